@@ -1,0 +1,100 @@
+package com.alvatix.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alvatix.R;
+
+/**
+ * Fragment-activity twin of BaseEffectActivity: a back press or a rightward swipe closes it with a
+ * slide animation.
+ */
+public abstract class BaseFragmentEffectActivity extends FragmentActivity
+  implements GestureDetector.OnGestureListener, View.OnTouchListener
+{
+  private GestureDetector gestureDetector;
+
+  private void finishWithTransition()
+  {
+    finish();
+    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+  }
+
+  @Override
+  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  {
+    // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. The event still reaches super
+    // afterwards.
+    if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0))
+      finishWithTransition();
+    return super.dispatchKeyEvent(paramKeyEvent);
+  }
+
+  @Override
+  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  {
+    // Feeds the detector before children handle the touch, so swipes over consuming views are
+    // still seen.
+    this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return super.dispatchTouchEvent(paramMotionEvent);
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // Has to be created here, before any touch arrives, since dispatchTouchEvent calls it
+    // directly.
+    this.gestureDetector = new GestureDetector(this);
+  }
+
+  @Override
+  public boolean onDown(MotionEvent paramMotionEvent)
+  {
+    return false;
+  }
+
+  @Override
+  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float velocityX,
+      float velocityY) {
+    // Finishes only on a swipe to the right longer than 100px, with vertical drift under 100px and
+    // horizontal speed over 800px/s. For example, x 40 to 260, drift 30, speed 1000 closes the
+    // activity.
+    if ((!(paramMotionEvent1.getX() - paramMotionEvent2.getX() > 100F) || !(Math.abs(paramMotionEvent2.getY() - paramMotionEvent1.getY()) < 100F) || !(Math.abs(velocityX) > 800F))
+        && paramMotionEvent2.getX() - paramMotionEvent1.getX() > 100F && (Math.abs(paramMotionEvent2.getY() - paramMotionEvent1.getY()) < 100F) && (Math.abs(velocityX) > 800F))
+      finishWithTransition();
+    return false;
+  }
+
+  @Override
+  public void onLongPress(MotionEvent paramMotionEvent)
+  {
+  }
+
+  @Override
+  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  {
+    return false;
+  }
+
+  @Override
+  public void onShowPress(MotionEvent paramMotionEvent)
+  {
+  }
+
+  @Override
+  public boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  {
+    return false;
+  }
+
+  @Override
+  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  {
+    return this.gestureDetector.onTouchEvent(paramMotionEvent);
+  }
+}

@@ -1,0 +1,140 @@
+package com.alvatix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.alvatix.base.BaseActivity;
+import com.alvatix.entity.Address;
+import com.alvatix.entity.Invoice;
+import com.alvatix.prefs.PrefsHelper;
+import com.alvatix.task.AddressListTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Edits the invoice passed as the "invoice" extra, or a new one if none is given. The address can
+ * come from the invoice, the address picker or the user's address list.
+ */
+public class InvoiceActivity extends BaseActivity
+{
+    public InvoiceActivity()
+    {
+        isPersonal = true;
+        invoiceType = 1;
+    }
+
+    /**
+     * -1 is RESULT_OK. Request 1 returns an Address under "addr_result". It is shown as "name
+     * phone", a newline, then "area detail": name "A", phone "1", area "B", detail "C" gives "A
+     * 1\nB C". Because of String.valueOf, a null name shows as "null".
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        if(resultCode == -1 && requestCode == 1)
+        {
+            address = (Address)data.getSerializableExtra("addr_result");
+            addressView.setText((new StringBuilder(String.valueOf(address.name))).append(" ").append(address.phone).append("\n").append(address.area).append(" ").append(address.detail).toString());
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903114);
+        invoice = (Invoice)getIntent().getSerializableExtra("invoice");
+        if(invoice == null) {
+			invoice = new Invoice();
+		}
+        TextView btnBack = (TextView)findViewById(2131165424);
+        btnBack.setOnClickListener(new InvoiceBackListener(this));
+        TextView titleView = (TextView)findViewById(2131165425);
+        titleView.setText(2131296501);
+        Button btnHistory = (Button)findViewById(2131165427);
+        btnHistory.setVisibility(8);
+        final ImageView icon = (ImageView)findViewById(2131165576);
+        if(isPersonal) {
+			icon.setImageResource(2130837548);
+		} else {
+			icon.setImageResource(2130838046);
+		}
+        icon.setOnClickListener(new InvoiceImageClickListener(this, icon));
+        // The order of this list matters. invoice.contentIndex is 1-based into it, and the submit
+        // listener gets the same list. For example, contentIndex 3 selects the third entry.
+        final List<String> things = new ArrayList<String>();
+        things.add("\u4F1A\u52A1\u8D39");
+        things.add("\u4F1A\u8BAE\u8D39");
+        things.add("\u65C5\u6E38\u8D39");
+        things.add("\u5DEE\u65C5\u8D39");
+        things.add("\u670D\u52A1\u8D39");
+        things.add("\u673A\u7968\u6B3E");
+        things.add("\u4F4F\u5BBF\u8D39");
+        HistoryAdapter adapter = new HistoryAdapter(this, things);
+        titleInput = (AutoCompleteTextView)findViewById(2131165577);
+        titleInput.setThreshold(0);
+        titleInput.setOnClickListener(new InvoiceTypeClickListener(this, adapter));
+        titleInput.setOnFocusChangeListener(new InvoiceTypeFocusListener(this, adapter));
+        // A contentIndex of 0 or less falls back to the first entry.
+        if(invoice.contentIndex <= 0) {
+			titleInput.setText((CharSequence)things.get(0));
+		} else {
+			titleInput.setText((CharSequence)things.get(invoice.contentIndex - 1));
+		} 
+        nameInput = (EditText)findViewById(2131165578);
+        nameInput.setText(invoice.title);
+        addressView = (TextView)findViewById(2131165579);
+        if(invoice.address != null)
+        {
+            address = invoice.address;
+            addressView.setText((new StringBuilder(String.valueOf(address.name))).append(" ").append(address.phone).append("\n").append(address.area).append(" ").append(address.detail).toString());
+        }
+        addressView.setOnClickListener(new InvoiceAddressClickListener(this));
+        typeGroup = (RadioGroup)findViewById(2131165580);
+        RadioButton radioDefault = (RadioButton)typeGroup.findViewById(2131165581);
+        RadioButton radioType1 = (RadioButton)typeGroup.findViewById(2131165582);
+        RadioButton radioType2 = (RadioButton)typeGroup.findViewById(2131165583);
+        // Type 1 and type 2 map to the two typed buttons. Any other value, including 0, checks the
+        // default button.
+        if(invoice.type == 1){
+        	radioType1.setChecked(true);
+        } else if(invoice.type == 2) {
+        	radioType2.setChecked(true);        	
+        } else {
+        	radioDefault.setChecked(true);
+        }
+        typeGroup.setOnCheckedChangeListener(new InvoiceCheckedListener(this,radioDefault,radioType1,radioType2));
+        remarkInput = (EditText)findViewById(2131165584);
+        remarkInput.setText(invoice.remark);
+        Button submitButton = (Button)findViewById(2131165585);
+        submitButton.setOnClickListener(new InvoiceSubmitListener(this, things));
+        // The address list is fetched only when the invoice has no address. It uses the stored
+        // user id and token, and the progress dialog is shown first.
+        if(invoice.address == null)
+        {
+            getProgressDialog(this, 2131296258);
+            long mCurrentUid = PrefsHelper.getUserId(PreferenceManager.getDefaultSharedPreferences(this));
+            String mCurrentToken = PrefsHelper.getToken(PreferenceManager.getDefaultSharedPreferences(this));
+            AddressListTask addressTask = new AddressListTask(this);
+            addressTask.load(mCurrentUid, mCurrentToken);
+            addressTask.setListener(new InvoiceLoadCallback(this));
+        }
+    }
+
+    AutoCompleteTextView titleInput;
+    Address address;
+    EditText nameInput;
+    TextView addressView;
+    RadioGroup typeGroup;
+    Invoice invoice;
+    EditText remarkInput;
+    boolean isPersonal;
+    int invoiceType;
+}

@@ -1,0 +1,68 @@
+package com.alvatix.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.alvatix.base.BaseActivity;
+
+/**
+ * 打开支付页面
+ */
+public class PayActivity extends BaseActivity {
+
+    String url;
+    long orderId = 0;
+    long payResult;
+    private int payType = 0;
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent();
+        intent.putExtra("result", payResult);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("payType", payType);
+        setResult(0, intent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pay);
+
+        TextView backButton = (TextView) findViewById(R.id.backButton);
+        backButton.setOnClickListener(new PayBackClickListener(this));
+
+        TextView titleView = (TextView) findViewById(R.id.title);
+        titleView.setText("支 付");
+        Button rightView = (Button) findViewById(R.id.moreButton);
+        rightView.setVisibility(View.GONE);
+
+        getProgressDialog(this, "正在加载...");
+        showProgress();
+
+        Intent intent = getIntent();
+        orderId = intent.getLongExtra("orderId", 0);
+        url = intent.getStringExtra("url");
+        payType = intent.getIntExtra("payType", 0);
+
+        // Created before the page loads so cookie sync has an instance.
+        CookieSyncManager.createInstance(this);
+        WebView webView = (WebView) findViewById(R.id.webView);
+        WebSettings settings = webView.getSettings();
+        // The payment page is loaded with JavaScript enabled.
+        settings.setJavaScriptEnabled(true);
+        webView.setWebViewClient(new PayWebViewClient(this, webView)); // 监听页面加载
+        // Without a url nothing is loaded.
+        if (url != null) {
+            webView.loadUrl(url);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.alvatix.activity;
+
+import com.alvatix.activity.order.AllOrderPageLoader;
+
+public class RefundOrderListActivity extends BaseOrderListActivity
+{
+
+    @Override
+    protected final String getTitleText()
+    {
+        return getString(2131296589);
+    }
+
+    @Override
+    protected final OrderListAdapter createAdapter()
+    {
+        return new RefundOrderAdapter(this);
+    }
+
+    @Override
+    protected final FooterProvider createListDecorator()
+    {
+        // Reuses the all-orders page loader with 2 as its mode argument, while the adapter renders
+        // refund orders.
+        return new AllOrderPageLoader(this, 2);
+    }
+}

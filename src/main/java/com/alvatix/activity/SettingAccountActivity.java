@@ -1,0 +1,147 @@
+package com.alvatix.activity;
+
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alvatix.AlvatixBroadcast;
+import com.alvatix.base.BaseActivity;
+import com.alvatix.config.PrefsHelper;
+import com.alvatix.entity.PayMode;
+import com.alvatix.entity.UserInfo;
+import com.alvatix.manager.FavoriteManager;
+import com.alvatix.request.UserInfoRequest;
+import com.alvatix.util.PriceFormat;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+public class SettingAccountActivity extends BaseActivity
+{
+    ArrayList<PayMode> payModes;
+    ProgressDialog progressDialog;
+    SharedPreferences prefs;
+    private LinearLayout container;
+
+    /**
+     * Shows balance, frozen balance and coupon count as last stored in preferences; it reads no
+     * fresh data.
+     */
+    final void updateAccountInfo()
+    {
+        ((TextView)findViewById(2131165866)).setText(PriceFormat.format(PrefsHelper.getBalance(prefs)));
+        ((TextView)findViewById(2131165867)).setText(PriceFormat.format(PrefsHelper.getFrozenBalance(prefs)));
+        ((TextView)findViewById(2131165868)).setText(String.valueOf(PrefsHelper.getCouponCount(prefs)));
+    }
+
+    // Clears the stored account state and badges, then runs the logout task.
+    static void logout(SettingAccountActivity activity)
+    {
+        PrefsHelper.setUnpaidOrderFlag(activity.prefs, false);
+        PrefsHelper.setUnusedCouponFlag(activity.prefs, false);
+        PrefsHelper.setRefundFlag(activity.prefs, false);
+        PrefsHelper.setNewMessageFlag(activity.prefs, false);
+        // The account badge is always hidden; the more-tab badge is hidden only when preferences
+        // give it no other reason to show.
+        MainActivity.getAccountTabBadge().setVisibility(8);
+        if (!PrefsHelper.hasMoreTabBadge(activity.prefs)) {
+            MainActivity.getMoreTabBadge().setVisibility(8);
+        }
+        // The stored user is cleared before the logout task starts, so the local state is already
+        // logged out while it runs.
+        PrefsHelper.saveUser(activity.prefs.edit(), (UserInfo)null);
+        FavoriteManager.getInstance().clear();
+        new LogoutTask(activity).execute(new Void[0]);
+    }
+
+    /**
+     * Tells the app receiver that the login status is -1 and removes notification 3.
+     */
+    static void sendLogoutBroadcast(SettingAccountActivity activity)
+    {
+        Intent intent = new Intent(activity, AlvatixBroadcast.class);
+        intent.putExtra("user_login_status", -1);
+        activity.sendBroadcast(intent);
+        ((NotificationManager)activity.getSystemService("notification")).cancel(3);
+    }
+
+    /**
+     * Results from started activities are ignored here, and super is not called.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+    }
+
+    private void addSeparator()
+    {
+        // Inflated with no parent, so the layout's root parameters are not applied until it is
+        // added to the container.
+        View separator = ((LayoutInflater)getSystemService("layout_inflater")).inflate(2130903064, null);
+        container.addView(separator);
+        container.addView(SettingRemindActivity.createDivider(this));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903176);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        findViewById(2131165885).setOnClickListener(new AccountBackListener(this));
+        TextView titleView = (TextView)findViewById(2131165886);
+        titleView.setText(2131296601);
+        progressDialog = ensureProgressDialog(this);
+        progressDialog.setTitle(2131296322);
+        // Cancelling the loading dialog is handled by its own listener.
+        progressDialog.setOnCancelListener(new AccountLoadCancelListener(this));
+        container = ((LinearLayout)findViewById(2131165869));
+        // Starts from an empty container so the rows appear exactly in the order added below.
+        container.removeAllViews();
+        updateAccountInfo();
+        // A separator opens each section: the first row stands alone, and the second and third
+        // rows share a section.
+        addSeparator();
+        View v = SettingRemindActivity.createItemView(this, null, 2130838082, getResources().getString(2131296408), null, 2130837967);
+        container.addView(v);
+        container.addView(SettingRemindActivity.createDivider(this));
+        v.setOnClickListener(new AccountFirstItemListener(this));
+        addSeparator();
+        View v2 = SettingRemindActivity.createItemView(this, null, 2130838079, getResources().getString(2131296581), null, 2130837967);
+        container.addView(v2);
+        container.addView(SettingRemindActivity.createDivider(this));
+        v2.setOnClickListener(new AccountSecondItemListener(this));
+        View v3 = SettingRemindActivity.createItemView(this, null, 2130838073, getResources().getString(2131296410), null, 2130837967);
+        container.addView(v3);
+        container.addView(SettingRemindActivity.createDivider(this));
+        v3.setOnClickListener(new AccountThirdItemListener(this));
+        Button logoutBtn = (Button)findViewById(2131165870);
+        logoutBtn.setOnClickListener(new LogoutClickListener(this));
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // No token means no logged-in user, so the screen closes; otherwise account info is
+        // requested again on every resume.
+        if (TextUtils.isEmpty(PrefsHelper.getToken(prefs))) {
+            finish();
+        } else {
+            UserInfoRequest request = new UserInfoRequest(this);
+            request.setAccount(PrefsHelper.getUserId(prefs), PrefsHelper.getToken(prefs));
+            request.send(new UserInfoCallback(this));
+        }
+        // Runs in both branches, including when the screen is closing.
+        MobclickAgent.onResume(this);
+    }
+}

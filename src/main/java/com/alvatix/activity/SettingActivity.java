@@ -1,0 +1,111 @@
+package com.alvatix.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alvatix.base.BaseActivity;
+import com.alvatix.config.PrefsHelper;
+import com.alvatix.config.VersionChecker;
+import com.alvatix.request.VersionCheckRequest;
+
+public class SettingActivity extends BaseActivity
+{
+    SharedPreferences prefs;
+    View firstItem;
+    View fourthItem;
+    private LinearLayout container;
+
+    final void checkVersion()
+    {
+        VersionCheckRequest checker = new VersionCheckRequest(this);
+        // The request is initialised before it is sent.
+        checker.init();
+        checker.send(new VersionCheckCallback(this));
+    }
+
+    static void showWaiting(SettingActivity activity)
+    {
+        activity.showProgressDialog(2131296309, false);
+    }
+
+    private void addSeparator()
+    {
+        View separator = ((LayoutInflater)getSystemService("layout_inflater")).inflate(2130903064, null);
+        container.addView(separator);
+        container.addView(SettingRemindActivity.createDivider(this));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        // Request 5 re-runs the version check on RESULT_OK (-1) or RESULT_FIRST_USER (1); other
+        // codes are ignored.
+        if ((requestCode == 5) && ((resultCode == -1) || (resultCode == 1))) {
+            checkVersion();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903175);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        findViewById(2131165424).setVisibility(8);
+        findViewById(2131165574).setVisibility(0);
+        TextView titleView = (TextView)findViewById(2131165425);
+        titleView.setText(2131296272);
+        Button mBtn = (Button)findViewById(2131165427);
+        // The singleton is fetched before the static check runs.
+        VersionChecker.getInstance();
+        // When the check returns true the button is hidden, yet its text and listener are still
+        // set.
+        if (VersionChecker.check(getApplicationContext())) {
+            mBtn.setVisibility(8);
+        }
+        mBtn.setText(2131296493);
+        mBtn.setOnClickListener(new SettingButtonListener(this));
+        container = ((LinearLayout)findViewById(2131165669));
+        // Clearing first keeps the rows in exactly the order added below.
+        container.removeAllViews();
+        boolean state = PrefsHelper.isFirstOptionOn(prefs);
+        // Passes the current field as the view to reuse, which is null on first creation; icon 0
+        // means no icon when the option is off.
+        firstItem = SettingRemindActivity.createIconItemView(this, firstItem, getResources().getString(2131296450), state ? 2130838083 : 0);
+        container.addView(firstItem);
+        container.addView(SettingRemindActivity.createDivider(this));
+        firstItem.setOnClickListener(new SettingFirstItemListener(this));
+        // A separator starts each section: first row alone, second row alone, then rows three to
+        // six together.
+        addSeparator();
+        View secondItem = SettingRemindActivity.createIconItemView(this, null, getResources().getString(2131296448), 2130837897);
+        container.addView(secondItem);
+        container.addView(SettingRemindActivity.createDivider(this));
+        secondItem.setOnClickListener(new SettingSecondItemListener(this));
+        addSeparator();
+        View thirdItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(2131296424), null, 2130837967);
+        container.addView(thirdItem);
+        container.addView(SettingRemindActivity.createDivider(this));
+        thirdItem.setOnClickListener(new SettingThirdItemListener(this));
+        // Same pattern as the first row, with the icon following the fourth option's stored state.
+        fourthItem = SettingRemindActivity.createIconItemView(this, fourthItem, getResources().getString(2131296435), PrefsHelper.isFourthOptionOn(prefs) ? 2130838083 : 0);
+        container.addView(fourthItem);
+        container.addView(SettingRemindActivity.createDivider(this));
+        fourthItem.setOnClickListener(new SettingFourthItemListener(this));
+        View fifthItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(2131296449), null, 2130837967);
+        container.addView(fifthItem);
+        container.addView(SettingRemindActivity.createDivider(this));
+        fifthItem.setOnClickListener(new SettingFifthItemListener(this));
+        View sixthItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(2131296431), null, 2130837967);
+        container.addView(sixthItem);
+        container.addView(SettingRemindActivity.createDivider(this));
+        sixthItem.setOnClickListener(new SettingSixthItemListener(this));
+    }
+}

@@ -1,0 +1,42 @@
+package com.alvatix.thirdparty;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+class ScrollViewCustom extends HorizontalScrollView {
+
+	int savedScrollX;
+	int delay = 100;
+	ScrollListener scrollListener;
+	int childrenWidth = 0;
+	Runnable checkRunnable = new CheckScrollRunnable(this);
+
+	public ScrollViewCustom(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public final void startScrollCheck() {
+		savedScrollX = getScrollX();
+		// Stores the current scroll X, then posts checkRunnable to run again after delay ms (100).
+		postDelayed(checkRunnable, delay);
+
+		getChildrenWidth();
+	}
+
+	public final void setScrollListener(ScrollListener listener) {
+		scrollListener = listener;
+	}
+
+	public final int getChildrenWidth() {
+		// The total is computed once and cached; 0 means not computed yet, so the sum is retried
+		// while the children still have width 0.
+		if (childrenWidth == 0) {
+			for (int i = 0; i < getChildCount(); i++) {
+				childrenWidth += getChildAt(i).getWidth();
+			}
+		}
+		return childrenWidth;
+	}
+
+}

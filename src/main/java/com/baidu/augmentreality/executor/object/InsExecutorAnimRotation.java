@@ -1,0 +1,14 @@
+package com.baidu.augmentreality.executor.object;
+
+import rajawali.b_2;
+
+/**
+ * Adds nothing of its own; plays the animation exactly as InsExecutorAnimation does.
+ */
+public class InsExecutorAnimRotation extends InsExecutorAnimation {
+
+	@Override
+	protected void performRun(b_2 obj) {
+		super.performRun(obj);
+	}
+}

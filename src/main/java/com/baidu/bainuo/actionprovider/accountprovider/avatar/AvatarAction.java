@@ -1,0 +1,27 @@
+package com.baidu.bainuo.actionprovider.accountprovider.avatar;
+
+import com.baidu.bainuo.actionprovider.accountprovider.BaseAccountAction;
+import com.baidu.bainuo.component.compmanager.repository.Component;
+import com.baidu.bainuo.component.context.HostContext;
+import com.baidu.bainuo.component.provider.Action;
+
+import org.json.JSONObject;
+
+/**
+ * Opens the avatar picker dialog; the result callback is passed to the dialog instead of being
+ * called here.
+ */
+public class AvatarAction extends BaseAccountAction {
+
+	@Override
+	public boolean needStatRunloop() {
+		return false;
+	}
+
+	@Override
+	public void doAction(HostContext context, JSONObject data, Action.ResultCallback callback, Component component,
+			String modelId) {
+		new AvatarSelectDialog(context, callback).show();
+	}
+
+}

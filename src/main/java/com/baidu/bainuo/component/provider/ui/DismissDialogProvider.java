@@ -1,0 +1,25 @@
+package com.baidu.bainuo.component.provider.ui;
+
+import com.baidu.bainuo.component.compmanager.repository.Component;
+import com.baidu.bainuo.component.context.HostContext;
+import com.baidu.bainuo.component.provider.ActionResult;
+
+import org.json.JSONObject;
+
+public class DismissDialogProvider extends BaseIconAction {
+	/**
+	 * Dismisses the host dialog synchronously and always reports success. A dialog view must be
+	 * present.
+	 */
+	@Override
+	public ActionResult doActionSync(HostContext hostContext, JSONObject jsonObject, Component component, String param) {
+		hostContext.getDialogView().dismissDialog();
+		return ActionResult.success();
+	}
+
+	@Override
+	public boolean needStatRunloop() {
+		return false;
+	}
+
+}

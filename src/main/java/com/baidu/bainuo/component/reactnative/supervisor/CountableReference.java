@@ -1,0 +1,85 @@
+package com.baidu.bainuo.component.reactnative.supervisor;
+
+import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+
+/**
+ * Reference-counted holder that hands its value to a releaser once the count drops to zero.
+ */
+final class CountableReference<T> {
+
+  private T value;
+  private Releaser<T> releaser;
+  private int refCount;
+
+  private CountableReference(T value, Releaser<T> releaser) {
+    this.value = value;
+    this.releaser = releaser;
+    this.refCount = 1;
+    if (ConstructorInjectFlag.FLAG) {
+      UnPreverifiedStub.init();
+    }
+  }
+
+  public synchronized T getValue() {
+    return this.value;
+  }
+
+  public synchronized boolean hasReferences() {
+    return refCount > 0;
+  }
+
+  public synchronized void retain() {
+    checkReferenced();
+
+    ++refCount;
+  }
+
+  public void release() {
+    int refCount = decrementRefCount();
+
+    if (refCount <= 0) {
+      final T value;
+      synchronized (this) {
+        value = this.value;
+        this.value = null;
+      }
+      releaser.release(value);
+    }
+  }
+
+  private synchronized int decrementRefCount() {
+    checkReferenced();
+    boolean referenced = true;
+    if (!(refCount > 0))
+      referenced = false;
+
+    if (!referenced) {
+      throw new IllegalArgumentException();
+    }
+
+    return --refCount;
+  }
+
+  private boolean checkReferenced() {
+    if (!hasReferences()) {
+      throw new NullReferenceException();
+    }
+    return true;
+  }
+
+  public static <T> CountableReference<T> create(
+      T object, Releaser<T> releaser) {
+    return new CountableReference<>(object, releaser);
+  }
+
+  public static class NullReferenceException extends RuntimeException {
+
+    public NullReferenceException() {
+      super("Null shared reference");
+      if (ConstructorInjectFlag.FLAG) {
+        UnPreverifiedStub.init();
+      }
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.baidu.bainuo.groupondetail.component;
+
+import com.baidu.bainuo.app.BNLoaderActivity;
+
+/**
+ * 团购详情Activity
+ */
+public class GrouponDetailComponentActivity extends BNLoaderActivity {
+}

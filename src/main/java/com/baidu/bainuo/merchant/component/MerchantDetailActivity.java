@@ -1,0 +1,10 @@
+package com.baidu.bainuo.merchant.component;
+
+import com.baidu.bainuo.app.BNLoaderActivity;
+
+/**
+ * Adds nothing of its own; all behaviour comes from BNLoaderActivity.
+ */
+public class MerchantDetailActivity extends BNLoaderActivity {
+
+}

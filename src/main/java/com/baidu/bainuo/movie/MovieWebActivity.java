@@ -1,0 +1,9 @@
+package com.baidu.bainuo.movie;
+
+import com.baidu.bainuo.app.BNLoaderActivity;
+
+/**
+ * Adds nothing to BNLoaderActivity; it exists as its own activity class.
+ */
+public class MovieWebActivity extends BNLoaderActivity {
+}

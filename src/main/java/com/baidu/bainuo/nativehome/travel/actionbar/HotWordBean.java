@@ -1,0 +1,21 @@
+package com.baidu.bainuo.nativehome.travel.actionbar;
+
+import com.baidu.bainuo.common.KeepAttr;
+import com.baidu.bainuo.nativehome.internal.MVPBaseBean;
+
+import java.io.Serializable;
+
+public class HotWordBean extends MVPBaseBean {
+    /**
+     * ActionBarViewImpl reads only data.searchWord.
+     */
+    public Result data;
+
+    public static class Result implements KeepAttr, Serializable {
+        public int hotword_num;
+        public String[] hotword_list;
+        public String[] hotword_type;
+        public String recomwd_id;
+        public String searchWord;
+    }
+}

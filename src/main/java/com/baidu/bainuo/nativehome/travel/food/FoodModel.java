@@ -1,0 +1,17 @@
+package com.baidu.bainuo.nativehome.travel.food;
+
+import com.baidu.bainuo.nativehome.internal.MVPRemoteModel;
+
+/**
+ * 美食Model;
+ */
+public class FoodModel extends MVPRemoteModel<FoodBean> {
+
+    /**
+     * Bean class given to MVPRemoteModel; FoodPresenterImpl casts received data to it.
+     */
+    @Override
+    public Class getBeanClass() {
+        return FoodBean.class;
+    }
+}

@@ -1,0 +1,246 @@
+package com.baidu.bainuo.rn;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.baidu.bainuo.common.KeepAttr;
+import com.baidu.bainuo.component.provider.ServiceAction;
+import com.baidu.bainuo.component.provider.ServiceCallback;
+import com.baidu.bainuo.component.provider.ServiceManager;
+import com.baidu.bainuo.component.provider.ServiceProvider;
+import com.baidu.bainuo.component.provider.ServiceResult;
+import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.facebook.react.bridge.ActivityEventListener;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+
+import org.json.JSONObject;
+
+/**
+ * Api Bridge Module 实现，RN/JS端可以通过这个接口
+ * 来调用Native相应的功能
+ */
+public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
+		implements KeepAttr, ActivityEventListener {
+	public static final String TAG = "ApiBridgeModule";
+
+	public ApiBridgeModuleImpl(ReactApplicationContext reactContext) {
+		super(reactContext);
+		// Registers for activity results, but onActivityResult does nothing with them.
+		reactContext.addActivityEventListener(this);
+		if (ConstructorInjectFlag.FLAG) {
+			UnPreverifiedStub.init();
+		}
+	}
+
+	@Override
+	public String getName() {
+		// JS reaches this module under the name "ApiBridge", so renaming it breaks every JS
+		// caller.
+		return "ApiBridge";
+	}
+
+	/**
+	 * ActivityEventListener 接口实现
+	 *
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+	}
+
+	/**
+	 * Service actions use the current activity and its fragments, so each call runs on the main
+	 * looper. It runs directly if already there; otherwise it is posted and finishes after this
+	 * method returns.
+	 */
+	@ReactMethod
+	public void doAction(final String service, final String action, final String param) {
+		if (Looper.getMainLooper() == Looper.myLooper()) {
+			doActionImpl(service, action, param);
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					doActionImpl(service, action, param);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Checks run in order: parse param as JSON, find the provider by service, then the action.
+	 * Next, the current activity must be an ActionBarActivity whose fragment in
+	 * android.R.id.primary is cast to ReactNativeCompFragment. Any exception, including malformed
+	 * JSON or a ClassCastException, is logged and becomes ServiceResult.createFailure. doAction
+	 * ignores this return value, so JS receives nothing either way.
+	 */
+	final ServiceResult doActionImpl(String service, String action, String param) {
+		ServiceResult result;
+		try {
+			JSONObject paramObj = new JSONObject(param);
+			if (param == null) {
+				throw new Exception("can not read param to jsonObject");
+			}
+			ServiceProvider serviceProvider = ServiceManager.getInstance().getProvider(service);
+			if (serviceProvider == null) {
+				throw new Exception("can not find service: " + service);
+			}
+			ServiceAction serviceAction = serviceProvider.getAction(action);
+			if (serviceAction == null) {
+				throw new Exception("can not find action: " + action);
+			}
+
+			Activity activity = getCurrentActivity();
+			if (activity == null || !(activity instanceof ActionBarActivity)) {
+				throw new Exception("can not get loaderActivity");
+			}
+
+			Fragment fragment =
+					((ActionBarActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.primary);
+			if (fragment == null) {
+				throw new Exception("can not get RNFragment");
+			}
+			Log.d(TAG, "doAction service: " + service + " action: " + action);
+			result = serviceAction.call((ReactNativeCompFragment) fragment, paramObj, null, null);
+		} catch (Exception err) {
+			Log.e(TAG, "doActionAsync err : " + err);
+			result = ServiceResult.createFailure();
+		}
+		return result;
+	}
+
+	@ReactMethod
+    public void doActionWithCallback(final String service, final String action, final String param, final Callback callback) {
+        Log.d(TAG, "do ApiBridgeModuleImpl doActionAsync");
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            doActionAsyncImpl(service, action, param, callback);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    doActionAsyncImpl(service, action, param, callback);
+                }
+            });
+        }
+    }
+
+	/**
+	 * Same checks as doActionImpl. On any exception the error is only logged and the callback is
+	 * never invoked, so the JS side gets no reply.
+	 */
+	final void doActionAsyncImpl(final String service, final String action, String param, final Callback callback) {
+		try {
+			JSONObject paramObj = new JSONObject(param);
+			if (param == null) {
+				throw new Exception("can not read param to jsonObject");
+			}
+			ServiceProvider serviceProvider = ServiceManager.getInstance().getProvider(service);
+			if (serviceProvider == null) {
+				throw new Exception("can not find service: " + service);
+			}
+			ServiceAction serviceAction = serviceProvider.getAction(action);
+			if (serviceAction == null) {
+				throw new Exception("can not find action: " + action);
+			}
+
+			Activity activity = getCurrentActivity();
+			if (activity == null || !(activity instanceof ActionBarActivity)) {
+				throw new Exception("can not get loaderActivity");
+			}
+
+			Fragment fragment =
+					((ActionBarActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.primary);
+			if (fragment == null) {
+				throw new Exception("can not get RNFragment");
+			}
+			Log.d(TAG, "doActionAsync service: " + service + " action: " + action);
+			serviceAction.callAsync((ReactNativeCompFragment) fragment, paramObj, new ServiceCallback() {
+				@Override
+				public void onResult(ServiceResult result) {
+					// Timing log for the http/postNA pair only. It does not change what is passed
+					// to the callback.
+					if (TextUtils.equals(service, "http") && TextUtils.equals(action, "postNA")) {
+						Log.e("CouponE2E", "[CouponE2E:nativeDoHttpResponse " + System.currentTimeMillis() + "]");
+					}
+					// JS receives ServiceResult.toString() and has to parse it. A React Native
+					// callback may be invoked only once.
+					callback.invoke(result.toString());
+				}
+			}, null, null);
+		} catch (Exception err) {
+			Log.e(TAG, "doActionAsync err : " + err);
+		}
+	}
+
+	@ReactMethod
+    public void doActionPromise(final String service, final String action, final String param, final Promise promise) {
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            doActionPromiseImpl(service, action, param, promise);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    doActionPromiseImpl(service, action, param, promise);
+                }
+            });
+        }
+    }
+
+	/**
+	 * Same checks again. On any exception the promise is neither resolved nor rejected, so it
+	 * stays pending on the JS side.
+	 */
+	final void doActionPromiseImpl(String service, String action, String param, final Promise promise) {
+		try {
+			JSONObject paramObj = new JSONObject(param);
+			if (param == null || promise == null) {
+				throw new Exception("can not read param to jsonObject or promise");
+			}
+			ServiceProvider serviceProvider = ServiceManager.getInstance().getProvider(service);
+			if (serviceProvider == null) {
+				throw new Exception("can not find service: " + service);
+			}
+			ServiceAction serviceAction = serviceProvider.getAction(action);
+			if (serviceAction == null) {
+				throw new Exception("can not find action: " + action);
+			}
+
+			Activity activity = getCurrentActivity();
+			if (activity == null || !(activity instanceof ActionBarActivity)) {
+				throw new Exception("can not get loaderActivity");
+			}
+
+			Fragment fragment =
+					((ActionBarActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.primary);
+			if (fragment == null) {
+				throw new Exception("can not get RNFragment");
+			}
+			Log.d(TAG, "doActionPromise service: " + service + " action: " + action);
+			serviceAction.callAsync((ReactNativeCompFragment) fragment, paramObj, new ServiceCallback() {
+				@Override
+				public void onResult(ServiceResult result) {
+					// Error code 0 resolves. Any other code rejects with the whole result string
+					// as the message.
+					if (result.getErrorCode() == 0) {
+						promise.resolve(result.toString());
+					} else {
+						promise.reject(result.toString());
+					}
+				}
+			}, null, null);
+		} catch (Exception err) {
+			Log.e(TAG, "doActionAsync err : " + err);
+		}
+	}
+}

@@ -1,0 +1,29 @@
+package com.baidu.bainuo.rn;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+
+/**
+ * Rebuilds a ReactPageTimeline from a Parcel through CREATOR when an Intent extra holding one is
+ * read.
+ */
+final class ReactPageTimelineCreator implements Parcelable.Creator {
+    ReactPageTimelineCreator() {
+        if (ConstructorInjectFlag.FLAG) {
+            UnPreverifiedStub.init();
+        }
+    }
+
+    @Override
+    public ReactPageTimeline createFromParcel(Parcel source) {
+        return new ReactPageTimeline(source);
+    }
+
+    @Override
+    public ReactPageTimeline[] newArray(int size) {
+        return new ReactPageTimeline[size];
+    }
+}

@@ -1,0 +1,95 @@
+package com.baidu.blink.msg.response;
+
+import com.baidu.blink.entity.BlkAccount;
+import com.baidu.blink.entity.BlkMessage;
+import com.baidu.blink.entity.BlkNtfMessage;
+import com.baidu.blink.utils.BlkLogUtil;
+import com.baidu.protol.sess.SessBody;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds a BlkNtfMessage from a read-request reply. The notification type is 0 on success and 1 on
+ * failure.
+ */
+public class MessageReadRequestResponse extends BLinkBaseResponse {
+    private final static String TAG = MessageReadRequestResponse.class.getSimpleName();
+    protected SessBody.MsgBody msgBody;
+    private BlkNtfMessage blkNtfMessage;
+
+    public BlkNtfMessage getBlkNtfMessage() {
+        return blkNtfMessage;
+    }
+
+    protected void parseData(byte[] body) {
+        try {
+
+            // Exceptions are only printed, which can leave blkNtfMessage null or partly filled.
+            msgBody = SessBody.MsgBody.parseFrom(body);
+            blkNtfMessage = new BlkNtfMessage();
+            blkNtfMessage.setSessionId(new String(msgBody.getSessionid()));
+            blkNtfMessage.setReason(new String(msgBody.getReason()));
+            // The reply's reason becomes the error reason whether or not the request failed.
+            setErrorReason(blkNtfMessage.getReason());
+            if (isSuccess()) {
+                blkNtfMessage.setNtfMessageType(0);
+            } else {
+                blkNtfMessage.setNtfMessageType(1);
+            }
+            List<BlkMessage> list = parserBlkMessage();
+            blkNtfMessage.setMessageList(list);
+            blkNtfMessage.setSystime(msgBody.getSystime());
+            BlkLogUtil.i("wtf", "MessageReadRequestResponse" + msgBody.getSystime());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Needs msgBody parsed first. Builds one BlkMessage per content entry and returns an empty
+     * list when there is none.
+     */
+    public List<BlkMessage> parserBlkMessage() {
+        List<BlkMessage> list = new ArrayList<BlkMessage>();
+        if (msgBody.content != null && msgBody.content.length > 0) {
+            for (SessBody.MsgBody.Content content : msgBody.content) {
+                String con = new String(content.content);
+                int type = content.type;
+                long time = content.getTimestamp();
+                BlkMessage blkMessage = new BlkMessage();
+                BlkAccount user1 = new BlkAccount();
+                // Sender, receiver, roles, eid and site id come from the envelope, so every
+                // message in the list shares them.
+                user1.setUserName(new String(msgBody.from.id));
+                user1.setAuthType(msgBody.from.authtype);
+                blkMessage.setFrom(user1);
+                blkMessage.setFromRole(msgBody.fromtype);
+                BlkAccount user2 = new BlkAccount();
+                user2.setUserName(new String(msgBody.to.id));
+                user2.setAuthType(msgBody.to.authtype);
+                blkMessage.setTo(user2);
+                blkMessage.setToRole(msgBody.getTotype());
+                // msgId belongs to this response, not to each content entry, so all messages get
+                // the same id.
+                blkMessage.setMsgid(msgId);
+                blkMessage.setContent(con);
+                blkMessage.setMsgType(type);
+                blkMessage.setTimestamp(time);
+                blkMessage.setEid(msgBody.eid);
+                blkMessage.setSiteId(msgBody.siteid);
+                list.add(blkMessage);
+            }
+            return list;
+        }
+
+        return list;
+    }
+
+    @Override
+    protected String createProtolBody() {
+        return (msgBody != null) ? msgBody.toString() : "";
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.baidu.blink.msg.response;
+
+import com.baidu.blink.entity.BlkNtfSessionStatus;
+import com.baidu.blink.utils.BlkLogUtil;
+import com.baidu.protol.sess.SessBody.MsgBody;
+
+/**
+ * 
+ * 电话转移后的返回
+ *
+ */
+public class TransferResponse extends BLinkBaseResponse {
+	private static final String TAG = TransferResponse.class.getSimpleName();
+	private MsgBody msgBody;
+	private BlkNtfSessionStatus state;
+
+	public BlkNtfSessionStatus getState() {
+		return state;
+	}
+
+	@Override
+	protected void parseData(byte[] data) {
+		try {
+			// Null data marks failure with error type 10 and leaves state null, so getState() can
+			// return null.
+			if (data == null) {
+				setSuccess(false);
+				setErrorReason("???????????body????");
+				setErrorType(10);
+			} else {
+				msgBody = MsgBody.parseFrom(data);
+				setErrorReason(new String(msgBody.getReason()));
+				
+				// Reused across repeated parses; only reason, adata and sinfo are set, each
+				// decoded with the platform default charset.
+				if (state == null) {
+					state = new BlkNtfSessionStatus();
+				}
+				state.setReason(new String(msgBody.getReason()));
+				state.setAdata(new String(msgBody.getAdata()));
+				state.setSinfo(new String(msgBody.getSinfo()));
+			}
+		} catch (Exception e) {
+			BlkLogUtil.e(TAG, e.toString());
+		}
+	}
+
+	@Override
+	protected String createProtolBody() {
+		return msgBody != null ? msgBody.toString() : "";
+	}
+
+}

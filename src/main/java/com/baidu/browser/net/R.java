@@ -1,0 +1,4 @@
+package com.baidu.browser.net;
+
+public final class R {
+}

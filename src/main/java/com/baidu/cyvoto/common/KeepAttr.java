@@ -1,0 +1,7 @@
+package com.baidu.cyvoto.common;
+
+/**
+ * 防止代码被混淆的标记接口。
+ */
+public interface KeepAttr {
+}

@@ -1,0 +1,32 @@
+package com.baidu.cyvoto.common.nop;
+
+import android.net.Uri;
+
+public enum NopEnvType {
+    ONLINE("http://api.example"),
+    QA("http://api-test.example"),
+    RD("http://api-dev.example:8080");
+
+    private String baseUrl;
+    private String httpsBaseUrl;
+    private String host;
+
+    NopEnvType(String baseUrl) {
+        this.baseUrl = baseUrl;
+        this.httpsBaseUrl = baseUrl.replace("http://", "https://");
+        // Host without scheme or port, e.g. api-dev.example.
+        this.host = Uri.parse(baseUrl).getHost();
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public String getHttpsBaseUrl() {
+        return httpsBaseUrl;
+    }
+
+    public String getHost() {
+        return host;
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.cyvoto.component.config;
+
+public interface LocalStringSource
+{
+    /**
+     * Returns the stored value's toString, or null when the key is absent.
+     */
+    String getLocalString (String key);
+}

@@ -1,0 +1,9 @@
+package com.baidu.cyvoto.component.context;
+
+import android.webkit.WebChromeClient;
+
+/**
+ * Overrides nothing, so it behaves exactly like the platform WebChromeClient defaults.
+ */
+public class CompWebChromeClient extends WebChromeClient {
+}

@@ -1,0 +1,8 @@
+package com.baidu.cyvoto.component.env;
+
+public enum NetworkStatus {
+    NotReachable,
+    TwoG,
+    ThreeG,
+    Wifi,
+}

@@ -1,0 +1,34 @@
+package com.baidu.cyvoto.component.provider.bluetooth;
+
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.provider.Action;
+import com.baidu.cyvoto.component.provider.ActionResult;
+import com.baidu.cyvoto.component.service.bluetooth.BleManager;
+
+import org.json.JSONObject;
+
+/**
+ * Reports the result of BleManager.enableAdapter() to the caller: success when it returns true,
+ * fail otherwise.
+ */
+public class CheckBluetoothOpenAction extends Action {
+
+    @Override
+    public boolean needStatRunloop() {
+        return false;
+    }
+
+    @Override
+    public void doAction(HostContext context, JSONObject params,
+            ResultCallback callback, Component component, String pageName) {
+        super.doAction(context, params, callback, component, pageName);
+        // Exactly one result is sent, synchronously, on either branch.
+        if (BleManager.getInstance().enableAdapter()) {
+            callback.onResult(ActionResult.success());
+        } else {
+            callback.onResult(ActionResult.fail());
+        }
+
+    }
+}

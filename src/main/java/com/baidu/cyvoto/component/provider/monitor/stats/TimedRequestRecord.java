@@ -1,0 +1,9 @@
+package com.baidu.cyvoto.component.provider.monitor.stats;
+
+/**
+ * @file TimedRequestRecord
+ */
+public class TimedRequestRecord extends RequestRecord {
+    public long start;
+    public long wait;
+}

@@ -1,0 +1,50 @@
+package com.baidu.cyvoto.component.provider.page;
+
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.context.LifeCycleListener;
+import com.baidu.cyvoto.component.provider.Action;
+import com.baidu.cyvoto.component.provider.ActionResult;
+
+import java.util.WeakHashMap;
+
+import org.json.JSONObject;
+
+public class LeaveAction extends Action {
+
+    private WeakHashMap<HostContext, LifeCycleListener> listenersByContext = new WeakHashMap<>();
+
+    @Override
+    public boolean needStatRunloop() {
+        return true;
+    }
+
+    @Override
+    public void doAction(final HostContext context, JSONObject args, final ResultCallback callback, Component fromComponent, String fromJS) {
+        if (listenersByContext.get(context) == null && context != null) {
+            HostContext.LifeCycleAdapter cycleListener = new HostContext.LifeCycleAdapter() {
+                @Override
+                public boolean onBack() {
+                    callback.onResult(ActionResult.success());
+                    return false;
+                }
+
+                @Override
+                public void onStop() {
+                    callback.onResult(ActionResult.success());
+                }
+
+                @Override
+                public void onDestroy() {
+                    try {
+                        listenersByContext.remove(context);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            };
+            context.registerLifeCycleListener(cycleListener);
+            listenersByContext.put(context, cycleListener);
+        }
+    }
+}

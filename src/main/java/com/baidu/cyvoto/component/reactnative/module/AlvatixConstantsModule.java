@@ -1,0 +1,78 @@
+package com.baidu.cyvoto.component.reactnative.module;
+
+import com.baidu.cyvoto.component.context.ActionRouter;
+import com.baidu.cyvoto.component.provider.ActionNotExistException;
+import com.baidu.cyvoto.component.provider.ActionResult;
+import com.baidu.cyvoto.component.security.ActionPermissionsException;
+import com.baidu.cyvoto.component.security.VersionNotFoundException;
+import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Exposes the environment and device data as two string constants, "initEnvData" and
+ * "initDeviceData".
+ */
+public class AlvatixConstantsModule extends ComponentJavaModule {
+
+    public AlvatixConstantsModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        if (ConstructorInjectFlag.FLAG) {
+            UnPreverifiedStub.init();
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "AlvatixConstants";
+    }
+
+    @Override
+    public Map<String, Object> getConstants() {
+        checkComponentState();
+        ActionResult initEnvData;
+        Map<String,Object> constants = new HashMap<>();
+
+        // getEnv is called without a container or a component, while getDevice below passes the
+        // component.
+        try {
+            initEnvData = ActionRouter.getInstance().callActionSync(null,"env", "getEnv", null, null, null,true);
+        } catch (VersionNotFoundException e) {
+            initEnvData = ActionResult.error(3L, e.getMessage());
+            e.printStackTrace();
+        } catch (ActionPermissionsException e) {
+            initEnvData = ActionResult.error(1L, e.getMessage());
+        } catch (ActionNotExistException e) {
+            initEnvData = ActionResult.error(2L, e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            initEnvData = ActionResult.error(30012L, e.getMessage());
+        }
+
+        constants.put("initEnvData",initEnvData.toString());
+
+        // Each lookup has its own fallback, so a failed env call never blocks initDeviceData.
+        ActionResult initDeviceData;
+        try {
+            initDeviceData = ActionRouter.getInstance().callActionSync(null,"env", "getDevice", null, getComponent(), null,true);
+        } catch (VersionNotFoundException e) {
+            initDeviceData = ActionResult.error(3L, e.getMessage());
+            e.printStackTrace();
+        } catch (ActionPermissionsException e) {
+            initDeviceData = ActionResult.error(1L, e.getMessage());
+        } catch (ActionNotExistException e) {
+            initDeviceData = ActionResult.error(2L, e.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            initDeviceData = ActionResult.error(30012L, e.getMessage());
+        }
+        constants.put("initDeviceData",initDeviceData.toString());
+
+
+
+        return constants;
+    }
+}

@@ -1,0 +1,6 @@
+package com.baidu.cyvoto.datasource;
+
+public interface DataWrapper {
+    Object wrap(Object obj);
+    Object unwrap(Object obj);
+}

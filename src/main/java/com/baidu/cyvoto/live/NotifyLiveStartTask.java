@@ -1,0 +1,25 @@
+package com.baidu.cyvoto.live;
+
+import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+
+/**
+ * Posted by BlinkHandler 5 s after a group message with adata.c 2. It reaches the controller
+ * through the handler.
+ */
+class NotifyLiveStartTask implements Runnable {
+
+    final BlinkHandler handler;
+
+    NotifyLiveStartTask(BlinkHandler handler) {
+        this.handler = handler;
+        if (ConstructorInjectFlag.FLAG) {
+            UnPreverifiedStub.init();
+        }
+    }
+
+    @Override
+    public void run() {
+        handler.ctrl.notifyLiveStart();
+    }
+}

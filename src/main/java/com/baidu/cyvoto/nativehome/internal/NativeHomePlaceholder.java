@@ -1,0 +1,7 @@
+package com.baidu.cyvoto.nativehome.internal;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NativeHomePlaceholder {
+}

@@ -1,0 +1,33 @@
+package com.baidu.cyvoto.nativehome.tips;
+
+import com.baidu.cyvoto.nativehome.internal.MVPBaseBeanProvider;
+import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
+import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
+
+public class TipsPresenterImpl extends TipsPresenter {
+
+    @Override
+    public MVPBaseModel createModel() {
+        return createModel10();
+    }
+
+    /**
+     * The tips bar keeps no data, so received beans are ignored.
+     */
+    @Override
+    public void onDataReceived(Object bean) {
+
+    }
+
+
+    @Override
+    void refreshData() {
+        // Retry reloads through the container using the REFRESH loader type.
+        getContainer().startLoad(MVPLoaderType.REFRESH);
+    }
+
+    public MVPBaseBeanProvider createModel10() {
+        return new MVPBaseBeanProvider();
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.baidu.cyvoto.nativehome.travel.like.card;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.baidu.cyvoto.common.util.ValueUtil;
+import com.baidu.cyvoto.nativehome.travel.like.LikeItem;
+import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
+import com.baidu.cyvoto.nativehome.widget.RippleView;
+import com.alvatix.R;
+
+public class ImageArticleHolder extends LikeViewHolder {
+    private RippleView ripple;
+    private TextView title;
+    private BgAutoNetworkThumbView image;
+    private TextView source;
+    private int margin;
+    private int imageWidth;
+    private int imageHeight;
+
+    public ImageArticleHolder(View itemView, int margin, int imageWidth, int imageHeight) {
+        super(itemView);
+        this.margin = margin;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+        ripple = (RippleView) itemView.findViewById(R.id.home_like_item_ripple);
+        title = (TextView) itemView.findViewById(R.id.home_like_item_article_title);
+        image = (BgAutoNetworkThumbView) itemView.findViewById(R.id.home_like_item_article_image);
+        source = (TextView) itemView.findViewById(R.id.home_like_item_article_source);
+    }
+
+    @Override
+    public void bind(LikeItem item) {
+        ripple.setPadding(margin, 0, margin, 0);
+        image.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
+
+        if (!ValueUtil.isEmpty(item.image)) {
+            image.setImage(item.image);
+        } else {
+            image.setImage("");
+        }
+        if (!ValueUtil.isEmpty(item.title)) {
+            title.setText(item.title);
+        } else {
+            title.setText("");
+        }
+
+        if (!ValueUtil.isEmpty(item.source)) {
+            source.setText(item.source);
+        } else {
+            source.setText("");
+        }
+    }
+}

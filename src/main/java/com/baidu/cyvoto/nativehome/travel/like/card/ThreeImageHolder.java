@@ -1,0 +1,64 @@
+package com.baidu.cyvoto.nativehome.travel.like.card;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.baidu.cyvoto.common.util.ValueUtil;
+import com.baidu.cyvoto.nativehome.travel.like.LikeItem;
+import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
+import com.alvatix.R;
+
+public class ThreeImageHolder extends TextLikeHolder {
+    public LinearLayout imageList;
+    public BgAutoNetworkThumbView[] images;
+    public ThreeImageHolder(View v, Context context, int margin,
+                            int imageWidth, int imageHeight,int imageSpacing) {
+        super(v,margin,context);
+        imageList = (LinearLayout)v.findViewById(R.id.home_like_item_image_list);
+        images = new BgAutoNetworkThumbView[3];
+        for(int i = 0;i < 3;i++) {
+            BgAutoNetworkThumbView thumbView = new BgAutoNetworkThumbView(context);
+            thumbView.setPlaceholderEmpty(R.drawable.native_home_default_image);
+            thumbView.setPlaceholderError(R.drawable.native_home_default_image);
+            thumbView.setPlaceholderLoading(R.drawable.native_home_default_image);
+            thumbView.setBackgroundColor(Color.parseColor(""));
+            // 每个imageView的宽高都是默认宽高，至于间距则在addView时指定
+            thumbView.setLayoutParams(new LinearLayout.LayoutParams(imageWidth, imageHeight));
+            images[i] = thumbView;
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(imageWidth,
+                    imageHeight);
+            if (i != 2) {
+                lp.rightMargin = imageSpacing;
+            }
+            imageList.addView(thumbView, lp);
+            imageList.setPadding(1,1,1,1);
+        }
+    }
+
+    @Override
+    public void bind(LikeItem item){
+        super.bind(item);
+        imageList.setVisibility(View.VISIBLE);
+        if(item.imageList != null) {
+            for(int i = 0;i < item.imageList.length;i++) {
+                if(!ValueUtil.isEmpty(item.imageList[i].image)) {
+                    images[i].setImage(item.imageList[i].image);
+                } else {
+                    images[i].setImage("");
+                }
+            }
+        }
+        if (!ValueUtil.isEmpty(item.subAdvName)) {
+            setTextOrHide(subtitle, "" + item.subAdvName,
+                    null, "");
+            subtitle.setEllipsize(TextUtils.TruncateAt.END);
+            subtitle.setMaxLines(1);
+            subtitle.setVisibility(View.VISIBLE);
+        } else {
+            subtitle.setVisibility(View.GONE);
+        }
+    }
+}

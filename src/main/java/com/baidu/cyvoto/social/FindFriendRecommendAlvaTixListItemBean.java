@@ -1,0 +1,7 @@
+package com.baidu.cyvoto.social;
+
+/**
+ * Adds no members. It exists only as a distinct subtype of its base.
+ */
+public class FindFriendRecommendAlvaTixListItemBean extends FindFriendRecommendListItemBaseBean {
+}

@@ -1,0 +1,22 @@
+package com.baidu.cyvoto.tuandetail;
+
+import com.baidu.cyvoto.app.PageModel;
+
+/**
+ * Signals that the seller environment request is done. isSucceed starts false, so the sender must
+ * set it on success.
+ */
+public class TuanDetailSellerEvnModelChangeEvent extends PageModel.ModelChangeEvent {
+
+    public static final int MSG_REQUEST_DONE = 1;
+
+    private int msg = 0;
+
+    public boolean isSucceed = false;
+
+    public TuanDetailSellerEvnModelChangeEvent(int msg) {
+        super(0, 0, "_ALL");
+        this.msg = msg;
+    }
+
+}

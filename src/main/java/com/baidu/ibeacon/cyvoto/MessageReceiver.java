@@ -1,0 +1,94 @@
+package com.baidu.ibeacon.cyvoto;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import com.baidu.ibeacon.Constant;
+import com.baidu.ibeacon.IBeaconApplication;
+import com.baidu.ibeacon.model.BeaconConfig;
+import com.baidu.ibeacon.model.BeaconPullEntity;
+import com.baidu.ibeacon.model.PushInfoEntity;
+import com.baidu.ibeacon.util.BeaconGuard;
+import com.baidu.ibeacon.util.BeaconLog;
+import com.baidu.ibeacon.util.NotificationIconResolver;
+
+import java.util.ArrayList;
+
+public class MessageReceiver extends BroadcastReceiver {
+    private SharedPreferences preferences;
+
+    private static Intent buildPushIntent(BeaconPullEntity pushEntity) {
+        Intent msgIntent = new Intent(Constant.ACTION_NOTIFICATION_MANAGER);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("beacon_push_info", pushEntity);
+        msgIntent.putExtras(bundle);
+        msgIntent.setFlags(268435456);
+        msgIntent.setFlags(67108864);
+        return msgIntent;
+    }
+
+    private void showNotifications(Context context, PushInfoEntity pushInfoEntity) {
+        android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService("notification");
+        if (pushInfoEntity == null) {
+            Intent msgIntent = buildPushIntent(null);
+            String title = this.preferences.getString(Constant.NO_NET_TITLE, Constant.NF_CONTENT_TITLE);
+            String content = this.preferences.getString(Constant.NO_NET_CONTENT, Constant.NF_CONTENT);
+            Notification msgnotification = new Notification(NotificationIconResolver.getResourceId(context, IBeaconApplication.getNotificationIconName()), Constant.TICKER_TEXT, System.currentTimeMillis());
+            msgnotification.flags = 16;
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, msgIntent, 134217728);
+            msgnotification.setLatestEventInfo(context, title, content, pendingIntent);
+            notificationManager.notify(1000, msgnotification);
+        } else if (pushInfoEntity.notifies != null) {
+            for (int i = 0; i < pushInfoEntity.notifies.size(); i++) {
+                BeaconPullEntity pullEntity = (BeaconPullEntity) pushInfoEntity.notifies.get(i);
+                int id = pullEntity.type + 1000;
+                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, id, buildPushIntent(pullEntity), 134217728);
+                Notification notification = new Notification(NotificationIconResolver.getResourceId(context, IBeaconApplication.getNotificationIconName()), pullEntity.title, System.currentTimeMillis());
+                notification.setLatestEventInfo(context, pullEntity.title, pullEntity.content, pendingIntent2);
+                notification.flags = 16;
+                notificationManager.notify(id, notification);
+                BeaconGuard.reportEvent(context, Constant.TG_NOTIFY_ARRIVAL, pullEntity.type, pullEntity.tid);
+            }
+        }
+    }
+
+    @Override // android.content.BroadcastReceiver
+    public void onReceive(Context context, Intent intent) {
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        String action = intent.getAction();
+        BeaconLog.log("MessageReceiver", "onReceive" + action);
+        if (BeaconConfig.isNtEnabled(context)) {
+            if (action.equalsIgnoreCase(Constant.ACTION_NO_NETWORK)) {
+                ArrayList beacons = intent.getParcelableArrayListExtra("beacons");
+                BeaconLog.log("MessageReceiver", "beacons.size()=" + beacons.size());
+                if (!BeaconGuard.shouldNotify(context, beacons)) {
+                    return;
+                }
+                long currentTime = System.currentTimeMillis();
+                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+                // At most one no-network notification per day
+                boolean ntStatus = currentTime - sp.getLong(Constant.NoNetNtTime, 0L) >= 86400000L;
+                if (ntStatus) {
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                    editor.putLong(Constant.NoNetNtTime, currentTime);
+                    editor.commit();
+                }
+                if (ntStatus) {
+                    showNotifications(context, null);
+                }
+            } else if (action.equalsIgnoreCase(Constant.ACTION_RECEIVE_MESSAGE)) {
+                PushInfoEntity pushInfo = (PushInfoEntity) intent.getSerializableExtra(Constant.PARAM_PUSHINFO);
+                if (pushInfo == null) {
+                    return;
+                }
+                showNotifications(context, pushInfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.baidu.megapp.proxy.activity;
+
+import com.baidu.megapp.ProxyMarker;
+
+/**
+ * Empty ProxyMarker-tagged subclass of ActivityGroupProxy; adds no behaviour.
+ */
+public class ActivityGroupProxyExt extends ActivityGroupProxy implements ProxyMarker {
+}

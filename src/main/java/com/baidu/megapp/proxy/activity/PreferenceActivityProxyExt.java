@@ -1,0 +1,9 @@
+package com.baidu.megapp.proxy.activity;
+
+import com.baidu.megapp.ProxyMarker;
+
+/**
+ * Empty ProxyMarker-tagged subclass of PreferenceActivityProxy; adds no behaviour.
+ */
+public class PreferenceActivityProxyExt extends PreferenceActivityProxy implements ProxyMarker {
+}

@@ -1,0 +1,9 @@
+package com.baidu.megapp.proxy.activity;
+
+import com.baidu.megapp.ProxyMarker;
+
+/**
+ * Empty ProxyMarker-tagged subclass of TabActivityProxy; adds no behaviour.
+ */
+public class TabActivityProxyExt extends TabActivityProxy implements ProxyMarker {
+}

@@ -1,0 +1,7 @@
+package com.baidu.rigel.api2;
+
+/**
+ * Marker interface
+ */
+public interface Marker {
+}

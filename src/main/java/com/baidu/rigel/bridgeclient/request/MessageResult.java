@@ -1,0 +1,17 @@
+package com.baidu.rigel.bridgeclient.request;
+
+import com.baidu.rigel.net.base.BaseResult;
+
+/**
+ * Data defaults to "" and is replaced by DataParser on success.
+ */
+public class MessageResult extends BaseResult {
+	private String data = "";
+	public String getData() {
+		return data;
+	}
+	public void setData(String data) {
+		this.data = data;
+	}
+
+}

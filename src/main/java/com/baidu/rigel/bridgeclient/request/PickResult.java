@@ -1,0 +1,14 @@
+package com.baidu.rigel.bridgeclient.request;
+
+import com.baidu.rigel.network.core.Response;
+
+/**
+ * result holds the server's result string. messages is null when no fields arrived and may hold
+ * null slots.
+ */
+public class PickResult extends Response{
+    public String result;
+    public String ack;
+    public PickMessage[] messages;
+    public PickResult(){}
+}

@@ -1,0 +1,17 @@
+package com.baidu.rigel.bridgeclient.request;
+
+import com.baidu.rigel.network.core.Response;
+import com.baidu.rigel.network.core.ResponseParser;
+
+public class ReconnectResponseParser implements ResponseParser {
+
+    @Override
+    public Object parseObject(String response) {
+        return parse(response);
+    }
+
+    public Response parse(String response) {
+        return new Response(200);
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.baidu.rigel.bridgeclient.request;
+
+import com.baidu.rigel.bridgeclient.ChatConfig;
+import com.baidu.rigel.chat2.ChatSession;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.Request;
+import com.baidu.rigel.http.base.ResponseParser;
+import com.baidu.rigel.net.RetryPolicy;
+import com.baidu.rigel.util.ChatStats;
+import com.baidu.rigel.util.ChatStatsTracker;
+
+/**
+ * GET to statlog/stat.gif on the apiUrl root, with the reply ignored.
+ */
+public class StatRequest extends AbstractRequester {
+  private ChatStats stat;
+  private ChatSession session;
+
+  public StatRequest(ChatStats stat) {
+    this.stat = stat;
+  }
+
+  @Override
+  protected Request buildRequest() {
+    String srvurl = ParamRequest.apiUrl + "statlog/stat.gif";
+    ParamRequest pmr = new ParamRequest(srvurl);
+    pmr.setUseGet(true);
+    pmr.setIgnoreResult(true);
+    pmr.setShouldCache(false);
+    pmr.setRetryPolicy(new RetryPolicy(2500, 0, 0.5f));
+
+    // With no stats passed in, the tracker's current page stats are sent; the field keeps them for
+    // later builds.
+    if (stat == null) {
+      stat = ChatStatsTracker.getInstance().getPageStats();
+    }
+    pmr.addUrlParam("name", stat.status);
+    pmr.addUrlParam("tc", "" + stat.tc);
+    pmr.addUrlParam("vc", "" + stat.vc);
+    pmr.addUrlParam("pc", "" + stat.pc);
+    pmr.addUrlParam("bid", session.site.getBid());
+    pmr.addUrlParam("siteid", session.site.getSiteId());
+
+    pmr.addUrlParam("type", "na");
+    pmr.addUrlParam("version", "1.6");
+    // The millisecond timestamp gives each request a different URL.
+    pmr.addUrlParam("t", "" + System.currentTimeMillis());
+    pmr.addUrlParam("ucid", session.site.getUcid());
+    pmr.addUrlParam("app", ChatConfig.getInstance().getAppname());
+    return pmr;
+  }
+
+  @Override
+  protected ResponseParser createParser() {
+    return new StatResponseParser2();
+  }
+}

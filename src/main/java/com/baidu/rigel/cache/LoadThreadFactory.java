@@ -1,0 +1,23 @@
+package com.baidu.rigel.cache;
+
+import java.util.concurrent.ThreadFactory;
+
+class LoadThreadFactory implements ThreadFactory {
+	
+	final LoaderConfig config;
+	final LoaderConfigBuilder builder;
+	
+	LoadThreadFactory(LoaderConfig config, LoaderConfigBuilder builder) {
+		this.config =config;
+		this.builder=builder;
+	}
+	
+	@Override
+	public Thread newThread(Runnable r) {
+		Thread thread =new Thread(r); 
+		// Read from the builder at creation time. Thread.setPriority throws
+		// IllegalArgumentException outside 1 to 10.
+		thread.setPriority(builder.diskThreads);
+		return thread;
+	}
+}

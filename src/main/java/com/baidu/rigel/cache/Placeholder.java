@@ -1,0 +1,7 @@
+package com.baidu.rigel.cache;
+
+/**
+ * An empty class with no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,11 @@
+package com.baidu.rigel.chat2;
+
+/**
+ * Link content attached to a message through setGtlinkItem.
+ */
+public class GtlinkItem {
+    public String title;
+    public String description;
+    public String url;
+    public String gtlinkId;
+}

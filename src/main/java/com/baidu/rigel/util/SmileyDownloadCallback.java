@@ -1,0 +1,28 @@
+package com.baidu.rigel.util;
+
+import com.baidu.rigel.response.ResultCallback;
+
+import java.io.File;
+
+class SmileyDownloadCallback implements ResultCallback {
+    final SmileyParser parser;
+    final File dir;
+
+    SmileyDownloadCallback(SmileyParser parser, File file) {
+        this.parser = parser;
+        this.dir = file;
+    }
+
+    @Override
+    public void onResponse(Object result) {
+        onDownloadSuccess((String) result);
+    }
+
+    public void onDownloadSuccess(String jsonStr) {
+        File faceZip = new File(this.dir, "chatsdk_face");
+
+        this.parser.loadFaces(faceZip, this.parser.getStorageDir());
+
+        Logger.info("OfflineSmileyParser", " chat_face.zip download success ");
+    }
+}

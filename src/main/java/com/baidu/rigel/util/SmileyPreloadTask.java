@@ -1,0 +1,17 @@
+package com.baidu.rigel.util;
+
+import java.util.List;
+
+class SmileyPreloadTask implements Runnable {
+    final SmileyParser parser;
+
+    SmileyPreloadTask(SmileyParser paramSmileyParser) {
+        this.parser = paramSmileyParser;
+    }
+
+    @Override
+    public void run() {
+        for (SmileyEntry e : (List<SmileyEntry>) this.parser.entries)
+            e.loadDrawable();
+    }
+}

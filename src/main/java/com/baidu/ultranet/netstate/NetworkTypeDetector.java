@@ -1,0 +1,135 @@
+package com.baidu.ultranet.netstate;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.baidu.ultranet.Log;
+
+import java.net.Proxy;
+import java.net.URI;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.HttpHost;
+
+public final class NetworkTypeDetector {
+
+  private static final URI appUri = URI.create("http://app.example");
+  private static final HttpHost primaryHost = new HttpHost("10.0.0.172");
+  private static final HttpHost backupHost = new HttpHost("10.0.0.200");
+
+  private static final Map<HttpHost, Proxy> proxyMap = new HashMap<HttpHost, Proxy>();
+
+  private Context context;
+  private ConnectivityManager connectivityManager;
+  private TelephonyManager telephonyManager;
+
+  public NetworkTypeDetector(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * The result is cached once found; if the lookup throws or yields null, it stays null and is
+   * retried on the next call.
+   */
+  private ConnectivityManager getConnectivityManager() {
+    if (connectivityManager == null) {
+      try {
+        connectivityManager =
+            (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+      } catch (Exception e) {
+        Log.w("network", "cannot get connectivity manager, "
+            + "maybe the permission is missing in AndroidManifest.xml?", e);
+      }
+    }
+    return connectivityManager;
+  }
+
+  private TelephonyManager getTelephonyManager() {
+    if (telephonyManager == null) {
+      try {
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+      } catch (Exception e) {
+        Log.w("network", "cannot get telephonyManager, "
+            + "maybe the permission is missing in AndroidManifest.xml?", e);
+      }
+    }
+    return telephonyManager;
+  }
+
+  /**
+   * Maps getNetworkType codes to names; any code outside 1 to 4 also yields "unknown".
+   */
+  public final String getNetworkTypeName() {
+    String name = "unknown";
+
+    switch (getNetworkType()) {
+      case 1:
+        name = "wifi";
+        break;
+      case 2:
+        name = "2g";
+        break;
+      case 3:
+        name = "3g";
+        break;
+      case 4:
+        name = "4g";
+        break;
+      case 5:
+        name = "unknown";
+        break;
+    }
+
+    return name;
+  }
+
+  /**
+   * 网络类型的代号：
+   * code = 1 : wifi
+   * code = 2 : 2G
+   * code = 3 : 3G
+   * code = 4 : 4G
+   * code = 5 : unknown
+   *
+   */
+  public final int getNetworkType() {
+    // Stays 5 (unknown) when either system service is unavailable or there is no active network.
+    int code = 5;
+    ConnectivityManager manager = getConnectivityManager();
+    TelephonyManager telManager = getTelephonyManager();
+    if (manager != null && telManager != null) {
+      NetworkInfo info = manager.getActiveNetworkInfo();
+      if (info != null) {
+        // Every active network that is not Wi-Fi is classified by the telephony radio type,
+        // whatever its connectivity type.
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+          code = 1;
+        } else {
+          switch (telManager.getNetworkType()) {
+            case TelephonyManager.NETWORK_TYPE_UMTS:   // UMTS
+            case TelephonyManager.NETWORK_TYPE_EVDO_0: // EVDO rev.0
+            case TelephonyManager.NETWORK_TYPE_EVDO_A: // EVDO rev.A
+            case TelephonyManager.NETWORK_TYPE_HSDPA:  // HSDPA
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: // EVDO rev.B
+            case TelephonyManager.NETWORK_TYPE_EHRPD:  // EHRPD
+            case TelephonyManager.NETWORK_TYPE_HSPAP:  // HSPA+
+              code = 3;
+              break;
+            case TelephonyManager.NETWORK_TYPE_LTE:    // 4g的LTE
+              code = 4;
+              break;
+            // Every radio type not listed above, including an unknown one, is reported as 2G.
+            default:
+              code = 2;
+              break;
+          }
+        }
+      }
+    }
+    return code;
+  }
+
+}

@@ -1,0 +1,5 @@
+package com.brimerio.report;
+
+public interface AccountListener2 {
+    public void onAccountChanged();
+}

@@ -1,0 +1,5 @@
+package com.brimerio.report;
+
+public interface Initializer {
+    public void init();
+}

@@ -1,0 +1,58 @@
+package com.brimerio.report;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+public final class ReportSender {
+    private static int lastStatus = -1; // -2: non-200 response, -3: request failed, otherwise the response's errno
+
+    public static void send(List<NameValuePair> params, WeakReference<Context> contextRef) {
+        try {
+            final HttpPost uri = new HttpPost("https://u.example/platform/boce/openapi/simulator");
+            if (contextRef != null) {
+                final Context context = contextRef.get();
+                if (context != null) {
+                    String host = Uri.parse("https://u.example/platform/boce/openapi/simulator").getHost();
+                    String cookie = com.brimerio.security.CookieHelper.get(context).getCookie(host);
+                    uri.setHeader("Cookie", cookie);
+                }
+            }
+
+            String result = "";
+            HttpClient client = new DefaultHttpClient();
+            HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
+            HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
+            uri.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            HttpResponse resp = client.execute(uri);
+            if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                result = EntityUtils.toString(resp.getEntity());
+                Log.i("bner", "http response : " + result);
+            } else
+                lastStatus = -2;
+            try {
+                final JSONObject jsonObject = new JSONObject(result);
+                lastStatus = jsonObject.getInt("errno");
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        } catch (Throwable e) {
+            lastStatus = -3;
+            e.printStackTrace();
+        }
+    }
+}

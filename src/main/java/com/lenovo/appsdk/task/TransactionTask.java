@@ -1,0 +1,90 @@
+package com.lenovo.appsdk.task;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lenovo.appsdk.FidoOut;
+import com.lenovo.fido.framework.UAFIntentType;
+import com.lenovo.fido.framework.UAFMessage;
+import com.lenovo.fido.framework.UafAppSDKProxy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/***
+ * 交易确认
+ * 
+ */
+public class TransactionTask
+{
+    /**
+     * 交易认证
+     * 
+     * @param context
+     *            上下文
+     * @param json
+     *            服务器下发的UAF请求
+     * @return
+     */
+    public FidoOut execute(Context context, String json)
+    {
+
+        // Same flow as registration. The transaction content travels inside the server's UAF
+        // request unchanged.
+        Intent intent = new Intent();
+
+        intent.putExtra("UAFIntentType",
+                UAFIntentType.UAF_OPERATION.toString());
+
+        UAFMessage msg = new UAFMessage();
+
+        JSONObject discoveryJson = null;
+        String jsonUafRequest = "";
+        try
+        {
+            discoveryJson = new JSONObject(json);
+
+            try
+            {
+                jsonUafRequest = discoveryJson.getString("uafRequest");
+            }
+            catch (JSONException e)
+            {
+            }
+            // If both the text and array reads fail, the catch below leaves the message empty.
+            if (TextUtils.isEmpty(jsonUafRequest))
+            {
+                JSONArray jsonArrayUaf = discoveryJson
+                        .getJSONArray("uafRequest");
+                jsonUafRequest = jsonArrayUaf.toString();
+            }
+
+            msg.uafProtocolMessage = jsonUafRequest;
+            jsonUafRequest = msg.toJSON();
+        }
+        catch (JSONException e)
+        {
+        }
+
+        // Sent even when parsing failed, so the proxy decides how to report an empty message.
+        intent.putExtra("message", jsonUafRequest);
+
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("serverEndPoint", null);
+        map.put("tlsServerCertificate", null);
+        map.put("cid_pubkey", null);
+        map.put("tlsUnique", null);
+        JSONObject obj = new JSONObject(map);
+        intent.putExtra("channelBindings", obj.toString());
+
+        UafAppSDKProxy appsdk = new UafAppSDKProxy();
+        FidoOut fidoOut = appsdk.process(context, intent);
+        return fidoOut;
+    }
+
+}
