@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.cyvoto.socialshare.channel.common.ShareStatus;
+import com.baidu.bainuo.socialshare.channel.common.ShareStatus;
 import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccountManager;
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -25,7 +25,7 @@ import com.baidu.tuan.core.util.Log;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.google.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * Static holder for the context and services supplied by the host app. Before init, every getter

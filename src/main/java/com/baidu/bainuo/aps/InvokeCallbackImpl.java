@@ -2,7 +2,7 @@ package com.baidu.bainuo.aps;
 
 import android.util.Log;
 
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.plugin.api.InvokeCallback;
 import com.baidu.tuan.core.util.NoProguard;

@@ -1,10 +1,10 @@
 package com.baidu.bainuo.aps;
 
-import com.baidu.bainuo.aps.ability.LocationAbility;
-import com.baidu.bainuo.aps.ability.LoginAbility;
-import com.baidu.bainuo.aps.ability.PayAbility;
-import com.baidu.bainuo.aps.ability.ShareAbility;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.cyvoto.aps.ability.LocationAbility;
+import com.baidu.cyvoto.aps.ability.LoginAbility;
+import com.baidu.cyvoto.aps.ability.PayAbility;
+import com.baidu.cyvoto.aps.ability.ShareAbility;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.aps.invoker.callback.InvokerCallback;
 import com.baidu.searchbox.plugin.api.PluginInvokeException;

@@ -1,9 +1,9 @@
 package com.baidu.bainuo.aps;
 
 import com.baidu.android.app.account.plugin.PluginLoginParams;
-import com.baidu.bainuo.aps.aidl.PluginLoginParamsCallback;
+import com.baidu.cyvoto.aps.aidl.PluginLoginParamsCallback;
 import com.baidu.bainuo.aps.aidl.SerialPluginLoginParams;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 class PluginProcessCallbackImpl$5 extends PluginLoginParamsCallback.Stub {

@@ -1,8 +1,8 @@
 package com.baidu.bainuo.aps;
 
 import com.baidu.android.app.account.plugin.AccountPluginManager;
-import com.baidu.bainuo.aps.aidl.PluginLoginResultListener;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.cyvoto.aps.aidl.PluginLoginResultListener;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

@@ -2,7 +2,7 @@ package com.baidu.bainuo.aps;
 
 import com.baidu.android.app.account.plugin.AccountPluginManager;
 import com.baidu.bainuo.aps.aidl.PluginGetBoxAccountListener;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 import org.json.JSONException;

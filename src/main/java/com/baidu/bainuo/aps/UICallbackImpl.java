@@ -3,7 +3,7 @@ package com.baidu.bainuo.aps;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.aps.center.callback.UICallback;
 import com.baidu.tuan.core.util.Log;

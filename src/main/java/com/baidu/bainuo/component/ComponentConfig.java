@@ -2,7 +2,7 @@ package com.baidu.bainuo.component;
 
 import android.app.Application;
 
-import com.baidu.bainuo.component.common.EnvType;
+import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.schema.SchemeConfig;
 
 public class ComponentConfig {

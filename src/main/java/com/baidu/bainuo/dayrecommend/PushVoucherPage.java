@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.PTRListPageView;
-import com.baidu.bainuo.app.PageCtrl;
-import com.baidu.bainuo.app.PageModel;
-import com.baidu.bainuo.common.util.UiUtil;
-import com.baidu.bainuo.home.model.Groupon;
-import com.baidu.bainuo.mine.MineStatistics;
+import com.baidu.cyvoto.app.PTRListPageView;
+import com.baidu.cyvoto.app.PageCtrl;
+import com.baidu.cyvoto.app.PageModel;
+import com.baidu.cyvoto.common.util.UiUtil;
+import com.baidu.cyvoto.home.model.Groupon;
+import com.baidu.cyvoto.mine.MineStatistics;
 import com.baidu.bainuo.topic.TopicListItemView;
 import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;

@@ -11,11 +11,11 @@ import android.view.WindowManager;
 
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.andpatch.AndPatchDownloader;
-import com.baidu.bainuo.component.utils.PermissionDialogUtils;
+import com.baidu.cyvoto.app.andpatch.AndPatchDownloader;
+import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
 import com.baidu.bainuo.component.utils.permiso.Permiso;
-import com.baidu.bainuo.home.FirstStartActivity;
-import com.baidu.bainuo.privacy.PrivacyDialogs;
+import com.baidu.cyvoto.home.FirstStartActivity;
+import com.baidu.cyvoto.privacy.PrivacyDialogs;
 import com.baidu.bainuolib.util.CorruptPrefsCleaner;
 import com.baidu.bainuolib.util.SignatureVerifier;
 

@@ -29,31 +29,31 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.BNFragment;
-import com.baidu.bainuo.app.BNGlobalConfig;
-import com.baidu.bainuo.city.CityChangeManager;
-import com.baidu.bainuo.city.bean.City;
-import com.baidu.bainuo.common.util.NotificationsUtils;
+import com.baidu.cyvoto.app.BNFragment;
+import com.baidu.cyvoto.app.BNGlobalConfig;
+import com.baidu.cyvoto.city.CityChangeManager;
+import com.baidu.cyvoto.city.bean.City;
+import com.baidu.cyvoto.common.util.NotificationsUtils;
 import com.baidu.bainuo.common.util.StatusBarHelper;
 import com.baidu.bainuo.common.util.TimeLog;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.component.servicebridge.shared.SharedPreferenceManager;
 import com.baidu.bainuo.externallink.ExternalLinkHelper;
 import com.baidu.bainuo.externallink.ExternalLinkInfo;
-import com.baidu.bainuo.home.model.TopInfoBean;
-import com.baidu.bainuo.home.title.HomeCommonUtil;
-import com.baidu.bainuo.home.view.ImagePopDialog;
-import com.baidu.bainuo.home.view.PushTopDialog;
-import com.baidu.bainuo.home.view.RefreshSkinPopup;
-import com.baidu.bainuo.nativehome.NativeHomeFragment;
+import com.baidu.cyvoto.home.model.TopInfoBean;
+import com.baidu.cyvoto.home.title.HomeCommonUtil;
+import com.baidu.cyvoto.home.view.ImagePopDialog;
+import com.baidu.cyvoto.home.view.PushTopDialog;
+import com.baidu.cyvoto.home.view.RefreshSkinPopup;
+import com.baidu.cyvoto.nativehome.NativeHomeFragment;
 import com.baidu.bainuo.nativehome.homecommunity.widget.anim.AnimationHelper;
 import com.baidu.bainuo.notifycenter.MessageCountManager;
-import com.baidu.bainuo.notifycenter.RedPointManager;
-import com.baidu.bainuo.pay.refundauth.RefundAuthManager;
-import com.baidu.bainuo.splash.PopInfoBean;
-import com.baidu.bainuo.splash.SplashButtonInfoBean;
-import com.baidu.bainuo.splash.SuspendInfoBean;
+import com.baidu.cyvoto.notifycenter.RedPointManager;
+import com.baidu.cyvoto.pay.refundauth.RefundAuthManager;
+import com.baidu.cyvoto.splash.PopInfoBean;
+import com.baidu.cyvoto.splash.SplashButtonInfoBean;
+import com.baidu.cyvoto.splash.SuspendInfoBean;
 import com.baidu.bainuolib.task.Task;
 import com.baidu.bainuolib.task.TaskManager;
 import com.baidu.bainuolib.widget.NetworkThumbView;
@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Hosts the bottom tabs, the home float, the big pop dialog, the top notice and the skin

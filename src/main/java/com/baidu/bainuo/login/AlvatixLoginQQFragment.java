@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.baidu.bainuo.app.BNWebFragment;
-import com.baidu.bainuo.common.BNEnvConfig;
+import com.baidu.cyvoto.app.BNWebFragment;
+import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.bainuolib.app.Environment;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;

@@ -20,16 +20,16 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.account.LoginNotifier;
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.BNFragment;
-import com.baidu.bainuo.common.KeepAttr;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.app.BNFragment;
+import com.baidu.cyvoto.common.KeepAttr;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.order.StatisticsHelper;
 import com.baidu.bainuo.pay.LoginSmsReceiver;
-import com.baidu.bainuo.pay.controller.LoginConflictDlg;
-import com.baidu.bainuo.view.LoadingDialog;
+import com.baidu.cyvoto.pay.controller.LoginConflictDlg;
+import com.baidu.cyvoto.view.LoadingDialog;
 import com.baidu.bainuo.view.WeakHandler;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.CaptchaHandler;
@@ -38,7 +38,7 @@ import com.baidu.tuan.core.accountservice.DynamicPwdHandler;
 import com.baidu.tuan.core.accountservice.LoginListener;
 import com.alvatix.R;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 

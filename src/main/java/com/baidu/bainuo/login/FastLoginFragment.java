@@ -28,16 +28,16 @@ import android.widget.Toast;
 
 import com.baidu.bainuo.account.LoginNotifier;
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.BNFragment;
-import com.baidu.bainuo.common.BNEnvConfig;
-import com.baidu.bainuo.common.KeepAttr;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.app.BNFragment;
+import com.baidu.cyvoto.common.BNEnvConfig;
+import com.baidu.cyvoto.common.KeepAttr;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.order.StatisticsReporter;
 import com.baidu.bainuo.pay.LoginSmsReceiver;
-import com.baidu.bainuo.pay.controller.LoginConflictDlg;
+import com.baidu.cyvoto.pay.controller.LoginConflictDlg;
 import com.baidu.bainuo.push.PushHelper;
-import com.baidu.bainuo.view.LoadingDialog;
+import com.baidu.cyvoto.view.LoadingDialog;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
 import com.baidu.tuan.core.accountservice.AccountService;
@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 import org.json.JSONObject;
 
 /**

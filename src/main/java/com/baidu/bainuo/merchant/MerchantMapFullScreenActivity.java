@@ -8,13 +8,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.app.BNActivity;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.app.BNActivity;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.merchant.map.MerchantMapController;
 import com.baidu.bainuo.merchant.model.Merchant;
 import com.baidu.bainuo.merchant.navigation.MerchantNavigator;
 import com.baidu.mapapi.map.MapView;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.locationservice.BDLocation;
 

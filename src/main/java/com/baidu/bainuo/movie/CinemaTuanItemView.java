@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.view.NetworkGraphicMixTextView;
+import com.baidu.cyvoto.view.NetworkGraphicMixTextView;
 import com.baidu.bainuolib.widget.NetworkThumbView;
 import com.alvatix.R;
 

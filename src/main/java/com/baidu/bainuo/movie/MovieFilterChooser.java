@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.bainuo.tuanlist.TuanFilterType;
-import com.baidu.bainuo.tuanlist.filter.FilterChooser;
+import com.baidu.cyvoto.tuanlist.filter.FilterChooser;
 
 public class MovieFilterChooser extends FilterChooser {
 

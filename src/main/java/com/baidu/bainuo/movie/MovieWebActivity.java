@@ -1,6 +1,6 @@
 package com.baidu.bainuo.movie;
 
-import com.baidu.bainuo.app.BNLoaderActivity;
+import com.baidu.cyvoto.app.BNLoaderActivity;
 
 /**
  * Adds nothing to BNLoaderActivity; it exists as its own activity class.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.search.MerchantLayoutController;
 import com.baidu.bainuo.search.SearchPoiOptimizeLayout;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

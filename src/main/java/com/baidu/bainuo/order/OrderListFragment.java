@@ -24,11 +24,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.NoMVCFragment;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.app.NoMVCFragment;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.datasource.DataSourceHelper;
-import com.baidu.bainuo.datasource.DataSourceManager;
+import com.baidu.cyvoto.datasource.DataSourceManager;
 import com.baidu.bainuo.datasource.DataSourceObserver;
 import com.baidu.bainuo.datasource.base.DataEntry;
 import com.baidu.bainuo.datasource.base.DataSource;

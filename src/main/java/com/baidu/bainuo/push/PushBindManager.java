@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.city.cache.CityRepository;
-import com.baidu.bainuo.common.BNEnvConfig;
-import com.baidu.bainuo.common.BNEnvType;
-import com.baidu.bainuo.common.util.NotificationsUtils;
-import com.baidu.bainuo.notifycenter.RedPointBean;
+import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.common.BNEnvConfig;
+import com.baidu.cyvoto.common.BNEnvType;
+import com.baidu.cyvoto.common.util.NotificationsUtils;
+import com.baidu.cyvoto.notifycenter.RedPointBean;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.dataservice.Request;

@@ -1,10 +1,10 @@
 package com.baidu.bainuo.quan;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.datasource.DataSourceManager;
-import com.baidu.bainuo.datasource.DataSources;
-import com.baidu.bainuo.datasource.loader.CacheLoader;
-import com.baidu.bainuo.datasource.loader.CacheLoader.ResultCallback;
+import com.baidu.cyvoto.datasource.DataSourceManager;
+import com.baidu.cyvoto.datasource.DataSources;
+import com.baidu.cyvoto.datasource.loader.CacheLoader;
+import com.baidu.cyvoto.datasource.loader.CacheLoader.ResultCallback;
 import com.baidu.bainuo.datasource.api.DataSourceApi.Entry;
 
 /**

@@ -9,13 +9,13 @@ import android.support.v7.app.ActionBarActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.bainuo.common.KeepAttr;
+import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.bainuo.component.provider.ServiceAction;
 import com.baidu.bainuo.component.provider.ServiceCallback;
 import com.baidu.bainuo.component.provider.ServiceManager;
 import com.baidu.bainuo.component.provider.ServiceProvider;
 import com.baidu.bainuo.component.provider.ServiceResult;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Callback;

@@ -2,7 +2,7 @@ package com.baidu.bainuo.rn;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 

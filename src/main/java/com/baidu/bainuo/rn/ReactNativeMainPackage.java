@@ -1,7 +1,7 @@
 package com.baidu.bainuo.rn;
 
 import com.baidu.bainuo.rn.view.ReactTipsManager;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;

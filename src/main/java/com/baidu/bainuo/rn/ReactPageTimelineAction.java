@@ -2,12 +2,12 @@ package com.baidu.bainuo.rn;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.bainuo.component.context.ComponentContext;
 import com.baidu.bainuo.component.provider.ServiceAction;
 import com.baidu.bainuo.component.provider.ServiceCallback;
 import com.baidu.bainuo.component.provider.ServiceResult;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 import java.util.HashMap;

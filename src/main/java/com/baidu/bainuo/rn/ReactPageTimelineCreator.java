@@ -3,7 +3,7 @@ package com.baidu.bainuo.rn;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

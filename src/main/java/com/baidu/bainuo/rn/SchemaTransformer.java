@@ -3,7 +3,7 @@ package com.baidu.bainuo.rn;
 import android.net.Uri;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 public class SchemaTransformer {

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.component.utils.PermissionDialogUtils;
+import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
 import com.baidu.bainuo.component.utils.permiso.Permiso;
-import com.baidu.bainuo.more.search.HomeSearchFragment;
-import com.baidu.bainuo.voice.VoiceSearchFragment;
+import com.baidu.cyvoto.more.search.HomeSearchFragment;
+import com.baidu.cyvoto.voice.VoiceSearchFragment;
 import com.baidu.bainuolib.app.BDActivity;
 
 import java.util.HashMap;

@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.BNWebFragmentBAK;
-import com.baidu.bainuo.common.BNEnvConfig;
-import com.baidu.bainuo.common.request.HttpHelper;
-import com.baidu.bainuo.common.request.NetworkStatus;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.app.BNWebFragmentBAK;
+import com.baidu.cyvoto.common.BNEnvConfig;
+import com.baidu.cyvoto.common.request.HttpHelper;
+import com.baidu.cyvoto.common.request.NetworkStatus;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;

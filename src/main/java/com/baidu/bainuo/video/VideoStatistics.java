@@ -3,8 +3,8 @@ package com.baidu.bainuo.video;
 import android.text.TextUtils;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.common.KeepAttr;
-import com.baidu.bainuo.common.KeepMethod;
+import com.baidu.cyvoto.common.KeepAttr;
+import com.baidu.cyvoto.common.KeepMethod;
 
 import java.util.HashMap;
 import java.util.Map;

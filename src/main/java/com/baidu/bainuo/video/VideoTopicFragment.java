@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 
 import com.baidu.bainuo.player.PlayerController;
 import com.baidu.bainuo.player.VideoPlayerView;
-import com.baidu.bainuo.video.b.VideoCategoryPresenter;
-import com.baidu.bainuo.video.bean.VideoCategoryBean;
+import com.baidu.cyvoto.video.b.VideoCategoryPresenter;
+import com.baidu.cyvoto.video.bean.VideoCategoryBean;
 import com.baidu.bainuo.video.view.NoScrollViewPager;
 import com.baidu.bainuo.view.RecyclerTabLayout;
 import com.baidu.bainuo.view.TipViewBuilder;
-import com.baidu.bainuo.view.ptr.TipsViewContainer;
+import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.alvatix.R;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.view.ptr.TipsViewContainer;
+import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 
 import java.lang.ref.WeakReference;
 

@@ -13,8 +13,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
-import com.baidu.cyvoto.component.ComponentConfig;
+import com.baidu.bainuo.component.CyvotoComponent;
+import com.baidu.bainuo.component.ComponentConfig;
 import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.provider.account.AccountCallback;
 import com.baidu.cyvoto.component.provider.account.SecretCallback;

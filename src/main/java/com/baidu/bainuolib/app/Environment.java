@@ -16,7 +16,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.baidu.android.common.util.CommonParam;
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.bainuolib.util.StreamUtils2;
 import com.baidu.tuan.core.util.Log;
 

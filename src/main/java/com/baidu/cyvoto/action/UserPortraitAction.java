@@ -12,7 +12,7 @@ import com.baidu.cyvoto.component.context.view.ActionMenuItem;
 import com.baidu.cyvoto.component.context.view.DefaultFadeTitleView;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
-import com.baidu.cyvoto.component.provider.ui.ActionMenuProvider;
+import com.baidu.bainuo.component.provider.ui.ActionMenuProvider;
 
 import org.json.JSONObject;
 

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.view.photoview.ZoomPhotoView;
+import com.baidu.bainuo.view.photoview.ZoomPhotoView;
 import com.alvatix.R;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.baidu.cyvoto.app.andpatch.AndPatchDownloader;
 import com.baidu.cyvoto.app.andpatch.AndPatchInstaller;
-import com.baidu.cyvoto.dex.MultiDexHelper;
+import com.baidu.bainuo.dex.MultiDexHelper;
 import com.baidu.bainuolib.util.Logger;
 import com.baidu.bainuolib.util.PatchTimeTracker;
 import com.baidu.bainuolib.util.StreamUtils2;

@@ -10,9 +10,9 @@ import com.baidu.cyvoto.component.servicebridge.shared.m;
 import com.baidu.bainuolib.utils.f;
 import com.baidu.bainuolib.utils.i;
 import com.baidu.bainuolib.utils.n;
-import com.baidu.alvatix.andpatch.AndPatch;
-import com.baidu.alvatix.andpatch.AndPatchConfig;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.AndPatch;
+import com.baidu.nuomi.andpatch.AndPatchConfig;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.configservice.ConfigChangeListener;
 import com.baidu.tuan.core.util.Log;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import org.google.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 public class AndPatchManager {
 

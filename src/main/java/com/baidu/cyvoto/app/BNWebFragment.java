@@ -52,7 +52,7 @@ import com.baidu.cyvoto.component.provider.statistics.PerformanceReport;
 import com.baidu.cyvoto.component.provider.ui.InputBoxHost;
 import com.baidu.cyvoto.component.security.ActionPermissionsException;
 import com.baidu.cyvoto.component.security.VersionNotFoundException;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.bainuolib.util.ObjectGuard;
 import com.baidu.tuan.core.accountservice.AccountListener;

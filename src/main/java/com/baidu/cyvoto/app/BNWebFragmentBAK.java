@@ -27,7 +27,7 @@ import com.baidu.cyvoto.component.context.webcore.WebChromeClient2;
 import com.baidu.cyvoto.component.context.webcore.WebViewWrapper;
 import com.baidu.cyvoto.component.context.webcore.WebViewSettings;
 import com.baidu.cyvoto.component.context.webcore.WebViewClient2;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.bainuolib.util.ObjectGuard;
 import com.baidu.tuan.core.util.BNCookieManager;

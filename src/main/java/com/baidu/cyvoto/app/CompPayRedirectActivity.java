@@ -9,7 +9,7 @@ import android.view.View;
 import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.android.lbspay.LBSPayBack;
 import com.baidu.android.pay.PayCallBack;
-import com.baidu.cyvoto.common.statistics.WalletPayStatistics;
+import com.baidu.bainuo.common.statistics.WalletPayStatistics;
 import com.baidu.cyvoto.component.servicebridge.action.ActionServiceBridge;
 import com.baidu.cyvoto.component.servicebridge.util.ObjectParser;
 import com.baidu.cyvoto.pay.CompPayHelper;

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.cyvoto.view.ptr.impl.AutoRefreshListViewMediator;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 
 /**
  * Basic class for PTR list page ctrl

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.baidu.cyvoto.common.util.MyLog;
-import com.baidu.cyvoto.view.TipViewBuilder;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.TipViewBuilder;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.tuan.core.util.Profiler;
 import com.alvatix.R;
@@ -494,7 +494,7 @@ public abstract class PageCtrl<M extends PageModel, V extends PageView<M>>
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.baidu.cyvoto.view.TipViewBuilder$TipsViewEventHandler#
+	 * @see com.baidu.bainuo.view.TipViewBuilder$TipsViewEventHandler#
 	 * handleTipViewEvent(com.baidu.cyvoto.view.ptr.TipsViewContainer.TipViewType
 	 * )
 	 */

@@ -23,7 +23,7 @@ import com.baidu.augmentreality.plugin.ArPluginUser;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.component.context.view.DefaultPageTipView;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.LoginListener;

@@ -19,7 +19,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.categorylist.CategoryTabConfig.CategoryTabConfigItem;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.order.CustomizedViewPager;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.cyvoto.tuanlist.filter.MultiLevelFilterItem;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import com.alvatix.R;

@@ -9,7 +9,7 @@ import com.baidu.cyvoto.city.bean.DistrictBean;
 import com.baidu.cyvoto.common.util.PreferenceUtils;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
-import com.baidu.cyvoto.push.PushBindManager;
+import com.baidu.bainuo.push.PushBindManager;
 
 /**
  * Process-wide singleton over shared preferences. Only the context passed on the first call is

@@ -21,7 +21,7 @@ import com.baidu.cyvoto.city.bean.DistrictBean;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.BNPreference;
-import com.baidu.cyvoto.common.comp.ABTestDoor;
+import com.baidu.bainuo.common.comp.ABTestDoor;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;

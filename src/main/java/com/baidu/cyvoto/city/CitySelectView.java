@@ -36,11 +36,11 @@ import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.home.title.HomeCommonUtil;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.cyvoto.view.ptr.impl.NativeHomePulldownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.NativeHomePulldownViewProvider;
 import com.baidu.bainuolib.util.SchemaUtils;
 import com.alvatix.R;
 

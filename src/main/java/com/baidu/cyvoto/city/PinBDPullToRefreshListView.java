@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.baidu.cyvoto.view.TipViewBuilder;
-import com.baidu.cyvoto.view.ptr.AutoLoadDataListView;
+import com.baidu.bainuo.view.TipViewBuilder;
+import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
 import com.baidu.cyvoto.view.ptr.AutoPauseLoadImageListView;
 import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.TipsViewDisplayer;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.cyvoto.view.ptr.impl.DefaultTipsViewContainer;
 import com.alvatix.R;
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 
 /**
  * Auto-loading list that can draw a header view on top of its rows.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 
 /**
  * 下拉+自动加载更多的listview 已处理多次下拉和自动加载多次重叠的情形

@@ -21,7 +21,7 @@ import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.view.photoview.PhotoViewAttacher;
-import com.baidu.cyvoto.view.photoview.ZoomPhotoView;
+import com.baidu.bainuo.view.photoview.ZoomPhotoView;
 import com.baidu.bainuolib.util.Md5Utils;
 import com.alvatix.R;
 

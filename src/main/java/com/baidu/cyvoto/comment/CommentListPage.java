@@ -9,7 +9,7 @@ import com.baidu.cyvoto.app.DefaultPageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
 import com.baidu.cyvoto.app.PTRListPageCtrl;
 import com.baidu.cyvoto.app.PageView;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.alvatix.R;
 

@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.common;
 
 import com.baidu.cyvoto.common.nop.NopEnvType;
-import com.baidu.cyvoto.common.request.https.HttpsUsageController;
+import com.baidu.bainuo.common.request.https.HttpsUsageController;
 
 /**
  * 环境相关配置处理。

@@ -15,8 +15,8 @@ import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.cyvoto.community.view.AutoExtendView;
-import com.baidu.cyvoto.community.view.InputView;
+import com.baidu.bainuo.community.view.AutoExtendView;
+import com.baidu.bainuo.community.view.InputView;
 import com.alvatix.R;
 
 public class AccountAuthPageView extends PageView<AccountAuthMode> {

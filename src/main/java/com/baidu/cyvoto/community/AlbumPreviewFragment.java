@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.cyvoto.common.statistics.StatisticsTools;
+import com.baidu.bainuo.common.statistics.StatisticsTools;
 import com.baidu.cyvoto.component.common.ResourceUtil;
 import com.baidu.cyvoto.component.context.BaseFragment;
-import com.baidu.cyvoto.component.provider.page.selectimage.SimpleLoadImageView;
+import com.baidu.bainuo.component.provider.page.selectimage.SimpleLoadImageView;
 import com.baidu.cyvoto.component.widget.imgzoom.PhotoView;
 import com.alvatix.R;
 

@@ -24,10 +24,10 @@ import com.baidu.cyvoto.city.PinHeadListView;
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.model.Groupon;
-import com.baidu.cyvoto.view.ptr.AutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.cyvoto.view.ptr.impl.NativeHomePulldownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.NativeHomePulldownViewProvider;
 import com.alvatix.R;
 
 /**

@@ -17,10 +17,10 @@ import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.topic.TopicListItemView;
-import com.baidu.cyvoto.view.ptr.AutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
 
 /**

@@ -18,9 +18,9 @@ import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.context.view.HybridContainerView;
 import com.baidu.cyvoto.component.context.view.MenuItemHolder;
 import com.baidu.cyvoto.component.context.view.TitleView;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.home.title.BaseHomeTitle;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.alvatix.R;
 

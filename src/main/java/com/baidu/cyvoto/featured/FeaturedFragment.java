@@ -28,8 +28,8 @@ import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.cyvoto.component.context.view.ActionMenuItem;
 import com.baidu.cyvoto.component.context.view.HybridContainerView;
 import com.baidu.cyvoto.component.utils.FileUtils2;
-import com.baidu.cyvoto.home.HomeTabActivity;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.home.HomeTabActivity;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.tuan.core.configservice.ConfigService;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import com.alvatix.R;
@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Hosts the featured channel's hybrid page and draws its title and action menu items into this

@@ -8,7 +8,7 @@ import com.baidu.cyvoto.datasource.SourceAccess;
 import com.baidu.cyvoto.datasource.loader.CacheEntries;
 import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import com.baidu.cyvoto.tuandetail.controller.ShoppingCartViewController;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;

@@ -13,7 +13,7 @@ import com.baidu.cyvoto.app.DefaultPageModelCtrl;
 import com.baidu.cyvoto.app.PTRListPageCtrl;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.categorylist.CategoryTabConfig;
-import com.baidu.cyvoto.common.comp.ABTestDoor;
+import com.baidu.bainuo.common.comp.ABTestDoor;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.model.Category;
 import com.baidu.cyvoto.home.model.CategoryModel;
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 所有分类的页面总入口

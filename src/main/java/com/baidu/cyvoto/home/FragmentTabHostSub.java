@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.alvatix.R;
 
 /**

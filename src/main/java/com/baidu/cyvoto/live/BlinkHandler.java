@@ -9,7 +9,7 @@ import com.baidu.blink.entity.BlkGrpInfo;
 import com.baidu.blink.entity.BlkGrpMsg;
 import com.baidu.blink.entity.BlkGrpStat;
 import com.baidu.blink.entity.BlkLoginResult;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 

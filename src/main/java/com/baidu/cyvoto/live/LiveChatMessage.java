@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.live;
 
 import com.baidu.cyvoto.common.KeepAttr;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.dataservice.mapi.bean.BaseNetBean;
 

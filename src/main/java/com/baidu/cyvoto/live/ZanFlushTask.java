@@ -2,7 +2,7 @@ package com.baidu.cyvoto.live;
 
 import com.baidu.blink.BlinkControler;
 import com.baidu.blink.entity.BlkGrpMsg;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 

@@ -23,7 +23,7 @@ import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.push.PushHelper;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class FastSignupFragment extends BNFragment implements OnClickListener,
         HttpRequestHandler {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.cookie.CookieSyncHelper;
-import com.baidu.cyvoto.push.PushBindManager;
+import com.baidu.bainuo.push.PushBindManager;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;

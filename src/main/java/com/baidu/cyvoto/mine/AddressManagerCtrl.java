@@ -18,7 +18,7 @@ import com.baidu.cyvoto.app.PTRListPageCtrl;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.bainuolib.app.BDApplication;
 import com.alvatix.R;

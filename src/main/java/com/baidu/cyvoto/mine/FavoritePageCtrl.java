@@ -16,7 +16,7 @@ import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.context.view.ActionMenuItem;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.bainuolib.loader.TopBarLoaderActivity;
 import com.baidu.bainuolib.widget.topbar.TopBar;

@@ -20,9 +20,9 @@ import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.datasource.DataSources;
 import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import com.baidu.cyvoto.view.FavoriteGrouponListItemView;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.baidu.tuan.core.util.BDUtils;
 import com.alvatix.R;
 

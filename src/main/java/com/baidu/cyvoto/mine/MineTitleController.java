@@ -28,7 +28,7 @@ import com.baidu.cyvoto.mine.widget.TitleIconBadge;
 import com.baidu.cyvoto.notifycenter.MessageCountManager;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
 import com.baidu.cyvoto.tuandetail.controller.ShoppingCartViewController;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.mobstat.StatService;
 import com.baidu.tuan.core.accountservice.AccountListener;

@@ -17,7 +17,7 @@ import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.bainuolib.app.BDActivity;
 import com.alvatix.R;

@@ -28,7 +28,7 @@ import com.baidu.cyvoto.app.DefaultPageModelCtrl;
 import com.baidu.cyvoto.app.PTRListPageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.alvatix.R;
 

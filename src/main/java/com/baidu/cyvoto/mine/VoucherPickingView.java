@@ -18,9 +18,9 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.PTRListPageView;
 import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
 
 /**

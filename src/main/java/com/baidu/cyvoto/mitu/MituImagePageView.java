@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.WindowManager;
 
 import com.baidu.cyvoto.album.ThumbnailDecoder;
-import com.baidu.cyvoto.view.photoview.ZoomPhotoView;
+import com.baidu.bainuo.view.photoview.ZoomPhotoView;
 
 /**
  * Zoomable page that decodes each image sampled to the screen size rather than at full resolution.

@@ -12,7 +12,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.order.OrderUtils;
-import com.baidu.cyvoto.push.PushBindManager;
+import com.baidu.bainuo.push.PushBindManager;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
 import com.alvatix.R;

@@ -31,7 +31,7 @@ import com.baidu.cyvoto.mine.MineStatistics;
 import com.baidu.cyvoto.nativehome.NativeHomeFragmentMessageEvent;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.order.OrderUtils;
-import com.baidu.cyvoto.push.PushBindManager;
+import com.baidu.bainuo.push.PushBindManager;
 import com.baidu.cyvoto.update.UpdateController;
 import com.baidu.bainuolib.widget.NetworkImageView;
 import com.baidu.sapi2.PassportSDK;

@@ -17,7 +17,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.BitmapUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.nativehome.homecommunity.HomeCommunityFragment;
 import com.baidu.cyvoto.nativehome.internal.BaseMVPFragment;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
@@ -28,9 +28,9 @@ import com.baidu.cyvoto.splash.promotion.Config;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
-import com.baidu.cyvoto.view.ptr.impl.NativeHomePulldownViewProvider;
-import com.baidu.cyvoto.view.ptr.impl.PullToRefreshAnyView;
-import com.baidu.cyvoto.view.ptr.impl.SkinAnimationPullDownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.NativeHomePulldownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
+import com.baidu.bainuo.view.ptr.impl.SkinAnimationPullDownViewProvider;
 import com.alvatix.R;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 import pl.droidsonroids.gif.GifDrawable;
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.PreferenceUtils;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class HomePrefs {
     private SharedPreferences prefs;

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.nativehome.internal.MVPBaseFragment;
 import com.baidu.cyvoto.nativehome.travel.NativeTravelHomeFragment;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 import com.alvatix.R;

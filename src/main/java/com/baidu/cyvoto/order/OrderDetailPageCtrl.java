@@ -36,7 +36,7 @@ import com.baidu.cyvoto.quan.QuanCodeBean;
 import com.baidu.cyvoto.quan.QuanListModel;
 import com.baidu.cyvoto.share.ShareContentBuilder;
 import com.baidu.cyvoto.share.ShareHelper;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;

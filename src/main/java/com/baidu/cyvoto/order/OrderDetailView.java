@@ -49,7 +49,7 @@ import com.baidu.cyvoto.tuandetail.controller.NoticeController;
 import com.baidu.cyvoto.tuandetail.controller.SafeGuardController2;
 import com.baidu.cyvoto.view.LoadingDialog;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.cyvoto.view.ptr.impl.PullToRefreshAnyView;
+import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
 import com.baidu.bainuolib.widget.NetworkThumbView;
 import com.baidu.tuan.core.util.DateUtil;
 import com.baidu.tuan.core.util.Profiler;

@@ -13,7 +13,7 @@ import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.android.lbspay.LBSPayBack;
 import com.baidu.android.pay.PayCallBack;
 import com.baidu.cyvoto.app.CompPayRedirectActivity;
-import com.baidu.cyvoto.common.statistics.WalletPayStatistics;
+import com.baidu.bainuo.common.statistics.WalletPayStatistics;
 import com.baidu.cyvoto.component.provider.Action.ResultCallback;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class PayConfigUtils {
 

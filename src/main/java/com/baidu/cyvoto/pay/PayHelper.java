@@ -15,7 +15,7 @@ import com.baidu.android.pay.PayCallBack;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.request.HttpHelper;
-import com.baidu.cyvoto.common.statistics.WalletPayStatistics;
+import com.baidu.bainuo.common.statistics.WalletPayStatistics;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.order.OrderUtils;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
@@ -28,7 +28,7 @@ import com.baidu.wallet.api.BaiduWallet;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 支付接口

@@ -38,9 +38,9 @@ import com.baidu.cyvoto.pay.PromoSelectionModel.PromoSelectionDataItem;
 import com.baidu.cyvoto.pay.PromoSelectionModel.PromoSelectionModelChangeEvent;
 import com.baidu.cyvoto.pay.controller.SubmitHelper;
 import com.baidu.cyvoto.view.LoadingDialog;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
 
 import java.util.ArrayList;

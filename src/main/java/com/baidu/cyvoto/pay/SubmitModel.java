@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 

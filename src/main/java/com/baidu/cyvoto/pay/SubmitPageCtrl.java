@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 订单填写

@@ -9,7 +9,7 @@ import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.android.lbspay.LBSPayBack;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
-import com.baidu.cyvoto.common.statistics.WalletPayStatistics;
+import com.baidu.bainuo.common.statistics.WalletPayStatistics;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
@@ -27,7 +27,7 @@ import com.sina.weibo.sdk.utils.i;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Builds the cart payment requests. Each factory returns a PayCartRequest so the same

@@ -23,7 +23,7 @@ import com.alvatix.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 @SuppressWarnings("rawtypes")
 public class SubmitCartCtrl extends DefaultPageCtrl implements AccountListener {

@@ -14,7 +14,7 @@ import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiRequest;
 
 import java.util.HashMap;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Model of the cart confirm-pay page. infoBean has to be set before loading, since sendInitRequest

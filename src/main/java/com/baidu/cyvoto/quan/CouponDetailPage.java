@@ -16,7 +16,7 @@ import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.mine.MineStatistics;
 import com.baidu.cyvoto.order.OrderDetailModel;
 import com.baidu.cyvoto.order.OutQuanStateCache;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.alvatix.R;
 

@@ -30,7 +30,7 @@ import com.baidu.cyvoto.datasource.loader.CacheEntries;
 import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import com.baidu.cyvoto.order.CustomizedViewPager;
 import com.baidu.cyvoto.order.OrderUtils;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.alvatix.R;
 
 import java.io.Serializable;

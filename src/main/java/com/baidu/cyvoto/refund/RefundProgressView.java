@@ -24,7 +24,7 @@ import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.quan.CouponCopyPopup;
 import com.baidu.cyvoto.view.AdaptiveTextView;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.cyvoto.view.ptr.impl.PullToRefreshAnyView;
+import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
 import com.baidu.wallet.api.BaiduWallet;
 import com.alvatix.R;
 

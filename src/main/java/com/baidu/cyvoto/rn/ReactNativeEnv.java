@@ -10,8 +10,8 @@ import com.baidu.bainuolib.app.BDApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * RN支持环境判断

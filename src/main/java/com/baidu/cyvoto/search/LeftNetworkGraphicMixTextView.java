@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 
 import com.baidu.cyvoto.view.NetworkGraphicMixTextView;
-import com.baidu.cyvoto.view.VerticalImageSpan;
+import com.baidu.bainuo.view.VerticalImageSpan;
 
 import java.util.ArrayList;
 import java.util.List;

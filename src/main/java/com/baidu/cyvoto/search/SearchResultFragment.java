@@ -30,7 +30,7 @@ import com.alvatix.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * 搜索结果核心控制器

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.util.PreferenceUtils;
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.app.Environment;

@@ -9,8 +9,8 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.cyvoto.socialshare.ShareLauncher;
 import com.baidu.cyvoto.socialshare.ShareType;
-import com.baidu.cyvoto.socialshare.channel.common.ShareCallback;
-import com.baidu.cyvoto.socialshare.channel.common.ShareListener;
+import com.baidu.bainuo.socialshare.channel.common.ShareCallback;
+import com.baidu.bainuo.socialshare.channel.common.ShareListener;
 import com.alvatix.R;
 
 import java.lang.ref.WeakReference;

@@ -13,7 +13,7 @@ import com.baidu.cyvoto.app.PTRListPageCtrl;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.model.Groupon;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.alvatix.R;
 

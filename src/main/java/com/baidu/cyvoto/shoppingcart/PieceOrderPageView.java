@@ -13,9 +13,9 @@ import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.view.GrouponListItemView;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.baidu.tuan.core.util.BDUtils;
 import com.alvatix.R;
 

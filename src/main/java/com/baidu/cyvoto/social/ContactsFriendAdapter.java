@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.nativehome.widget.RippleView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.baidu.bainuolib.widget.NetworkImageView;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.LoginListener;

@@ -3,8 +3,8 @@ package com.baidu.cyvoto.socialshare;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.cyvoto.socialshare.channel.common.ShareCallback;
-import com.baidu.cyvoto.socialshare.channel.common.ShareListener;
+import com.baidu.bainuo.socialshare.channel.common.ShareCallback;
+import com.baidu.bainuo.socialshare.channel.common.ShareListener;
 import com.baidu.cyvoto.socialshare.view.ShareContainerActivity;
 import com.baidu.cyvoto.socialshare.view.ShareMessage;
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 
 /**
  * Runs the same one-second tick loop as CountDownProgress. A linear 1-to-0 animator runs alongside

@@ -32,7 +32,7 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.externallink.ExternalLinkHelper;
 import com.baidu.cyvoto.externallink.ExternalLinkInfo;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.bainuolib.app.BDActivity;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.mobstat.StatService;
@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Launch screen that shows a cached image or video ad before moving on, or goes straight on when

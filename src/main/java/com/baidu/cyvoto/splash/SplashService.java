@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Fetches splash-page config, saves each part to preferences, and downloads the splash image or

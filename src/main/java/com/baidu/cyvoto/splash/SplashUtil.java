@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class SplashUtil {
 

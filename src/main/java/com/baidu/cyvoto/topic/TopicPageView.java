@@ -24,9 +24,9 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.view.CallBackImageView;
 import com.baidu.cyvoto.view.HideViewUtils;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
 
 /**

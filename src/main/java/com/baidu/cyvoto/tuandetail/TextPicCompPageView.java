@@ -10,7 +10,7 @@ import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.component.context.WebComponentFragment;
+import com.baidu.bainuo.component.context.WebComponentFragment;
 import com.baidu.cyvoto.groupondetail.PageName;
 import com.baidu.cyvoto.tuandetail.controller.ActionListener;
 import com.baidu.cyvoto.tuandetail.controller.BuyController;

@@ -22,7 +22,7 @@ import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
 import com.baidu.cyvoto.component.utils.permiso.Permiso;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.home.model.VipUpdateBean;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.app.Environment;

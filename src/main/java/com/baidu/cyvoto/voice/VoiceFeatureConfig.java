@@ -3,8 +3,8 @@ package com.baidu.cyvoto.voice;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.tuan.core.configservice.ConfigService;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Reads remote switches for the voice buttons. A page's button is on only when the "global_voice"

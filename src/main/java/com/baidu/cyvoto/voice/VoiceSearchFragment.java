@@ -19,7 +19,7 @@ import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.common.request.MyBasicParamsCreator;
 import com.baidu.cyvoto.more.search.HomeSearchFragment;
 import com.baidu.cyvoto.more.search.SearchProphetController;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.cyvoto.search.SearchResultModel;
 import com.baidu.bainuolib.app.BDActivity;
 import com.baidu.tuan.core.util.Log;

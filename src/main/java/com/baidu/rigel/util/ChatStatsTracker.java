@@ -2,7 +2,7 @@ package com.baidu.rigel.util;
 
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.common.statistics.StatisticsTools;
+import com.baidu.bainuo.common.statistics.StatisticsTools;
 import com.baidu.rigel.bridgeclient.request.InitStatRequest;
 import com.baidu.rigel.bridgeclient.request.ReconnectRequest;
 import com.baidu.rigel.chat2.ChatSession;

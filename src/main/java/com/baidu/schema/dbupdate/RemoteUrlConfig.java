@@ -6,8 +6,8 @@ import com.baidu.schema.SchemeEnvironment;
 import com.baidu.schema.stats.StatsPreferences;
 import com.baidu.tuan.core.util.Log;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class RemoteUrlConfig extends SchemeConfig {
     public RemoteUrlConfig(Context context) {

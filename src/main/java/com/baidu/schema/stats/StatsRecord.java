@@ -8,7 +8,7 @@ import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * One analytics event, either a scheme open or a package update. Each builder fills only the

@@ -1,7 +1,7 @@
 package com.baidu.schema.util;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class JsonUtils {
 

@@ -9,16 +9,16 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.home.model.Category;
-import com.baidu.bainuo.movie.MovieUtil;
+import com.baidu.cyvoto.home.model.Category;
+import com.baidu.cyvoto.movie.MovieUtil;
 import com.baidu.tuan.core.configservice.ConfigChangeListener;
 import com.baidu.tuan.core.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * abtest 控制入口

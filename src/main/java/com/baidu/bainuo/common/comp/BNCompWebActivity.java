@@ -2,7 +2,7 @@ package com.baidu.bainuo.common.comp;
 
 import android.os.Bundle;
 
-import com.baidu.bainuo.component.context.CompWebActivity;
+import com.baidu.cyvoto.component.context.CompWebActivity;
 import com.baidu.bainuolib.app.BDApplication;
 
 /**

@@ -17,14 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.BNFragment;
-import com.baidu.bainuo.component.compmanager.repository.CompPage;
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.ComponentDelegate;
-import com.baidu.bainuo.component.context.HybridContext;
-import com.baidu.bainuo.component.context.RuntimeCreator;
-import com.baidu.bainuo.component.context.PageStatistics;
-import com.baidu.bainuo.component.utils.LifecycleUtils;
+import com.baidu.cyvoto.app.BNFragment;
+import com.baidu.cyvoto.component.compmanager.repository.CompPage;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.ComponentDelegate;
+import com.baidu.cyvoto.component.context.HybridContext;
+import com.baidu.cyvoto.component.context.RuntimeCreator;
+import com.baidu.cyvoto.component.context.PageStatistics;
+import com.baidu.cyvoto.component.utils.LifecycleUtils;
 import com.baidu.tuan.core.util.Log;
 
 /**

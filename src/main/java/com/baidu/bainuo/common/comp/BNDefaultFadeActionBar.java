@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.common.util.UiUtil;
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.context.view.ActionMenuItem;
-import com.baidu.bainuo.component.context.view.DefaultFadeTitleView;
-import com.baidu.bainuo.component.context.view.FadeListener;
-import com.baidu.bainuo.component.widget.CrossFadeIcon;
+import com.baidu.cyvoto.common.util.UiUtil;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
+import com.baidu.cyvoto.component.context.view.DefaultFadeTitleView;
+import com.baidu.cyvoto.component.context.view.FadeListener;
+import com.baidu.cyvoto.component.widget.CrossFadeIcon;
 import com.baidu.bainuolib.loader.TopBarLoaderActivity;
 import com.baidu.bainuolib.widget.topbar.TopBar;
 

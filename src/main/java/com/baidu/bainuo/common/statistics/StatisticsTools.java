@@ -1,13 +1,13 @@
 package com.baidu.bainuo.common.statistics;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.common.KeepAttr;
-import com.baidu.bainuo.common.KeepMethod;
+import com.baidu.cyvoto.common.KeepAttr;
+import com.baidu.cyvoto.common.KeepMethod;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class StatisticsTools implements KeepAttr,KeepMethod{
     private static Gson gson = new Gson();

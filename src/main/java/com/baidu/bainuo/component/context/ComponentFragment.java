@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.baidu.bainuo.component.CyvotoComponent;
-import com.baidu.bainuo.component.compmanager.parser.ComponentParser;
-import com.baidu.bainuo.component.compmanager.repository.CompPage;
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.view.ActionBar2;
-import com.baidu.bainuo.component.context.view.TipView;
-import com.baidu.bainuo.component.context.view.TipViewCallback;
-import com.baidu.bainuo.component.provider.monitor.PageLoadMonitor;
+import com.baidu.cyvoto.component.compmanager.parser.ComponentParser;
+import com.baidu.cyvoto.component.compmanager.repository.CompPage;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.context.view.TipView;
+import com.baidu.cyvoto.component.context.view.TipViewCallback;
+import com.baidu.cyvoto.component.provider.monitor.PageLoadMonitor;
 import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.util.Log;
 

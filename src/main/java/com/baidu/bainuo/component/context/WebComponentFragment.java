@@ -16,19 +16,19 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.baidu.bainuo.component.CyvotoComponent;
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.compmanager.repository.CompPage;
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.compmanager.repository.CompPage;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.bainuo.component.context.view.CompRefreshButton;
-import com.baidu.bainuo.component.context.view.HybridContainerView;
-import com.baidu.bainuo.component.context.webcore.ScrollListener;
-import com.baidu.bainuo.component.provider.Action;
+import com.baidu.cyvoto.component.context.view.HybridContainerView;
+import com.baidu.cyvoto.component.context.webcore.ScrollListener;
+import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.bainuo.component.pulltorefresh.PullToRefreshView;
 import com.baidu.bainuo.component.pulltorefresh.RefreshableView;
 import com.baidu.bainuo.component.pulltorefresh.impl.PullToRefreshAnyView;
 import com.baidu.bainuo.component.service.ServiceManager2;
-import com.baidu.bainuo.component.utils.DimenUtils;
+import com.baidu.cyvoto.component.utils.DimenUtils;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import com.baidu.tuan.core.util.Log;
 

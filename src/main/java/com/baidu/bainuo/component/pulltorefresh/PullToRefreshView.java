@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 import com.baidu.bainuo.component.pulltorefresh.impl.DefaultPulldownProvider;
-import com.baidu.bainuo.component.utils.DimenUtils;
+import com.baidu.cyvoto.component.utils.DimenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

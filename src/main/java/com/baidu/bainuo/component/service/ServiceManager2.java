@@ -13,19 +13,19 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.baidu.bainuo.component.ComponentEnvironment;
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.common.EnvType;
-import com.baidu.bainuo.component.compmanager.ComponentManager;
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.config.Account;
-import com.baidu.bainuo.component.config.AppConfig;
-import com.baidu.bainuo.component.config.CompConfigService;
-import com.baidu.bainuo.component.config.DcpsLocation;
-import com.baidu.bainuo.component.context.route.RouteRegistry;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.common.EnvType;
+import com.baidu.cyvoto.component.compmanager.ComponentManager;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.config.Account;
+import com.baidu.cyvoto.component.config.AppConfig;
+import com.baidu.cyvoto.component.config.CompConfigService;
+import com.baidu.cyvoto.component.config.DcpsLocation;
+import com.baidu.cyvoto.component.context.route.RouteRegistry;
 import com.baidu.bainuo.component.scheme.SchemeService;
-import com.baidu.bainuo.component.service.resources.a.DatabaseResourceCache;
-import com.baidu.bainuo.component.service.resources.publics.PublicResourceStore;
-import com.baidu.bainuo.component.servicebridge.ServiceBridge;
+import com.baidu.cyvoto.component.service.resources.a.DatabaseResourceCache;
+import com.baidu.cyvoto.component.service.resources.publics.PublicResourceStore;
+import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.tuan.core.dataservice.HttpServiceConfig;
 import com.baidu.tuan.core.dataservice.http.HttpService;
 import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
@@ -72,7 +72,7 @@ public class ServiceManager2 {
 
     private RouteRegistry mappingManager;
 
-    private com.baidu.bainuo.component.config.AppConfig compConfig;
+    private com.baidu.cyvoto.component.config.AppConfig compConfig;
 
     private SchemeService scheme;
 

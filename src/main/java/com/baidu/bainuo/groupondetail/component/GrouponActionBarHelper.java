@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.component.context.view.ActionMenuItem;
-import com.baidu.bainuo.groupondetail.widget.CrossFadeIcon;
-import com.baidu.bainuo.groupondetail.widget.GrouponSharePopup;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
+import com.baidu.cyvoto.groupondetail.widget.CrossFadeIcon;
+import com.baidu.cyvoto.groupondetail.widget.GrouponSharePopup;
 
 import java.util.ArrayList;
 import java.util.HashMap;

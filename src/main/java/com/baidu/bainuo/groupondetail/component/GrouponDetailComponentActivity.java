@@ -1,6 +1,6 @@
 package com.baidu.bainuo.groupondetail.component;
 
-import com.baidu.bainuo.app.BNLoaderActivity;
+import com.baidu.cyvoto.app.BNLoaderActivity;
 
 /**
  * 团购详情Activity

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.Advert;
 import com.baidu.bainuolib.widget.NetworkThumbView;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

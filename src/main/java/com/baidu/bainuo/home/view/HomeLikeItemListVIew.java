@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.home.model.PersonalTagInfo;
-import com.baidu.bainuo.view.GrouponListItemView;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.cyvoto.view.GrouponListItemView;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

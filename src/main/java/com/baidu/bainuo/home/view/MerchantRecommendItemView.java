@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.MerchantRecommend;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.SceneHuiItem;
 import com.baidu.bainuolib.widget.NetworkThumbView;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

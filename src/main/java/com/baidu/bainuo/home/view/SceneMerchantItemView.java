@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.SceneMerchantItemData;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

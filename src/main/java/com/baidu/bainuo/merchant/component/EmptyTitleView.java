@@ -2,8 +2,8 @@ package com.baidu.bainuo.merchant.component;
 
 import android.view.View;
 
-import com.baidu.bainuo.component.context.view.ActionBar2;
-import com.baidu.bainuo.component.context.view.ActionMenuItem;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
 
 /**
  * ActionBar2 where every method does nothing, and getters return null or 0. Subclasses override

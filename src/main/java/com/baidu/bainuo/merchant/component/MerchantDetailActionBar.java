@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.common.util.UiUtil;
-import com.baidu.bainuo.component.context.view.ActionMenuItem;
-import com.baidu.bainuo.groupondetail.widget.CrossFadeIcon;
+import com.baidu.cyvoto.common.util.UiUtil;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
+import com.baidu.cyvoto.groupondetail.widget.CrossFadeIcon;
 
 import java.util.ArrayList;
 import java.util.List;

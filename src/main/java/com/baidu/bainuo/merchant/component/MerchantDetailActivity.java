@@ -1,6 +1,6 @@
 package com.baidu.bainuo.merchant.component;
 
-import com.baidu.bainuo.app.BNLoaderActivity;
+import com.baidu.cyvoto.app.BNLoaderActivity;
 
 /**
  * Adds nothing of its own; all behaviour comes from BNLoaderActivity.

@@ -3,12 +3,12 @@ package com.baidu.bainuo.merchant.component;
 import android.os.Bundle;
 import android.view.View;
 
-import com.baidu.bainuo.common.comp.BNCompFragment;
+import com.baidu.cyvoto.common.comp.BNCompFragment;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.component.context.HybridView;
-import com.baidu.bainuo.component.context.view.ActionBar2;
-import com.baidu.bainuo.component.context.view.ActionMenuItem;
-import com.baidu.bainuo.component.context.webcore.ScrollListener;
+import com.baidu.cyvoto.component.context.HybridView;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
+import com.baidu.cyvoto.component.context.webcore.ScrollListener;
 
 import java.util.HashMap;
 import java.util.Map;

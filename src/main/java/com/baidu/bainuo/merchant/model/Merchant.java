@@ -1,6 +1,6 @@
 package com.baidu.bainuo.merchant.model;
 
-import com.baidu.bainuo.common.KeepAttr;
+import com.baidu.cyvoto.common.KeepAttr;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.merchant.model;
 
-import com.baidu.bainuo.app.PageModel;
+import com.baidu.cyvoto.app.PageModel;
 
 public class MerchantEnvironmentChangeEvent extends PageModel.ModelChangeEvent {
 

@@ -1,13 +1,13 @@
 package com.baidu.bainuo.merchant.model;
 
-import com.baidu.bainuo.common.KeepAttr;
-import com.baidu.bainuo.home.model.Groupon;
-import com.baidu.bainuo.merchant.branch.SellerLocationBean;
+import com.baidu.cyvoto.common.KeepAttr;
+import com.baidu.cyvoto.home.model.Groupon;
+import com.baidu.cyvoto.merchant.branch.SellerLocationBean;
 import com.baidu.tuan.core.dataservice.mapi.bean.BaseNetBean;
 
 import java.io.Serializable;
 
-import org.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network response. Fields are filled by name from the response JSON, so renaming one drops its

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.merchant.model;
 
-import com.baidu.bainuo.app.PageModel;
+import com.baidu.cyvoto.app.PageModel;
 
 /**
  * Deprecated. Its codes and payload are fixed at 0, 0 and null.

@@ -15,11 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.nativehome.widget.BgAutoNetworkThumbView;
-import com.baidu.bainuo.nativehome.widget.RippleView;
+import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
+import com.baidu.cyvoto.nativehome.widget.RippleView;
 import com.baidu.bainuo.player.util.DurationFormatter;
 import com.baidu.bainuo.view.CircleImageView;
-import com.baidu.bainuo.view.FoldableTextView;
+import com.baidu.cyvoto.view.FoldableTextView;
 import com.alvatix.R;
 
 public class FriendTrendView extends FriendTrendContract.View {

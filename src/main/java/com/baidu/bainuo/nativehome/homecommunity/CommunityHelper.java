@@ -7,11 +7,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.nativehome.NativeHomeStatistics;
-import com.baidu.bainuo.nativehome.homecommunity.model.CommunityModel;
-import com.baidu.bainuo.nativehome.homecommunity.model.WeatherModel;
+import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
+import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityModel;
+import com.baidu.cyvoto.nativehome.homecommunity.model.WeatherModel;
 import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.tuan.core.configservice.ConfigService;
 import com.alvatix.R;
@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class CommunityHelper{
 

@@ -12,15 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.baidu.bainuo.app.BNFragment;
+import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.multitype.MultiTypeAdapter;
 import com.baidu.bainuo.common.util.RetailLog;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.home.HomeTabActivity;
-import com.baidu.bainuo.home.view.TitleDialog;
-import com.baidu.bainuo.nativehome.NativeHomeStatistics;
-import com.baidu.bainuo.nativehome.homecommunity.model.WeatherModel;
+import com.baidu.cyvoto.home.view.TitleDialog;
+import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
+import com.baidu.cyvoto.nativehome.homecommunity.model.WeatherModel;
 import com.baidu.bainuo.nativehome.homecommunity.widget.CommunityTitleBarView;
 import com.baidu.bainuo.nativehome.homecommunity.widget.LoadMoreHelper;
 import com.baidu.bainuo.nativehome.homecommunity.widget.observablescrollview.ObservableRecyclerView;
@@ -28,8 +28,8 @@ import com.baidu.bainuo.nativehome.homecommunity.widget.observablescrollview.Obs
 import com.baidu.bainuo.nativehome.homecommunity.widget.observablescrollview.ScrollState;
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.bainuo.view.ptr.PullToRefresh;
-import com.baidu.bainuo.view.ptr.PullToRefreshView;
-import com.baidu.bainuo.view.ptr.TipsViewContainer;
+import com.baidu.cyvoto.view.ptr.PullToRefreshView;
+import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
 import com.alvatix.R;
 

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.baidu.bainuo.common.comp.BNCompFragment;
+import com.baidu.cyvoto.common.comp.BNCompFragment;
 import com.baidu.bainuo.common.util.DpUtils;
-import com.baidu.bainuo.common.util.UiUtil;
-import com.baidu.bainuo.component.context.HybridView;
-import com.baidu.bainuo.component.context.view.ActionBar2;
-import com.baidu.bainuo.component.context.webcore.ScrollListener;
+import com.baidu.cyvoto.common.util.UiUtil;
+import com.baidu.cyvoto.component.context.HybridView;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.context.webcore.ScrollListener;
 import com.baidu.bainuo.nativehome.homecommunity.widget.MineTitleBar;
 import com.alvatix.R;
 

@@ -14,13 +14,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.common.comp.BNCompFragment;
-import com.baidu.bainuo.common.util.UiUtil;
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.context.view.ActionBar2;
-import com.baidu.bainuo.component.context.view.ActionMenuItem;
-import com.baidu.bainuo.component.utils.FileUtils2;
-import com.baidu.bainuo.home.view.StatusBarView;
+import com.baidu.cyvoto.common.comp.BNCompFragment;
+import com.baidu.cyvoto.common.util.UiUtil;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
+import com.baidu.cyvoto.component.utils.FileUtils2;
+import com.baidu.cyvoto.home.view.StatusBarView;
 import com.alvatix.R;
 
 import java.util.Iterator;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.baidu.bainuo.socialshare.ShareContent;
+import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.bainuo.socialshare.channel.common.ShareErrorCode;
 import com.baidu.bainuo.socialshare.channel.common.ShareListener;
 import com.baidu.bainuo.socialshare.imagecache.ImageCacheManager;

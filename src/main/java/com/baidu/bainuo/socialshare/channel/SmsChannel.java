@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.baidu.bainuo.socialshare.ShareContent;
+import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.bainuo.socialshare.channel.common.ShareErrorCode;
 import com.baidu.bainuo.socialshare.channel.common.ShareListener;
 import com.baidu.bainuo.socialshare.imagecache.ImageCacheManager;

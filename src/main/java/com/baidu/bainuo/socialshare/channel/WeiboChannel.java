@@ -9,13 +9,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.baidu.bainuo.socialshare.ShareContent;
+import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.bainuo.socialshare.channel.common.ShareListener;
 import com.baidu.bainuo.socialshare.imagecache.ImageCacheManager;
 import com.baidu.bainuo.socialshare.util.ManifestMetaReader;
 import com.baidu.bainuo.socialshare.util.ResourceUtil;
 import com.baidu.bainuo.socialshare.util.ToastUtil;
-import com.baidu.bainuo.socialshare.view.ShareContainerActivity;
+import com.baidu.cyvoto.socialshare.view.ShareContainerActivity;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;

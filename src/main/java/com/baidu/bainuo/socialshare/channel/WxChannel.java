@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.baidu.bainuo.socialshare.ShareContent;
+import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.bainuo.socialshare.channel.common.ShareListener;
 import com.baidu.bainuo.socialshare.imagecache.ImageCacheManager;
 import com.baidu.bainuo.socialshare.util.BitmapCompressor;

@@ -2,8 +2,8 @@ package com.baidu.bainuo.socialshare.util;
 
 import android.content.Context;
 
-import com.baidu.bainuo.socialshare.view.AnimType;
-import com.baidu.bainuo.socialshare.view.ShareStyle;
+import com.baidu.cyvoto.socialshare.view.AnimType;
+import com.baidu.cyvoto.socialshare.view.ShareStyle;
 
 public class ResourceUtil {
 	public static int getLayoutResId(Context context, String resName) {

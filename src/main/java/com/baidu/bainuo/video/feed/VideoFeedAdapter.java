@@ -10,10 +10,10 @@ import android.widget.Toast;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.common.util.ABTestUtils;
-import com.baidu.bainuo.player.visibility.listitem.ItemVisibilityListener;
-import com.baidu.bainuo.player.visibility.listitem.ListItemProvider;
+import com.baidu.cyvoto.player.visibility.listitem.ItemVisibilityListener;
+import com.baidu.cyvoto.player.visibility.listitem.ListItemProvider;
 import com.baidu.bainuo.video.VideoStatistics;
-import com.baidu.bainuo.video.bean.VideoFeedBean;
+import com.baidu.cyvoto.video.bean.VideoFeedBean;
 import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
 

@@ -1,8 +1,8 @@
 package com.baidu.bainuo.view.ptr;
 
-import com.baidu.bainuo.view.ptr.impl.AutoRefreshListViewMediator;
+import com.baidu.cyvoto.view.ptr.impl.AutoRefreshListViewMediator;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.bainuo.view.ptr.impl.command.CommandResult;
+import com.baidu.cyvoto.view.ptr.impl.command.CommandResult;
 
 import java.io.Serializable;
 import java.util.List;

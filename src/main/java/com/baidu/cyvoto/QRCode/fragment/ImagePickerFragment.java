@@ -29,12 +29,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarCategory;
+import com.baidu.bainuo.actionprovider.accountprovider.avatar.AvatarCategory;
 import com.baidu.cyvoto.actionprovider.accountprovider.avatar.ScreenUtils2;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.comp.BNCompFragment;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.cyvoto.component.provider.page.selectimage.SimpleThumbleImageView;
+import com.baidu.bainuo.component.provider.page.selectimage.SimpleThumbleImageView;
 import com.baidu.tuan.core.util.BDUtils;
 import com.alvatix.R;
 

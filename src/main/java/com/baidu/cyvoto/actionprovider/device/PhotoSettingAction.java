@@ -11,7 +11,7 @@ import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.util.JsonBuilder;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 public class PhotoSettingAction extends Action {

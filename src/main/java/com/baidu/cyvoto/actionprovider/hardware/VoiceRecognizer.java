@@ -3,7 +3,7 @@ package com.baidu.cyvoto.actionprovider.hardware;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.common.request.MyBasicParamsCreator;
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.utils.JsonUtils;

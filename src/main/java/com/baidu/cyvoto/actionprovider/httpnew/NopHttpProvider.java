@@ -8,7 +8,7 @@ import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.BNEnvType;
 import com.baidu.cyvoto.common.nop.NopApiManager;
 import com.baidu.cyvoto.common.request.MyBasicParamsCreator;
-import com.baidu.cyvoto.common.request.https.HttpsUsageController;
+import com.baidu.bainuo.common.request.https.HttpsUsageController;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.provider.lifecycle.MApiProvider;
 import com.baidu.bainuolib.app.Environment;
@@ -42,7 +42,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 import org.json.JSONObject;
 
 /**

@@ -24,8 +24,8 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.google.gson.GsonBuilder;
-import org.google.gson.JsonElement;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import org.json.JSONObject;
 
 /**

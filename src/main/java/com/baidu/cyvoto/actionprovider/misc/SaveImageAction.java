@@ -30,7 +30,7 @@ import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 /**

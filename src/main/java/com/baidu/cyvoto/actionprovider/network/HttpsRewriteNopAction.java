@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.actionprovider.network;
 
 import com.baidu.cyvoto.actionprovider.network.nop.NopApiSubAction;
-import com.baidu.cyvoto.common.request.https.HttpsUsageController;
+import com.baidu.bainuo.common.request.https.HttpsUsageController;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.bainuolib.util.MApiMonitorReporter;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;

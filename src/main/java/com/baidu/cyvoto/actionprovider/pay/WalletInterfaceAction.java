@@ -16,7 +16,7 @@ import com.baidu.tuan.core.accountservice.LoginListener;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.api.IWalletOuterInterfaceListener;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 import org.json.JSONObject;
 
 /**

@@ -13,8 +13,8 @@ import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.api.IWalletOuterInterfaceListener;
 
-import org.google.gson.Gson;
-import org.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 public class WalletItemsAction extends Action {

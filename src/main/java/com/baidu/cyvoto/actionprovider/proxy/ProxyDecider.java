@@ -14,8 +14,8 @@ import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import java.io.InputStream;
 import java.util.List;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Decides whether a request goes through the proxy endpoint. Every check must pass. Any exception

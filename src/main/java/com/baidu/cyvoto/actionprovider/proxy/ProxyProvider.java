@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.request.MyBasicParamsCreator;
-import com.baidu.cyvoto.common.request.https.HttpsUsageController;
+import com.baidu.bainuo.common.request.https.HttpsUsageController;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.provider.lifecycle.MApiProvider;
 import com.baidu.tuan.core.dataservice.Request;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.provider.Action;
-import com.baidu.cyvoto.view.ptr.impl.PullToRefreshAnyView;
+import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.provider.Action;
-import com.baidu.cyvoto.component.provider.ui.SearchFormProvider;
+import com.baidu.bainuo.component.provider.ui.SearchFormProvider;
 import com.alvatix.R;
 
 import org.json.JSONObject;

@@ -11,8 +11,8 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.provider.Action;
-import com.baidu.cyvoto.component.provider.ui.SearchBarProvider;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.component.provider.ui.SearchBarProvider;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.cyvoto.voice.VoiceFeatureConfig;
 import com.alvatix.R;
 

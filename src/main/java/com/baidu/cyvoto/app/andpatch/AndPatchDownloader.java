@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.cyvoto.dex.MultiDexHelper;
+import com.baidu.bainuo.dex.MultiDexHelper;
 import com.baidu.bainuolib.util.FileUtils2;
 import com.baidu.bainuolib.util.Logger;
 import com.baidu.bainuolib.util.BackgroundExecutor;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import org.google.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * andpatch downloader.

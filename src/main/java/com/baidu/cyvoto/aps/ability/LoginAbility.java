@@ -3,7 +3,7 @@ package com.baidu.cyvoto.aps.ability;
 import com.baidu.android.app.account.plugin.AccountPluginManager;
 import com.baidu.android.app.account.plugin.PluginLoginParams;
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.searchbox.login.LoginManager;

@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

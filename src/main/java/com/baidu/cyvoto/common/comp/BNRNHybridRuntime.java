@@ -26,14 +26,14 @@ import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.BaseHybridRuntime;
 import com.baidu.cyvoto.component.context.HybridContext;
 import com.baidu.cyvoto.component.context.view.ActionMenu;
-import com.baidu.cyvoto.component.context.view.RNHybridView;
+import com.baidu.bainuo.component.context.view.RNHybridView;
 import com.baidu.cyvoto.component.context.view.TitleView;
 import com.baidu.cyvoto.component.provider.HybridActionResult;
 import com.baidu.cyvoto.component.provider.HybridProvider;
 import com.baidu.cyvoto.component.utils.IconUtils;
 import com.baidu.cyvoto.search.SearchLauncher;
 import com.baidu.cyvoto.voice.VoiceSearchUtils;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.alvatix.R;
 

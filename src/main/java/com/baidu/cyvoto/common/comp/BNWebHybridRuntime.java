@@ -22,15 +22,15 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.request.HttpHelper;
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.context.HybridContext;
-import com.baidu.cyvoto.component.context.HybridFragment;
+import com.baidu.bainuo.component.context.HybridFragment;
 import com.baidu.cyvoto.component.context.HybridView;
 import com.baidu.cyvoto.component.context.view.ActionMenuItem;
 import com.baidu.cyvoto.component.context.ViewProvider;
 import com.baidu.cyvoto.component.context.webcore.ScrollListener;
 import com.baidu.cyvoto.component.provider.Action;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.cyvoto.voice.VoiceFeatureConfig;
 import com.baidu.bainuolib.util.FileUtils2;
 import com.baidu.bainuolib.loader.TopBarLoaderActivity;

@@ -5,7 +5,7 @@ import com.baidu.tuan.core.dataservice.mapi.bean.BaseNetBean;
 
 import java.io.Serializable;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class NopApiMapBean extends BaseNetBean {
 

@@ -63,7 +63,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Static UI helpers. Each toast style keeps one shared instance built on the application context,

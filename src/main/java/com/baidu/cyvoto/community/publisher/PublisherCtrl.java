@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
-import com.baidu.cyvoto.component.provider.page.selectimage.communityalbum.CommunityAlbumLoadersFragment;
+import com.baidu.bainuo.component.provider.page.selectimage.communityalbum.CommunityAlbumLoadersFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Every request result reaches listeners as a ModelChangeEvent through notifyDataChanged, typed

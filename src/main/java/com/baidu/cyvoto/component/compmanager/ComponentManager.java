@@ -13,7 +13,7 @@ import com.baidu.cyvoto.component.compmanager.sync.ServerCompSynchronizer;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.config.AppConfig;
 import com.baidu.cyvoto.component.resource.CommonResManager;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.FileUtils2;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class ComponentManager {
     private ComponentRepository presetRepository;// 预置组件库

@@ -3,8 +3,8 @@ package com.baidu.cyvoto.component.config;
 import com.baidu.tuan.core.configservice.ConfigChangeListener;
 import com.baidu.tuan.core.configservice.ConfigService;
 
-import org.google.gson.JsonArray;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * 配置管理器

@@ -10,7 +10,7 @@ import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.compmanager.ComponentManager;
 import com.baidu.cyvoto.component.compmanager.parser.IntegrityChecker;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
 import com.baidu.cyvoto.component.utils.CityCodeResolver;
 import com.baidu.tuan.core.configservice.ConfigChangeListener;
@@ -37,8 +37,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
-import org.google.gson.JsonObject;
-import org.google.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.compmanager.sync.ServerCompSynchronizer;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.ThreadPoolUtils;
 import com.baidu.tuan.core.configservice.ConfigService;
 import com.baidu.tuan.core.util.Log;

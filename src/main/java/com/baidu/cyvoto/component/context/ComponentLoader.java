@@ -13,7 +13,7 @@ import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.compmanager.repository.DebugComponent;
 import com.baidu.cyvoto.component.compmanager.sync.ServerCompSynchronizer;
 import com.baidu.cyvoto.component.provider.monitor.PageLoadMonitor;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.MainThreadUtil;
 import com.baidu.tuan.core.configservice.ConfigService;
 import com.baidu.tuan.core.util.Log;

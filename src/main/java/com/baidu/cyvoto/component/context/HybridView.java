@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.common.ComponentEnv;
 import com.baidu.cyvoto.component.compmanager.repository.CompPage;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
@@ -79,7 +79,7 @@ import com.baidu.cyvoto.component.provider.monitor.PageSpeedMonitor;
 import com.baidu.cyvoto.component.security.ActionPermissionsException;
 import com.baidu.cyvoto.component.security.VersionNotFoundException;
 import com.baidu.cyvoto.component.service.JsbPreloadManager;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.service.resources.WebResourceLoader;
 import com.baidu.cyvoto.component.utils.DimenUtils;
 import com.baidu.cyvoto.component.utils.WebViewChecker;

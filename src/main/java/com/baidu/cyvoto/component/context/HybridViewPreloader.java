@@ -6,10 +6,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.compmanager.ComponentManager;
 import com.baidu.cyvoto.component.context.webcore.bdcore.WebkitManager;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.util.Profiler;
 
 import java.util.LinkedList;

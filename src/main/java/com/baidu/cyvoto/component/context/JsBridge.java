@@ -21,7 +21,7 @@ import com.baidu.cyvoto.component.security.ActionPermissionsException;
 import com.baidu.cyvoto.component.security.PermissionManager;
 import com.baidu.cyvoto.component.security.VersionNotFoundException;
 import com.baidu.cyvoto.component.service.JsbPreloadManager;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.MainThreadUtil;
 import com.baidu.cyvoto.component.utils.StreamUtils2;
 import com.baidu.tuan.core.util.Log;

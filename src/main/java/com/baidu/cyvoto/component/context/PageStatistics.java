@@ -9,13 +9,13 @@ import android.os.SystemClock;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.compmanager.repository.CompPage;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.provider.monitor.PageLoadMonitor;
 import com.baidu.cyvoto.component.provider.monitor.PageSpeedTracker;
 import com.baidu.cyvoto.component.service.ActionForwarder;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.FileUtils2;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import com.baidu.tuan.core.util.Daemon;

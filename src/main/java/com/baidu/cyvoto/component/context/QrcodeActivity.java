@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.component.context;
 
-import com.baidu.cyvoto.component.context.qrcode.fragment.CaptureFragment;
+import com.baidu.bainuo.component.context.qrcode.fragment.CaptureFragment;
 
 public class QrcodeActivity extends BaseActivity {
 

@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.context.view.DefaultFadeTitleView;
 import com.baidu.cyvoto.component.context.view.DefaultTitleView;
 import com.baidu.cyvoto.component.provider.page.PageStack;
 import com.baidu.cyvoto.component.provider.prehttp.PreHttpHelper;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.DimenUtils;
 import com.baidu.cyvoto.component.utils.IntentUtils;
 

@@ -2,7 +2,7 @@ package com.baidu.cyvoto.component.env;
 
 import com.baidu.tuan.core.dataservice.mapi.bean.KeepAttr;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class BatteryInfo implements KeepAttr {
     public int batteryLevel;

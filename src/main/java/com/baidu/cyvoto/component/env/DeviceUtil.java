@@ -22,7 +22,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.config.DcpsLocation;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
 import com.baidu.lbs.waimai.antispam.AntiSpam;
 import com.baidu.tuan.core.util.Log;
@@ -36,7 +36,7 @@ import java.io.LineNumberReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class DeviceUtil {
 

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.cyvoto.component.context.HybridContainer;
-import com.baidu.cyvoto.component.context.view.BaseRNHybridContainerView;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.bainuo.component.context.view.BaseRNHybridContainerView;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.cyvoto.dcps.rn.MultiBundleReactRootView;
 import com.cyvoto.dcps.rn.bridge.MultiJSBundleLoader;

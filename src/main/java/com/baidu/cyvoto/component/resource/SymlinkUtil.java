@@ -7,7 +7,7 @@ import android.system.Os;
 import android.util.Log;
 
 import com.baidu.cyvoto.component.compmanager.repository.Component;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.FileUtils2;
 import com.baidu.cyvoto.component.utils.JsonUtils;
 

@@ -3,7 +3,7 @@ package com.baidu.cyvoto.component.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.utils.FileUtils2;
 import com.baidu.cyvoto.component.utils.StreamUtils2;
@@ -22,7 +22,7 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.google.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * JS Code to Build Bridge.

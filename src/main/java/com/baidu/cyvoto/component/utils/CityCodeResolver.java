@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.config.DcpsLocation;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;

@@ -10,7 +10,7 @@ import android.os.MessageQueue;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.util.Log;
 import com.baidu.tuan.core.util.crashdigest.ExceptionDigestExtractor;
 

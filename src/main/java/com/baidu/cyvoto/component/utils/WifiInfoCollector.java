@@ -5,15 +5,15 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.CyvotoComponent;
+import com.baidu.bainuo.component.service.ServiceManager2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

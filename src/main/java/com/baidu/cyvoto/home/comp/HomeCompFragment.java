@@ -30,18 +30,18 @@ import com.baidu.cyvoto.component.context.view.HybridContainerView;
 import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.cyvoto.component.context.webcore.ScrollListener;
 import com.baidu.cyvoto.component.provider.Action;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.home.title.ActionBarHomeTitle;
 import com.baidu.cyvoto.home.title.BaseHomeTitle;
 import com.baidu.cyvoto.home.title.HomeCommonUtil;
 import com.baidu.cyvoto.more.search.HotWordBean;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.cyvoto.splash.SkinInfoBean;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
-import com.baidu.cyvoto.view.ptr.impl.NativeHomePulldownViewProvider;
-import com.baidu.cyvoto.view.ptr.impl.SkinAnimationPullDownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.NativeHomePulldownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.SkinAnimationPullDownViewProvider;
 import com.baidu.cyvoto.view.ptr.util.SimpleRequestHandler;
 import com.baidu.bainuolib.task.Task;
 import com.baidu.bainuolib.task.TaskManager;
@@ -58,8 +58,8 @@ import com.alvatix.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
-import org.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import org.json.JSONObject;
 
 /**

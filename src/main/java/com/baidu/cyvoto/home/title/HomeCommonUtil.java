@@ -3,7 +3,7 @@ package com.baidu.cyvoto.home.title;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.tuan.core.util.Log;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 public class HomeCommonUtil {
 

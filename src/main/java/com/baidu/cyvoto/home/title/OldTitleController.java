@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNPreference;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.alvatix.R;
 
 public class OldTitleController {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.home.model.Category;
 import com.baidu.cyvoto.home.view.MoreCategoryView.CategoryClickListener;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.baidu.bainuolib.widget.NetworkThumbView;
 import com.alvatix.R;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.PreferenceUtils;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.home.OddPopStatistics;
 import com.alvatix.R;
 

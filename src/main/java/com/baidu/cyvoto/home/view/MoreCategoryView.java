@@ -12,8 +12,8 @@ import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.home.model.Category;
 import com.baidu.cyvoto.home.model.CategoryModel;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.alvatix.R;
 
 /**

@@ -25,7 +25,7 @@ import com.baidu.cyvoto.datasource.DataSources;
 import com.baidu.cyvoto.datasource.loader.CacheEntries;
 import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import com.baidu.cyvoto.merchant.link.ShopDetailUrlBuilder;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;

@@ -18,8 +18,8 @@ import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.NativeHomePulldownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.NativeHomePulldownViewProvider;
 import com.alvatix.R;
 
 /**

@@ -7,7 +7,7 @@ import com.baidu.tuan.core.dataservice.mapi.bean.BaseNetBean;
 
 import java.io.Serializable;
 
-import org.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 商户详情网络数据解析类.

@@ -14,7 +14,7 @@ import com.baidu.cyvoto.mine.remain.RemainMoneyAddValueCardModel.RechargeCard;
 import com.baidu.cyvoto.mine.remain.RemainMoneyAddValueCardModel.RechargeCardController;
 import com.baidu.cyvoto.mine.remain.RemainMoneyAddValueCardModel.RechargeCardEvent;
 import com.baidu.cyvoto.mine.remain.RemainMoneyAddValueCardModel.UserInfoData;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.impl.command.AsyncPageCommand;
 import com.baidu.cyvoto.view.ptr.impl.command.CommandResult;

@@ -29,9 +29,9 @@ import com.baidu.cyvoto.share.ShareContentBuilder;
 import com.baidu.cyvoto.share.ShareHelper;
 import com.baidu.cyvoto.mine.util.FormatUtil;
 import com.baidu.cyvoto.socialshare.ShareType;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;

@@ -29,7 +29,7 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.mine.MineStatistics;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.cyvoto.view.ptr.impl.PullToRefreshAnyView;
+import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
 import com.alvatix.R;
 
 /**

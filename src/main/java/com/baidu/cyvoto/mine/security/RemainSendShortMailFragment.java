@@ -20,7 +20,7 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.mine.util.FormatUtil;
 import com.baidu.cyvoto.order.OrderUtils;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;

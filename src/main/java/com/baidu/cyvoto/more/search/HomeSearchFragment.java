@@ -17,7 +17,7 @@ import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.app.PopupFragment;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.cyvoto.search.SearchResultModel.SearchType;
 import com.alvatix.R;
 

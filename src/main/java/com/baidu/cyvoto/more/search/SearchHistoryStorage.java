@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * Keeps at most 10 search entries in memory, oldest first, and mirrors them as one JSON record

@@ -19,7 +19,7 @@ import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.internal.MVPRequestFragment;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.alvatix.R;
 

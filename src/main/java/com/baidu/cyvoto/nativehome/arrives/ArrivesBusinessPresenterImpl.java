@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
-import com.baidu.cyvoto.common.statistics.StatisticsTools;
+import com.baidu.bainuo.common.statistics.StatisticsTools;
 import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.internal.MVPRequestFragment;

@@ -40,7 +40,7 @@ import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.internal.MessageCallback;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.view.MobileNetworkThumbView;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.tuan.core.util.BDUtils;
 import com.alvatix.R;

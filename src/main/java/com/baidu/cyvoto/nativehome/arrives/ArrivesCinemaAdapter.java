@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.cyvoto.common.statistics.StatisticsTools;
+import com.baidu.bainuo.common.statistics.StatisticsTools;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.nativehome.widget.SpringRecyclerView;
 import com.baidu.cyvoto.view.MobileNetworkThumbView;

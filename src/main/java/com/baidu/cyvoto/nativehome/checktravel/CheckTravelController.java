@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.nativehome.actionbar.ActionBarUpdateEvent;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;

@@ -21,7 +21,7 @@ import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
 import com.baidu.cyvoto.nativehome.community.widget.CommunityInfoView;
 import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
-import com.baidu.cyvoto.swan.SwanSwitch;
+import com.baidu.bainuo.swan.SwanSwitch;
 import com.alvatix.R;
 
 import java.lang.ref.WeakReference;

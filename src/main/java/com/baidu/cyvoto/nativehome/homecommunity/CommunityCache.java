@@ -8,7 +8,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.PreferenceUtils;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityModel;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 public class CommunityCache {
 

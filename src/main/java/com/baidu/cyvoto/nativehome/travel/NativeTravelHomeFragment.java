@@ -21,7 +21,7 @@ import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.util.TimeLog;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.nativehome.BaseHomeFragment;
 import com.baidu.cyvoto.nativehome.NativeHomeUtils;
 import com.baidu.cyvoto.nativehome.actionbar.ActionBarUpdateEvent;

@@ -7,7 +7,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.PreferenceUtils;
 import com.baidu.cyvoto.nativehome.travel.toutu.Background;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  *  旅游头图接口数据

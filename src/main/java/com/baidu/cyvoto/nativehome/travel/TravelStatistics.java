@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.nativehome.travel;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.cyvoto.common.statistics.StatisticsTools;
+import com.baidu.bainuo.common.statistics.StatisticsTools;
 import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
 import com.alvatix.R;
 

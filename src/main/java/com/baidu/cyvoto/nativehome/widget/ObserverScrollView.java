@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
 import com.baidu.cyvoto.nativehome.actionbar.ActionBarMessageEvent;
 import com.baidu.cyvoto.nativehome.internal.Messenger;

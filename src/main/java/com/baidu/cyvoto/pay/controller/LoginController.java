@@ -36,7 +36,7 @@ import com.alvatix.R;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 import org.json.JSONObject;
 
 /**

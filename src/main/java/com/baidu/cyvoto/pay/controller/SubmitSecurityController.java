@@ -40,7 +40,7 @@ import com.alvatix.R;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 支付前安全验证类.

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 选择器

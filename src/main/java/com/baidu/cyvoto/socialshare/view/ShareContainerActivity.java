@@ -8,15 +8,15 @@ import android.util.Log;
 import android.view.Window;
 
 import com.baidu.cyvoto.socialshare.ShareType;
-import com.baidu.cyvoto.socialshare.channel.ChannelCallback;
-import com.baidu.cyvoto.socialshare.channel.ClipboardChannel;
-import com.baidu.cyvoto.socialshare.channel.EmailChannel;
-import com.baidu.cyvoto.socialshare.channel.QqChannel;
-import com.baidu.cyvoto.socialshare.channel.ShareCallbackHub;
-import com.baidu.cyvoto.socialshare.channel.SmsChannel;
-import com.baidu.cyvoto.socialshare.channel.WeiboChannel;
-import com.baidu.cyvoto.socialshare.channel.WxChannel;
-import com.baidu.cyvoto.socialshare.channel.common.ShareErrorCode;
+import com.baidu.bainuo.socialshare.channel.ChannelCallback;
+import com.baidu.bainuo.socialshare.channel.ClipboardChannel;
+import com.baidu.bainuo.socialshare.channel.EmailChannel;
+import com.baidu.bainuo.socialshare.channel.QqChannel;
+import com.baidu.bainuo.socialshare.channel.ShareCallbackHub;
+import com.baidu.bainuo.socialshare.channel.SmsChannel;
+import com.baidu.bainuo.socialshare.channel.WeiboChannel;
+import com.baidu.bainuo.socialshare.channel.WxChannel;
+import com.baidu.bainuo.socialshare.channel.common.ShareErrorCode;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 

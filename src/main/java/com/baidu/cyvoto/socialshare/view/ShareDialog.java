@@ -19,15 +19,15 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.cyvoto.socialshare.ShareType;
-import com.baidu.cyvoto.socialshare.channel.ClipboardChannel;
-import com.baidu.cyvoto.socialshare.channel.EmailChannel;
-import com.baidu.cyvoto.socialshare.channel.QqChannel;
-import com.baidu.cyvoto.socialshare.channel.SmsChannel;
-import com.baidu.cyvoto.socialshare.channel.WeiboChannel;
-import com.baidu.cyvoto.socialshare.channel.WxChannel;
-import com.baidu.cyvoto.socialshare.channel.common.ShareCallback;
-import com.baidu.cyvoto.socialshare.channel.common.ShareListener;
-import com.baidu.cyvoto.socialshare.util.ResourceUtil;
+import com.baidu.bainuo.socialshare.channel.ClipboardChannel;
+import com.baidu.bainuo.socialshare.channel.EmailChannel;
+import com.baidu.bainuo.socialshare.channel.QqChannel;
+import com.baidu.bainuo.socialshare.channel.SmsChannel;
+import com.baidu.bainuo.socialshare.channel.WeiboChannel;
+import com.baidu.bainuo.socialshare.channel.WxChannel;
+import com.baidu.bainuo.socialshare.channel.common.ShareCallback;
+import com.baidu.bainuo.socialshare.channel.common.ShareListener;
+import com.baidu.bainuo.socialshare.util.ResourceUtil;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.baidu.cyvoto.socialshare.view;
 
 import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.cyvoto.socialshare.ShareType;
-import com.baidu.cyvoto.socialshare.channel.common.ShareCallback;
-import com.baidu.cyvoto.socialshare.channel.common.ShareListener;
+import com.baidu.bainuo.socialshare.channel.common.ShareCallback;
+import com.baidu.bainuo.socialshare.channel.common.ShareListener;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.comment.CommentListOverBean;
-import com.baidu.cyvoto.common.comp.ABTestDoor;
+import com.baidu.bainuo.common.comp.ABTestDoor;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.tuandetail.SafeGuardInfo;

@@ -31,7 +31,7 @@ import com.baidu.cyvoto.tuanlist.poi.PoiItemBaseView;
 import com.baidu.cyvoto.tuanlist.poi.TuanListPoiBean;
 import com.baidu.cyvoto.tuanlist.top.TopItemBaseView;
 import com.baidu.cyvoto.tuanlist.top.TopLayout;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.cyvoto.view.ptr.impl.AutoRefreshListViewMediator;
 import com.baidu.bainuolib.app.BDActivity;
 import com.baidu.tuan.core.util.Log;

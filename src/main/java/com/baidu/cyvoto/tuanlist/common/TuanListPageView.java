@@ -24,9 +24,9 @@ import com.baidu.cyvoto.tuanlist.top.TopBean;
 import com.baidu.cyvoto.tuanlist.top.TopItemBaseView;
 import com.baidu.cyvoto.tuanlist.top.TopLayout;
 import com.baidu.cyvoto.view.GrouponListItemView;
-import com.baidu.cyvoto.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.view.ptr.impl.BasicRefreshListViewAdapter;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
 
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Static holder for the filter data of the current city. Loads go through the LRU cache, then the

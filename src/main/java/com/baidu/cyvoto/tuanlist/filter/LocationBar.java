@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.tuan.core.locationservice.BDLocation;
 import com.baidu.tuan.core.locationservice.LocationListener;
 import com.baidu.tuan.core.locationservice.LocationService;

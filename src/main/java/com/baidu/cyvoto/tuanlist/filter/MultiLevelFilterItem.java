@@ -7,9 +7,9 @@ import com.baidu.cyvoto.common.util.ValueUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
-import org.google.gson.JsonParseException;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * A filter tree node: d holds the raw sub-items and s_k is the key used when parsing them. parent,

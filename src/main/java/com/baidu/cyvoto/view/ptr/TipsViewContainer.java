@@ -3,7 +3,7 @@ package com.baidu.cyvoto.view.ptr;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 
 /**
  * 

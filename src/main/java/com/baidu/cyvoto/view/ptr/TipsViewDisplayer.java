@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.view.ptr;
 
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 
 /**
  * 控制Tips展示

@@ -1,6 +1,6 @@
 package com.baidu.tuan.core.configservice;
 
-import org.google.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * Config 变动监听器

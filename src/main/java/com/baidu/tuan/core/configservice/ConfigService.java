@@ -1,7 +1,7 @@
 package com.baidu.tuan.core.configservice;
 
-import org.google.gson.JsonArray;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * 配置管理器

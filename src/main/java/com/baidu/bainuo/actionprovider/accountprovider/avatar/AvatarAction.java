@@ -1,9 +1,9 @@
 package com.baidu.bainuo.actionprovider.accountprovider.avatar;
 
-import com.baidu.bainuo.actionprovider.accountprovider.BaseAccountAction;
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.HostContext;
-import com.baidu.bainuo.component.provider.Action;
+import com.baidu.cyvoto.actionprovider.accountprovider.BaseAccountAction;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.provider.Action;
 
 import org.json.JSONObject;
 

@@ -24,12 +24,12 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.BNFragment;
+import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.async.DecodeImageAsyncTask;
 import com.baidu.bainuo.common.util.BitmapUtil;
-import com.baidu.bainuo.common.util.ImageSizes;
+import com.baidu.cyvoto.common.util.ImageSizes;
 import com.baidu.bainuo.common.util.NetworkUtil;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.alvatix.R;
 
 import java.io.BufferedInputStream;

@@ -31,14 +31,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.app.BNFragment;
+import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.camera.CameraController;
 import com.baidu.bainuo.common.camera.CameraView;
 import com.baidu.bainuo.common.util.DpUtils;
-import com.baidu.bainuo.common.util.MediaController;
+import com.baidu.cyvoto.common.util.MediaController;
 import com.baidu.bainuo.common.util.MessageBus;
-import com.baidu.bainuo.common.util.PhotoMetadataUtils;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.PhotoMetadataUtils;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.component.provider.page.selectimage.SimpleThumbleImageView;
 import com.baidu.bainuo.view.RatioRelativeLayout;
 import com.baidu.bainuo.view.SquareImageView;

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.common.request.https;
 
-import com.baidu.bainuo.common.KeepAttr;
+import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.tuan.core.dataservice.mapi.bean.BaseNetBean;
 
 import java.io.Serializable;

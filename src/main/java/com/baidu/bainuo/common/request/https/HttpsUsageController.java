@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.common.BNEnvConfig;
-import com.baidu.bainuo.common.BNEnvType;
-import com.baidu.bainuo.common.util.RSATool;
+import com.baidu.cyvoto.common.BNEnvConfig;
+import com.baidu.cyvoto.common.BNEnvType;
+import com.baidu.cyvoto.common.util.RSATool;
 import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.bainuolib.util.Md5Utils;
@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Https接口使用控制类, 从配置获取抽样信息, 以决定https接口能否启用, 从而

@@ -1,12 +1,12 @@
 package com.baidu.bainuo.component.provider.proxy;
 
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.config.Account;
-import com.baidu.bainuo.component.context.HostContext;
-import com.baidu.bainuo.component.provider.Action;
-import com.baidu.bainuo.component.provider.ActionManager;
-import com.baidu.bainuo.component.provider.ActionResult;
-import com.baidu.bainuo.component.provider.DelegatingActionManager;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.config.Account;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.provider.Action;
+import com.baidu.cyvoto.component.provider.ActionManager;
+import com.baidu.cyvoto.component.provider.ActionResult;
+import com.baidu.cyvoto.component.provider.DelegatingActionManager;
 import com.baidu.bainuo.component.service.ServiceManager2;
 
 import org.json.JSONException;

@@ -1,8 +1,8 @@
 package com.baidu.bainuo.component.provider.proxy;
 
-import com.baidu.bainuo.component.provider.ActionManager;
-import com.baidu.bainuo.component.provider.ActionManagerWrapper;
-import com.baidu.bainuo.component.provider.DelegatingActionManager;
+import com.baidu.cyvoto.component.provider.ActionManager;
+import com.baidu.cyvoto.component.provider.ActionManagerWrapper;
+import com.baidu.cyvoto.component.provider.DelegatingActionManager;
 
 /**
  * Picks a wrapper by provider key. "location" and "account" get their proxies; any other key, or a

@@ -3,14 +3,14 @@ package com.baidu.bainuo.component.provider.ui;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.HostContext;
-import com.baidu.bainuo.component.context.view.ActionBar2;
-import com.baidu.bainuo.component.context.view.ActionMenuItem;
-import com.baidu.bainuo.component.context.view.DefaultFadeTitleView;
-import com.baidu.bainuo.component.provider.ActionResult;
-import com.baidu.bainuo.component.utils.FileUtils2;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
+import com.baidu.cyvoto.component.context.view.DefaultFadeTitleView;
+import com.baidu.cyvoto.component.provider.ActionResult;
+import com.baidu.cyvoto.component.utils.FileUtils2;
 import com.baidu.tuan.core.util.Log;
 
 import org.json.JSONObject;

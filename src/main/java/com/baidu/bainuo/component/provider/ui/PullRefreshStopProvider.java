@@ -2,9 +2,9 @@ package com.baidu.bainuo.component.provider.ui;
 
 import android.view.View;
 
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.HostContext;
-import com.baidu.bainuo.component.provider.Action;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.bainuo.component.pulltorefresh.impl.PullToRefreshAnyView;
 
 import org.json.JSONObject;

@@ -4,12 +4,12 @@ import android.view.Gravity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.HostContext;
-import com.baidu.bainuo.component.context.view.ActionBar2;
-import com.baidu.bainuo.component.provider.ActionResult;
-import com.baidu.bainuo.component.utils.RadioViewFactory;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.provider.ActionResult;
+import com.baidu.cyvoto.component.utils.RadioViewFactory;
 import com.baidu.tuan.core.util.Log;
 
 import org.json.JSONArray;

@@ -1,8 +1,8 @@
 package com.baidu.bainuo.component.provider.ui;
 
-import com.baidu.bainuo.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.HostContext;
-import com.baidu.bainuo.component.provider.ActionResult;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.tuan.core.util.Log;
 
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.component.reactnative.supervisor;
 
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 /**

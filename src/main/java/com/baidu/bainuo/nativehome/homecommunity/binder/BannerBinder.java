@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.bainuo.nativehome.homecommunity.CommunityHomeFragment;
-import com.baidu.bainuo.nativehome.homecommunity.banner.BannerNetBean;
-import com.baidu.bainuo.nativehome.homecommunity.banner.BannerRootView;
+import com.baidu.cyvoto.nativehome.homecommunity.banner.BannerNetBean;
+import com.baidu.cyvoto.nativehome.homecommunity.banner.BannerRootView;
 import com.alvatix.R;
 
 /**

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.bainuo.nativehome.homecommunity.CommunityHomeFragment;
-import com.baidu.bainuo.nativehome.homecommunity.kingkong.KingKongNetBean;
-import com.baidu.bainuo.nativehome.homecommunity.kingkong.KingKongRootView;
+import com.baidu.cyvoto.nativehome.homecommunity.kingkong.KingKongNetBean;
+import com.baidu.cyvoto.nativehome.homecommunity.kingkong.KingKongRootView;
 import com.alvatix.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
-import com.baidu.bainuo.nativehome.homecommunity.model.LoadState;
+import com.baidu.cyvoto.nativehome.homecommunity.model.LoadState;
 import com.baidu.bainuo.nativehome.homecommunity.presenter.CommunityHomeLoader;
 import com.alvatix.R;
 

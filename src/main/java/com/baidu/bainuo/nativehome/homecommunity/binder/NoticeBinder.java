@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.bainuo.nativehome.homecommunity.CommunityHomeFragment;
-import com.baidu.bainuo.nativehome.homecommunity.notice.NoticeNetBean;
-import com.baidu.bainuo.nativehome.homecommunity.notice.NoticeRootView;
+import com.baidu.cyvoto.nativehome.homecommunity.notice.NoticeNetBean;
+import com.baidu.cyvoto.nativehome.homecommunity.notice.NoticeRootView;
 import com.alvatix.R;
 
 /**

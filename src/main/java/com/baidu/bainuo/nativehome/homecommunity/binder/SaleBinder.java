@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.bainuo.nativehome.homecommunity.CommunityHomeFragment;
-import com.baidu.bainuo.nativehome.homecommunity.sale.sale.SaleListNetBean;
-import com.baidu.bainuo.nativehome.homecommunity.sale.sale.SaleRootView;
+import com.baidu.cyvoto.nativehome.homecommunity.sale.sale.SaleListNetBean;
+import com.baidu.cyvoto.nativehome.homecommunity.sale.sale.SaleRootView;
 import com.alvatix.R;
 
 /**

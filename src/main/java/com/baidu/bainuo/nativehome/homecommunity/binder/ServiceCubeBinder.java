@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
-import com.baidu.bainuo.nativehome.homecommunity.model.CommunityHomeStub;
+import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityHomeStub;
 import com.alvatix.R;
 
 /**

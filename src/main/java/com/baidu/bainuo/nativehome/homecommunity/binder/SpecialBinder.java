@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.bainuo.nativehome.homecommunity.CommunityHomeFragment;
-import com.baidu.bainuo.nativehome.homecommunity.sale.special.SpecialNetBean;
-import com.baidu.bainuo.nativehome.homecommunity.sale.special.SpecialRootView;
+import com.baidu.cyvoto.nativehome.homecommunity.sale.special.SpecialNetBean;
+import com.baidu.cyvoto.nativehome.homecommunity.sale.special.SpecialRootView;
 import com.alvatix.R;
 
 /**

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.nativehome.homecommunity.business;
 
-import com.baidu.bainuo.common.KeepAttr;
+import com.baidu.cyvoto.common.KeepAttr;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.nativehome.homecommunity.business;
 
-import com.baidu.bainuo.nativehome.internal.MVPBaseBean;
+import com.baidu.cyvoto.nativehome.internal.MVPBaseBean;
 
 /**
  * Wraps the tile list handed to BusinessRootView.bindData. The array may be null or empty, and the

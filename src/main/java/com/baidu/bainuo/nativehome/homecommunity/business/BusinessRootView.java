@@ -14,7 +14,7 @@ import com.baidu.bainuo.common.util.RetailLog;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.externallink.ExternalLinkHelper;
 import com.baidu.bainuo.externallink.ExternalLinkInfo;
-import com.baidu.bainuo.nativehome.widget.BgAutoNetworkThumbView;
+import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
 import com.baidu.bainuo.swan.SwanSwitch;
 import com.baidu.bainuolib.app.Environment;
 import com.alvatix.R;

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuolib.widget.UniversalImageView;
 
 /**

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.comment.CommentListOverBean;
+import com.baidu.cyvoto.comment.CommentListOverBean;
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.bainuo.common.util.RetailLog;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.view.CircleImageView;
 import com.baidu.bainuolib.widget.UniversalImageView;
 import com.alvatix.R;

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.baidu.bainuo.common.util.RetailLog;
-import com.baidu.bainuo.nativehome.homecommunity.CommunityCache;
-import com.baidu.bainuo.nativehome.internal.Messenger;
-import com.baidu.bainuo.nativehome.toutu.ToutuKkMoveMessageEvent;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityCache;
+import com.baidu.cyvoto.nativehome.internal.Messenger;
+import com.baidu.cyvoto.nativehome.toutu.ToutuKkMoveMessageEvent;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.baidu.apollon.utils.support.ViewHelper;
 import com.baidu.bainuo.common.util.DpUtils;
-import com.baidu.bainuo.home.view.StatusBarView;
-import com.baidu.bainuo.nativehome.homecommunity.model.CommunityModel;
-import com.baidu.bainuo.nativehome.homecommunity.model.WeatherModel;
+import com.baidu.cyvoto.home.view.StatusBarView;
+import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityModel;
+import com.baidu.cyvoto.nativehome.homecommunity.model.WeatherModel;
 import com.baidu.bainuo.nativehome.homecommunity.widget.observablescrollview.ScrollUtils;
 import com.alvatix.R;
 

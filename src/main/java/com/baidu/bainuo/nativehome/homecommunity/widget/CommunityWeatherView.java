@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.bainuo.common.util.DpUtils;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.nativehome.actionbar.WeatherView;
-import com.baidu.bainuo.nativehome.homecommunity.model.WeatherModel;
+import com.baidu.cyvoto.nativehome.homecommunity.model.WeatherModel;
 import com.alvatix.R;
 
 /**

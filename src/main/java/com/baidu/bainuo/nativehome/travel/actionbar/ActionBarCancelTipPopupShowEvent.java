@@ -1,6 +1,6 @@
 package com.baidu.bainuo.nativehome.travel.actionbar;
 
-import com.baidu.bainuo.nativehome.internal.Messenger;
+import com.baidu.cyvoto.nativehome.internal.Messenger;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.nativehome.travel.actionbar;
 
-import com.baidu.bainuo.common.fsm.State;
+import com.baidu.cyvoto.common.fsm.State;
 
 /**
  * 功能: ActionBar滚动状态基类

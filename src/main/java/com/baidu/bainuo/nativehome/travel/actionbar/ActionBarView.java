@@ -3,7 +3,7 @@ package com.baidu.bainuo.nativehome.travel.actionbar;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.baidu.bainuo.nativehome.internal.DefaultMVPBaseView;
+import com.baidu.cyvoto.nativehome.internal.DefaultMVPBaseView;
 
 /**
  * Action bar view bound to ActionBarPresenterBase. Subclasses show the city name and the message

@@ -1,7 +1,7 @@
 package com.baidu.bainuo.nativehome.travel.actionbar;
 
-import com.baidu.bainuo.common.KeepAttr;
-import com.baidu.bainuo.nativehome.internal.MVPBaseBean;
+import com.baidu.cyvoto.common.KeepAttr;
+import com.baidu.cyvoto.nativehome.internal.MVPBaseBean;
 
 import java.io.Serializable;
 

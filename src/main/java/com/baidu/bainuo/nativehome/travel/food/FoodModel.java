@@ -1,6 +1,6 @@
 package com.baidu.bainuo.nativehome.travel.food;
 
-import com.baidu.bainuo.nativehome.internal.MVPRemoteModel;
+import com.baidu.cyvoto.nativehome.internal.MVPRemoteModel;
 
 /**
  * 美食Model;

@@ -1,7 +1,7 @@
 package com.baidu.bainuo.nativehome.travel.food;
 
-import com.baidu.bainuo.nativehome.internal.MVPBasePresenter;
-import com.baidu.bainuo.nativehome.travel.NativeTravelHomeFragment;
+import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;
+import com.baidu.cyvoto.nativehome.travel.NativeTravelHomeFragment;
 
 /**
  * Presenter for the food strip; the onItemClick index is the item's position in FoodBean.list.

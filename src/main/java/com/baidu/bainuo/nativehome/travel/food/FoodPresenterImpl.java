@@ -1,8 +1,8 @@
 package com.baidu.bainuo.nativehome.travel.food;
 
-import com.baidu.bainuo.common.util.UiUtil;
-import com.baidu.bainuo.nativehome.internal.MVPBaseModel;
-import com.baidu.bainuo.nativehome.travel.TravelStatistics;
+import com.baidu.cyvoto.common.util.UiUtil;
+import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
+import com.baidu.cyvoto.nativehome.travel.TravelStatistics;
 import com.alvatix.R;
 
 public class FoodPresenterImpl extends FoodPresenter {

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.common.util.DpUtils;
-import com.baidu.bainuo.nativehome.internal.MVPBasePresenter;
-import com.baidu.bainuo.nativehome.internal.Messenger;
-import com.baidu.bainuo.nativehome.travel.scenic.ScenicScrollViewGroup;
-import com.baidu.bainuo.nativehome.travel.tips.TipsMessageEvent;
-import com.baidu.bainuo.nativehome.widget.BgAutoNetworkThumbView;
+import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;
+import com.baidu.cyvoto.nativehome.internal.Messenger;
+import com.baidu.cyvoto.nativehome.travel.scenic.ScenicScrollViewGroup;
+import com.baidu.cyvoto.nativehome.travel.tips.TipsMessageEvent;
+import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
 
 /**
  * Food strip of the travel home page. It is shown only when the bean has at least 5 entries. Cards

@@ -3,9 +3,9 @@ package com.baidu.bainuo.nativehome.video.immersive;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.baidu.bainuo.common.fsm.State;
-import com.baidu.bainuo.nativehome.video.events.EventFormatter;
-import com.baidu.bainuo.nativehome.video.events.VideoScrollEvent;
+import com.baidu.cyvoto.common.fsm.State;
+import com.baidu.cyvoto.nativehome.video.events.EventFormatter;
+import com.baidu.cyvoto.nativehome.video.events.VideoScrollEvent;
 import com.baidu.tuan.core.util.Log;
 
 /**

@@ -8,9 +8,9 @@ import android.view.Surface;
 import android.view.View;
 
 import com.baidu.bainuo.lib.animvideoview.AnimatedVideoView;
-import com.baidu.bainuo.nativehome.video.Video;
-import com.baidu.bainuo.nativehome.video.VideoModel;
-import com.baidu.bainuo.nativehome.video.d.StateMachines;
+import com.baidu.cyvoto.nativehome.video.Video;
+import com.baidu.cyvoto.nativehome.video.VideoModel;
+import com.baidu.cyvoto.nativehome.video.d.StateMachines;
 
 /**
  * Starts the player so that a frame is drawn, then pauses it and moves to ImmersiveLaunchState.

@@ -2,7 +2,7 @@ package com.baidu.bainuo.nativehome.video.normal;
 
 import android.view.View;
 
-import com.baidu.bainuo.nativehome.video.VideoModel;
+import com.baidu.cyvoto.nativehome.video.VideoModel;
 
 public class ErrorState extends NormalState {
     @Override

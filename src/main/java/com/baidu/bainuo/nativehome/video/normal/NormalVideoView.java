@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuo.common.animation.AnimatorAdapter;
-import com.baidu.bainuo.common.util.UiUtil;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.lib.animvideoview.AnimatedVideoView;
-import com.baidu.bainuo.nativehome.internal.DefaultMVPBaseView;
-import com.baidu.bainuo.nativehome.internal.MVPBasePresenter;
-import com.baidu.bainuo.nativehome.video.Video;
-import com.baidu.bainuo.nativehome.video.VideoModel;
-import com.baidu.bainuo.nativehome.video.d.LayoutSizes;
+import com.baidu.cyvoto.nativehome.internal.DefaultMVPBaseView;
+import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;
+import com.baidu.cyvoto.nativehome.video.Video;
+import com.baidu.cyvoto.nativehome.video.VideoModel;
+import com.baidu.cyvoto.nativehome.video.d.LayoutSizes;
 import com.baidu.bainuolib.widget.NetworkPhotoView;
 import com.alvatix.R;
 

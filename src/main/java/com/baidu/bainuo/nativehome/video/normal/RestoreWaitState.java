@@ -4,8 +4,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.bainuo.nativehome.video.Video;
-import com.baidu.bainuo.nativehome.video.VideoModel;
+import com.baidu.cyvoto.nativehome.video.Video;
+import com.baidu.cyvoto.nativehome.video.VideoModel;
 import com.baidu.bainuo.nativehome.video.statistics.VideoStatisticsReporter;
 
 /**

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.common.statistics.StatisticsTools;
-import com.baidu.bainuo.common.util.PreferenceUtils;
-import com.baidu.bainuo.nativehome.video.Video;
+import com.baidu.cyvoto.common.util.PreferenceUtils;
+import com.baidu.cyvoto.nativehome.video.Video;
 import com.baidu.tuan.core.util.Daemon;
 import com.baidu.tuan.core.util.Log;
 

@@ -1,7 +1,7 @@
 package com.baidu.bainuo.socialshare.channel.common;
 
-import com.baidu.bainuo.socialshare.ShareContent;
-import com.baidu.bainuo.socialshare.ShareType;
+import com.baidu.cyvoto.socialshare.ShareContent;
+import com.baidu.cyvoto.socialshare.ShareType;
 
 /**
  * Reports a share's content, type and result code, or its cancellation.

@@ -12,8 +12,8 @@ import com.baidu.bainuo.view.ptr.AutoPauseLoadImageListView;
 import com.baidu.bainuo.view.ptr.AutoRefreshListAdapter;
 import com.baidu.bainuo.view.ptr.EasyHeaderFooterListView;
 import com.baidu.bainuo.view.ptr.MultiClassListView;
-import com.baidu.bainuo.view.ptr.TipsViewContainer;
-import com.baidu.bainuo.view.ptr.TipsViewDisplayer;
+import com.baidu.cyvoto.view.ptr.TipsViewContainer;
+import com.baidu.cyvoto.view.ptr.TipsViewDisplayer;
 import com.alvatix.R;
 
 import java.util.ArrayList;

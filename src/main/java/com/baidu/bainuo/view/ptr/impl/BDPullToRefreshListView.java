@@ -11,9 +11,9 @@ import android.widget.AbsListView;
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.AutoPauseLoadImageListView;
-import com.baidu.bainuo.view.ptr.PulldownViewProvider;
-import com.baidu.bainuo.view.ptr.TipsViewContainer;
-import com.baidu.bainuo.view.ptr.TipsViewDisplayer;
+import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
+import com.baidu.cyvoto.view.ptr.TipsViewContainer;
+import com.baidu.cyvoto.view.ptr.TipsViewDisplayer;
 import com.alvatix.R;
 
 public class BDPullToRefreshListView extends PullToRefreshAutoLoadingListView implements AutoLoadDataListView,

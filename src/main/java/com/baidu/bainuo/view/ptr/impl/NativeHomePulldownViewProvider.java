@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.nativehome.internal.Messenger;
-import com.baidu.bainuo.nativehome.toutu.ToutuPtrPulldownMessageEvent;
-import com.baidu.bainuo.view.ptr.PulldownViewProvider;
+import com.baidu.cyvoto.nativehome.internal.Messenger;
+import com.baidu.cyvoto.nativehome.toutu.ToutuPtrPulldownMessageEvent;
+import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
 import com.alvatix.R;
 
 /**

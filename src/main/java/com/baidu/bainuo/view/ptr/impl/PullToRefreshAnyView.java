@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.baidu.bainuo.view.ptr.PullToRefreshView;
+import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.browser.sailor.BdSailorWebView;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.bainuo.view.ptr.PullToRefreshView;
+import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 
 /**
  * 自动加载刷新

@@ -12,7 +12,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.bainuo.view.ptr.PulldownViewProvider;
+import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
 import com.alvatix.R;
 
 /**

@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
-import com.baidu.bainuo.common.util.UiUtil;
-import com.baidu.bainuo.home.view.LoadingCircleView;
-import com.baidu.bainuo.view.ptr.PulldownViewProvider;
+import com.baidu.cyvoto.common.util.UiUtil;
+import com.baidu.cyvoto.home.view.LoadingCircleView;
+import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
 import com.baidu.bainuolib.app.Environment;
 import com.alvatix.R;
 

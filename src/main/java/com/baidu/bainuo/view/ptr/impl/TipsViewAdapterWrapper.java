@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.view.TipViewBuilder;
-import com.baidu.bainuo.view.ptr.TipsViewContainer;
-import com.baidu.bainuo.view.ptr.TipsViewDisplayer;
+import com.baidu.cyvoto.view.ptr.TipsViewContainer;
+import com.baidu.cyvoto.view.ptr.TipsViewDisplayer;
 import com.baidu.bainuo.view.ptr.cwac.AdapterWrapper;
 
 import java.lang.ref.WeakReference;

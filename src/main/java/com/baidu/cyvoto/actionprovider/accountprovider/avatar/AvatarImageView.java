@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.util.AttributeSet;
 
-import com.baidu.cyvoto.component.provider.page.selectimage.SimpleLoadImageView;
+import com.baidu.bainuo.component.provider.page.selectimage.SimpleLoadImageView;
 
 /**
  * Description: 头像图片，加载后按不小于屏幕的尺寸生成缩略图。

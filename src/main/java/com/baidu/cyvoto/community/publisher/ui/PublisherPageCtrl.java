@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.community.publisher.PublisherModel;
-import com.baidu.cyvoto.component.provider.page.selectimage.communityalbums.CommunityAlbumLoadersFragment;
+import com.baidu.bainuo.component.provider.page.selectimage.communityalbums.CommunityAlbumLoadersFragment;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.provider.account.AccountCallback;
 import com.baidu.cyvoto.component.service.resources.publics.PublicResourceRequest;
@@ -25,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import org.google.gson.JsonObject;
-import org.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 

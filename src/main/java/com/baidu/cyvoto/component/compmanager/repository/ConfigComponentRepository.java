@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import org.google.gson.JsonArray;
-import org.google.gson.JsonParseException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
 import org.json.JSONException;
 
 import com.baidu.cyvoto.component.compmanager.ComponentRepository;

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.baidu.cyvoto.component.utils.JsonHelper;
 
-import org.google.gson.JsonObject;
-import org.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 

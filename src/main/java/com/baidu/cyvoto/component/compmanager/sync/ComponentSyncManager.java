@@ -13,7 +13,7 @@ import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.compmanager.repository.PresetComponent;
 import com.baidu.cyvoto.component.config.LocalStringSource;
 import com.baidu.cyvoto.component.resource.SymlinkUtil;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.JsonUtils;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.config.LocalStringSource;
 import com.baidu.cyvoto.component.resource.SymlinkUtil;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.FileUtils2;
 import com.baidu.cyvoto.component.utils.JsonUtils;
 import com.baidu.cyvoto.component.utils.Md5Utils;

@@ -6,9 +6,9 @@ import com.baidu.cyvoto.component.context.InnerLoaderActivity;
 import com.baidu.cyvoto.component.context.QrcodeActivity;
 import com.baidu.cyvoto.component.context.route.model.Route;
 import com.baidu.cyvoto.component.context.route.model.RouteTable;
-import com.baidu.cyvoto.component.provider.page.selectimage.AlbumLoadersFragment;
-import com.baidu.cyvoto.component.provider.page.selectimage.AlbumPreviewFragment;
-import com.baidu.cyvoto.component.provider.page.selectimage.communityalbums.CommunityAlbumLoadersFragment;
+import com.baidu.bainuo.component.provider.page.selectimage.AlbumLoadersFragment;
+import com.baidu.bainuo.component.provider.page.selectimage.AlbumPreviewFragment;
+import com.baidu.bainuo.component.provider.page.selectimage.communityalbums.CommunityAlbumLoadersFragment;
 import com.baidu.cyvoto.component.provider.page.selectimage.communityalbums.CommunityAlbumPreviewFragment;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
-import com.baidu.cyvoto.component.context.WebComponentFragment;
+import com.baidu.bainuo.component.context.WebComponentFragment;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.tuan.core.util.Log;

@@ -2,7 +2,7 @@ package com.baidu.cyvoto.component.provider.account;
 
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.provider.Action;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.dataservice.mapi.MApiService;
 
 /**

@@ -8,7 +8,7 @@ import com.baidu.cyvoto.component.context.ActivityResultListener;
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

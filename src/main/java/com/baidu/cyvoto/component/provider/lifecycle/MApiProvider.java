@@ -10,7 +10,7 @@ import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.Action.ResultCallback;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.provider.monitor.PageLoadMonitor;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.dataservice.HttpServiceConfig;
 import com.baidu.tuan.core.dataservice.StringInputStream;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;

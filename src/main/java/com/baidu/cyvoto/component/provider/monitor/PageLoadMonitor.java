@@ -5,14 +5,14 @@ import android.os.SystemClock;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.ComponentConfig;
+import com.baidu.bainuo.component.ComponentConfig;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.compmanager.repository.CompPage;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.webcore.bdcore.WebkitManager;
 import com.baidu.cyvoto.component.provider.monitor.stats.ActionRecord;
 import com.baidu.cyvoto.component.provider.monitor.stats.StatisticsCollector;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
 import com.baidu.tuan.core.util.Daemon;

@@ -6,11 +6,11 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.baidu.cyvoto.component.ComponentConfig;
+import com.baidu.bainuo.component.ComponentConfig;
 import com.baidu.cyvoto.component.compmanager.repository.CompPage;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.webcore.bdcore.WebkitManager;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.dataservice.HttpServiceConfig;
 import com.baidu.tuan.core.util.Daemon;
 import com.baidu.tuan.core.util.Log;

@@ -9,7 +9,7 @@ import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.context.JsBridgeFacade;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.baidu.cyvoto.component.provider.page;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.utils.LifecycleUtils;
 
 import java.lang.ref.WeakReference;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.Toast;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.compmanager.parser.ComponentParser;
 import com.baidu.cyvoto.component.compmanager.repository.CompPage;
@@ -16,7 +16,7 @@ import com.baidu.cyvoto.component.context.JsBridge;
 import com.baidu.cyvoto.component.provider.ActionManager;
 import com.baidu.cyvoto.component.provider.ActionManagerRegistry;
 import com.baidu.cyvoto.component.provider.prehttp.parse.PreHttpParser;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.tuan.core.util.Log;
 
 import java.util.List;

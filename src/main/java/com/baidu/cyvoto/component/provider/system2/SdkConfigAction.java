@@ -4,7 +4,7 @@ import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 
 import org.json.JSONObject;
 

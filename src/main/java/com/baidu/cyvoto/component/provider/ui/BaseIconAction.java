@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.provider.Action;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.FileUtils2;
 
 import java.io.File;

@@ -7,7 +7,7 @@ import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.context.LifeCycleListener;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
-import com.baidu.cyvoto.component.pulltorefresh.PullToRefreshView;
+import com.baidu.bainuo.component.pulltorefresh.PullToRefreshView;
 import com.baidu.cyvoto.component.utils.JsonUtils;
 
 import java.util.Map;

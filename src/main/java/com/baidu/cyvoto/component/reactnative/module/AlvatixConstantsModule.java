@@ -5,7 +5,7 @@ import com.baidu.cyvoto.component.provider.ActionNotExistException;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.security.ActionPermissionsException;
 import com.baidu.cyvoto.component.security.VersionNotFoundException;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.ReactApplicationContext;
 

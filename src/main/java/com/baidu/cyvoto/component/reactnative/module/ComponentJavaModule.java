@@ -2,7 +2,7 @@ package com.baidu.cyvoto.component.reactnative.module;
 
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.reactnative.BNReactRootView;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.cyvoto.dcps.rn.ReactRootViewContext;
 import com.facebook.react.ReactRootView;

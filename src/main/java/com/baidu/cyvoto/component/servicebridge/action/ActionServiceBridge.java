@@ -3,7 +3,7 @@ package com.baidu.cyvoto.component.servicebridge.action;
 import android.support.v4.util.ArrayMap;
 import android.util.Pair;
 
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.servicebridge.BinderServiceFactory;
 import com.baidu.cyvoto.component.servicebridge.MajorService;
 import com.baidu.cyvoto.component.servicebridge.MajorServiceProvider;

@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.component.servicebridge.compmanager;
 
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.cyvoto.component.servicebridge.action.ActionService;
 import com.baidu.cyvoto.component.servicebridge.action.ActionServiceFactory;

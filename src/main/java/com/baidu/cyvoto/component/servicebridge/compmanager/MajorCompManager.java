@@ -2,7 +2,7 @@ package com.baidu.cyvoto.component.servicebridge.compmanager;
 
 import android.content.Context;
 
-import com.baidu.cyvoto.component.CyvotoComponent;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.compmanager.ComponentManager;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.config.AppConfig;

@@ -2,7 +2,7 @@ package com.baidu.cyvoto.component.servicebridge.config;
 
 import android.content.Context;
 
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.cyvoto.component.servicebridge.action.ActionService;
 import com.baidu.cyvoto.component.servicebridge.action.ActionServiceFactory;

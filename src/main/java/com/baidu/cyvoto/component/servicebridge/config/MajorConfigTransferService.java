@@ -17,7 +17,7 @@ import com.baidu.tuan.core.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Main process config service

@@ -12,7 +12,7 @@ import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiService;
 import com.baidu.tuan.core.util.Log;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * config服务适配器，使其支持action调用

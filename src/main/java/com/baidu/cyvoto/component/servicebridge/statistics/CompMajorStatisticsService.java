@@ -3,7 +3,7 @@ package com.baidu.cyvoto.component.servicebridge.statistics;
 import android.content.Context;
 
 import com.baidu.cyvoto.component.compmanager.repository.Component;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.service.StatisticsService2;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.cyvoto.component.servicebridge.action.AbstractActionService;

@@ -2,7 +2,7 @@ package com.baidu.cyvoto.nativehome.card.hotel;
 
 import android.support.v4.util.ArrayMap;
 
-import com.baidu.cyvoto.common.statistics.StatisticsTools;
+import com.baidu.bainuo.common.statistics.StatisticsTools;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

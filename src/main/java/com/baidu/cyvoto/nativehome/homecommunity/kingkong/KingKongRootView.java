@@ -23,7 +23,7 @@ import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.externallink.ExternalLinkHelper;
 import com.baidu.cyvoto.externallink.ExternalLinkInfo;
 import com.baidu.cyvoto.nativehome.DualFlagGate;
-import com.baidu.cyvoto.nativehome.homecommunity.widget.BoundViewPager;
+import com.baidu.bainuo.nativehome.homecommunity.widget.BoundViewPager;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.internal.MessageCallback;
 import com.baidu.cyvoto.nativehome.internal.Messenger;

@@ -2,7 +2,7 @@ package com.baidu.cyvoto.nativehome.homecommunity.model;
 
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.nativehome.homecommunity.banner.BannerItemBean;
-import com.baidu.cyvoto.nativehome.homecommunity.business.Business;
+import com.baidu.bainuo.nativehome.homecommunity.business.Business;
 import com.baidu.cyvoto.nativehome.homecommunity.kingkong.KingKongItemBean;
 import com.baidu.cyvoto.nativehome.homecommunity.notice.Notice;
 import com.baidu.cyvoto.nativehome.homecommunity.sale.SaleNetBean;

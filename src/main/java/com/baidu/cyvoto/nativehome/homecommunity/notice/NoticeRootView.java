@@ -21,7 +21,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.cyvoto.nativehome.homecommunity.CommunityHelper;
+import com.baidu.bainuo.nativehome.homecommunity.CommunityHelper;
 import com.baidu.bainuolib.app.Environment;
 import com.alvatix.R;
 

@@ -13,12 +13,12 @@ import com.baidu.cyvoto.nativehome.internal.NativeHomePlaceholder;
 import com.baidu.cyvoto.nativehome.travel.NativeTravelHomeFragment;
 import com.baidu.cyvoto.notifycenter.MessageCountManager;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
-import com.baidu.cyvoto.search.SearchNavigator;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.tuan.core.configservice.ConfigService;
 
 import java.util.HashMap;
 
-import org.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Action bar helper class.

@@ -21,7 +21,7 @@ import com.baidu.cyvoto.nativehome.internal.MVPRequestFragment;
 import com.baidu.cyvoto.nativehome.travel.NativeTravelHomeFragment;
 import com.baidu.cyvoto.nativehome.travel.TravelStatistics;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.alvatix.R;
 

@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.nativehome.travel.food;
 
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.dataservice.mapi.bean.KeepAttr;
 

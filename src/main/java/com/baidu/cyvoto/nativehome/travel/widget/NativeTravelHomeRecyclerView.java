@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.cyvoto.home.HomeTabActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarCancelTipPopupShowEvent;
 import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarMessageEvent;

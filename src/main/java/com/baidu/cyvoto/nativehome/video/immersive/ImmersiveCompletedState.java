@@ -3,7 +3,7 @@ package com.baidu.cyvoto.nativehome.video.immersive;
 import android.os.Message;
 import android.view.View;
 
-import com.baidu.cyvoto.nativehome.video.statistics.VideoStatisticsReporter;
+import com.baidu.bainuo.nativehome.video.statistics.VideoStatisticsReporter;
 
 public class ImmersiveCompletedState extends ImmersiveState {
 

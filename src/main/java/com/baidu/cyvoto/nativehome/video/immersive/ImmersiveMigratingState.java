@@ -2,8 +2,8 @@ package com.baidu.cyvoto.nativehome.video.immersive;
 
 import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.cyvoto.nativehome.video.events.LaunchImmersiveEvent;
-import com.baidu.cyvoto.nativehome.video.transition.TransitionCallback;
-import com.baidu.cyvoto.nativehome.video.transition.VideoTransition;
+import com.baidu.bainuo.nativehome.video.transition.TransitionCallback;
+import com.baidu.bainuo.nativehome.video.transition.VideoTransition;
 
 /**
  * transition state: video view is migrating to the immersive view

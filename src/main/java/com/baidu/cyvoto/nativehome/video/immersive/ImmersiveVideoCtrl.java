@@ -21,7 +21,7 @@ import com.baidu.cyvoto.nativehome.video.events.ExitImmersiveCompleteEvent;
 import com.baidu.cyvoto.nativehome.video.events.ImmersiveCreatedEvent;
 import com.baidu.cyvoto.nativehome.video.events.LaunchImmersiveEvent;
 import com.baidu.cyvoto.nativehome.video.d.StateMachines;
-import com.baidu.cyvoto.nativehome.video.orientation.OrientationMonitor;
+import com.baidu.bainuo.nativehome.video.orientation.OrientationMonitor;
 import com.baidu.cyvoto.nativehome.video.e.BrightnessSettings;
 import com.baidu.cyvoto.nativehome.video.e.VolumeMonitor;
 import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;

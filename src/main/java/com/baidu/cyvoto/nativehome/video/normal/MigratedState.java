@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
-import com.baidu.cyvoto.nativehome.video.orientation.OrientationMonitor;
+import com.baidu.bainuo.nativehome.video.orientation.OrientationMonitor;
 import com.baidu.cyvoto.nativehome.video.e.BrightnessSettings;
 import com.baidu.cyvoto.nativehome.video.d.StateMachines;
 

@@ -4,8 +4,8 @@ import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.video.events.ExitImmersiveCompleteEvent;
 import com.baidu.cyvoto.nativehome.video.events.ExitImmersiveEvent;
-import com.baidu.cyvoto.nativehome.video.transition.TransitionCallback;
-import com.baidu.cyvoto.nativehome.video.transition.VideoTransition;
+import com.baidu.bainuo.nativehome.video.transition.TransitionCallback;
+import com.baidu.bainuo.nativehome.video.transition.VideoTransition;
 
 /**
  * Shows the view on entry and runs the exit-immersive transition when ImmersiveData arrives. It

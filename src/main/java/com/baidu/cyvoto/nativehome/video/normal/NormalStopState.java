@@ -3,7 +3,7 @@ package com.baidu.cyvoto.nativehome.video.normal;
 import android.os.Bundle;
 
 import com.baidu.cyvoto.nativehome.video.VideoModel;
-import com.baidu.cyvoto.nativehome.video.statistics.VideoStatisticsReporter;
+import com.baidu.bainuo.nativehome.video.statistics.VideoStatisticsReporter;
 
 /**
  * On entry, saves the model into a bundle and resets the player; on exit, restores the model from

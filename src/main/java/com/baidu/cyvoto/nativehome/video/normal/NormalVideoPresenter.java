@@ -44,7 +44,7 @@ import com.baidu.cyvoto.nativehome.video.events.LaunchImmersiveEvent;
 import com.baidu.cyvoto.nativehome.video.events.VideoScrollEvent;
 import com.baidu.cyvoto.nativehome.video.immersive.ImmersiveVideoActivity;
 import com.baidu.cyvoto.nativehome.video.immersive.ImmersiveVideoBean;
-import com.baidu.cyvoto.nativehome.video.statistics.VideoStatisticsReporter;
+import com.baidu.bainuo.nativehome.video.statistics.VideoStatisticsReporter;
 import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
 
 public class NormalVideoPresenter extends MVPBasePresenter implements MessageCallback {

@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
 import com.baidu.cyvoto.nativehome.video.events.ImmersiveCreatedEvent;
-import com.baidu.cyvoto.nativehome.video.orientation.OrientationMonitor;
+import com.baidu.bainuo.nativehome.video.orientation.OrientationMonitor;
 
 /**
  * Starts the orientation monitor on entry and launches immersive mode once the immersive screen

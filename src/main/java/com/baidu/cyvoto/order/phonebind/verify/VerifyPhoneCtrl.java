@@ -17,7 +17,7 @@ import com.baidu.cyvoto.app.DefaultPageModelCtrl;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.cyvoto.order.OrderUtils;
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.alvatix.R;
 

@@ -5,8 +5,8 @@ import com.baidu.cyvoto.common.util.JsonUtil;
 
 import java.io.Serializable;
 
-import org.google.gson.JsonObject;
-import org.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * 团购filter数据结构

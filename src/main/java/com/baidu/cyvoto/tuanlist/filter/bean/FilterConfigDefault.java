@@ -2,8 +2,8 @@ package com.baidu.cyvoto.tuanlist.filter.bean;
 
 import com.baidu.cyvoto.tuanlist.filter.DefaultFilterRequestItem;
 
-import org.google.gson.JsonObject;
-import org.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * Adds no behaviour; both constructors only delegate. The JSON constructor passes on any

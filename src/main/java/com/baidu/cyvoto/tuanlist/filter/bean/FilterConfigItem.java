@@ -8,10 +8,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.google.gson.JsonArray;
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
-import org.google.gson.JsonParseException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 public class FilterConfigItem implements KeepAttr, Copyable, Serializable {
     private static final long serialVersionUID = 4509373745495498595L;

@@ -9,10 +9,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.google.gson.JsonArray;
-import org.google.gson.JsonElement;
-import org.google.gson.JsonObject;
-import org.google.gson.JsonParseException;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * 约定筛选项的显示类型. 数据结构：（key_type）

@@ -10,7 +10,7 @@ import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.cyvoto.view.ptr.impl.PullToRefreshAnyView;
+import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
 import com.alvatix.R;
 
 public class PTRLinearLayoutDemoView extends PageView<PTRLinearLayoutDemoModel> {

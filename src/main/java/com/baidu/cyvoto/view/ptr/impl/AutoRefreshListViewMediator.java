@@ -9,12 +9,12 @@ import android.widget.ListAdapter;
 import android.widget.Toast;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.cyvoto.view.TipViewBuilder;
-import com.baidu.cyvoto.view.WeakHandler;
+import com.baidu.bainuo.view.TipViewBuilder;
+import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.cyvoto.view.ptr.AdapterObserverListview;
-import com.baidu.cyvoto.view.ptr.AutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
 import com.baidu.cyvoto.view.ptr.AutoRefreshListAdapter;
-import com.baidu.cyvoto.view.ptr.Command;
+import com.baidu.bainuo.view.ptr.Command;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 
 import java.lang.ref.WeakReference;

@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.view.ptr.impl;
 
-import com.baidu.cyvoto.view.TipViewBuilder;
+import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 
 public abstract class EventTipsViewContainer implements TipsViewContainer {

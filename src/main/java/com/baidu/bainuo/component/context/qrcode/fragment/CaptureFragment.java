@@ -20,9 +20,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.context.TitleBarFragment;
-import com.baidu.bainuo.component.context.qrcode.camera.CameraManager;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.context.TitleBarFragment;
+import com.baidu.cyvoto.component.context.qrcode.camera.CameraManager;
 import com.baidu.bainuo.component.context.qrcode.decoding.CaptureActivityHandler;
 import com.baidu.bainuo.component.context.qrcode.decoding.InactivityTimer;
 import com.baidu.bainuo.component.context.qrcode.view.ViewfinderView;

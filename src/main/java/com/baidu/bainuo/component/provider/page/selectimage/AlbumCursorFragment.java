@@ -12,7 +12,7 @@ import android.support.v4.content.Loader;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 
-import com.baidu.bainuo.component.context.TitleBarFragment;
+import com.baidu.cyvoto.component.context.TitleBarFragment;
 
 /**
  * Loads every external image, newest first, through loader id 0. Subclasses receive the cursor in

@@ -3,7 +3,7 @@ package com.baidu.bainuo.component.provider.page.selectimage;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.baidu.bainuo.component.context.HostContext;
+import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.bainuo.component.service.ServiceManager2;
 
 public class AlbumLauncher {

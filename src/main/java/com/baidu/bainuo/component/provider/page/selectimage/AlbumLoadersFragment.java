@@ -42,12 +42,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.context.TitleBarFragment;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.context.TitleBarFragment;
 import com.baidu.bainuo.component.provider.page.selectimage.cache.BitmapCache;
 import com.baidu.bainuo.component.service.ServiceManager2;
-import com.baidu.bainuo.component.utils.Md5Utils;
-import com.baidu.bainuo.component.utils.WeakObjectCache;
+import com.baidu.cyvoto.component.utils.Md5Utils;
+import com.baidu.cyvoto.component.utils.WeakObjectCache;
 import com.baidu.tuan.core.util.BDUtils;
 
 import java.io.File;

@@ -22,9 +22,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.context.TitleBarFragment;
-import com.baidu.bainuo.component.utils.WeakObjectCache;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.context.TitleBarFragment;
+import com.baidu.cyvoto.component.utils.WeakObjectCache;
 import com.baidu.bainuo.component.widget.imgzoom.PhotoView;
 
 import java.util.ArrayList;

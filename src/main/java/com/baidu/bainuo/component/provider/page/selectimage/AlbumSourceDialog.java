@@ -7,8 +7,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.context.HostContext;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.context.HostContext;
 
 /**
  * Dialog at the bottom of the window offering camera, gallery or cancel.

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.baidu.bainuo.component.common.EnvInfo;
+import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.bainuo.component.provider.page.selectimage.cache.BitmapCache;
 import com.baidu.tuan.core.util.Log;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.bainuo.nativehome.like.LikeItem;
-import com.baidu.bainuo.nativehome.widget.BgAutoNetworkThumbView;
+import com.baidu.cyvoto.nativehome.like.LikeItem;
+import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
 import com.alvatix.R;
 
 /**

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.bainuo.comment.CommentListOverBean;
-import com.baidu.bainuo.nativehome.like.LikeItem;
-import com.baidu.bainuo.nativehome.widget.BgAutoNetworkThumbView;
+import com.baidu.cyvoto.comment.CommentListOverBean;
+import com.baidu.cyvoto.nativehome.like.LikeItem;
+import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
 import com.alvatix.R;
 
 import java.util.List;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.nativehome.like.LikeItem;
+import com.baidu.cyvoto.nativehome.like.LikeItem;
 import com.baidu.bainuo.nativehome.like.card.LikeViewHolder;
-import com.baidu.bainuo.nativehome.widget.RippleView;
+import com.baidu.cyvoto.nativehome.widget.RippleView;
 import com.baidu.bainuo.view.CircleImageView;
 import com.alvatix.R;
 

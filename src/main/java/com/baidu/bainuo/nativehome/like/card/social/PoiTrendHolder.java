@@ -3,8 +3,8 @@ package com.baidu.bainuo.nativehome.like.card.social;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.bainuo.nativehome.like.LikeItem;
-import com.baidu.bainuo.nativehome.widget.BgAutoNetworkThumbView;
+import com.baidu.cyvoto.nativehome.like.LikeItem;
+import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
 import com.alvatix.R;
 
 /**

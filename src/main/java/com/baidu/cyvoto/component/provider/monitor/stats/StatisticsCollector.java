@@ -17,7 +17,7 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.google.gson.Gson;
+import com.google.gson.Gson;
 import org.json.JSONObject;
 
 /**

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.support.v4.util.ArrayMap;
 
 import com.baidu.cyvoto.component.context.webcore.WebResponse;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.service.resources.ResourceRequest;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.baidu.cyvoto.component.service.resources.a;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.service.resources.ResourceStream;
 
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.baidu.cyvoto.component.compmanager.repository.Component;
-import com.baidu.cyvoto.component.service.ServiceManager2;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.service.resources.DiskCache;
 import com.baidu.cyvoto.component.service.resources.ResourceRequest;
 import com.baidu.cyvoto.component.utils.FileUtils2;

@@ -18,10 +18,10 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.nativehome.homecommunity.CommunityHelper;
+import com.baidu.bainuo.nativehome.homecommunity.CommunityHelper;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityModel;
 import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
-import com.baidu.cyvoto.swan.SwanSwitch;
+import com.baidu.bainuo.swan.SwanSwitch;
 import com.baidu.bainuolib.app.Environment;
 import com.alvatix.R;
 

@@ -22,7 +22,7 @@ import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.nativehome.homecommunity.CommunityHelper;
+import com.baidu.bainuo.nativehome.homecommunity.CommunityHelper;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityModel;
 import com.baidu.cyvoto.view.CircleImageView;
 import com.baidu.cyvoto.view.RoundLinearLayout;

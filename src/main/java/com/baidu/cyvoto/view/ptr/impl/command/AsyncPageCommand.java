@@ -3,7 +3,7 @@ package com.baidu.cyvoto.view.ptr.impl.command;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.impl.AutoRefreshListViewMediator;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 
 import java.io.Serializable;
 

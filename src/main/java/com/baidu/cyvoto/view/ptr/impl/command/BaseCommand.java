@@ -1,11 +1,11 @@
 package com.baidu.cyvoto.view.ptr.impl.command;
 
 import com.baidu.cyvoto.view.ptr.AutoRefreshListAdapter;
-import com.baidu.cyvoto.view.ptr.Command;
+import com.baidu.bainuo.view.ptr.Command;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.TipsViewException;
 import com.baidu.cyvoto.view.ptr.impl.AutoRefreshListViewMediator;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 
 import java.io.Serializable;
 import java.util.List;

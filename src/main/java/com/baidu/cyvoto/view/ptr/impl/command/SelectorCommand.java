@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
-import com.baidu.cyvoto.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 
 /**
  * Selector命令，通过预设的变量来选择执行哪个命令对象

@@ -43,8 +43,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.bainuo.component.R;
-import com.baidu.bainuo.component.common.EnvInfo;
-import com.baidu.bainuo.component.context.TitleBarFragment;
+import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.context.TitleBarFragment;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumCursorFragment;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumCategory;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumItem;
@@ -56,9 +56,9 @@ import com.baidu.bainuo.component.provider.page.selectimage.SimpleThumbleImageVi
 import com.baidu.bainuo.component.provider.page.selectimage.ViewAnimations;
 import com.baidu.bainuo.component.provider.page.selectimage.cache.BitmapCache;
 import com.baidu.bainuo.component.service.ServiceManager2;
-import com.baidu.bainuo.component.utils.Md5Utils;
-import com.baidu.bainuo.component.utils.PermissionDialogUtils;
-import com.baidu.bainuo.component.utils.WeakObjectCache;
+import com.baidu.cyvoto.component.utils.Md5Utils;
+import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
+import com.baidu.cyvoto.component.utils.WeakObjectCache;
 import com.baidu.bainuo.component.utils.permiso.Permiso;
 import com.baidu.tuan.core.util.BDUtils;
 

@@ -29,7 +29,7 @@ import com.baidu.cyvoto.component.provider.page.selectimage.AlbumSelectionManage
 import com.baidu.cyvoto.component.provider.page.selectimage.CheckBoxAnimator;
 import com.baidu.cyvoto.component.utils.DataCache;
 import com.baidu.cyvoto.component.widget.imgzoom.PhotoView;
-import com.baidu.alvatix.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.alvatix.andpatch.UnPreverifiedStub;
 
 import java.util.ArrayList;

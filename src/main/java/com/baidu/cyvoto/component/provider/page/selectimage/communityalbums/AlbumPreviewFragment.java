@@ -26,9 +26,9 @@ import android.widget.Toast;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.context.TitleBarFragment;
 import com.baidu.cyvoto.component.provider.page.selectimage.AlbumItem;
-import com.baidu.cyvoto.component.provider.page.selectimage.AlbumSelectionNotifier;
-import com.baidu.cyvoto.component.provider.page.selectimage.SimpleLoadImageView;
-import com.baidu.cyvoto.component.provider.page.selectimage.ViewAnimations;
+import com.baidu.bainuo.component.provider.page.selectimage.AlbumSelectionNotifier;
+import com.baidu.bainuo.component.provider.page.selectimage.SimpleLoadImageView;
+import com.baidu.bainuo.component.provider.page.selectimage.ViewAnimations;
 import com.baidu.cyvoto.component.utils.WeakObjectCache;
 import com.baidu.cyvoto.component.widget.imgzoom.PhotoView;
 
