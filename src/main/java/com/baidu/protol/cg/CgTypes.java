@@ -353,6 +353,7 @@ public interface CgTypes {
 
 
         private static volatile Csr[] _emptyArray;
+        private int bitField0_;
         public static Csr[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {

@@ -261,6 +261,8 @@ public interface SessBody {
 
         private static volatile Session[] _emptyArray;
 
+        private int bitField0_;
+
         public static Session[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
