@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.alvatix.base.CacheCleaner;
 import com.alvatix.config.ConfigManager;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.db.AreaDatabase;
 import com.alvatix.display.ScreenMetrics;
 import com.alvatix.util.ContextManager;
@@ -64,7 +64,7 @@ public class AlvatixApplication extends Application{
     	ScreenMetrics.density = dm.density;
     	
 		//umeng
-    	MobclickAgent.setDefaultReportPolicy(this, 4);
+    	// MobclickAgent.setDefaultReportPolicy(this, 4): gone from the served Umeng 6.x (the report policy is set online)
     	
     	//config manager
     	ConfigManager.getInstance().init(this);
@@ -77,7 +77,7 @@ public class AlvatixApplication extends Application{
 			.denyCacheImageMultipleSizesInMemory()
 			.discCacheFileNameGenerator(new Md5FileNameGenerator())
 			.tasksProcessingOrder(QueueProcessingType.LIFO)
-			.enableLogging() // Not necessary in common
+			.writeDebugLogs() // Not necessary in common (enableLogging in UIL 1.8)
 			.build();
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config);

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.service.ActivityPushNtService;
 import com.alvatix.service.DealRateNtService;
 import com.alvatix.service.AlvatixService;

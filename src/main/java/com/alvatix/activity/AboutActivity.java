@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.base.BaseActivity;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.config.VersionChecker;
 import com.alvatix.loader.AccountLoader;
 

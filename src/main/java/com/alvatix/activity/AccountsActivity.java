@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.base.BaseActivity;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.entity.Order;
 import com.alvatix.loader.OrderListLoader;
 import com.alvatix.util.DateUtil;

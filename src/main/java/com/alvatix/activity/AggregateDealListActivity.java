@@ -21,7 +21,7 @@ import com.alvatix.adapter.DealListAdapter;
 import com.alvatix.base.BaseActivity;
 import com.alvatix.base.ImageCallback;
 import com.alvatix.base.ImageLoader2;
-import com.alvatix.config.ScreenMetrics;
+import com.alvatix.display.ScreenMetrics;
 import com.alvatix.entity.Deal2;
 import com.alvatix.thirdparty.PullToRefreshListView;
 import com.alvatix.util.DataCallback;

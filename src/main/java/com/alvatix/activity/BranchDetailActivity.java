@@ -61,7 +61,7 @@ import com.alvatix.loader.DealLoadCallback;
 import com.alvatix.loader.DealLoader;
 import com.alvatix.manager.ActivityCollector;
 import com.alvatix.prefs.PrefsHelper;
-import com.alvatix.screen.ScreenMetrics;
+import com.alvatix.display.ScreenMetrics;
 import com.alvatix.thirdparty.LoadTask;
 import com.alvatix.util.DistanceUtil;
 import com.alvatix.util.LocationUtil;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.alvatix.base.BaseActivity;
 import com.alvatix.config.ConfigManager;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.entity.Address;
 import com.alvatix.entity.BuyInfo;
 import com.alvatix.entity.CheckedOrder;

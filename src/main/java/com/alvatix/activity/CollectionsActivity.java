@@ -18,7 +18,7 @@ import com.alvatix.activity.helper.DealLoadListener;
 import com.alvatix.activity.helper.RefreshListener;
 import com.alvatix.adapter.CollectionAdapter;
 import com.alvatix.api.CollectionDeleteRequest;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.entity.Deal2;
 import com.alvatix.manager.FavoriteManager;
 import com.alvatix.thirdparty.PullToRefreshListView;

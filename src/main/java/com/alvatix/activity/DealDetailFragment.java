@@ -27,7 +27,7 @@ import com.alvatix.api.DealsListRequest;
 import com.alvatix.base.ImageCallback;
 import com.alvatix.base.ImageLoader2;
 import com.alvatix.config.ConfigManager;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.db.AreaDatabase;
 import com.alvatix.entity.Business;
 import com.alvatix.entity.Deal;

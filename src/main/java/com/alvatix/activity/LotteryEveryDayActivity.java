@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.alvatix.api.LotteryLoader;
 import com.alvatix.base.BaseActivity;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.entity.LotteryInfo;
 import com.alvatix.thirdparty.ImageTextView;
 import com.alvatix.thirdparty.share.ShareHelper;

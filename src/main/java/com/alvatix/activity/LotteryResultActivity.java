@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.base.BaseActivity;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 
 /**
  * Shows the outcome of a draw, with the code, the draw date and the user name.

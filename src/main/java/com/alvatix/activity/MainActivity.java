@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.alvatix.AlvatixApplication;
 import com.alvatix.AlvatixBroadcast;
 import com.alvatix.R;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.util.DebugLog;
 import com.alvatix.util.LocationUtil;
 import com.alvatix.util.UpdateChecker;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.common.GalleryHolder;
-import com.alvatix.common.ScreenMetrics;
+import com.alvatix.display.ScreenMetrics;
 import com.alvatix.entity.CouponDealSource;
 import com.alvatix.entity.CouponItem;
 import com.alvatix.entity.DealSource;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.alvatix.base.BaseActivity;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.entity.City;
 import com.alvatix.service.AlvatixService;
 import com.alvatix.thirdparty.AlphabetIndexerBar;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.alvatix.AlvatixBroadcast;
 import com.alvatix.base.BaseActivity;
-import com.alvatix.config.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.entity.PayMode;
 import com.alvatix.entity.UserInfo;
 import com.alvatix.manager.FavoriteManager;

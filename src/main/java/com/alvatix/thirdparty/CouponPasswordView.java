@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alvatix.common.PrefsHelper;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.entity.CouponItem;
-import com.alvatix.util.ScreenMetrics;
+import com.alvatix.display.ScreenMetrics;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alvatix.util.ScreenMetrics;
+import com.alvatix.display.ScreenMetrics;
 
 public class ImageTextView extends RelativeLayout {
 	private ImageView icon;

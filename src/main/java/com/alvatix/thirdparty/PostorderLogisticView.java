@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvatix.entity.LogisticUnitResult.LogisticUnit;
-import com.alvatix.util.ScreenMetrics;
+import com.alvatix.display.ScreenMetrics;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alvatix.R;
-import com.alvatix.common.ScreenMetrics;
+import com.alvatix.display.ScreenMetrics;
 import com.alvatix.entity.FilterItem;
 
 import java.util.ArrayList;
