@@ -1,5 +1,7 @@
 package com.baidu.bainuo.view.ptr;
 
+import com.baidu.cyvoto.view.ptr.PullToRefreshView;
+import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.impl.AutoRefreshListViewMediator;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.cyvoto.view.ptr.impl.command.CommandResult;

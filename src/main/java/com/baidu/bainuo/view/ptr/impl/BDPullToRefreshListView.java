@@ -1,5 +1,6 @@
 package com.baidu.bainuo.view.ptr.impl;
 
+import com.baidu.cyvoto.view.ptr.impl.DefaultTipsViewContainer;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

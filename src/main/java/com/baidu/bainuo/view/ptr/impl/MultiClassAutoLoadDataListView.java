@@ -1,5 +1,6 @@
 package com.baidu.bainuo.view.ptr.impl;
 
+import com.baidu.cyvoto.view.ptr.impl.EasyHeaderFooterAutoLoadDataListView;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

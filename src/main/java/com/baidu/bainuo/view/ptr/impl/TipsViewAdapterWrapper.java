@@ -1,5 +1,7 @@
 package com.baidu.bainuo.view.ptr.impl;
 
+import com.baidu.cyvoto.view.ptr.impl.DefaultTipsViewContainer;
+import com.baidu.cyvoto.view.ptr.impl.EasyHeaderFooterAutoLoadDataListView;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -8,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.TipsViewDisplayer;

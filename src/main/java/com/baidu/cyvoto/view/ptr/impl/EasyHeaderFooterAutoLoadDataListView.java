@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.view.ptr.impl;
 
+import com.baidu.bainuo.view.ptr.impl.BasicAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.TipsViewAdapterWrapper;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.AttributeSet;
