@@ -3,7 +3,7 @@ package com.baidu.bainuo.aps;
 import android.util.Log;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.plugin.api.InvokeCallback;
 import com.baidu.tuan.core.util.NoProguard;
 

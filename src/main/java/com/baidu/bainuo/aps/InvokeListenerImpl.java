@@ -1,7 +1,7 @@
 package com.baidu.bainuo.aps;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.plugin.api.InvokeListener;
 import com.baidu.tuan.core.util.NoProguard;
 

@@ -5,7 +5,7 @@ import com.baidu.cyvoto.aps.ability.LoginAbility;
 import com.baidu.cyvoto.aps.ability.PayAbility;
 import com.baidu.cyvoto.aps.ability.ShareAbility;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.aps.invoker.callback.InvokerCallback;
 import com.baidu.searchbox.plugin.api.PluginInvokeException;
 import com.baidu.tuan.core.util.NoProguard;

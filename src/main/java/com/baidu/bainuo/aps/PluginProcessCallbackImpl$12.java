@@ -2,7 +2,7 @@ package com.baidu.bainuo.aps;
 
 import com.baidu.bainuo.aps.aidl.LocationListener;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.location.LocationManager;
 
 /**

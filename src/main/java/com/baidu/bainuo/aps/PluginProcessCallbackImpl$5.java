@@ -4,7 +4,7 @@ import com.baidu.android.app.account.plugin.PluginLoginParams;
 import com.baidu.cyvoto.aps.aidl.PluginLoginParamsCallback;
 import com.baidu.bainuo.aps.aidl.SerialPluginLoginParams;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 class PluginProcessCallbackImpl$5 extends PluginLoginParamsCallback.Stub {
     PluginProcessCallbackImpl$5(PluginProcessCallbackImpl outer, PluginLoginParams pluginLoginParams) {

@@ -3,7 +3,7 @@ package com.baidu.bainuo.aps;
 import com.baidu.android.app.account.plugin.AccountPluginManager;
 import com.baidu.cyvoto.aps.aidl.PluginLoginResultListener;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * AIDL stub that relays the login result code to the wrapped listener unchanged.

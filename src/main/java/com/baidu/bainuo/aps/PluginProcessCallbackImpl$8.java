@@ -3,7 +3,7 @@ package com.baidu.bainuo.aps;
 import com.baidu.android.app.account.plugin.AccountPluginManager;
 import com.baidu.bainuo.aps.aidl.PluginGetBoxAccountListener;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -30,7 +30,7 @@ import com.baidu.cyvoto.pay.controller.LoginConflictDlg;
 import com.baidu.cyvoto.view.LoadingDialog;
 import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.CaptchaHandler;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;

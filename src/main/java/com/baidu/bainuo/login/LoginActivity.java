@@ -17,7 +17,7 @@ import com.baidu.bainuo.push.PushHelper;
 import com.baidu.cyvoto.quan.QuanListModel;
 import com.baidu.cyvoto.view.LoginDialog;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;

@@ -15,7 +15,7 @@ import com.baidu.bainuo.merchant.model.Merchant;
 import com.baidu.bainuo.merchant.navigation.MerchantNavigator;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.locationservice.BDLocation;
 
 /**

@@ -7,7 +7,7 @@ import com.baidu.bainuo.R;
 import com.baidu.bainuo.search.MerchantLayoutController;
 import com.baidu.bainuo.search.SearchPoiOptimizeLayout;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * extend SearchPoiOptimize to get the same feature

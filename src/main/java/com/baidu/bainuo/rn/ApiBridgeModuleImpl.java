@@ -16,7 +16,7 @@ import com.baidu.bainuo.component.provider.ServiceManager;
 import com.baidu.bainuo.component.provider.ServiceProvider;
 import com.baidu.bainuo.component.provider.ServiceResult;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;

@@ -3,7 +3,7 @@ package com.baidu.bainuo.rn;
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.baidu.bainuo.component.ActionRegistry;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.utils.ThreadUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.facebook.alvatix.BNReactRootView;
 import com.facebook.alvatix.NativeModuleCallExceptionHandlerProxy;
 import com.facebook.react.LifecycleState;

@@ -8,7 +8,7 @@ import android.os.Parcelable;
 
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Millisecond stamps and PSS values for one page open, carried between components as an Intent

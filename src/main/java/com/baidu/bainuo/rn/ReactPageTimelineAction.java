@@ -8,7 +8,7 @@ import com.baidu.bainuo.component.provider.ServiceAction;
 import com.baidu.bainuo.component.provider.ServiceCallback;
 import com.baidu.bainuo.component.provider.ServiceResult;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 import java.util.HashMap;
 import java.util.Map;

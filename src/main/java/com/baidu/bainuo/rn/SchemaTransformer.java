@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 public class SchemaTransformer {
 

@@ -1,7 +1,7 @@
 package com.baidu.bainuolib.app;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * FADE_KEY names the fade-level entry inside the preferences file named FADE_PREFERENCE.

@@ -13,7 +13,7 @@ import com.baidu.bainuolib.utils.n;
 import com.baidu.nuomi.andpatch.AndPatch;
 import com.baidu.nuomi.andpatch.AndPatchConfig;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.configservice.ConfigChangeListener;
 import com.baidu.tuan.core.util.Log;
 

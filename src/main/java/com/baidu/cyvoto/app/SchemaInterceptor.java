@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 import java.util.HashMap;
 

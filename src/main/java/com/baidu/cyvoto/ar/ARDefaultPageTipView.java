@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.baidu.cyvoto.component.context.view.DefaultPageTipView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 public class ARDefaultPageTipView extends DefaultPageTipView{
 

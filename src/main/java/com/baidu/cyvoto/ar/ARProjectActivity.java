@@ -23,7 +23,7 @@ import com.baidu.cyvoto.component.context.view.DefaultPageTipView;
 import com.baidu.cyvoto.share.ShareHelper;
 import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 import com.alvatix.R;
 

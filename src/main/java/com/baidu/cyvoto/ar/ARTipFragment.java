@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.baidu.cyvoto.ar.view.ARDowngradeTipView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 import com.alvatix.R;
 

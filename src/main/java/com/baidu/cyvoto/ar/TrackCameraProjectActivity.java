@@ -24,7 +24,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.component.context.view.DefaultPageTipView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.LoginListener;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;

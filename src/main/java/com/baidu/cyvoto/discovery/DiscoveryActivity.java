@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.baidu.cyvoto.common.comp.CompLoaderActivity;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 public class DiscoveryActivity extends CompLoaderActivity {
 

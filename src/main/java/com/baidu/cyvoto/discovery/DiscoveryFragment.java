@@ -21,7 +21,7 @@ import com.baidu.cyvoto.component.context.view.TitleView;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.home.title.BaseHomeTitle;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.alvatix.R;
 
 import java.util.HashMap;

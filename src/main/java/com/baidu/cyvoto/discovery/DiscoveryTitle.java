@@ -13,7 +13,7 @@ import com.baidu.cyvoto.home.title.BaseHomeTitle;
 import com.baidu.cyvoto.view.CircularImage;
 import com.baidu.cyvoto.view.ptr.util.SimpleRequestHandler;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.accountservice.AccountListener;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.dataservice.RequestHandler;

@@ -10,7 +10,7 @@ import com.baidu.blink.entity.BlkGrpMsg;
 import com.baidu.blink.entity.BlkGrpStat;
 import com.baidu.blink.entity.BlkLoginResult;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 
 /**

@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.live;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Heartbeat runnable. Each run calls sendPeriodicFeedback once, and that call reposts this task.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 import java.io.Serializable;
 

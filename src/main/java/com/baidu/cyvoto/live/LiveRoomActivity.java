@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 public class LiveRoomActivity extends BNLoaderActivity {
 

@@ -25,7 +25,7 @@ import com.baidu.blink.entity.BlkGrpMsg;
 import com.baidu.blink.entity.BlkInitInfo;
 import com.baidu.blink.msg.ipc.BlkUIEvent;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.accountservice.AccountListener;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.util.Log;

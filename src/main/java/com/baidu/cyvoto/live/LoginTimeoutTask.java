@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.live;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Fires 10 s after a login attempt that got no success (joinBlinkChat cancels it). It tries again,

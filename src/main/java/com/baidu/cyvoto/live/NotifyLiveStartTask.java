@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.live;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Posted by BlinkHandler 5 s after a group message with adata.c 2. It reaches the controller

@@ -3,7 +3,7 @@ package com.baidu.cyvoto.live;
 import com.baidu.blink.BlinkControler;
 import com.baidu.blink.entity.BlkGrpMsg;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 
 /**

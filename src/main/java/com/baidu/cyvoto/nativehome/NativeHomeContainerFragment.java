@@ -14,7 +14,7 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.nativehome.internal.MVPBaseFragment;
 import com.baidu.cyvoto.nativehome.travel.NativeTravelHomeFragment;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 import com.alvatix.R;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.alvatix.R;
 
 import java.io.ByteArrayOutputStream;

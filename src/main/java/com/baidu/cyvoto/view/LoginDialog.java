@@ -19,7 +19,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;

@@ -21,7 +21,7 @@ import com.baidu.cyvoto.search.SearchResultModel;
 import com.baidu.cyvoto.search.SearchLauncher;
 import com.baidu.bainuolib.app.BDActivity;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 import com.baidu.voicerecognition.android.VoiceRecognitionClient;
 import com.baidu.voicerecognition.android.VoiceRecognitionConfig;

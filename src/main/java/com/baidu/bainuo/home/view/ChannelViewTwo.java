@@ -13,7 +13,7 @@ import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.Advert;
 import com.baidu.bainuolib.widget.NetworkThumbView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * 首页－频道，四个条目的样式。

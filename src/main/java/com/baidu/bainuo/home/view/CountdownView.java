@@ -12,7 +12,7 @@ import com.baidu.bainuo.R;
 import com.baidu.bainuo.app.BNApplication;
 import com.baidu.bainuo.home.model.ActiveSlot;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.statisticsservice.MalformedType;
 import com.baidu.tuan.core.util.DateUtil;
 

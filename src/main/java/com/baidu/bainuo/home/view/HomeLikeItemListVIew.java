@@ -12,7 +12,7 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.home.model.PersonalTagInfo;
 import com.baidu.cyvoto.view.GrouponListItemView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * 首页你可能喜欢itemview

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.MerchantRecommend;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * 首页 商户推荐 单项样式

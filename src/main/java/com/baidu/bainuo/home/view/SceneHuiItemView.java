@@ -11,7 +11,7 @@ import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.SceneHuiItem;
 import com.baidu.bainuolib.widget.NetworkThumbView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * 首页场景单项视图：标题、副标题和图标

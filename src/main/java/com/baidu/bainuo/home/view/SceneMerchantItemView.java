@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.SceneMerchantItemData;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Item view for a scene-group merchant. Child views are looked up once in the constructors, so the

@@ -10,7 +10,7 @@ import com.baidu.bainuo.R;
 import com.baidu.bainuo.home.model.SceneTejiaItemData;
 import com.baidu.bainuolib.widget.NetworkThumbView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 public class SceneTejiaItemView extends LinearLayout {
 

@@ -13,7 +13,7 @@ import com.baidu.bainuo.mine.wallet.lightapp.LightAppResultCallback;
 import com.baidu.bainuo.mine.wallet.lightapp.SessionSource;
 import com.baidu.bainuo.mine.wallet.lightapp.WalletLightAppBridge;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sofire.ac.FH;

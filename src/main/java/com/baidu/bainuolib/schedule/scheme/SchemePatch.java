@@ -1,7 +1,7 @@
 package com.baidu.bainuolib.schedule.scheme;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Loaded once at class initialization; a missing library makes first use throw

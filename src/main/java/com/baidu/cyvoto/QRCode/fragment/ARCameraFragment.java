@@ -15,7 +15,7 @@ import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.ar.view.ARCameraView;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 import com.alvatix.R;
 

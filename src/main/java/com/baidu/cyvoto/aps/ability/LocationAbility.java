@@ -2,7 +2,7 @@ package com.baidu.cyvoto.aps.ability;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.location.LocationManager;
 import com.baidu.tuan.core.locationservice.BDLocation;
 import com.baidu.tuan.core.util.NoProguard;

@@ -4,7 +4,7 @@ import com.baidu.android.app.account.plugin.AccountPluginManager;
 import com.baidu.android.app.account.plugin.PluginLoginParams;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.searchbox.login.LoginManager;
 import com.baidu.tuan.core.accountservice.BDAccount;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.plugin.api.PayPluginManager;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.util.NoProguard;

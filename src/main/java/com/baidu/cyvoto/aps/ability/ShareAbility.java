@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cloudsdk.social.share.ShareContent;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.plugin.api.SharePluginManager;
 import com.baidu.tuan.core.util.NoProguard;
 

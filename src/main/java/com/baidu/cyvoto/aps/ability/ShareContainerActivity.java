@@ -9,7 +9,7 @@ import com.baidu.cyvoto.share.ShareHelper;
 import com.baidu.bainuolib.app.BDActivity;
 import com.baidu.cloudsdk.social.share.ShareContent;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.plugin.api.SharePluginManager;
 
 /**

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 public abstract class PluginLoginResultListener$Stub extends Binder implements PluginLoginResultListener {
    private static final String DESCRIPTOR = "com.baidu.cyvoto.aps.aidl.PluginLoginResultListener";

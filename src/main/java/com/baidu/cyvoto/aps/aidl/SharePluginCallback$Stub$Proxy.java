@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Every call is synchronous and sends the interface token followed by one string, which may be

@@ -34,7 +34,7 @@ import com.baidu.cyvoto.component.utils.IconUtils;
 import com.baidu.cyvoto.search.SearchLauncher;
 import com.baidu.cyvoto.voice.VoiceSearchUtils;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.alvatix.R;
 
 import java.util.Iterator;

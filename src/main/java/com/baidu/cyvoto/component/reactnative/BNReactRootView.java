@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.baidu.cyvoto.component.context.HybridContainer;
 import com.baidu.bainuo.component.context.view.BaseRNHybridContainerView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.cyvoto.dcps.rn.MultiBundleReactRootView;
 import com.cyvoto.dcps.rn.bridge.MultiJSBundleLoader;
 import com.facebook.react.LifecycleState;

@@ -2,7 +2,7 @@ package com.baidu.cyvoto.nativehome.toutu;
 
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 import java.io.Serializable;
 

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 public class BNStyleRefreshViewContainer extends FrameLayout {
     public BNStyleRefreshViewContainer(Context context) {

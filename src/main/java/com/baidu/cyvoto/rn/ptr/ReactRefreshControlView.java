@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Pull detection here follows the same rules as BNStyleRefreshControl: start only at scroll top on

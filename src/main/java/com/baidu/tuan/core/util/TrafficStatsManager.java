@@ -14,7 +14,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.baidu.bainuo.component.context.webcore.HybridWebView;
 import com.baidu.bainuo.component.provider.compmonitor.CompMonitor;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;

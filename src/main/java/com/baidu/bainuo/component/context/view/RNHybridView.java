@@ -25,7 +25,7 @@ import com.baidu.bainuo.component.reactnative.supervisor.BNRedBoxHandler;
 import com.baidu.bainuo.component.reactnative.supervisor.ReactInstanceSupervisor;
 import com.baidu.bainuo.component.service.ComponentService;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;

@@ -1,7 +1,7 @@
 package com.baidu.bainuo.component.reactnative.supervisor;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
  * Reference-counted holder that hands its value to a releaser once the count drops to zero.

@@ -6,7 +6,7 @@ import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.security.ActionPermissionsException;
 import com.baidu.cyvoto.component.security.VersionNotFoundException;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.ReactApplicationContext;
 
 import java.util.HashMap;

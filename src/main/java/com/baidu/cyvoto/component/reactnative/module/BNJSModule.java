@@ -10,7 +10,7 @@ import com.baidu.cyvoto.component.context.ActionRouter;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.utils.TaskUtils;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.cyvoto.dcps.rn.ReactRootViewContext;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;

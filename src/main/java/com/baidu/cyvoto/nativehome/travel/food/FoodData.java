@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.nativehome.travel.food;
 
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.dataservice.mapi.bean.KeepAttr;
 
 import java.io.Serializable;

@@ -30,7 +30,7 @@ import com.baidu.cyvoto.component.provider.page.selectimage.CheckBoxAnimator;
 import com.baidu.cyvoto.component.utils.DataCache;
 import com.baidu.cyvoto.component.widget.imgzoom.PhotoView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
-import com.baidu.alvatix.andpatch.UnPreverifiedStub;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 import java.util.ArrayList;
 import java.util.List;
