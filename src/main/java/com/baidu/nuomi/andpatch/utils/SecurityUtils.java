@@ -9,10 +9,11 @@ import java.security.NoSuchAlgorithmException;
 
 public class SecurityUtils {
 
-    /** The lower-case hex MD5 of the file's bytes. */
-    public static String md5(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
+    /** The lower-case hex MD5 of the file's bytes; null when the file can't be read. */
+    public static String md5(File file) {
+        InputStream in = null;
         try {
+            in = new FileInputStream(file);
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             int len;
@@ -24,8 +25,8 @@ public class SecurityUtils {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
+        } catch (IOException | NoSuchAlgorithmException e) {
+            return null;
         } finally {
             StreamUtils.closeQuietly(in);
         }
