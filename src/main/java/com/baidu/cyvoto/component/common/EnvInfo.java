@@ -76,6 +76,13 @@ public class EnvInfo {
         return debugMode;
     }
 
+    /**
+     * In debug (offline) mode every link is checked again instead of trusting earlier checks.
+     */
+    public static boolean shouldRecheckLinks() {
+        return debugMode;
+    }
+
     public static void setDebugMode(boolean isDebug) {
         debugMode = isDebug;
     }

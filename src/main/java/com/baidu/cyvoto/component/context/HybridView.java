@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.bainuo.component.CyvotoComponent;
-import com.baidu.cyvoto.component.common.ComponentEnv;
+import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.compmanager.repository.CompPage;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.compmanager.repository.DebugComponent;
@@ -344,7 +344,7 @@ public class HybridView extends BaseWebHybridContainerView {
                 FrameLayout.LayoutParams.MATCH_PARENT);
         framelayout.addView(webView.getWebView(), lpWeb);
 
-        if (ComponentEnv.isDebug()) {
+        if (EnvInfo.isDebug()) {
             LinearLayout debugLlay = new DebugLinearLayout(getContext());
             debugLlay.setBackgroundColor(Color.argb(0x88, 0xff, 0xff, 0xff));
             debugLlay.setOrientation(LinearLayout.VERTICAL);
@@ -409,7 +409,7 @@ public class HybridView extends BaseWebHybridContainerView {
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        String cachedUA = ComponentEnv.userAgent();
+        String cachedUA = EnvInfo.userAgent();
         if (userAgent != null) {
             settings.setUserAgentString(userAgent + " " + cachedUA);
         } else {
@@ -424,7 +424,7 @@ public class HybridView extends BaseWebHybridContainerView {
             webView.removeJavascriptInterface("accessibilityTraversal");
         }
 
-        if (ComponentEnv.isDebug() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (EnvInfo.isDebug() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebChromeClient2 chromeClient = createWebChromeClient();
@@ -539,7 +539,7 @@ public class HybridView extends BaseWebHybridContainerView {
         try {
             Object jsonObject = CyvotoComponent.getConfig("securityLink", JSONObject.class);
             if (jsonObject != null) {
-                if (firstSecurityCheck || ComponentEnv.shouldRecheckLinks()) {
+                if (firstSecurityCheck || EnvInfo.shouldRecheckLinks()) {
                     if (redirectCallback != null) {
                         firstSecurityCheck = false;
                     }
@@ -651,7 +651,7 @@ public class HybridView extends BaseWebHybridContainerView {
 
         getPageSpeedMonitor().startNavigation();
         final ComponentLoader loader = new ComponentLoader();
-        if (ComponentEnv.isDebug()) {
+        if (EnvInfo.isDebug()) {
             loader.loadLocalPage(compId, compPage, new ComponentLoader.LoadCallback() {
                 @Override
                 public void onStateChanged(Component component, CompPage page,
@@ -836,7 +836,7 @@ public class HybridView extends BaseWebHybridContainerView {
         this.compPageName = null;
         WebViewWrapper webView = this.getWebView();
         if (webView != null && userAgent != null) {
-            String cachedUA = ComponentEnv.userAgent();
+            String cachedUA = EnvInfo.userAgent();
             webView.getSettings().setUserAgentString(userAgent + " " + cachedUA);
         }
         loadWebUrl(url);
@@ -870,7 +870,7 @@ public class HybridView extends BaseWebHybridContainerView {
             getJournalRecorder().onCompLoaded(this, this.component.getID(), this.compPageName);
             if (webView != null) {
                 webView.getSettings()
-                        .setUserAgentString((this.component.keepDefaultUserAgent() ? userAgent + " " : "") + ComponentEnv.userAgent());
+                        .setUserAgentString((this.component.keepDefaultUserAgent() ? userAgent + " " : "") + EnvInfo.userAgent());
             }
         }
         if (page.isLogin() && !ServiceManager2.getInstance().getCompConfig().getAccount().isLogin) {
@@ -1633,7 +1633,7 @@ public class HybridView extends BaseWebHybridContainerView {
             }
 
             final String logInfo = "[console]" + info;
-            if (ComponentEnv.isDebug()) {
+            if (EnvInfo.isDebug()) {
                 Log.d(TAG, logInfo);
             }
         }
@@ -1657,7 +1657,7 @@ public class HybridView extends BaseWebHybridContainerView {
                     return true;
                 }
             }
-            if (ComponentEnv.isDebug()) {
+            if (EnvInfo.isDebug()) {
                 final String logInfo = "[console]" + info;
 
                 switch (consoleMessage.getLevel()) {

@@ -2,7 +2,7 @@ package com.baidu.cyvoto.component.compmanager.repository;
 
 import android.content.Context;
 
-import com.baidu.cyvoto.component.compmanager.CompStorage;
+import com.baidu.cyvoto.component.compmanager.ComponentRepository;
 import com.baidu.cyvoto.component.utils.StreamUtils2;
 import com.baidu.tuan.core.util.Log;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 从外部文件目录读取调试组件的仓库，开发调试用
  */
-public class FileComponentRepository implements CompStorage {
+public class FileComponentRepository implements ComponentRepository {
 	/**
 	 * 外部文件存储目录
 	 */

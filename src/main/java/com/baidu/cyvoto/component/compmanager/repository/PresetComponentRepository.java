@@ -3,7 +3,7 @@ package com.baidu.cyvoto.component.compmanager.repository;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.cyvoto.component.compmanager.CompStorage;
+import com.baidu.cyvoto.component.compmanager.ComponentRepository;
 import com.baidu.cyvoto.component.compmanager.parser.ComponentParser;
 import com.baidu.cyvoto.component.config.LocalStringSource;
 import com.baidu.cyvoto.component.utils.StreamUtils2;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 预置组件仓库，从 assets 中读取
  */
-public class PresetComponentRepository implements CompStorage {
+public class PresetComponentRepository implements ComponentRepository {
 
     private static String TAG = "comp_preset_repo";
     private Context context;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.config.CompConfigService;
-import com.baidu.cyvoto.component.config.ConfigValueListener;
+import com.baidu.cyvoto.component.config.LocalChangeListener;
 import com.baidu.cyvoto.component.servicebridge.action.AbstractActionService;
 import com.baidu.cyvoto.component.servicebridge.action.ActionService;
 import com.baidu.cyvoto.component.servicebridge.action.ProcessFilter;
@@ -74,13 +74,13 @@ class MajorConfigTransferService extends CompConfigService {
         Log.d(TAG, "onRemoteValueChanged key " + key + " oldValue " + oldValue + " newValue " + newValue);
         // Listeners are copied first, so a listener that adds or removes listeners does not
         // disturb the loop.
-        List<ConfigValueListener> listRun = new ArrayList<ConfigValueListener>();
+        List<LocalChangeListener> listRun = new ArrayList<LocalChangeListener>();
         localValues.put(key, newValue);
-        ArrayList<ConfigValueListener> listenerList = changeListeners.get(key);
+        ArrayList<LocalChangeListener> listenerList = changeListeners.get(key);
         if (listenerList != null) {
             listRun.addAll(listenerList);
         }
-        for (ConfigValueListener listener : listRun) {
+        for (LocalChangeListener listener : listRun) {
             if (listener != null) {
                 listener.onLocalChanged(key, oldValue, newValue);
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.component.config.Account;
 import com.baidu.cyvoto.component.config.AppConfig;
-import com.baidu.cyvoto.component.config.ConfigValueListener;
+import com.baidu.cyvoto.component.config.LocalChangeListener;
 import com.baidu.cyvoto.component.config.DcpsLocation;
 import com.baidu.cyvoto.component.servicebridge.config2.MinorConfigService;
 import com.baidu.cyvoto.component.servicebridge.util.ObjectParser;
@@ -32,7 +32,7 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
     private final Map<String, Object> localValues = new ArrayMap<String, Object>();
 
     // 缓存本地监听
-    protected final Map<String, ArrayList<ConfigValueListener>> listeners = new ArrayMap<String, ArrayList<ConfigValueListener>>();
+    protected final Map<String, ArrayList<LocalChangeListener>> listeners = new ArrayMap<String, ArrayList<LocalChangeListener>>();
 
 
     MinorConfigTransferService() {
@@ -172,14 +172,14 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
     }
 
     @Override
-    public synchronized void addComponentListener(String key, ConfigValueListener listener) {
+    public synchronized void addComponentListener(String key, LocalChangeListener listener) {
         // Empty or null keys are ignored, and a listener is registered at most once per key.
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        ArrayList<ConfigValueListener> listeners = this.listeners.get(key);
+        ArrayList<LocalChangeListener> listeners = this.listeners.get(key);
         if (listeners == null) {
-            listeners = new ArrayList<ConfigValueListener>();
+            listeners = new ArrayList<LocalChangeListener>();
             this.listeners.put(key, listeners);
         }
         if (!listeners.contains(listener)) {
@@ -188,18 +188,18 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
     }
 
     @Override
-    public synchronized void removeComponentListener(String key, ConfigValueListener listener) {
+    public synchronized void removeComponentListener(String key, LocalChangeListener listener) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        ArrayList<ConfigValueListener> listeners = this.listeners.get(key);
+        ArrayList<LocalChangeListener> listeners = this.listeners.get(key);
         if (listeners != null) {
             listeners.remove(listener);
         }
     }
 
     @Override
-    public synchronized void removeComponentListener(ConfigValueListener listener) {
+    public synchronized void removeComponentListener(LocalChangeListener listener) {
         // Removes the listener under every key; keys left with an empty list stay in the map.
         if (listeners.size() > 0) {
             for (String key : listeners.keySet()) {
@@ -230,11 +230,11 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
             return;
         } else if (oldValue == null && value != null || oldValue != null && value == null || !oldValue.equals(value)) {
 
-            ArrayList<ConfigValueListener> listeners = this.listeners.get(key);
+            ArrayList<LocalChangeListener> listeners = this.listeners.get(key);
             if (listeners != null) {
                 // Listeners for the key are called while its list's lock is held.
                 synchronized (listeners) {
-                    for (ConfigValueListener listener : listeners) {
+                    for (LocalChangeListener listener : listeners) {
                         if (listener != null) {
                             listener.onLocalChanged(key, oldValue, value);
                         }
@@ -270,15 +270,15 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
      */
     public void onRemoteValueChanged(final String key, final Object oldValue, final Object newValue) {
         Log.d(TAG, "onRemoteValueChanged key " + key + " oldValue " + oldValue + " newValue " + newValue);
-        List<ConfigValueListener> listRun = new ArrayList<ConfigValueListener>();
+        List<LocalChangeListener> listRun = new ArrayList<LocalChangeListener>();
         synchronized (MinorConfigTransferService.class) {
             localValues.put(key, newValue);
-            ArrayList<ConfigValueListener> listenerList = listeners.get(key);
+            ArrayList<LocalChangeListener> listenerList = listeners.get(key);
             if (listenerList != null) {
                 listRun.addAll(listenerList);
             }
         }
-        for (ConfigValueListener listener : listRun) {
+        for (LocalChangeListener listener : listRun) {
             if (listener != null) {
                 listener.onLocalChanged(key, oldValue, newValue);
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.bainuo.component.service.ServiceManager2;
-import com.baidu.cyvoto.component.service.StatisticsService2;
+import com.baidu.bainuo.component.service.StatisticsService2;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.cyvoto.component.servicebridge.action.AbstractActionService;
 import com.baidu.cyvoto.component.servicebridge.util.ObjectParser;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
 import com.baidu.cyvoto.component.compmanager.repository.Component;
-import com.baidu.cyvoto.component.service.StatisticsService2;
+import com.baidu.bainuo.component.service.StatisticsService2;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.cyvoto.component.servicebridge.action.AbstractActionService;
 import com.baidu.tuan.core.statisticsservice.MalformedType;
