@@ -1,0 +1,5 @@
+package com.brimerio.report.api;
+
+public interface AppInfo {
+    Object getAppInfo();
+}

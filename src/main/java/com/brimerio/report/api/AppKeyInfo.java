@@ -1,0 +1,7 @@
+package com.brimerio.report.api;
+
+public interface AppKeyInfo {
+    String channel();
+
+    String version();
+}

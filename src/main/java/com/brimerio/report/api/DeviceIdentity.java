@@ -1,0 +1,7 @@
+package com.brimerio.report.api;
+
+public interface DeviceIdentity {
+    String getTn();
+
+    String getCuid();
+}

@@ -1,0 +1,7 @@
+package com.brimerio.report.api;
+
+public interface LocationInfo {
+    String getLat();
+
+    String getLng();
+}
