@@ -40,7 +40,7 @@ public class SelectFilterView extends LinearLayout {
 		
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated with no parent and added to this layout only after all buttons are in place.
-		View view = inflater.inflate(2130903104, null);
+		View view = inflater.inflate(R.layout.select_filter_group, null);
 		
 		TextView nameText = (TextView) view.findViewById(R.id.price_title);
 		nameText.setText(name);

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
+import com.alvatix.R;
+
 public class SendCodeButton extends Button {
 	
 	/**
@@ -42,7 +44,7 @@ public class SendCodeButton extends Button {
 	 */
 	final void resetText() {
 		this.setText("获取验证码");
-		this.setTextColor(getResources().getColor(2131427391));
+		this.setTextColor(getResources().getColor(R.color.send_code_text));
 		this.setBackgroundResource(2130837643);	
 	}
 	

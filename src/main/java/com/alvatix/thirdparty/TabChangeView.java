@@ -29,8 +29,8 @@ public class TabChangeView extends LinearLayout {
 	 * Colour resource ids, read each time a tab is added or selected. useAlternateColors affects
 	 * only later adds and selections.
 	 */
-	int selectedColor = 2131427386;
-	int unselectedColor = 2131427383;
+	int selectedColor = R.color.tab_selected;
+	int unselectedColor = R.color.tab_unselected;
 
 	private LayoutInflater inflater = LayoutInflater.from(getContext());;
 	
@@ -70,7 +70,7 @@ public class TabChangeView extends LinearLayout {
 	}
 	
 	public final void addTab(String title, int corner) {
-		View view = inflater.inflate(2130903124, null);
+		View view = inflater.inflate(R.layout.tab_change_item, null);
 		
 		TextView textView = (TextView) view.findViewById(R.id.tab_title);
 		textView.setText(title);
@@ -148,8 +148,8 @@ public class TabChangeView extends LinearLayout {
 	}
 	
 	public final void useAlternateColors() {
-		selectedColor = 2131427345;
-		unselectedColor = 2131427334;
+		selectedColor = R.color.tab_selected_alt;
+		unselectedColor = R.color.tab_unselected_alt;
 	}
 	
 	public final void useLargeText() {

@@ -1,0 +1,8 @@
+package com.alvatix.thirdparty;
+
+/**
+ * Told which tab of a TabChangeView was picked.
+ */
+public interface TabSelectListener {
+	void onTabSelected(int index);
+}
