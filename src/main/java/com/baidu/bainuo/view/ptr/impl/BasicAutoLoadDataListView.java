@@ -254,7 +254,7 @@ public class BasicAutoLoadDataListView extends AnimationListView implements Auto
 		this.loadingEnabled = loadingEnabled;
 	}
 
-	void setInnerLoadingEnabled(boolean enable) {
+	public void setInnerLoadingEnabled(boolean enable) {
 		this.innerLoadingEnabled = enable;
 	}
 

@@ -344,7 +344,7 @@ public class EasyHeaderFooterAutoLoadDataListView extends BasicAutoLoadDataListV
     /**
      * 头部列表项
      */
-    List<View> headerViews;
+    public List<View> headerViews;
 
     @Override
     public boolean removeHeaderView(View v) {
