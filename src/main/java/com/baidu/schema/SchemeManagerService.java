@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import com.baidu.schema.bridge.SchemaUrlMapper;
 import com.baidu.schema.rule.db.DatabaseOpener;
 import com.baidu.schema.dbupdate.DatabaseDownloader;
-import com.baidu.schema.rule.db.update.DbFileConfig;
+import com.baidu.schema.dbupdate.SchemeConfig;
 import com.baidu.schema.dbupdate.DbUpdater;
 import com.baidu.schema.dbupdate.RemoteUrlConfig;
 import com.baidu.schema.stats.StatsCounter;
 import com.baidu.schema.stats.StatsPreferences;
-import com.baidu.schema.stats.UpdateRecordBuilder;
+import com.baidu.schema.stats.StatsRecord.UpdateRecordBuilder;
 import com.baidu.tuan.core.util.Log;
 import com.baidu.tuan.core.util.MD5Tool;
 
@@ -187,7 +187,7 @@ public class SchemeManagerService {
         public void run() {
             try {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_FOREGROUND);
-                DbFileConfig schemeConfig = new DbFileConfig(mContext);
+                SchemeConfig schemeConfig = new SchemeConfig(mContext);
                 boolean updateStatus = true;
                 // The default is restored only when the configured path is empty or does not name
                 // an existing regular file.
@@ -229,7 +229,7 @@ public class SchemeManagerService {
     /**
      * Only checks that the file exists. Its contents and checksum are not checked.
      */
-    private boolean isLocalFileValid(DbFileConfig config) {
+    private boolean isLocalFileValid(SchemeConfig config) {
         if (!TextUtils.isEmpty(config.getAbsolutePath())) {
             File file = new File(config.getAbsolutePath());
             if (file.exists() && file.isFile()) {
@@ -246,7 +246,7 @@ public class SchemeManagerService {
     /**
      * Chooses the kind of update.
      */
-    private DownloadFlag determineDownloadFlag(DbFileConfig remoteUrlConfig) {
+    private DownloadFlag determineDownloadFlag(SchemeConfig remoteUrlConfig) {
         DownloadFlag downloadFlag = DownloadFlag.NONE;
         String presetMD5 = null;
         if (TextUtils.isEmpty(remoteUrlConfig.getFileMd5())) {

@@ -2,7 +2,7 @@ package com.baidu.schema.dbupdate;
 
 import com.baidu.schema.stats.StatsPreferences;
 import com.baidu.schema.util.Environment2;
-import com.baidu.schema.util.FileUtils2;
+import com.baidu.cyvoto.component.utils.FileUtils2;
 import com.baidu.tuan.core.util.Log;
 import com.baidu.tuan.core.util.MD5Tool;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.schema.SchemePatch;
 import com.baidu.schema.stats.StatsPreferences;
 import com.baidu.schema.stats.StatsRecord;
-import com.baidu.schema.util.FileUtils2;
+import com.baidu.cyvoto.component.utils.FileUtils2;
 import com.baidu.schema.util.ZipUtils;
 import com.baidu.tuan.core.util.Log;
 import com.baidu.tuan.core.util.MD5Tool;

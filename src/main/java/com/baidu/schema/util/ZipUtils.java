@@ -1,5 +1,7 @@
 package com.baidu.schema.util;
 
+import com.baidu.cyvoto.component.utils.FileUtils2;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
