@@ -178,6 +178,14 @@ public class Tunnel {
 		return future != null && future.isConnected();
 	}
 
+	/**
+	 * 重置重试计数，下次连接失败从第一次重试开始
+	 */
+	public void resetRetry() {
+		retryTimes = 0;
+		inRetry = false;
+	}
+
 	public synchronized boolean isConnecting() {
 		return isConnecting;
 	}

@@ -1,5 +1,6 @@
 package com.baidu.blink.utils;
 
+import com.baidu.blink.application.Constant;
 import android.content.Context;
 import android.content.SharedPreferences;
 
