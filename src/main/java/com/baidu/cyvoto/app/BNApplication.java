@@ -1,0 +1,224 @@
+package com.baidu.cyvoto.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+
+import com.baidu.bainuo.common.MyMappingManager;
+import com.baidu.bainuolib.app.BDApplication;
+import com.baidu.bainuolib.app.Environment;
+import com.baidu.bainuolib.app.ServiceManager;
+import com.baidu.bainuolib.loader.MappingManager;
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.common.BNEnvConfig;
+import com.baidu.cyvoto.common.BNEnvType;
+import com.baidu.cyvoto.common.BNPreference;
+import com.baidu.cyvoto.common.nop.NopApiManager;
+import com.baidu.cyvoto.component.common.EnvType;
+import com.baidu.cyvoto.datasource.DataSourceManager;
+import com.baidu.nuomi.andpatch.app.ApplicationLifeCycle;
+import com.baidu.tuan.core.accountservice.AccountService;
+import com.baidu.tuan.core.configservice.ConfigService;
+import com.baidu.tuan.core.util.Log;
+
+/**
+ * The app's central object. AndPatchApplication creates it by name once multidex and the patches
+ * are in, hands it its base context and then every lifecycle call. It holds the services (through
+ * {@link BNServiceManager}), the route table and the app-wide state that screens share.
+ */
+public class BNApplication extends BDApplication implements ApplicationLifeCycle {
+
+    /** Told when the whole app comes back to the foreground or goes to the background. */
+    public interface AppRestartListener {
+        void onProcessResume();
+
+        void onProcessPause();
+    }
+
+    private static BNApplication instance;
+    private static BNPreference preference;
+
+    private final long appStartTime;
+    private boolean splashShowStatus;
+    private boolean selectCity;
+    private AppRestartListener appRestartListener;
+    private DataSourceManager dataSourceManager;
+    private NopApiManager nopApiManager;
+    private boolean statServiceInited;
+
+    public BNApplication() {
+        super();
+        instance = this;
+        appStartTime = SystemClock.elapsedRealtime();
+    }
+
+    public static BNApplication getInstance() {
+        return instance;
+    }
+
+    public static synchronized BNPreference getPreference() {
+        if (preference == null) {
+            preference = new BNPreference(instance);
+        }
+        return preference;
+    }
+
+    @Override
+    public void onBaseContextAttached(Context base) {
+        attachBaseContext(base);
+    }
+
+    @Override
+    public Context getApplicationContext() {
+        // Not registered with the system itself: the shell application is the app's context.
+        Context context = getBaseContext().getApplicationContext();
+        return context != null ? context : this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initAllStatService(this, true);
+    }
+
+    @Override
+    public void onApplicationCreate() {
+        getPreference();
+        super.onApplicationCreate();
+    }
+
+    /**
+     * Starts the app's statistics once a process: the event service, which reports what the
+     * screens log. The dex-install process calls it too (with false), before its own screens log.
+     */
+    public synchronized void initAllStatService(Context context, boolean mainProcess) {
+        if (statServiceInited) {
+            return;
+        }
+        statServiceInited = true;
+        statisticsService();
+    }
+
+    @Override
+    protected ServiceManager createServiceManager() {
+        return new BNServiceManager(this);
+    }
+
+    @Override
+    protected MappingManager createMappingManager() {
+        return new MyMappingManager(this);
+    }
+
+    @Override
+    protected void scheduleFetchConfig(ConfigService.RefreshListener l) {
+        configService().refresh(l);
+    }
+
+    @Override
+    protected EnvType getSdkEnvType() {
+        BNEnvType type = BNEnvConfig.getInstance().getType();
+        if (type == BNEnvType.ONLINE) {
+            return EnvType.ONLINE;
+        } else if (type == BNEnvType.QA) {
+            return EnvType.QA;
+        } else if (type == BNEnvType.RD) {
+            return EnvType.RD;
+        }
+        return EnvType.PREVIEW;
+    }
+
+    @Override
+    protected String getLastSelectCityCode() {
+        return CityPreferences.getInstance(this).getCityId();
+    }
+
+    @Override
+    public void onProcessResume() {
+        super.onProcessResume();
+        if (appRestartListener != null) {
+            appRestartListener.onProcessResume();
+        }
+    }
+
+    @Override
+    public void onProcessPause() {
+        super.onProcessPause();
+        if (appRestartListener != null) {
+            appRestartListener.onProcessPause();
+        }
+    }
+
+    public void setAppRestartListener(AppRestartListener listener) {
+        this.appRestartListener = listener;
+    }
+
+    public synchronized DataSourceManager getDataSourceManager() {
+        if (dataSourceManager == null) {
+            dataSourceManager = new DataSourceManager();
+        }
+        return dataSourceManager;
+    }
+
+    public synchronized NopApiManager nopApiManager() {
+        if (nopApiManager == null) {
+            nopApiManager = new NopApiManager(configService(), mapiService());
+        }
+        return nopApiManager;
+    }
+
+    /** Re-reads the signed-in account (after a bind or a profile change) and tells its listeners. */
+    public void updateAccountInfo() {
+        AccountService service = accountService();
+        if (service != null && service.account(true) != null) {
+            service.dispatchAccountChanged();
+        }
+    }
+
+    public String getVersionName() {
+        return Environment.versionName(this);
+    }
+
+    public String getChannelID() {
+        return Environment.channel();
+    }
+
+    /** Battery level in percent, -1 when unknown. */
+    public int getBattery() {
+        Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return -1;
+        }
+        int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return level < 0 || scale <= 0 ? -1 : level * 100 / scale;
+    }
+
+    /** elapsedRealtime when the app's process created this object. */
+    public long getAppStartTime() {
+        return appStartTime;
+    }
+
+    public long getStartTime() {
+        return appStartTime;
+    }
+
+    public boolean getSplashShowStatus() {
+        return splashShowStatus;
+    }
+
+    public void setSplashShowStatus(boolean shown) {
+        this.splashShowStatus = shown;
+    }
+
+    public boolean getSelectCity() {
+        return selectCity;
+    }
+
+    public void setSelectCity(boolean selected) {
+        this.selectCity = selected;
+        isCitySelected = selected;
+        Log.d("application", "city selected: " + selected);
+    }
+}

@@ -1,0 +1,172 @@
+package com.baidu.cyvoto.splash;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start (not a test; surefire leaves it out): starts the shop server replacement, lets
+ * Robolectric create the manifest's application, starts the launcher activity and lets the app go
+ * on as it does, following every activity that it starts; then prints the texts on screen and
+ * writes target/start-NAME.png. Options:
+ * -Dactivity=CLASS  start this activity instead of the splash;
+ * -Droute=KEY       open the link scheme://KEY (a route key of the app's table, e.g. home, mine);
+ * -Dseconds=N       how long the app runs on its own (default 8).
+ * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartRunner {
+
+    @Test
+    public void start() throws Exception {
+        Object server = startShopServer();
+        try {
+            run();
+        } finally {
+            if (server != null) {
+                server.getClass().getMethod("stop").invoke(server);
+            }
+        }
+    }
+
+    private void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = firstIntent(app);
+        long seconds = Long.getLong("seconds", 8);
+        List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        Activity current = launch(intent, started);
+        // The app goes on by itself: the clock moves on in steps, background work gets time, and
+        // every activity that the app starts is started in turn.
+        for (long ms = 0; ms < seconds * 1000; ms += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = launch(next, started);
+            }
+        }
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity a = started.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                current = a;
+                break;
+            }
+        }
+        report(current);
+    }
+
+    private static Intent firstIntent(Application app) throws Exception {
+        String route = System.getProperty("route");
+        if (route != null && !route.isEmpty()) {
+            // The app's own routing: its scheme and route table choose the activity and the page.
+            Class<?> bd = Class.forName("com.baidu.bainuolib.app.BDApplication");
+            Object instance = bd.getMethod("instance").invoke(null);
+            String scheme = (String) bd.getMethod("scheme").invoke(instance);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://" + route));
+            Method urlMap = bd.getMethod("urlMap", Intent.class, boolean.class);
+            intent = (Intent) urlMap.invoke(instance, intent, true);
+            if (intent.getComponent() == null) {
+                throw new IllegalArgumentException("no route for " + route);
+            }
+            return intent;
+        }
+        String activity = System.getProperty("activity", "com.baidu.cyvoto.splash.SplashActivity");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClassName(app, activity);
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent, List<ActivityController<? extends Activity>> started)
+            throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("== start " + cls.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static void report(Activity activity) throws Exception {
+        System.out.println("== on screen: " + activity.getClass().getName());
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        for (String text : texts) {
+            System.out.println(text);
+        }
+        int width = root.getWidth() > 0 ? root.getWidth() : 720;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File out = new File(System.getProperty("basedir", "."), "target/start-" + activity.getClass().getSimpleName() + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== screen written to " + out.getPath());
+    }
+
+    /** Texts of the views that show on screen, in drawing order. */
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The shop server replacement (stubs/shopserver), when the build holds it. */
+    private static Object startShopServer() throws Exception {
+        try {
+            Class<?> server = Class.forName("shopserver.ShopServer");
+            Object instance = server.getMethod("start").invoke(null);
+            System.out.println("== shop server at " + server.getMethod("baseUrl").invoke(instance));
+            return instance;
+        } catch (ClassNotFoundException e) {
+            System.out.println("== no shop server in the build");
+            return null;
+        }
+    }
+}
