@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.baidu.cyvoto.component.common.ResourceUtil;
 import com.baidu.cyvoto.component.provider.page.selectimage.AlbumBaseFragment;
-import com.baidu.cyvoto.component.provider.page.selectimage.AlbumItem;
+import com.baidu.bainuo.component.provider.page.selectimage.AlbumItem;
 import com.baidu.cyvoto.component.provider.page.selectimage.AlbumSelectionManager;
 import com.baidu.cyvoto.component.provider.page.selectimage.CheckBoxAnimator;
 import com.baidu.cyvoto.component.utils.DataCache;

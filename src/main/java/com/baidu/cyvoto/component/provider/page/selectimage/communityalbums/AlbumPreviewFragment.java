@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.context.TitleBarFragment;
-import com.baidu.cyvoto.component.provider.page.selectimage.AlbumItem;
+import com.baidu.bainuo.component.provider.page.selectimage.AlbumItem;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumSelectionNotifier;
 import com.baidu.bainuo.component.provider.page.selectimage.SimpleLoadImageView;
 import com.baidu.bainuo.component.provider.page.selectimage.ViewAnimations;
