@@ -44,9 +44,9 @@ public class AlvatixApplicationTest {
     public void areaDatabaseListsTheChildrenOfAnArea() {
         List<Area> provinces = AreaDatabase.getProvinces(RuntimeEnvironment.getApplication());
         assertEquals("北京", provinces.get(0).name);
-        List<Area> districts = AreaDatabase.getDistricts(RuntimeEnvironment.getApplication(), "310100");
+        List<Area> districts = AreaDatabase.getDistricts(RuntimeEnvironment.getApplication(), "200010000");
         assertEquals(2, districts.size());
-        assertEquals("浦东新区", districts.get(1).name);
+        assertEquals("徐汇区", districts.get(1).name);
     }
 
     @Test

@@ -1,0 +1,81 @@
+/*
+ * Stand-in for Baidu's location SDK (com.baidu.location), which no registry serves: a plain
+ * stand-in over Android's own LocationManager (last known fix; no address lookup). Only the
+ * members the app calls.
+ */
+package com.baidu.location;
+
+/** One location fix: coordinates, and the address parts when known. */
+public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCriteriaException = 62;
+    public static final int TypeNetWorkLocation = 161;
+    private double latitude;
+    private double longitude;
+    private int locType = TypeCriteriaException;
+    private String addrStr;
+    private String city;
+    private String district;
+    private long time;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public void setLocType(int locType) {
+        this.locType = locType;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    public void setAddrStr(String addrStr) {
+        this.addrStr = addrStr;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getTime() {
+        return String.valueOf(time);
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    @Override
+    public String toString() {
+        return "BDLocation[" + locType + " " + latitude + "," + longitude + " " + addrStr + "]";
+    }
+}

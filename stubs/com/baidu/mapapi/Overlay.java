@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Baidu's old map SDK (com.baidu.mapapi, before its map/model packages), which no
+ * registry serves: a plain stand-in that lets the app's map screens run. Only the members the
+ * app calls.
+ */
+package com.baidu.mapapi;
+
+import android.graphics.Canvas;
+
+/** Something drawn over a MapView. */
+public abstract class Overlay {
+    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+    }
+}

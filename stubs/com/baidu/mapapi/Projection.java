@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Baidu's old map SDK (com.baidu.mapapi, before its map/model packages), which no
+ * registry serves: a plain stand-in that lets the app's map screens run. Only the members the
+ * app calls.
+ */
+package com.baidu.mapapi;
+
+import android.graphics.Point;
+
+/** Turns map points into screen pixels. */
+public interface Projection {
+    Point toPixels(GeoPoint point, Point out);
+}
