@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Scroller;
 
-import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.view.ptr.impl.DefaultPulldownViewProdiver;
 
 /**
@@ -438,9 +437,9 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
 
             // The visible height is height + topMargin. The threshold is 56dp plus 20 px, e.g. 112
             // + 20 = 132 px at density 2. Each branch fires only on a change of status.
-            if ((lp.height + lp.topMargin) >= UiUtil.dip2px(mContext, 56.0F) + 20 && (status != RefreshViewStatus.DOWN_RELEASE_REFRESH)) {
+            if ((lp.height + lp.topMargin) >= DefaultPulldownViewProdiver.dip2px(mContext, 56.0F) + 20 && (status != RefreshViewStatus.DOWN_RELEASE_REFRESH)) {
                 onReleaseRefresh();
-            } else if ((lp.height + lp.topMargin) < UiUtil.dip2px(mContext, 56.0F) + 20 && (status != RefreshViewStatus.PULL_DOWN)) {
+            } else if ((lp.height + lp.topMargin) < DefaultPulldownViewProdiver.dip2px(mContext, 56.0F) + 20 && (status != RefreshViewStatus.PULL_DOWN)) {
                 onPullDown();
             }
 
@@ -473,7 +472,7 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
 
             // During a refresh, a header showing more than half of 56dp snaps back to the
             // refreshing position; otherwise it is hidden without notifying the provider.
-            if ((params.height + topMargin) > UiUtil.dip2px(mContext, 56.0F) / 2) {
+            if ((params.height + topMargin) > DefaultPulldownViewProdiver.dip2px(mContext, 56.0F) / 2) {
                 // 如果header view显示高度大于一半我们显示正常的header
                 displayRefreshView();
             } else {
@@ -524,7 +523,7 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
 
             // Scrolls the margin to 56dp - height, leaving 56dp visible. Example: height 200 and
             // 56dp = 112 give target -88, so from -200 the delta is +112, over 500 ms.
-            mScroller.startScroll(0, lp.topMargin, 0, -lp.height + UiUtil.dip2px(mContext, 56.0F)
+            mScroller.startScroll(0, lp.topMargin, 0, -lp.height + DefaultPulldownViewProdiver.dip2px(mContext, 56.0F)
                     - lp.topMargin, 500);
             invalidate();
         }

@@ -10,7 +10,6 @@ import android.view.ViewTreeObserver;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.TipsViewDisplayer;
@@ -142,7 +141,7 @@ public class TipsViewAdapterWrapper extends AdapterWrapper implements TipsViewDi
         }
         // getView never returns null. The placeholder is clickable, so it takes its own touches.
         if (null == currentView) {
-            currentView = new View(BNApplication.getInstance());
+            currentView = new View(parent.getContext());
             Log.w(TAG, "the method getView() return null.");
             currentView.setClickable(true);
         }
