@@ -27,13 +27,13 @@ public class SpeedAnalyst implements Analyst {
             switch (msg.what) {
                 case MSG_DOWN_RECORD:
                     if (msg.obj instanceof DownloadRecord) {
-                        speedSampler.add((DownloadRecord) msg.obj);
+                        speedSampler.process((DownloadRecord) msg.obj);
                     }
 
                     break;
 
                 case MSG_NETWORK_CHANGED:
-                    speedSampler.clearSamples();
+                    speedSampler.reset();
                     break;
 
                 default:

@@ -1,5 +1,6 @@
 package com.baidu.ultranet.analysis;
 
+import com.baidu.tuan.core.util.netmonitor.speed.ExponentialGeometricAverage;
 import com.baidu.ultranet.Log;
 
 import java.util.ArrayList;
