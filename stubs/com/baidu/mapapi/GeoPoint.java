@@ -6,7 +6,7 @@
 package com.baidu.mapapi;
 
 /** A point in micro-degrees (degrees x 1E6). */
-public class GeoPoint {
+public class GeoPoint implements java.io.Serializable {
     private int latitudeE6;
     private int longitudeE6;
 

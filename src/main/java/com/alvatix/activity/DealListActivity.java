@@ -619,7 +619,7 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
         DealGallery.startWithLocation(this, info.dealId, queryController.getArea().name, new double[] { queryController.getArea().latitude, queryController.getArea().longitude });
         MobclickAgent.onEvent(this, "plist_click", "product");
         if (dealAdapter != null && dealAdapter.getCount() > position && info != null) {
-            String source = info.source;
+            int source = info.source;
             logDetailEvent(this, source, "PV");
         }
     }

@@ -34,7 +34,7 @@ public abstract class ApiRequest<T> {
 	static final int NETWORK_ERROR = -1;
 	protected final Context context;
 	private final String path;
-	protected final Map<String, String> params = new LinkedHashMap<String, String>();
+	public final Map<String, String> params = new LinkedHashMap<String, String>();
 
 	protected ApiRequest(Context context, String path) {
 		this.context = context;

@@ -18,7 +18,7 @@ public final class DealCache {
 	}
 
 	public synchronized void put(Deal2 deal) {
-		deals.put(deal.id, deal);
+		deals.put(deal.dealId, deal);
 	}
 
 	public synchronized Deal2 getDeal(long id) {

@@ -140,21 +140,23 @@ public final class PriceFormat {
 		}
 	}
 
-	/** The icon of a top category: food 1, entertainment 2, beauty 3, travel 4, life 5, shopping 6. */
+	/** The icon of a category (its own, or its top category's): the shop's category ids. */
 	public static int getCatalogIcon(long categoryId) {
 		switch ((int) categoryId) {
-		case 1:
+		case 326:
+		case 340:
+		case 341:
 			return R.drawable.catalog_food;
-		case 2:
+		case 320:
+		case 377:
 			return R.drawable.catalog_fun;
-		case 3:
+		case 350:
 			return R.drawable.catalog_beauty;
-		case 4:
+		case 345:
 			return R.drawable.catalog_travel;
-		case 5:
+		case 360:
+		case 370:
 			return R.drawable.catalog_life;
-		case 6:
-			return R.drawable.catalog_shopping;
 		default:
 			return R.drawable.catalog_all;
 		}
