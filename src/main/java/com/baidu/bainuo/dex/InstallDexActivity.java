@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.andpatch.AndPatchDownloader;
 import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
 import com.baidu.bainuo.component.utils.permiso.Permiso;

@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.baidu.cyvoto.app.BNActivity;
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNGlobalConfig;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.bean.City;
@@ -41,7 +41,7 @@ import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import com.baidu.cyvoto.groupondetail.ShoppingCartHandler;
 import com.baidu.cyvoto.home.model.VipUpdateBean;
 import com.baidu.cyvoto.home.view.StatusBarView;
-import com.baidu.bainuo.launch.LaunchManager;
+import com.baidu.cyvoto.launch.LaunchState;
 import com.baidu.cyvoto.nativehome.arrives.ArriveHomeMessageEvent;
 import com.baidu.bainuo.nativehome.homecommunity.CommunityFragment;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
@@ -398,7 +398,7 @@ public class HomeTabActivity extends BNActivity {
         UiUtil.setStatusBarTranslucentFlag(this.getWindow());
         lightStatusBar = StatusBarHelper.setStatusBarLightMode(this);
         startSplashService();
-        LaunchManager.getInstance().setReady(true);
+        LaunchState.getInstance().setReady(true);
 
         // This must run before any HomeLocationHandler is built, because it sets homeTabMode,
         // which is passed to the handler as its mode.
@@ -887,7 +887,7 @@ public class HomeTabActivity extends BNActivity {
             TaskManager.getInstance().removeTask(scheduledTask);
             scheduledTask = null;
         }
-        LaunchManager.getInstance().finish();
+        LaunchState.getInstance().reset();
     }
 
     @Override

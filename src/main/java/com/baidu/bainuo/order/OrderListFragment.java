@@ -23,7 +23,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;

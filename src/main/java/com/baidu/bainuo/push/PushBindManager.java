@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushManager;
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.BNEnvType;

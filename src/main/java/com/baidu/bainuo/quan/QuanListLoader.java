@@ -1,6 +1,6 @@
 package com.baidu.bainuo.quan;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.datasource.DataSourceManager;
 import com.baidu.cyvoto.datasource.DataSources;
 import com.baidu.cyvoto.datasource.loader.CacheLoader;

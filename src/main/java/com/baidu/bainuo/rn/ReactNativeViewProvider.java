@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.component.ActionRegistry;
 import com.baidu.bainuolib.app.BDApplication;

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.rn;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.bainuo.component.context.ComponentContext;

@@ -2,7 +2,7 @@ package com.baidu.bainuo.rn;
 
 import android.net.Uri;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 

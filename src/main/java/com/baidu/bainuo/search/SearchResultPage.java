@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.tuanlist.TuanListContainerView;

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
 import com.baidu.bainuo.component.utils.permiso.Permiso;
 import com.baidu.swan.launcher.SwanLauncher;

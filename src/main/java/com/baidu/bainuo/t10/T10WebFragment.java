@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNWebFragmentBAK;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.component.context.webcore.WebViewWrapper;

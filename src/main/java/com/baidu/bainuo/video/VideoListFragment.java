@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.JsonUtil;
 import com.baidu.bainuo.common.util.ValueUtil;

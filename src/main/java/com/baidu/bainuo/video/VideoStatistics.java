@@ -2,7 +2,7 @@ package com.baidu.bainuo.video;
 
 import android.text.TextUtils;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.KeepMethod;
 

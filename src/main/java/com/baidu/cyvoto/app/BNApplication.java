@@ -17,6 +17,7 @@ import com.baidu.cyvoto.common.BNEnvType;
 import com.baidu.cyvoto.common.BNPreference;
 import com.baidu.cyvoto.common.nop.NopApiManager;
 import com.baidu.cyvoto.component.common.EnvType;
+import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.cyvoto.datasource.DataSourceManager;
 import com.baidu.nuomi.andpatch.app.ApplicationLifeCycle;
 import com.baidu.tuan.core.accountservice.AccountService;
@@ -79,8 +80,12 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
 
     @Override
     public void onCreate() {
+        // The bridge between the app's processes comes first: the services and the component
+        // framework ask it which process they run in.
+        ServiceBridge.init(this);
         super.onCreate();
         initAllStatService(this, true);
+        ServiceBridge.getInstance().setReady();
     }
 
     @Override

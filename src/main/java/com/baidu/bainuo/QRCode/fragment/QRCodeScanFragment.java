@@ -33,7 +33,7 @@ import com.baidu.bainuo.QRCode.decoding.CaptureActivityHandler;
 import com.baidu.bainuo.QRCode.decoding.QRDecoder;
 import com.baidu.bainuo.QRCode.decoding.ScanDecoder;
 import com.baidu.cyvoto.QRCode.view.ViewfinderView;
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.common.BNEnvConfig;

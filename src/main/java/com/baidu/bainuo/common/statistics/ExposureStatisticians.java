@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.tuanlist.common.TuanListItemBean;
 import com.baidu.bainuo.view.ptr.cwac.AdapterWrapper;
 import com.baidu.tuan.core.util.Log;

@@ -1,6 +1,6 @@
 package com.baidu.bainuo.common.statistics;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.KeepMethod;
 

@@ -2,7 +2,7 @@ package com.baidu.bainuo.common.statistics;
 
 import android.os.SystemClock;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 
 import java.util.HashMap;
 

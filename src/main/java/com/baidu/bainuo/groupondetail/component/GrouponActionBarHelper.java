@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.component.context.view.ActionMenuItem;
 import com.baidu.cyvoto.groupondetail.widget.CrossFadeIcon;
 import com.baidu.cyvoto.groupondetail.widget.GrouponSharePopup;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.home.model.PersonalTagInfo;
 import com.baidu.cyvoto.view.GrouponListItemView;

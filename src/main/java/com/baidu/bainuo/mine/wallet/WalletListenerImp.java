@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.baidu.apollon.lightapp.ILightappInvokerCallback;
 import com.baidu.apollon.lightapp.LightAppWrapper;
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.mine.wallet.lightapp.LightAppResultCallback;
 import com.baidu.bainuo.mine.wallet.lightapp.SessionSource;
 import com.baidu.bainuo.mine.wallet.lightapp.WalletLightAppBridge;

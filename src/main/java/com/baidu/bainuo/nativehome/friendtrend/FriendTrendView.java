@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
 import com.baidu.cyvoto.nativehome.widget.RippleView;
 import com.baidu.bainuo.player.util.DurationFormatter;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.cyvoto.nativehome.NativeHomeStatistics;

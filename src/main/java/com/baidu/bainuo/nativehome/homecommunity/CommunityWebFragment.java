@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.comp.BNCompFragment;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.component.common.EnvInfo;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.util.ABTestUtils;
 import com.baidu.cyvoto.player.visibility.listitem.ItemVisibilityListener;
 import com.baidu.cyvoto.player.visibility.listitem.ListItemProvider;

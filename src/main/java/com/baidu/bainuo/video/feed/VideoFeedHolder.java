@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.util.NetworkUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.bainuo.player.PlayerUserAction;

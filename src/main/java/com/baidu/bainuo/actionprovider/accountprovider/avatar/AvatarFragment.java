@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.camera.CameraController;
 import com.baidu.bainuo.common.camera.CameraView;

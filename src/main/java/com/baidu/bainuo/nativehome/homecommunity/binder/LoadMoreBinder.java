@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.cyvoto.nativehome.homecommunity.model.LoadState;
 import com.baidu.bainuo.nativehome.homecommunity.presenter.CommunityHomeLoader;

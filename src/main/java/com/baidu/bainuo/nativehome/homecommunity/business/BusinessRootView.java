@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.util.RetailLog;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.externallink.ExternalLinkHelper;
-import com.baidu.bainuo.externallink.ExternalLinkInfo;
+import com.baidu.cyvoto.externallink.ExternalLinkHelper;
+import com.baidu.cyvoto.externallink.ExternalLinkInfo;
 import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
 import com.baidu.bainuo.swan.SwanSwitch;
 import com.baidu.bainuolib.app.Environment;

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.comment.CommentListOverBean;
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.bainuo.common.util.RetailLog;

@@ -2,7 +2,7 @@ package com.baidu.bainuo.nativehome.homecommunity.presenter;
 
 import android.text.TextUtils;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.bainuo.nativehome.homecommunity.feed.FeedBean;
 import com.baidu.bainuo.nativehome.homecommunity.feed.FeedItem;

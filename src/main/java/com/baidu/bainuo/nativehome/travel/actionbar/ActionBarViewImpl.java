@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.animation.AnimatorAdapter;
 import com.baidu.cyvoto.common.fsm.StateMachine;
 import com.baidu.bainuo.common.util.DpUtils;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.common.animation.AnimatorAdapter;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.lib.animvideoview.AnimatedVideoView;
+import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.bainuo.nativehome.video.transition.TransformAnimator;
 import com.alvatix.R;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.View;
 
-import com.baidu.bainuo.lib.animvideoview.AnimatedVideoView;
+import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.cyvoto.nativehome.video.Video;
 import com.baidu.cyvoto.nativehome.video.VideoModel;
 import com.baidu.cyvoto.nativehome.video.d.StateMachines;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.common.animation.AnimatorAdapter;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.lib.animvideoview.AnimatedVideoView;
+import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.cyvoto.nativehome.internal.DefaultMVPBaseView;
 import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;
 import com.baidu.cyvoto.nativehome.video.Video;

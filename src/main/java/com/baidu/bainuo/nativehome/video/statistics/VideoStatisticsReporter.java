@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.statistics.StatisticsTools;
 import com.baidu.cyvoto.common.util.PreferenceUtils;
 import com.baidu.cyvoto.nativehome.video.Video;

@@ -7,9 +7,9 @@ import android.animation.ValueAnimator;
 import android.graphics.Rect;
 
 import com.baidu.bainuo.common.animation.AnimatorAdapter;
-import com.baidu.bainuo.lib.animvideoview.AnimatedVideoView;
-import com.baidu.bainuo.lib.animvideoview.VideoTransform;
-import com.baidu.bainuo.lib.animvideoview.VideoTransform.TransformValue;
+import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
+import com.baidu.cyvoto.lib.animvideoview.VideoTransform;
+import com.baidu.cyvoto.lib.animvideoview.VideoTransform.TransformValue;
 
 /**
  * Animates an AnimatedVideoView's transform from a source rect and rotation to a target one over

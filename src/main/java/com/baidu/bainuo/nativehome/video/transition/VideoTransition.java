@@ -2,7 +2,7 @@ package com.baidu.bainuo.nativehome.video.transition;
 
 import android.view.Surface;
 
-import com.baidu.bainuo.lib.animvideoview.AnimatedVideoView;
+import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.cyvoto.nativehome.video.events.EventFormatter;
 import com.baidu.tuan.core.util.Log;
 

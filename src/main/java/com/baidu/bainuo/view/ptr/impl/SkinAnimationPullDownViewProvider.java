@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.view.LoadingCircleView;
 import com.baidu.cyvoto.view.ptr.PulldownViewProvider;

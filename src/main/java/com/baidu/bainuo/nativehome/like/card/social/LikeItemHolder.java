@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.bainuo.app.BNApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.util.ValueUtil;
 import com.baidu.cyvoto.nativehome.like.LikeItem;
 import com.baidu.bainuo.nativehome.like.card.LikeViewHolder;
