@@ -38,7 +38,7 @@ import com.baidu.bainuo.common.util.StatusBarHelper;
 import com.baidu.bainuo.common.util.TimeLog;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.common.util.ValueUtil;
-import com.baidu.bainuo.component.servicebridge.shared.SharedPreferenceManager;
+import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
 import com.baidu.cyvoto.externallink.ExternalLinkHelper;
 import com.baidu.cyvoto.externallink.ExternalLinkInfo;
 import com.baidu.cyvoto.home.model.TopInfoBean;

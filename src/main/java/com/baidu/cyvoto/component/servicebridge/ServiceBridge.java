@@ -397,7 +397,7 @@ public final class ServiceBridge implements IBinder.DeathRecipient {
             }
             return service;
         }
-        service = serviceProvider.provideService();
+        service = serviceProvider.createMajorService();
         if (service == null) {
             return null;
         }
@@ -432,12 +432,19 @@ public final class ServiceBridge implements IBinder.DeathRecipient {
         }
 
         // The RemoteService is cached before any binder exists. The binder is fetched lazily on
-        // the first supply() through DelayRemoteBinder.
-        RemoteService remoteService = binderFactory.createService();
+        // the first get() through DelayRemoteBinder.
+        RemoteService remoteService = binderFactory.createRemoteService();
         service = remoteService;
-        remoteService.setInterfaceSupplier(new DelayRemoteBinder<>(serviceName, remoteService));
+        remoteService.bindServiceHolder(new DelayRemoteBinder<>(serviceName, remoteService));
         resolvedServices.put(serviceName, service);
         return service;
+    }
+
+    /**
+     * The name most callers use for {@link #getService(String)}.
+     */
+    public Object getService2(String serviceName) {
+        return getService(serviceName);
     }
 
     /**
@@ -505,7 +512,7 @@ public final class ServiceBridge implements IBinder.DeathRecipient {
 
         @Nullable
         @Override
-        public T supply() throws RemoteException, FatalException {
+        public T get() throws RemoteException, FatalException {
             return fetchInterface();
         }
 
@@ -539,14 +546,14 @@ public final class ServiceBridge implements IBinder.DeathRecipient {
                 // loads a.b.IFoo$Stub.
                 if (binder != this.binder) {
                     try {
-                        Class<?> binderClass = remoteService.getInterfaceClass();
+                        Class<?> binderClass = remoteService.getServiceClass();
                         Context context = getBaseContext();
 
                         Class<?> stubClass = Class.forName(binderClass.getName() + "$Stub", true, context != null ? context.getClassLoader() : null);
                         Method method = stubClass.getDeclaredMethod("asInterface", IBinder.class);
                         interfaceInstance = (T) method.invoke(null, binder);
                         this.binder = binder;
-                        remoteService.onConnected();
+                        remoteService.registerCallback();
                     } catch (Exception e) {
                         e.printStackTrace();
                         setMultiProcessEnabled(false);

@@ -169,7 +169,7 @@ final class ActionServiceManager implements RemoteService<IActionBody> {
             Log.e("MinorActionServiceManager", "Not found action when callLocal service " + serviceName + " action " + actionCode);
             return null;
         } else {
-            return actionService.call(actionCode, param);
+            return actionService.dispatchNoToken(actionCode, param);
         }
     }
 

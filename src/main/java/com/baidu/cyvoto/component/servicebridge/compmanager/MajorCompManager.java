@@ -130,9 +130,9 @@ public class MajorCompManager extends ComponentManager {
             case 11:
                 // 回调后执行一次组件同步
                 CommonResManager.getInstance().prepare(CyvotoComponent.getApplication(),
-                        new CommonResManager.PrepareCallback() {
+                        new CommonResManager.ResultCallback() {
                     @Override
-                    public void onPrepared(boolean success) {
+                    public void onResult(boolean success) {
                         MajorCompManager.this.syncOnce();
                     }
                 });

@@ -84,7 +84,7 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
     public void addListener(SyncListener listener) {
         String token = generateToken();
         // The request is sent before the listener is stored under its token.
-        bridge.invokeWithTokenNoData(token, 17);
+        bridge.invokeTokenNoData(token, 17);
         synchronized (listeners) {
             listeners.put(token, listener);
         }

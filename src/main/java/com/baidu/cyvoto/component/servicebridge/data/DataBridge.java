@@ -4,9 +4,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.baidu.cyvoto.component.servicebridge.MajorService;
-import com.baidu.cyvoto.component.servicebridge.MajorServiceFactory;
+import com.baidu.cyvoto.component.servicebridge.MajorServiceProvider;
 import com.baidu.cyvoto.component.servicebridge.RemoteService;
-import com.baidu.cyvoto.component.servicebridge.RemoteServiceFactory;
+import com.baidu.cyvoto.component.servicebridge.BinderServiceFactory;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.tuan.core.util.Log;
 
@@ -37,7 +37,7 @@ public class DataBridge {
         // A process that is neither main nor minor registers nothing. Every method below checks
         // for a null service before use.
         if (ServiceBridge.getInstance().isMainProcess()) {
-            ServiceBridge.getInstance().registerServiceProvider("DataBridge", new MajorServiceFactory<MajorService>() {
+            ServiceBridge.getInstance().registerServiceProvider("DataBridge", new MajorServiceProvider<MajorService>() {
                 @Override
                 public MajorService createMajorService() {
                     return new MajorDataHookerService();
@@ -46,7 +46,7 @@ public class DataBridge {
             // The result is discarded; the call is made only for its effect inside ServiceBridge.
             ServiceBridge.getInstance().getService("DataBridge");
         } else if (ServiceBridge.getInstance().isMinorProcess()) {
-            ServiceBridge.getInstance().registerBinderFactory("DataBridge", new RemoteServiceFactory<RemoteService>() {
+            ServiceBridge.getInstance().registerBinderFactory("DataBridge", new BinderServiceFactory<RemoteService>() {
                 @Override
                 public RemoteService createRemoteService() {
                     return new ProxyDataHookerService();

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.baidu.cyvoto.component.servicebridge.RemoteService;
 import com.baidu.cyvoto.component.servicebridge.ResultSupplier;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
-import com.baidu.cyvoto.component.servicebridge.policy.CallPolicy;
+import com.baidu.cyvoto.component.servicebridge.policy.RemoteMethodCaller;
 import com.baidu.cyvoto.component.servicebridge.util.CallException;
 
 import java.util.Map;
@@ -48,10 +48,10 @@ final class ProxyDataHookerService implements RemoteService<IAsyncDataProvider>,
     };
 
     @Override
-    public void onBind(final ResultSupplier<IAsyncDataProvider> dataProvider) {
+    public void bindServiceHolder(final ResultSupplier<IAsyncDataProvider> dataProvider) {
         // The supplier is stored before the first call because every later call reads it.
         this.dataProvider = dataProvider;
-        CallPolicy.execute(new CallPolicy.VoidCall() {
+        RemoteMethodCaller.invokeVoid(new RemoteMethodCaller.VoidCallable() {
 
             @Override
             public void call() throws Exception {
@@ -69,10 +69,10 @@ final class ProxyDataHookerService implements RemoteService<IAsyncDataProvider>,
      * 如果主进程死掉，继续设置数据
      */
     @Override
-    public void onRebind() {
+    public void registerCallback() {
         // A new provider binder has no record of this receiver, so the receiver is registered
         // again.
-        CallPolicy.execute(new CallPolicy.VoidCall() {
+        RemoteMethodCaller.invokeVoid(new RemoteMethodCaller.VoidCallable() {
 
             @Override
             public void call() throws Exception {
@@ -86,13 +86,13 @@ final class ProxyDataHookerService implements RemoteService<IAsyncDataProvider>,
     }
 
     @Override
-    public Class<IAsyncDataProvider> getServiceInterface() {
+    public Class<IAsyncDataProvider> getServiceClass() {
 
         return IAsyncDataProvider.class;
     }
 
     public byte[] getValue(final String tag) {
-        return CallPolicy.execute(new CallPolicy.ResultCall<byte[]>() {
+        return RemoteMethodCaller.invokeValue(new RemoteMethodCaller.ValueCallable<byte[]>() {
 
             @Override
             public byte[] call() throws Exception {
@@ -157,7 +157,7 @@ final class ProxyDataHookerService implements RemoteService<IAsyncDataProvider>,
             // Example: firing "a" with x while the hooker for "a" holds y sends y.
             sendHookerValue(asyncDataHooker);
         } else {
-            CallPolicy.execute(new CallPolicy.VoidCall() {
+            RemoteMethodCaller.invokeVoid(new RemoteMethodCaller.VoidCallable() {
 
                 @Override
                 public void call() throws Exception {
@@ -185,7 +185,7 @@ final class ProxyDataHookerService implements RemoteService<IAsyncDataProvider>,
         if (asyncDataHooker != null && asyncDataHooker != AsyncDataHooker.EMPTY_HOOKER) {
             sendHookerProperty(asyncDataHooker, property, newValue);
         } else {
-            CallPolicy.execute(new CallPolicy.VoidCall() {
+            RemoteMethodCaller.invokeVoid(new RemoteMethodCaller.VoidCallable() {
 
                 @Override
                 public void call() throws Exception {
@@ -203,7 +203,7 @@ final class ProxyDataHookerService implements RemoteService<IAsyncDataProvider>,
      * 发送属性变化
      */
     public void sendHookerValue(final AsyncDataHooker asyncDataHooker) {
-        CallPolicy.execute(new CallPolicy.VoidCall() {
+        RemoteMethodCaller.invokeVoid(new RemoteMethodCaller.VoidCallable() {
 
             @Override
             public void call() throws Exception {
@@ -221,7 +221,7 @@ final class ProxyDataHookerService implements RemoteService<IAsyncDataProvider>,
      * 发送属性变化
      */
     public void sendHookerProperty(final AsyncDataHooker asyncDataHooker, final String property, final byte[] value) {
-        CallPolicy.execute(new CallPolicy.VoidCall() {
+        RemoteMethodCaller.invokeVoid(new RemoteMethodCaller.VoidCallable() {
 
             @Override
             public void call() throws Exception {
