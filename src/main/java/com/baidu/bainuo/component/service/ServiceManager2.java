@@ -193,7 +193,7 @@ public class ServiceManager2 {
         /**
          * Mutates the caller's note map: download speed, sid, SDK and app keys are added to it. A
          * null note is replaced by a new map. Account fields are copied only while logged in.
-         * getComponentRepository() must be non-null.
+         * getAccount() must be non-null.
          */
         protected StatData createEventNALogData(String actionID, String actionExt, String category,
                                                 Map<String, Object> note) {
@@ -208,7 +208,7 @@ public class ServiceManager2 {
                 }
             }
 
-            Account componentRepository = ServiceManager2.getInstance().getCompConfig().getComponentRepository();
+            Account componentRepository = ServiceManager2.getInstance().getCompConfig().getAccount();
             if (componentRepository.isLogin) {
                 stat.bduss = componentRepository.bduss;
                 stat.uid = componentRepository.uid;
@@ -278,7 +278,7 @@ public class ServiceManager2 {
                 }
             }
             // load user bduss
-            Account componentRepository = ServiceManager2.getInstance().getCompConfig().getComponentRepository();
+            Account componentRepository = ServiceManager2.getInstance().getCompConfig().getAccount();
             if (componentRepository.isLogin) {
                 stat.bduss = componentRepository.bduss;
                 stat.uid = componentRepository.uid;
@@ -389,7 +389,7 @@ public class ServiceManager2 {
                 }
             }
 
-            Account componentRepository = ServiceManager2.getInstance().getCompConfig().getComponentRepository();
+            Account componentRepository = ServiceManager2.getInstance().getCompConfig().getAccount();
             if (componentRepository.isLogin) {
                 stat.bduss = componentRepository.bduss;
                 stat.uid = componentRepository.uid;

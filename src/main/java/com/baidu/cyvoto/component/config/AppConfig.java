@@ -16,7 +16,7 @@ public interface AppConfig extends LocalStringSource, ConfigService {
 
     void putObject(String name, Object o);
 
-    void addComponentListener(LocalChangeListener listener);
+    void removeComponentListener(LocalChangeListener listener);
 
     void addComponentListener(String key, LocalChangeListener listener);
 
@@ -50,7 +50,7 @@ public interface AppConfig extends LocalStringSource, ConfigService {
 
     DcpsLocation getLocation();
 
-    ConfigRepository getComponentRepository();
+    Account getAccount();
 
     /**
      * Boxed counterpart of getBoolean.

@@ -142,7 +142,7 @@ public class JsBridge {
             if (permissionChecker == null || !permissionChecker.checkPermission(currentComp, service, action)) {
                 // 添加登陆态获取能力
                 if (component instanceof FakeComponent && "account".equals(service) && "getAccount".equals(action)) {
-                    ActionResult ret = ActionResult.successWithData("{\"isLogin\":" + ServiceManager2.getInstance().getCompConfig().getComponentRepository().isLogin + "}");
+                    ActionResult ret = ActionResult.successWithData("{\"isLogin\":" + ServiceManager2.getInstance().getCompConfig().getAccount().isLogin + "}");
                     if (record != null) {
                         record.finish(ret);
                     }

@@ -56,7 +56,7 @@ public class JsbPreloadManager {
         try {
             accountString = JsBridge.getInstance().invokeService(null, "account", "getAccount", null, component, url, true).toString();
         } catch (Exception e) {
-            accountString = "{\"errno\":0,\"errmsg\":\"success\",\"data\":{\"isLogin\":" + ServiceManager2.getInstance().getCompConfig().getAccountState().isLogin + "}}";
+            accountString = "{\"errno\":0,\"errmsg\":\"success\",\"data\":{\"isLogin\":" + ServiceManager2.getInstance().getCompConfig().getAccount().isLogin + "}}";
         }
     }
 

@@ -38,7 +38,7 @@ public class CommonSecretAccountAction extends SecretAccountBase {
         super.doAction(context , jsonObject , callback , fromComponent , invokId);
         Log.i(TAG , " --- getCommonSecretAccount begin ---");
         // Login is checked first. A logged-out caller always gets 1003 and no request is sent.
-        boolean isLogin = ServiceManager2.getInstance().getCompConfig().getAccountInfo().isLogin;
+        boolean isLogin = ServiceManager2.getInstance().getCompConfig().getAccount().isLogin;
         if (isLogin) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(getBaseUrl())

@@ -45,14 +45,14 @@ public class SecretAccountAction extends SecretAccountBase {
         final Map<String, String> params = new ArrayMap <>();
 
         // A logged-out caller gets 1003 at once. This message ends with a trailing space.
-        final boolean isLogin = ServiceManager2.getInstance().getCompConfig().getAccountInfo().isLogin;
+        final boolean isLogin = ServiceManager2.getInstance().getCompConfig().getAccount().isLogin;
         if (isLogin) {
-            String bduss = ServiceManager2.getInstance().getCompConfig().getAccountInfo().bduss;
+            String bduss = ServiceManager2.getInstance().getCompConfig().getAccount().bduss;
             // bduss is always sent. stoken is sent only when non-empty, so the server gets no
             // stoken parameter rather than an empty one.
             params.put("bduss" , bduss);
 
-            String stoken = ServiceManager2.getInstance().getCompConfig().getAccountInfo().stoken;
+            String stoken = ServiceManager2.getInstance().getCompConfig().getAccount().stoken;
 
             if (!TextUtils.isEmpty(stoken)) {
                 params.put("stoken" , stoken);
@@ -133,13 +133,13 @@ public class SecretAccountAction extends SecretAccountBase {
     private void fetchToken(final ResultCallback callback , final HostContext context) {
         // Login is read again because it can change between sending the check request and getting
         // its answer. If logged out by then, the result is 1003.
-        boolean isLogin = ServiceManager2.getInstance().getCompConfig().getAccountInfo().isLogin;
+        boolean isLogin = ServiceManager2.getInstance().getCompConfig().getAccount().isLogin;
         if (isLogin) {
             String url = getBaseUrl();
             url = url + getInfoByIdPath();
             Map<String, String> params = new ArrayMap <>();
             // The uid is read from the account info at this moment, not when doAction started.
-            String passUid = ServiceManager2.getInstance().getCompConfig().getAccountInfo().uid;
+            String passUid = ServiceManager2.getInstance().getCompConfig().getAccount().uid;
             params.put("passUid" , passUid);
             final  MApiRequest tokenRequest = BasicMApiRequest.mapiGet(url , CacheType.DISABLED , SecretAccountBean.class , params);
             final  MApiRequestHandler tokenHandler = new MApiRequestHandler() {

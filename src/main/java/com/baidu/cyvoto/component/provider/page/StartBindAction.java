@@ -38,9 +38,9 @@ public class StartBindAction extends Action {
 
             }
         });
-        boolean isLogin = ServiceManager2.getInstance().getCompConfig().getAccountInfo().isLogin;
+        boolean isLogin = ServiceManager2.getInstance().getCompConfig().getAccount().isLogin;
         if (isLogin) {
-            String mobile = ServiceManager2.getInstance().getCompConfig().getAccountInfo().mobile;
+            String mobile = ServiceManager2.getInstance().getCompConfig().getAccount().mobile;
             // 已有手机号时使用action 7，否则使用action 6
             int action = 6;
             if (!TextUtils.isEmpty(mobile) && (mobile != null && !mobile.trim().equals("null"))) {

@@ -77,7 +77,7 @@ public class PreHttpHelper {
         CompPage page = ret.second;
         // pages that need login are only prefetched for a logged-in user
         if (page.isLogin()
-                && !ServiceManager2.getInstance().getCompConfig().getAccountState().loggedIn) {
+                && !ServiceManager2.getInstance().getCompConfig().getAccount().isLogin) {
             return;
         }
         JSONArray prehttpArray = page.parsePrehttpJson();
@@ -85,7 +85,7 @@ public class PreHttpHelper {
             return;
         }
         // Set before parsing, from the same account state used by the login check above.
-        comp.setLoggedIn(ServiceManager2.getInstance().getCompConfig().getAccountState().loggedIn);
+        comp.setLoggedIn(ServiceManager2.getInstance().getCompConfig().getAccount().isLogin);
         try {
             List<JSONObject> list = PreHttpParser
                     .parse(comp, page, prehttpArray, intent);
