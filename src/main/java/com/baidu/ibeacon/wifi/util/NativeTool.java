@@ -1,6 +1,6 @@
 package com.baidu.ibeacon.wifi.util;
 
-import com.baidu.ibeacon.log.BeaconLog;
+import com.baidu.ibeacon.util.BeaconLog;
 
 public class NativeTool {
 

@@ -100,7 +100,7 @@ public class WifiConnector {
      * @return 连接是否成功
      */
 	public final boolean connect(String ssid, String password,
-			WifiConnector$WifiCipherType type, String bssid) {
+			WifiCipherType type, String bssid) {
 		Context context = this.contextRef.get();
 		if (context == null)
 			return false;
@@ -133,11 +133,11 @@ public class WifiConnector {
 		if (!TextUtils.isEmpty(ssid)) {
 			wifiConfig.SSID = ("\"" + ssid + "\"");
 		}
-		if (type == WifiConnector$WifiCipherType.WIFICIPHER_NOPASS) {
+		if (type == WifiCipherType.WIFICIPHER_NOPASS) {
 			wifiConfig.wepKeys[0] = "\"\"";
 			wifiConfig.allowedKeyManagement.set(0);
 			wifiConfig.wepTxKeyIndex = 0;
-		} else if (type == WifiConnector$WifiCipherType.WIFICIPHER_WEP) {
+		} else if (type == WifiCipherType.WIFICIPHER_WEP) {
 			wifiConfig.hiddenSSID = true;
 			wifiConfig.wepKeys[0] = password;
 			wifiConfig.allowedAuthAlgorithms.set(1);
@@ -147,7 +147,7 @@ public class WifiConnector {
 			wifiConfig.allowedGroupCiphers.set(1);
 			wifiConfig.allowedKeyManagement.set(0);
 			wifiConfig.wepTxKeyIndex = 0;
-		} else if (type == WifiConnector$WifiCipherType.WIFICIPHER_WPA) {
+		} else if (type == WifiCipherType.WIFICIPHER_WPA) {
 			wifiConfig.preSharedKey = ("\"" + password + "\"");
 
 			wifiConfig.allowedAuthAlgorithms.set(0);
@@ -162,7 +162,7 @@ public class WifiConnector {
 			wifiConfig.allowedProtocols.set(0);
 			wifiConfig.priority = 1;
 			wifiConfig.status = 2;
-		} else if (type == WifiConnector$WifiCipherType.WIFICIPHER_WPA2) {
+		} else if (type == WifiCipherType.WIFICIPHER_WPA2) {
 			wifiConfig.preSharedKey = ("\"" + password + "\"");
 
 			wifiConfig.allowedAuthAlgorithms.set(0);
@@ -307,4 +307,9 @@ public class WifiConnector {
 		return this.wifiManager;
 	}
 	 
+
+	// 类型
+	public enum WifiCipherType {
+		WIFICIPHER_WEP, WIFICIPHER_WPA, WIFICIPHER_WPA2, WIFICIPHER_NOPASS, WIFICIPHER_INVALID
+	}
 }
