@@ -14,7 +14,7 @@ import com.baidu.augmentreality.b_2;
 import com.baidu.augmentreality.d_2;
 import com.baidu.bainuo.R;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;

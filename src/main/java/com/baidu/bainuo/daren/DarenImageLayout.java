@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.baidu.bainuo.common.util.DpUtils;
+import com.baidu.cyvoto.common.util.DpUtils;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ import com.baidu.cyvoto.common.util.NotificationsUtils;
 import com.baidu.bainuo.common.util.StatusBarHelper;
 import com.baidu.bainuo.common.util.TimeLog;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
 import com.baidu.cyvoto.externallink.ExternalLinkHelper;
 import com.baidu.cyvoto.externallink.ExternalLinkInfo;

@@ -23,7 +23,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.order.StatisticsHelper;
 import com.baidu.bainuo.pay.LoginSmsReceiver;
 import com.baidu.cyvoto.pay.controller.LoginConflictDlg;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.view.NetworkGraphicMixTextView;
 import com.baidu.bainuolib.widget.NetworkThumbView;
 import com.alvatix.R;

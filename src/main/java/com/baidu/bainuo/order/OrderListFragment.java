@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.datasource.DataSourceHelper;
 import com.baidu.cyvoto.datasource.DataSourceManager;
 import com.baidu.bainuo.datasource.DataSourceObserver;

@@ -15,7 +15,7 @@ import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.BNEnvConfig;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.order.OrderStatUtil;
 import com.baidu.cyvoto.order.detail.OrderQuanController;
 import com.baidu.cyvoto.order.detail.OrderQuanController.QrSender;

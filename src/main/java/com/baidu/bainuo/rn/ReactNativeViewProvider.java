@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.component.ActionRegistry;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.utils.ThreadUtil;

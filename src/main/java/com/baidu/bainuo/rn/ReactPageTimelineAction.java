@@ -1,7 +1,7 @@
 package com.baidu.bainuo.rn;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.bainuo.component.context.ComponentContext;
 import com.baidu.bainuo.component.provider.ServiceAction;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.bainuo.R;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
 import com.baidu.bainuo.component.utils.permiso.Permiso;
 import com.baidu.cyvoto.more.search.HomeSearchFragment;

@@ -17,9 +17,9 @@ import android.widget.AbsListView;
 import android.widget.Toast;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.DpUtils;
+import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.JsonUtil;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.bainuo.player.PlayerController;
 import com.baidu.bainuo.player.VideoPlayerManager;

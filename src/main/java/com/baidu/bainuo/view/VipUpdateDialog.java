@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.alvatix.R;
 

@@ -24,6 +24,12 @@ public enum BNEnvType {
     SANDBOX("http://sandbox.shop.example:8200", null, true);
 
 
+    /**
+     * The setting that points the app at a shop server on this machine: "host:port". When it is
+     * set, every environment's addresses are that server's (plain http).
+     */
+    public static final String SERVER_PROPERTY = "shop.server";
+
     private String baseUrl;
     private String httpsBaseUrl;
     private String updateUrl;
@@ -37,12 +43,20 @@ public enum BNEnvType {
         this.enableLog = enableLog;
     }
 
+    /** The server that SERVER_PROPERTY names as http://host:port, or null when it is not set. */
+    public static String localServerUrl() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null || server.isEmpty() ? null : "http://" + server;
+    }
+
     public String getBaseUrl() {
-        return baseUrl;
+        String local = localServerUrl();
+        return local != null ? local : baseUrl;
     }
 
     public String getHttpsBaseUrl(){
-        return httpsBaseUrl;
+        String local = localServerUrl();
+        return local != null ? local : httpsBaseUrl;
     }
 
     public String getUpdateUrl() {

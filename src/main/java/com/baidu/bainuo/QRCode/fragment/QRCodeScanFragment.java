@@ -37,7 +37,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.common.BNEnvConfig;
-import com.baidu.bainuo.common.util.NetworkUtil;
+import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.nativehome.NativeHomeFragmentMessageEvent;
 import com.baidu.cyvoto.nativehome.internal.Messenger;

@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.model.Category;
 import com.baidu.cyvoto.movie.MovieUtil;
 import com.baidu.tuan.core.configservice.ConfigChangeListener;

@@ -28,7 +28,7 @@ import com.baidu.cyvoto.component.service.resources.publics.PublicResourceStore;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.tuan.core.dataservice.HttpServiceConfig;
 import com.baidu.tuan.core.dataservice.http.HttpService;
-import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 import com.baidu.tuan.core.dataservice.http.impl.DefaultHttpService;
 import com.baidu.tuan.core.dataservice.http.impl.okhttp.OkHttpService;
 import com.baidu.tuan.core.dataservice.image.impl.DefaultImageService;

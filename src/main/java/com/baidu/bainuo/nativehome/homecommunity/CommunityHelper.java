@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityModel;
 import com.baidu.cyvoto.nativehome.homecommunity.model.WeatherModel;

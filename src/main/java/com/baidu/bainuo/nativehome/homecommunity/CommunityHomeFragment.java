@@ -16,7 +16,7 @@ import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.multitype.MultiTypeAdapter;
 import com.baidu.bainuo.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.home.view.TitleDialog;
 import com.baidu.cyvoto.nativehome.NativeHomeStatistics;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.cyvoto.common.comp.BNCompFragment;
-import com.baidu.bainuo.common.util.DpUtils;
+import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.component.context.HybridView;
 import com.baidu.cyvoto.component.context.view.ActionBar2;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.NetworkUtil;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.NetworkUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.player.PlayerUserAction;
 import com.baidu.bainuo.player.StandardVideoPlayerView;
 import com.baidu.bainuo.player.VideoPlayerListeners;

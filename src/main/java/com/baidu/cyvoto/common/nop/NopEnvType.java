@@ -2,6 +2,8 @@ package com.baidu.cyvoto.common.nop;
 
 import android.net.Uri;
 
+import com.baidu.cyvoto.common.BNEnvType;
+
 public enum NopEnvType {
     ONLINE("http://api.example"),
     QA("http://api-test.example"),
@@ -19,14 +21,17 @@ public enum NopEnvType {
     }
 
     public String getBaseUrl() {
-        return baseUrl;
+        String local = BNEnvType.localServerUrl();
+        return local != null ? local : baseUrl;
     }
 
     public String getHttpsBaseUrl() {
-        return httpsBaseUrl;
+        String local = BNEnvType.localServerUrl();
+        return local != null ? local : httpsBaseUrl;
     }
 
     public String getHost() {
-        return host;
+        String local = BNEnvType.localServerUrl();
+        return local != null ? Uri.parse(local).getHost() : host;
     }
 }

@@ -10,7 +10,7 @@ import com.baidu.cyvoto.common.BNEnvType;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.bainuolib.util.DeviceUtils;
 import com.baidu.tuan.core.accountservice.BDAccount;
-import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 import com.baidu.tuan.core.dataservice.mapi.BasicParamsCreator;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.locationservice.BDLocation;

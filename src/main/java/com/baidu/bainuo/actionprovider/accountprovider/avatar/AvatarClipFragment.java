@@ -28,7 +28,7 @@ import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.async.DecodeImageAsyncTask;
 import com.baidu.bainuo.common.util.BitmapUtil;
 import com.baidu.cyvoto.common.util.ImageSizes;
-import com.baidu.bainuo.common.util.NetworkUtil;
+import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.alvatix.R;
 

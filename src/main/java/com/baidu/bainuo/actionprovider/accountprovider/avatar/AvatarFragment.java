@@ -34,7 +34,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.camera.CameraController;
 import com.baidu.bainuo.common.camera.CameraView;
-import com.baidu.bainuo.common.util.DpUtils;
+import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.MediaController;
 import com.baidu.bainuo.common.util.MessageBus;
 import com.baidu.cyvoto.common.util.PhotoMetadataUtils;

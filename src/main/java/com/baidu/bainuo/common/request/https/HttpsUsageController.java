@@ -15,7 +15,7 @@ import com.baidu.tuan.core.configservice.ConfigChangeListener;
 import com.baidu.tuan.core.dataservice.HttpServiceConfig;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.http.HttpParams;
-import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 import com.baidu.tuan.core.dataservice.http.impl.BasicHttpParams;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;

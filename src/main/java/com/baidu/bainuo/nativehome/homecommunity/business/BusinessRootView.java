@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.util.RetailLog;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.externallink.ExternalLinkHelper;
 import com.baidu.cyvoto.externallink.ExternalLinkInfo;
 import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.apollon.utils.support.ViewHelper;
-import com.baidu.bainuo.common.util.DpUtils;
+import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.home.view.StatusBarView;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityModel;
 import com.baidu.cyvoto.nativehome.homecommunity.model.WeatherModel;

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.common.util.DpUtils;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.DpUtils;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.nativehome.actionbar.WeatherView;
 import com.baidu.cyvoto.nativehome.homecommunity.model.WeatherModel;
 import com.alvatix.R;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.animation.AnimatorAdapter;
 import com.baidu.cyvoto.common.fsm.StateMachine;
-import com.baidu.bainuo.common.util.DpUtils;
+import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.nativehome.NativeHomeUtils;
 import com.baidu.cyvoto.nativehome.actionbar.ActionBarUpdateEvent;

@@ -24,7 +24,7 @@ import com.baidu.cyvoto.nativehome.video.d.StateMachines;
 import com.baidu.bainuo.nativehome.video.orientation.OrientationMonitor;
 import com.baidu.cyvoto.nativehome.video.e.BrightnessSettings;
 import com.baidu.cyvoto.nativehome.video.e.VolumeMonitor;
-import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 import com.baidu.tuan.core.util.Log;
 
 import java.lang.ref.WeakReference;

@@ -45,7 +45,7 @@ import com.baidu.cyvoto.nativehome.video.events.VideoScrollEvent;
 import com.baidu.cyvoto.nativehome.video.immersive.ImmersiveVideoActivity;
 import com.baidu.cyvoto.nativehome.video.immersive.ImmersiveVideoBean;
 import com.baidu.bainuo.nativehome.video.statistics.VideoStatisticsReporter;
-import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 
 public class NormalVideoPresenter extends MVPBasePresenter implements MessageCallback {
 

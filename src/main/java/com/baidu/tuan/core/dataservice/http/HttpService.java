@@ -3,6 +3,7 @@ package com.baidu.tuan.core.dataservice.http;
 import com.baidu.tuan.core.dataservice.DataService;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.RequestInterceptor;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 
 public interface HttpService extends DataService<HttpRequest, HttpResponse> {
 

@@ -8,7 +8,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 import com.baidu.tuan.core.util.Daemon;
 import com.baidu.tuan.core.util.Log;
 import com.baidu.tuan.core.util.netmonitor.speed.DownloadRecord;

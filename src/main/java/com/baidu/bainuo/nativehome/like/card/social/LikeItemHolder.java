@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.ValueUtil;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.nativehome.like.LikeItem;
 import com.baidu.bainuo.nativehome.like.card.LikeViewHolder;
 import com.baidu.cyvoto.nativehome.widget.RippleView;

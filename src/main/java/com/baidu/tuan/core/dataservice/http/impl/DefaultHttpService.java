@@ -7,7 +7,7 @@ import com.baidu.tuan.core.dataservice.RequestInterceptor;
 import com.baidu.tuan.core.dataservice.http.HttpRequest;
 import com.baidu.tuan.core.dataservice.http.HttpResponse;
 import com.baidu.tuan.core.dataservice.http.HttpService;
-import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 import com.baidu.tuan.core.dataservice.http.ssl.DNSProxyCompatX509HostnameVerifier;
 import com.baidu.tuan.core.util.BNCookieManager;
 import com.baidu.tuan.core.util.Log;

@@ -8,7 +8,7 @@ import com.baidu.tuan.core.dataservice.http.HttpParams;
 import com.baidu.tuan.core.dataservice.http.HttpRequest;
 import com.baidu.tuan.core.dataservice.http.HttpResponse;
 import com.baidu.tuan.core.dataservice.http.HttpService;
-import com.baidu.tuan.core.dataservice.http.NetworkInfoHelper;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 import com.baidu.tuan.core.util.BNCookieManager;
 import com.baidu.ultranet.Cache;
 import com.baidu.ultranet.OkHttpClient;

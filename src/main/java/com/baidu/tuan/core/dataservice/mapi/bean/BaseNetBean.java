@@ -1,4 +1,4 @@
-package com.baidu.bainuo.common.bean;
+package com.baidu.tuan.core.dataservice.mapi.bean;
 
 import com.baidu.cyvoto.common.KeepAttr;
 
@@ -11,4 +11,6 @@ public class BaseNetBean implements KeepAttr, Serializable{
 
     public long errno;
     public String errmsg;
+    public long serverlogid;
+    public long timestamp;
 }

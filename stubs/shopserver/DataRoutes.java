@@ -1,0 +1,84 @@
+/*
+ * Part of the shop server replacement (see ShopServer): the endpoints of the app's data layer,
+ * config, city list and gps to city, answered from the data file.
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class DataRoutes {
+
+    private DataRoutes() {
+    }
+
+    public static void register(ShopServer server) {
+        server.route("/naserver/common/andriodconfig", call -> server.ok(server.data().getAsJsonObject("config")));
+        server.route("/naserver/common/citylist", call -> cityList(server, call));
+        server.route("/naserver/common/gpstogeo", call -> gpsToGeo(server, call));
+    }
+
+    /** The city list with its md5; an app that sends the current md5 gets no lists back. */
+    static Object cityList(ShopServer server, ShopServer.Call call) throws Exception {
+        String md5 = new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(server.data("cities").toString().getBytes(StandardCharsets.UTF_8))).toString(16);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("version_md5", md5);
+        if (!md5.equals(call.param("version_md5"))) {
+            List<JsonObject> all = new ArrayList<JsonObject>();
+            List<JsonObject> hot = new ArrayList<JsonObject>();
+            for (JsonElement e : server.data("cities")) {
+                JsonObject city = e.getAsJsonObject().deepCopy();
+                city.addProperty("city_url", city.get("short_name").getAsString());
+                all.add(city);
+                if (city.get("hot").getAsBoolean()) {
+                    hot.add(city);
+                }
+            }
+            data.put("hot_city_list", hot);
+            data.put("city_list", all);
+        }
+        return server.ok(data);
+    }
+
+    /** The city nearest to the "lat,lng" in location, with its first district. */
+    static Object gpsToGeo(ShopServer server, ShopServer.Call call) {
+        String[] latLng = call.param("location", "").split(",");
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(latLng[0]);
+            lng = Double.parseDouble(latLng[1]);
+        } catch (RuntimeException e) {
+            return server.error(1001, "bad location");
+        }
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement e : server.data("cities")) {
+            JsonObject city = e.getAsJsonObject();
+            double d = Math.pow(city.get("lat").getAsDouble() - lat, 2) + Math.pow(city.get("lng").getAsDouble() - lng, 2);
+            if (d < best) {
+                best = d;
+                nearest = city;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("city_code", nearest.get("city_code").getAsString());
+        data.put("city_name", nearest.get("city_name").getAsString());
+        data.put("short_name", nearest.get("short_name").getAsString());
+        data.put("city_url", nearest.get("short_name").getAsString());
+        JsonObject district = nearest.getAsJsonArray("district_list").get(0).getAsJsonObject();
+        data.put("distId", district.get("district_id").getAsString());
+        data.put("districtName", district.get("district_name").getAsString());
+        data.put("formatted_address", nearest.get("city_name").getAsString() + district.get("district_name").getAsString());
+        return server.ok(data);
+    }
+}

@@ -1,0 +1,280 @@
+/*
+ * Stands in for the shop's own server (the /naserver/... and nop api that the app calls), which
+ * can't be had: a plain JDK HTTP server on a free loopback port. It answers from the data file
+ * shop-data.json (cities, categories, merchants, deals) and from what the app sent while it runs
+ * (kept in store(name)). No answer is canned: each route computes it from the request and data.
+ *
+ * Each part adds its endpoints in its own file of this folder: a class shopserver.<Part>Routes
+ * (one of the names in PARTS) with  public static void register(ShopServer server), which calls
+ * server.route("/naserver/...", call -> ...). start() registers every such class that exists.
+ */
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class ShopServer {
+
+    /** The setting the app reads (BNEnvType.SERVER_PROPERTY): "host:port" of this server. */
+    public static final String SERVER_PROPERTY = "shop.server";
+
+    /** The parts whose shopserver.<Name>Routes classes start() registers when they exist. */
+    private static final String[] PARTS = {"Data", "Start", "Widgets", "Deals", "MerchantSocial", "Trade",
+            "Account", "NativeHome", "Component", "Rigel", "Blink", "ArScenery", "Sdk", "OldVersion"};
+
+    /** One endpoint: returns the object whose JSON is the answer (see ok() and error()). */
+    public interface Route {
+        Object answer(Call call) throws Exception;
+    }
+
+    /** One request as the route sees it: method, path, the query and form parameters, the body. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, String> cookies;
+        public final byte[] body;
+
+        Call(String method, String path, Map<String, String> params, Map<String, String> cookies, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.cookies = cookies;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String param(String name, String def) {
+            String v = params.get(name);
+            return v == null || v.isEmpty() ? def : v;
+        }
+
+        public int intParam(String name, int def) {
+            try {
+                return Integer.parseInt(params.get(name));
+            } catch (RuntimeException e) {
+                return def;
+            }
+        }
+
+        /** The signed-in user: the BDUSS cookie or bduss parameter, null when signed out. */
+        public String user() {
+            String bduss = cookies.get("BDUSS");
+            return bduss != null && !bduss.isEmpty() ? bduss : param("bduss");
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    private final HttpServer http;
+    private final ExecutorService executor;
+    private final JsonObject data;
+    private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    private final Map<String, Map<String, Object>> stores = new ConcurrentHashMap<String, Map<String, Object>>();
+    private final List<String> log = new ArrayList<String>();
+    private long logId;
+
+    private ShopServer() throws IOException {
+        data = loadData();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts a server on a free loopback port with every part's routes and points the app at it. */
+    public static ShopServer start() {
+        try {
+            ShopServer server = new ShopServer();
+            for (String part : PARTS) {
+                Class<?> c;
+                try {
+                    c = Class.forName("shopserver." + part + "Routes");
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                Method register = c.getMethod("register", ShopServer.class);
+                register.invoke(null, server);
+            }
+            server.http.start();
+            System.setProperty(SERVER_PROPERTY, server.host() + ":" + server.port());
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException("shop server did not start", e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String host() {
+        return http.getAddress().getAddress().getHostAddress();
+    }
+
+    public String baseUrl() {
+        return "http://" + host() + ":" + port();
+    }
+
+    public void stop() {
+        System.clearProperty(SERVER_PROPERTY);
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The data file: a JSON object with "cities", "categories", "merchants", "deals" arrays. */
+    public JsonObject data() {
+        return data;
+    }
+
+    public JsonArray data(String name) {
+        return data.getAsJsonArray(name);
+    }
+
+    /** What the app sent, kept while the server runs, by name (favourites, orders ...). */
+    public Map<String, Object> store(String name) {
+        return stores.computeIfAbsent(name, k -> new ConcurrentHashMap<String, Object>());
+    }
+
+    /** "METHOD path" of each request served, in order. */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(log);
+    }
+
+    /** The app's answer envelope: errno 0 and the data. */
+    public Map<String, Object> ok(Object payload) {
+        Map<String, Object> m = envelope(0, "success");
+        m.put("data", payload);
+        return m;
+    }
+
+    public Map<String, Object> error(long errno, String errmsg) {
+        return envelope(errno, errmsg);
+    }
+
+    private synchronized Map<String, Object> envelope(long errno, String errmsg) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("errno", errno);
+        m.put("errmsg", errmsg);
+        m.put("msg", errmsg);
+        m.put("serverlogid", ++logId);
+        m.put("timestamp", System.currentTimeMillis());
+        return m;
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            byte[] body = readAll(ex.getRequestBody());
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+            Map<String, String> cookies = new LinkedHashMap<String, String>();
+            List<String> cookieHeaders = ex.getRequestHeaders().get("Cookie");
+            if (cookieHeaders != null) {
+                for (String h : cookieHeaders) {
+                    for (String pair : h.split(";")) {
+                        int eq = pair.indexOf('=');
+                        if (eq > 0) {
+                            cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                        }
+                    }
+                }
+            }
+            String path = ex.getRequestURI().getPath();
+            synchronized (this) {
+                log.add(ex.getRequestMethod() + " " + path);
+            }
+            Route route = routes.get(path);
+            int status;
+            Object answer;
+            if (route == null) {
+                status = 404;
+                answer = error(404, "no such api: " + path);
+            } else {
+                status = 200;
+                answer = route.answer(new Call(ex.getRequestMethod(), path, params, cookies, body));
+            }
+            String json = answer instanceof JsonElement || answer instanceof String
+                    ? answer.toString() : GSON.toJson(answer);
+            send(ex, status, json);
+        } catch (Exception e) {
+            send(ex, 500, GSON.toJson(error(500, String.valueOf(e))));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String json) throws IOException {
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(bytes);
+        os.close();
+    }
+
+    private static void parseForm(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static JsonObject loadData() throws IOException {
+        InputStream in = ShopServer.class.getResourceAsStream("shop-data.json");
+        if (in == null) {
+            throw new IOException("shopserver/shop-data.json is not on the class path");
+        }
+        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+}
