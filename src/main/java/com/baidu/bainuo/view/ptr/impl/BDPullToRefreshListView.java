@@ -188,13 +188,13 @@ public class BDPullToRefreshListView extends PullToRefreshAutoLoadingListView im
         }
     }
 
-    void hidePulldownView()
+    public void hidePulldownView()
     {
         if (getPulldownView() != null)
             getPulldownView().setVisibility(View.GONE);
     }
 
-    void showPulldownView()
+    public void showPulldownView()
     {
         if (getPulldownView() != null)
             getPulldownView().setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.baidu.bainuo.view.ptr.impl;
 
+import com.baidu.cyvoto.view.ptr.impl.AutoRefreshListViewMediator;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -41,7 +42,7 @@ public class SuspendController {
      * Is mediator paused now.
      * @return true if mediator fragment isn't resumed,otherwise false.
      */
-    boolean isMediatorPaused() {
+    public boolean isMediatorPaused() {
         AutoRefreshListViewMediator mediator = mediatorRef.get();
         // Once the mediator is collected this reports not paused, so callers stop suspending.
         return mediator != null ? !mediator.isFragmentResumed() : false;
@@ -60,7 +61,7 @@ public class SuspendController {
      * @param result the response of the command
      * @param commandType the command type, {@link CommandType#RELOAD} if null
      */
-    protected void suspendOnSuccess(Object result, CommandType commandType) {
+    public void suspendOnSuccess(Object result, CommandType commandType) {
         // Only one result is held. A later suspend overwrites the earlier one, whether it was a
         // success or a failure.
         suspended = true;
@@ -73,7 +74,7 @@ public class SuspendController {
      * @param result the exception of the command
      * @param commandType the command type, {@link CommandType#RELOAD} if null
      */
-    protected void suspendOnFail(Throwable result, CommandType commandType) {
+    public void suspendOnFail(Throwable result, CommandType commandType) {
         suspended = true;
         suspendedCommandType = commandType != null ? commandType : CommandType.RELOAD;
         suspendedResult = result;

@@ -1,5 +1,9 @@
 package com.baidu.cyvoto.view.ptr.impl;
 
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.NativeHomePulldownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.SuspendController;
 import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Looper;
@@ -8,12 +12,11 @@ import android.text.TextUtils;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
-import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.bainuo.view.WeakHandler;
-import com.baidu.cyvoto.view.ptr.AdapterObserverListview;
+import com.baidu.bainuo.view.ptr.AdapterObserverListview;
 import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.AutoRefreshListAdapter;
+import com.baidu.bainuo.view.ptr.AutoRefreshListAdapter;
 import com.baidu.bainuo.view.ptr.Command;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
@@ -824,7 +827,7 @@ public class AutoRefreshListViewMediator
                                     && !TextUtils.isEmpty(
                                             ownerView.errorToast)) {
                                 Toast.makeText(
-                                        BNApplication.getInstance(),
+                                        refreshView.getContext(),
                                         ownerView.errorToast, Toast.LENGTH_SHORT)
                                         .show();
                             }

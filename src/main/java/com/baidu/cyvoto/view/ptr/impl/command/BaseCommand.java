@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.view.ptr.impl.command;
 
-import com.baidu.cyvoto.view.ptr.AutoRefreshListAdapter;
+import com.baidu.bainuo.view.ptr.AutoRefreshListAdapter;
 import com.baidu.bainuo.view.ptr.Command;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.TipsViewException;
