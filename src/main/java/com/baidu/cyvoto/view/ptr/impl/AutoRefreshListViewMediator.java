@@ -1,9 +1,5 @@
 package com.baidu.cyvoto.view.ptr.impl;
 
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
-import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.bainuo.view.ptr.impl.NativeHomePulldownViewProvider;
-import com.baidu.bainuo.view.ptr.impl.SuspendController;
 import android.database.DataSetObserver;
 import android.os.Build;
 import android.os.Looper;
@@ -12,12 +8,17 @@ import android.text.TextUtils;
 import android.widget.ListAdapter;
 import android.widget.Toast;
 
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.bainuo.view.ptr.AdapterObserverListview;
 import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.AutoRefreshListAdapter;
 import com.baidu.bainuo.view.ptr.Command;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.NativeHomePulldownViewProvider;
+import com.baidu.bainuo.view.ptr.impl.SuspendController;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
@@ -827,7 +828,7 @@ public class AutoRefreshListViewMediator
                                     && !TextUtils.isEmpty(
                                             ownerView.errorToast)) {
                                 Toast.makeText(
-                                        refreshView.getContext(),
+                                        BNApplication.getInstance(),
                                         ownerView.errorToast, Toast.LENGTH_SHORT)
                                         .show();
                             }
