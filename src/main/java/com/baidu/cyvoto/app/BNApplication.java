@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import com.baidu.bainuo.common.MyMappingManager;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.app.Environment;
-import com.baidu.bainuolib.app.ServiceManager;
 import com.baidu.bainuolib.loader.MappingManager;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.common.BNEnvConfig;
@@ -27,7 +26,7 @@ import com.baidu.tuan.core.util.Log;
 /**
  * The app's central object. AndPatchApplication creates it by name once multidex and the patches
  * are in, hands it its base context and then every lifecycle call. It holds the services (through
- * {@link BNServiceManager}), the route table and the app-wide state that screens share.
+ * the ServiceManager), the route table and the app-wide state that screens share.
  */
 public class BNApplication extends BDApplication implements ApplicationLifeCycle {
 
@@ -104,11 +103,6 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
         }
         statServiceInited = true;
         statisticsService();
-    }
-
-    @Override
-    protected ServiceManager createServiceManager() {
-        return new BNServiceManager(this);
     }
 
     @Override

@@ -1,7 +1,10 @@
 package com.baidu.cyvoto.home;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
 import android.util.AttributeSet;
 
 import com.baidu.cyvoto.app.BNApplication;
@@ -50,6 +53,11 @@ public class FragmentTabHostSub extends FragmentTabHost {
         } else {
             super.setCurrentTab(index);
         }
+    }
+
+    /** Tabs whose pages are children of the given fragment (manager is its child fragment manager). */
+    public void setup(Fragment fragment, FragmentManager manager, int containerId) {
+        setup(fragment.getActivity(), manager, containerId);
     }
 
     public void setVoiceEnable(boolean enable) {

@@ -108,7 +108,7 @@ public class HomeTabCtrl {
     private Config tabConfig;
     private ArrayList<ImageView> tabIconViews = new ArrayList<>();
     private int homeType;
-    private TabIconAnimator tabIconAnimator;
+    private TabBounceAnimator tabIconAnimator;
     private SparseArray<Bitmap> tabBitmaps;
     private TabHandler handler;
     private OnTabSelectedListener tabListener;
@@ -166,7 +166,7 @@ public class HomeTabCtrl {
         // 设置 Tab 选中回调
         setTabChangeListener();
 
-        tabIconAnimator = new TabIconAnimator();
+        tabIconAnimator = new TabBounceAnimator();
 
         // 设置 tab 的点击
         setTabClickListeners();

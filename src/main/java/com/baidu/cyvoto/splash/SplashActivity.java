@@ -565,7 +565,7 @@ public class SplashActivity extends BDActivity {
 
             // lastTime is in seconds, while the progress takes milliseconds, e.g. 5 becomes 5000.
             countDownProgress.setCountdownTime(splashInfo.lastTime * 1000);
-            countDownProgress.startCountdown(new CountDownRectProgress.CountDownListener() {
+            countDownProgress.startCountdown(new CountDownRectProgress.CountDownRectListener() {
                 @Override
                 public void onTick(int secondsLeft) {
                     countDownTimeText.setText(ValueUtil.int2String(secondsLeft));

@@ -99,7 +99,7 @@ public class SplashPopupWindow {
             // lastTime is in seconds and the progress view takes milliseconds. For example, 5
             // becomes 5000.
             countDownProgress.setCountdownTime(splashInfo.lastTime * 1000);
-            countDownProgress.startCountdown(new CountDownRectProgress.CountdownListener() {
+            countDownProgress.startCountdown(new CountDownRectProgress.CountDownRectListener() {
                 @Override
                 public void onCountdownFinish() {
                     // The listener is read at callback time, so setListener may be called after
