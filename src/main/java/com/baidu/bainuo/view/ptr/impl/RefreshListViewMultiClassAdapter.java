@@ -28,7 +28,7 @@ public class RefreshListViewMultiClassAdapter<Item> extends MultiClassListView.M
                 }
 
                 if (null != getClassTitleAdapter() && ItemObserverAdapter.class.isInstance(getClassTitleAdapter()))
-                    ((ItemObserverAdapter) getClassTitleAdapter()).onItemsChanged(items);
+                    ((ItemObserverAdapter) (Object) getClassTitleAdapter()).onItemsChanged(items);
                 super.onChanged();
             }
         });
