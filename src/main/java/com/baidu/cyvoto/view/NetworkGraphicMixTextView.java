@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.DimenUtil;
 import com.baidu.cyvoto.home.model.Groupon;
+import com.baidu.bainuo.view.VerticalImageSpan;
 import com.baidu.bainuolib.widget.NetworkThumbView;
 import com.baidu.tuan.core.dataservice.Request;
 import com.baidu.tuan.core.dataservice.RequestHandler;
