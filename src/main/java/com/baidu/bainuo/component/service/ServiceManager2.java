@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.baidu.bainuo.component.ComponentEnvironment;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.compmanager.ComponentManager;
@@ -629,7 +628,7 @@ public class ServiceManager2 {
         }
         if ("scheme".equals(serviceName)) {
             if (scheme == null) {
-                scheme = new SchemeService(getCompConfig().getConfigValue("scheme"));
+                scheme = new SchemeService(getCompConfig().getLocalString("scheme"));
             }
             service = scheme;
         } else if ("compmanager".equals(serviceName)) {
@@ -848,7 +847,7 @@ public class ServiceManager2 {
         // QA takes precedence: in the QA environment the HTTPS switch is not consulted.
         String url = EnvType.QA == EnvInfo.getEnvType() ?
                 "http://qa.example:8371" :
-                ComponentEnvironment.isHttpsEnabled() ? "https://log.example" : "http://log.example";
+                EnvInfo.isHttpsEnabled() ? "https://log.example" : "http://log.example";
         return url;
     }
 

@@ -46,7 +46,7 @@ import com.baidu.cyvoto.component.context.view.BaseWebHybridContainerView;
 import com.baidu.cyvoto.component.context.view.DebugLinearLayout;
 import com.baidu.cyvoto.component.context.view.HybridContainerView;
 import com.baidu.cyvoto.component.context.view.ScrollWebView;
-import com.baidu.cyvoto.component.context.view.SecurityTipBar;
+import com.baidu.cyvoto.component.context.view.WarnTipView;
 import com.baidu.cyvoto.component.context.view.TipView;
 import com.baidu.cyvoto.component.context.view.TipViewCallback;
 import com.baidu.cyvoto.component.context.webcore.ConsoleMessage2;
@@ -74,8 +74,8 @@ import com.baidu.cyvoto.component.provider.ActionManagerRegistry;
 import com.baidu.cyvoto.component.provider.ActionNotExistException;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.provider.statistics.PerformanceReport;
-import com.baidu.cyvoto.component.provider.monitor.PageLandedMonitor;
-import com.baidu.cyvoto.component.provider.monitor.PageSpeedMonitor;
+import com.baidu.cyvoto.component.provider.monitor.PageLoadMonitor;
+import com.baidu.cyvoto.component.provider.monitor.PageSpeedTracker;
 import com.baidu.cyvoto.component.security.ActionPermissionsException;
 import com.baidu.cyvoto.component.security.VersionNotFoundException;
 import com.baidu.cyvoto.component.service.JsbPreloadManager;
@@ -140,15 +140,15 @@ public class HybridView extends BaseWebHybridContainerView {
         return apmCompMonitor;
     }
 
-    public PageSpeedMonitor pageSpeedMonitor;
-    public PageLandedMonitor pageLandedMonitor;
+    public PageSpeedTracker pageSpeedMonitor;
+    public PageLoadMonitor pageLandedMonitor;
     private PerformanceReport apmCompMonitor;
 
     private Stack<Pair<Component, String>> pageStack = null;
 
     private boolean firstSecurityCheck = true;
 
-    private SecurityTipBar titleBar;
+    private WarnTipView titleBar;
 
     private TipView tipViewWidget;
 
@@ -331,11 +331,11 @@ public class HybridView extends BaseWebHybridContainerView {
         framelayout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams lpFrame = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        titleBar = new SecurityTipBar(getContext());
-        if (titleBar != null && titleBar.getView() != null) {
+        titleBar = new WarnTipView(getContext());
+        if (titleBar != null && titleBar.getWarnView() != null) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     DimenUtils.dp2px(getContext(), 35));
-            framelayout.addView(titleBar.getView(), lp);
+            framelayout.addView(titleBar.getWarnView(), lp);
         }
         addView(framelayout, lpFrame);
 
@@ -510,9 +510,9 @@ public class HybridView extends BaseWebHybridContainerView {
                 }
                 FrameLayout.LayoutParams lpFrame = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
                         .LayoutParams.MATCH_PARENT);
-                View view = titleBar.createBlockedView(getContext(), url);
+                View view = titleBar.createErrorView(getContext(), url);
                 if (view != null) {
-                    registerLifeCycleListener(new ContainerLifeCycle.LifeCycleAdapter() {
+                    registerLifeCycleListener(new HostContext.LifeCycleAdapter() {
                         @Override
                         public void onResume() {
                             if (getTitleView() != null) {
@@ -591,7 +591,7 @@ public class HybridView extends BaseWebHybridContainerView {
 
     private void resetTitleBar() {
         if (titleBar != null) {
-            titleBar.onUntrustedLink();
+            titleBar.markWarnPending();
             titleBar.setWarnVisible(false);
         }
     }
@@ -1234,7 +1234,7 @@ public class HybridView extends BaseWebHybridContainerView {
         getPageSpeedMonitor().setWebStart(startTime);
     }
 
-    private LifeCycleListener lifecycleListener = new ContainerLifeCycle.LifeCycleAdapter() {
+    private LifeCycleListener lifecycleListener = new HostContext.LifeCycleAdapter() {
 
         private long startedAt = -1;
 
@@ -1475,7 +1475,7 @@ public class HybridView extends BaseWebHybridContainerView {
                 onCompPageLoaded();
                 getTipView().hide(200);
                 if (titleBar != null) {
-                    titleBar.onPageLoaded();
+                    titleBar.showPendingWarn();
                 }
             }
 
@@ -1556,7 +1556,7 @@ public class HybridView extends BaseWebHybridContainerView {
         private FileChooserHandler fileChooserHandler;
         private CustomViewCallback customViewCallback;
 
-        private LifeCycleListener backKeyListener = new ContainerLifeCycle.LifeCycleAdapter() {
+        private LifeCycleListener backKeyListener = new HostContext.LifeCycleAdapter() {
             @Override
             public boolean onBack() {
                 if (customViewCallback != null && customView != null) {
@@ -1643,7 +1643,7 @@ public class HybridView extends BaseWebHybridContainerView {
             final String info = consoleMessage.message() + ",source:" + consoleMessage.sourceId() + "("
                     + consoleMessage.lineNumber() + ")";
             // level 2 is an error message
-            if (consoleMessage.getLevel() == 2) {
+            if (consoleMessage.messageLevel() == 2) {
                 Map<String, Object> extras = new ArrayMap<>();
                 if ((getComp() != null) && (!TextUtils.isEmpty(getComp().getID()))) {
                     getJournalRecorder().recordConsoleError(getComp(), null, getCompPage(), info);
@@ -1660,7 +1660,7 @@ public class HybridView extends BaseWebHybridContainerView {
             if (EnvInfo.isDebug()) {
                 final String logInfo = "[console]" + info;
 
-                switch (consoleMessage.getLevel()) {
+                switch (consoleMessage.messageLevel()) {
                     case 1:
                     case 3:
                     case 4:
@@ -1869,7 +1869,7 @@ public class HybridView extends BaseWebHybridContainerView {
         }
     }
 
-    public PageSpeedMonitor getPageSpeedMonitor() {
+    public PageSpeedTracker getPageSpeedMonitor() {
         if (pageSpeedMonitor == null) {
             pageSpeedMonitor = getJournalRecorder().getPageSpeedMonitor();
         }
@@ -1877,7 +1877,7 @@ public class HybridView extends BaseWebHybridContainerView {
     }
 
     @Override
-    public PageLandedMonitor getPageLandedMonitor() {
+    public PageLoadMonitor getPageLandedMonitor() {
         if (pageLandedMonitor == null) {
             pageLandedMonitor = getJournalRecorder().getPageLandedMonitor();
         }

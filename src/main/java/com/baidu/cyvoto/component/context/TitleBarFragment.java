@@ -202,7 +202,7 @@ public abstract class TitleBarFragment extends Fragment {
 
         // Unless the configured scheme is "cyvoto", the intent is also prefetched and handed to
         // CyvotoComponent.openIntent before the checks below.
-        if (!ServiceManager2.getInstance().getCompConfig().getString("scheme")
+        if (!ServiceManager2.getInstance().getCompConfig().getLocalString("scheme")
                 .equals("cyvoto")) {
             PreHttpHelper.prefetchForIntent(intent);
             CyvotoComponent.openIntent(CyvotoComponent.getApplication(), intent);
@@ -236,7 +236,7 @@ public abstract class TitleBarFragment extends Fragment {
                 intent);
         // 处理需要内部自处理的跳转
         InnerIntentHandler.handleIntent(intent);
-        if (!ServiceManager2.getInstance().getCompConfig().getString("scheme")
+        if (!ServiceManager2.getInstance().getCompConfig().getLocalString("scheme")
                 .equals("cyvoto")) {
             PreHttpHelper.prefetchForIntent(intent);
             CyvotoComponent.openIntent(CyvotoComponent.getApplication(), intent);
@@ -334,7 +334,7 @@ public abstract class TitleBarFragment extends Fragment {
             if ((fromWAP || fromPush) && isTopActivity(activity)) {
                 Intent intent = new Intent(
                         "android.intent.action.VIEW",
-                        Uri.parse(ServiceManager2.getInstance().getCompConfig().getString("scheme") + "://home"));
+                        Uri.parse(ServiceManager2.getInstance().getCompConfig().getLocalString("scheme") + "://home"));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // This goes through the overridden startActivity, so scheme resolution applies to

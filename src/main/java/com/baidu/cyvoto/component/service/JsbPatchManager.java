@@ -65,10 +65,10 @@ public class JsbPatchManager implements ConfigChangeListener {
                     if (patch != null && version.equals(patch.version)) { // 最新版本
                         File jsbFile = new File(logDir, fileName);
                         if (jsbFile.exists() && patch.md5.equals(MD5Tool.md5(jsbFile))) {
-                            ServiceManager2.getInstance().getCompConfig().putValue("jsCode", readJsCode(jsbFile));
+                            ServiceManager2.getInstance().getCompConfig().putObject("jsCode", readJsCode(jsbFile));
                         } else {
                             if (preDownload) {
-                                ServiceManager2.getInstance().getCompConfig().putValue("jsCode", readJsCode(null));
+                                ServiceManager2.getInstance().getCompConfig().putObject("jsCode", readJsCode(null));
                             }
                             FileUtils2.deleteFile(jsbFile);
                             downloadPatch(patch);
@@ -76,7 +76,7 @@ public class JsbPatchManager implements ConfigChangeListener {
                         // 删除过旧版本
                     } else {
                         if (preDownload) {
-                            ServiceManager2.getInstance().getCompConfig().putValue("jsCode", readJsCode(null));
+                            ServiceManager2.getInstance().getCompConfig().putObject("jsCode", readJsCode(null));
                         }
                         File[] files = logDir.listFiles();
                         if (files != null && files.length > 0) {
@@ -137,7 +137,7 @@ public class JsbPatchManager implements ConfigChangeListener {
                             File file = new File(targetDir, version + ".js");
                             FileUtils2.deleteFile(file);
                             tempFile.renameTo(file);
-                            ServiceManager2.getInstance().getCompConfig().putValue("jsCode", readJsCode(file));
+                            ServiceManager2.getInstance().getCompConfig().putObject("jsCode", readJsCode(file));
                         } else {  // 下载失败，md5校验不对。
                             FileUtils2.deleteFile(tempFile);
                         }

@@ -23,7 +23,7 @@ public class AccountProvider extends DelegatingActionManager {
         if (getAction("getAccount") != null) {
             // get the current LoginAccount
             ServiceManager2.getInstance().getCompConfig()
-                    .put("account", getAccount());
+                    .putObject("account", getAccount());
         }
         if (getAction("watchAccount") != null) {
             // The component is null here, so the login-state wrapper in doAction is not applied to
@@ -34,7 +34,7 @@ public class AccountProvider extends DelegatingActionManager {
                     // toAccount returns null for unparsable data, and that null is stored as is.
                     Account account = toAccount(result);
                     ServiceManager2.getInstance().getCompConfig()
-                            .put("account", account);
+                            .putObject("account", account);
                 }
             });
         }
@@ -52,11 +52,11 @@ public class AccountProvider extends DelegatingActionManager {
                 @Override
                 public void onResult(ActionResult result) {
                     Account account = toAccount(result);
-                    ServiceManager2.getInstance().getCompConfig().put("account", account);
+                    ServiceManager2.getInstance().getCompConfig().putObject("account", account);
                 }
             });
         } else if ("getAccount".equals(methodName)) {
-            ServiceManager2.getInstance().getCompConfig().put("account", getAccount());
+            ServiceManager2.getInstance().getCompConfig().putObject("account", getAccount());
         }
     }
 
@@ -96,7 +96,7 @@ public class AccountProvider extends DelegatingActionManager {
             // The config is written only when the login flag, bduss or uid differ. A null bduss or
             // uid on the new account counts as "".
             if (isAccountChanged(account)) {
-                ServiceManager2.getInstance().getCompConfig().put("account", account);
+                ServiceManager2.getInstance().getCompConfig().putObject("account", account);
             }
         }
 

@@ -45,7 +45,7 @@ public class RemapAlvatixCityCodeLocationProvider extends DelegatingActionManage
                 if (result != null && result.getErrno() == 0) {
                     DcpsLocation location = toDcpsLocation(result);
                     if (location != null) {
-                        ServiceManager2.getInstance().getCompConfig().put("location", location);
+                        ServiceManager2.getInstance().getCompConfig().putObject("location", location);
                     }
                 }
             }
@@ -81,12 +81,12 @@ public class RemapAlvatixCityCodeLocationProvider extends DelegatingActionManage
                                             public void onLocationResolved(DcpsLocation newLocation) {
                                                 // according to new Location,then push to storage
                                                 ServiceManager2.getInstance().getCompConfig()
-                                                        .put("location", newLocation);
+                                                        .putObject("location", newLocation);
                                             }
                                         });
                                     } else if (location != null) {
                                         ServiceManager2.getInstance().getCompConfig()
-                                                .put("location", location);
+                                                .putObject("location", location);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -153,7 +153,7 @@ public class RemapAlvatixCityCodeLocationProvider extends DelegatingActionManage
                 // push to local storage
                 if (location != null) {
                     ServiceManager2.getInstance().getCompConfig()
-                            .put("location", location);
+                            .putObject("location", location);
                 }
                 return result;
             }
@@ -176,7 +176,7 @@ public class RemapAlvatixCityCodeLocationProvider extends DelegatingActionManage
             } else {
                 // push it to storage
                 ServiceManager2.getInstance().getCompConfig()
-                        .put("location", newLocation.copy());
+                        .putObject("location", newLocation.copy());
 
                 return new ActionResult(result.getErrno(), result.getErrmsg(),
                         newLocation.toString(), result.getDataMode());

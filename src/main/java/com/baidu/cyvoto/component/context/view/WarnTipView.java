@@ -91,6 +91,10 @@ public class WarnTipView {
         }
     }
 
+    public void hide() {
+        setWarnVisibility(View.GONE);
+    }
+
     public void markWarnPending() {
         warnPending = true;
     }

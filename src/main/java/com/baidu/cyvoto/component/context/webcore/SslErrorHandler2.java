@@ -6,4 +6,6 @@ package com.baidu.cyvoto.component.context.webcore;
 public interface SslErrorHandler2 {
 
     void proceed();
+
+    void cancel();
 }

@@ -47,7 +47,7 @@ public class StartBindAction extends Action {
                 action = 7;
             }
             context.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(ServiceManager2.getInstance()
-                            .getCompConfig().getConfigValue("scheme") + "://passbind?" + "action" + "=" + action)),
+                            .getCompConfig().getLocalString("scheme") + "://passbind?" + "action" + "=" + action)),
                     1);
         } else {
             callback.onResult(ActionResult.createError(1003, "not login"));

@@ -146,7 +146,7 @@ public abstract class BaseIconAction extends Action {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 
-        String result = ServiceManager2.getInstance().getCompConfig().getString("comp_internal_install_dir")
+        String result = ServiceManager2.getInstance().getCompConfig().getLocalString("comp_internal_install_dir")
                 + "/" + component.getID() + "/" + component.getVersion()
                 + "/res/img/"
                 + getDensityDirName(dm.densityDpi)
@@ -154,7 +154,7 @@ public abstract class BaseIconAction extends Action {
         // If the icon is not in the screen's density folder, the other density folders are
         // searched.
         if (!FileUtils2.isExistingFile(result)) {
-            result = findExistingIconPath(ServiceManager2.getInstance().getCompConfig().getString("comp_internal_install_dir")
+            result = findExistingIconPath(ServiceManager2.getInstance().getCompConfig().getLocalString("comp_internal_install_dir")
                     + "/" + component.getID() + "/" + component.getVersion()
                     + "/res/img/", iconName);
         }

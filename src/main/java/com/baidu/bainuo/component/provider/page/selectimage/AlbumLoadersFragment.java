@@ -340,7 +340,7 @@ public class AlbumLoadersFragment extends AlbumCursorFragment
             cameraHelper.capture();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(ServiceManager2.getInstance().getCompConfig().getValue("scheme") + "://albumspre"));
+                    Uri.parse(ServiceManager2.getInstance().getCompConfig().getLocalString("scheme") + "://albumspre"));
 
             intent.putExtra("title", "选择图片");
             // Minus one because grid position 0 is the camera cell.

@@ -3,7 +3,7 @@ package com.baidu.cyvoto.component.context.webcore.bdcore;
 import com.baidu.cyvoto.component.context.webcore.SslErrorHandler2;
 
 /**
- * Exposes only proceed, which lets the proxy continue past the SSL error.
+ * Lets the proxy continue past the SSL error (proceed) or stop the load (cancel).
  */
 public class SslErrorHandlerWrapper implements SslErrorHandler2 {
     private com.baidu.webkit.sdk.SslErrorHandler handler;
@@ -15,5 +15,10 @@ public class SslErrorHandlerWrapper implements SslErrorHandler2 {
     @Override
     public void proceed() {
         handler.proceed();
+    }
+
+    @Override
+    public void cancel() {
+        handler.cancel();
     }
 }

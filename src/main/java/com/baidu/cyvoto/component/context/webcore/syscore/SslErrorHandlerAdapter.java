@@ -5,7 +5,7 @@ import android.webkit.SslErrorHandler;
 import com.baidu.cyvoto.component.context.webcore.SslErrorHandler2;
 
 /**
- * Lets the proxy call proceed() on the platform handler to continue loading despite the SSL error.
+ * Lets the proxy continue past the SSL error (proceed) or stop the load (cancel).
  */
 public class SslErrorHandlerAdapter implements SslErrorHandler2 {
     private SslErrorHandler handler;
@@ -17,5 +17,10 @@ public class SslErrorHandlerAdapter implements SslErrorHandler2 {
     @Override
     public void proceed() {
         handler.proceed();
+    }
+
+    @Override
+    public void cancel() {
+        handler.cancel();
     }
 }

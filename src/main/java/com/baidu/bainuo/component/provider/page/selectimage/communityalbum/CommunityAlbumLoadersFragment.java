@@ -502,7 +502,7 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
             @Override
             public void onPermissionResult(Permiso.PermissionResult result) {
                 if(result.areAllGranted()){
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceManager2.getInstance().getCompConfig().getValue("scheme") + "://communityalbumspre"));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceManager2.getInstance().getCompConfig().getLocalString("scheme") + "://communityalbumspre"));
                     intent.putExtra("title", "选择图片");
                     intent.putExtra("curpage", position - 1);
                     intent.putExtra("limit", limit);

@@ -414,7 +414,7 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
                     if (permissionResult.pX()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(ServiceManager2.getInstance().getCompConfig()
-                                        .getConfigValue("scheme") + "://" + "communityalbumspre"));
+                                        .getLocalString("scheme") + "://" + "communityalbumspre"));
                         intent.putExtra("title", "选择图片");
                         // Subtracting one turns the grid position into the index within
                         // albumItems, since position 0 is the camera.
