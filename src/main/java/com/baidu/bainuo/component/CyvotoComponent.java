@@ -190,7 +190,7 @@ public final class CyvotoComponent {
                         .prepare(componentConfig.application, new CommonResManager.ResultCallback() {
                             @Override
                             public void onResult(boolean success) {
-                                ServiceManager2.getInstance().getComponentManager().initComponents();
+                                ServiceManager2.getInstance().getComponentManager().initialize();
                             }
                         });
             }
@@ -386,7 +386,7 @@ public final class CyvotoComponent {
      */
     public static Component getComponent(String name) {
         if (instance != null) {
-            return ServiceManager2.getInstance().getComponentManager().findComponent(name);
+            return ServiceManager2.getInstance().getComponentManager().getComponent(name);
         } else {
             return null;
         }

@@ -223,7 +223,7 @@ public class ComponentFragment extends ComponentDelegate {
         CyvotoComponent.resetIntentFlag();
         if (comp != null) {
             if (!TextUtils.isEmpty(comp.getID()) && !usingOldVersion) {
-                ServiceManager2.getInstance().getComponentManager().notifyComponentOpened(comp.getID());
+                ServiceManager2.getInstance().getComponentManager().saveComponent(comp);
             }
         }
         this.component = comp;

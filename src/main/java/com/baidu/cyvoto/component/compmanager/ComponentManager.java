@@ -52,14 +52,14 @@ public class ComponentManager {
      */
     public ComponentManager(ComponentRepository presetRepository, AppConfig config) {
         // The install directories are handed to Component before any repository is built.
-        Component.D(config.bP("comp_external_install_dir"), config.bP("comp_internal_install_dir"));
+        Component.setDirs(config.getLocalString("comp_external_install_dir"), config.getLocalString("comp_internal_install_dir"));
         this.config = config;
         this.presetRepository = presetRepository;
         this.registry = new ComponentRegistry();
     }
 
     public ComponentManager(Context context, AppConfig config, StatisticsService statisticsService) {
-        Component.D(config.bP("comp_external_install_dir"), config.bP("comp_internal_install_dir"));
+        Component.setDirs(config.getLocalString("comp_external_install_dir"), config.getLocalString("comp_internal_install_dir"));
         this.localRepository = new SqliteComponentRepository(context, config);
         this.presetRepository = new ConfigComponentRepository(config);
         this.installRepository = new PresetComponentRepository(context, config);
@@ -194,6 +194,14 @@ public class ComponentManager {
 
     }
 
+    /**
+     * Resolves the component list again (after the config was refreshed) and queues what needs
+     * downloading.
+     */
+    public void refreshManifest() {
+        synchronizer.addListener(null);
+    }
+
     public void saveComponent(Component component) {
         if (component == null) {
             return;
@@ -225,7 +233,7 @@ public class ComponentManager {
                             @Override
                             public void run() {
                                 for (String id : expired) {
-                                    FileUtils2.deleteFile(new File(config.bP("comp_internal_install_dir") + File.separator + id));
+                                    FileUtils2.deleteFile(new File(config.getLocalString("comp_internal_install_dir") + File.separator + id));
                                 }
                             }
                         }).start();

@@ -195,7 +195,7 @@ public class CardLoader {
             json.put("id", component.getID());
             json.put("version", component.getVersion());
             json.put("baseuri", component.getBaseUri());
-            json.put("config", component.getConfig());
+            json.put("config", component.getConfig(false));
         } catch (JSONException e) {
             e.printStackTrace();
         }

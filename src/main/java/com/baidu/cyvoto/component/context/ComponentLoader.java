@@ -219,8 +219,8 @@ public class ComponentLoader {
         }
         DebugComponent debugComponent = (DebugComponent) componentManager.findDebug(compId);
         if (debugComponent != null) {
-            CompPage page = debugComponent.findDebugPage(compPage);
-            if (page != null && page.isFileCached(debugComponent.getLocalPath())) {//调试模式的
+            CompPage page = debugComponent.getDebugPage(compPage);
+            if (page != null && page.isFileCached(debugComponent.getDebugId())) {//调试模式的
                 callback.onStateChanged(debugComponent, page, LoaderState.SUCCESS, -1, -1, -1);
             } else {
                 callback.onStateChanged(debugComponent, page, LoaderState.ERROR_SYNCING_FAIL_UNKNOWN, -1, -1, -1);
@@ -249,7 +249,7 @@ public class ComponentLoader {
             Log.i("srcomp", "组件已经打开过!");
             //检查包是否完整
             comp = componentManager.getComponent(compId);
-            CompPage pIndex = comp.findPage(compPage);
+            CompPage pIndex = comp.getPage(compPage);
             if (pIndex == null) {
                 Log.i("srcomp", "page 页面丢失!");
                 callback.onStateChanged(comp, pIndex, LoaderState.ERROR_MISS_PAGE, -1, -1, -1);
@@ -275,8 +275,8 @@ public class ComponentLoader {
             if (isSyncing) {
                 Log.i("srcomp", "组件正在同步!");
                 oldComp = componentManager.findPreset(compId);//查看是否有预置包
-                if (localComp != null && !oldComp.isOutdated()) {//本地有历史版本
-                    page = localComp.findPage(compPage);
+                if (localComp != null && !oldComp.isForce()) {//本地有历史版本
+                    page = localComp.getPage(compPage);
                     if (page != null) {
                         if (localComp.validate() && page.validate()) {
                             Log.i("srcomp", "有历史版本可以直接进入历史版本!");
@@ -299,7 +299,7 @@ public class ComponentLoader {
             } else {
                 if (localComp != null) {
                     Log.i("srcomp", "组件没有打开过且没有正在同步操作!");
-                    CompPage lIndex = localComp.findPage(compPage);
+                    CompPage lIndex = localComp.getPage(compPage);
                     if (lIndex == null) {
                         /*localComp包不正确,清除掉本地包重新下载*/
                         Log.i("srcomp", "组件没有打开过 组件本地存在，page丢失,删除组件包重新下载");
@@ -394,7 +394,7 @@ public class ComponentLoader {
                             }
                         }, handler);
                     } else {
-                        pageRef[0] = comp.findPage(compPage);
+                        pageRef[0] = comp.getPage(compPage);
                         if (null == pageRef[0]) {
                             // 同步成功，但包中没有page对应的页面资源
                             Log.i("srcomp", "同步完成,page 丢失");
@@ -503,8 +503,8 @@ public class ComponentLoader {
         if (EnvInfo.isDebug()) {
             DebugComponent debugComponent = (DebugComponent) componentManager.findDebug(compId);
             if (debugComponent != null) {
-                CompPage page = debugComponent.findDebugPage(compPage);
-                if (page != null && page.isFileCached(debugComponent.getLocalPath())) {
+                CompPage page = debugComponent.getDebugPage(compPage);
+                if (page != null && page.isFileCached(debugComponent.getDebugId())) {
                     // The adapter records SUCCESS as well. OR-ing the same bit twice leaves the
                     // mask unchanged, and this line still records it when no listener was given.
                     if (stateTracker != null) {
@@ -530,7 +530,7 @@ public class ComponentLoader {
             //检查包是否完整
             Log.i("srcomp", "组件已经打开过!");
             comp = componentManager.getComponent(compId);
-            CompPage pIndex = comp.findPage(compPage);
+            CompPage pIndex = comp.getPage(compPage);
             if (pIndex == null) {
                 Log.i("srcomp", "page 页面丢失!");
                 if (null != callback) {
@@ -563,8 +563,8 @@ public class ComponentLoader {
             if (isSyncing) {
                 Log.i("srcomp", "组件正在同步!");
                 oldComp = componentManager.findPreset(compId);//查看是否有预置包
-                if (localComp != null && !oldComp.isOutdated()) {//本地有历史版本
-                    page = localComp.findPage(compPage);
+                if (localComp != null && !oldComp.isForce()) {//本地有历史版本
+                    page = localComp.getPage(compPage);
                     if (page != null) {
                         if (localComp.validate() && page.validate()) {
                             Log.i("srcomp", "有历史版本可以直接进入历史版本!");
@@ -599,7 +599,7 @@ public class ComponentLoader {
             } else {
                 if (localComp != null) {
                     Log.i("srcomp", "组件没有打开过且没有正在同步操作!");
-                    CompPage lIndex = localComp.findPage(compPage);
+                    CompPage lIndex = localComp.getPage(compPage);
                     if (lIndex == null) {
                         /*localComp包不正确,清除掉本地包重新下载*/
                         Log.i("srcomp", "组件没有打开过 组件本地存在，page丢失,删除组件包重新下载");

@@ -228,7 +228,7 @@ public class HybridView extends BaseWebHybridContainerView {
         }
         _component = component;
         if ((_component == null) && (compPageInfo != null) && !TextUtils.isEmpty(compPageInfo.first)) {
-            _component = ServiceManager2.getInstance().getComponentManager().findComponent(compPageInfo.first);
+            _component = ServiceManager2.getInstance().getComponentManager().getComponent(compPageInfo.first);
         }
         Pair<Component, String> id = new Pair<>(_component, compPage);
         pageStack.push(id);
@@ -306,7 +306,7 @@ public class HybridView extends BaseWebHybridContainerView {
                     if ("account".equals(key) && newValue != null && newValue instanceof Account) {
                         final Account account = (Account) newValue;
                         if (component != null) {
-                            component.updateLoginState(account.isLogin, new Component.ComponentTask() {
+                            component.fetchStoken(account.isLogin, new Component.ComponentTask() {
                                 @Override
                                 public void exec() {
                                     onServiceChanged(key);
@@ -818,7 +818,7 @@ public class HybridView extends BaseWebHybridContainerView {
             Map<String, Object> extras = new ArrayMap<>();
             extras.put("compid", component.getID());
             extras.put("compv", component.getVersion());
-            extras.put("down", component.getDownloadType());
+            extras.put("down", component.getDown());
             ((StatisticsService) ServiceManager2.getInstance().getService("statistics")).onEventElapseNALog("CompDownloadLoading", eventType, interval,
                     extras);
         }
@@ -860,17 +860,17 @@ public class HybridView extends BaseWebHybridContainerView {
         String fileUrl = page.getFileUrl();
         if (isDebug) {
             DebugComponent debugComponent = (DebugComponent) component;
-            fileUrl = page.buildFileUrl(debugComponent.getDebugPath());
+            fileUrl = page.buildFileUrl(debugComponent.getDebugId());
         }
 
         if (this.component != null) {
             Log.i("domain", "Stoken set cookie when comp is load");
-            this.component.syncCookie(ServiceManager2.getInstance().getCompConfig().getAccount().isLogin);
+            this.component.refreshStoken(ServiceManager2.getInstance().getCompConfig().getAccount().isLogin);
             WebViewWrapper webView = this.getWebView();
             getJournalRecorder().onCompLoaded(this, this.component.getID(), this.compPageName);
             if (webView != null) {
                 webView.getSettings()
-                        .setUserAgentString((this.component.keepDefaultUserAgent() ? userAgent + " " : "") + EnvInfo.userAgent());
+                        .setUserAgentString((this.component.isDefaultUa() ? userAgent + " " : "") + EnvInfo.userAgent());
             }
         }
         if (page.isLogin() && !ServiceManager2.getInstance().getCompConfig().getAccount().isLogin) {
@@ -896,7 +896,7 @@ public class HybridView extends BaseWebHybridContainerView {
                                         String json = ((String) actionResult.getData()).trim();
                                         if (new JSONObject(json).getBoolean("isLogin")) {
                                             if (!isDebug) {
-                                                ServiceManager2.getInstance().getComponentManager().onComponentOpened(component.getID());
+                                                ServiceManager2.getInstance().getComponentManager().saveComponent(component);
                                             }
                                             loadWebUrl(finalFileUrl);
                                         }
@@ -915,7 +915,7 @@ public class HybridView extends BaseWebHybridContainerView {
             }
         } else {
             if (!isDebug) {
-                ServiceManager2.getInstance().getComponentManager().onComponentOpened(this.component.getID());
+                ServiceManager2.getInstance().getComponentManager().saveComponent(this.component);
             }
             loadWebUrl(fileUrl);
         }
@@ -1265,7 +1265,7 @@ public class HybridView extends BaseWebHybridContainerView {
                 Log.d(TAG, "catch exception : " + ex);
             }
             if (component != null) {
-                ServiceManager2.getInstance().getComponentManager().onComponentClosed(component);
+                ServiceManager2.getInstance().getComponentManager().saveComponent(component);
             }
         }
 

@@ -95,7 +95,7 @@ public class HybridViewPreloader {
         // A component the manager already holds decides by its own canPreload(). Otherwise it
         // needs to not be syncing, and its local copy must exist and allow preloading.
         boolean isSyncValid =
-                componentManager.hasComponent(compId) ? componentManager.getComponent(compId).canPreload() : (!componentManager.isSyncing(compId) && componentManager.findLocal(compId) != null && componentManager.findLocal(compId).canPreload());
+                componentManager.hasComponent(compId) ? componentManager.getComponent(compId).isCanPreload() : (!componentManager.isSyncing(compId) && componentManager.findLocal(compId) != null && componentManager.findLocal(compId).isCanPreload());
 
         if (isSyncValid) {
             // The previous preloaded view is destroyed first, so only one preloaded view exists at

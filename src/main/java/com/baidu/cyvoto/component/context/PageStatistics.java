@@ -276,7 +276,7 @@ public class PageStatistics {
                 Map<String, Object> map = new ArrayMap<String, Object>();
                 map.put("compid", component.getID());
                 map.put("compv", component.getVersion());
-                map.put("down", component.getDownloadState());
+                map.put("down", component.getDown());
                 StatisticsService service = (StatisticsService) ServiceManager2.getInstance().getService("statistics");
                 // Duration in milliseconds. Example: start 1000 and end 1450 give 450.
                 long elapseTime = (end - start);

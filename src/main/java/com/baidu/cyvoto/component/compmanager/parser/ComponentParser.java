@@ -141,7 +141,7 @@ public class ComponentParser {
                 compPage = parameters.getString("comppage");
             }
             Component comp = ServiceManager2.getInstance().getComponentManager().findLocal(compId);
-            CompPage page = comp != null ? comp.bM(compPage) : null;
+            CompPage page = comp != null ? comp.getPage(compPage) : null;
             pair = new Pair<Component, CompPage>(comp, page);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public class IntegrityChecker {
     private static final String COMP_FLAGE_FILE_NAME = "dcpscompfingerprint";
 
     public static void generateFingerprint(Component component) {
-        File compRoot = new File(component.lg());
+        File compRoot = new File(component.getVersionDir());
         File flague = new File(compRoot, COMP_FLAGE_FILE_NAME);
 
         // The old flag is deleted first so createNewFile succeeds; if it still returns false,
@@ -54,7 +54,7 @@ public class IntegrityChecker {
 
     public static boolean verifyComponent(Component comp) {
         boolean success = false;
-        File compRoot = new File(comp.lg());
+        File compRoot = new File(comp.getVersionDir());
         // Requires the folder to exist and validate() to pass; a fingerprint exception counts as
         // failure.
         if (compRoot.exists() && comp.validate()) {

@@ -651,6 +651,15 @@ public class Component implements Parcelable {
         return TextUtils.isEmpty(baseDir) ? null : baseDir + File.separator + this.id + File.separator + version;
     }
 
+    /**
+     * The file URI of this version's files, which a card's relative paths resolve against; empty
+     * while baseDir is unset.
+     */
+    public String getBaseUri() {
+        String dir = getVersionDir();
+        return dir == null ? "" : "file://" + dir + File.separator;
+    }
+
     public String getComponentDir() {
         return TextUtils.isEmpty(baseDir) ? null : baseDir + File.separator + this.id;
     }

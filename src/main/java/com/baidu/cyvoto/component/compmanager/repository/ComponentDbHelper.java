@@ -62,10 +62,10 @@ class ComponentDbHelper extends SQLiteOpenHelper {
      */
     public ContentValues toContentValues(Component component) {
         ContentValues values = null;
-        if (component != null && !TextUtils.isEmpty(component.getObjectJson())) {
+        if (component != null && !TextUtils.isEmpty(component.getRawJson())) {
             values = new ContentValues();
             values.put("id", component.getID());
-            values.put("objectJson", component.getObjectJson());
+            values.put("objectJson", component.getRawJson());
             values.put("configJson", component.getConfigJson());
         }
         return values;
@@ -118,7 +118,7 @@ class ComponentDbHelper extends SQLiteOpenHelper {
         if (component != null && !(component instanceof FakeComponent)) {
             ContentValues values = new ContentValues();
             values.put("id", component.getID());
-            values.put("down", component.getDownFlag());
+            values.put("down", component.getDown());
             values.put("isCard", component.getCardFlag());
             values.put("time", System.currentTimeMillis());
             db.replaceOrThrow(this.recordTable, null, values);

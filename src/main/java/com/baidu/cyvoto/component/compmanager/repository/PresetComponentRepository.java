@@ -24,7 +24,7 @@ public class PresetComponentRepository implements ComponentRepository {
 
     public PresetComponentRepository(Context context, LocalStringSource config) {
         this.context = context;
-        this.presetConfigPath = config.getString("comp_presetconfig_path");
+        this.presetConfigPath = config.getLocalString("comp_presetconfig_path");
     }
 
     @Override

@@ -22,7 +22,7 @@ public class SqliteComponentRepository extends CachedComponentRepository {
 
     public SqliteComponentRepository(Context context, LocalStringSource config) {
         this.context = context;
-        String dbName = config.getString("comp_db_name");
+        String dbName = config.getLocalString("comp_db_name");
         this.tableName = dbName;
         // Version 2 matches the upgrade step ComponentDbHelper handles. The table name equals the
         // database name, which is also the name the helper gives its component table.

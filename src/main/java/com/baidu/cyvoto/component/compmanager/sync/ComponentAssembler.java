@@ -55,7 +55,7 @@ public class ComponentAssembler {
             throw new IllegalArgumentException();
         }
         long startTs = System.nanoTime();
-        String[] paths = component.getAssetPaths();
+        String[] paths = component.getFiles();
         if (paths != null && paths.length > 0) {
             String compId = component.getID();
             String compVer = component.getVersion();
@@ -174,7 +174,7 @@ public class ComponentAssembler {
         }
         // Delta packages patch an installed base version. Anything else is treated as a full
         // package.
-        if (component.isDelta()) {
+        if (component.isPackageTypeOne()) {
             return installDelta(zip, component);
         }
         return installFull(zip, component);
@@ -201,7 +201,7 @@ public class ComponentAssembler {
         }
         // A non-delta component or a missing base version is a caller error, so this throws
         // IllegalArgumentException rather than AssemblerException.
-        if (!component.isDelta() || TextUtils.isEmpty(component.getBaseVersion())) {
+        if (!component.isPackageTypeOne() || TextUtils.isEmpty(component.getDepVersion())) {
             throw new IllegalArgumentException();
         }
         File preVersionDir = getBaseVersionDir(component);
@@ -493,17 +493,17 @@ public class ComponentAssembler {
     }
 
     public File getComponentDir(Component component) {
-        return component == null ? null : new File(component.getDirPath());
+        return component == null ? null : new File(component.getComponentDir());
     }
 
     public File getComponentFile(Component component) {
-        return component == null ? null : new File(component.getFilePath());
+        return component == null ? null : new File(component.getVersionDir());
     }
 
     public File getBaseVersionDir(Component component) {
         // Returns null when there is no base version. installDelta checks this before calling.
-        return component == null || TextUtils.isEmpty(component.getBaseVersion()) ? null : new File(
-                component.getDirPath() + File.separator + component.getBaseVersion());
+        return component == null || TextUtils.isEmpty(component.getDepVersion()) ? null : new File(
+                component.getComponentDir() + File.separator + component.getDepVersion());
     }
 
     private static String TAG = "comp_assembler";

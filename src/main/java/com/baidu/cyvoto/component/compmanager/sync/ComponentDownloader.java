@@ -48,8 +48,8 @@ public class ComponentDownloader {
         try {
             // The Host header carries the host of getSevenZipUrl/getUrl, while the connection goes
             // to the download URL, so the two hosts may differ.
-            String host = new URL(use7z ? component.getSevenZipUrl() : component.getUrl()).getHost();
-            uri = use7z ? component.getSevenZipDownloadUrl() : component.getZipDownloadUrl();
+            String host = new URL(use7z ? component.getCdn7zUrl() : component.getUrl()).getHost();
+            uri = use7z ? component.getCdn7zProxiedUrl() : component.getProxiedUrl();
 
             final URL url = new URL(uri);
             connection = (HttpURLConnection) url.openConnection();

@@ -169,7 +169,7 @@ public class ComponentSyncManager implements ComponentSynchronizer {
 
             // Order matters: a superseding target copy wins first, then an identical valid copy
             // needs nothing. Only after that is the component rebuilt or used as it is.
-            if (filed != null && filed.supersedes(component)) {
+            if (filed != null && filed.isNewerThan(component)) {
                 // current component does not need to override
                 return false;
             } else if (component.equals(filed) && filed.validate()) {

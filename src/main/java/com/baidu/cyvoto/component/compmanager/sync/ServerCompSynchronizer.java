@@ -367,12 +367,12 @@ public class ServerCompSynchronizer implements ComponentSynchronizer {
                     if (hasState(c, STATE_WAIT)) {
                         // 下载逻辑在等待状态下的组件
                         if (hasState(c, STATE_URGENT)// 紧急下载
-                                || c.getDownloadPolicy() == 0) {
+                                || c.getDown() == 0) {
                             component = c;
                             break;
                         }
 
-                        if (c.getDownloadPolicy() == 3) {
+                        if (c.getDown() == 3) {
                             // 数据库中不存在的组件不执行下载操作
                             try {
                                 Component comp = store.readComponent(c.getID());
@@ -389,7 +389,7 @@ public class ServerCompSynchronizer implements ComponentSynchronizer {
                                 netState = EnvUtils.getNetworkType(context);
                             }
 
-                            switch (c.getDownloadPolicy()) {
+                            switch (c.getDown()) {
                                 case 1:
                                     if (netState >= 3) {
                                         component = c;
@@ -577,7 +577,7 @@ public class ServerCompSynchronizer implements ComponentSynchronizer {
                     if (finished) {
                         Map<String, Object> values = new ArrayMap<>();
                         values.put("compv", currentComponent.getVersion());
-                        values.put("compurl", currentComponent.getCompUrl());
+                        values.put("compurl", currentComponent.getUrl());
                         values.put("success", true);
                         values.put("assemblesuc", true);
                         values.put("size", size);
@@ -592,7 +592,7 @@ public class ServerCompSynchronizer implements ComponentSynchronizer {
                     } else if (!isInterrupted() && retryCount == 0 && EnvUtils.getNetworkType(context) > 0) {
                         Map<String, Object> values = new ArrayMap<>();
                         values.put("compv", currentComponent.getVersion());
-                        values.put("compurl", currentComponent.getCompUrl());
+                        values.put("compurl", currentComponent.getUrl());
                         values.put("success", ok);
                         values.put("assemblesuc", assembled && persisted);
                         values.put("detail", log.toString());
@@ -671,7 +671,7 @@ public class ServerCompSynchronizer implements ComponentSynchronizer {
             values.put("compv", currentComponent.getVersion());
 
             if (statisticsService != null) {
-                statisticsService.onEventNALog("CompDownCount", String.valueOf(currentComponent.getDownloadPolicy()), null, values);
+                statisticsService.onEventNALog("CompDownCount", String.valueOf(currentComponent.getDown()), null, values);
             }
         }
 
@@ -734,7 +734,7 @@ public class ServerCompSynchronizer implements ComponentSynchronizer {
 
             public DownloadAttempt(StringBuilder log) {
                 this.log = log;
-                this.isRetry = currentComponent.isIncremental();
+                this.isRetry = currentComponent.isPackageTypeOne();
             }
 
             boolean isOk() {
@@ -1090,7 +1090,7 @@ public class ServerCompSynchronizer implements ComponentSynchronizer {
         // Files whose path ends in "7z" are checked against the seven-zip md5, all others against
         // the plain md5.
         if (file.getAbsolutePath().endsWith("7z")) {
-            ok = component.getSevenZipMd5().equals(md5);
+            ok = component.getMd57z().equals(md5);
         } else {
             ok = component.getMd5().equals(md5);
         }

@@ -716,7 +716,7 @@ public abstract class MApiProvider extends Action implements MApiRequestHandler 
     }
 
     private void dispatchByComponent(Component com, MApiService service, MApiRequest request, boolean jshttp) {
-        if (com != null && com.needsDispatch()) {
+        if (com != null && com.hasNopProxy()) {
             dispatch(service, request, jshttp);
         } else {
             execute(service, request, jshttp);
@@ -791,7 +791,7 @@ public abstract class MApiProvider extends Action implements MApiRequestHandler 
      * @return new targetHttpApi
      */
     public String rewriteToHttps(Component com, String targetHttpApi) {
-        final String[] https = (com != null) ? com.getHttpsHosts() : null;
+        final String[] https = (com != null) ? com.getHttps() : null;
         if (https != null) {
             boolean replace = false;
             for (String host : https) {

@@ -85,7 +85,7 @@ public class PreHttpHelper {
             return;
         }
         // Set before parsing, from the same account state used by the login check above.
-        comp.setLoggedIn(ServiceManager2.getInstance().getCompConfig().getAccount().isLogin);
+        comp.refreshStoken(ServiceManager2.getInstance().getCompConfig().getAccount().isLogin);
         try {
             List<JSONObject> list = PreHttpParser
                     .parse(comp, page, prehttpArray, intent);

@@ -41,15 +41,15 @@ public class AlvatixConstantsModule extends ComponentJavaModule {
         try {
             initEnvData = ActionRouter.getInstance().callActionSync(null,"env", "getEnv", null, null, null,true);
         } catch (VersionNotFoundException e) {
-            initEnvData = ActionResult.error(3L, e.getMessage());
+            initEnvData = ActionResult.createError(3L, e.getMessage());
             e.printStackTrace();
         } catch (ActionPermissionsException e) {
-            initEnvData = ActionResult.error(1L, e.getMessage());
+            initEnvData = ActionResult.createError(1L, e.getMessage());
         } catch (ActionNotExistException e) {
-            initEnvData = ActionResult.error(2L, e.getMessage());
+            initEnvData = ActionResult.createError(2L, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            initEnvData = ActionResult.error(30012L, e.getMessage());
+            initEnvData = ActionResult.createError(30012L, e.getMessage());
         }
 
         constants.put("initEnvData",initEnvData.toString());
@@ -59,15 +59,15 @@ public class AlvatixConstantsModule extends ComponentJavaModule {
         try {
             initDeviceData = ActionRouter.getInstance().callActionSync(null,"env", "getDevice", null, getComponent(), null,true);
         } catch (VersionNotFoundException e) {
-            initDeviceData = ActionResult.error(3L, e.getMessage());
+            initDeviceData = ActionResult.createError(3L, e.getMessage());
             e.printStackTrace();
         } catch (ActionPermissionsException e) {
-            initDeviceData = ActionResult.error(1L, e.getMessage());
+            initDeviceData = ActionResult.createError(1L, e.getMessage());
         } catch (ActionNotExistException e) {
-            initDeviceData = ActionResult.error(2L, e.getMessage());
+            initDeviceData = ActionResult.createError(2L, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            initDeviceData = ActionResult.error(30012L, e.getMessage());
+            initDeviceData = ActionResult.createError(30012L, e.getMessage());
         }
         constants.put("initDeviceData",initDeviceData.toString());
 

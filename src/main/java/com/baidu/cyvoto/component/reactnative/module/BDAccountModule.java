@@ -47,17 +47,17 @@ public class BDAccountModule extends ComponentJavaModule {
             initAccountData = ActionRouter.getInstance().callActionSync(mMockHybridContainer,"account", "getAccount",
                     null, getComponent(),null,true);
         } catch (VersionNotFoundException e) {
-            initAccountData = ActionResult.error(3L, e.getMessage());
+            initAccountData = ActionResult.createError(3L, e.getMessage());
             e.printStackTrace();
         } catch (ActionPermissionsException e) {
             // When permission is denied, only the login flag from config is exposed, e.g.
             // {"isLogin":true}, instead of an error.
-            initAccountData = ActionResult.withData("{\"isLogin\":" + ServiceFactory.getInstance().getConfigManager().getConfig().isLogin + "}");
+            initAccountData = ActionResult.successWithData("{\"isLogin\":" + ServiceFactory.getInstance().getConfigManager().getConfig().isLogin + "}");
         } catch (ActionNotExistException e) {
-            initAccountData = ActionResult.error(2L, e.getMessage());
+            initAccountData = ActionResult.createError(2L, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            initAccountData = ActionResult.error(30012L, e.getMessage());
+            initAccountData = ActionResult.createError(30012L, e.getMessage());
         }
         // The watcher is registered on every getConstants call. A failure here is only logged, and
         // the constants are still returned.

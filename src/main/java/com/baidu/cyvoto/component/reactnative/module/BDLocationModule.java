@@ -50,15 +50,15 @@ public class BDLocationModule extends ComponentJavaModule {
             locationData = ActionRouter.getInstance().callActionSync(mMockHybridContainer,"location", "getLocation", null,
                     getComponent(),null,true);
         } catch (VersionNotFoundException e) {
-            locationData = ActionResult.error(3L, e.getMessage());
+            locationData = ActionResult.createError(3L, e.getMessage());
             e.printStackTrace();
         } catch (ActionPermissionsException e) {
-            locationData = ActionResult.error(1L, e.getMessage());
+            locationData = ActionResult.createError(1L, e.getMessage());
         } catch (ActionNotExistException e) {
-            locationData = ActionResult.error(2L, e.getMessage());
+            locationData = ActionResult.createError(2L, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            locationData = ActionResult.error(30012L, e.getMessage());
+            locationData = ActionResult.createError(30012L, e.getMessage());
         }
 
         // The config listener is registered only once, however often getConstants runs. It is
@@ -82,14 +82,14 @@ public class BDLocationModule extends ComponentJavaModule {
             ActionRouter.getInstance().callAction(hybridContainer, "location",
             "getRealTimeLocation", null, hybridContainer.getComp(),hybridContainer.getCompPage(), new RealTimeLocationListener(this));
         } catch (VersionNotFoundException e) {
-            locationData = ActionResult.error(3L, e.getMessage());
+            locationData = ActionResult.createError(3L, e.getMessage());
         } catch (ActionPermissionsException e) {
-            locationData = ActionResult.error(1L, e.getMessage());
+            locationData = ActionResult.createError(1L, e.getMessage());
         } catch (ActionNotExistException e) {
-            locationData = ActionResult.error(2L, e.getMessage());
+            locationData = ActionResult.createError(2L, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            locationData = ActionResult.error(30012L, e.getMessage());
+            locationData = ActionResult.createError(30012L, e.getMessage());
         }
         // Stays null when the action was dispatched, so nothing is emitted then.
         if (locationData != null) {

@@ -109,7 +109,7 @@ public class BNJSModule extends ComponentJavaModule {
 
         } catch (Exception e) {
             Log.e(TAG, "doActionAsync err : " + e);
-            return ActionResult.unknownError();
+            return ActionResult.fail();
         }
     }
 
@@ -132,7 +132,7 @@ public class BNJSModule extends ComponentJavaModule {
         } catch (Exception e) {
             Log.e(TAG, "doActionAsync err : " + e);
             if (invokeKey != null) {
-                invokeKey.invoke(ActionResult.error(-1L, e.toString()).toString());
+                invokeKey.invoke(ActionResult.createError(-1L, e.toString()).toString());
             }
         }
     }
@@ -168,7 +168,7 @@ public class BNJSModule extends ComponentJavaModule {
             ActionRouter.getInstance().callAction(hybridContainer, type, action, jsonArg, comp,compPage, new PromiseActionCallback(this,promise));
         } catch (Exception e) {
             Log.e(TAG, "doActionAsync err : " + e);
-            promise.reject(ActionResult.error(-1L, e.toString()).toString());
+            promise.reject(ActionResult.createError(-1L, e.toString()).toString());
         }
     }
 }

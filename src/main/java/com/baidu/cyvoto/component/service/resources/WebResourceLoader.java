@@ -94,7 +94,7 @@ public class WebResourceLoader {
             String fileMd5 = null;
             String comp_file_prefix = null;
             if (requestComp != null) {
-                comp_file_prefix = requestComp.getRootPath() + File.separator + "__BNJSComPackage"
+                comp_file_prefix = requestComp.getVersionDir() + File.separator + "__BNJSComPackage"
                         + File.separator;
             }
             PublicResourceRequest.ResourceType type = PublicResourceRequest.ResourceType.NONE;
@@ -162,7 +162,7 @@ public class WebResourceLoader {
                         // Levels below 2 are adjusted: https or unknown types lose one, while png,
                         // jpg and CDN webp thumbnails gain one. A level-0 png becomes 1 and is
                         // cached. A level-1 jpg becomes 2 and is rewritten to webp below.
-                        int access = requestComp.getCacheLevel(url);
+                        int access = requestComp.matchUrlRule(url);
                         if (access < 2) {
                             if (isHttps) {
                                 access = access - 1;

@@ -66,7 +66,7 @@ public class PublicResourceDiskCache implements DiskCache {
                     if (key.getResourceType() == PublicResourceRequest.ResourceType.COMPONENT) {
                         Component component = ServiceManager2.getInstance().getComponentManager()
                                 .getComponent(key.getFrom());
-                        if (component != null && component.hasResource(key)) {
+                        if (component != null && component.allowsPublicResource(key)) {
                             String path = null;
                             entry = null;
                             if (memoryEntries != null) {
@@ -77,12 +77,12 @@ public class PublicResourceDiskCache implements DiskCache {
                             }
 
                             if (path == null) {
-                                path = component.getRootPath() + File.separator + key
+                                path = component.getVersionDir() + File.separator + key
                                         .getPath();
                             }
                             file = new File(path);
                             if (file != null && file.exists()
-                                    && isInsideDir(new File(component.getRootPath()), file)) {
+                                    && isInsideDir(new File(component.getVersionDir()), file)) {
                                 if (TextUtils.isEmpty(md5) || entry != null && md5.equals(entry.md5)) {
                                     stream = new FileInputStream(file);
                                 } else {
