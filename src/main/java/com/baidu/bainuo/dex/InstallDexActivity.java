@@ -13,7 +13,7 @@ import com.baidu.bainuo.R;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.andpatch.AndPatchDownloader;
 import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
-import com.baidu.bainuo.component.utils.permiso.Permiso;
+import com.baidu.cyvoto.component.utils.permiso.Permiso;
 import com.baidu.cyvoto.home.FirstStartActivity;
 import com.baidu.cyvoto.privacy.PrivacyDialogs;
 import com.baidu.bainuolib.util.CorruptPrefsCleaner;

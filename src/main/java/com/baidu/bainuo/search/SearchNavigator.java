@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.baidu.bainuo.R;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
-import com.baidu.bainuo.component.utils.permiso.Permiso;
+import com.baidu.cyvoto.component.utils.permiso.Permiso;
 import com.baidu.cyvoto.more.search.HomeSearchFragment;
 import com.baidu.cyvoto.voice.VoiceSearchFragment;
 import com.baidu.bainuolib.app.BDActivity;

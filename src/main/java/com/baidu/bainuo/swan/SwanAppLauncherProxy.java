@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.baidu.bainuo.R;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
-import com.baidu.bainuo.component.utils.permiso.Permiso;
+import com.baidu.cyvoto.component.utils.permiso.Permiso;
 import com.baidu.swan.launcher.SwanLauncher;
 
 public class SwanAppLauncherProxy extends Activity {

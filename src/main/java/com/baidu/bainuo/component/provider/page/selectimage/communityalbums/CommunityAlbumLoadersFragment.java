@@ -63,7 +63,7 @@ import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.utils.Md5Utils;
 import com.baidu.cyvoto.component.utils.PermissionDialogUtils;
 import com.baidu.cyvoto.component.utils.WeakObjectCache;
-import com.baidu.bainuo.component.utils.permiso.Permiso;
+import com.baidu.cyvoto.component.utils.permiso.Permiso;
 import com.baidu.tuan.core.util.BDUtils;
 
 import java.io.File;
