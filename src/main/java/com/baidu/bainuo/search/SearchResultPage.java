@@ -23,7 +23,7 @@ import com.baidu.cyvoto.tuanlist.TuanListContainerView;
 import com.baidu.cyvoto.tuanlist.TuanListLoadFinishEvent;
 import com.baidu.cyvoto.tuanlist.filter.FilterChooser;
 import com.baidu.cyvoto.view.LayoutWithTouchIntercept;
-import com.baidu.bainuo.view.RelativeLayoutWithTouchIntercept;
+import com.baidu.cyvoto.view.RelativeLayoutWithTouchIntercept;
 import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.cyvoto.voice.VoiceFeatureConfig;
 import com.baidu.bainuolib.util.TopBarHelper;
