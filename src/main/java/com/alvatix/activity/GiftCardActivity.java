@@ -38,7 +38,7 @@ public class GiftCardActivity extends BaseActivity {
 	double price;
 	
 	static void showGiftCardProgress(GiftCardActivity activity) {
-		activity.showProgressDialog(2131296420, false);
+		activity.showProgressCancelable(2131296420, false);
 	}
 	
 	@Override

@@ -162,6 +162,7 @@ public class LoginActivity extends BaseActivity {
         // they stand. password must be non-null here or getBytes() throws.
         loginRequest.setCredentials(savedUsername, HashUtil.hash(password.getBytes()), token, nonce);
         loginRequest.setListener(loginListener);
+        loginRequest.send();
     }
 
     /**
@@ -287,7 +288,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     static void showLoginProgress(LoginActivity activity) {
-        activity.showProgressDialog(R.string.logging_in, false);
+        activity.showProgressCancelable(R.string.logging_in, false);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity
 
     static void showWaiting(SettingActivity activity)
     {
-        activity.showProgressDialog(2131296309, false);
+        activity.showProgressCancelable(2131296309, false);
     }
 
     private void addSeparator()

@@ -57,6 +57,7 @@ public final class PrefsHelper {
 	static final String KEY_REFUND_FLAG = "refund_flag";
 	static final String KEY_MESSAGE_FLAG = "new_message_flag";
 	static final String KEY_NEW_VERSION = "has_new_version";
+	static final String KEY_LAST_LOCATE_TIME = "last_locate_time";
 	static final String KEY_LAUNCH_AD = "launch_ad";
 	static final String KEY_LAUNCH_TIME = "launch_time";
 	static final String KEY_GUIDE = "guide_shown";
@@ -342,6 +343,20 @@ public final class PrefsHelper {
 		return prefs.getBoolean(KEY_NEW_VERSION, false);
 	}
 
+	/** A newer version found: the more tab and the about screen show it. */
+	public static void setNewVersion(SharedPreferences prefs, boolean newer) {
+		prefs.edit().putBoolean(KEY_NEW_VERSION, newer).putBoolean(KEY_MORE_BADGE, newer || hasMoreTabBadge(prefs)).commit();
+	}
+
+	/** When the city was last located (ms). */
+	public static long getLastLocateTime(SharedPreferences prefs) {
+		return prefs.getLong(KEY_LAST_LOCATE_TIME, 0);
+	}
+
+	public static void setLastLocateTime(SharedPreferences prefs, long time) {
+		prefs.edit().putLong(KEY_LAST_LOCATE_TIME, time).commit();
+	}
+
 	// ---- launch, guide, search
 
 	/** The launch ad stored as "url|startTime|endTime"; null when none. */
@@ -368,6 +383,11 @@ public final class PrefsHelper {
 
 	public static void saveLaunchTime(long time, SharedPreferences prefs) {
 		prefs.edit().putLong(KEY_LAUNCH_TIME, time).commit();
+	}
+
+	/** Whether the guide was shown for this version. */
+	public static boolean isGuideShown(SharedPreferences prefs, String version) {
+		return version.equals(prefs.getString(KEY_GUIDE, null));
 	}
 
 	public static void markGuideShown(SharedPreferences prefs, String version) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alvatix.common.VersionChecker;
+import com.alvatix.config.VersionChecker;
 import com.alvatix.entity.PayMode;
 
 import java.util.ArrayList;
