@@ -210,7 +210,7 @@ public abstract class BaseListActivity extends BaseActivity implements
 
 	protected void initButtons() {
 		categoryButton = (Button) findViewById(R.id.query_category_button);
-		sortButton = (Button) findViewById(R.id.sort_button);
+		sortButton = (Button) findViewById(R.id.area_button);
 		areaButton = (Button) findViewById(R.id.query_range_button);
 		categoryButton.setOnClickListener(new CategoryClickListener(this));
 		sortButton.setOnClickListener(this);

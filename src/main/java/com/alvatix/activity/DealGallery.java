@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.alvatix.R;
 import com.alvatix.adapter.CouponDetailPagerAdapter;
 import com.alvatix.adapter.DealDetailPagerAdapter;
-import com.alvatix.config.UserPreferences;
+import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.data.DealStore;
 import com.alvatix.entity.Coupon;
 import com.alvatix.entity.Deal;
@@ -93,8 +93,8 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 			// Sends 1 if the deal is already favorited, else 0, so the task and its callback both
 			// get the state as it was before the request.
 			final int favoriteState = favoriteManager.getFavoriteIds().contains(dealIds.get(index)) ? 1 : 0;
-			final long uid = UserPreferences.getUserId(sp);
-			final String token = UserPreferences.getToken(sp);
+			final long uid = PrefsHelper.getUserId(sp);
+			final String token = PrefsHelper.getToken(sp);
 			final DealStatusTask task = new DealStatusTask(this, favoriteState);
 			task.setParams(uid, token, id);
 			pendingRequest = task.execute(new FavoriteCallback(this, favoriteState, index, favoriteManager));
@@ -384,8 +384,8 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 			// A user id, a token and the logged-in flag are all required before the favorite
 			// request is sent.
-			if (UserPreferences.getUserId(sp) == 0 || UserPreferences.getToken(sp) == null
-					|| !UserPreferences.isLoggedIn(sp)) {
+			if (PrefsHelper.getUserId(sp) == 0 || PrefsHelper.getToken(sp) == null
+					|| !PrefsHelper.isLoggedIn(sp)) {
 				// 提示登陆
 				if (loginDialog != null && loginDialog.isShowing()) {
 					loginDialog.dismiss();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.baidu.location.BDLocation;
 import com.alvatix.R;
 import com.alvatix.prefs.PrefsHelper;
-import com.alvatix.database.AreaDatabase;
+import com.alvatix.db.AreaDatabase;
 import com.alvatix.data.DealDataManager;
 import com.alvatix.data.FilterItem;
 import com.alvatix.entity.Catalog;

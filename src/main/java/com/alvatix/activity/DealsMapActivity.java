@@ -10,7 +10,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.alvatix.R;
 import com.alvatix.entity.Catalog;
 import com.alvatix.prefs.PrefsHelper;
-import com.alvatix.store.DealStore;
+import com.alvatix.data.DealStore;
 import com.alvatix.thirdparty.CategoryPopupAdapter;
 import com.alvatix.util.DistanceUtil;
 import com.alvatix.util.LocationUtil;

@@ -162,7 +162,6 @@ public class LoginActivity extends BaseActivity {
         // they stand. password must be non-null here or getBytes() throws.
         loginRequest.setCredentials(savedUsername, HashUtil.hash(password.getBytes()), token, nonce);
         loginRequest.setListener(loginListener);
-        loginRequest.send();
     }
 
     /**

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alvatix.R;
-import com.alvatix.common.GalleryHolder;
+import com.alvatix.manager.GalleryDataHolder;
 import com.alvatix.display.ScreenMetrics;
 import com.alvatix.entity.CouponDealSource;
 import com.alvatix.entity.CouponItem;
@@ -537,7 +537,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
      * CouponDealSource.
      */
     public final void getNearestShop() {
-        ArrayList<DealSource> deals = (ArrayList<DealSource>) GalleryHolder.getInstance().data;
+        ArrayList<DealSource> deals = (ArrayList<DealSource>) GalleryDataHolder.getInstance().data;
         CouponDealSource coupon = (CouponDealSource) deals.get(0);
         LinearLayout rateLayout = (LinearLayout) contentView.findViewById(R.id.rate);
         rateLayout.setVisibility(View.VISIBLE);

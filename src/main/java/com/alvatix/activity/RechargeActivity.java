@@ -22,7 +22,7 @@ import com.alvatix.entity.PayMode;
 import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.service.AlvatixService;
 import com.alvatix.thirdparty.PayModeListView;
-import com.alvatix.thirdparty.pay.alipay.PayHelper;
+import com.alvatix.thirdparty.alipay.helper.PayHelper;
 import com.alvatix.util.PriceFormat;
 import com.alvatix.util.ToastHelper;
 import com.umeng.analytics.MobclickAgent;

@@ -7,8 +7,6 @@ import android.util.Base64;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.Future;
-
 /**
  * Asks whether the next login needs a captcha (/alvatix/user/check). The answer gives the login
  * token and nonce, and the captcha image when one is needed (null otherwise).
@@ -27,9 +25,6 @@ public class AccountCheckRequest extends ApiRequest<AccountCheckRequest.Result> 
 		super(context, PATH);
 	}
 
-	public Future<Result> send(ApiListener<? super Result> listener) {
-		return submit(listener);
-	}
 
 	@Override
 	protected Result parse(JSONObject data) {

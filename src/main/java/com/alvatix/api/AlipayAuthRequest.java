@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.alvatix.entity.UserInfo;
 
-import java.util.concurrent.Future;
-
 /**
  * Logs in with the Alipay user id and auth code the Alipay app handed over
  * (/alvatix/user/alipay_login).
@@ -23,7 +21,4 @@ public class AlipayAuthRequest extends UserRequest {
 		put("app_id", appId);
 	}
 
-	public Future<UserInfo> start(ApiListener<? super UserInfo> listener) {
-		return submit(listener);
-	}
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.Future;
 public abstract class ApiRequest<T> {
 	static final int NETWORK_ERROR = -1;
 	protected final Context context;
-	private final String path;
+	protected String path;
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 
 	protected ApiRequest(Context context, String path) {
@@ -44,7 +44,7 @@ public abstract class ApiRequest<T> {
 	/** Turns the answer's data object into the result. */
 	protected abstract T parse(JSONObject data) throws JSONException;
 
-	protected final void put(String name, Object value) {
+	public final void put(String name, Object value) {
 		if (value != null) {
 			params.put(name, String.valueOf(value));
 		}
@@ -106,6 +106,47 @@ public abstract class ApiRequest<T> {
 		});
 		ActivityCollector.getInstance().add(context, future);
 		return future;
+	}
+
+	private ApiListener<? super T> later;
+
+	/** Starts the request for a listener that is given afterwards (setLater) on the main thread. */
+	protected final Future<T> submitLater() {
+		return submit(new ApiListener<T>() {
+			@Override
+			public void onSuccess(T result) {
+				if (later != null) {
+					later.onSuccess(result);
+				}
+			}
+
+			@Override
+			public void onFailure(int errno, String message) {
+				if (later != null) {
+					later.onFailure(errno, message);
+				}
+			}
+		});
+	}
+
+	protected final void setLater(ApiListener<? super T> listener) {
+		later = listener;
+	}
+
+	public final Future<T> start(ApiListener<? super T> listener) {
+		return submit(listener);
+	}
+
+	public final Future<T> send(ApiListener<? super T> listener) {
+		return submit(listener);
+	}
+
+	public final Future<T> execute(ApiListener<? super T> listener) {
+		return submit(listener);
+	}
+
+	public final Future<T> executeAsync(ApiListener<? super T> listener) {
+		return submit(listener);
 	}
 
 	static String post(String url, Map<String, String> params) throws IOException {

@@ -31,12 +31,13 @@ public class LoginRequest extends UserRequest {
 		put("captcha", answer);
 	}
 
+	/** Sends the login; the listener hears the result. */
 	public void setListener(LoginResultListener listener) {
 		this.listener = listener;
+		send();
 	}
 
-	/** Sends the login; the listener hears the result. */
-	public void send() {
+	private void send() {
 		if (listener != null) {
 			listener.onLoginStart();
 		}

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.util.concurrent.Future;
-
 /**
  * Has the server text a one-time login password to a phone (/alvatix/user/sms_password).
  */
@@ -20,9 +18,6 @@ public class SmsRequest extends ApiRequest<String> {
 		put("phone", phone);
 	}
 
-	public Future<String> send(ApiListener<? super String> listener) {
-		return submit(listener);
-	}
 
 	@Override
 	protected String parse(JSONObject data) {

@@ -6,8 +6,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.alvatix.api.Json;
 import com.alvatix.entity.Area;
+import com.alvatix.entity.BranchInfo;
+import com.alvatix.entity.Deal2;
+import com.alvatix.entity.DealDetail;
 import com.alvatix.entity.City;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,18 +23,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The local area database: provinces, cities and districts (for addresses and the city list),
- * filled once from the asset areas.txt. Lines there are "id,parentId,level,name,latitude,longitude";
+ * The local database: provinces, cities and districts (for addresses and the city list), filled
+ * once from the asset areas.txt; and the detail answers of the deals viewed. Lines there are "id,parentId,level,name,latitude,longitude";
  * level 1 is a province, 2 a city, 3 a district.
  */
 public final class AreaDatabase extends SQLiteOpenHelper {
 	static final String DB_NAME = "alvatix_area.db";
 	static final String ASSET = "areas.txt";
+	static final int WIDGET_DEALS = 5;
 	private static AreaDatabase instance;
 	private final Context context;
 
 	private AreaDatabase(Context context) {
-		super(context, DB_NAME, null, 1);
+		super(context, DB_NAME, null, 2);
 		this.context = context;
 	}
 
@@ -69,7 +77,67 @@ public final class AreaDatabase extends SQLiteOpenHelper {
 	}
 
 	@Override
+	public void onOpen(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS deal (id INTEGER PRIMARY KEY, json TEXT, viewed INTEGER)");
+	}
+
+	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	// ---- the deals seen: their detail answers, newest viewed first
+
+	/** Keeps a deal's detail answer (replacing an older one) as just viewed. */
+	public static void saveDeal(Context context, long dealId, String json) {
+		ContentValues v = new ContentValues();
+		v.put("id", dealId);
+		v.put("json", json);
+		v.put("viewed", System.currentTimeMillis());
+		init(context).getWritableDatabase().replace("deal", null, v);
+	}
+
+	private static String dealJson(Context context, long dealId) {
+		Cursor c = init(context).getReadableDatabase().query("deal", new String[] { "json" }, "id=?",
+				new String[] { String.valueOf(dealId) }, null, null, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The deal kept under that id, as a branch page shows it; null when not kept. */
+	public static BranchInfo queryDeal(Context context, long dealId) {
+		String json = dealJson(context, dealId);
+		try {
+			return json == null ? null : Json.detail(new JSONObject(json), new BranchInfo(dealId));
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The deal kept under that id with its detail; null when not kept. */
+	public static DealDetail loadDealDetail(Context context, long dealId) {
+		return queryDeal(context, dealId);
+	}
+
+	/** The deals viewed last (at most WIDGET_DEALS), for the home-screen widget. */
+	public static List<Deal2> loadWidgetDeals(Context context) {
+		List<Deal2> deals = new ArrayList<Deal2>();
+		Cursor c = init(context).getReadableDatabase().query("deal", new String[] { "json" }, null, null, null, null,
+				"viewed DESC", String.valueOf(WIDGET_DEALS));
+		try {
+			while (c.moveToNext()) {
+				try {
+					deals.add(Deal2.fromJson(new JSONObject(c.getString(0))));
+				} catch (JSONException e) {
+					// a broken entry is left out
+				}
+			}
+		} finally {
+			c.close();
+		}
+		return deals;
 	}
 
 	/** Every city (level 2), in the order of the data file. */

@@ -3,13 +3,10 @@ package com.alvatix.request;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.alvatix.api.ApiListener;
 import com.alvatix.api.ApiRequest;
 import com.alvatix.entity.VersionInfo;
 
 import org.json.JSONObject;
-
-import java.util.concurrent.Future;
 
 /**
  * Asks the server for the newest app version (/alvatix/version), sending this one.
@@ -32,9 +29,6 @@ public class VersionCheckRequest extends ApiRequest<VersionInfo> {
 		}
 	}
 
-	public Future<VersionInfo> send(ApiListener<? super VersionInfo> listener) {
-		return submit(listener);
-	}
 
 	@Override
 	protected VersionInfo parse(JSONObject data) {

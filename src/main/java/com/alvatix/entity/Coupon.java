@@ -1,0 +1,7 @@
+package com.alvatix.entity;
+
+/**
+ * A coupon order of the coupon list.
+ */
+public class Coupon extends CouponDealSource {
+}

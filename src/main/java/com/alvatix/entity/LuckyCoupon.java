@@ -1,0 +1,7 @@
+package com.alvatix.entity;
+
+/**
+ * A lottery win of the lottery list.
+ */
+public class LuckyCoupon extends LotteryOrder {
+}
