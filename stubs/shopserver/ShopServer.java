@@ -46,7 +46,7 @@ public final class ShopServer {
     private static final String[] PARTS = {"Data", "Start", "Widgets", "Deals", "MerchantSocial", "Trade",
             "Account", "NativeHome", "Component", "Rigel", "Blink", "ArScenery", "Sdk", "OldVersion"};
 
-    /** One endpoint: returns the object whose JSON is the answer (see ok() and error()). */
+    /** One endpoint: returns the object whose JSON is the answer (see ok() and error()), or a byte[] file. */
     public interface Route {
         Object answer(Call call) throws Exception;
     }
@@ -227,6 +227,14 @@ public final class ShopServer {
             } else {
                 status = 200;
                 answer = route.answer(new Call(ex.getRequestMethod(), path, params, cookies, body));
+            }
+            if (answer instanceof byte[]) {
+                // a file, such as a component package
+                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                ex.sendResponseHeaders(status, ((byte[]) answer).length);
+                ex.getResponseBody().write((byte[]) answer);
+                ex.getResponseBody().close();
+                return;
             }
             String json = answer instanceof JsonElement || answer instanceof String
                     ? answer.toString() : GSON.toJson(answer);

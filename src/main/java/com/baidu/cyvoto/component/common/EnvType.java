@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.component.common;
 
+import com.baidu.cyvoto.common.BNEnvType;
+
 public enum EnvType {
     // 线上环境
     ONLINE("http://api.service.example"),
@@ -28,6 +30,11 @@ public enum EnvType {
     }
 
     public String getHost() {
+        // A shop server on this machine (the shop.server setting) serves every environment.
+        String local = BNEnvType.localServerUrl();
+        if (local != null) {
+            return local;
+        }
         // Chosen on each call, so EnvInfo.setHttpsEnabled takes effect without rebuilding
         // anything.
         return EnvInfo.isHttpsEnabled() ? httpsHost : host;

@@ -1,0 +1,126 @@
+/*
+ * Part of the shop server replacement (see ShopServer): the component list that the component
+ * module's config request gets, and the component packages it downloads. The components are the
+ * ones this folder ships (components/components.json and one folder each); a package is their
+ * files zipped, its md5 computed from those bytes.
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class ComponentRoutes {
+
+    static final String PACKAGE_PATH = "/dcpsserver/comp/package";
+
+    private ComponentRoutes() {
+    }
+
+    public static void register(ShopServer server) {
+        ShopServer.Route config = call -> componentConfig(server, call);
+        server.route("/dcpsserver/common/compconfig", config);
+        server.route("/openplatform/env/editionapi", config);
+        server.route(PACKAGE_PATH, call -> {
+            JsonObject comp = find(call.param("id"));
+            return comp == null ? server.error(404, "no such component: " + call.param("id")) : pack(comp);
+        });
+    }
+
+    /**
+     * Every shipped component with where to download it and the package's md5; "usecomp" names
+     * them all as in use. The versions the app sent (id=version) are kept in the "components"
+     * store.
+     */
+    static Object componentConfig(ShopServer server, ShopServer.Call call) throws Exception {
+        List<Object> comps = new ArrayList<Object>();
+        List<String> use = new ArrayList<String>();
+        for (JsonElement e : manifest().getAsJsonArray("comps")) {
+            JsonObject comp = e.getAsJsonObject();
+            String id = comp.get("id").getAsString();
+            if (call.param(id) != null) {
+                server.store("components").put(id, call.param(id));
+            }
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            entry.put("id", id);
+            entry.put("version", comp.get("version").getAsString());
+            entry.put("url", server.baseUrl() + PACKAGE_PATH + "?id=" + id);
+            entry.put("md5", md5(pack(comp)));
+            entry.put("down", 0);
+            entry.put("packagetype", 0);
+            entry.put("isforce", 0);
+            entry.put("isCard", 0);
+            entry.put("canPreload", 1);
+            comps.add(entry);
+            use.add(id);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("usecomp", use);
+        data.put("comps", comps);
+        return server.ok(data);
+    }
+
+    static JsonObject find(String id) throws IOException {
+        for (JsonElement e : manifest().getAsJsonArray("comps")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The component's files zipped, entries in the listed order with a fixed time. */
+    static byte[] pack(JsonObject comp) throws IOException {
+        String id = comp.get("id").getAsString();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (JsonElement f : comp.getAsJsonArray("files")) {
+                String name = f.getAsString();
+                ZipEntry entry = new ZipEntry(name);
+                entry.setTime(0);
+                zip.putNextEntry(entry);
+                zip.write(read("components/" + id + "/" + name));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+
+    static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+    }
+
+    private static JsonObject manifest() throws IOException {
+        return JsonParser.parseString(new String(read("components/components.json"), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+    }
+
+    private static byte[] read(String name) throws IOException {
+        InputStream in = ComponentRoutes.class.getResourceAsStream(name);
+        if (in == null) {
+            throw new IOException("shopserver/" + name + " is not on the class path");
+        }
+        try (InputStream i = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = i.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
