@@ -39,7 +39,7 @@ import com.baidu.cyvoto.video.b.VideoFeedPresenter;
 import com.baidu.bainuo.video.view.AnimationListView;
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
-import com.baidu.bainuo.view.ptr.PullToRefresh;
+import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;

@@ -27,7 +27,7 @@ import com.baidu.bainuo.nativehome.homecommunity.widget.observablescrollview.Obs
 import com.baidu.bainuo.nativehome.homecommunity.widget.observablescrollview.ObservableScrollViewCallbacks;
 import com.baidu.bainuo.nativehome.homecommunity.widget.observablescrollview.ScrollState;
 import com.baidu.bainuo.view.TipViewBuilder;
-import com.baidu.bainuo.view.ptr.PullToRefresh;
+import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
