@@ -108,8 +108,8 @@ public class GifCompatView extends NetworkPhotoView {
 	protected void processResult(Response response) {
 		if (response.result() != null && (response.result() instanceof Movie)) {
 			Movie result = (Movie)response.result();
-			if (mRangeListener != null) {
-				mRangeListener.range(result.width(), result.height());
+			if (rangeCallback != null) {
+				rangeCallback.range(result.width(), result.height());
 			}
 			setGifMovie(result);
 		} else {

@@ -51,15 +51,15 @@ public class GifDrawableView extends NetworkPhotoView {
                     Handler h = new Handler(Looper.getMainLooper());
                     h.post(new Runnable() {
 						public void run() {
-							// The result is applied only while mImageLoaded is Boolean.FALSE.
+							// The result is applied only while loaded is Boolean.FALSE.
 							// Otherwise a load that finished first is kept.
-							if (mImageLoaded == Boolean.FALSE) {
-								mImageLoaded = Boolean.TRUE;
-								if (mLoadListener != null) {
-									mLoadListener.onLoadFinish();
+							if (loaded == Boolean.FALSE) {
+								loaded = Boolean.TRUE;
+								if (loadListener != null) {
+									loadListener.onLoadFinish();
 								}
-								if (mRangeListener != null) {
-									mRangeListener.range(gif.getIntrinsicWidth(), gif.getIntrinsicHeight());
+								if (rangeCallback != null) {
+									rangeCallback.range(gif.getIntrinsicWidth(), gif.getIntrinsicHeight());
 								}
 								setDrawable(gif, false);
 							}
@@ -79,8 +79,8 @@ public class GifDrawableView extends NetworkPhotoView {
 	protected void processResult(Response response) {
 		if (response.result() != null && (response.result() instanceof GifDrawable)) {
 			GifDrawable gif = (GifDrawable)response.result();
-			if (mRangeListener != null) {
-				mRangeListener.range(gif.getIntrinsicWidth(), gif.getIntrinsicHeight());
+			if (rangeCallback != null) {
+				rangeCallback.range(gif.getIntrinsicWidth(), gif.getIntrinsicHeight());
 			}
 			setDrawable(gif, false);
 		} else {
