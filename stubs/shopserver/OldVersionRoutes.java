@@ -1,0 +1,705 @@
+/*
+ * Part of the shop server replacement (see ShopServer): the endpoints of the older version of the
+ * app (com.alvatix, the /alvatix/... api). Deals, merchants, categories and cities come from the
+ * data file (ids "d1", "m1" are the numbers 1, 1 here; prices in fen become yuan); users, orders,
+ * favourites, addresses, ratings and gift cards are what the app sent while the server runs.
+ * Users log in with the one-time password that /alvatix/user/sms_password makes for a phone (the
+ * answer carries it in place of the text message).
+ */
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class OldVersionRoutes {
+    static final int ERR_PARAM = 1001;
+    static final int ERR_LOGIN = 1002;
+    static final int ERR_NOT_FOUND = 1004;
+    static final int ERR_STOCK = 1006;
+    /** The stock of each deal before anything is bought. */
+    static final int STOCK = 100;
+    static final int MAX_PER_USER = 10;
+    private static final AtomicLong IDS = new AtomicLong(1000);
+    private static final Random RANDOM = new Random();
+
+    private OldVersionRoutes() {
+    }
+
+    public static void register(ShopServer s) {
+        s.route("/alvatix/deal/list", c -> s.ok(dealList(s, c)));
+        s.route("/alvatix/deal/by_ids", c -> s.ok(byIds(s, c)));
+        s.route("/alvatix/deal/detail", c -> detail(s, c));
+        s.route("/alvatix/deal/buy_info", c -> buyInfo(s, c));
+        s.route("/alvatix/search/deal", c -> s.ok(search(s, c)));
+        s.route("/alvatix/search/hot", c -> s.ok(hot(s, c)));
+        s.route("/alvatix/launch_ad", c -> s.ok(new LinkedHashMap<String, Object>()));
+        s.route("/alvatix/version", c -> s.ok(version(c)));
+        s.route("/alvatix/user/sms_password", c -> smsPassword(s, c));
+        s.route("/alvatix/user/check", c -> s.ok(check(c)));
+        s.route("/alvatix/user/login", c -> login(s, c));
+        s.route("/alvatix/user/info", c -> withUser(s, c, u -> s.ok(userJson(s, u))));
+        s.route("/alvatix/user/status", c -> withUser(s, c, u -> s.ok(userJson(s, u))));
+        s.route("/alvatix/order/submit", c -> withUser(s, c, u -> submit(s, c, u)));
+        s.route("/alvatix/order/list", c -> withUser(s, c, u -> s.ok(orderList(s, c, u))));
+        s.route("/alvatix/favorite/toggle", c -> withUser(s, c, u -> s.ok(toggleFavorite(s, c, u))));
+        s.route("/alvatix/favorite/list", c -> withUser(s, c, u -> s.ok(favorites(s, c, u))));
+        s.route("/alvatix/favorite/delete", c -> withUser(s, c, u -> s.ok(deleteFavorite(s, c, u))));
+        s.route("/alvatix/address/list", c -> withUser(s, c, u -> s.ok(addresses(s, u))));
+        s.route("/alvatix/address/add", c -> withUser(s, c, u -> saveAddress(s, c, u, IDS.incrementAndGet())));
+        s.route("/alvatix/address/update", c -> withUser(s, c, u -> saveAddress(s, c, u, parseLong(c.param("id")))));
+        s.route("/alvatix/address/delete", c -> withUser(s, c, u -> deleteAddress(s, c, u)));
+        s.route("/alvatix/giftcard/list", c -> withUser(s, c, u -> s.ok(giftCards(s, c, u, false))));
+        s.route("/alvatix/giftcard/usable", c -> withUser(s, c, u -> s.ok(giftCards(s, c, u, true))));
+        s.route("/alvatix/giftcard/convert", c -> withUser(s, c, u -> convert(s, c, u)));
+        s.route("/alvatix/lottery/draw", c -> withUser(s, c, u -> s.ok(draw(s, u))));
+        s.route("/alvatix/order/rate", c -> withUser(s, c, u -> rate(s, c, u)));
+    }
+
+    interface UserRoute {
+        Object answer(Map<String, Object> user) throws Exception;
+    }
+
+    // ---- data
+
+    static long parseLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static JsonObject merchant(ShopServer s, String id) {
+        for (JsonElement e : s.data("merchants")) {
+            if (e.getAsJsonObject().get("merchant_id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject dealData(ShopServer s, long id) {
+        for (JsonElement e : s.data("deals")) {
+            if (parseLong(e.getAsJsonObject().get("deal_id").getAsString()) == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static long parentOf(ShopServer s, String categoryId) {
+        for (JsonElement e : s.data("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("category_id").getAsString().equals(categoryId)) {
+                return parseLong(c.get("parent_id").getAsString());
+            }
+        }
+        return 0;
+    }
+
+    static int sold(ShopServer s, long dealId) {
+        Object n = s.store("old_sold").get(String.valueOf(dealId));
+        return n == null ? 0 : (Integer) n;
+    }
+
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double a1 = Math.toRadians(lat1);
+        double a2 = Math.toRadians(lat2);
+        double h = Math.pow(Math.sin((a2 - a1) / 2), 2)
+                + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A deal as the lists show it; distance from (lat, lng) when given. */
+    static Map<String, Object> deal(ShopServer s, JsonObject d, Double lat, Double lng) {
+        JsonObject m = merchant(s, d.get("merchant_id").getAsString());
+        long id = parseLong(d.get("deal_id").getAsString());
+        Map<String, Object> o = new LinkedHashMap<String, Object>();
+        o.put("deal_id", id);
+        o.put("title", d.get("title").getAsString());
+        o.put("short_title", d.get("title").getAsString());
+        o.put("merchant_name", m.get("name").getAsString());
+        o.put("price", d.get("current_price").getAsInt() / 100.0);
+        o.put("market_price", d.get("market_price").getAsInt() / 100.0);
+        o.put("sold_count", d.get("sale_count").getAsInt() + sold(s, id));
+        o.put("rating", m.get("score").getAsDouble());
+        o.put("type", 0);
+        o.put("category_id", parseLong(d.get("category_id").getAsString()));
+        o.put("sold_out", sold(s, id) >= STOCK);
+        if (lat != null && lng != null) {
+            o.put("distance", Math.round(distance(lat, lng, m.get("lat").getAsDouble(), m.get("lng").getAsDouble())));
+        }
+        return o;
+    }
+
+    static Double doubleParam(ShopServer.Call c, String name) {
+        try {
+            return c.param(name) == null ? null : Double.valueOf(c.param(name));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The deals of a city, filtered by category (or its children), district and radius, sorted. */
+    static Map<String, Object> dealList(ShopServer s, ShopServer.Call c) {
+        String city = c.param("city_id", "");
+        long category = parseLong(c.param("category_id"));
+        long area = parseLong(c.param("area_id"));
+        Double lat = doubleParam(c, "lat");
+        Double lng = doubleParam(c, "lng");
+        long radius = parseLong(c.param("distance"));
+        List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : s.data("deals")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject m = merchant(s, d.get("merchant_id").getAsString());
+            if (!m.get("city_code").getAsString().equals(city)) {
+                continue;
+            }
+            String cat = d.get("category_id").getAsString();
+            if (category > 0 && parseLong(cat) != category && parentOf(s, cat) != category) {
+                continue;
+            }
+            if (area > 0 && parseLong(m.get("district_id").getAsString()) != area) {
+                continue;
+            }
+            Map<String, Object> o = deal(s, d, lat, lng);
+            if (radius > 0 && o.containsKey("distance") && ((Long) o.get("distance")) > radius) {
+                continue;
+            }
+            deals.add(o);
+        }
+        sort(deals, c.param("sort", "default"));
+        int page = c.intParam("page", 0);
+        int size = Math.max(1, c.intParam("page_size", 20));
+        int from = Math.min(page * size, deals.size());
+        int to = Math.min(from + size, deals.size());
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deals", deals.subList(from, to));
+        data.put("total", deals.size());
+        data.put("has_more", to < deals.size());
+        if (page == 0) {
+            List<Map<String, Object>> cats = new ArrayList<Map<String, Object>>();
+            for (JsonElement e : s.data("categories")) {
+                JsonObject k = e.getAsJsonObject();
+                Map<String, Object> o = new LinkedHashMap<String, Object>();
+                o.put("id", parseLong(k.get("category_id").getAsString()));
+                o.put("name", k.get("name").getAsString());
+                o.put("parent_id", parseLong(k.get("parent_id").getAsString()));
+                cats.add(o);
+            }
+            data.put("categories", cats);
+            List<Map<String, Object>> districts = new ArrayList<Map<String, Object>>();
+            for (JsonElement e : s.data("cities")) {
+                JsonObject k = e.getAsJsonObject();
+                if (!k.get("city_code").getAsString().equals(city)) {
+                    continue;
+                }
+                for (JsonElement de : k.getAsJsonArray("district_list")) {
+                    Map<String, Object> o = new LinkedHashMap<String, Object>();
+                    o.put("id", parseLong(de.getAsJsonObject().get("district_id").getAsString()));
+                    o.put("name", de.getAsJsonObject().get("district_name").getAsString());
+                    o.put("lat", k.get("lat").getAsDouble());
+                    o.put("lng", k.get("lng").getAsDouble());
+                    o.put("areas", new ArrayList<Object>());
+                    districts.add(o);
+                }
+            }
+            data.put("districts", districts);
+            data.put("filters", new ArrayList<Object>());
+            data.put("banners", new ArrayList<Object>());
+        }
+        return data;
+    }
+
+    static void sort(List<Map<String, Object>> deals, String sort) {
+        Comparator<Map<String, Object>> cmp = null;
+        switch (sort) {
+        case "distance":
+            cmp = Comparator.comparingLong(o -> o.containsKey("distance") ? (Long) o.get("distance") : Long.MAX_VALUE);
+            break;
+        case "rate":
+            cmp = Comparator.comparingDouble(o -> -(Double) o.get("rating"));
+            break;
+        case "sales":
+            cmp = Comparator.comparingInt(o -> -(Integer) o.get("sold_count"));
+            break;
+        case "price_asc":
+            cmp = Comparator.comparingDouble(o -> (Double) o.get("price"));
+            break;
+        case "price_desc":
+            cmp = Comparator.comparingDouble(o -> -(Double) o.get("price"));
+            break;
+        case "start":
+            cmp = Comparator.comparingLong(o -> -(Long) o.get("deal_id"));
+            break;
+        default:
+            break;
+        }
+        if (cmp != null) {
+            Collections.sort(deals, cmp);
+        }
+    }
+
+    static Map<String, Object> byIds(ShopServer s, ShopServer.Call c) {
+        List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+        for (String id : c.param("ids", "").split(",")) {
+            JsonObject d = dealData(s, parseLong(id));
+            if (d != null) {
+                deals.add(deal(s, d, null, null));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deals", deals);
+        return data;
+    }
+
+    static Object detail(ShopServer s, ShopServer.Call c) {
+        long id = parseLong(c.param("deal_id"));
+        JsonObject d = dealData(s, id);
+        if (d == null) {
+            return s.error(ERR_NOT_FOUND, "团购不存在");
+        }
+        Map<String, Object> o = deal(s, d, null, null);
+        JsonObject m = merchant(s, d.get("merchant_id").getAsString());
+        o.put("shop_name", m.get("name").getAsString());
+        o.put("detail_info", d.get("title").getAsString() + "，" + m.get("name").getAsString() + "提供");
+        o.put("share_content", d.get("title").getAsString() + " 仅售" + o.get("price") + "元");
+        o.put("usage_info", "请在消费时出示券号");
+        o.put("refund_anytime", 1);
+        o.put("refund_expired", 1);
+        List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
+        Map<String, Object> shop = new LinkedHashMap<String, Object>();
+        shop.put("branch_id", parseLong(m.get("merchant_id").getAsString()));
+        shop.put("name", m.get("name").getAsString());
+        shop.put("address", m.get("address").getAsString());
+        shop.put("phone", m.get("phone").getAsString());
+        shop.put("lat", m.get("lat").getAsDouble());
+        shop.put("lng", m.get("lng").getAsDouble());
+        shops.add(shop);
+        o.put("shops", shops);
+        List<Map<String, Object>> nearby = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : s.data("deals")) {
+            JsonObject other = e.getAsJsonObject();
+            JsonObject om = merchant(s, other.get("merchant_id").getAsString());
+            if (parseLong(other.get("deal_id").getAsString()) != id
+                    && om.get("city_code").getAsString().equals(m.get("city_code").getAsString())) {
+                nearby.add(deal(s, other, null, null));
+            }
+        }
+        o.put("nearby_deals", nearby);
+        List<Object> reviews = new ArrayList<Object>();
+        for (Object r : s.store("old_reviews").values()) {
+            if (((Map<?, ?>) r).get("deal_id").equals(id)) {
+                reviews.add(r);
+            }
+        }
+        o.put("reviews", reviews);
+        o.put("review_count", reviews.size());
+        return s.ok(o);
+    }
+
+    static Object buyInfo(ShopServer s, ShopServer.Call c) {
+        long id = parseLong(c.param("deal_id"));
+        JsonObject d = dealData(s, id);
+        if (d == null) {
+            return s.error(ERR_NOT_FOUND, "团购不存在");
+        }
+        Map<String, Object> option = new LinkedHashMap<String, Object>();
+        option.put("id", id);
+        option.put("name", d.get("title").getAsString());
+        option.put("price", d.get("current_price").getAsInt() / 100.0);
+        option.put("min_count", 1);
+        option.put("max_count", MAX_PER_USER);
+        option.put("sold_out", sold(s, id) >= STOCK);
+        List<Object> options = new ArrayList<Object>();
+        options.add(option);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("options", options);
+        data.put("stock", STOCK - sold(s, id));
+        data.put("max_per_user", MAX_PER_USER);
+        data.put("min_buy_count", 1);
+        data.put("need_shipping", false);
+        data.put("selectable", true);
+        return s.ok(data);
+    }
+
+    static Map<String, Object> search(ShopServer s, ShopServer.Call c) {
+        String city = c.param("city_id", "");
+        String keyword = c.param("keyword", "");
+        List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : s.data("deals")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject m = merchant(s, d.get("merchant_id").getAsString());
+            if (m.get("city_code").getAsString().equals(city) && !keyword.isEmpty()
+                    && (d.get("title").getAsString().contains(keyword) || m.get("name").getAsString().contains(keyword))) {
+                deals.add(deal(s, d, null, null));
+            }
+        }
+        synchronized (s) {
+            Map<String, Object> counts = s.store("old_search_" + city);
+            counts.merge(keyword, 1, (a, b) -> (Integer) a + (Integer) b);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deals", deals);
+        data.put("recommend", new ArrayList<Object>());
+        return data;
+    }
+
+    /** The keywords searched in the city, most searched first. */
+    static Map<String, Object> hot(ShopServer s, ShopServer.Call c) {
+        List<Map.Entry<String, Object>> entries = new ArrayList<Map.Entry<String, Object>>(
+                s.store("old_search_" + c.param("city_id", "")).entrySet());
+        entries.sort((a, b) -> (Integer) b.getValue() - (Integer) a.getValue());
+        List<String> keywords = new ArrayList<String>();
+        for (Map.Entry<String, Object> e : entries) {
+            keywords.add(e.getKey());
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("keywords", keywords);
+        return data;
+    }
+
+    /** No release newer than the app is published here: the answer is the app's own version. */
+    static Map<String, Object> version(ShopServer.Call c) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("version_code", c.intParam("version_code", 0));
+        data.put("version_name", c.param("version_name", ""));
+        return data;
+    }
+
+    // ---- users
+
+    static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /** Makes a one-time password for the phone (its account is made on first use). */
+    static Object smsPassword(ShopServer s, ShopServer.Call c) {
+        String phone = c.param("phone", "");
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return s.error(ERR_PARAM, "手机号码不正确");
+        }
+        String password = String.format("%06d", RANDOM.nextInt(1000000));
+        Map<String, Object> user;
+        synchronized (s) {
+            user = userByName(s, phone);
+            if (user == null) {
+                user = new LinkedHashMap<String, Object>();
+                user.put("user_id", IDS.incrementAndGet());
+                user.put("user_name", phone);
+                user.put("phone", phone);
+                user.put("balance", 0.0);
+                s.store("old_users").put(String.valueOf(user.get("user_id")), user);
+            }
+            user.put("password", password);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("message", "您的登录密码：" + password);
+        return s.ok(data);
+    }
+
+    static Map<String, Object> check(ShopServer.Call c) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("token", Long.toHexString(RANDOM.nextLong()));
+        data.put("nonce", Long.toHexString(RANDOM.nextLong()));
+        return data;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> userByName(ShopServer s, String name) {
+        for (Object u : s.store("old_users").values()) {
+            if (name.equals(((Map<String, Object>) u).get("user_name"))) {
+                return (Map<String, Object>) u;
+            }
+        }
+        return null;
+    }
+
+    /** The user name and the MD5 of the password must match an account. */
+    static Object login(ShopServer s, ShopServer.Call c) throws Exception {
+        Map<String, Object> user = userByName(s, c.param("user_name", ""));
+        if (user == null || user.get("password") == null
+                || !md5((String) user.get("password")).equals(c.param("password", ""))) {
+            return s.error(ERR_LOGIN, "用户名或密码错误");
+        }
+        String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        user.put("token", token);
+        return s.ok(userJson(s, user));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object withUser(ShopServer s, ShopServer.Call c, UserRoute route) throws Exception {
+        Object u = s.store("old_users").get(c.param("user_id", ""));
+        if (u == null || c.param("token") == null || !c.param("token").equals(((Map<String, Object>) u).get("token"))) {
+            return s.error(ERR_LOGIN, "请先登录");
+        }
+        return route.answer((Map<String, Object>) u);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> ordersOf(ShopServer s, Map<String, Object> user) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Object o : s.store("old_orders").values()) {
+            if (((Map<String, Object>) o).get("user_id").equals(user.get("user_id"))) {
+                list.add((Map<String, Object>) o);
+            }
+        }
+        list.sort((a, b) -> Long.compare((Long) b.get("order_id"), (Long) a.get("order_id")));
+        return list;
+    }
+
+    static Map<String, Object> userJson(ShopServer s, Map<String, Object> user) {
+        Map<String, Object> o = new LinkedHashMap<String, Object>();
+        for (String k : new String[] {"user_id", "user_name", "phone", "token", "balance"}) {
+            o.put(k, user.get(k));
+        }
+        int toPay = 0;
+        int toRate = 0;
+        int coupons = 0;
+        for (Map<String, Object> order : ordersOf(s, user)) {
+            if ("unpaid".equals(order.get("state"))) {
+                toPay++;
+            } else if (order.get("rating") == null) {
+                toRate++;
+                coupons += (Integer) order.get("quantity");
+            }
+        }
+        o.put("pay_order_count", toPay);
+        o.put("rate_order_count", toRate);
+        o.put("coupon_count", coupons);
+        o.put("refund_order_count", 0);
+        o.put("giftcard_count", giftCardsOf(s, user).size());
+        return o;
+    }
+
+    // ---- orders
+
+    /** Makes an unpaid order of a deal (the stock and the per-user limit are checked). */
+    static Object submit(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        long dealId = parseLong(c.param("deal_id"));
+        int quantity = c.intParam("quantity", 0);
+        JsonObject d = dealData(s, dealId);
+        if (d == null) {
+            return s.error(ERR_NOT_FOUND, "团购不存在");
+        }
+        if (quantity < 1 || quantity > MAX_PER_USER) {
+            return s.error(ERR_PARAM, "购买数量不正确");
+        }
+        synchronized (s) {
+            if (sold(s, dealId) + quantity > STOCK) {
+                return s.error(ERR_STOCK, "库存不足");
+            }
+            s.store("old_sold").put(String.valueOf(dealId), sold(s, dealId) + quantity);
+        }
+        double price = d.get("current_price").getAsInt() / 100.0;
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        long id = IDS.incrementAndGet();
+        order.put("order_id", id);
+        order.put("user_id", user.get("user_id"));
+        order.put("deal_id", dealId);
+        order.put("title", d.get("title").getAsString());
+        order.put("quantity", quantity);
+        order.put("count", quantity);
+        order.put("amount", price * quantity);
+        order.put("total_amount", price * quantity);
+        order.put("pay_amount", price * quantity);
+        order.put("state", "unpaid");
+        order.put("kind", "coupon");
+        order.put("create_time", System.currentTimeMillis());
+        order.put("mobile", c.param("mobile"));
+        s.store("old_orders").put(String.valueOf(id), order);
+        return s.ok(order);
+    }
+
+    /** State 0 all, 1 to pay, 2 to rate, 3 paid with coupons to use. */
+    static Map<String, Object> orderList(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        int state = c.intParam("state", 0);
+        List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : ordersOf(s, user)) {
+            boolean unpaid = "unpaid".equals(o.get("state"));
+            if (state == 0 || (state == 1 && unpaid) || (state == 2 && !unpaid && o.get("rating") == null)
+                    || (state == 3 && !unpaid)) {
+                orders.add(o);
+            }
+        }
+        int offset = c.intParam("offset", 0);
+        int limit = c.intParam("limit", 20);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("orders", orders.subList(Math.min(offset, orders.size()), Math.min(offset + limit, orders.size())));
+        data.put("total", orders.size());
+        data.put("has_more", offset + limit < orders.size());
+        return data;
+    }
+
+    static Object rate(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        Object order = s.store("old_orders").get(c.param("order_id", ""));
+        int rate = c.intParam("rate", 0);
+        if (order == null || rate < 1 || rate > 5) {
+            return s.error(ERR_PARAM, "评价失败");
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> o = (Map<String, Object>) order;
+        o.put("rating", rate);
+        Map<String, Object> review = new LinkedHashMap<String, Object>();
+        review.put("id", IDS.incrementAndGet());
+        review.put("deal_id", o.get("deal_id"));
+        review.put("user_name", user.get("user_name"));
+        review.put("rating", rate);
+        review.put("content", c.param("comment", ""));
+        review.put("time", System.currentTimeMillis());
+        s.store("old_reviews").put(String.valueOf(review.get("id")), review);
+        return s.ok(new LinkedHashMap<String, Object>());
+    }
+
+    // ---- favourites, addresses
+
+    static Map<String, Object> favoriteStore(ShopServer s, Map<String, Object> user) {
+        return s.store("old_favorites_" + user.get("user_id"));
+    }
+
+    static Map<String, Object> toggleFavorite(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        String id = String.valueOf(parseLong(c.param("deal_id")));
+        Map<String, Object> fav = favoriteStore(s, user);
+        boolean now;
+        synchronized (fav) {
+            now = fav.remove(id) == null;
+            if (now) {
+                fav.put(id, System.currentTimeMillis());
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("favorite", now);
+        return data;
+    }
+
+    static Map<String, Object> favorites(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+        for (String id : favoriteStore(s, user).keySet()) {
+            JsonObject d = dealData(s, parseLong(id));
+            if (d != null) {
+                deals.add(deal(s, d, null, null));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deals", deals);
+        data.put("total", deals.size());
+        data.put("has_more", false);
+        return data;
+    }
+
+    static Map<String, Object> deleteFavorite(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        favoriteStore(s, user).remove(String.valueOf(parseLong(c.param("deal_id"))));
+        return new LinkedHashMap<String, Object>();
+    }
+
+    static Map<String, Object> addresses(ShopServer s, Map<String, Object> user) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("addresses", new ArrayList<Object>(s.store("old_addresses_" + user.get("user_id")).values()));
+        return data;
+    }
+
+    static Object saveAddress(ShopServer s, ShopServer.Call c, Map<String, Object> user, long id) {
+        if (c.param("name", "").isEmpty() || !c.param("phone", "").matches("1[3-9]\\d{9}")
+                || !c.param("zip", "").matches("\\d{6}") || c.param("street", "").isEmpty()) {
+            return s.error(ERR_PARAM, "地址信息不完整");
+        }
+        Map<String, Object> a = new LinkedHashMap<String, Object>();
+        a.put("id", id);
+        for (String k : new String[] {"name", "phone", "street", "zip"}) {
+            a.put(k, c.param(k));
+        }
+        a.put("area_id", parseLong(c.param("area_id")));
+        s.store("old_addresses_" + user.get("user_id")).put(String.valueOf(id), a);
+        return s.ok(a);
+    }
+
+    static Object deleteAddress(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        Object removed = s.store("old_addresses_" + user.get("user_id")).remove(c.param("id", ""));
+        if (removed == null) {
+            return s.error(ERR_NOT_FOUND, "地址不存在");
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("id", parseLong(c.param("id")));
+        return s.ok(data);
+    }
+
+    // ---- gift cards, lottery
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> giftCardsOf(ShopServer s, Map<String, Object> user) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Object g : s.store("old_giftcards_" + user.get("user_id")).values()) {
+            list.add((Map<String, Object>) g);
+        }
+        return list;
+    }
+
+    /** The user's cards; usable: those with value left that do not exceed the price given. */
+    static Map<String, Object> giftCards(ShopServer s, ShopServer.Call c, Map<String, Object> user, boolean usable) {
+        double price = doubleParam(c, "price") == null ? Double.MAX_VALUE : doubleParam(c, "price");
+        List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> g : giftCardsOf(s, user)) {
+            if (!usable || ((Double) g.get("balance") > 0 && (Double) g.get("balance") <= price)) {
+                cards.add(g);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("cards", cards);
+        return data;
+    }
+
+    /**
+     * Adds a card by its number: 16 digits whose last two are the value in yuan (a card number
+     * is used once).
+     */
+    static Object convert(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        String no = c.param("card_no", "");
+        if (!no.matches("\\d{16}")) {
+            return s.error(ERR_PARAM, "卡号不正确");
+        }
+        if (s.store("old_giftcard_numbers").putIfAbsent(no, user.get("user_id")) != null) {
+            return s.error(ERR_PARAM, "该卡已被使用");
+        }
+        double value = Integer.parseInt(no.substring(14));
+        Map<String, Object> g = new LinkedHashMap<String, Object>();
+        g.put("id", IDS.incrementAndGet());
+        g.put("card_no", no);
+        g.put("name", "礼品卡");
+        g.put("value", value);
+        g.put("balance", value);
+        g.put("expire_time", System.currentTimeMillis() + 365L * 86400000L);
+        s.store("old_giftcards_" + user.get("user_id")).put(String.valueOf(g.get("id")), g);
+        return s.ok(g);
+    }
+
+    /** One draw a user a day: state 2 won (the amount), 3 lost; a second draw answers state 1. */
+    static Map<String, Object> draw(ShopServer s, Map<String, Object> user) {
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        String key = user.get("user_id") + "_" + day;
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("date", day);
+        Object done = s.store("old_lottery").putIfAbsent(key, RANDOM.nextInt(10) == 0 ? 5.0 : 0.0);
+        if (done != null) {
+            data.put("state", 1);
+            data.put("amount", done);
+        } else {
+            double amount = (Double) s.store("old_lottery").get(key);
+            data.put("state", amount > 0 ? 2 : 3);
+            data.put("amount", amount);
+        }
+        return data;
+    }
+}
