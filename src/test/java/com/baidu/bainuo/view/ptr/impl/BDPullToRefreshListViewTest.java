@@ -117,6 +117,26 @@ public class BDPullToRefreshListViewTest {
         assertEquals(30, list.getTipsViewAdapter().getCount());
     }
 
+    @Test
+    public void rowClicksReachTheListenerWithPositionsWithinTheirSection() {
+        BDAutoLoadDataListView list = view.getRefreshableView();
+        list.addHeaderView(new TextView(list.getContext()));
+        List<Integer> bodyClicks = new ArrayList<>();
+        List<Integer> headerClicks = new ArrayList<>();
+        list.setOnItemClickListener((parent, row, position, id) -> bodyClicks.add(position));
+        list.setOnHeaderItemClickListener((parent, row, position, id) -> headerClicks.add(position));
+        idle();
+
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 3, 3);
+        assertEquals(List.of(0), headerClicks);
+        assertEquals(List.of(2), bodyClicks);
+
+        list.displayTipView(TipViewType.EMPTY_FOR_LIST, null, false);
+        list.performItemClick(null, 1, 1);
+        assertEquals(List.of(2), bodyClicks);
+    }
+
     private void drag(int fromY, int interceptY, int toY) {
         long t = SystemClock.uptimeMillis();
         touch(t, MotionEvent.ACTION_DOWN, fromY);
