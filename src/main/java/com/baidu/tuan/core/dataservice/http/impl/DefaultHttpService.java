@@ -166,6 +166,10 @@ public class DefaultHttpService implements HttpService {
         }
     }
 
+    Context context() {
+        return context;
+    }
+
     protected String getCookies(String url) {
         return BNCookieManager.getInstance(context).getCookie(url);
     }
