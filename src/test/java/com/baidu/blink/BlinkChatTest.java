@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.baidu.blink.entity.BlkErrorResponse;
+import com.baidu.blink.entity.BlkMessage;
+import com.baidu.blink.entity.BlkNtfMessage;
+import com.baidu.blink.model.Message;
+import com.baidu.blink.msg.command.SendMessageCommand;
+import com.baidu.blink.msg.protocol.BLinkCmdType;
+import com.baidu.blink.msg.response.MessageReceiveResponse;
 import com.baidu.blink.entity.BlkGrpInfo;
 import com.baidu.blink.entity.BlkGrpMsg;
 import com.baidu.blink.entity.BlkGrpStat;
@@ -121,6 +127,33 @@ public class BlinkChatTest {
             BlinkControler.getInstance().grpGetGrpInfo("room-1");
             BlkGrpInfo info = (BlkGrpInfo) host.awaitEvent(24581, 10000);
             assertEquals(2, info.getMemberCount());
+        }
+    }
+
+    @Test
+    public void aChatMessageGoesToTheUserItNamesAndBack() throws Exception {
+        initAndLogin("frank", "token-f");
+        assertNotNull(host.awaitEvent(-16777215, 15000));
+        try (PeerClient gina = new PeerClient(server.getHost(), server.getPort())) {
+            assertTrue(((LoginResponse) gina.login("gina", "token-g")).isSuccess());
+
+            long msgId = BlinkControler.getInstance().sendMessage("hello gina", 0, "gina", 4, 4, "sess-1", 12L, null, "");
+            assertTrue(msgId > 0);
+            MessageReceiveResponse got = gina.receive(host, MessageReceiveResponse.class);
+            BlkMessage line = got.getBlkNtfMessage().getMessageList().get(0);
+            assertEquals("hello gina", line.getContent());
+            assertEquals("frank", line.getFrom().getUserName());
+            assertEquals("sess-1", got.getBlkNtfMessage().getSessionId());
+
+            Message answer = new Message();
+            answer.setToId("frank");
+            answer.setSessionId("sess-1");
+            answer.setContent("hi frank");
+            gina.send(new SendMessageCommand(answer, BLinkCmdType.CMD_CONTENT, null, null));
+            BlkNtfMessage received = (BlkNtfMessage) host.awaitEvent(20481, 10000);
+            assertNotNull(received);
+            assertEquals("hi frank", received.getMessageList().get(0).getContent());
+            assertEquals("gina", received.getMessageList().get(0).getFrom().getUserName());
         }
     }
 
