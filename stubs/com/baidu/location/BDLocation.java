@@ -58,6 +58,11 @@ public class BDLocation {
         this.city = city;
     }
 
+    /** The SDK's own city code; the stand-in looks up no address, so null. */
+    public String getCityCode() {
+        return null;
+    }
+
     public String getDistrict() {
         return district;
     }

@@ -48,6 +48,9 @@ public class LocationClient {
 
     public void start() {
         started = true;
+        if (option != null && option.autoNotify) {
+            requestLocation();
+        }
     }
 
     public void stop() {
@@ -72,6 +75,11 @@ public class LocationClient {
             }
         });
         return 0;
+    }
+
+    /** Without a network the SDK answers from its offline data; the stand-in reads the last fix too. */
+    public int requestOfflineLocation() {
+        return requestLocation();
     }
 
     public BDLocation getLastKnownLocation() {

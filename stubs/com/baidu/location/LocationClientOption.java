@@ -5,8 +5,18 @@
  */
 package com.baidu.location;
 
-/** How a LocationClient locates; kept for its callers, the stand-in always reads the last fix. */
+/**
+ * How a LocationClient locates; kept for its callers, the stand-in always reads the last fix.
+ * With auto notify set, start() hands a fix to the listeners at once, as the SDK does.
+ */
 public class LocationClientOption {
+    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+
+    private LocationMode locationMode = LocationMode.Hight_Accuracy;
+    private boolean needAddress;
+    private String prodName;
+    boolean autoNotify;
+
     private boolean openGps;
     private String coorType = "bd09ll";
     private int scanSpan;
@@ -30,5 +40,22 @@ public class LocationClientOption {
 
     public int getScanSpan() {
         return scanSpan;
+    }
+
+    public void setLocationMode(LocationMode mode) {
+        this.locationMode = mode;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+
+    public void setProdName(String prodName) {
+        this.prodName = prodName;
+    }
+
+    /** Notify on the client's own (interval ms, distance m, mode); the stand-in notifies on start. */
+    public void setOpenAutoNotifyMode(int minInterval, int minDistance, int mode) {
+        this.autoNotify = true;
     }
 }

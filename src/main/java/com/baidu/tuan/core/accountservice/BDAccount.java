@@ -1,0 +1,84 @@
+package com.baidu.tuan.core.accountservice;
+
+import com.baidu.sapi2.SapiAccount;
+
+/**
+ * The signed-in account: the pass account (uid, bduss, names) with the app's own stoken and the
+ * phone bound in the app (alvatixTel).
+ */
+public class BDAccount {
+
+    private SapiAccount sapiAccount;
+    private volatile String stoken;
+    private volatile String alvatixTel;
+
+    public BDAccount(SapiAccount sapiAccount) {
+        this.sapiAccount = sapiAccount;
+    }
+
+    public SapiAccount getSapiAccount() {
+        return sapiAccount;
+    }
+
+    /** Takes the newer pass account of the same user. */
+    public void update(SapiAccount sapiAccount) {
+        this.sapiAccount = sapiAccount;
+    }
+
+    public String getUid() {
+        return sapiAccount.uid;
+    }
+
+    public String getBduss() {
+        return sapiAccount.bduss;
+    }
+
+    public String getUserName() {
+        return sapiAccount.username;
+    }
+
+    /** The name to show: the display name, else the user name. */
+    public String getDisplayName() {
+        return sapiAccount.displayname != null && !sapiAccount.displayname.isEmpty()
+                ? sapiAccount.displayname : sapiAccount.username;
+    }
+
+    public String getEmail() {
+        return sapiAccount.email;
+    }
+
+    public String getTel() {
+        return sapiAccount.phone;
+    }
+
+    public String getStoken() {
+        return stoken;
+    }
+
+    public void setStoken(String stoken) {
+        this.stoken = stoken;
+    }
+
+    public String getAlvatixTel() {
+        return alvatixTel;
+    }
+
+    public Editor edit() {
+        return new Editor();
+    }
+
+    /** Changes of the app's own account data, applied together by commit(). */
+    public class Editor {
+        private String tel;
+
+        public Editor setAlvatixTel(String tel) {
+            this.tel = tel;
+            return this;
+        }
+
+        public boolean commit() {
+            alvatixTel = tel;
+            return true;
+        }
+    }
+}
