@@ -20,6 +20,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.view.LoadingCircleView;
 import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
+import com.baidu.cyvoto.view.ptr.impl.ElasticEaseOutInterpolator;
 import com.baidu.bainuolib.app.Environment;
 import com.alvatix.R;
 

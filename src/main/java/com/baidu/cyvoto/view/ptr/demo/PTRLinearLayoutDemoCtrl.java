@@ -46,9 +46,9 @@ public class PTRLinearLayoutDemoCtrl extends
                 System.out.println("pullstate:"+ oldStatus);
             }});
         
-        getPageView().setOnRefreshListener(new PullToRefreshView.OnRefreshListener<View>() {
+        getPageView().setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
-            public void onRefresh(PullToRefresh<View> refreshView, PullToRefreshView.RefreshType refreshType) {
+            public void onRefresh(PullToRefresh<?> refreshView, PullToRefreshView.RefreshType refreshType) {
                 // 触发刷新
                 modelController.startLoad();
             }
