@@ -141,6 +141,20 @@ public class BlinkServer {
         return presence.get(account);
     }
 
+    /** How many pushed packets the account's connection has not acknowledged yet. */
+    public int unacknowledged(String account) {
+        Conn conn;
+        synchronized (this) {
+            conn = online.get(account);
+        }
+        if (conn == null) {
+            return 0;
+        }
+        synchronized (conn) {
+            return conn.unacked.size();
+        }
+    }
+
     /** One frame: its header fields and its (inflated) body. */
     static class Packet {
         int msgType;

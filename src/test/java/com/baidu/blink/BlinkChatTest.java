@@ -122,6 +122,8 @@ public class BlinkChatTest {
             assertNotNull(received);
             assertEquals("hi anchor", received.getMsgNodeList().get(0).getMsg());
             assertEquals("viewer", received.getFrom().getUid());
+            // the client acknowledges every packet the server pushed to it
+            assertTrue(host.await(() -> server.unacknowledged("anchor") == 0, 5000));
 
             // fetchGroupInfo: both are in the room
             BlinkControler.getInstance().grpGetGrpInfo("room-1");
