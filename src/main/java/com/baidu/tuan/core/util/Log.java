@@ -87,4 +87,8 @@ public class Log {
             android.util.Log.e(tag, String.valueOf(msg), t);
         }
     }
+
+    public static String getStackTraceString(Throwable t) {
+        return android.util.Log.getStackTraceString(t);
+    }
 }
