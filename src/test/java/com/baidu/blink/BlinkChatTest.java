@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.baidu.blink.db.AccountUtil;
 import com.baidu.blink.entity.BlkErrorResponse;
 import com.baidu.blink.entity.BlkMessage;
 import com.baidu.blink.entity.BlkNtfMessage;
@@ -170,6 +171,17 @@ public class BlinkChatTest {
         assertEquals(10, error.getErrorType());
         assertTrue(error.getErrorDesc(), error.getErrorDesc().contains("wrong password"));
         assertEquals(null, host.event(-16777215));
+    }
+
+    @Test
+    public void aSecondLoginOfTheSameAccountKicksTheFirstOut() throws Exception {
+        initAndLogin("hank", "token-h");
+        assertNotNull(host.awaitEvent(-16777215, 15000));
+        try (PeerClient elsewhere = new PeerClient(server.getHost(), server.getPort())) {
+            assertTrue(((LoginResponse) elsewhere.login("hank", "token-h")).isSuccess());
+            assertTrue("kicked out", host.await(() -> host.event(-16777208) != null, 10000));
+            assertTrue(AccountUtil.getInstance().isNowUserLogout());
+        }
     }
 
     @Test
