@@ -75,9 +75,10 @@ public class BlinkServer {
         return new BlinkServer(host, Integer.getInteger("blink.server.port", 0));
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         BlinkServer server = fromSettings().start();
         System.out.println("blink server on " + server.getHost() + ":" + server.getPort());
+        Thread.currentThread().join();
     }
 
     public BlinkServer start() {
