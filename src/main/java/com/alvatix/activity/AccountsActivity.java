@@ -91,17 +91,17 @@ public class AccountsActivity extends BaseActivity {
 	static void showEmptyView(AccountsActivity activity) {
 		activity.listView.setVisibility(View.GONE);
 		activity.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
-		activity.findViewById(2131165591).setVisibility(View.GONE);
-		activity.findViewById(2131165593).setVisibility(View.VISIBLE);
-		activity.findViewById(2131165594).setVisibility(View.GONE);
-		activity.findViewById(2131165596).setVisibility(View.GONE);
-		TextView emptyText = (TextView) activity.findViewById(2131165595);
-		emptyText.setText(2131296415);
+		activity.findViewById(R.id.accounts_loading).setVisibility(View.GONE);
+		activity.findViewById(R.id.accounts_empty).setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.accounts_list).setVisibility(View.GONE);
+		activity.findViewById(R.id.accounts_footer).setVisibility(View.GONE);
+		TextView emptyText = (TextView) activity.findViewById(R.id.accounts_empty_text);
+		emptyText.setText(R.string.accounts_empty);
 		emptyText.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	protected final void showProgress() {
+	public final void showProgress() {
 		getProgressDialog(this,R.string.loading_text);
 		super.showProgress();
 	}

@@ -172,7 +172,7 @@ public class AddrAddActivity extends BaseActivity {
 	 * and provinceName is just passed on to the listener. The city wheel resets to 0 and the
 	 * districts cascade from the first city.
 	 */
-	private void loadCities(String provinceName, int selectedIndex) {
+	void loadCities(String provinceName, int selectedIndex) {
 		long provinceId = provinceIds[selectedIndex];
 		List<Area> cities = AreaDatabase.getCities(getApplicationContext(),
 				Long.toString(provinceId));
@@ -218,7 +218,7 @@ public class AddrAddActivity extends BaseActivity {
 	}
 
 	// checks the input, then adds a new address or updates the edited one
-	private void saveAddress() {
+	void saveAddress() {
 		String name = nameEdit.getText().toString().trim();
 		String phone = phoneEdit.getText().toString().trim();
 		String region = regionView.getText().toString().trim();

@@ -69,7 +69,7 @@ public class AddrListActivity extends BaseActivity {
 		}
 	}
 
-	private void deleteAddress(long addressId) {
+	void deleteAddress(long addressId) {
 		long userId = PrefsHelper.getUserId(PreferenceManager
 				.getDefaultSharedPreferences(this));
 		String token = PrefsHelper.getUserToken(PreferenceManager
@@ -81,7 +81,7 @@ public class AddrListActivity extends BaseActivity {
 		deleteTask.setCallback(new AddrDeleteCallback(this));
 	}
 
-	private void editAddress(Address address) {
+	void editAddress(Address address) {
 		Intent intent = new Intent(this, AddrAddActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("add_deal_key", AddrAddActivity.MODE_ADDRESSMANAGE);
@@ -95,7 +95,7 @@ public class AddrListActivity extends BaseActivity {
 	/**
 	 * Each call fetches the whole list again using the current user id and token.
 	 */
-	private void loadAddrs(int addressReplaceFlag) {
+	void loadAddrs(int addressReplaceFlag) {
 		long userId = PrefsHelper.getUserId(PreferenceManager
 				.getDefaultSharedPreferences(this));
 		String token = PrefsHelper.getUserToken(PreferenceManager

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.activity.loader.DealListCallback;
-import com.alvatix.activity.loader.DealLoadListener;
-import com.alvatix.activity.loader.RefreshListener;
+import com.alvatix.activity.list.DealLoadListener;
+import com.alvatix.activity.RefreshListener;
 import com.alvatix.adapter.DealListAdapter;
 import com.alvatix.base.BaseActivity;
 import com.alvatix.base.ImageCallback;
@@ -136,7 +136,7 @@ public class AggregateDealListActivity extends BaseActivity implements AdapterVi
 		findViewById(R.id.btn_add).setVisibility(View.GONE);
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.deal_list);
-		listView = (ListView) refreshListView.c();
+		listView = (ListView) refreshListView.getRefreshableView();
 
 		dealAdapter = new DealListAdapter(this, deals);
 

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.activity.loader.AppListCallback;
-import com.alvatix.activity.loader.DealLoadListener;
-import com.alvatix.activity.loader.RefreshListener;
+import com.alvatix.activity.list.DealLoadListener;
+import com.alvatix.activity.RefreshListener;
 import com.alvatix.base.BaseActivity;
 import com.alvatix.base.ImageLoader2;
 import com.alvatix.entity.App;
@@ -44,7 +44,7 @@ public class ApplistActivity extends BaseActivity {
 
 		refreshList = (PullToRefreshListView) findViewById(R.id.deal_list);
 		// The ListView inside the pull-to-refresh view is the one that holds the adapter.
-		listView = (ListView) refreshList.c();
+		listView = (ListView) refreshList.getRefreshableView();
 		appAdapter = new AppListAdapter(this, this, apps);
 		listView.setAdapter(appAdapter);
 

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvatix.R;
-import com.alvatix.activity.listener.RefreshListener;
+import com.alvatix.activity.RefreshListener;
 import com.alvatix.display.ScreenMetrics;
 import com.alvatix.entity.Deal2;
 import com.alvatix.manager.ActivityCollector;
@@ -48,7 +48,7 @@ public abstract class BaseOrderListActivity extends BaseEffectActivity {
 	protected static final int listPaddingPx = (int) (39.0 * ScreenMetrics.density);
 
 	static int getEmptyTextResId() {
-		return 2131296602;
+		return R.string.order_list_empty;
 	}
 
 	protected abstract OrderListAdapter createAdapter();

@@ -46,7 +46,7 @@ public class BindPhoneActivity extends BaseActivity {
 	Handler timerHandler = new CountdownHandler(this);
 
 	void showLoading() {
-		((LinearLayout) findViewById(2131165286)).setVisibility(View.VISIBLE);
+		((LinearLayout) findViewById(R.id.bind_phone_code_panel)).setVisibility(View.VISIBLE);
 	}
 
 	void hideKeyboard(View view) {
@@ -55,7 +55,7 @@ public class BindPhoneActivity extends BaseActivity {
 	}
 
 	void hideLoading() {
-		((LinearLayout) findViewById(2131165286)).setVisibility(View.GONE);
+		((LinearLayout) findViewById(R.id.bind_phone_code_panel)).setVisibility(View.GONE);
 	}
 
 	void showCountdown() {
@@ -63,18 +63,18 @@ public class BindPhoneActivity extends BaseActivity {
 		if (codeMode == 0) {
 			// The label depends on the step and carries the remaining seconds, for example "
 			// (45S)".
-			codeButton.setText(getResources().getText(2131296404) + " (" + countdownSeconds + "S)");
+			codeButton.setText(getResources().getText(R.string.send_code) + " (" + countdownSeconds + "S)");
 		} else {
-			codeButton.setText(getResources().getText(2131296405) + " (" + countdownSeconds + "S)");
+			codeButton.setText(getResources().getText(R.string.resend_code) + " (" + countdownSeconds + "S)");
 		}
 	}
 
 	void resetCodeButton() {
 		codeButton.setEnabled(true);
 		if (codeMode == 0) {
-			codeButton.setText(getResources().getText(2131296404));
+			codeButton.setText(getResources().getText(R.string.send_code));
 		} else {
-			codeButton.setText(getResources().getText(2131296405));
+			codeButton.setText(getResources().getText(R.string.resend_code));
 		}
 	}
 
@@ -93,8 +93,8 @@ public class BindPhoneActivity extends BaseActivity {
 		timerHandler.sendEmptyMessage(9998);
 		phoneInput.setBackgroundResource(2130837547);
 		phoneInput.setEnabled(true);
-		codeButton.setTextColor(getResources().getColor(2131427333));
-		codeButton.setText(2131296404);
+		codeButton.setTextColor(getResources().getColor(R.color.send_code_enabled_text));
+		codeButton.setText(R.string.send_code);
 		codeButton.setBackgroundResource(2130837646);
 		// Returning to the phone step discards any code already typed.
 		codeInput.setText("");
@@ -123,8 +123,8 @@ public class BindPhoneActivity extends BaseActivity {
 		phoneInput.setBackgroundDrawable(null);
 		// The number is locked while its code is being verified.
 		phoneInput.setEnabled(false);
-		codeButton.setTextColor(getResources().getColor(2131427340));
-		codeButton.setText(2131296405);
+		codeButton.setTextColor(getResources().getColor(R.color.send_code_disabled_text));
+		codeButton.setText(R.string.resend_code);
 		codeButton.setBackgroundResource(2130837643);
 	}
 	

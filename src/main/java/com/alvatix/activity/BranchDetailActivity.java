@@ -148,8 +148,8 @@ public class BranchDetailActivity
         // Shows nothing when the detail or its nearby list is missing or empty.
         if (activity.branchDetail != null && activity.branchDetail.nearbyDeals != null
                 && activity.branchDetail.nearbyDeals.size() > 0) {
-            View nearbyView = ((ViewStub) activity.findViewById(2131165718)).inflate();
-            ((TextView) nearbyView.findViewById(2131165520)).setText("本商家附近团购");
+            View nearbyView = ((ViewStub) activity.findViewById(R.id.branch_nearby_stub)).inflate();
+            ((TextView) nearbyView.findViewById(R.id.nearby_title)).setText("本商家附近团购");
             int size = activity.branchDetail.nearbyDeals.size();
             for (int i = 0; i < size; i++) {
                 View item;
@@ -157,16 +157,16 @@ public class BranchDetailActivity
                 // after the fourth, so later nearby deals are ignored.
                 switch (i) {
                     case 0:
-                        item = nearbyView.findViewById(2131165522);
+                        item = nearbyView.findViewById(R.id.nearby_item_1);
                         break;
                     case 1:
-                        item = nearbyView.findViewById(2131165523);
+                        item = nearbyView.findViewById(R.id.nearby_item_2);
                         break;
                     case 2:
-                        item = nearbyView.findViewById(2131165525);
+                        item = nearbyView.findViewById(R.id.nearby_item_3);
                         break;
                     case 3:
-                        item = nearbyView.findViewById(2131165526);
+                        item = nearbyView.findViewById(R.id.nearby_item_4);
                         break;
                     default:
                         return;
@@ -174,11 +174,11 @@ public class BranchDetailActivity
                 item.setVisibility(View.VISIBLE);
                 long dealId = activity.branchDetail.nearbyDeals.get(i).dealId;
                 item.setOnClickListener(new NearbyDealClickListener(activity, dealId));
-                ((TextView) item.findViewById(2131165691)).setText(activity.branchDetail.nearbyDeals.get(i).title);
-                ((TextView) item.findViewById(2131165692))
+                ((TextView) item.findViewById(R.id.nearby_item_title)).setText(activity.branchDetail.nearbyDeals.get(i).title);
+                ((TextView) item.findViewById(R.id.nearby_item_price))
                         .setText("￥" + PriceFormat.formatPrice(activity.branchDetail.nearbyDeals.get(i).price));
-                ((TextView) item.findViewById(2131165693)).setText(activity.branchDetail.nearbyDeals.get(i).brief);
-                ImageView image = (ImageView) item.findViewById(2131165689);
+                ((TextView) item.findViewById(R.id.nearby_item_brief)).setText(activity.branchDetail.nearbyDeals.get(i).brief);
+                ImageView image = (ImageView) item.findViewById(R.id.nearby_item_image);
                 ImageLoader.getInstance().displayImage(activity.branchDetail.nearbyDeals.get(i).imageUrl, image,
                         ImageOptions.getDisplayOptions(), activity.imageLoadingListener);
             }
@@ -261,20 +261,20 @@ public class BranchDetailActivity
     }
 
     static void setupPhotoGallery(BranchDetailActivity activity, ArrayList list) {
-        activity.photoGallery = (Gallery) activity.findViewById(2131165710);
-        activity.photoTitleText = (TextView) activity.findViewById(2131165714);
-        activity.photoCountText = (TextView) activity.findViewById(2131165715);
-        activity.dealPlansContainer = (ViewGroup) activity.findViewById(2131165716);
-        activity.busLinesContainer = (ViewGroup) activity.findViewById(2131165717);
+        activity.photoGallery = (Gallery) activity.findViewById(R.id.branch_photo_gallery);
+        activity.photoTitleText = (TextView) activity.findViewById(R.id.branch_photo_title);
+        activity.photoCountText = (TextView) activity.findViewById(R.id.branch_photo_count);
+        activity.dealPlansContainer = (ViewGroup) activity.findViewById(R.id.branch_deal_plans);
+        activity.busLinesContainer = (ViewGroup) activity.findViewById(R.id.branch_bus_lines);
         PhotoGalleryAdapter galleryAdapter = new PhotoGalleryAdapter(activity, list);
         activity.photoGallery.setAdapter(galleryAdapter);
         // Gallery spacing is given in pixels, not density-scaled.
         activity.galleryItemSpacing = 12;
         activity.photoGallery.setSpacing(activity.galleryItemSpacing);
         activity.photoGallery.setOnItemSelectedListener(new PhotoSelectedListener(activity, list));
-        activity.photoPrevButton = (ImageView) activity.findViewById(2131165712);
+        activity.photoPrevButton = (ImageView) activity.findViewById(R.id.branch_photo_prev);
         activity.photoPrevButton.setOnClickListener(new PhotoPrevClickListener(activity));
-        activity.photoNextButton = (ImageView) activity.findViewById(2131165711);
+        activity.photoNextButton = (ImageView) activity.findViewById(R.id.branch_photo_next);
         activity.photoNextButton.setOnClickListener(new PhotoNextClickListener(activity));
     }
 
@@ -495,15 +495,15 @@ public class BranchDetailActivity
         if (activity.branchDetail != null && activity.branchDetail.dealItems != null
                 && activity.branchDetail.dealItems.size() > 0) {
             int size = activity.branchDetail.dealItems.size();
-            ((ViewStub) activity.findViewById(2131165404)).inflate();
-            ((TextView) activity.findViewById(2131165507)).setText(activity.branchDetail.itemsTitle);
-            ViewGroup group = (ViewGroup) activity.findViewById(2131165508);
+            ((ViewStub) activity.findViewById(R.id.branch_items_stub)).inflate();
+            ((TextView) activity.findViewById(R.id.branch_items_title)).setText(activity.branchDetail.itemsTitle);
+            ViewGroup group = (ViewGroup) activity.findViewById(R.id.branch_items_group);
             for (int i = 0; i < size; i++) {
                 long dealId = activity.branchDetail.dealItems.get(i).dealId;
-                View itemView = View.inflate(activity, 2130903171, null);
-                View clickArea = itemView.findViewById(2131165857);
-                ((TextView) itemView.findViewById(2131165858)).setText(activity.branchDetail.dealItems.get(i).name);
-                ((TextView) itemView.findViewById(2131165859))
+                View itemView = View.inflate(activity, R.layout.branch_deal_item, null);
+                View clickArea = itemView.findViewById(R.id.branch_item_click);
+                ((TextView) itemView.findViewById(R.id.branch_item_name)).setText(activity.branchDetail.dealItems.get(i).name);
+                ((TextView) itemView.findViewById(R.id.branch_item_price))
                         .setText("￥" + activity.branchDetail.dealItems.get(i).price);
                 clickArea.setOnClickListener(new DealItemClickListener(activity, dealId));
                 group.addView(itemView);
@@ -701,7 +701,7 @@ public class BranchDetailActivity
         naviDirectionIcon = (ImageView) findViewById(R.id.navi_direction_icon);
         naviDirectionIcon.setOnTouchListener(new NaviIconTouchListener(this));
 
-        phoneView = findViewById(2131165700);
+        phoneView = findViewById(R.id.branch_phone);
         phoneView.setOnClickListener(this);
         phoneView.setTag(branch.phone);
         routeView = (View) findViewById(R.id.map_route);// 规划路线到此商家

@@ -216,7 +216,7 @@ public class BuyActivity extends BaseActivity implements CountChangeListener
                 order.receiverName = buyInfo.defaultAddress.name;
                 order.areaId = buyInfo.defaultAddress.areaId;
                 order.addressDetail = buyInfo.defaultAddress.detail;
-                order.zipCode = buyInfo.defaultAddress.zipCode;
+                order.zipCode = buyInfo.defaultAddress.zip;
                 selectedAddress = buyInfo.defaultAddress;
             }
             else
@@ -418,7 +418,7 @@ public class BuyActivity extends BaseActivity implements CountChangeListener
 
     void showOrderFailed()
     {
-        showMessage(R.string.prompt_order_failed, false);
+        ToastHelper.getInstance().show(this, R.string.prompt_order_failed);
     }
 
     void startOrderThread()
@@ -552,7 +552,7 @@ public class BuyActivity extends BaseActivity implements CountChangeListener
 
     void showRequestFailed()
     {
-        showMessage(R.string.prompt_request_failed, false);
+        ToastHelper.getInstance().show(this, R.string.prompt_request_failed);
     }
 
     final public void fillOrderItems(final JSONArray items)
@@ -666,7 +666,7 @@ public class BuyActivity extends BaseActivity implements CountChangeListener
                         order.addressDetail = invoice.address.detail;
                         order.receiverName = invoice.address.name;
                         order.mobile = invoice.address.phone;
-                        order.zipCode = invoice.address.zipCode;
+                        order.zipCode = invoice.address.zip;
                     }
                     // Choosing an invoice fixes the fee at 10.0. In invoice mode recalculateTotal
                     // adds it to the total.

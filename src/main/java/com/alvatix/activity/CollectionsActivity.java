@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.activity.helper.CollectionsLoader;
-import com.alvatix.activity.helper.DealLoadListener;
-import com.alvatix.activity.helper.RefreshListener;
+import com.alvatix.activity.list.DealLoadListener;
+import com.alvatix.activity.RefreshListener;
 import com.alvatix.adapter.CollectionAdapter;
 import com.alvatix.api.CollectionDeleteRequest;
 import com.alvatix.prefs.PrefsHelper;
@@ -73,7 +73,7 @@ public class CollectionsActivity extends BaseEffectActivity {
 		checkAllImage = (ImageView)findViewById(R.id.cb_selectall);
 		selectedCountText = (TextView)findViewById(R.id.collection_selectedcount);
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.collections_list);
-		listView = (ListView) pullRefreshList.c();
+		listView = (ListView) pullRefreshList.getRefreshableView();
 		DealClickListener detailListener = new DealClickListener(this, (byte) 0);
 		CollectionsClickListener listener = new CollectionsClickListener(this, (byte) 0);
 		backImage.setOnClickListener(listener);

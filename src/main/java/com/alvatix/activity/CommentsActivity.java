@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.activity.helper.CommentsLoader;
-import com.alvatix.activity.helper.DealLoadListener;
-import com.alvatix.activity.helper.RefreshListener;
+import com.alvatix.activity.list.DealLoadListener;
+import com.alvatix.activity.RefreshListener;
 import com.alvatix.entity.Comment;
 import com.alvatix.thirdparty.PullToRefreshListView;
 import com.alvatix.util.DataCallback;
@@ -53,7 +53,7 @@ public class CommentsActivity extends ListActivity {
 		writeButton.setOnClickListener(new WriteClickListener(this));
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.comments_list);
 		pullRefreshList.a(new CommentsRefreshListener(this));
-		commentList = (ListView) pullRefreshList.c();
+		commentList = (ListView) pullRefreshList.getRefreshableView();
 		CommentsAdapter adapter = new CommentsAdapter(this, this, comments);
 		pager = new PageLoader<Comment>(pullRefreshList, adapter, comments);
 		// The starting intent must carry extras, else getExtras() returns null and this throws; a

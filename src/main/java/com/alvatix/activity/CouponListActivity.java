@@ -27,6 +27,6 @@ public class CouponListActivity extends BaseOrderListActivity{
 
 	@Override
 	protected final void hideStatus() {
-		statusView.setVisibility(View.VISIBLE);
+		statusText.setVisibility(View.VISIBLE);
 	}
 }

@@ -166,17 +166,17 @@ public class DealRateActivity extends BaseActivity implements
 			activity.dialog.dismiss();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(2131296322).setCancelable(true).setMessage(message)
+		builder.setTitle(R.string.dialog_tip_title).setCancelable(true).setMessage(message)
 				.setPositiveButton(positiveText, new DealRatePositiveListener(activity, positiveText, action))
-				.setNegativeButton(2131296351, new DealRateNegativeListener(activity, positiveText, action));
+				.setNegativeButton(R.string.dialog_cancel, new DealRateNegativeListener(activity, positiveText, action));
 		activity.dialog = builder.create();
 		activity.dialog.show();
 	}
 	
 	@Override
-	protected final void showProgress() {
+	public final void showProgress() {
 		// The progress text must be set before the base class shows the dialog.
-		initProgressDialog(this, R.string.rating);
+		getProgressDialog(this, R.string.rating);
 		super.showProgress();
 	}
 

@@ -95,7 +95,7 @@ public class DealSearchActivity extends BaseActivity {
 					indicator.setImageResource(2130837961);
 				}
 				activity.indicatorLayout.addView(indicator);
-				((TextView) activity.findViewById(2131165479)).setVisibility(View.VISIBLE);
+				((TextView) activity.findViewById(R.id.search_tag_title)).setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -109,7 +109,7 @@ public class DealSearchActivity extends BaseActivity {
 	}
 	
 	static void setTagAreaHidden(DealSearchActivity activity, boolean hidden) {
-		LinearLayout tagArea = (LinearLayout) activity.findViewById(2131165476);
+		LinearLayout tagArea = (LinearLayout) activity.findViewById(R.id.search_tag_area);
 		if (hidden) {
 			tagArea.setVisibility(View.GONE);
 		} else {
@@ -317,8 +317,8 @@ public class DealSearchActivity extends BaseActivity {
 			activity.loadHistory();
 			activity.search(keyword);
 		} else {
-			new AlertDialog.Builder(activity).setTitle(2131296322)
-					.setMessage("请输入搜索词。").setPositiveButton(2131296360, null).show();
+			new AlertDialog.Builder(activity).setTitle(R.string.dialog_tip_title)
+					.setMessage("请输入搜索词。").setPositiveButton(R.string.dialog_ok, null).show();
 		}
 	}
 	

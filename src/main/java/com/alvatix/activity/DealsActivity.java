@@ -63,7 +63,7 @@ public class DealsActivity extends BaseEffectActivity implements
 	 */
 	static void showShopCount(DealsActivity activity, TextView textView, Deal deal) {
 		if (deal.getShops() != null && deal.getShops().size() > 0) {
-			textView.setText(activity.getString(2131296284, deal.getShops().size()));
+			textView.setText(activity.getString(R.string.shop_count, deal.getShops().size()));
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class DealsMapActivity extends BaseMapActivity implements PopupWindow.OnD
 		((TextView) findViewById(R.id.backBtn)).setOnClickListener(new DealsMapBackListener(this));
 	
 		((Button) findViewById(R.id.rightBtn)).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.titleTV)).setText(2131296293);
+		((TextView) findViewById(R.id.titleTV)).setText(R.string.deals_map_title);
 		((Button) findViewById(R.id.myLocationBtn)).setOnClickListener(new MyLocationClickListener(this));
 		GeoPoint point = LocationUtil.getLastLocation();
 		if (point != null) {

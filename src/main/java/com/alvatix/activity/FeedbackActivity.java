@@ -21,7 +21,7 @@ public class FeedbackActivity extends BaseActivity {
 	private View.OnClickListener submitListener = new FeedbackSubmitListener(this);
 	
 	@Override
-	protected final void showProgressWithText(String text) {
+	public final void showProgressWithText(String text) {
 		getProgressDialog(this, text );
 		showProgress();
 	}
@@ -34,7 +34,7 @@ public class FeedbackActivity extends BaseActivity {
 		((TextView)findViewById(R.id.titleTV)).setText(R.string.feedback_title);
 		
 		Button submitBtn = (Button) findViewById(R.id.rightBtn);
-		submitBtn.setText(2131296456);
+		submitBtn.setText(R.string.submit_feedback);
 		submitBtn.setOnClickListener(submitListener);
 		
 		contactInput = (EditText)findViewById(R.id.contact);

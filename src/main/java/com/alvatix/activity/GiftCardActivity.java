@@ -38,7 +38,7 @@ public class GiftCardActivity extends BaseActivity {
 	double price;
 	
 	static void showGiftCardProgress(GiftCardActivity activity) {
-		activity.showProgressCancelable(2131296420, false);
+		activity.showProgressCancelable(R.string.loading_giftcards, false);
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class GiftCardActivity extends BaseActivity {
 		
 		rightBtn.setOnClickListener(new MyGiftCardClickListener(this));
 		
-		((Button)findViewById(2131165545)).setOnClickListener(new AddGiftCardClickListener(this));
+		((Button)findViewById(R.id.giftcard_add_button)).setOnClickListener(new AddGiftCardClickListener(this));
 		
 		// dealId and price limit the card list request below to cards for this deal and amount.
 		dealId = bundle.getLong("dealId");

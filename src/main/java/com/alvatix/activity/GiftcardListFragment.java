@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.activity.loader.GiftcardRefreshLoader;
-import com.alvatix.activity.loader.RefreshListener;
+import com.alvatix.activity.RefreshListener;
 import com.alvatix.thirdparty.PullToRefreshListView;
 import com.alvatix.util.DataCallback;
 import com.umeng.analytics.MobclickAgent;
@@ -45,17 +45,17 @@ public class GiftcardListFragment extends Fragment {
 		int textRes = 0;
 		if (fragment.getItemCount() == 0) {
 			fragment.emptyView.setVisibility(View.VISIBLE);
-			fragment.emptyView.findViewById(2131165373).setVisibility(View.GONE);
-			TextView textView = (TextView) fragment.emptyView.findViewById(2131165372);
+			fragment.emptyView.findViewById(R.id.giftcard_empty_button).setVisibility(View.GONE);
+			TextView textView = (TextView) fragment.emptyView.findViewById(R.id.giftcard_empty_text);
 			switch (fragment.tabIndex) {
 				case 0:
-					textRes = 2131296421;
+					textRes = R.string.giftcard_empty_usable;
 					break;
 				case 1:
-					textRes = 2131296422;
+					textRes = R.string.giftcard_empty_used;
 					break;
 				case 2:
-					textRes = 2131296423;
+					textRes = R.string.giftcard_empty_expired;
 					break;
 				default:
 					break;
@@ -78,7 +78,7 @@ public class GiftcardListFragment extends Fragment {
 
 		emptyView = contentView.findViewById(R.id.empty);
 		refreshView = (PullToRefreshListView) contentView.findViewById(R.id.deal_list);
-		listView = (ListView) refreshView.c();
+		listView = (ListView) refreshView.getRefreshableView();
 
 		adapter = new GiftcardListAdapter(this,getActivity());
 		refreshLoader = new GiftcardRefreshLoader(getActivity(), tabIndex);

@@ -50,7 +50,7 @@ public class GuideActivity extends Activity {
 				activity.startActivity(new Intent(activity, MainActivity.class));
 			}
 		}
-		PrefsHelper.markGuideShown(settings, activity.getString(2131296262));
+		PrefsHelper.markGuideShown(settings, activity.getString(R.string.app_version));
 		activity.finish();
 	}
 

@@ -1,5 +1,7 @@
 package com.alvatix.activity;
 
+import com.alvatix.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -49,18 +51,18 @@ public class InvoiceActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903114);
+        setContentView(R.layout.invoice);
         invoice = (Invoice)getIntent().getSerializableExtra("invoice");
         if(invoice == null) {
 			invoice = new Invoice();
 		}
-        TextView btnBack = (TextView)findViewById(2131165424);
+        TextView btnBack = (TextView)findViewById(R.id.common_back);
         btnBack.setOnClickListener(new InvoiceBackListener(this));
-        TextView titleView = (TextView)findViewById(2131165425);
-        titleView.setText(2131296501);
-        Button btnHistory = (Button)findViewById(2131165427);
+        TextView titleView = (TextView)findViewById(R.id.common_title);
+        titleView.setText(R.string.invoice_title);
+        Button btnHistory = (Button)findViewById(R.id.common_action);
         btnHistory.setVisibility(8);
-        final ImageView icon = (ImageView)findViewById(2131165576);
+        final ImageView icon = (ImageView)findViewById(R.id.invoice_need_icon);
         if(isPersonal) {
 			icon.setImageResource(2130837548);
 		} else {
@@ -78,7 +80,7 @@ public class InvoiceActivity extends BaseActivity
         things.add("\u673A\u7968\u6B3E");
         things.add("\u4F4F\u5BBF\u8D39");
         HistoryAdapter adapter = new HistoryAdapter(this, things);
-        titleInput = (AutoCompleteTextView)findViewById(2131165577);
+        titleInput = (AutoCompleteTextView)findViewById(R.id.invoice_title_input);
         titleInput.setThreshold(0);
         titleInput.setOnClickListener(new InvoiceTypeClickListener(this, adapter));
         titleInput.setOnFocusChangeListener(new InvoiceTypeFocusListener(this, adapter));
@@ -88,19 +90,19 @@ public class InvoiceActivity extends BaseActivity
 		} else {
 			titleInput.setText((CharSequence)things.get(invoice.contentIndex - 1));
 		} 
-        nameInput = (EditText)findViewById(2131165578);
+        nameInput = (EditText)findViewById(R.id.invoice_name_input);
         nameInput.setText(invoice.title);
-        addressView = (TextView)findViewById(2131165579);
+        addressView = (TextView)findViewById(R.id.invoice_address_text);
         if(invoice.address != null)
         {
             address = invoice.address;
             addressView.setText((new StringBuilder(String.valueOf(address.name))).append(" ").append(address.phone).append("\n").append(address.area).append(" ").append(address.detail).toString());
         }
         addressView.setOnClickListener(new InvoiceAddressClickListener(this));
-        typeGroup = (RadioGroup)findViewById(2131165580);
-        RadioButton radioDefault = (RadioButton)typeGroup.findViewById(2131165581);
-        RadioButton radioType1 = (RadioButton)typeGroup.findViewById(2131165582);
-        RadioButton radioType2 = (RadioButton)typeGroup.findViewById(2131165583);
+        typeGroup = (RadioGroup)findViewById(R.id.invoice_type_group);
+        RadioButton radioDefault = (RadioButton)typeGroup.findViewById(R.id.invoice_type_default);
+        RadioButton radioType1 = (RadioButton)typeGroup.findViewById(R.id.invoice_type_1);
+        RadioButton radioType2 = (RadioButton)typeGroup.findViewById(R.id.invoice_type_2);
         // Type 1 and type 2 map to the two typed buttons. Any other value, including 0, checks the
         // default button.
         if(invoice.type == 1){
@@ -111,15 +113,15 @@ public class InvoiceActivity extends BaseActivity
         	radioDefault.setChecked(true);
         }
         typeGroup.setOnCheckedChangeListener(new InvoiceCheckedListener(this,radioDefault,radioType1,radioType2));
-        remarkInput = (EditText)findViewById(2131165584);
+        remarkInput = (EditText)findViewById(R.id.invoice_remark_input);
         remarkInput.setText(invoice.remark);
-        Button submitButton = (Button)findViewById(2131165585);
+        Button submitButton = (Button)findViewById(R.id.invoice_submit);
         submitButton.setOnClickListener(new InvoiceSubmitListener(this, things));
         // The address list is fetched only when the invoice has no address. It uses the stored
         // user id and token, and the progress dialog is shown first.
         if(invoice.address == null)
         {
-            getProgressDialog(this, 2131296258);
+            getProgressDialog(this, R.string.loading_invoice);
             long mCurrentUid = PrefsHelper.getUserId(PreferenceManager.getDefaultSharedPreferences(this));
             String mCurrentToken = PrefsHelper.getToken(PreferenceManager.getDefaultSharedPreferences(this));
             AddressListTask addressTask = new AddressListTask(this);

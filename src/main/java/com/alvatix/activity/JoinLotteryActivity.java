@@ -51,14 +51,14 @@ public class JoinLotteryActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected final void showProgress() {
+	public final void showProgress() {
 		// The message is set before the base class shows the dialog.
 		getProgressDialog(this, "正在抽奖");
 		super.showProgress();
 	}
 	
 	@Override
-	protected final void dismissProgress() {
+	public final void dismissProgress() {
 		// An IllegalArgumentException while dismissing is ignored, so a dismiss after the dialog's
 		// window is gone does not crash.
 		try {

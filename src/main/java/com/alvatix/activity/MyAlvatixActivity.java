@@ -90,13 +90,13 @@ public class MyAlvatixActivity extends BaseActivity {
 		container.removeAllViews();
 
 		if (PrefsHelper.getUserId(prefs) == 0 || PrefsHelper.getToken(prefs) == null || !PrefsHelper.isLoginValid(prefs)) {
-			View v = SettingRemindActivity.createRow(this, null, getResources().getString(R.string.need_login), null, R.drawable.ic_setting_login);
+			View v = SettingRemindActivity.createTextItemView(this, null, getResources().getString(R.string.need_login), null, R.drawable.ic_setting_login);
 			container.addView(v);
 			container.addView(SettingRemindActivity.createDivider(this));
 
 			v.setOnClickListener(new LoginClickListener(this));
 		} else {
-			remindView = SettingRemindActivity.createIconRow(this, remindView, 0, PrefsHelper.getUserName(prefs), "0", R.drawable.ic_setting_login);
+			remindView = SettingRemindActivity.createItemView(this, remindView, 0, PrefsHelper.getUserName(prefs), "0", R.drawable.ic_setting_login);
 			// Reads remindView, so it must follow the assignment above.
 			updateBalanceText();
 			container.addView(remindView);
@@ -123,20 +123,20 @@ public class MyAlvatixActivity extends BaseActivity {
 		updateBadges();
 
 		// 所有订单
-		View v = SettingRemindActivity.createRow(this, null, getResources().getString(R.string.all_order), null, R.drawable.ic_setting_login);
+		View v = SettingRemindActivity.createTextItemView(this, null, getResources().getString(R.string.all_order), null, R.drawable.ic_setting_login);
 		container.addView(SettingRemindActivity.createDivider(this));
 		container.addView(v);
 		container.addView(SettingRemindActivity.createDivider(this));
 		v.setOnClickListener(new AllOrderClickListener(this));
 
 		// 退款/售后
-		v = SettingRemindActivity.createRow(this, null, getResources().getString(R.string.refund_order), null, R.drawable.ic_setting_login);
+		v = SettingRemindActivity.createTextItemView(this, null, getResources().getString(R.string.refund_order), null, R.drawable.ic_setting_login);
 		container.addView(v);
 		container.addView(SettingRemindActivity.createDivider(this));
 		v.setOnClickListener(new RefundOrderClickListener(this));
 
 		// 抽奖
-		v = SettingRemindActivity.createRow(this, null, getResources().getString(R.string.lottery_list), null, R.drawable.ic_setting_login);
+		v = SettingRemindActivity.createTextItemView(this, null, getResources().getString(R.string.lottery_list), null, R.drawable.ic_setting_login);
 		container.addView(v);
 		container.addView(SettingRemindActivity.createDivider(this));
 		v.setOnClickListener(new LotteryClickListener(this));
@@ -149,13 +149,13 @@ public class MyAlvatixActivity extends BaseActivity {
 		String desc;
 		// Empty description when the gift card count is zero or negative.
 		desc = (giftCount > 0) ? getResources().getString(R.string.format_available_giftcard, new Object[] { Integer.valueOf(giftCount) }) : "";
-		couponRowView = SettingRemindActivity.createNewFlagRow(this, couponRowView, getResources().getString(R.string.gift_list), PrefsHelper.isGiftcardNew(prefs), desc);
+		couponRowView = SettingRemindActivity.createToggleItemView(this, couponRowView, getResources().getString(R.string.gift_list), PrefsHelper.isGiftcardNew(prefs), desc);
 		container.addView(couponRowView);
 		container.addView(SettingRemindActivity.createDivider(this));
 		couponRowView.setOnClickListener(new GiftcardClickListener(this));
 		
 		// 我的收藏
-		v = SettingRemindActivity.createIconRow(this, null, R.drawable.my_collect, getResources().getString(R.string.my_collect), null, R.drawable.ic_setting_login);
+		v = SettingRemindActivity.createItemView(this, null, R.drawable.my_collect, getResources().getString(R.string.my_collect), null, R.drawable.ic_setting_login);
 		container.addView(v);
 		container.addView(SettingRemindActivity.createDivider(this));
 		v.setOnClickListener(new CollectionsClickListener(this));

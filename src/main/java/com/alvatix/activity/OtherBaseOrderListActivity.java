@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvatix.R;
-import com.alvatix.activity.listener.RefreshListener;
+import com.alvatix.activity.RefreshListener;
 import com.alvatix.base.BaseActivity;
 import com.alvatix.entity.Deal2;
 import com.alvatix.manager.ActivityCollector;

@@ -151,7 +151,7 @@ public class PasswordActivity extends BaseActivity {
 	 * 显示等待验证码页面
 	 * @param step 为 1 时重新开始倒计时
 	 */
-	private void showCodeStep(int step) {
+	void showCodeStep(int step) {
 		System.out.println(step);
 		// switchStep always passes 2 here, so going back to the code page zeroes the countdown
 		// instead of restarting it.

@@ -13,7 +13,7 @@ public class RateOrderListActivity extends OtherBaseOrderListActivity {
     ShareManager shareHelper;
 
     @Override
-    protected final String getPageTitle() {
+    protected final String getTitleText() {
         return getString(R.string.bind_order);
     }
 

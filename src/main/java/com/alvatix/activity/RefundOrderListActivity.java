@@ -1,6 +1,8 @@
 package com.alvatix.activity;
 
-import com.alvatix.activity.order.AllOrderPageLoader;
+import com.alvatix.R;
+
+import com.alvatix.activity.loader.AllOrderPageLoader;
 
 public class RefundOrderListActivity extends BaseOrderListActivity
 {
@@ -8,7 +10,7 @@ public class RefundOrderListActivity extends BaseOrderListActivity
     @Override
     protected final String getTitleText()
     {
-        return getString(2131296589);
+        return getString(R.string.refund_order);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.alvatix.activity;
 
+import com.alvatix.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +32,7 @@ public class SatisfactionActivity extends BaseActivity
     }
 
     @Override
-    protected final void showProgressById(int id)
+    public final void showProgressById(int id)
     {
         // Makes the dialog non-cancelable before it is shown, so it cannot be dismissed with the
         // back key.
@@ -42,12 +44,12 @@ public class SatisfactionActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903172);
-        findViewById(2131165424).setOnClickListener(new SatisfactionBackListener(this));
-        TextView textView = (TextView)findViewById(2131165425);
-        textView.setText(2131296449);
-        findViewById(2131165427).setVisibility(8);
-        listView = ((ListView)findViewById(2131165631));
+        setContentView(R.layout.satisfaction);
+        findViewById(R.id.common_back).setOnClickListener(new SatisfactionBackListener(this));
+        TextView textView = (TextView)findViewById(R.id.common_title);
+        textView.setText(R.string.setting_feedback);
+        findViewById(R.id.common_action).setVisibility(8);
+        listView = ((ListView)findViewById(R.id.satisfaction_list));
         adapter = new SatisfactionAdapter(this, this, values);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SatisfactionItemClickListener(this));

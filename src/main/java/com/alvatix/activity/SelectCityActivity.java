@@ -1,5 +1,7 @@
 package com.alvatix.activity;
 
+import com.alvatix.R;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -160,11 +162,11 @@ public class SelectCityActivity extends BaseActivity
 
   static void initLocateViews(SelectCityActivity activity)
   {
-    activity.locateTitle = ((TextView)activity.findViewById(2131165276));
-    activity.locateLayout = ((RelativeLayout)activity.findViewById(2131165278));
+    activity.locateTitle = ((TextView)activity.findViewById(R.id.city_locate_title));
+    activity.locateLayout = ((RelativeLayout)activity.findViewById(R.id.city_locate_layout));
     activity.locateLayout.setOnClickListener(activity.locateClickListener);
-    activity.locateText = ((TextView)activity.findViewById(2131165279));
-    activity.locateContainer = ((LinearLayout)activity.findViewById(2131165277));
+    activity.locateText = ((TextView)activity.findViewById(R.id.city_locate_text));
+    activity.locateContainer = ((LinearLayout)activity.findViewById(R.id.city_locate_container));
     // The extra defaults to true here but to false in onCreate, so without it the locate row is
     // shown while locateMode stays false.
     if (!activity.getIntent().getBooleanExtra("locate", true))
@@ -227,18 +229,18 @@ public class SelectCityActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2130903054);
+    setContentView(R.layout.select_city);
     this.locationUtil = new LocationUtil(this);
     this.locateMode = getIntent().getBooleanExtra("locate", false);
     this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-    this.searchBox = ((EditText)findViewById(2131165275));
+    this.searchBox = ((EditText)findViewById(R.id.city_search_box));
     this.searchBox.addTextChangedListener(this.textWatcher);
     this.cityAdapter = new CityListAdapter(this);
-    this.cityList = ((NmExpandableListView)findViewById(2131165280));
+    this.cityList = ((NmExpandableListView)findViewById(R.id.city_list));
     this.cityList.setOnGroupClickListener(this.groupClickListener);
     this.cityList.setOnChildClickListener(this.childClickListener);
     this.cityList.setAdapter(this.cityAdapter);
-    this.indexerBar = ((AlphabetIndexerBar)findViewById(2131165281));
+    this.indexerBar = ((AlphabetIndexerBar)findViewById(R.id.city_indexer_bar));
     this.indexerBar.setListener(this.letterListener);
     // Cities load asynchronously; a location that arrives before loading finishes finds no match
     // in cities.

@@ -1,5 +1,7 @@
 package com.alvatix.activity;
 
+import com.alvatix.R;
+
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -38,9 +40,9 @@ public class SettingAccountActivity extends BaseActivity
      */
     final void updateAccountInfo()
     {
-        ((TextView)findViewById(2131165866)).setText(PriceFormat.format(PrefsHelper.getBalance(prefs)));
-        ((TextView)findViewById(2131165867)).setText(PriceFormat.format(PrefsHelper.getFrozenBalance(prefs)));
-        ((TextView)findViewById(2131165868)).setText(String.valueOf(PrefsHelper.getCouponCount(prefs)));
+        ((TextView)findViewById(R.id.account_balance)).setText(PriceFormat.format(PrefsHelper.getBalance(prefs)));
+        ((TextView)findViewById(R.id.account_frozen)).setText(PriceFormat.format(PrefsHelper.getFrozenBalance(prefs)));
+        ((TextView)findViewById(R.id.account_coupons)).setText(String.valueOf(PrefsHelper.getCouponCount(prefs)));
     }
 
     // Clears the stored account state and badges, then runs the logout task.
@@ -52,7 +54,7 @@ public class SettingAccountActivity extends BaseActivity
         PrefsHelper.setNewMessageFlag(activity.prefs, false);
         // The account badge is always hidden; the more-tab badge is hidden only when preferences
         // give it no other reason to show.
-        MainActivity.getAccountTabBadge().setVisibility(8);
+        MainActivity.getAlvatixTabBadge().setVisibility(8);
         if (!PrefsHelper.hasMoreTabBadge(activity.prefs)) {
             MainActivity.getMoreTabBadge().setVisibility(8);
         }
@@ -86,7 +88,7 @@ public class SettingAccountActivity extends BaseActivity
     {
         // Inflated with no parent, so the layout's root parameters are not applied until it is
         // added to the container.
-        View separator = ((LayoutInflater)getSystemService("layout_inflater")).inflate(2130903064, null);
+        View separator = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.setting_separator, null);
         container.addView(separator);
         container.addView(SettingRemindActivity.createDivider(this));
     }
@@ -95,36 +97,36 @@ public class SettingAccountActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903176);
+        setContentView(R.layout.setting_account);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        findViewById(2131165885).setOnClickListener(new AccountBackListener(this));
-        TextView titleView = (TextView)findViewById(2131165886);
-        titleView.setText(2131296601);
+        findViewById(R.id.account_back).setOnClickListener(new AccountBackListener(this));
+        TextView titleView = (TextView)findViewById(R.id.account_title);
+        titleView.setText(R.string.account_title);
         progressDialog = ensureProgressDialog(this);
-        progressDialog.setTitle(2131296322);
+        progressDialog.setTitle(R.string.dialog_tip_title);
         // Cancelling the loading dialog is handled by its own listener.
         progressDialog.setOnCancelListener(new AccountLoadCancelListener(this));
-        container = ((LinearLayout)findViewById(2131165869));
+        container = ((LinearLayout)findViewById(R.id.account_container));
         // Starts from an empty container so the rows appear exactly in the order added below.
         container.removeAllViews();
         updateAccountInfo();
         // A separator opens each section: the first row stands alone, and the second and third
         // rows share a section.
         addSeparator();
-        View v = SettingRemindActivity.createItemView(this, null, 2130838082, getResources().getString(2131296408), null, 2130837967);
+        View v = SettingRemindActivity.createItemView(this, null, 2130838082, getResources().getString(R.string.account_balance_label), null, 2130837967);
         container.addView(v);
         container.addView(SettingRemindActivity.createDivider(this));
         v.setOnClickListener(new AccountFirstItemListener(this));
         addSeparator();
-        View v2 = SettingRemindActivity.createItemView(this, null, 2130838079, getResources().getString(2131296581), null, 2130837967);
+        View v2 = SettingRemindActivity.createItemView(this, null, 2130838079, getResources().getString(R.string.account_frozen_label), null, 2130837967);
         container.addView(v2);
         container.addView(SettingRemindActivity.createDivider(this));
         v2.setOnClickListener(new AccountSecondItemListener(this));
-        View v3 = SettingRemindActivity.createItemView(this, null, 2130838073, getResources().getString(2131296410), null, 2130837967);
+        View v3 = SettingRemindActivity.createItemView(this, null, 2130838073, getResources().getString(R.string.account_coupon_label), null, 2130837967);
         container.addView(v3);
         container.addView(SettingRemindActivity.createDivider(this));
         v3.setOnClickListener(new AccountThirdItemListener(this));
-        Button logoutBtn = (Button)findViewById(2131165870);
+        Button logoutBtn = (Button)findViewById(R.id.account_logout);
         logoutBtn.setOnClickListener(new LogoutClickListener(this));
     }
 

@@ -1,5 +1,7 @@
 package com.alvatix.activity;
 
+import com.alvatix.R;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -32,12 +34,12 @@ public class SettingActivity extends BaseActivity
 
     static void showWaiting(SettingActivity activity)
     {
-        activity.showProgressCancelable(2131296309, false);
+        activity.showProgressCancelable(R.string.checking_version, false);
     }
 
     private void addSeparator()
     {
-        View separator = ((LayoutInflater)getSystemService("layout_inflater")).inflate(2130903064, null);
+        View separator = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.setting_separator, null);
         container.addView(separator);
         container.addView(SettingRemindActivity.createDivider(this));
     }
@@ -56,13 +58,13 @@ public class SettingActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903175);
+        setContentView(R.layout.setting_more);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        findViewById(2131165424).setVisibility(8);
-        findViewById(2131165574).setVisibility(0);
-        TextView titleView = (TextView)findViewById(2131165425);
-        titleView.setText(2131296272);
-        Button mBtn = (Button)findViewById(2131165427);
+        findViewById(R.id.common_back).setVisibility(8);
+        findViewById(R.id.common_logo).setVisibility(0);
+        TextView titleView = (TextView)findViewById(R.id.common_title);
+        titleView.setText(R.string.more_title);
+        Button mBtn = (Button)findViewById(R.id.common_action);
         // The singleton is fetched before the static check runs.
         VersionChecker.getInstance();
         // When the check returns true the button is hidden, yet its text and listener are still
@@ -70,40 +72,40 @@ public class SettingActivity extends BaseActivity
         if (VersionChecker.check(getApplicationContext())) {
             mBtn.setVisibility(8);
         }
-        mBtn.setText(2131296493);
+        mBtn.setText(R.string.check_update);
         mBtn.setOnClickListener(new SettingButtonListener(this));
-        container = ((LinearLayout)findViewById(2131165669));
+        container = ((LinearLayout)findViewById(R.id.setting_more_container));
         // Clearing first keeps the rows in exactly the order added below.
         container.removeAllViews();
         boolean state = PrefsHelper.isFirstOptionOn(prefs);
         // Passes the current field as the view to reuse, which is null on first creation; icon 0
         // means no icon when the option is off.
-        firstItem = SettingRemindActivity.createIconItemView(this, firstItem, getResources().getString(2131296450), state ? 2130838083 : 0);
+        firstItem = SettingRemindActivity.createIconItemView(this, firstItem, getResources().getString(R.string.setting_push), state ? 2130838083 : 0);
         container.addView(firstItem);
         container.addView(SettingRemindActivity.createDivider(this));
         firstItem.setOnClickListener(new SettingFirstItemListener(this));
         // A separator starts each section: first row alone, second row alone, then rows three to
         // six together.
         addSeparator();
-        View secondItem = SettingRemindActivity.createIconItemView(this, null, getResources().getString(2131296448), 2130837897);
+        View secondItem = SettingRemindActivity.createIconItemView(this, null, getResources().getString(R.string.setting_remind), 2130837897);
         container.addView(secondItem);
         container.addView(SettingRemindActivity.createDivider(this));
         secondItem.setOnClickListener(new SettingSecondItemListener(this));
         addSeparator();
-        View thirdItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(2131296424), null, 2130837967);
+        View thirdItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(R.string.remind_setting), null, 2130837967);
         container.addView(thirdItem);
         container.addView(SettingRemindActivity.createDivider(this));
         thirdItem.setOnClickListener(new SettingThirdItemListener(this));
         // Same pattern as the first row, with the icon following the fourth option's stored state.
-        fourthItem = SettingRemindActivity.createIconItemView(this, fourthItem, getResources().getString(2131296435), PrefsHelper.isFourthOptionOn(prefs) ? 2130838083 : 0);
+        fourthItem = SettingRemindActivity.createIconItemView(this, fourthItem, getResources().getString(R.string.setting_save_traffic), PrefsHelper.isFourthOptionOn(prefs) ? 2130838083 : 0);
         container.addView(fourthItem);
         container.addView(SettingRemindActivity.createDivider(this));
         fourthItem.setOnClickListener(new SettingFourthItemListener(this));
-        View fifthItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(2131296449), null, 2130837967);
+        View fifthItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(R.string.setting_feedback), null, 2130837967);
         container.addView(fifthItem);
         container.addView(SettingRemindActivity.createDivider(this));
         fifthItem.setOnClickListener(new SettingFifthItemListener(this));
-        View sixthItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(2131296431), null, 2130837967);
+        View sixthItem = SettingRemindActivity.createTextItemView(this, null, getResources().getString(R.string.about_item), null, 2130837967);
         container.addView(sixthItem);
         container.addView(SettingRemindActivity.createDivider(this));
         sixthItem.setOnClickListener(new SettingSixthItemListener(this));

@@ -75,7 +75,7 @@ public class SettingRemindActivity extends BaseActivity {
 	public static View createIconItemView(Context context, View view, String text, int iconResId) {
 		View itemView = createTextItemView(context, view, text, null, R.drawable.sr_ic_arrowright_default);
 		if (iconResId != 0) {
-			ImageView icon = (ImageView) itemView.findViewById(2131165876);
+			ImageView icon = (ImageView) itemView.findViewById(R.id.setting_item_flag);
 			icon.setImageResource(iconResId);
 			icon.setVisibility(View.VISIBLE);
 		}
@@ -118,7 +118,7 @@ public class SettingRemindActivity extends BaseActivity {
 		iconLeft.setVisibility(View.VISIBLE);
 
 		if (toggle) {
-			ImageView iconRight = (ImageView) itemView.findViewById(2131165876);
+			ImageView iconRight = (ImageView) itemView.findViewById(R.id.setting_item_flag);
 			iconRight.setVisibility(View.VISIBLE);
 		}
 		return itemView;
@@ -153,7 +153,7 @@ public class SettingRemindActivity extends BaseActivity {
 	static void showRemindTypeDialog(SettingRemindActivity activity) {
 		activity.typeDialog = new AlertDialog.Builder(activity)
 				.setTitle(R.string.load_more)
-				.setItems(2131361795, new RemindTypeItemListener(activity))
+				.setItems(R.array.remind_types, new RemindTypeItemListener(activity))
 				.setNegativeButton(R.string.cancel, null)
 				.show();
 	}
@@ -161,7 +161,7 @@ public class SettingRemindActivity extends BaseActivity {
 		activity.sendBroadcast(new Intent(activity, AlvatixBroadcast.class));
 	}
 	public static void setImageViewGone(View view) {
-		View img = view.findViewById(2131165876);
+		View img = view.findViewById(R.id.setting_item_flag);
 		img.setVisibility(View.GONE);
 	}
 	public final AlertDialog showUnbindDialog(int shareType, String name) {
@@ -243,7 +243,7 @@ public class SettingRemindActivity extends BaseActivity {
 
 		//标题
 		TextView titleTextView = (TextView) findViewById(R.id.common_title_textview_title);
-		titleTextView.setText(2131296424);
+		titleTextView.setText(R.string.remind_setting);
 
 		//隐藏更多按钮
 		Button moreButton = (Button) findViewById(R.id.common_title_button_more);

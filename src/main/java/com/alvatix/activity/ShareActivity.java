@@ -28,7 +28,7 @@ public class ShareActivity extends BaseActivity {
 		if (shareInfo == null) {
 			activity.shareManager.authorize(activity.shareType);
 		} else if ((System.currentTimeMillis() - shareInfo.authTime) / 1000L > shareInfo.expiresIn) {
-			ToastHelper.getInstance().show(activity, 2131296523);
+			ToastHelper.getInstance().show(activity, R.string.share_auth_expired);
 			activity.shareManager.removeShareInfo(activity.shareType);
 			activity.shareManager.authorize(activity.shareType);
 		} else {

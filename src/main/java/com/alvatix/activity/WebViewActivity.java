@@ -92,9 +92,9 @@ public class WebViewActivity extends Activity {
         final TextView backTextView = (TextView) findViewById(R.id.common_title_button_back);
 		backTextView.setOnClickListener(new BackClickListener32(this));
 		if (showMode == 1) {
-			titleTextView.setText(2131296432);
+			titleTextView.setText(R.string.web_title_reset);
 		} else if (showMode == 2) {
-			titleTextView.setText(2131296433);
+			titleTextView.setText(R.string.web_title_page);
         } else if (showMode == 9) {
 			titleTextView.setText(R.string.user_reset_password_title);
 		} else if (showMode == 100) {

@@ -43,7 +43,8 @@ public final class Json {
 		d.title = o.optString("title");
 		d.imageUrl = o.optString("image_url", null);
 		d.price = o.optDouble("price", 0);
-		d.marketPrice = o.optDouble("market_price", 0);
+		d.originalPrice = o.optDouble("market_price", 0);
+		d.brief = o.optString("merchant_name", "");
 		return d;
 	}
 
@@ -145,6 +146,7 @@ public final class Json {
 		g.id = o.optLong("id");
 		g.cardNo = o.optString("card_no");
 		g.name = o.optString("name");
+		g.text = g.name + " " + o.optDouble("balance", 0) + "元";
 		g.value = o.optDouble("value", 0);
 		g.balance = o.optDouble("balance", 0);
 		g.expireTime = o.optLong("expire_time");

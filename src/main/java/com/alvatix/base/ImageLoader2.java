@@ -6,19 +6,19 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.alvatix.prefs.PrefsHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows a deal's image in a view: the placeholder first, then the image (or its thumbnail) when
- * images are to be loaded. The "load images" setting (on unless the user turns it off) decides.
+ * images are to be loaded. The save-traffic setting (PrefsHelper.isFourthOptionOn) decides.
  */
 public class ImageLoader2 {
-	public static final String KEY_LOAD_IMAGES = "load_images";
-
+	/** Images load unless the save-traffic setting is on. */
 	public static boolean shouldLoadImages(Context context) {
-		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(KEY_LOAD_IMAGES, true);
+		return !PrefsHelper.isFourthOptionOn(PreferenceManager.getDefaultSharedPreferences(context));
 	}
 
 	public static boolean shouldLoadImage(Context context) {

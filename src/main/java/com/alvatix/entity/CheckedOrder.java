@@ -31,7 +31,7 @@ public class CheckedOrder implements Serializable {
 	public String receiverName;
 	public String zipCode;
 	public String deliveryTime;
-	public int delivery;
+	public Delivery delivery;
 	public boolean needInvoice;
 	public int invoiceType;
 	public String invoiceTitle;
@@ -40,4 +40,12 @@ public class CheckedOrder implements Serializable {
 	public String remark;
 	public String source;
 	public int channel;
+
+	/** Where a shipped order goes. */
+	public static class Delivery implements Serializable {
+		public String receiver;
+		public String phone;
+		public String area;
+		public String address;
+	}
 }

@@ -8,7 +8,7 @@ public class City {
 	public String name;
 	public String shortName;
 	public String pinyin;
-	public boolean hot;
+	public int hot;
 	public double latitude;
 	public double longitude;
 

@@ -10,5 +10,6 @@ public class DealItem implements Serializable {
 	public String title;
 	public String imageUrl;
 	public double price;
-	public double marketPrice;
+	public double originalPrice;
+	public String brief;
 }

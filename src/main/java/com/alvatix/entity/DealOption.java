@@ -12,7 +12,7 @@ public class DealOption implements Serializable {
 	public int minCount = 1;
 	public int maxCount;
 	public boolean soldOut;
-	public long limitedTime;
+	public boolean limitedTime;
 	public double shippingFee;
 	public double freeShippingAmount;
 	public int freeShippingCount;

@@ -9,6 +9,8 @@ public class GiftCard implements Serializable {
 	public long id;
 	public String cardNo;
 	public String name;
+	/** How the card is shown where it is picked. */
+	public String text;
 	public double value;
 	public double balance;
 	public long expireTime;

@@ -1,5 +1,8 @@
 package com.alvatix.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -12,8 +15,33 @@ public class LogisticUnitResult implements Serializable {
 	public ArrayList<LogisticUnit> units = new ArrayList<LogisticUnit>();
 
 	/** One step of the way: when and what. */
-	public static class LogisticUnit implements Serializable {
+	public static class LogisticUnit implements Parcelable, Serializable {
+		public static final Parcelable.Creator<LogisticUnit> CREATOR = new Parcelable.Creator<LogisticUnit>() {
+			@Override
+			public LogisticUnit createFromParcel(Parcel in) {
+				LogisticUnit u = new LogisticUnit();
+				u.time = in.readString();
+				u.content = in.readString();
+				return u;
+			}
+
+			@Override
+			public LogisticUnit[] newArray(int size) {
+				return new LogisticUnit[size];
+			}
+		};
 		public String time;
 		public String content;
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			out.writeString(time);
+			out.writeString(content);
+		}
 	}
 }

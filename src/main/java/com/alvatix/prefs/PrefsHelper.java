@@ -64,6 +64,7 @@ public final class PrefsHelper {
 	static final String KEY_SEARCH_HISTORY = "search_history";
 	static final String KEY_REMIND = "remind_enabled";
 	static final String KEY_REMIND_TIME = "remind_time";
+	static final String KEY_REMIND_TYPE = "remind_type";
 	static final String KEY_EGG_REMIND = "egg_remind_enabled";
 	static final String KEY_CALENDAR_ALERT = "calendar_alert_enabled";
 	static final String KEY_VOICE_ALERT = "voice_alert_enabled";
@@ -181,6 +182,11 @@ public final class PrefsHelper {
 		return prefs.getString(KEY_PHONE, null);
 	}
 
+	/** The phone bound to the account. */
+	public static void setPhone(SharedPreferences prefs, String phone) {
+		prefs.edit().putString(KEY_PHONE, phone).putString(KEY_LAST_PHONE, phone).commit();
+	}
+
 	/** The phone number last given with an order or a login. */
 	public static String getLastPhone(SharedPreferences prefs) {
 		return prefs.getString(KEY_LAST_PHONE, getPhone(prefs));
@@ -237,6 +243,11 @@ public final class PrefsHelper {
 
 	public static boolean hasLotteryChance(SharedPreferences prefs) {
 		return prefs.getBoolean(KEY_LOTTERY_CHANCE, false);
+	}
+
+	/** Whether a lottery draw is left, and the day of the last one. */
+	public static void setLottery(SharedPreferences prefs, boolean chance, String date) {
+		prefs.edit().putBoolean(KEY_LOTTERY_CHANCE, chance).putString(KEY_LOTTERY_DATE, date).commit();
 	}
 
 	public static String getLotteryDate(SharedPreferences prefs) {
@@ -454,10 +465,49 @@ public final class PrefsHelper {
 		return prefs.getBoolean(KEY_USER_SYNC, true);
 	}
 
+	public static void setRemindEnabled(SharedPreferences prefs, boolean on) {
+		prefs.edit().putBoolean(KEY_REMIND, on).commit();
+	}
+
+	public static void setRemindTime(SharedPreferences prefs, String time) {
+		prefs.edit().putString(KEY_REMIND_TIME, time).putString(KEY_VOUCHER_TIME, time).commit();
+	}
+
+	/** 0 the notification bar, 1 WeChat. */
+	public static int getRemindType(SharedPreferences prefs) {
+		return prefs.getInt(KEY_REMIND_TYPE, 0);
+	}
+
+	public static void setRemindType(SharedPreferences prefs, int type) {
+		prefs.edit().putInt(KEY_REMIND_TYPE, type).commit();
+	}
+
+	public static void setEggRemindEnabled(SharedPreferences prefs, boolean on) {
+		prefs.edit().putBoolean(KEY_EGG_REMIND, on).commit();
+	}
+
+	public static void setCalendarAlertEnabled(SharedPreferences prefs, boolean on) {
+		prefs.edit().putBoolean(KEY_CALENDAR_ALERT, on).commit();
+	}
+
+	public static void setVoiceAlertEnabled(SharedPreferences prefs, boolean on) {
+		prefs.edit().putBoolean(KEY_VOICE_ALERT, on).commit();
+	}
+
+	public static void setFirstOptionOn(SharedPreferences prefs, boolean on) {
+		prefs.edit().putBoolean(KEY_FIRST_OPTION, on).putBoolean(KEY_DEAL_CHECK, on).commit();
+	}
+
+	public static void setFourthOptionOn(SharedPreferences prefs, boolean on) {
+		prefs.edit().putBoolean(KEY_FOURTH_OPTION, on).commit();
+	}
+
+	/** The first setting: push notices (the deal and user checks of the service). */
 	public static boolean isFirstOptionOn(SharedPreferences prefs) {
 		return prefs.getBoolean(KEY_FIRST_OPTION, true);
 	}
 
+	/** The fourth setting: save traffic, images are not loaded. */
 	public static boolean isFourthOptionOn(SharedPreferences prefs) {
 		return prefs.getBoolean(KEY_FOURTH_OPTION, false);
 	}

@@ -122,7 +122,7 @@ public class PayModeListView extends LinearLayout
 		view.inflateModes(from, to);
 	}
 
-	public final int getSelectedMode()
+	public final int getSelectedPayMode()
 	{
 		return selectedMode;
 	}

@@ -40,16 +40,16 @@ public class SearchMenu extends LinearLayout implements OnClickListener, DataLis
 		if (ResId == R.id.menu_text1){
 			// The clicked button's background is left as it is; only the other two are changed,
 			// and both get the same resource.
-			menuText2.setBackgroundResource(2131427328);	
-			menuText3.setBackgroundResource(2131427328);					
+			menuText2.setBackgroundResource(R.color.search_menu_normal);	
+			menuText3.setBackgroundResource(R.color.search_menu_normal);					
 		}
 		else if (ResId == R.id.menu_text2){
-			menuText1.setBackgroundResource(2131427328);	
-			menuText3.setBackgroundResource(2131427328);					
+			menuText1.setBackgroundResource(R.color.search_menu_normal);	
+			menuText3.setBackgroundResource(R.color.search_menu_normal);					
 		}
 		else if (ResId == R.id.menu_text3){
-			menuText1.setBackgroundResource(2131427328);	
-			menuText2.setBackgroundResource(2131427328);					
+			menuText1.setBackgroundResource(R.color.search_menu_normal);	
+			menuText2.setBackgroundResource(R.color.search_menu_normal);					
 		}	
 	}
 
@@ -57,9 +57,9 @@ public class SearchMenu extends LinearLayout implements OnClickListener, DataLis
 	@Override
 	public final void resetHighlight(){
 		// All three buttons get the same resource, so no button stays highlighted.
-		menuText1.setBackgroundResource(2131427329);	
-		menuText2.setBackgroundResource(2131427329);	
-		menuText3.setBackgroundResource(2131427329);			
+		menuText1.setBackgroundResource(R.color.search_menu_reset);	
+		menuText2.setBackgroundResource(R.color.search_menu_reset);	
+		menuText3.setBackgroundResource(R.color.search_menu_reset);			
 	}
 	
 	

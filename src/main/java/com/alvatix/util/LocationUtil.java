@@ -23,8 +23,11 @@ public class LocationUtil implements BDLocationListener {
 	private static String lastAddress;
 	private final LocationClient client;
 	private final List<LocationCallback> callbacks = new ArrayList<LocationCallback>();
+	/** The screen that made this helper, when it hears the results itself. */
+	private final LocationCallback owner;
 
 	public LocationUtil(Context context) {
+		owner = context instanceof LocationCallback ? (LocationCallback) context : null;
 		client = new LocationClient(context);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
@@ -97,8 +100,11 @@ public class LocationUtil implements BDLocationListener {
 		callbacks.remove(callback);
 	}
 
-	/** Starts the client and asks for one fix. */
+	/** Starts the client and asks for one fix (for the screen that made this helper, too). */
 	public void start() {
+		if (owner != null) {
+			addCallback(owner);
+		}
 		client.start();
 		client.requestLocation();
 	}
