@@ -4,8 +4,10 @@
  */
 package shopserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +26,7 @@ public final class DataRoutes {
         server.route("/naserver/common/andriodconfig", call -> server.ok(server.data().getAsJsonObject("config")));
         server.route("/naserver/common/citylist", call -> cityList(server, call));
         server.route("/naserver/common/gpstogeo", call -> gpsToGeo(server, call));
+        server.route("/lbslogger/nuo/log", call -> statistics(server, call));
     }
 
     /** The city list with its md5; an app that sends the current md5 gets no lists back. */
@@ -46,6 +49,26 @@ public final class DataRoutes {
             data.put("hot_city_list", hot);
             data.put("city_list", all);
         }
+        return server.ok(data);
+    }
+
+    /** Keeps the posted events (store "statistics", by arrival number); answers how many came. */
+    static Object statistics(ShopServer server, ShopServer.Call call) {
+        JsonObject suite;
+        try {
+            suite = JsonParser.parseString(call.param("data", "")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return server.error(1002, "no data");
+        }
+        Map<String, Object> events = server.store("statistics");
+        JsonArray list = suite.getAsJsonArray("data");
+        synchronized (events) {
+            for (JsonElement e : list) {
+                events.put(String.valueOf(events.size()), e);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("received", list.size());
         return server.ok(data);
     }
 
