@@ -56,7 +56,7 @@ import com.baidu.rigel.chat2.CsUser;
 import com.baidu.rigel.database.DbManager;
 import com.baidu.rigel.events.EventMessage;
 import com.baidu.rigel.events.EventNotifier;
-import com.baidu.rigel.http.BaseResponse;
+import com.baidu.rigel.http.base.Response;
 import com.baidu.rigel.http.RequestListener;
 import com.baidu.rigel.http.RequestManager;
 import com.baidu.rigel.imageloader.ImageLoader;
@@ -249,7 +249,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     // 管理抓取请求的获取到的消息
-    private void handlePickMessage(PickResult result) {
+    void handlePickMessage(PickResult result) {
         pickInProgress.set(false);
         if (result == null || exiting.get()) {
             setCommuteState(9);
@@ -377,7 +377,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         request.execute(this, TAG);
     }
 
-    private void sendChatMessage(ChatInformation chatInformation) {
+    void sendChatMessage(ChatInformation chatInformation) {
         emptyHook();
         if (chatInformation.getDisplayMsgType() == 16) {
             MessageSender.getInstance().sendVoiceMessage(chatInformation, chatSession, chatAdapter,
@@ -410,7 +410,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
      * With fewer than 20 rows shown, history is reloaded from now only when the site was updated.
      * Otherwise it pages back from the creation time of the oldest row shown.
      */
-    private void loadHistoryPage(boolean isWebsiteUpdated) {
+    void loadHistoryPage(boolean isWebsiteUpdated) {
         List messages = chatAdapter.getMessages();
         if (messages == null || messages.size() < 20) {
             historyLoading.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         emojiPanel.setOnClickDeleteEmojiListener(new EmojiDeleteListener(this));
     }
 
-    private void sendAckMessage(String msgId) {
+    void sendAckMessage(String msgId) {
         chatSession.requestSeq++;
         MessageAckRequest request = new MessageAckRequest(chatSession, msgId);
         request.execute(null, TAG);
@@ -866,7 +866,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
      * retryCount is never reset, so the three retries are shared by the whole life of the screen.
      */
     @Override
-    public void onRequestComplete(BaseResponse response) {
+    public void onRequestComplete(Response response) {
         if (response == null || !response.isSuccess()) {
             if (retryCount < 3) {
                 int interval = (retryCount + 1) * 3000;

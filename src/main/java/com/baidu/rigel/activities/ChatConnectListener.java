@@ -3,8 +3,8 @@ package com.baidu.rigel.activities;
 import android.text.TextUtils;
 
 import com.baidu.rigel.bridgeclient.request.MapiResult;
-import com.baidu.rigel.network.core.Response;
-import com.baidu.rigel.network.core.ResponseListener;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseListener;
 import com.baidu.rigel.util.Logger;
 
 class ChatConnectListener implements ResponseListener {

@@ -2,8 +2,8 @@ package com.baidu.rigel.activities;
 
 import com.baidu.rigel.bridgeclient.request.MessageResult;
 import com.baidu.rigel.chat2.CsUser;
-import com.baidu.rigel.network.core.Response;
-import com.baidu.rigel.network.core.ResponseListener;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseListener;
 import com.baidu.rigel.util.Logger;
 
 class NicknameRequestListener implements ResponseListener {

@@ -1,8 +1,8 @@
 package com.baidu.rigel.activities;
 
 import com.baidu.rigel.bridgeclient.request.PickResult;
-import com.baidu.rigel.net.http.Response;
-import com.baidu.rigel.net.http.ResponseListener;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseListener;
 import com.baidu.rigel.util.Logger;
 
 import java.lang.ref.WeakReference;

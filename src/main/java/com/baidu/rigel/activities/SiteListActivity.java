@@ -20,9 +20,9 @@ import com.baidu.rigel.bridgeclient.request.SiteListResult;
 import com.baidu.rigel.chat.SiteListAdapter;
 import com.baidu.rigel.chat2.Site;
 import com.baidu.rigel.database.DbManager;
-import com.baidu.rigel.network.core.RequestListener;
-import com.baidu.rigel.network.core.RequestManager;
-import com.baidu.rigel.network.core.Response;
+import com.baidu.rigel.http.RequestListener;
+import com.baidu.rigel.http.RequestManager;
+import com.baidu.rigel.http.base.Response;
 import com.baidu.rigel.util.Logger;
 import com.baidu.rigel.widget.swipemenulistview.SwipeMenuListView;
 import com.baidu.sapi2.SapiAccount;
@@ -70,7 +70,7 @@ public class SiteListActivity extends Activity implements View.OnClickListener,
     /**
      * The reply arrives in onRequestComplete. TAG is also the key that stopRefresh uses to cancel.
      */
-    private void requestSites(long stamp) {
+    void requestSites(long stamp) {
 	    SiteListRequest siteRequest = new SiteListRequest(
 	            bduss, stamp);
         siteRequest.send(this, TAG);
@@ -81,7 +81,7 @@ public class SiteListActivity extends Activity implements View.OnClickListener,
      * Hides the site by flagging it deleted, clears its unread count and persists it. A later poll
      * can show it again.
      */
-    private void markSiteAsRead(Site site) {
+    void markSiteAsRead(Site site) {
         site.setDeleted(1);
         site.setUnReadCount(0);
         DbManager.getInstance().updateSiteDeleted(site);

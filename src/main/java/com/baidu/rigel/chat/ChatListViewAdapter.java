@@ -1802,7 +1802,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 		ScoreContent item = cm.getFileItem();
 		if (item != null) {
 			loadImageWithPlaceholder(cm.getVisitor().getAvatar(), holder.avatar, R.drawable.chat_visitor_icon);
-			loadImageOrResource(item.imageUrl, holder.icon, R.drawable.chat_default_img);
+			loadImageOrResource(item.image, holder.icon, R.drawable.chat_default_img);
 			holder.title.setText(item.title);
 			if (!TextUtils.isEmpty(item.score)) {
 				// The score must parse as a float; a non-numeric value throws
@@ -1810,8 +1810,8 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 				holder.ratingBar.setStar(Float.valueOf(item.score));
 				holder.subtitle.setText(item.score);
 			}
-			if (!TextUtils.isEmpty(item.price) && !"null".equals(item.price)) {
-				holder.time.setText("￥" + item.price + "/人");
+			if (!TextUtils.isEmpty(item.perPrice) && !"null".equals(item.perPrice)) {
+				holder.time.setText("￥" + item.perPrice + "/人");
 			}
 			if (!TextUtils.isEmpty(item.link) && !"null".equals(item.link)) {
 				Logger.info("wtf", "alvatixStore.link->" + item.link);

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.baidu.rigel.bridgeclient.request.FileUrlResult;
 import com.baidu.rigel.chat.ChatListViewAdapter;
 import com.baidu.rigel.database.DbManager;
-import com.baidu.rigel.net.base.RequestListener;
-import com.baidu.rigel.net.base.Response;
+import com.baidu.rigel.http.base.ResponseListener;
+import com.baidu.rigel.http.base.Response;
 
 /**
  * 图片地址请求回调，拿到地址后更新消息列表和数据库
  */
-final class BridgeCallback implements RequestListener {
+final class BridgeCallback implements ResponseListener {
 
     final ImageItem imageContent;
 
@@ -26,7 +26,7 @@ final class BridgeCallback implements RequestListener {
     }
 
     @Override
-    public void onResult(Response result) {
+    public void onResponse(Response result) {
         if (result == null || !result.isSuccess()) {
             return;
         }

@@ -65,8 +65,8 @@ public class ChatInformation {
         ci.setServertime(msgCtime * 1000);
         ci.setMsgCtime(msgCtime);
         ci.setDisplayMsgType(displayMsgType);
-        ci.setBridgeName(chatSession.customerService.getNickname2());
-        ci.setBridgeAvator(chatSession.customerService.getAvatar2());
+        ci.setBridgeName(chatSession.customerService.getNickname());
+        ci.setBridgeAvator(chatSession.customerService.getAvatar());
 
         ci.setVisitor(chatSession.visitor);
         ci.needsRefresh = true;
@@ -106,7 +106,7 @@ public class ChatInformation {
                 if (!TextUtils.isEmpty(bridgeName)) {
                     ci.setBridgeName(bridgeName);
                 }
-                ci.setBridgeAvator(chatSession.customerService.getAvatar2());
+                ci.setBridgeAvator(chatSession.customerService.getAvatar());
                 ci.setBridgeId(bridgeId);
                 ci.setSiteId(siteId);
                 ci.setSubId(subId);
@@ -187,7 +187,7 @@ public class ChatInformation {
                         // LeadingItem.
                         ci.setDisplayMsg(chatSession.sessionId);
                         ci.setStatus(1);
-                        ci.setBridgeAvator(chatSession.customerService.getAvatar2());
+                        ci.setBridgeAvator(chatSession.customerService.getAvatar());
                         ci.setSiteId(chatSession.site.getSiteId());
                         ci.needsRefresh = true;
                         LeadingItem li = new LeadingItem();

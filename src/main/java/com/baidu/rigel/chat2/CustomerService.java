@@ -42,4 +42,12 @@ public class CustomerService extends User {
     public String toString() {
         return "CustomerService [subId=" + subId + ", tid=" + tid + "]";
     }
+
+    public String getId() {
+        return getUid2();
+    }
+
+    public void setBridgeId(String bridgeId) {
+        setUid(bridgeId);
+    }
 }

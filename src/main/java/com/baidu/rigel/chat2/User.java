@@ -29,7 +29,7 @@ public class User {
         }
     }
 
-    public String getNickname2() {
+    public String getNickname() {
         return nickname;
     }
 
@@ -41,7 +41,7 @@ public class User {
         }
     }
 
-    public String getAvatar2() {
+    public String getAvatar() {
         return avatar;
     }
 

@@ -62,9 +62,17 @@ public class Visitor extends User {
         // The bduss is masked, so only its presence shows.
         return "Visitor [dbId=" + dbId + ", accountType=" + accountType + ", loginTime=" + loginTime + ", cTime="
                 + cTime + ", bduss=" + (TextUtils.isEmpty(bduss) ? "" : "***") + ", getUid()=" + getUid2()
-                + ", getNickname()=" + getNickname2()
-                + ", getAvatar()=" + getAvatar2() + ", toString()=" + super.toString() + ", getClass()=" + getClass()
+                + ", getNickname()=" + getNickname()
+                + ", getAvatar()=" + getAvatar() + ", toString()=" + super.toString() + ", getClass()=" + getClass()
                 + ", hashCode()=" + hashCode() + "]";
     }
 
+
+    public String getVid() {
+        return getUid2();
+    }
+
+    public void setVid(String vid) {
+        setUid(vid);
+    }
 }

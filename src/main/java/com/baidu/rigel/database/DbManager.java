@@ -461,9 +461,7 @@ public class DbManager {
                     message = (ChatInformation) iterator.next();
 
                     Cursor cursor = null;
-                    // This check reads the msgType field, while buildChatValues branches on
-                    // getDisplayMsgType.
-                    int type = message.msgType;
+                    int type = message.displayMsgType;
                     if (type == 1 || type == 3) {
                         ImageItem imageItem = message.getImageItem();
                         // image messages without an image item are skipped

@@ -7,6 +7,9 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.baidu.rigel.cache.EmptyImageLoadingListener;
+import com.baidu.rigel.cache.ImageLoadingListener;
+import com.baidu.rigel.cache.ImageProgressListener;
 import com.baidu.rigel.util.Logger;
 
 import java.io.File;
@@ -37,7 +40,7 @@ public class ImageLoader {
 
     private ExecutorService cacheExecutor;
 
-    private final ImageLoadingListener defaultListener = new SimpleLoadingListener();
+    private final ImageLoadingListener defaultListener = new EmptyImageLoadingListener();
 
     /**
      * Keyed by view hashCode, holding the cache key last requested for that view. Removing the
@@ -212,7 +215,7 @@ public class ImageLoader {
         this.displayImage(uri, view, null, listener, null);
     }
 
-    public void displayImage(String uri, ImageView view, ImageLoadingListener listener, LoadingProgressListener progressListener) {
+    public void displayImage(String uri, ImageView view, ImageLoadingListener listener, ImageProgressListener progressListener) {
         this.displayImage(uri, view, null, listener, progressListener);
     }
 
@@ -229,7 +232,7 @@ public class ImageLoader {
      */
     public void displayImage(final String uri, final ImageView imageView, DisplayOptions displayOptions,
                              ImageLoadingListener listener,
-                             LoadingProgressListener progressListener) {
+                             ImageProgressListener progressListener) {
         // Does nothing before init or for a null view, and the listener gets no callbacks.
         if ((this.configuration == null) || (imageView == null)) {
             return;

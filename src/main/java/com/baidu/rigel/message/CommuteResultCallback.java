@@ -1,8 +1,8 @@
 package com.baidu.rigel.message;
 
 import com.baidu.rigel.database.DbManager;
-import com.baidu.rigel.net.http.Response;
-import com.baidu.rigel.net.http.ResponseListener;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseListener;
 import com.baidu.rigel.util.ChatStatsTracker;
 
 class CommuteResultCallback implements ResponseListener {

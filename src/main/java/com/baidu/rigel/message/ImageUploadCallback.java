@@ -3,8 +3,8 @@ package com.baidu.rigel.message;
 import com.baidu.rigel.bridgeclient.request.UploadResult;
 import com.baidu.rigel.chat2.ChatInformation;
 import com.baidu.rigel.chat2.ChatSession;
-import com.baidu.rigel.net.http.Response;
-import com.baidu.rigel.net.http.ResponseListener;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseListener;
 
 /**
  * First step of the image resend. A successful response carries the url and token used for the

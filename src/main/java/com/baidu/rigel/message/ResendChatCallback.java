@@ -2,8 +2,8 @@ package com.baidu.rigel.message;
 
 import com.baidu.rigel.chat2.ChatInformation;
 import com.baidu.rigel.database.DbManager;
-import com.baidu.rigel.net.http.Response;
-import com.baidu.rigel.net.http.ResponseListener;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseListener;
 
 class ResendChatCallback implements ResponseListener {
 

@@ -19,4 +19,12 @@ public class ChatStats implements Serializable {
     public String param = "";
 
     public String status = "sendfail";
+
+    public int dbId;
+
+    public int ftc;
+
+    public int fvc;
+
+    public int fpc;
 }

@@ -54,7 +54,7 @@ public class ChatStatsTracker {
         final Long time = (Long) startTimes.remove(code);
         if (time != null) {
             long costTime = System.currentTimeMillis() - time;
-            session.costTimes.append("t" + costTime).append(",");
+            session.detail.append("t" + costTime).append(",");
         }
     }
 
@@ -88,7 +88,7 @@ public class ChatStatsTracker {
         final Long time = (Long) startTimes.remove(code);
         if (time != null) {
             long costTime = System.currentTimeMillis() - time;
-            session.costTimes.append("i" + costTime).append(",");
+            session.detail.append("i" + costTime).append(",");
         }
     }
 

@@ -1,14 +1,14 @@
 package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.net.base.BaseRequest;
-import com.baidu.rigel.net.base.ResponseParser;
-import com.baidu.rigel.net.base.UploadRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
 
 /**
  * Sends the given bytes as a binary body to the given URL, without common parameters.
  */
-public class BytesUploadRequest extends UploadRequester {
+public class BytesUploadRequest extends AbstractRequester {
 
 	private byte[] data;
 	private String name;
@@ -21,7 +21,7 @@ public class BytesUploadRequest extends UploadRequester {
 	}
 	
 	@Override
-	protected BaseRequest createRequest() {
+	protected HttpRequest createRequest() {
 		ParamRequest request = new ParamRequest(url);
 		request.setBinary(true);
 		request.setUsePost(false);

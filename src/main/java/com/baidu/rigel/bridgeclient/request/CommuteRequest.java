@@ -11,7 +11,7 @@ import com.baidu.rigel.chat2.CustomerService;
 import com.baidu.rigel.http.base.AbstractRequester;
 import com.baidu.rigel.http.base.HttpRequest;
 import com.baidu.rigel.http.base.ResponseParser;
-import com.baidu.rigel.net.RetryPolicy;
+import com.baidu.rigel.http.RetryPolicy;
 import com.baidu.rigel.util.FaceMatch;
 import com.baidu.rigel.util.Logger;
 import com.baidu.rigel.util.SmileyParser;

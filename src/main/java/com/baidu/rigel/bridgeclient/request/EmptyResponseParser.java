@@ -1,7 +1,7 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.network.core.Response;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseParser;
 
 /**
  * Ignores the body; every reply becomes a new default Response, whatever the server sent.
@@ -9,7 +9,7 @@ import com.baidu.rigel.network.core.ResponseParser;
 public class EmptyResponseParser implements ResponseParser {
 
     @Override
-    public Object parseObject(String response) {
+    public Object parse(String response) {
         return parse(response);
     }
 

@@ -12,7 +12,7 @@ import com.baidu.rigel.chat2.CsUser;
 import com.baidu.rigel.http.base.AbstractRequester;
 import com.baidu.rigel.http.base.HttpRequest;
 import com.baidu.rigel.http.base.ResponseParser;
-import com.baidu.rigel.net.RetryPolicy;
+import com.baidu.rigel.http.RetryPolicy;
 import com.baidu.rigel.util.DeviceInfo;
 import com.baidu.rigel.util.Logger;
 

@@ -4,7 +4,7 @@ import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.base.AbstractRequester;
 import com.baidu.rigel.http.base.HttpRequest;
 import com.baidu.rigel.http.base.ResponseParser;
-import com.baidu.rigel.net.RetryPolicy;
+import com.baidu.rigel.http.RetryPolicy;
 
 public class MapiRequest extends AbstractRequester {
     

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.chat2.CustomerService;
 import com.baidu.rigel.http.base.AbstractRequester;
-import com.baidu.rigel.http.base.Request;
+import com.baidu.rigel.http.base.HttpRequest;
 import com.baidu.rigel.http.base.ResponseParser;
-import com.baidu.rigel.net.RetryPolicy;
+import com.baidu.rigel.http.RetryPolicy;
 import com.baidu.rigel.util.Utils;
 
 /**
@@ -27,7 +27,7 @@ public class MessageAckRequest extends AbstractRequester {
   }
 
   @Override
-  protected Request buildRequest() {
+  protected HttpRequest createRequest() {
     String srvurl = ParamRequest.baseUrl + "msgack";
     ParamRequest pmr = new ParamRequest(srvurl);
     pmr.setRetryPolicy(new RetryPolicy(5000, 2, 0.5f));

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.base.AbstractRequester;
-import com.baidu.rigel.http.base.Request;
+import com.baidu.rigel.http.base.HttpRequest;
 import com.baidu.rigel.http.base.ResponseParser;
-import com.baidu.rigel.net.RetryPolicy;
+import com.baidu.rigel.http.RetryPolicy;
 import com.baidu.rigel.util.Logger;
 
 /**
@@ -24,7 +24,7 @@ public class MessageReadRequest extends AbstractRequester {
   }
 
   @Override
-  protected Request buildRequest() {
+  protected HttpRequest createRequest() {
     StringBuffer srvurl = new StringBuffer(ParamRequest.baseUrl);
     srvurl.append("expush?");
     Logger.info("AbstractRequester", "BridgeMessageReadRequest->" + srvurl.toString());

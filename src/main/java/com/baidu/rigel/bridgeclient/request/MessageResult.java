@@ -1,6 +1,6 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.net.base.BaseResult;
+import com.baidu.rigel.http.base.BaseResult;
 
 /**
  * Data defaults to "" and is replaced by DataParser on success.

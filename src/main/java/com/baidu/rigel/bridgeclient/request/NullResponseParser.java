@@ -1,7 +1,7 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.network.core.Response;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseParser;
 
 /**
  * Always returns null whatever the body, so callers must accept a null Response.
@@ -9,7 +9,7 @@ import com.baidu.rigel.network.core.ResponseParser;
 public class NullResponseParser implements ResponseParser {
 
     @Override
-    public Object parseObject(String response) {
+    public Object parse(String response) {
         return parse(response);
     }
 

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map.Entry;
 import java.util.TreeMap;
 
-import com.baidu.rigel.network.core.HttpRequest;
+import com.baidu.rigel.http.base.HttpRequest;
 
 public class ParamRequest extends HttpRequest {
 

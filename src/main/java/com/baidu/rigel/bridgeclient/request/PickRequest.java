@@ -8,15 +8,15 @@ import org.json.JSONObject;
 import com.baidu.rigel.chat2.ChatInformation;
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.network.core.BaseRequest;
-import com.baidu.rigel.network.core.HttpRequest;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.Utils;
 
 /**
  * Long-poll request: a 30000 ms timeout with no retry. The ack string is forwarded unchanged.
  */
-public class PickRequest extends BaseRequest {
+public class PickRequest extends AbstractRequester {
 
     ChatSession session = null;
     private String ack = "";
@@ -95,7 +95,7 @@ public class PickRequest extends BaseRequest {
     }
 
     @Override
-    protected HttpRequest buildRequest() {
+    protected HttpRequest createRequest() {
         ParamRequest request = new ParamRequest(ParamRequest.baseUrl + "pick");
         request.setRetryPolicy(new RetryPolicy(30000, 0, 0.2f));
         request.setPost(true);

@@ -17,8 +17,8 @@ import com.baidu.rigel.chat2.ImageItem;
 import com.baidu.rigel.chat2.MapItem;
 import com.baidu.rigel.chat2.VoiceItem;
 import com.baidu.rigel.database.DbManager;
-import com.baidu.rigel.network.core.Response;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.Logger;
 
 /**
@@ -391,7 +391,7 @@ public class PickResponseParser implements ResponseParser {
         }
     }
     @Override
-    public Object parseObject(String response) {
+    public Object parse(String response) {
         return parseResponse(response);
     }
     /**

@@ -1,6 +1,6 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.network.core.Response;
+import com.baidu.rigel.http.base.Response;
 
 /**
  * result holds the server's result string. messages is null when no fields arrived and may hold

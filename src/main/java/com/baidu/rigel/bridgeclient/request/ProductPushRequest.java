@@ -9,9 +9,9 @@ import com.baidu.rigel.chat2.ChatInformation;
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.chat2.ScoreContent;
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.net.base.AbstractRequester;
-import com.baidu.rigel.net.base.BaseRequest;
-import com.baidu.rigel.net.base.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.Logger;
 
 /**
@@ -37,14 +37,14 @@ public class ProductPushRequest extends AbstractRequester {
 			if (fileItem != null) {
 				content.append("<div class=\"pdInfo\"><a class=\"pdInfo-content\" href=\"\">")
 				.append("<div class=\"pdInfo-img\"><img \"class=\"not-filter\\\" width=\"90\" src=\"")
-				.append(fileItem.imageUrl)
+				.append(fileItem.image)
 				.append("\" alt=\"\"></div><div class=\"pdInfo-info\"><h4 class=\"pdInfo-title\">")
 				.append(fileItem.title)
 				.append("</h4><div class=\"score-cont\"><div class=\"score-bg\"><span class=\"score\" ")
 				.append("style=\"width: 88%\"></span></div><span class=\"score-info\">")
-				.append(fileItem.scoreInfo)
+				.append(fileItem.score)
 				.append("</span></div><p class=\"pdInfo-cont\">人均：¥")
-				.append(fileItem.averagePrice)
+				.append(fileItem.perPrice)
 				.append("/人</p></div></a></div>");
 			}
 		}else if(type == 14){
@@ -72,7 +72,7 @@ public class ProductPushRequest extends AbstractRequester {
 	}
 
 	@Override
-	protected BaseRequest createRequest() {
+	protected HttpRequest createRequest() {
 
 		// The same base URL is used again below, with the built query appended after "expush?".
 		StringBuffer url = new StringBuffer(ParamRequest.baseUrl);

@@ -3,15 +3,15 @@ package com.baidu.rigel.bridgeclient.request;
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.network.core.BaseRequest;
-import com.baidu.rigel.network.core.HttpRequest;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 
 /**
  * Reports a reconnect event to the same statlog endpoint as StatReportRequest, with the name fixed
  * to "reconnect".
  */
-public class ReconnectRequest extends BaseRequest {
+public class ReconnectRequest extends AbstractRequester {
 
     private ChatSession session;
 
@@ -28,7 +28,7 @@ public class ReconnectRequest extends BaseRequest {
     }
 
     @Override
-    protected HttpRequest buildRequest() {
+    protected HttpRequest createRequest() {
 
         ParamRequest request = new ParamRequest(ParamRequest.apiUrl + "statlog/stat.gif");
         request.setPost(true);

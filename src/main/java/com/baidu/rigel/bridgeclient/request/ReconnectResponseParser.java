@@ -1,12 +1,12 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.network.core.Response;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseParser;
 
 public class ReconnectResponseParser implements ResponseParser {
 
     @Override
-    public Object parseObject(String response) {
+    public Object parse(String response) {
         return parse(response);
     }
 

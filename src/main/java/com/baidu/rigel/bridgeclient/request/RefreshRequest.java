@@ -2,15 +2,15 @@ package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.network.core.BaseRequest;
-import com.baidu.rigel.network.core.HttpRequest;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 
 /**
  * Calls Refresh.php. NullResponseParser returns null, so no Response object comes back from this
  * request.
  */
-public class RefreshRequest extends BaseRequest {
+public class RefreshRequest extends AbstractRequester {
 
     private ChatSession session;
 
@@ -27,7 +27,7 @@ public class RefreshRequest extends BaseRequest {
     }
 
     @Override
-    protected HttpRequest buildRequest() {
+    protected HttpRequest createRequest() {
 
         // The URL already ends in '?', so getUrl appends the params directly.
         ParamRequest request = new ParamRequest(ParamRequest.baseUrl + "Refresh.php?");

@@ -1,16 +1,16 @@
 package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.chat2.ChatSession;
-import com.baidu.rigel.network.core.BaseRequest;
-import com.baidu.rigel.network.core.HttpRequest;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.Utils;
 
 /**
  * Sends a GET telling the server that an image upload is ready. SimpleResultParser reads the
  * reply.
  */
-public class SendFileStatusRequest extends BaseRequest {
+public class SendFileStatusRequest extends AbstractRequester {
 
     private ChatSession session;
     private String token;
@@ -29,7 +29,7 @@ public class SendFileStatusRequest extends BaseRequest {
     }
 
     @Override
-    protected HttpRequest buildRequest() {
+    protected HttpRequest createRequest() {
 
         ParamRequest request = new ParamRequest(ParamRequest.baseUrl+ "sendfilestatus?");
         request.setKeepAlive(false);

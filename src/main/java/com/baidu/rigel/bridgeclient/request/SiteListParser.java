@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.baidu.rigel.chat2.Site;
-import com.baidu.rigel.net.base.BaseResult;
-import com.baidu.rigel.net.base.ResponseParser;
+import com.baidu.rigel.http.base.BaseResult;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.Logger;
 
 /**

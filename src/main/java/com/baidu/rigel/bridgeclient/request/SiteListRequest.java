@@ -1,9 +1,9 @@
 package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.net.base.AbstractRequester;
-import com.baidu.rigel.net.base.BaseRequest;
-import com.baidu.rigel.net.base.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.Logger;
 
 /**
@@ -20,7 +20,7 @@ public class SiteListRequest extends AbstractRequester {
 	}
 
 	@Override
-	protected  BaseRequest createRequest() {
+	protected  HttpRequest createRequest() {
 		String url = ParamRequest.baseUrl + "cps/visitor/chatList?";
 		Logger.info("AbstractRequester", "BridgeSiteRequest->" + url);
 

@@ -2,7 +2,7 @@ package com.baidu.rigel.bridgeclient.request;
 
 import java.util.ArrayList;
 
-import com.baidu.rigel.net.base.BaseResult;
+import com.baidu.rigel.http.base.BaseResult;
 
 /**
  * Holds the chat list, the next stamp and the refresh frequency. sites stays null unless the

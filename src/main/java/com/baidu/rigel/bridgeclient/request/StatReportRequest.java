@@ -2,9 +2,9 @@ package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.network.core.BaseRequest;
-import com.baidu.rigel.network.core.HttpRequest;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.ChatStatsTracker;
 import com.baidu.rigel.util.MsgStatistics;
 
@@ -12,7 +12,7 @@ import com.baidu.rigel.util.MsgStatistics;
  * Posts one MsgStatistics snapshot to the statlog endpoint; StatResponseParser never reads the
  * reply body.
  */
-public class StatReportRequest extends BaseRequest {
+public class StatReportRequest extends AbstractRequester {
 
     private MsgStatistics statData;
 
@@ -26,7 +26,7 @@ public class StatReportRequest extends BaseRequest {
     }
 
     @Override
-    protected HttpRequest buildRequest() {
+    protected HttpRequest createRequest() {
 
         ParamRequest request = new ParamRequest(ParamRequest.apiUrl + "statlog/stat.gif");
         request.setPost(true);

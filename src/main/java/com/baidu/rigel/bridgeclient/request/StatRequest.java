@@ -3,9 +3,9 @@ package com.baidu.rigel.bridgeclient.request;
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.base.AbstractRequester;
-import com.baidu.rigel.http.base.Request;
+import com.baidu.rigel.http.base.HttpRequest;
 import com.baidu.rigel.http.base.ResponseParser;
-import com.baidu.rigel.net.RetryPolicy;
+import com.baidu.rigel.http.RetryPolicy;
 import com.baidu.rigel.util.ChatStats;
 import com.baidu.rigel.util.ChatStatsTracker;
 
@@ -21,7 +21,7 @@ public class StatRequest extends AbstractRequester {
   }
 
   @Override
-  protected Request buildRequest() {
+  protected HttpRequest createRequest() {
     String srvurl = ParamRequest.apiUrl + "statlog/stat.gif";
     ParamRequest pmr = new ParamRequest(srvurl);
     pmr.setUseGet(true);

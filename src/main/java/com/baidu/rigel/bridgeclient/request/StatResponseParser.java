@@ -1,7 +1,7 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.network.core.Response;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.Response;
+import com.baidu.rigel.http.base.ResponseParser;
 
 /**
  * Reports status 200 for any body, so an upload counts as answered once any reply string reaches
@@ -10,7 +10,7 @@ import com.baidu.rigel.network.core.ResponseParser;
 public class StatResponseParser implements ResponseParser {
 
     @Override
-    public Object parseObject(String response) {
+    public Object parse(String response) {
         return parse(response);
     }
 

@@ -2,9 +2,9 @@ package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.net.base.AbstractRequester;
-import com.baidu.rigel.net.base.BaseRequest;
-import com.baidu.rigel.net.base.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.ScreenUtils2;
 
 /**
@@ -24,7 +24,7 @@ public class UploadRequest extends AbstractRequester {
 	}
 
 	@Override
-	protected BaseRequest createRequest() {
+	protected HttpRequest createRequest() {
 		String mUrl = ParamRequest.baseUrl + "im/?";
 
 		final ParamRequest request = new ParamRequest(mUrl);

@@ -6,8 +6,8 @@ import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
-import com.baidu.rigel.net.base.BaseResult;
-import com.baidu.rigel.net.base.ResponseParser;
+import com.baidu.rigel.http.base.BaseResult;
+import com.baidu.rigel.http.base.ResponseParser;
 
 public class UploadResultParser implements ResponseParser {
 

@@ -2,14 +2,14 @@ package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.network.core.BaseRequest;
-import com.baidu.rigel.network.core.HttpRequest;
-import com.baidu.rigel.network.core.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 
 /**
  * Asks the im module for the user name of one sub-account; DataParser handles the reply body.
  */
-public class UserNameRequest extends BaseRequest {
+public class UserNameRequest extends AbstractRequester {
 
     private String subId = "";
     private ChatSession session;
@@ -26,7 +26,7 @@ public class UserNameRequest extends BaseRequest {
     }
 
     @Override
-    protected HttpRequest buildRequest() {
+    protected HttpRequest createRequest() {
         ParamRequest request = new ParamRequest(ParamRequest.baseUrl + "im/?");
         request.setRetryPolicy(new RetryPolicy(5000, 1, 0.2f));
         request.setPost(true);

@@ -6,8 +6,8 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.baidu.rigel.net.base.BaseResult;
-import com.baidu.rigel.net.base.ResponseParser;
+import com.baidu.rigel.http.base.BaseResult;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.Logger;
 
 public class VoiceUrlParser implements ResponseParser{

@@ -1,6 +1,6 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.net.base.BaseResult;
+import com.baidu.rigel.http.base.BaseResult;
 
 /**
  * Holds the audio download URL, which is null when the lookup failed.

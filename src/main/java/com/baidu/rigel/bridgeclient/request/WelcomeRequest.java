@@ -2,9 +2,9 @@ package com.baidu.rigel.bridgeclient.request;
 
 import com.baidu.rigel.chat2.ChatSession;
 import com.baidu.rigel.http.RetryPolicy;
-import com.baidu.rigel.net.base.AbstractRequester;
-import com.baidu.rigel.net.base.BaseRequest;
-import com.baidu.rigel.net.base.ResponseParser;
+import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ResponseParser;
 import com.baidu.rigel.util.Logger;
 import com.baidu.rigel.util.Utils;
 
@@ -18,7 +18,7 @@ public class WelcomeRequest extends AbstractRequester {
 	}
 
 	@Override
-	protected BaseRequest createRequest() {
+	protected HttpRequest createRequest() {
 		// Sent as a POST without common parameters. "imuss" carries the site's bid.
 		String mUrl = ParamRequest.baseUrl + "welcome";
 		final ParamRequest request = new ParamRequest(mUrl);

@@ -1,6 +1,6 @@
 package com.baidu.rigel.bridgeclient.request;
 
-import com.baidu.rigel.net.base.BaseResult;
+import com.baidu.rigel.http.base.BaseResult;
 
 /**
  * Holds the session and imuss token from a successful welcome reply.

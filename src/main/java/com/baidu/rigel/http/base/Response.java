@@ -1,0 +1,54 @@
+package com.baidu.rigel.http.base;
+
+import java.net.HttpURLConnection;
+
+/**
+ * Outcome of one request. It succeeded when the status is 200 and no error type or error code
+ * was set.
+ */
+public class Response {
+    private int statusCode;
+    private int errorType;
+    private int errorCode;
+    private int resultCode;
+
+    public boolean isSuccess() {
+        return statusCode == HttpURLConnection.HTTP_OK && errorType == 0 && errorCode == 0;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public void setCode(int code) {
+        this.statusCode = code;
+    }
+
+    public int getErrorType() {
+        return errorType;
+    }
+
+    public void setErrorType(int errorType) {
+        this.errorType = errorType;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+}

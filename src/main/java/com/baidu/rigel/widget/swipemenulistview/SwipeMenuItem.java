@@ -1,0 +1,64 @@
+package com.baidu.rigel.widget.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One button of a swipe menu: its title, colours and width in pixels.
+ */
+public class SwipeMenuItem {
+    private final Context context;
+    private String title;
+    private Drawable background;
+    private int titleSize = 14;
+    private int titleColor;
+    private int width;
+
+    public SwipeMenuItem(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
+    }
+
+    public int getTitleSize() {
+        return titleSize;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+}
