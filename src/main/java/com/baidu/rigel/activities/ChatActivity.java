@@ -62,13 +62,12 @@ import com.baidu.rigel.http.RequestManager;
 import com.baidu.rigel.imageloader.ImageLoader;
 import com.baidu.rigel.message.HistoryMessageLoader;
 import com.baidu.rigel.message.MessageSender;
-import com.baidu.rigel.message.MessageSyncer;
+import com.baidu.rigel.message.AutoResendLogic;
 import com.baidu.rigel.network.NetworkStateReceiver;
 import com.baidu.rigel.util.AppStateMonitor;
-import com.baidu.rigel.util.DisplayUtils;
-import com.baidu.rigel.util.EmojiManager;
-import com.baidu.rigel.util.ImageCache;
-import com.baidu.rigel.util.ImageUtils;
+import com.baidu.rigel.util.DensityUtils;
+import com.baidu.rigel.util.SmileyParser;
+import com.baidu.rigel.util.BitmapUtils;
 import com.baidu.rigel.util.KeyboardUtils;
 import com.baidu.rigel.util.Logger;
 import com.baidu.rigel.util.PhotoUtils;
@@ -76,7 +75,7 @@ import com.baidu.rigel.util.Prefs;
 import com.baidu.rigel.util.StatsManager;
 import com.baidu.rigel.util.StorageUtils;
 import com.baidu.rigel.widget.EmojiPanel;
-import com.baidu.rigel.widget.PhoneListDialog;
+import com.baidu.rigel.widget.PhoneDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     Button sendButton;
     ImageView phraseIcon;
     EditText editText;
-    VoiceHintFragment voiceHintFragment;
+    VoiceFragment voiceHintFragment;
     /**
      * -1 means no voice press is being tracked.
      */
@@ -187,19 +186,19 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         }
         CsUser user = (CsUser) csUsers.get(messageText);
         if (user != null) {
-            newTxt = user.getDisplayName(chatSession);
+            newTxt = user.resolveSubname(chatSession);
             if (!TextUtils.isEmpty(newTxt)) {
-                chatSession.bridgeUser.setNickname(newTxt);
+                chatSession.customerService.setNickname(newTxt);
                 return newTxt;
             }
         }
         UserNameRequest request = new UserNameRequest(chatSession, messageText);
-        request.execute(new UserNameCallback(this, messageText), TAG);
+        request.execute(new NicknameRequestListener(this, messageText), TAG);
         
         return "";
     }
 
-    private void setCommuteState(int state) {
+    void setCommuteState(int state) {
         commuteState = state;
         updateCommuteView();
     }
@@ -208,9 +207,9 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     private void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             // Codes 11 and 12 match takePhoto and pickPhoto in onClick. The camera path is read
-            // from PhotoUtils.photoPath, not from the intent.
+            // from PhotoUtils.baseDir, not from the intent.
             if (requestCode == 11) {
-                sendImage(PhotoUtils.photoPath);
+                sendImage(PhotoUtils.baseDir);
                 // 发送照片给客服的统计 拍照发送
                 StatsManager.getInstance().trackCameraSend();
             } else if (requestCode == 12) {
@@ -218,7 +217,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                 if (uri == null) {
                     Toast.makeText(this, "打开相册失败", Toast.LENGTH_LONG).show();
                 } else {
-                    sendImage(PhotoUtils.getPath(this, data.getData()));
+                    sendImage(PhotoUtils.getPathFromUri(this, data.getData()));
                     // 发送照片给客服的统计 相册发送
                     StatsManager.getInstance().trackAlbumSend();
                 }
@@ -238,7 +237,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                 scheduleHistoryLoad();
             }
             int insertLine = chatAdapter.insertHistoryMessages(messages);
-            int historyLoadTop = DisplayUtils.dip2px(23, this);
+            int historyLoadTop = DensityUtils.dpToPx(23, this);
             // The new position keeps the same row in view. With nothing selected, ListView reports
             // -1, so 20 inserted rows give -1 + 20 + 2 = 21, placed 23 dp below the top.
             fromTop += insertLine + 2;
@@ -256,7 +255,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             cleanupPick();
             return;
         }
-        String resultCode = result.code;
+        String resultCode = result.result;
         Logger.info(TAG, "handlePickMessage " + pickInProgress.get() + " result:" + resultCode);
 
         if ("error".equals(resultCode)) { // 抓取错误
@@ -287,8 +286,8 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             PickMessage message = pickMessages[i];
             // The welcome message is added once per screen and only in chatType 1. The unlogin tip
             // is also shown once.
-            if ("taskbeginnotify".equals(message.type)) { // 对话开始
-                DbManager.getInstance().updateWebStat(chatSession);
+            if ("taskbeginnotify".equals(message.command)) { // 对话开始
+                DbManager.getInstance().updateFsAndLs(chatSession);
                 MessageSender.getInstance().attach(chatSession, chatAdapter);
                 MessageSender.getInstance().cacheMessages(chatSession, chatAdapter.getMessages());
                 if (chatSession.chatType == 1 && firstPick) {
@@ -296,22 +295,22 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                     firstPick = false;
                 }
 
-                if (chatSession.account.getLoginState() == 0) {
+                if (chatSession.visitor.getAccountType() == 0) {
                     sendUnloginTip(); // 未登录提示
                 }
-            } else if ("assigntaskacknotify".equals(message.type)) { // 排队通知
+            } else if ("assigntaskacknotify".equals(message.command)) { // 排队通知
                 if (commuteState == 4) {
                     Toast.makeText(this, R.string.cs_online_beign_commucation, Toast.LENGTH_SHORT)
                             .show();
                 }
                 setCommuteState(5);
-            } else if ("message".equals(message.type)) {// 正常对话的消息
-                String text = resolveMessageText(message.csId);
+            } else if ("message".equals(message.command)) {// 正常对话的消息
+                String text = resolveMessageText(message.subId);
                 ChatInformation.parseMessages(message, chatSession, chatAdapter, text);
                 // Each message is acked by its own msgId, apart from the pick ack.
-                sendAckMessage(String.valueOf(message.msgId));
+                sendAckMessage(String.valueOf(message.serverTime));
                 MessageSender.getInstance().cacheMessages(chatSession, chatAdapter.getMessages());
-            } else if ("kicknotify".equals(message.type)) { // 踢退通知
+            } else if ("kicknotify".equals(message.command)) { // 踢退通知
                 String lastKickAck = Prefs.getString(chatSession.site.getSiteId() + "_kicknotify_ack", "");
                 Logger.info(TAG, "kicknotify ack->" + ack + " " + lastKickAck + " "
                         + lastKickAck.equals(ack));
@@ -327,26 +326,26 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                     Prefs.putString(chatSession.site.getSiteId() + "_kicknotify_ack", ack);
                     return;
                 }
-            } else if ("scenemsgnotify".equals(message.type)) { // 场景结束消息
-            } else if ("msgacknotify".equals(message.type)) { // 文本消息发送成功确认
-                chatAdapter.updateMessageTimestamp(message.content);
-            } else if ("communicatetransfernotify".equals(message.type)) { // 转接客服
+            } else if ("scenemsgnotify".equals(message.command)) { // 场景结束消息
+            } else if ("msgacknotify".equals(message.command)) { // 文本消息发送成功确认
+                chatAdapter.updateMessageTimestamp(message.rawMessage);
+            } else if ("communicatetransfernotify".equals(message.command)) { // 转接客服
                 if (message.transferStatus == 1) { // 转人工成功
-                    chatSession.bridgeUser.setSubId(message.csId);
-                    chatSession.bridgeUser.setTid(message.tid);
+                    chatSession.customerService.setSubId(message.subId);
+                    chatSession.customerService.setTid(message.tid);
                     sendTransferTip();
-                    resolveMessageText(message.csId);
+                    resolveMessageText(message.subId);
                 }
-            } else if ("offlinenotify".equals(message.type)) {
+            } else if ("offlinenotify".equals(message.command)) {
                 // 客服离线通知
-            } else if ("sendfilestatusnotify".equals(message.type)) { // 发送图片状态更新
+            } else if ("sendfilestatusnotify".equals(message.command)) { // 发送图片状态更新
                 ChatInformation.loadHistory(message, chatAdapter, chatSession);
-            } else if ("expoll".equals(message.type)) {
-                if ("105".equals(message.subType)) {// 同步离线消息
-                    syncTask.parseHistoryMessages(chatSession, message.content);
-                } else if ("108".equals(message.subType)) {// 查询机器人对话结束
+            } else if ("expoll".equals(message.command)) {
+                if ("105".equals(message.messageType)) {// 同步离线消息
+                    syncTask.parseHistoryMessages(chatSession, message.rawMessage);
+                } else if ("108".equals(message.messageType)) {// 查询机器人对话结束
                     try {
-                        JSONObject json = new JSONObject(message.content);
+                        JSONObject json = new JSONObject(message.rawMessage);
                         if (json.optInt("status") == 0) {
                             // A 108 reply with status 0 in chatType 1 leaves through a recheck in
                             // 1 s, so this pick's ack is neither reused nor saved.
@@ -371,7 +370,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void startSession(ChatSession chatSession2) {
-        chatSession.requestSeq++;
+        chatSession.unreadCount++;
         setCommuteState(3);
         InitRequest request = new InitRequest(chatSession2);
         request.execute(this, TAG);
@@ -381,7 +380,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         emptyHook();
         if (chatInformation.getDisplayMsgType() == 16) {
             MessageSender.getInstance().sendVoiceMessage(chatInformation, chatSession, chatAdapter,
-                    chatInformation.voicePath);
+                    chatInformation.getVoiceItem().localPath);
         } else {
             MessageSender.getInstance().sendMessage(chatInformation, chatSession, chatAdapter);
         }
@@ -467,7 +466,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
      * cleanupPick, which cancels any pick already in flight. Calling this twice therefore leaves
      * no pick running.
      */
-    private void startPick(String ack) {
+    void startPick(String ack) {
         Logger.info(TAG, "pick-- " + this.exiting.get() + " " + this.pickInProgress.get()
                 + Thread.currentThread());
         if (chatSession == null || this.exiting.get() || this.pickInProgress.get()
@@ -481,7 +480,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         Prefs.putLong(chatSession.site.getSiteId() + "last_pick", System.currentTimeMillis());
         Logger.info(TAG, "pick " + ack + " " + System.currentTimeMillis());
         Logger.info(TAG, "checkPick lastPick" + System.currentTimeMillis());
-        chatSession.requestSeq++;
+        chatSession.unreadCount++;
         this.pickInProgress.set(true);
         this.pickRequest = new PickRequest(chatSession, ack);
         PickResponseListener listener = new PickResponseListener(this, this, ack);
@@ -490,23 +489,23 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void bindListeners() {
-        editText.addTextChangedListener(new InputTextWatcher(this));
+        editText.addTextChangedListener(new ChatInputWatcher(this));
         editText.setOnFocusChangeListener(new InputFocusListener(this));
-        chatAdapter.setResendListener(new ResendClickListener(this));
-        chatListView.setOnScrollListener(new ChatScrollListener(this));
-        chatListView.setOnTouchListener(new ChatTouchListener(this));
+        chatAdapter.setResendListener(new MessageAddedListener(this));
+        chatListView.setOnScrollListener(new ListScrollListener(this));
+        chatListView.setOnTouchListener(new HidePanelOnTouchListener(this));
     }
 
     /**
      * State 0 branches on entrySource. Source 2 shows the leave-message link, source 1 retries
      * after 1 s, and others enter the chat.
      */
-    private void handleHistoryStateBackup(int state) {
+    void handleHistoryStateBackup(int state) {
         if (state == 0) {
-            if (this.chatSession.entrySource == 2) {
+            if (this.chatSession.intentSource == 2) {
                 leaveMessageText.setVisibility(View.VISIBLE);
                 titleLoading.setVisibility(View.GONE);
-            } else if (this.chatSession.entrySource == 1) {
+            } else if (this.chatSession.intentSource == 1) {
                 titleLoading.setVisibility(View.GONE);
                 scheduleHistoryRetry();
             } else {
@@ -537,12 +536,12 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void bindEmojiListeners() {
-        emojiPanel.setOnEmojiSelectedListener(new EmojiSelectedListener(this));
-        emojiPanel.setOnClickDeleteEmojiListener(new EmojiDeleteListener(this));
+        emojiPanel.setOnEmojiSelectedListener(new ItemSelectListener(this));
+        emojiPanel.setOnClickDeleteEmojiListener(new BackspaceListener(this));
     }
 
     void sendAckMessage(String msgId) {
-        chatSession.requestSeq++;
+        chatSession.unreadCount++;
         MessageAckRequest request = new MessageAckRequest(chatSession, msgId);
         request.execute(null, TAG);
     }
@@ -583,7 +582,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             return;
         }
         emptyHook();
-        Bitmap bitmap = ImageUtils.decodeThumbnail(path);
+        Bitmap bitmap = BitmapUtils.loadBitmap(path);
         editText.requestFocus();
         MessageSender.getInstance().sendImage(bitmap, path, chatSession, chatAdapter);
     }
@@ -608,7 +607,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     private void showPhoneIcon() {
         titleLoading.setVisibility(View.GONE);
         reconnectButton.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(chatSession.phone)) {
+        if (!TextUtils.isEmpty(chatSession.authToken)) {
             phoneIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -633,16 +632,16 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void scheduleHistoryLoad() {
-        handler.postDelayed(new HistoryLoadTask(this), 1000);
+        handler.postDelayed(new HideViewTask(this), 1000);
     }
 
     final void requestSession() {
         showConnecting();
-        new MapiRequest(chatSession).load(new SessionInfoCallback(this), this);
+        new MapiRequest(chatSession).execute(new ChatConnectListener(this), TAG);
     }
 
     private void scheduleHistoryRetry() {
-        handler.postDelayed(new DelayedStateTask(this), 1000);
+        handler.postDelayed(new LeaveMessageJumpTask(this), 1000);
     }
 
     /**
@@ -667,12 +666,12 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         editFrontIcon.setVisibility(View.GONE);
         setCommuteState(1);
         EnterRequest request = new EnterRequest(chatSession, this);
-        request.start(this);
+        request.execute(this, TAG);
     }
 
     private void requestCsInfo() {
         setCommuteState(2);
-        WelcomeRequest request = new WelcomeRequest(chatSession, "" + chatSession.requestSeq);
+        WelcomeRequest request = new WelcomeRequest(chatSession, "" + chatSession.unreadCount);
         request.execute(this, TAG);
     }
 
@@ -703,10 +702,10 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
      * sources release ChatConfig instead.
      */
     private void setExitResult() {
-        if (this.chatSession.entrySource == 2) {
+        if (this.chatSession.intentSource == 2) {
             Intent intent = new Intent();
             intent.putExtra("last_content", this.chatSession.site.getLastContent());
-            intent.putExtra("systime", this.chatSession.site.getSysTime());
+            intent.putExtra("systime", this.chatSession.site.getSystime());
             intent.putExtra("site_id", this.chatSession.site.getSiteId());
             this.setResult(101, intent);
             Logger.info(TAG, "Intent source site list");
@@ -725,10 +724,10 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         Prefs.putString(siteId + "bid", this.chatSession.site.getBid());
         Prefs.putString(siteId + "from", this.chatSession.from);
         Prefs.putString(siteId + "sessionId", this.chatSession.sessionId);
-        Prefs.putString(siteId + "uid", this.chatSession.bridgeUser.getUid());
-        Prefs.putString(siteId + "subId", this.chatSession.bridgeUser.getSubId());
-        Prefs.putString(siteId + "tid", this.chatSession.bridgeUser.getTid());
-        Prefs.putString(siteId + "bridge_nickname", this.chatSession.bridgeUser.getNickname());
+        Prefs.putString(siteId + "uid", this.chatSession.customerService.getUid());
+        Prefs.putString(siteId + "subId", this.chatSession.customerService.getSubId());
+        Prefs.putString(siteId + "tid", this.chatSession.customerService.getTid());
+        Prefs.putString(siteId + "bridge_nickname", this.chatSession.customerService.getNickname());
     }
 
     /**
@@ -770,7 +769,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 
     // 表情
     private void showEmojiPanel() {
-        if (!EmojiManager.getInstance().isEmojiReady()) {
+        if (!SmileyParser.getInstance().ensureLoaded()) {
             Toast.makeText(this, R.string.emoji_downloading, Toast.LENGTH_LONG).show();
         } else {
             ViewStub viewStub = (ViewStub) findViewById(R.id.viewstub);
@@ -814,8 +813,8 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
      */
     protected void ensureVoiceHint() {
         if (voiceHintFragment == null) {
-            voiceHintFragment = VoiceHintFragment.getInstance();
-            voiceHintFragment.setCallback(new VoiceHintCallback(this));
+            voiceHintFragment = VoiceFragment.getInstance();
+            voiceHintFragment.setCallback(new ChatVoiceCallback(this));
             fragmentTransaction.replace(R.id.chat_layout_voice_hint, voiceHintFragment);
             fragmentTransaction.commit();
         }
@@ -891,42 +890,42 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             if (TextUtils.isEmpty(result.bid) || chatSession == null) {
                 return;
             }
-            chatSession.siteConfig = result.siteConfig;
+            chatSession.bridgeName = result.peerId;
             chatSession.site.setBid(result.bid);
             chatSession.from = result.from;
 
             // csUsers is replaced by the server map. A HashMap iterates in no set order, so the
             // tid taken from its first entry is from an arbitrary agent.
-            csUsers = result.csUsers;
+            csUsers = result.subUsers;
             if (csUsers != null && csUsers.size() > 0) {
-                Prefs.putString(chatSession.site.getSiteId() + "csuser", result.csUserInfo);
+                Prefs.putString(chatSession.site.getSiteId() + "csuser", result.users);
                 Map.Entry entry = (Map.Entry) csUsers.entrySet().iterator().next();
                 CsUser csUser = (CsUser) entry.getValue();
-                String csName = csUser.getTid();
-                chatSession.bridgeUser.setTid(csName);
+                String csName = csUser.getGroupId();
+                chatSession.customerService.setTid(csName);
             }
             requestCsInfo();
         } else if (response instanceof WelcomeResult) {
             WelcomeResult result = (WelcomeResult) response;
-            if (TextUtils.isEmpty(result.sessionId) || chatSession == null) {
+            if (TextUtils.isEmpty(result.session) || chatSession == null) {
                 return;
             }
-            chatSession.sessionId = result.sessionId;
+            chatSession.sessionId = result.session;
             startSession(chatSession);
         } else if (response instanceof InitResult) {
             InitResult otherResult = (InitResult) response;
             // Status 2 ends the chat. Any other status, including ones not listed, goes on to
             // start picking with the ack stored in prefs.
-            if (otherResult.status == 0) {
+            if (otherResult.state == 0) {
                 setCommuteState(5);
-                DbManager.getInstance().updateWebStat(chatSession);
+                DbManager.getInstance().updateFsAndLs(chatSession);
                 saveSessionPrefs();
-            } else if (otherResult.status == 2) {
+            } else if (otherResult.state == 2) {
                 showEndTip(System.currentTimeMillis());
                 return;
-            } else if (otherResult.status == 1) {
+            } else if (otherResult.state == 1) {
                 int style = chatSession.robotEnabled ? 10 : 0;
-                ChatInformation chatInformation = ChatInformation.create(otherResult.tipText,
+                ChatInformation chatInformation = ChatInformation.create(otherResult.message,
                         System.currentTimeMillis(), style, chatSession);
                 chatInformation.setSiteId(chatSession.site.getSiteId());
                 chatAdapter.addMessageAndRefresh(chatInformation);
@@ -939,7 +938,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             startPick(Prefs.getString(chatSession.site.getSiteId() + "ack", ""));
             DbManager.getInstance().upsertSite(chatSession);
             Logger.info(TAG,"onRequestComplete----"+chatSession.site.getSiteName());
-            new MessageSyncer().sync(chatSession);
+            new AutoResendLogic().initData(chatSession);
             syncTask = new HistoryMessageLoader(chatSession, TAG);
             syncTask.requestMessages(chatSession, TAG);
             // 新会话
@@ -963,14 +962,14 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     protected void initSession(Context ctx) {
         chatSession = new ChatSession();
         chatSession.createTime = System.currentTimeMillis();
-        chatSession.requestSeq = 0;
+        chatSession.unreadCount = 0;
         chatSession.isNew = true;
         chatSession.clientType = "3";
         Intent data = getIntent();
         if (data == null) {
             exitChat();
         }
-        chatSession.parseIntent(data, this);
+        chatSession.parseParams(data, this);
         chatAdapter.setChatSession(chatSession);
         StatsManager.getInstance().trackSessionInit(chatSession);
     }
@@ -1053,21 +1052,21 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             // not saved.
             Intent intent = new Intent(ChatActivity.this, ChatWebViewActivity.class);
             intent.putExtra("title", getString(R.string.leave_message));
-            intent.putExtra("url", chatSession.leaveMessageUrl);
+            intent.putExtra("url", chatSession.lang);
             startActivity(intent);
             finish();
         } else if (v == phoneIcon) {
-            Logger.info(TAG, "onClick->" + chatSession.phone);
-            if (!TextUtils.isEmpty(chatSession.phone)) {
+            Logger.info(TAG, "onClick->" + chatSession.authToken);
+            if (!TextUtils.isEmpty(chatSession.authToken)) {
 
                 // A phone string with "|" goes whole to PhoneListDialog. Otherwise it is dialed
                 // directly.
-                if (!chatSession.phone.contains("|")) {
-                    Uri uri = Uri.parse("tel:" + chatSession.phone);
+                if (!chatSession.authToken.contains("|")) {
+                    Uri uri = Uri.parse("tel:" + chatSession.authToken);
                     Intent it = new Intent(Intent.ACTION_DIAL, uri);
                     ChatActivity.this.startActivity(it);
                 } else {
-                    new PhoneListDialog(this, chatSession.phone).show();
+                    new PhoneDialog(this, chatSession.authToken).show();
                 }
             }
         }
@@ -1080,7 +1079,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             /* 点击发送 */
             StatsManager.getInstance().trackSendClick();
             // requestSeq advances on every send tap, even when the box is empty.
-            chatSession.requestSeq++;
+            chatSession.unreadCount++;
             if (editText.length() > 0) {
                 sendText(editText.getText().toString());
                 editText.setText("");
@@ -1129,7 +1128,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 
                     if (expressSelectLayout.getVisibility() != View.VISIBLE) {
                         // Posted 150 ms after the keyboard is hidden, so the panel opens after it.
-                        handler.postDelayed(new ShowExtraPanelTask(this), 150);
+                        handler.postDelayed(new ChatShowTimerTask(this), 150);
                     }
                 }
             }
@@ -1150,7 +1149,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                 StatsManager.getInstance().trackEmojiClick();
             } else if (v == shotOption) {
                 // 拍照
-                PhotoUtils.takePhoto(this, 11,
+                PhotoUtils.openCamera(this, 11,
                         ImageLoader.getInstance().getDiskCachePath() + "/"
                                 + System.currentTimeMillis());
                 // 使用拍照按钮统计
@@ -1159,7 +1158,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             } else if (v == photosOption) {
                 // 从相册中选择照片
                 Logger.info("wtf", "mOptionPhoto ->");
-                PhotoUtils.pickPhoto(this, 12);
+                PhotoUtils.openGallery(this, 12);
                 StatsManager.getInstance().trackAlbumClick();
             }
         }
@@ -1182,7 +1181,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         this.exiting.set(false);
         ChatConfig.getInstance().init(this.getApplicationContext());
 
-        EmojiManager.getInstance().isEmojiReady();
+        SmileyParser.getInstance().ensureLoaded();
 
         // initViews must run before initSession, which hands the session to chatAdapter.
         // loadLocalHistory and requestSession need the session.
@@ -1220,14 +1219,14 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
        
         cleanupPick();
         MessageSender.getInstance().release();
-        VoiceHintFragment.getInstance().release();
+        VoiceFragment.getInstance().release();
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
-        EmojiManager.getInstance().release();
+        SmileyParser.getInstance().reset();
         
         this.chatAdapter.getMessages().clear();
 
-        ImageCache.clear();
+        ImageLoader.getInstance().clearCaches();
 
         StatsManager.getInstance().trackSessionEnd(chatSession); // 最终退出，会话结束
         StatsManager.getInstance().uploadStats();
@@ -1261,7 +1260,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        handler.postDelayed(new PostCreateTask(this), 5000);
+        handler.postDelayed(new StartChatServiceTask(this), 5000);
     }
 
     @Override
@@ -1287,25 +1286,25 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         // Types 100 and 101 feed the pick loop. 201 and 202 update a picture's send progress and a
         // message's status. 3000 carries a site id and a time, and 4000 closes a screen in the
         // background.
-        if (event.getType() == 100) {
+        if (event.getCode() == 100) {
             handleHistoryState(100);
-        } else if (event.getType() == 101) {
+        } else if (event.getCode() == 101) {
             handleHistoryState(101);
-        } else if (event.getType() == 201) {
+        } else if (event.getCode() == 201) {
             Object info = event.getData();
             if (info instanceof ChatInformation) {
                 ChatInformation chatInformation = (ChatInformation) info;
                 chatAdapter.updateSendPicProgress(chatInformation);
             }
 
-        } else if (event.getType() == 202) {
+        } else if (event.getCode() == 202) {
             Object info = event.getData();
             if (info instanceof ChatInformation) {
                 ChatInformation chatInformation = (ChatInformation) info;
                 chatAdapter.updateMessageStatus(chatInformation);
             }
 
-        } else if (event.getType() == 3000) {
+        } else if (event.getCode() == 3000) {
             Object temp = event.getData();
             Object[] params = (Object[]) temp;
             if (params == null || params.length != 2) {
@@ -1323,7 +1322,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                 loadHistoryPage(chatAdapter.isWebsiteUpdated(historyLoadTime));
                 MessageSender.getInstance().cacheMessages(chatSession, chatAdapter.getMessages());
             }
-        } else if (event.getType() == 4000) {
+        } else if (event.getCode() == 4000) {
             Logger.info(TAG, "update-> TYPE_COLSE_STOP_ACTIVITY " + inBackground);
             if (inBackground) {
                 this.finish();

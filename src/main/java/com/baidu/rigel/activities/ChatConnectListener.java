@@ -25,16 +25,17 @@ class ChatConnectListener implements ResponseListener {
 			MapiResult mresult = (MapiResult) result;
 			int status = mresult.code;
 
-			String title = activity.chatSession.siteInfo.getCorpName();
+			String title = activity.chatSession.site.getSiteName();
 			// An empty corp name or the literal text "null" leaves the current title in place.
 			if (!TextUtils.isEmpty(title) && !"null".equals(title)) {
 				activity.titleCorporation.setText(title);
 			}
 
-			activity.onConnectStatusChange(status);
+			activity.chatSession.robotEnabled = mresult.ok;
+			activity.handleHistoryStateBackup(status);
 		} else {
 			Logger.info("ChatActivity", "can not chat");
-			activity.showStatusHint(9);
+			activity.setCommuteState(9);
 			activity.cleanupPick();
 		}
 	}

@@ -11,7 +11,7 @@ class ChatVoiceCallback implements VoiceCallback {
 
 	@Override
 	public void onVoiceCancel() {
-		activity.resetVoiceInput();
+		activity.resetVoiceState();
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class ChatVoiceCallback implements VoiceCallback {
 			SendMessageLogic.getInstance().sendShareMessage(
 					text, name, len,
 					activity.chatSession, activity.chatAdapter);
-			activity.resetVoiceInput();
+			activity.resetVoiceState();
 		} else {
 			activity.voiceHintFragment
 					.updateUi(4);

@@ -17,7 +17,7 @@ import com.baidu.rigel.anim.AnimActivity;
 import com.baidu.rigel.anim.ImageTransition;
 import com.baidu.rigel.bridgeclient.R;
 import com.baidu.rigel.imageloader.ImageLoader;
-import com.baidu.rigel.imageloader.ImageStore;
+import com.baidu.rigel.cache.BitmapStorage;
 import com.baidu.rigel.util.ScreenUtils2;
 import com.baidu.rigel.widget.zoom.ZoomAttacher;
 
@@ -85,9 +85,9 @@ public class DisplayBigPicActivity extends AnimActivity implements
 		// different files.
 		String imgFileName = ScreenUtils2.encode(System.currentTimeMillis() + "") + ".jpg";
 
-		String path = ImageStore.saveDir + imgFileName;
-		String folder = ImageStore.saveFolderName;
-		int result = ImageStore.saveBitmap(bitmap, path);
+		String path = BitmapStorage.externalImageDir + imgFileName;
+		String folder = BitmapStorage.imageDir;
+		int result = BitmapStorage.saveBitmap(bitmap, path);
 		// A result of zero means the write succeeded; any other value is reported as a failure.
 		if (result == 0) {
 			scanMediaFile(this, path);

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.baidu.rigel.util.VoicePlayer;
+import com.baidu.rigel.util.ChatSettings;
 
 /**
  * 输入框焦点事件
@@ -23,10 +23,10 @@ class InputFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // 隐藏系统自带软键盘
         InputMethodManager imputManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        IBinder token = activity.inputView.getWindowToken();
+        IBinder token = activity.editText.getWindowToken();
         // The keyboard is hidden on both focus gain and focus loss, whenever the input is
         // focusable.
-        if (activity.inputView.isFocusable()) {// 是否可以编辑
+        if (activity.editText.isFocusable()) {// 是否可以编辑
             if (imputManager.isActive()) {// 软键盘是否已经弹出
                 imputManager.hideSoftInputFromWindow(token, 0);
             }
@@ -34,12 +34,12 @@ class InputFocusListener implements View.OnFocusChangeListener {
 
         // On focus gain, voice playback and recording stop, so neither runs during text input.
         if (hasFocus) {
-            VoicePlayer.getInstance().stop();
-            this.activity.voiceInput.stopRecording();// 关闭录音
+            ChatSettings.getInstance().prepareForRecording();
+            VoiceFragment.getInstance().stopRecording();// 关闭录音
             // 隐藏图片面板
-            if (this.activity.imagePanel.getVisibility() == View.VISIBLE) {
+            if (this.activity.expressSelectLayout.getVisibility() == View.VISIBLE) {
                 // The image panel is hidden 150 ms later on the activity handler, not at once.
-                activity.handler.postDelayed(new HideInputPanelTask(this), 150);
+                activity.handler.postDelayed(new HidePanelTask(this), 150);
             }
         }
     }

@@ -20,7 +20,7 @@ class LeaveMessageJumpTask implements Runnable {
 	public void run() {
 		Intent intent = new Intent(activity, ChatWebViewActivity.class);
 		intent.putExtra("title", activity.getString(R.string.leave_message));
-		intent.putExtra("url", activity.chatSession.leaveMessageUrl);
+		intent.putExtra("url", activity.chatSession.lang);
 		activity.startActivity(intent);
 		activity.finish();
 		Logger.info("ChatActivity", "delayJump2LeaveMesage");

@@ -12,6 +12,6 @@ class VoiceDelayedStopTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		task.touchListener.activity.resetVoiceInput();
+		task.touchListener.activity.resetVoiceState();
 	}
 }

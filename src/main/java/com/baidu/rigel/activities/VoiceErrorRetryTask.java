@@ -12,6 +12,6 @@ class VoiceErrorRetryTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		callback.activity.resetVoiceInput();
+		callback.activity.resetVoiceState();
 	}
 }

@@ -7,12 +7,13 @@ import android.text.TextUtils;
 import com.baidu.rigel.bridgeclient.request.ParamRequest;
 import com.baidu.rigel.imageloader.ImageLoader;
 import com.baidu.rigel.imageloader.ImageLoaderConfigBuilder;
+import com.baidu.rigel.util.Prefs;
 
 /**
  * The chat client's context and settings, set up by each screen in onCreate. The chat server's
  * root comes from the setting "server_url" in the preferences "rigel_chat" (for example
  * http://127.0.0.1:PORT/); without it the requests keep the root that ParamRequest names. It also
- * sets up the image loader once.
+ * sets up the preferences and the image loader once.
  */
 public class ChatConfig {
     public static final String PREFS = "rigel_chat";
@@ -30,6 +31,7 @@ public class ChatConfig {
     public synchronized void init(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
         users++;
+        Prefs.init(this.context);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(new ImageLoaderConfigBuilder(this.context).build());
         }

@@ -173,7 +173,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 			if (msg != null && msg.getServertime() <= time) {
 				loadTime = 1L + time;
 				iterator.remove();
-				Logger.info("TAG", "findLoadHistoryTime remove" + msg.rawContent);
+				Logger.info("TAG", "findLoadHistoryTime remove" + msg.displayMsg);
 			}
 		}
 		if (messages.size() == 0) {
@@ -313,12 +313,12 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 			MapItem mapItem = msg.getMapItem();
 			if (mapItem != null) {
 				String content = msg.getDisplayMsgHtml();
-				Logger.info("ChatListViewAdapter", "web content:" + mapItem.shopName + " - " + content.toString());
-				if (!TextUtils.isEmpty(mapItem.shopName)) {
+				Logger.info("ChatListViewAdapter", "web content:" + mapItem.address + " - " + content.toString());
+				if (!TextUtils.isEmpty(mapItem.address)) {
 					StringBuffer params = new StringBuffer("&title=");
 					// When a shop name is present, the shop name becomes the title and the `lat`
 					// field becomes the marker content.
-					params.append(mapItem.shopName).append("&content=").append(mapItem.lat);
+					params.append(mapItem.address).append("&content=").append(mapItem.lat);
 					if (hasBaiduMap) {
 						StringBuffer uri = new StringBuffer("baidumap://map/marker?&zoom=15");
 						// The location is poiId followed by lng, in that order. The same pair is
@@ -330,7 +330,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 						context.startActivity(intent);
 					} else {
 						StringBuffer webUrl = new StringBuffer("http://map.baidu.com/mobile/webapp/place/marker/");
-						Map point = CoordConverter.toMercator(mapItem.lng, mapItem.poiId);
+						Map point = CoordConverter.lonLatToMc(mapItem.lng, mapItem.poiId);
 						webUrl.append("qt=inf&vt=map&act=read_share&code=/point=");
 						// The Mercator x and y values are joined with %7C, which is a URL-encoded
 						// '|'.
@@ -343,7 +343,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 						context.startActivity(intent);
 					}
 				} else {
-					String markerUrl = mapItem.url;
+					String markerUrl = mapItem.poiName;
 					Logger.info("ChatListViewAdapter", "web content - location:" + markerUrl);
 					if (hasBaiduMap) {
 						// Without a shop name, the server's marker URL is rewritten into the app
@@ -862,7 +862,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 						// 1,500,000 ms becomes a ctime of 1500.
 						msg.setMsgCtime(answerTime / 1000);
 						DbManager.getInstance().updateServerTime(msg.bridgeNote, answerTime);
-						chatSession.site.setLastTime(answerTime);
+						chatSession.site.setUpdateTime(answerTime);
 						DbManager.getInstance().updateSiteLastContent(chatSession.site);
 						return;
 					}
@@ -925,6 +925,15 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 			ChatInformation obj = (ChatInformation) iterator.next();
 			appendMessage(false, obj);
 		}
+	}
+
+	/**
+	 * True when the list is empty or the given server time is newer than the last message shown,
+	 * so that stored history has to be read again.
+	 */
+	public boolean isWebsiteUpdated(long serverTime) {
+		return messages.isEmpty()
+				|| serverTime > ((ChatInformation) messages.get(messages.size() - 1)).getServertime();
 	}
 
 	public void noOp() {
@@ -1030,7 +1039,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	private void bindLeftVoiceMessage(final ChatInformation cm, LeftVoiceViewHolder holder) {
 		setTextOrHide(holder.nickname, cm.getBridgeName());
 		if (TextUtils.isEmpty(cm.getBridgeAvator())) {
-			loadImageWithPlaceholder(chatSession.site.getAvatar(), holder.head, R.drawable.chat_bridge_icon);
+			loadImageWithPlaceholder(chatSession.site.getSiteIcon(), holder.head, R.drawable.chat_bridge_icon);
 		}
 		holder.bg.setOnClickListener(this);
 		holder.failureIcon.setOnClickListener(this);
@@ -1098,7 +1107,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	 * listeners so the result can be matched to the row later. A null url leaves the spinner
 	 * showing.
 	 */
-	private void fetchLeftVoiceFile(String url, ChatInformation cm, LeftVoiceViewHolder holder) {
+	void fetchLeftVoiceFile(String url, ChatInformation cm, LeftVoiceViewHolder holder) {
 		holder.loadingBar.setVisibility(View.VISIBLE);
 		holder.failureIcon.setVisibility(View.GONE);
 		String path = cm.getVoiceItem().localPath;
@@ -1111,7 +1120,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 		}
 	}
 
-	private void fetchRightVoiceFile(String url, ChatInformation cm, RightVoiceViewHolder holder) {
+	void fetchRightVoiceFile(String url, ChatInformation cm, RightVoiceViewHolder holder) {
 		holder.sendLoading.setVisibility(View.VISIBLE);
 		holder.retryButton.setVisibility(View.GONE);
 		String path = cm.getVoiceItem().localPath;
@@ -1129,7 +1138,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	 * since been recycled for another message. The database status becomes 3 on success and 5 on
 	 * failure.
 	 */
-	private void updateLeftVoiceStatus(LeftVoiceViewHolder holder, boolean isSuccess, String path) {
+	void updateLeftVoiceStatus(LeftVoiceViewHolder holder, boolean isSuccess, String path) {
 		if (holder != null) {
 			ChatInformation chat = (ChatInformation) holder.bg.getTag();
 
@@ -1161,7 +1170,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 
 	}
 
-	private void updateRightVoiceStatus(RightVoiceViewHolder holder, boolean isSuccess, String path) {
+	void updateRightVoiceStatus(RightVoiceViewHolder holder, boolean isSuccess, String path) {
 		if (holder != null) {
 			ChatInformation chat = (ChatInformation) holder.bg.getTag();
 
@@ -1206,7 +1215,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 			Logger.info("ChatListViewAdapter", "handleLeftImage bcsname：" + imgItem.thumbUrl);
 		}
 		if (TextUtils.isEmpty(cm.getBridgeAvator())) {
-			loadImageWithPlaceholder(chatSession.site.getAvatar(), holder.avatar, R.drawable.chat_bridge_icon);
+			loadImageWithPlaceholder(chatSession.site.getSiteIcon(), holder.avatar, R.drawable.chat_bridge_icon);
 		}
 		setTextOrHide(holder.title, cm.getBridgeName());
 		holder.messageImage.setOnClickListener(this);
@@ -1754,7 +1763,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 		LeadingItem item = cm.getLeadingItem();
 		if (item != null) {
 			if (TextUtils.isEmpty(cm.getBridgeAvator())) {
-				loadImageWithPlaceholder(chatSession.site.getAvatar(), holder.head, R.drawable.chat_bridge_icon);
+				loadImageWithPlaceholder(chatSession.site.getSiteIcon(), holder.head, R.drawable.chat_bridge_icon);
 			}
 			holder.title.setText(item.welcomeWords);
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.chat_listitem_ld_item,
@@ -1823,7 +1832,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	private void bindPicTextMessage(ChatInformation cm, PicTextViewHolder holder) {
 		setTextOrHide(holder.nickname, cm.getBridgeName());
 		if (TextUtils.isEmpty(cm.getBridgeAvator())) {
-			loadImageWithPlaceholder(chatSession.site.getAvatar(), holder.head, R.drawable.chat_bridge_icon);
+			loadImageWithPlaceholder(chatSession.site.getSiteIcon(), holder.head, R.drawable.chat_bridge_icon);
 		}
 		GtlinkItem item = cm.getGtlinkItem();
 		holder.title.setText(item.url);
@@ -1854,7 +1863,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	private void bindMapMessage(ChatInformation cm, MapViewHolder holder) {
 		setTextOrHide(holder.nickname, cm.getBridgeName());
 		if (TextUtils.isEmpty(cm.getBridgeAvator())) {
-			loadImageWithPlaceholder(chatSession.site.getAvatar(), holder.head, R.drawable.chat_bridge_icon);
+			loadImageWithPlaceholder(chatSession.site.getSiteIcon(), holder.head, R.drawable.chat_bridge_icon);
 		}
 		holder.mapImage.setOnClickListener(this);
 		holder.content.setOnLongClickListener(this);
@@ -1892,7 +1901,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 		String nickname = cm.getBridgeName();
 		setTextOrHide(holder.title, nickname);
 		if (TextUtils.isEmpty(cm.getBridgeAvator())) {
-			loadImageWithPlaceholder(chatSession.site.getAvatar(), holder.icon, R.drawable.chat_bridge_icon);
+			loadImageWithPlaceholder(chatSession.site.getSiteIcon(), holder.icon, R.drawable.chat_bridge_icon);
 		}
 		holder.content.setCharSequence(cm.getDisplayMsgHtml());
 		holder.content.setOnLongClickListener(this);
@@ -1933,7 +1942,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 
 		// 头像处理
 		if (TextUtils.isEmpty(cm.getBridgeAvator())) {
-			loadImageWithPlaceholder(chatSession.site.getAvatar(), holder.icon, R.drawable.chat_bridge_icon);
+			loadImageWithPlaceholder(chatSession.site.getSiteIcon(), holder.icon, R.drawable.chat_bridge_icon);
 		}
 
 		String chatName = cm.getBridgeName();

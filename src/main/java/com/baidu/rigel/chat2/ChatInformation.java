@@ -58,7 +58,7 @@ public class ChatInformation {
     public static ChatInformation create(String content, long msgCtime, int displayMsgType, ChatSession chatSession) {
         ChatInformation ci = new ChatInformation();
         ci.setDisplayMsg(content);
-        ci.setBridgeId(chatSession.customerService.getUid2());
+        ci.setBridgeId(chatSession.customerService.getUid());
         ci.setSubId(chatSession.customerService.getSubId());
         ci.setTid(chatSession.customerService.getTid());
 
@@ -94,7 +94,7 @@ public class ChatInformation {
         String subId = pm.subId;
         String tid = pm.tid;
         String siteId = chatSession.site.getSiteId();
-        String bridgeId = chatSession.customerService.getUid2();
+        String bridgeId = chatSession.customerService.getUid();
 
         ChatInformation ci = null;
         // 解析数据

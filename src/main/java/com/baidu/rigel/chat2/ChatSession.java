@@ -67,6 +67,17 @@ public class ChatSession {
     public boolean isFirstLoad = false;
     public boolean isLoggedIn = false;
 
+    /** Agent side's id for this visitor, from the Enter reply. */
+    public String from = "";
+    /** Preset phrases the visitor can pick, from the site's settings. */
+    public ArrayList<String> phrases = new ArrayList<String>();
+    /** The site answers with a robot first. */
+    public boolean robotEnabled;
+    public int chatType;
+    public long createTime;
+    public boolean isNew;
+    public String clientType = "";
+
     @SuppressWarnings("deprecation")
     public void parseParams(Intent _inte, Activity _activity) {
         String userBduss;

@@ -44,10 +44,26 @@ public class CustomerService extends User {
     }
 
     public String getId() {
-        return getUid2();
+        return getUid();
     }
 
     public void setBridgeId(String bridgeId) {
         setUid(bridgeId);
+    }
+
+    private int status;
+    private int msgType;
+    private long servertime;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public long getServertime() {
+        return servertime;
     }
 }

@@ -319,4 +319,14 @@ public class Site implements Comparable {
         return sb.toString();
     }
 
+
+    private String userName = "";
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
 }

@@ -13,7 +13,7 @@ public class User {
     private String nickname = "";
     private String avatar = "";
 
-    public String getUid2() {
+    public String getUid() {
         return uid;
     }
 

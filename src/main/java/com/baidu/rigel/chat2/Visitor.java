@@ -61,7 +61,7 @@ public class Visitor extends User {
     public String toString() {
         // The bduss is masked, so only its presence shows.
         return "Visitor [dbId=" + dbId + ", accountType=" + accountType + ", loginTime=" + loginTime + ", cTime="
-                + cTime + ", bduss=" + (TextUtils.isEmpty(bduss) ? "" : "***") + ", getUid()=" + getUid2()
+                + cTime + ", bduss=" + (TextUtils.isEmpty(bduss) ? "" : "***") + ", getUid()=" + getUid()
                 + ", getNickname()=" + getNickname()
                 + ", getAvatar()=" + getAvatar() + ", toString()=" + super.toString() + ", getClass()=" + getClass()
                 + ", hashCode()=" + hashCode() + "]";
@@ -69,7 +69,7 @@ public class Visitor extends User {
 
 
     public String getVid() {
-        return getUid2();
+        return getUid();
     }
 
     public void setVid(String vid) {

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.baidu.rigel.http.base.AbstractRequester;
 import com.baidu.rigel.http.base.HttpRequest;
+import com.baidu.rigel.http.base.ProgressListener;
+import com.baidu.rigel.http.base.UploadRequester;
 import com.baidu.rigel.http.base.Response;
 import com.baidu.rigel.http.base.ResponseListener;
 import com.baidu.rigel.http.base.ResponseParser;
@@ -54,13 +56,13 @@ public class RequestManager {
         public void run() {
             final Response response = perform(this);
             untag(this);
-            if (cancelled || listener == null) {
+            if (cancelled || requester.isCancelled() || listener == null) {
                 return;
             }
             MAIN.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!cancelled) {
+                    if (!cancelled && !requester.isCancelled()) {
                         listener.onResponse(response);
                     }
                 }
@@ -124,12 +126,16 @@ public class RequestManager {
         while (true) {
             try {
                 String body = fetch(call, request, policy);
-                if (parser == null) {
+                if (parser == null || request.isIgnoreResult()) {
                     Response ok = new Response();
                     ok.setStatusCode(HttpURLConnection.HTTP_OK);
                     return ok;
                 }
-                return (Response) parser.parse(body);
+                Response response = (Response) parser.parse(body);
+                if (response != null) {
+                    response.setContent(body);
+                }
+                return response;
             } catch (HttpStatusException e) {
                 Response failed = new Response();
                 failed.setStatusCode(e.status);
@@ -155,6 +161,15 @@ public class RequestManager {
         }
     }
 
+    private static void postProgress(final ProgressListener listener, final long written, final long total) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onProgress(written, total);
+            }
+        });
+    }
+
     private static String fetch(Call call, HttpRequest request, RetryPolicy policy) throws IOException {
         byte[] body = request.getBody();
         URL url = new URL(request.getFullUrl());
@@ -175,8 +190,17 @@ public class RequestManager {
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getBodyContentType());
+                connection.setFixedLengthStreamingMode(body.length);
                 OutputStream out = connection.getOutputStream();
-                out.write(body);
+                ProgressListener progress = call.requester instanceof UploadRequester
+                        ? ((UploadRequester) call.requester).getProgressListener() : null;
+                for (int offset = 0; offset < body.length; offset += 8192) {
+                    int n = Math.min(8192, body.length - offset);
+                    out.write(body, offset, n);
+                    if (progress != null) {
+                        postProgress(progress, offset + n, body.length);
+                    }
+                }
                 out.close();
             }
             int status = connection.getResponseCode();

@@ -153,7 +153,7 @@ public class AutoResendLogic {
 			final String bcsName, final String url, final String token) {
 		BytesUploadRequest uploadRequest = new BytesUploadRequest(data, token, url);
 		uploadRequest.setProgressListener(new BytesUploadProgressCallback(this, messageInfo));
-		uploadRequest.submit(new BytesUploadCallback(this, messageInfo, session,
+		uploadRequest.execute(new BytesUploadCallback(this, messageInfo, session,
 				bcsName, token));
 	}
 
@@ -161,7 +161,7 @@ public class AutoResendLogic {
 			final ChatInformation messageInfo, final String bcsName,
 			final String token, final String content) {
 		SendFileStatusRequest statusRequest = new SendFileStatusRequest(bcsName, session, token);
-		statusRequest.submit(new FileStatusCallback(this, session, messageInfo,
+		statusRequest.execute(new FileStatusCallback(this, session, messageInfo,
 				bcsName, token, content));
 	}
 }

@@ -1,7 +1,7 @@
 package com.baidu.rigel.message;
 
 import com.baidu.rigel.chat2.ChatInformation;
-import com.baidu.rigel.net.http.ProgressListener;
+import com.baidu.rigel.http.base.ProgressListener;
 
 /**
  * Progress listener attached to the byte upload of a resent image.

@@ -18,7 +18,7 @@ class CommuteResultCallback implements ResponseListener {
 		if (response != null && response.isSuccess()) {
 			// The message db id is narrowed to int for the stats tracker.
 			int msgID = (int) callback.message.getMsgDbId();
-			ChatStatsTracker.getInstance().finishInteraction(msgID);
+			ChatStatsTracker.getInstance().finishInterval(msgID);
 			// Success sets progress to 100 and status to 1, then saves the status. Failure marks
 			// it failed and counts it.
 			callback.message.getImageItem().status = 100;

@@ -39,7 +39,7 @@ class FileStatusCallback implements ResponseListener {
 			logic.postEvent(201, message);
 			CommuteRequest commuteRequest = new CommuteRequest(message, session,
 					bcsName, token, content);
-			commuteRequest.submit(new CommuteResultCallback(this));
+			commuteRequest.execute(new CommuteResultCallback(this));
 		} else {
 			logic.markFailed(message);
 			ChatStatsTracker.getInstance().incrementPageH();

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class SendMessageLogic {
     private static SendMessageLogic instance = null;
 
-    private void postMessageEvent(int type, ChatInformation message) {
+    void postMessageEvent(int type, ChatInformation message) {
         EventMessage msg = new EventMessage(type, message);
         EventNotifier.getInstance().post(msg);
     }
@@ -94,7 +94,7 @@ public class SendMessageLogic {
     final void uploadBytes(final ChatSession chatSession, final ChatInformation message, final byte[] bytes
     							, final String key, final String url, final String session) {
         BytesUploadRequest request = new BytesUploadRequest(bytes, session, url);
-        request.setListener(new MessageRefHolder(this, message));
+        request.setProgressListener(new MessageRefHolder(this, message));
         request.send(new FileUploadCallback(this, message, chatSession, key, session),"ChatActivity");
     }
 
@@ -102,7 +102,7 @@ public class SendMessageLogic {
      * Sets the image status to initial plus a value in [0, range). range must be positive or
      * nextInt throws.
      */
-    private int applyRandomOffset(ChatInformation info, int initial, int range) {
+    int applyRandomOffset(ChatInformation info, int initial, int range) {
         Random random = new Random();
         int offset = random.nextInt(range);
         info.getImageItem().status = initial + offset;
@@ -216,7 +216,7 @@ public class SendMessageLogic {
         // Returns silently unless the user is logged in and the site's poi name holds JSON.
         if (!chatSession.isLoggedIn) return ;
 
-        String strPoi = chatSession.site.getPoiName();
+        String strPoi = chatSession.site.getCardInfo();
         if (TextUtils.isEmpty(strPoi)) return ;
 
         Logger.info("wtf", "cardInfo->"+strPoi);
@@ -233,7 +233,7 @@ public class SendMessageLogic {
             info.setServertime(chatSession.customerService.getServertime());
             info.setServertime(System.currentTimeMillis()*1000);
             info.bridgeNote = String.valueOf(System.nanoTime());
-            info.setBridgeName(chatSession.customerService.getName());
+            info.setBridgeName(chatSession.customerService.getNickname());
             info.setBridgeAvator(chatSession.customerService.getAvatar());
             info.setVisitor(chatSession.visitor);
             info.needsRefresh = true;
@@ -325,7 +325,7 @@ public class SendMessageLogic {
         // are.
         VoiceItem voiceItem = info.getVoiceItem();
         CommuteRequest commuteRequest = new CommuteRequest(info, chatSession,voiceItem.url, voiceItem.localPath, voiceItem.duration);
-        commuteRequest.execute(new SendStatusIdCallback(this, info, chatListViewAdapter, id));
+        commuteRequest.execute(new MessageStatusCallback(this, info));
     }
     
     /**
@@ -347,7 +347,7 @@ public class SendMessageLogic {
         refreshMessageStatus(chatSession, message);
         CommuteRequest request = new CommuteRequest(message, chatSession);
         ChatStatsTracker.getInstance().markStart(msgDbId);
-        request.send(new SendMessageCallback(this, msgDbId, message), "ChatActivity");
+        request.send(new MessageStatusCallback(this, message), "ChatActivity");
 	}
     
     /**
@@ -380,7 +380,7 @@ public class SendMessageLogic {
             DbManager.getInstance().updateStatusAndTime(info.getMsgDbId(), info.status);
             info.setDisplayMsg("[bcsname:\"" + uploadPath + "\"]");
             
-            uploadRequest.send(new ImageResendCallback(this, info, chatSession, imageData, uploadPath), "ChatActivity");
+            uploadRequest.send(new ChatMediaUploadCallback(this, info, chatSession, imageData, uploadPath), "ChatActivity");
         }
 	}
     
@@ -406,7 +406,7 @@ public class SendMessageLogic {
         message.setMsgDbId((long) msgDbId);
         refreshMessageStatus(chatSession, message);
         CommuteRequest commuteRequest = new CommuteRequest(message, chatSession,url, name, duration);
-        commuteRequest.execute(new LocalStatusCallback(this, message, chatListViewAdapter, msgDbId));
+        commuteRequest.execute(new MessageStatusCallback(this, message));
     }
 
 }

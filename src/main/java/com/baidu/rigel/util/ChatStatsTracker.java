@@ -2,7 +2,7 @@ package com.baidu.rigel.util;
 
 import android.text.TextUtils;
 
-import com.baidu.bainuo.common.statistics.StatisticsTools;
+
 import com.baidu.rigel.bridgeclient.request.InitStatRequest;
 import com.baidu.rigel.bridgeclient.request.ReconnectRequest;
 import com.baidu.rigel.chat2.ChatSession;
@@ -154,7 +154,7 @@ public class ChatStatsTracker {
         if (!TextUtils.isEmpty(dealId) && !"null".equals(dealId)) {
             params.put("deal_id", dealId);
         }
-        StatisticsTools.onEventNALog("pagepv", "start", null, params);
+        HostStatistics.onEventNALog("pagepv", "start", null, params);
 
         Logger.info("stat","pagepv start" + poiId + dealId + " " + params);
     }
@@ -180,7 +180,7 @@ public class ChatStatsTracker {
         if (!TextUtils.isEmpty(dealId) && !"null".equals(dealId)) {
             params.put("deal_id", dealId);
         }
-        StatisticsTools.onEventNALog("pagepv", "end", null, params);
+        HostStatistics.onEventNALog("pagepv", "end", null, params);
 
         Logger.info("stat", "pagepv end" + poiId + dealId + " " + params);
     }

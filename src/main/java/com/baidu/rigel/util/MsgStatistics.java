@@ -5,6 +5,7 @@ package com.baidu.rigel.util;
  */
 public class MsgStatistics {
     public int dbId;
+    public String name;
     public String bid;
     public String siteId;
     public String ucid;

@@ -34,7 +34,7 @@ public class Prefs {
     }
 
     /* Getters */
-    public static String getString3(final String key, final String value) {
+    public static String getString(final String key, final String value) {
         SharedPreferences prefs = Prefs.getPrefs();
         return prefs.getString(key, value);
     }

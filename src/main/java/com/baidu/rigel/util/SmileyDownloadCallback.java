@@ -1,10 +1,10 @@
 package com.baidu.rigel.util;
 
-import com.baidu.rigel.response.ResultCallback;
+import com.baidu.rigel.net.ResponseCallback;
 
 import java.io.File;
 
-class SmileyDownloadCallback implements ResultCallback {
+class SmileyDownloadCallback implements ResponseCallback {
     final SmileyParser parser;
     final File dir;
 

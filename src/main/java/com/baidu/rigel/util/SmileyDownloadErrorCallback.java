@@ -1,7 +1,7 @@
 package com.baidu.rigel.util;
 
-import com.baidu.rigel.response.ErrorCallback;
-import com.baidu.rigel.response.NetworkError;
+import com.baidu.rigel.net.ErrorCallback;
+import com.baidu.rigel.net.RequestError;
 
 class SmileyDownloadErrorCallback implements ErrorCallback {
     final SmileyParser parser;
@@ -12,7 +12,7 @@ class SmileyDownloadErrorCallback implements ErrorCallback {
     }
 
     @Override
-    public void onError(NetworkError error) {
+    public void onError(RequestError error) {
         Logger.info("OfflineSmileyParser", " chat_face.zip download fail ");
     }
 }

@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.bridgeclient.R;
-import com.baidu.rigel.network.request.HttpRequest2;
-import com.baidu.rigel.network.request.RequestManager;
+import com.baidu.rigel.net.request.FileRequest;
+import com.baidu.rigel.net.request.RequestManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,9 +146,9 @@ public class SmileyParser {
         }
         retryCount++;
 
-        RequestManager.add(new
-            HttpRequest2("http://static.smiley-host.example/native/chat_face.zip", new SmileyDownloadCallback(this, faceZip),
-                new SmileyDownloadErrorCallback(this)), this);
+        RequestManager.addRequest(new
+            FileRequest("http://static.smiley-host.example/native/chat_face.zip", new SmileyDownloadCallback(this, faceZip),
+                new SmileyDownloadErrorCallback(this)), "SmileyParser");
     }
 
     final File getStorageDir() {

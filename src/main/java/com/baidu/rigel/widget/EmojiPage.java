@@ -1,6 +1,6 @@
 package com.baidu.rigel.widget;
 
-import com.baidu.rigel.util.ImageItem;
+import com.baidu.rigel.util.SmileyEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ public class EmojiPage {
 	private boolean built = false;
 	
 	
-	public void addItem(ImageItem item) {
+	public void addItem(SmileyEntry item) {
 		entries.add(item);
 	}
 	

@@ -50,16 +50,16 @@ public class EmojiPanel extends FrameLayout {
 		for (int i = 0; i < emojis.size(); i++) {
 			SmileyEntry entry = ((SmileyEntry) emojis.get(i));
 			if (!page.isFull()) {
-				page.addEmoji(entry);
+				page.addItem(entry);
 			} else {
 				ret.add(page);
 				page = new EmojiPage();
-				page.addEmoji(entry);
+				page.addItem(entry);
 			}
 		}
 		// A full page is added only when the next entry arrives, so the page still open at the end
 		// is added here if it holds entries.
-		if (page.size() > 0 && !ret.contains(page)) {
+		if (page.getCount() > 0 && !ret.contains(page)) {
 			ret.add(page);
 		}
 

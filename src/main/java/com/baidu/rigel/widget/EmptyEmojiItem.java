@@ -1,11 +1,11 @@
 package com.baidu.rigel.widget;
 
-import com.baidu.rigel.util.ImageItem;
+import com.baidu.rigel.util.SmileyEntry;
 
 /**
  * Blank filler cell; EmojiAdapter shows no image for it.
  */
-public class EmptyEmojiItem extends ImageItem {
+public class EmptyEmojiItem extends SmileyEntry {
 	public EmptyEmojiItem() {
 		super("", "", null);
 	}

@@ -3,12 +3,12 @@ package com.baidu.rigel.bridgeclient.request;
 import com.baidu.rigel.http.RetryPolicy;
 import com.baidu.rigel.http.base.HttpRequest;
 import com.baidu.rigel.http.base.ResponseParser;
-import com.baidu.rigel.http.base.AbstractRequester;
+import com.baidu.rigel.http.base.UploadRequester;
 
 /**
  * Sends the given bytes as a binary body to the given URL, without common parameters.
  */
-public class BytesUploadRequest extends AbstractRequester {
+public class BytesUploadRequest extends UploadRequester {
 
 	private byte[] data;
 	private String name;

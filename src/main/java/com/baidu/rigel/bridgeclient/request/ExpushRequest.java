@@ -84,12 +84,12 @@ public class ExpushRequest extends AbstractRequester {
                         param.put("max_count", 50);
                         param.put("type", 1);
                         param.put("gettype", 1);
-                        param.put("starttime", session.site.getStartTime());
+                        param.put("starttime", session.site.getStarttime());
                         // fromStart sends endtime 0 instead of the site's stored end time.
                         if (fromStart) {
                             param.put("endtime", 0);
                         } else {
-                            param.put("endtime", session.site.getEndTime());
+                            param.put("endtime", session.site.getEndtime());
                         }
                         
                         obj.put("param", param);

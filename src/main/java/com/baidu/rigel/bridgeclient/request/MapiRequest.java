@@ -35,8 +35,8 @@ public class MapiRequest extends AbstractRequester {
         req.addUrlParam("ucid", session.site.getUcid());
         req.addUrlParam("expand", session.expand);
         req.addUrlParam("app_id", session.appId);
-        req.addUrlParam("searchword", session.ucid);
-        req.addUrlParam("keywordid",session.chatTitle);
+        req.addUrlParam("searchword", session.site.getUcid());
+        req.addUrlParam("keywordid",session.site.getSiteName());
         req.addUrlParam("app_type", "na");
         req.addUrlParam("dealId", session.dealId);
         req.addUrlParam("poiId", session.poiId);

@@ -9,7 +9,7 @@ import com.baidu.rigel.http.base.ResponseParser;
 public class NullResponseParser implements ResponseParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parseObject(String response) {
         return parse(response);
     }
 

@@ -76,23 +76,23 @@ public class PreEnterRequest implements ResponseParser {
         session.session.site.setUserName(userName);
         session.session.expand = expand;
         session.session.customerService.setTid(tid);
-        session.session.customerService.setUserName(userName);
+        session.session.customerService.setNickname(userName);
         session.session.lang = toMessUrl;
         session.session.isFirstLoad = newBridge;
         session.session.isLoggedIn = sendCard;
         session.session.authToken = phone;
         session.session.site.setCardInfo(cardInfo);
-        session.session.site.setChatTitle(chatTitle);
+        session.session.site.setSiteName(chatTitle);
         if (bid != null) {
           session.session.site.setBid(bid);
         }
         if (vname != null) {
-          session.session.visitor.setName(vname);
+          session.session.visitor.setNickname(vname);
         }
         if (vheadUrl != null) {
           session.session.visitor.setAvatar(vheadUrl);
         }
-        session.session.messages = commonWordList;
+        session.session.phrases = commonWordList;
         // the server may override the default service roots
         if (!TextUtils.isEmpty(webimRoot)) {
           // baseUrl is static, so the new root applies to every request built afterwards in the

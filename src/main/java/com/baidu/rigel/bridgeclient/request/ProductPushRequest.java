@@ -133,7 +133,7 @@ public class ProductPushRequest extends AbstractRequester {
 
 			// The poi name must be the text of a JSON object. Otherwise this throws, and
 			// setPostData below is never reached.
-			JSONObject siteObj = new JSONObject(site.site.getPoiName());
+			JSONObject siteObj = new JSONObject(site.site.getCardInfo());
 
 			JSONArray dataObj = new JSONArray();
 			dataObj.put(0, siteObj);

@@ -6,7 +6,7 @@ import com.baidu.rigel.http.base.ResponseParser;
 public class ReconnectResponseParser implements ResponseParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parseObject(String response) {
         return parse(response);
     }
 

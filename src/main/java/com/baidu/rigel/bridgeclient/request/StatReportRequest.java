@@ -42,16 +42,16 @@ public class StatReportRequest extends AbstractRequester {
         // Counters become strings by concatenation; dc is read through toString(), so it must be
         // non-null.
         request.addParam("name", statData.name);
-        request.addParam("tc", statData.tc + "");
-        request.addParam("ts", statData.ts + "");
-        request.addParam("vc", statData.vc + "");
-        request.addParam("vs", statData.vs + "");
-        request.addParam("ic", statData.ic + "");
-        request.addParam("is", statData.is + "");
-        request.addParam("pc", statData.pc + "");
-        request.addParam("ps", statData.ps + "");
-        request.addParam("fc", statData.fc + "");
-        request.addParam("dc", statData.dc.toString());
+        request.addParam("tc", statData.textCount + "");
+        request.addParam("ts", statData.textSize + "");
+        request.addParam("vc", statData.voiceCount + "");
+        request.addParam("vs", statData.voiceSize + "");
+        request.addParam("ic", statData.imageCount + "");
+        request.addParam("is", statData.imageSize + "");
+        request.addParam("pc", statData.pageCount + "");
+        request.addParam("ps", statData.pageSize + "");
+        request.addParam("fc", statData.fileCount + "");
+        request.addParam("dc", statData.detail.toString());
         request.addParam("bid", statData.bid);
         request.addParam("siteid", statData.siteId);
         request.addParam("type", "na");

@@ -10,7 +10,7 @@ import com.baidu.rigel.http.base.ResponseParser;
 public class StatResponseParser implements ResponseParser {
 
     @Override
-    public Object parse(String response) {
+    public Object parseObject(String response) {
         return parse(response);
     }
 

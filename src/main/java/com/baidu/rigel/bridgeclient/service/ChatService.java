@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.baidu.rigel.request.StatTasks;
-import com.baidu.rigel.util.StatLogger;
+import com.baidu.rigel.util.Logger;
 
 /**
  * Stat service that cannot be bound, since onBind returns null; all its work is done in
@@ -26,7 +26,7 @@ public class ChatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        StatLogger.debug("StatService", "StatService onDestroy");
+        Logger.debug("StatService", "StatService onDestroy");
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ChatService extends Service {
                 StatTasks.handleTypeOne();
                 StatTasks.completeTypeOne();
             }
-            StatLogger.debug("StatService", "onStartCommand ");
+            Logger.debug("StatService", "onStartCommand ");
         }
         return super.onStartCommand(i, flags, startId);
     }

@@ -7,6 +7,7 @@ import com.baidu.rigel.http.RequestManager;
  * send and execute run it through RequestManager, under a tag that cancelRequests can use.
  */
 public abstract class AbstractRequester {
+    private volatile boolean cancelled;
 
     protected abstract HttpRequest createRequest();
 
@@ -18,6 +19,15 @@ public abstract class AbstractRequester {
 
     public ResponseParser buildParser() {
         return createParser();
+    }
+
+    /** A cancelled requester delivers no response. */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public void send(ResponseListener listener, String tag) {

@@ -11,6 +11,14 @@ public class Response {
     private int errorType;
     private int errorCode;
     private int resultCode;
+    private String content;
+
+    public Response() {
+    }
+
+    public Response(int statusCode) {
+        this.statusCode = statusCode;
+    }
 
     public boolean isSuccess() {
         return statusCode == HttpURLConnection.HTTP_OK && errorType == 0 && errorCode == 0;
@@ -42,6 +50,15 @@ public class Response {
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
+    }
+
+    /** The reply's text as it came from the server. */
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public int getResultCode() {

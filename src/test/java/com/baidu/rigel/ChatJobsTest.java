@@ -1,0 +1,200 @@
+package com.baidu.rigel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.baidu.rigel.activities.ChatActivity;
+import com.baidu.rigel.activities.DisplayBigPicActivity;
+import com.baidu.rigel.activities.PhraseActivity;
+import com.baidu.rigel.activities.SiteListActivity;
+import com.baidu.rigel.bridgeclient.ChatConfig;
+import com.baidu.rigel.bridgeclient.R;
+import com.baidu.rigel.chat.SiteListAdapter;
+import com.baidu.rigel.chat2.ChatInformation;
+import com.baidu.rigel.chat2.Site;
+import com.baidu.rigel.database.DbManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import rigelserver.RigelServer;
+
+/**
+ * The chat's jobs, run as a visitor runs them, against the chat server replacement: the site
+ * list, a conversation with the agent side, the phrases page and the picture page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatJobsTest {
+
+    private RigelServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new RigelServer();
+        server.setHoldMillis(300);
+        server.start();
+        app.getSharedPreferences(ChatConfig.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ChatConfig.KEY_SERVER_URL, server.getRoot()).commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        DbManager.getInstance().close();
+    }
+
+    /** Runs the main looper until the condition holds, while the network threads do their work. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void siteListShowsTheServersSites() throws Exception {
+        Intent intent = new Intent(app, SiteListActivity.class).putExtra("app_id", "app").putExtra("vid", "visitor-a");
+        SiteListActivity activity = Robolectric.buildActivity(SiteListActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.site_lv);
+        final SiteListAdapter adapter = (SiteListAdapter) ((android.widget.WrapperListAdapter) list.getAdapter())
+                .getWrappedAdapter();
+        waitFor("the sites", () -> adapter.getCount() == server.sites().size());
+        List<String> shown = new ArrayList<String>();
+        for (Site site : adapter.getSites()) {
+            shown.add(site.getSiteName());
+        }
+        for (RigelServer.Site site : server.sites()) {
+            assertTrue(site.name + " shown in " + shown, shown.contains(site.name));
+        }
+    }
+
+    private ChatActivity openChat(RigelServer.Site site) throws Exception {
+        Intent intent = new Intent(app, ChatActivity.class).putExtra("app_id", "app").putExtra("vid", "visitor-b")
+                .putExtra("ucid", site.ucid).putExtra("site_id", site.siteId).putExtra("intent_source", 2);
+        final ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        waitFor("the chat to connect", () -> activity.pickInProgress.get());
+        return activity;
+    }
+
+    private static List<String> shownTexts(ChatActivity activity) {
+        List<String> texts = new ArrayList<String>();
+        for (Object o : activity.chatSession == null ? new ArrayList() : chatMessages(activity)) {
+            texts.add(((ChatInformation) o).displayMsg);
+        }
+        return texts;
+    }
+
+    private static List chatMessages(ChatActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.chat_listview);
+        android.widget.HeaderViewListAdapter wrapper = (android.widget.HeaderViewListAdapter) list.getAdapter();
+        return ((com.baidu.rigel.chat.ChatListViewAdapter) wrapper.getWrappedAdapter()).getMessages();
+    }
+
+    @Test
+    public void sentMessageComesBackWithTheAgentsAnswer() throws Exception {
+        final RigelServer.Site site = server.sites().get(0);
+        final ChatActivity activity = openChat(site);
+        android.widget.EditText input = (android.widget.EditText) activity.findViewById(R.id.chatEditContent);
+        input.setText("营业时间是几点？");
+        activity.findViewById(R.id.chatSendButton).performClick();
+        assertTrue(shownTexts(activity).contains("营业时间是几点？"));
+
+        waitFor("the server to get the message", () -> !server.conversations().isEmpty()
+                && !server.conversations().get(0).messages.isEmpty());
+        RigelServer.Conversation conversation = server.conversations().get(0);
+        RigelServer.Message asked = conversation.messages.get(0);
+        assertTrue(asked.fromVisitor);
+        assertEquals("营业时间是几点？", asked.text);
+
+        String answer = "您问：" + asked.text + " 我们 9 点开门";
+        server.reply(site.siteId, conversation.visitor, answer);
+        waitFor("the answer in the conversation", () -> shownTexts(activity).contains(answer));
+        ChatInformation sent = null;
+        for (Object o : chatMessages(activity)) {
+            if (asked.text.equals(((ChatInformation) o).displayMsg)) {
+                sent = (ChatInformation) o;
+            }
+        }
+        assertEquals(1, sent.getStatus());
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        ChatActivity activity = openChat(server.sites().get(1));
+        int before = chatMessages(activity).size();
+        android.widget.EditText input = (android.widget.EditText) activity.findViewById(R.id.chatEditContent);
+        input.setText("   ");
+        activity.findViewById(R.id.chatSendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(300);
+        assertEquals(before, chatMessages(activity).size());
+        assertTrue(server.conversations().get(0).messages.isEmpty());
+    }
+
+    @Test
+    public void phrasesPageOpensAndFillsTheInput() throws Exception {
+        RigelServer.Site site = server.sites().get(2);
+        ChatActivity chat = openChat(site);
+        chat.findViewById(R.id.phrase_iv).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(PhraseActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(site.phrases, started.intent.getStringArrayListExtra("phrase"));
+
+        PhraseActivity phrases = Robolectric.buildActivity(PhraseActivity.class, started.intent).setup().get();
+        ListView list = (ListView) phrases.findViewById(R.id.phrase_lv);
+        list.performItemClick(null, 1, 1);
+        assertTrue(phrases.isFinishing());
+        Intent result = shadowOf(phrases).getResultIntent();
+        shadowOf(chat).receiveResult(started.intent, shadowOf(phrases).getResultCode(), result);
+        android.widget.EditText input = (android.widget.EditText) chat.findViewById(R.id.chatEditContent);
+        assertEquals(site.phrases.get(1), input.getText().toString());
+    }
+
+    @Test
+    public void picturePageShowsThePicture() throws Exception {
+        ChatConfig.getInstance().init(app);
+        File picture = new File(app.getCacheDir(), "picture.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Intent intent = new Intent(app, DisplayBigPicActivity.class).putExtra("url", "file://" + picture.getPath())
+                .putExtra("startX", 10).putExtra("startY", 20);
+        final Activity page = Robolectric.buildActivity(DisplayBigPicActivity.class, intent).setup().get();
+        final ImageView photo = (ImageView) page.findViewById(R.id.photo_iv);
+        waitFor("the picture", () -> photo.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+    }
+}
