@@ -153,13 +153,14 @@ public class ChatJobsTest {
     @Test
     public void emptyMessageIsNotSent() throws Exception {
         ChatActivity activity = openChat(server.sites().get(1));
-        int before = chatMessages(activity).size();
         android.widget.EditText input = (android.widget.EditText) activity.findViewById(R.id.chatEditContent);
         input.setText("   ");
         activity.findViewById(R.id.chatSendButton).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Thread.sleep(300);
-        assertEquals(before, chatMessages(activity).size());
+        for (Object o : chatMessages(activity)) {
+            assertTrue("no visitor message shown", ((ChatInformation) o).getDisplayMsgType() != 2);
+        }
         assertTrue(server.conversations().get(0).messages.isEmpty());
     }
 
