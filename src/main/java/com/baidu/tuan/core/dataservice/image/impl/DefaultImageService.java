@@ -1,0 +1,156 @@
+package com.baidu.tuan.core.dataservice.image.impl;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+
+import com.baidu.tuan.core.dataservice.Request;
+import com.baidu.tuan.core.dataservice.RequestHandler;
+import com.baidu.tuan.core.dataservice.Response;
+import com.baidu.tuan.core.dataservice.http.HttpResponse;
+import com.baidu.tuan.core.dataservice.http.impl.DefaultHttpService;
+import com.baidu.tuan.core.dataservice.image.ImageService;
+import com.baidu.tuan.core.statisticsservice.StatisticsService;
+import com.baidu.tuan.core.util.BDUtils;
+import com.baidu.tuan.core.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * Loads pictures: from the memory cache, else the disk cache (files by the md5 of the url),
+ * else over HTTP (then kept on disk); decoded by the request's decoder off the main thread, the
+ * answer handed to the handler on the main thread.
+ */
+public class DefaultImageService implements ImageService {
+
+    private final Context context;
+    private final String userAgent;
+    private final ExecutorService executor;
+    private final DefaultHttpService http;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final LruCache<String, Object> memory = new LruCache<String, Object>(64);
+    private final Map<Request, Future<?>> running = new ConcurrentHashMap<Request, Future<?>>();
+
+    public DefaultImageService(Context context, String userAgent, int threads, StatisticsService statistics) {
+        this.context = context;
+        this.userAgent = userAgent;
+        this.executor = Executors.newFixedThreadPool(Math.max(1, threads));
+        this.http = new DefaultHttpService(context, executor);
+    }
+
+    private File dir() {
+        File dir = new File(context.getCacheDir(), "images");
+        dir.mkdirs();
+        return dir;
+    }
+
+    private File file(String url) {
+        return new File(dir(), BDUtils.md5s(url.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Override
+    public Response execSync(Request request) {
+        ImageRequest image = (ImageRequest) request;
+        String url = image.url();
+        if (url == null) {
+            return new ImageResponse(null, "no url", false);
+        }
+        Object cached = memory.get(url);
+        if (cached != null) {
+            return new ImageResponse(cached, null, true);
+        }
+        try {
+            File file = file(url);
+            byte[] bytes;
+            boolean fromCache = file.isFile();
+            if (fromCache) {
+                bytes = Files.readAllBytes(file.toPath());
+            } else if (image.cacheOnly()) {
+                return new ImageResponse(null, "not cached", true);
+            } else {
+                if (userAgent != null) {
+                    image.addHeader("User-Agent", userAgent);
+                }
+                HttpResponse response = http.execSync(image);
+                if (!(response.result() instanceof byte[])) {
+                    return new ImageResponse(null, response.error() != null ? response.error() : response.statusCode(), false);
+                }
+                bytes = (byte[]) response.result();
+                Files.write(file.toPath(), bytes);
+            }
+            Object picture = image.decoder().decode(bytes, 0, bytes.length);
+            if (picture == null) {
+                return new ImageResponse(null, "cannot decode " + url, fromCache);
+            }
+            memory.put(url, picture);
+            return new ImageResponse(picture, null, fromCache);
+        } catch (IOException e) {
+            Log.w("image", "cannot load " + url, e);
+            return new ImageResponse(null, e, false);
+        }
+    }
+
+    @Override
+    public void exec(final Request request, final RequestHandler<Request, Response> handler) {
+        handler.onRequestStart(request);
+        running.put(request, executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                final Response response = execSync(request);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (running.remove(request) == null) {
+                            return;
+                        }
+                        if (response.result() != null) {
+                            handler.onRequestFinish(request, response);
+                        } else {
+                            handler.onRequestFailed(request, response);
+                        }
+                    }
+                });
+            }
+        }));
+    }
+
+    @Override
+    public void abort(Request request, RequestHandler<Request, Response> handler, boolean discardPrefetchedResult) {
+        Future<?> task = running.remove(request);
+        if (task != null) {
+            task.cancel(false);
+        }
+    }
+
+    @Override
+    public long cacheSize() {
+        long size = 0;
+        File[] files = dir().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += f.length();
+            }
+        }
+        return size;
+    }
+
+    @Override
+    public void clearCache() {
+        memory.evictAll();
+        File[] files = dir().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+    }
+}
