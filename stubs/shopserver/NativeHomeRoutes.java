@@ -1,0 +1,173 @@
+/*
+ * Part of the shop server replacement (see ShopServer): the home page's feed (part nativehome),
+ * answered from the data file by the app's city (the common "cityid" parameter) and page.
+ *   /naserver/home/fasthome  banners, category entries (the kingkong row) and the city's merchants
+ *                            as business tiles (HomeUpperInfo)
+ *   /naserver/home/likefeed  the like cards, page startIdx (from 1) of reqSize cards: the city's
+ *                            deals (type 1, tpl 1), most sold first, then its articles (type 4,
+ *                            tpl 4), most read first (HomeLikeInfo)
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class NativeHomeRoutes {
+
+    private NativeHomeRoutes() {
+    }
+
+    public static void register(ShopServer server) {
+        server.route("/naserver/home/fasthome", call -> server.ok(fastHome(server, city(server, call))));
+        server.route("/naserver/home/likefeed", call -> server.ok(likeFeed(server, city(server, call),
+                call.intParam("startIdx", 1), call.intParam("reqSize", 10))));
+    }
+
+    /** The city the app asks for; the first city of the data when it names none. */
+    static String city(ShopServer server, ShopServer.Call call) {
+        String city = call.param("cityid");
+        return city == null || city.isEmpty()
+                ? server.data("cities").get(0).getAsJsonObject().get("city_code").getAsString() : city;
+    }
+
+    static Map<String, Object> fastHome(ShopServer server, String city) {
+        List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("banners")) {
+            JsonObject b = e.getAsJsonObject();
+            if (city.equals(b.get("city_code").getAsString())) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("id", b.get("id").getAsLong());
+                item.put("title", b.get("title").getAsString());
+                item.put("image", "");
+                item.put("schema", b.has("deal_id") ? dealSchema(b.get("deal_id").getAsString())
+                        : merchantSchema(b.get("merchant_id").getAsString()));
+                item.put("external", 0);
+                banners.add(item);
+            }
+        }
+        List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : server.data("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if ("0".equals(c.get("parent_id").getAsString())) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("categoryId", c.get("category_id").getAsInt());
+                item.put("categoryName", c.get("name").getAsString());
+                item.put("categoryPicurl", "");
+                item.put("iconUrl", "");
+                item.put("schema", "cyvoto://tuanlist?category=" + c.get("category_id").getAsString()
+                        + "&title=" + c.get("name").getAsString());
+                item.put("external", 0);
+                categories.add(item);
+            }
+        }
+        List<Map<String, Object>> business = new ArrayList<Map<String, Object>>();
+        for (JsonObject m : merchants(server, city)) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("id", number(m.get("merchant_id").getAsString()));
+            item.put("title", m.get("name").getAsString());
+            item.put("subTitle", m.get("address").getAsString());
+            item.put("image", "");
+            item.put("schema", merchantSchema(m.get("merchant_id").getAsString()));
+            item.put("external", 0);
+            business.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("banner", banners);
+        data.put("category", categories);
+        data.put("business", business);
+        return data;
+    }
+
+    static Map<String, Object> likeFeed(ShopServer server, String city, int page, int size) {
+        Map<String, JsonObject> merchants = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject m : merchants(server, city)) {
+            merchants.put(m.get("merchant_id").getAsString(), m);
+        }
+        List<JsonObject> deals = new ArrayList<JsonObject>();
+        for (JsonElement e : server.data("deals")) {
+            if (merchants.containsKey(e.getAsJsonObject().get("merchant_id").getAsString())) {
+                deals.add(e.getAsJsonObject());
+            }
+        }
+        deals.sort(Comparator.comparingLong((JsonObject d) -> d.get("sale_count").getAsLong()).reversed());
+        List<JsonObject> articles = new ArrayList<JsonObject>();
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("articles")) {
+            if (city.equals(e.getAsJsonObject().get("city_code").getAsString())) {
+                articles.add(e.getAsJsonObject());
+            }
+        }
+        articles.sort(Comparator.comparingLong((JsonObject a) -> a.get("views").getAsLong()).reversed());
+
+        List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+        for (JsonObject d : deals) {
+            JsonObject m = merchants.get(d.get("merchant_id").getAsString());
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("type", 1);
+            item.put("tpl", 1);
+            item.put("title", d.get("title").getAsString());
+            item.put("poiid", number(m.get("merchant_id").getAsString()));
+            item.put("price", d.get("current_price").getAsLong() / 100f);
+            item.put("area", m.get("name").getAsString());
+            item.put("viewNum", "已售" + d.get("sale_count").getAsLong());
+            item.put("image", "");
+            item.put("schema", dealSchema(d.get("deal_id").getAsString()));
+            cards.add(item);
+        }
+        for (JsonObject a : articles) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("type", 4);
+            item.put("tpl", 4);
+            item.put("title", a.get("title").getAsString());
+            item.put("poiid", number(a.get("merchant_id").getAsString()));
+            item.put("author", a.get("author").getAsString());
+            item.put("viewNum", String.valueOf(a.get("views").getAsLong()));
+            item.put("image", "");
+            item.put("schema", merchantSchema(a.get("merchant_id").getAsString()));
+            cards.add(item);
+        }
+
+        int pages = size <= 0 ? 0 : (cards.size() + size - 1) / size;
+        int from = Math.max(page - 1, 0) * Math.max(size, 0);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(
+                cards.subList(Math.min(from, cards.size()), Math.min(from + Math.max(size, 0), cards.size())));
+        for (Map<String, Object> item : list) {
+            item.put("hasMore", page < pages ? 1 : 0);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("isMore", 0);
+        data.put("totalNumber", pages);
+        data.put("number", page);
+        data.put("list", list);
+        return data;
+    }
+
+    static List<JsonObject> merchants(ShopServer server, String city) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : server.data("merchants")) {
+            if (city.equals(e.getAsJsonObject().get("city_code").getAsString())) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    static String dealSchema(String dealId) {
+        return "cyvoto://tuandetail?tuanid=" + dealId;
+    }
+
+    static String merchantSchema(String merchantId) {
+        return "cyvoto://component?compid=merchants&comppage=index&merchantId=" + merchantId;
+    }
+
+    /** The digits of an id such as "m3", for the number fields of the beans. */
+    static long number(String id) {
+        String digits = id.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+}
