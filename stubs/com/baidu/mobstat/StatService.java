@@ -15,6 +15,13 @@ public class StatService {
         events.add(eventId + ":" + label);
     }
 
+    /** An event counted acc times (the splash and its buttons count 1). */
+    public static synchronized void onEvent(Context context, String eventId, String label, int acc) {
+        for (int i = 0; i < acc; i++) {
+            events.add(eventId + ":" + label);
+        }
+    }
+
     /** The events recorded so far, as "id:label". */
     public static synchronized List<String> recordedEvents() {
         return new ArrayList<String>(events);

@@ -99,7 +99,7 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
         return processAttacher;
     }
 
-    protected String getProcessName() {
+    protected String currentProcessName() {
         // Resolved once and cached. The result stays null if no running process matches this pid,
         // so the lookup is repeated on the next call.
         if (processName == null) {
@@ -121,7 +121,7 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
 
     // 当前进程名是否为主进程或组件进程；取不到进程名时返回 orValue
     public boolean isAlvatixProcess(boolean orValue) {
-        String process = getProcessName();
+        String process = currentProcessName();
         if (!TextUtils.isEmpty(process)) {
             if (process.equalsIgnoreCase("com.alvatix") ||
                     process.equalsIgnoreCase("com.alvatix.comp"))
@@ -140,7 +140,7 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
     @Override
     public void onCreate() {
         super.onCreate();
-        processAttacher = new ProcessAttacher(android.os.Process.myPid(), getProcessName());
+        processAttacher = new ProcessAttacher(android.os.Process.myPid(), currentProcessName());
 
         // Debuggable builds log at level 2. All other builds use Integer.MAX_VALUE, the highest
         // possible threshold.

@@ -1,7 +1,7 @@
 package com.baidu.bainuolib.util;
 
 /**
- * Both methods ignore their arguments, so nothing is logged.
+ * Every method ignores its arguments, so nothing is logged.
  */
 public class Logger {
 
@@ -9,5 +9,8 @@ public class Logger {
     }
 
     public static void logd(String msg) {
+    }
+
+    public static void d(String msg, Throwable e) {
     }
 }

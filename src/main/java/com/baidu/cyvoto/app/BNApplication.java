@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 
-import com.baidu.bainuo.common.MyMappingManager;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.bainuolib.loader.MappingManager;
@@ -105,9 +104,19 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
         statisticsService();
     }
 
+    /**
+     * The app's route table, com.baidu.bainuo.common.MyMappingManager, loaded by name like this
+     * class itself: it names the pages of every part of the app. Without it no link routes.
+     */
     @Override
     protected MappingManager createMappingManager() {
-        return new MyMappingManager(this);
+        try {
+            return (MappingManager) Class.forName("com.baidu.bainuo.common.MyMappingManager")
+                    .getConstructor(Context.class).newInstance(this);
+        } catch (Exception e) {
+            Log.e("application", "route table not loaded: " + e);
+            return super.createMappingManager();
+        }
     }
 
     @Override

@@ -337,7 +337,7 @@ public class ProcessAttacher {
         } else {
             if (this.processCenter == null || this.processCenter.asBinder() == null
                     || !this.processCenter.asBinder().isBinderAlive()) {
-                this.processCenter = RemoteMethodCaller.invokeNotNull(new RemoteMethodCaller.NonNullCallable() {
+                this.processCenter = (IProcessCenter) RemoteMethodCaller.invokeNotNull(new RemoteMethodCaller.NonNullCallable() {
                     @Override
                     public Object call() throws Exception {
                         return fetchCenter();

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.baidu.cyvoto.app.AndPatchApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
-import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.util.FileUtils2;
 import com.baidu.bainuolib.util.Logger;
@@ -180,8 +179,9 @@ public class AndPatchInstaller {
         editor.commit();
     }
 
+    // The home screen by name: the patch path runs in the shell application and loads no screen.
     public static boolean shouldReboot(Context context){
-        return query(context, REBOOT) == REBOOT_YES && HomeTabActivity.class.getName().equals(BDApplication.getTopActivityName());
+        return query(context, REBOOT) == REBOOT_YES && "com.baidu.bainuo.home.HomeTabActivity".equals(BDApplication.getTopActivityName());
     }
 
     public static void clearReboot(Context context){
