@@ -166,6 +166,13 @@ public class TwoLevelCache extends BaseDataSource {
         return entry;
     }
 
+    /** Whether the entry of key holds this data, written at this timestamp. */
+    public boolean matches(Object key, Object data, long timestamp) {
+        Entry entry = getEntry(key);
+        return entry != null && entry.timestamp == timestamp
+                && (entry.data == null ? data == null : entry.data.equals(data));
+    }
+
     @Override
     public long getTimestamp(Object key) {
         long timestamp = -1;

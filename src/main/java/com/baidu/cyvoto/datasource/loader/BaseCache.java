@@ -1,13 +1,13 @@
 package com.baidu.cyvoto.datasource.loader;
 
-import com.baidu.cyvoto.datasource.CompStorage;
+import com.baidu.cyvoto.datasource.SourceBinder;
 import com.baidu.cyvoto.datasource.DataSource;
 import com.baidu.cyvoto.datasource.cache.BaseDataSource;
 
 /**
  * BaseCache借助CacheBase提供了基础的CompStorage实现，与数据装饰者配合，可不用重复transformOnRead/transformOnWrite等逻辑
  */
-public class BaseCache implements CacheStore, CompStorage {
+public class BaseCache implements CacheStore, SourceBinder {
 
     /**
      * Mask 1 binds only types with bit 1 set.

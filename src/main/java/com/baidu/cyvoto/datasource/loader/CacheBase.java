@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.datasource.loader;
 
-import com.baidu.cyvoto.datasource.CompStorage;
+import com.baidu.cyvoto.datasource.SourceBinder;
 import com.baidu.cyvoto.datasource.DataSource;
 import com.baidu.cyvoto.datasource.DataWrapper;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * 供Cache使用，完成DataSource的绑定逻辑以及一些通用处理（如transform等）
  */
-public class CacheBase implements CompStorage {
+public class CacheBase implements SourceBinder {
 
     /**
      * Bitmask of the DataSource types this cache accepts.

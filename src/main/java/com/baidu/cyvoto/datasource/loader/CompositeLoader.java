@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.datasource.loader;
 
 import com.baidu.cyvoto.datasource.BinderFactory;
-import com.baidu.cyvoto.datasource.CompStorage;
+import com.baidu.cyvoto.datasource.SourceBinder;
 import com.baidu.cyvoto.datasource.DataSource;
 
 import java.util.Iterator;
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 根据DataSource的类型将请求分发到对应的Loader。
  */
-public class CompositeLoader implements CacheLoader, CompStorage {
+public class CompositeLoader implements CacheLoader, SourceBinder {
 
     /**
      * All cache loaders.
@@ -29,7 +29,7 @@ public class CompositeLoader implements CacheLoader, CompStorage {
         // Only binders that are also CacheLoaders are registered. Types for which the factory
         // returns null are skipped.
         for (int i = 0; i < types.length; i++) {
-            CompStorage storage = factory.createBinder(types[i]);
+            SourceBinder storage = factory.createBinder(types[i]);
             if (storage != null && storage instanceof CacheLoader) {
                 loaders.put(types[i], (CacheLoader) storage);
             }
@@ -49,8 +49,8 @@ public class CompositeLoader implements CacheLoader, CompStorage {
         CacheLoader cacheNode = loaders.get(dataSource.type());
 
         // Always returns if this DataSource can be used as well as injected.
-        if (cacheNode != null && cacheNode instanceof CompStorage) {
-            ok = ((CompStorage) cacheNode).bind(key, dataSource, dataConfig);
+        if (cacheNode != null && cacheNode instanceof SourceBinder) {
+            ok = ((SourceBinder) cacheNode).bind(key, dataSource, dataConfig);
         }
         return ok;
     }
@@ -81,7 +81,7 @@ public class CompositeLoader implements CacheLoader, CompStorage {
 
             // Every loader is asked because a request id is not tied to a type. The result is true
             // if any loader accepted the cancel.
-            if (entry != null && entry.getValue() != null && entry.getValue() instanceof CompStorage) {
+            if (entry != null && entry.getValue() != null && entry.getValue() instanceof SourceBinder) {
                 ok |= entry.getValue().cancel2(key, reqid);
             }
         }

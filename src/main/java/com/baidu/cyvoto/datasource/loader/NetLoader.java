@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.datasource.loader;
 
-import com.baidu.cyvoto.datasource.CompStorage;
+import com.baidu.cyvoto.datasource.SourceBinder;
 import com.baidu.cyvoto.datasource.DataSource;
 import com.baidu.cyvoto.datasource.cache.AbstractNetDataSource;
 
@@ -9,7 +9,7 @@ import java.util.TreeMap;
 /**
  * Loader for network.
  */
-public class NetLoader implements NetCacheLoader, CompStorage {
+public class NetLoader implements NetCacheLoader, SourceBinder {
 
     private CacheBase storage = new CacheBase(4);
 

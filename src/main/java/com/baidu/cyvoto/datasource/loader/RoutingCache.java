@@ -2,13 +2,13 @@ package com.baidu.cyvoto.datasource.loader;
 
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.datasource.BinderFactory;
-import com.baidu.cyvoto.datasource.CompStorage;
+import com.baidu.cyvoto.datasource.SourceBinder;
 import com.baidu.cyvoto.datasource.DataSource;
 
 /**
  * Routing loader for local and network ones. Call this loader will query local cache first and then network.
  */
-public class RoutingCache implements CacheLoader, CompStorage {
+public class RoutingCache implements CacheLoader, SourceBinder {
 
     private final int mask = 5;
     private AsyncLoader asyncLoader;
