@@ -5,8 +5,11 @@
  */
 package com.baidu.location;
 
-/** One location fix: coordinates, and the address parts when known. */
-public class BDLocation {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** One location fix: coordinates, and the address parts when known; parcelable like the SDK's. */
+public class BDLocation implements Parcelable {
     public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkLocation = 161;
@@ -77,6 +80,47 @@ public class BDLocation {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public BDLocation() {
+    }
+
+    protected BDLocation(Parcel in) {
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+        locType = in.readInt();
+        addrStr = in.readString();
+        city = in.readString();
+        district = in.readString();
+        time = in.readLong();
+    }
+
+    public static final Creator<BDLocation> CREATOR = new Creator<BDLocation>() {
+        @Override
+        public BDLocation createFromParcel(Parcel in) {
+            return new BDLocation(in);
+        }
+
+        @Override
+        public BDLocation[] newArray(int size) {
+            return new BDLocation[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+        dest.writeInt(locType);
+        dest.writeString(addrStr);
+        dest.writeString(city);
+        dest.writeString(district);
+        dest.writeLong(time);
     }
 
     @Override
