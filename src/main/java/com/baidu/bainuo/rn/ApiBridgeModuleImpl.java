@@ -1,5 +1,7 @@
 package com.baidu.bainuo.rn;
 
+import com.baidu.cyvoto.rn.ReactNativeCompFragment;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;

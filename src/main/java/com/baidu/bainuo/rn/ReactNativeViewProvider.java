@@ -1,5 +1,8 @@
 package com.baidu.bainuo.rn;
 
+import com.baidu.cyvoto.rn.ReactInstanceManagerSupervisor;
+import com.baidu.cyvoto.rn.ReactNativeEnv;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

@@ -1,5 +1,7 @@
 package com.baidu.bainuo.rn;
 
+import com.baidu.cyvoto.rn.ReactNativeCompFragment;
+
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.compmanager.repository.Component;

@@ -1,5 +1,8 @@
 package com.baidu.cyvoto.rn;
 
+import com.baidu.bainuo.rn.ReactNativePageInfo;
+import com.baidu.bainuo.rn.ResourceReleaser;
+
 import com.baidu.tuan.core.util.Log;
 import com.facebook.react.ReactInstanceManager;
 

@@ -1,5 +1,9 @@
 package com.baidu.cyvoto.rn;
 
+import com.baidu.bainuo.rn.ReactNativePageInfo;
+import com.baidu.bainuo.rn.ReactNativeViewProvider;
+import com.baidu.bainuo.rn.ReactPageTimeline;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

@@ -1,5 +1,11 @@
 package com.baidu.bainuo.component.context;
 
+import com.baidu.cyvoto.component.context.HybridContext;
+import com.baidu.cyvoto.component.context.PageStatistics;
+
+import com.baidu.cyvoto.component.context.ComponentDelegate;
+import com.baidu.cyvoto.component.context.ComponentLoader;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;

@@ -1,5 +1,12 @@
 package com.baidu.bainuo.component.context;
 
+import com.baidu.cyvoto.component.context.LifeCycleListener;
+import com.baidu.cyvoto.component.context.TrackingContextWrapper;
+
+import com.baidu.cyvoto.component.context.ComponentDelegate;
+import com.baidu.cyvoto.component.context.HybridContext;
+import com.baidu.cyvoto.component.context.HybridView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

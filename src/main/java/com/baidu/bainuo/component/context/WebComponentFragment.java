@@ -1,5 +1,13 @@
 package com.baidu.bainuo.component.context;
 
+import com.baidu.cyvoto.component.context.TrackingContextWrapper;
+
+import com.baidu.cyvoto.component.context.ActivityResultListener;
+import com.baidu.cyvoto.component.context.HybridView;
+import com.baidu.cyvoto.component.context.LifeCycleListener;
+import com.baidu.cyvoto.component.context.PageStatistics;
+import com.baidu.cyvoto.component.context.TitleBarFragment;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

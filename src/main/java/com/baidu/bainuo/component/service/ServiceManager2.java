@@ -1,5 +1,10 @@
 package com.baidu.bainuo.component.service;
 
+import com.baidu.cyvoto.component.service.PageLifecycleListener;
+
+import com.baidu.cyvoto.component.service.DatabaseCache;
+import com.baidu.cyvoto.component.service.StringDataService;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.component.context;
 
+import com.baidu.bainuo.component.context.WebComponentFragment;
+
 import android.content.res.Configuration;
 
 import com.baidu.tuan.core.util.Log;

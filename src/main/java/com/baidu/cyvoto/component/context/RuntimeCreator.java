@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.component.context;
 
+import com.baidu.bainuo.component.context.ComponentFragment;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.component.service;
 
+import com.baidu.bainuo.component.service.ServiceManager2;
+
 import android.content.Context;
 import android.text.TextUtils;
 

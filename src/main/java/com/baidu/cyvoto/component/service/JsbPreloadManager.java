@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.component.service;
 
+import com.baidu.bainuo.component.service.ServiceManager2;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;

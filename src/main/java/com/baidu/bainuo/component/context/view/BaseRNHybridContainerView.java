@@ -1,5 +1,7 @@
 package com.baidu.bainuo.component.context.view;
 
+import com.baidu.cyvoto.component.context.view.HybridContainerView;
+
 import android.content.Context;
 import android.util.AttributeSet;
 

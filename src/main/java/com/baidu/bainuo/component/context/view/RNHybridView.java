@@ -1,5 +1,8 @@
 package com.baidu.bainuo.component.context.view;
 
+import com.baidu.cyvoto.component.context.view.HybridContainerView;
+import com.baidu.cyvoto.component.context.view.TipView;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;

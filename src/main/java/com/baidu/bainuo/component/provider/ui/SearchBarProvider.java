@@ -1,5 +1,7 @@
 package com.baidu.bainuo.component.provider.ui;
 
+import com.baidu.cyvoto.component.provider.ui.BaseSearchProvider;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.baidu.bainuo.component.provider.ui;
 
+import com.baidu.cyvoto.component.provider.ui.BaseIconAction;
+
 import android.view.Gravity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;

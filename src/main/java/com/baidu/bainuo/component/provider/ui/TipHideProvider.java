@@ -1,5 +1,7 @@
 package com.baidu.bainuo.component.provider.ui;
 
+import com.baidu.cyvoto.component.provider.ui.BaseIconAction;
+
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.provider.ActionResult;

@@ -1,5 +1,17 @@
 package com.baidu.cyvoto.component.provider.ui;
 
+import com.baidu.bainuo.component.provider.ui.ActionMenuProvider;
+import com.baidu.bainuo.component.provider.ui.ClipboardCopyProvider;
+import com.baidu.bainuo.component.provider.ui.CustomizedMenuProvider;
+import com.baidu.bainuo.component.provider.ui.DismissDialogProvider;
+import com.baidu.bainuo.component.provider.ui.HideKeyboardProvider;
+import com.baidu.bainuo.component.provider.ui.PullRefreshStopProvider;
+import com.baidu.bainuo.component.provider.ui.SearchBarProvider;
+import com.baidu.bainuo.component.provider.ui.SearchFormProvider;
+import com.baidu.bainuo.component.provider.ui.SystemBarInfoProvider;
+import com.baidu.bainuo.component.provider.ui.TagListProvider;
+import com.baidu.bainuo.component.provider.ui.TipHideProvider;
+
 import com.baidu.cyvoto.component.provider.ActionManager;
 
 public class UIProvider extends ActionManager {
