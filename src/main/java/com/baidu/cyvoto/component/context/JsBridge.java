@@ -271,7 +271,7 @@ public class JsBridge {
                         Log.w("comp_hybridbridge", "callbackJS:cannot access WebView now, probably already destroyed..");
                     } else {
                         if (hostContext.getWebView() != null) {
-                            hostContext.getWebView().executeJavascript("javascript:BNJS.callBackJs(" + result.toString() + ", " + JSONObject.quote(key) + ")");
+                            hostContext.getWebView().evaluateJavascript("javascript:BNJS.callBackJs(" + result.toString() + ", " + JSONObject.quote(key) + ")");
                         }
                     }
                 }

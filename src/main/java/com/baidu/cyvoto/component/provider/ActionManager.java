@@ -98,6 +98,14 @@ public class ActionManager {
     }
 
     /**
+     * The form the bridge and the providers call, with the callback last.
+     */
+    public void doAction(HostContext context, String actionName, JSONObject params, Component cmpInfo, String env,
+            final Action.ResultCallback resultCallback) {
+        doAction(context, actionName, params, resultCallback, cmpInfo, env);
+    }
+
+    /**
      * A registered class is instantiated once, on first lookup, and cached. Returns null if
      * nothing is registered or construction fails, which needs a public no-arg constructor.
      */

@@ -70,7 +70,7 @@ public class AccountProvider extends DelegatingActionManager {
                     public void onResult(final ActionResult result) {
                         // getAccount is evaluated twice, and each evaluation is a synchronous call
                         // to the delegate.
-                        component.runWithLoginState(getAccount() != null && getAccount().isLogin, new Component.ComponentTask() {
+                        component.fetchStoken(getAccount() != null && getAccount().isLogin, new Component.ComponentTask() {
 
                             @Override
                             public void exec() {

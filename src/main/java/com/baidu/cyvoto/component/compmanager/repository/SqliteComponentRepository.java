@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Sqlite 数据库查询保存组件
  */
-public class SqliteComponentRepository extends CachedComponentRepository {
+public class SqliteComponentRepository extends BaseComponentRepository {
     private static String TAG = "comp_repo";
     private Context context;
     private ComponentDbHelper dbHelper;
@@ -33,7 +33,7 @@ public class SqliteComponentRepository extends CachedComponentRepository {
     @Override
     public Component readComponent(String id) throws CompConvertException {
         // The cache is checked first, and the database is read only on a miss.
-        Component comp = getCachedComponent(id);
+        Component comp = getComponent(id);
         if (comp == null) {
             Cursor cursor = null;
             try {
@@ -45,7 +45,7 @@ public class SqliteComponentRepository extends CachedComponentRepository {
                 // If no row matches, the helper gets an empty cursor and returns null.
                 cursor.moveToFirst();
                 comp = dbHelper.readComponent(cursor);
-                cacheComponent(comp);
+                putComponent(comp);
             } catch (Exception e) {
                 throw new CompConvertException(e);
             } finally {
@@ -81,7 +81,7 @@ public class SqliteComponentRepository extends CachedComponentRepository {
 
     @Override
     public List<Component> loadAllComponents() throws CompConvertException {
-        List<Component> components = getCachedComponents();
+        List<Component> components = getAllComponents();
         // An empty cache counts as a miss, so an empty table is read again on every call.
         if (components != null && !components.isEmpty()) {
             return components;
@@ -103,7 +103,7 @@ public class SqliteComponentRepository extends CachedComponentRepository {
                     components.add(component);
                 }
             } while (cursor.moveToNext());
-            cacheComponents(components);
+            putComponents(components);
         } catch (Exception e) {
             throw new CompConvertException(e);
         } finally {
@@ -120,7 +120,7 @@ public class SqliteComponentRepository extends CachedComponentRepository {
         int row = db.delete(tableName, "id=?", new String[]{id});
         boolean success = row > 0;
         if (success) {
-            removeCachedComponent(id);
+            removeById(id);
         }
         return success;
     }
@@ -151,7 +151,7 @@ public class SqliteComponentRepository extends CachedComponentRepository {
                 }
                 boolean suc = true;
                 // The cache is updated before the transaction is marked successful.
-                cacheComponent(component);
+                putComponent(component);
                 db.setTransactionSuccessful();
                 return suc;
             } catch (Exception e) {
@@ -200,10 +200,10 @@ public class SqliteComponentRepository extends CachedComponentRepository {
         }
         // Cached entries are evicted only for the ids the helper reported as removed.
         if (removed != null && removed.size() > 0) {
-            List<Component> lastLoaded = getCachedComponents();
+            List<Component> lastLoaded = getAllComponents();
             if (lastLoaded != null) {
                 for (String id : removed) {
-                    removeCachedComponent(id);
+                    removeById(id);
                 }
             }
         }

@@ -462,7 +462,7 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                         public void onClick(View v) {
                             EditText inputRefGet = inputRef.get();
                             if (inputRefGet != null && listener != null) {
-                                listener.onSend(inputRefGet.getText().toString());
+                                listener.onSubmit(inputRefGet.getText().toString());
                             }
                         }
                     });
@@ -492,7 +492,7 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                         len = 200;
                     }
                     if (listener != null) {
-                        listener.onInputChanged(str);
+                        listener.onTextChanged(str);
                     }
 
                     TextView send = sendRef.get();

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 import org.json.JSONObject;
 
 /**
- * Sends each request through startRequest and registers at most one lifecycle listener per
+ * Sends each request through startGetRequest and registers at most one lifecycle listener per
  * HostContext, so start, stop and destroy act on that context's requests.
  */
 public class KeepAliveLifecycleAction extends MApiProvider {
@@ -67,6 +67,6 @@ public class KeepAliveLifecycleAction extends MApiProvider {
         }
 
         // Passes true here, and this is the only difference from OnceLifecycleAction.
-        startRequest(context, params, callback, true, component, pageName);
+        startGetRequest(context, params, callback, true, component, pageName);
     }
 }

@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 import org.json.JSONObject;
 
 /**
- * Sends each request through startRequest and registers at most one lifecycle listener per
+ * Sends each request through startGetRequest and registers at most one lifecycle listener per
  * HostContext, so start, stop and destroy act on that context's requests.
  */
 public class OnceLifecycleAction extends MApiProvider {
@@ -67,6 +67,6 @@ public class OnceLifecycleAction extends MApiProvider {
         }
 
         // Passes false here, and this is the only difference from KeepAliveLifecycleAction.
-        startRequest(context, params, callback, false, component, pageName);
+        startGetRequest(context, params, callback, false, component, pageName);
     }
 }

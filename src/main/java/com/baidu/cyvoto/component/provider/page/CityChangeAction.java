@@ -57,7 +57,7 @@ public class CityChangeAction extends Action {
         cityChangeCallback = new ResultCallback() {
             @Override
             public void onResult(ActionResult actionResult) {
-                ServiceManager2.getInstance().getCompConfig().addListener("location", locationListener);
+                ServiceManager2.getInstance().getCompConfig().addComponentListener("location", locationListener);
 
                 try {
                     JsBridgeFacade.invokeService(null, "location", "getLocation", null, null, null, true);
@@ -68,15 +68,15 @@ public class CityChangeAction extends Action {
         };
 
         //先发一次，主要为了触发addListener的调用
-        ServiceManager2.getInstance().getCompConfig().addListener("location", locationListener);
+        ServiceManager2.getInstance().getCompConfig().addComponentListener("location", locationListener);
         delegate.doAction(null, null, cityChangeCallback, null, null);
     }
 
     @Override
     public void doAction(HostContext context, JSONObject args, ResultCallback callback, Component baseComp, String fromJS) {
         //clear before or the location call will be called twice
-        ServiceManager2.getInstance().getCompConfig().removeListener("location", locationListener);
-        ServiceManager2.getInstance().getCompConfig().addListener("location", locationListener);
+        ServiceManager2.getInstance().getCompConfig().removeComponentListener("location", locationListener);
+        ServiceManager2.getInstance().getCompConfig().addComponentListener("location", locationListener);
 
         //add to normal callback
         ArrayList<ResultCallback> callsStack = callbacksByContext.get(context);

@@ -116,13 +116,13 @@ public abstract class PreHttpBaseAction extends MApiProvider {
      * pre-sent request, and reaches the network only when none matches.
      */
     @Override
-    protected void sendGet(final HostContext fromCompContext, final JSONObject jsonObject,
+    public void sendGet(final HostContext fromCompContext, final JSONObject jsonObject,
                             final ResultCallback resultCallback, boolean isNa, Component component, String callbackPrefix) {
         MApiProvider delegate = getDelegate();
         // 没有预发，则不进行预发拦截
         if (!PreHttpHelper.isEnabled()) {
             if (delegate != null) {
-                delegate.requestGet(fromCompContext, jsonObject, resultCallback, isNa, component, callbackPrefix);
+                delegate.sendGet(fromCompContext, jsonObject, resultCallback, isNa, component, callbackPrefix);
             }
             return;
         }
@@ -133,7 +133,7 @@ public abstract class PreHttpBaseAction extends MApiProvider {
             // 不是预发请求，走普通流程
             if (!matchPending(fromCompContext, host, callbackPrefix, jsonObject, resultCallback)) {
                 if (delegate != null) {
-                    delegate.requestGet(fromCompContext, jsonObject, resultCallback, isNa, component, callbackPrefix);
+                    delegate.sendGet(fromCompContext, jsonObject, resultCallback, isNa, component, callbackPrefix);
                 }
             }
         } else {// 预发请求
@@ -142,7 +142,7 @@ public abstract class PreHttpBaseAction extends MApiProvider {
             PreHttpRecord future = createRecord(host, callbackPrefix);
             enqueue(future, host, callbackPrefix, jsonObject);
             if (delegate != null) {
-                delegate.requestGet(null, jsonObject, future, isNa, component, callbackPrefix);
+                delegate.sendGet(null, jsonObject, future, isNa, component, callbackPrefix);
             }
         }
     }
@@ -151,13 +151,13 @@ public abstract class PreHttpBaseAction extends MApiProvider {
      * Same flow as sendGet, for POST.
      */
     @Override
-    protected void sendPost(final HostContext fromCompContext, final JSONObject jsonObject,
+    public void sendPost(final HostContext fromCompContext, final JSONObject jsonObject,
                             final ResultCallback resultCallback, boolean isNa, Component component, String callbackPrefix) {
         MApiProvider delegate = getDelegate();
         // 没有预发，则不进行预发拦截
         if (!PreHttpHelper.isEnabled()) {
             if (delegate != null) {
-                delegate.requestPost(fromCompContext, jsonObject, resultCallback, isNa, component, callbackPrefix);
+                delegate.sendPost(fromCompContext, jsonObject, resultCallback, isNa, component, callbackPrefix);
             }
             return;
         }
@@ -167,14 +167,14 @@ public abstract class PreHttpBaseAction extends MApiProvider {
             // 不是预发请求，走普通流程
             if (!matchPending(fromCompContext, host, callbackPrefix, jsonObject, resultCallback)) {
                 if (delegate != null) {
-                    delegate.requestPost(fromCompContext, jsonObject, resultCallback, isNa, component, callbackPrefix);
+                    delegate.sendPost(fromCompContext, jsonObject, resultCallback, isNa, component, callbackPrefix);
                 }
             }
         } else {
             PreHttpRecord future = createRecord(host, callbackPrefix);
             enqueue(future, host, callbackPrefix, jsonObject);
             if (delegate != null) {
-                delegate.requestPost(null, jsonObject, future, isNa, component, callbackPrefix);
+                delegate.sendPost(null, jsonObject, future, isNa, component, callbackPrefix);
             }
         }
     }

@@ -27,12 +27,12 @@ public class DiskResourceCache implements DiskCache {
     private long maxSize;
 
     @Override
-    public void put(ResourceRequest key, byte[] data) {
+    public void saveBytes(ResourceRequest key, byte[] data) {
         put((CachedResourceRequest) key, data);
     }
 
     @Override
-    public FileInputStream openFile(ResourceRequest key) {
+    public FileInputStream openStream(ResourceRequest key) {
         return openFile((CachedResourceRequest) key);
     }
 
