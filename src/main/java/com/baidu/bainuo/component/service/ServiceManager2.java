@@ -27,6 +27,7 @@ import com.baidu.cyvoto.component.config.CompConfigService;
 import com.baidu.cyvoto.component.config.DcpsLocation;
 import com.baidu.cyvoto.component.context.route.RouteRegistry;
 import com.baidu.bainuo.component.scheme.SchemeService;
+import com.baidu.cyvoto.component.service.FilteredMApiService;
 import com.baidu.cyvoto.component.service.resources.a.DatabaseResourceCache;
 import com.baidu.cyvoto.component.service.resources.publics.PublicResourceStore;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
@@ -753,7 +754,7 @@ public class ServiceManager2 {
      * Calls getStatistics, which triggers statistics creation if it is not built yet.
      */
     protected DefaultMApiService createMApiService() {
-        return new CompMApiService(context, EnvInfo.userAgent(), createBasicParamsCreator(), getStatistics());
+        return new FilteredMApiService(context, EnvInfo.userAgent(), createBasicParamsCreator(), getStatistics());
     }
 
     protected AppConfig createCompConfig() {

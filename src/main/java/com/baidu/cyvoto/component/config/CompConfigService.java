@@ -42,7 +42,7 @@ import com.google.gson.JsonParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CompConfigService extends DefaultConfigService implements LocalConfig
+public class CompConfigService extends DefaultConfigService implements AppConfig
 {
     private interface RefreshCallback
     {
