@@ -35,7 +35,7 @@ import com.baidu.cyvoto.city.CityChangeManager;
 import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.common.util.NotificationsUtils;
 import com.baidu.bainuo.common.util.StatusBarHelper;
-import com.baidu.bainuo.common.util.TimeLog;
+import com.baidu.cyvoto.common.util.TimeLog;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;

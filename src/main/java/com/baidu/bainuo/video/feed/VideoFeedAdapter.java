@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.ABTestUtils;
+import com.baidu.cyvoto.common.util.ABTestUtils;
 import com.baidu.cyvoto.player.visibility.listitem.ItemVisibilityListener;
 import com.baidu.cyvoto.player.visibility.listitem.ListItemProvider;
 import com.baidu.bainuo.video.VideoStatistics;

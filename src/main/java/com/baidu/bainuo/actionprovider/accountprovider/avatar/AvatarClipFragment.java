@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.async.DecodeImageAsyncTask;
-import com.baidu.bainuo.common.util.BitmapUtil;
+import com.baidu.cyvoto.common.util.BitmapUtil;
 import com.baidu.cyvoto.common.util.ImageSizes;
 import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.cyvoto.common.util.UiUtil;

@@ -36,7 +36,7 @@ import com.baidu.bainuo.common.camera.CameraController;
 import com.baidu.bainuo.common.camera.CameraView;
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.MediaController;
-import com.baidu.bainuo.common.util.MessageBus;
+import com.baidu.cyvoto.common.util.MessageBus;
 import com.baidu.cyvoto.common.util.PhotoMetadataUtils;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.component.provider.page.selectimage.SimpleThumbleImageView;
