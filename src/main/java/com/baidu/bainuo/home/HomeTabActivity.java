@@ -639,7 +639,7 @@ public class HomeTabActivity extends BNActivity {
     /**
      * 刷新首页背景图，通过上一页动画延时
      */
-    public void setAnimatedBackground(Bitmap bitmap, pl.droidsonroids.gif.c gifDrawable, long delay, String animation, int type, String streamStr) {
+    public void setAnimatedBackground(Bitmap bitmap, pl.droidsonroids.gif.GifDrawable gifDrawable, long delay, String animation, int type, String streamStr) {
         if (homeFragment != null && homeFragment.isAdded()) {
             homeFragment.showTransitionWithDelay(bitmap, gifDrawable, delay, animation, type, streamStr);
         }

@@ -783,7 +783,7 @@ public class HomeTabFragment extends BNFragment implements RedPointManager.RedPo
         showTransitionWithDelay(bitmap, null, 0, link, 0, null);
     }
 
-    public void showTransitionWithDelay(final Bitmap bitmap, final pl.droidsonroids.gif.c drawable, final long duration, final String link, final int adId, final String linkText) {
+    public void showTransitionWithDelay(final Bitmap bitmap, final pl.droidsonroids.gif.GifDrawable drawable, final long duration, final String link, final int adId, final String linkText) {
         if (transitionDialog == null) {
             transitionDialog = new RefreshSkinPopup(getContext());
         }
