@@ -87,7 +87,7 @@ public class RigelServer {
         final List<JSONObject> fields = new ArrayList<JSONObject>();
         int lastField;
         /** The highest field the visitor's picks have confirmed. */
-        int ackedField;
+        public int ackedField;
         int taskCount;
 
         Conversation(Site site, String visitor) {
@@ -312,7 +312,9 @@ public class RigelServer {
                         }
                     }
                 }
-                put(item, "bid", site.agentId());
+                // The visitor's id at the site; the list is asked for by bduss alone, so it is
+                // left to Enter to give one.
+                put(item, "bid", "");
                 put(item, "headUrl", "");
                 put(item, "chatStatus", 1);
                 put(item, "waiterStatus", 1);

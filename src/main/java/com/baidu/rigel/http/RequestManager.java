@@ -161,6 +161,24 @@ public class RequestManager {
         }
     }
 
+    /** Percent-encodes what a URL may not hold as it is: spaces and non-ASCII characters. */
+    static String toAscii(String url) {
+        StringBuilder sb = new StringBuilder(url.length());
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c > ' ' && c < 127) {
+                sb.append(c);
+                continue;
+            }
+            int end = Character.isHighSurrogate(c) && i + 1 < url.length() ? i + 2 : i + 1;
+            for (byte b : url.substring(i, end).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                sb.append('%').append(String.format("%02X", b & 0xff));
+            }
+            i = end - 1;
+        }
+        return sb.toString();
+    }
+
     private static void postProgress(final ProgressListener listener, final long written, final long total) {
         MAIN.post(new Runnable() {
             @Override
@@ -172,7 +190,7 @@ public class RequestManager {
 
     private static String fetch(Call call, HttpRequest request, RetryPolicy policy) throws IOException {
         byte[] body = request.getBody();
-        URL url = new URL(request.getFullUrl());
+        URL url = new URL(toAscii(request.getFullUrl()));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         call.connection = connection;
         try {
