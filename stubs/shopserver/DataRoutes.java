@@ -27,6 +27,7 @@ public final class DataRoutes {
         server.route("/naserver/common/citylist", call -> cityList(server, call));
         server.route("/naserver/common/gpstogeo", call -> gpsToGeo(server, call));
         server.route("/lbslogger/nuo/log", call -> statistics(server, call));
+        server.route("/naserver/item/splashpage", call -> splash(server, call));
     }
 
     /** The city list with its md5; an app that sends the current md5 gets no lists back. */
@@ -49,6 +50,26 @@ public final class DataRoutes {
             data.put("hot_city_list", hot);
             data.put("city_list", all);
         }
+        return server.ok(data);
+    }
+
+    /**
+     * The splash of the asked city (cityid) that is on now (server seconds between startTime and
+     * endTime), else the one for every city ("*").
+     */
+    static Object splash(ShopServer server, ShopServer.Call call) {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject chosen = null;
+        for (JsonElement e : server.data("splashes")) {
+            JsonObject splash = e.getAsJsonObject();
+            String city = splash.get("city_code").getAsString();
+            boolean on = splash.get("startTime").getAsLong() <= now && now < splash.get("endTime").getAsLong();
+            if (on && (city.equals(call.param("cityid")) || (chosen == null && "*".equals(city)))) {
+                chosen = splash;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("splashInfo", chosen);
         return server.ok(data);
     }
 

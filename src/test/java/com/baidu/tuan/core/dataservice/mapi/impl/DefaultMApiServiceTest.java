@@ -16,6 +16,7 @@ import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiMsg;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
+import com.baidu.tuan.core.util.BNCookieManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +130,16 @@ public class DefaultMApiServiceTest {
         MApiResponse missing = exec(BasicMApiRequest.mapiGet(server.baseUrl() + "/naserver/none",
                 CacheType.DISABLED, null)).failed;
         assertEquals(404, missing.message().getErrorNo());
+    }
+
+    @Test
+    public void requestsCarryTheCookiesOfTheirHost() throws Exception {
+        server.route("/naserver/test/whoami", call -> server.ok(call.user()));
+        BNCookieManager.getInstance(RuntimeEnvironment.getApplication())
+                .setCookie(server.baseUrl(), "BDUSS=user-1; path=/; max-age=3600");
+        MApiResponse response = exec(BasicMApiRequest.mapiGet(server.baseUrl() + "/naserver/test/whoami",
+                CacheType.DISABLED, null)).finished;
+        assertTrue(((String) response.result()).contains("\"data\":\"user-1\""));
     }
 
     @Test
