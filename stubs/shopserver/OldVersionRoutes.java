@@ -40,6 +40,8 @@ public final class OldVersionRoutes {
 
     public static void register(ShopServer s) {
         s.route("/alvatix/deal/list", c -> s.ok(dealList(s, c)));
+        s.route("/alvatix/shop/search", c -> s.ok(shopSearch(s, c)));
+        s.route("/alvatix/deal/aggregate", c -> s.ok(dealList(s, c)));
         s.route("/alvatix/deal/by_ids", c -> s.ok(byIds(s, c)));
         s.route("/alvatix/deal/detail", c -> detail(s, c));
         s.route("/alvatix/deal/buy_info", c -> buyInfo(s, c));
@@ -139,6 +141,8 @@ public final class OldVersionRoutes {
         o.put("type", 0);
         o.put("category_id", parseLong(d.get("category_id").getAsString()));
         o.put("sold_out", sold(s, id) >= STOCK);
+        o.put("lat", m.get("lat").getAsDouble());
+        o.put("lng", m.get("lng").getAsDouble());
         if (lat != null && lng != null) {
             o.put("distance", Math.round(distance(lat, lng, m.get("lat").getAsDouble(), m.get("lng").getAsDouble())));
         }
@@ -334,6 +338,71 @@ public final class OldVersionRoutes {
         data.put("need_shipping", false);
         data.put("selectable", true);
         return s.ok(data);
+    }
+
+    /**
+     * The map's search: the city's deals of a category near a point or inside bounds (top, left,
+     * bottom, right), and their shops grouped by the shop's kind.
+     */
+    static Map<String, Object> shopSearch(ShopServer s, ShopServer.Call c) {
+        String city = c.param("city_id", "");
+        long category = parseLong(c.param("category_id"));
+        Double lat = doubleParam(c, "lat");
+        Double lng = doubleParam(c, "lng");
+        Double top = doubleParam(c, "top");
+        Double left = doubleParam(c, "left");
+        Double bottom = doubleParam(c, "bottom");
+        Double right = doubleParam(c, "right");
+        List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+        Map<String, Map<String, Object>> groups = new LinkedHashMap<String, Map<String, Object>>();
+        for (JsonElement e : s.data("deals")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject m = merchant(s, d.get("merchant_id").getAsString());
+            String cat = d.get("category_id").getAsString();
+            double mlat = m.get("lat").getAsDouble();
+            double mlng = m.get("lng").getAsDouble();
+            if (!m.get("city_code").getAsString().equals(city)
+                    || category > 0 && parseLong(cat) != category && parentOf(s, cat) != category
+                    || top != null && (mlat > top || mlat < bottom || mlng < left || mlng > right)) {
+                continue;
+            }
+            deals.add(deal(s, d, lat, lng));
+            String kind = m.get("category_id").getAsString();
+            Map<String, Object> g = groups.get(kind);
+            if (g == null) {
+                g = new LinkedHashMap<String, Object>();
+                g.put("id", parseLong(kind));
+                g.put("name", categoryName(s, kind));
+                g.put("lat", mlat);
+                g.put("lng", mlng);
+                g.put("children", new ArrayList<Map<String, Object>>());
+                groups.put(kind, g);
+            }
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> children = (List<Map<String, Object>>) g.get("children");
+            Map<String, Object> shop = new LinkedHashMap<String, Object>();
+            shop.put("id", parseLong(m.get("merchant_id").getAsString()));
+            shop.put("name", m.get("name").getAsString());
+            shop.put("lat", mlat);
+            shop.put("lng", mlng);
+            if (!children.contains(shop)) {
+                children.add(shop);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deals", deals);
+        data.put("shops", new ArrayList<Object>(groups.values()));
+        return data;
+    }
+
+    static String categoryName(ShopServer s, String id) {
+        for (JsonElement e : s.data("categories")) {
+            JsonObject k = e.getAsJsonObject();
+            if (k.get("category_id").getAsString().equals(id)) {
+                return k.get("name").getAsString();
+            }
+        }
+        return "";
     }
 
     static Map<String, Object> search(ShopServer s, ShopServer.Call c) {

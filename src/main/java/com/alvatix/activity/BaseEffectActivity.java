@@ -36,6 +36,12 @@ implements GestureDetector.OnGestureListener, View.OnTouchListener
     return super.dispatchTouchEvent(paramMotionEvent);
   }
 
+  /** Puts the title into the screen's title bar (title_text). */
+  protected static void initTitle(android.app.Activity activity, int titleRes)
+  {
+    ((android.widget.TextView) activity.findViewById(R.id.title_text)).setText(titleRes);
+  }
+
   protected final void finishWithTransition()
   {
     finish();

@@ -173,7 +173,7 @@ public class BaseMapActivity extends MapActivity implements View.OnClickListener
 		shopGrid.setAdapter(gridAdapter);
 		shopGrid.setVisibility(View.GONE);
 		shopGrid.reset();
-		shopGrid.setOnItemClickListener(new ShopGridItemListener(this));
+		shopGrid.setListener(new ShopGridItemListener(this));
 		// The zoom is set before searching so that the first marker update sees level 16.
 		setZoomLevel(16);
 		searchNearby();

@@ -251,7 +251,7 @@ public class DealDetailFragment extends com.alvatix.activity.BaseDetailFragment 
 			if (TextUtils.isEmpty(selectedShop)) {
 				// Without a set shop name, falls back to the first name of the business nearest
 				// the current location.
-				Business business = dealDetail.getNearestBusiness(LocationUtil.getLocation());
+				Business business = dealDetail.findNearestShop(LocationUtil.getLocation());
 				if (business != null && business.names != null && business.names.length > 0) {
 					selectedShop = business.names[0];
 				}
@@ -469,7 +469,7 @@ public class DealDetailFragment extends com.alvatix.activity.BaseDetailFragment 
 				DealGallery gallery = dealLoader.gallery;
 				// request the next page of up to 15 deals unless a request is still running
 				if (gallery.loadedCount <= gallery.dealIds.size()
-						&& (gallery.loadTask == null || gallery.loadTask.isCancelled() || gallery.loadTask.isDone())) {
+						&& (gallery.pendingTask == null || gallery.pendingTask.isCancelled() || gallery.pendingTask.isDone())) {
 					long cityId = PrefsHelper.getCityId(PreferenceManager.getDefaultSharedPreferences(gallery));
 					// Example: loadedCount 30 with 40 ids asks for ids 30 to 39; when loadedCount
 					// equals the size the sublist is empty and nothing is sent.
@@ -478,7 +478,7 @@ public class DealDetailFragment extends com.alvatix.activity.BaseDetailFragment 
 					if (ids != null && !ids.isEmpty()) {
 						DealsListRequest request = new DealsListRequest(gallery);
 						request.setParams(ids, cityId);
-						gallery.loadTask = request.executeAsync(new DealsListHandler(ids));
+						gallery.pendingTask = request.executeAsync(new DealsListHandler(ids));
 					}
 				}
 			}

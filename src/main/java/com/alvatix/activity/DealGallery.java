@@ -66,6 +66,7 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 	private String catalogName;
 	final ArrayList<Long> dealIds = new ArrayList<Long>();
 	Future<?> pendingTask = null;
+	int loadedCount;
 	private Future<?> pendingRequest;// 正在请求的task
 	ProgressBar progressBar;
 	private ViewPager viewPager;
@@ -274,14 +275,14 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 			if (type == 0 && resultCode == Activity.RESULT_OK) {
 				if (pagerAdapter != null && pagerAdapter instanceof CouponDetailPagerAdapter) {
 					CouponDetailPagerAdapter cdPagerAdapter = (CouponDetailPagerAdapter) pagerAdapter;
-					cdPagerAdapter.refreshCoupons();
+					cdPagerAdapter.updateOrder();
 				}
 			}
 			break;
 		case 3:
 			if (resultCode == Activity.RESULT_OK && pagerAdapter instanceof CouponDetailPagerAdapter) {
 				CouponDetailPagerAdapter cdPagerAdapter = (CouponDetailPagerAdapter) pagerAdapter;
-				cdPagerAdapter.refreshOrders();
+				cdPagerAdapter.refreshOrder();
 			}
 			break;
 		case 5:
@@ -515,6 +516,7 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 				pagerAdapter = new DealDetailPagerAdapter(this, getSupportFragmentManager(), dealIds, callback,
 						pageCallback, curArea, location);
 				viewPager.setAdapter(pagerAdapter);
+				viewPager.setOnPageChangeListener(pageCallback);
 				viewPager.setCurrentItem(currentIndex);
 				}
 			}

@@ -71,7 +71,7 @@ public class DealsMapActivity extends BaseMapActivity implements PopupWindow.OnD
         nearbyDeals.clear();
         Catalog catalog = DealStore.getSelectedCatalog();
         if (catalog != null) {
-            ArrayList<Catalog> children = catalog.children;
+            List<Catalog> children = catalog.subCatalogs;
             if (children != null) {
             	nearbyDeals.addAll(children);
             } else {

@@ -58,7 +58,7 @@ public class MainActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 	private static ImageView moreTabBadge;
 
 	private View createTabView(int resId, int drawableId) {
-		View view = getLayoutInflater().inflate(R.layout.tab, null);
+		View view = getLayoutInflater().inflate(R.layout.main_tab, null);
 		TextView textView = (TextView) view.findViewById(R.id.tab_text);
 		textView.setText(resId);
 

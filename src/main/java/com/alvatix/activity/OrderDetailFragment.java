@@ -79,8 +79,8 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
             CouponItem c = passwords.get(ii);
             // Here && binds tighter than ||, so the test reads (refundDp and category 0 or 1) or
             // (refundDa and category 2), and that whole result must also have status 0.
-            if ((deal.refundDp == 1 && (passwords.get(ii).category == 0 || (passwords.get(ii).category == 1))
-                || deal.refundDa == 1
+            if ((dealDetail.refundDp == 1 && (passwords.get(ii).category == 0 || (passwords.get(ii).category == 1))
+                || dealDetail.refundDa == 1
                 && passwords.get(ii).category == 2)
                 && passwords.get(ii).status == 0)
                 retList.add(c);
@@ -366,11 +366,11 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
         CouponDealSource coupon = (CouponDealSource) order;
         passwords = coupon.passwords;
         boolean hasUnusedCoupon = false;
-        if ((deal.refundDp == 1 || deal.refundDa == 1) && passwords != null) {
+        if ((dealDetail.refundDp == 1 || dealDetail.refundDa == 1) && passwords != null) {
             int size = passwords.size();
             for (ii = 0; ii < size; ii++) {
-                if ((deal.refundDp == 1 && (passwords.get(ii).category == 0 || (passwords.get(ii).category == 1))
-                    || deal.refundDa == 1
+                if ((dealDetail.refundDp == 1 && (passwords.get(ii).category == 0 || (passwords.get(ii).category == 1))
+                    || dealDetail.refundDa == 1
                     && passwords.get(ii).category == 2)
                     && passwords.get(ii).status == 0) {
                     hasUnusedCoupon = true;
@@ -438,20 +438,20 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                 CouponDealSource coupon = (CouponDealSource) order;
                 // The loaded deal's title is used first, and the title stored on the order is the
                 // fallback.
-                if (deal != null && !TextUtils.isEmpty(deal.title)) {
-                    title.setText(deal.title);
+                if (dealDetail != null && !TextUtils.isEmpty(dealDetail.title)) {
+                    title.setText(dealDetail.title);
                 } else {
                     title.setText(coupon.title);
                 }
 
-                if (deal != null && !TextUtils.isEmpty(deal.subtitle)) {
-                    subTitle.setText(deal.subtitle);
+                if (dealDetail != null && !TextUtils.isEmpty(dealDetail.subtitle)) {
+                    subTitle.setText(dealDetail.subtitle);
                 } else {
                     subTitle.setText(coupon.subtitle);
                 }
 
-                // Rebuy needs both the rebuy flag and a loaded deal.
-                if (deal != null && coupon.rebuyFlag == 1) {
+                // Rebuy needs both the rebuy flag and a loaded dealDetail.
+                if (dealDetail != null && coupon.rebuyFlag == 1) {
                     buyButton.setVisibility(View.VISIBLE);
                     buyButton.setOnClickListener(this);
                 } else {
@@ -474,8 +474,8 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                 break;
             case 1:
                 GroupDealSource group = (GroupDealSource) order;
-                if (deal != null && !TextUtils.isEmpty(deal.title)) {
-                    title.setText(deal.title);
+                if (dealDetail != null && !TextUtils.isEmpty(dealDetail.title)) {
+                    title.setText(dealDetail.title);
                 } else {
                     title.setText(group.title);
                 }
@@ -486,7 +486,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                 title.setLayoutParams(params);
 
 
-                if (deal != null && group.rebuyFlag == 1) {
+                if (dealDetail != null && group.rebuyFlag == 1) {
                     buyButton.setVisibility(View.VISIBLE);
                     buyButton.setOnClickListener(this);
                 } else {
@@ -499,13 +499,13 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
         renderDetails();
         initBuyButton();
 
-        if (deal != null) {
-            if (deal.notice != null && !deal.notice.trim().equals("")) {
+        if (dealDetail != null) {
+            if (dealDetail.notice != null && !dealDetail.notice.trim().equals("")) {
                 // Coupon orders and group orders use different labels for the same notice text.
-                showTextRow(R.id.tip_row, dealType == 0 ? context.getString(R.string.coupon_notice) : context.getString(R.string.ticket_notice), deal.notice);
+                showTextRow(R.id.tip_row, dealType == 0 ? context.getString(R.string.coupon_notice) : context.getString(R.string.ticket_notice), dealDetail.notice);
             }
-            if (deal.groupNotice != null && !deal.groupNotice.trim().equals("")) {
-                showTextRow(R.id.group_notes_row, context.getString(R.string.group_notice), deal.groupNotice);
+            if (dealDetail.groupNotice != null && !dealDetail.groupNotice.trim().equals("")) {
+                showTextRow(R.id.group_notes_row, context.getString(R.string.group_notice), dealDetail.groupNotice);
             }
             if (dealType == 0) {
                 showNearbyShop((String) null, (double[]) null);
@@ -596,7 +596,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
             Intent intent = new Intent(context, RefundApplyActivity.class);
             CouponDealSource coupon = (CouponDealSource) order;
             Bundle b = new Bundle();
-            b.putString("name", deal.title);
+            b.putString("name", dealDetail.title);
             b.putLong("oid", coupon.orderId);
             b.putInt("password_type", coupon.passwordType);
             // filterPasswords must run before hasUsedCoupon is put in the bundle, because it is
@@ -660,7 +660,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
      */
     public final void refresh2() {
         renderDetails();
-        if (deal != null) {
+        if (dealDetail != null) {
             updateRefundButton();
         }
     }

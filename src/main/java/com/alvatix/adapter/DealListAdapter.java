@@ -31,6 +31,10 @@ public class DealListAdapter extends BaseAdapter {
 	private final ImageLoader2 imageLoader = new ImageLoader2();
 	private int mode = MODE_SOLD;
 
+	public DealListAdapter(Context context, List<Deal2> deals) {
+		this(context, deals, false);
+	}
+
 	public DealListAdapter(Context context, List<Deal2> deals, boolean hasHeader) {
 		this.context = context;
 		this.deals = deals;

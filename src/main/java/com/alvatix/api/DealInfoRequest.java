@@ -1,6 +1,7 @@
 package com.alvatix.api;
 
 import android.content.Context;
+import com.alvatix.db.AreaDatabase;
 import com.alvatix.entity.DealDetail;
 import org.json.JSONObject;
 
@@ -20,6 +21,9 @@ public class DealInfoRequest extends ApiRequest<DealDetail> {
 
 	@Override
 	protected DealDetail parse(JSONObject data) {
-		return Json.detail(data, new DealDetail());
+		DealDetail detail = Json.detail(data, new DealDetail());
+		// kept for the gallery's share and the description page
+		AreaDatabase.saveDeal(context, detail.dealId, data.toString());
+		return detail;
 	}
 }

@@ -12,6 +12,8 @@ import com.alvatix.entity.DealOption;
 import com.alvatix.entity.DealSource;
 import com.alvatix.entity.GiftCard;
 import com.alvatix.entity.GroupDealSource;
+import com.alvatix.entity.LogisticUnitResult;
+import com.alvatix.entity.OrderItem;
 import com.alvatix.entity.LotteryOrder;
 import com.alvatix.entity.Order;
 
@@ -86,6 +88,11 @@ public final class Json {
 		d.refundExpired = o.optInt("refund_expired", -1);
 		d.canRefund = o.optInt("can_refund", -1);
 		d.canExpire = o.optInt("can_expire", -1);
+		d.refundDp = o.optInt("refund_dp");
+		d.refundDa = o.optInt("refund_da");
+		d.subtitle = o.optString("subtitle", null);
+		d.notice = o.optString("notice", null);
+		d.groupNotice = o.optString("group_notice", null);
 		d.detailInfo = o.optString("detail_info", "");
 		d.shareContent = o.optString("share_content", d.title);
 		JSONArray shops = o.optJSONArray("shops");
@@ -163,6 +170,8 @@ public final class Json {
 		c.password = o.optString("password");
 		c.status = o.optInt("status");
 		c.expired = o.optBoolean("expired");
+		c.category = o.optInt("category");
+		c.displayFlag = o.optBoolean("display_flag");
 		c.refundValue = o.optDouble("refund_value", 0);
 		c.deductValue = o.optDouble("deduct_value", 0);
 		return c;
@@ -183,6 +192,30 @@ public final class Json {
 		} else if ("shipping".equals(kind)) {
 			GroupDealSource g = new GroupDealSource();
 			g.address = o.optString("address");
+			g.logisticType = o.optInt("logistic_type");
+			g.freight = o.optDouble("freight", 0);
+			g.receiverName = o.optString("receiver_name");
+			g.phone = o.optString("phone");
+			g.deliveryTime = o.optInt("delivery_time");
+			JSONArray items = o.optJSONArray("items");
+			for (int i = 0; items != null && i < items.length(); i++) {
+				OrderItem item = new OrderItem();
+				item.name = items.optJSONObject(i).optString("name");
+				item.count = items.optJSONObject(i).optInt("count");
+				item.price = items.optJSONObject(i).optDouble("price", 0);
+				g.items.add(item);
+			}
+			g.expressCompany = o.optString("express_company", null);
+			g.expressNumber = o.optString("express_number", null);
+			g.expressInfo = o.optString("express_info", null);
+			JSONArray units = o.optJSONArray("logistic_units");
+			for (int i = 0; units != null && i < units.length(); i++) {
+				LogisticUnitResult.LogisticUnit u = new LogisticUnitResult.LogisticUnit();
+				u.name = units.optJSONObject(i).optString("name");
+				u.time = units.optJSONObject(i).optString("time");
+				u.content = units.optJSONObject(i).optString("content");
+				g.logisticUnits.add(u);
+			}
 			s = g;
 		} else if ("order".equals(kind)) {
 			Order r = new Order();

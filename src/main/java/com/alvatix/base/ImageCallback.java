@@ -21,4 +21,8 @@ public interface ImageCallback {
 	default void onDrawableLoaded(ImageView view, Drawable drawable) {
 		view.setImageDrawable(drawable);
 	}
+
+	/** The image could not be had; the view may show the given placeholder. */
+	default void onImageFailed(ImageView view, Drawable errDrawable) {
+	}
 }

@@ -8,8 +8,8 @@ import java.io.Serializable;
 public class Business implements Serializable {
 	public long businessId;
 	public String name;
-	/** Other names of the branch, "|" between them. */
-	public String names;
+	/** Other names of the branch. */
+	public String[] names;
 	public String address;
 	public String phone;
 	public String parking;

@@ -15,7 +15,7 @@ public class BuyInfo implements Serializable {
 	public int maxPerUser;
 	public int minBuyCount = 1;
 	public boolean needShipping;
-	/** 0 no invoice, else the invoice can be asked for. */
-	public int invoiceMode;
+	/** Whether an invoice can be asked for (its postage is then paid on the order). */
+	public boolean invoiceMode;
 	public Address defaultAddress;
 }

@@ -13,7 +13,7 @@ public class CouponItem implements Serializable {
 	public String password;
 	public int status;
 	public int category;
-	public int displayFlag;
+	public boolean displayFlag;
 	public boolean expired;
 	public double refundValue;
 	public double deductValue;

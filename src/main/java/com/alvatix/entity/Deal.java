@@ -22,6 +22,12 @@ public class Deal extends Deal2 {
 	public String lotteryShare;
 	public int canExpire = -1;
 	public int canRefund = -1;
+	/** 1 when unused coupons of categories 0 and 1 (refundDp) or 2 (refundDa) can be refunded. */
+	public int refundDp;
+	public int refundDa;
+	public String subtitle;
+	public String notice;
+	public String groupNotice;
 	public int refundAnytime = -1;
 	public int refundExpired = -1;
 	public int promiseReceipt = -1;
@@ -53,6 +59,8 @@ public class Deal extends Deal2 {
 		soldCount = d.soldCount;
 		rating = d.rating;
 		distance = d.distance;
+		latitude = d.latitude;
+		longitude = d.longitude;
 		type = d.type;
 		category = d.category;
 		endTime = d.endTime;

@@ -21,6 +21,9 @@ public class Deal2 implements Serializable {
 	public double rating;
 	/** Metres to the nearest branch, -1 when not known. */
 	public double distance = -1;
+	/** Where its (nearest) shop is, as the map shows it; 0 when not told. */
+	public double latitude;
+	public double longitude;
 	/** 0 group deal, 1 voucher, 2 lottery. */
 	public int type;
 	public long category;
@@ -43,6 +46,8 @@ public class Deal2 implements Serializable {
 		d.soldCount = o.optInt("sold_count");
 		d.rating = o.optDouble("rating", 0);
 		d.distance = o.optDouble("distance", -1);
+		d.latitude = o.optDouble("lat", 0);
+		d.longitude = o.optDouble("lng", 0);
 		d.type = o.optInt("type");
 		d.category = o.optLong("category_id");
 		d.endTime = o.optLong("end_time");

@@ -1,28 +1,29 @@
 package com.alvatix.entity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The deals found for a keyword, and the keyword groups recommended with them.
+ * The deals found for a keyword, and the groups of deals recommended with them.
  */
-public class DealSearchResult {
-	private final ArrayList<Deal2> deals = new ArrayList<Deal2>();
-	private final List<String> recommendGroups = new ArrayList<String>();
+public class DealSearchResult implements Serializable {
+	private final ArrayList<Deal> deals = new ArrayList<Deal>();
+	private final List<DealSearchResult> recommendGroups = new ArrayList<DealSearchResult>();
 
-	public ArrayList<Deal2> getDeals() {
+	public ArrayList<Deal> getDeals() {
 		return deals;
 	}
 
 	public ArrayList<Long> getDealIds() {
 		ArrayList<Long> ids = new ArrayList<Long>();
-		for (Deal2 d : deals) {
+		for (Deal d : deals) {
 			ids.add(d.dealId);
 		}
 		return ids;
 	}
 
-	public List<String> getRecommendGroups() {
+	public List<DealSearchResult> getRecommendGroups() {
 		return recommendGroups;
 	}
 }

@@ -20,6 +20,7 @@ public class LogisticUnitResult implements Serializable {
 			@Override
 			public LogisticUnit createFromParcel(Parcel in) {
 				LogisticUnit u = new LogisticUnit();
+				u.name = in.readString();
 				u.time = in.readString();
 				u.content = in.readString();
 				return u;
@@ -30,6 +31,7 @@ public class LogisticUnitResult implements Serializable {
 				return new LogisticUnit[size];
 			}
 		};
+		public String name;
 		public String time;
 		public String content;
 
@@ -40,6 +42,7 @@ public class LogisticUnitResult implements Serializable {
 
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
+			out.writeString(name);
 			out.writeString(time);
 			out.writeString(content);
 		}

@@ -42,7 +42,7 @@ public class DealDetailRequest extends ApiRequest<BuyInfo> {
 		b.maxPerUser = data.optInt("max_per_user");
 		b.minBuyCount = data.optInt("min_buy_count", 1);
 		b.needShipping = data.optBoolean("need_shipping");
-		b.invoiceMode = data.optInt("invoice_mode");
+		b.invoiceMode = data.optInt("invoice_mode") == 1;
 		JSONObject addr = data.optJSONObject("default_address");
 		b.defaultAddress = addr == null ? null : Json.address(addr);
 		return b;

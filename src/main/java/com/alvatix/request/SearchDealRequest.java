@@ -3,6 +3,8 @@ package com.alvatix.request;
 import android.content.Context;
 import com.alvatix.api.ApiRequest;
 import com.alvatix.api.Json;
+import com.alvatix.entity.Deal;
+import com.alvatix.entity.Deal2;
 import com.alvatix.entity.DealSearchResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,11 +27,21 @@ public class SearchDealRequest extends ApiRequest<DealSearchResult> {
 	@Override
 	protected DealSearchResult parse(JSONObject data) {
 		DealSearchResult r = new DealSearchResult();
-		r.getDeals().addAll(Json.deals(data.optJSONArray("deals")));
+		addDeals(r, data.optJSONArray("deals"));
 		JSONArray g = data.optJSONArray("recommend");
 		for (int i = 0; g != null && i < g.length(); i++) {
-			r.getRecommendGroups().add(g.optString(i));
+			DealSearchResult group = new DealSearchResult();
+			addDeals(group, g.optJSONObject(i).optJSONArray("deals"));
+			r.getRecommendGroups().add(group);
 		}
 		return r;
+	}
+
+	private static void addDeals(DealSearchResult r, JSONArray a) {
+		for (Deal2 d : Json.deals(a)) {
+			Deal deal = new Deal();
+			deal.copyFrom(d);
+			r.getDeals().add(deal);
+		}
 	}
 }

@@ -10,9 +10,10 @@ import org.json.JSONObject;
 public class DealStatusTask extends ApiRequest<Boolean> {
 	public static final String PATH = "/alvatix/favorite/toggle";
 
-	public DealStatusTask(Context context, boolean favorite) {
+	/** state: 1 when the deal is saved before the request (it is then taken out), else 0. */
+	public DealStatusTask(Context context, int state) {
 		super(context, PATH);
-		put("favorite", favorite ? 1 : 0);
+		put("favorite", state);
 	}
 
 	public void setParams(long userId, String token, long dealId) {

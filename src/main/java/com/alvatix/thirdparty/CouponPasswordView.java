@@ -1,5 +1,7 @@
 package com.alvatix.thirdparty;
 
+import com.alvatix.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -70,9 +72,9 @@ public class CouponPasswordView extends LinearLayout
 				long l = ((CouponItem)couponItems.get(i)).couponId;
 				Button button = new Button(context);
 				button.setHeight((int)(30D * ScreenMetrics.density));
-				button.setText(0x7f09014f);
+				button.setText(R.string.coupon_send_sms);
 				button.setTextSize(14F);
-				button.setTextColor(getResources().getColor(0x7f0b0023));
+				button.setTextColor(getResources().getColor(R.color.coupon_button_text));
 				button.setBackgroundResource(0x7f02008b);
 				button.setOnClickListener(new CouponButtonClickListener(this, context, s, s1, l, s2));
 				linearlayout.addView(button);
@@ -95,7 +97,7 @@ public class CouponPasswordView extends LinearLayout
 				textview.setHeight((int)(54D * ScreenMetrics.density));
 				textview.setBackgroundResource(0x7f02003e);
 				textview.setText(s3);
-				textview.setTextColor(getResources().getColor(0x7f0b0023));
+				textview.setTextColor(getResources().getColor(R.color.coupon_button_text));
 				// Modes other than 1 and 2 keep the TextView's default text size.
 				if(displayMode == 1)
 					textview.setTextSize(28F);

@@ -93,6 +93,13 @@ public class HorizontalGridView extends RelativeLayout
 		}
 	}
 
+	// Empties the row and forgets the selection, so the next fill clicks its first item again.
+	public final void reset()
+	{
+		selectedView = null;
+		itemContainer.removeAllViews();
+	}
+
 	public final void setListener(ItemSelectListener itemselectlistener)
 	{
 		listener = itemselectlistener;

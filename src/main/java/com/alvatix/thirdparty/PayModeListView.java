@@ -1,5 +1,7 @@
 package com.alvatix.thirdparty;
 
+import com.alvatix.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -42,13 +44,13 @@ public class PayModeListView extends LinearLayout
 			for(int k = i; k < j; k++)
 			{
 				PayMode paymode = (PayMode)payModes.get(k);
-				View view = layoutinflater.inflate(0x7f030071, null);
-				TextView textview = (TextView)view.findViewById(0x7f070269);
-				ImageView imageview = (ImageView)view.findViewById(0x7f070267);
+				View view = layoutinflater.inflate(R.layout.pay_mode_item, null);
+				TextView textview = (TextView)view.findViewById(R.id.pay_mode_name);
+				ImageView imageview = (ImageView)view.findViewById(R.id.pay_mode_icon);
 				textview.setText(paymode.name);
-				TextView textview1 = (TextView)view.findViewById(0x7f07026a);
+				TextView textview1 = (TextView)view.findViewById(R.id.pay_mode_desc);
 				textview1.setText(paymode.description);
-				ImageView imageview1 = (ImageView)view.findViewById(0x7f070268);
+				ImageView imageview1 = (ImageView)view.findViewById(R.id.pay_mode_check);
 				// Row 0 starts marked and sets selectedMode, but only when the range starts at 0.
 				if(k == 0)
 				{
@@ -105,7 +107,7 @@ public class PayModeListView extends LinearLayout
 				// later range.
 				if(k == payModes.size() - 1)
 				{
-					TextView textview2 = (TextView)view.findViewById(0x7f07026b);
+					TextView textview2 = (TextView)view.findViewById(R.id.pay_mode_divider);
 					textview2.setVisibility(4);
 				}
 				addView(view);
@@ -153,7 +155,7 @@ public class PayModeListView extends LinearLayout
 			{
 				inflateModes(0, i);
 				LayoutInflater layoutinflater = LayoutInflater.from(context);
-				View view = layoutinflater.inflate(0x7f030072, null);
+				View view = layoutinflater.inflate(R.layout.pay_mode_more, null);
 				view.setOnClickListener(new ExpandClickListener(this, view, i));
 				addView(view);
 			} else

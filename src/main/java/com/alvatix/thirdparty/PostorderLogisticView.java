@@ -1,5 +1,7 @@
 package com.alvatix.thirdparty;
 
+import com.alvatix.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -63,10 +65,10 @@ public class PostorderLogisticView extends LinearLayout
 		{
 			for(int i = 0; i < size; i++)
 			{
-				View view = layoutinflater.inflate(0x7f030076, null);
-				TextView textview = (TextView)view.findViewById(0x7f0701c2);
-				ImageView imageview = (ImageView)view.findViewById(0x7f0700ac);
-				TextView textview1 = (TextView)view.findViewById(0x7f0701c1);
+				View view = layoutinflater.inflate(R.layout.logistic_step_item, null);
+				TextView textview = (TextView)view.findViewById(R.id.logistic_step_content);
+				ImageView imageview = (ImageView)view.findViewById(R.id.logistic_step_marker);
+				TextView textview1 = (TextView)view.findViewById(R.id.logistic_step_time);
 				String s = ((LogisticUnit)units.get(i)).content;
 				textview.setText(s);
 				// First, last and middle steps get different markers; a single step gets the first
@@ -100,18 +102,18 @@ public class PostorderLogisticView extends LinearLayout
 		} else
 		if(type == 1 || type == 2)
 		{
-			View view1 = layoutinflater.inflate(0x7f030077, null);
-			TextView textview2 = (TextView)view1.findViewById(0x7f070274);
+			View view1 = layoutinflater.inflate(R.layout.logistic_track_item, null);
+			TextView textview2 = (TextView)view1.findViewById(R.id.logistic_track_text);
 			addView(view1);
-			textview2.setText(0x7f090154);
+			textview2.setText(R.string.logistic_track_tap);
 			view1.setOnClickListener(new LogisticClickListener(this, context));
 		} else
 		{
 			TextView textview3 = new TextView(context);
 			textview3.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, (int)(59D * ScreenMetrics.density)));
 			textview3.setGravity(17);
-			textview3.setText(0x7f090153);
-			textview3.setTextColor(getResources().getColor(0x7f0b0012));
+			textview3.setText(R.string.logistic_no_info);
+			textview3.setTextColor(getResources().getColor(R.color.logistic_hint_text));
 			addView(textview3);
 		}
 	}

@@ -76,11 +76,11 @@ public class LocationUtil implements BDLocationListener {
 		return lastLocation == null ? 0 : lastLocation.longitude;
 	}
 
-	public GeoLocation getLocation() {
+	public static GeoLocation getLocation() {
 		return lastLocation;
 	}
 
-	public GeoLocation getCurrentLocation() {
+	public static GeoLocation getCurrentLocation() {
 		return lastLocation;
 	}
 

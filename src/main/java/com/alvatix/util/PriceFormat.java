@@ -50,6 +50,10 @@ public final class PriceFormat {
 		return new DecimalFormat("0.00").format(value) + "元";
 	}
 
+	public static String formatAmount(double amount) {
+		return formatAmount(String.valueOf(amount));
+	}
+
 	public static String formatAmount(String amount) {
 		return new DecimalFormat("0.00").format(parse(amount));
 	}

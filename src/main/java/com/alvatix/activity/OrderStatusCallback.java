@@ -1,0 +1,30 @@
+package com.alvatix.activity;
+
+import android.preference.PreferenceManager;
+
+import com.alvatix.api.ApiListener;
+import com.alvatix.entity.UserInfo;
+import com.alvatix.prefs.PrefsHelper;
+
+/**
+ * After paying: the user's counts and balance are kept fresh.
+ */
+final class OrderStatusCallback implements ApiListener<UserInfo> {
+	private final OrderCheckActivity activity;
+
+	OrderStatusCallback(OrderCheckActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSuccess(UserInfo user) {
+		if (user.token == null) {
+			user.token = PrefsHelper.getToken(activity.prefs);
+		}
+		PrefsHelper.saveUser(PreferenceManager.getDefaultSharedPreferences(activity).edit(), user);
+	}
+
+	@Override
+	public void onFailure(int errno, String message) {
+	}
+}

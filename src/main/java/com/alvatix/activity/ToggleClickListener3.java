@@ -1,0 +1,25 @@
+package com.alvatix.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alvatix.R;
+import com.alvatix.prefs.PrefsHelper;
+
+/**
+ * The switch of the sound of the alerts.
+ */
+final class ToggleClickListener3 implements View.OnClickListener {
+	private final SettingRemindActivity activity;
+
+	ToggleClickListener3(SettingRemindActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean on = !PrefsHelper.isVoiceAlertEnabled(activity.preferences);
+		PrefsHelper.setVoiceAlertEnabled(activity.preferences, on);
+		((ImageView) v.findViewById(R.id.setting_item_icon_right)).setImageResource(on ? 2130837548 : 2130838046);
+	}
+}
