@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import shopserver.ShopServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
@@ -48,13 +50,12 @@ public class StartRunner {
 
     @Test
     public void start() throws Exception {
-        Object server = startShopServer();
+        ShopServer server = ShopServer.start();
+        System.out.println("== shop server at " + server.baseUrl());
         try {
             run();
         } finally {
-            if (server != null) {
-                server.getClass().getMethod("stop").invoke(server);
-            }
+            server.stop();
         }
     }
 
@@ -154,19 +155,6 @@ public class StartRunner {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
             }
-        }
-    }
-
-    /** The shop server replacement (stubs/shopserver), when the build holds it. */
-    private static Object startShopServer() throws Exception {
-        try {
-            Class<?> server = Class.forName("shopserver.ShopServer");
-            Object instance = server.getMethod("start").invoke(null);
-            System.out.println("== shop server at " + server.getMethod("baseUrl").invoke(instance));
-            return instance;
-        } catch (ClassNotFoundException e) {
-            System.out.println("== no shop server in the build");
-            return null;
         }
     }
 }
