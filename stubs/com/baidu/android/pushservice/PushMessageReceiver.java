@@ -1,0 +1,47 @@
+/*
+ * Stands in for Baidu's push SDK (com.baidu.android.pushservice), which no registry serves and
+ * whose push server can't be had: the receiver that the SDK's broadcasts reach. PushManager
+ * hands it the answer of startWork (a bind); no server pushes messages.
+ */
+package com.baidu.android.pushservice;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+
+public abstract class PushMessageReceiver extends BroadcastReceiver {
+
+    static final String ACTION = "com.baidu.android.pushservice.action.RECEIVE";
+
+    public abstract void onBind(Context context, int errorCode, String appid, String userId, String channelId,
+                                String requestId);
+
+    public abstract void onUnbind(Context context, int errorCode, String requestId);
+
+    public abstract void onMessage(Context context, String message, String customContentString);
+
+    public abstract void onNotificationClicked(Context context, String title, String description,
+                                               String customContentString);
+
+    public abstract void onNotificationArrived(Context context, String title, String description,
+                                               String customContentString);
+
+    public abstract void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags,
+                                   String requestId);
+
+    public abstract void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags,
+                                   String requestId);
+
+    public abstract void onListTags(Context context, int errorCode, List<String> tags, String requestId);
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (ACTION.equals(intent.getAction()) && "bind".equals(intent.getStringExtra("method"))) {
+            onBind(context, intent.getIntExtra("error", 0), intent.getStringExtra("appid"),
+                    intent.getStringExtra("user_id"), intent.getStringExtra("channel_id"),
+                    intent.getStringExtra("request_id"));
+        }
+    }
+}
