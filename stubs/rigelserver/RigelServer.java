@@ -127,7 +127,12 @@ public class RigelServer {
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        start(0);
+    }
+
+    /** Listens on the given loopback port, 0 for any free one. */
+    public void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
@@ -145,8 +150,12 @@ public class RigelServer {
         server.stop(0);
     }
 
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
     public String getRoot() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + getPort() + "/";
     }
 
     public List<Site> sites() {

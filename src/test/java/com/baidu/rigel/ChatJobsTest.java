@@ -141,13 +141,34 @@ public class ChatJobsTest {
         String answer = "您问：" + asked.text + " 我们 9 点开门";
         server.reply(site.siteId, conversation.visitor, answer);
         waitFor("the answer in the conversation", () -> shownTexts(activity).contains(answer));
-        ChatInformation sent = null;
+        ChatInformation found = null;
         for (Object o : chatMessages(activity)) {
             if (asked.text.equals(((ChatInformation) o).displayMsg)) {
-                sent = (ChatInformation) o;
+                found = (ChatInformation) o;
             }
         }
-        assertEquals(1, sent.getStatus());
+        final ChatInformation sent = found;
+        waitFor("the message marked sent", () -> sent.getStatus() == 1);
+    }
+
+    @Test
+    public void chatConnectsAgainWhenTheServerComesBack() throws Exception {
+        RigelServer.Site site = server.sites().get(0);
+        final ChatActivity activity = openChat(site);
+        int port = server.getPort();
+        server.stop();
+        // The long poll fails while the server is away; a new server knows no conversation.
+        final RigelServer restarted = new RigelServer();
+        restarted.setHoldMillis(300);
+        Thread.sleep(500);
+        restarted.start(port);
+        server = restarted;
+        waitFor("a new conversation", () -> !restarted.conversations().isEmpty() && activity.pickInProgress.get());
+        android.widget.EditText input = (android.widget.EditText) activity.findViewById(R.id.chatEditContent);
+        input.setText("还在吗");
+        activity.findViewById(R.id.chatSendButton).performClick();
+        waitFor("the message on the new server", () -> !restarted.conversations().get(0).messages.isEmpty());
+        assertEquals("还在吗", restarted.conversations().get(0).messages.get(0).text);
     }
 
     @Test

@@ -136,7 +136,9 @@ public class RequestRulesTest {
         assertEquals("Hi [smile]there", item.displayMsg);
 
         PickResult error = (PickResult) parser.parse("{\"result\":\"error\"}");
-        assertFalse(error.isSuccess());
+        assertEquals("error", error.result);
+        assertEquals(2, error.getErrorType());
+        assertNull(error.messages);
         assertNull(parser.parse("not json"));
     }
 

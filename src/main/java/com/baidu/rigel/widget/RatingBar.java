@@ -1,43 +1,45 @@
 package com.baidu.rigel.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.baidu.rigel.bridgeclient.R;
 
 /**
- * Five stars, filled up to the score (0 to 5, halves shown as half stars).
+ * Five stars, filled up to the score in halves. While enabled (the chat shows it read-only), a tap
+ * on a star sets the score to it (tapping again gives the half) and tells the change listener.
  */
-public class RatingBar extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float star;
+public class RatingBar extends LinearLayout {
+    boolean enabled;
+    /** The stars are laid out; taps count only then. */
+    boolean ready;
+    int clickCount;
+    RatingChangeListener changeListener;
 
     public RatingBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(HORIZONTAL);
+        int size = (int) (14 * getResources().getDisplayMetrics().density);
+        for (int i = 0; i < 5; i++) {
+            ImageView star = new ImageView(context);
+            star.setOnClickListener(new RatingClickListener(this));
+            addView(star, new LayoutParams(size, size));
+        }
+        setStar(0);
+        ready = true;
     }
 
     public void setStar(float star) {
-        this.star = Math.max(0, Math.min(5, star));
-        invalidate();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float size = Math.min(getWidth() / 5f, getHeight());
-        for (int i = 0; i < 5; i++) {
-            float left = i * size;
-            paint.setColor(0xFFDDDDDD);
-            canvas.drawRect(left + 1, 1, left + size - 1, size - 1, paint);
-            float fill = Math.max(0, Math.min(1, star - i));
-            if (fill > 0) {
-                paint.setColor(0xFFFF9800);
-                canvas.drawRect(left + 1, 1, left + 1 + (size - 2) * fill, size - 1, paint);
-            }
+        for (int i = 0; i < getChildCount(); i++) {
+            int res = star >= i + 1 ? R.drawable.chat_star_full
+                    : star >= i + 0.5f ? R.drawable.chat_star_half : R.drawable.chat_star_empty;
+            ((ImageView) getChildAt(i)).setImageResource(res);
         }
     }
 }

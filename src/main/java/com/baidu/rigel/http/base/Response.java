@@ -3,8 +3,8 @@ package com.baidu.rigel.http.base;
 import java.net.HttpURLConnection;
 
 /**
- * Outcome of one request. It succeeded when the status is 200 and no error type or error code
- * was set.
+ * Outcome of one request. It succeeded when the server answered with status 200; the error type
+ * and code tell what the answer said (a pick answered "error" is a success of type 2).
  */
 public class Response {
     private int statusCode;
@@ -21,7 +21,7 @@ public class Response {
     }
 
     public boolean isSuccess() {
-        return statusCode == HttpURLConnection.HTTP_OK && errorType == 0 && errorCode == 0;
+        return statusCode == HttpURLConnection.HTTP_OK;
     }
 
     public int getStatusCode() {
