@@ -10,16 +10,13 @@ import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiFormInputStream;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResultParser;
-import com.baidu.tuan.core.util.BDUtils;
+import com.baidu.tuan.core.util.SignTool;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -158,9 +155,8 @@ public class BasicMApiRequest extends BasicHttpRequest implements MApiRequest {
     }
 
     /**
-     * Adds the creator's common parameters (to the form of a POST, else to the url) and the sign:
-     * the md5 of all parameters but the creator's excluded ones, sorted by name, as "k=v&...".
-     * Done once per request.
+     * Adds the creator's common parameters (to the form of a POST, else to the url) and the sign
+     * (SignTool) of all parameters but the creator's excluded ones. Done once per request.
      */
     @Override
     public synchronized void appendBasicParams(BasicParamsCreator creator) {
@@ -182,22 +178,12 @@ public class BasicMApiRequest extends BasicHttpRequest implements MApiRequest {
         String signKey = creator.signParamKey(this);
         List<NameValuePair> signed = new ArrayList<NameValuePair>();
         for (NameValuePair p : all) {
-            if (p.getValue() != null && (excluded == null || !excluded.contains(p.getName())) && !p.getName().equals(signKey)) {
+            if ((excluded == null || !excluded.contains(p.getName())) && !p.getName().equals(signKey)) {
                 signed.add(p);
             }
         }
-        Collections.sort(signed, new Comparator<NameValuePair>() {
-            @Override
-            public int compare(NameValuePair a, NameValuePair b) {
-                return a.getName().compareTo(b.getName());
-            }
-        });
         if (signKey != null) {
-            try {
-                basic.add(new BasicNameValuePair(signKey, BDUtils.md5s(new FormInputStream(signed).toString().getBytes("UTF-8"))));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+            basic.add(new BasicNameValuePair(signKey, SignTool.value(signed)));
         }
         if (input instanceof FormInputStream) {
             FormInputStream form = (FormInputStream) input;

@@ -16,7 +16,9 @@ import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiMsg;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
+import com.baidu.tuan.core.dataservice.mapi.BasicParamsCreator;
 import com.baidu.tuan.core.util.BNCookieManager;
+import com.baidu.tuan.core.util.SignTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import shopserver.ShopServer;
 
@@ -140,6 +148,42 @@ public class DefaultMApiServiceTest {
         MApiResponse response = exec(BasicMApiRequest.mapiGet(server.baseUrl() + "/naserver/test/whoami",
                 CacheType.DISABLED, null)).finished;
         assertTrue(((String) response.result()).contains("\"data\":\"user-1\""));
+    }
+
+    @Test
+    public void commonParametersAndTheirSignReachTheServer() throws Exception {
+        final java.util.Map<String, String> got = new java.util.HashMap<String, String>();
+        server.route("/naserver/test/echo", call -> {
+            got.putAll(call.params);
+            return server.ok(null);
+        });
+        mapi.setBasicParamsCreator(new BasicParamsCreator() {
+            @Override
+            public List<NameValuePair> create() {
+                return new ArrayList<NameValuePair>(Arrays.asList(new BasicNameValuePair("cuid", "device-1"),
+                        new BasicNameValuePair("timestamp", "123")));
+            }
+
+            @Override
+            public List<NameValuePair> create(MApiRequest request) {
+                return create();
+            }
+
+            @Override
+            public List<String> excludeParams() {
+                return Collections.singletonList("timestamp");
+            }
+
+            @Override
+            public String signParamKey(MApiRequest request) {
+                return "sign";
+            }
+        });
+        exec(BasicMApiRequest.mapiPost(server.baseUrl() + "/naserver/test/echo", null, "city", "100010000"));
+        assertEquals("device-1", got.get("cuid"));
+        assertEquals("123", got.get("timestamp"));
+        assertEquals(SignTool.value(Arrays.<NameValuePair>asList(new BasicNameValuePair("city", "100010000"),
+                new BasicNameValuePair("cuid", "device-1"))), got.get("sign"));
     }
 
     @Test
