@@ -16,6 +16,7 @@ import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiMsg;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
+import com.baidu.tuan.core.dataservice.mapi.RetryMApiService;
 import com.baidu.tuan.core.dataservice.mapi.BasicParamsCreator;
 import com.baidu.tuan.core.util.BNCookieManager;
 import com.baidu.tuan.core.util.SignTool;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -74,7 +76,7 @@ public class DefaultMApiServiceTest {
         Answer await(int count) throws InterruptedException {
             long end = System.currentTimeMillis() + 10000;
             while (answers < count && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(5);
             }
             assertEquals(count, answers);
@@ -184,6 +186,24 @@ public class DefaultMApiServiceTest {
         assertEquals("123", got.get("timestamp"));
         assertEquals(SignTool.value(Arrays.<NameValuePair>asList(new BasicNameValuePair("city", "100010000"),
                 new BasicNameValuePair("cuid", "device-1"))), got.get("sign"));
+    }
+
+    @Test
+    public void retryServiceSendsAFailedRequestAgainUntilItsLimit() throws Exception {
+        final int[] calls = new int[1];
+        server.route("/naserver/test/flaky", call -> ++calls[0] < 3 ? server.error(500, "busy") : server.ok(calls[0]));
+        RetryMApiService retrying = new RetryMApiService(mapi, 5, 1000);
+        Answer answer = new Answer();
+        retrying.exec(BasicMApiRequest.mapiGet(server.baseUrl() + "/naserver/test/flaky", CacheType.DISABLED, null), answer);
+        assertNotNull(answer.await(1).finished);
+        assertEquals(3, calls[0]);
+
+        RetryMApiService once = new RetryMApiService(mapi, 1, 1000);
+        Answer failed = new Answer();
+        calls[0] = -10;
+        once.exec(BasicMApiRequest.mapiGet(server.baseUrl() + "/naserver/test/flaky", CacheType.DISABLED, null), failed);
+        assertEquals(500, failed.await(1).failed.message().getErrorNo());
+        assertEquals(-8, calls[0]);
     }
 
     @Test
