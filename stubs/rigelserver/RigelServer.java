@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * Sites come from sites.txt beside this file (system property rigel.sites names another file).
  * A visitor gets an id (imuss) on Enter and a conversation per site; what the visitor sends
  * (communicate) is kept in that conversation; the agent side reads it (agent/conversations, or
- * conversations()) and answers (agent/reply, or reply()); answers wait in the conversation and
+ * conversations()) and answers (agent/reply or reply() with text, agent/picture or sendPicture()
+ * with a picture, served back under file/); answers wait in the conversation and
  * are handed to the visitor's long poll (pick), which the server holds until something arrives or
  * holdMillis passes. Nothing is canned: every answer comes from the sites file, from what was
  * sent, or from the agent side.
@@ -85,9 +86,9 @@ public class RigelServer {
         public final List<Message> messages = new ArrayList<Message>();
         /** Fields waiting for the visitor's pick, by ack number. */
         final List<JSONObject> fields = new ArrayList<JSONObject>();
-        int lastField;
+        public long lastField;
         /** The highest field the visitor's picks have confirmed. */
-        public int ackedField;
+        public long ackedField;
         int taskCount;
 
         Conversation(Site site, String visitor) {
@@ -98,9 +99,13 @@ public class RigelServer {
 
     private final Map<String, Site> sites = new LinkedHashMap<String, Site>();
     private final Map<String, Conversation> conversations = new LinkedHashMap<String, Conversation>();
+    /** Pictures the agent side sent, by file name. */
+    private final Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
     private final Object lock = new Object();
     private HttpServer server;
     private long lastSystime;
+    /** Ack numbers grow across the server's runs, so a client's old ack never hides new fields. */
+    private long lastAck = System.currentTimeMillis();
     private int visitors;
     private long holdMillis = 20000;
 
@@ -171,6 +176,30 @@ public class RigelServer {
 
     /** The agent side answers a visitor; the answer goes to the visitor's next pick. */
     public void reply(String siteId, String visitor, String text) {
+        JSONObject piece = new JSONObject();
+        put(piece, "type", "text");
+        put(piece, "c", text);
+        agentMessage(siteId, visitor, text, piece);
+    }
+
+    /**
+     * The agent side sends a picture (PNG or JPEG bytes); the visitor's pick gets its file name,
+     * and the client asks for its address (im/ downloadUrl) and loads it from file/NAME.
+     */
+    public void sendPicture(String siteId, String visitor, byte[] picture) {
+        String name;
+        synchronized (lock) {
+            name = "pic" + (pictures.size() + 1);
+            pictures.put(name, picture);
+        }
+        JSONObject piece = new JSONObject();
+        put(piece, "type", "img");
+        put(piece, "bcsname", name);
+        put(piece, "token", name);
+        agentMessage(siteId, visitor, "[picture " + name + "]", piece);
+    }
+
+    private void agentMessage(String siteId, String visitor, String text, JSONObject piece) {
         synchronized (lock) {
             Conversation c = conversations.get(siteId + "|" + visitor);
             if (c == null) {
@@ -184,12 +213,7 @@ public class RigelServer {
             put(field, "from", c.site.agentId());
             put(field, "from_sub", "s" + c.site.siteId);
             put(field, "nickname", c.site.name);
-            JSONArray content = new JSONArray();
-            JSONObject piece = new JSONObject();
-            put(piece, "type", "text");
-            put(piece, "c", text);
-            content.put(piece);
-            put(field, "content", content);
+            put(field, "content", new JSONArray().put(piece));
             addField(c, field);
         }
     }
@@ -202,7 +226,7 @@ public class RigelServer {
 
     private void addField(Conversation c, JSONObject field) {
         put(field, "result", "ok");
-        c.lastField++;
+        c.lastField = ++lastAck;
         put(field, "ack_id", c.lastField);
         c.fields.add(field);
         lock.notifyAll();
@@ -226,10 +250,29 @@ public class RigelServer {
             parseQuery(bodyText, params);
         }
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/file/")) {
+            byte[] picture;
+            synchronized (lock) {
+                picture = pictures.get(path.substring("/file/".length()));
+            }
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+            OutputStream os = exchange.getResponseBody();
+            if (picture != null) {
+                os.write(picture);
+            }
+            os.close();
+            return;
+        }
         String answer;
         int status = 200;
         try {
-            answer = route(path, params, bodyText);
+            if (path.equals("/agent/picture")) {
+                sendPicture(params.get("siteid"), params.get("visitor"), body);
+                answer = "{\"result\":\"ok\"}";
+            } else {
+                answer = route(path, params, bodyText);
+            }
         } catch (RuntimeException e) {
             answer = "{\"result\":\"error\",\"reason\":\"" + e.getMessage() + "\"}";
         }
@@ -265,6 +308,13 @@ public class RigelServer {
             return "{\"result\":\"ok\"}";
         } else if (path.equals("/Refresh.php")) {
             return p.get("callback") + "({\"result\":\"ok\"});";
+        } else if (path.equals("/im/") && "downloadUrl".equals(p.get("action"))) {
+            synchronized (lock) {
+                if (!pictures.containsKey(p.get("token"))) {
+                    return "{\"status\":\"1\"}";
+                }
+            }
+            return "{\"status\":\"0\",\"data\":{\"url\":" + JSONObject.quote(getRoot() + "file/" + p.get("token")) + "}}";
         } else if (path.equals("/im/") && "getUserName".equals(p.get("action"))) {
             return "{\"status\":0,\"data\":" + JSONObject.quote(site(p).name) + "}";
         } else if (path.equals("/v3/statlog/stat.gif")) {
@@ -315,7 +365,7 @@ public class RigelServer {
                             last = m;
                         }
                         for (JSONObject field : c.fields) {
-                            if (field.optInt("ack_id") > c.ackedField && "message".equals(field.optString("command"))) {
+                            if (field.optLong("ack_id") > c.ackedField && "message".equals(field.optString("command"))) {
                                 unread++;
                             }
                         }
@@ -422,14 +472,14 @@ public class RigelServer {
 
     /** Hands over the fields after the ack the client names, waiting up to holdMillis for one. */
     private String pick(Conversation c, String ackParam) {
-        int ack = 0;
+        long ack = 0;
         try {
-            ack = ackParam == null || ackParam.isEmpty() ? 0 : Integer.parseInt(ackParam);
+            ack = ackParam == null || ackParam.isEmpty() ? 0 : Long.parseLong(ackParam);
         } catch (NumberFormatException e) {
             return "{\"result\":\"error\"}";
         }
         JSONArray fields = new JSONArray();
-        int last = ack;
+        long last = ack;
         synchronized (lock) {
             c.ackedField = Math.max(c.ackedField, ack);
             long deadline = System.currentTimeMillis() + holdMillis;
@@ -441,9 +491,9 @@ public class RigelServer {
                 }
             }
             for (JSONObject field : c.fields) {
-                if (field.optInt("ack_id") > ack) {
+                if (field.optLong("ack_id") > ack) {
                     fields.put(field);
-                    last = Math.max(last, field.optInt("ack_id"));
+                    last = Math.max(last, field.optLong("ack_id"));
                 }
             }
         }

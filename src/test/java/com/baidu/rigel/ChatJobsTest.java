@@ -26,8 +26,6 @@ import com.baidu.rigel.chat2.ChatInformation;
 import com.baidu.rigel.chat2.Site;
 import com.baidu.rigel.database.DbManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,18 +203,36 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void picturePageShowsThePicture() throws Exception {
-        ChatConfig.getInstance().init(app);
-        File picture = new File(app.getCacheDir(), "picture.png");
+    public void agentsPictureOpensInThePicturePage() throws Exception {
+        RigelServer.Site site = server.sites().get(0);
+        final ChatActivity chat = openChat(site);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        FileOutputStream out = new FileOutputStream(picture);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Intent intent = new Intent(app, DisplayBigPicActivity.class).putExtra("url", "file://" + picture.getPath())
-                .putExtra("startX", 10).putExtra("startY", 20);
-        final Activity page = Robolectric.buildActivity(DisplayBigPicActivity.class, intent).setup().get();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.sendPicture(site.siteId, server.conversations().get(0).visitor, png.toByteArray());
+
+        waitFor("the picture loaded in the conversation", () -> {
+            for (Object o : chatMessages(chat)) {
+                ChatInformation m = (ChatInformation) o;
+                if (m.getImageItem() != null && m.getImageItem().status >= 100) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        final ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        android.view.View picture = null;
+        for (int i = 0; i < list.getChildCount() && picture == null; i++) {
+            picture = list.getChildAt(i).findViewById(R.id.chat_item_left_img);
+        }
+        picture.performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DisplayBigPicActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("url").startsWith(server.getRoot() + "file/"));
+
+        Activity page = Robolectric.buildActivity(DisplayBigPicActivity.class, opened).setup().get();
         final ImageView photo = (ImageView) page.findViewById(R.id.photo_iv);
-        waitFor("the picture", () -> photo.getDrawable() instanceof BitmapDrawable);
+        waitFor("the picture on the page", () -> photo.getDrawable() instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
     }
 }

@@ -81,7 +81,7 @@ public class RigelStartRunner {
             System.out.println("== the agent side got: " + conversation.messages.get(0).text);
             server.reply(conversation.site.siteId, conversation.visitor,
                     System.getProperty("answer", "您好，请问有什么可以帮您？"));
-            waitFor(() -> conversation.ackedField >= 2);
+            waitFor(() -> conversation.ackedField >= conversation.lastField);
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
