@@ -124,7 +124,7 @@ public class InstallDexActivity extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    com.alvatix.multidex.a_2.install(InstallDexActivity.this);
+                    com.alvatix.multidex.MultiDex.install(InstallDexActivity.this);
                     MultiDexHelper.markSecondaryDexInstalled(InstallDexActivity.this);
                     handler.post(initStatsRunnable);
                     handler.post(checkPatchRunnable);
