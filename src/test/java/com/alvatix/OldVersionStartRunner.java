@@ -131,10 +131,7 @@ public class OldVersionStartRunner {
         View page = content.getChildAt(0);
         content.removeView(page);
         ((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(page);
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The guide seen for this version and a city kept, through the app's own settings. */

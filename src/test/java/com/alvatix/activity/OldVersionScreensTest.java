@@ -1,0 +1,166 @@
+package com.alvatix.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvatix.AlvatixAppWidget;
+import com.alvatix.AlvatixApplication;
+import com.alvatix.DeviceDebugShadow;
+import com.alvatix.R;
+import com.alvatix.db.AreaDatabase;
+import com.alvatix.entity.City;
+import com.alvatix.entity.DealSearchResult;
+import com.alvatix.prefs.PrefsHelper;
+import com.alvatix.service.AlvatixAppService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older version's screens against the shop server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AlvatixApplication.class, shadows = DeviceDebugShadow.class)
+public class OldVersionScreensTest {
+    private ShopServer server;
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void keepCity(String name) {
+        for (City city : AreaDatabase.getCities(app)) {
+            if (city.name.equals(name)) {
+                SharedPreferences.Editor edit = prefs.edit();
+                PrefsHelper.saveCity(edit, city);
+                edit.commit();
+            }
+        }
+    }
+
+    /** Lets the app's threads and main looper run until the condition holds (at most 5 s). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void launcherOpensMainScreenWhenACityIsKept() throws Exception {
+        PrefsHelper.markGuideShown(prefs, app.getString(R.string.app_version));
+        keepCity("北京");
+        Robolectric.buildActivity(AlvatixLauncher.class).setup();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherOpensGuideThenCityChoiceOnFirstStart() throws Exception {
+        Robolectric.buildActivity(AlvatixLauncher.class).setup();
+        assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
+        PrefsHelper.markGuideShown(prefs, app.getString(R.string.app_version));
+        Robolectric.buildActivity(AlvatixLauncher.class).setup();
+        assertEquals(SelectCityActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void dealListShowsTheKeptCitysDeals() throws Exception {
+        keepCity("北京");
+        Activity list = Robolectric.buildActivity(DealListActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> shows(root, "双人火锅套餐"));
+        assertTrue(shows(root, "双人火锅套餐"));
+        assertTrue(shows(root, "100 元代金券"));
+    }
+
+    @Test
+    public void searchOpensTheResultListWithTheDealsFound() throws Exception {
+        keepCity("北京");
+        DealSearchActivity search = Robolectric.buildActivity(DealSearchActivity.class).setup().get();
+        search.searchInput.setText("火锅");
+        search.findViewById(R.id.searchBtn).performClick();
+        Intent result = nextStarted();
+        assertEquals("com.alvatix.activity.DealsActivity", result.getComponent().getClassName());
+        assertEquals("火锅", result.getStringExtra("search"));
+        DealSearchResult found = (DealSearchResult) result.getSerializableExtra("deals");
+        // both deals of the hot-pot restaurant: by title and by the merchant's name
+        assertEquals(2, found.getDeals().size());
+        assertEquals("双人火锅套餐", found.getDeals().get(0).title);
+        // the keyword is kept in the history
+        assertEquals("火锅", PrefsHelper.getSearchHistory(prefs)[0]);
+    }
+
+    @Test
+    public void galleryShowsTheDealOpenedById() throws Exception {
+        keepCity("北京");
+        Intent intent = new Intent(app, DealGallery.class).putExtra("deal_id", 1L);
+        Activity gallery = Robolectric.buildActivity(DealGallery.class, intent).setup().get();
+        View root = gallery.getWindow().getDecorView();
+        waitFor(() -> shows(root, "老街火锅"));
+        assertTrue(shows(root, "老街火锅"));
+    }
+
+    @Test
+    public void widgetStartsItsServiceForTheWidget() {
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(AlvatixAppWidget.class, R.layout.base_widget);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertNotNull(service);
+        assertEquals(AlvatixAppService.class.getName(), service.getComponent().getClassName());
+        assertEquals(id, service.getIntExtra("widgetId", 0));
+    }
+}
