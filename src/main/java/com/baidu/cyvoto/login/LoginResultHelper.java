@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
-import com.baidu.cyvoto.cookie.CookieSyncHelper;
+import com.baidu.cyvoto.cookie.CookieSync;
 import com.baidu.bainuo.push.PushBindManager;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
@@ -35,7 +35,7 @@ public class LoginResultHelper {
     }
 
     public void onLoginSuccess(String mCurGid) {
-        CookieSyncHelper.sync();
+        CookieSync.sync();
         PushBindManager.requestBind(2);
         BNApplication.getInstance().accountService().dispatchAccountChanged();
 

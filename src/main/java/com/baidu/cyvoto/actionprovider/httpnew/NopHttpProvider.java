@@ -27,7 +27,7 @@ import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiResponse;
 import com.baidu.tuan.core.dataservice.mapi.impl.DefaultMApiService;
 import com.baidu.tuan.core.util.BNCookieManager;
-import com.baidu.tuan.core.util.NetworkUtil;
+import com.baidu.cyvoto.common.util.NetworkUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
