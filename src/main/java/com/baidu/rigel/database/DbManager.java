@@ -1150,9 +1150,9 @@ public class DbManager {
         values.put("site_id", stats.url);
         values.put("bid", stats.pageName);
         values.put("ucid", stats.param);
-        values.put("ftc", stats.ftc);
-        values.put("fvc", stats.fvc);
-        values.put("fpc", stats.fpc);
+        values.put("ftc", stats.countF);
+        values.put("fvc", stats.countG);
+        values.put("fpc", stats.countH);
         long ret = 1L;
         try {
             ret = database.insert("msf", null, values);
@@ -1212,9 +1212,9 @@ public class DbManager {
                     stats.pageName = bid;
                     stats.url = siteId;
                     stats.dbId = id;
-                    stats.ftc = fc;
-                    stats.fvc = vc;
-                    stats.fpc = pc;
+                    stats.countF = fc;
+                    stats.countG = vc;
+                    stats.countH = pc;
                     list.add(stats);
                 }
             }

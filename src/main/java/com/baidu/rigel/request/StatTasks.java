@@ -36,8 +36,8 @@ public class StatTasks {
         ArrayList stats = DbManager.getInstance().loadFileStatistics();
         for (Object o : stats) {
             ChatStats stat = (ChatStats) o;
-            Logger.info("stat", "page " + stat.pageName + " site " + stat.url + " tc " + stat.ftc
-                    + " vc " + stat.fvc + " pc " + stat.fpc);
+            Logger.info("stat", "page " + stat.pageName + " site " + stat.url + " tc " + stat.countF
+                    + " vc " + stat.countG + " pc " + stat.countH);
             DbManager.getInstance().deleteFileStatistics(stat.dbId);
         }
     }

@@ -21,10 +21,4 @@ public class ChatStats implements Serializable {
     public String status = "sendfail";
 
     public int dbId;
-
-    public int ftc;
-
-    public int fvc;
-
-    public int fpc;
 }

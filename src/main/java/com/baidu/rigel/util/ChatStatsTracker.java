@@ -61,6 +61,10 @@ public class ChatStatsTracker {
     public void initSession(ChatSession chatSession) {
         final Site site = chatSession.site;
         session = new MsgStatistics(site.getBid(), site.getSiteId(), site.getUcid());
+        pageStats = new ChatStats();
+        pageStats.pageName = site.getBid();
+        pageStats.url = site.getSiteId();
+        pageStats.param = site.getUcid();
         startTimes = new HashMap();
     }
 

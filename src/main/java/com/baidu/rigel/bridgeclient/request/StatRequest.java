@@ -35,9 +35,9 @@ public class StatRequest extends AbstractRequester {
       stat = ChatStatsTracker.getInstance().getPageStats();
     }
     pmr.addUrlParam("name", stat.status);
-    pmr.addUrlParam("tc", "" + stat.ftc);
-    pmr.addUrlParam("vc", "" + stat.fvc);
-    pmr.addUrlParam("pc", "" + stat.fpc);
+    pmr.addUrlParam("tc", "" + stat.countF);
+    pmr.addUrlParam("vc", "" + stat.countG);
+    pmr.addUrlParam("pc", "" + stat.countH);
     pmr.addUrlParam("bid", session.site.getBid());
     pmr.addUrlParam("siteid", session.site.getSiteId());
 
