@@ -260,7 +260,7 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
          * 注册provider
          */
         Log.i("domain", "端上设置组件stoken的对象");
-        CyvotoComponent.registerProvider(new SecretCallback() {
+        CyvotoComponent.setProvider(new SecretCallback() {
             @Override
             public String callback(String tpl, final AccountCallback accountCallback) {
                 Log.i("domain", "组件包调用端上接口获得stoken");

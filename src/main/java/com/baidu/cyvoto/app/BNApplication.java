@@ -129,10 +129,8 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
         BNEnvType type = BNEnvConfig.getInstance().getType();
         if (type == BNEnvType.ONLINE) {
             return EnvType.ONLINE;
-        } else if (type == BNEnvType.QA) {
+        } else if (type == BNEnvType.QA || type == BNEnvType.RD) {
             return EnvType.QA;
-        } else if (type == BNEnvType.RD) {
-            return EnvType.RD;
         }
         return EnvType.PREVIEW;
     }
