@@ -8,7 +8,7 @@ import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.datasource.DataSources;
-import com.baidu.cyvoto.datasource.cache.CacheData;
+import com.baidu.cyvoto.datasource.loader.CacheEntries;
 import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
@@ -273,7 +273,7 @@ public class FavoriteTuanModel extends PTRListPageModel {
                             getPTRCommand().callback(result);
 
                             dataSource.load("favorite_tab_ds", "favorite_tab_count", 2,
-                                    new CacheData.Entry(0, 0), null);
+                                    new CacheEntries.Entry(0, 0), null);
                             return;
                         }
 
@@ -307,7 +307,7 @@ public class FavoriteTuanModel extends PTRListPageModel {
                         FavoriteEvent e = new FavoriteEvent(FavoriteEvent.MSG_REFRESH_EVENT);
                         getModel().notifyDataChanged(e);
 
-                        dataSource.load("favorite_tab_ds", "favorite_tab_count", 2, new CacheData.Entry(size,
+                        dataSource.load("favorite_tab_ds", "favorite_tab_count", 2, new CacheEntries.Entry(size,
                                 0), null);
 
                     }

@@ -14,7 +14,7 @@ import com.baidu.cyvoto.common.util.PreferenceUtils;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.datasource.DataSources;
-import com.baidu.cyvoto.datasource.Target;
+import com.baidu.cyvoto.datasource.SourceAccess;
 import com.baidu.cyvoto.datasource.loader.CacheEntries;
 import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import com.baidu.cyvoto.pay.PayCreateTpOrderNetBean;
@@ -73,7 +73,7 @@ public class OrderNewListModel extends PTRListPageModel {
 
     public static class OrderNewListController extends
             PTRListModelController<OrderNewListModel> implements
-            Target.DataQueryCallback,
+            SourceAccess.ResultCallback,
             MApiRequestHandler {
 
         private class PayOrderCallback implements PayHelper.PayCallback{
