@@ -68,6 +68,34 @@ public final class OldVersionRoutes {
         s.route("/alvatix/giftcard/convert", c -> withUser(s, c, u -> convert(s, c, u)));
         s.route("/alvatix/lottery/draw", c -> withUser(s, c, u -> s.ok(draw(s, u))));
         s.route("/alvatix/order/rate", c -> withUser(s, c, u -> rate(s, c, u)));
+        s.route("/alvatix/order/check", c -> withUser(s, c, u -> s.ok(orderCheck(s, u))));
+        s.route("/alvatix/order/refund", c -> withUser(s, c, u -> refund(s, c, u)));
+        s.route("/alvatix/order/to_rate", c -> withUser(s, c, u -> s.ok(toRate(s, u))));
+        s.route("/alvatix/order/report", c -> withUser(s, c, u -> s.ok(new LinkedHashMap<String, Object>())));
+        s.route("/alvatix/account/recharge", c -> withUser(s, c, u -> recharge(s, c, u)));
+        s.route("/alvatix/account/history", c -> withUser(s, c, u -> s.ok(orderList(s, c, u))));
+        s.route("/alvatix/coupon/send_sms", c -> withUser(s, c, u -> sendCoupon(s, c, u)));
+        s.route("/alvatix/lottery/join", c -> withUser(s, c, u -> joinLottery(s, c, u)));
+        s.route("/alvatix/feedback", c -> keep(s, c, "old_feedback", "content"));
+        s.route("/alvatix/feedback/satisfaction", c -> keep(s, c, "old_satisfaction", "score"));
+        s.route("/alvatix/logistic", c -> s.ok(logistic(c)));
+        s.route("/alvatix/push/deal", c -> s.ok(pushDeal(s, c)));
+        s.route("/alvatix/push/activity", c -> s.ok(new LinkedHashMap<String, Object>()));
+        s.route("/alvatix/push/data", c -> s.ok(Collections.singletonMap("notices", new ArrayList<Object>())));
+        s.route("/alvatix/user/profile", c -> profile(s, c));
+        s.route("/alvatix/user/bind_code", c -> withUser(s, c, u -> sendCode(s, c.param("phone", ""))));
+        s.route("/alvatix/user/bind_phone", c -> withUser(s, c, u -> bindPhone(s, c, u)));
+        s.route("/alvatix/user/activate", c -> checkCode(s, c.param("phone", ""), c.param("code", ""), "已激活"));
+        s.route("/alvatix/security/passwd/sendcode", c -> sendCode(s, c.param("phone", "")));
+        s.route("/alvatix/security/passwd/verify", c -> checkCode(s, c.param("phone", ""), c.param("code", ""), "验证通过"));
+        s.route("/alvatix/security/passwd/reset", c -> resetPassword(s, c, false));
+        s.route("/alvatix/v2/register/sendcode", c -> sendCode(s, c.param("phone", "")));
+        s.route("/alvatix/v2/register/verifycode", c -> checkCode(s, c.param("phone", ""), c.param("code", ""), "验证通过"));
+        s.route("/alvatix/v2/register", c -> resetPassword(s, c, true));
+        // sign-in and sharing through other services are not rebuilt here: they refuse
+        s.route("/alvatix/user/union_login", c -> s.error(ERR_PARAM, "暂不支持第三方账号登录"));
+        s.route("/alvatix/user/alipay_login", c -> s.error(ERR_PARAM, "暂不支持第三方账号登录"));
+        s.route("/alvatix/share/post", c -> s.error(ERR_PARAM, "暂不支持分享"));
     }
 
     interface UserRoute {
@@ -631,6 +659,232 @@ public final class OldVersionRoutes {
         review.put("time", System.currentTimeMillis());
         s.store("old_reviews").put(String.valueOf(review.get("id")), review);
         return s.ok(new LinkedHashMap<String, Object>());
+    }
+
+    /** Paying the order: the pay modes (Alipay's client and its web cashier) and whether gift cards help. */
+    static Map<String, Object> orderCheck(ShopServer s, Map<String, Object> user) {
+        List<Map<String, Object>> modes = new ArrayList<Map<String, Object>>();
+        String[][] known = {{"1", "支付宝客户端", "推荐已安装支付宝的用户使用"}, {"2", "支付宝网页支付", "无需安装支付宝"}};
+        for (String[] k : known) {
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("type", Integer.parseInt(k[0]));
+            m.put("name", k[1]);
+            m.put("description", k[2]);
+            modes.add(m);
+        }
+        boolean cards = false;
+        for (Map<String, Object> card : giftCardsOf(s, user)) {
+            cards |= !Boolean.TRUE.equals(card.get("used"));
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("order_type", 0);
+        data.put("use_coupon", 0);
+        data.put("coupon_disabled", 1);
+        data.put("gift_disabled", cards ? 0 : 1);
+        data.put("pay_modes", modes);
+        return data;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> ownOrder(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        Object o = s.store("old_orders").get(c.param("order_id", ""));
+        return o != null && ((Map<String, Object>) o).get("user_id").equals(user.get("user_id")) ? (Map<String, Object>) o : null;
+    }
+
+    /** Only a paid order's coupons can be refunded; the amount of the refund is answered. */
+    static Object refund(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        Map<String, Object> order = ownOrder(s, c, user);
+        if (order == null) {
+            return s.error(ERR_NOT_FOUND, "订单不存在");
+        }
+        if ("unpaid".equals(order.get("state")) || "refunded".equals(order.get("state"))) {
+            return s.error(ERR_PARAM, "该订单不能退款");
+        }
+        order.put("state", "refunded");
+        return s.ok(Collections.singletonMap("amount", order.get("amount")));
+    }
+
+    static Map<String, Object> toRate(ShopServer s, Map<String, Object> user) {
+        List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : ordersOf(s, user)) {
+            if ("paid".equals(o.get("state")) && o.get("rating") == null) {
+                orders.add(o);
+            }
+        }
+        return Collections.singletonMap("orders", orders);
+    }
+
+    /** A recharge of the balance is an order to pay like any other; it stays unpaid until paid. */
+    static Object recharge(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        double amount = Double.parseDouble(c.param("amount", "0"));
+        if (amount <= 0) {
+            return s.error(ERR_PARAM, "充值金额不正确");
+        }
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        long id = IDS.incrementAndGet();
+        order.put("order_id", id);
+        order.put("user_id", user.get("user_id"));
+        order.put("deal_id", 0L);
+        order.put("title", "账户充值");
+        order.put("quantity", 0);
+        order.put("amount", amount);
+        order.put("state", "unpaid");
+        order.put("kind", "recharge");
+        order.put("create_time", System.currentTimeMillis());
+        s.store("old_orders").put(String.valueOf(id), order);
+        return s.ok(Collections.singletonMap("order_id", id));
+    }
+
+    /** The coupon's code goes again to the phone of the order (the answer tells where). */
+    @SuppressWarnings("unchecked")
+    static Object sendCoupon(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        long coupon = parseLong(c.param("coupon_id"));
+        for (Map<String, Object> o : ordersOf(s, user)) {
+            if (parseLong(String.valueOf(o.get("order_id"))) == coupon && !"unpaid".equals(o.get("state"))) {
+                Object phone = o.get("mobile") != null ? o.get("mobile") : user.get("phone");
+                return s.ok(Collections.singletonMap("message", "已发送到 " + phone));
+            }
+        }
+        return s.error(ERR_NOT_FOUND, "糯米券不存在");
+    }
+
+    /** One lottery code per user and deal; joining again answers the same code. */
+    static Object joinLottery(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        long dealId = parseLong(c.param("deal_id"));
+        if (dealData(s, dealId) == null) {
+            return s.error(ERR_NOT_FOUND, "团购不存在");
+        }
+        Map<String, Object> codes = s.store("old_lottery_codes");
+        String key = user.get("user_id") + "_" + dealId;
+        synchronized (codes) {
+            if (!codes.containsKey(key)) {
+                codes.put(key, 10000000L + codes.size() + 1);
+            }
+        }
+        return s.ok(Collections.singletonMap("code", codes.get(key)));
+    }
+
+    /** Keeps what the user sent (feedback, a satisfaction score); the named field must be there. */
+    static Object keep(ShopServer s, ShopServer.Call c, String store, String field) {
+        if (c.param(field, "").trim().isEmpty()) {
+            return s.error(ERR_PARAM, "内容不能为空");
+        }
+        Map<String, Object> entry = new LinkedHashMap<String, Object>();
+        entry.put(field, c.param(field));
+        entry.put("contact", c.param("contact", ""));
+        entry.put("time", System.currentTimeMillis());
+        s.store(store).put(String.valueOf(IDS.incrementAndGet()), entry);
+        return s.ok(new LinkedHashMap<String, Object>());
+    }
+
+    /** No carrier is asked here: the parcel is answered with no steps yet. */
+    static Map<String, Object> logistic(ShopServer.Call c) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("company", c.param("com", ""));
+        data.put("nu", c.param("nu", ""));
+        data.put("steps", new ArrayList<Object>());
+        return data;
+    }
+
+    /** The deal of the day of a city: its deal sold most. */
+    static Map<String, Object> pushDeal(ShopServer s, ShopServer.Call c) {
+        Map<String, Object> best = null;
+        for (Map<String, Object> d : dealsOf(s, c.param("city_id", ""))) {
+            if (best == null || (Integer) d.get("sold_count") > (Integer) best.get("sold_count")) {
+                best = d;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        if (best != null) {
+            data.put("deal_id", best.get("deal_id"));
+            data.put("title", "今日推荐");
+            data.put("content", best.get("title") + " 仅售" + best.get("price") + "元");
+        }
+        return data;
+    }
+
+    static List<Map<String, Object>> dealsOf(ShopServer s, String city) {
+        List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : s.data("deals")) {
+            JsonObject d = e.getAsJsonObject();
+            if (merchant(s, d.get("merchant_id").getAsString()).get("city_code").getAsString().equals(city)) {
+                deals.add(deal(s, d, null, null));
+            }
+        }
+        return deals;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object profile(ShopServer s, ShopServer.Call c) {
+        Object u = s.store("old_users").get(c.param("account_id", ""));
+        return u == null ? s.error(ERR_NOT_FOUND, "账号不存在") : s.ok(userJson(s, (Map<String, Object>) u));
+    }
+
+    /** A code for a phone (binding, activation, password): the answer carries it in place of the text message. */
+    static Object sendCode(ShopServer s, String phone) {
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return s.error(ERR_PARAM, "手机号码不正确");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        s.store("old_codes").put(phone, code);
+        return s.ok(Collections.singletonMap("message", "验证码：" + code));
+    }
+
+    /** The code as sent, or Base64 of it (registration sends it encoded). */
+    static boolean codeMatches(ShopServer s, String phone, String code) {
+        Object kept = s.store("old_codes").get(phone);
+        return kept != null && (kept.equals(code) || kept.equals(base64(code)));
+    }
+
+    static String base64(String value) {
+        try {
+            return new String(java.util.Base64.getDecoder().decode(value), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
+    static Object checkCode(ShopServer s, String phone, String code, String message) {
+        return codeMatches(s, phone, code) ? s.ok(Collections.singletonMap("message", message))
+                : s.error(ERR_PARAM, "验证码错误");
+    }
+
+    static Object bindPhone(ShopServer s, ShopServer.Call c, Map<String, Object> user) {
+        String phone = c.param("phone", "");
+        if (!codeMatches(s, phone, c.param("code", ""))) {
+            return s.error(ERR_PARAM, "验证码错误");
+        }
+        user.put("phone", phone);
+        return s.ok(Collections.singletonMap("phone", phone));
+    }
+
+    /** The phone's code sets its account's password (registration makes the account; both sent Base64 there). */
+    static Object resetPassword(ShopServer s, ShopServer.Call c, boolean register) {
+        String phone = c.param("phone", "");
+        String password = c.param("password", "");
+        if (register) {
+            password = base64(password);
+        }
+        if (!codeMatches(s, phone, c.param("code", "")) || password.length() < 6) {
+            return s.error(ERR_PARAM, password.length() < 6 ? "密码至少 6 位" : "验证码错误");
+        }
+        synchronized (s) {
+            Map<String, Object> user = userByName(s, phone);
+            if (user == null) {
+                if (!register) {
+                    return s.error(ERR_NOT_FOUND, "账号不存在");
+                }
+                user = new LinkedHashMap<String, Object>();
+                user.put("user_id", IDS.incrementAndGet());
+                user.put("user_name", phone);
+                user.put("phone", phone);
+                user.put("balance", 0.0);
+                s.store("old_users").put(String.valueOf(user.get("user_id")), user);
+            }
+            user.put("password", password);
+            s.store("old_codes").remove(phone);
+        }
+        return s.ok(Collections.singletonMap("message", register ? "注册成功" : "密码已设置"));
     }
 
     // ---- favourites, addresses

@@ -14,8 +14,9 @@ public class SecurityRequest extends ApiRequest<String> {
 		super(context, PATH);
 	}
 
+	/** A step's path, relative to the api root (/alvatix/) unless it starts with "/". */
 	public void setPath(String path) {
-		this.path = path;
+		this.path = path.startsWith("/") ? path : "/alvatix/" + path;
 	}
 
 	public void setParams(Map<String, String> values) {

@@ -134,4 +134,56 @@ public class OldVersionApiTest {
         assertEquals(35.0, deals.get(0).price, 0.001);
         assertEquals("双人火锅套餐", deals.get(1).title);
     }
+
+    private String code(String phone, String step) throws Exception {
+        SecurityRequest send = new SecurityRequest(app);
+        send.setPath(step);
+        send.setParams(java.util.Collections.singletonMap("phone", phone));
+        return send.call().replaceAll("[^0-9]", "");
+    }
+
+    private SecurityRequest step(String path, String... values) {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        for (int i = 0; i < values.length; i += 2) {
+            params.put(values[i], values[i + 1]);
+        }
+        SecurityRequest request = new SecurityRequest(app);
+        request.setPath(path);
+        request.setParams(params);
+        return request;
+    }
+
+    @Test
+    public void passwordIsResetOnlyWithTheCodeSentToThePhone() throws Exception {
+        login("13800000003");
+        String code = code("13800000003", "security/passwd/sendcode");
+        try {
+            step("security/passwd/reset", "phone", "13800000003", "code", "000000".equals(code) ? "111111" : "000000",
+                    "password", "secret1").call();
+            fail("a wrong code reset the password");
+        } catch (ApiException e) {
+            assertEquals(1001, e.errno);
+        }
+        step("security/passwd/verify", "phone", "13800000003", "code", code).call();
+        step("security/passwd/reset", "phone", "13800000003", "code", code, "password", "secret1").call();
+        LoginRequest login = new LoginRequest(app);
+        login.setCredentials("13800000003", HashUtil.hash("secret1".getBytes()), null, null);
+        assertNotNull(login.call().token);
+    }
+
+    @Test
+    public void unpaidOrdersAndRechargesCannotBeRefunded() throws Exception {
+        UserInfo user = login("13800000004");
+        RechargeRequest recharge = new RechargeRequest(app);
+        recharge.setRecharge(user.userId, user.token, 50, 1);
+        long orderId = recharge.call();
+        RefundRequest refund = new RefundRequest(app);
+        refund.setRefund(user.userId, user.token, orderId, "", 0);
+        try {
+            refund.call();
+            fail("an unpaid recharge was refunded");
+        } catch (ApiException e) {
+            assertEquals(1001, e.errno);
+        }
+    }
 }
