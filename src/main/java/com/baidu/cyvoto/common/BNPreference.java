@@ -1810,10 +1810,10 @@ public class BNPreference {
         // Without a promotion or its promotion info there is no id to build the key from, so
         // nothing is written. The key uses promotionInfo.id, so getLocalPromotion and
         // removeLocalPromotion must be given that same id as a string.
-        if (localPromotion == null || localPromotion.getPromotionInfo() == null)
+        if (localPromotion == null || localPromotion.getBean() == null)
             return;
         String localProJson = JsonUtil.toJson(localPromotion);
-        String key = "LOCAL_PROMOTION_PREFIX_" + localPromotion.getPromotionInfo().id;
+        String key = "LOCAL_PROMOTION_PREFIX_" + localPromotion.getBean().id;
         PreferenceUtils.applyOrCommit(preferences.edit().putString(key, localProJson));
     }
 
