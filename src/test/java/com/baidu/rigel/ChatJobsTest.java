@@ -158,7 +158,6 @@ public class ChatJobsTest {
         // The long poll fails while the server is away; a new server knows no conversation.
         final RigelServer restarted = new RigelServer();
         restarted.setHoldMillis(300);
-        Thread.sleep(500);
         restarted.start(port);
         server = restarted;
         waitFor("a new conversation", () -> !restarted.conversations().isEmpty() && activity.pickInProgress.get());
