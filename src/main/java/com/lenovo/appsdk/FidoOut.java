@@ -9,7 +9,7 @@ import java.util.List;
  * 展示在Activty上使用的Fido 结果类
  * 
  */
-public class FidoOut {
+public class FidoOut implements java.io.Serializable {
     /*fidoResponse： uafResponse  */
     public String fidoResponse;
     // 当前步骤状态 
