@@ -98,6 +98,37 @@ public class ChatJobsTest {
         }
     }
 
+    @Test
+    public void swipedSiteIsDeletedAndStaysHidden() throws Exception {
+        Intent intent = new Intent(app, SiteListActivity.class).putExtra("app_id", "app").putExtra("vid", "visitor-c");
+        SiteListActivity activity = Robolectric.buildActivity(SiteListActivity.class, intent).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.site_lv);
+        final SiteListAdapter adapter = (SiteListAdapter) ((android.widget.WrapperListAdapter) list.getAdapter())
+                .getWrappedAdapter();
+        waitFor("the sites", () -> adapter.getCount() == 3 && list.getChildCount() == 3);
+        String first = adapter.getSites().get(0).getSiteName();
+        android.view.ViewGroup row = (android.view.ViewGroup) list.getChildAt(0);
+        int y = row.getTop() + row.getHeight() / 2;
+        int x = list.getWidth() - 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x - 100, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x - 300, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, x - 300, y, 0));
+        assertTrue("the row slid open", row.getScrollX() > 0);
+        ((android.view.ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(2, adapter.getCount());
+
+        // Later polls bring the site again; deleted with nothing unread, it stays out of the list.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (Site site : adapter.getSites()) {
+            assertTrue(!first.equals(site.getSiteName()));
+        }
+        assertEquals(1, DbManager.getInstance().querySite(server.sites().get(0).siteId).getDeleted());
+    }
+
     private ChatActivity openChat(RigelServer.Site site) throws Exception {
         Intent intent = new Intent(app, ChatActivity.class).putExtra("app_id", "app").putExtra("vid", "visitor-b")
                 .putExtra("ucid", site.ucid).putExtra("site_id", site.siteId).putExtra("intent_source", 2);
