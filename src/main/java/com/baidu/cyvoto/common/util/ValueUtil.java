@@ -126,6 +126,11 @@ public class ValueUtil {
         return removeFloatZero(fen);
     }
 
+    /** A price in fen as yuan without trailing zeros. */
+    public static String formatPrice(long fen) {
+        return removeFloatZero(fen);
+    }
+
     /** Like removeFloatZero; a value that is not a number, or negative, gives "". */
     public static String parseMoneyCutZero(String fen, long defaultValue) {
         return parseMoneyCutZero(string2Long(fen, defaultValue), defaultValue);

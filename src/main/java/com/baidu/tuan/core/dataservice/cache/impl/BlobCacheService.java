@@ -107,6 +107,12 @@ public class BlobCacheService implements CacheService {
         return helper.getWritableDatabase().insertWithOnConflict("cache", null, v, SQLiteDatabase.CONFLICT_REPLACE) >= 0;
     }
 
+    /** Keeps the count newest answers. */
+    public synchronized void trimToCount(int count) {
+        helper.getWritableDatabase().execSQL("DELETE FROM cache WHERE k NOT IN (SELECT k FROM cache ORDER BY t DESC LIMIT ?)",
+                new Object[]{count});
+    }
+
     @Override
     public synchronized void remove(Request request) {
         helper.getWritableDatabase().delete("cache", "k = ?", new String[]{key(request)});

@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -47,14 +49,37 @@ public class DefaultImageService implements ImageService {
         this.http = new DefaultHttpService(context, executor);
     }
 
-    private File dir() {
-        File dir = new File(context.getCacheDir(), "images");
+    /** The disk cache of one kind of picture (ImageRequest.type). */
+    private File dir(int type) {
+        File dir = new File(new File(context.getCacheDir(), "images"), String.valueOf(type));
         dir.mkdirs();
         return dir;
     }
 
-    private File file(String url) {
-        return new File(dir(), BDUtils.md5s(url.getBytes(StandardCharsets.UTF_8)));
+    private File file(ImageRequest request) {
+        return new File(dir(request.type()), BDUtils.md5s(request.url().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Keeps the count newest pictures of that kind on disk, in the background. */
+    public void asyncTrimToCount(final int type, final int count) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                File[] files = dir(type).listFiles();
+                if (files == null || files.length <= count) {
+                    return;
+                }
+                Arrays.sort(files, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Long.compare(b.lastModified(), a.lastModified());
+                    }
+                });
+                for (int i = count; i < files.length; i++) {
+                    files[i].delete();
+                }
+            }
+        });
     }
 
     @Override
@@ -69,7 +94,7 @@ public class DefaultImageService implements ImageService {
             return new ImageResponse(cached, null, true);
         }
         try {
-            File file = file(url);
+            File file = file(image);
             byte[] bytes;
             boolean fromCache = file.isFile();
             if (fromCache) {
@@ -92,7 +117,8 @@ public class DefaultImageService implements ImageService {
                 return new ImageResponse(null, "cannot decode " + url, fromCache);
             }
             memory.put(url, picture);
-            return new ImageResponse(picture, null, fromCache);
+            return new ImageResponse(picture, null, fromCache, image.decoder().getWidth(picture),
+                    image.decoder().getHeight(picture));
         } catch (IOException e) {
             Log.w("image", "cannot load " + url, e);
             return new ImageResponse(null, e, false);
@@ -134,9 +160,9 @@ public class DefaultImageService implements ImageService {
     @Override
     public long cacheSize() {
         long size = 0;
-        File[] files = dir().listFiles();
-        if (files != null) {
-            for (File f : files) {
+        for (int type = ImageRequest.TYPE_THUMBNAIL; type <= ImageRequest.TYPE_PHOTO; type++) {
+            File[] files = dir(type).listFiles();
+            for (File f : files == null ? new File[0] : files) {
                 size += f.length();
             }
         }
@@ -146,9 +172,9 @@ public class DefaultImageService implements ImageService {
     @Override
     public void clearCache() {
         memory.evictAll();
-        File[] files = dir().listFiles();
-        if (files != null) {
-            for (File f : files) {
+        for (int type = ImageRequest.TYPE_THUMBNAIL; type <= ImageRequest.TYPE_PHOTO; type++) {
+            File[] files = dir(type).listFiles();
+            for (File f : files == null ? new File[0] : files) {
                 f.delete();
             }
         }

@@ -68,6 +68,8 @@ public class DefaultMApiService implements MApiService {
         private String statActionExt;
         private final Map<String, Object> statExtraData = new ConcurrentHashMap<String, Object>();
         private final Map<String, Object> statComExtraParams = new ConcurrentHashMap<String, Object>();
+        /** Whether this request is counted by the statistics (a proxy turns it off while it tries). */
+        public volatile boolean enableStatistics = true;
         volatile boolean aborted;
         RequestHandler<HttpRequest, HttpResponse> httpHandler;
         MApiResponse cached;
@@ -151,6 +153,16 @@ public class DefaultMApiService implements MApiService {
             cache = new BlobCacheService(context, "mapi_cache");
         }
         return cache;
+    }
+
+    /** Keeps the newest count answers of the cache, in the background. */
+    public void asyncTrimToCount(final int count) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                ((BlobCacheService) cache()).trimToCount(count);
+            }
+        }, "mapi-cache-trim").start();
     }
 
     public BasicParamsCreator getBasicParamsCreator() {
@@ -408,7 +420,8 @@ public class DefaultMApiService implements MApiService {
     private void record(Session session, MApiResponse response) {
         session.response = response;
         MApiStatistics stats = mapiStatistics;
-        if (statisticsService == null || stats == null || response.isCache() || !stats.accept(session)) {
+        if (statisticsService == null || stats == null || response.isCache() || !session.enableStatistics
+                || !stats.accept(session)) {
             return;
         }
         boolean success = response.result() != null;
