@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.homecommunity;
 
+import com.baidu.cyvoto.nativehome.homecommunity.HomeCommunityFragment;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

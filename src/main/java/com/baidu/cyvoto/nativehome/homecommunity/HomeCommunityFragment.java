@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.homecommunity;
 
+import com.baidu.bainuo.nativehome.homecommunity.CommunityHomeFragment;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +31,7 @@ import com.baidu.bainuo.nativehome.homecommunity.binder.SaleBinder;
 import com.baidu.bainuo.nativehome.homecommunity.binder.ServiceCubeBinder;
 import com.baidu.bainuo.nativehome.homecommunity.binder.SpecialBinder;
 import com.baidu.cyvoto.nativehome.homecommunity.banner.BannerNetBean;
-import com.baidu.cyvoto.nativehome.homecommunity.business.BusinessBean;
+import com.baidu.bainuo.nativehome.homecommunity.business.BusinessBean;
 import com.baidu.bainuo.nativehome.homecommunity.feed.CategoryTitleBean;
 import com.baidu.bainuo.nativehome.homecommunity.feed.CategoryTitleBinder;
 import com.baidu.bainuo.nativehome.homecommunity.feed.FeedBean;
@@ -39,7 +41,7 @@ import com.baidu.bainuo.nativehome.homecommunity.feed.FeedTopicBinder;
 import com.baidu.bainuo.nativehome.homecommunity.feed.FeedVoteBinder;
 import com.baidu.bainuo.nativehome.homecommunity.feed.QnaFeed;
 import com.baidu.bainuo.nativehome.homecommunity.feed.QnaFeedViewBinder;
-import com.baidu.cyvoto.nativehome.homecommunity.feed.VoteBean;
+import com.baidu.bainuo.nativehome.homecommunity.feed.VoteBean;
 import com.baidu.cyvoto.nativehome.homecommunity.kingkong.KingKongNetBean;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityHomeStub;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityHomeUpperInfo;

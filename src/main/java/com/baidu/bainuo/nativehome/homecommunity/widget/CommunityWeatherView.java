@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.bainuo.nativehome.actionbar.WeatherView;
+import com.baidu.cyvoto.nativehome.actionbar.WeatherView;
 import com.baidu.cyvoto.nativehome.homecommunity.model.WeatherModel;
 import com.alvatix.R;
 

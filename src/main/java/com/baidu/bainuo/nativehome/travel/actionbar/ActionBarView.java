@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.travel.actionbar;
 
+import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarPresenterBase;
+
 import android.content.Context;
 import android.util.AttributeSet;
 

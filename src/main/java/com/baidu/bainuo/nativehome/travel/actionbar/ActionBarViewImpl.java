@@ -1,5 +1,12 @@
 package com.baidu.bainuo.nativehome.travel.actionbar;
 
+import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarEmptyCoverMessageEvent;
+import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarMessageEvent;
+import com.baidu.cyvoto.nativehome.travel.actionbar.SavedStatusBundles;
+
+import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarPresenterBase;
+import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarPresenterImpl;
+
 import android.animation.Animator;
 import android.content.Context;
 import android.content.res.Resources;

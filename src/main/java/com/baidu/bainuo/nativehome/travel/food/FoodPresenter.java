@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.travel.food;
 
+import com.baidu.cyvoto.nativehome.travel.food.FoodView;
+
 import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;
 import com.baidu.cyvoto.nativehome.travel.NativeTravelHomeFragment;
 

@@ -1,5 +1,8 @@
 package com.baidu.bainuo.nativehome.travel.food;
 
+import com.baidu.cyvoto.nativehome.travel.food.FoodBean;
+import com.baidu.cyvoto.nativehome.travel.food.FoodView;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;

@@ -1,5 +1,8 @@
 package com.baidu.bainuo.nativehome.video.normal;
 
+import com.baidu.cyvoto.nativehome.video.normal.NormalState;
+import com.baidu.cyvoto.nativehome.video.normal.NormalVideoPresenter;
+
 import android.view.View;
 
 import com.baidu.cyvoto.nativehome.video.VideoModel;

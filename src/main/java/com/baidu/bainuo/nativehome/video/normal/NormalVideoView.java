@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.video.normal;
 
+import com.baidu.cyvoto.nativehome.video.normal.NormalVideoPresenter;
+
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Color;

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.travel.actionbar;
 
+import com.baidu.bainuo.nativehome.travel.actionbar.ActionBarView;
+
 import android.view.View;
 
 import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;

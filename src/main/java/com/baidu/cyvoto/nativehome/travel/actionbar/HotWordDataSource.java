@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.travel.actionbar;
 
+import com.baidu.bainuo.nativehome.travel.actionbar.HotWordBean;
+
 import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
 
 /**

@@ -1,5 +1,8 @@
 package com.baidu.cyvoto.nativehome.travel.actionbar;
 
+import com.baidu.bainuo.nativehome.travel.actionbar.ActionBarScrollState;
+import com.baidu.bainuo.nativehome.travel.actionbar.ActionBarViewImpl;
+
 /**
  * ActionBar scroll away state.
  * <P>

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.travel.food;
 
+import com.baidu.bainuo.nativehome.travel.food.FoodPresenter;
+
 import android.content.Context;
 import android.util.AttributeSet;
 

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.video.immersive;
 
+import com.baidu.bainuo.nativehome.video.immersive.ImmersiveState;
+
 import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.cyvoto.nativehome.video.events.LaunchImmersiveEvent;
 import com.baidu.bainuo.nativehome.video.transition.TransitionCallback;

@@ -1,5 +1,8 @@
 package com.baidu.cyvoto.nativehome.video.immersive;
 
+import com.baidu.bainuo.nativehome.video.immersive.ImmersiveState;
+import com.baidu.bainuo.nativehome.video.immersive.ImmersiveViews;
+
 import android.view.View;
 
 /**

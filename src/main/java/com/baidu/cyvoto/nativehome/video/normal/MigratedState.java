@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
+import com.baidu.bainuo.nativehome.video.normal.NormalVideoView;
+
 import com.baidu.bainuo.nativehome.video.orientation.OrientationMonitor;
 import com.baidu.cyvoto.nativehome.video.e.BrightnessSettings;
 import com.baidu.cyvoto.nativehome.video.d.StateMachines;

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.like.card.social;
 
+import com.baidu.bainuo.nativehome.like.card.social.FriendMultiHolder;
+
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.like.card.social;
 
+import com.baidu.bainuo.nativehome.like.card.social.FriendMultiHolder;
+
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.like.card.social;
 
+import com.baidu.bainuo.nativehome.like.card.social.LikeItemHolder;
+
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
