@@ -138,14 +138,14 @@ public class UniversalImageView extends ImageView {
 
         RequestCreator requestCreator = Picasso.with(getContext()).load(url);
         if (fitSize && (getWidth() > 0 || getHeight() > 0)) {
-            requestCreator.bV(getWidth(), getHeight()).bsb();
+            requestCreator.resize(getWidth(), getHeight()).centerInside();
         }
 
         if (placeholderRes != 0) {
-            requestCreator.oO(placeholderRes);
+            requestCreator.placeholder(placeholderRes);
         }
         if (errorRes != 0) {
-            requestCreator.oP(errorRes);
+            requestCreator.error(errorRes);
         }
 
         switch (cachePolicy) {
