@@ -1,6 +1,5 @@
 package com.alvatix.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -30,10 +29,7 @@ final class DealSearchResultListener implements ApiListener<DealSearchResult> {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("deals", result);
 		bundle.putString("search", keyword);
-		// the result list is not in this build (see README), so it is named rather than linked
-		Intent intent = new Intent().setClassName(activity, "com.alvatix.activity.DealsActivity");
-		intent.putExtras(bundle);
-		activity.startActivity(intent);
+		DealsActivity.start(activity, bundle);
 	}
 
 	@Override

@@ -10,8 +10,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alvatix.R;
+import com.alvatix.adapter.DealListAdapter;
+import com.alvatix.thirdparty.PullToRefreshListView;
 import com.alvatix.entity.Deal;
 import com.alvatix.entity.DealSearchResult;
 import com.alvatix.prefs.PrefsHelper;

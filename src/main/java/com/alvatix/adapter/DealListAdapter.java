@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.alvatix.base.ImageLoader2;
 import com.alvatix.entity.Deal2;
+import com.alvatix.thirdparty.DataListener;
 import com.alvatix.util.DistanceUtil;
 import com.alvatix.util.PriceFormat;
 
@@ -30,6 +31,23 @@ public class DealListAdapter extends BaseAdapter {
 	private final boolean hasHeader;
 	private final ImageLoader2 imageLoader = new ImageLoader2();
 	private int mode = MODE_SOLD;
+
+	private DataListener dataListener;
+
+	/** The list of a screen that hears when the shown deals change. */
+	@SuppressWarnings("unchecked")
+	public DealListAdapter(Context context, DataListener listener, List<? extends Deal2> deals) {
+		this(context, (List<Deal2>) deals, false);
+		dataListener = listener;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+		if (dataListener != null) {
+			dataListener.onDataUpdated();
+		}
+	}
 
 	public DealListAdapter(Context context, List<Deal2> deals) {
 		this(context, deals, false);

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -16,6 +18,8 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> implements
         AbsListView.OnScrollListener {
     private AbsListView.OnScrollListener scrollListener;
+    private OnLastItemVisibleListener lastItemListener;
+    private int lastItemTotal = -1;
     private View emptyView = null;
     private FrameLayout frameLayout;
 
@@ -89,7 +93,25 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         return 0;
     }
 
+    public final void setAdapter(ListAdapter adapter) {
+        refreshableView.setAdapter(adapter);
+    }
+
+    public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        refreshableView.setOnItemClickListener(listener);
+    }
+
+    /** Told once for each list length when its last item comes into view. */
+    public final void setOnLastItemVisibleListener(OnLastItemVisibleListener listener) {
+        lastItemListener = listener;
+    }
+
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (lastItemListener != null && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                && lastItemTotal != totalItemCount) {
+            lastItemTotal = totalItemCount;
+            lastItemListener.onLastItemVisible();
+        }
         if (scrollListener != null) {
             scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }

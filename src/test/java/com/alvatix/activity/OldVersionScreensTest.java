@@ -135,7 +135,7 @@ public class OldVersionScreensTest {
         search.searchInput.setText("火锅");
         search.findViewById(R.id.searchBtn).performClick();
         Intent result = nextStarted();
-        assertEquals("com.alvatix.activity.DealsActivity", result.getComponent().getClassName());
+        assertEquals(DealsActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("火锅", result.getStringExtra("search"));
         DealSearchResult found = (DealSearchResult) result.getSerializableExtra("deals");
         // both deals of the hot-pot restaurant: by title and by the merchant's name
@@ -143,6 +143,10 @@ public class OldVersionScreensTest {
         assertEquals("双人火锅套餐", found.getDeals().get(0).title);
         // the keyword is kept in the history
         assertEquals("火锅", PrefsHelper.getSearchHistory(prefs)[0]);
+        View results = Robolectric.buildActivity(DealsActivity.class, result).setup().get().getWindow().getDecorView();
+        waitFor(() -> shows(results, "100 元代金券"));
+        assertTrue(shows(results, "双人火锅套餐"));
+        assertTrue(shows(results, "100 元代金券"));
     }
 
     @Test

@@ -1,0 +1,7 @@
+package com.alvatix.activity;
+
+/**
+ * A load of search results still running; the results screen keeps a place for it.
+ */
+final class DealLoadTask {
+}
