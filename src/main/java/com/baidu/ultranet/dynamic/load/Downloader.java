@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.baidu.ultranet.OkHttpClient;
 import com.baidu.ultranet.Request;
-import com.baidu.ultranet.Request$Builder;
 import com.baidu.ultranet.ResponseBody;
 import com.baidu.ultranet.utils.StreamUtils;
 
@@ -42,7 +41,7 @@ public class Downloader {
                 //make sure the parent directory exists
                 parent.mkdirs();
             }
-            Request r = new Request$Builder()
+            Request r = new Request.Builder()
                     .url(url)
                     .priority(0)
                     .build();
