@@ -108,6 +108,8 @@ public class RigelServer {
     private long lastAck = System.currentTimeMillis();
     private int visitors;
     private long holdMillis = 20000;
+    /** When the sites opened: the time the list shows for a site nobody has written to yet. */
+    private final long openedAt = System.currentTimeMillis();
 
     public RigelServer() throws IOException {
         String path = System.getProperty("rigel.sites", "stubs/rigelserver/sites.txt");
@@ -381,7 +383,7 @@ public class RigelServer {
                 put(item, "poiName", site.name);
                 put(item, "siteId", site.siteId);
                 put(item, "lstContent", last == null ? "" : last.text);
-                put(item, "lstMsgTime", last == null ? 0 : last.systime / 1000);
+                put(item, "lstMsgTime", last == null ? openedAt : last.systime / 1000);
                 put(item, "userId", site.ucid);
                 list.put(item);
             }

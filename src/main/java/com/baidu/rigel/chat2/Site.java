@@ -87,7 +87,7 @@ public class Site implements Comparable {
     public void mergeFrom(Site tempSite) {
         // Copies only when the other site is newer, or when this one lacks a name or last message.
         // Fields are assigned directly, so an empty siteName or siteIcon from the other site is
-        // taken as is; systime still only grows.
+        // taken as is; systime still only grows. The shown time is worked out again.
         if (!(tempSite.updateTime > this.updateTime || TextUtils.isEmpty(this.siteName) || TextUtils
                 .isEmpty(this.lastContent))) {
             return;
@@ -98,6 +98,7 @@ public class Site implements Comparable {
         this.siteName = tempSite.getSiteName();
         this.siteIcon = tempSite.getSiteIcon();
         this.updateTime = tempSite.updateTime;
+        this.displayTime = null;
         if (tempSite.systime > this.systime) {
             this.systime = tempSite.systime;
         }
