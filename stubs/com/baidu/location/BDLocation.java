@@ -13,6 +13,10 @@ public class BDLocation implements Parcelable {
     public static final int TypeGpsLocation = 61;
     public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkLocation = 161;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeOffLineLocationNetworkFail = 68;
+    public static final int TypeServerError = 167;
     private double latitude;
     private double longitude;
     private int locType = TypeCriteriaException;
@@ -20,6 +24,8 @@ public class BDLocation implements Parcelable {
     private String city;
     private String district;
     private long time;
+    private float radius;
+    private String coorType = "bd09ll";
 
     public double getLatitude() {
         return latitude;
@@ -59,6 +65,44 @@ public class BDLocation implements Parcelable {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    /** Accuracy of the fix in metres. */
+    public float getRadius() {
+        return radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    public String getCoorType() {
+        return coorType;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    /** Address parts: the stand-in looks up no address, so null. */
+    public String getCountry() {
+        return null;
+    }
+
+    public String getCountryCode() {
+        return null;
+    }
+
+    public String getProvince() {
+        return null;
+    }
+
+    public String getStreet() {
+        return null;
+    }
+
+    public String getStreetNumber() {
+        return null;
     }
 
     /** The SDK's own city code; the stand-in looks up no address, so null. */

@@ -101,6 +101,8 @@ public class LocationClient {
                 fix.setLatitude(best.getLatitude());
                 fix.setLongitude(best.getLongitude());
                 fix.setTime(best.getTime());
+                fix.setRadius(best.getAccuracy());
+                fix.setCoorType(option.getCoorType());
                 fix.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
                         ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
             }

@@ -26,6 +26,10 @@ public class LocationClientOption {
         this.openGps = openGps;
     }
 
+    public String getCoorType() {
+        return coorType;
+    }
+
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
@@ -48,6 +52,10 @@ public class LocationClientOption {
 
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
+    }
+
+    /** Whether fixes carry the device's heading; the stand-in's fixes carry none. */
+    public void setNeedDeviceDirect(boolean needDeviceDirect) {
     }
 
     public void setProdName(String prodName) {
