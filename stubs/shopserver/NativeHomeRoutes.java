@@ -6,6 +6,9 @@
  *   /naserver/home/likefeed  the like cards, page startIdx (from 1) of reqSize cards: the city's
  *                            deals (type 1, tpl 1), most sold first, then its articles (type 4,
  *                            tpl 4), most read first (HomeLikeInfo)
+ *   /naserver/home/elsehome  the travel home of the city named by toCity (short or full name; the
+ *                            app's city when empty): its categories and its merchants as food,
+ *                            scenery and hotel lists by category (TravelHomeUpperInfo)
  */
 package shopserver;
 
@@ -27,6 +30,98 @@ public final class NativeHomeRoutes {
         server.route("/naserver/home/fasthome", call -> server.ok(fastHome(server, city(server, call))));
         server.route("/naserver/home/likefeed", call -> server.ok(likeFeed(server, city(server, call),
                 call.intParam("startIdx", 1), call.intParam("reqSize", 10))));
+        server.route("/naserver/home/elsehome", call -> server.ok(elseHome(server, travelCity(server, call))));
+    }
+
+    /** The city whose short or full name is toCity; the app's city when toCity is empty or unknown. */
+    static String travelCity(ShopServer server, ShopServer.Call call) {
+        String name = call.param("toCity", "");
+        for (JsonElement e : server.data("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            if (name.equals(c.get("short_name").getAsString()) || name.equals(c.get("city_name").getAsString())) {
+                return c.get("city_code").getAsString();
+            }
+        }
+        return city(server, call);
+    }
+
+    static Map<String, Object> elseHome(ShopServer server, String city) {
+        Map<String, String> parents = new LinkedHashMap<String, String>();
+        List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : server.data("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            String id = c.get("category_id").getAsString();
+            String parent = c.get("parent_id").getAsString();
+            parents.put(id, "0".equals(parent) ? id : parent);
+            if ("0".equals(parent)) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("id", c.get("category_id").getAsInt());
+                item.put("categoryName", c.get("name").getAsString());
+                item.put("schema", "cyvoto://tuanlist?category=" + id + "&title=" + c.get("name").getAsString());
+                categories.add(item);
+            }
+        }
+        List<Map<String, Object>> foods = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> scenic = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> hotels = new ArrayList<Map<String, Object>>();
+        for (JsonObject m : merchants(server, city)) {
+            String id = m.get("merchant_id").getAsString();
+            String top = parents.get(m.get("category_id").getAsString());
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("poiName", m.get("name").getAsString());
+            item.put("picUrl", "");
+            item.put("landingPage", merchantSchema(id));
+            if ("326".equals(top)) {
+                item.put("poiid", id);
+                item.put("poiNum", String.valueOf(dealsOf(server, id)));
+                foods.add(item);
+            } else if ("345".equals(top)) {
+                item.put("poiid", id);
+                item.put("score", m.get("score").getAsFloat());
+                item.put("pricepp", String.valueOf(lowestPrice(server, id)));
+                hotels.add(item);
+            } else {
+                item.put("bid", id);
+                item.put("score", m.get("score").getAsString());
+                item.put("pricepp", String.valueOf(lowestPrice(server, id)));
+                scenic.add(item);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("category", categories);
+        data.put("foods", section(foods));
+        data.put("scenic", section(scenic));
+        data.put("hotel", section(hotels));
+        return data;
+    }
+
+    static Map<String, Object> section(List<Map<String, Object>> list) {
+        Map<String, Object> section = new LinkedHashMap<String, Object>();
+        section.put("list", list);
+        return section;
+    }
+
+    static int dealsOf(ShopServer server, String merchantId) {
+        int count = 0;
+        for (JsonElement e : server.data("deals")) {
+            if (merchantId.equals(e.getAsJsonObject().get("merchant_id").getAsString())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The lowest deal price of a merchant in yuan, 0 when it has no deal. */
+    static long lowestPrice(ShopServer server, String merchantId) {
+        long lowest = 0;
+        for (JsonElement e : server.data("deals")) {
+            JsonObject d = e.getAsJsonObject();
+            if (merchantId.equals(d.get("merchant_id").getAsString())) {
+                long price = d.get("current_price").getAsLong() / 100;
+                lowest = lowest == 0 ? price : Math.min(lowest, price);
+            }
+        }
+        return lowest;
     }
 
     /** The city the app asks for; the first city of the data when it names none. */

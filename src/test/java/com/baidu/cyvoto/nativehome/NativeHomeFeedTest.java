@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.baidu.cyvoto.nativehome.like.HomeLikeInfo;
+import com.baidu.cyvoto.nativehome.travel.TravelHomeUpperInfo;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
@@ -112,5 +113,20 @@ public class NativeHomeFeedTest {
         assertEquals(0, feed.data.totalNumber);
         assertEquals(0, feed.data.list.length);
         assertTrue(((HomeUpperInfo) get("/naserver/home/fasthome", HomeUpperInfo.class, "cityid", CHENGDU)).data.banner.length == 0);
+    }
+
+    @Test
+    public void travelHomeListsTheDestinationsShopsBySection() throws Exception {
+        TravelHomeUpperInfo shanghai = (TravelHomeUpperInfo) get("/naserver/home/elsehome", TravelHomeUpperInfo.class,
+                "cityid", BEIJING, "startCity", "beijing", "toCity", "shanghai");
+        assertEquals("外滩小馆", shanghai.data.foods.list.get(0).poiName);
+        assertEquals("1", shanghai.data.foods.list.get(0).poiNum);
+        assertEquals("徐汇 KTV", shanghai.data.scenic.list.get(0).poiName);
+        assertEquals(0, shanghai.data.hotel.list.size());
+
+        TravelHomeUpperInfo guangzhou = (TravelHomeUpperInfo) get("/naserver/home/elsehome", TravelHomeUpperInfo.class,
+                "cityid", BEIJING, "toCity", "广州");
+        assertEquals("天河商务酒店", guangzhou.data.hotel.list.get(0).poiName);
+        assertEquals("258", guangzhou.data.hotel.list.get(0).pricepp);
     }
 }
