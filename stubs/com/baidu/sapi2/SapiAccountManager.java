@@ -11,7 +11,30 @@ public class SapiAccountManager {
         return INSTANCE;
     }
 
+    private final PassportService accountService = new PassportService();
+    private SapiConfiguration configuration;
+
     public SapiAccount getSession() {
         return null;
+    }
+
+    public void init(SapiConfiguration configuration) {
+        this.configuration = configuration;
+    }
+
+    public SapiConfiguration getSapiConfiguration() {
+        return configuration;
+    }
+
+    public boolean isLogin() {
+        return getSession() != null;
+    }
+
+    /** Nobody is signed in, so there is nothing to sign out. */
+    public void logout() {
+    }
+
+    public PassportService getAccountService() {
+        return accountService;
     }
 }

@@ -1,0 +1,12 @@
+/*
+ * Stands in for the pass sign-in SDK (com.baidu.sapi2), which no registry serves: a plain stand-in
+ * that lets the app's account code run. There is no passport server: nobody signs in, and every
+ * request answers its callback with a failure.
+ */
+package com.baidu.sapi2.callback;
+
+import com.baidu.sapi2.result.GetDynamicPwdResult;
+
+public interface GetDynamicPwdCallback extends SapiCallback<GetDynamicPwdResult> {
+    void onCaptchaRequired(GetDynamicPwdResult result);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stands in for the pass sign-in SDK (com.baidu.sapi2), which no registry serves: a plain stand-in
+ * that lets the app's account code run. There is no passport server: nobody signs in, and every
+ * request answers its callback with a failure.
+ */
+package com.baidu.sapi2.callback;
+
+/** The answer of a passport request: start, success or failure, finish. */
+public interface SapiCallback<R> {
+    void onStart();
+
+    void onSuccess(R result);
+
+    void onFailure(R result);
+
+    void onFinish();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stands in for the pass sign-in SDK (com.baidu.sapi2), which no registry serves: a plain stand-in
+ * that lets the app's account code run. There is no passport server: nobody signs in, and every
+ * request answers its callback with a failure.
+ */
+package com.baidu.sapi2.result;
+
+/** A captcha picture (image bytes). */
+public class GetCaptchaResult extends SapiResult {
+    public byte[] captchaImage;
+}

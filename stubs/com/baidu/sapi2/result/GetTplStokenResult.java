@@ -1,0 +1,14 @@
+/*
+ * Stands in for the pass sign-in SDK (com.baidu.sapi2), which no registry serves: a plain stand-in
+ * that lets the app's account code run. There is no passport server: nobody signs in, and every
+ * request answers its callback with a failure.
+ */
+package com.baidu.sapi2.result;
+
+import java.util.Map;
+
+/** The stokens of the asked product lines (tpl to stoken), and why none came. */
+public class GetTplStokenResult extends SapiResult {
+    public Map<String, String> tplStokenMap;
+    public String failureType;
+}
