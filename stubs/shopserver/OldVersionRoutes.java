@@ -44,6 +44,7 @@ public final class OldVersionRoutes {
         s.route("/alvatix/deal/aggregate", c -> s.ok(dealList(s, c)));
         s.route("/alvatix/deal/by_ids", c -> s.ok(byIds(s, c)));
         s.route("/alvatix/deal/detail", c -> detail(s, c));
+        s.route("/alvatix/deal/reviews", c -> s.ok(reviews(s, c)));
         s.route("/alvatix/deal/buy_info", c -> buyInfo(s, c));
         s.route("/alvatix/search/deal", c -> s.ok(search(s, c)));
         s.route("/alvatix/search/hot", c -> s.ok(hot(s, c)));
@@ -341,6 +342,25 @@ public final class OldVersionRoutes {
         o.put("reviews", reviews);
         o.put("review_count", reviews.size());
         return s.ok(o);
+    }
+
+    /** The reviews of a deal, newest first, a page at a time (pages from 0, 20 a page). */
+    static Map<String, Object> reviews(ShopServer s, ShopServer.Call c) {
+        long id = parseLong(c.param("deal_id"));
+        List<Map<?, ?>> all = new ArrayList<Map<?, ?>>();
+        for (Object r : s.store("old_reviews").values()) {
+            if (((Map<?, ?>) r).get("deal_id").equals(id)) {
+                all.add((Map<?, ?>) r);
+            }
+        }
+        all.sort((a, b) -> Long.compare((Long) b.get("time"), (Long) a.get("time")));
+        int from = Math.min(Math.max(0, c.intParam("page", 0)) * 20, all.size());
+        int to = Math.min(from + 20, all.size());
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("reviews", all.subList(from, to));
+        data.put("total", all.size());
+        data.put("has_more", to < all.size());
+        return data;
     }
 
     static Object buyInfo(ShopServer s, ShopServer.Call c) {

@@ -52,7 +52,7 @@ public class CommentsActivity extends ListActivity {
 		writeButton=(Button)findViewById(R.id.write);
 		writeButton.setOnClickListener(new WriteClickListener(this));
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.comments_list);
-		pullRefreshList.a(new CommentsRefreshListener(this));
+		pullRefreshList.setOnRefreshListener(new CommentsRefreshListener(this));
 		commentList = (ListView) pullRefreshList.getRefreshableView();
 		CommentsAdapter adapter = new CommentsAdapter(this, this, comments);
 		pager = new PageLoader<Comment>(pullRefreshList, adapter, comments);

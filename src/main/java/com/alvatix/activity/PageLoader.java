@@ -42,6 +42,11 @@ public class PageLoader<T> {
 		if (adapter instanceof PageCallback) {
 			source = (PageCallback<T>) adapter;
 		}
+		// a list that has no adapter yet shows the pages through this one
+		ListView list = (ListView) refreshView.getRefreshableView();
+		if (list.getAdapter() == null) {
+			list.setAdapter(adapter);
+		}
 	}
 
 	public void setPageCallback(PageCallback<T> source) {

@@ -15,7 +15,7 @@ final class RatingClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent().setClassName(fragment.context, "com.alvatix.activity.CommentsActivity");
+		Intent intent = new Intent(fragment.context, CommentsActivity.class);
 		intent.putExtra("dealId", fragment.dealId);
 		fragment.startActivity(intent);
 	}

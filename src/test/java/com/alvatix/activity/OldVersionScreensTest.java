@@ -160,6 +160,28 @@ public class OldVersionScreensTest {
     }
 
     @Test
+    public void reviewsShowWhatBuyersWroteOfTheDeal() throws Exception {
+        com.alvatix.api.SmsRequest sms = new com.alvatix.api.SmsRequest(app);
+        sms.setPhoneNumber("13800000011");
+        String password = sms.call().replaceAll("[^0-9]", "");
+        com.alvatix.api.LoginRequest login = new com.alvatix.api.LoginRequest(app);
+        login.setCredentials("13800000011", com.alvatix.util.HashUtil.hash(password.getBytes()), null, null);
+        com.alvatix.entity.UserInfo user = login.call();
+        com.alvatix.api.OrderSubmitRequest buy = new com.alvatix.api.OrderSubmitRequest(app);
+        buy.setParams(user.userId, user.token, 1, 0, 100010000, 1, 0, null, null, null, 0, "13800000011", null,
+                null, 0, null, 0, 0, 0, null, 0, 0, 0);
+        com.alvatix.request.RateDealRequest rate = new com.alvatix.request.RateDealRequest(app);
+        rate.setParams(user.userId, user.token, 1, buy.call().orderId, 5, "锅底很香");
+        rate.call();
+
+        Intent intent = new Intent(app, CommentsActivity.class).putExtra("dealId", 1L);
+        View root = Robolectric.buildActivity(CommentsActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> shows(root, "锅底很香"));
+        assertTrue(shows(root, "锅底很香"));
+        assertTrue(shows(root, "13800000011"));
+    }
+
+    @Test
     public void widgetStartsItsServiceForTheWidget() {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(AlvatixAppWidget.class, R.layout.base_widget);
         Intent service = shadowOf(app).getNextStartedService();

@@ -67,7 +67,7 @@ public class DealListCallback implements PageCallback<Deal2> {
 			@Override
 			public void onSuccess(DataResult<Deal2> result) {
 				ImageView headerImage = (ImageView) activity.findViewById(R.id.header);
-				if (page == 1 && header[0] != null && headerImage != null) {
+				if (page == 0 && header[0] != null && headerImage != null) {
 					new ImageLoader2().display(headerImage, null, header[0], 0, true, activity);
 				}
 				loader.onPageLoaded(page, result);
