@@ -37,15 +37,12 @@ public class MessageSender {
         SendMessageLogic.getInstance().resendCustomMessage(message, session, adapter, message.getMsgDbId());
     }
 
-    /** A conversation began: the visitor's messages still marked sending go out again. */
+    /**
+     * A conversation began with an agent: the messages shown so far count as read. (Unsent ones
+     * go out again through AutoResendLogic once the chat is set up.)
+     */
     public void attach(ChatSession session, ChatListViewAdapter adapter) {
-        List messages = adapter.getMessages();
-        for (int i = 0; i < messages.size(); i++) {
-            ChatInformation message = (ChatInformation) messages.get(i);
-            if (message.msgInOut && message.getStatus() == 0 && message.getDisplayMsgType() == 2) {
-                SendMessageLogic.getInstance().refreshMessageStatusForInfo(message, session, adapter);
-            }
-        }
+        SendMessageLogic.getInstance().syncMessagesSince(session, adapter.getMessages());
     }
 
     /** Tells the server that the messages shown have been read. */
