@@ -14,7 +14,7 @@ public class FriendTrendContract {
     /**
      * The view side, which shows either an empty state or a loaded bean.
      */
-    abstract static class View extends DefaultMVPBaseView<FriendTrendPresenterImpl> {
+    public abstract static class View extends DefaultMVPBaseView<FriendTrendPresenterImpl> {
 
         public View(Context context, AttributeSet attrs) {
             super(context, attrs);

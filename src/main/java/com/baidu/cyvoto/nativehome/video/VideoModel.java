@@ -38,7 +38,7 @@ public class VideoModel extends MVPRemoteModel<VideoBean> {
                 && isWithinPlayTime(bean.videos[0]);
     }
 
-    private boolean hasValidVideos(VideoBean bean) {
+    public boolean hasValidVideos(VideoBean bean) {
         return bean != null && bean.videos != null && bean.videos.length > 0 && bean.videos[0] != null;
     }
 

@@ -7,7 +7,7 @@ import com.baidu.cyvoto.common.fsm.State;
 /**
  * 功能: ActionBar滚动状态基类
  */
-class ActionBarScrollState extends State {
+public class ActionBarScrollState extends State {
 
     @Override
     public void enter(Object owner) {

@@ -51,11 +51,11 @@ import java.io.Serializable;
 public class ActionBarViewImpl extends ActionBarView implements View.OnClickListener, MessageCallback {
 
     final StateMachine<ActionBarViewImpl> stateMachine = new StateMachine<ActionBarViewImpl>(this);
-    RelativeLayout actionBarBg;
-    LinearLayout actionBarLayout;
-    RelativeLayout upperLayout;
-    float searchBoxTranslateY;
-    View bgLine;
+    public RelativeLayout actionBarBg;
+    public LinearLayout actionBarLayout;
+    public RelativeLayout upperLayout;
+    public float searchBoxTranslateY;
+    public View bgLine;
     private LinearLayout likeListHeaderLayout;
     int likeTitleHeight;
     private LikeListHeader likeListHeader;
@@ -433,7 +433,7 @@ public class ActionBarViewImpl extends ActionBarView implements View.OnClickList
     /**
      * 猜你喜欢列表的顶部是否已滑到导航栏下方
      */
-    boolean isLikeListReached(ActionBarMessageEvent.DataBean messageEvent) {
+    public boolean isLikeListReached(ActionBarMessageEvent.DataBean messageEvent) {
         // True once the list top is at or above the bar bottom. With cityAreaHeight 135, a status
         // offset of 72 and a title of 120, that means homeLikeY <= 327.
         return (messageEvent.homeLikeY <=
@@ -445,7 +445,7 @@ public class ActionBarViewImpl extends ActionBarView implements View.OnClickList
      * The like header and the divider line are exclusive: the line shows at 0.3 alpha only while
      * the header is hidden.
      */
-    void setLikeListVisible(boolean visible) {
+    public void setLikeListVisible(boolean visible) {
         if (visible) {
             likeListHeaderLayout.setVisibility(View.VISIBLE);
             bgLine.setAlpha(0);
@@ -507,7 +507,7 @@ public class ActionBarViewImpl extends ActionBarView implements View.OnClickList
     private void onBeforeAnimate() {
     }
 
-    void animateShrink(final Runnable action) {
+    public void animateShrink(final Runnable action) {
         onBeforeAnimate();
         final float shrinkWidth = getSearchBarShrunkWidth();
         float expandedWidth = getSearchBarExpandedWidth();
@@ -529,7 +529,7 @@ public class ActionBarViewImpl extends ActionBarView implements View.OnClickList
         cityAreaBg.animate().alpha(1).setDuration(300).start();
     }
 
-    void animateExpand(final Runnable action) {
+    public void animateExpand(final Runnable action) {
         onBeforeAnimate();
         // Returns scale and translation to identity. It again replaces the search box listener, so
         // only this action runs.

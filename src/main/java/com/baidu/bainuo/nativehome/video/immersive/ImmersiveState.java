@@ -79,7 +79,7 @@ public abstract class ImmersiveState extends State {
         // Do nothing
     }
 
-    abstract boolean shouldSyncState();
+    public abstract boolean shouldSyncState();
 
     /**
      * Final so every state logs handled messages the same way. Subclasses change what is handled

@@ -26,25 +26,25 @@ public class ImmersiveViews {
 
     public Rect rect = new Rect();
 
-    View rootView;
+    public View rootView;
 
-    View backButton;
+    public View backButton;
 
     TextView adLabel;
 
-    View soundRoot;
+    public View soundRoot;
 
     private ImageView soundIcon;
 
-    ImageView playButton;
+    public ImageView playButton;
 
     ProgressBar progressBar;
 
-    View backCurtain;
+    public View backCurtain;
 
-    AnimatedVideoView videoView;
+    public AnimatedVideoView videoView;
 
-    View failBackground;
+    public View failBackground;
 
     View tipRoot;
 
@@ -148,19 +148,19 @@ public class ImmersiveViews {
         failBackground.setVisibility(View.GONE);
     }
 
-    void showIdle() {
+    public void showIdle() {
         // Do nothing
     }
 
-    void hideIdle() {
+    public void hideIdle() {
         // Do nothing
     }
 
-    void setAdLabelVisible(boolean visible) {
+    public void setAdLabelVisible(boolean visible) {
         adLabel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    void showReady() {
+    public void showReady() {
         rootView.setVisibility(View.VISIBLE);
         showVideo();
 
@@ -181,7 +181,7 @@ public class ImmersiveViews {
     /**
      * showVideo is not called here, so the video keeps whatever alpha it had before.
      */
-    void showLoading() {
+    public void showLoading() {
         rootView.setVisibility(View.VISIBLE);
 
         backCurtain.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class ImmersiveViews {
         }
     }
 
-    void hideLoading() {
+    public void hideLoading() {
         tipRoot.setVisibility(View.GONE);
         tipGif.setVisibility(View.GONE);
     }
@@ -242,7 +242,7 @@ public class ImmersiveViews {
         progressBar.setProgress(1000);
     }
 
-    int getPlaybackPosition() {
+    public int getPlaybackPosition() {
         return updateProgress();
     }
 
@@ -281,19 +281,19 @@ public class ImmersiveViews {
         }
     };
 
-    void showSoundOff() {
+    public void showSoundOff() {
         if (soundIcon != null) {
             soundIcon.setImageResource(R.drawable.videoad_sound_off);
         }
     }
 
-    void showSoundOn() {
+    public void showSoundOn() {
         if (soundIcon != null) {
             soundIcon.setImageResource(R.drawable.videoad_sound_on);
         }
     }
 
-    void showTrafficsTip() {
+    public void showTrafficsTip() {
         // A pending hide from an earlier call is dropped, so the two-second timer restarts on each
         // call.
         trafficsTip.removeCallbacks(hideTipRunnable);
@@ -319,7 +319,7 @@ public class ImmersiveViews {
         }
     };
 
-    void showAt(int x, int y, int width, int height) {
+    public void showAt(int x, int y, int width, int height) {
         // Only the first call records the rect. Later calls keep the first position and size.
         if (cachedRect == null) {
             cachedRect = new Rect();
@@ -335,7 +335,7 @@ public class ImmersiveViews {
         backButton.setAlpha(0.0f);
     }
 
-    void moveVideo(Rect from, int fromRotation, Rect to, int toRotation) {
+    public void moveVideo(Rect from, int fromRotation, Rect to, int toRotation) {
         // The video is animated to its target while the controls snap straight to their rotated
         // layout.
         TransformAnimator animator = new TransformAnimator(
@@ -493,7 +493,7 @@ public class ImmersiveViews {
      * endAction runs when the curtain fade ends or is cancelled. The other controls fade over the
      * same 300 ms, and the rotation fix-up is applied at once for the target rotation.
      */
-    void fadeInTransition(Rect from, int fromRotation, Rect to, int toRotation, final Runnable endAction) {
+    public void fadeInTransition(Rect from, int fromRotation, Rect to, int toRotation, final Runnable endAction) {
         rootView.setVisibility(View.VISIBLE);
         backCurtain.setAlpha(0.0f);
         backCurtain.animate().alpha(1.0f).setDuration(300)

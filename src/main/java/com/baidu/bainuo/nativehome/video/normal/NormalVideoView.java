@@ -38,17 +38,17 @@ import pl.droidsonroids.gif.GifDrawable;
  */
 public class NormalVideoView extends DefaultMVPBaseView {
 
-    View rootView;
-    AnimatedVideoView videoView;
+    public View rootView;
+    public AnimatedVideoView videoView;
     NetworkPhotoView previewView;
     TextView titleView;
     TextView subtitleView;
     View detailView;
-    View infoRoot;
+    public View infoRoot;
     View infoTextRoot;
     View alphaMask;
     View playButton;
-    ImageView pauseResumeButton;
+    public ImageView pauseResumeButton;
     View adLabel;
 
     View tipRoot;
@@ -286,7 +286,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         videoView.stopPlayback();
     }
 
-    void showLoading() {
+    public void showLoading() {
         if (((VideoModel) ((NormalVideoPresenter) getPresenter()).getModel()).getVideo() == null) {
             setVisibility(GONE);
             return;
@@ -313,7 +313,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         }
     }
 
-    void showTip() {
+    public void showTip() {
         // Restarts the tip: removes the pending hide, shows the tip at full alpha, and schedules
         // the fade-out again 2 s later.
         tipTrafficsText.removeCallbacks(hideTipTask);
@@ -326,7 +326,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         tipTrafficsText.postDelayed(hideTipTask, 2000);
     }
 
-    void hideTip() {
+    public void hideTip() {
         tipRoot.setVisibility(GONE);
         tipGifView.setVisibility(GONE);
     }
@@ -336,7 +336,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         progressBar.setProgress(1000);
     }
 
-    int getCurrentProgress() {
+    public int getCurrentProgress() {
         return updateProgress();
     }
 
@@ -366,7 +366,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
      * alpha 0 and the info bar is INVISIBLE. This is the start point for showInfoAnimated.
      * Progress updates are not stopped here.
      */
-    void showVideoPreview() {
+    public void showVideoPreview() {
         Video video = ((VideoModel) ((NormalVideoPresenter) getPresenter()).getModel()).getVideo();
         if (video == null) {
             setVisibility(GONE);
@@ -422,7 +422,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         failBackground.setVisibility(GONE);
     }
 
-    void showPlayButton() {
+    public void showPlayButton() {
         if (((VideoModel) ((NormalVideoPresenter) getPresenter()).getModel()).getVideo() == null) {
             setVisibility(GONE);
             return;
@@ -450,7 +450,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         }
     }
 
-    void show() {
+    public void show() {
         if (rootView != null) {
             rootView.setAlpha(1f);
         }
@@ -491,7 +491,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
      * down by its own height over 100–500 ms, and the preview and mask fade over 500–800 ms. The
      * info bar is set INVISIBLE when its slide ends.
      */
-    void hideInfoAnimated() {
+    public void hideInfoAnimated() {
         playButton.animate()
                 .alpha(0f)
                 .setStartDelay(100)

@@ -49,7 +49,7 @@ import com.baidu.ultranet.analysis.NetworkInfoHelper;
 
 public class NormalVideoPresenter extends MVPBasePresenter implements MessageCallback {
 
-    final StateMachine<NormalVideoPresenter> stateMachine = new StateMachine<>(this);
+    public final StateMachine<NormalVideoPresenter> stateMachine = new StateMachine<>(this);
 
     private NetworkInfoHelper networkInfoHelper;
     private boolean explicitPause = false;
@@ -314,7 +314,7 @@ public class NormalVideoPresenter extends MVPBasePresenter implements MessageCal
         }
     }
 
-    void handleVideoClick(Video video) {
+    public void handleVideoClick(Video video) {
         // Reports the model's current video, not the video passed in.
         VideoStatisticsReporter.getInstance().reportVideoClick(((VideoModel) getModel()).getVideo());
         // The external-link dialog takes priority. Without it, a non-empty schema is opened, and
@@ -360,7 +360,7 @@ public class NormalVideoPresenter extends MVPBasePresenter implements MessageCal
         stateMachine.changeState(new LaunchingImmersiveState());
     }
 
-    void startImmersiveActivity() {
+    public void startImmersiveActivity() {
         Video video = ((VideoModel) getModel()).getVideo();
         if (video != null) {
             VideoStatisticsReporter.getInstance().reportVideoClick(video);
