@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvatix.R;
 import com.alvatix.entity.Business;
 import com.alvatix.entity.Deal2;
 import com.alvatix.entity.GeoLocation;

@@ -19,7 +19,7 @@ final class ShopMoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent().setClassName(fragment.context, "com.alvatix.activity.BusinessActivity");
+		Intent intent = new Intent(fragment.context, BusinessActivity.class);
 		intent.putExtra("type", 1);
 		intent.putExtra("deal", fragment.dealDetail);
 		intent.putExtra("business", new ArrayList<Business>(fragment.dealDetail.shops));

@@ -182,6 +182,18 @@ public class OldVersionScreensTest {
     }
 
     @Test
+    public void shopListShowsTheDealsShops() throws Exception {
+        com.alvatix.api.DealInfoRequest info = new com.alvatix.api.DealInfoRequest(app);
+        info.setDealId(1);
+        com.alvatix.entity.DealDetail deal = info.call();
+        Intent intent = new Intent(app, BusinessActivity.class).putExtra("type", 3).putExtra("deal", deal)
+                .putExtra("business", new java.util.ArrayList<com.alvatix.entity.Business>(deal.shops));
+        View root = Robolectric.buildActivity(BusinessActivity.class, intent).setup().get().getWindow().getDecorView();
+        assertTrue(shows(root, "老街火锅"));
+        assertTrue(shows(root, "东城区前门大街 12 号"));
+    }
+
+    @Test
     public void widgetStartsItsServiceForTheWidget() {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(AlvatixAppWidget.class, R.layout.base_widget);
         Intent service = shadowOf(app).getNextStartedService();
