@@ -307,7 +307,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             } else if ("message".equals(message.command)) {// 正常对话的消息
                 String text = resolveMessageText(message.subId);
                 ChatInformation.parseMessages(message, chatSession, chatAdapter, text);
-                // Each message is acked by its own msgId, apart from the pick ack.
+                // Each message is acked by its own server time, apart from the pick ack.
                 sendAckMessage(String.valueOf(message.serverTime));
                 MessageSender.getInstance().cacheMessages(chatSession, chatAdapter.getMessages());
             } else if ("kicknotify".equals(message.command)) { // 踢退通知
@@ -497,8 +497,8 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * State 0 branches on entrySource. Source 2 shows the leave-message link, source 1 retries
-     * after 1 s, and others enter the chat.
+     * State 0 branches on intentSource. Source 2 shows the leave-message link, source 1 opens the
+     * leave-message page after 1 s, and others enter the chat.
      */
     void handleHistoryStateBackup(int state) {
         if (state == 0) {
@@ -698,7 +698,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * entrySource 2 returns result code 101 with the site's last content, systime and id. Other
+     * intentSource 2 returns result code 101 with the site's last content, systime and id. Other
      * sources release ChatConfig instead.
      */
     private void setExitResult() {
@@ -1078,7 +1078,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         else if (v == sendButton) {
             /* 点击发送 */
             StatsManager.getInstance().trackSendClick();
-            // requestSeq advances on every send tap, even when the box is empty.
+            // The sequence (unreadCount) advances on every send tap, even when the box is empty.
             chatSession.unreadCount++;
             if (editText.length() > 0) {
                 sendText(editText.getText().toString());
