@@ -2,6 +2,8 @@ package com.baidu.tuan.core.accountservice;
 
 import android.content.Context;
 
+import com.baidu.sapi2.callback.Web2NativeLoginCallback;
+
 /**
  * The signed-in account of the app: its state, sign-in and sign-out, the listeners told of each
  * change, and the pass account's phone and dynamic password services.
@@ -56,4 +58,7 @@ public interface AccountService {
     void cancelWritePass(DynamicPwdHandler handler);
 
     void setPortrait(byte[] bytes, String mimeType, PortraitListener listener);
+
+    /** Takes the sign-in of the pass web pages into the app. */
+    void web2NativeLogin(Web2NativeLoginCallback callback);
 }

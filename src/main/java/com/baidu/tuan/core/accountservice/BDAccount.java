@@ -11,6 +11,7 @@ public class BDAccount {
     private SapiAccount sapiAccount;
     private volatile String stoken;
     private volatile String alvatixTel;
+    private volatile String passTel;
 
     public BDAccount(SapiAccount sapiAccount) {
         this.sapiAccount = sapiAccount;
@@ -47,8 +48,9 @@ public class BDAccount {
         return sapiAccount.email;
     }
 
+    /** The pass account's phone: the secure phone last read from the pass service, else the SDK's. */
     public String getTel() {
-        return sapiAccount.phone;
+        return passTel != null ? passTel : sapiAccount.phone;
     }
 
     public String getStoken() {
@@ -70,14 +72,25 @@ public class BDAccount {
     /** Changes of the app's own account data, applied together by commit(). */
     public class Editor {
         private String tel;
+        private String pass;
 
         public Editor setAlvatixTel(String tel) {
             this.tel = tel;
             return this;
         }
 
+        public Editor setPassTel(String tel) {
+            this.pass = tel;
+            return this;
+        }
+
         public boolean commit() {
-            alvatixTel = tel;
+            if (tel != null) {
+                alvatixTel = tel;
+            }
+            if (pass != null) {
+                passTel = pass;
+            }
             return true;
         }
     }
