@@ -159,14 +159,59 @@ public class OldVersionScreensTest {
         assertTrue(shows(root, "老街火锅"));
     }
 
-    @Test
-    public void reviewsShowWhatBuyersWroteOfTheDeal() throws Exception {
+    private com.alvatix.entity.UserInfo login(String phone) throws Exception {
         com.alvatix.api.SmsRequest sms = new com.alvatix.api.SmsRequest(app);
-        sms.setPhoneNumber("13800000011");
+        sms.setPhoneNumber(phone);
         String password = sms.call().replaceAll("[^0-9]", "");
         com.alvatix.api.LoginRequest login = new com.alvatix.api.LoginRequest(app);
-        login.setCredentials("13800000011", com.alvatix.util.HashUtil.hash(password.getBytes()), null, null);
+        login.setCredentials(phone, com.alvatix.util.HashUtil.hash(password.getBytes()), null, null);
         com.alvatix.entity.UserInfo user = login.call();
+        SharedPreferences.Editor edit = prefs.edit();
+        PrefsHelper.saveUser(edit, user);
+        edit.commit();
+        return user;
+    }
+
+    @Test
+    public void cashierMakesTheOrderAndItStaysUnpaid() throws Exception {
+        keepCity("北京");
+        com.alvatix.entity.UserInfo user = login("13800000012");
+        com.alvatix.entity.CheckedOrder order = new com.alvatix.entity.CheckedOrder();
+        order.dealId = 1;
+        order.quantity = 2;
+        order.amount = 256;
+        order.payAmount = 256;
+        order.mobile = "13800000012";
+        com.alvatix.entity.OrderItem item = new com.alvatix.entity.OrderItem();
+        item.name = "双人火锅套餐";
+        item.count = 2;
+        item.price = 128;
+        order.items = new java.util.ArrayList<com.alvatix.entity.OrderItem>(java.util.Collections.singletonList(item));
+        com.alvatix.entity.OrderCheckInfo check = new com.alvatix.entity.OrderCheckInfo();
+        check.couponDisabled = 1;
+        check.giftDisabled = 1;
+        java.util.ArrayList<com.alvatix.entity.PayMode> modes = new java.util.ArrayList<com.alvatix.entity.PayMode>();
+        com.alvatix.entity.PayMode alipay = new com.alvatix.entity.PayMode();
+        alipay.type = 1;
+        alipay.name = "支付宝客户端";
+        modes.add(alipay);
+        Intent intent = new Intent(app, OrderCheckActivity.class).putExtra("checked_order", order)
+                .putExtra("deal_title", "双人火锅套餐").putExtra("need_check", check).putExtra("paymode_list", modes)
+                .putExtra("extra_visible_count", 1);
+        OrderCheckActivity cashier = Robolectric.buildActivity(OrderCheckActivity.class, intent).setup().get();
+        assertTrue(shows(cashier.getWindow().getDecorView(), "支付宝客户端"));
+        cashier.findViewById(R.id.button_confirm_pay).performClick();
+        waitFor(() -> cashier.orderId != 0 && cashier.payResult == 0);
+        assertTrue(cashier.orderId != 0);
+        assertEquals(0, cashier.payResult);
+        com.alvatix.request.UserInfoRequest info = new com.alvatix.request.UserInfoRequest(app);
+        info.setParams(user.userId, user.token);
+        assertEquals(1, info.call().payOrderCount);
+    }
+
+    @Test
+    public void reviewsShowWhatBuyersWroteOfTheDeal() throws Exception {
+        com.alvatix.entity.UserInfo user = login("13800000011");
         com.alvatix.api.OrderSubmitRequest buy = new com.alvatix.api.OrderSubmitRequest(app);
         buy.setParams(user.userId, user.token, 1, 0, 100010000, 1, 0, null, null, null, 0, "13800000011", null,
                 null, 0, null, 0, 0, 0, null, 0, 0, 0);
