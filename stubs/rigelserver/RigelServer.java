@@ -103,6 +103,7 @@ public class RigelServer {
     private final Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
     private final Object lock = new Object();
     private HttpServer server;
+    private java.util.concurrent.ExecutorService executor;
     private long lastSystime;
     /** Ack numbers grow across the server's runs, so a client's old ack never hides new fields. */
     private long lastAck = System.currentTimeMillis();
@@ -140,7 +141,8 @@ public class RigelServer {
     /** Listens on the given loopback port, 0 for any free one. */
     public void start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -155,6 +157,7 @@ public class RigelServer {
             lock.notifyAll();
         }
         server.stop(0);
+        executor.shutdownNow();
     }
 
     public int getPort() {
