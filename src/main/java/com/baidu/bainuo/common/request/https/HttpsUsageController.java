@@ -108,7 +108,7 @@ public class HttpsUsageController {
             String sign = jsonObject.get("sign").getAsString();
             if (!TextUtils.isEmpty(sign)) {
                 String result = jsonObject.get("isHttpsSample").getAsInt() + Environment.cuid(BNApplication.instance());
-                byte[] content = Md5Utils.md5(result.getBytes());
+                String content = Md5Utils.md5(result.getBytes());
                 return RSATool.verify(content, sign, "naserver_rsa_public_key.pem");
             }
         } catch (Exception e) {
