@@ -44,6 +44,7 @@ public final class OldVersionRoutes {
         s.route("/alvatix/deal/aggregate", c -> s.ok(dealList(s, c)));
         s.route("/alvatix/deal/by_ids", c -> s.ok(byIds(s, c)));
         s.route("/alvatix/deal/detail", c -> detail(s, c));
+        s.route("/alvatix/app/list", c -> s.ok(appList(s)));
         s.route("/alvatix/deal/reviews", c -> s.ok(reviews(s, c)));
         s.route("/alvatix/deal/buy_info", c -> buyInfo(s, c));
         s.route("/alvatix/search/deal", c -> s.ok(search(s, c)));
@@ -342,6 +343,21 @@ public final class OldVersionRoutes {
         o.put("reviews", reviews);
         o.put("review_count", reviews.size());
         return s.ok(o);
+    }
+
+    /** The apps the shop recommends: the data file's "apps" (name, description, url ...), when it has any. */
+    static Map<String, Object> appList(ShopServer s) {
+        List<Object> apps = new ArrayList<Object>();
+        if (s.data().has("apps")) {
+            for (JsonElement e : s.data("apps")) {
+                apps.add(new com.google.gson.Gson().fromJson(e, Map.class));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("apps", apps);
+        data.put("total", apps.size());
+        data.put("has_more", false);
+        return data;
     }
 
     /** The reviews of a deal, newest first, a page at a time (pages from 0, 20 a page). */

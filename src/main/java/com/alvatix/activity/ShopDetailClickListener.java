@@ -1,9 +1,11 @@
 package com.alvatix.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
 import com.alvatix.entity.Business;
+import com.alvatix.util.ToastUtil;
 
 /**
  * A shop row: opens the shop's page, as the branch screen is asked for by its action.
@@ -22,6 +24,11 @@ final class ShopDetailClickListener implements View.OnClickListener {
 		intent.putExtra("deal", fragment.dealDetail);
 		intent.putExtra("business", shop);
 		intent.putExtra("naviDirection", false);
-		fragment.startActivity(intent);
+		try {
+			fragment.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// the shop page is not in this build (see README)
+			ToastUtil.getInstance().show(fragment.context, shop.name + " " + shop.address);
+		}
 	}
 }
