@@ -9,6 +9,10 @@
  *   /naserver/home/elsehome  the travel home of the city named by toCity (short or full name; the
  *                            app's city when empty): its categories and its merchants as food,
  *                            scenery and hotel lists by category (TravelHomeUpperInfo)
+ *   /naserver/home/communityhome  a community (communityId) with its city's banners and merchants
+ *                            as business tiles (CommunityHomeUpperInfo)
+ *   /naserver/home/feedrecommend  the community's posts from startIndex, pageSize of them: topics
+ *                            (203), questions (202) and votes (204) with their options (FeedBean)
  */
 package shopserver;
 
@@ -31,6 +35,92 @@ public final class NativeHomeRoutes {
         server.route("/naserver/home/likefeed", call -> server.ok(likeFeed(server, city(server, call),
                 call.intParam("startIdx", 1), call.intParam("reqSize", 10))));
         server.route("/naserver/home/elsehome", call -> server.ok(elseHome(server, travelCity(server, call))));
+        server.route("/naserver/home/communityhome", call -> {
+            JsonObject community = community(server, call.intParam("communityId", 0));
+            return community == null ? server.error(1001, "no such community") : server.ok(communityHome(server, community));
+        });
+        server.route("/naserver/home/feedrecommend", call -> server.ok(communityFeed(server,
+                call.intParam("communityId", 0), call.intParam("startIndex", 0), call.intParam("pageSize", 12))));
+    }
+
+    static JsonObject community(ShopServer server, int id) {
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("communities")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> communityHome(ShopServer server, JsonObject community) {
+        String city = community.get("city_code").getAsString();
+        Map<String, Object> model = new LinkedHashMap<String, Object>();
+        model.put("id", community.get("id").getAsLong());
+        model.put("name", community.get("name").getAsString());
+        model.put("cityCode", Integer.parseInt(city));
+        model.put("lat", community.get("lat").getAsString());
+        model.put("lng", community.get("lng").getAsString());
+        Map<String, Object> home = fastHome(server, city);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("community", model);
+        data.put("banner", home.get("banner"));
+        data.put("business", home.get("business"));
+        return data;
+    }
+
+    static Map<String, Object> communityFeed(ShopServer server, int communityId, int start, int size) {
+        List<Map<String, Object>> entries = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("posts")) {
+            JsonObject post = e.getAsJsonObject();
+            if (post.get("community_id").getAsInt() != communityId) {
+                continue;
+            }
+            String kind = post.get("kind").getAsString();
+            Map<String, Object> content = new LinkedHashMap<String, Object>();
+            content.put("text", post.get("text").getAsString());
+            content.put("images", new String[0]);
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("subjectId", post.get("id").getAsInt());
+            item.put("title", post.get("title").getAsString());
+            item.put("nickName", post.get("nick").getAsString());
+            item.put("likeCount", post.get("likes").getAsInt());
+            item.put("commentCount", post.get("comments").getAsInt());
+            item.put("content", content);
+            if (post.has("merchant_id")) {
+                item.put("schema", merchantSchema(post.get("merchant_id").getAsString()));
+            }
+            if (post.has("options")) {
+                long polls = 0;
+                for (JsonElement o : post.getAsJsonArray("options")) {
+                    polls += o.getAsJsonArray().get(1).getAsLong();
+                }
+                List<Map<String, Object>> options = new ArrayList<Map<String, Object>>();
+                int index = 0;
+                for (JsonElement o : post.getAsJsonArray("options")) {
+                    long poll = o.getAsJsonArray().get(1).getAsLong();
+                    Map<String, Object> option = new LinkedHashMap<String, Object>();
+                    option.put("itemId", ++index);
+                    option.put("communityId", communityId);
+                    option.put("itemTitle", o.getAsJsonArray().get(0).getAsString());
+                    option.put("poll", poll);
+                    option.put("percentage", (polls == 0 ? 0 : Math.round(poll * 100.0 / polls)) + "%");
+                    options.add(option);
+                }
+                item.put("subjectItem", options);
+            }
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            entry.put("itemType", "qa".equals(kind) ? 202 : "vote".equals(kind) ? 204 : 203);
+            entry.put("item", item);
+            entries.add(entry);
+        }
+        int from = Math.min(Math.max(start, 0), entries.size());
+        List<Map<String, Object>> page = new ArrayList<Map<String, Object>>(
+                entries.subList(from, Math.min(from + Math.max(size, 0), entries.size())));
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("itemList", page);
+        data.put("itemNum", page.size());
+        data.put("totalNum", entries.size());
+        return data;
     }
 
     /** The city whose short or full name is toCity; the app's city when toCity is empty or unknown. */

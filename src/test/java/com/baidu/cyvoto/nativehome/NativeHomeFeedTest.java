@@ -1,12 +1,15 @@
 package com.baidu.cyvoto.nativehome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
+import com.baidu.bainuo.nativehome.homecommunity.feed.FeedBean;
+import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityHomeUpperInfo;
 import com.baidu.cyvoto.nativehome.like.HomeLikeInfo;
 import com.baidu.cyvoto.nativehome.travel.TravelHomeUpperInfo;
 import com.baidu.tuan.core.dataservice.RequestHandler;
@@ -128,5 +131,26 @@ public class NativeHomeFeedTest {
                 "cityid", BEIJING, "toCity", "广州");
         assertEquals("天河商务酒店", guangzhou.data.hotel.list.get(0).poiName);
         assertEquals("258", guangzhou.data.hotel.list.get(0).pricepp);
+    }
+
+    @Test
+    public void communityHomeShowsItsCityAndPagesItsPosts() throws Exception {
+        CommunityHomeUpperInfo home = (CommunityHomeUpperInfo) get("/naserver/home/communityhome",
+                CommunityHomeUpperInfo.class, "communityId", "1");
+        assertEquals("前门东区", home.data.community.name);
+        assertEquals(100010000, home.data.community.cityCode);
+        assertEquals(3, home.data.business.length);
+        assertNull(get("/naserver/home/communityhome", CommunityHomeUpperInfo.class, "communityId", "9"));
+
+        FeedBean first = (FeedBean) get("/naserver/home/feedrecommend", FeedBean.class,
+                "communityId", "1", "startIndex", "0", "pageSize", "2");
+        assertEquals(3, first.data.totalNum);
+        assertEquals(FeedBean.FeedEntry.COMMUNITY_TOPIC, first.data.itemList[0].itemType);
+        assertEquals(FeedBean.FeedEntry.COMMUNITY_Q_AND_A, first.data.itemList[1].itemType);
+        FeedBean rest = (FeedBean) get("/naserver/home/feedrecommend", FeedBean.class,
+                "communityId", "1", "startIndex", "2", "pageSize", "2");
+        assertEquals(1, rest.data.itemNum);
+        assertEquals(FeedBean.FeedEntry.COMMUNITY_VOTE, rest.data.itemList[0].itemType);
+        assertEquals("65%", rest.data.itemList[0].item.subjectItem[1].percentage);
     }
 }
