@@ -113,7 +113,15 @@ public abstract class BNCookieManager {
             if (!accept || url == null || cookie == null) {
                 return;
             }
-            URI uri = URI.create(url);
+            URI uri;
+            try {
+                uri = URI.create(withScheme(url));
+            } catch (IllegalArgumentException e) {
+                return;
+            }
+            if (uri.getHost() == null) {
+                return;
+            }
             List<HttpCookie> parsed;
             try {
                 parsed = HttpCookie.parse(cookie.startsWith("Set-Cookie") ? cookie : "Set-Cookie:" + cookie);
@@ -147,7 +155,7 @@ public abstract class BNCookieManager {
             }
             URI uri;
             try {
-                uri = URI.create(url);
+                uri = URI.create(withScheme(url));
             } catch (IllegalArgumentException e) {
                 return null;
             }
@@ -163,6 +171,11 @@ public abstract class BNCookieManager {
                 }
             }
             return sb.length() == 0 ? null : sb.toString();
+        }
+
+        /** A bare host ("www.example.com") is taken as its http url. */
+        private static String withScheme(String url) {
+            return url.contains("://") ? url : "http://" + url;
         }
 
         private static boolean domainMatches(String domain, String host) {
