@@ -450,7 +450,7 @@ public final class CyvotoComponent {
      */
     public static void setMemoryCache(MemoryCache cache) {
         try {
-            ServiceManager2.getInstance().getImageCache().setCache(cache);
+            ServiceManager2.getInstance().getImageCache().setListener(cache);
         } catch (Exception e) {
             Log.e(TAG, "---setMemoryCache---" + e.getMessage());
         }

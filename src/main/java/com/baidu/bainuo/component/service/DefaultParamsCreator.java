@@ -12,6 +12,8 @@ import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -21,6 +23,24 @@ import org.apache.http.message.BasicNameValuePair;
  * cuid, the selected city and location, and the login (bduss) when logged in.
  */
 public class DefaultParamsCreator implements BasicParamsCreator {
+
+    private static final Map<String, String> extraParams = new ConcurrentHashMap<>();
+
+    /**
+     * Parameters the app adds to every request of the component module (a null value removes
+     * one).
+     */
+    public static void putParams(Map<String, String> params) {
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getValue() == null) {
+                    extraParams.remove(entry.getKey());
+                } else {
+                    extraParams.put(entry.getKey(), entry.getValue());
+                }
+            }
+        }
+    }
 
     @Override
     public List<NameValuePair> create() {
@@ -48,6 +68,9 @@ public class DefaultParamsCreator implements BasicParamsCreator {
             if (account != null && account.isLogin && !TextUtils.isEmpty(account.bduss)) {
                 params.add(new BasicNameValuePair("bduss", account.bduss));
             }
+        }
+        for (Map.Entry<String, String> entry : extraParams.entrySet()) {
+            params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
         }
         return params;
     }

@@ -232,7 +232,7 @@ public class HybridView extends BaseWebHybridContainerView {
         }
         Pair<Component, String> id = new Pair<>(_component, compPage);
         pageStack.push(id);
-        getJournalRecorder().onPageEnter(getActivityContext(), _component,
+        getJournalRecorder().reportPreload(getActivityContext(), _component,
                 compPage, url);
     }
 
@@ -242,7 +242,7 @@ public class HybridView extends BaseWebHybridContainerView {
             peek = pageStack.pop();
         }
         if (peek != null) {
-            getJournalRecorder().onPageLeave(getActivityContext(), peek.first, peek.second, url);
+            getJournalRecorder().reportInstall(getActivityContext(), peek.first, peek.second, url);
         }
     }
 
@@ -788,7 +788,7 @@ public class HybridView extends BaseWebHybridContainerView {
 
     private void reportNoSpace() {
         if (!noSpaceReported) {
-            getJournalRecorder().recordNoSpace();
+            getJournalRecorder().reportStorage();
             noSpaceReported = true;
         }
     }
@@ -801,7 +801,7 @@ public class HybridView extends BaseWebHybridContainerView {
                 return;
             }
             // 非第一次进入同一个组件页面的迂回不测量
-            if (getJournalRecorder().getLoadSession().isRepeatVisit()) {
+            if (getJournalRecorder().getLoadTracker().isReported()) {
                 return;
             }
             String eventType = "";
@@ -867,7 +867,7 @@ public class HybridView extends BaseWebHybridContainerView {
             Log.i("domain", "Stoken set cookie when comp is load");
             this.component.refreshStoken(ServiceManager2.getInstance().getCompConfig().getAccount().isLogin);
             WebViewWrapper webView = this.getWebView();
-            getJournalRecorder().onCompLoaded(this, this.component.getID(), this.compPageName);
+            getJournalRecorder().forwardAction(this, this.component.getID(), this.compPageName);
             if (webView != null) {
                 webView.getSettings()
                         .setUserAgentString((this.component.isDefaultUa() ? userAgent + " " : "") + EnvInfo.userAgent());
@@ -1110,7 +1110,7 @@ public class HybridView extends BaseWebHybridContainerView {
                         }, errno);
                     }
                     if (getPageLandedMonitor() != null) {
-                        getPageLandedMonitor().recordError(message);
+                        getPageLandedMonitor().finishWithError(message);
                     }
                 }
 
@@ -1129,7 +1129,7 @@ public class HybridView extends BaseWebHybridContainerView {
                                 }, errno);
                     }
                     if (getPageLandedMonitor() != null) {
-                        getPageLandedMonitor().recordError(message);
+                        getPageLandedMonitor().finishWithError(message);
                     }
                 }
 
@@ -1254,7 +1254,7 @@ public class HybridView extends BaseWebHybridContainerView {
                         Uri uri = Uri.parse(url);
                         String queryCompId = uri.getQueryParameter("compid");
                         String queryCompPage = uri.getQueryParameter("comppage");
-                        HybridView.this.getJournalRecorder().recordPageStay(getActivityContext(), component,
+                        HybridView.this.getJournalRecorder().reportPageLoad(getActivityContext(), component,
                                 queryCompId, null, queryCompPage, elapsed, url);
                     }
                 }
@@ -1622,7 +1622,7 @@ public class HybridView extends BaseWebHybridContainerView {
             final String info = message + ",source:" + sourceID + "(" + lineNumber + ")";
             Map<String, Object> extras = new ArrayMap<>();
             if ((getComp() != null) && (!TextUtils.isEmpty(getComp().getID()))) {
-                getJournalRecorder().recordConsoleError(getComp(), null, getCompPage(), info);
+                getJournalRecorder().reportPageError(getComp(), null, getCompPage(), info);
                 if (pageLandedMonitor != null) {
                     pageLandedMonitor.recordStep(info);
                 }
@@ -1646,7 +1646,7 @@ public class HybridView extends BaseWebHybridContainerView {
             if (consoleMessage.messageLevel() == 2) {
                 Map<String, Object> extras = new ArrayMap<>();
                 if ((getComp() != null) && (!TextUtils.isEmpty(getComp().getID()))) {
-                    getJournalRecorder().recordConsoleError(getComp(), null, getCompPage(), info);
+                    getJournalRecorder().reportPageError(getComp(), null, getCompPage(), info);
                     if (pageLandedMonitor != null) {
                         pageLandedMonitor.recordStep(info);
                     }

@@ -61,7 +61,7 @@ public class PageStatistics {
         String url = resolveUrl(appContext, params);
         String caller = resolveParams(appContext);
         ServiceManager2.getInstance().getStatistics()
-                .reportPreload(appContext == null ? CyvotoComponent.getApplication() : appContext, component,
+                .componentPageStart(appContext == null ? CyvotoComponent.getApplication() : appContext, component,
                         action, url, caller);
     }
 
@@ -73,7 +73,7 @@ public class PageStatistics {
         String url = resolveUrl(appContext, params);
         String caller = resolveParams(appContext);
         ServiceManager2.getInstance().getStatistics()
-                .reportInstall(appContext == null ? CyvotoComponent.getApplication() : appContext, component,
+                .componentPageStop(appContext == null ? CyvotoComponent.getApplication() : appContext, component,
                         action, url, caller);
     }
 
@@ -100,7 +100,7 @@ public class PageStatistics {
         loadInfo.put("action", actionFrom);
 
         ServiceManager2.getInstance().getStatistics()
-                .reportPageLoad(appContext == null ? CyvotoComponent.getApplication() : appContext, component,
+                .componentPageDrop(appContext == null ? CyvotoComponent.getApplication() : appContext, component,
                         action, method,
                         loadInfo, duration, url, caller);
     }
