@@ -1,0 +1,155 @@
+package com.baidu.cyvoto.tuanlist;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.baidu.cyvoto.home.model.Groupon;
+import com.baidu.cyvoto.more.search.HotWordBean;
+import com.baidu.cyvoto.search.SearchResultInfo;
+import com.baidu.cyvoto.tuanlist.common.TuanListBean;
+import com.baidu.cyvoto.tuanlist.common.TuanListData;
+import com.baidu.tuan.core.dataservice.RequestHandler;
+import com.baidu.tuan.core.dataservice.mapi.CacheType;
+import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
+import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
+import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiRequest;
+import com.baidu.tuan.core.dataservice.mapi.impl.DefaultMApiService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import shopserver.ShopServer;
+
+/**
+ * The category list, search and hot word requests as the list controllers make them (path, page_idx,
+ * goods_per_page, the filter keys), answered by the shop server into the app's list beans.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DealListRequestTest {
+
+    private static final String BEIJING = "100010000";
+
+    private ShopServer server;
+    private DefaultMApiService mapi;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        mapi = new DefaultMApiService(RuntimeEnvironment.getApplication(), "test", null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MApiResponse get(String path, Class<?> bean, String... params) throws InterruptedException {
+        final MApiResponse[] answer = new MApiResponse[1];
+        mapi.exec(BasicMApiRequest.mapiGet(server.baseUrl() + path, CacheType.DISABLED, bean, params),
+                new RequestHandler<MApiRequest, MApiResponse>() {
+                    public void onRequestStart(MApiRequest request) {
+                    }
+
+                    public void onRequestProgress(MApiRequest request, int total, int current) {
+                    }
+
+                    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+                        answer[0] = response;
+                    }
+
+                    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+                        answer[0] = response;
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return answer[0];
+    }
+
+    private TuanListData list(String path, String... params) throws InterruptedException {
+        return ((TuanListBean) get(path, TuanListBean.class, params).result()).data;
+    }
+
+    private static String[] ids(TuanListData data) {
+        String[] ids = new String[data.tuan_list.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = data.tuan_list[i].deal_id;
+        }
+        return ids;
+    }
+
+    @Test
+    public void categoryListShowsTheCitysDealsOfTheCategoryWithItsSubCategories() throws Exception {
+        TuanListData food = list("/naserver/search/commonitem", "cityid", BEIJING, "category", "326",
+                "page_idx", "0", "goods_per_page", "15");
+        assertArrayEquals(new String[] {"d2", "d1", "d3"}, ids(food));
+        Groupon first = food.tuan_list[0];
+        assertEquals("老街火锅", first.brand_name);
+        assertEquals(Long.valueOf(8800), first.groupon_price);
+        assertEquals("东城区", first.bizarea);
+        assertEquals("cyvoto://tuandetail?tuanid=d2", first.schema);
+        assertEquals(2, food.front_category.length);
+        assertEquals("火锅", food.front_category[0].n);
+        assertTrue(food.hasAnyResults());
+    }
+
+    @Test
+    public void filtersSortAndPagingNarrowAndOrderTheList() throws Exception {
+        assertArrayEquals(new String[] {"d3"}, ids(list("/naserver/search/commonitem", "cityid", BEIJING,
+                "category", "326", "area", "1002")));
+        assertArrayEquals(new String[] {"d4", "d8"}, ids(list("/naserver/search/commonitem", "cityid", BEIJING,
+                "sort", "2", "goods_per_page", "2")));
+
+        TuanListData page0 = list("/naserver/search/commonitem", "cityid", BEIJING, "goods_per_page", "2");
+        TuanListData page2 = list("/naserver/search/commonitem", "cityid", BEIJING, "goods_per_page", "2",
+                "page_idx", "2");
+        assertArrayEquals(new String[] {"d4", "d2"}, ids(page0));
+        assertEquals(1, page0.tuan_more);
+        assertArrayEquals(new String[] {"d3"}, ids(page2));
+        assertEquals(0, page2.tuan_more);
+    }
+
+    @Test
+    public void searchFindsDealsByKeywordAndOffersOthersWhenNothingMatches() throws Exception {
+        TuanListData hotpot = list("/naserver/search/searchitem", "cityid", BEIJING, "keyword", "火锅");
+        assertArrayEquals(new String[] {"d2", "d1"}, ids(hotpot));
+        assertEquals(SearchResultInfo.RecoveryType.NO_RECOVERY, hotpot.getRecoveryType());
+
+        assertEquals(5, list("/naserver/search/searchitem", "cityid", BEIJING, "keyword", "").tuan_list.length);
+
+        TuanListData none = list("/naserver/search/searchitem", "cityid", BEIJING, "keyword", "潜水");
+        assertFalse(none.hasAnyResults());
+        assertEquals(5, none.nosearch_list[0].tuan_list.length);
+    }
+
+    @Test
+    public void hotWordsAreTheCitysCategoriesMostSoldFirst() throws Exception {
+        HotWordBean words = (HotWordBean) get("/naserver/search/searchhotword", HotWordBean.class,
+                "cityid", BEIJING).result();
+        assertEquals("电影", words.getSearchWord());
+        assertEquals(3, words.getCount());
+    }
+
+    @Test
+    public void unknownDealAnswersAnError() throws Exception {
+        MApiResponse answer = get("/naserver/item/ItemDetailNew", null, "deal_id", "nope");
+        assertNotNull(answer.message());
+        assertEquals(1001, answer.message().getErrorNo());
+    }
+}

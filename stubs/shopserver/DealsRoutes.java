@@ -1,0 +1,242 @@
+/*
+ * Part of the shop server replacement (see ShopServer): the deal lists, search and deal detail (part deals),
+ * answered from the data file's cities, categories, merchants and deals and from the request.
+ *   /naserver/search/commonitem   the category list (TuanListBean): the deals of the app's city ("cityid"),
+ *                                 of "category" (a top category takes its children's deals too) and of "area"
+ *                                 (a district id), ordered by "sort" (1 or none: most sold, 2: cheapest,
+ *                                 3: dearest), page "page_idx" (from 0) of "goods_per_page"; tuan_more 1 when
+ *                                 another page follows; the first page carries the category's sub categories
+ *   /naserver/search/searchitem   the same over the deals whose title, merchant or category name holds
+ *                                 "keyword" (an empty keyword holds everything); no match gives an empty list
+ *                                 with the city's most sold deals as nosearch_list
+ *   /naserver/search/searchhotword the city's category names, most sold first (HotWordBean)
+ *   /naserver/item/ItemDetailNew  one deal ("deal_id"): prices, merchant, pictures (TuanDetailBean);
+ *                                 an unknown deal answers errno 1001
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class DealsRoutes {
+
+    static final long NO_SUCH_DEAL = 1001;
+
+    private DealsRoutes() {
+    }
+
+    public static void register(ShopServer server) {
+        server.route("/naserver/search/commonitem", call -> server.ok(list(server, call, null)));
+        server.route("/naserver/search/searchitem", call -> server.ok(list(server, call, call.param("keyword", ""))));
+        server.route("/naserver/search/searchhotword", call -> server.ok(hotWords(server, city(server, call))));
+        server.route("/naserver/item/ItemDetailNew", call -> {
+            JsonObject deal = byId(server, "deals", "deal_id", call.param("deal_id", ""));
+            return deal == null ? server.error(NO_SUCH_DEAL, "no such deal") : server.ok(detail(server, deal));
+        });
+    }
+
+    static String city(ShopServer server, ShopServer.Call call) {
+        return NativeHomeRoutes.city(server, call);
+    }
+
+    static JsonObject byId(ShopServer server, String table, String key, String id) {
+        for (JsonElement e : server.data(table)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String key) {
+        return o == null || !o.has(key) ? "" : o.get(key).getAsString();
+    }
+
+    /** The category of id and its parent's id ("0" for a top category). */
+    static boolean inCategory(ShopServer server, String dealCategory, String category) {
+        if (category.equals(dealCategory)) {
+            return true;
+        }
+        JsonObject c = byId(server, "categories", "category_id", dealCategory);
+        return c != null && category.equals(str(c, "parent_id"));
+    }
+
+    /** The deals of the city that pass the request's category, area and keyword, in the asked order. */
+    static List<JsonObject> select(ShopServer server, ShopServer.Call call, String city, String keyword) {
+        String category = call.param("category", "");
+        String area = call.param("area", "");
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : server.data("deals")) {
+            JsonObject deal = e.getAsJsonObject();
+            JsonObject merchant = byId(server, "merchants", "merchant_id", str(deal, "merchant_id"));
+            if (merchant == null || !city.equals(str(merchant, "city_code"))
+                    || !category.isEmpty() && !inCategory(server, str(deal, "category_id"), category)
+                    || !area.isEmpty() && !area.equals(str(merchant, "district_id"))) {
+                continue;
+            }
+            if (keyword != null && !keyword.isEmpty()) {
+                JsonObject c = byId(server, "categories", "category_id", str(deal, "category_id"));
+                if (!(str(deal, "title") + " " + str(merchant, "name") + " " + str(c, "name")).contains(keyword)) {
+                    continue;
+                }
+            }
+            found.add(deal);
+        }
+        Comparator<JsonObject> sold = Comparator.comparingLong(d -> -d.get("sale_count").getAsLong());
+        Comparator<JsonObject> price = Comparator.comparingLong(d -> d.get("current_price").getAsLong());
+        int sort = call.intParam("sort", 1);
+        found.sort(sort == 2 ? price : sort == 3 ? price.reversed() : sold);
+        return found;
+    }
+
+    static Map<String, Object> list(ShopServer server, ShopServer.Call call, String keyword) {
+        String city = city(server, call);
+        int page = Math.max(0, call.intParam("page_idx", 0));
+        int size = Math.max(1, call.intParam("goods_per_page", 15));
+        List<JsonObject> found = select(server, call, city, keyword);
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+            items.add(groupon(server, found.get(i)));
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("tuan_list", items);
+        data.put("tuan_more", found.size() > (page + 1) * size ? 1 : 0);
+        data.put("recovery_type", 0);
+        if (page == 0 && keyword == null) {
+            List<Map<String, Object>> subs = new ArrayList<Map<String, Object>>();
+            String category = call.param("category", "");
+            for (JsonElement e : server.data("categories")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!category.isEmpty() && category.equals(str(c, "parent_id"))) {
+                    Map<String, Object> info = new LinkedHashMap<String, Object>();
+                    info.put("n", str(c, "name"));
+                    info.put("v", c.get("category_id").getAsInt());
+                    info.put("k", "category");
+                    subs.add(info);
+                }
+            }
+            data.put("front_category", subs);
+        }
+        if (keyword != null && found.isEmpty() && page == 0) {
+            List<Map<String, Object>> others = new ArrayList<Map<String, Object>>();
+            for (JsonObject deal : select(server, call, city, null)) {
+                others.add(groupon(server, deal));
+            }
+            Map<String, Object> less = new LinkedHashMap<String, Object>();
+            less.put("tuan_list", others);
+            List<Object> lessList = new ArrayList<Object>();
+            lessList.add(less);
+            data.put("nosearch_list", lessList);
+        }
+        return data;
+    }
+
+    /** A deal as the lists show it (Groupon). */
+    static Map<String, Object> groupon(ShopServer server, JsonObject deal) {
+        JsonObject merchant = byId(server, "merchants", "merchant_id", str(deal, "merchant_id"));
+        String id = str(deal, "deal_id");
+        Map<String, Object> g = new LinkedHashMap<String, Object>();
+        g.put("deal_id", id);
+        g.put("catgId", str(deal, "category_id"));
+        g.put("brand_name", str(merchant, "name"));
+        g.put("short_title", str(deal, "title"));
+        g.put("groupon_price", deal.get("current_price").getAsLong());
+        g.put("market_price", deal.get("market_price").getAsLong());
+        g.put("sale_count", deal.get("sale_count").getAsInt());
+        g.put("bizarea", district(server, merchant));
+        g.put("image", picture(server, id));
+        g.put("schema", "cyvoto://tuandetail?tuanid=" + id);
+        return g;
+    }
+
+    static String district(ShopServer server, JsonObject merchant) {
+        JsonObject city = byId(server, "cities", "city_code", str(merchant, "city_code"));
+        if (city != null && city.has("district_list")) {
+            for (JsonElement e : city.getAsJsonArray("district_list")) {
+                if (str(e.getAsJsonObject(), "district_id").equals(str(merchant, "district_id"))) {
+                    return str(e.getAsJsonObject(), "district_name");
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The deal's pictures are served by path; the data file holds no art, so the path names the deal. */
+    static String picture(ShopServer server, String dealId) {
+        return server.baseUrl() + "/pic/deal/" + dealId + ".png";
+    }
+
+    static Map<String, Object> hotWords(ShopServer server, String city) {
+        Map<String, Long> sold = new LinkedHashMap<String, Long>();
+        for (JsonElement e : server.data("deals")) {
+            JsonObject deal = e.getAsJsonObject();
+            JsonObject merchant = byId(server, "merchants", "merchant_id", str(deal, "merchant_id"));
+            if (merchant != null && city.equals(str(merchant, "city_code"))) {
+                String name = str(byId(server, "categories", "category_id", str(deal, "category_id")), "name");
+                sold.merge(name, deal.get("sale_count").getAsLong(), Long::sum);
+            }
+        }
+        List<String> words = new ArrayList<String>(sold.keySet());
+        words.sort(Comparator.comparingLong(w -> -sold.get(w)));
+        List<String> types = new ArrayList<String>();
+        for (int i = 0; i < words.size(); i++) {
+            types.add("0");
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("recomwd_id", city + "-" + words.size());
+        data.put("hotword_num", words.size());
+        data.put("hotword_list", words);
+        data.put("hotword_type", types);
+        data.put("searchWord", words.isEmpty() ? "" : words.get(0));
+        return data;
+    }
+
+    /** One deal's detail in TuanBean's names: title, prices, the merchant with its address and phone, pictures. */
+    static Map<String, Object> detail(ShopServer server, JsonObject deal) {
+        String id = str(deal, "deal_id");
+        JsonObject merchant = byId(server, "merchants", "merchant_id", str(deal, "merchant_id"));
+        JsonObject category = byId(server, "categories", "category_id", str(deal, "category_id"));
+        String parent = str(category, "parent_id");
+        Map<String, Object> title = new LinkedHashMap<String, Object>();
+        title.put("business_title", str(merchant, "name"));
+        title.put("subtitle", str(deal, "title"));
+        title.put("sell_count", deal.get("sale_count").getAsInt());
+        title.put("min_image", picture(server, id));
+        title.put("image", new String[] {picture(server, id)});
+        title.put("fstCattagId", "0".equals(parent) ? str(category, "category_id") : parent);
+        title.put("sndCattagId", "0".equals(parent) ? "" : str(category, "category_id"));
+        Map<String, Object> price = new LinkedHashMap<String, Object>();
+        price.put("current_price", deal.get("current_price").getAsInt());
+        price.put("market_price", deal.get("market_price").getAsInt());
+        price.put("sell_status", 1);
+        Map<String, Object> seller = new LinkedHashMap<String, Object>();
+        seller.put("seller_id", str(merchant, "merchant_id"));
+        seller.put("seller_name", str(merchant, "name"));
+        seller.put("seller_address", str(merchant, "address"));
+        seller.put("seller_phone", str(merchant, "phone"));
+        seller.put("lat", merchant.get("lat").getAsFloat());
+        seller.put("lng", merchant.get("lng").getAsFloat());
+        Map<String, Object> merchantInfo = new LinkedHashMap<String, Object>();
+        merchantInfo.put("seller_id", str(merchant, "merchant_id"));
+        merchantInfo.put("city_id", str(merchant, "city_code"));
+        merchantInfo.put("shop_num", 1);
+        merchantInfo.put("seller_list", seller);
+        Map<String, Object> photos = new LinkedHashMap<String, Object>();
+        photos.put("photolist", new String[] {picture(server, id)});
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deal_id", id);
+        data.put("title_about", title);
+        data.put("rush_buy", price);
+        data.put("join_cart", 1);
+        data.put("merchant_baseinfo", merchantInfo);
+        data.put("structService", photos);
+        data.put("summary", str(deal, "title"));
+        return data;
+    }
+}
