@@ -8,6 +8,9 @@ import android.util.LruCache;
 import com.baidu.tuan.core.dataservice.Request;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.Response;
+import com.baidu.tuan.core.dataservice.cache.CacheResponse;
+import com.baidu.tuan.core.dataservice.cache.CacheService;
+import com.baidu.tuan.core.dataservice.cache.impl.BlobCacheResponse;
 import com.baidu.tuan.core.dataservice.http.HttpResponse;
 import com.baidu.tuan.core.dataservice.http.impl.DefaultHttpService;
 import com.baidu.tuan.core.dataservice.image.ImageService;
@@ -58,6 +61,82 @@ public class DefaultImageService implements ImageService {
 
     private File file(ImageRequest request) {
         return new File(dir(request.type()), BDUtils.md5s(request.url().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The disk cache as a CacheService: the bytes of each picture (ImageRequest) by its url. */
+    public CacheService cache() {
+        return new CacheService() {
+            private File fileOf(Request request) {
+                return file(request instanceof ImageRequest ? (ImageRequest) request
+                        : new ImageRequest(request.url(), ImageRequest.TYPE_THUMBNAIL, true));
+            }
+
+            @Override
+            public CacheResponse execSync(Request request) {
+                File f = fileOf(request);
+                try {
+                    return f.isFile() ? new BlobCacheResponse(f.lastModified(), Files.readAllBytes(f.toPath()), null)
+                            : new BlobCacheResponse(0, null, "not cached");
+                } catch (IOException e) {
+                    return new BlobCacheResponse(0, null, e);
+                }
+            }
+
+            @Override
+            public void exec(Request request, RequestHandler<Request, CacheResponse> handler) {
+                CacheResponse response = execSync(request);
+                if (response.result() != null) {
+                    handler.onRequestFinish(request, response);
+                } else {
+                    handler.onRequestFailed(request, response);
+                }
+            }
+
+            @Override
+            public void abort(Request request, RequestHandler<Request, CacheResponse> handler, boolean discard) {
+            }
+
+            @Override
+            public long size() {
+                return cacheSize();
+            }
+
+            @Override
+            public void clear() {
+                clearCache();
+            }
+
+            @Override
+            public long getTime(Request request) {
+                return fileOf(request).lastModified();
+            }
+
+            @Override
+            public boolean touch(Request request, long time) {
+                return fileOf(request).setLastModified(time);
+            }
+
+            @Override
+            public Object get(Request request) {
+                return execSync(request).result();
+            }
+
+            @Override
+            public boolean put(Request request, Object object, long time) {
+                try {
+                    File f = fileOf(request);
+                    Files.write(f.toPath(), (byte[]) object);
+                    return f.setLastModified(time);
+                } catch (IOException | ClassCastException e) {
+                    return false;
+                }
+            }
+
+            @Override
+            public void remove(Request request) {
+                fileOf(request).delete();
+            }
+        };
     }
 
     /** Keeps the count newest pictures of that kind on disk, in the background. */
