@@ -236,6 +236,10 @@ public final class ShopServer {
                 ex.getResponseBody().close();
                 return;
             }
+            if (answer instanceof byte[]) {
+                send(ex, status, "application/octet-stream", (byte[]) answer);
+                return;
+            }
             String json = answer instanceof JsonElement || answer instanceof String
                     ? answer.toString() : GSON.toJson(answer);
             send(ex, status, json);
@@ -247,8 +251,11 @@ public final class ShopServer {
     }
 
     private static void send(HttpExchange ex, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         OutputStream os = ex.getResponseBody();
         os.write(bytes);
