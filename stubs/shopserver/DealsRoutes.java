@@ -12,12 +12,21 @@
  *   /naserver/search/searchhotword the city's category names, most sold first (HotWordBean)
  *   /naserver/item/ItemDetailNew  one deal ("deal_id"): prices, merchant, pictures (TuanDetailBean);
  *                                 an unknown deal answers errno 1001
+ *   /naserver/home/special        a topic of the data file ("special_id"): its title, text and deals, page
+ *                                 "page_idx" (from 1) of "goods_per_page", hasmore; an unknown topic errno 1002
+ *   /naserver/user/pushdaily      the daily recommendations of "daySize" days back from "startDay"
+ *                                 (yyyyMMdd, today when empty), "dealSize" deals a day: the city's deals in
+ *                                 turn, most sold first, so each day shows the next ones
  */
 package shopserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -39,6 +48,71 @@ public final class DealsRoutes {
             JsonObject deal = byId(server, "deals", "deal_id", call.param("deal_id", ""));
             return deal == null ? server.error(NO_SUCH_DEAL, "no such deal") : server.ok(detail(server, deal));
         });
+        registerMore(server);
+    }
+
+    static final long NO_SUCH_TOPIC = 1002;
+
+    static void registerMore(ShopServer server) {
+        server.route("/naserver/home/special", call -> {
+            JsonObject topic = null;
+            for (JsonElement e : server.data("topics")) {
+                if (str(e.getAsJsonObject(), "special_id").equals(call.param("special_id", ""))) {
+                    topic = e.getAsJsonObject();
+                }
+            }
+            return topic == null ? server.error(NO_SUCH_TOPIC, "no such topic") : server.ok(topic(server, call, topic));
+        });
+        server.route("/naserver/user/pushdaily", call -> server.ok(daily(server, call)));
+    }
+
+    static Map<String, Object> topic(ShopServer server, ShopServer.Call call, JsonObject topic) {
+        int page = Math.max(1, call.intParam("page_idx", 1));
+        int size = Math.max(1, call.intParam("goods_per_page", 15));
+        JsonArray ids = topic.getAsJsonArray("deal_ids");
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
+            items.add(groupon(server, byId(server, "deals", "deal_id", ids.get(i).getAsString())));
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("special_id", topic.get("special_id").getAsLong());
+        data.put("special_title", str(topic, "title"));
+        data.put("min_title", str(topic, "title"));
+        data.put("special_desc", str(topic, "desc"));
+        data.put("special_list", items);
+        data.put("hasmore", ids.size() > page * size ? 1 : 0);
+        return data;
+    }
+
+    static Map<String, Object> daily(ShopServer server, ShopServer.Call call) {
+        LocalDate start;
+        try {
+            start = LocalDate.parse(call.param("startDay", ""), DateTimeFormatter.BASIC_ISO_DATE);
+        } catch (RuntimeException e) {
+            start = LocalDate.now();
+        }
+        int days = Math.max(1, call.intParam("daySize", 7));
+        int perDay = Math.max(1, call.intParam("dealSize", 3));
+        List<JsonObject> deals = select(server, call, city(server, call), null);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (int d = 0; d < days && !deals.isEmpty(); d++) {
+            LocalDate day = start.minusDays(d);
+            long turn = day.toEpochDay() * perDay;
+            List<Map<String, Object>> picks = new ArrayList<Map<String, Object>>();
+            for (int i = 0; i < Math.min(perDay, deals.size()); i++) {
+                picks.add(groupon(server, deals.get((int) ((turn + i) % deals.size()))));
+            }
+            Map<String, Object> entity = new LinkedHashMap<String, Object>();
+            entity.put("day", day.format(DateTimeFormatter.BASIC_ISO_DATE));
+            entity.put("date", day.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+            entity.put("pushNum", picks.size());
+            entity.put("bn_rp_svr_result", picks);
+            list.add(entity);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("list", list);
+        data.put("total", list.size());
+        return data;
     }
 
     static String city(ShopServer server, ShopServer.Call call) {

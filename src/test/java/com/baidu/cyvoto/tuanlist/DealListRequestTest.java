@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.baidu.cyvoto.dayrecommend.DayRecommendBaseEntity;
+import com.baidu.cyvoto.dayrecommend.DayRecommendEntity;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.more.search.HotWordBean;
 import com.baidu.cyvoto.search.SearchResultInfo;
+import com.baidu.cyvoto.topic.TopicBaseBean;
+import com.baidu.cyvoto.topic.TopicBean;
 import com.baidu.cyvoto.tuanlist.common.TuanListBean;
 import com.baidu.cyvoto.tuanlist.common.TuanListData;
 import com.baidu.tuan.core.dataservice.RequestHandler;
@@ -30,11 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import shopserver.ShopServer;
 
 /**
- * The category list, search and hot word requests as the list controllers make them (path, page_idx,
- * goods_per_page, the filter keys), answered by the shop server into the app's list beans.
+ * The category list, search, hot word, deal, topic and day recommendation requests as the screens'
+ * controllers make them (path, page_idx, goods_per_page, the filter keys), answered by the shop server
+ * into the app's beans.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,8 +65,21 @@ public class DealListRequestTest {
     }
 
     private MApiResponse get(String path, Class<?> bean, String... params) throws InterruptedException {
+        return exec(BasicMApiRequest.mapiGet(server.baseUrl() + path, CacheType.DISABLED, bean, params));
+    }
+
+    /** A POST as the topic and day recommendation models send it. */
+    private Object post(String path, Class<?> bean, String... pairs) throws InterruptedException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return exec(BasicMApiRequest.mapiPost(server.baseUrl() + path, bean, params)).result();
+    }
+
+    private MApiResponse exec(MApiRequest request) throws InterruptedException {
         final MApiResponse[] answer = new MApiResponse[1];
-        mapi.exec(BasicMApiRequest.mapiGet(server.baseUrl() + path, CacheType.DISABLED, bean, params),
+        mapi.exec(request,
                 new RequestHandler<MApiRequest, MApiResponse>() {
                     public void onRequestStart(MApiRequest request) {
                     }
@@ -151,5 +172,30 @@ public class DealListRequestTest {
         MApiResponse answer = get("/naserver/item/ItemDetailNew", null, "deal_id", "nope");
         assertNotNull(answer.message());
         assertEquals(1001, answer.message().getErrorNo());
+    }
+
+    @Test
+    public void topicPagesThroughItsDeals() throws Exception {
+        TopicBean first = ((TopicBaseBean) post("/naserver/home/special", TopicBaseBean.class,
+                "special_id", "31", "page_idx", "1", "goods_per_page", "2")).data;
+        assertEquals("冬日暖锅", first.special_title);
+        assertEquals(2, first.special_list.length);
+        assertEquals(1, first.hasmore);
+        TopicBean second = ((TopicBaseBean) post("/naserver/home/special", TopicBaseBean.class,
+                "special_id", "31", "page_idx", "2", "goods_per_page", "2")).data;
+        assertEquals("d3", second.special_list[0].deal_id);
+        assertEquals(0, second.hasmore);
+    }
+
+    @Test
+    public void dayRecommendationsGiveEachDayTheNextDeals() throws Exception {
+        DayRecommendEntity[] days = ((DayRecommendBaseEntity) post("/naserver/user/pushdaily",
+                DayRecommendBaseEntity.class, "cityid", BEIJING, "startDay", "20261215", "daySize", "3",
+                "dealSize", "2")).data.list;
+        assertEquals(3, days.length);
+        assertEquals("20261215", days[0].day);
+        assertEquals("20261214", days[1].day);
+        assertEquals(2, days[0].bn_rp_svr_result.length);
+        assertFalse(days[0].bn_rp_svr_result[0].deal_id.equals(days[1].bn_rp_svr_result[0].deal_id));
     }
 }
