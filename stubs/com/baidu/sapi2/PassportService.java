@@ -1,7 +1,8 @@
 /*
  * Stands in for the pass sign-in SDK (com.baidu.sapi2), which no registry serves: a plain stand-in
- * that lets the app's account code run. There is no passport server: nobody signs in, and every
- * request answers its callback with a failure.
+ * that lets the app's account code run. The dynamic password (the SMS code) comes from the shop
+ * server replacement (system property shop.server, /naserver/user/dynamicpwd), which also signs the
+ * phone in; the other passport requests have no server and fail.
  */
 package com.baidu.sapi2;
 
@@ -18,6 +19,16 @@ import com.baidu.sapi2.result.SetPortraitResult;
 import com.baidu.sapi2.result.Web2NativeLoginResult;
 import com.baidu.sapi2.shell.callback.GetUserInfoCallBack;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -35,8 +46,36 @@ public class PassportService {
         callback.onFinish();
     }
 
-    public void getDynamicPwd(GetDynamicPwdCallback callback, String phone, String countryCode, Map params) {
-        fail(callback, new GetDynamicPwdResult());
+    /** Asks the shop server replacement to send a phone its dynamic password; its errno is the result code. */
+    public void getDynamicPwd(final GetDynamicPwdCallback callback, final String phone, String countryCode, Map params) {
+        final String host = System.getProperty("shop.server");
+        if (host == null) {
+            fail(callback, new GetDynamicPwdResult());
+            return;
+        }
+        callback.onStart();
+        new Thread(() -> {
+            GetDynamicPwdResult result = new GetDynamicPwdResult();
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + "/naserver/user/dynamicpwd?phone="
+                        + URLEncoder.encode(phone == null ? "" : phone, "UTF-8")).openConnection();
+                try (InputStream in = c.getInputStream()) {
+                    JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                    result.setResultCode(answer.optInt("errno", -1));
+                    result.setResultMsg(answer.optString("errmsg"));
+                }
+            } catch (Exception e) {
+                // no answer: the no-server code stays
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (result.getResultCode() == 0) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure(result);
+                }
+                callback.onFinish();
+            });
+        }).start();
     }
 
     /** No captcha is pending, so none. */

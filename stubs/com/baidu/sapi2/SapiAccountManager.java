@@ -1,8 +1,9 @@
 package com.baidu.sapi2;
 
 /**
- * Stand-in for the pass sign-in SDK's account manager (the SDK can't be had). Nobody is signed in:
- * getSession answers null.
+ * Stand-in for the pass sign-in SDK's account manager (the SDK can't be had). It keeps the session
+ * that the app hands it (validate, after a sign-in through the shop server replacement) while the app
+ * runs; logout forgets it.
  */
 public class SapiAccountManager {
     private static final SapiAccountManager INSTANCE = new SapiAccountManager();
@@ -14,8 +15,19 @@ public class SapiAccountManager {
     private final PassportService accountService = new PassportService();
     private SapiConfiguration configuration;
 
+    private volatile SapiAccount session;
+
     public SapiAccount getSession() {
-        return null;
+        return session;
+    }
+
+    /** Takes a signed-in account as the session; one without a bduss is refused. */
+    public boolean validate(SapiAccount account) {
+        if (account == null || account.bduss == null || account.bduss.isEmpty()) {
+            return false;
+        }
+        session = account;
+        return true;
     }
 
     public void init(SapiConfiguration configuration) {
@@ -30,8 +42,8 @@ public class SapiAccountManager {
         return getSession() != null;
     }
 
-    /** Nobody is signed in, so there is nothing to sign out. */
     public void logout() {
+        session = null;
     }
 
     public PassportService getAccountService() {

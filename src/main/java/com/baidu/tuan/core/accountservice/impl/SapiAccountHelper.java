@@ -1,5 +1,7 @@
 package com.baidu.tuan.core.accountservice.impl;
 
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.tuan.core.accountservice.DynamicPwdHandler;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
@@ -13,6 +15,12 @@ import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiRequest;
  * account check, then the new password; each answer goes to the flow's handler.
  */
 class SapiAccountHelper {
+
+    /** The sign-in answer: the account that is signed in. */
+    static class LoginBean extends BaseNetBean {
+        private static final long serialVersionUID = 1L;
+        SapiAccount data;
+    }
 
     private final SapiAccountService accountService;
     private final MApiService mapiService;
@@ -36,12 +44,12 @@ class SapiAccountHelper {
     }
 
     void checkAccount(DynamicPwdHandler handler) {
-        send(handler, BasicMApiRequest.mapiPost(naDomain + "/naserver/user/dynamicpwdlogin", BaseNetBean.class,
+        send(handler, BasicMApiRequest.mapiPost(naDomain + "/naserver/user/dynamicpwdlogin", LoginBean.class,
                 "phone", phone, "dynamicpwd", dynamicPwd));
     }
 
     void writePass(DynamicPwdHandler handler, String newPassword) {
-        send(handler, BasicMApiRequest.mapiPost(naDomain + "/naserver/user/writepass", BaseNetBean.class,
+        send(handler, BasicMApiRequest.mapiPost(naDomain + "/naserver/user/writepass", LoginBean.class,
                 "phone", phone, "dynamicpwd", dynamicPwd, "password", newPassword));
     }
 
@@ -79,6 +87,10 @@ class SapiAccountHelper {
         @Override
         public void onRequestFinish(MApiRequest r, MApiResponse response) {
             request = null;
+            // The signed-in account of the answer becomes the pass SDK's session, as the sign-up does.
+            if (response.result() instanceof LoginBean && ((LoginBean) response.result()).data != null) {
+                SapiAccountManager.getInstance().validate(((LoginBean) response.result()).data);
+            }
             accountService.dispatchAccountChanged();
             handler.onSuccess();
         }

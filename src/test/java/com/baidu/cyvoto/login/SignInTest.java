@@ -1,0 +1,136 @@
+package com.baidu.cyvoto.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
+import com.baidu.tuan.core.accountservice.impl.SapiAccountService;
+import com.baidu.tuan.core.dataservice.mapi.MApiService;
+import com.baidu.tuan.core.dataservice.mapi.impl.DefaultMApiService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+/** The phone sign-in of the account service: dynamic password, sign-in, sign-out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SignInTest {
+
+    private ShopServer server;
+    private SapiAccountService accounts;
+
+    /** The one answer of a dynamic-password request. */
+    static class Answer implements DynamicPwdCaptchaHandler {
+        Boolean ok;
+        String message;
+
+        @Override
+        public void onSuccess() {
+            ok = true;
+        }
+
+        @Override
+        public void onFailed(long errorNo, String errorMsg) {
+            ok = false;
+            message = errorMsg;
+        }
+
+        @Override
+        public void onCaptchaRequired() {
+            ok = false;
+        }
+
+        Answer await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (ok == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(5);
+            }
+            assertNotNull("no answer", ok);
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        final MApiService mapi = new DefaultMApiService(RuntimeEnvironment.getApplication(), "test", null, null);
+        accounts = new SapiAccountService(RuntimeEnvironment.getApplication(), "nuomi", "1", "nuomi", "", "") {
+            @Override
+            protected MApiService mapiService() {
+                return mapi;
+            }
+
+            @Override
+            protected String naDomain() {
+                return server.baseUrl();
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        accounts.logout();
+        server.stop();
+    }
+
+    private Answer dynamicPwd(String phone) throws InterruptedException {
+        Answer answer = new Answer();
+        accounts.getDynamicPwd(answer, phone, "86");
+        return answer.await();
+    }
+
+    private Answer login(String phone, String code) throws InterruptedException {
+        Answer answer = new Answer();
+        accounts.dynamicPwdLogin(answer, phone, code);
+        return answer.await();
+    }
+
+    @Test
+    public void phoneSignsInWithItsDynamicPasswordAndSignOutClearsTheAccount() throws Exception {
+        assertTrue(dynamicPwd("13800001111").ok);
+        String code = (String) server.store("dynamicpwd").get("13800001111");
+
+        assertTrue(login("13800001111", code).ok);
+        assertTrue(accounts.isLogin());
+        assertEquals("13800001111", accounts.account().getUserName());
+        Map<?, ?> user = (Map<?, ?>) server.store("sessions").get(accounts.account().getBduss());
+        assertEquals("13800001111", user.get("phone"));
+
+        accounts.logout();
+        assertFalse(accounts.isLogin());
+        assertNull(accounts.account());
+        assertTrue("signs in again after signing out", login("13800001111", code).ok);
+    }
+
+    @Test
+    public void wrongOrEmptyFieldsAreRefused() throws Exception {
+        assertFalse(dynamicPwd("12345").ok);
+        assertTrue(dynamicPwd("13800002222").ok);
+        String code = (String) server.store("dynamicpwd").get("13800002222");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+
+        assertFalse(login("13800002222", "").ok);
+        Answer refused = login("13800002222", wrong);
+        assertFalse(refused.ok);
+        assertEquals("验证码错误", refused.message);
+        assertFalse(accounts.isLogin());
+    }
+}

@@ -1,0 +1,193 @@
+package shopserver;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Part account's endpoints of the shop server replacement: the phone sign-in with a dynamic password
+ * (the pass SDK stand-in asks for the password, the account service signs in with it), the password
+ * written after it, and the signed-in user's address book. Users, sessions and addresses are what the
+ * app sent, kept while the server runs.
+ */
+public final class AccountRoutes {
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private AccountRoutes() {
+    }
+
+    public static void register(ShopServer server) {
+        server.route("/naserver/user/dynamicpwd", call -> dynamicPwd(server, call));
+        server.route("/naserver/user/dynamicpwdlogin", call -> login(server, call));
+        server.route("/naserver/user/writepass", call -> writePass(server, call));
+        server.route("/naserver/user/addresslist", call -> addresses(server, call));
+        server.route("/naserver/user/addressadd", call -> saveAddress(server, call, false));
+        server.route("/naserver/user/addressmod", call -> saveAddress(server, call, true));
+        server.route("/naserver/user/addressdel", call -> deleteAddress(server, call));
+    }
+
+    /** Makes a phone's six-digit dynamic password; the answer stands in for the text message and carries it. */
+    private static Object dynamicPwd(ShopServer server, ShopServer.Call call) {
+        String phone = call.param("phone", "");
+        if (!phone.matches("1\\d{10}")) {
+            return server.error(1, "请输入正确的手机号");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        server.store("dynamicpwd").put(phone, code);
+        Map<String, Object> sms = new LinkedHashMap<String, Object>();
+        sms.put("phone", phone);
+        sms.put("dynamicpwd", code);
+        return server.ok(sms);
+    }
+
+    /** Signs the phone in when its dynamic password matches: its user (made on the first sign-in) and a new session. */
+    private static Object login(ShopServer server, ShopServer.Call call) {
+        String phone = call.param("phone", "");
+        String code = call.param("dynamicpwd", "");
+        if (phone.isEmpty() || code.isEmpty()) {
+            return server.error(2, "手机号和验证码不能为空");
+        }
+        if (!code.equals(server.store("dynamicpwd").get(phone))) {
+            return server.error(3, "验证码错误");
+        }
+        @SuppressWarnings("unchecked")
+        Map<String, Object> user = (Map<String, Object>) server.store("users").computeIfAbsent(phone, p -> {
+            Map<String, Object> u = new LinkedHashMap<String, Object>();
+            u.put("uid", String.valueOf(100000 + server.store("users").size()));
+            u.put("username", p);
+            u.put("displayname", p.substring(0, 3) + "****" + p.substring(7));
+            u.put("phone", p);
+            return u;
+        });
+        String bduss = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        server.store("sessions").put(bduss, user);
+        Map<String, Object> account = new LinkedHashMap<String, Object>(user);
+        account.put("bduss", bduss);
+        return server.ok(account);
+    }
+
+    /** The password of a phone whose dynamic password still matches. */
+    @SuppressWarnings("unchecked")
+    private static Object writePass(ShopServer server, ShopServer.Call call) {
+        String phone = call.param("phone", "");
+        String password = call.param("password", "");
+        Map<String, Object> user = (Map<String, Object>) server.store("users").get(phone);
+        if (user == null || !call.param("dynamicpwd", "").equals(server.store("dynamicpwd").get(phone))) {
+            return server.error(3, "验证码错误");
+        }
+        if (password.length() < 6) {
+            return server.error(4, "密码至少6位");
+        }
+        user.put("password", password);
+        return server.ok(new LinkedHashMap<String, Object>(user));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> user(ShopServer server, ShopServer.Call call) {
+        String bduss = call.user();
+        return bduss == null ? null : (Map<String, Object>) server.store("sessions").get(bduss);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> addressBook(ShopServer server, Map<String, Object> user) {
+        return (List<Map<String, Object>>) server.store("addresses")
+                .computeIfAbsent((String) user.get("uid"), uid -> new ArrayList<Map<String, Object>>());
+    }
+
+    private static Object addresses(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        synchronized (server) {
+            data.put("addresslist", new ArrayList<Map<String, Object>>(addressBook(server, user)));
+        }
+        return server.ok(data);
+    }
+
+    /** Adds an address (or replaces the one of the given id); the app sends name and address URL-encoded once more. */
+    private static Object saveAddress(ShopServer server, ShopServer.Call call, boolean modify) throws Exception {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        String name = URLDecoder.decode(call.param("name", ""), StandardCharsets.UTF_8.name());
+        String address = URLDecoder.decode(call.param("address", ""), StandardCharsets.UTF_8.name());
+        String phone = call.param("phone", "");
+        if (name.trim().isEmpty() || address.trim().isEmpty() || phone.isEmpty()) {
+            return server.error(5, "请填写收货人、手机号和详细地址");
+        }
+        synchronized (server) {
+            List<Map<String, Object>> book = addressBook(server, user);
+            String id = modify ? call.param("id", "") : String.valueOf(100000 + RANDOM.nextInt(900000));
+            Map<String, Object> entry = new LinkedHashMap<String, Object>();
+            entry.put("id", id);
+            entry.put("uid", user.get("uid"));
+            entry.put("name", name);
+            entry.put("phone", phone);
+            entry.put("address", address);
+            entry.put("area_id", call.param("areaId", ""));
+            entry.put("provinceCityDistrict", cityName(server, call.param("areaId", "")));
+            entry.put("post_code", call.param("postCode", ""));
+            entry.put("is_default", call.param("isDefault", "0"));
+            if ("1".equals(entry.get("is_default"))) {
+                for (Map<String, Object> other : book) {
+                    other.put("is_default", "0");
+                }
+            }
+            int at = indexOf(book, id);
+            if (modify && at < 0) {
+                return server.error(6, "地址不存在");
+            }
+            if (at >= 0) {
+                book.set(at, entry);
+            } else {
+                book.add(entry);
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("id", id);
+            return server.ok(data);
+        }
+    }
+
+    private static Object deleteAddress(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        synchronized (server) {
+            List<Map<String, Object>> book = addressBook(server, user);
+            int at = indexOf(book, call.param("id", ""));
+            if (at < 0) {
+                return server.error(6, "地址不存在");
+            }
+            book.remove(at);
+        }
+        return server.ok(new LinkedHashMap<String, Object>());
+    }
+
+    private static int indexOf(List<Map<String, Object>> book, String id) {
+        for (int i = 0; i < book.size(); i++) {
+            if (id.equals(book.get(i).get("id"))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The name of the data file's city of that id, or "". */
+    private static String cityName(ShopServer server, String areaId) {
+        for (com.google.gson.JsonElement city : server.data("cities")) {
+            com.google.gson.JsonObject c = city.getAsJsonObject();
+            if (c.has("city_code") && c.get("city_code").getAsString().equals(areaId)) {
+                return c.get("city_name").getAsString();
+            }
+        }
+        return "";
+    }
+}
