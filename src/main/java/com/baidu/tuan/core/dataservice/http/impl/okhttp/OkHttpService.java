@@ -189,9 +189,8 @@ public class OkHttpService implements HttpService {
         }
 
         @Override
-        protected void onPostExecute(Object response) {
-            // The result passed in is expected to be an HttpResponse.
-            deliverResponse((HttpResponse) response);
+        protected void onPostExecute(HttpResponse response) {
+            deliverResponse(response);
         }
     }
 
