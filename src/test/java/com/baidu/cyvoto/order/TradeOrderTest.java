@@ -1,0 +1,150 @@
+package com.baidu.cyvoto.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.baidu.cyvoto.pay.PayCreateOrderNetBean;
+import com.baidu.cyvoto.quan.QuanListNetBean;
+import com.baidu.tuan.core.dataservice.RequestHandler;
+import com.baidu.tuan.core.dataservice.mapi.CacheType;
+import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
+import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
+import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiRequest;
+import com.baidu.tuan.core.dataservice.mapi.impl.DefaultMApiService;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import shopserver.ShopServer;
+import shopserver.TradeRoutes;
+
+/** Buying as the submit page, the cashier, the orders list, the detail, coupons and refund ask the shop server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TradeOrderTest {
+
+    private ShopServer server;
+    private DefaultMApiService mapi;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        mapi = new DefaultMApiService(RuntimeEnvironment.getApplication(), "test", null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MApiResponse get(String path, Class<?> bean, String... params) throws InterruptedException {
+        String[] all = new String[params.length + 2];
+        System.arraycopy(params, 0, all, 0, params.length);
+        all[params.length] = "bduss";
+        all[params.length + 1] = "user-a";
+        final MApiResponse[] answer = new MApiResponse[1];
+        mapi.exec(BasicMApiRequest.mapiGet(server.baseUrl() + path, CacheType.DISABLED, bean, all),
+                new RequestHandler<MApiRequest, MApiResponse>() {
+                    public void onRequestStart(MApiRequest request) {
+                    }
+
+                    public void onRequestProgress(MApiRequest request, int total, int current) {
+                    }
+
+                    public void onRequestFinish(MApiRequest request, MApiResponse response) {
+                        answer[0] = response;
+                    }
+
+                    public void onRequestFailed(MApiRequest request, MApiResponse response) {
+                        answer[0] = response;
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return answer[0];
+    }
+
+    private PayCreateOrderNetBean.PayCreateOrderBean submit(String... params) throws InterruptedException {
+        return ((PayCreateOrderNetBean) get("/naserver/trade/ordercreate", PayCreateOrderNetBean.class, params).result()).data;
+    }
+
+    private OrderNewListNetBean.OrderNewListBean list(int status) throws InterruptedException {
+        return ((OrderNewListNetBean) get("/naserver/user/orderlist", OrderNewListNetBean.class,
+                "status", String.valueOf(status), "pn", "1", "pageSize", "20").result()).data;
+    }
+
+    @Test
+    public void submittedOrderStaysUnpaidInListAndDetail() throws Exception {
+        PayCreateOrderNetBean.PayCreateOrderBean created = submit("deal_id", "d1", "count", "3",
+                "mobile", "13800138000", "giftCardMoney", "1000");
+        assertEquals("38400", created.originalAmount);
+        assertEquals("37400", created.payAmount);
+
+        // the cashier is asked again: the order is still waiting for payment
+        PayCreateOrderNetBean.PayCreateOrderBean cashier = ((PayCreateOrderNetBean) get("/naserver/trade/orderpay",
+                PayCreateOrderNetBean.class, "orderId", created.orderId).result()).data;
+        assertEquals("37400", cashier.payAmount);
+
+        OrderNewListNetBean.OrderNewListBean unpaid = list(TradeRoutes.UNPAID);
+        assertEquals(1, unpaid.total);
+        assertEquals(created.orderId, unpaid.orderlist[0].orderId);
+        assertEquals(0, list(TradeRoutes.PAID).total);
+
+        // OrderDetailNetBean waits for the deal page's beans (part deals): the detail is read as JSON
+        JsonObject detail = JsonParser.parseString((String) get("/naserver/trade/orderdetail", null,
+                "orderId", created.orderId).result()).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("1", detail.get("status").getAsString());
+        assertEquals("3", detail.get("count").getAsString());
+        assertEquals("双人火锅套餐", detail.getAsJsonObject("tuan_detail").get("title").getAsString());
+        assertEquals(0, detail.getAsJsonArray("certificates").size());
+    }
+
+    @Test
+    public void wrongCountPhoneOrDealIsRefused() throws Exception {
+        assertEquals(2003, get("/naserver/trade/ordercreate", PayCreateOrderNetBean.class,
+                "deal_id", "d1", "count", "0").message().getErrorNo());
+        assertEquals(2006, get("/naserver/trade/ordercreate", PayCreateOrderNetBean.class,
+                "deal_id", "d1", "count", "1", "mobile", "12345").message().getErrorNo());
+        assertEquals(2002, get("/naserver/trade/ordercreate", PayCreateOrderNetBean.class,
+                "deal_id", "nope", "count", "1").message().getErrorNo());
+        assertEquals(0, list(0).total);
+    }
+
+    @Test
+    public void paidOrderGivesCouponsAndRefundMovesItToRefund() throws Exception {
+        String orderId = submit("deal_id", "d1", "count", "2").orderId;
+        assertEquals(2008, get("/naserver/trade/couponrefund", null,
+                "orderId", orderId, "certificates", orderId + "-1").message().getErrorNo());
+
+        TradeRoutes.paid(server, orderId);
+        QuanListNetBean.QuanListBean coupons = ((QuanListNetBean) get("/naserver/user/nuomicouponlist",
+                QuanListNetBean.class, "status", "1").result()).data;
+        assertEquals(2, coupons.total);
+        assertEquals("0", coupons.list[0].coupon_list[0].refund_status);
+        assertEquals(2004, get("/naserver/trade/orderpay", PayCreateOrderNetBean.class,
+                "orderId", orderId).message().getErrorNo());
+
+        assertNull(get("/naserver/trade/couponrefund", null,
+                "orderId", orderId, "certificates", orderId + "-1").message());
+        assertEquals(1, list(TradeRoutes.REFUND).total);
+        assertEquals(0, list(TradeRoutes.PAID).total);
+        coupons = ((QuanListNetBean) get("/naserver/user/nuomicouponlist", QuanListNetBean.class).result()).data;
+        assertEquals("1", coupons.list[0].coupon_list[0].refund_status);
+        assertEquals("0", coupons.list[0].coupon_list[1].refund_status);
+    }
+}

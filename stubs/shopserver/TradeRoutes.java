@@ -1,0 +1,293 @@
+/*
+ * Part of the shop server replacement (see ShopServer): buying (part trade). Orders that the app
+ * submits are kept in store("orders") while the server runs; every answer is made from them and
+ * from the data file's deals. Amounts are in fen (1/100 yuan), as the deals' current_price.
+ *   /naserver/trade/ordercreate   a signed-in user's order of deal_id, count (1..99), mobile (when
+ *                                 given: 11 digits from 1); pay amount = price x count less the
+ *                                 gift card money; the order starts unpaid (PayCreateOrderNetBean)
+ *   /naserver/trade/orderpay      the cashier's order again (orderId), while it is unpaid
+ *   /naserver/user/orderlist      the user's orders by status (0 all, 1 unpaid, 2 paid, 3 refund),
+ *                                 newest first, page pn of pageSize (OrderNewListNetBean)
+ *   /naserver/trade/orderdetail   one order with what was bought and its coupons (OrderDetailNetBean)
+ *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid
+ *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean)
+ *   /naserver/trade/couponrefund  refund of coupons (certificates) of a paid order: they turn
+ *                                 refunding, the order goes to status 3
+ *   /naserver/trade/couponrefunddetail  the refund progress of a coupon (couponId, orderId)
+ * Payment itself is the pay SDK's (its stand-in answers unpaid): an order turns paid only through
+ * paid(), the pay platform's notice, which only a test calls.
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class TradeRoutes {
+
+    public static final int UNPAID = 1;
+    public static final int PAID = 2;
+    public static final int REFUND = 3;
+
+    private static final AtomicLong IDS = new AtomicLong(10000);
+
+    private TradeRoutes() {
+    }
+
+    public static void register(ShopServer server) {
+        server.route("/naserver/trade/ordercreate", call -> create(server, call));
+        server.route("/naserver/trade/orderpay", call -> {
+            Map<String, Object> order = order(server, call);
+            if (order == null) {
+                return server.error(2001, "no such order");
+            }
+            if ((Integer) order.get("status") != UNPAID) {
+                return server.error(2004, "order is not waiting for payment");
+            }
+            return server.ok(cashierOrder(order));
+        });
+        server.route("/naserver/user/orderlist", call -> list(server, call));
+        server.route("/naserver/trade/orderdetail", call -> {
+            Map<String, Object> order = order(server, call);
+            return order == null ? server.error(2001, "no such order") : server.ok(detail(order));
+        });
+        server.route("/naserver/trade/orderdel", call -> {
+            int deleted = 0;
+            for (String id : call.param("orderIds", call.param("orderId", "")).split(",")) {
+                Map<String, Object> order = orders(server).get(id.trim());
+                if (order != null && order.get("user").equals(call.user()) && (Integer) order.get("status") != PAID) {
+                    orders(server).remove(id.trim());
+                    deleted++;
+                }
+            }
+            return deleted == 0 ? server.error(2005, "nothing deleted") : server.ok(deleted);
+        });
+        server.route("/naserver/user/nuomicouponlist", call -> coupons(server, call.user()));
+        server.route("/naserver/trade/couponrefund", call -> refund(server, call));
+        server.route("/naserver/trade/couponrefunddetail", call -> {
+            Map<String, Object> order = order(server, call);
+            Map<String, Object> coupon = order == null ? null : coupon(order, call.param("couponId"));
+            return coupon == null ? server.error(2001, "no such coupon") : server.ok(coupon);
+        });
+    }
+
+    /** The pay platform's notice that an order was paid: its coupons are made. Only tests call it. */
+    public static void paid(ShopServer server, String orderId) {
+        Map<String, Object> order = orders(server).get(orderId);
+        order.put("status", PAID);
+        order.put("payTime", String.valueOf(System.currentTimeMillis() / 1000));
+        List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < (Integer) order.get("count"); i++) {
+            Map<String, Object> c = new LinkedHashMap<String, Object>();
+            c.put("coupon_id", orderId + "-" + (i + 1));
+            c.put("coupon_code", String.format("%012d", Math.abs((orderId + i).hashCode())));
+            c.put("order_id", orderId);
+            c.put("coupon_status", "0");
+            c.put("refund_status", "0");
+            c.put("coupon_refund_progress_status", -1);
+            c.put("mobile", order.get("mobile"));
+            c.put("title", order.get("title"));
+            coupons.add(c);
+        }
+        order.put("certificates", coupons);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Map<String, Object>> orders(ShopServer server) {
+        return (Map<String, Map<String, Object>>) (Map<?, ?>) server.store("orders");
+    }
+
+    private static Map<String, Object> order(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> order = orders(server).get(call.param("orderId", ""));
+        return order != null && order.get("user").equals(call.user()) ? order : null;
+    }
+
+    private static JsonObject deal(ShopServer server, String id) {
+        for (JsonElement e : server.data("deals")) {
+            if (e.getAsJsonObject().get("deal_id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static Object create(ShopServer server, ShopServer.Call call) {
+        if (call.user() == null) {
+            return server.error(1003, "please sign in");
+        }
+        JsonObject deal = deal(server, call.param("deal_id", call.param("dealId", "")));
+        if (deal == null) {
+            return server.error(2002, "no such deal");
+        }
+        int count = call.intParam("count", 0);
+        if (count < 1 || count > 99) {
+            return server.error(2003, "count must be 1 to 99");
+        }
+        String mobile = call.param("mobile", "");
+        if (!mobile.isEmpty() && !mobile.matches("1\\d{10}")) {
+            return server.error(2006, "wrong mobile number");
+        }
+        long price = deal.get("current_price").getAsLong();
+        long total = price * count;
+        long giftCard = Math.max(0, call.intParam("giftCardMoney", 0));
+        if (giftCard > total) {
+            return server.error(2007, "gift card money is more than the order");
+        }
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        String id = String.valueOf(IDS.incrementAndGet());
+        order.put("orderId", id);
+        order.put("user", call.user());
+        order.put("dealId", deal.get("deal_id").getAsString());
+        order.put("title", deal.get("title").getAsString());
+        order.put("price", price);
+        order.put("count", count);
+        order.put("totalMoney", total);
+        order.put("giftCardMoney", giftCard);
+        order.put("payMoney", total - giftCard);
+        order.put("mobile", mobile);
+        order.put("status", UNPAID);
+        order.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+        order.put("certificates", new ArrayList<Map<String, Object>>());
+        orders(server).put(id, order);
+        return server.ok(cashierOrder(order));
+    }
+
+    private static Map<String, Object> cashierOrder(Map<String, Object> order) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("orderId", order.get("orderId"));
+        m.put("itemInfo", order.get("title"));
+        m.put("title", order.get("title"));
+        m.put("originalAmount", String.valueOf(order.get("totalMoney")));
+        m.put("payAmount", String.valueOf(order.get("payMoney")));
+        m.put("orderType", "0");
+        m.put("mobile", order.get("mobile"));
+        m.put("orderCreateTime", order.get("createTime"));
+        return m;
+    }
+
+    private static String statusText(int status) {
+        return status == UNPAID ? "待付款" : status == PAID ? "已付款" : "退款中";
+    }
+
+    private static Object list(ShopServer server, ShopServer.Call call) {
+        int status = call.intParam("status", 0);
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : orders(server).values()) {
+            if (o.get("user").equals(call.user()) && (status == 0 || status == (Integer) o.get("status"))) {
+                mine.add(o);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("orderId")), Long.parseLong((String) a.get("orderId"))));
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        int from = Math.max(0, (call.intParam("pn", 1) - 1) * size);
+        List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+        for (int i = from; i < Math.min(mine.size(), from + size); i++) {
+            Map<String, Object> o = mine.get(i);
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("orderId", o.get("orderId"));
+            item.put("dealId", o.get("dealId"));
+            item.put("dealTitle", o.get("title"));
+            item.put("title", o.get("title"));
+            item.put("count", o.get("count"));
+            item.put("price", o.get("price"));
+            item.put("totalMoney", o.get("totalMoney"));
+            item.put("money", o.get("payMoney"));
+            item.put("status", o.get("status"));
+            item.put("orderStatus", o.get("status"));
+            item.put("bizStatusString", statusText((Integer) o.get("status")));
+            item.put("isdeleable", (Integer) o.get("status") == PAID ? 0 : 1);
+            item.put("createTime", o.get("createTime"));
+            item.put("orderDetailschema", "cyvoto://orderdetail?orderId=" + o.get("orderId"));
+            page.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("total", mine.size());
+        data.put("orderlist", page);
+        return server.ok(data);
+    }
+
+    private static Map<String, Object> detail(Map<String, Object> o) {
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        for (String k : new String[]{"orderId", "dealId", "mobile", "price", "count", "totalMoney",
+                "giftCardMoney", "payMoney", "createTime", "payTime"}) {
+            d.put(k, o.get(k) == null ? null : String.valueOf(o.get(k)));
+        }
+        d.put("status", String.valueOf(o.get("status")));
+        d.put("order_status", String.valueOf(o.get("status")));
+        Map<String, Object> tuan = new LinkedHashMap<String, Object>();
+        tuan.put("deal_id", o.get("dealId"));
+        tuan.put("title", o.get("title"));
+        d.put("tuan_detail", tuan);
+        d.put("certificates", o.get("certificates"));
+        return d;
+    }
+
+    private static Object coupons(ShopServer server, String user) {
+        Map<String, Map<String, Object>> byDeal = new LinkedHashMap<String, Map<String, Object>>();
+        int total = 0;
+        for (Map<String, Object> o : orders(server).values()) {
+            if (!o.get("user").equals(user) || (Integer) o.get("status") == UNPAID) {
+                continue;
+            }
+            Map<String, Object> item = byDeal.computeIfAbsent((String) o.get("dealId"), k -> {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("deal_id", k);
+                m.put("deal_title", o.get("title"));
+                m.put("current_price", o.get("price"));
+                m.put("coupon_list", new ArrayList<Object>());
+                return m;
+            });
+            @SuppressWarnings("unchecked")
+            List<Object> list = (List<Object>) item.get("coupon_list");
+            list.addAll((List<?>) o.get("certificates"));
+            total += ((List<?>) o.get("certificates")).size();
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("couponCreating", 0);
+        data.put("list", new ArrayList<Object>(byDeal.values()));
+        data.put("total", total);
+        return server.ok(data);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> coupon(Map<String, Object> order, String id) {
+        for (Map<String, Object> c : (List<Map<String, Object>>) order.get("certificates")) {
+            if (c.get("coupon_id").equals(id)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static Object refund(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> order = order(server, call);
+        if (order == null) {
+            return server.error(2001, "no such order");
+        }
+        if ((Integer) order.get("status") == UNPAID) {
+            return server.error(2008, "an unpaid order has nothing to refund");
+        }
+        List<Map<String, Object>> picked = new ArrayList<Map<String, Object>>();
+        for (String id : call.param("certificates", "").split(",")) {
+            Map<String, Object> c = coupon(order, id.trim());
+            if (c == null || !"0".equals(c.get("refund_status"))) {
+                return server.error(2009, "coupon can't be refunded: " + id);
+            }
+            picked.add(c);
+        }
+        for (Map<String, Object> c : picked) {
+            c.put("refund_status", "1");
+            c.put("coupon_refund_progress_status", 1);
+        }
+        order.put("status", REFUND);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("orderId", order.get("orderId"));
+        data.put("refundMoney", (Long) order.get("price") * picked.size());
+        return server.ok(data);
+    }
+}
