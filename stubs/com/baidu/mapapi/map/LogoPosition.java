@@ -1,0 +1,7 @@
+/* Stand-in for Baidu's map SDK (com.baidu.mapapi v3+, not served): a plain map that keeps its state and draws no tiles. */
+package com.baidu.mapapi.map;
+
+public enum LogoPosition {
+    logoPostionleftBottom, logoPostionleftTop, logoPostionCenterBottom, logoPostionCenterTop,
+    logoPostionRightBottom, logoPostionRightTop
+}
