@@ -231,11 +231,11 @@ public abstract class TitleBarFragment extends Fragment {
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
 
-        // Same flow as startActivity, except internal jumps go through InnerIntentHandler.
+        // Same flow as startActivity.
         intent = ServiceManager2.getInstance().getScheme().resolveIntent(getActivity(),
                 intent);
         // 处理需要内部自处理的跳转
-        InnerIntentHandler.handleIntent(intent);
+        CyvotoComponent.handleIntent(intent);
         if (!ServiceManager2.getInstance().getCompConfig().getLocalString("scheme")
                 .equals("cyvoto")) {
             PreHttpHelper.prefetchForIntent(intent);

@@ -19,7 +19,7 @@ public class ActionPermissionRule extends PermissionRule {
             int size = jo.length();
             if (size >= 1) {
                 //名字以"__"开头时用开关规则，否则用版本规则
-                firstRule = parse(jo.getJSONObject(0),this.name.startsWith("__") ? EnabledVersionRule.class : VersionRule.class);
+                firstRule = this.name.startsWith("__") ? parse(jo.getJSONObject(0), EnabledVersionRule.class) : parse(jo.getJSONObject(0), VersionRule.class);
                 // With one element, both fields point to the same rule.
                 secondRule = firstRule;
             }

@@ -63,7 +63,7 @@ public class JsbPatchManager implements ConfigChangeListener {
                         }
                         logDir.mkdirs();
                     }
-                    PatchInfo patch = ServiceManager2.getInstance().getCompConfig().getObject("jsb_patch", PatchInfo.class);
+                    PatchInfo patch = ServiceManager2.getInstance().getCompConfig().getObject2("jsb_patch", PatchInfo.class);
                     if (patch != null && version.equals(patch.version)) { // 最新版本
                         File jsbFile = new File(logDir, fileName);
                         if (jsbFile.exists() && patch.md5.equals(MD5Tool.md5(jsbFile))) {

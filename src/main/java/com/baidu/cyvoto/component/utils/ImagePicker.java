@@ -222,7 +222,7 @@ public class ImagePicker {
 			return "";
 		}
 
-		if (!FileUtils.exists(filePath)) {
+		if (!FileUtils2.isExistingFile(filePath)) {
 			return "";
 		}
 

@@ -46,7 +46,7 @@ public class MainLooperGuard implements Runnable {
      * Captured at class load; a default handler installed later is not used.
      */
     private static Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-    private ExceptionDigestExtractor digestExtractor = new BaiduCrashDigestExtractor();
+    private ExceptionDigestExtractor digestExtractor = new AppCrashDigestExtractor();
 
     /**
      * start main looper guard

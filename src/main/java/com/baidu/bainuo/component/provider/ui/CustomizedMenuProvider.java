@@ -133,7 +133,7 @@ public class CustomizedMenuProvider extends Action {
                     new FadeListener() {
                         @Override
                         public void onFadeProgress(float percent) {
-                            ((CrossFadeTextView) countView).setFadePercent(percent);
+                            ((CrossFadeTextView) countView).blendColor(percent);
                             // The icons take an int percentage, and the cast truncates: 0.357
                             // becomes 35.
                             cartBgIcon

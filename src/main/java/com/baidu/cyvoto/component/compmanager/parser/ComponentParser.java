@@ -205,7 +205,7 @@ public class ComponentParser {
 
                 //如果load c://...
                 try {
-                    Pair<Component, CompPage> pair = new ComponentLoader().loadComponent(compId, compPage, null, null, null);
+                    Pair<? extends Component, CompPage> pair = new ComponentLoader().loadComponent(compId, compPage, null, null, null);
                     if (pair != null) {
                         component = pair.first;
                         page = pair.second;

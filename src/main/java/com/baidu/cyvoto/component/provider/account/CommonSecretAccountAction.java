@@ -76,7 +76,7 @@ public class CommonSecretAccountAction extends SecretAccountBase {
                         JsonUtils.JsonObjectBuilder builder = JsonUtils.newBuilder();
                         builder.put("userData" , result.data.userData);
                         builder.put("aesKey" , result.data.aesKey);
-                        JSONObject json = builder.build();
+                        String json = builder.build();
                         ActionResult actionResult = new ActionResult(0L , "success" , json);
                         callback.onResult(actionResult);
                     } else {

@@ -71,7 +71,7 @@ public class ScanQRCodeAction extends Action {
 		});
 		Intent cIntent = new Intent("android.intent.action.VIEW",
 				Uri.parse(ServiceManager2.getInstance().getCompConfig()
-						.getStringValue("scheme")
+						.getLocalString("scheme")
 						+ "://scanner?fromjs=true"));
 		context.startActivityForResult(cIntent, 5);
 		// Clears the pending callback when the host is destroyed, so a later request is not

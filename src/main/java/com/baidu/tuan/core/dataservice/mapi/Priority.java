@@ -15,4 +15,12 @@ public enum Priority {
     public int value() {
         return value;
     }
+
+    public boolean higherThan(Priority other) {
+        return value > other.value;
+    }
+
+    public boolean lowerThan(Priority other) {
+        return value < other.value;
+    }
 }

@@ -26,7 +26,7 @@ public class AlbumLauncher {
         // host. Request code 1001 identifies its result.
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(ServiceManager2.getInstance().getCompConfig()
-                        .getString("scheme") + "://albums"));
+                        .getLocalString("scheme") + "://albums"));
         intent.putExtra("limit", limit);
         intent.putExtra("title", "选择图片");
         context.startActivityForResult(intent, 1001);
