@@ -9,7 +9,6 @@ import com.baidu.cyvoto.component.context.route.model.RouteTable;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumLoadersFragment;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumPreviewFragment;
 import com.baidu.bainuo.component.provider.page.selectimage.communityalbums.CommunityAlbumLoadersFragment;
-import com.baidu.cyvoto.component.provider.page.selectimage.communityalbums.CommunityAlbumPreviewFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +47,7 @@ public class RouteRegistry {
                 InnerLoaderActivity.class, false));
         routes.add(new Route("communityalbums", CommunityAlbumLoadersFragment.class, 
                 InnerLoaderActivity.class, false));
-        routes.add(new Route("communityalbumspre", CommunityAlbumPreviewFragment.class, 
+        routes.add(new Route("communityalbumspre", com.baidu.cyvoto.component.provider.page.selectimage.communityalbums.AlbumPreviewFragment.class, 
                 InnerLoaderActivity.class, false));
         // BaseActivity is kept as the table's default activity.
         return new RouteTable(BaseActivity.class, routes.toArray(new Route[routes.size()]));

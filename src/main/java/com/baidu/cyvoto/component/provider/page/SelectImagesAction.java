@@ -75,7 +75,7 @@ public class SelectImagesAction extends Action {
                     if (resultCode != Activity.RESULT_OK || data == null) {
                         callback.onResult(new ActionResult(50017L, "用户取消操作", ""));
                     } else {
-                        list = (ArrayList<AlbumLoadersFragment.SelectReturnModel>) data.getParcelableArrayListExtra("result");
+                        list = data.getParcelableArrayListExtra("result");
                         returnResults(callback, list);
                     }
                 } else if (requestCode == 1000 && pendingCapture != null) {

@@ -316,7 +316,7 @@ public class AlbumLoadersFragment extends AlbumCursorFragment
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader loader) {
         // Only abandons the loader. The lists built from the cursor are kept.
         loader.abandon();
     }
