@@ -30,6 +30,9 @@ import com.baidu.bainuolib.util.TopBarHelper;
 import com.baidu.bainuolib.widget.topbar.TopBar;
 import com.baidu.tuan.core.statisticsservice.StatisticsService;
 import com.alvatix.R;
+import com.baidu.cyvoto.search.SearchResultFragment;
+import com.baidu.cyvoto.search.SearchResultInfo;
+import com.baidu.cyvoto.search.SearchResultModel;
 
 /**
  * 搜索结果页的View

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
+import com.baidu.bainuo.search.SearchNavigator;
 
 /**
  * 搜索结果页面

@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
+import com.baidu.bainuo.search.SearchResultPage;
 
 /**
  * 搜索结果核心控制器

@@ -10,7 +10,7 @@ import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.cyvoto.component.context.view.ActionMenuItem;
 import com.baidu.bainuo.t10.ClockPopup;
-import com.baidu.cyvoto.t10.T10ClockBaseBean;
+import com.baidu.bainuo.t10.T10ClockBaseBean;
 import com.baidu.cyvoto.view.ptr.util.SimpleRequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
