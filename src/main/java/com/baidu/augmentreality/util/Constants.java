@@ -1,0 +1,37 @@
+package com.baidu.augmentreality.util;
+
+import com.baidu.cyvoto.common.BNEnvType;
+
+/**
+ * Switches and names shared by the AR pages. The AR servers are reached through the shop
+ * server's host setting (BNEnvType.SERVER_PROPERTY).
+ */
+public class Constants {
+    public static final boolean DEBUG = false;
+    public static final boolean DEBUG_LOG = false;
+    public static final boolean DEBUG_LOG2FILE = false;
+    public static final boolean DEBUG_TOAST = false;
+    public static final boolean DEBUG_CAPTURE = false;
+    public static final boolean DEBUG_TRACK_JIT = false;
+    public static final boolean DEBUG_TRACK_EDGE = false;
+
+    public static final int DEFAULT_CAMERA_ID = 0;
+    public static final boolean RE_EXTRACT = false;
+
+    public static final String URL_LBS_AR_PREFIX = server() + "/naserver/ar";
+    public static final String URL_TRACK_AR_PREFIX = server() + "/naserver/ar";
+
+    public static final String PRIZE = "prize";
+    public static final String PRIZE_ID = "id";
+    public static final String PRIZE_TYPE = "type";
+    public static final String PRIZE_NAME = "name";
+    public static final String PRIZE_URL = "url";
+    public static final String PRIZE_SHOW_TYPE = "show_type";
+    public static final String PRIZE_ERRODCODE = "err_code";
+    public static final String PRIZE_ERRODMSG = "err_msg";
+
+    private static String server() {
+        String server = BNEnvType.localServerUrl();
+        return server == null ? "http://localhost" : server;
+    }
+}
