@@ -142,7 +142,7 @@ public class WebComponentFragment extends TitleBarFragment implements HybridCont
         Component comp = hybridView.getComp();
         String compPage = hybridView.getCompPage();
 
-        Map<String, String> ext = new ArrayMap<String, String>();
+        Map<String, Object> ext = new ArrayMap<String, Object>();
         if (compPage.startsWith("http://") || compPage.startsWith("https://")) {
             ext.put("url", compPage);
         } else {
@@ -430,7 +430,7 @@ public class WebComponentFragment extends TitleBarFragment implements HybridCont
             rootView = newRoot;
 
             // 为可刷新的WebView做标记。
-            this.hybridView.getWebView().getRefreshableView().setTag("comp_refreshable_view");
+            this.hybridView.getWebView().getWebView().setTag("comp_refreshable_view");
             if (newRoot != null) {
                 newRoot.setRefreshEnabled(pullToRefreshEnabled);
 

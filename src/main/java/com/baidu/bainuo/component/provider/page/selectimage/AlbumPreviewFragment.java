@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.baidu.cyvoto.component.common.EnvInfo;
 import com.baidu.cyvoto.component.context.TitleBarFragment;
 import com.baidu.cyvoto.component.utils.WeakObjectCache;
-import com.baidu.bainuo.component.widget.imgzoom.PhotoView;
+import com.baidu.cyvoto.component.widget.imgzoom.PhotoView;
 
 import java.util.ArrayList;
 import java.util.List;
