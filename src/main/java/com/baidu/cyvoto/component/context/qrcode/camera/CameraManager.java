@@ -101,6 +101,10 @@ public final class CameraManager {
 		}
 	}
 
+	Camera getCamera() {
+		return camera;
+	}
+
 	public void startPreview() {
 		if (camera != null && !previewing) {
 			camera.startPreview();
