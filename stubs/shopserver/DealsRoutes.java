@@ -10,6 +10,9 @@
  *                                 "keyword" (an empty keyword holds everything); no match gives an empty list
  *                                 with the city's most sold deals as nosearch_list
  *   /naserver/search/searchhotword the city's category names, most sold first (HotWordBean)
+ *   /naserver/search/searchsugword suggestions for "search_word" in the city, at most "sugnum": categories whose
+ *                                 name holds it (type 3, with their deal count), merchants (type 1, stype 1),
+ *                                 deal titles (type 1)
  *   /naserver/item/ItemDetailNew  one deal ("deal_id"): prices, merchant, pictures (TuanDetailBean);
  *                                 an unknown deal answers errno 1001
  *   /naserver/home/special        a topic of the data file ("special_id"): its title, text and deals, page
@@ -64,6 +67,56 @@ public final class DealsRoutes {
             return topic == null ? server.error(NO_SUCH_TOPIC, "no such topic") : server.ok(topic(server, call, topic));
         });
         server.route("/naserver/user/pushdaily", call -> server.ok(daily(server, call)));
+        server.route("/naserver/search/searchsugword", call -> server.ok(suggestions(server, call)));
+    }
+
+    static Map<String, Object> suggestion(Integer type, Integer stype, String word, Integer count) {
+        Map<String, Object> sug = new LinkedHashMap<String, Object>();
+        sug.put("type", type);
+        sug.put("stype", stype);
+        sug.put("word", word);
+        if (count != null) {
+            Map<String, Object> seg = new LinkedHashMap<String, Object>();
+            seg.put("st", "");
+            seg.put("sc", count);
+            sug.put("seg", new Object[] {seg});
+            sug.put("count", count);
+        }
+        return sug;
+    }
+
+    static Map<String, Object> suggestions(ShopServer server, ShopServer.Call call) {
+        String word = call.param("search_word", "");
+        int max = Math.max(1, call.intParam("sugnum", 20));
+        List<JsonObject> deals = select(server, call, city(server, call), null);
+        Map<String, Integer> categories = new LinkedHashMap<String, Integer>();
+        Map<String, Boolean> merchants = new LinkedHashMap<String, Boolean>();
+        List<Map<String, Object>> titles = new ArrayList<Map<String, Object>>();
+        for (JsonObject deal : deals) {
+            String category = str(byId(server, "categories", "category_id", str(deal, "category_id")), "name");
+            String merchant = str(byId(server, "merchants", "merchant_id", str(deal, "merchant_id")), "name");
+            if (!word.isEmpty() && category.contains(word)) {
+                categories.merge(category, 1, Integer::sum);
+            }
+            if (!word.isEmpty() && merchant.contains(word)) {
+                merchants.put(merchant, true);
+            }
+            if (!word.isEmpty() && str(deal, "title").contains(word)) {
+                titles.add(suggestion(1, null, str(deal, "title"), null));
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map.Entry<String, Integer> c : categories.entrySet()) {
+            list.add(suggestion(3, null, c.getKey(), c.getValue()));
+        }
+        for (String m : merchants.keySet()) {
+            list.add(suggestion(1, 1, m, null));
+        }
+        list.addAll(titles);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("recomwd_id", word);
+        data.put("suglistSeg", list.subList(0, Math.min(max, list.size())));
+        return data;
     }
 
     static Map<String, Object> topic(ShopServer server, ShopServer.Call call, JsonObject topic) {

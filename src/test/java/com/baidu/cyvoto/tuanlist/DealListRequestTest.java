@@ -14,6 +14,7 @@ import com.baidu.cyvoto.dayrecommend.DayRecommendBaseEntity;
 import com.baidu.cyvoto.dayrecommend.DayRecommendEntity;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.more.search.HotWordBean;
+import com.baidu.cyvoto.more.search.SugWordBean;
 import com.baidu.cyvoto.search.SearchResultInfo;
 import com.baidu.cyvoto.topic.TopicBaseBean;
 import com.baidu.cyvoto.topic.TopicBean;
@@ -165,6 +166,20 @@ public class DealListRequestTest {
                 "cityid", BEIJING).result();
         assertEquals("电影", words.getSearchWord());
         assertEquals(3, words.getCount());
+    }
+
+    @Test
+    public void suggestionsNameCategoriesShopsAndDealsHoldingTheTypedWord() throws Exception {
+        SugWordBean.SugWord[] sugs = ((SugWordBean) get("/naserver/search/searchsugword", SugWordBean.class,
+                "cityid", BEIJING, "search_word", "火锅", "sugnum", "20").result()).data.suglistSeg;
+        assertEquals(3, sugs.length);
+        assertEquals(Integer.valueOf(3), sugs[0].type);
+        assertEquals(Integer.valueOf(2), sugs[0].seg[0].sc);
+        assertEquals("老街火锅", sugs[1].word);
+        assertEquals(Integer.valueOf(1), sugs[1].stype);
+        assertEquals("双人火锅套餐", sugs[2].word);
+        assertEquals(1, ((SugWordBean) get("/naserver/search/searchsugword", SugWordBean.class,
+                "cityid", BEIJING, "search_word", "火锅", "sugnum", "1").result()).data.suglistSeg.length);
     }
 
     @Test
