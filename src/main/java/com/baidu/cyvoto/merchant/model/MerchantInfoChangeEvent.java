@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.merchant.model;
 
+import com.baidu.bainuo.merchant.model.Merchant;
 import com.baidu.cyvoto.app.PageModel;
 
 /**
