@@ -13,7 +13,7 @@ import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumLauncher;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumLoadersFragment;
 import com.baidu.bainuo.component.provider.page.selectimage.AlbumSourceDialog;
-import com.baidu.cyvoto.component.provider.page.selectimage.CameraCapture;
+import com.baidu.bainuo.component.provider.page.selectimage.CameraCapture;
 import com.baidu.bainuo.component.provider.page.selectimage.ImageCompressor;
 import com.baidu.bainuo.component.provider.page.selectimage.ImageSourceListener;
 import com.baidu.cyvoto.component.utils.Md5Utils;
