@@ -501,7 +501,7 @@ public final class CyvotoComponent {
             return false;
         }
 
-        String reg = "";
+        String reg = "[a-zA-Z][a-zA-Z0-9+.-]*"; // a URI scheme (RFC 3986)
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(scheme);
         return matcher.matches();

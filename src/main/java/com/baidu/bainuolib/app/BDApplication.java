@@ -134,7 +134,7 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
 
     @Override
     public SharedPreferences getSharedPreferences(String name, int mode) {
-        return SharedPreferenceManager.openPreferences(this, name, mode);
+        return SharedPreferenceManager.openPreferences(getBaseContext(), name, mode);
     }
 
     @Override
