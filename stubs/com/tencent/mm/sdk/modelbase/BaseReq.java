@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk, not served): only the members the app calls.
+ * No WeChat client runs here: a request sent through IWXAPI is answered at once as sent, by starting
+ * the app's own callback activity <package>.wxapi.WXEntryActivity with the answer in its extras.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+
+    public abstract int getType();
+
+    public boolean checkArgs() {
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk, not served): only the members the app calls.
+ * No WeChat client runs here: a request sent through IWXAPI is answered at once as sent, by starting
+ * the app's own callback activity <package>.wxapi.WXEntryActivity with the answer in its extras.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+    /** What a message carries: text, a web page or a picture. */
+    public interface IMediaObject {
+    }
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+}
