@@ -38,7 +38,7 @@ public class ShareLauncher {
 
 		// The message goes through a static field, not the Intent, so a second share started
 		// before the activity reads it replaces the first.
-		ShareContainerActivity.shareMessage = message;
+		ShareContainerActivity.currentMessage = message;
 
 		Intent intent = new Intent(context, ShareContainerActivity.class);
 		// Required because the activity is started from the application context, which is not an
@@ -62,7 +62,7 @@ public class ShareLauncher {
 		singleTypeList.add(singleType);
 		ShareMessage message = new ShareMessage(shareContent, singleTypeList, null, shareListener, null);
 
-		ShareContainerActivity.shareMessage = message;
+		ShareContainerActivity.currentMessage = message;
 
 		Intent intent = new Intent(context, ShareContainerActivity.class);
 		// Marks single-channel mode. This path always passes a null ShareCallback.
