@@ -29,7 +29,7 @@ import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.bainuo.component.context.view.CompRefreshButton;
 import com.baidu.cyvoto.component.context.view.DefaultFadeTitleView;
 import com.baidu.cyvoto.component.context.view.DefaultTitleView;
-import com.baidu.bainuo.component.context.view.TitleView;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.cyvoto.component.context.webcore.DefaultWebChromeClient;
 import com.baidu.cyvoto.component.context.webcore.DefaultWebViewClient;
 import com.baidu.cyvoto.component.context.webcore.JsPromptResult2;
@@ -81,7 +81,7 @@ public class HybridFragment extends ComponentDelegate {
         super.onAttach(activity);
         CyvotoComponent.resetIntentFlag();
         if (hybridView != null) {
-            hybridView.bind(getFragment(), this);
+            hybridView.attach(getFragment(), this);
         }
         parseIntent();
     }
@@ -106,7 +106,7 @@ public class HybridFragment extends ComponentDelegate {
         if (EnvInfo.isDebug()) {
             setupDebugHooks();
         }
-        hybridView.bind(getFragment(), this);
+        hybridView.attach(getFragment(), this);
         hybridView.setE2EStartTime(getE2EStartTS());
 
         if(!hybridViewPreloaded && needLoad && autoLoadCompFromIntent()){
@@ -396,7 +396,7 @@ public class HybridFragment extends ComponentDelegate {
             return;
         }
 
-        Map<String, String> args = new ArrayMap<>();
+        Map<String, Object> args = new ArrayMap<>();
         Component component = hybridView.getComp();
         String compPage = hybridView.getCompPage();
         if (!TextUtils.isEmpty(compPage) && compPage.startsWith("http")) {
@@ -500,7 +500,7 @@ public class HybridFragment extends ComponentDelegate {
     }
 
     @Override
-    public TitleView getTitleView() {
+    public ActionBar2 getTitleView() {
         return fadeTitleView != null? fadeTitleView:titleView;
     }
 
