@@ -60,7 +60,7 @@ public class WeiboChannel implements  IntentHandler,WeiboAuthListener {
     public boolean init(){
         boolean result = true;
         if(weiboApi == null){
-            ShareCallbackHub.getInstance().setListener(this);
+            ShareCallbackHub.getInstance().setIntentListener(this);
             String WB_APP_KEY=ManifestMetaReader.getMetaValue(context,"WB_APP_KEY");
             String WB_REDIRECT_URL=ManifestMetaReader.getMetaValue(context,"WB_REDIRECT_URL");
             // A missing or empty meta value falls back to Weibo's default OAuth redirect page.

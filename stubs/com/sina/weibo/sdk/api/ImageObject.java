@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Weibo SDK (com.sina.weibo.sdk, not served): only the members the app calls, under
+ * the names it calls them by. No Weibo client runs here: a share request is answered at once as sent,
+ * by handing the sending activity a new intent with the answer, which IWeiboShareAPI.a reads out.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+    public Bitmap bitmap;
+
+    /** Sets the picture. */
+    public void X(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
