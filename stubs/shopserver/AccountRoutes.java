@@ -11,8 +11,9 @@ import java.util.Map;
 /**
  * Part account's endpoints of the shop server replacement: the phone sign-in with a dynamic password
  * (the pass SDK stand-in asks for the password, the account service signs in with it), the password
- * written after it, and the signed-in user's address book. Users, sessions and addresses are what the
- * app sent, kept while the server runs.
+ * written after it, the signed-in user's address book and notify-center messages (sent to a user by
+ * sendMessage; listed, read and deleted by the app). Users, sessions, addresses and messages are what
+ * the app and the sender gave, kept while the server runs.
  */
 public final class AccountRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -28,6 +29,85 @@ public final class AccountRoutes {
         server.route("/naserver/user/addressadd", call -> saveAddress(server, call, false));
         server.route("/naserver/user/addressmod", call -> saveAddress(server, call, true));
         server.route("/naserver/user/addressdel", call -> deleteAddress(server, call));
+        server.route("/naserver/user/msglist", call -> messages(server, call));
+        server.route("/naserver/user/msgread", call -> markMessages(server, call, false));
+        server.route("/naserver/user/msgdel", call -> markMessages(server, call, true));
+    }
+
+    /** Sends the user of a phone a notify-center message; its id, or null when no such user signed in yet. */
+    @SuppressWarnings("unchecked")
+    public static String sendMessage(ShopServer server, String phone, String title, String content, String redirect) {
+        Map<String, Object> user = (Map<String, Object>) server.store("users").get(phone);
+        if (user == null) {
+            return null;
+        }
+        Map<String, Object> msg = new LinkedHashMap<String, Object>();
+        msg.put("msgId", String.valueOf(100000 + RANDOM.nextInt(900000)));
+        msg.put("title", title);
+        msg.put("content", content);
+        msg.put("redirect", redirect);
+        msg.put("pushTime", System.currentTimeMillis() / 1000);
+        msg.put("pid", 0);
+        msg.put("readed", false);
+        synchronized (server) {
+            inbox(server, user).add(0, msg);
+        }
+        return (String) msg.get("msgId");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> inbox(ShopServer server, Map<String, Object> user) {
+        return (List<Map<String, Object>>) server.store("messages")
+                .computeIfAbsent((String) user.get("uid"), uid -> new ArrayList<Map<String, Object>>());
+    }
+
+    /** The user's messages, newest first, as one tab with its unread count. */
+    private static Object messages(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        synchronized (server) {
+            List<Map<String, Object>> inbox = inbox(server, user);
+            int unread = 0;
+            for (Map<String, Object> msg : inbox) {
+                unread += Boolean.TRUE.equals(msg.get("readed")) ? 0 : 1;
+            }
+            info.put("unReadCount", unread);
+            info.put("total", inbox.size());
+            info.put("messages", new ArrayList<Map<String, Object>>(inbox));
+        }
+        Map<String, Object> tab = new LinkedHashMap<String, Object>();
+        tab.put("selected", true);
+        tab.put("name", "通知");
+        tab.put("order", 0);
+        tab.put("messageInfo", info);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("tabs", new Object[] {tab});
+        return server.ok(data);
+    }
+
+    /** Marks the messages of msgids (comma separated) read, or deletes them. */
+    private static Object markMessages(ShopServer server, ShopServer.Call call, boolean delete) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        List<String> ids = java.util.Arrays.asList(call.param("msgids", "").split(","));
+        synchronized (server) {
+            for (java.util.Iterator<Map<String, Object>> it = inbox(server, user).iterator(); it.hasNext(); ) {
+                Map<String, Object> msg = it.next();
+                if (ids.contains(msg.get("msgId"))) {
+                    if (delete) {
+                        it.remove();
+                    } else {
+                        msg.put("readed", true);
+                    }
+                }
+            }
+        }
+        return delete ? messages(server, call) : server.ok(new LinkedHashMap<String, Object>());
     }
 
     /** Makes a phone's six-digit dynamic password; the answer stands in for the text message and carries it. */
