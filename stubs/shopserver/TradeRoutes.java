@@ -11,9 +11,15 @@
  *   /naserver/trade/orderdetail   one order with what was bought and its coupons (OrderDetailNetBean)
  *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid
  *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean)
+ *   /naserver/user/nuomicoupondetail  the user's coupons of one deal (deal_id; CouponDetailNetBean)
  *   /naserver/trade/couponrefund  refund of coupons (certificates) of a paid order: they turn
  *                                 refunding, the order goes to status 3
- *   /naserver/trade/couponrefunddetail  the refund progress of a coupon (couponId, orderId)
+ *   /naserver/trade/couponrefunddetail  the refund progress of a refunding coupon (couponId, orderId)
+ *   /naserver/user/getphone, checkphone, bindcode, bindphone, bindconfirm  the phone bound to the
+ *                                 user (store("phones")): bindcode makes a 6-digit code for a phone
+ *                                 (its answer carries the code in place of a text message);
+ *                                 bindphone with the right code binds it, or, when another user
+ *                                 holds the phone, answers a confirm code that bindconfirm takes
  * Payment itself is the pay SDK's (its stand-in answers unpaid): an order turns paid only through
  * paid(), the pay platform's notice, which only a test calls.
  */
@@ -68,11 +74,25 @@ public final class TradeRoutes {
             return deleted == 0 ? server.error(2005, "nothing deleted") : server.ok(deleted);
         });
         server.route("/naserver/user/nuomicouponlist", call -> coupons(server, call.user()));
+        server.route("/naserver/user/nuomicoupondetail", call -> {
+            Map<String, Object> item = couponsByDeal(server, call.user()).get(call.param("deal_id", ""));
+            if (item == null) {
+                return server.error(2001, "no coupon of this deal");
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("couponCreating", 0);
+            data.put("couponInfo", item);
+            return server.ok(data);
+        });
         server.route("/naserver/trade/couponrefund", call -> refund(server, call));
+        registerPhoneBind(server);
         server.route("/naserver/trade/couponrefunddetail", call -> {
             Map<String, Object> order = order(server, call);
             Map<String, Object> coupon = order == null ? null : coupon(order, call.param("couponId"));
-            return coupon == null ? server.error(2001, "no such coupon") : server.ok(coupon);
+            if (coupon == null || "0".equals(coupon.get("refund_status"))) {
+                return server.error(2001, "no refund of this coupon");
+            }
+            return server.ok(progress(order, coupon));
         });
     }
 
@@ -128,7 +148,7 @@ public final class TradeRoutes {
         if (count < 1 || count > 99) {
             return server.error(2003, "count must be 1 to 99");
         }
-        String mobile = call.param("mobile", "");
+        String mobile = call.param("mobile", (String) server.store("phones").getOrDefault(call.user(), ""));
         if (!mobile.isEmpty() && !mobile.matches("1\\d{10}")) {
             return server.error(2006, "wrong mobile number");
         }
@@ -228,8 +248,20 @@ public final class TradeRoutes {
     }
 
     private static Object coupons(ShopServer server, String user) {
-        Map<String, Map<String, Object>> byDeal = new LinkedHashMap<String, Map<String, Object>>();
+        Map<String, Map<String, Object>> byDeal = couponsByDeal(server, user);
         int total = 0;
+        for (Map<String, Object> item : byDeal.values()) {
+            total += ((List<?>) item.get("coupon_list")).size();
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("couponCreating", 0);
+        data.put("list", new ArrayList<Object>(byDeal.values()));
+        data.put("total", total);
+        return server.ok(data);
+    }
+
+    private static Map<String, Map<String, Object>> couponsByDeal(ShopServer server, String user) {
+        Map<String, Map<String, Object>> byDeal = new LinkedHashMap<String, Map<String, Object>>();
         for (Map<String, Object> o : orders(server).values()) {
             if (!o.get("user").equals(user) || (Integer) o.get("status") == UNPAID) {
                 continue;
@@ -245,13 +277,8 @@ public final class TradeRoutes {
             @SuppressWarnings("unchecked")
             List<Object> list = (List<Object>) item.get("coupon_list");
             list.addAll((List<?>) o.get("certificates"));
-            total += ((List<?>) o.get("certificates")).size();
         }
-        Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("couponCreating", 0);
-        data.put("list", new ArrayList<Object>(byDeal.values()));
-        data.put("total", total);
-        return server.ok(data);
+        return byDeal;
     }
 
     @SuppressWarnings("unchecked")
@@ -280,14 +307,97 @@ public final class TradeRoutes {
             }
             picked.add(c);
         }
+        // each coupon gives back its share of what was paid
+        long share = (Long) order.get("payMoney") / (Integer) order.get("count");
         for (Map<String, Object> c : picked) {
             c.put("refund_status", "1");
             c.put("coupon_refund_progress_status", 1);
+            c.put("refund_money", share);
+            c.put("refund_reason", call.param("reason", ""));
+            c.put("refund_time", String.valueOf(System.currentTimeMillis() / 1000));
         }
         order.put("status", REFUND);
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("orderId", order.get("orderId"));
-        data.put("refundMoney", (Long) order.get("price") * picked.size());
+        data.put("refundMoney", share * picked.size());
         return server.ok(data);
+    }
+
+    /** A coupon's refund as the refund progress page reads it: applied, money on its way back. */
+    private static Map<String, Object> progress(Map<String, Object> order, Map<String, Object> coupon) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("couponId", coupon.get("coupon_id"));
+        c.put("code", coupon.get("coupon_code"));
+        c.put("refundMoney", String.valueOf(coupon.get("refund_money")));
+        c.put("auditStatus", "1");
+        Map<String, Object> apply = new LinkedHashMap<String, Object>();
+        apply.put("nodeMsg", "退款申请已提交");
+        apply.put("finishTime", coupon.get("refund_time"));
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("redfundingStatus", 1);
+        data.put("createTime", coupon.get("refund_time"));
+        data.put("coupons", new Object[]{c});
+        data.put("orderId", order.get("orderId"));
+        data.put("refundReason", coupon.get("refund_reason"));
+        data.put("userId", order.get("user"));
+        data.put("expectRefundMoney", coupon.get("refund_money"));
+        data.put("applyDetail", apply);
+        return data;
+    }
+
+    private static void registerPhoneBind(ShopServer server) {
+        Map<String, Object> phones = server.store("phones");
+        Map<String, Object> codes = server.store("phonecodes");
+        server.route("/naserver/user/getphone", call -> call.user() == null ? server.error(1003, "please sign in")
+                : server.ok(phone(phones.get(call.user()), null)));
+        server.route("/naserver/user/checkphone", call -> {
+            String phone = call.param("phone", "");
+            if (!phone.matches("1\\d{10}")) {
+                return server.error(2006, "wrong mobile number");
+            }
+            return phone.equals(phones.get(call.user())) ? server.error(2010, "this phone is bound already")
+                    : server.ok(phone(phone, null));
+        });
+        server.route("/naserver/user/bindcode", call -> {
+            String phone = call.param("phone", "");
+            if (call.user() == null || !phone.matches("1\\d{10}")) {
+                return server.error(2006, "wrong mobile number");
+            }
+            String code = String.format("%06d", (int) (Math.random() * 1000000));
+            codes.put(call.user() + "/" + phone, code);
+            return server.ok(phone(phone, code));
+        });
+        server.route("/naserver/user/bindphone", call -> {
+            String phone = call.param("phone", "");
+            if (call.user() == null || !call.param("code", "").equals(codes.remove(call.user() + "/" + phone))) {
+                return server.error(2011, "wrong code");
+            }
+            for (Map.Entry<String, Object> e : phones.entrySet()) {
+                if (e.getValue().equals(phone) && !e.getKey().equals(call.user())) {
+                    String confirm = "c" + IDS.incrementAndGet();
+                    codes.put(confirm, call.user() + "/" + phone);
+                    return server.ok(phone(phone, confirm));
+                }
+            }
+            phones.put(call.user(), phone);
+            return server.ok(phone(phone, null));
+        });
+        server.route("/naserver/user/bindconfirm", call -> {
+            Object pending = codes.remove(call.param("code", ""));
+            if (call.user() == null || pending == null || !((String) pending).startsWith(call.user() + "/")) {
+                return server.error(2011, "wrong code");
+            }
+            String phone = ((String) pending).substring(call.user().length() + 1);
+            phones.values().remove(phone);
+            phones.put(call.user(), phone);
+            return server.ok(phone(phone, null));
+        });
+    }
+
+    private static Map<String, Object> phone(Object phone, String code) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("phone", phone);
+        data.put("code", code);
+        return data;
     }
 }

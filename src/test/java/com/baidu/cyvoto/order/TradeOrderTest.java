@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.baidu.cyvoto.order.phonebind.OrderPhoneBindBean;
 import com.baidu.cyvoto.pay.PayCreateOrderNetBean;
+import com.baidu.cyvoto.quan.CouponDetailNetBean;
+import com.baidu.cyvoto.quan.QuanListItemBean;
 import com.baidu.cyvoto.quan.QuanListNetBean;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
@@ -37,6 +40,7 @@ public class TradeOrderTest {
 
     private ShopServer server;
     private DefaultMApiService mapi;
+    private String user = "user-a";
 
     @Before
     public void setUp() {
@@ -53,7 +57,7 @@ public class TradeOrderTest {
         String[] all = new String[params.length + 2];
         System.arraycopy(params, 0, all, 0, params.length);
         all[params.length] = "bduss";
-        all[params.length + 1] = "user-a";
+        all[params.length + 1] = user;
         final MApiResponse[] answer = new MApiResponse[1];
         mapi.exec(BasicMApiRequest.mapiGet(server.baseUrl() + path, CacheType.DISABLED, bean, all),
                 new RequestHandler<MApiRequest, MApiResponse>() {
@@ -141,10 +145,42 @@ public class TradeOrderTest {
 
         assertNull(get("/naserver/trade/couponrefund", null,
                 "orderId", orderId, "certificates", orderId + "-1").message());
+        JsonObject progress = JsonParser.parseString((String) get("/naserver/trade/couponrefunddetail", null,
+                "orderId", orderId, "couponId", orderId + "-1").result()).getAsJsonObject().getAsJsonObject("data");
+        assertEquals(12800, progress.get("expectRefundMoney").getAsLong());
+        assertEquals(2001, get("/naserver/trade/couponrefunddetail", null,
+                "orderId", orderId, "couponId", orderId + "-2").message().getErrorNo());
         assertEquals(1, list(TradeRoutes.REFUND).total);
         assertEquals(0, list(TradeRoutes.PAID).total);
         coupons = ((QuanListNetBean) get("/naserver/user/nuomicouponlist", QuanListNetBean.class).result()).data;
         assertEquals("1", coupons.list[0].coupon_list[0].refund_status);
         assertEquals("0", coupons.list[0].coupon_list[1].refund_status);
+        QuanListItemBean detail = ((CouponDetailNetBean) get("/naserver/user/nuomicoupondetail",
+                CouponDetailNetBean.class, "deal_id", "d1").result()).data.couponInfo;
+        assertEquals(2, detail.coupon_list.length);
+    }
+
+    private OrderPhoneBindBean phone(String path, String... params) throws InterruptedException {
+        return (OrderPhoneBindBean) get(path, OrderPhoneBindBean.class, params).result();
+    }
+
+    @Test
+    public void phoneHeldByAnotherUserMovesOnlyAfterConfirm() throws Exception {
+        String code = phone("/naserver/user/bindcode", "phone", "13800138000").getCode();
+        // the bind model reads the answer's errno from the bean
+        assertEquals(2011, phone("/naserver/user/bindphone", "phone", "13800138000", "code", "000000x").getErrorCode());
+        code = phone("/naserver/user/bindcode", "phone", "13800138000").getCode();
+        assertNull(phone("/naserver/user/bindphone", "phone", "13800138000", "code", code).getCode());
+        // the bound phone is the order's phone when the submit page sends none
+        assertEquals("13800138000", submit("deal_id", "d1", "count", "1").mobile);
+
+        user = "user-b";
+        code = phone("/naserver/user/bindcode", "phone", "13800138000").getCode();
+        String confirm = phone("/naserver/user/bindphone", "phone", "13800138000", "code", code).getCode();
+        assertEquals(null, phone("/naserver/user/getphone").getPhone());
+        phone("/naserver/user/bindconfirm", "code", confirm);
+        assertEquals("13800138000", phone("/naserver/user/getphone").getPhone());
+        user = "user-a";
+        assertEquals(null, phone("/naserver/user/getphone").getPhone());
     }
 }
