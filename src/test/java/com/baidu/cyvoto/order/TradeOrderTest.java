@@ -18,6 +18,7 @@ import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
 import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.impl.DefaultMApiService;
+import com.baidu.tuan.core.util.BNCookieManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -45,6 +46,8 @@ public class TradeOrderTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
+        // the user is the request's bduss: no sign-in cookie of another test
+        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
         mapi = new DefaultMApiService(RuntimeEnvironment.getApplication(), "test", null, null);
     }
 
