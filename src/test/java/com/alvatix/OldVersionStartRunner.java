@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -16,13 +12,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.alvatix.activity.AlvatixLauncher;
 import com.alvatix.activity.MainActivity;
 import com.alvatix.db.AreaDatabase;
 import com.alvatix.entity.City;
 import com.alvatix.prefs.PrefsHelper;
+
+import com.baidu.cyvoto.splash.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +97,7 @@ public class OldVersionStartRunner {
         if (current instanceof MainActivity) {
             showTab((MainActivity) current, started);
         }
-        report(current);
+        StartRunner.report(current, "old-version-");
     }
 
     /**
@@ -154,47 +149,5 @@ public class OldVersionStartRunner {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("== start " + cls.getName());
         started.add(Robolectric.buildActivity(cls, intent).setup());
-    }
-
-    private static void report(Activity activity) throws Exception {
-        System.out.println("== on screen: " + activity.getClass().getName());
-        View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        for (String text : texts) {
-            System.out.println(text);
-        }
-        int width = root.getWidth() > 0 ? root.getWidth() : 720;
-        int height = root.getHeight() > 0 ? root.getHeight() : 1280;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
-        File out = new File(System.getProperty("basedir", "."),
-                "target/old-version-" + activity.getClass().getSimpleName() + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        System.out.println("== screen written to " + out.getPath());
-    }
-
-    /** Texts of the views that show on screen, in drawing order. */
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }

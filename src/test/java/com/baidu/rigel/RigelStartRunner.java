@@ -6,28 +6,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.rigel.activities.ChatActivity;
 import com.baidu.rigel.activities.SiteListActivity;
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.bridgeclient.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.baidu.cyvoto.splash.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +58,7 @@ public class RigelStartRunner {
             SiteListActivity sites = Robolectric.buildActivity(SiteListActivity.class, intent).setup().get();
             final ListView list = (ListView) sites.findViewById(R.id.site_lv);
             waitFor(() -> list.getAdapter().getCount() > 0);
-            report(sites);
+            StartRunner.report(sites, "start-");
 
             list.performItemClick(list.getChildAt(0), 0, 0);
             Intent chatIntent = shadowOf(app).getNextStartedActivity();
@@ -86,7 +77,7 @@ public class RigelStartRunner {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
             }
-            report(chat);
+            StartRunner.report(chat, "start-");
         } finally {
             server.stop();
         }
@@ -97,46 +88,6 @@ public class RigelStartRunner {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
-        }
-    }
-
-    private static void report(Activity activity) throws Exception {
-        System.out.println("== on screen: " + activity.getClass().getName());
-        View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        for (String text : texts) {
-            System.out.println(text);
-        }
-        int width = root.getWidth() > 0 ? root.getWidth() : 720;
-        int height = root.getHeight() > 0 ? root.getHeight() : 1280;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
-        File out = new File(System.getProperty("basedir", "."), "target/start-" + activity.getClass().getSimpleName() + ".png");
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        System.out.println("== screen written to " + out.getPath());
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                texts.add(text.toString().trim());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
         }
     }
 }

@@ -82,7 +82,7 @@ public class StartRunner {
                 break;
             }
         }
-        report(current);
+        report(current, "start-");
     }
 
     private static Intent firstIntent(Application app) throws Exception {
@@ -117,7 +117,8 @@ public class StartRunner {
         return controller.get();
     }
 
-    private static void report(Activity activity) throws Exception {
+    /** Prints the texts on screen and writes the screen to target/PREFIX<Activity>.png; the other start runners share it. */
+    public static void report(Activity activity, String pngPrefix) throws Exception {
         System.out.println("== on screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
@@ -131,7 +132,7 @@ public class StartRunner {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        File out = new File(System.getProperty("basedir", "."), "target/start-" + activity.getClass().getSimpleName() + ".png");
+        File out = new File(System.getProperty("basedir", "."), "target/" + pngPrefix + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
