@@ -225,7 +225,7 @@ public class ComponentFragment extends ComponentDelegate {
         }
         // 记录组件加载完毕时间
         journalRecorder.getLoadTracker().endLoad();
-        journalRecorder.getLoadTracker().recordLoadResult(loadState, comp, CompPage, this.usingOldVersion);
+        journalRecorder.getLoadTracker().report(loadState, comp, CompPage, this.usingOldVersion);
         CyvotoComponent.resetIntentFlag();
         if (comp != null) {
             if (!TextUtils.isEmpty(comp.getID()) && !usingOldVersion) {

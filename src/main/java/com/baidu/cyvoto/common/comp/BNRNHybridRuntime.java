@@ -25,9 +25,9 @@ import com.baidu.cyvoto.component.compmanager.repository.CompPage;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.BaseHybridRuntime;
 import com.baidu.cyvoto.component.context.HybridContext;
-import com.baidu.cyvoto.component.context.view.ActionMenu;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
 import com.baidu.bainuo.component.context.view.RNHybridView;
-import com.baidu.cyvoto.component.context.view.TitleView;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.cyvoto.component.provider.HybridActionResult;
 import com.baidu.cyvoto.component.provider.HybridProvider;
 import com.baidu.cyvoto.component.utils.IconUtils;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class BNRNHybridRuntime extends BaseHybridRuntime {
     private BNDefaultActionBar actionBarTitleView;
-    private LinkedList<ActionMenu> menuItems;
+    private LinkedList<ActionMenuItem> menuItems;
     private boolean menuCleared = false;
     private View voiceSearchView;
     private BNCompFragment.VoiceInfo voiceInfo;
@@ -57,7 +57,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
     }
 
     @Override
-    public TitleView getTitleView() {
+    public ActionBar2 getTitleView() {
         // Created on first use, then the same instance is returned every time.
         if (actionBarTitleView == null) {
             actionBarTitleView = new BNDefaultActionBar();
@@ -110,7 +110,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (menuItems != null && menuItems.size() > 0) {
-            for (ActionMenu actionMenu : menuItems) {
+            for (ActionMenuItem actionMenu : menuItems) {
                 // Hybrid menus are checked before the home button and super, so a tag whose hash
                 // equals another item id takes that click.
                 if (item.getItemId() == actionMenu.itemTag.hashCode()) {
@@ -137,7 +137,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (menuItems != null && menuItems.size() > 0) {
-            for (final ActionMenu actionMenu : menuItems) {
+            for (final ActionMenuItem actionMenu : menuItems) {
                 MenuItem item = menu.add(0, actionMenu.itemTag.hashCode(), 0, actionMenu.title);
                 MenuItemCompat.setShowAsAction(item, MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
                 // A menu that brings its own view is used as is. Otherwise style 1 gets the
@@ -189,7 +189,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
 
                             @Override
                             public void onClick(View v) {
-                                for (ActionMenu item : menuItems) {
+                                for (ActionMenuItem item : menuItems) {
                                     if (item.style == 1) {
                                         item.onMenuItemClicked();
                                     }
@@ -243,7 +243,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
         super.onCreateOptionsMenu(menu, inflater);
     }
     // CHECKSTYLE:ON
-    public class BNDefaultActionBar implements TitleView {
+    public class BNDefaultActionBar implements ActionBar2 {
         public BNDefaultActionBar() {
             if (ConstructorInjectFlag.FLAG) {
                 UnPreverifiedStub.init();
@@ -279,9 +279,9 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
         }
 
         @Override
-        public void addActioneMenu(ActionMenu menu) {
+        public void addActioneMenu(ActionMenuItem menu) {
             if (menuItems == null) {
-                menuItems = new LinkedList<ActionMenu>();
+                menuItems = new LinkedList<ActionMenuItem>();
             }
 
             boolean sameExist = false;
@@ -304,9 +304,9 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
         }
 
         @Override
-        public ActionMenu getActionMenu(String itemTag) {
+        public ActionMenuItem getActionMenu(String itemTag) {
             if (menuItems != null) {
-                for (ActionMenu actionMenu : menuItems) {
+                for (ActionMenuItem actionMenu : menuItems) {
                     // Lookup uses equals on the tag, unlike add and remove, which compare hashes.
                     if (actionMenu.itemTag.equals(itemTag)) {
                         return actionMenu;
@@ -337,7 +337,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
                     // Entries are matched by tag hash, the same key used for the menu item id, so
                     // every entry sharing that hash is a target.
                     for (int i = 0; i < menuItems.size(); i++) {
-                        ActionMenu actionMenu = menuItems.get(i);
+                        ActionMenuItem actionMenu = menuItems.get(i);
                         if (itemTag.hashCode() == actionMenu.itemTag.hashCode()) {
                             menuItems.remove(actionMenu);
                         }

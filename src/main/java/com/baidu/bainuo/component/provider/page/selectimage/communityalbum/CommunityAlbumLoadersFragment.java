@@ -324,7 +324,7 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
+    public void onLoaderReset(Loader loader) {
         loader.abandon();
     }
 
