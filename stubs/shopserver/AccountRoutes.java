@@ -30,6 +30,7 @@ public final class AccountRoutes {
         server.route("/naserver/user/addressmod", call -> saveAddress(server, call, true));
         server.route("/naserver/user/addressdel", call -> deleteAddress(server, call));
         server.route("/naserver/user/msglist", call -> messages(server, call));
+        server.route("/naserver/user/msgcount", call -> messageCount(server, call));
         server.route("/naserver/user/msgread", call -> markMessages(server, call, false));
         server.route("/naserver/user/msgdel", call -> markMessages(server, call, true));
     }
@@ -85,6 +86,26 @@ public final class AccountRoutes {
         tab.put("messageInfo", info);
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("tabs", new Object[] {tab});
+        return server.ok(data);
+    }
+
+    /** The user's unread count and the push time of the newest message (0 without any). */
+    private static Object messageCount(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        int unread = 0;
+        long lately = 0;
+        synchronized (server) {
+            for (Map<String, Object> msg : inbox(server, user)) {
+                unread += Boolean.TRUE.equals(msg.get("readed")) ? 0 : 1;
+                lately = Math.max(lately, ((Number) msg.get("pushTime")).longValue());
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("unReadnum", unread);
+        data.put("latelyTime", lately);
         return server.ok(data);
     }
 

@@ -4,7 +4,7 @@
  */
 package com.baidu.sapi2;
 
-public class SapiAccount {
+public class SapiAccount implements java.io.Serializable {
     public String uid;
     public String bduss;
     public String username;

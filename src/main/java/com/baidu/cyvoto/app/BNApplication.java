@@ -17,6 +17,7 @@ import com.baidu.cyvoto.common.nop.NopApiManager;
 import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
 import com.baidu.cyvoto.datasource.DataSourceManager;
+import com.baidu.cyvoto.datasource.DataSources;
 import com.baidu.nuomi.andpatch.app.ApplicationLifeCycle;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.configservice.ConfigService;
@@ -163,6 +164,9 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
     public synchronized DataSourceManager getDataSourceManager() {
         if (dataSourceManager == null) {
             dataSourceManager = new DataSourceManager();
+            // the executor and the default sources (cross page, LRU, DB, HTTP) that DataSources names
+            dataSourceManager.init();
+            DataSources.registerDefaults();
         }
         return dataSourceManager;
     }

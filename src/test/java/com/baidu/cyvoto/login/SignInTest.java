@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
 import com.baidu.tuan.core.accountservice.impl.SapiAccountService;
 import com.baidu.tuan.core.dataservice.mapi.MApiService;
@@ -37,9 +38,9 @@ public class SignInTest {
     private SapiAccountService accounts;
 
     /** The one answer of a dynamic-password request. */
-    static class Answer implements DynamicPwdCaptchaHandler {
-        Boolean ok;
-        String message;
+    public static class Answer implements DynamicPwdCaptchaHandler {
+        public Boolean ok;
+        public String message;
 
         @Override
         public void onSuccess() {
@@ -57,7 +58,7 @@ public class SignInTest {
             ok = false;
         }
 
-        Answer await() throws InterruptedException {
+        public Answer await() throws InterruptedException {
             long end = System.currentTimeMillis() + 10000;
             while (ok == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -66,6 +67,16 @@ public class SignInTest {
             assertNotNull("no answer", ok);
             return this;
         }
+    }
+
+    /** Signs a phone in through an account service with the code the shop server made for it. */
+    public static void signIn(AccountService accounts, ShopServer server, String phone) throws InterruptedException {
+        Answer answer = new Answer();
+        accounts.getDynamicPwd(answer, phone, "86");
+        assertTrue(answer.await().ok);
+        answer = new Answer();
+        accounts.dynamicPwdLogin(answer, phone, (String) server.store("dynamicpwd").get(phone));
+        assertTrue(answer.await().ok);
     }
 
     @Before

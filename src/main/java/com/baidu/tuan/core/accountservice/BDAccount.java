@@ -2,11 +2,14 @@ package com.baidu.tuan.core.accountservice;
 
 import com.baidu.sapi2.SapiAccount;
 
+import java.io.Serializable;
+
 /**
  * The signed-in account: the pass account (uid, bduss, names) with the app's own stoken and the
- * phone bound in the app (alvatixTel).
+ * phone bound in the app (alvatixTel). Serializable: the multi-process account service hands it to
+ * the app's other processes.
  */
-public class BDAccount {
+public class BDAccount implements Serializable {
 
     private SapiAccount sapiAccount;
     private volatile String stoken;
