@@ -614,8 +614,8 @@ public class SubmitPayHelper {
                         freightFee = deliveryCost(purchaseNumber, total, initBean.delivery_cost_property);
                         total += freightFee;
                     }
-                    controller.priceInfo.deliveryFee = freightFee;
-                    controller.priceInfo.totalWithDelivery = total;
+                    controller.priceState.deliveryCost = freightFee;
+                    controller.priceState.totalPrice = total;
                 }
             }
         }
@@ -778,9 +778,9 @@ public class SubmitPayHelper {
             controller.payInfo.useCredit = false;
         }
         // Both the goods amount and totalWithDelivery ignore every discount.
-        controller.priceInfo.goodsAmount = total; // 计算活动优惠前
-        controller.priceInfo.deliveryFee = freightFee;
-        controller.priceInfo.totalWithDelivery = freightFee + total; // (配送费+商品总价)
+        controller.priceState.orderOriPrice = total; // 计算活动优惠前
+        controller.priceState.deliveryCost = freightFee;
+        controller.priceState.totalPrice = freightFee + total; // (配送费+商品总价)
         controller.payInfo.payAmount = nextPayable;
         controller.payInfo.changed = true;
         return depositCB;

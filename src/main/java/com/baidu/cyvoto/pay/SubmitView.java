@@ -26,7 +26,6 @@ import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.mine.security.RemainSecurityModel;
 import com.baidu.cyvoto.mine.security.SecurityTokenStore;
 import com.baidu.cyvoto.order.OrderUtils;
-import com.baidu.cyvoto.pay.controller.ISubmitView;
 import com.baidu.cyvoto.pay.controller.InfoController;
 import com.baidu.cyvoto.pay.controller.InsuranceController;
 import com.baidu.cyvoto.pay.controller.LoginController;
@@ -53,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 订单提单页面的视图对象
  */
 public class SubmitView extends PageView<SubmitModel> implements DialogInterface.OnCancelListener,
-        ISubmitView {
+        com.baidu.cyvoto.pay.controller.SubmitView {
 
     private ViewGroup rootView;
 
@@ -273,11 +272,11 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
 
             dataInitialized = true;
 
-            // Either flag equal to 1 sets bmY. Unparseable values count as 0; for example, "1" and
+            // Either flag equal to 1 sets the cheat flag. Unparseable values count as 0; for example, "1" and
             // "abc" give true.
             int userCheat=OrderUtils.parseIntOrDefault(submitModel.getInitBean().user_cheat,0);
             int itemCheat=OrderUtils.parseIntOrDefault(submitModel.getInitBean().item_cheat,0);
-            dataController.bmL.bmY=(userCheat==1||itemCheat==1);
+            dataController.info.cheatUser=(userCheat==1||itemCheat==1);
             contactController.refreshTitle();
             couponController.refreshDiscount();
 
@@ -379,14 +378,14 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
     }
 
     /**
-     * The returned activity lists are copied into bmL before applyDiscounts, so discounts are
+     * The returned activity lists are copied into info before applyDiscounts, so discounts are
      * applied against the new lists. After that, pendingInfo becomes currentInfo.
      */
     private void handleOptimizedQueryEvent(SubmitModel.SubmitModelChangeEvent event) {
         loading.set(false);
         if (event.isSucceed && event.queryOptimizedData != null) {
-            dataController.bmL.order_activity_list = event.queryOptimizedData.list;
-            dataController.bmL.vipActList = event.queryOptimizedData.vipActList;
+            dataController.info.order_activity_list = event.queryOptimizedData.list;
+            dataController.info.vipActList = event.queryOptimizedData.vipActList;
             submitHelper.applyDiscounts(pendingInfo, 3);
             currentInfo = pendingInfo;
             pendingInfo = null;
@@ -517,7 +516,7 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
                                                                 // securityController in the same dialog. The token
                                                                 // submitted is the SMS token popped after setup
                                                                 // succeeds, not a password token.
-                                                                securityController = new SubmitSecurityController.SetupPasswordController(securityDialog, false, dataController.bmM.bmU, new SubmitSecurityController.ResultCallback() {
+                                                                securityController = new SubmitSecurityController.SetupPasswordController(securityDialog, false, dataController.amountState.totalMoney, new SubmitSecurityController.ResultCallback() {
                                                                     @Override
                                                                     public boolean handleAction(int event, int arg1, Object data) {
                                                                         switch (event) {
@@ -627,7 +626,7 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
                                                         switch (event) {
                                                             case 1:
                                                                 if (arg1 == 0) {
-                                                                    securityController = new SubmitSecurityController.SetupPasswordController(securityDialog, true, dataController.bmM.bmU, new SubmitSecurityController.ResultCallback() {
+                                                                    securityController = new SubmitSecurityController.SetupPasswordController(securityDialog, true, dataController.amountState.totalMoney, new SubmitSecurityController.ResultCallback() {
                                                                         @Override
                                                                         public boolean handleAction(int event, int arg1, Object data) {
                                                                             switch (event) {
@@ -744,11 +743,11 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
     }
 
     /**
-     * After an address change the commit area re-applies the status held in bmM.bmT.
+     * After an address change the commit area re-applies the status held in amountState.loadingStatus.
      */
     public void setAddress(SubmitBaseBean.SubmitAddressBean address) {
         addressController.setAddress(address);
-        voucherController.applyLoadingStatus(dataController.bmM.bmT);
+        voucherController.applyLoadingStatus(dataController.amountState.loadingStatus);
     }
 
     public void setDealOption(String optionId) {
@@ -856,15 +855,15 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
     }
 
     /**
-     * Shows loading and hands the order to the controller with bmK + 1. On success the loading
+     * Shows loading and hands the order to the controller with deliveryTime + 1. On success the loading
      * stays up until onPayStatus reports a result.
      */
     private void startSubmit(PaySelectionState paySelectionState) {
         showLoading();
         ((SubmitPageCtrl) getController()).trackSubmitStatistics(paySelectionState,
-                dataController.bmN.bmV, dataController.bmM.bmU, dataController.bmN.bmX,
-                dataController.bmJ != null ? dataController.bmJ.id : null,
-                dataController.bmK + 1, new PayHelper.PayCallback() {
+                dataController.priceState.deliveryCost, dataController.amountState.totalMoney, dataController.priceState.totalPrice,
+                dataController.deliveryAddress != null ? dataController.deliveryAddress.id : null,
+                dataController.deliveryTime + 1, new PayHelper.PayCallback() {
 
                     @Override
                     public void onResult(boolean isSucceed, long errCode, String errMsg) {
@@ -1140,8 +1139,8 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
 
     /**
      * The click statistic is tracked before any validation, so blocked attempts are counted too.
-     * Checks run in order and the first failure returns. deal_type 2 requires an address (bmJ).
-     * Any other deal_type, including a missing or unparseable one (default 1), requires bmI.
+     * Checks run in order and the first failure returns. deal_type 2 requires an address (deliveryAddress).
+     * Any other deal_type, including a missing or unparseable one (default 1), requires a phone.
      */
     @Override
     public void startLoading() {
@@ -1149,14 +1148,14 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
 
         if (submitModel.getInitBean() != null &&
                 OrderUtils.parseIntOrDefault(submitModel.getInitBean().deal_type, 1) == 2 &&
-                dataController.bmJ == null) {
+                dataController.deliveryAddress == null) {
             UiUtil.showToast(R.string.submit_tips_comit_not_address);
             return;
         }
 
         if (submitModel.getInitBean() != null &&
                 OrderUtils.parseIntOrDefault(submitModel.getInitBean().deal_type, 1) != 2 &&
-                ValueUtil.isEmpty(dataController.bmI)) {
+                ValueUtil.isEmpty(dataController.phone)) {
             UiUtil.showToast(R.string.submit_tips_comit_no_phone);
             return;
         }
@@ -1178,7 +1177,7 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
         // With useBalance the controller's applyCost runs before anything is submitted; otherwise
         // the order is submitted directly.
         if (paySelectionState.useBalance) {
-            ((SubmitPageCtrl) getController()).applyCost(paySelectionState, dataController.bmM.bmU);
+            ((SubmitPageCtrl) getController()).applyCost(paySelectionState, dataController.amountState.totalMoney);
         } else {
             submitOrder();
         }
@@ -1205,25 +1204,25 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
 
     @Override
     public long getRequestTime() {
-        return SubmitHelper.calcMaxDeduction(dataController.bmN, dataController.bmL);
+        return SubmitHelper.calcMaxDeduction(dataController.priceState, dataController.info);
     }
 
     /**
-     * bmO is only refreshed when bmS is set. Here a missing deal_type defaults to 0, unlike the
-     * default of 1 in startLoading. bmR keeps its old value when the "amount" option is absent.
+     * dataState is only refreshed when checkPriceChange is set. Here a missing deal_type defaults to 0, unlike the
+     * default of 1 in startLoading. queryCount keeps its old value when the "amount" option is absent.
      */
     @Override
     public SubmitDataController.DataState getLoadingState() {
-        if (dataController.bmO.bmS) {
-            dataController.bmO.bmQ = OrderUtils.parseLongOrDefault(submitModel.getCurrentBestPrice(), 0L);
-            dataController.bmO.bmP = OrderUtils.parseIntOrDefault(submitModel.getInitBean().deal_type, 0);
+        if (dataController.dataState.checkPriceChange) {
+            dataController.dataState.originalPrice = OrderUtils.parseLongOrDefault(submitModel.getCurrentBestPrice(), 0L);
+            dataController.dataState.dealType = OrderUtils.parseIntOrDefault(submitModel.getInitBean().deal_type, 0);
             SubmitModel.DealOptionItem amount = infoController.fillSubmitInfo(null).dealOptions.get("amount");
             if (amount != null) {
-                dataController.bmO.bmR = amount.count;
+                dataController.dataState.queryCount = amount.count;
             }
         }
 
-        return dataController.bmO;
+        return dataController.dataState;
     }
 
     @Override

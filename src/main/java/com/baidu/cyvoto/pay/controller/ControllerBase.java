@@ -17,5 +17,14 @@ public abstract class ControllerBase {
 		return providerRef.get();
 	}
 
+	/** Looks up the controller's views in the provider's root view. */
+	public void init() {}
+
+	/** The submit data changed. */
+	public void onDataChanged() {}
+
+	/** Refreshes the controller's views. */
+	public void update() {}
+
 	public void onDestory() {}
 }

@@ -55,26 +55,26 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
 
     public interface InfoAmountCallback extends KeepAttr, Serializable {
 
-        public Context getContext();
+        public Context getHostContext();
 
         /**
          * 设置可提交状态
          */
-        public void setCommitEnabled(boolean enabled);
+        public void onConfirmEnabledChanged(boolean enabled);
 
         /**
          * 数量变更且有效时回调
          */
-        public void onAmountChanged();
+        public void onStockChanged();
 
         /**
          * 通知数量调整的结果状态
          */
-        public void onStateChanged(int state);
+        public void onCountChanged(int state);
 
-        public void setTips(String tips);
+        public void onDeliveryTipChanged(String tips);
 
-        public int getMaxAmount();
+        public int getMaxCount();
     }
 
     public InfoAmountBlock(View view, InfoAmountCallback callback) {
@@ -272,7 +272,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
             // Tips go either to the callback or onto the single amount row, never both.
             if (tipsToCallback) {
                 if (callback != null) {
-                    callback.setTips(tips);
+                    callback.onDeliveryTipChanged(tips);
                 }
             } else {
                 amountItem.setTips(tips);
@@ -284,7 +284,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
         boolean changed = applyDealOptions(newAmounts, 1);
         if (callback != null) {
             // 0 reports valid amounts, 2 invalid ones.
-            callback.onStateChanged(changed ? 0 : 2);
+            callback.onCountChanged(changed ? 0 : 2);
         }
     }
 
@@ -316,7 +316,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
             }
             ret = refreshState(bandReason);
             if (callback != null) {
-                callback.setCommitEnabled(ret);
+                callback.onConfirmEnabledChanged(ret);
             }
         }
         return ret;
@@ -457,7 +457,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
         }
         if (refreshState(bandReason)) {
             if (callback != null) {
-                callback.onAmountChanged();
+                callback.onStockChanged();
             }
         }
     }
@@ -536,12 +536,12 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
 
         if (ret) {
             if (callback != null) {
-                callback.setCommitEnabled(true);
+                callback.onConfirmEnabledChanged(true);
             }
         } else {
             // proxy error dialog if necessary;
             if (callback != null) {
-                callback.setCommitEnabled(false);
+                callback.onConfirmEnabledChanged(false);
             }
             if (!ValueUtil.isEmpty(tips)) {
                 // bandReason 1 shows a throttled toast and 2 shows a dialog. Any other value, such
@@ -551,8 +551,8 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
                     // The tip text doubles as the throttle tag, so identical messages are
                     // throttled together.
                     toaster.showToast(tips, tips);
-                } else if (bandReason == 2 && callback != null && callback.getContext() != null) {
-                    AlertDialog alertDialog = new AlertDialog.Builder(callback.getContext()).setMessage(tips)
+                } else if (bandReason == 2 && callback != null && callback.getHostContext() != null) {
+                    AlertDialog alertDialog = new AlertDialog.Builder(callback.getHostContext()).setMessage(tips)
                             .setNeutralButton(R.string.submit_tips_accept, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -608,7 +608,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
                 toaster.showToast(limits[1].tipsTop, limits[1].tipsTop);
             }
             if (callback != null) {
-                callback.onStateChanged(1);
+                callback.onCountChanged(1);
             }
             setAllDecreaseEnabled(false);
             setAllIncreaseEnabled(false);
@@ -646,32 +646,32 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
                         optionItems.get(i).refreshButtons();
                     }
                     if (callback != null) {
-                        callback.onStateChanged(0);
+                        callback.onCountChanged(0);
                     }
                 } else {
                     toaster.showResToast("submit_tips_limit_store_not_enough", R.string.submit_tips_limit_store_not_enough);
                     if (callback != null) {
-                        callback.onStateChanged(2);
+                        callback.onCountChanged(2);
                     }
                 }
             } else {
                 int subTotal = limits[1].limitBottom > 0 ? limits[1].limitBottom : 1;
                 // In single mode, a positive getMaxAmount overrides the minimum. The target is
                 // checked only against the row's own cap.
-                if (callback != null && callback.getMaxAmount() > 0) {
-                    subTotal = callback.getMaxAmount();
+                if (callback != null && callback.getMaxCount() > 0) {
+                    subTotal = callback.getMaxCount();
                 }
 
                 if (subTotal <= amountItem.limitTop) {
                     amountItem.setAmount(subTotal);
                     amountItem.refreshButtons();
                     if (callback != null) {
-                        callback.onStateChanged(0);
+                        callback.onCountChanged(0);
                     }
                 } else {
                     toaster.showResToast("submit_tips_limit_store_not_enough", R.string.submit_tips_limit_store_not_enough);
                     if (callback != null) {
-                        callback.onStateChanged(2);
+                        callback.onCountChanged(2);
                     }
                 }
             }
@@ -688,7 +688,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
                 toaster.showToast(limits[1].tipsTop, limits[1].tipsTop);
             }
             if (callback != null) {
-                callback.onStateChanged(1);
+                callback.onCountChanged(1);
             }
             setAllDecreaseEnabled(false);
             setAllIncreaseEnabled(false);
@@ -729,7 +729,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
                     // Re-evaluates validity without a toast or dialog.
                     refreshState(0);
                     if (callback != null) {
-                        callback.onStateChanged(0);
+                        callback.onCountChanged(0);
                     }
                 }
             } else {
@@ -749,7 +749,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
                 amountItem.setAmount(modTotal);
                 refreshState(0);
                 if (callback != null) {
-                    callback.onStateChanged(0);
+                    callback.onCountChanged(0);
                 }
             }
         }

@@ -403,7 +403,7 @@ public class InfoController extends ControllerBase implements SubmitSelDlg.Submi
      * 数据发生改变时通知，配送类型不通知
      */
     @Override
-    public void notifyDataChanged() {
+    public void onStockChanged() {
         // Delivery deals forward the change from onConfirm instead, once the user confirms in the
         // selection dialog.
         if(dealType != 2){
@@ -417,7 +417,7 @@ public class InfoController extends ControllerBase implements SubmitSelDlg.Submi
     /*********************************** 消息分支 ***********************************/
 
     @Override
-    public void onLoadResult(boolean success) {
+    public void onConfirmEnabledChanged(boolean success) {
         // Load results are ignored for delivery deals.
         if(dealType != 2){
             final SubmitView provider = getProvider();
@@ -444,7 +444,7 @@ public class InfoController extends ControllerBase implements SubmitSelDlg.Submi
      * query请求结果回调
      */
     @Override
-    public void onQueryResult(int result) {
+    public void onCountChanged(int result) {
         final SubmitView provider = getProvider();
         if (provider != null) {
             SubmitDataController dataController = provider.getDataController();
@@ -476,17 +476,17 @@ public class InfoController extends ControllerBase implements SubmitSelDlg.Submi
     }
 
     @Override
-    public Context getOwnerContext() { 
+    public Context getHostContext() { 
         final SubmitView provider = getProvider();
         return provider != null ? provider.getOwnerActivity() : null;
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onDeliveryTipChanged(String msg) {
     }
 
     @Override
-    public int getReservationNum() {
+    public int getMaxCount() {
         // 获取运行时数据：预约相关的数据
         final SubmitView provider = getProvider();
         if(provider != null){

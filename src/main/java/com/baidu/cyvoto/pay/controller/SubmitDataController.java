@@ -14,30 +14,45 @@ public class SubmitDataController {
      * callers.
      */
     public String addressId = null;
-    public SubmitBaseBean.SubmitAddressBean address = null;
+    /** 收货地址 */
+    public SubmitBaseBean.SubmitAddressBean deliveryAddress = null;
+    /** 手机号 */
+    public String phone = null;
+    /** 配送时间（0 起，提交时加 1） */
+    public int deliveryTime = 0;
     /**
      * The quantity starts at 1.
      */
     public int count = 1;
     public String token = null;
-    public SubmitInfo submitInfo = null;
+    public SubmitInfo info = null;
     public SubmitAmountState amountState = null;
     public PriceState priceState = null;
+    /** 支付信息 */
+    public PayInfo payInfo = new PayInfo();
     public DataState dataState = null;
+    /** 用户是否手动选过优惠 */
+    public SelectState selectState = new SelectState();
+    /** 本次计算结果 */
+    public CurrentState currentState = new CurrentState();
+    /** 初始价格 */
+    public OriginalState originalState = new OriginalState();
+    /** 价格查询结果 */
+    public QueryState queryState = new QueryState();
 
     /**
      * These three states start as Loading, overriding the OK default declared in their classes.
      * DataState has no status.
      */
     public SubmitDataController() {
-        this.submitInfo = new SubmitInfo();
-        this.submitInfo.status = LoadingStatus.Loading;
+        this.info = new SubmitInfo();
+        this.info.loadingStatus = LoadingStatus.Loading;
 
         this.amountState = new SubmitAmountState();
-        this.amountState.status = LoadingStatus.Loading;
+        this.amountState.loadingStatus = LoadingStatus.Loading;
 
         this.priceState = new PriceState();
-        this.priceState.status = LoadingStatus.Loading;
+        this.priceState.loadingStatus = LoadingStatus.Loading;
 
         this.dataState = new DataState();
     }
@@ -105,6 +120,44 @@ public class SubmitDataController {
          * enabled starts as true.
          */
         public boolean enabled = true;
+        /** 是否需要处理价格异动 */
+        public boolean checkPriceChange = true;
+        /** 提交前的最优价格 */
+        public long originalPrice = 0;
+        /** 团单类型 */
+        public int dealType = 0;
+        /** 购买数量 */
+        public int queryCount = 0;
+    }
+
+    /** 用户手动选择的优惠 */
+    public static class SelectState {
+        public boolean userSelectPromo = false;
+        public boolean userSelectVoucher = false;
+    }
+
+    /** 当前计算结果 */
+    public static class CurrentState {
+        public boolean voucherChanged = false;
+        public long currentTotal = 0;
+    }
+
+    /** 初始价格 */
+    public static class OriginalState {
+        public long originalTotal = 0;
+        public long originalDiscount = 0;
+    }
+
+    /** 价格查询状态 */
+    public static class QueryState {
+        public boolean isValid = false;
+    }
+
+    /** 支付信息 */
+    public static class PayInfo {
+        public boolean useCredit = false;
+        public long payAmount = 0;
+        public boolean changed = false;
     }
 
     /**
@@ -114,7 +167,7 @@ public class SubmitDataController {
         /**
          * Defaults to OK, but the SubmitDataController constructor sets Loading.
          */
-        public LoadingStatus status = LoadingStatus.OK;
+        public LoadingStatus loadingStatus = LoadingStatus.OK;
         /**
          * 总价格
          */
@@ -129,7 +182,11 @@ public class SubmitDataController {
          */
 
         public long reducePrice = 0;
-        
+        /** 运费 */
+        public long deliveryCost = 0;
+        /** 原价（活动优惠前） */
+        public long orderOriPrice = 0;
+
     };
 
     /**
@@ -139,13 +196,17 @@ public class SubmitDataController {
         /**
          * Defaults to OK, but the SubmitDataController constructor sets Loading.
          */
-        public LoadingStatus status = LoadingStatus.OK;
+        public LoadingStatus loadingStatus = LoadingStatus.OK;
 
         public boolean selected = false;
 
         public long amount = 0;
 
         public boolean loaded = false;
+        /** 应付金额 */
+        public long totalMoney = 0;
+        /** 提交按钮是否可用 */
+        public boolean commitEnabled = false;
     };
 
     /**
@@ -155,7 +216,7 @@ public class SubmitDataController {
         /**
          * Defaults to OK, but the SubmitDataController constructor sets Loading.
          */
-        public LoadingStatus status = LoadingStatus.OK;
+        public LoadingStatus loadingStatus = LoadingStatus.OK;
 
         public boolean needAddress = false;
 
@@ -233,6 +294,66 @@ public class SubmitDataController {
         public int                                itemCount;
         /** vip优惠标签 */
         public String vipReductionTag;
+        /** 是否作弊用户（user_cheat 或 item_cheat） */
+        public boolean cheatUser = false;
+        /** 团单不可用 */
+        public boolean dealNotAvailable = false;
+        /** 活动锁定，不可再选 */
+        public boolean activityLocked = false;
+        /** 等待用户选择 */
+        public boolean pendingSelect = false;
+        /** 不计算优惠 */
+        public boolean skipDiscount = false;
+        /** 显示新用户提示 */
+        public boolean showNewCustomerTip = false;
+        public boolean useVoucher = false;
+        public boolean useRedPacket = false;
+        public boolean redpaperEnabled = false;
+        public boolean balanceEnabled = false;
+        public boolean balanceTouched = false;
+        public boolean activityChanged = false;
+        public boolean giftCardChanged = false;
+        public boolean redPacketChanged = false;
+        public boolean balanceChanged = false;
+        /** 使用方式：1 可用 2 不可用 3 互斥 */
+        public int voucherUseType = 0;
+        public int redpaperUseType = 0;
+        public int redPacketUseType = 0;
+        public int balanceUseType = 0;
+        public String vipReductionId;
+        public String payChannel;
+        public long redpaperTotal = 0;
+        public long balanceTotal = 0;
+        public long promoTotal = 0;
+        public long balanceDeduction = 0;
+        public long finalAmount = 0;
+        public long activityDeduction = 0;
+        public long amount = 0;
+        public long giftCardDeduction = 0;
+        public long giftCardThreshold = 0;
+        public long vipReduction = 0;
+        public long redpaperAvailable = 0;
+        public long redpaperCap = 0;
+        public long redpaperDeduction = 0;
+        public long balanceAvailable = 0;
+        public long balanceCap = 0;
+        public long orderPrice = 0;
+        public long totalReductionAmount = 0;
+        public long vipReductionAmount = 0;
+        public long hbFreeMoney = 0;
+        public long promoAmount = 0;
+        public long hbBalanceMoney = 0;
+        public long totalCost = 0;
+        public long redPacketMoney = 0;
+        public long balanceAvailableMoney = 0;
+        public long creditPayable = 0;
+        public long payableAmount = 0;
+        public long conflictThreshold = 0;
+        public long activityDiscount = 0;
+        public long voucherDiscount = 0;
+        public long redPacketAmount = 0;
+        public long balanceAmount = 0;
+        public long baifubaoAmount = 0;
 
     };
 }
