@@ -43,7 +43,24 @@ public class SapiAccountManager {
     }
 
     public void logout() {
+        SapiAccount old = session;
         session = null;
+        GlobalAuthorizationListener listener = authorizationListener;
+        if (old != null && listener != null) {
+            listener.onLogoutSuccess(old);
+        }
+    }
+
+    /** Told when the session is signed out. */
+    public abstract static class GlobalAuthorizationListener {
+        public void onLogoutSuccess(SapiAccount account) {
+        }
+    }
+
+    private static volatile GlobalAuthorizationListener authorizationListener;
+
+    public static void registerGlobalAuthorizationListener(GlobalAuthorizationListener listener) {
+        authorizationListener = listener;
     }
 
     public PassportService getAccountService() {

@@ -22,6 +22,8 @@ public class SapiConfiguration {
     public final String appId;
     public final Domain environment;
     public final boolean debug;
+    /** The device's client id; the app fills it on first use. */
+    public String clientId;
 
     private SapiConfiguration(Builder builder) {
         context = builder.context;

@@ -6,5 +6,10 @@
 package com.baidu.sapi2.utils.enums;
 
 public enum Domain {
-    DOMAIN_ONLINE, DOMAIN_QA, DOMAIN_RD
+    DOMAIN_ONLINE, DOMAIN_QA, DOMAIN_RD;
+
+    /** The passport's mobile pages, whose domain the app's cookies name. */
+    public String getWap(boolean https) {
+        return (https ? "https://" : "http://") + "wappass.baidu.com";
+    }
 }
