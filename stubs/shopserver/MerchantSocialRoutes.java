@@ -11,6 +11,17 @@
  *   /naserver/ugc/add                 a comment of the signed-in user on the bill billId (an order
  *                                     kept in store("orders") with its deal_id, or a deal id): score
  *                                     1 to 5 (CommentCreateSubmitBean: cmt_id)
+ * Friends of the signed-in user (the users are those that signed in, store("users") by phone):
+ *   /naserver/user/contactsupload     contacts: the phone's contacts as JSON [{name, phone}], kept for
+ *                                     the user; answers the first page of contactsfriendlist
+ *   /naserver/user/contactsfriendlist the kept contacts from pageLastId, 20 a page: users of the app
+ *                                     (isAlvatixUser 1, isFollowed) and the others; pageLastId of the
+ *                                     next page, 0 after the last (ContactsFriendRecommendNetBean)
+ *   /naserver/user/recommendfriendlist the other users, page pn (from 0) of size: those in the
+ *                                     user's contacts first (RecommendFriendBean)
+ *   /naserver/user/followandunfollow  actionType 2 follows, 1 unfollows the users targetUserIdList
+ *                                     (comma separated uids); errno 8003730001 for oneself,
+ *                                     8003730002 for an unknown user
  */
 package shopserver;
 
@@ -29,6 +40,7 @@ public final class MerchantSocialRoutes {
     }
 
     public static void register(ShopServer server) {
+        registerFriends(server);
         final AtomicInteger commentIds = new AtomicInteger();
         server.route("/naserver/shop/seller", call -> {
             JsonObject merchant = OldVersionRoutes.merchant(server, call.param("seller_id", ""));
@@ -151,5 +163,159 @@ public final class MerchantSocialRoutes {
             }
         }
         return list;
+    }
+
+    private static final int FRIEND_PAGE = 20;
+
+    private static void registerFriends(ShopServer server) {
+        server.route("/naserver/user/contactsupload", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1002, "请先登录");
+            }
+            List<Map<String, Object>> contacts = new ArrayList<Map<String, Object>>();
+            for (JsonElement e : com.google.gson.JsonParser.parseString(call.param("contacts", "[]")).getAsJsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                Map<String, Object> contact = new LinkedHashMap<String, Object>();
+                contact.put("name", c.has("name") ? c.get("name").getAsString() : "");
+                contact.put("phone", c.has("phone") ? c.get("phone").getAsString() : "");
+                contacts.add(contact);
+            }
+            server.store("contacts").put((String) me.get("uid"), contacts);
+            return server.ok(contactsPage(server, me, 0));
+        });
+        server.route("/naserver/user/contactsfriendlist", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1002, "请先登录");
+            }
+            return server.ok(contactsPage(server, me, call.intParam("pageLastId", 0)));
+        });
+        server.route("/naserver/user/recommendfriendlist", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1002, "请先登录");
+            }
+            List<String> contactPhones = new ArrayList<String>();
+            for (Map<String, Object> c : contactsOf(server, me)) {
+                contactPhones.add((String) c.get("phone"));
+            }
+            List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+            for (Object o : server.store("users").values()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> u = (Map<String, Object>) o;
+                if (!u.get("uid").equals(me.get("uid"))) {
+                    users.add(u);
+                }
+            }
+            users.sort((a, b) -> Boolean.compare(!contactPhones.contains(a.get("phone")), !contactPhones.contains(b.get("phone"))));
+            int size = Math.max(1, call.intParam("size", 20));
+            int from = Math.max(0, call.intParam("pn", 0)) * size;
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (int i = from; i < Math.min(users.size(), from + size); i++) {
+                Map<String, Object> u = users.get(i);
+                boolean contact = contactPhones.contains(u.get("phone"));
+                Map<String, Object> item = userItem(server, me, u);
+                item.put("subhead", contact ? "通讯录好友" : "可能认识的人");
+                item.put("recommendSource", contact ? "contacts" : "users");
+                list.add(item);
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("isEnableAddressBook", server.store("contacts").containsKey(me.get("uid")) ? 1 : 0);
+            data.put("socialSwitch", 1);
+            data.put("list", list);
+            return server.ok(data);
+        });
+        server.route("/naserver/user/followandunfollow", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1002, "请先登录");
+            }
+            boolean follow = "2".equals(call.param("actionType"));
+            List<String> targets = new ArrayList<String>();
+            for (String uid : call.param("targetUserIdList", "").split(",")) {
+                if (uid.trim().equals(me.get("uid"))) {
+                    return server.error(8003730001L, "不能关注自己");
+                }
+                if (userByUid(server, uid.trim()) == null) {
+                    return server.error(8003730002L, "该用户不存在");
+                }
+                targets.add(uid.trim());
+            }
+            java.util.Set<String> followed = following(server, me);
+            if (follow) {
+                followed.addAll(targets);
+            } else {
+                followed.removeAll(targets);
+            }
+            return server.ok(java.util.Collections.singletonMap("followCount", followed.size()));
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> signedIn(ShopServer server, ShopServer.Call call) {
+        String bduss = call.user();
+        return bduss == null ? null : (Map<String, Object>) server.store("sessions").get(bduss);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> userByUid(ShopServer server, String uid) {
+        for (Object o : server.store("users").values()) {
+            if (uid.equals(((Map<String, Object>) o).get("uid"))) {
+                return (Map<String, Object>) o;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.Set<String> following(ShopServer server, Map<String, Object> me) {
+        return (java.util.Set<String>) server.store("follows").computeIfAbsent((String) me.get("uid"),
+                k -> java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> contactsOf(ShopServer server, Map<String, Object> me) {
+        Object contacts = server.store("contacts").get(me.get("uid"));
+        return contacts == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) contacts;
+    }
+
+    private static Map<String, Object> userItem(ShopServer server, Map<String, Object> me, Map<String, Object> user) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("uid", user.get("uid"));
+        item.put("pic", "");
+        item.put("title", user.get("displayname"));
+        item.put("isFollowed", following(server, me).contains(user.get("uid")) ? 1 : 0);
+        return item;
+    }
+
+    /** The kept contacts from index pageLastId: users of the app and the others to invite. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> contactsPage(ShopServer server, Map<String, Object> me, int from) {
+        List<Map<String, Object>> contacts = contactsOf(server, me);
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        int end = Math.min(contacts.size(), Math.max(0, from) + FRIEND_PAGE);
+        for (int i = Math.max(0, from); i < end; i++) {
+            Map<String, Object> contact = contacts.get(i);
+            Map<String, Object> user = (Map<String, Object>) server.store("users").get(contact.get("phone"));
+            Map<String, Object> item;
+            if (user != null && !user.get("uid").equals(me.get("uid"))) {
+                item = userItem(server, me, user);
+                item.put("isAlvatixUser", 1);
+                item.put("title", contact.get("name"));
+                item.put("subhead", "昵称：" + user.get("displayname"));
+            } else {
+                item = new LinkedHashMap<String, Object>();
+                item.put("title", contact.get("name"));
+                item.put("subhead", contact.get("phone"));
+                item.put("isAlvatixUser", 0);
+                item.put("isFollowed", 0);
+            }
+            list.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("list", list);
+        data.put("pageLastId", end < contacts.size() ? end : 0);
+        return data;
     }
 }

@@ -121,7 +121,7 @@ import com.baidu.bainuo.search.SearchResultActivity;
 import com.baidu.cyvoto.search.SearchResultCompFragment;
 import com.baidu.cyvoto.search.SearchResultFragment;
 import com.baidu.cyvoto.shoppingcart.PieceOrderPageCtrl;
-import com.baidu.bainuo.social.ContactsFriendPageCtrl;
+import com.baidu.cyvoto.social.ContactsFriendPageCtrl;
 import com.baidu.cyvoto.social.FindFriendPageCtrl;
 import com.baidu.bainuo.swan.SwanAppLauncherProxy;
 import com.baidu.bainuo.t10.StoreCardFragment;
