@@ -29,7 +29,7 @@ public class ReactActivityContext extends ReactApplicationContext {
     }
 
     @Override
-    protected Activity getCurrentActivity() {
+    public Activity getCurrentActivity() {
         return mCurrentActivity == null ? null : (Activity) mCurrentActivity.get();
     }
 }

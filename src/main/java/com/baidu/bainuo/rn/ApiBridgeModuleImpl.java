@@ -12,11 +12,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.cyvoto.common.KeepAttr;
-import com.baidu.bainuo.component.provider.ServiceAction;
-import com.baidu.bainuo.component.provider.ServiceCallback;
-import com.baidu.bainuo.component.provider.ServiceManager;
-import com.baidu.bainuo.component.provider.ServiceProvider;
-import com.baidu.bainuo.component.provider.ServiceResult;
+import com.baidu.cyvoto.component.provider.Action;
+import com.baidu.cyvoto.component.provider.ActionManager;
+import com.baidu.cyvoto.component.provider.ActionManagerRegistry;
+import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.ActivityEventListener;
@@ -87,18 +86,18 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 	 * JSON or a ClassCastException, is logged and becomes ServiceResult.createFailure. doAction
 	 * ignores this return value, so JS receives nothing either way.
 	 */
-	final ServiceResult doActionImpl(String service, String action, String param) {
-		ServiceResult result;
+	final ActionResult doActionImpl(String service, String action, String param) {
+		ActionResult result;
 		try {
 			JSONObject paramObj = new JSONObject(param);
 			if (param == null) {
 				throw new Exception("can not read param to jsonObject");
 			}
-			ServiceProvider serviceProvider = ServiceManager.getInstance().getProvider(service);
+			ActionManager serviceProvider = ActionManagerRegistry.getInstance().getActionManager(service);
 			if (serviceProvider == null) {
 				throw new Exception("can not find service: " + service);
 			}
-			ServiceAction serviceAction = serviceProvider.getAction(action);
+			Action serviceAction = serviceProvider.getAction(action);
 			if (serviceAction == null) {
 				throw new Exception("can not find action: " + action);
 			}
@@ -114,10 +113,10 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 				throw new Exception("can not get RNFragment");
 			}
 			Log.d(TAG, "doAction service: " + service + " action: " + action);
-			result = serviceAction.call((ReactNativeCompFragment) fragment, paramObj, null, null);
+			result = serviceAction.doActionSync((ReactNativeCompFragment) fragment, paramObj, null, null);
 		} catch (Exception err) {
 			Log.e(TAG, "doActionAsync err : " + err);
-			result = ServiceResult.createFailure();
+			result = ActionResult.fail();
 		}
 		return result;
 	}
@@ -147,11 +146,11 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 			if (param == null) {
 				throw new Exception("can not read param to jsonObject");
 			}
-			ServiceProvider serviceProvider = ServiceManager.getInstance().getProvider(service);
+			ActionManager serviceProvider = ActionManagerRegistry.getInstance().getActionManager(service);
 			if (serviceProvider == null) {
 				throw new Exception("can not find service: " + service);
 			}
-			ServiceAction serviceAction = serviceProvider.getAction(action);
+			Action serviceAction = serviceProvider.getAction(action);
 			if (serviceAction == null) {
 				throw new Exception("can not find action: " + action);
 			}
@@ -167,9 +166,9 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 				throw new Exception("can not get RNFragment");
 			}
 			Log.d(TAG, "doActionAsync service: " + service + " action: " + action);
-			serviceAction.callAsync((ReactNativeCompFragment) fragment, paramObj, new ServiceCallback() {
+			serviceAction.doAction((ReactNativeCompFragment) fragment, paramObj, new Action.ResultCallback() {
 				@Override
-				public void onResult(ServiceResult result) {
+				public void onResult(ActionResult result) {
 					// Timing log for the http/postNA pair only. It does not change what is passed
 					// to the callback.
 					if (TextUtils.equals(service, "http") && TextUtils.equals(action, "postNA")) {
@@ -209,11 +208,11 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 			if (param == null || promise == null) {
 				throw new Exception("can not read param to jsonObject or promise");
 			}
-			ServiceProvider serviceProvider = ServiceManager.getInstance().getProvider(service);
+			ActionManager serviceProvider = ActionManagerRegistry.getInstance().getActionManager(service);
 			if (serviceProvider == null) {
 				throw new Exception("can not find service: " + service);
 			}
-			ServiceAction serviceAction = serviceProvider.getAction(action);
+			Action serviceAction = serviceProvider.getAction(action);
 			if (serviceAction == null) {
 				throw new Exception("can not find action: " + action);
 			}
@@ -229,12 +228,12 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 				throw new Exception("can not get RNFragment");
 			}
 			Log.d(TAG, "doActionPromise service: " + service + " action: " + action);
-			serviceAction.callAsync((ReactNativeCompFragment) fragment, paramObj, new ServiceCallback() {
+			serviceAction.doAction((ReactNativeCompFragment) fragment, paramObj, new Action.ResultCallback() {
 				@Override
-				public void onResult(ServiceResult result) {
+				public void onResult(ActionResult result) {
 					// Error code 0 resolves. Any other code rejects with the whole result string
 					// as the message.
-					if (result.getErrorCode() == 0) {
+					if (result.getErrno() == 0) {
 						promise.resolve(result.toString());
 					} else {
 						promise.reject(result.toString());

@@ -31,7 +31,7 @@ class ReactNativeExceptionHandler implements NativeModuleCallExceptionHandler {
         // interceptor skips messageless errors.
         extraMap.put("exception", e.toString());
 
-        Map<String, String> extraParamsMap = new HashMap<>();
+        Map<String, Object> extraParamsMap = new HashMap<>();
         extraParamsMap.put("ComExtraParams", ValueUtil.toJson(extraMap).toString());
         BNApplication.getInstance().statisticsService()
                 .onEvent("reactnative", "error", null, extraParamsMap);

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.bainuo.component.ActionRegistry;
+import com.baidu.cyvoto.component.provider.ActionManagerRegistry;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.utils.ThreadUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
@@ -79,7 +79,7 @@ public class ReactNativeViewProvider {
     private ReactNativeViewProvider() {
         this.handler = new ReactNativeExceptionHandler(this);
         this.supervisor = new ReactInstanceManagerSupervisor();
-        ActionRegistry.registerAction("reactPage", "journal", new ReactPageTimelineAction());
+        ActionManagerRegistry.getInstance().registerAction("reactPage", "journal", new ReactPageTimelineAction());
         NativeModuleCallExceptionHandlerProxy.setExtraExceptionHandler(handler);
         if (ConstructorInjectFlag.FLAG) {
             UnPreverifiedStub.init();
@@ -204,7 +204,7 @@ public class ReactNativeViewProvider {
                 Map<String, String> extraMap = new HashMap<>();
                 extraMap.put("exception", e.getMessage());
 
-                Map<String, String> extParamsMap = new HashMap<>();
+                Map<String, Object> extParamsMap = new HashMap<>();
                 extParamsMap.put("ComExtraParams", ValueUtil.toJson(extraMap).toString());
                 BNApplication.getInstance().statisticsService()
                         .onEvent("reactnative", "error", null, extParamsMap);

@@ -5,10 +5,9 @@ import com.baidu.cyvoto.rn.ReactNativeCompFragment;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
-import com.baidu.bainuo.component.context.ComponentContext;
-import com.baidu.bainuo.component.provider.ServiceAction;
-import com.baidu.bainuo.component.provider.ServiceCallback;
-import com.baidu.bainuo.component.provider.ServiceResult;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.provider.Action;
+import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
@@ -22,7 +21,7 @@ import org.json.JSONObject;
  * Handles the "reactPage"/"journal" action. It completes the page timeline with times reported
  * from JS and sends it as a "reactnative"/"extra" event.
  */
-public class ReactPageTimelineAction extends ServiceAction {
+public class ReactPageTimelineAction extends Action {
 
     public final static String TAG = "ReactPageJournalAction";
     public final static String TAG_E2E = "ReactPageE2E";
@@ -39,7 +38,7 @@ public class ReactPageTimelineAction extends ServiceAction {
     }
 
     @Override
-    public void handleAction(ComponentContext ictx, JSONObject args, ServiceCallback callback, Component component, String ns) {
+    public void doAction(HostContext ictx, JSONObject args, ResultCallback callback, Component component, String ns) {
         if (args == null || ictx == null) {
             return;
         }
@@ -59,7 +58,7 @@ public class ReactPageTimelineAction extends ServiceAction {
         journal.afterPageOpenedPSS = ReactPageTimeline.getProcessPSS();
 
         Map<String, String> extraMap = new HashMap<>();
-        Map<String, String> extParamsMap = new HashMap<>();
+        Map<String, Object> extParamsMap = new HashMap<>();
         extraMap.put("start", String.valueOf(journal.startTimeStamp));
         extraMap.put("bundleLoading", String.valueOf(journal.startLoadingBundleStamp));
         extraMap.put("pageLoading", String.valueOf(journal.startLoadingPageStamp));
@@ -92,9 +91,9 @@ public class ReactPageTimelineAction extends ServiceAction {
     }
 
     @Override
-    public ServiceResult handleAction(ComponentContext syncContext, JSONObject args, Component component, String ns) {
-        this.handleAction(syncContext, args, null, component, ns);
+    public ActionResult doActionSync(HostContext syncContext, JSONObject args, Component component, String ns) {
+        this.doAction(syncContext, args, null, component, ns);
 
-        return ServiceResult.success();
+        return ActionResult.success();
     }
 }

@@ -1,8 +1,8 @@
 package com.baidu.bainuo.rn;
 
 /**
- * Frees a given resource. The resource type is left to implementers.
+ * Frees a given resource of type T.
  */
-interface ResourceReleaser {
-    void release(Object resource);
+public interface ResourceReleaser<T> {
+    void release(T resource);
 }

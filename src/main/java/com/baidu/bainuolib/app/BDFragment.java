@@ -1,6 +1,7 @@
 package com.baidu.bainuolib.app;
 
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.configservice.ConfigService;
@@ -18,6 +19,11 @@ public class BDFragment extends Fragment {
 
     /** The hosting activity's window gained or lost focus. */
     public void onWindowFocusChanged(boolean hasFocus) {
+    }
+
+    /** A key event of the hosting activity: true when the page consumed it. */
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
     }
 
     /** The back key: true when the page handled it. */

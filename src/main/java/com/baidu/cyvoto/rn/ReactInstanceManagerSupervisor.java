@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 管理所有的ReactInstanceManager。 当前版本每个离线包一个RIM。
  */
-class ReactInstanceManagerSupervisor implements ResourceReleaser<ReactInstanceManager> {
+public class ReactInstanceManagerSupervisor implements ResourceReleaser<ReactInstanceManager> {
 
     public static final String TAG = "ReactInstanceManagerSupervisor";
     private static final boolean DEBUG = false;
@@ -31,7 +31,7 @@ class ReactInstanceManagerSupervisor implements ResourceReleaser<ReactInstanceMa
      * the cache lookup in enterPage(pageConfig). The bundle is removed from the cache first, so
      * one instance is never both cached and active.
      */
-    synchronized void enterPage(ReactNativePageInfo pageConfig, ReactInstanceManager
+    public synchronized void enterPage(ReactNativePageInfo pageConfig, ReactInstanceManager
             reactInstanceManager) {
         if (reactInstanceManager == null) {
             enterPage(pageConfig);
@@ -97,7 +97,7 @@ class ReactInstanceManagerSupervisor implements ResourceReleaser<ReactInstanceMa
      * Counterpart of enterPage. Each page exit drops one reference on the bundle's active entry.
      * release() below is the releaser handed to every SharedReference created here.
      */
-    synchronized void exitPage(ReactNativePageInfo pageConfig, ReactInstanceManager
+    public synchronized void exitPage(ReactNativePageInfo pageConfig, ReactInstanceManager
             reactInstanceManager) {
         SharedReference<ReactInstanceManager> reactInstanceManagerSR =
                 activeReactManager.get(pageConfig.bundleName);
@@ -139,7 +139,7 @@ class ReactInstanceManagerSupervisor implements ResourceReleaser<ReactInstanceMa
      * The active instance is preferred. A cached one is only returned, not moved out of the cache
      * or counted.
      */
-    synchronized ReactInstanceManager getUsableInstanceManager(final String key) {
+    public synchronized ReactInstanceManager getUsableInstanceManager(final String key) {
         SharedReference<ReactInstanceManager> reactInstanceManager =
                 activeReactManager.get(key);
         if (reactInstanceManager != null && reactInstanceManager.get() != null
@@ -155,7 +155,7 @@ class ReactInstanceManagerSupervisor implements ResourceReleaser<ReactInstanceMa
      *
      * @param reactInstanceManager
      */
-    synchronized void pushToCache(ReactInstanceManager reactInstanceManager) {
+    public synchronized void pushToCache(ReactInstanceManager reactInstanceManager) {
         // The cache is a LinkedHashMap in insertion order, so its first key is the oldest entry.
         // Putting a bundle that is already cached keeps its old position. With 3 entries cached, a
         // 4th destroys the first one inserted.

@@ -17,25 +17,25 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
+import com.baidu.cyvoto.component.context.webcore.WebViewWrapper;
 import android.widget.FrameLayout;
 
-import com.baidu.cyvoto.actionprovider.uiprovider.socialtaglist.NamedInvokeCallback;
+import com.baidu.cyvoto.actionprovider.uiprovider.socialtaglist.TagRowLayout;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.ActivityResultListener;
 import com.baidu.cyvoto.component.context.LifeCycleListener;
-import com.baidu.cyvoto.component.context.PageContext;
-import com.baidu.cyvoto.component.context.view.ActionMenu;
-import com.baidu.cyvoto.component.context.view.DialogView;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
+import com.baidu.cyvoto.component.context.view.DialogHelper;
 import com.baidu.cyvoto.component.context.view.ShowProcessingDialogTask;
-import com.baidu.cyvoto.component.context.view.TipView;
-import com.baidu.cyvoto.component.context.view.TitleView;
-import com.baidu.cyvoto.component.provider.ServiceCallback;
-import com.baidu.cyvoto.component.provider.ServiceResult;
-import com.baidu.cyvoto.component.provider.monitor.CompMonitor;
+import com.baidu.cyvoto.component.context.view.TipViewCallback;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.provider.Action;
+import com.baidu.cyvoto.component.provider.ActionResult;
+import com.baidu.cyvoto.component.provider.statistics.PerformanceReport;
 import com.facebook.alvatix.BNReactRootView;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 /**
  * ReactNativeFragment
  */
-public abstract class ReactNativeCompFragment extends BNFragment implements PageContext,
+public abstract class ReactNativeCompFragment extends BNFragment implements HostContext,
         DefaultHardwareBackBtnHandler {
     public static final String TAG = "ReactNativeCompFragment";
     /** 应用配置数据 */
@@ -58,11 +58,11 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
     private ReactInstanceManager mReactInstanceManager;
     private ReactPageTimeline reactPageTimeline;
     private BNReactRootView mReactRootView;
-    LinkedList<ActionMenu> menus;
+    LinkedList<ActionMenuItem> menus;
     boolean cleanAllMenus = false;
 
     private BNDefaultActionBar bnDefaultActionBar;
-    private DialogView dialogView;
+    private DialogHelper dialogView;
     private final List<ActivityResultListener> resultListenerList = new ArrayList<ActivityResultListener>();
     private final List<LifeCycleListener> lifeCycleListeners = new ArrayList<LifeCycleListener>();
 
@@ -237,7 +237,7 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
 
     public void onRefresh() {
         for (LifeCycleListener listener : lifeCycleListeners) {
-            listener.onRefresh(0);
+            listener.onStateChange(0);
         }
     }
 
@@ -354,28 +354,28 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
         return null;
     }
 
-    public ServiceResult onHybridActionCall(String action, JSONObject params) {
+    public ActionResult onHybridActionCall(String action, JSONObject params) {
         return null;
     }
 
     @Override
-    public void onHybridActionAsyncCall(String action, JSONObject params, ServiceCallback
+    public void onHybridActionAsyncCall(String action, JSONObject params, Action.ResultCallback
             callback) {
 
     }
 
     @Override
-    public WebView getWebView() {
+    public WebViewWrapper getWebView() {
         return null;
     }
 
     @Override
-    public CompMonitor getCompMonitor() {
+    public PerformanceReport getCompMonitor() {
         return null;
     }
 
     @Override
-    public TitleView getTitleView() {
+    public ActionBar2 getTitleView() {
         if (bnDefaultActionBar == null) {
             bnDefaultActionBar = new BNDefaultActionBar(this);
         }
@@ -384,22 +384,22 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
 
     /**
      * Returns null once the fragment is removing or the activity fails the check. Otherwise one
-     * DialogView is created lazily and reused.
+     * DialogHelper is created lazily and reused.
      */
     @Override
-    public DialogView getDialogView() {
+    public DialogHelper getDialogView() {
         if (!checkLifecycle()) {
             return null;
         } else {
             if (dialogView == null) {
-                dialogView = new DialogView(getActivityContext());
+                dialogView = new DialogHelper(getActivityContext());
             }
             return dialogView;
         }
     }
 
     @Override
-    public TipView getTipView() {
+    public TipViewCallback getTipView() {
         return null;
     }
 
@@ -408,7 +408,7 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
         return null;
     }
 
-    public static class BNDefaultActionBar implements TitleView {
+    public static class BNDefaultActionBar implements ActionBar2 {
 
         final ReactNativeCompFragment fragment;
 
@@ -448,13 +448,13 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
          * while a new menu goes to the front of the list.
          */
         @Override
-        public void addActioneMenu(ActionMenu menu) {
+        public void addActioneMenu(ActionMenuItem menu) {
             boolean has = false;
             if (fragment.menus == null) {
-                fragment.menus = new LinkedList<ActionMenu>();
+                fragment.menus = new LinkedList<ActionMenuItem>();
             }
             for (int i = 0; i < fragment.menus.size(); i++) {
-                ActionMenu exist = fragment.menus.get(i);
+                ActionMenuItem exist = fragment.menus.get(i);
                 if (exist.itemTag.hashCode() == menu.itemTag.hashCode()) {
                     has = true;
                     fragment.menus.set(i, menu);
@@ -470,9 +470,9 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
          * Lookup matches by equals, unlike add and remove, which compare hash codes.
          */
         @Override
-        public ActionMenu getActionMenu(String itemTag) {
+        public ActionMenuItem getActionMenu(String itemTag) {
             if (fragment.menus != null) {
-                for (ActionMenu menuItem : fragment.menus) {
+                for (ActionMenuItem menuItem : fragment.menus) {
                     if (menuItem.itemTag.equals(itemTag)) {
                         return menuItem;
                     }
@@ -492,7 +492,7 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
                     fragment.menus = null;
                 } else {
                     for (int i = 0; i < fragment.menus.size(); i++) {
-                        ActionMenu menu = fragment.menus.get(i);
+                        ActionMenuItem menu = fragment.menus.get(i);
                         if (itemTag.hashCode() == menu.itemTag.hashCode()) {
                             fragment.menus.remove(menu);
                         }
@@ -529,7 +529,7 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Page
                     actionBar.setDisplayShowCustomEnabled(true);
                     // A NamedInvokeCallback child takes the full bar height. Other children wrap
                     // their content. Both are centered.
-                    if (child instanceof NamedInvokeCallback) {
+                    if (child instanceof TagRowLayout) {
                         /** 判断是不是社会化分享的View */
                         actionBar.setCustomView(child, new ActionBar.LayoutParams(ViewGroup
                                 .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity

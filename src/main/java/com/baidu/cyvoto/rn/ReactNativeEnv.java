@@ -53,7 +53,7 @@ public class ReactNativeEnv {
         // The unsupported result is not cached, so the report is logged again on every call.
         if (!supportArmV7a || Build.VERSION.SDK_INT < 14) {
             /** 目前 ReactNative 在 4.0 以上才支持，但是上报是具体到各个版本的 */
-            final Map<String, String> extra = new HashMap<String, String>();
+            final Map<String, Object> extra = new HashMap<String, Object>();
             /** 汇报 不支持 ReactNative 的手机指令集和 sdk设备信息 */
             final Map<String, String> params = new HashMap<String, String>();
             params.put("sdk", "" + Build.VERSION.SDK_INT);

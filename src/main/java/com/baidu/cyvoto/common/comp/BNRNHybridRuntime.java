@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.cyvoto.actionprovider.uiprovider.socialtaglist.SocialLinearLayout;
+import com.baidu.cyvoto.actionprovider.uiprovider.socialtaglist.TagRowLayout;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.component.compmanager.repository.CompPage;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
@@ -375,7 +375,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
                         actionBar.setDisplayShowCustomEnabled(true);
                         // Tag lists get MATCH_PARENT height to fill the action bar; any other view
                         // wraps its content.
-                        if (view instanceof SocialLinearLayout) { //标签列表填满actionbar的高度
+                        if (view instanceof TagRowLayout) { //标签列表填满actionbar的高度
                             actionBar.setCustomView(view, new ActionBar.LayoutParams(
                                     ActionBar.LayoutParams.WRAP_CONTENT,
                                     ActionBar.LayoutParams.MATCH_PARENT,

@@ -1,5 +1,6 @@
 package com.baidu.bainuo.component.reactnative.supervisor;
 
+import com.baidu.bainuo.rn.ResourceReleaser;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
@@ -9,10 +10,10 @@ import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 final class CountableReference<T> {
 
   private T value;
-  private Releaser<T> releaser;
+  private ResourceReleaser<T> releaser;
   private int refCount;
 
-  private CountableReference(T value, Releaser<T> releaser) {
+  private CountableReference(T value, ResourceReleaser<T> releaser) {
     this.value = value;
     this.releaser = releaser;
     this.refCount = 1;
@@ -69,7 +70,7 @@ final class CountableReference<T> {
   }
 
   public static <T> CountableReference<T> create(
-      T object, Releaser<T> releaser) {
+      T object, ResourceReleaser<T> releaser) {
     return new CountableReference<>(object, releaser);
   }
 

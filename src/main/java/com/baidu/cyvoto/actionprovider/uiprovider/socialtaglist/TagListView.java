@@ -91,7 +91,7 @@ public class TagListView extends CustomHorizontalScrollView {
                         }
 
                         if (callback != null) {
-                            callback.onResult(ActionResult.success(category));
+                            callback.onResult(ActionResult.successWithData(category));
                         }
                     }
                 }
