@@ -279,7 +279,7 @@ public class CitySelectView extends PageView<CitySelectModel> implements View.On
                     CitySelectCtrl ctrl = (CitySelectCtrl) getController();
                     // Pulling reloads the city list. The refresh indicator stops only once a model
                     // event arrives.
-                    ctrl.modelHelper.loadCitys(false);
+                    ctrl.modelHelper.load(false);
                 }
             });
 
@@ -394,7 +394,7 @@ public class CitySelectView extends PageView<CitySelectModel> implements View.On
                                 // city_code is the city id as a string. selectDistrict treats that
                                 // name as choosing the whole city. Districts are added only when
                                 // their cityName equals the section name.
-                                City city = ((CitySelectCtrl) getController()).modelHelper.getCity(section);
+                                City city = ((CitySelectCtrl) getController()).modelHelper.findCity(section);
 
                                 DistrictBean district = new DistrictBean();
                                 district.city_code = city.cityId + "";
@@ -433,12 +433,12 @@ public class CitySelectView extends PageView<CitySelectModel> implements View.On
 
                         } else if (section.isCity) {
 
-                            City city = ((CitySelectCtrl) getController()).modelHelper.getCity(section);
+                            City city = ((CitySelectCtrl) getController()).modelHelper.findCity(section);
                             selectCity(city);
 
                         } else {
 
-                            DistrictBean district = ((CitySelectCtrl) getController()).modelHelper.getDistrict(section);
+                            DistrictBean district = ((CitySelectCtrl) getController()).modelHelper.findDistrict(section);
                             selectDistrict(district);
 
                         }
@@ -496,7 +496,7 @@ public class CitySelectView extends PageView<CitySelectModel> implements View.On
                         // update sets the tag again.
                         locatingProgressView.setTag(0);
                         if (((CitySelectCtrl) getController()) != null && ((CitySelectCtrl) getController()).modelHelper != null)
-                            ((CitySelectCtrl) getController()).modelHelper.relocate();
+                            ((CitySelectCtrl) getController()).modelHelper.requestLocation();
                     } else if (v.getTag() != null && (int) v.getTag() == 2) {
                         Activity activity = getActivity();
                         if (activity != null && !TextUtils.isEmpty(model.currentCity.cityUrl)) {
@@ -633,7 +633,7 @@ public class CitySelectView extends PageView<CitySelectModel> implements View.On
             if (event != null && event.getSource() == 102) {
 
                 letterView.getSlideBar().setLetters(model.letters);
-                sectionedAdapter.getSections().setData(model.listSection, model.letters);
+                sectionedAdapter.getSections().resetSections(model.listSection, model.letters);
                 sectionedAdapter.notifyDataSetChanged();
 
                 hotCityAdapter.notifyDataSetChanged();
