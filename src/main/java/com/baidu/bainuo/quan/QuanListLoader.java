@@ -5,7 +5,8 @@ import com.baidu.cyvoto.datasource.DataSourceManager;
 import com.baidu.cyvoto.datasource.DataSources;
 import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import com.baidu.cyvoto.datasource.loader.CacheLoader.ResultCallback;
-import com.baidu.bainuo.datasource.api.DataSourceApi.Entry;
+import com.baidu.cyvoto.datasource.loader.CacheEntries.Entry;
+import com.baidu.cyvoto.quan.QuanListItemBean;
 
 /**
  * Loads the quan list data through the data source.

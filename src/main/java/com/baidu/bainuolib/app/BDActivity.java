@@ -2,6 +2,7 @@ package com.baidu.bainuolib.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
@@ -58,6 +59,21 @@ public class BDActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    /** Key events go to the shown pages first; the screen handles those that none consumes. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof BDFragment && fragment.isVisible()
+                        && ((BDFragment) fragment).dispatchKeyEvent(event)) {
+                    return true;
+                }
+            }
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /** The back key goes to the shown pages first; the screen closes when none of them takes it. */

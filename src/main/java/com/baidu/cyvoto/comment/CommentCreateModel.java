@@ -27,7 +27,7 @@ import java.util.Map;
  * Page model for writing a comment on one bill. It also receives cached local picture URLs through
  * LocalPicsCallback.
  */
-public class CommentCreateModel extends DefaultPageModel implements CommentCacheUtil.LocalPicsCallback {
+public class CommentCreateModel extends DefaultPageModel implements CommentCacheHelper.LocalPicsCallback {
     private static final long serialVersionUID = 4254609916915313774L;
     public String billId;
     public CommentCreateTuanBean commentCreateTuanBean;
@@ -135,7 +135,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
             // onRequestFinish repeats this exact condition to pick the response type. The two must
             // stay identical, and the offline cache must not change between them, or the cast
             // fails.
-            if (getModel().commentStatus == 1 || CommentCacheUtil.hasOfflineComment(getModel().billId)) {
+            if (getModel().commentStatus == 1 || CommentCacheHelper.hasOfflineComment(getModel().billId)) {
                 Map<String, Object> params = new HashMap<String, Object>();
                 params.put("billId", getModel().billId);
                 params.put("logpage", "CommentCreate");
@@ -249,7 +249,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
             // matches neither field and is ignored.
             if (request == loadRequest) {
                 // Must match the condition in startLoad that chose the request type.
-                if (getModel().commentStatus == 1 || CommentCacheUtil.hasOfflineComment(getModel().billId)) {
+                if (getModel().commentStatus == 1 || CommentCacheHelper.hasOfflineComment(getModel().billId)) {
                     CommentCreateDocNetBean result = (CommentCreateDocNetBean) response.result();
                     getModel().commentCreateTuanBean = result.data.item;
                     getModel().commentCreateWQBean = result.data.doc;
@@ -265,7 +265,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
                 }
                 // The cached bean is loaded after the network fields are set. Only commentStatus 1
                 // uses the draft key. The offline-comment case uses the offline key.
-                CommentCacheUtil.loadCachedCreateBean(getModel().commentStatus == 1 ?
+                CommentCacheHelper.loadCachedCreateBean(getModel().commentStatus == 1 ?
                         "COMMENT_DRAFT_SAVE_CACHE_KEY" : "COMMENT_OFFLINE_SAVE_CACHE_KEY", getModel());
                 // The status is set before the event so listeners see the loaded state.
                 getModel().setStatus(2);

@@ -80,7 +80,7 @@ public class LianShareDialogs {
                 // The dialog is dismissed first. onShared runs as soon as ShareHelper.share
                 // returns, without waiting for any share outcome.
                 ShareHelper.share(activity, null,
-                        ShareContentBuilder.build("", info.title, info.url, info.img), ShareType.WEIXIN_FRIEND);
+                        ShareContentBuilder.fromLink("", info.title, info.url, info.img), ShareType.WEIXIN_FRIEND);
                 if (callback != null) {
                     callback.onShared();
                 }
@@ -118,7 +118,7 @@ public class LianShareDialogs {
                 // The title goes in a different argument position than for the friend share. Keep
                 // each channel's order as it is.
                 ShareHelper.share(activity, null,
-                        ShareContentBuilder.build(info.title, "", info.url, info.img), ShareType.WEIXIN_ZONE);
+                        ShareContentBuilder.fromLink(info.title, "", info.url, info.img), ShareType.WEIXIN_ZONE);
                 if (callback != null) {
                     callback.onShared();
                 }

@@ -447,7 +447,8 @@ public class AddressManagerView extends
      */
     public String getSelectedIds() {
         StringBuilder sb = new StringBuilder();
-        for (AddNewAddressModel.Address item : adapter.getItems()) {
+        for (Object entry : adapter.getItems()) {
+            AddNewAddressModel.Address item = (AddNewAddressModel.Address) entry;
             if (item.isSelected) {
                 sb.append(item.id + ",");
             }
@@ -459,8 +460,8 @@ public class AddressManagerView extends
     public void clearStatus() {
         // 清空所有选中状态
         if (adapter != null && adapter.getItems() != null) {
-            for (AddNewAddressModel.Address item : adapter.getItems()) {
-                item.isSelected = false;
+            for (Object entry : adapter.getItems()) {
+                ((AddNewAddressModel.Address) entry).isSelected = false;
             }
             // The count is reset only when the adapter holds a list.
             selectedCount = 0;

@@ -24,6 +24,8 @@ public class OrderCartDetailBean extends BaseNetBean {
         public String minTitle;
         public String shareText;
         public String shareUrl;
+        /** 来源标记 */
+        public String s;
         /**
          * Uses the shared OrderDetailBuyContent type, not an inner class, so it can also be built
          * on its own.

@@ -28,7 +28,7 @@ import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.order.detail.QrSender;
+import com.baidu.cyvoto.order.detail.OrderQuanController.QrSender;
 import com.baidu.cyvoto.pay.PayHelper;
 import com.baidu.cyvoto.paycart.PayCartReTryNetBean;
 import com.baidu.cyvoto.paycart.PayCartRequests;
@@ -240,7 +240,7 @@ public class OrderDetailPageCtrl extends DefaultPageCtrl {
                 OrderCartDetailBean.CartListTuanDetail tuanDetail = ((OrderDetailModel) getModel()).
                         getCartDetailData().list[0].tuanDetail;
                 ShareHelper.share(getActivity(), handler,
-                        ShareContentBuilder.fromTuanBean(toTuanBean(tuanDetail)),
+                        ShareContentBuilder.fromOrderTuan(toTuanBean(tuanDetail)),
                         getPageName());
                 OrderUtils.trackEventByResIds(R.string.order_statistic_detail_share_id,
                         R.string.order_statistic_detail_share_ext);
@@ -248,7 +248,7 @@ public class OrderDetailPageCtrl extends DefaultPageCtrl {
                     && ((OrderDetailModel) getModel()).getOrderDetailBean().tuan_detail != null) {
                 OrderDetailNetBean.OrderDetailTuanBean tuanBean = ((OrderDetailModel) getModel()).getOrderDetailBean().
                         tuan_detail;
-                ShareHelper.share(getActivity(), handler, ShareContentBuilder.fromTuanBean(tuanBean),
+                ShareHelper.share(getActivity(), handler, ShareContentBuilder.fromOrderTuan(tuanBean),
                         getPageName());
                 OrderUtils.trackEventByResIds(R.string.order_statistic_detail_share_id,
                         R.string.order_statistic_detail_share_ext);

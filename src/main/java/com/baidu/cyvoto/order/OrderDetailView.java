@@ -526,7 +526,7 @@ public class OrderDetailView extends PageView<OrderDetailModel> implements Dialo
     }
 
     private SpannableString buildCartTotalText(String content, String price) {
-        String rawText1 = String.format(getController().getResources().getString(R.string.order_detail_shopping_cart_pay_money), content, OrderUtils.buildPriceSpanWithUnitSimple(
+        String rawText1 = String.format(getController().getResources().getString(R.string.order_detail_shopping_cart_pay_money), content, OrderUtils.buildPriceSpanSimple(
                 OrderUtils.parseIntOrDefault(price, 0), -1.0F, null));
         SpannableString displayText1 = new SpannableString(rawText1);
         ForegroundColorSpan span1 = new ForegroundColorSpan(getController().getResources().getColor(R.color.alvatix_color));

@@ -81,7 +81,7 @@ public class OrderListModel extends PTRListPageModel {
    * is loaded.
    */
   public static class OrderListController extends PTRListPageModel.PTRListModelController<OrderListModel>
-      implements SourceAccess.ResultCallback2, MApiRequestHandler {
+      implements SourceAccess.ResultCallback, MApiRequestHandler {
     protected MApiRequest listRequest;
     protected MApiRequest deleteRequest;
     protected CacheLoader tabDataSource;

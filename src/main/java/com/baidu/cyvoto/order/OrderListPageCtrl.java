@@ -206,7 +206,7 @@ public class OrderListPageCtrl extends PTRListPageCtrl {
         }
     }
 
-    public void applyFilter(Set<String> selectedGroupId, Set<String> selectedChildId,
+    public void deleteOrders(Set<String> selectedGroupId, Set<String> selectedChildId,
             Set<String> selectedLevelId) {
         // Stays busy until the model reports the delete finished or back is pressed, and
         // onBackPressed uses this to abort the request.
@@ -259,7 +259,7 @@ public class OrderListPageCtrl extends PTRListPageCtrl {
         }
 
         OrderListModel model = (OrderListModel) getModel();
-        paramsMap.put("type", model.type);
+        paramsMap.put("type", String.valueOf(model.type));
 
         // The style key is always sent, and is empty for orders that are not cart orders.
         String style = "";
@@ -377,7 +377,7 @@ public class OrderListPageCtrl extends PTRListPageCtrl {
         QuanListModel.QuanListController.prefetchCouponsOnWifi();
     }
 
-    private PayCartRequests.PendingRequest payCartTask;
+    private PayCartRequests.PayCartRequest payCartTask;
 
     /**
      * @param orderId    购物车订单id

@@ -76,7 +76,7 @@ public class OrderNewListModel extends PTRListPageModel {
             SourceAccess.ResultCallback,
             MApiRequestHandler {
 
-        private class PayOrderCallback implements PayHelper.PayCallback{
+        private class PayOrderCallback extends PayHelper.PayCallback{
 
             PayCreateTpOrderNetBean.PayCreateTYOrderDataBean bdi;
 
@@ -369,7 +369,7 @@ public class OrderNewListModel extends PTRListPageModel {
                         if (bdi.payInfo != null) {
                             // The callback keeps bdi so the success and failure return schemas are
                             // available after payment.
-                            PayHelper.createOrder(bdi.payInfo, new PayOrderCallback(bdi));
+                            PayHelper.doPay2(bdi.payInfo, new PayOrderCallback(bdi));
                         }
                     }
                 }

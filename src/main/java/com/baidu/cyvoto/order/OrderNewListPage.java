@@ -1001,7 +1001,8 @@ public class OrderNewListPage extends PTRListPageView<OrderNewListModel>  implem
 	    	}
 	    	
 	    	if (checkedIds != null && checkedIds.size() > 0) {
-	    		for(OrderNewListItemBean bean: adapter.getItems()) {
+	    		for(Object item: adapter.getItems()) {
+	    			OrderNewListItemBean bean = (OrderNewListItemBean) item;
 	    			if (checkedIds != null && checkedIds.contains(bean.orderId)) {
 	    				delItems.add(bean);
 	    			}

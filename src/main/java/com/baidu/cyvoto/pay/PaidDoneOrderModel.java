@@ -134,7 +134,7 @@ public class PaidDoneOrderModel extends DefaultPageModel {
             City currCity = new City();
             currCity = CityRepository.getCurrentCityOrDefault(BNApplication.getInstance());
             if (currCity != null) {
-                params.put("areaId", currCity.cityId);
+                params.put("areaId", String.valueOf(currCity.cityId));
             }
             AccountService account = BNApplication.getInstance()
                     .accountService();

@@ -1103,7 +1103,7 @@ public class PromoSelectionView extends
                         && !ValueUtil.isEmpty(voucherGroup.selectedId) ? voucherGroup.selectedId
                         : null;
 
-                SubmitBaseBean.SubmitActivityBean bestActivity = SubmitPayHelper.findBestActivityBean(
+                SubmitBaseBean.SubmitActivityBean bestActivity = SubmitPayHelper.findFirstUsableActivity(
                         orderAmount, useVoucherId, promoList, voucherList,
                         useNewUserRule, useAutoPromo, useVipRule,
                         useAutoVoucher);
@@ -1145,7 +1145,7 @@ public class PromoSelectionView extends
 
             if (selectFlag) {
 
-                SubmitInitOptimizedNetBean.SubmitVoucherBean selectedVoucher = SubmitPayHelper.findVoucherForActivity(
+                SubmitInitOptimizedNetBean.SubmitVoucherBean selectedVoucher = SubmitPayHelper.findBestVoucherForActivity(
                         orderAmount, selectedActivity, voucherList);
                 if (selectedVoucher != null
                         && !ValueUtil.isEmpty(selectedVoucher.coupon_id)) {

@@ -316,7 +316,7 @@ public class SubmitModel extends DefaultPageModel {
 
         protected void cancelPreInit() {
             if (preInitSource != null && preInitId != -1) {
-                preInitSource.cancel(null, preInitId);
+                preInitSource.cancel2(null, preInitId);
             }
         }
 
@@ -588,7 +588,7 @@ public class SubmitModel extends DefaultPageModel {
 
         protected void cancelOptimizedInit() {
             if (optimizedInitSource != null && optimizedInitId != -1) {
-                optimizedInitSource.cancel(null, optimizedInitId);
+                optimizedInitSource.cancel2(null, optimizedInitId);
             }
         }
 

@@ -176,17 +176,17 @@ public class SubmitPayHelper {
             // only pushed when it differs.
             if (oldDateSec != null) {// 界面上有之前的状态选项
                 if (!oldDateSec.equals(newSelection)) {
-                    provider.refreshSelection(newSelection);
+                    provider.addItem(newSelection);
                 }
                 refresh = true;
             } else if (oldSelection != null) {
                 // With only a tips item, refresh happens only when the selection actually changed.
                 refresh = !oldSelection.equals(newSelection); // 如果支付信息改变了，刷新支付状态
                 if (refresh) {
-                    provider.refreshSelection(newSelection);
+                    provider.addItem(newSelection);
                 }
             } else {
-                provider.refreshSelection(newSelection);
+                provider.addItem(newSelection);
                 refresh = true;
             }
 
@@ -429,7 +429,7 @@ public class SubmitPayHelper {
             }
             boolean redpaperInUse = info.redpaperEnabled && info.useRedPacket;
             boolean balanceInUse = info.balanceEnabled && info.useBalance;
-            SubmitBaseBean.SubmitActivityBean[] activities = SubmitHelper.getActivities(info);
+            SubmitBaseBean.SubmitActivityBean[] activities = SubmitHelper.collectActivities(info).toArray(new SubmitBaseBean.SubmitActivityBean[0]);
             for (int i = 0; i < activities.length; i++) {
                 SubmitBaseBean.SubmitActivityBean activity = activities[i];
                 int voucherType = SubmitHelper.getVoucherUseType(activity);

@@ -219,7 +219,7 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
             dealController.hide();
             invoiceController.hide();
             orderController.hide();
-            loginController.onWithoutLogin();
+            loginController.show();
             voucherController.hideCommitArea();
             infoController.refreshPayState();
 
@@ -288,7 +288,7 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
             dealController.bindData();
             invoiceController.bindData();
             orderController.bindData();
-            loginController.onNormalLogin();
+            loginController.hide();
 
             voucherController.showCommitArea();
             infoController.refreshPayState();
@@ -798,7 +798,7 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        loginController.cancelLogin();
+        loginController.cancelPendingRequests();
         ((SubmitPageCtrl) getController()).releaseStatHandle();
     }
 

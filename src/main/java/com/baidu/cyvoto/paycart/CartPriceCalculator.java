@@ -123,8 +123,8 @@ public class CartPriceCalculator {
                     } // isNewUser && payAmount==0
                     // Cleared on every pass, so the tip appears once per touch.
                     dataCtrl.discount.balanceTouched = false;
-                    dataCtrl.commit.payAmount = price;
-                    dataCtrl.commit.ready = true;
+                    dataCtrl.commit.totalAmount = price;
+                    dataCtrl.commit.commitEnabled = true;
                 }// paySelect != null && info !=null && initbean!=null
             }// dataCtrl != null
         }// provider != null

@@ -213,7 +213,7 @@ public class SubmitCartView extends PageView<SubmitCartModel> implements DialogI
         // paySelection.
         showLoading();
         ((SubmitCartCtrl) getController()).requestPay(paySelection,
-                dataController.commit.payAmount, dataController.mobile, this.model.getCartInfo(),
+                dataController.commit.totalAmount, dataController.mobile, this.model.getInfoBean(),
                 this.model.getInitBean(), new PayCartRequests.PayCartCallback() {
 
                     @Override
@@ -302,7 +302,7 @@ public class SubmitCartView extends PageView<SubmitCartModel> implements DialogI
 
     @Override
     public SubmitCartInfoBean getCartInfo() {
-        return model != null ? model.getCartInfo() : null;
+        return model != null ? model.getInfoBean() : null;
     }
 
     @Override

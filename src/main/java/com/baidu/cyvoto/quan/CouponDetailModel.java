@@ -3,6 +3,7 @@ package com.baidu.cyvoto.quan;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.baidu.bainuo.quan.QuanListLoader;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.PTRListPageModel;
 import com.baidu.cyvoto.app.PageModel;

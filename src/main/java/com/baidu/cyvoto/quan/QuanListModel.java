@@ -13,7 +13,8 @@ import com.baidu.cyvoto.common.request.NetworkStatus;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.order.OutQuanStateCache;
-import com.baidu.cyvoto.order.QuanListUtil;
+import com.baidu.cyvoto.order.OrderUtils;
+import com.baidu.bainuo.quan.QuanListLoader;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.TipsViewException;
 import com.baidu.cyvoto.view.ptr.impl.command.AsyncPageCommand;
@@ -190,7 +191,7 @@ public class QuanListModel extends PTRListPageModel {
                             // The cached list is treated as a first page only when paging starts
                             // at index 0.
                             boolean first = (pageIndex == 0);
-                            CommandResult commandResult = command.generateResult(QuanListUtil.toList(quanList), false, first);
+                            CommandResult commandResult = command.generateResult(OrderUtils.toList(quanList), false, first);
                             getPTRCommand().callback(commandResult);
                         }
                         // The network request runs whatever the cache returned, so fresh data
@@ -258,7 +259,7 @@ public class QuanListModel extends PTRListPageModel {
                 if (result instanceof QuanListNetBean && ((QuanListNetBean) result).data != null) {
                     QuanListNetBean.QuanListBean data = ((QuanListNetBean) result).data;
                     // The server total is overwritten with a local count of data.list.
-                    data.total = QuanListUtil.countCoupons(data.list);
+                    data.total = OrderUtils.countCoupons(data.list);
                     // 获取到自查开关以及提示语句
                     if (this.getModel() != null) {
                         this.getModel().selfCheckUpperLimit = data.limitTotal;
@@ -276,7 +277,7 @@ public class QuanListModel extends PTRListPageModel {
                             if (data.list[i] != null) {
                                 // Coupon lists are normalised before cached states are applied and
                                 // before saving, so the cache stores the same shape.
-                                data.list[i].coupon_list = QuanListUtil.toCouponList(data.list[i].coupon_list);
+                                data.list[i].coupon_list = OrderUtils.sortQuanCodes(data.list[i].coupon_list);
                             }
                         }
                     }
@@ -287,7 +288,7 @@ public class QuanListModel extends PTRListPageModel {
                     }
                     // Always passed as a first page, so a server result replaces what the cache
                     // showed.
-                    CommandResult commandResult = command.generateResult(QuanListUtil.toList(data.list), false, true);
+                    CommandResult commandResult = command.generateResult(OrderUtils.toList(data.list), false, true);
                     getPTRCommand().callback(commandResult);
 
                     // 将数据保存
@@ -504,11 +505,11 @@ public class QuanListModel extends PTRListPageModel {
                                 return;
                             }
                             QuanListNetBean.QuanListBean data = ((QuanListNetBean) result).data;
-                            data.total = QuanListUtil.countCoupons(data.list);
+                            data.total = OrderUtils.countCoupons(data.list);
                             if (data.list != null) {
                                 for (int i = 0; i < data.list.length; i++) {
                                     if (data.list[i] != null) {
-                                        data.list[i].coupon_list = QuanListUtil.toCouponList(data.list[i].coupon_list);
+                                        data.list[i].coupon_list = OrderUtils.sortQuanCodes(data.list[i].coupon_list);
                                     }
                                 }
                             }
@@ -570,7 +571,7 @@ public class QuanListModel extends PTRListPageModel {
                                     for (String url : urls) {
                                         // Images already in the memory cache are not requested
                                         // again.
-                                        if (!NetworkThumbView.memcache().containsKey(url)) {
+                                        if (NetworkThumbView.memcache().get(url) == null) {
                                             ImageRequest imageRequest = new ImageRequest(url, 1, false);
                                             BNApplication.getInstance().imageService().exec(imageRequest, imageReceiver);
                                         }

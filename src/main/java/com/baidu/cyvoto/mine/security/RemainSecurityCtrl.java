@@ -155,11 +155,11 @@ public class RemainSecurityCtrl extends DefaultPageCtrl {
     public void openSetPassword() {
         Map<String, String> data = new HashMap<String, String>();
         data.put("hasPwd", Integer.valueOf(((RemainSecurityModel) getModelCtrl().getModel()).getHasPwd()).toString());
-        ((BDActivity) getActivity()).startActivity(ValueUtil.createUri("remainsetpassword", data));
+        ((BDActivity) getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ValueUtil.createUri("remainsetpassword", data))));
     }
 
     public void openSetNoPasswordAmount() {
-        ((BDActivity) getActivity()).startActivity(ValueUtil.createUri("remainsetnopasswordamount", null));
+        ((BDActivity) getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ValueUtil.createUri("remainsetnopasswordamount", null))));
     }
 
     public void openPhoneBind() {

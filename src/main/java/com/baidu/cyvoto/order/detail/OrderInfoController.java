@@ -271,7 +271,7 @@ public class OrderInfoController extends ViewControllerBase<OrderDetailNetBean.O
             totalPayText.setVisibility(View.VISIBLE);
             totalPayBottom.setVisibility(View.VISIBLE);
             int infactMoney = OrderUtils.parseIntOrDefault(model.payMoney, 0);
-            String infactPay = OrderUtils.buildPriceSpanSimple(infactMoney, -1.0F, null);
+            String infactPay = OrderUtils.buildPriceSpanSimple(infactMoney, -1.0F, null).toString();
             SpannableString sp = new SpannableString(String.format(BNApplication.getInstance().getResources()
                     .getString(R.string.order_list_shopping_cart_infact_money), infactPay));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(BNApplication.getInstance().getResources()

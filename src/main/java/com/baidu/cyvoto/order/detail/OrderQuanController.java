@@ -236,7 +236,7 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 		if (quanStateCache == null || TextUtils.isEmpty(dealId) || quanBeans == null) {
 			return;
 		}
-		quanStateCache.verifyInBatches(dealId, quanBeans, 1);
+		quanStateCache.verifyInBatches(dealId, quanBeans.toArray(new QuanBean[0]), 1);
 	}
 
 	private void updateShowMore() {
@@ -270,7 +270,7 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 	private void setContentVisible(boolean visible) {
 		getRootView().setVisibility(visible ? View.VISIBLE : View.GONE);
 		if (stateListener != null) {
-			stateListener.onHiddenChanged(!visible);
+			stateListener.setEmpty(!visible);
 		}
 	}
 

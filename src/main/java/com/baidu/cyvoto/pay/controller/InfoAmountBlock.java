@@ -35,7 +35,7 @@ import java.util.Vector;
  * 封装数量选择相关的功能: 1 数量选择Item的UI处理 2 数量限制的更新处理 3 deal_options的生成 4 数量限制的校验 5 内部的数量有效性调整功能
  * 6 对外部数量有效性调整功能的响应
  */
-public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
+public class InfoAmountBlock implements SubmitInfoRow.AmountChangeListener {
     private boolean multiOption = false; // 是否为可选择多个version的场景
     private int status = 1; // 售卖状态
     private int mode = 0; // 支付模式
@@ -92,7 +92,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
         amountItem.setColonVisible(false);
         amountItem.setTipsGrey(true);
         amountItem.limitTopSuffix = BNApplication.instance().getString(R.string.submit_tips_limit_stock_top_suffix);
-        amountItem.setChangeListener(this);
+        amountItem.setAmountChangeListener(this);
         amountItem.setVisibility(View.VISIBLE);
         optionItems = new Vector<SubmitInfoRow>();
     }
@@ -167,7 +167,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
                     SubmitInfoRow newOption = new SubmitInfoRow(options[i].option_id, option, (RelativeLayout) itemView, optionName, "", soldOut,
                             OrderUtils.parseIntOrDefault(options[i].price, 0));
                     newOption.setColonVisible(false);
-                    newOption.setChangeListener(this);
+                    newOption.setAmountChangeListener(this);
                     newOption.setUseCategoryPrefix(true);
                     newOption.limitTopSuffix = BNApplication.instance().getString(R.string.submit_tips_limit_stock_top_suffix);
                     newOption.limitBottom = 0;
@@ -444,7 +444,7 @@ public class InfoAmountBlock implements SubmitInfoRow.OnAmountChangeListener {
     }
 
     @Override
-    public void onItemChanged(SubmitInfoRow item, boolean emptyClicked, boolean generalChange) {
+    public void onAmountChanged(SubmitInfoRow item, boolean emptyClicked, boolean generalChange) {
         currentItem = item;
         int bandReason = 1;
         // Mapping to bandReason: a general change on the single amount row is silent (0) and on an

@@ -11,6 +11,7 @@ import com.baidu.cyvoto.order.OrderUtils;
 import com.baidu.cyvoto.pay.PaySelectionState;
 import com.baidu.cyvoto.pay.SubmitInitNetBean;
 import com.baidu.cyvoto.pay.SubmitModel;
+import com.baidu.cyvoto.pay.SubmitOptionItemBean;
 import com.baidu.cyvoto.pay.SubmitQueryNetBean;
 import com.alvatix.R;
 
@@ -149,11 +150,43 @@ public class InfoController extends ControllerBase implements SubmitSelDlg.Submi
             // is left as refreshAll set it.
             if (queryData != null) {
                 // 运行时更新挡板多规格内容
-                infoAmountBlock.updateOptions(tips, queryData.options);
+                infoAmountBlock.updateOptions(tips, withNames(queryData.options, initData));
             }
         }
     }
     
+    /**
+     * The query's options carry id, stock and bought; names and prices are the init options' of the
+     * same id.
+     */
+    private static SubmitOptionItemBean[] withNames(SubmitQueryNetBean.SubmitOptionBean[] options,
+            SubmitInitNetBean.SubmitInitBean initData) {
+        if (options == null) {
+            return null;
+        }
+        SubmitOptionItemBean[] items = new SubmitOptionItemBean[options.length];
+        for (int i = 0; i < options.length; i++) {
+            if (options[i] == null) {
+                continue;
+            }
+            items[i] = new SubmitOptionItemBean();
+            items[i].option_id = options[i].option_id;
+            items[i].stock = options[i].stock;
+            items[i].bought = options[i].bought;
+            if (initData != null && initData.options != null) {
+                for (SubmitOptionItemBean known : initData.options) {
+                    if (known != null && known.option_id != null && known.option_id.equals(options[i].option_id)) {
+                        items[i].name = known.name;
+                        items[i].price = known.price;
+                        items[i].shortage = known.shortage;
+                        items[i].tiny_name = known.tiny_name;
+                    }
+                }
+            }
+        }
+        return items;
+    }
+
     @Override
     public void onDestory() {
         super.onDestory();
@@ -265,7 +298,7 @@ public class InfoController extends ControllerBase implements SubmitSelDlg.Submi
             if(data != null){
                 price = OrderUtils.parseIntOrDefault(data.current_price, 0);
             }
-            tvDeliveryTitlePrice.setText(OrderUtils.createSymbolSpan(price, 1.0f, 2.0f/7.0f, null));
+            tvDeliveryTitlePrice.setText(OrderUtils.buildPriceSpan(price, 1.0f, 2.0f/7.0f, null));
 
             // The selection dialog is built once and reused. Its base info is taken from the data
             // of the first delivery refresh only.
@@ -298,7 +331,7 @@ public class InfoController extends ControllerBase implements SubmitSelDlg.Submi
             if(data != null){
                 vCommonTitleArea.setVisibility(View.VISIBLE);
                 tvCommonTitleDesp.setText(data.title_high_price);
-                tvCommonTitlePrice.setText(OrderUtils.createSymbolSpan(
+                tvCommonTitlePrice.setText(OrderUtils.buildPriceSpan(
                         OrderUtils.parseIntOrDefault(data.current_price, 0),
                         1.0f, 0.25f, null));
             }else{

@@ -3,7 +3,7 @@ package com.baidu.cyvoto.pay.controller;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.order.OrderUtils;
-import com.baidu.cyvoto.pay.PaySelection;
+import com.baidu.cyvoto.pay.PaySelectionState;
 import com.baidu.cyvoto.pay.SubmitBaseBean;
 import com.baidu.cyvoto.pay.SubmitInitOptimizedNetBean.SubmitVoucherBean;
 import com.baidu.cyvoto.pay.controller.SubmitDataController.PriceState;
@@ -371,11 +371,11 @@ public class SubmitHelper {
 	/**
 	 * 根据info数据创建支付参数
 	 */
-	public static PaySelection fillPayParams(PaySelection params, SubmitInfo info) {
+	public static PaySelectionState fillPayParams(PaySelectionState params, SubmitInfo info) {
 		// A null params object is replaced by a new one. resetFields runs before copying, so a
 		// null info yields reset params.
 		if (params == null) {
-			params = new PaySelection();
+			params = new PaySelectionState();
 		}
 
 		params.resetFields();

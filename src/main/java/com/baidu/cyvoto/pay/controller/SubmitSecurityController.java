@@ -973,7 +973,7 @@ public abstract class SubmitSecurityController {
 
                 // The SMS token and its expiry are stored before result 0 is reported to the
                 // callback.
-                SecurityTokenStore.smsTokens(verifySmsBean.data.token);
+                SecurityTokenStore.saveSmsTokens(verifySmsBean.data.token);
                 SecurityTokenStore.saveTokenTime(SecurityTokenStore.smsTokenKey, verifySmsBean.data.expireTime);
                 errorView.setVisibility(View.GONE);
 

@@ -204,9 +204,9 @@ public class PaymentController extends BaseController implements View.OnClickLis
         // set in every case.
         redpacketArea.setVisibility(View.VISIBLE);
         redpacketDivider.setVisibility(View.VISIBLE);
-        redpacketTotal.setText(OrderUtils.buildLabeledPriceSpan(amount, 1.0f, BNApplication.instance().getString(
+        redpacketTotal.setText(OrderUtils.buildPriceSpanWithUnitSimple(amount, 1.0f, BNApplication.instance().getString(
                 R.string.submit_info_redpacket_total), null));
-        redpacketAvailableView.setText(OrderUtils.buildLabeledPriceSpan(userAvailable, 1.0f, BNApplication.instance().getString(
+        redpacketAvailableView.setText(OrderUtils.buildPriceSpanWithUnitSimple(userAvailable, 1.0f, BNApplication.instance().getString(
                 R.string.submit_info_redpacket_avaliable), null));
         // setChecked fires onCheckedChanged when the value differs. That writes the same value
         // back and calls refreshPrice again, e.g. when the other box cleared this choice.
@@ -250,9 +250,9 @@ public class PaymentController extends BaseController implements View.OnClickLis
 
     private void renderBalance(long amount, long userCanUse, long userAvailable, boolean checked) {
         // 余额
-        balanceTotal.setText(OrderUtils.buildLabeledPriceSpan(amount, 1.0f, BNApplication.instance().getString(
+        balanceTotal.setText(OrderUtils.buildPriceSpanWithUnitSimple(amount, 1.0f, BNApplication.instance().getString(
                 R.string.submit_info_redpacket_total), null));
-        balanceAvailableView.setText(OrderUtils.buildLabeledPriceSpan(userAvailable, 1.0f, BNApplication.instance().getString(
+        balanceAvailableView.setText(OrderUtils.buildPriceSpanWithUnitSimple(userAvailable, 1.0f, BNApplication.instance().getString(
                 R.string.submit_info_redpacket_avaliable), null));
         balanceCheck.setChecked(checked);
 
