@@ -30,6 +30,7 @@ public final class AccountRoutes {
         server.route("/naserver/user/addressmod", call -> saveAddress(server, call, true));
         server.route("/naserver/user/addressdel", call -> deleteAddress(server, call));
         server.route("/naserver/user/msglist", call -> messages(server, call));
+        server.route("/naserver/user/feedback", call -> feedback(server, call));
         server.route("/naserver/user/msgcount", call -> messageCount(server, call));
         server.route("/naserver/user/msgread", call -> markMessages(server, call, false));
         server.route("/naserver/user/msgdel", call -> markMessages(server, call, true));
@@ -87,6 +88,23 @@ public final class AccountRoutes {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("tabs", new Object[] {tab});
         return server.ok(data);
+    }
+
+    /** Keeps a feedback message (msg, contact, the sender when signed in); an empty message is refused. */
+    private static Object feedback(ShopServer server, ShopServer.Call call) {
+        String msg = call.param("msg", "").trim();
+        if (msg.isEmpty()) {
+            return server.error(1, "请输入反馈内容");
+        }
+        Map<String, Object> entry = new LinkedHashMap<String, Object>();
+        entry.put("msg", msg);
+        entry.put("contact", call.param("contact", ""));
+        Map<String, Object> user = user(server, call);
+        entry.put("uid", user == null ? null : user.get("uid"));
+        synchronized (server) {
+            server.store("feedback").put(String.valueOf(server.store("feedback").size() + 1), entry);
+        }
+        return server.ok(new LinkedHashMap<String, Object>());
     }
 
     /** The user's unread count and the push time of the newest message (0 without any). */

@@ -1,0 +1,67 @@
+package com.baidu.cyvoto.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+/** The feedback page (route feedback): an empty message is not sent, a written one reaches the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void writtenFeedbackIsSentAndThePageCloses() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://feedback"));
+        intent.putExtra("_fragment", FeedbackFragment.class.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.submit_feedback).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("an empty message is not sent", server.requests().toString().contains("/naserver/user/feedback"));
+
+        ((EditText) activity.findViewById(R.id.feedback)).setText("  deal pictures load slowly ");
+        ((EditText) activity.findViewById(R.id.editText2)).setText("13800004444");
+        activity.findViewById(R.id.submit_feedback).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(activity.isFinishing());
+        Map<?, ?> sent = (Map<?, ?>) server.store("feedback").values().iterator().next();
+        assertEquals("deal pictures load slowly", sent.get("msg"));
+        assertEquals("13800004444", sent.get("contact"));
+    }
+}
