@@ -31,11 +31,6 @@ public class BDFragment extends Fragment {
         return false;
     }
 
-    /** A key event of the hosting activity: true when the page consumed it. */
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        return false;
-    }
-
     public Object getService(String name) {
         return BDApplication.instance().getService(name);
     }
