@@ -110,9 +110,7 @@ public class BNReactRootView extends ReactRootView {
 
     private void notifyChildCountChanged(int oldCount, int newCount) {
         if (!childCountListenerList.isEmpty()) {
-            // The live list is iterated, so a listener that adds or removes listeners in its
-            // callback causes ConcurrentModificationException.
-            for (Object item : childCountListenerList) {
+            for (Object item : new ArrayList(childCountListenerList)) {
                 ((ChildCountListener) item).onChildCountChanged(this, oldCount, newCount);
             }
         }

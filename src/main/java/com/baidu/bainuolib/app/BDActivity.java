@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBarActivity;
 
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.configservice.ConfigService;
@@ -21,7 +21,7 @@ import java.util.List;
  * active screens of the process), hands every started intent to the app's route table
  * ({@link BDApplication#urlMap}) and reaches the app's services.
  */
-public class BDActivity extends AppCompatActivity {
+public class BDActivity extends ActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -36,6 +37,8 @@ import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.provider.statistics.PerformanceReport;
+import com.baidu.cyvoto.component.provider.monitor.PageLoadMonitor;
+import com.baidu.cyvoto.component.provider.ui.InputBoxHost;
 import com.facebook.alvatix.BNReactRootView;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
@@ -405,6 +408,23 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Host
 
     @Override
     public View getContentView() {
+        return null;
+    }
+
+    @Override
+    public Fragment getAttachedFragment() {
+        return this;
+    }
+
+    /**
+     * The page draws its own input views in JS, so the web pages' input box is not shown.
+     */
+    @Override
+    public void showInputBox(int style, String title, String message, InputBoxHost.InputListener listener) {
+    }
+
+    @Override
+    public PageLoadMonitor getPageLandedMonitor() {
         return null;
     }
 
