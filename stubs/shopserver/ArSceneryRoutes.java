@@ -8,6 +8,14 @@
  *                               name or category holds "keyword", nearest to "location" ("lat,lng") first, page
  *                               "page_num" (from 0) of "page_size" (PoiResults); a location that can't be read
  *                               answers err_code 1
+ * The scenery guide (com.baidu.scenery), from the data file's "sceneries" (spots with their kind "tag",
+ * place and description; routes as lists of spots); points are spherical Mercator metres [x, y] as the
+ * guide's map reads them; a bare answer with err_no/err_msg, an unknown "uid" answers err_no 1:
+ *   /scope?qt=scope_audioguide  the voice guide: the spots that have a description, by priority
+ *   /scope?qt=scopeplan         the routes: one leg a spot, to the next spot, with its walking distance (m),
+ *                               duration (s, 4.5 km/h) and straight path (spath)
+ *   /scope?qt=scope_scenebars   the map bar: the spots grouped by kind, in the order the kinds first come
+ *   /click.gif                  a page's click statistics, kept in store("scenery_clicks")
  */
 package shopserver;
 
@@ -29,6 +37,166 @@ public final class ArSceneryRoutes {
     public static void register(ShopServer server) {
         server.route("/naserver/ar/LbsAr/list", call -> bytes(industries(server)));
         server.route("/naserver/ar/LbsAr/search", call -> bytes(search(server, body(call))));
+        server.route("/scope", call -> bytes(scope(server, call.param("qt", ""), call.param("uid", ""))));
+        server.route("/click.gif", call -> {
+            server.store("scenery_clicks").put(String.valueOf(server.store("scenery_clicks").size()), call.params);
+            return new byte[0];
+        });
+    }
+
+    static JsonObject scope(ShopServer server, String qt, String uid) {
+        JsonObject answer = new JsonObject();
+        JsonObject scenery = null;
+        for (JsonElement e : server.data("sceneries")) {
+            if (uid.equals(e.getAsJsonObject().get("uid").getAsString())) {
+                scenery = e.getAsJsonObject();
+            }
+        }
+        if (scenery == null || !(qt.equals("scope_audioguide") || qt.equals("scopeplan") || qt.equals("scope_scenebars"))) {
+            answer.addProperty("err_no", 1);
+            answer.addProperty("err_msg", scenery == null ? "no scenery " + uid : "unknown qt " + qt);
+            return answer;
+        }
+        answer.addProperty("err_no", 0);
+        answer.addProperty("err_msg", "");
+        JsonArray spots = scenery.getAsJsonArray("spots");
+        if (qt.equals("scope_audioguide")) {
+            List<JsonObject> voiced = new ArrayList<>();
+            for (JsonElement e : spots) {
+                if (e.getAsJsonObject().has("description")) {
+                    voiced.add(e.getAsJsonObject());
+                }
+            }
+            voiced.sort(Comparator.comparingInt(o -> o.get("priority").getAsInt()));
+            JsonArray nodes = new JsonArray();
+            for (JsonObject spot : voiced) {
+                JsonObject node = new JsonObject();
+                node.addProperty("uid", spot.get("uid").getAsString());
+                node.addProperty("name", spot.get("name").getAsString());
+                node.addProperty("description", spot.get("description").getAsString());
+                node.addProperty("image_url", "/pic/scenery/" + spot.get("uid").getAsString() + ".png");
+                double[] mc = mercator(spot);
+                JsonObject point = new JsonObject();
+                point.addProperty("point_x", mc[0]);
+                point.addProperty("point_y", mc[1]);
+                node.add("point", point);
+                node.addProperty("priority", spot.get("priority").getAsInt());
+                nodes.add(node);
+            }
+            answer.add("data", nodes);
+        } else if (qt.equals("scopeplan")) {
+            JsonArray routes = new JsonArray();
+            for (JsonElement r : scenery.getAsJsonArray("routes")) {
+                routes.add(route(spots, r.getAsJsonObject()));
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("error", 0);
+            result.addProperty("total", routes.size());
+            JsonObject content = new JsonObject();
+            content.add("routes", routes);
+            answer.add("result", result);
+            answer.add("content", content);
+        } else {
+            java.util.Map<String, JsonArray> kinds = new java.util.LinkedHashMap<>();
+            for (JsonElement e : spots) {
+                JsonObject spot = e.getAsJsonObject();
+                JsonObject content = new JsonObject();
+                content.addProperty("uid", spot.get("uid").getAsString());
+                content.addProperty("name", spot.get("name").getAsString());
+                content.add("point", pair(mercator(spot)));
+                content.addProperty("image_url", "/pic/scenery/" + spot.get("uid").getAsString() + ".png");
+                content.addProperty("tag", spot.get("tag").getAsString());
+                kinds.computeIfAbsent(spot.get("tag").getAsString(), k -> new JsonArray()).add(content);
+            }
+            JsonArray items = new JsonArray();
+            kinds.forEach((tag, contents) -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", tag);
+                item.addProperty("icon", "");
+                item.addProperty("show", 1);
+                item.add("content", contents);
+                items.add(item);
+            });
+            answer.add("data", items);
+        }
+        return answer;
+    }
+
+    private static JsonObject route(JsonArray spots, JsonObject plan) {
+        List<JsonObject> stops = new ArrayList<>();
+        for (JsonElement id : plan.getAsJsonArray("spots")) {
+            for (JsonElement e : spots) {
+                if (id.getAsString().equals(e.getAsJsonObject().get("uid").getAsString())) {
+                    stops.add(e.getAsJsonObject());
+                }
+            }
+        }
+        JsonArray legs = new JsonArray();
+        for (int i = 0; i < stops.size(); i++) {
+            JsonObject from = stops.get(i);
+            JsonObject to = stops.get(Math.min(i + 1, stops.size() - 1));
+            double[] a = mercator(from);
+            double[] b = mercator(to);
+            double metres = metres(from, to);
+            JsonObject leg = new JsonObject();
+            leg.addProperty("uid", from.get("uid").getAsString());
+            leg.addProperty("description", from.has("description") ? from.get("description").getAsString() : "");
+            leg.addProperty("Priority", String.valueOf(i + 1));
+            leg.addProperty("start_name", from.get("name").getAsString());
+            leg.addProperty("end_name", to.get("name").getAsString());
+            leg.add("start_location", pair(a));
+            leg.add("end_location", pair(b));
+            leg.addProperty("distance", Math.round(metres));
+            leg.addProperty("duration", Math.round(metres / (4500.0 / 3600)));
+            if (from != to) {
+                JsonArray spath = new JsonArray();
+                for (int k = 0; k < 5; k++) {
+                    spath.add(0);
+                }
+                spath.add(a[0]);
+                spath.add(a[1]);
+                spath.add(b[0] - a[0]);
+                spath.add(b[1] - a[1]);
+                spath.add(0);
+                leg.add("spath", spath);
+            }
+            leg.addProperty("text", from.get("name").getAsString() + " → " + to.get("name").getAsString());
+            leg.addProperty("type", from.get("tag").getAsString());
+            leg.addProperty("scene_ext", "{\"image_url\":\"/pic/scenery/" + from.get("uid").getAsString() + ".png\"}");
+            legs.add(leg);
+        }
+        JsonObject route = new JsonObject();
+        route.add("tags", plan.getAsJsonArray("tags"));
+        JsonObject ext = new JsonObject();
+        ext.addProperty("route_description", plan.get("description").getAsString());
+        route.addProperty("route_ext", ext.toString());
+        route.add("legs", legs);
+        return route;
+    }
+
+    /** Spherical Mercator metres [x, y] of a spot's place (the map SDK's plane). */
+    private static double[] mercator(JsonObject spot) {
+        double r = 6378137.0;
+        double lat = spot.get("lat").getAsDouble();
+        double lng = spot.get("lng").getAsDouble();
+        return new double[]{r * Math.toRadians(lng), r * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2))};
+    }
+
+    private static JsonArray pair(double[] xy) {
+        JsonArray a = new JsonArray();
+        a.add(xy[0]);
+        a.add(xy[1]);
+        return a;
+    }
+
+    private static double metres(JsonObject a, JsonObject b) {
+        double lat1 = Math.toRadians(a.get("lat").getAsDouble());
+        double lat2 = Math.toRadians(b.get("lat").getAsDouble());
+        double dLat = lat2 - lat1;
+        double dLng = Math.toRadians(b.get("lng").getAsDouble() - a.get("lng").getAsDouble());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000.0 * Math.asin(Math.sqrt(h));
     }
 
     private static byte[] bytes(JsonObject answer) {

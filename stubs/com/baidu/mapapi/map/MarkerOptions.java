@@ -13,6 +13,10 @@ public final class MarkerOptions extends OverlayOptions {
     int zIndex;
     String title;
 
+    public LatLng getPosition() {
+        return position;
+    }
+
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;

@@ -25,9 +25,9 @@ import com.baidu.scenery.util.ToastUtil;
 import java.io.Serializable;
 import java.util.Iterator;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import a.b_2;
+import a.d;
+import a.l;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	/**
 	 * Holds the latest request so that cancelling the loading dialog can cancel it.
 	 */
-	ApiCall currentCall;
+	b_2 currentCall;
 	private ProgressDialog dialog;
 	/**
 	 * Back-cancelling the dialog cancels the request and closes the activity. The failure
@@ -102,10 +102,10 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	 */
 	private void getVoiceData(final String targetPage, final String uid, final String extra) {
 		currentCall = SceneryApi.getVoiceRoute(uid,
-				new ApiCallback() {
+				new d() {
 					@Override
-					public void onResponse(ApiCall call,
-							ApiResponse response) {
+					public void onResponse(b_2 call,
+							l response) {
 						dismissDialog();
 
 						// Voice data counts as bad when err_no is nonzero or there are no voice
@@ -124,7 +124,7 @@ public class BaiduSceneryActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(ApiCall call, Throwable t) {
+					public void onFailure(b_2 call, Throwable t) {
 						dismissDialog();
 						SceneryLog.error("--- " + call.isCanceled());
 
@@ -146,10 +146,10 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	 */
 	private void getRouteData(final String targetPage, final String uid, final String extra) {
 		currentCall = SceneryApi.getSceneryRoute(uid,
-				new ApiCallback() {
+				new d() {
 					@Override
-					public void onResponse(ApiCall call,
-							ApiResponse response) {
+					public void onResponse(b_2 call,
+							l response) {
 						dismissDialog();
 
 						SceneryRouteInfo data = (SceneryRouteInfo) response.body();
@@ -165,7 +165,7 @@ public class BaiduSceneryActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(ApiCall call, Throwable t) {
+					public void onFailure(b_2 call, Throwable t) {
 						dismissDialog();
 						SceneryLog.error(t.getMessage());
 
@@ -187,10 +187,10 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	 */
 	private void getMapData(final String targetPage, final String uid, final String extra) {
 		currentCall = SceneryApi.getSceneryMap(uid,
-				new ApiCallback() {
+				new d() {
 					@Override
-					public void onResponse(ApiCall call,
-							ApiResponse response) {
+					public void onResponse(b_2 call,
+							l response) {
 						dismissDialog();
 
 						SceneryMapInfo data = (SceneryMapInfo) response.body();
@@ -206,7 +206,7 @@ public class BaiduSceneryActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(ApiCall call, Throwable t) {
+					public void onFailure(b_2 call, Throwable t) {
 						dismissDialog();
 						SceneryLog.error(t.getMessage());
 

@@ -2,6 +2,8 @@ package com.baidu.scenery.api;
 
 import a.m;
 
+import com.baidu.cyvoto.common.BNEnvType;
+
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
@@ -20,7 +22,9 @@ public class ApiClient {
 
     public static <T> T createService(Class<T> clazz) {
         // This is the base URL used by getDefaultService and createService.
-        return createServiceForUrl("https://map-client.example/", clazz);
+        // The shop server's host setting (BNEnvType.SERVER_PROPERTY) points it at this machine.
+        String local = BNEnvType.localServerUrl();
+        return createServiceForUrl(local != null ? local + "/" : "https://map-client.example/", clazz);
     }
 
     public static <T> T createServiceForUrl(String url, Class<T> clazz) {

@@ -1,6 +1,7 @@
 package com.baidu.scenery.api;
 
 import a.b_2;
+import com.baidu.cyvoto.common.BNEnvType;
 
 import com.baidu.scenery.model.SceneryMapInfo;
 import com.baidu.scenery.model.SceneryRouteInfo;
@@ -32,9 +33,10 @@ public class SceneryApi {
 
     public static void sendClick(String query, a.d callback) {
         // The query is appended as-is after '?', so it must already be an encoded query string.
-        String url = "http://travel-stats.example/click.gif?" + query;
+        String local = BNEnvType.localServerUrl();
+        String url = (local != null ? local : "http://travel-stats.example") + "/click.gif?" + query;
         // This base URL is a different cache key from the default service, so it gets its own
         // client instance.
-        ApiClient.getServiceForUrl("http://travel-stats.example/").fetchUrl(url).a(callback);
+        ApiClient.getServiceForUrl(local != null ? local + "/" : "http://travel-stats.example/").fetchUrl(url).a(callback);
     }
 }

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.k;
 
 import java.util.ArrayList;
+import java.io.Serializable;
+import java.util.List;
 
 @k(aZe = true)
 public class SceneryMapInfo extends SceneryData {
@@ -12,6 +14,37 @@ public class SceneryMapInfo extends SceneryData {
      * The JSON key "data" fills this list.
      */
     @JsonProperty("data")
-    public ArrayList<SceneryMapInfo$Item> items;
+    public ArrayList<Item> items;
 
+    public static class Item implements Serializable {
+
+        /**
+         * Field names are taken as JSON keys exactly as written.
+         */
+        public ArrayList<Content> content;
+
+        public String name;
+
+        public String icon;
+
+        public int show;
+
+    }
+
+    public static class Content implements Serializable {
+
+        public String uid;
+
+        public String name;
+
+        /**
+         * Field names are taken as JSON keys exactly as written.
+         */
+        public List<Double> point;
+
+        public String image_url;
+
+        public String tag;
+
+    }
 }

@@ -6,12 +6,13 @@ import com.baidu.mapapi.model.inner.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.io.Serializable;
 
 public class SceneryRouteInfo extends SceneryData {
 
-    public SceneryRouteInfo$Result result;
+    public Result result;
 
-    public SceneryRouteInfo$Content content;
+    public Content content;
 
     /**
      * Elements before this index are not read by generateSpath.
@@ -49,5 +50,76 @@ public class SceneryRouteInfo extends SceneryData {
             pointList.add(latLng);
         }
         return pointList;
+    }
+
+    public static class Result {
+
+        /**
+         * The field names match the JSON keys "error" and "total".
+         */
+        public int error;
+
+        public int total;
+    }
+
+    public static class Content {
+
+        /**
+         * The field name matches the JSON key "routes".
+         */
+        public ArrayList<Route> routes;
+    }
+
+    public static class Route implements Serializable {
+
+        public List<String> tags;
+
+        public String route_ext;
+
+        /**
+         * Field names are taken as JSON keys exactly as written.
+         */
+        public ArrayList<Leg> legs;
+
+    }
+
+    public static class Leg implements Serializable {
+
+        public String uid;
+
+        public String description;
+
+        /**
+         * The capital P matches the JSON key as written.
+         */
+        public String Priority;
+
+        public String start_name;
+
+        public String end_name;
+
+        public List<Double> start_location;
+
+        public List<Double> end_location;
+
+        public double distance;
+
+        public double duration;
+
+        /**
+         * This list is the input for SceneryRouteInfo.generateSpath.
+         */
+        public List<Double> spath;
+
+        public String text;
+
+        public String type;
+
+        public String color;
+
+        public String scene_ext;
+
+        public String audio_url; // 音频信息
+
     }
 }

@@ -11,18 +11,18 @@ public class ImageLoader {
      * The same drawable is passed to both calls, and the context is passed once more after them.
      */
     public static void load(Context context, ImageView view, String url, int drawableId) {
-        Picasso.eY(context)
-                .vy(url)
-                .oO(drawableId)
-                .oP(drawableId)
-                .cU(context)
-                .h(view);
+        Picasso.with(context)
+                .load(url)
+                .placeholder(drawableId)
+                .error(drawableId)
+                .tag(context)
+                .into(view);
     }
 
     /**
      * Cancels only requests whose tag is this same context object.
      */
     public static void cancel(Context context) {
-        Picasso.eY(context).cancelTag(context);
+        Picasso.with(context).cancelTag(context);
     }
 }

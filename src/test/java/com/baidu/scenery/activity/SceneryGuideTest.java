@@ -1,0 +1,117 @@
+package com.baidu.scenery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.scenery.model.SceneryMapInfo;
+import com.baidu.scenery.model.SceneryRouteInfo;
+import com.baidu.scenery.model.VoiceRouteInfo;
+import com.baidu.scenery.page.MapBarFragment;
+import com.baidu.scenery.page.RouteFragment;
+import com.baidu.scenery.page.VoiceRouteFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import shopserver.ShopServer;
+
+/** The scenery guide's link opens the voice guide, the routes or the map bar with the scenery's data. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneryGuideTest {
+
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private BaiduSceneryActivity open(String query) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://scenery?" + query));
+        ActivityController<BaiduSceneryActivity> controller =
+                Robolectric.buildActivity(BaiduSceneryActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private Fragment await(BaiduSceneryActivity activity, String tag) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            if (f != null || ShadowToast.getLatestToast() != null) {
+                return f;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void voiceGuideListsTheSpokenSpotsByPriority() throws Exception {
+        BaiduSceneryActivity activity = open("uid=sc1&pagename=scenery_voice_guide_page");
+        Fragment page = await(activity, VoiceRouteFragment.class.getName());
+        assertNotNull(page);
+        VoiceRouteInfo info = (VoiceRouteInfo) page.getArguments().getSerializable("data");
+        assertEquals(5, info.voiceNodes.size());
+        assertEquals("北门", info.voiceNodes.get(0).name);
+        assertEquals("南门", info.voiceNodes.get(4).name);
+        assertTrue(info.voiceNodes.get(0).point.latitude > info.voiceNodes.get(4).point.latitude);
+        assertNotNull(page.getView().findViewById(R.id.media_controller));
+    }
+
+    @Test
+    public void routeGuideShowsTheFirstRouteWithItsLegs() throws Exception {
+        BaiduSceneryActivity activity = open("uid=sc1&pagename=scenery_route_guide_page&ext=%7B%22poi_name%22%3A%22x%22%7D");
+        Fragment page = await(activity, RouteFragment.class.getName());
+        assertNotNull(page);
+        assertEquals("x", page.getArguments().getString("poi_name"));
+        ArrayList<SceneryRouteInfo.Route> routes =
+                ((SceneryRouteInfo) page.getArguments().getSerializable("data")).content.routes;
+        assertEquals(2, routes.size());
+        SceneryRouteInfo.Leg first = routes.get(0).legs.get(0);
+        assertEquals("寿皇殿", first.end_name);
+        assertTrue(first.distance > 100 && first.distance < 200);
+        assertEquals(2, SceneryRouteInfo.generateSpath(first.spath).size());
+        ShadowLooper.idleMainLooper();
+        assertEquals("推荐路线", ((TextView) page.getView().findViewById(R.id.tv_route_name)).getText().toString());
+        assertEquals("0.7公里", ((TextView) page.getView().findViewById(R.id.tv_scenery_total_distance)).getText().toString());
+    }
+
+    @Test
+    public void mapBarGroupsTheSpotsByKind() throws Exception {
+        BaiduSceneryActivity activity = open("uid=sc1&pagename=scenery_map_page");
+        Fragment page = await(activity, MapBarFragment.class.getName());
+        assertNotNull(page);
+        ArrayList<SceneryMapInfo.Item> items = ((SceneryMapInfo) page.getArguments().getSerializable("data")).items;
+        assertEquals("entrance_exit", items.get(0).name);
+        assertEquals(2, items.get(0).content.size());
+        assertEquals(5, items.size());
+    }
+
+    @Test
+    public void unknownSceneryShowsTheDataError() throws Exception {
+        BaiduSceneryActivity activity = open("uid=nowhere&pagename=scenery_voice_guide_page");
+        assertEquals(null, await(activity, VoiceRouteFragment.class.getName()));
+        assertEquals(activity.getString(R.string.toast_voice_data_err), ShadowToast.getTextOfLatestToast());
+    }
+}
