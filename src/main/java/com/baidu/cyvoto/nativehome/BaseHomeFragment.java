@@ -19,7 +19,7 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.nativehome.homecommunity.HomeCommunityFragment;
-import com.baidu.cyvoto.nativehome.internal.BaseMVPFragment;
+import com.baidu.cyvoto.nativehome.internal.MVPRequestFragment;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.toutu.ToutuPtrPulldownMessageEvent;
@@ -46,7 +46,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * Base for the home tabs. It places the subclass view from doCreateView() inside a pull-to-refresh
  * container and picks a skin or default pulldown header.
  */
-public abstract class BaseHomeFragment extends BaseMVPFragment {
+public abstract class BaseHomeFragment extends MVPRequestFragment {
     private Bitmap skinBackground, gifFrame;
     private String skinSchema;
     private int external;

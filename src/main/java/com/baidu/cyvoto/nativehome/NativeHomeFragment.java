@@ -226,7 +226,7 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
      */
     private void requestHomeData() {
         final String url = BNEnvConfig.getInstance().getBaseUrl() + "/naserver/home/fasthome";
-        request(url, HomeUpperInfo.class, CacheType.RIVAL, null,
+        requestGet(url, HomeUpperInfo.class, CacheType.RIVAL, null,
                 new MVPRequestFragment.ResultCallback<HomeUpperInfo>() {
                     // The beans are fields of this callback, so every result delivered for this
                     // request fills and redispatches the same instances. Error and success for one
@@ -413,7 +413,7 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
         // Each page asks for 10 items.
         mGetParams.put("reqSize", 10);
         final String url = BNEnvConfig.getInstance().getBaseUrl() + "/naserver/home/likefeed";
-        request(url, HomeLikeInfo.class, CacheType.CRITICAL, mGetParams, new MVPRequestFragment.ResultCallback<HomeLikeInfo>() {
+        requestGet(url, HomeLikeInfo.class, CacheType.CRITICAL, mGetParams, new MVPRequestFragment.ResultCallback<HomeLikeInfo>() {
             HomeLikeInfo likeInfo = new HomeLikeInfo();
 
             @Override

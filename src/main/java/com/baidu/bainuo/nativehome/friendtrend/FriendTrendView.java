@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.friendtrend;
 
+import com.baidu.cyvoto.nativehome.friendtrend.FriendTrendPresenterImpl;
+
 import com.baidu.cyvoto.nativehome.friendtrend.FriendTrendContract;
 
 import android.content.Context;

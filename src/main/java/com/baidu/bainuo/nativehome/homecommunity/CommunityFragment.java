@@ -22,7 +22,7 @@ import com.baidu.cyvoto.featured.FeaturedFragment;
 import com.baidu.cyvoto.mine.MineFragment;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityModel;
 import com.baidu.cyvoto.nativehome.homecommunity.model.SwitchInterActModel;
-import com.baidu.bainuo.nativehome.homecommunity.widget.anim.AnimationUtil;
+import com.baidu.bainuo.nativehome.homecommunity.widget.anim.AnimationHelper;
 import com.baidu.cyvoto.nativehome.homecommunity.widget.tab.TabItem;
 import com.baidu.cyvoto.nativehome.homecommunity.widget.tab.TabItemEnum;
 import com.baidu.cyvoto.nativehome.homecommunity.widget.tab.TabSegment;
@@ -247,7 +247,7 @@ public class CommunityFragment extends BNFragment implements
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (animEnabled) {
-            return AnimationUtil.create(3, enter, 1000L);
+            return AnimationHelper.createAnimation(3, enter, 1000L);
         } else {
             return null;
         }

@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.homecommunity;
 
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityCache;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.bainuo.common.multitype.MultiTypeAdapter;
-import com.baidu.bainuo.common.util.RetailLog;
+import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.bainuo.home.HomeTabActivity;

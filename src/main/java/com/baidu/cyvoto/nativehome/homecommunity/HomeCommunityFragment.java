@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.homecommunity;
 
+import com.baidu.bainuo.nativehome.homecommunity.CommunityHelper;
+
 import com.baidu.bainuo.nativehome.homecommunity.CommunityHomeFragment;
 
 import android.content.BroadcastReceiver;

@@ -82,6 +82,27 @@ public abstract class MVPBaseView<Presenter extends MVPBasePresenter> extends Fr
     }
 
     /**
+     * Called by the fragment to save the view's state; hands on to onSaveState.
+     */
+    public void saveState(Bundle outState) {
+        onSaveState(outState);
+    }
+
+    /**
+     * Called by the fragment to restore the view's state; hands on to onRestoreState.
+     */
+    public void restoreState(Bundle savedInstanceState) {
+        onRestoreState(savedInstanceState);
+    }
+
+    /**
+     * Called by the fragment when a load starts; hands on to onLoad.
+     */
+    public void onStartLoad(MVPLoaderType type) {
+        onLoad(type);
+    }
+
+    /**
      * Hook method for saving the data of the view. Should be overridden by subclasses.
      */
     public void onSaveState(Bundle outState) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.bainuo.common.util.RetailLog;
+import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.externallink.ExternalLinkHelper;
 import com.baidu.cyvoto.externallink.ExternalLinkInfo;

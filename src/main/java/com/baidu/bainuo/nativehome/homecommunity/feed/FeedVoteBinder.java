@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
-import com.baidu.bainuo.common.util.RetailLog;
+import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.nativehome.homecommunity.presenter.CommunityHomeLoader;
 import com.alvatix.R;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.comment.CommentListOverBean;
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
-import com.baidu.bainuo.common.util.RetailLog;
+import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.bainuo.view.CircleImageView;
 import com.baidu.bainuolib.widget.UniversalImageView;

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.baidu.bainuo.common.util.RetailLog;
+import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.nativehome.homecommunity.CommunityCache;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.toutu.ToutuKkMoveMessageEvent;

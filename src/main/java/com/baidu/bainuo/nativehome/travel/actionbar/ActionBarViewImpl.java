@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.travel.actionbar;
 
+import com.baidu.cyvoto.nativehome.travel.actionbar.ScrollFadeOutState;
+
 import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarEmptyCoverMessageEvent;
 import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarMessageEvent;
 import com.baidu.cyvoto.nativehome.travel.actionbar.SavedStatusBundles;

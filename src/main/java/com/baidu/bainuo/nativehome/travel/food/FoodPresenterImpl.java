@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.travel.food;
 
+import com.baidu.cyvoto.nativehome.travel.food.FoodBean;
+
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
 import com.baidu.cyvoto.nativehome.travel.TravelStatistics;

@@ -1,5 +1,8 @@
 package com.baidu.bainuo.nativehome.video.immersive;
 
+import com.baidu.cyvoto.nativehome.video.immersive.ImmersiveVideoCtrl;
+import com.baidu.cyvoto.nativehome.video.immersive.ImmersiveVideoModel;
+
 import android.os.Message;
 import android.text.TextUtils;
 

@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.video.immersive;
 
+import com.baidu.cyvoto.nativehome.video.immersive.ImmersiveVideoModel;
+
 import com.baidu.cyvoto.nativehome.video.immersive.ImmersiveVideoCtrl;
 
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.baidu.bainuo.nativehome.video.normal;
 
+import com.baidu.cyvoto.nativehome.video.normal.IdleState2;
+
 import com.baidu.cyvoto.nativehome.video.normal.NormalState;
 import com.baidu.cyvoto.nativehome.video.normal.NormalVideoPresenter;
 

@@ -1,5 +1,9 @@
 package com.baidu.bainuo.nativehome.video.normal;
 
+import com.baidu.cyvoto.nativehome.video.normal.IdleState2;
+import com.baidu.cyvoto.nativehome.video.normal.NormalPlayState;
+import com.baidu.cyvoto.nativehome.video.normal.PlayingState;
+
 import com.baidu.cyvoto.nativehome.video.normal.NormalState;
 import com.baidu.cyvoto.nativehome.video.normal.NormalVideoPresenter;
 

@@ -1,5 +1,8 @@
 package com.baidu.cyvoto.nativehome.travel.actionbar;
 
+import com.baidu.bainuo.nativehome.travel.actionbar.ActionBarView;
+import com.baidu.bainuo.nativehome.travel.actionbar.HotWordBean;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;

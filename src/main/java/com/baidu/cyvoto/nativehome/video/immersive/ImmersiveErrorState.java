@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.video.immersive;
 
+import com.baidu.bainuo.nativehome.video.immersive.ImmersiveViews;
+
 import com.baidu.bainuo.nativehome.video.immersive.ImmersiveState;
 
 import android.view.View;

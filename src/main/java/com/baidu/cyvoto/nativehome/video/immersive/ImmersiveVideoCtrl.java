@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.video.immersive;
 
+import com.baidu.bainuo.nativehome.video.immersive.ImmersiveStopState;
+
 import com.baidu.bainuo.nativehome.video.immersive.ImmersiveViews;
 
 import android.app.Activity;

@@ -1,5 +1,8 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
+import com.baidu.bainuo.nativehome.video.normal.ErrorState;
+import com.baidu.bainuo.nativehome.video.normal.RestoreWaitState;
+
 import com.baidu.bainuo.nativehome.video.normal.NormalVideoView;
 
 import com.baidu.bainuo.nativehome.video.orientation.OrientationMonitor;

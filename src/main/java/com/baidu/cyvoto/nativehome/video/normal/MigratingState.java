@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
+import com.baidu.bainuo.nativehome.video.normal.NormalVideoView;
+
 import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.video.events.ExitImmersiveCompleteEvent;

@@ -1,5 +1,9 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
+import com.baidu.bainuo.nativehome.video.normal.CompletedState;
+import com.baidu.bainuo.nativehome.video.normal.ErrorState;
+import com.baidu.bainuo.nativehome.video.normal.RestoreWaitState;
+
 import com.baidu.bainuo.nativehome.video.normal.NormalVideoView;
 
 import android.net.Uri;

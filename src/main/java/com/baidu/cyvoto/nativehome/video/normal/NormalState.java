@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
+import com.baidu.bainuo.nativehome.video.normal.NormalVideoView;
+
 import android.os.Message;
 
 import com.baidu.cyvoto.common.fsm.State;

@@ -1,5 +1,9 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
+import com.baidu.bainuo.nativehome.video.normal.ErrorState;
+import com.baidu.bainuo.nativehome.video.normal.NormalVideoView;
+import com.baidu.bainuo.nativehome.video.normal.RestoreWaitState;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,8 @@
 package com.baidu.cyvoto.nativehome.video.normal;
 
+import com.baidu.bainuo.nativehome.video.normal.CompletedState;
+import com.baidu.bainuo.nativehome.video.normal.NormalVideoView;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
