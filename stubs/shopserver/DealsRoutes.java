@@ -9,6 +9,9 @@
  *   /naserver/search/searchitem   the same over the deals whose title, merchant or category name holds
  *                                 "keyword" (an empty keyword holds everything); no match gives an empty list
  *                                 with the city's most sold deals as nosearch_list
+ *                                 Both lists: "distance" (metres) keeps the deals within that distance of
+ *                                 "location" ("lat,lng"; none or 0,0: the city's centre), nearest first, each
+ *                                 with its distance ("850m", "1.2km")
  *   /naserver/search/searchhotword the city's category names, most sold first (HotWordBean)
  *   /naserver/search/searchsugword suggestions for "search_word" in the city, at most "sugnum": categories whose
  *                                 name holds it (type 3, with their deal count), merchants (type 1, stype 1),
@@ -215,6 +218,13 @@ public final class DealsRoutes {
             }
             found.add(deal);
         }
+        int radius = call.intParam("distance", 0);
+        if (radius > 0) {
+            double[] from = origin(server, call, city);
+            found.removeIf(d -> metres(server, from, d) > radius);
+            found.sort(Comparator.comparingDouble(d -> metres(server, from, d)));
+            return found;
+        }
         Comparator<JsonObject> sold = Comparator.comparingLong(d -> -d.get("sale_count").getAsLong());
         Comparator<JsonObject> price = Comparator.comparingLong(d -> d.get("current_price").getAsLong());
         int sort = call.intParam("sort", 1);
@@ -228,8 +238,14 @@ public final class DealsRoutes {
         int size = Math.max(1, call.intParam("goods_per_page", 15));
         List<JsonObject> found = select(server, call, city, keyword);
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        double[] from = call.intParam("distance", 0) > 0 ? origin(server, call, city) : null;
         for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
-            items.add(groupon(server, found.get(i)));
+            Map<String, Object> item = groupon(server, found.get(i));
+            if (from != null) {
+                double m = metres(server, from, found.get(i));
+                item.put("distance", m < 1000 ? Math.round(m) + "m" : String.format("%.1fkm", m / 1000));
+            }
+            items.add(item);
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("tuan_list", items);
@@ -262,6 +278,32 @@ public final class DealsRoutes {
             data.put("nosearch_list", lessList);
         }
         return data;
+    }
+
+    /** Where "distance" is measured from: the request's "lat,lng" location, else the city's centre. */
+    static double[] origin(ShopServer server, ShopServer.Call call, String city) {
+        String[] latLng = call.param("location", "").split(",");
+        try {
+            double lat = Double.parseDouble(latLng[0]);
+            double lng = Double.parseDouble(latLng[1]);
+            if (lat != 0 || lng != 0) {
+                return new double[] {lat, lng};
+            }
+        } catch (RuntimeException e) {
+            // no location: the city's centre
+        }
+        JsonObject c = byId(server, "cities", "city_code", city);
+        return new double[] {c.get("lat").getAsDouble(), c.get("lng").getAsDouble()};
+    }
+
+    /** Metres from a point to a deal's merchant (haversine). */
+    static double metres(ShopServer server, double[] from, JsonObject deal) {
+        JsonObject m = byId(server, "merchants", "merchant_id", str(deal, "merchant_id"));
+        double dLat = Math.toRadians(m.get("lat").getAsDouble() - from[0]);
+        double dLng = Math.toRadians(m.get("lng").getAsDouble() - from[1]);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(from[0]))
+                * Math.cos(Math.toRadians(m.get("lat").getAsDouble())) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     /** A deal as the lists show it (Groupon). */

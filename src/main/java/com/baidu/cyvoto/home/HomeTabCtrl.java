@@ -25,7 +25,7 @@ import com.baidu.cyvoto.featured.FeaturedFragment;
 import com.baidu.cyvoto.home.comp.HomeCompFragment;
 import com.baidu.cyvoto.mine.MineFragment;
 import com.baidu.cyvoto.nativehome.NativeHomeFragment;
-import com.baidu.cyvoto.nearby.NearbyFragment;
+import com.baidu.bainuo.nearby.NearbyFragment;
 import com.baidu.cyvoto.notifycenter.NotifyRedPointManager;
 import com.baidu.cyvoto.splash.promotion.Config;
 import com.baidu.cyvoto.video.VideoAbTest;

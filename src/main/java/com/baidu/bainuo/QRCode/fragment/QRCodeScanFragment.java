@@ -37,7 +37,9 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.common.BNEnvConfig;
+import com.baidu.cyvoto.common.util.BitmapUtil;
 import com.baidu.cyvoto.common.util.NetworkUtil;
+import com.baidu.cyvoto.QRCode.fragment.QRCodeResultHandler;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.nativehome.NativeHomeFragmentMessageEvent;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
@@ -268,7 +270,7 @@ public class QRCodeScanFragment extends NoMVCFragment implements SurfaceHolder.C
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap b = AppUtil.loadBitmap(path);
+                Bitmap b = BitmapUtil.safeDecode(path);
                 Result result = QRDecoder.decode(b);
                 Message msg = messageHandler.obtainMessage();
                 if (result != null) {
@@ -328,7 +330,7 @@ public class QRCodeScanFragment extends NoMVCFragment implements SurfaceHolder.C
 
         
         if (resultProcessor != null) {
-            resultProcessor.destroy();
+            resultProcessor.cancelAll();
         }
         resultProcessor = null;
         mCameraHandler.removeCallbacks(initCameraTask);
@@ -486,7 +488,7 @@ public class QRCodeScanFragment extends NoMVCFragment implements SurfaceHolder.C
                 return;
             }
 
-            if (resultProcessor != null && resultProcessor != null && resultProcessor.needPause()) {
+            if (resultProcessor != null && resultProcessor != null && resultProcessor.isDialogShowing()) {
                 if (decoder != null) {
                     decoder.onActivity();
                 }
@@ -535,14 +537,14 @@ public class QRCodeScanFragment extends NoMVCFragment implements SurfaceHolder.C
         if (!resultProcessor.match(lowerCase)) {
 
             if (lowerCase.startsWith("http://qr.deals.example") || lowerCase.startsWith("https://qr.deals.example") || lowerCase.startsWith("qr.deals.example")) {
-                if (AppUtil.isNetworkConnected(getActivity())) {
+                if (NetworkUtil.isNetworkConnected(getActivity())) {
                     openTuanDetail(text);
                 }else {
                     lookupResult(text);
                 }
                 return;
             }else if(lowerCase.startsWith("http://") || lowerCase.startsWith("https://")) {
-                if (AppUtil.isNetworkConnected(getActivity())) {
+                if (NetworkUtil.isNetworkConnected(getActivity())) {
                     resultProcessor.scanQrData(text);
                 }else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://innerweb?url="+Uri.encode(text)+"&title="+"扫描结果"));
@@ -561,7 +563,7 @@ public class QRCodeScanFragment extends NoMVCFragment implements SurfaceHolder.C
             return;
         }
         
-        if (!AppUtil.isNetworkConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "网络未连接，请稍候再试", Toast.LENGTH_SHORT).show();
             restartPreviewAfterDelay(0L);
             return;
@@ -663,10 +665,10 @@ public class QRCodeScanFragment extends NoMVCFragment implements SurfaceHolder.C
         if(quitHandler != null) {
             quitHandler.removeCallbacks(quitTask);
         }
-        if(AppUtil.isNetworkConnected(getActivity())) {
-            resultProcessor.lookupOnline(text,new QuitTimerCallback());
+        if(NetworkUtil.isNetworkConnected(getActivity())) {
+            resultProcessor.scanCode(text,new QuitTimerCallback());
         } else {
-            resultProcessor.lookupOffline(text,new QuitTimerCallback());
+            resultProcessor.showCopyDialog(text,new QuitTimerCallback());
         }
 
     }

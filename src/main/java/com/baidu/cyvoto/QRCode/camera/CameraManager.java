@@ -14,6 +14,9 @@ import android.view.SurfaceHolder;
 
 import com.baidu.cyvoto.QRCode.CameraRefCounter;
 import com.baidu.cyvoto.common.util.MyLog;
+import com.baidu.cyvoto.component.context.qrcode.camera.CameraConfigManager;
+import com.baidu.cyvoto.component.context.qrcode.camera.PreviewCallbackHandler;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.IOException;
 
@@ -43,7 +46,7 @@ public final class CameraManager {
     private final Context context;
     private final CameraConfigManager configManager;
     private final boolean oneShotPreview;
-    private final PreviewFrameCallback previewFrameCallback;
+    private final PreviewCallbackHandler previewFrameCallback;
     private final AutoFocusListener autoFocusListener;
 
     private Camera camera;
@@ -80,7 +83,7 @@ public final class CameraManager {
         this.configManager = new CameraConfigManager(context);
 
         this.oneShotPreview = true;
-        this.previewFrameCallback = new PreviewFrameCallback(configManager, oneShotPreview);
+        this.previewFrameCallback = new PreviewCallbackHandler(configManager, oneShotPreview);
         this.autoFocusListener = new AutoFocusListener();
     }
 
@@ -312,12 +315,12 @@ public final class CameraManager {
             case PixelFormat.YCbCr_420_SP:
                 return new PlanarYUVLuminanceSource(data, width, height,
                         rect.left, rect.top,
-                        rect.width(), rect.height());
+                        rect.width(), rect.height(), false);
             default:
                 if ("yuv420p".equals(previewFormatString)) {
                     return new PlanarYUVLuminanceSource(data, width, height,
                             rect.left, rect.top,
-                            rect.width(), rect.height());
+                            rect.width(), rect.height(), false);
                 }
         }
         throw new IllegalArgumentException("Unsupported picture format: " + previewFormat + '/' + previewFormatString);

@@ -20,7 +20,9 @@ import android.widget.Toast;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.common.BNEnvConfig;
+import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.cyvoto.common.util.UiUtil;
+import com.baidu.bainuo.QRCode.fragment.QRCodeScanFragment;
 import com.baidu.cyvoto.mine.remain.RemainMoneyUtil;
 import com.baidu.bainuolib.widget.NetworkPhotoView;
 import com.baidu.tuan.core.accountservice.AccountService;
@@ -78,7 +80,7 @@ public class QRCodeResultHandler {
             }
 
             if (TextUtils.isEmpty(errmsg)) {
-                if (NetworkUtils.isNetworkConnected(mContext)) {
+                if (NetworkUtil.isNetworkConnected(mContext)) {
                     errmsg = "";
                 } else {
                     errmsg = "";
@@ -408,7 +410,7 @@ public class QRCodeResultHandler {
     /**
      * 页面恢复时，若等待登录但仍未登录则取消
      */
-    void onResume() {
+    public void onResume() {
         if (mWaitingLogin) {
             AccountService accountService = mFragment.accountService();
             if (!accountService.isLogin()) {

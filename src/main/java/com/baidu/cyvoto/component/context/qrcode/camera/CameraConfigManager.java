@@ -12,7 +12,7 @@ import java.util.List;
  * Reads the screen size and the camera's preview parameters, and picks the preview size closest
  * to the screen.
  */
-final class CameraConfigManager {
+public final class CameraConfigManager {
 
     private final Context context;
     private Point screenResolution;
@@ -20,11 +20,11 @@ final class CameraConfigManager {
     private int previewFormat;
     private String previewFormatString;
 
-    CameraConfigManager(Context context) {
+    public CameraConfigManager(Context context) {
         this.context = context;
     }
 
-    void initFromCameraParameters(Camera camera) {
+    public void initFromCameraParameters(Camera camera) {
         Camera.Parameters parameters = camera.getParameters();
         previewFormat = parameters.getPreviewFormat();
         previewFormatString = parameters.get("preview-format");
@@ -34,26 +34,26 @@ final class CameraConfigManager {
         cameraResolution = findPreviewSize(parameters, screenResolution);
     }
 
-    void setDesiredCameraParameters(Camera camera) {
+    public void setDesiredCameraParameters(Camera camera) {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(cameraResolution.x, cameraResolution.y);
         camera.setParameters(parameters);
         camera.setDisplayOrientation(90);
     }
 
-    Point getScreenResolution() {
+    public Point getScreenResolution() {
         return screenResolution;
     }
 
-    Point getCameraResolution() {
+    public Point getCameraResolution() {
         return cameraResolution;
     }
 
-    int getPreviewFormat() {
+    public int getPreviewFormat() {
         return previewFormat;
     }
 
-    String getPreviewFormatString() {
+    public String getPreviewFormatString() {
         return previewFormatString;
     }
 

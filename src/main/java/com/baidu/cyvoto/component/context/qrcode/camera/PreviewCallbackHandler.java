@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.baidu.tuan.core.util.Log;
 
-final class PreviewCallbackHandler implements Camera.PreviewCallback {
+public final class PreviewCallbackHandler implements Camera.PreviewCallback {
 
 	private static final String TAG = PreviewCallbackHandler.class.getSimpleName();
 
@@ -16,12 +16,12 @@ final class PreviewCallbackHandler implements Camera.PreviewCallback {
 	private Handler handler;
 	private int messageId;
 
-	PreviewCallbackHandler(CameraConfigManager configManager, boolean useOneShotCallback) {
+	public PreviewCallbackHandler(CameraConfigManager configManager, boolean useOneShotCallback) {
 		this.configManager = configManager;
 		this.useOneShotCallback = useOneShotCallback;
 	}
 
-	void setHandler(Handler handler, int messageId) {
+	public void setHandler(Handler handler, int messageId) {
 		this.handler = handler;
 		this.messageId = messageId;
 	}
