@@ -56,7 +56,7 @@ import com.baidu.cyvoto.merchant.MerchantDetailCtrl;
 import com.baidu.cyvoto.merchant.MerchantDetailHtmlFragment;
 import com.baidu.cyvoto.merchant.MerchantMapPageCtrl;
 import com.baidu.cyvoto.merchant.branch.BranchOfficeListCtrl;
-import com.baidu.bainuo.merchant.branch.BranchOfficeMapFragment;
+import com.baidu.cyvoto.merchant.branch.BranchOfficeMapFragment;
 import com.baidu.cyvoto.merchant.component.MerchantDetailActivity;
 import com.baidu.bainuo.merchant.component.MerchantDetailFragment;
 import com.baidu.cyvoto.mine.AddAddressCtrl;

@@ -13,8 +13,6 @@ import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.view.ptr.util.SimpleRequestHandler;
-import com.baidu.tuan.core.dataservice.Request;
-import com.baidu.tuan.core.dataservice.Response;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
@@ -110,10 +108,6 @@ public class MerchantDetailCommentModel extends DefaultPageModel {
 		private SimpleRequestHandler<CommentListNetBean> commentHandler =
 				new SimpleRequestHandler<CommentListNetBean>() {
 
-					@Override
-					public void onRequestFailed(Request request, Response response) {
-						onRequestFailed((MApiRequest) request, (MApiResponse) response);
-					}
 
 					@Override
 					public void onRequestFinish(MApiRequest request, MApiResponse response,

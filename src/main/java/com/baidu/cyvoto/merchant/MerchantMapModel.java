@@ -10,8 +10,6 @@ import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.merchant.branch.SellerLocationBean;
 import com.baidu.cyvoto.view.ptr.util.SimpleRequestHandler;
-import com.baidu.tuan.core.dataservice.Request;
-import com.baidu.tuan.core.dataservice.Response;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
@@ -223,10 +221,6 @@ public class MerchantMapModel extends DefaultPageModel {
 
 		private SimpleRequestHandler<SellerInfoBean> sellerHandler = new SimpleRequestHandler<SellerInfoBean>() {
 
-			@Override
-			public void onRequestFailed(Request request, Response response) {
-				onRequestFailed((MApiRequest) request, (MApiResponse) response);
-			}
 
 			@Override
 			public void onRequestFinish(MApiRequest request, MApiResponse response, SellerInfoBean result) {

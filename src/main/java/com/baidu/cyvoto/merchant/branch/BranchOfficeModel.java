@@ -298,7 +298,7 @@ public class BranchOfficeModel extends DefaultPageModel {
             String url;
             HashMap<String, String> params = new HashMap<String, String>();
             // Each request gets a new location event from the pool.
-            locationEvent = mBranchOfficeDataEventPool.createBranchOfficeLocationDataEvent();
+            locationEvent = mBranchOfficeDataEventPool.createBranchOfficeLocationEvent();
 
             if (getModel().isFromBook() || getModel().isFromBookPreview()) {
                 url = BNEnvConfig.getInstance().getBaseUrl() + "/naserver/shop/sellerbooklist";

@@ -5,7 +5,7 @@ import com.baidu.cyvoto.app.PageModel;
 /**
  * Base data event that carries a pool-assigned id and its creation time.
  */
-public abstract class SimpleDataEvent extends PageModel.ModelChangeEvent implements PublicResourceConfig{
+public abstract class SimpleDataEvent extends PageModel.ModelChangeEvent implements DataEvent {
 
     private int mIdentification=0;
     private BranchOfficeDataEventPool mBranchOfficeDataEventPool;
