@@ -91,10 +91,10 @@ public class InstallDexActivity extends Activity {
             public void onPermissionResult(final Permiso.d result) {
                 // Phone state is checked before location, so when both are missing only the phone
                 // dialog is shown. next() runs only when neither dialog is shown and pX() holds.
-                if (!result.di(android.Manifest.permission.READ_PHONE_STATE)) {
+                if (!result.isPermissionGranted(android.Manifest.permission.READ_PHONE_STATE)) {
                     PermissionDialogUtils.showPermissionDialog(InstallDexActivity.this,
                             getString(R.string.phone_permission));
-                } else if (!result.di(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                } else if (!result.isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     PermissionDialogUtils.showPermissionDialog(InstallDexActivity.this,
                             getString(R.string.location_permission));
                 } else if (result.pX()) {

@@ -1,5 +1,6 @@
 package com.baidu.bainuolib.util;
 
+import com.baidu.cyvoto.component.service.resources.publics.PublicResourceDiskCache;
 import com.baidu.tuan.core.util.NativeTool;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class ZipUtils {
                 szFullName_parent.getParentFile().mkdirs();
                 if (szFullName_parent.exists()) {
                     //保证创建的不是文件夹
-                    PublicResourceConfig.deleteFile(szFullName_parent);
+                    PublicResourceDiskCache.deleteFile(szFullName_parent);
                 }
                 szFullName_parent.createNewFile();
                 FileOutputStream out =

@@ -134,7 +134,7 @@ public class GifDrawableView extends NetworkPhotoView {
 			GifDrawable gif = null;
 			try {
 				gif = new GifDrawable(data);
-				gif.kd(0);
+				gif.setLoopCount(0);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -9,5 +9,5 @@ public interface DataSourceChecker {
      * Returns true when value is accepted for this request; implementations get the original value
      * alongside it.
      */
-    boolean accept(final Object value, final DataSourceRequest request, final Object originValue);
+    boolean accept(final Object value, final DataSourceDef.DataRequest request, final Object originValue);
 }

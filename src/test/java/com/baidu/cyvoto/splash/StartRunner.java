@@ -22,6 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.cache.CityRepository;
+
 import shopserver.ShopServer;
 
 import java.io.File;
@@ -35,10 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (not a test; surefire leaves it out): starts the shop server replacement, lets
- * Robolectric create the manifest's application, starts the launcher activity and lets the app go
- * on as it does, following every activity that it starts; then prints the texts on screen and
- * writes target/start-NAME.png. Options:
- * -Dactivity=CLASS  start this activity instead of the splash;
+ * Robolectric create the manifest's application, starts the launcher activity (FirstStartActivity)
+ * and lets the app go on as it does, following every activity that it starts; then prints the texts
+ * on screen and writes target/start-NAME.png. As on a second start a city is kept (the app's default,
+ * CityRepository.getCurrentCityOrBeijing); -Dfirst=true starts as on the first day (city select). Options:
+ * -Dactivity=CLASS  start this activity instead of the launcher;
  * -Droute=KEY       open the link scheme://KEY (a route key of the app's table, e.g. home, mine);
  * -Dseconds=N       how long the app runs on its own (default 8).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
@@ -61,6 +65,9 @@ public class StartRunner {
 
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (!Boolean.getBoolean("first")) {
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+        }
         Intent intent = firstIntent(app);
         long seconds = Long.getLong("seconds", 8);
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -100,7 +107,7 @@ public class StartRunner {
             }
             return intent;
         }
-        String activity = System.getProperty("activity", "com.baidu.cyvoto.splash.SplashActivity");
+        String activity = System.getProperty("activity", "com.baidu.cyvoto.home.FirstStartActivity");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(app, activity);
