@@ -155,7 +155,7 @@ public class AddressPickingPage extends PTRListPageView<AddressPickingModel>
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatisticsHelper.onEvent("OrderSubmit_address_add", R.string.OrderSubmit_address_add);
+                MineStatistics.onEvent("OrderSubmit_address_add", R.string.OrderSubmit_address_add);
                 onAddClick(v);
             }
         });
@@ -229,10 +229,10 @@ public class AddressPickingPage extends PTRListPageView<AddressPickingModel>
         controller.openAddressEditor(address);
     }
 
-    public class AddressAdapter extends BasicRefreshListViewAdapter {
+    public class AddressAdapter extends BasicRefreshListViewAdapter<Address> {
 
         @Override
-        public View buildItemView(Object data, int position, View convertView, ViewGroup parent) {
+        public View buildItemView(Address data, int position, View convertView, ViewGroup parent) {
             return bindItemView((Address) data, position, convertView,
                     parent);
         }
