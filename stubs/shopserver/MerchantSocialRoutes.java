@@ -9,8 +9,15 @@
  *   /naserver/ugc/querylabelseller    the comments of seller_id from startIndex, maxResults of them,
  *                                     with their count and average score (CommentListNetBean)
  *   /naserver/ugc/add                 a comment of the signed-in user on the bill billId (an order
- *                                     kept in store("orders") with its deal_id, or a deal id): score
- *                                     1 to 5 (CommentCreateSubmitBean: cmt_id)
+ *                                     kept in store("orders") with its dealId, or a deal id): score
+ *                                     1 to 5, content, picId (ids of addpic), item (sub-scores);
+ *                                     a second one on the same bill replaces the first
+ *                                     (CommentCreateSubmitBean: cmt_id)
+ *   /naserver/ugc/detail, /ugc/doc    the comment form of a bill: the deal (item), the order (count,
+ *                                     total, pay time), the sub-ratings asked for (doc) and, from
+ *                                     detail only, the user's comment on it (ugc)
+ *   /naserver/ugc/addpic              a picture of a comment, the multipart part picData: its picId
+ *   /naserver/ugc/pic                 the picture picId
  * Friends of the signed-in user (the users are those that signed in, store("users") by phone):
  *   /naserver/user/contactsupload     contacts: the phone's contacts as JSON [{name, phone}], kept for
  *                                     the user; answers the first page of contactsfriendlist
@@ -102,7 +109,25 @@ public final class MerchantSocialRoutes {
             data.put("average_score_display", String.valueOf(average));
             data.put("total", all.size());
             data.put("hasmore", start + max < all.size() ? 1 : 0);
-            data.put("list", all.subList(Math.min(start, all.size()), Math.min(start + max, all.size())));
+            List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> c : all.subList(Math.min(start, all.size()), Math.min(start + max, all.size()))) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                for (String key : new String[]{"score", "isuser", "nickname", "content", "update_time"}) {
+                    item.put(key, c.get(key));
+                }
+                List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
+                for (String picId : String.valueOf(c.get("pic_ids")).split(",")) {
+                    if (server.store("pictures").containsKey(picId)) {
+                        Map<String, Object> pic = new LinkedHashMap<String, Object>();
+                        pic.put("tinyPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+                        pic.put("bigPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+                        pics.add(pic);
+                    }
+                }
+                item.put("pic_url", pics);
+                page.add(item);
+            }
+            data.put("list", page);
             return server.ok(data);
         });
         server.route("/naserver/ugc/add", call -> {
@@ -111,9 +136,7 @@ public final class MerchantSocialRoutes {
                 return server.error(1002, "not signed in");
             }
             String billId = call.param("billId", "");
-            Object order = server.store("orders").get(billId);
-            String dealId = order instanceof Map ? String.valueOf(((Map<?, ?>) order).get("deal_id")) : billId;
-            JsonObject deal = OldVersionRoutes.dealData(server, OldVersionRoutes.parseLong(dealId));
+            JsonObject deal = billDeal(server, billId);
             int score = call.intParam("score", 0);
             if (deal == null) {
                 return server.error(1001, "no such bill");
@@ -121,17 +144,135 @@ public final class MerchantSocialRoutes {
             if (score < 1 || score > 5) {
                 return server.error(1003, "score out of range");
             }
-            int id = commentIds.incrementAndGet();
-            Map<String, Object> comment = new LinkedHashMap<String, Object>();
+            Map<String, Object> comment = ownComment(server, user, billId);
+            int id = comment != null ? (Integer) comment.get("cmt_id") : commentIds.incrementAndGet();
+            if (comment == null) {
+                comment = new LinkedHashMap<String, Object>();
+                server.store("comments").put(String.valueOf(id), comment);
+            }
+            comment.put("cmt_id", id);
             comment.put("seller_id", deal.get("merchant_id").getAsString());
+            comment.put("bill_id", billId);
+            comment.put("user", user);
             comment.put("score", score);
             comment.put("isuser", 1);
-            comment.put("nickname", user);
+            comment.put("nickname", nickname(server, user));
             comment.put("content", call.param("content", ""));
+            comment.put("pic_ids", call.param("picId", ""));
+            comment.put("item", call.param("item", ""));
             comment.put("update_time", (int) (System.currentTimeMillis() / 1000));
-            server.store("comments").put(String.valueOf(id), comment);
             return server.ok(java.util.Collections.singletonMap("cmt_id", id));
         });
+        server.route("/naserver/ugc/detail", call -> commentForm(server, call, true));
+        server.route("/naserver/ugc/doc", call -> commentForm(server, call, false));
+        server.route("/naserver/ugc/addpic", call -> {
+            byte[] picture = formFile(call.body, "picData");
+            if (picture == null || picture.length == 0) {
+                return server.error(1004, "no picture");
+            }
+            String picId = String.valueOf(server.store("pictures").size() + 1);
+            server.store("pictures").put(picId, picture);
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("picId", picId);
+            data.put("picUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+            return server.ok(data);
+        });
+        server.route("/naserver/ugc/pic", call -> server.store("pictures").get(call.param("picId", "")));
+    }
+
+    /** The deal of a bill: the order's deal when the bill is an order, else the deal of that id. */
+    static JsonObject billDeal(ShopServer server, String billId) {
+        Object order = server.store("orders").get(billId);
+        String dealId = order instanceof Map ? String.valueOf(((Map<?, ?>) order).get("dealId")) : billId;
+        return OldVersionRoutes.dealData(server, OldVersionRoutes.parseLong(dealId));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> ownComment(ShopServer server, String user, String billId) {
+        for (Object c : server.store("comments").values()) {
+            Map<String, Object> comment = (Map<String, Object>) c;
+            if (user.equals(comment.get("user")) && billId.equals(comment.get("bill_id"))) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String nickname(ShopServer server, String bduss) {
+        Object user = server.store("sessions").get(bduss);
+        return user instanceof Map ? String.valueOf(((Map<String, Object>) user).get("displayname")) : "匿名用户";
+    }
+
+    private static final String[] SUB_RATINGS = {"口味", "环境", "服务"};
+
+    private static Object commentForm(ShopServer server, ShopServer.Call call, boolean withComment) {
+        String billId = call.param("billId", "");
+        JsonObject deal = billDeal(server, billId);
+        if (deal == null) {
+            return server.error(1001, "no such bill");
+        }
+        Object o = server.store("orders").get(billId);
+        Map<?, ?> order = o instanceof Map ? (Map<?, ?>) o : null;
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("title_high_price", deal.get("title").getAsString());
+        item.put("tiny_image", server.baseUrl() + "/pic/deal/" + deal.get("deal_id").getAsString() + ".png");
+        Map<String, Object> bill = new LinkedHashMap<String, Object>();
+        bill.put("count", order == null ? 1 : order.get("count"));
+        bill.put("totalMoney", order == null ? deal.get("current_price").getAsLong() : order.get("totalMoney"));
+        bill.put("payTime", order == null || order.get("payTime") == null ? 0 : Long.parseLong(String.valueOf(order.get("payTime"))));
+        Map<String, Object> comment = call.user() == null ? null : ownComment(server, call.user(), billId);
+        bill.put("commentStatus", comment == null ? 0 : 1);
+        List<Map<String, Object>> subItems = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < SUB_RATINGS.length; i++) {
+            Map<String, Object> sub = new LinkedHashMap<String, Object>();
+            sub.put("name", SUB_RATINGS[i]);
+            sub.put("itemid", i + 1);
+            sub.put("starmsg", new String[]{"很差", "较差", "一般", "满意", "超赞"});
+            subItems.add(sub);
+        }
+        Map<String, Object> doc = new LinkedHashMap<String, Object>();
+        doc.put("message", "说说你的感受，给其他人一些参考吧");
+        doc.put("item", subItems);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("item", item);
+        data.put("order", bill);
+        data.put("doc", doc);
+        if (withComment && comment != null) {
+            Map<String, Object> ugc = new LinkedHashMap<String, Object>();
+            ugc.put("score", comment.get("score"));
+            ugc.put("content", comment.get("content"));
+            List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
+            for (String picId : String.valueOf(comment.get("pic_ids")).split(",")) {
+                if (server.store("pictures").containsKey(picId)) {
+                    Map<String, Object> pic = new LinkedHashMap<String, Object>();
+                    pic.put("picId", picId);
+                    pic.put("tinyPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+                    pic.put("bigPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+                    pics.add(pic);
+                }
+            }
+            ugc.put("pics", pics);
+            data.put("ugc", ugc);
+        }
+        return server.ok(data);
+    }
+
+    /** The bytes of the multipart part named name; the body's first line is its boundary. */
+    static byte[] formFile(byte[] body, String name) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int lineEnd = text.indexOf("\r\n");
+        if (lineEnd < 0) {
+            return null;
+        }
+        String boundary = text.substring(0, lineEnd);
+        int part = text.indexOf("name=\"" + name + "\"");
+        if (part < 0) {
+            return null;
+        }
+        int start = text.indexOf("\r\n\r\n", part) + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        return start < 4 || end < 0 ? null : java.util.Arrays.copyOfRange(body, start, end);
     }
 
     static boolean sells(JsonObject deal, JsonObject merchant) {

@@ -68,6 +68,7 @@ public class BDActivity extends ActionBarActivity {
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment instanceof BDFragment && fragment.isVisible()
+                        && ((BDFragment) fragment).enableDispatchInterceptor()
                         && ((BDFragment) fragment).dispatchKeyEvent(event)) {
                     return true;
                 }

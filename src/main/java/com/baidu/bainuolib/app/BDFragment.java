@@ -26,6 +26,11 @@ public class BDFragment extends Fragment {
         return false;
     }
 
+    /** Whether the hosting activity hands this page its key events first (pages that only show say no). */
+    protected boolean enableDispatchInterceptor() {
+        return true;
+    }
+
     /** The back key: true when the page handled it. */
     public boolean onBackPressed() {
         return false;

@@ -11,6 +11,7 @@ import com.baidu.bainuolib.app.Environment;
 import com.baidu.bainuolib.loader.MappingManager;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.common.BNEnvConfig;
+import com.baidu.cyvoto.common.request.HttpHelper;
 import com.baidu.cyvoto.common.BNEnvType;
 import com.baidu.cyvoto.common.BNPreference;
 import com.baidu.cyvoto.common.nop.NopApiManager;
@@ -90,6 +91,8 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
     @Override
     public void onApplicationCreate() {
         getPreference();
+        // The network helpers (network type, device id) read the system services through it.
+        HttpHelper.onInitialize(this);
         super.onApplicationCreate();
     }
 

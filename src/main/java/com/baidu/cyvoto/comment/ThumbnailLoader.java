@@ -174,7 +174,7 @@ public class ThumbnailLoader {
 			if(!bean.tinyPicUrl.startsWith("http://") && !bean.tinyPicUrl.startsWith("https://")){
 				File file = new File(bean.tinyPicUrl);
 				if(file.exists()){
-					bitmap = ImageSampler.loadSampleBitmap(file, maxWidth, maxHeight);
+					bitmap = ImageSampler.getSampleBitmap(file, maxWidth, maxHeight);
 					if(bitmap != null){
 						memoryCache.put(key, new WeakReference<Bitmap>(bitmap));
 						mainHandler.post(new ResultRunnable(bitmap, bean, callback));
@@ -186,7 +186,7 @@ public class ThumbnailLoader {
 				File file = new File(cacheDir + key);
 				// A zero-length cache file is treated as absent and the image is fetched again.
 				if(file.exists() && file.length() > 0){					
-					bitmap = ImageSampler.loadSampleBitmap(file, maxWidth, maxHeight);
+					bitmap = ImageSampler.getSampleBitmap(file, maxWidth, maxHeight);
 					memoryCache.put(key, new WeakReference<Bitmap>(bitmap));
 					mainHandler.post(new ResultRunnable(bitmap, bean, callback));
 					return;

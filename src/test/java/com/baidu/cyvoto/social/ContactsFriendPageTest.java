@@ -3,15 +3,12 @@ package com.baidu.cyvoto.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.Button;
@@ -20,11 +17,8 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
-import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
-import com.baidu.tuan.core.accountservice.AccountService;
-import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
-import com.baidu.tuan.core.util.BNCookieManager;
+import com.baidu.cyvoto.merchant.PageTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,13 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
@@ -113,45 +105,17 @@ public class ContactsFriendPageTest {
         get("/naserver/user/dynamicpwdlogin?phone=" + phone + "&dynamicpwd=" + server.store("dynamicpwd").get(phone));
     }
 
-    static class Answer implements DynamicPwdCaptchaHandler {
-        @Override
-        public void onSuccess() {
-        }
 
-        @Override
-        public void onFailed(long errorNo, String errorMsg) {
-        }
-
-        @Override
-        public void onCaptchaRequired() {
-        }
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void contactsAreSentAndAFriendIsFollowed() throws Exception {
         signIn("13800000002");
         String friendUid = (String) ((Map<?, ?>) server.store("users").get("13800000002")).get("uid");
-        AccountService accounts = BNApplication.instance().accountService();
-        accounts.getDynamicPwd(new Answer(), "13800000001", "86");
-        idle(1000);
-        accounts.dynamicPwdLogin(new Answer(), "13800000001", (String) server.store("dynamicpwd").get("13800000001"));
-        idle(1000);
-        assertTrue(accounts.isLogin());
-        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).setCookie(server.baseUrl(), "BDUSS=" + accounts.account().getBduss());
+        PageTestSupport.signIn(server, "13800000001");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://ContactsFriendPage?isHaveContactsData=0"));
-        intent.putExtra("_fragment", ContactsFriendPageCtrl.class.getName());
-        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
-        idle(3000);
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://ContactsFriendPage?isHaveContactsData=0", ContactsFriendPageCtrl.class);
+        PageTestSupport.idle(1000);
 
         ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.social_contacts_friend_with_data_listview))
                 .getRefreshableView();
@@ -167,7 +131,7 @@ public class ContactsFriendPageTest {
         assertEquals("邀请", ((Button) inviteRow.findViewById(R.id.social_contacts_friend_with_data_list_item_button)).getText().toString());
 
         follow.performClick();
-        idle(3000);
+        PageTestSupport.idle(3000);
         Set<?> followed = (Set<?>) server.store("follows").get(((Map<?, ?>) server.store("users").get("13800000001")).get("uid"));
         assertTrue(followed.contains(friendUid));
         assertEquals("已关注", follow.getText().toString());

@@ -5,24 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.merchant.PageTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import shopserver.ShopServer;
 
@@ -42,21 +38,10 @@ public class BranchOfficePagesTest {
         server.stop();
     }
 
-    private static BNLoaderActivity open(String url, Class<? extends Fragment> page) throws InterruptedException {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.putExtra("_fragment", page.getName());
-        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return activity;
-    }
 
     @Test
     public void mapShowsTheDealsBranchAndItsPanelOpensTheBranch() throws Exception {
-        BNLoaderActivity activity = open("cyvoto://branchofficemap?tuanid=d1&cityid=100010000", BranchOfficeMapFragment.class);
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://branchofficemap?tuanid=d1&cityid=100010000", BranchOfficeMapFragment.class);
         assertEquals("老街火锅", ((TextView) activity.findViewById(R.id.branch_office_name)).getText().toString());
         assertTrue(activity.findViewById(R.id.branch_office_nav).isEnabled());
 
@@ -67,7 +52,7 @@ public class BranchOfficePagesTest {
 
     @Test
     public void listShowsTheDealsBranches() throws Exception {
-        BNLoaderActivity activity = open("cyvoto://branchofficelist?tuanid=d2&cityid=100010000", BranchOfficeListCtrl.class);
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://branchofficelist?tuanid=d2&cityid=100010000", BranchOfficeListCtrl.class);
         assertEquals("1店通用", ((TextView) activity.findViewById(R.id.branch_office_title)).getText().toString());
         ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.branch_office_list)).getRefreshableView();
         assertEquals("老街火锅", ((SellerLocationBean.Seller) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());

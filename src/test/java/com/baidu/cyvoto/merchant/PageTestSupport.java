@@ -1,0 +1,68 @@
+package com.baidu.cyvoto.merchant;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.tuan.core.accountservice.AccountService;
+import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
+import com.baidu.tuan.core.util.BNCookieManager;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/** What the page tests of part merchant-social share: open a page as its route does, let the app run, sign in. */
+public final class PageTestSupport {
+
+    private PageTestSupport() {
+    }
+
+    /** The route's page in the route table's loader activity, with the link as its data. */
+    public static BNLoaderActivity open(String url, Class<? extends Fragment> page) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.putExtra("_fragment", page.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        idle(2000);
+        return activity;
+    }
+
+    /** Lets the main looper and the server's answers run for about millis. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs the phone in through the app's account service; its session reaches the server as a cookie. */
+    public static AccountService signIn(ShopServer server, String phone) throws InterruptedException {
+        DynamicPwdCaptchaHandler answer = new DynamicPwdCaptchaHandler() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(long errorNo, String errorMsg) {
+            }
+
+            public void onCaptchaRequired() {
+            }
+        };
+        AccountService accounts = BNApplication.instance().accountService();
+        accounts.getDynamicPwd(answer, phone, "86");
+        idle(1000);
+        accounts.dynamicPwdLogin(answer, phone, (String) server.store("dynamicpwd").get(phone));
+        idle(1000);
+        assertTrue(accounts.isLogin());
+        BNCookieManager.getInstance(BNApplication.instance()).setCookie(server.baseUrl(), "BDUSS=" + accounts.account().getBduss());
+        return accounts;
+    }
+}
