@@ -101,12 +101,12 @@ public class DayRecommendPageCtrl extends PageCtrl {
     protected NDayRecommendModel createModelFromUri(Uri uri) throws IllegalArgumentException{
 
         controller = new NDayRecommendModel.ModelController(uri);
-        return controller.getRecommendModel();
+        return controller.getModel();
     }
 
     protected NDayRecommendModel wrapModel(NDayRecommendModel old){
         controller = new NDayRecommendModel.ModelController(old);
-        return controller.getRecommendModel();
+        return controller.getModel();
     }
 
     protected DayRecommendView newPageView() {

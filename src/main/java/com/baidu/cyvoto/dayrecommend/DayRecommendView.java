@@ -305,22 +305,22 @@ public class DayRecommendView extends PageView<NDayRecommendModel> implements Vi
 	class DayRecommendAdapter extends GroupedAdapter<String, DayRecommendGroup> implements DeleteGrouponListItemView.BackClickListener {
 
 		@Override
-		public View buildGroupView(String groupItem, int groupPosition, View convertView, ViewGroup parent) {
+		public View getGroupView(String groupItem, int groupPosition, View convertView, ViewGroup parent) {
 			return buildHeaderView(groupItem, groupPosition, convertView, parent);
 		}
 
 		@Override
-		public View buildChildView(DayRecommendGroup childItem, View groupView, int groupPosition, int childPosition,
+		public View getChildView(DayRecommendGroup childItem, View groupView, int childPosition, int groupPosition,
 				View convertView, ViewGroup parent) {
 			return buildGrouponView(childItem, groupView, groupPosition, childPosition, convertView, parent);
 		}
 		@Override
-		public Object getGroup(int groupPosition) {
+		public String getGroup(int groupPosition) {
 			return getGroupTitle(groupPosition);
 		}
 
 		@Override
-		public Object getChild(int groupPosition, int childPosition) {
+		public DayRecommendGroup getChild(int groupPosition, int childPosition) {
 			return getChildItem(groupPosition, childPosition);
 		}
 

@@ -139,7 +139,7 @@ public class PushRecommendModel extends PTRListPageModel {
                 AutoCallbackErrorRequestHandler<PushRecommendBase> {
 
             @Override
-            public void onRequestFinish(MApiRequest request, MApiResponse response, Object obj) {
+            public void onRequestFinish(MApiRequest request, MApiResponse response, PushRecommendBase obj) {
                 handleResponse(request, response, (PushRecommendBase)obj);
             }
 

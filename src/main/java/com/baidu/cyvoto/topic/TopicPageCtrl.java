@@ -85,7 +85,7 @@ public class TopicPageCtrl extends PTRListPageCtrl {
             if (getModel() != null && ((TopicModel) getModel()).mTopicBaseBean != null
                     && ((TopicModel) getModel()).mTopicBaseBean.data != null) {
                 TopicBean shareItem = ((TopicModel) getModel()).mTopicBaseBean.data;
-                ShareHelper.share(getActivity(), handler, ShareContentBuilder.build(shareItem), getPageName());
+                ShareHelper.share(getActivity(), handler, ShareContentBuilder.fromTopic(shareItem), getPageName());
                 reportShareClick();
             }
         }
