@@ -22,7 +22,10 @@
  *                                 "page_idx" (from 1) of "goods_per_page", hasmore; an unknown topic errno 1002
  *   /naserver/user/pushdaily      the daily recommendations of "daySize" days back from "startDay"
  *                                 (yyyyMMdd, today when empty), "dealSize" deals a day: the city's deals in
- *                                 turn, most sold first, so each day shows the next ones
+ *                                 turn, most sold first, so each day shows the next ones; a deal sent back for
+ *                                 its day is left out of that day
+ *   /naserver/user/pushback       sends back one day's recommended deal ("dealId", "recDay" = the day's date in
+ *                                 seconds as pushdaily gives it); total: how many that day has sent back
  */
 package shopserver;
 
@@ -70,6 +73,15 @@ public final class DealsRoutes {
             return topic == null ? server.error(NO_SUCH_TOPIC, "no such topic") : server.ok(topic(server, call, topic));
         });
         server.route("/naserver/user/pushdaily", call -> server.ok(daily(server, call)));
+        server.route("/naserver/user/pushback", call -> {
+            String day = call.param("recDay", "");
+            server.store("pushback").put(day + ":" + call.param("dealId", ""), true);
+            long total = server.store("pushback").keySet().stream().filter(k -> k.startsWith(day + ":")).count();
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("total", total);
+            data.put("bn_exp_ids", call.param("dealId", ""));
+            return server.ok(data);
+        });
         server.route("/naserver/search/searchsugword", call -> server.ok(suggestions(server, call)));
     }
 
@@ -154,13 +166,17 @@ public final class DealsRoutes {
         for (int d = 0; d < days && !deals.isEmpty(); d++) {
             LocalDate day = start.minusDays(d);
             long turn = day.toEpochDay() * perDay;
+            long seconds = day.atStartOfDay(ZoneOffset.UTC).toEpochSecond();
             List<Map<String, Object>> picks = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < Math.min(perDay, deals.size()); i++) {
-                picks.add(groupon(server, deals.get((int) ((turn + i) % deals.size()))));
+                JsonObject deal = deals.get((int) ((turn + i) % deals.size()));
+                if (!server.store("pushback").containsKey(seconds + ":" + str(deal, "deal_id"))) {
+                    picks.add(groupon(server, deal));
+                }
             }
             Map<String, Object> entity = new LinkedHashMap<String, Object>();
             entity.put("day", day.format(DateTimeFormatter.BASIC_ISO_DATE));
-            entity.put("date", day.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
+            entity.put("date", seconds);
             entity.put("pushNum", picks.size());
             entity.put("bn_rp_svr_result", picks);
             list.add(entity);

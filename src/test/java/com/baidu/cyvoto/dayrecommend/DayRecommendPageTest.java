@@ -1,0 +1,88 @@
+package com.baidu.cyvoto.dayrecommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.city.PinBDPullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/** The daily recommendations (route recommendday): days with their deals, a deal opens, one sent back goes. */
+@RunWith(RobolectricTestRunner.class)
+public class DayRecommendPageTest {
+
+    private static int count(ListAdapter adapter, Class<?> type) {
+        int found = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            found += type.isInstance(adapter.getItem(i)) ? 1 : 0;
+        }
+        return found;
+    }
+
+    private static int firstDeal(ListAdapter adapter) {
+        int i = 0;
+        while (!(adapter.getItem(i) instanceof DayRecommendGroup)) {
+            i++;
+        }
+        return i;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
+    }
+
+    @Test
+    public void daysShowTheirDealsATapOpensOneAndASentBackOneGoes() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://recommendday?daysize=2&dealsize=2"))
+                    .putExtra("_fragment", DayRecommendPageCtrl.class.getName());
+            BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+            ListView list = (ListView) ((PinBDPullToRefreshListView) activity.findViewById(R.id.day_recommend_list))
+                    .getRefreshableView();
+            for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
+                idle();
+            }
+            ListAdapter adapter = list.getAdapter();
+            assertEquals("two days, each under its title", 2, count(adapter, String.class));
+            assertEquals("two deals a day", 4, count(adapter, DayRecommendGroup.class));
+            int position = firstDeal(adapter);
+            assertTrue(adapter.getItem(position - 1) instanceof String);
+            DayRecommendGroup first = (DayRecommendGroup) adapter.getItem(position);
+
+            DeleteGrouponListItemView row = (DeleteGrouponListItemView) adapter.getView(position, null, list);
+            row.findViewById(R.id.deleteLayout2).performClick();
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("cyvoto://tuandetail?tuanid=" + first.deal_id, opened.getDataString());
+
+            row.findViewById(R.id.deleteLayout1).performClick();
+            assertEquals(3, count(adapter, DayRecommendGroup.class));
+            for (int i = 0; i < 300 && !server.requests().toString().contains("/naserver/user/pushback"); i++) {
+                idle();
+            }
+            assertFalse(server.store("pushback").isEmpty());
+            assertTrue(server.store("pushback").containsKey(first.date + ":" + first.deal_id));
+        } finally {
+            server.stop();
+        }
+    }
+}
