@@ -47,7 +47,7 @@ import com.baidu.bainuo.nativehome.homecommunity.CommunityFragment;
 import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.kingkong.KingKongMessageEvent;
 import com.baidu.cyvoto.nativehome.video.e.VolumeMonitor;
-import com.baidu.bainuo.notifycenter.MessageCountManager;
+import com.baidu.cyvoto.notifycenter.MessageCountManager;
 import com.baidu.bainuo.player.VideoPlayerView;
 import com.baidu.bainuo.push.PushBindManager;
 import com.baidu.cyvoto.security.SecurityCheck;
@@ -371,6 +371,8 @@ public class HomeTabActivity extends BNActivity {
     private boolean pendingFlag = false;
     private boolean lightStatusBar = false;
     private boolean homeTabMode = true;
+    /** Whether the home's big pop-up shows; its dialog clears it when it closes. */
+    public boolean isPopShowing = false;
 
     @SuppressWarnings("deprecation")
     @Override

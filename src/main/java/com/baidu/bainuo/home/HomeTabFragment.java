@@ -48,7 +48,7 @@ import com.baidu.cyvoto.home.view.PushTopDialog;
 import com.baidu.cyvoto.home.view.RefreshSkinPopup;
 import com.baidu.cyvoto.nativehome.NativeHomeFragment;
 import com.baidu.bainuo.nativehome.homecommunity.widget.anim.AnimationHelper;
-import com.baidu.bainuo.notifycenter.MessageCountManager;
+import com.baidu.cyvoto.notifycenter.MessageCountManager;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
 import com.baidu.cyvoto.pay.refundauth.RefundAuthManager;
 import com.baidu.cyvoto.splash.PopInfoBean;

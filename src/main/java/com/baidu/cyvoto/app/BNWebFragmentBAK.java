@@ -140,7 +140,7 @@ public class BNWebFragmentBAK extends BNCompFragment implements HybridContainerV
     @SuppressWarnings("unchecked")
     protected void initHybridView() {
         getHybridView().attach(this, this);
-        getHybridView().setBNJSEnabled(enableBNJS());
+        getHybridView().setInjectJsAtPageFinish(enableBNJS());
         WebChromeClient2 chromeClient = createWebChromeClient();
         if (chromeClient != null) {
             getHybridView().setWebChromeClient(chromeClient);
@@ -217,7 +217,7 @@ public class BNWebFragmentBAK extends BNCompFragment implements HybridContainerV
                         String url = (String) msg.obj;
                         // An empty url, or no web view yet, drops the load silently.
                         if (!TextUtils.isEmpty(url) && owner.webView != null) {
-                            owner.getHybridView().loadUrl(url, null);
+                            owner.getHybridView().loadCompUrl(url, null);
                         }
                         break;
                     default:

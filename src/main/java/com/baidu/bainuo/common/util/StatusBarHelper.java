@@ -9,21 +9,23 @@ import android.view.View;
  */
 public class StatusBarHelper {
 
-    public static void setStatusBarLightMode(Activity activity) {
-        setLightStatusBar(activity, true);
+    /** True when the page got dark status bar icons (from Android 6 on). */
+    public static boolean setStatusBarLightMode(Activity activity) {
+        return setLightStatusBar(activity, true);
     }
 
     public static void setStatusBarDarkMode(Activity activity) {
         setLightStatusBar(activity, false);
     }
 
-    private static void setLightStatusBar(Activity activity, boolean light) {
+    private static boolean setLightStatusBar(Activity activity, boolean light) {
         if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
+            return false;
         }
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(light ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        return true;
     }
 }

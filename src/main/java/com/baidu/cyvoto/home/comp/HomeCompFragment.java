@@ -153,7 +153,7 @@ public class HomeCompFragment extends BNCompFragment implements ViewTreeObserver
      * 延迟读取热词
      */
     public void scheduleHotWordLoad() {
-        Task task = new Task.Builder(1, 26117).setFlags(4608).setDelay(5000L).setRunnable(new Runnable() {
+        Task task = new Task.Builder(1, 26117).setPriority(4608).setMaxExecutionDelayMillis(5000L).setRunnable(new Runnable() {
 
             @Override
             public void run() {
@@ -162,7 +162,7 @@ public class HomeCompFragment extends BNCompFragment implements ViewTreeObserver
                 loadHotWord();
             }
         }).build();
-        TaskManager.getInstance().execute(task);
+        TaskManager.getInstance().addTask(task);
     }
 
 

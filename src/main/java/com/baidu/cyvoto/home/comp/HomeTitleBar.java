@@ -186,7 +186,7 @@ public class HomeTitleBar extends BaseHomeTitle {
 						String originalHintWord = searchTextView.getHint()
 								.toString();
 						if (titleListener != null) {
-							titleListener.onSearchAction(1001,
+							titleListener.onTitleAction(1001,
 									originalHintWord, defaultHint);
 						}
 					}

@@ -24,4 +24,13 @@ public class DNSProxyManager {
     public Set<String> getHostsByIP(String ip) {
         return Collections.emptySet();
     }
+
+    /** Open when it holds entries; without any it is closed and refresh is not asked for. */
+    public boolean isDNSProxyOpen() {
+        return false;
+    }
+
+    /** Fetches the entries again; there is no source of entries, so there is nothing to fetch. */
+    public void refresh() {
+    }
 }
