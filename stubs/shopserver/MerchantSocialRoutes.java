@@ -18,6 +18,9 @@
  *                                     detail only, the user's comment on it (ugc)
  *   /naserver/ugc/addpic              a picture of a comment, the multipart part picData: its picId
  *   /naserver/ugc/pic                 the picture picId
+ *   /bainuosoc/pub/addpic             a picture to publish, picData in Base64: its picId and picUrl
+ *   /bainuosoc/pub/publish            a post of the signed-in user (bduss): content and picUrls
+ *                                     (comma separated, of addpic), at least one of them; its id
  * Friends of the signed-in user (the users are those that signed in, store("users") by phone):
  *   /naserver/user/contactsupload     contacts: the phone's contacts as JSON [{name, phone}], kept for
  *                                     the user; answers the first page of contactsfriendlist
@@ -178,6 +181,48 @@ public final class MerchantSocialRoutes {
             return server.ok(data);
         });
         server.route("/naserver/ugc/pic", call -> server.store("pictures").get(call.param("picId", "")));
+        server.route("/bainuosoc/pub/addpic", call -> {
+            byte[] picture;
+            try {
+                picture = java.util.Base64.getDecoder().decode(call.param("picData", ""));
+            } catch (IllegalArgumentException e) {
+                picture = new byte[0];
+            }
+            if (picture.length == 0) {
+                return server.error(1004, "no picture");
+            }
+            String picId = String.valueOf(server.store("pictures").size() + 1);
+            server.store("pictures").put(picId, picture);
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("picId", picId);
+            data.put("picUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+            return server.ok(data);
+        });
+        server.route("/bainuosoc/pub/publish", call -> {
+            String user = call.user();
+            if (user == null || !server.store("sessions").containsKey(user)) {
+                return server.error(1002, "请先登录");
+            }
+            String content = call.param("content", "");
+            List<String> pics = new ArrayList<String>();
+            for (String url : call.param("picUrls", "").split(",")) {
+                if (!url.isEmpty()) {
+                    pics.add(url);
+                }
+            }
+            if (content.isEmpty() && pics.isEmpty()) {
+                return server.error(1005, "内容不能为空");
+            }
+            String id = String.valueOf(server.store("posts").size() + 1);
+            Map<String, Object> post = new LinkedHashMap<String, Object>();
+            post.put("id", id);
+            post.put("nickname", nickname(server, user));
+            post.put("content", content);
+            post.put("pics", pics);
+            post.put("time", System.currentTimeMillis() / 1000);
+            server.store("posts").put(id, post);
+            return server.ok(java.util.Collections.singletonMap("id", id));
+        });
     }
 
     /** The deal of a bill: the order's deal when the bill is an order, else the deal of that id. */

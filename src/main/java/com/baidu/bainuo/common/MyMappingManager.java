@@ -83,7 +83,7 @@ import com.baidu.cyvoto.mine.VoucherPickingFragment;
 import com.baidu.cyvoto.mitu.MituAlbumFragment;
 import com.baidu.cyvoto.mitu.MituAlbumGridFragment;
 import com.baidu.cyvoto.mitu.MituAlbumSelectActivity;
-import com.baidu.bainuo.mitu.MituPublishFragment;
+import com.baidu.cyvoto.mitu.MituPublishFragment;
 import com.baidu.cyvoto.more.AutoFeedBackCtrl;
 import com.baidu.cyvoto.more.FeedbackFragment;
 import com.baidu.cyvoto.more.MessageSettingFragment;

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.baidu.cyvoto.app.BNActivity;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.bainuolib.util.CameraCapture;
+import com.baidu.bainuo.component.provider.page.selectimage.CameraCapture;
 import com.alvatix.R;
 
 /**

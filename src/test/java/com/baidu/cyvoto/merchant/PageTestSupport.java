@@ -28,7 +28,11 @@ public final class PageTestSupport {
 
     /** The route's page in the route table's loader activity, with the link as its data. */
     public static BNLoaderActivity open(String url, Class<? extends Fragment> page) throws InterruptedException {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        return open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), page);
+    }
+
+    /** The same with the caller's intent (its extras). */
+    public static BNLoaderActivity open(Intent intent, Class<? extends Fragment> page) throws InterruptedException {
         intent.putExtra("_fragment", page.getName());
         BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
         idle(2000);

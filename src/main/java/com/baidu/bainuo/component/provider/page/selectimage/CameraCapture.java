@@ -1,5 +1,6 @@
 package com.baidu.bainuo.component.provider.page.selectimage;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,11 @@ public class CameraCapture {
 
     private String photoPath;
 
+    /** The request code of {@link #launch(Activity)}. */
+    public static final int LAUNCH_REQUEST_CODE = 1001;
+
+    private static String lastPhotoPath;
+
     public CameraCapture(Fragment fragment) {
         this.fragment = fragment;
     }
@@ -39,10 +45,7 @@ public class CameraCapture {
         if (context == null) {
             return;
         }
-        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? new File(Environment.getExternalStorageDirectory(), "baidu/cyvoto") : new File(context.getCacheDir(), "image");
-        dir.mkdirs();
-        File photo = new File(dir, System.currentTimeMillis() + ".jpg");
+        File photo = newPhotoFile(context);
         photoPath = photo.getAbsolutePath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
@@ -59,5 +62,29 @@ public class CameraCapture {
 
     public String getPhotoPath() {
         return photoPath;
+    }
+
+    private static File newPhotoFile(Context context) {
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? new File(Environment.getExternalStorageDirectory(), "baidu/cyvoto") : new File(context.getCacheDir(), "image");
+        dir.mkdirs();
+        return new File(dir, System.currentTimeMillis() + ".jpg");
+    }
+
+    /** Starts the camera app for an activity (its result under LAUNCH_REQUEST_CODE); the photo's path is getLastPhotoPath(). */
+    public static void launch(Activity activity) {
+        File photo = newPhotoFile(activity);
+        lastPhotoPath = photo.getAbsolutePath();
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        try {
+            activity.startActivityForResult(intent, LAUNCH_REQUEST_CODE);
+        } catch (ActivityNotFoundException e) {
+            lastPhotoPath = null;
+        }
+    }
+
+    public static String getLastPhotoPath() {
+        return lastPhotoPath;
     }
 }
