@@ -1,6 +1,7 @@
 package com.baidu.bainuolib.app;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
@@ -90,6 +91,11 @@ public class BDActivity extends ActionBarActivity {
             }
         }
         super.onBackPressed();
+    }
+
+    /** Opens one of the app's links (cyvoto://...) as an intent to view it. */
+    public void startActivity(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     @Override

@@ -392,11 +392,11 @@ public class HomeSearchModel extends DefaultPageModel {
                     return;
                 }
                 HotWordBean hotwordBean = null;
-                // A failure becomes a bean with errno -1 and the failure text in msg. A null event
+                // A failure becomes a bean with errno -1 and the failure text in errmsg. A null event
                 // is still passed to notifyDataChanged.
                 HotWordBean bean = new HotWordBean();
                 bean.errno = -1;
-                bean.msg = result;
+                bean.errmsg = result;
                 hotwordBean = bean;
                 HotwordEvent event = hotwordEvent;
                 if (event != null) {

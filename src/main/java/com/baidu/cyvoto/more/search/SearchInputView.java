@@ -137,7 +137,7 @@ public class SearchInputView extends PageView<HomeSearchModel> {
         suggestAdapter = new SearchSugAdapter(getActivity());
         // A plain suggestion is searched with a null history bean; a suggestion with a schema goes
         // through onSearchWithType instead.
-        suggestAdapter.setOnSugClickListener(new SearchSugAdapter.OnSugClickListener() {
+        suggestAdapter.setClickListener(new SearchSugAdapter.OnSugClickListener() {
             @Override
             public void onWordSelected(String keyword) {
                 if (actionListener != null) {
@@ -156,7 +156,7 @@ public class SearchInputView extends PageView<HomeSearchModel> {
         resultList.setDividerHeight(0);
         resultList.setAdapter(suggestAdapter);
         // 热词点击处理
-        hotWordGrid.setHotwordListener(new CustomNineGridLayout.HotwordListener() {
+        hotWordGrid.setHotwordListener(new CustomNineGridLayout.HotwordClickListener() {
 
             @Override
             public void onHotwordClick(String keyword, String hotwordId) {

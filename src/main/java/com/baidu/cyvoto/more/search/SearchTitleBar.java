@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.KeepMethod;
 import com.baidu.cyvoto.common.util.SoftInputUtil;
-import com.baidu.panosdk.plugin.indoor.util.ScreenUtils;
+import com.baidu.cyvoto.common.util.DpUtils;
 import com.alvatix.R;
 
 /**
@@ -43,7 +43,7 @@ public class SearchTitleBar extends RelativeLayout implements KeepAttr, KeepMeth
         lineView = view.findViewById(R.id.line);
         keyWordsEdit = (EditText) view.findViewById(R.id.search_bussness_key_words);
 
-        int screenWidth = ScreenUtils.getWidth(getContext());
+        int screenWidth = DpUtils.getScreenWidthPixels();
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) searchLayout.getLayoutParams();
         // The start offset is screen width / 3.5; 1080 px gives 308.
         layoutParams.leftMargin = (int) (screenWidth / 3.5);
