@@ -4,6 +4,10 @@
  * that the app posted while the server runs (store("comments"), newest first).
  *   /naserver/shop/seller             the merchant seller_id (SellerInfoBean, MerchantNetBean: the
  *                                     seller, seller_exists, its deals as groupon_list)
+ *   /naserver/shop/scoreinfo          the merchant seller_id's name, address, phone and score: the
+ *                                     average of its comments (the data file's score while it has none)
+ *   /naserver/shop/recommender        situationId 1: the deals of seller_id; 2: the deals of the other
+ *                                     merchants of its city, nearest first; size of them (RecommendBean)
  *   /naserver/shop/sellerlist         the branches of deal deal_id: the merchants that sell it, and
  *                                     the merchants of the same name (SellerLocationBean)
  *   /naserver/ugc/querylabelseller    the comments of seller_id from startIndex, maxResults of them,
@@ -75,6 +79,63 @@ public final class MerchantSocialRoutes {
                 data.put("groupon_num", groupons.size());
                 data.put("groupon_list", groupons);
             }
+            return server.ok(data);
+        });
+        server.route("/naserver/shop/scoreinfo", call -> {
+            JsonObject merchant = OldVersionRoutes.merchant(server, call.param("seller_id", ""));
+            if (merchant == null) {
+                return server.error(1001, "no such seller");
+            }
+            List<Map<String, Object>> all = comments(server, merchant.get("merchant_id").getAsString());
+            float sum = 0;
+            for (Map<String, Object> c : all) {
+                sum += ((Number) c.get("score")).floatValue();
+            }
+            Map<String, Object> stat = new LinkedHashMap<String, Object>();
+            stat.put("average_score", all.isEmpty() ? merchant.get("score").getAsFloat() : Math.round(sum * 10 / all.size()) / 10f);
+            stat.put("total_all", all.size());
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("poi_name", merchant.get("name").getAsString());
+            data.put("address", merchant.get("address").getAsString());
+            data.put("phone", merchant.get("phone").getAsString());
+            data.put("tiny_image", server.baseUrl() + "/pic/merchant/" + merchant.get("merchant_id").getAsString() + ".png");
+            data.put("haspayatShop", 0);
+            data.put("stat_tuan", stat);
+            return server.ok(data);
+        });
+        server.route("/naserver/shop/recommender", call -> {
+            JsonObject merchant = OldVersionRoutes.merchant(server, call.param("seller_id", ""));
+            if (merchant == null) {
+                return server.error(1001, "no such seller");
+            }
+            boolean own = "1".equals(call.param("situationId"));
+            List<JsonObject> deals = new ArrayList<JsonObject>();
+            for (JsonElement e : server.data("deals")) {
+                JsonObject deal = e.getAsJsonObject();
+                JsonObject seller = OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString());
+                if (own ? sells(deal, merchant) : seller != null && !sells(deal, merchant)
+                        && seller.get("city_code").getAsString().equals(merchant.get("city_code").getAsString())) {
+                    deals.add(deal);
+                }
+            }
+            deals.sort((a, b) -> Double.compare(distance(server, merchant, a), distance(server, merchant, b)));
+            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+            for (JsonObject deal : deals.subList(0, Math.min(deals.size(), Math.max(0, call.intParam("size", 20))))) {
+                Map<String, Object> d = new LinkedHashMap<String, Object>();
+                d.put("id", deal.get("deal_id").getAsString());
+                d.put("title_high_price", deal.get("title").getAsString());
+                d.put("min_title", deal.get("title").getAsString());
+                d.put("business_title", OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
+                d.put("current_price", deal.get("current_price").getAsLong());
+                d.put("market_price", deal.get("market_price").getAsLong());
+                d.put("sale_count", deal.get("sale_count").getAsLong());
+                d.put("tiny_image", server.baseUrl() + "/pic/deal/" + deal.get("deal_id").getAsString() + ".png");
+                d.put("schema_url", "cyvoto://tuandetail?tuanid=" + deal.get("deal_id").getAsString());
+                list.add(d);
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("total", list.size());
+            data.put("list", list);
             return server.ok(data);
         });
         server.route("/naserver/shop/sellerlist", call -> {
@@ -318,6 +379,13 @@ public final class MerchantSocialRoutes {
         int start = text.indexOf("\r\n\r\n", part) + 4;
         int end = text.indexOf("\r\n" + boundary, start);
         return start < 4 || end < 0 ? null : java.util.Arrays.copyOfRange(body, start, end);
+    }
+
+    /** Degrees between a merchant and the merchant of a deal (enough to order them). */
+    private static double distance(ShopServer server, JsonObject merchant, JsonObject deal) {
+        JsonObject other = OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString());
+        return Math.hypot(other.get("lat").getAsDouble() - merchant.get("lat").getAsDouble(),
+                other.get("lng").getAsDouble() - merchant.get("lng").getAsDouble());
     }
 
     static boolean sells(JsonObject deal, JsonObject merchant) {

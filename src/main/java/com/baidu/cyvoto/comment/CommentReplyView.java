@@ -13,7 +13,7 @@ public class CommentReplyView {
     private ExpandableTextView expandableTextView;
 
     /**
-     * A null view leaves the fields null, so bindReply then needs a non-null view.
+     * A null view leaves the fields null, so bind then needs a non-null view.
      */
     public CommentReplyView(View replyView) {
         if (replyView != null) {
@@ -26,7 +26,7 @@ public class CommentReplyView {
      * The reply is shown as the resource prefix followed by its content. Without collapseStates
      * the text is set with no stored expand state.
      */
-    public void bindReply(final CommentReplayBean replayBean, SparseBooleanArray collapseStates, int position) {
+    public void bind(final CommentReplayBean replayBean, SparseBooleanArray collapseStates, int position) {
         String commentContent =
                 rootView.getResources().getString(R.string.comment_reply_name) + replayBean.content;
         SpannableStringBuilder commentBuilder = new SpannableStringBuilder(commentContent);

@@ -117,7 +117,7 @@ public class MerchantDetailCtrl extends DefaultPageCtrl {
         });
 
         // 设置团单监听
-        ((MerchantDetailView) getPageView()).setHotTuanClickListener(new MerchantDetailHotView.OnHotTuanClickListener() {
+        ((MerchantDetailView) getPageView()).setHotListener(new MerchantDetailHotView.OnHotTuanClickListener() {
 
             @Override
             public void onTuanClick(SellerHotBean.TuanDan tuan) {

@@ -94,7 +94,7 @@ public class MerchantDetailView extends PageView<MerchantDetailMainModel> {
                 .isInstance(event)) {
             MerchantDetailMainModel.SellerRecommendChangeEvent e = (MerchantDetailMainModel.SellerRecommendChangeEvent) event;
             if (infoView != null)
-                recommendView.showRecommend(e.mRecommendBean);
+                recommendView.showHotDeals(e.mRecommendBean);
         } else if (MerchantDetailMainModel.SellerInfoChangeEvent.class
                 .isInstance(event)) {
             MerchantDetailMainModel.SellerInfoChangeEvent e = (MerchantDetailMainModel.SellerInfoChangeEvent) event;

@@ -99,16 +99,16 @@ public class MerchantHeaderView implements View.OnClickListener {
         }
         mSellerScoreInfoBean = sellerScoreInfo;
         setName(sellerScoreInfo.getName());
-        if (sellerScoreInfo.getRatingInfo() != null) {
-            ratingBar.setRating(sellerScoreInfo.getRating());
+        if (sellerScoreInfo.getStatTuan() != null) {
+            ratingBar.setRating(sellerScoreInfo.getAverageScore());
         } else {
             ratingBar.setRating(0);
             ratingBar.setEnabled(false);
         }
         ratingCount.setVisibility(View.GONE);
 
-        if (!ValueUtil.isEmpty(sellerScoreInfo.getIconUrl())) {
-            merchantIcon.setImage(sellerScoreInfo.getIconUrl());
+        if (!ValueUtil.isEmpty(sellerScoreInfo.getTinyImage())) {
+            merchantIcon.setImage(sellerScoreInfo.getTinyImage());
         } else {
             merchantIcon.setVisibility(View.GONE);
         }

@@ -1,0 +1,68 @@
+package com.baidu.cyvoto.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.comment.CommentListItemBean;
+import com.baidu.cyvoto.comment.CommentListPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+/** A merchant's page (route shopdetail) and its comments (route commentlist). */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantDetailPageTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        Map<String, Object> comment = new LinkedHashMap<String, Object>();
+        comment.put("seller_id", "m1");
+        comment.put("score", 5);
+        comment.put("isuser", 1);
+        comment.put("nickname", "食客");
+        comment.put("content", "毛肚新鲜");
+        comment.put("update_time", 1700000000);
+        server.store("comments").put("1", comment);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void merchantShowsItsDealsAndComments() throws Exception {
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://shopdetail?shopid=m1&tuanid=d1", MerchantDetailCtrl.class);
+        assertEquals("老街火锅", ((TextView) activity.findViewById(R.id.merchant_detail_merchant_name)).getText().toString());
+        assertEquals("东城区前门大街 12 号", ((TextView) activity.findViewById(R.id.merchant_detail_addr)).getText().toString());
+        LinearLayout deals = (LinearLayout) activity.findViewById(R.id.merchant_detail_hot_tuan_contaner);
+        assertTrue(deals.getChildCount() > 0);
+        assertEquals("1人评价", ((TextView) activity.findViewById(R.id.comment_tuan_person)).getText().toString());
+    }
+
+    @Test
+    public void commentListShowsTheMerchantsComments() throws Exception {
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://commentlist?from=merchant&sellerId=m1", CommentListPage.class);
+        ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
+        CommentListItemBean first = (CommentListItemBean) list.getAdapter().getItem(list.getHeaderViewsCount());
+        assertEquals("毛肚新鲜", first.content);
+    }
+}
