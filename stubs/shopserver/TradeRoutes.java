@@ -196,9 +196,13 @@ public final class TradeRoutes {
 
     private static Object list(ShopServer server, ShopServer.Call call) {
         int status = call.intParam("status", 0);
+        // the list page asks for the rows it shows again by their ids
+        List<String> ids = java.util.Arrays.asList(call.param("orderIds", "").split(","));
+        boolean byId = !call.param("orderIds", "").isEmpty();
         List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> o : orders(server).values()) {
-            if (o.get("user").equals(call.user()) && (status == 0 || status == (Integer) o.get("status"))) {
+            if (o.get("user").equals(call.user()) && (status == 0 || status == (Integer) o.get("status"))
+                    && (!byId || ids.contains(o.get("orderId")))) {
                 mine.add(o);
             }
         }
@@ -223,6 +227,27 @@ public final class TradeRoutes {
             item.put("isdeleable", (Integer) o.get("status") == PAID ? 0 : 1);
             item.put("createTime", o.get("createTime"));
             item.put("orderDetailschema", "cyvoto://orderdetail?orderId=" + o.get("orderId"));
+            // what the list row shows: a group-buy order (type 1), its state, the paid money and
+            // one button: pay (operateType 3) while unpaid, comment (4) once paid
+            int state = (Integer) o.get("status");
+            Map<String, Object> biz = new LinkedHashMap<String, Object>();
+            biz.put("bizStatus", state);
+            biz.put("bizStatusString", statusText(state));
+            item.put("bizStatusInfo", biz);
+            item.put("type", 1);
+            item.put("typeName", "团购");
+            item.put("isShowPayMoney", 1);
+            item.put("isClickAble", 1);
+            List<Map<String, Object>> operations = new ArrayList<Map<String, Object>>();
+            if (state != REFUND) {
+                Map<String, Object> button = new LinkedHashMap<String, Object>();
+                button.put("buttonType", state == UNPAID ? 1 : 4);
+                button.put("buttonCopy", state == UNPAID ? "去付款" : "去评价");
+                button.put("operateType", state == UNPAID ? 3 : 4);
+                button.put("isClickAble", 1);
+                operations.add(button);
+            }
+            item.put("operations", operations);
             page.add(item);
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();

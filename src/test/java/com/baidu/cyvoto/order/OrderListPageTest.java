@@ -1,0 +1,165 @@
+package com.baidu.cyvoto.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.android.lbspay.BaiduLBSPay;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.pay.PayHelper;
+import com.baidu.tuan.core.accountservice.AccountService;
+import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
+import com.baidu.tuan.core.util.BNCookieManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import shopserver.ShopServer;
+import shopserver.TradeRoutes;
+
+/**
+ * Buying a deal as the app does it: the order is created through PayHelper and the cashier answers
+ * unpaid; the new order list (route ordernewlist) shows it with its pay button, and a payment the
+ * pay platform confirmed turns the row paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListPageTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServer.start();
+        AccountService accounts = BNApplication.instance().accountService();
+        DynamicPwdCaptchaHandler ignore = new DynamicPwdCaptchaHandler() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(long errorNo, String errorMsg) {
+            }
+
+            public void onCaptchaRequired() {
+            }
+        };
+        accounts.getDynamicPwd(ignore, "13800009999", "86");
+        idle(1000);
+        accounts.dynamicPwdLogin(ignore, "13800009999", (String) server.store("dynamicpwd").get("13800009999"));
+        idle(1000);
+        assertTrue(accounts.isLogin());
+        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).setCookie(server.baseUrl(),
+                "BDUSS=" + accounts.account().getBduss());
+    }
+
+    @After
+    public void tearDown() {
+        BaiduLBSPay.getInstance().answerPaidForTest(false);
+        BNApplication.instance().accountService().logout();
+        server.stop();
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The submit page's create-order call: the order is made and the cashier is asked. */
+    private String buy(final Context context, String dealId, int count) throws InterruptedException {
+        final String[] created = new String[1];
+        final int[] payStatus = {-1};
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("deal_id", dealId);
+        params.put("count", count);
+        PayHelper.createOrder(params, new PayHelper.PayCallback() {
+            public void onOrderCreated(String orderId, Map<String, String> map) {
+            }
+
+            public void onPayStatus(int status) {
+                payStatus[0] = status;
+            }
+
+            public void onResult(boolean success, long errorCode, String errorStr) {
+                created[0] = success ? errorStr : "failed " + errorCode;
+            }
+
+            public Context getContext() {
+                return context;
+            }
+        });
+        idle(1500);
+        assertNotNull("order created", created[0]);
+        assertEquals("the cashier answers unpaid", BaiduLBSPay.NOT_PAID, payStatus[0]);
+        return created[0];
+    }
+
+    private Object status(String orderId) {
+        return ((Map<?, ?>) server.store("orders").get(orderId)).get("status");
+    }
+
+    private View firstRow(BNLoaderActivity activity) {
+        ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.list_order)).getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void boughtOrderIsListedUnpaidAndTurnsPaidAfterPayment() throws Exception {
+        BNLoaderActivity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
+        String orderId = buy(host, "d1", 2);
+        assertEquals(TradeRoutes.UNPAID, status(orderId));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://ordernewlist?status=0"));
+        intent.putExtra("_fragment", OrderNewListPageCtrl.class.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        idle(2000);
+
+        View row = firstRow(activity);
+        assertNotNull("the order's row", row);
+        assertEquals("待付款", ((TextView) row.findViewById(R.id.order_list_status)).getText().toString());
+        assertEquals("双人火锅套餐", ((TextView) row.findViewById(R.id.tuan_title)).getText().toString());
+        TextView pay = (TextView) ((android.view.ViewGroup) row.findViewById(R.id.order_list_btn_layout)).getChildAt(0);
+        assertEquals("去付款", pay.getText().toString());
+
+        // the cashier is closed without paying: the order stays unpaid
+        pay.performClick();
+        idle(1500);
+        assertEquals(TradeRoutes.UNPAID, status(orderId));
+        assertEquals("待付款", ((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString());
+
+        // the pay platform tells the shop server that the order was paid; the user opens the
+        // order and comes back: the row is asked for again
+        TradeRoutes.paid(server, orderId);
+        View detail = ((android.view.ViewGroup) firstRow(activity).findViewById(R.id.order_list_item_normal)).getChildAt(0);
+        detail.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cyvoto://orderdetail?orderId=" + orderId, opened.getDataString());
+        activity.getFragment().onActivityResult(2, android.app.Activity.RESULT_OK, null);
+        idle(2000);
+        assertEquals("已付款", ((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString());
+    }
+}
