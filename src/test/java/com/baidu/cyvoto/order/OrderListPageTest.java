@@ -75,6 +75,8 @@ public class OrderListPageTest {
     public void tearDown() {
         BaiduLBSPay.getInstance().answerPaidForTest(false);
         BNApplication.instance().accountService().logout();
+        // no sign-in cookie for the tests after this one
+        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
         server.stop();
     }
 
