@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.bainuolib.widget.NetworkPhotoView;
+import com.baidu.cyvoto.view.photoview.IPhotoView;
+import com.baidu.cyvoto.view.photoview.PhotoViewAttacher;
 
 /**
  * ImageView whose zoom, pan and tap handling live in PhotoViewAttacher. Most methods only delegate
