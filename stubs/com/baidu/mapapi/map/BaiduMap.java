@@ -55,7 +55,7 @@ public class BaiduMap {
 
     final MapView view;
     final List<Overlay> overlays = new ArrayList<Overlay>();
-    private MapStatus status = new MapStatus.Builder().target(new LatLng(39.915, 116.404)).build();
+    MapStatus status = new MapStatus.Builder().target(new LatLng(39.915, 116.404)).build();
     private final UiSettings uiSettings = new UiSettings();
     private boolean myLocationEnabled;
     private MyLocationData locationData;

@@ -88,7 +88,7 @@ public class MapView extends FrameLayout {
     }
 
     Point toScreen(LatLng p) {
-        MapStatus s = map.getMapStatus();
+        MapStatus s = map.status;
         double k = scale(s);
         int x = (int) Math.round(getWidth() / 2.0 + (p.longitude - s.target.longitude) * k);
         int y = (int) Math.round(getHeight() / 2.0 - (mercY(p.latitude) - mercY(s.target.latitude)) * k);
@@ -96,7 +96,7 @@ public class MapView extends FrameLayout {
     }
 
     LatLng toLatLng(float x, float y) {
-        MapStatus s = map.getMapStatus();
+        MapStatus s = map.status;
         double k = scale(s);
         double lng = s.target.longitude + (x - getWidth() / 2.0) / k;
         double my = mercY(s.target.latitude) - (y - getHeight() / 2.0) / k;
