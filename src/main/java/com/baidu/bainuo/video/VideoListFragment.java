@@ -35,6 +35,7 @@ import com.baidu.cyvoto.video.bean.VideoFeedBean;
 import com.baidu.cyvoto.video.bean.VideoFeedResponse;
 import com.baidu.cyvoto.video.bean.VideoStatBean;
 import com.baidu.bainuo.video.feed.VideoFeedAdapter;
+import com.baidu.cyvoto.video.LazyLoadFragment;
 import com.baidu.cyvoto.video.b.VideoFeedPresenter;
 import com.baidu.bainuo.video.view.AnimationListView;
 import com.baidu.bainuo.view.TipViewBuilder;
@@ -383,7 +384,7 @@ public class VideoListFragment extends LazyLoadFragment implements ScrollDirecti
                     footView = null;
                 }
             }
-            startIdx = response.data.getNextStartIdx();
+            startIdx = response.data.getNextIdx();
             if (response.data.list != null) {
                 adapter.addItems(response.data.list);
             }
@@ -396,7 +397,7 @@ public class VideoListFragment extends LazyLoadFragment implements ScrollDirecti
             }
             // At the end of the feed loading is disabled and the footer is shown; the footer view
             // is inflated once and reused.
-            if (response.data.getIsEnd() == 1) {
+            if (response.data.getIsLastPage() == 1) {
                 listView.setLoadingEnabled(false);
                 if (footView == null) {
                     footView = LayoutInflater.from(getActivity()).inflate(R.layout.video_feed_foot, listView.getRefreshableView(), false);
@@ -429,7 +430,7 @@ public class VideoListFragment extends LazyLoadFragment implements ScrollDirecti
             listView2.manipulate(new AnimationListView.b<TipsViewAdapterWrapper>() {
                 @Override
                 public void a(TipsViewAdapterWrapper adapterWrapper) {
-                    adapter.insertRecommend(response.data.list, offset, response.data.getNextStartIdx(), response.data.getIsEnd() == 1);
+                    adapter.insertRecommend(response.data.list, offset, response.data.getNextIdx(), response.data.getIsLastPage() == 1);
                 }
             });
         } else {
@@ -465,7 +466,7 @@ public class VideoListFragment extends LazyLoadFragment implements ScrollDirecti
     @Override
     public void onPlayProgressReport(int itemIndex, String vid, String lastProgress, String progress) {
         if (presenter != null) {
-            presenter.reportPlayProgress(itemIndex, vid, lastProgress, progress, categoryId);
+            presenter.loadRecommend(itemIndex, vid, lastProgress, progress, categoryId);
         }
     }
 
@@ -511,13 +512,13 @@ public class VideoListFragment extends LazyLoadFragment implements ScrollDirecti
     }
 
     @Override
-    public void thumbUp(int position, VideoFeedBean videoFeedBean, boolean likeFlag) {
+    public void onLikeClick(int position, VideoFeedBean videoFeedBean, boolean likeFlag) {
         presenter.thumbUp(videoFeedBean, likeFlag);
         VideoStatistics.onEventVideoLike(videoFeedBean.getVideoId(), videoFeedBean.getS());
     }
 
     @Override
-    public void onItemShown(ItemVisibilityListener itemVisibilityListener, int position, View view) {
+    public void onVideoAttached(ItemVisibilityListener itemVisibilityListener, int position, View view) {
         if (autoPlayHelper != null) {
             autoPlayHelper.setActiveItem(position, view, itemVisibilityListener);
         }

@@ -21,6 +21,7 @@ import com.baidu.bainuo.player.VideoPlayerView;
 import com.baidu.cyvoto.video.b.VideoCategoryPresenter;
 import com.baidu.cyvoto.video.bean.VideoCategoryBean;
 import com.baidu.bainuo.video.view.NoScrollViewPager;
+import com.baidu.cyvoto.video.LazyLoadFragment;
 import com.baidu.bainuo.view.RecyclerTabLayout;
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;

@@ -255,7 +255,7 @@ public class VideoFeedAdapter extends BasicRefreshListViewAdapter implements Lis
             VideoFeedBean recommend = recommends.get(0);
             if (feedBean != null) {
                 recommend.setFromVideoId(feedBean.getVideoId());
-                VideoStatistics.onEventVideoHomeRecomendShow(recommend.getVideoId(), recommend.getReportType(), recommend.getS());
+                VideoStatistics.onEventVideoHomeRecomendShow(recommend.getVideoId(), recommend.getFromVideoId(), recommend.getS());
             }
             if (videoPosition < getCount()) {
                 addItem(videoPosition + 1, recommend);

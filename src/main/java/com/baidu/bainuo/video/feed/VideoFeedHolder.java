@@ -117,7 +117,7 @@ public class VideoFeedHolder implements View.OnClickListener, VideoPlayerListene
                     if (feedBean != null) {
                         if (eventCode == 14) {
                             VideoStatistics.onPlayEvent(eventCode, obj,
-                                    feedBean.getVideoId(), feedBean.getReportType(),
+                                    feedBean.getVideoId(), feedBean.getFromVideoId(),
                                     feedBean.getS(), args);
                         }
                         actionListener.onPlayStateChanged(feedBean.getVideoId(), eventCode == 14);
@@ -125,7 +125,7 @@ public class VideoFeedHolder implements View.OnClickListener, VideoPlayerListene
                 } else {
                     if (feedBean != null) {
                         VideoStatistics.onPlayEvent(eventCode, obj,
-                                feedBean.getVideoId(), feedBean.getReportType(),
+                                feedBean.getVideoId(), feedBean.getFromVideoId(),
                                 feedBean.getS(), args);
                     }
                 }
@@ -165,14 +165,14 @@ public class VideoFeedHolder implements View.OnClickListener, VideoPlayerListene
 
     private void fillViews(VideoFeedBean videoFeedBean, Context context) {
         title.setText(videoFeedBean.getTitle());
-        sourceView.setText(videoFeedBean.getSourceName());
+        sourceView.setText(videoFeedBean.getAuthorName());
         // The third extra is the bean's auto-play parameter only when auto play is on, otherwise
         // 0.
         playerView.setUp(videoFeedBean.getVideoUrl(), 1, new Object[]{
                 videoFeedBean.getTitle(), videoFeedBean.getPlayerExtra(),
                 autoPlay ? videoFeedBean.getAutoPlayParam() : 0
         });
-        playerView.setThumbUrl(videoFeedBean.getThumbUrl());
+        playerView.setThumbUrl(videoFeedBean.getCoverImage());
         if (videoFeedBean.getIsLike() == 1) {
             thumbUpView.showLikedState();
         } else {

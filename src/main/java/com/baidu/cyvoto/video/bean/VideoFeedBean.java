@@ -46,6 +46,26 @@ public class VideoFeedBean implements KeepAttr, Serializable {
     private boolean upcoming;
 
     private boolean isPlaying;
+    private String playerExtra;
+    private int autoPlayParam;
+    /** Set once the row reported that three quarters of the video were played. */
+    private transient boolean progressReported;
+
+    public String getPlayerExtra() {
+        return playerExtra;
+    }
+
+    public int getAutoPlayParam() {
+        return autoPlayParam;
+    }
+
+    public boolean isProgressReported() {
+        return progressReported;
+    }
+
+    public void setProgressReported(boolean reported) {
+        progressReported = reported;
+    }
 
     public String getFromVideoId() {
         return fromVideoId;
