@@ -116,6 +116,14 @@ public abstract class BaseHomeFragment extends MVPRequestFragment {
         return false;
     }
 
+    /**
+     * A reload the page started by itself (the city changed): the pull-down header shows it as
+     * refreshing until the load ends (stopRefresh).
+     */
+    public void onRefreshStarted() {
+        refreshView.displayRefreshView();
+    }
+
     public void stopRefresh() {
         noticeShowing = false;
         refreshView.stopRefresh();
@@ -147,8 +155,8 @@ public abstract class BaseHomeFragment extends MVPRequestFragment {
                 // failed.
                 try {
                     drawable = new GifDrawable(gifPath);
-                    drawable.pR(1);//必须有！
-                    gifFrame = drawable.aPS();
+                    drawable.setLoopCount(1);//必须有！
+                    gifFrame = drawable.getCurrentFrame();
                 } catch (Throwable ex) {
                     ex.printStackTrace();
                 }

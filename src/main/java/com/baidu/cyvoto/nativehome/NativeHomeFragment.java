@@ -113,7 +113,7 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
 
     @Override
     public View doCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        promotionConfig = Config.getInstance(getActivity());
+        promotionConfig = Config.getLatestConfig(getActivity());
         // These registrations are undone in onDestroyView, so each created view gets exactly one
         // set.
         registerMessages();
@@ -584,13 +584,13 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
         // stopHandler is always signalled.
         String imgUrl = "";
         boolean shown = BNApplication.getPreference().checkHomeDirImageShown();
-        Config config = Config.getInstance(getActivity());
+        Config config = Config.getLatestConfig(getActivity());
         if (config == null || !config.isActive()) {
             stopHandler.sendEmptyMessageDelayed(0, 2100);
             return;
         }
         if (config.getSkinInfo() != null) {
-            imgUrl = config.getSkinInfo().getDirectionImagePath();
+            imgUrl = config.getSkinInfo().getDireImgPath();
         }
         if (TextUtils.isEmpty(imgUrl) || shown || !config.isActive()) {
             stopHandler.sendEmptyMessageDelayed(0, 2100);

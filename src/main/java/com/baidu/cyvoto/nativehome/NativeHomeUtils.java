@@ -32,6 +32,10 @@ public class NativeHomeUtils {
         actionBar.hide();
     }
 
+    public static void hideActionBar(AppCompatActivity activity){
+        activity.getSupportActionBar().hide();
+    }
+
     public static void showActionBar(AppCompatActivity activity){
         activity.getSupportActionBar().show();
     }

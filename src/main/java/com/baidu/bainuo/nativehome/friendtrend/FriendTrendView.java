@@ -1,6 +1,7 @@
 package com.baidu.bainuo.nativehome.friendtrend;
 
 import com.baidu.cyvoto.nativehome.friendtrend.FriendTrendPresenterImpl;
+import com.baidu.cyvoto.nativehome.friendtrend.FriendTrendModel;
 
 import com.baidu.cyvoto.nativehome.friendtrend.FriendTrendContract;
 
@@ -22,7 +23,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.nativehome.widget.BgAutoNetworkThumbView;
 import com.baidu.cyvoto.nativehome.widget.RippleView;
 import com.baidu.bainuo.player.util.DurationFormatter;
-import com.baidu.bainuo.view.CircleImageView;
+import com.baidu.cyvoto.view.CircleImageView;
 import com.baidu.cyvoto.view.FoldableTextView;
 import com.alvatix.R;
 
@@ -54,7 +55,7 @@ public class FriendTrendView extends FriendTrendContract.View {
     }
 
     @Override
-    void showEmpty() {
+    public void showEmpty() {
         // Only the left padding is replaced; top, right and bottom are kept as they are.
         View titleView = findViewById(R.id.native_home_friend_trend_title);
         titleView.setPadding(padding, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView
@@ -63,7 +64,7 @@ public class FriendTrendView extends FriendTrendContract.View {
     }
 
     @Override
-    void showTrend(FriendTrendModel.FriendTrendBean friendTrendBean) {
+    public void showTrend(FriendTrendModel.FriendTrendBean friendTrendBean) {
         // A null bean, a nonzero errno or an empty bean all fall back to the empty state. In that
         // case data.list is never read.
         if (friendTrendBean == null || friendTrendBean.errno != 0 || friendTrendBean.isEmpty()) {
@@ -92,7 +93,7 @@ public class FriendTrendView extends FriendTrendContract.View {
     }
 
     @Override
-    public FriendTrendPresenterImpl createHelper() {
+    public FriendTrendPresenterImpl createPresenter() {
         return new FriendTrendPresenterImpl();
     }
 

@@ -18,6 +18,9 @@ import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
 import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.internal.MVPRequestFragment;
+import com.baidu.cyvoto.nativehome.travel.actionbar.ActionBarHelper;
+import com.baidu.cyvoto.nativehome.travel.actionbar.HotWordDataSource;
+import com.baidu.bainuo.nativehome.travel.actionbar.HotWordBean;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
 import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
@@ -38,7 +41,7 @@ public class ActionBarPresenter extends ActionBarController {
 
     @Override
     public MVPBaseModel createModel() {
-        // getModel() is later cast to HotWordBeanResolver when hot words arrive, so this must keep
+        // getModel() is later cast to HotWordDataSource when hot words arrive, so this must keep
         // returning that type.
         return this.createPresenter();
     }
@@ -59,11 +62,11 @@ public class ActionBarPresenter extends ActionBarController {
 
         // moreMenu is created above because updateMessageCount also sets the counter on the menu.
         mRedPointManager = new RedPointManager(getContainer().getActivity());
-        updateMessageCount(actionBarModel.getUnreadBadge(mRedPointManager));
+        updateMessageCount(actionBarModel.getMessageCountText(mRedPointManager));
     }
 
-    public HotWordBeanResolver createPresenter() {
-        return new HotWordBeanResolver();
+    public HotWordDataSource createPresenter() {
+        return new HotWordDataSource();
     }
 
     @Override
@@ -75,7 +78,7 @@ public class ActionBarPresenter extends ActionBarController {
 
             @Override
             public void onSuccess(HotWordBean result, MVPLoaderType type, boolean isFormLocal) {
-                ((HotWordBeanResolver) getModel()).setHotWord(result);
+                ((HotWordDataSource) getModel()).setBean(result);
                 getView().updateHotWord();
             }
 
@@ -153,7 +156,7 @@ public class ActionBarPresenter extends ActionBarController {
     public void onSearchWordClick(String schema) {
         String def = getContainer().getString(R.string.home_searchbar_default_hint);
         // An empty or null schema falls back to the default search hint text.
-        this.actionBarModel.openSearch(getContainer(), TextUtils.isEmpty(schema) ? def : schema);
+        this.actionBarModel.startSearch(getContainer(), TextUtils.isEmpty(schema) ? def : schema);
     }
 
     @Override
@@ -204,7 +207,7 @@ public class ActionBarPresenter extends ActionBarController {
         // For the first label, resolveDistrict compares the city with itself. The currentCity
         // field stays null until the handler accepts an update.
         if (city != null) {
-            String name = this.actionBarModel.resolveDistrict(city, city, true);
+            String name = this.actionBarModel.getDisplayCityName(city, city, true);
             this.getView().updateCity(name, city.cityId+"");
         }
     }
@@ -216,7 +219,7 @@ public class ActionBarPresenter extends ActionBarController {
             mRedPointManager.saveClickMsgTime();
         }
         this.moreMenu.setMessageCounterVisible(false);
-        UiUtil.redirect(getContainer().getActivity(), this.actionBarModel.getMsgSchema());
+        UiUtil.redirect(getContainer().getActivity(), this.actionBarModel.getMessageSchema());
     }
 
     @Override
@@ -261,7 +264,7 @@ public class ActionBarPresenter extends ActionBarController {
                 if (!TextUtils.isEmpty(city.cityName)) {
                     // resolveDistrict compares the previously accepted city with the new one. An
                     // empty result means nothing to change, so no refresh happens.
-                    String district = actionBarModel.resolveDistrict(currentCity, city, isFromLBS);
+                    String district = actionBarModel.getDisplayCityName(currentCity, city, isFromLBS);
                     if (!TextUtils.isEmpty(district)) {
 
                         // The reload starts before currentCity is replaced, and the label is

@@ -33,6 +33,8 @@ import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.like.LikeListHeader;
 import com.baidu.cyvoto.nativehome.recommendfriend.SocialSwitchHelper;
 import com.baidu.cyvoto.nativehome.travel.TravelStatistics;
+import com.baidu.cyvoto.nativehome.travel.actionbar.HotWordDataSource;
+import com.baidu.bainuo.nativehome.travel.actionbar.HotWordBean;
 import com.baidu.cyvoto.nativehome.travel.widget.TravelSwitchTipPopup;
 import com.baidu.cyvoto.social.FindFriendNavigator;
 import com.baidu.cyvoto.view.CustomPermissionDialog;
@@ -217,7 +219,7 @@ public class ActionBarViewImpl extends ActionBarView implements
 
     @Override
     public void updateHotWord() {
-        HotWordBean bean = getPresenter().getModel().getHotWord();
+        HotWordBean bean = ((HotWordDataSource) getPresenter().getModel()).getBean();
         if (bean != null && bean.data != null && !TextUtils.isEmpty(bean.data.searchWord)) {
             hotWordText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DpUtils.uepx(30));
             hotWordText.setText(bean.data.searchWord);
@@ -256,7 +258,7 @@ public class ActionBarViewImpl extends ActionBarView implements
     }
 
     public void openUrl(String url) {
-        getPresenter().openUrl(url);
+        getPresenter().onHotWordClick(url);
     }
 
     @Override

@@ -92,8 +92,8 @@ public class ArrivesBusinessViewImpl extends ArrivesBusinessView implements Mess
     }
 
     @Override
-    public void loadData(MVPLoaderType type) {
-        getPresenter().requestData(type);
+    public void onLoad(MVPLoaderType type) {
+        getPresenter().onLoaderTypeChanged(type);
     }
 
     private Activity mActivity;

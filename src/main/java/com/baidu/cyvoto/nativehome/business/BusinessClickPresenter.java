@@ -29,7 +29,7 @@ public class BusinessClickPresenter extends BusinessPresenter {
     @Override
     public void onDataReceived(Object data) {
         ((BusinessBeanModel) getModel()).setBean((BusinessBean) data);
-        getView().updateView();
+        getView().onDataLoaded();
     }
 
     @Override
@@ -38,13 +38,13 @@ public class BusinessClickPresenter extends BusinessPresenter {
         // Type 1 is logged as a choice click with no extra fields. Every other type is logged as
         // an operate click with pos and adv_id.
         if (business.type == 1) {
-            NativeHomeStatistics.onEvent(R.string.native_home_business_choice_click_id,
+            NativeHomeStatistics.logEvent(R.string.native_home_business_choice_click_id,
                     R.string.native_home_business_choice_click_name, null);
         }else{
             HashMap<String, Object> statisticsMap = new HashMap<String, Object>();
             statisticsMap.put("pos", position);
             statisticsMap.put("adv_id", business.id);
-            NativeHomeStatistics.onEvent(R.string.native_home_business_operate_click_id,
+            NativeHomeStatistics.logEvent(R.string.native_home_business_operate_click_id,
                     R.string.native_home_business_operate_click_name, statisticsMap);
         }
 

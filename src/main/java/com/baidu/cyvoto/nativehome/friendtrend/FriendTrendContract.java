@@ -24,26 +24,26 @@ public class FriendTrendContract {
             super(context, attrs, defStyleAttr);
         }
 
-        abstract void showEmpty();
+        public abstract void showEmpty();
 
-        abstract void showTrend(FriendTrendModel.FriendTrendBean bean);
+        public abstract void showTrend(FriendTrendModel.FriendTrendBean bean);
     }
 
     /**
      * Runs inside NativeHomeFragment, unlike the demo presenters.
      */
     abstract static class FriendTrendPresenter extends MVPBasePresenter<NativeHomeFragment, FriendTrendModel, View> {
-        abstract void openDynamicList();
+        public abstract void openDynamicList();
 
-        abstract void requestContactPermission();
+        public abstract void requestContactPermission();
 
-        abstract void openSchema(String schema);
+        public abstract void openSchema(String schema);
 
-        abstract void openUrl(String url);
+        public abstract void openUrl(String url);
 
         /**
          * 跳转到评论和列表页
          */
-        abstract void openCommentList(String[] overUrls, int position);
+        public abstract void openCommentList(String[] overUrls, int position);
     }
 }

@@ -31,7 +31,7 @@ public class FriendTrendPresenterImpl extends FriendTrendContract.FriendTrendPre
 
 
     @Override
-    void requestContactPermission() {
+    public void requestContactPermission() {
         // Both dialog buttons save the choice in preferences before opening the find-friend page
         // with it. The result callback opens the page without saving anything.
         ContactPermissionHelper.requestContactPermissionAfterLogin(getContainer().getActivity(), R.id.from_home,
@@ -61,25 +61,25 @@ public class FriendTrendPresenterImpl extends FriendTrendContract.FriendTrendPre
     }
 
     @Override
-    void openDynamicList() {
+    public void openDynamicList() {
         // Fixed component route to the dynamic list page.
         UiUtil.redirect(BNApplication.getInstance(),
                 "cyvoto://component?compid=friend_dynamics&comppage=dynamic-list");
     }
 
     @Override
-    void openSchema(String schema) {
+    public void openSchema(String schema) {
         UiUtil.redirect(BNApplication.getInstance(), schema);
     }
 
     @Override
-    void openUrl(String url) {
+    public void openUrl(String url) {
         // Uses the same redirect as openSchema. Only the parameter name differs.
         UiUtil.redirect(BNApplication.getInstance(), url);
     }
 
     @Override
-    void openCommentList(String[] overUrls, int position) {
+    public void openCommentList(String[] overUrls, int position) {
         CommentListOverBean listOverBean = new CommentListOverBean();
         listOverBean.position = position;
         // overUrls must not be null. Arrays.asList wraps the array in a fixed-size list.

@@ -29,14 +29,14 @@ public abstract class MVPBasePresenter<Container extends MVPBaseFragment, Model 
      */
     protected void attach(Container container, View view) {
         this.container = container;
-        this.model = createModel();
+        this.model = (Model) createModel();
         this.view = view;
     }
 
     /**
      * 返回本实例的model类，具体类名按照业务命名，比如HomeModel，UserModel等
      */
-    public abstract Model createModel();
+    public abstract MVPBaseModel createModel();
 
     /**
      * 接收到数据后调用

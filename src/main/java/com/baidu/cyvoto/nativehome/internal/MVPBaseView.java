@@ -24,7 +24,7 @@ public abstract class MVPBaseView<Presenter extends MVPBasePresenter> extends Fr
      * Creates a new presenter on each call. getPresenter() returns null before the first call.
      */
     public void bindModel(MVPBaseFragment fragment) {
-        this.presenter = createPresenter();
+        this.presenter = (Presenter) createPresenter();
         this.presenter.attach(fragment, this);
     }
 
@@ -133,7 +133,7 @@ public abstract class MVPBaseView<Presenter extends MVPBasePresenter> extends Fr
      */
     public abstract void onDataLoaded();
 
-    public abstract Presenter createPresenter();
+    public abstract MVPBasePresenter createPresenter();
 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 

@@ -74,7 +74,7 @@ public class LikeListHeader extends RelativeLayout implements View.OnClickListen
 			refreshButton.setVisibility(View.INVISIBLE);
 			refreshIcon.setVisibility(View.VISIBLE);
 			startRefreshAnimation(refreshIcon);
-			Messenger.post(new LikeListRefreshEvent(new LikeListRefreshEvent.RefreshPayload()));
+			Messenger.post(new LikeListRefreshEvent(new LikeListRefreshEvent.RefreshData()));
 		}
 	}
 
@@ -103,7 +103,7 @@ public class LikeListHeader extends RelativeLayout implements View.OnClickListen
 		}
 		// The message is the payload, not the event. Only a LoadFinishPayload ends the spinning
 		// state.
-		if(!(msg instanceof LikeListLoadFinishEvent.LoadFinishPayload)){
+		if(!(msg instanceof LikeListLoadFinishEvent.LoadFinishData)){
 			return;
 		}
 		stopLoading();

@@ -20,7 +20,7 @@ import com.baidu.cyvoto.comment.CommentListOverBean;
 import com.baidu.bainuo.common.multitype.ItemViewBinder;
 import com.baidu.cyvoto.common.util.RetailLog;
 import com.baidu.cyvoto.common.util.UiUtil;
-import com.baidu.bainuo.view.CircleImageView;
+import com.baidu.cyvoto.view.CircleImageView;
 import com.baidu.bainuolib.widget.UniversalImageView;
 import com.alvatix.R;
 

@@ -229,7 +229,7 @@ public class ActionBarViewImpl extends ActionBarView implements View.OnClickList
     public void onDataLoaded() {
         // If there is no data or searchWord is empty, the current hot word is left in place and
         // the state is not restarted.
-        HotWordBean hotWordBean = getPresenter().getModel().getHotWordBean();
+        HotWordBean hotWordBean = getPresenter().getModel().getBean();
         if (hotWordBean == null || hotWordBean.data == null || TextUtils.isEmpty(hotWordBean.data.searchWord)) {
             return;
         }

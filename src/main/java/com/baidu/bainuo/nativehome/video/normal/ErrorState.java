@@ -18,7 +18,7 @@ public class ErrorState extends NormalState {
     /**
      * Set in the constructor, so every ErrorState instance carries the flag.
      */
-    ErrorState() {
+    public ErrorState() {
         setHandlesPlayMessage(true);
     }
 

@@ -275,7 +275,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         stopProgressUpdates();
     }
 
-    void resetVideo() {
+    public void resetVideo() {
         if (((VideoModel) ((NormalVideoPresenter) getPresenter()).getModel()).getVideo() == null) {
             setVisibility(GONE);
             return;
@@ -304,7 +304,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
 
         try {
             GifDrawable d = new GifDrawable(getResources(), R.raw.videoad_loading);
-            d.kd(0);
+            d.setLoopCount(0);
             tipGifView.setImageDrawable(d);
             tipGifView.setVisibility(VISIBLE);
         } catch (Throwable e) {
@@ -401,7 +401,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         failBackground.setVisibility(GONE);
     }
 
-    void showPauseButton() {
+    public void showPauseButton() {
         if (((VideoModel) ((NormalVideoPresenter) getPresenter()).getModel()).getVideo() == null) {
             setVisibility(GONE);
             return;
@@ -444,7 +444,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
      * hide and show change only the root's alpha. Visibility and layout stay as they are, and the
      * null check covers calls made before initViews.
      */
-    void hide() {
+    public void hide() {
         if (rootView != null) {
             rootView.setAlpha(0f);
         }

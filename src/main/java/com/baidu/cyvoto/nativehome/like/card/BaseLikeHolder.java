@@ -84,7 +84,7 @@ public class BaseLikeHolder extends CompStorage {
             mark.setTextColor(color);
         }
         // 阅读数量
-        bindCount(readCount, item.viewNum, null, "");
+        bindText(readCount, item.viewNum, null, "");
     }
 
     public void setSplitVisibility(int visibility) {

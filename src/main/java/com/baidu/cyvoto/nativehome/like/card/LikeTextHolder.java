@@ -29,7 +29,7 @@ public class LikeTextHolder extends BaseLikeHolder {
         mark = (TextView) v.findViewById(R.id.home_like_item_mark);
         read = (TextView) v.findViewById(R.id.home_like_item_read);
         comment = (TextView) v.findViewById(R.id.home_like_item_comment);
-        line1 = v.findViewById(R.id.home_like_item_line1);
+        line = v.findViewById(R.id.home_like_item_line1);
         line2 = v.findViewById(R.id.home_like_item_line2);
         line3 = v.findViewById(R.id.home_like_item_line3);
         noPrice = (TextView) v.findViewById(R.id.home_like_item_no_price);

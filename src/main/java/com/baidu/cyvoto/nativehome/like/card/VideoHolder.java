@@ -14,7 +14,7 @@ import com.alvatix.R;
 /**
  * 视频卡片，图片高度可自定义。
  */
-public class VideoHolder extends LikeViewHolder {
+public class VideoHolder extends CompStorage {
     private RippleView ripple;
     private TextView author;
     private TextView duration;

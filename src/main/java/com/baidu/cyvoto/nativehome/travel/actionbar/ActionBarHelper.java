@@ -10,7 +10,7 @@ import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.nativehome.internal.NativeHomePlaceholder;
-import com.baidu.cyvoto.nativehome.travel.NativeTravelHomeFragment;
+import com.baidu.cyvoto.nativehome.BaseHomeFragment;
 import com.baidu.cyvoto.notifycenter.MessageCountManager;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
 import com.baidu.bainuo.search.SearchNavigator;
@@ -30,7 +30,7 @@ public class ActionBarHelper extends NativeHomePlaceholder {
      * The pay code option is on only when the config value is exactly 1. A missing key or any
      * exception while reading leaves 0, so the option stays off.
      */
-    protected boolean isPayCodeEnabled() {
+    public boolean isPayCodeEnabled() {
         int payCodeSwitch = 0;
         try {
             payCodeSwitch = BNApplication.getInstance().configService().getInt("payCodeComponent",0);
@@ -43,7 +43,7 @@ public class ActionBarHelper extends NativeHomePlaceholder {
      * Returns "" when newCity is null or fails the name checks below, or when the filtered city is
      * unchanged and has no district name.
      */
-    protected String getDisplayCityName(City currentCity, City newCity, boolean needFilter){
+    public String getDisplayCityName(City currentCity, City newCity, boolean needFilter){
         String districtName = "";
         // shortName must be non-empty unless virtual is non-zero, and cityName must be non-empty
         // unless virtual is 1.
@@ -70,7 +70,7 @@ public class ActionBarHelper extends NativeHomePlaceholder {
      * A count shows only for a logged-in user with unread messages. Anything over 99 is capped, so
      * 150 gives "99+", and 0 gives "".
      */
-    protected String getMessageCountText(RedPointManager redPointManager){
+    public String getMessageCountText(RedPointManager redPointManager){
         String messageCountStr = "";
         int msgCount = 0;
         if (BNApplication.getInstance().accountService().isLogin() && redPointManager != null && redPointManager.hasUnreadMessage()) {
@@ -86,7 +86,7 @@ public class ActionBarHelper extends NativeHomePlaceholder {
         }
         return messageCountStr;
     }
-    protected String getMessageSchema() {
+    public String getMessageSchema() {
         // An empty configured value falls back to the same default scheme as a missing one.
         String schema = BNApplication.getInstance().configService().getString("msgSchema", "cyvoto://categorynotify");
         if (TextUtils.isEmpty(schema)) {
@@ -98,7 +98,7 @@ public class ActionBarHelper extends NativeHomePlaceholder {
      * Frame search is used only when component.searchframeComponent is 1 and searchlist.frame_url
      * is non-empty. In every other case this falls through to native search.
      */
-    protected void startSearch(NativeTravelHomeFragment fragment, String keyword) {
+    public void startSearch(BaseHomeFragment fragment, String keyword) {
         ConfigService configService = BNApplication.getInstance().configService();
         if (null != configService) {
             JsonObject componentJson = configService.getJsonObject("component");

@@ -95,7 +95,7 @@ public class NormalState extends State {
      * The model itself is dereferenced without a check. Only the view, its root view and the video
      * may be null.
      */
-    boolean isVideoReady(NormalVideoPresenter presenter) {
+    protected boolean isVideoReady(NormalVideoPresenter presenter) {
         NormalVideoView view = (NormalVideoView)presenter.getView();
         Video video = ((VideoModel) presenter.getModel()).getVideo();
         return view != null && view.rootView != null && video != null;

@@ -2,6 +2,7 @@ package com.baidu.cyvoto.nativehome.video.normal;
 
 import com.baidu.bainuo.nativehome.video.normal.ErrorState;
 import com.baidu.bainuo.nativehome.video.normal.NormalVideoView;
+import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.bainuo.nativehome.video.normal.RestoreWaitState;
 
 import android.content.BroadcastReceiver;
@@ -284,6 +285,14 @@ public class NormalVideoPresenter extends MVPBasePresenter implements MessageCal
         Log.d("NormalVideoCtrl", "onRestoreState" + pendingBean);
     }
 
+    /**
+     * The player stands at the end of the video (it played to its end).
+     */
+    public boolean isPlaybackCompleted() {
+        AnimatedVideoView player = ((NormalVideoView) getView()).videoView;
+        return player.getDuration() > 0 && player.getCurrentPosition() >= player.getDuration();
+    }
+
     public int getNetworkType() {
         // Before the helper exists this returns 5, the same value networkType starts with.
         return networkInfoHelper != null ?
@@ -295,7 +304,7 @@ public class NormalVideoPresenter extends MVPBasePresenter implements MessageCal
         State<NormalVideoPresenter> globalState = stateMachine.getGlobalState();
         // Returns 0 when there is no global state or it is of another type.
         return globalState != null && globalState instanceof VideoGlobalState ?
-                ((VideoGlobalState) globalState).getStateCode() : 0;
+                ((VideoGlobalState) globalState).getGlobalStateCode() : 0;
     }
 
     public State createState(int code) {

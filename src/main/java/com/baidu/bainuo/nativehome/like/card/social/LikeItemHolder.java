@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.nativehome.like.LikeItem;
-import com.baidu.bainuo.nativehome.like.card.LikeViewHolder;
+import com.baidu.cyvoto.nativehome.like.card.CompStorage;
 import com.baidu.cyvoto.nativehome.widget.RippleView;
-import com.baidu.bainuo.view.CircleImageView;
+import com.baidu.cyvoto.view.CircleImageView;
 import com.alvatix.R;
 
 /**
@@ -21,7 +21,7 @@ import com.alvatix.R;
  * opens schema links. Ripple starts disabled, and subclasses that want it call
  * setRippleEnabled(true) after super(...).
  */
-public class LikeItemHolder extends LikeViewHolder {
+public class LikeItemHolder extends CompStorage {
 
     public Context context;
 
