@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 
 import com.baidu.bainuo.view.TipViewBuilder;
 import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
-import com.baidu.cyvoto.view.ptr.AutoPauseLoadImageListView;
+import com.baidu.bainuo.view.ptr.AutoPauseLoadImageListView;
 import com.baidu.cyvoto.view.ptr.PulldownViewProvider;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.cyvoto.view.ptr.TipsViewDisplayer;

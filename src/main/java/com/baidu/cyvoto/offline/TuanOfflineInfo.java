@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.offline;
 
 import com.baidu.cyvoto.common.KeepAttr;
-import com.baidu.cyvoto.common.statistics.ExposureItem;
+import com.baidu.bainuo.common.statistics.ExposureItem;
 import com.baidu.cyvoto.home.model.Groupon;
 
 import java.io.Serializable;

@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.tuanlist.common;
 
-import com.baidu.cyvoto.common.statistics.ExposureItem;
+import com.baidu.bainuo.common.statistics.ExposureItem;
 import com.baidu.cyvoto.home.model.Groupon;
 
 import java.io.Serializable;

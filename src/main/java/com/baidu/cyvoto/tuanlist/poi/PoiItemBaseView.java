@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.baidu.cyvoto.app.BNApplication;
-import com.baidu.cyvoto.common.statistics.MultiExposureItem;
+import com.baidu.bainuo.common.statistics.MultiExposureItem;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.tuanlist.common.TuanListBaseBean;

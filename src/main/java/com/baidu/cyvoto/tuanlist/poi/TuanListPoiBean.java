@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.tuanlist.poi;
 
 import com.baidu.cyvoto.common.KeepAttr;
-import com.baidu.cyvoto.common.statistics.MultiExposureItem;
+import com.baidu.bainuo.common.statistics.MultiExposureItem;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.tuanlist.common.TuanListBaseBean;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
-import com.baidu.cyvoto.view.ptr.EasyHeaderFooterListView;
+import com.baidu.bainuo.view.ptr.EasyHeaderFooterListView;
 import com.baidu.tuan.core.util.Log;
 
 import java.util.ArrayList;
