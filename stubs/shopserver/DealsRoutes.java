@@ -24,6 +24,10 @@
  *                                 (yyyyMMdd, today when empty), "dealSize" deals a day: the city's deals in
  *                                 turn, most sold first, so each day shows the next ones; a deal sent back for
  *                                 its day is left out of that day
+ *   /naserver/search/mappoiinfo   the map of shops: the merchants of "map_city_id" (else the app's city) whose name
+ *                                 or category holds "search_value", nearest first to "moveLocation" ("lat,lng";
+ *                                 none: the city's centre), at most 20; each with its district, distance, cheapest
+ *                                 deal (price in fen, title, link) and score; resx/resy: the centre searched
  *   /naserver/user/pushback       sends back one day's recommended deal ("dealId", "recDay" = the day's date in
  *                                 seconds as pushdaily gives it); total: how many that day has sent back
  */
@@ -73,6 +77,7 @@ public final class DealsRoutes {
             return topic == null ? server.error(NO_SUCH_TOPIC, "no such topic") : server.ok(topic(server, call, topic));
         });
         server.route("/naserver/user/pushdaily", call -> server.ok(daily(server, call)));
+        server.route("/naserver/search/mappoiinfo", call -> server.ok(mapPois(server, call)));
         server.route("/naserver/user/pushback", call -> {
             String day = call.param("recDay", "");
             server.store("pushback").put(day + ":" + call.param("dealId", ""), true);
@@ -294,6 +299,67 @@ public final class DealsRoutes {
             data.put("nosearch_list", lessList);
         }
         return data;
+    }
+
+    static Map<String, Object> mapPois(ShopServer server, ShopServer.Call call) {
+        String city = call.param("map_city_id", "");
+        city = city.isEmpty() ? city(server, call) : city;
+        String word = call.param("search_value", "");
+        String[] at = call.param("moveLocation", "").split(",");
+        double[] from;
+        try {
+            from = new double[] {Double.parseDouble(at[0]), Double.parseDouble(at[1])};
+        } catch (RuntimeException e) {
+            JsonObject c = byId(server, "cities", "city_code", city);
+            from = c == null ? new double[] {0, 0} : new double[] {c.get("lat").getAsDouble(), c.get("lng").getAsDouble()};
+        }
+        List<Map<String, Object>> pois = new ArrayList<Map<String, Object>>();
+        List<Double> distances = new ArrayList<Double>();
+        for (JsonElement e : server.data("merchants")) {
+            JsonObject m = e.getAsJsonObject();
+            String category = str(byId(server, "categories", "category_id", str(m, "category_id")), "name");
+            if (!city.equals(str(m, "city_code")) || !word.isEmpty() && !(str(m, "name") + " " + category).contains(word)) {
+                continue;
+            }
+            JsonObject cheapest = null;
+            for (JsonElement d : server.data("deals")) {
+                JsonObject deal = d.getAsJsonObject();
+                if (str(deal, "merchant_id").equals(str(m, "merchant_id")) && (cheapest == null
+                        || deal.get("current_price").getAsLong() < cheapest.get("current_price").getAsLong())) {
+                    cheapest = deal;
+                }
+            }
+            double metres = metres(server, from, cheapest != null ? cheapest : fakeDeal(m));
+            Map<String, Object> poi = new LinkedHashMap<String, Object>();
+            poi.put("name", str(m, "name"));
+            poi.put("area", district(server, m));
+            poi.put("distance", metres < 1000 ? Math.round(metres) + "m" : String.format("%.1fkm", metres / 1000));
+            poi.put("price", cheapest == null ? "0" : str(cheapest, "current_price"));
+            poi.put("level", m.has("score") ? m.get("score").getAsString() + "分" : "");
+            poi.put("lat", m.get("lat").getAsFloat());
+            poi.put("lng", m.get("lng").getAsFloat());
+            poi.put("image", cheapest == null ? "" : picture(server, str(cheapest, "deal_id")));
+            poi.put("words", cheapest == null ? "" : str(cheapest, "title"));
+            poi.put("schema", cheapest == null ? "" : "cyvoto://tuandetail?tuanid=" + str(cheapest, "deal_id"));
+            int at2 = 0;
+            while (at2 < distances.size() && distances.get(at2) <= metres) {
+                at2++;
+            }
+            distances.add(at2, metres);
+            pois.add(at2, poi);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("resx", String.valueOf(from[0]));
+        data.put("resy", String.valueOf(from[1]));
+        data.put("poiList", pois.subList(0, Math.min(20, pois.size())));
+        return data;
+    }
+
+    /** A merchant without deals, measured like a deal of its own. */
+    private static JsonObject fakeDeal(JsonObject merchant) {
+        JsonObject deal = new JsonObject();
+        deal.addProperty("merchant_id", str(merchant, "merchant_id"));
+        return deal;
     }
 
     /** Where "distance" is measured from: the request's "lat,lng" location, else the city's centre. */

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.baidu.cyvoto.dayrecommend.DayRecommendBaseEntity;
 import com.baidu.cyvoto.dayrecommend.DayRecommendEntity;
 import com.baidu.cyvoto.home.model.Groupon;
+import com.baidu.cyvoto.hotelmap.POIMapMainModel;
 import com.baidu.cyvoto.more.search.HotWordBean;
 import com.baidu.cyvoto.more.search.SugWordBean;
 import com.baidu.cyvoto.search.SearchResultInfo;
@@ -212,5 +213,19 @@ public class DealListRequestTest {
         assertEquals("20261214", days[1].day);
         assertEquals(2, days[0].bn_rp_svr_result.length);
         assertFalse(days[0].bn_rp_svr_result[0].deal_id.equals(days[1].bn_rp_svr_result[0].deal_id));
+    }
+
+    @Test
+    public void mapShopsMatchTheWordAndComeNearestFirst() throws Exception {
+        POIMapMainModel.POIMapItem[] hotpot = ((POIMapMainModel.POIMapBean) get("/naserver/search/mappoiinfo",
+                POIMapMainModel.POIMapBean.class, "map_city_id", BEIJING, "search_value", "火锅").result()).getPoiList();
+        assertEquals(1, hotpot.length);
+        assertEquals("老街火锅", hotpot[0].name);
+        assertEquals("8800", hotpot[0].price);
+        POIMapMainModel.POIMapBean near = (POIMapMainModel.POIMapBean) get("/naserver/search/mappoiinfo",
+                POIMapMainModel.POIMapBean.class, "map_city_id", BEIJING, "moveLocation", "39.983,116.316").result();
+        assertEquals("海淀自助烤肉", near.getPoiList()[0].name);
+        assertEquals("光影影城", near.getPoiList()[1].name);
+        assertEquals("39.983", near.getResX());
     }
 }
