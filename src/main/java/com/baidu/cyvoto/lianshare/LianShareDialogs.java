@@ -79,7 +79,7 @@ public class LianShareDialogs {
                 dialog.dismiss();
                 // The dialog is dismissed first. onShared runs as soon as ShareHelper.share
                 // returns, without waiting for any share outcome.
-                ShareHelper.share(activity, null,
+                ShareHelper.shareSingle(activity, null,
                         ShareContentBuilder.fromLink("", info.title, info.url, info.img), ShareType.WEIXIN_FRIEND);
                 if (callback != null) {
                     callback.onShared();
@@ -117,7 +117,7 @@ public class LianShareDialogs {
                 dialog.dismiss();
                 // The title goes in a different argument position than for the friend share. Keep
                 // each channel's order as it is.
-                ShareHelper.share(activity, null,
+                ShareHelper.shareSingle(activity, null,
                         ShareContentBuilder.fromLink(info.title, "", info.url, info.img), ShareType.WEIXIN_ZONE);
                 if (callback != null) {
                     callback.onShared();
