@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * What a zoomable photo view offers (ZoomPhotoView hands each call to its PhotoViewAttacher).
+ * A picture that can be zoomed and moved with the fingers (see {@link PhotoViewAttacher}).
  */
 public interface IPhotoView {
 
@@ -23,7 +23,7 @@ public interface IPhotoView {
 
     ImageView.ScaleType getScaleType();
 
-    void setAllowParentInterceptOnEdge(boolean allowParentInterceptOnEdge);
+    void setAllowParentInterceptOnEdge(boolean allow);
 
     void setMinScale(float minScale);
 
@@ -31,9 +31,9 @@ public interface IPhotoView {
 
     void setMaxScale(float maxScale);
 
-    void setOnLongClickListener(View.OnLongClickListener listener);
-
     void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener listener);
+
+    void setOnLongClickListener(View.OnLongClickListener listener);
 
     void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener);
 
