@@ -57,6 +57,16 @@ public final class TradeRoutes {
             }
             return server.ok(cashierOrder(order));
         });
+        // the submit page: the deal's buy terms, then the money of the chosen count
+        server.route("/naserver/trade/orderdatainit", call -> submitInit(server, call));
+        server.route("/naserver/trade/orderpreinit", call -> submitInit(server, call));
+        server.route("/naserver/trade/ordercheckmoney", call -> checkMoney(server, call));
+        server.route("/naserver/trade/ordercheckpromo", call -> {
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("list", new ArrayList<Object>());
+            data.put("vipActList", new ArrayList<Object>());
+            return server.ok(data);
+        });
         server.route("/naserver/user/orderlist", call -> list(server, call));
         server.route("/naserver/trade/orderdetail", call -> {
             Map<String, Object> order = order(server, call);
@@ -148,7 +158,7 @@ public final class TradeRoutes {
         if (count < 1 || count > 99) {
             return server.error(2003, "count must be 1 to 99");
         }
-        String mobile = call.param("mobile", (String) server.store("phones").getOrDefault(call.user(), ""));
+        String mobile = call.param("mobile", phoneOf(server, call.user()));
         if (!mobile.isEmpty() && !mobile.matches("1\\d{10}")) {
             return server.error(2006, "wrong mobile number");
         }
@@ -175,6 +185,75 @@ public final class TradeRoutes {
         order.put("certificates", new ArrayList<Map<String, Object>>());
         orders(server).put(id, order);
         return server.ok(cashierOrder(order));
+    }
+
+    /** The user's bound phone, else the phone the user signed in with. */
+    private static String phoneOf(ShopServer server, String user) {
+        if (user == null) {
+            return "";
+        }
+        Object bound = server.store("phones").get(user);
+        if (bound != null) {
+            return (String) bound;
+        }
+        Object session = server.store("sessions").get(user);
+        Object phone = session instanceof Map ? ((Map<?, ?>) session).get("phone") : null;
+        return phone == null ? "" : String.valueOf(phone);
+    }
+
+    /** What the submit page shows of a deal: price, limits, the user's phone; no promos or vouchers. */
+    private static Object submitInit(ShopServer server, ShopServer.Call call) {
+        JsonObject deal = deal(server, call.param("deal_id", call.param("dealId", "")));
+        if (deal == null) {
+            return server.error(2002, "no such deal");
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deal_id", deal.get("deal_id").getAsString());
+        data.put("title_high_price", deal.get("title").getAsString());
+        data.put("current_price", deal.get("current_price").getAsString());
+        data.put("market_price", deal.has("market_price") ? deal.get("market_price").getAsString()
+                : deal.get("current_price").getAsString());
+        data.put("person_lower", "1");
+        data.put("person_upper", "99");
+        data.put("person_buy", "0");
+        data.put("stock", "9999");
+        data.put("bought", "0");
+        data.put("deal_type", "1");
+        data.put("status", "1");
+        data.put("multi_option", "0");
+        data.put("phone", phoneOf(server, call.user()));
+        data.put("user_cheat", "0");
+        data.put("item_cheat", "0");
+        data.put("hb_free_money", "0");
+        data.put("hb_balance_money", "0");
+        data.put("deal_hb_money", "0");
+        data.put("deal_hb_balance_money", "0");
+        Map<String, Object> vouchers = new LinkedHashMap<String, Object>();
+        vouchers.put("total", "0");
+        vouchers.put("list", new ArrayList<Object>());
+        data.put("voucher", vouchers);
+        return server.ok(data);
+    }
+
+    /** The money of the chosen count of a deal: price x count, nothing taken off. */
+    private static Object checkMoney(ShopServer server, ShopServer.Call call) {
+        JsonObject deal = deal(server, call.param("dealId", call.param("deal_id", "")));
+        if (deal == null) {
+            return server.error(2002, "no such deal");
+        }
+        long total = deal.get("current_price").getAsLong() * Math.max(0, call.intParam("count", 0));
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("orderPrice", String.valueOf(total));
+        data.put("orderOriPrice", String.valueOf(total));
+        data.put("totalMoney", String.valueOf(total));
+        data.put("deliveryCost", "0");
+        data.put("reductionAmount", "0");
+        data.put("vipReductionAmount", "0");
+        data.put("redPacketMoney", "0");
+        data.put("deal_hb_money", "0");
+        data.put("stock", "9999");
+        data.put("bought", "0");
+        return server.ok(data);
     }
 
     private static Map<String, Object> cashierOrder(Map<String, Object> order) {

@@ -773,16 +773,16 @@ public class SubmitPayHelper {
         controller.info.finalAmount = nextPayable;
         // Credit is only used when something is left to pay.
         if (selection.useCredit && nextPayable > 0L) {
-            controller.payInfo.useCredit = true;
+            controller.amountState.selected = true;
         } else {
-            controller.payInfo.useCredit = false;
+            controller.amountState.selected = false;
         }
         // Both the goods amount and totalWithDelivery ignore every discount.
         controller.priceState.orderOriPrice = total; // 计算活动优惠前
         controller.priceState.deliveryCost = freightFee;
         controller.priceState.totalPrice = freightFee + total; // (配送费+商品总价)
-        controller.payInfo.payAmount = nextPayable;
-        controller.payInfo.changed = true;
+        controller.amountState.totalMoney = nextPayable;
+        controller.amountState.commitEnabled = true;
         return depositCB;
     }
 

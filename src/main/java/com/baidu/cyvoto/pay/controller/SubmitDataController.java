@@ -28,8 +28,6 @@ public class SubmitDataController {
     public SubmitInfo info = null;
     public SubmitAmountState amountState = null;
     public PriceState priceState = null;
-    /** 支付信息 */
-    public PayInfo payInfo = new PayInfo();
     public DataState dataState = null;
     /** 用户是否手动选过优惠 */
     public SelectState selectState = new SelectState();
@@ -153,12 +151,6 @@ public class SubmitDataController {
         public boolean isValid = false;
     }
 
-    /** 支付信息 */
-    public static class PayInfo {
-        public boolean useCredit = false;
-        public long payAmount = 0;
-        public boolean changed = false;
-    }
 
     /**
      * 提交订单中价格计算相关信息
