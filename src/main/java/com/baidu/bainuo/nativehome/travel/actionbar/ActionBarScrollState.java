@@ -60,12 +60,12 @@ public class ActionBarScrollState extends State {
     /**
      * Empty hooks that subclasses override for each direction.
      */
-    void onScrollDown(ActionBarViewImpl actionBarView, ActionBarMessageEvent.DataBean
+    protected void onScrollDown(ActionBarViewImpl actionBarView, ActionBarMessageEvent.DataBean
             scrollData) {
 
     }
 
-    void onScrollUp(ActionBarViewImpl actionBarView, ActionBarMessageEvent.DataBean
+    protected void onScrollUp(ActionBarViewImpl actionBarView, ActionBarMessageEvent.DataBean
             scrollData) {
 
     }
@@ -74,7 +74,7 @@ public class ActionBarScrollState extends State {
      * Re-sends the triggering scroll data so the new state reacts to the same event that caused
      * the switch.
      */
-    void switchState(ActionBarViewImpl actionBarView, State newState, Object data) {
+    protected void switchState(ActionBarViewImpl actionBarView, State newState, Object data) {
         actionBarView.stateMachine.changeState(newState);
         actionBarView.stateMachine.handleMessage(data);
     }

@@ -141,7 +141,7 @@ public class ActionBarViewImpl extends ActionBarView implements View.OnClickList
     }
 
     @Override
-    public void loadData(MVPLoaderType type) {
+    public void onLoad(MVPLoaderType type) {
         getPresenter().onDataReceived(null);
     }
 
@@ -241,8 +241,8 @@ public class ActionBarViewImpl extends ActionBarView implements View.OnClickList
     }
 
     @Override
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
+    public void saveState(Bundle bundle) {
+        super.saveState(bundle);
         if (bundle != null) {
             SavedStatusBundles savedStatusBundles = new SavedStatusBundles();
             // Encoding is 0 for visible and 1 otherwise. INVISIBLE therefore comes back as GONE.
@@ -255,8 +255,8 @@ public class ActionBarViewImpl extends ActionBarView implements View.OnClickList
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle bundle) {
-        super.onRestoreInstanceState(bundle);
+    public void restoreState(Bundle bundle) {
+        super.restoreState(bundle);
         if (bundle != null && bundle.containsKey(getDataKey())) {
             Serializable savedStatusObject = bundle.getSerializable(getDataKey());
             if (savedStatusObject != null) {

@@ -7,7 +7,7 @@ import com.baidu.bainuo.nativehome.travel.actionbar.ActionBarViewImpl;
  * ActionBar scroll away state.
  * <P>
  */
-class ScrollFadeOutState extends ActionBarScrollState {
+public class ScrollFadeOutState extends ActionBarScrollState {
 
     /**
      * y is clamped to [0, searchBoxTranslateY]. With searchBoxTranslateY 100 and y 40, the ratio

@@ -51,7 +51,7 @@ public class HotelViewImpl extends HotelView {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle bundle) {
+	public void saveState(Bundle bundle) {
 		if (bundle != null) {
 			// Saves the bean under the data key plus ".data" along with the current horizontal
 			// scroll. scrollView is used without a null check, so initViews must have run first.
@@ -63,8 +63,8 @@ public class HotelViewImpl extends HotelView {
 	}
 
 	@Override
-	public void onRestoreInstanceState(Bundle bundle) {
-		super.onRestoreInstanceState(bundle);
+	public void restoreState(Bundle bundle) {
+		super.restoreState(bundle);
 		if (bundle != null && bundle.containsKey(getDataKey() + ".data")) {
 			// Restores only when both the bean and the offset are present. The offset waits in
 			// scrollOffset until the next rebuild applies it.

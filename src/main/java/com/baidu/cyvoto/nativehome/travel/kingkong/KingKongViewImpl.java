@@ -138,11 +138,11 @@ public class KingKongViewImpl extends KingKongView implements View.OnClickListen
     }
 
     @Override
-    public void restoreInstanceState(Bundle state) {
+    public void restoreState(Bundle state) {
         //恢复当前页面
         if (state != null && state.containsKey("nativehome.kinkong.CurrentPageIndex")) {
             currentPage = state.getInt("nativehome.kinkong.CurrentPageIndex", 0);
-            super.restoreInstanceState(state);
+            super.restoreState(state);
         }
     }
 
@@ -157,11 +157,11 @@ public class KingKongViewImpl extends KingKongView implements View.OnClickListen
     }
 
     @Override
-    public void saveInstanceState(Bundle outState) {
+    public void saveState(Bundle outState) {
         if (outState != null) {
             // Saves the page on screen so the next onDataLoaded can return to it.
             outState.putInt("nativehome.kinkong.CurrentPageIndex", viewPager.getCurrentItem());
-            super.saveInstanceState(outState);
+            super.saveState(outState);
         }
     }
 

@@ -76,7 +76,7 @@ public class LikeListHeader extends RelativeLayout implements View.OnClickListen
 			startLoadAnimation(loadingIcon);
 			// The spinner keeps running until a LoadFinishTag reaches handleMessage; nothing else
 			// here stops it.
-			Messenger.post(new LikeListRefreshEvent(new LikeListRefreshEvent.RefreshTag()));
+			Messenger.post(new LikeListRefreshEvent(new LikeListRefreshEvent.LikeListRefreshData()));
 		}
 	}
 
@@ -116,7 +116,7 @@ public class LikeListHeader extends RelativeLayout implements View.OnClickListen
 
 	@Override
     public void handleMessage(Object object) {
-		if (object != null && object instanceof LikeListLoadFinishEvent.LoadFinishTag) {
+		if (object != null && object instanceof LikeListLoadFinishEvent.LikeListLoadFinishData) {
 			stopLoading();
 		}
 	}

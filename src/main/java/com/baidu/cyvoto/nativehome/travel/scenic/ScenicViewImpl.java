@@ -79,7 +79,7 @@ public class ScenicViewImpl extends ScenicView {
     }
 
     public ScenicPresenter createScenicPresenter() {
-        return new ScenicPresenterImpl();
+        return new ScenicPresenter2();
     }
 
     @Override

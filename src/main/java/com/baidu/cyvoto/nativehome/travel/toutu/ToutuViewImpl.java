@@ -160,7 +160,7 @@ public class ToutuViewImpl extends ToutuView implements MessageCallback,NetworkI
     public void onDataLoaded() {
         ToutuBean data = (ToutuBean) getPresenter().getModel().getBean();
         if (data != null) {
-            int requestType = data.loadType;
+            MVPLoaderType requestType = data.loadType;
             // REFRESH and PASSIVE_REFRESH both reset beyondView's first-move flag.
             if(requestType == MVPLoaderType.REFRESH || requestType == MVPLoaderType.PASSIVE_REFRESH){
                 beyondView.clearMoveAtKkPosIsFirst();

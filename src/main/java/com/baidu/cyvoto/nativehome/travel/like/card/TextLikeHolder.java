@@ -71,7 +71,7 @@ public class TextLikeHolder extends LikeViewHolder {
         }
 
         // 阅读数
-        setNumberOrHide(readCount, item.viewNum, null, "");
+        setTextOrHide(readCount, item.viewNum, null, "");
     }
 
     public void setSplitVisibility(int visible){
