@@ -125,6 +125,9 @@ public abstract class CommunityHomeFragment extends BNFragment implements Commun
         morePopup = new TitleDialog(getActivity(), R.layout.native_home_action_bar_more_popup);
     }
 
+    /** A business tile whose page is the community's interaction tab. */
+    public abstract void forwardCommunity(String schema);
+
     protected void refresh() {
 
     }
@@ -170,7 +173,7 @@ public abstract class CommunityHomeFragment extends BNFragment implements Commun
                         // user returns without reading.
                         morePopup.setMessageCounterVisible(false);
                         morePopup.dismiss();
-                        ExtTplConfig.openMessageCategory(getActivity());
+                        CommunityHelper.openMessageCategory(getActivity());
                         break;
                     default:
                         morePopup.dismiss();
@@ -183,13 +186,13 @@ public abstract class CommunityHomeFragment extends BNFragment implements Commun
     @Override
     public void onSearchClick(View v) {
         RetailLog.log("mvp_index_search_click", "搜索框点击", null, null);
-        ExtTplConfig.openSearch(getActivity(), "" + ExtTplConfig.getCommunity().id);
+        CommunityHelper.openSearch(getActivity(), "" + CommunityHelper.getCommunity().id);
     }
 
     @Override
     public void onWeatherClick(WeatherModel weather) {
         RetailLog.log("mvp_index_weather_click", "天气预报点击", null, null);
-        ExtTplConfig.openWeather(getActivity(), weather);
+        CommunityHelper.openWeather(getActivity(), weather);
     }
 
     @Override

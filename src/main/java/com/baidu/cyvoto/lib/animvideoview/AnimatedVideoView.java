@@ -114,6 +114,10 @@ public class AnimatedVideoView extends TextureView implements MediaController.Me
         playback.stopPlayback();
     }
 
+    public float getVolume() {
+        return playback.getVolume();
+    }
+
     public void setVolume(float volume) {
         playback.setVolume(volume);
     }

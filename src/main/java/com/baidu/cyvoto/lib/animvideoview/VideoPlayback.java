@@ -350,6 +350,10 @@ public class VideoPlayback implements MediaController.MediaPlayerControl {
         }
     }
 
+    float getVolume() {
+        return volume;
+    }
+
     void addStateListener(PlaybackStateListener listener) {
         // Null and duplicate listeners are ignored. The other add methods below follow the same
         // rule.

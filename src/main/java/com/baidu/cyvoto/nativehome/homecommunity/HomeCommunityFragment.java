@@ -82,7 +82,7 @@ public class HomeCommunityFragment extends CommunityHomeFragment implements Home
 
 
     public interface CommunityListener{
-        void forwardCommunity(String schema);
+        void switchToInteraction(String schema);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class HomeCommunityFragment extends CommunityHomeFragment implements Home
 
     public void forwardCommunity(String schema){
         if (parentListener != null){
-            parentListener.forwardCommunity(schema);
+            parentListener.switchToInteraction(schema);
         }
     }
 
@@ -242,7 +242,7 @@ public class HomeCommunityFragment extends CommunityHomeFragment implements Home
 
 
     @Override
-    public void onTabRefresh() {
+    public void onRefresh2() {
 
     }
 

@@ -10,6 +10,9 @@ public class LoadMoreHelper extends RecyclerView.OnScrollListener {
 
     public interface LoadMoreCallback {
         void loadMore();
+
+        /** A load runs: no more rows are asked for meanwhile. */
+        boolean isLoading();
     }
 
     private final LoadMoreCallback callback;
@@ -30,7 +33,7 @@ public class LoadMoreHelper extends RecyclerView.OnScrollListener {
         }
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int count = manager.getItemCount();
-        if (count > 0 && manager.findLastVisibleItemPosition() >= count - 1) {
+        if (count > 0 && manager.findLastVisibleItemPosition() >= count - 1 && !callback.isLoading()) {
             callback.loadMore();
         }
     }

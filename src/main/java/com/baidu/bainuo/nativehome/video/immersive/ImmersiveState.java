@@ -111,7 +111,7 @@ public abstract class ImmersiveState extends State {
                 && ((Message) msg).what == 48;
     }
 
-    boolean hasVideo(ImmersiveVideoCtrl subject) {
+    protected boolean hasVideo(ImmersiveVideoCtrl subject) {
         ImmersiveViews views = subject.getViewHolder();
         ImmersiveVideoModel model = subject.getModel();
         // A video counts as present only with a view holder, a root view and a non-empty URL. The

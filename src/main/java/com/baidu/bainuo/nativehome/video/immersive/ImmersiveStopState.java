@@ -24,7 +24,7 @@ public class ImmersiveStopState extends ImmersiveState {
         leaveState((ImmersiveVideoCtrl) subject);
     }
 
-    ImmersiveStopState() {
+    public ImmersiveStopState() {
         // Enabled so the stopped state accepts the message that canHandleMessage allows.
         setMessageEnabled(true);
     }
@@ -59,7 +59,7 @@ public class ImmersiveStopState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         // Entering the stopped state never syncs the rotation.
         return false;
     }

@@ -22,7 +22,7 @@ public class ImmersiveViews {
     /**
      * 缓存的视频窗口大小和位置
      */
-    Rect cachedRect;
+    public Rect cachedRect;
 
     public Rect rect = new Rect();
 
@@ -30,7 +30,7 @@ public class ImmersiveViews {
 
     public View backButton;
 
-    TextView adLabel;
+    public TextView adLabel;
 
     public View soundRoot;
 
@@ -38,7 +38,7 @@ public class ImmersiveViews {
 
     public ImageView playButton;
 
-    ProgressBar progressBar;
+    public ProgressBar progressBar;
 
     public View backCurtain;
 
@@ -46,17 +46,17 @@ public class ImmersiveViews {
 
     public View failBackground;
 
-    View tipRoot;
+    public View tipRoot;
 
-    TextView trafficsTip;
+    public TextView trafficsTip;
 
-    View failTip;
+    public View failTip;
 
-    ImageView tipGif;
+    public ImageView tipGif;
 
-    int screenWidth;
+    public int screenWidth;
 
-    int screenHeight;
+    public int screenHeight;
 
     public ImmersiveViews(View rootView) {
         this.rootView = rootView;
@@ -80,7 +80,7 @@ public class ImmersiveViews {
         screenHeight = rootView.getResources().getDisplayMetrics().heightPixels;
     }
 
-    void hideAll() {
+    public void hideAll() {
         // The controls are hidden by alpha, not visibility, so the next fade can start from 0.
         rootView.setVisibility(View.GONE);
         backCurtain.setAlpha(0.0f);
@@ -92,7 +92,7 @@ public class ImmersiveViews {
         failTip.setVisibility(View.GONE);
     }
 
-    void showPlayControls() {
+    public void showPlayControls() {
         rootView.setVisibility(View.VISIBLE);
         showVideo();
 
@@ -113,7 +113,7 @@ public class ImmersiveViews {
         stopProgress();
     }
 
-    void showPausedControls() {
+    public void showPausedControls() {
         rootView.setVisibility(View.VISIBLE);
         showVideo();
 
@@ -133,7 +133,7 @@ public class ImmersiveViews {
      * Unlike showPausedControls, this leaves the loading tip as it is and does not call
      * hideLoading.
      */
-    void showPausedNoPlayButton() {
+    public void showPausedNoPlayButton() {
         rootView.setVisibility(View.VISIBLE);
         showVideo();
 
@@ -200,7 +200,7 @@ public class ImmersiveViews {
         try {
             GifDrawable drawable = new GifDrawable(rootView.getResources(),
                     R.raw.videoad_loading);
-            drawable.kd(0);
+            drawable.setLoopCount(0);
             tipGif.setImageDrawable(drawable);
             tipGif.setVisibility(View.VISIBLE);
         } catch (Throwable t) {
@@ -215,11 +215,11 @@ public class ImmersiveViews {
         tipGif.setVisibility(View.GONE);
     }
 
-    void showVideo() {
+    public void showVideo() {
         videoView.setAlpha(1.0f);
     }
 
-    void showFailure() {
+    public void showFailure() {
         rootView.setVisibility(View.VISIBLE);
 
         // The video is hidden by alpha rather than visibility. The other show methods restore it
@@ -237,7 +237,7 @@ public class ImmersiveViews {
         failBackground.setVisibility(View.VISIBLE);
     }
 
-    void stopProgress() {
+    public void stopProgress() {
         rootView.removeCallbacks(progressUpdater);
         progressBar.setProgress(1000);
     }
@@ -527,7 +527,7 @@ public class ImmersiveViews {
      * No rotation fix-up is applied here. Labels and tips are set INVISIBLE at once, while the
      * controls fade out over 300 ms.
      */
-    void fadeOutTransition(Rect from, int fromRotation, Rect to, int toRotation, final Runnable endAction) {
+    public void fadeOutTransition(Rect from, int fromRotation, Rect to, int toRotation, final Runnable endAction) {
         rootView.setVisibility(View.VISIBLE);
         adLabel.setVisibility(View.INVISIBLE);
         failBackground.setVisibility(View.INVISIBLE);

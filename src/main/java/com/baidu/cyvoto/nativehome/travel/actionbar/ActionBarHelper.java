@@ -128,7 +128,7 @@ public class ActionBarHelper extends NativeHomePlaceholder {
         // Native search starts only if the fragment's activity passes the check, so otherwise
         // nothing happens.
         if (UiUtil.checkActivity(fragment.getActivity())) {
-            SearchNavigator.launchSearchWithKeyword((AppCompatActivity)fragment.getActivity(), keyword, "CompHome",
+            SearchNavigator.launchSearchWithOptions((AppCompatActivity)fragment.getActivity(), keyword, "CompHome",
                     null, null, null, "1", null, false, null);
         }
     }

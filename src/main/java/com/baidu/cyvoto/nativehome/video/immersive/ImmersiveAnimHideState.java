@@ -61,7 +61,7 @@ public class ImmersiveAnimHideState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return false;
     }
 

@@ -49,7 +49,7 @@ public class ImmersiveAnimShowState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return false;
     }
 

@@ -95,7 +95,7 @@ public class ImmersiveCompletedState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return true;
     }
 

@@ -31,7 +31,7 @@ public class ImmersiveDisabledState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return false;
     }
 

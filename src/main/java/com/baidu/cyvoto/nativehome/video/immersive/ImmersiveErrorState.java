@@ -47,7 +47,7 @@ public class ImmersiveErrorState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return true;
     }
 

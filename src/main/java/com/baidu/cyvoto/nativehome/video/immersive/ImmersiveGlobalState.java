@@ -9,7 +9,7 @@ import android.os.Message;
 import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
 import com.baidu.cyvoto.nativehome.video.events.ExitImmersiveCompleteEvent;
 import com.baidu.cyvoto.nativehome.video.events.LaunchImmersiveEvent;
-import com.baidu.cyvoto.nativehome.video.events.PlayStates;
+import com.baidu.cyvoto.nativehome.video.events.EventFormatter;
 import com.baidu.cyvoto.nativehome.video.d.StateMachines;
 import com.baidu.tuan.core.util.Log;
 
@@ -89,7 +89,7 @@ public class ImmersiveGlobalState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return false;
     }
 
@@ -111,7 +111,7 @@ public class ImmersiveGlobalState extends ImmersiveState {
         @Override
         public void onStateChanged(int previous, int state) {
             if (Log.isLoggable(3)) {
-                Log.d("ImmersiveState", "play state changed, prev: " + PlayStates.stateName(previous) + ", curr: " + PlayStates.stateName(state));
+                Log.d("ImmersiveState", "play state changed, prev: " + EventFormatter.stateName(previous) + ", curr: " + EventFormatter.stateName(state));
             }
             playState = state;
             // With no controller attached, playState is still updated but no message 48 is sent.

@@ -70,7 +70,7 @@ public class ImmersiveIdleState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return true;
     }
 

@@ -93,7 +93,7 @@ public class ImmersiveInitializedState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return true;
     }
 

@@ -57,7 +57,7 @@ public class ImmersiveLoadingState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return true;
     }
 

@@ -53,7 +53,7 @@ public class ImmersiveMigratedState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return false;
     }
 

@@ -57,7 +57,7 @@ public class ImmersiveMigratingState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return false;
     }
 

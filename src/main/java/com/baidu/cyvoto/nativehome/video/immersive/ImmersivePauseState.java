@@ -45,7 +45,7 @@ public class ImmersivePauseState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return true;
     }
 

@@ -113,7 +113,7 @@ public class ImmersivePlayState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return true;
     }
 

@@ -57,7 +57,7 @@ public class ImmersivePreparingState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return false;
     }
 

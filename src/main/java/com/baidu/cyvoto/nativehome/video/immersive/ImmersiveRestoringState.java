@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.view.Surface;
 
 import com.baidu.cyvoto.lib.animvideoview.AnimatedVideoView;
-import com.baidu.cyvoto.nativehome.video.events.PlayStates;
+import com.baidu.cyvoto.nativehome.video.events.EventFormatter;
 import com.baidu.cyvoto.nativehome.video.d.StateMachines;
 import com.baidu.tuan.core.util.Log;
 
@@ -85,7 +85,7 @@ public class ImmersiveRestoringState extends ImmersiveState {
         int videoState = videoView.getCurrentState();
 
         if (Log.isLoggable(3)) {
-            Log.d("ImmersiveState", "restoring state to " + PlayStates.stateName(savedState) + ", " + ctrl.getModel().getPosition());
+            Log.d("ImmersiveState", "restoring state to " + EventFormatter.stateName(savedState) + ", " + ctrl.getModel().getPosition());
         }
 
         // The source is reloaded only when playback should resume and the view is idle. Otherwise
@@ -146,7 +146,7 @@ public class ImmersiveRestoringState extends ImmersiveState {
     }
 
     @Override
-    boolean shouldSyncState() {
+    public boolean shouldSyncState() {
         return false;
     }
 
@@ -161,7 +161,7 @@ public class ImmersiveRestoringState extends ImmersiveState {
                 // Once prepared, the view seeks to the position saved on entry. For a saved pause,
                 // start() followed by pause() leaves it paused there.
                 ctrl.getViewHolder().videoView.seekTo(savedPosition);
-                Log.d("ImmersiveState", "on prepared " + PlayStates.stateName(savedState));
+                Log.d("ImmersiveState", "on prepared " + EventFormatter.stateName(savedState));
                 if (savedState == 4) {
                     ctrl.getViewHolder().videoView.start();
                     ctrl.getViewHolder().videoView.pause();
