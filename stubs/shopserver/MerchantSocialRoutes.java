@@ -22,6 +22,9 @@
  *                                     detail only, the user's comment on it (ugc)
  *   /naserver/ugc/addpic              a picture of a comment, the multipart part picData: its picId
  *   /naserver/ugc/pic                 the picture picId
+ *   /naserver/community/checkin       the signed-in user joins community communityId: userName,
+ *                                     building and unit needed (district, room optional); the link of
+ *                                     the community's home (schema)
  *   /bainuosoc/pub/addpic             a picture to publish, picData in Base64: its picId and picUrl
  *   /bainuosoc/pub/publish            a post of the signed-in user (bduss): content and picUrls
  *                                     (comma separated, of addpic), at least one of them; its id
@@ -242,6 +245,24 @@ public final class MerchantSocialRoutes {
             return server.ok(data);
         });
         server.route("/naserver/ugc/pic", call -> server.store("pictures").get(call.param("picId", "")));
+        server.route("/naserver/community/checkin", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1002, "请先登录");
+            }
+            String communityId = call.param("communityId", "");
+            for (String needed : new String[]{"communityId", "userName", "building", "unit"}) {
+                if (call.param(needed, "").trim().isEmpty()) {
+                    return server.error(1006, "请填写完整的住址信息");
+                }
+            }
+            Map<String, Object> member = new LinkedHashMap<String, Object>();
+            for (String key : new String[]{"communityId", "communityName", "userName", "district", "building", "unit", "room"}) {
+                member.put(key, call.param(key, ""));
+            }
+            server.store("community_members").put(me.get("uid") + ":" + communityId, member);
+            return server.ok(java.util.Collections.singletonMap("schema", "cyvoto://nativecommunityhome?communityId=" + communityId));
+        });
         server.route("/bainuosoc/pub/addpic", call -> {
             byte[] picture;
             try {

@@ -1,0 +1,59 @@
+package com.baidu.cyvoto.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.merchant.PageTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+/** Joining a community (route accountauth): the address is sent, the welcome screen leads to the community. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAuthTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void type(BNLoaderActivity activity, int inputView, String text) {
+        ((EditText) activity.findViewById(inputView).findViewById(R.id.input)).setText(text);
+    }
+
+    @Test
+    public void residentJoinsTheCommunity() throws Exception {
+        PageTestSupport.signIn(server, "13800000031");
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://accountauth?id=c1&communityname=前门小区", AccountAuthPageCtrl.class);
+        type(activity, R.id.building, "3号楼");
+        type(activity, R.id.unit, "2单元");
+        type(activity, R.id.name, "老王");
+        activity.findViewById(R.id.next).performClick();
+        PageTestSupport.idle(1500);
+
+        Map<?, ?> member = (Map<?, ?>) server.store("community_members").values().iterator().next();
+        assertEquals("3号楼", member.get("building"));
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountAuthDoneActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("cyvoto://nativecommunityhome?communityId=c1", done.getStringExtra("account_auth_info_schema"));
+    }
+}
