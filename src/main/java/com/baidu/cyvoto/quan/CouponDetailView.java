@@ -574,7 +574,7 @@ public class CouponDetailView extends PTRListPageView<CouponDetailModel> impleme
                     MineStatistics.onEvent("MyCoupon_Detail_Order",R.string.quan_detail_statistic_order_detail_ext);
 
                     if (codeBean != null && getController() != null && getController().getModel() !=null) {
-                        ((CouponDetailPage) getController()).openOrderDetail(codeBean.order_id, ((CouponDetailModel) getController().getModel()).source, 0, false);
+                        ((CouponDetailPage) getController()).openOrderDetail(codeBean.order_id, ((CouponDetailModel) getController().getModel()).s, 0, false);
                     }
                 } else if (view == abView) {
 

@@ -278,7 +278,7 @@ public class QuanListTabFragment extends NoMVCFragment implements SourceAccess.R
     }
 
     @Override
-    public void onSourceResult(Object sourceData, int requestCode, Object result, Object tag) {
+    public void onResult2(Object sourceData, int requestCode, Object result, Object tag) {
         // sourceData is the queried key. Each notification loads that key and hands its TabNum to
         // the handler thread.
         if ("quan_listtab_order_count".equals(sourceData)) {

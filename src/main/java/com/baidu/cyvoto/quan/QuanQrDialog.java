@@ -95,7 +95,7 @@ public class QuanQrDialog implements ViewTreeObserver.OnGlobalLayoutListener {
         bitmapCache.setListener(new ListenableLruCache.EntryListener<Integer, Bitmap>() {
 
             @Override
-            public Bitmap createEntry(Integer key, Bitmap value) {
+            public Bitmap onCreate(Integer key, Bitmap value) {
                 return value;
             }
 
@@ -105,7 +105,7 @@ public class QuanQrDialog implements ViewTreeObserver.OnGlobalLayoutListener {
             }
 
             @Override
-            public int computeSize(Integer key, Bitmap value, int size) {
+            public int adjustSize(Integer key, Bitmap value, int size) {
                 return size;
             }
 

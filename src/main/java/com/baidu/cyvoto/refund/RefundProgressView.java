@@ -267,7 +267,7 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
             holder.expireView = (TextView) luckMoneyNormalContainer.findViewById(R.id.refund_progress_money_item_expire);
             luckMoneyNormalContainer.setTag(holder);
         }
-        luckyMoney = model.data.getLuckyMoney();
+        luckyMoney = model.data.getRefundHbMoney();
         // Zero or negative amounts hide the row, so only positive values are listed.
         if (luckyMoney <= 0) {
             // 去掉红包为0的场景
@@ -289,7 +289,7 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
             holder.expireView = (TextView) luckMoneyExpireContainer.findViewById(R.id.refund_progress_money_item_expire);
             luckMoneyExpireContainer.setTag(holder);
         }
-        luckyMoneyExpire = model.data.getExpiredLuckyMoney();
+        luckyMoneyExpire = model.data.getRefundExHbMoney();
         if (luckyMoneyExpire <= 0) {
             // 去掉红包为0的场景
             luckMoneyExpireContainer.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
 
             // Only one of the two red-packet rows shows the name. INVISIBLE keeps the label's
             // space, so the amounts of both rows stay aligned.
-            if (model.data.getLuckyMoney() <= 0) {
+            if (model.data.getRefundHbMoney() <= 0) {
                 // 普通红包不显示时，由过期红包行显示名称
                 luckMoneyExpireHolder.nameView.setVisibility(View.VISIBLE);
             } else {
@@ -321,7 +321,7 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
             holder.descView = (TextView) balanceContainer.findViewById(R.id.refund_progress_money_item_desc);
             balanceContainer.setTag(holder);
         }
-        balance = model.data.getBalanceMoney();
+        balance = model.data.getRefundHbBalanceMoney();
         if (balance <= 0) {
             balanceContainer.setVisibility(View.GONE);
         } else {
@@ -342,7 +342,7 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
             holder.descView = (TextView) crowdFundingContainer.findViewById(R.id.refund_progress_money_item_desc);
             crowdFundingContainer.setTag(holder);
         }
-        long crowdFunding = model.data.getCrowdFundingMoney();
+        long crowdFunding = model.data.getRefundCrowdFundingMoney();
         if (crowdFunding <= 0) {
             crowdFundingContainer.setVisibility(View.GONE);
         } else {

@@ -72,16 +72,16 @@ public class PieceOrderModel extends PTRListPageModel {
                                     }
                                     // Kept so openDealDetail can forward it to the detail page.
                                     sname = data.data.sname;
-                                    AsyncPageCommand<Groupon> command =
-                                            (AsyncPageCommand<Groupon>) getPTRCommand();
-                                    CommandResult<Groupon> result =
+                                    AsyncPageCommand command =
+                                            (AsyncPageCommand) getPTRCommand();
+                                    CommandResult result =
                                             command.generateResult(data.getList(), mHasmore,
                                                     command.getPageManager().getStartIndex() == 0);
                                     getPTRCommand().callback(result);
                                 } else {
-                                    AsyncPageCommand<Groupon> command =
-                                            (AsyncPageCommand<Groupon>) getPTRCommand();
-                                    CommandResult<Groupon> result =
+                                    AsyncPageCommand command =
+                                            (AsyncPageCommand) getPTRCommand();
+                                    CommandResult result =
                                             command.generateResult(new ArrayList<Groupon>(), false,
                                                     command.getPageManager().getStartIndex() == 0);
                                     getPTRCommand().callback(result);
@@ -95,9 +95,9 @@ public class PieceOrderModel extends PTRListPageModel {
                                 } else {
                                     mHasmore = false;
                                 }
-                                AsyncPageCommand<Groupon> command =
-                                        (AsyncPageCommand<Groupon>) getPTRCommand();
-                                CommandResult<Groupon> result =
+                                AsyncPageCommand command =
+                                        (AsyncPageCommand) getPTRCommand();
+                                CommandResult result =
                                         command.generateResult(data.getList(), mHasmore,
                                                 command.getPageManager().getStartIndex() == 0);
                                 getPTRCommand().callback(result);

@@ -52,7 +52,7 @@ public class QuanHeaderController extends ViewControllerBase<QuanHeaderInfoBean>
                     // The statistics event fires before navigation, even when the model is null.
                     case R.id.goodsParentClk:   //商品item点击
                         if (statisticsListener != null) {
-                            statisticsListener.onEvent(65537, null);
+                            statisticsListener.onAction(65537, null);
                         }
                         if (getModel() != null && !ValueUtil.isEmpty(getModel().detail_schema)) {
                             getOwner().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getModel().detail_schema)));
