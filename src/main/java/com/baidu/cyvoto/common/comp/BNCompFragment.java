@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.common.comp;
 
+import com.baidu.bainuo.common.comp.BNDefaultFadeActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -155,11 +156,11 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
                         compId = hybridView.getComp().getID();
                         compVer = hybridView.getComp().getVersion();
                     }
-                    hybridView.getCompMonitor().setNetworkInfo(HttpHelper.getNetworkType().toString(), "", NetworkMonitor.getInstance().getDownloadSpeed());
-                    hybridView.getCompMonitor().setCompInfo(compId, compVer);
+                    hybridView.getCompMonitor().setNetwork(HttpHelper.getNetworkType().toString(), "", NetworkMonitor.getInstance().getDownloadSpeed());
+                    hybridView.getCompMonitor().setComponent(compId, compVer);
                     if (hybridView.getPageSpeedMonitor() != null) {
-                        Pair<Long, Long> timeStampPair = hybridView.getPageSpeedMonitor().getTimeStampPair();
-                        hybridView.getCompMonitor().setPageTime(timeStampPair.first, timeStampPair.second);
+                        Pair<Long, Long> timeStampPair = hybridView.getPageSpeedMonitor().getTotalTimes();
+                        hybridView.getCompMonitor().setCompTime(timeStampPair.first, timeStampPair.second);
                     }
                     String js = "";
                     if (hybridView.getCompMonitor() != null) {
@@ -233,7 +234,7 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
             }
             if (hybridView.getComp() != null) {
                 args.put("compid", hybridView.getComp().getID());
-                args.put("compv", hybridView.getComp().getCompVersion());
+                args.put("compv", hybridView.getComp().getVersion());
             }
             statisticsService().onEvent("clicklog", "4", null, args);
         }
@@ -468,7 +469,7 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
                 // 如果没有startTime，则使用 fragmentCreateTime
                 startTime = fragmentCreateTime;
             }
-            hybridView.attachContainer(BNCompFragment.this, this);
+            hybridView.attach(BNCompFragment.this, this);
             hybridView.setE2EStartTime(startTime);
         }
     }
@@ -597,7 +598,7 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
         super.onAttach(activity);
         CyvotoComponent.resetIntentFlag();
         if (null != hybridView) {
-            hybridView.attachContainer(BNCompFragment.this, BNCompFragment.this);
+            hybridView.attach(BNCompFragment.this, BNCompFragment.this);
         }
     }
 

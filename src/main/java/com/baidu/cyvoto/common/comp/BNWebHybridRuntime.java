@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.common.comp;
 
+import com.baidu.bainuo.common.comp.BNDefaultFadeActionBar;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,7 +28,7 @@ import com.baidu.cyvoto.component.context.HybridContext;
 import com.baidu.bainuo.component.context.HybridFragment;
 import com.baidu.cyvoto.component.context.HybridView;
 import com.baidu.cyvoto.component.context.view.ActionMenuItem;
-import com.baidu.cyvoto.component.context.ViewProvider;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.cyvoto.component.context.webcore.ScrollListener;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.bainuo.search.SearchNavigator;
@@ -108,9 +109,9 @@ public class BNWebHybridRuntime extends HybridFragment {
      * listener.
      */
     @Override
-    public ViewProvider getTitleView() {
+    public ActionBar2 getTitleView() {
 
-        ViewProvider titleView;
+        ActionBar2 titleView;
         if (isActionBarFade()) {
             if (null == bnDefaultFadeActionBar) {
                 initFadeActionBar();
@@ -334,11 +335,11 @@ public class BNWebHybridRuntime extends HybridFragment {
                     }
 
 
-                    hybridView.getCompMonitor().setNetworkInfo(HttpHelper.getNetworkType().toString(), "", NetworkMonitor.getInstance().getDownloadSpeed());
-                    hybridView.getCompMonitor().setCompInfo(compId, version);
+                    hybridView.getCompMonitor().setNetwork(HttpHelper.getNetworkType().toString(), "", NetworkMonitor.getInstance().getDownloadSpeed());
+                    hybridView.getCompMonitor().setComponent(compId, version);
                     if (hybridView.getPageSpeedMonitor() != null) {
-                        final Pair pageStatistics = hybridView.getPageSpeedMonitor().getStatisticsPair();
-                        hybridView.getCompMonitor().setPageSpeed((Long) pageStatistics.first, (Long) pageStatistics.second);
+                        final Pair pageStatistics = hybridView.getPageSpeedMonitor().getTotalTimes();
+                        hybridView.getCompMonitor().setCompTime((Long) pageStatistics.first, (Long) pageStatistics.second);
                     }
                     String param = (hybridView.getCompMonitor() != null ? hybridView.getCompMonitor().toString() : "");
                     // The monitor string is placed inside a single-quoted JavaScript literal, so
@@ -590,7 +591,7 @@ public class BNWebHybridRuntime extends HybridFragment {
      * Forwards title bar calls to the activity's TopBar, and only while the lifecycle check passes
      * and the host is a TopBarLoaderActivity. Otherwise the calls do nothing.
      */
-    public class BNDefaultActionBar implements ViewProvider {
+    public class BNDefaultActionBar implements ActionBar2 {
 
         @Override
         public View getContentView() {

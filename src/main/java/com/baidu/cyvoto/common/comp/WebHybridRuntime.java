@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.common.comp;
 
+import com.baidu.bainuo.common.comp.BNDefaultFadeActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -145,17 +146,17 @@ public class WebHybridRuntime extends ComponentDelegate {
                         }
 
                         // 网络类型
-                        hybridView.getCompMonitor().setNetworkInfo(HttpHelper.getNetworkType().toString(), "",
+                        hybridView.getCompMonitor().setNetwork(HttpHelper.getNetworkType().toString(), "",
                                 NetworkMonitor.getInstance().getDownloadSpeed());
 
                         hybridView.getCompMonitor()
-                                .setCompInfo(compID,
+                                .setComponent(compID,
                                         version);
 
                         // hybridview performance log
                         if (hybridView.getPageSpeedMonitor() != null) {
-                            Pair<Long, Long> downloadAndIncject = hybridView.getPageSpeedMonitor().getDownloadAndInjectTime();
-                            hybridView.getCompMonitor().setDownloadAndInjectTime(downloadAndIncject.first, downloadAndIncject.second);
+                            Pair<Long, Long> downloadAndIncject = hybridView.getPageSpeedMonitor().getLoadTimes();
+                            hybridView.getCompMonitor().setCompTime(downloadAndIncject.first, downloadAndIncject.second);
                         }
                         String logParam = "";
                         if (hybridView.getCompMonitor() != null) {
