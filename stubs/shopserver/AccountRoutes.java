@@ -30,6 +30,7 @@ public final class AccountRoutes {
         server.route("/naserver/user/addressmod", call -> saveAddress(server, call, true));
         server.route("/naserver/user/addressdel", call -> deleteAddress(server, call));
         server.route("/naserver/user/msglist", call -> messages(server, call));
+        server.route("/naserver/common/registerbind", call -> registerBind(server, call));
         server.route("/naserver/user/feedback", call -> feedback(server, call));
         server.route("/naserver/user/msgcount", call -> messageCount(server, call));
         server.route("/naserver/user/msgread", call -> markMessages(server, call, false));
@@ -88,6 +89,22 @@ public final class AccountRoutes {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("tabs", new Object[] {tab});
         return server.ok(data);
+    }
+
+    /** Binds a device's push ids to the user (or none, -1) with the notices it wants (pushremind flags); kept by pushuid. */
+    private static Object registerBind(ShopServer server, ShopServer.Call call) {
+        String pushUid = call.param("pushuid", "");
+        if (pushUid.isEmpty()) {
+            return server.error(1, "pushuid missing");
+        }
+        Map<String, Object> bind = new LinkedHashMap<String, Object>();
+        bind.put("userid", call.param("userid", "-1"));
+        bind.put("channelid", call.param("channelid", ""));
+        bind.put("pushremind", call.intParam("pushremind", 0));
+        bind.put("cityid", call.param("cityid", "-1"));
+        bind.put("status", call.intParam("status", 0));
+        server.store("pushbinds").put(pushUid, bind);
+        return server.ok(new LinkedHashMap<String, Object>());
     }
 
     /** Keeps a feedback message (msg, contact, the sender when signed in); an empty message is refused. */
