@@ -32,7 +32,8 @@ public class MessageSettingTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        // the push SDK has bound the device
+        // signed out (another test's session may still stand); the push SDK has bound the device
+        BNApplication.getInstance().accountService().logout();
         BNApplication.getPreference().setPushUID("push-uid-1");
     }
 
