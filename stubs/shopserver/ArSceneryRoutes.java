@@ -16,6 +16,12 @@
  *                               duration (s, 4.5 km/h) and straight path (spath)
  *   /scope?qt=scope_scenebars   the map bar: the spots grouped by kind, in the order the kinds first come
  *   /click.gif                  a page's click statistics, kept in store("scenery_clicks")
+ * Tracking AR cases (ARProjectActivity's ar_key): each deal of the data file is a case "deal_<deal_id>" whose
+ * image target is the deal's poster; its package is a zip with ar_scene/scene.json (the target: size, hint,
+ * default action opening the deal; a scene that opens it on a shake), made from the deal.
+ *   /naserver/ar/artrack/queryARResource  the case of "ar_key": type 0, version, its package's URL and md5
+ *                                         (err_code 1 for an unknown key)
+ *   /naserver/ar/resource?key=            the case's package
  */
 package shopserver;
 
@@ -38,10 +44,111 @@ public final class ArSceneryRoutes {
         server.route("/naserver/ar/LbsAr/list", call -> bytes(industries(server)));
         server.route("/naserver/ar/LbsAr/search", call -> bytes(search(server, body(call))));
         server.route("/scope", call -> bytes(scope(server, call.param("qt", ""), call.param("uid", ""))));
+        server.route("/naserver/ar/artrack/queryARResource", call -> bytes(trackCase(server, body(call))));
+        server.route("/naserver/ar/resource", call -> {
+            JsonObject deal = caseDeal(server, call.param("key", ""));
+            return deal == null ? server.error(1, "no such package") : casePackage(deal);
+        });
         server.route("/click.gif", call -> {
             server.store("scenery_clicks").put(String.valueOf(server.store("scenery_clicks").size()), call.params);
             return new byte[0];
         });
+    }
+
+    private static JsonObject caseDeal(ShopServer server, String key) {
+        for (JsonElement e : server.data("deals")) {
+            if (key.equals("deal_" + e.getAsJsonObject().get("deal_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject trackCase(ShopServer server, JsonObject request) {
+        String key = text(request, "ar_key");
+        JsonObject deal = caseDeal(server, key);
+        JsonObject answer = new JsonObject();
+        if (deal == null) {
+            answer.addProperty("err_code", 1);
+            answer.addProperty("err_msg", "no ar case " + key);
+            return answer;
+        }
+        JsonObject ret = new JsonObject();
+        ret.addProperty("ar_key", key);
+        ret.addProperty("ar_type", "0");
+        ret.addProperty("version_code", "1");
+        ret.addProperty("ar_resource", server.baseUrl() + "/naserver/ar/resource?key=" + key);
+        ret.addProperty("md5", md5(casePackage(deal)));
+        ret.addProperty("hardware_satisfied", true);
+        ret.addProperty("refused", "0");
+        answer.addProperty("err_code", 0);
+        answer.addProperty("err_msg", "");
+        answer.add("ret", ret);
+        return answer;
+    }
+
+    static byte[] casePackage(JsonObject deal) {
+        String id = deal.get("deal_id").getAsString();
+        String title = deal.get("title").getAsString();
+        String url = "cyvoto://tuandetail?tuanid=" + id;
+        JsonObject size = new JsonObject();
+        size.addProperty("sizeWidth", 600);
+        size.addProperty("sizeHeight", 800);
+        JsonObject feature = new JsonObject();
+        feature.addProperty("sizeWidth", 300);
+        feature.addProperty("sizeHeight", 400);
+        feature.addProperty("position", "300,400,0");
+        feature.addProperty("targetWidth", 600);
+        feature.addProperty("targetHeight", 800);
+        JsonObject action = new JsonObject();
+        action.addProperty("enable", "true");
+        action.addProperty("delay", 3000);
+        action.addProperty("type", "browser");
+        action.addProperty("url", url);
+        JsonObject target = new JsonObject();
+        target.addProperty("model", "target.model");
+        target.addProperty("hint", "对准「" + title + "」的海报");
+        target.addProperty("targetName", title);
+        target.add("originImage", size);
+        target.add("featureImage", feature);
+        target.add("defaultAction", action);
+        JsonObject scene = new JsonObject();
+        scene.addProperty("name", "deal_" + id);
+        JsonObject shake = new JsonObject();
+        shake.addProperty("type", "browser");
+        shake.addProperty("url", url);
+        scene.add("actionShake", shake);
+        scene.add("objList", new JsonArray());
+        JsonArray scenes = new JsonArray();
+        scenes.add(scene);
+        JsonObject description = new JsonObject();
+        description.add("target", target);
+        description.add("sceneList", scenes);
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("ar_scene/scene.json");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(description.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.close();
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JsonObject scope(ShopServer server, String qt, String uid) {

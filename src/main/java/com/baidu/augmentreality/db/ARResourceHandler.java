@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.baidu.augmentreality.data.ARResource;
+import com.baidu.augmentreality.db.AsyncQueryHandler.WorkerArgs;
 import com.baidu.augmentreality.util.ARLog;
 
 /**

@@ -41,4 +41,55 @@ public class FileUtils {
         }
         dir.delete();
     }
+
+    /** Notes the key in the named file of the AR cache folder (one key a line). */
+    public static synchronized void putKeyToFile(String key, String fileName) {
+        if (checkKeyInFile(key, fileName)) {
+            return;
+        }
+        File file = new File(getARCachePath(), fileName);
+        file.getParentFile().mkdirs();
+        java.io.Writer out = null;
+        try {
+            out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file, true), "UTF-8");
+            out.write(key + "\n");
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (java.io.IOException ignore) {
+                }
+            }
+        }
+    }
+
+    /** Whether the key was noted in the named file of the AR cache folder. */
+    public static synchronized boolean checkKeyInFile(String key, String fileName) {
+        File file = new File(getARCachePath(), fileName);
+        if (key == null || !file.isFile()) {
+            return false;
+        }
+        java.io.BufferedReader in = null;
+        try {
+            in = new java.io.BufferedReader(new java.io.InputStreamReader(new java.io.FileInputStream(file), "UTF-8"));
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (key.equals(line)) {
+                    return true;
+                }
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException ignore) {
+                }
+            }
+        }
+        return false;
+    }
 }

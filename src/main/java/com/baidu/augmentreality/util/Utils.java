@@ -31,4 +31,32 @@ public class Utils {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The MD5 of the file's bytes in hex, or null when it can't be read. */
+    public static String fileToMD5(java.io.File file) {
+        java.io.InputStream in = null;
+        try {
+            in = new java.io.FileInputStream(file);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException ignore) {
+                }
+            }
+        }
+    }
 }

@@ -1,0 +1,15 @@
+/* Stand-in for the 3D engine rajawali (see rajawali.h.d): a two-component vector, a = x and b = y. */
+package rajawali.h;
+
+public class f {
+    public double a;
+    public double b;
+
+    public f() {
+    }
+
+    public f(double a, double b) {
+        this.a = a;
+        this.b = b;
+    }
+}
