@@ -28,6 +28,9 @@
  *                                 or category holds "search_value", nearest first to "moveLocation" ("lat,lng";
  *                                 none: the city's centre), at most 20; each with its district, distance, cheapest
  *                                 deal (price in fen, title, link) and score; resx/resy: the centre searched
+ *   /naserver/search/searchprophet where a typed search leads ("keywords"): the exact name of one of the city's
+ *                                 merchants goes to its best-selling deal (querySchema); any other word to the
+ *                                 search result list (hit_understand 0, the word trimmed)
  *   /naserver/user/pushback       sends back one day's recommended deal ("dealId", "recDay" = the day's date in
  *                                 seconds as pushdaily gives it); total: how many that day has sent back
  */
@@ -77,6 +80,7 @@ public final class DealsRoutes {
             return topic == null ? server.error(NO_SUCH_TOPIC, "no such topic") : server.ok(topic(server, call, topic));
         });
         server.route("/naserver/user/pushdaily", call -> server.ok(daily(server, call)));
+        server.route("/naserver/search/searchprophet", call -> server.ok(prophet(server, call)));
         server.route("/naserver/search/mappoiinfo", call -> server.ok(mapPois(server, call)));
         server.route("/naserver/user/pushback", call -> {
             String day = call.param("recDay", "");
@@ -297,6 +301,21 @@ public final class DealsRoutes {
             List<Object> lessList = new ArrayList<Object>();
             lessList.add(less);
             data.put("nosearch_list", lessList);
+        }
+        return data;
+    }
+
+    static Map<String, Object> prophet(ShopServer server, ShopServer.Call call) {
+        String word = call.param("keywords", "").trim();
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("hit_understand", 0);
+        data.put("keywords", word);
+        for (JsonObject deal : select(server, call, city(server, call), null)) {
+            JsonObject merchant = byId(server, "merchants", "merchant_id", str(deal, "merchant_id"));
+            if (!word.isEmpty() && word.equals(str(merchant, "name"))) {
+                data.put("querySchema", "cyvoto://tuandetail?tuanid=" + str(deal, "deal_id"));
+                break;
+            }
         }
         return data;
     }

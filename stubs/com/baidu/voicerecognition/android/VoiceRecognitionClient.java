@@ -28,6 +28,10 @@ public class VoiceRecognitionClient {
         return instance;
     }
 
+    public static synchronized void releaseInstance() {
+        instance = null;
+    }
+
     public int startVoiceRecognition(VoiceClientStatusChangeListener listener, VoiceRecognitionConfig config) {
         return START_NO_RECOGNIZER;
     }

@@ -40,4 +40,16 @@ public class VoiceRecognitionConfig {
 
     public void setmEnableCompress(boolean enable) {
     }
+
+    public void setResourceType(int type) {
+    }
+
+    public void enableEndSoundEffect(int resId) {
+    }
+
+    public void enableNLU() {
+    }
+
+    public void setParam(String name, String value) {
+    }
 }

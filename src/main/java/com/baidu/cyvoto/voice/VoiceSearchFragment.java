@@ -54,7 +54,7 @@ public class VoiceSearchFragment extends PopupFragment implements SearchProphetC
             if (voiceClient != null) {
                 long volumeLevel = voiceClient.getCurrentDBLevelMeter();
                 if (volumeLevel > 0) {
-                    ((VoiceSearchMode) getModel()).notifyVolumeChange((int) volumeLevel);
+                    ((VoiceSearchMode) getModel()).notifyVolumeChanged((int) volumeLevel);
                 }
             }
             // 150ms
@@ -70,11 +70,11 @@ public class VoiceSearchFragment extends PopupFragment implements SearchProphetC
 
     @Override
     protected DefaultPageModelCtrl<VoiceSearchMode> createModelCtrl(Uri param) {
-        return new VoiceSearchMode.HotWordController(param);
+        return new VoiceSearchMode.HotWordCtrl(param);
     }
 
     protected DefaultPageModelCtrl<VoiceSearchMode> buildModelCtrl(VoiceSearchMode model) {
-        return new VoiceSearchMode.HotWordController(model);
+        return new VoiceSearchMode.HotWordCtrl(model);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class VoiceSearchFragment extends PopupFragment implements SearchProphetC
         BDActivity activity = (BDActivity) checkActivity();
         if (activity != null) {
             close();
-            SearchNavigator.launchSearchWithCommunity(getActivity(), "", "Voice", ((VoiceSearchMode) getModel()).sourceFirstCateId, ((VoiceSearchMode) getModel()).sourceSecondCateId, ((VoiceSearchMode) getModel()).extinfo, ((VoiceSearchMode) getModel()).queryOrigin, ((VoiceSearchMode) getModel()).vtcat, false, ((VoiceSearchMode) getModel()).communityId);
+            SearchNavigator.launchSearchWithOptions(getActivity(), "", "Voice", ((VoiceSearchMode) getModel()).sourceFirstCateId, ((VoiceSearchMode) getModel()).sourceSecondCateId, ((VoiceSearchMode) getModel()).extinfo, ((VoiceSearchMode) getModel()).queryOrigin, ((VoiceSearchMode) getModel()).vtcat, false, ((VoiceSearchMode) getModel()).communityId);
         }
     }
 
@@ -247,7 +247,7 @@ public class VoiceSearchFragment extends PopupFragment implements SearchProphetC
 
     @Override
     public void onFail() {
-        ((VoiceSearchMode) getModel()).notifyNetworkError();
+        ((VoiceSearchMode) getModel()).notifyErrorNetwork();
     }
 
     @Override
@@ -314,12 +314,12 @@ public class VoiceSearchFragment extends PopupFragment implements SearchProphetC
         if (result != null && result instanceof List<?>) {
             List<?> res = (List<?>) result;
             if (res.size() > 0 && res.get(0) != null) {
-                ((VoiceSearchMode) getModel()).onSpeechResult(res.get(0).toString());
+                ((VoiceSearchMode) getModel()).parseRecognitionResult(res.get(0).toString());
             } else {
-                ((VoiceSearchMode) getModel()).notifyClientError();
+                ((VoiceSearchMode) getModel()).notifyErrorClient();
             }
         } else {
-            ((VoiceSearchMode) getModel()).notifyClientError();
+            ((VoiceSearchMode) getModel()).notifyErrorClient();
         }
     }
 
@@ -371,16 +371,16 @@ public class VoiceSearchFragment extends PopupFragment implements SearchProphetC
         // to the same client error.
         switch (errorType) {
             case 131072:
-                ((VoiceSearchMode) getModel()).notifyClientError();
+                ((VoiceSearchMode) getModel()).notifyErrorClient();
                 break;
             case 196608:
-                ((VoiceSearchMode) getModel()).notifyRecorderError();
+                ((VoiceSearchMode) getModel()).notifyErrorRecorder();
                 break;
             case 262144:
-                ((VoiceSearchMode) getModel()).notifyNetworkError();
+                ((VoiceSearchMode) getModel()).notifyErrorNetwork();
                 break;
             case 327680:
-                ((VoiceSearchMode) getModel()).notifyClientError();
+                ((VoiceSearchMode) getModel()).notifyErrorClient();
                 break;
             default:
                 break;

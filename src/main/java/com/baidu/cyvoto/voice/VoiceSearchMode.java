@@ -8,8 +8,6 @@ import com.baidu.cyvoto.app.DefaultPageModelCtrl;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
-import com.baidu.tuan.core.dataservice.Request;
-import com.baidu.tuan.core.dataservice.Response;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;
@@ -36,6 +34,7 @@ public class VoiceSearchMode extends DefaultPageModel {
     public String queryOrigin;
     public String vtcat;
     public String extinfo;
+    public String communityId;
 
     /**
      * Copies the search context from the page URI. getQueryParameter gives null for any key that
@@ -364,28 +363,24 @@ public class VoiceSearchMode extends DefaultPageModel {
 	        }		
 		}
 
-		/**
-		 * The callbacks below cast to the MApi types, so this handler may only be registered for
-		 * MApiRequests, as startLoad and cancelLoad do.
-		 */
 		@Override
-		public void onRequestStart(Request request) {
-			handleRequestStart((MApiRequest)request);
+		public void onRequestStart(MApiRequest request) {
+			handleRequestStart(request);
 		}
 
 		@Override
-		public void onRequestProgress(Request request, int current, int total) {
-			handleRequestProgress((MApiRequest)request, current, total);			
+		public void onRequestProgress(MApiRequest request, int current, int total) {
+			handleRequestProgress(request, current, total);			
 		}
 
 		@Override
-		public void onRequestFinish(Request request, Response response) {
-			handleRequestFinish((MApiRequest)request,(MApiResponse)response);			
+		public void onRequestFinish(MApiRequest request, MApiResponse response) {
+			handleRequestFinish(request, response);			
 		}
 
 		@Override
-		public void onRequestFailed(Request request, Response response) {
-			handleRequestFailure((MApiRequest)request,(MApiResponse)response);					
+		public void onRequestFailed(MApiRequest request, MApiResponse response) {
+			handleRequestFailure(request, response);					
 		}
     }
 }

@@ -451,7 +451,7 @@ public class VoiceSearchView extends PageView<VoiceSearchMode> implements View.O
       
       @Override
       public void run() {
-        getVoiceCtrl().goSearchProphet(content);
+        getVoiceCtrl().runSearch(content);
       }
     }, 500);
     BNApplication.getInstance().statisticsService()
@@ -588,9 +588,9 @@ public class VoiceSearchView extends PageView<VoiceSearchMode> implements View.O
   @Override
   public void onClick(View view) {
     if (view.getId() == R.id.button_close) {
-      getVoiceCtrl().dismissSelf();
+      getVoiceCtrl().cancel();
     } else if (view.getId() == R.id.voice_text4) {
-      getVoiceCtrl().goSearch();
+      getVoiceCtrl().launchSearch();
       BNApplication.getInstance().statisticsService()
           .onEvent("Voice_SearchClick", BNApplication.getInstance().getString(R.string.Voice_SearchClick), null, null);
     }
@@ -604,14 +604,14 @@ public class VoiceSearchView extends PageView<VoiceSearchMode> implements View.O
         BNApplication.getInstance().statisticsService()
             .onEvent("Voice_Click", BNApplication.getInstance().getString(R.string.Voice_Click), null, null);
         pressTipImage.setImageResource(R.drawable.voice_release_search);
-        getVoiceCtrl().startVoiceRecognition(false);
+        getVoiceCtrl().startRecognition(false);
         startWaves();
         // Gates partial-result updates in updateView.
         recording = true;
         return true;
       } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
         pressTipImage.setImageResource(R.drawable.voice_press_speak);
-        getVoiceCtrl().finishVoiceSpeaker();
+        getVoiceCtrl().finishSpeaking();
         stopWaves();
         recording = false;
         return true;
@@ -620,8 +620,8 @@ public class VoiceSearchView extends PageView<VoiceSearchMode> implements View.O
     return false;
   }
   
-  final VoiceSearchCtrl getVoiceCtrl() {
-    return (VoiceSearchCtrl) getController();
+  final VoiceSearchFragment getVoiceCtrl() {
+    return (VoiceSearchFragment) getController();
   }
   
   // Resizing is skipped while the circle is GONE. The animator still stops once its time runs out,

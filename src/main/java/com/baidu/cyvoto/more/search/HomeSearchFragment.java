@@ -74,7 +74,7 @@ public class HomeSearchFragment extends PopupFragment implements SearchProphetCo
         private String lastQuery = null;
 
         @Override
-        public void onQueryChanged(String query) {
+        public void onKeywordChanged(String query) {
 
             getSearchModelCtrl().abortSugWordRequest();
 

@@ -1,0 +1,70 @@
+package com.baidu.cyvoto.more.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.app.PushInToTopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/** The search page (route search): hot words, suggestions while typing, and a typed search opens its results. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchPageTest {
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
+    }
+
+    @Test
+    public void typingSuggestsAndASearchOpensItsResults() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://search"))
+                    .putExtra("_fragment", HomeSearchFragment.class.getName());
+            PushInToTopActivity activity = Robolectric.buildActivity(PushInToTopActivity.class, intent).setup().get();
+            TextView firstHotWord = (TextView) activity.findViewById(R.id.hotword_tv_1).findViewById(R.id.hotword_text);
+            for (int i = 0; i < 300 && firstHotWord.getText().length() == 0; i++) {
+                idle();
+            }
+            assertEquals("the city's best-selling category first", "电影", firstHotWord.getText().toString());
+
+            EditText input = (EditText) activity.findViewById(R.id.search_bussness_key_words);
+            input.setText("火锅");
+            ListView suggestions = (ListView) activity.findViewById(R.id.search_bussness_result_list);
+            for (int i = 0; i < 300 && suggestions.getAdapter().getCount() == 0; i++) {
+                idle();
+            }
+            assertTrue(suggestions.getAdapter().getCount() > 0);
+
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            Intent opened = null;
+            for (int i = 0; i < 300 && opened == null; i++) {
+                idle();
+                opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertTrue(opened.getDataString(), opened.getDataString().startsWith("cyvoto://searchresult"));
+            assertEquals("火锅", opened.getData().getQueryParameter("keyword"));
+        } finally {
+            server.stop();
+        }
+    }
+}
