@@ -1,0 +1,211 @@
+package com.baidu.cyvoto.component.context;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.bainuo.component.service.ServiceManager2;
+import com.baidu.cyvoto.component.utils.MainLooperGuard;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/**
+ * A component page opened by its link: the component comes from the repository that the shop
+ * server packages, its page loads into the web container, and what the page's script asks through
+ * the JS bridge (prompt) reaches the app's actions, one family a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentPageTest {
+
+    private ShopServer server;
+    private Activity page;
+    private WebView webView;
+
+    @Before
+    public void openPage() throws Exception {
+        server = ShopServer.start();
+        // the component module's route table: "component" opens the web container page
+        Uri link = Uri.parse("bainuo://component?compid=demo&comppage=index");
+        Class<?> activity = ServiceManager2.getInstance().getMappingManager().getRouteTable()
+                .findRoute(link.getHost()).activity;
+        assertEquals(CompWebActivity.class, activity);
+        Intent intent = new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), activity);
+
+        ActivityController<CompWebActivity> controller = Robolectric.buildActivity(CompWebActivity.class, intent).create();
+        // the page's looper guard takes over the main loop on a device; here the test's looper runs it
+        MainLooperGuard.startImmediately();
+        controller.start().postCreate(null).resume().visible();
+        page = controller.get();
+        for (int i = 0; i < 200 && webView == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            WebView found = find(page.getWindow().getDecorView(), WebView.class);
+            if (found != null && Shadows.shadowOf(found).getLastLoadedUrl() != null) {
+                webView = found;
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull("the component page did not load", webView);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pageLoadsFromTheRepository() {
+        String url = Shadows.shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://") && url.endsWith("/comps/demo/1/index.html"));
+        assertTrue(new java.io.File(Uri.parse(url).getPath()).isFile());
+        assertNotNull(findText(page.getWindow().getDecorView(), "Component demo"));
+    }
+
+    @Test
+    public void accountActions() throws Exception {
+        // nobody has signed in: the page gets no account token
+        assertEquals(1003, callAsync("account", "getSecretAccount", "{}").getInt("errno"));
+    }
+
+    @Test
+    public void cacheActions() throws Exception {
+        assertEquals(0, callAsync("localStorage", "setItem", "{\"k\":\"visits\",\"v\":\"1\"}").getInt("errno"));
+        JSONObject got = callAsync("localStorage", "getItem", "{\"k\":\"visits\"}");
+        assertEquals(0, got.getInt("errno"));
+        assertEquals("1", got.getString("data"));
+    }
+
+    @Test
+    public void pageActions() throws Exception {
+        assertEquals(0, callAsync("page", "start",
+                "{\"url\":\"bainuo://innerweb?url=http%3A%2F%2F127.0.0.1%2Fhelp.html\"}").getInt("errno"));
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("bainuo://innerweb?url=http%3A%2F%2F127.0.0.1%2Fhelp.html", next.getDataString());
+    }
+
+    @Test
+    public void systemActions() throws Exception {
+        JSONObject env = callSync("env", "getEnv", "{}");
+        assertEquals(0, env.getInt("errno"));
+        assertEquals("demo", env.getJSONObject("data").getString("compId"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
+                env.getJSONObject("data").getString("packageName"));
+    }
+
+    @Test
+    public void uiActions() throws Exception {
+        assertEquals(0, callSync("ui", "setTitleText", "{\"title\":\"My visits\"}").getInt("errno"));
+        assertNotNull(findText(page.getWindow().getDecorView(), "My visits"));
+        assertEquals(0, callSync("ui", "showToast", "{\"text\":\"saved\"}").getInt("errno"));
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the page's callSync does: prompt(JSON of service and action, JSON args). */
+    private JSONObject callSync(String service, String action, String args) throws Exception {
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+            }
+        }) {
+            @Override
+            public void confirm(String value) {
+                answer[0] = value;
+            }
+        };
+        chrome().onJsPrompt(webView, webView.getUrl(), "{\"service\":\"" + service + "\",\"action\":\"" + action + "\"}",
+                args, result);
+        return new JSONObject(answer[0]);
+    }
+
+    /** What the page's callAsync does: prompt("callNative", ...); the answer comes back through BNJS.callBackJs. */
+    private JSONObject callAsync(String service, String action, String args) throws Exception {
+        String key = service + "." + action + ".1";
+        callSync0("callNative", "{\"cmd\":{\"service\":\"" + service + "\",\"action\":\"" + action + "\"},\"key\":\""
+                + key + "\",\"args\":" + args + "}");
+        String js = null;
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            String last = Shadows.shadowOf(webView).getLastEvaluatedJavascript();
+            if (last != null && last.contains(key)) {
+                js = last;
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("no answer to " + service + "." + action, js);
+        String json = js.substring(js.indexOf('(') + 1, js.lastIndexOf(','));
+        return json.startsWith("\"") ? new JSONObject(new org.json.JSONTokener(json).nextValue().toString())
+                : new JSONObject(json);
+    }
+
+    private void callSync0(String message, String args) {
+        chrome().onJsPrompt(webView, webView.getUrl(), message, args, new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+            }
+        }) {
+            @Override
+            public void confirm(String value) {
+            }
+        });
+    }
+
+    private WebChromeClient chrome() {
+        return Shadows.shadowOf(webView).getWebChromeClient();
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
