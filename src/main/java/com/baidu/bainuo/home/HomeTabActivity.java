@@ -1,5 +1,6 @@
 package com.baidu.bainuo.home;
 
+import com.baidu.cyvoto.home.OddPopStatistics;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -979,7 +980,7 @@ public class HomeTabActivity extends BNActivity {
                     JSONObject obj = new JSONObject(params);
                     // A missing amount counts as 0, and malformed JSON is caught and logged.
                     count = obj.optInt("shopping_cart_amount", 0);
-                    ShoppingCartHandler.addCartCountListener(new CacheLoader.ResultCallback() {
+                    ShoppingCartHandler.loadCartCount(new CacheLoader.ResultCallback() {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void onResult(Object tag, Object realData, int type, int resultCode, int forcedRefresh,

@@ -1,5 +1,8 @@
 package com.baidu.bainuo.home;
 
+import com.baidu.cyvoto.home.HomeTabCtrl;
+import com.baidu.cyvoto.home.FragmentTabHostSub;
+import com.baidu.cyvoto.home.OddPopStatistics;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -237,7 +240,7 @@ public class HomeTabFragment extends BNFragment implements RedPointManager.RedPo
         tabHost.setup(this, getChildFragmentManager(), R.id.realtabcontent);
 
         homeTabCtrl = new HomeTabCtrl(this, tabHost, defaultTabIndex);
-        homeTabCtrl.setTabListener(new HomeTabCtrl.TabChangeListener() {
+        homeTabCtrl.setTabListener(new HomeTabCtrl.OnTabSelectedListener() {
             @Override
             public void onTabSelected(String tag) {
                 getActivity().getIntent().putExtra("_startTime", SystemClock.elapsedRealtime());

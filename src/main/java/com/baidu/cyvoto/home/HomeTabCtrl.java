@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.home;
 
+import com.baidu.bainuo.home.HomeTabFragment;
+import com.baidu.bainuo.home.HomeTabActivity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
@@ -300,8 +302,8 @@ public class HomeTabCtrl {
                             }
                         } else {
                             Fragment currentFragment = homeFragment.getChildFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
-                            if(currentFragment!=null && currentFragment instanceof HomeTabActivity.RefreshableTab){
-                                HomeTabActivity.RefreshableTab itTabFragment = (HomeTabActivity.RefreshableTab) currentFragment;
+                            if(currentFragment!=null && currentFragment instanceof HomeTabActivity.RefreshCallback){
+                                HomeTabActivity.RefreshCallback itTabFragment = (HomeTabActivity.RefreshCallback) currentFragment;
                                 itTabFragment.onRefresh2();
                             }
                         }
