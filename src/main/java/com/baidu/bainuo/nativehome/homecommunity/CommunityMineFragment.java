@@ -16,16 +16,16 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.component.context.HybridView;
 import com.baidu.cyvoto.component.context.view.ActionBar2;
 import com.baidu.cyvoto.component.context.webcore.ScrollListener;
-import com.baidu.bainuo.nativehome.homecommunity.widget.MineTitleBar;
+import com.baidu.cyvoto.mine.MineTitleController;
 import com.alvatix.R;
 
 /**
- * Hybrid page with a MineTitleBar overlaid on its content. It offers no component title view,
+ * Hybrid page with a MineTitleController overlaid on its content. It offers no component title view,
  * because getTitleView returns null.
  */
 public class CommunityMineFragment extends BNCompFragment {
 
-    private MineTitleBar communityHeader;
+    private MineTitleController communityHeader;
 
     public static CommunityMineFragment newInstance(String url) {
         CommunityMineFragment fragment = new CommunityMineFragment();
@@ -73,7 +73,7 @@ public class CommunityMineFragment extends BNCompFragment {
         // the header exists.
         addHeader(getContentView());
         if(communityHeader != null){
-            communityHeader.registerRedPoint();
+            communityHeader.registerRedPointListener();
         }
     }
 
@@ -91,17 +91,17 @@ public class CommunityMineFragment extends BNCompFragment {
     }
 
     public void addHeader(View view) {
-        communityHeader = new MineTitleBar((AppCompatActivity) getActivity());
+        communityHeader = new MineTitleController((AppCompatActivity) getActivity());
         // The overlay is added only when the root is a FrameLayout. Its height is 45 dp plus the
         // status bar height, so it covers the status bar area too.
         if (view instanceof FrameLayout) {
             FrameLayout frameLayout = (FrameLayout) view;
             int height = DpUtils.dp(45f) + UiUtil.getStatusBarHeight(getActivity());
-            frameLayout.addView(communityHeader.getActionBar(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+            frameLayout.addView(communityHeader.getActionBarView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         }
         // The scroll binding and register() run even when the header wasn't added to the view.
         bindScrollListener();
-        communityHeader.register();
+        communityHeader.registerNotifyCallbacks();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class CommunityMineFragment extends BNCompFragment {
         // Unregistered before destroy, pairing the register calls made in addHeader and
         // onViewCreated.
         if(communityHeader != null){
-            communityHeader.unregister();
+            communityHeader.unregisterNotifyCallbacks();
             communityHeader.destroy();
         }
     }
@@ -144,7 +144,7 @@ public class CommunityMineFragment extends BNCompFragment {
                 @Override
                 public void onScrollChanged(int x, int y, int oldx, int oldy) {
                     if(communityHeader != null){
-                        communityHeader.onOffsetChanged(y);
+                        communityHeader.onScrolled(y);
                     }
                 }
 
@@ -154,7 +154,7 @@ public class CommunityMineFragment extends BNCompFragment {
                 }
             });
             if(communityHeader != null){
-                communityHeader.onOffsetChanged(hybridView.getWebView().getScrollY());
+                communityHeader.onScrolled(hybridView.getWebView().getScrollY());
             }
         }
     }
