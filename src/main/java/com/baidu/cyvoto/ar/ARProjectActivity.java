@@ -68,8 +68,8 @@ public class ARProjectActivity extends FragmentActivity {
     private void setupContent() {
         // The container and tip view are only set up when AR is supported. The unsupported path
         // only swaps in the tip fragment.
-        if(ARIntentBuilder.isARSupported(BNApplication.getInstance())){
-            ARIntentBuilder.prepare(this);
+        if(ARUtils.isMemorySufficient(BNApplication.getInstance())){
+            ARUtils.initAr(this);
             setupContainer();
             loadARFragment();
         }else{
@@ -178,7 +178,7 @@ public class ARProjectActivity extends FragmentActivity {
                     }
                 }
                 Log.d(TAG,"share url is "+ARProjectActivity.this.shareUrl);
-                ShareContent shareContent1 = ARIntentBuilder.buildShareContent(shareTitle, shareContent, ARProjectActivity.this.shareUrl, displayType);
+                ShareContent shareContent1 = ARUtils.buildShareContent(shareTitle, shareContent, ARProjectActivity.this.shareUrl, displayType);
                 ShareHelper.share(ARProjectActivity.this, handler, shareContent1, "ar");
             }
         });

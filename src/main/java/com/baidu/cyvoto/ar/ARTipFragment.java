@@ -44,7 +44,7 @@ public class ARTipFragment extends Fragment {
         previewView = (SurfaceView) rootView.findViewById(R.id.ar_tip_preview_view);
         holder = previewView.getHolder();
         // Runs in onCreateView, before onResume and onPause use getInstance.
-        ARCameraManager.init();
+        CameraManager.init();
         ARDowngradeTipView arDowngradeTipView = (ARDowngradeTipView) rootView.findViewById(R.id.ar_tip_layout);
         arDowngradeTipView.showARTipView(0, null);
     }
@@ -57,7 +57,7 @@ public class ARTipFragment extends Fragment {
         // the surface is ready.
         if (surfaceReady){
             try {
-                ARCameraManager.getInstance().openCamera(holder);
+                CameraManager.getInstance().openCamera(holder);
             } catch (Exception e) {
                 Log.d("ARTipFragment failed open camera");
             }
@@ -71,7 +71,7 @@ public class ARTipFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        ARCameraManager.getInstance().closeCamera();
+        CameraManager.getInstance().closeCamera();
         // The callback is only removed while the surface is not ready. Once ready it stays
         // registered, so surfaceDestroyed can still reset the flag.
         if(!surfaceReady && previewView != null ){
@@ -98,7 +98,7 @@ public class ARTipFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ARCameraManager.getInstance().closeCamera();
+        CameraManager.getInstance().closeCamera();
     }
 
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
@@ -119,7 +119,7 @@ public class ARTipFragment extends Fragment {
             if (!surfaceReady) {
                 surfaceReady = true;
                 try {
-                    ARCameraManager.getInstance().openCamera(ARTipFragment.this.holder);
+                    CameraManager.getInstance().openCamera(ARTipFragment.this.holder);
                 } catch (Exception e) {
                     Log.d("ARTipFragment failed open camera on surfaceChanged");
                 }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.cyvoto.ar.ARIntentBuilder;
+import com.baidu.cyvoto.ar.ARUtils;
 import com.baidu.cyvoto.QRCode.ARScanController;
 import com.baidu.cyvoto.QRCode.QRScanController;
 import com.baidu.cyvoto.QRCode.camera.CameraHolder;
@@ -288,7 +288,7 @@ public class ARCameraView extends FrameLayout {
                     Log.d(logTag, "ar release camera");
                     // msg.obj must be a String, or the cast throws. It becomes the first argument
                     // of the AR intent.
-                    Intent intent = ARIntentBuilder.buildIntent((String) msg.obj, "0", "", "AR_FROM_SCAN");
+                    Intent intent = ARUtils.buildViewIntent((String) msg.obj, "0", "", "AR_FROM_SCAN");
                     context.startActivity(intent);
                     break;
                 case 1004:
