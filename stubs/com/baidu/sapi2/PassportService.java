@@ -7,12 +7,14 @@
 package com.baidu.sapi2;
 
 import com.baidu.sapi2.callback.GetDynamicPwdCallback;
+import com.baidu.sapi2.callback.GetUserInfoCallback;
 import com.baidu.sapi2.callback.GetTplStokenCallback;
 import com.baidu.sapi2.callback.SapiCallback;
 import com.baidu.sapi2.callback.SetPortraitCallback;
 import com.baidu.sapi2.callback.Web2NativeLoginCallback;
 import com.baidu.sapi2.result.GetCaptchaResult;
 import com.baidu.sapi2.result.GetDynamicPwdResult;
+import com.baidu.sapi2.result.GetUserInfoResult;
 import com.baidu.sapi2.result.GetTplStokenResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.sapi2.result.SetPortraitResult;
@@ -44,6 +46,18 @@ public class PassportService {
     public void getUserInfo(GetUserInfoCallBack callback, String bduss) {
         callback.onNetworkFailed();
         callback.onFinish();
+    }
+
+    /** No passport server: the request fails (on the main thread, as the SDK answers). */
+    public void getUserInfo(final GetUserInfoCallback callback, String bduss) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStart();
+                callback.onFailure(new GetUserInfoResult());
+                callback.onFinish();
+            }
+        });
     }
 
     /** Asks the shop server replacement to send a phone its dynamic password; its errno is the result code. */

@@ -26,7 +26,7 @@ public class BaseAccountAction extends Action {
     }
 
     protected String buildAccountInfo() {
-        JsonBuilder.JsonWriter jsonWriter = JsonBuilder.create();
+        JsonBuilder.JsonObjectWriter jsonWriter = JsonBuilder.create();
         try {
             if (accountService.isLogin()) {
                 jsonWriter.put("uid", accountService.account().getUid());

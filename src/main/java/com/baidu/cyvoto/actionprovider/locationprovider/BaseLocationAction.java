@@ -87,10 +87,10 @@ public class BaseLocationAction extends Action {
                 if (selectCityCodesStrs.length > 0) {
 
                     location.setShowCityName(CityPreferences.getInstance(BDApplication.instance()).getCityName());
-                    location.setShowCityCode(selectCityCodesStrs[0]);
+                    location.setShowCityId(selectCityCodesStrs[0]);
                 } else {
                     location.setShowCityName("");
-                    location.setShowCityCode("");
+                    location.setShowCityId("");
                 }
             }
         }
