@@ -81,7 +81,7 @@ public class ConsumerTipsController extends ViewControllerBase<ConsumerTips> {
 		if (getOwner() == null) {
 			setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(true);
+				stateListener.setEmpty(true);
 			}
 			return;
 		}
@@ -90,7 +90,7 @@ public class ConsumerTipsController extends ViewControllerBase<ConsumerTips> {
 		if (consumerTips == null) {
 			setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(true);
+				stateListener.setEmpty(true);
 			}
 			return;
 		}
@@ -123,12 +123,12 @@ public class ConsumerTipsController extends ViewControllerBase<ConsumerTips> {
 			consumerTipsTitleText.setVisibility(View.VISIBLE);
 			consumerTipsTitleText.setText(consumerTips.consumer_tips);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(false);
+				stateListener.setEmpty(false);
 			}
 		} else {
 			setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(true);
+				stateListener.setEmpty(true);
 			}
 		}
 	}
@@ -152,12 +152,12 @@ public class ConsumerTipsController extends ViewControllerBase<ConsumerTips> {
 							cssValue, consumerTips.consumer_tips);
 			consumerTipsWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(false);
+				stateListener.setEmpty(false);
 			}
 		} else {
 			setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(true);
+				stateListener.setEmpty(true);
 			}
 		}
 	}
@@ -174,12 +174,12 @@ public class ConsumerTipsController extends ViewControllerBase<ConsumerTips> {
 			containerLayout.setActivity(getOwner());
 			containerLayout.setContents(consumerTips.struct_consumer);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(false);
+				stateListener.setEmpty(false);
 			}
 		} else {
 			setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(true);
+				stateListener.setEmpty(true);
 			}
 		}
 	}
