@@ -335,6 +335,7 @@ public final class TradeRoutes {
         return server.ok(data);
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> detail(Map<String, Object> o) {
         Map<String, Object> d = new LinkedHashMap<String, Object>();
         for (String k : new String[]{"orderId", "dealId", "mobile", "price", "count", "totalMoney",
@@ -346,8 +347,20 @@ public final class TradeRoutes {
         Map<String, Object> tuan = new LinkedHashMap<String, Object>();
         tuan.put("deal_id", o.get("dealId"));
         tuan.put("title", o.get("title"));
+        // under the names the detail page reads them
+        tuan.put("title_high_price", o.get("title"));
+        tuan.put("current_price", String.valueOf(o.get("price")));
         d.put("tuan_detail", tuan);
-        d.put("certificates", o.get("certificates"));
+        List<Map<String, Object>> certificates = new ArrayList<Map<String, Object>>();
+        for (Object c : (List<?>) o.get("certificates")) {
+            Map<String, Object> coupon = new LinkedHashMap<String, Object>((Map<String, Object>) c);
+            coupon.put("id", coupon.get("coupon_id"));
+            coupon.put("code", coupon.get("coupon_code"));
+            coupon.put("status", coupon.get("coupon_status"));
+            coupon.put("refundStatus", coupon.get("refund_status"));
+            certificates.add(coupon);
+        }
+        d.put("certificates", certificates);
         return d;
     }
 

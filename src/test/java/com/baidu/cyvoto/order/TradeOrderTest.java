@@ -112,13 +112,12 @@ public class TradeOrderTest {
         assertEquals(created.orderId, unpaid.orderlist[0].orderId);
         assertEquals(0, list(TradeRoutes.PAID).total);
 
-        // OrderDetailNetBean waits for the deal page's beans (part deals): the detail is read as JSON
-        JsonObject detail = JsonParser.parseString((String) get("/naserver/trade/orderdetail", null,
-                "orderId", created.orderId).result()).getAsJsonObject().getAsJsonObject("data");
-        assertEquals("1", detail.get("status").getAsString());
-        assertEquals("3", detail.get("count").getAsString());
-        assertEquals("双人火锅套餐", detail.getAsJsonObject("tuan_detail").get("title").getAsString());
-        assertEquals(0, detail.getAsJsonArray("certificates").size());
+        OrderDetailNetBean.OrderDetailBean detail = ((OrderDetailNetBean) get("/naserver/trade/orderdetail",
+                OrderDetailNetBean.class, "orderId", created.orderId).result()).data;
+        assertEquals("1", detail.status);
+        assertEquals("3", detail.count);
+        assertEquals("双人火锅套餐", detail.tuan_detail.title_high_price);
+        assertEquals(0, detail.certificates.length);
     }
 
     @Test
