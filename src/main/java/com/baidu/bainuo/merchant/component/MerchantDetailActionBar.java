@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.baidu.bainuo.R;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.component.context.view.ActionMenuItem;
-import com.baidu.cyvoto.groupondetail.widget.CrossFadeIcon;
+import com.baidu.cyvoto.component.widget.CrossFadeIcon;
 
 import java.util.ArrayList;
 import java.util.List;
