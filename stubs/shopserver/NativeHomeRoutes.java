@@ -325,7 +325,7 @@ public final class NativeHomeRoutes {
             item.put("hasMore", page < pages ? 1 : 0);
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("isMore", 0);
+        data.put("isMore", page < pages ? 1 : 0);
         data.put("totalNumber", pages);
         data.put("number", page);
         data.put("list", list);

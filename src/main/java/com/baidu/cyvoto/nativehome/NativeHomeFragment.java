@@ -124,6 +124,7 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
         View headerView = inflater.inflate(R.layout.native_home_fragment_header, null);
         HeaderWrapperAdapter recyclerViewAdapter = new HeaderWrapperAdapter(true, 0);
         recyclerViewAdapter.setHeaderView(headerView);
+        recyclerView.setOrientation(true);
         recyclerView.setAdapter(recyclerViewAdapter);
         recyclerView.setTag("comp_refreshable_view");
         recyclerView.setupScrollListener();

@@ -103,10 +103,12 @@ public class NativeHomeFeedTest {
         assertEquals(4, first.data.list[5].type);
         assertEquals("cyvoto://component?compid=merchants&comppage=index&merchantId=m1", first.data.list[5].schema);
         assertEquals(1, first.data.list[9].hasMore);
+        assertEquals(1, first.data.isMore);
 
         HomeLikeInfo second = page(BEIJING, 2);
         assertEquals(2, second.data.number);
         assertEquals(0, second.data.list[0].hasMore);
+        assertEquals(0, second.data.isMore);
         assertEquals(1, second.data.list.length);
     }
 
