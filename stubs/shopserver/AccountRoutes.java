@@ -30,6 +30,7 @@ public final class AccountRoutes {
         server.route("/naserver/user/addressmod", call -> saveAddress(server, call, true));
         server.route("/naserver/user/addressdel", call -> deleteAddress(server, call));
         server.route("/naserver/user/msglist", call -> messages(server, call));
+        server.route("/naserver/user/updatenickname", call -> updateNickname(server, call));
         server.route("/naserver/common/registerbind", call -> registerBind(server, call));
         server.route("/naserver/user/feedback", call -> feedback(server, call));
         server.route("/naserver/user/msgcount", call -> messageCount(server, call));
@@ -89,6 +90,26 @@ public final class AccountRoutes {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("tabs", new Object[] {tab});
         return server.ok(data);
+    }
+
+    /** Sets the signed-in user's nickname (4 to 20 display characters, a CJK character counting two). */
+    private static Object updateNickname(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        String nickname = call.param("nickname", "").trim();
+        int length = 0;
+        for (char c : nickname.toCharArray()) {
+            length += c >= '\u4e00' && c <= '\u9fbb' ? 2 : 1;
+        }
+        if (length < 4 || length > 20) {
+            return server.error(2, "昵称要在4-20个字符之间哦");
+        }
+        synchronized (server) {
+            user.put("nickname", nickname);
+        }
+        return server.ok(new LinkedHashMap<String, Object>());
     }
 
     /** Binds a device's push ids to the user (or none, -1) with the notices it wants (pushremind flags); kept by pushuid. */
