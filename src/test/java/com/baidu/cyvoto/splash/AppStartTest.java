@@ -1,11 +1,19 @@
 package com.baidu.cyvoto.splash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
 
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.AndPatchApplication;
 import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.home.FirstStartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,16 +23,31 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
-/** The app's start: the patch shell loads BNApplication by name, and the launcher splash comes up. */
+/**
+ * The app's start: the patch shell loads BNApplication by name; the launcher FirstStartActivity
+ * asks for the home link (the city select when no city is kept) and leaves; the splash comes up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void shellLoadsTheAppAndTheSplashStarts() {
+    public void shellLoadsTheAppAndTheLauncherOpensHome() {
         ShopServer server = ShopServer.start();
         try {
-            assertTrue(RuntimeEnvironment.getApplication() instanceof AndPatchApplication);
+            Application app = RuntimeEnvironment.getApplication();
+            assertTrue(app instanceof AndPatchApplication);
             assertTrue(BDApplication.instance() instanceof BNApplication);
+
+            FirstStartActivity first = Robolectric.buildActivity(FirstStartActivity.class).setup().get();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals("cyvoto://cityselect?page_from=firstActivity", next.getDataString());
+            assertTrue(first.isFinishing());
+
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+            Robolectric.buildActivity(FirstStartActivity.class).setup();
+            next = shadowOf(app).getNextStartedActivity();
+            assertEquals("home", next.getData().getHost());
+
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertFalse(splash.isDestroyed());
         } finally {

@@ -259,8 +259,9 @@ public class ValueUtil {
     }
 
     /** The app's page url, e.g. createUri("tuandetail", {"tuanid": "1"}) is "cyvoto://tuandetail?tuanid=1". */
+    /** A link of the app: page is a route key ("cityselect") or a whole link ("cyvoto://cityselect"). */
     public static String createUri(String page, Map<String, ?> params) {
-        return generateUrl(SCHEME + "://" + page, params);
+        return generateUrl(page.contains("://") ? page : SCHEME + "://" + page, params);
     }
 
     public static String getUriParam(Uri uri, String key, String defaultValue) {
