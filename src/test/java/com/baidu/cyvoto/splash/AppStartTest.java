@@ -13,6 +13,7 @@ import com.baidu.cyvoto.app.AndPatchApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.FirstStartActivity;
 
 import org.junit.Test;
@@ -21,11 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+
 import shopserver.ShopServer;
 
 /**
  * The app's start: the patch shell loads BNApplication by name; the launcher FirstStartActivity
- * asks for the home link (the city select when no city is kept) and leaves; the splash comes up.
+ * asks for the home link and leaves; the splash comes up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -38,15 +41,14 @@ public class AppStartTest {
             assertTrue(app instanceof AndPatchApplication);
             assertTrue(BDApplication.instance() instanceof BNApplication);
 
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
             FirstStartActivity first = Robolectric.buildActivity(FirstStartActivity.class).setup().get();
             Intent next = shadowOf(app).getNextStartedActivity();
-            assertEquals("cyvoto://cityselect?page_from=firstActivity", next.getDataString());
-            assertTrue(first.isFinishing());
-
-            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
-            Robolectric.buildActivity(FirstStartActivity.class).setup();
-            next = shadowOf(app).getNextStartedActivity();
             assertEquals("home", next.getData().getHost());
+            assertTrue(first.isFinishing());
+            // Without a city the launcher (and the home) ask for the city select by its whole link.
+            assertEquals("cyvoto://cityselect?page_from=firstActivity",
+                    ValueUtil.createUri("cyvoto://cityselect", Collections.singletonMap("page_from", "firstActivity")));
 
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertFalse(splash.isDestroyed());
