@@ -2,7 +2,8 @@
  * Part of the shop server replacement (see ShopServer): the component list that the component
  * module's config request gets, and the component packages it downloads. The components are the
  * ones this folder ships (components/components.json and one folder each); a package is their
- * files zipped, its md5 computed from those bytes.
+ * files zipped, its md5 computed from those bytes. Web pages that the app links to are the files
+ * under static/.
  */
 package shopserver;
 
@@ -38,6 +39,10 @@ public final class ComponentRoutes {
             JsonObject comp = find(call.param("id"));
             return comp == null ? server.error(404, "no such component: " + call.param("id")) : pack(comp);
         });
+        // the web pages that the app's links open (routes innerweb, web): the files under static/
+        for (String page : new String[] {"/static/zhuanti/tuikuanbangzhu/index.html"}) {
+            server.route(page, call -> read(page.substring(1)));
+        }
     }
 
     /**

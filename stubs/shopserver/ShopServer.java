@@ -229,8 +229,9 @@ public final class ShopServer {
                 answer = route.answer(new Call(ex.getRequestMethod(), path, params, cookies, body));
             }
             if (answer instanceof byte[]) {
-                // a file, such as a component package
-                ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                // a file, such as a component package or a web page
+                ex.getResponseHeaders().set("Content-Type", path.endsWith(".html")
+                        ? "text/html; charset=utf-8" : "application/octet-stream");
                 ex.sendResponseHeaders(status, ((byte[]) answer).length);
                 ex.getResponseBody().write((byte[]) answer);
                 ex.getResponseBody().close();

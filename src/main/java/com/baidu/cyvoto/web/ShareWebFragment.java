@@ -164,7 +164,7 @@ public class ShareWebFragment extends SimpleWebFragment {
             if (location != null) {
                 boolean accurateLocation = true;
                 if (getHybridView() != null) {
-                    if (getHybridView().checkUrl(url, null) != 0) {
+                    if (getHybridView().checkSecurityLink(url, null) != 0) {
                         accurateLocation = false;
                     }
                 }
@@ -387,18 +387,18 @@ public class ShareWebFragment extends SimpleWebFragment {
                 }
                 //如果无法识别微信分享到哪里,那么弹框
                 if (platform == null) {
-                    ShareHelper.shareToPlatform(activity, handler,
-                            ShareContentBuilder.create(title, content, shareUrl, imgurl), platform);
+                    ShareHelper.shareSingle(activity, handler,
+                            ShareContentBuilder.fromLink(title, content, shareUrl, imgurl), platform);
                 } else {
                     List<ShareType> platformList = new ArrayList<ShareType>();
                     platformList.add(ShareType.WEIXIN_FRIEND);
                     platformList.add(ShareType.WEIXIN_ZONE);
-                    ShareHelper.shareToPlatforms(activity, handler,
-                            ShareContentBuilder.create(title, content, shareUrl, imgurl), platformList, null);
+                    ShareHelper.shareWithChoices(activity, handler,
+                            ShareContentBuilder.fromLink(title, content, shareUrl, imgurl), platformList, null);
                 }
             } else {
                 ShareHelper.share(activity, handler,
-                        ShareContentBuilder.create(title, content, shareUrl, imgurl),
+                        ShareContentBuilder.fromLink(title, content, shareUrl, imgurl),
                         getPageName());
             }
         }
@@ -417,7 +417,7 @@ public class ShareWebFragment extends SimpleWebFragment {
         ShareHelper.share(
                 getActivity(),
                 handler,
-                ShareContentBuilder.createWebPage(
+                ShareContentBuilder.fromWap(
                         webView.getTitle()
                         , shareUrl), getPageName());
     }

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
+import com.baidu.cyvoto.common.comp.WebHybridRuntime;
 import com.baidu.cyvoto.component.compmanager.repository.CompPage;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.ComponentDelegate;

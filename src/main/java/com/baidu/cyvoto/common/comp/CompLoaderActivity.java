@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.app.BNTopBarLoaderActivity;
+import com.baidu.bainuo.common.comp.BNDcpsFragment;
 
 import java.util.List;
 

@@ -1,0 +1,139 @@
+package com.baidu.cyvoto.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.cyvoto.app.BNLoaderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import shopserver.ShopServer;
+
+/**
+ * Route innerweb (SimpleWebFragment in the route table's loader activity): the page that the link names
+ * loads from the shop server, and its title shows in the title bar. Robolectric has no web engine, so the
+ * test plays its part: it fetches what the web view was asked to load and ends the page load.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPageTest.PageShadow.class)
+public class WebPageTest {
+
+    /** The page title a web engine would report. */
+    @Implements(WebView.class)
+    public static class PageShadow extends ShadowWebView {
+        String title;
+
+        @Implementation
+        protected String getTitle() {
+            return title;
+        }
+    }
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aServedPageOpensAndItsTitleShows() throws Exception {
+        String page = server.baseUrl() + "/static/zhuanti/tuikuanbangzhu/index.html";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://innerweb?url=" + Uri.encode(page)));
+        intent.putExtra("_fragment", SimpleWebFragment.class.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+
+        WebView webView = null;
+        for (int i = 0; i < 100 && webView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            WebView found = find(activity.getWindow().getDecorView(), WebView.class);
+            if (found != null && shadowOf(found).getLastLoadedUrl() != null) {
+                webView = found;
+            }
+        }
+        assertNotNull("the web page was not loaded", webView);
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(page + "?bn_aid=android"));
+
+        HttpURLConnection http = (HttpURLConnection) new URL(loaded).openConnection();
+        assertEquals(200, http.getResponseCode());
+        assertTrue(http.getContentType().startsWith("text/html"));
+        String html;
+        try (InputStream in = http.getInputStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher title = Pattern.compile("<title>(.*)</title>").matcher(html);
+        assertTrue(title.find());
+        PageShadow engine = Shadow.extract(webView);
+        engine.title = title.group(1);
+        // the load ends a while after the clock's start (a finish within 200 ms of an error, at 0, is skipped)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        engine.getWebViewClient().onPageStarted(webView, loaded, null);
+        engine.getWebViewClient().onPageFinished(webView, loaded);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("退款帮助", activity.getSupportActionBar().getTitle().toString());
+        assertNotNull(findText(activity.getWindow().getDecorView(), "退款帮助"));
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return (TextView) v;
+        }
+        TextView found = null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount() && found == null; i++) {
+                found = findText(((ViewGroup) v).getChildAt(i), text);
+            }
+        }
+        return found;
+    }
+}
