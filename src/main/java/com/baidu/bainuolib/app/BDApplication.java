@@ -15,6 +15,8 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.bainuo.component.ComponentConfig;
+import com.baidu.cyvoto.actionprovider.accountprovider.GetAccountInfoAction;
+import com.baidu.cyvoto.actionprovider.accountprovider.LoginAction;
 import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.provider.account.AccountCallback;
 import com.baidu.cyvoto.component.provider.account.SecretCallback;
@@ -284,6 +286,9 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
                 return null;
             }
         });
+        // the app's own account actions, which the component pages and the account proxy call
+        CyvotoComponent.registerProvider("account", "getAccount", new GetAccountInfoAction());
+        CyvotoComponent.registerProvider("account", "login", new LoginAction());
     }
 
     protected void handleBrowserSid(ComponentConfig.Builder builder) {

@@ -44,7 +44,7 @@ public class LoginAction extends BaseAccountAction implements MApiRequestHandler
             @Override
             public void onLoginSuccess(AccountService account) {
                 if (component != null) {
-                    component.runWithLoginState(account.isLogin(), new Component.ComponentTask() {
+                    component.fetchStoken(account.isLogin(), new Component.ComponentTask() {
                         @Override
                         public void exec() {
                             Log.i("login_with_stoken", "login Action");
