@@ -181,7 +181,7 @@ public class FilterUtil {
             // 创建新栏项
             MultiLevelFilterItem parent = new MultiLevelFilterItem();
             parent.key = dic.getKey();// 设置栏目关键字
-            parent.children = new ArrayList<MultiLevelFilterItem>();
+            parent.children = parent.flatItems = new ArrayList<MultiLevelFilterItem>();
 
             // 将新栏目添加到字典
             items.put(parent.key, parent);

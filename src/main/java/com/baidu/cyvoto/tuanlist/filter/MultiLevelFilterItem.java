@@ -32,7 +32,12 @@ public class MultiLevelFilterItem extends FilterItem implements Cloneable {
     /**
      * children default is null. It will be set in getChildren when getChildren at first time.
      */
-    private ArrayList<MultiLevelFilterItem> children = null;
+    ArrayList<MultiLevelFilterItem> children = null;
+
+    /**
+     * A dictionary's column: the items of its first level (FilterUtil.buildFilterMap).
+     */
+    public ArrayList<MultiLevelFilterItem> flatItems;
 
     /**
      * degree is -1 in default. It will be set to the model degree according to the position of the item in the model-tree.

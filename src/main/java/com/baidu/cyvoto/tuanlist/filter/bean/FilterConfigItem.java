@@ -13,7 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
-public class FilterConfigItem implements KeepAttr, Copyable, Serializable {
+public class FilterConfigItem implements KeepAttr, Copyable<FilterConfigItem>, Serializable {
     private static final long serialVersionUID = 4509373745495498595L;
     
     /****
