@@ -6,7 +6,8 @@ import com.google.gson.JsonParseException;
 
 /**
  * A filter's request pair: key is the request parameter, value what it carries. Parsed from the
- * filter answer's "k" and "v"; two items are equal when both are.
+ * filter answer's "k" and "v"; two items are equal when both are,
+ * whatever their kind (a code looked up among tree items).
  */
 public class DefaultFilterRequestItem implements FilterRequestItem, Cloneable {
     private static final long serialVersionUID = 2740318861906522871L;
@@ -70,7 +71,7 @@ public class DefaultFilterRequestItem implements FilterRequestItem, Cloneable {
         if (this == obj) {
             return true;
         }
-        if (obj == null || getClass() != obj.getClass()) {
+        if (!(obj instanceof DefaultFilterRequestItem)) {
             return false;
         }
         DefaultFilterRequestItem other = (DefaultFilterRequestItem) obj;

@@ -38,6 +38,10 @@ public class FilterItem extends DefaultFilterRequestItem {
         this.count = count;
     }
 
+    public FilterItem(String key, String value, String title) {
+        this(key, value, title, 0);
+    }
+
     public FilterItem(FilterItem item) {
         super(item);
         copyFrom(item);

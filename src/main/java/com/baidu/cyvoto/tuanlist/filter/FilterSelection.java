@@ -203,6 +203,10 @@ public class FilterSelection implements Serializable {
      * Unlike setAdvance, this builds every code from key and value only, even though every item
      * here is multi-level.
      */
+    public void clearAdvance() {
+        setAdvance();
+    }
+
     public void setAdvanceItems(MultiLevelFilterItem... advanceItems) {
         if (advanceItems == null || advanceItems.length == 0) {
             this.advance = null;
