@@ -17,6 +17,7 @@ import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.bainuo.component.ComponentConfig;
 import com.baidu.cyvoto.actionprovider.accountprovider.GetAccountInfoAction;
 import com.baidu.cyvoto.actionprovider.accountprovider.LoginAction;
+import com.baidu.cyvoto.actionprovider.accountprovider.WatchAccountAction;
 import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.provider.account.AccountCallback;
 import com.baidu.cyvoto.component.provider.account.SecretCallback;
@@ -289,6 +290,7 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
         // the app's own account actions, which the component pages and the account proxy call
         CyvotoComponent.registerProvider("account", "getAccount", new GetAccountInfoAction());
         CyvotoComponent.registerProvider("account", "login", new LoginAction());
+        CyvotoComponent.registerProvider("account", "watchAccount", new WatchAccountAction());
     }
 
     protected void handleBrowserSid(ComponentConfig.Builder builder) {

@@ -22,6 +22,7 @@ public class AccountActionsTest {
     public void theStartedAppAnswersGetAccountAndLogin() throws Exception {
         ActionManager account = ActionManagerRegistry.getInstance().getActionManager("account");
         assertNotNull(account.getAction("login"));
+        assertNotNull(account.getAction("watchAccount"));
         ActionResult result = account.doActionSync(null, "getAccount", null, null, null);
         assertEquals(0, result.getErrno());
         assertFalse(new JSONObject(String.valueOf(result.getData())).getBoolean("isLogin"));
