@@ -31,6 +31,8 @@
  *   /naserver/search/searchprophet where a typed search leads ("keywords"): the exact name of one of the city's
  *                                 merchants goes to its best-selling deal (querySchema); any other word to the
  *                                 search result list (hit_understand 0, the word trimmed)
+ *   /naserver/home/toptenpush     the T10 page's opening reminder of the device ("cuid"): req_type 1 sets it
+ *                                 on or off ("push_enable" 1/0), 2 asks it; push_status 1 on, 0 off
  *   /naserver/user/pushback       sends back one day's recommended deal ("dealId", "recDay" = the day's date in
  *                                 seconds as pushdaily gives it); total: how many that day has sent back
  */
@@ -92,6 +94,19 @@ public final class DealsRoutes {
             return server.ok(data);
         });
         server.route("/naserver/search/searchsugword", call -> server.ok(suggestions(server, call)));
+        server.route("/naserver/home/toptenpush", call -> server.ok(topTenPush(server, call)));
+    }
+
+    /** The T10 page's opening reminder of a device ("cuid"): req_type 1 sets it to "push_enable", 2 asks it. */
+    static Map<String, Object> topTenPush(ShopServer server, ShopServer.Call call) {
+        String cuid = call.param("cuid", "");
+        if ("1".equals(call.param("req_type"))) {
+            server.store("toptenpush").put(cuid, call.intParam("push_enable", 0) == 1 ? 1 : 0);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("cuid", cuid);
+        data.put("push_status", server.store("toptenpush").getOrDefault(cuid, 0));
+        return data;
     }
 
     static Map<String, Object> suggestion(Integer type, Integer stype, String word, Integer count) {

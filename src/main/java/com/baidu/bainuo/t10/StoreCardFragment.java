@@ -184,7 +184,7 @@ public class StoreCardFragment extends BNWebFragmentBAK implements MApiRequestHa
     public void loadUrl(String url) {
 
         if (webView != null) {
-            getHybridView().loadPage(url, null);
+            getHybridView().loadPage(url);
         }
 
     }

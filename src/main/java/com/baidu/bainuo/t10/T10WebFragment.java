@@ -112,7 +112,7 @@ public class T10WebFragment extends SimpleWebFragment implements AccountListener
     }
 
     public void shareCurrentPage(String url) {
-        ShareHelper.share(getActivity(), handler, ShareContentBuilder.build(webView.getTitle(), url), getPageName());
+        ShareHelper.share(getActivity(), handler, ShareContentBuilder.fromWap(webView.getTitle(), url), getPageName());
     }
 
     class ClockRequestHandler extends SimpleRequestHandler<T10ClockBaseBean> {
@@ -207,7 +207,7 @@ public class T10WebFragment extends SimpleWebFragment implements AccountListener
         StringBuilder sb = new StringBuilder(url);
         int handled = 0;
         if (getHybridView() != null) {
-            handled = getHybridView().interceptUrl(url, null);
+            handled = getHybridView().checkSecurityLink(url, null);
         }
         if (BNApplication.instance().locationService().hasLocation()) {
             BDLocation location = BNApplication.instance().locationService().location();

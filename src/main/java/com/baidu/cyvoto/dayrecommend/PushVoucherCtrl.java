@@ -13,6 +13,7 @@ import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.baidu.bainuolib.app.BDActivity;
+import com.baidu.bainuo.dayrecommend.PushVoucherPage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class PushVoucherCtrl extends PTRListPageCtrl {
 		}
 		Map<String,String> params = new HashMap<String,String>();
 		params.put("fst_cattag_id",tags);
-		Uri uri = ValueUtil.createUri("categorylist", params);
+		String uri = ValueUtil.createUri("categorylist", params);
 		((BDActivity)getActivity()).startActivity(uri);
 	}
 }
