@@ -1706,10 +1706,10 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                     }
                     categoryInfo.put("mobile", "0");
                     categoryInfo.put("userid", uid);
-                    categoryInfo.put("poi_id", tuanController.getModel().getTuanDetailBean().getSellerId());
-                    categoryInfo.put("tp_deal_id", tuanController.getModel().getTuanDetailBean().getTpDealId());
-                    categoryInfo.put("first_class_id", tuanController.getModel().getTuanDetailBean().getFirstCategoryId());
-                    categoryInfo.put("second_class_id", tuanController.getModel().getTuanDetailBean().getSecondCategoryId());
+                    categoryInfo.put("poi_id", ((TuanDetailModel) tuanController.getModel()).getTuanDetailBean().getSellerId());
+                    categoryInfo.put("tp_deal_id", ((TuanDetailModel) tuanController.getModel()).getTuanDetailBean().getTpDealId());
+                    categoryInfo.put("first_class_id", ((TuanDetailModel) tuanController.getModel()).getTuanDetailBean().getFirstCategoryId());
+                    categoryInfo.put("second_class_id", ((TuanDetailModel) tuanController.getModel()).getTuanDetailBean().getSecondCategoryId());
                     categoryInfo.put("type", "3");
                     categoryInfo.put("cuid", Environment.cuid(BNApplication.getInstance()));
                 } catch (Exception e) {

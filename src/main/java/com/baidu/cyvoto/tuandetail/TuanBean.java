@@ -53,4 +53,5 @@ public class TuanBean implements KeepAttr, Serializable {
      */
     public int deal_type;
     public String deal_id;
+    public String S;
 }

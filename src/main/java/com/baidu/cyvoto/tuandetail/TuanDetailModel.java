@@ -403,7 +403,7 @@ public class TuanDetailModel extends DefaultPageModel {
                     .comment_list_pic_width);
 
             Map<String, Object> params = new HashMap<>();
-            String cityId;
+            long cityId;
             // With no city, city_id is still sent, as an empty string.
             City city = CityRepository.getCurrentCityOrDefault(BNApplication.getInstance()
                     .getApplicationContext());

@@ -1269,7 +1269,7 @@ public class TuanDetailPageCtrl extends DefaultPageCtrl implements
     }
 
     private void syncFavoriteState() {
-        ((TuanDetailModel.DetailController) getModelCtrl()).syncFavoriteState();
+        ((TuanDetailModel.DetailController) getModelCtrl()).requestRefresh();
     }
 
     /**

@@ -219,7 +219,7 @@ public class CommentItemHolder implements View.OnClickListener {
 			contentMarginView.setVisibility(View.GONE);
 
 			CommentReplayBean replayBean = bean.reply[0];
-			replyHolder.bindData(replayBean, replyExpandStateMaps,
+			replyHolder.bind(replayBean, replyExpandStateMaps,
 					groupPosition);
 		} else {
 			if (null != replyLayout) {

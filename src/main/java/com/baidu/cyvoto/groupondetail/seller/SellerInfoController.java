@@ -258,14 +258,14 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 		final Activity activity = getOwner();
 		if (activity == null) {
 			rootLayout.setVisibility(View.GONE);
-			stateListener.setHidden(true);
+			stateListener.setEmpty(true);
 			return;
 		}
 		merchantInfo = getModel();
 		if (merchantInfo == null) {// 数据异常
 			rootLayout.setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.setHidden(true);
+				stateListener.setEmpty(true);
 			}
 			return;
 		}
@@ -274,7 +274,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 		if (merchantInfo.shop_num <= 0) {
 			rootLayout.setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.setHidden(true);
+				stateListener.setEmpty(true);
 			}
 			return;
 		}
@@ -295,7 +295,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 					&& merchantInfo.have_tablelist == 0) {
 				rootLayout.setVisibility(View.GONE);
 				if (stateListener != null) {
-					stateListener.setHidden(true);
+					stateListener.setEmpty(true);
 				}
 				return;
 			}

@@ -87,7 +87,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                 // The statistics event fires before the network check, so taps made while offline
                 // are still counted.
                 if (statisticsListener != null) {
-                    statisticsListener.onStatisticsEvent(1, null);
+                    statisticsListener.onAction(1, null);
                 }
                 if (!NetworkUtil.isOnline(BNApplication.getInstance())) {
                     Toast toast = Toast.makeText(BNApplication.getInstance(), "网络不给力哦\n　再试试吧",
@@ -276,7 +276,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                     }
 
                     @Override
-                    public Context getContext() {
+                    public Context getHostContext() {
                         return getOwner();
                     }
                 }).build();

@@ -44,7 +44,7 @@ public class CommentSectionController extends ViewControllerBase<CommentDetailBe
 			@Override
 			public void onClick(View v) {
 				if (statisticsListener != null) {
-					statisticsListener.onEvent(18, null);
+					statisticsListener.onAction(18, null);
 				}
 
 				if(!ValueUtil.isEmpty(getModel().deal_id)) {
@@ -90,7 +90,7 @@ public class CommentSectionController extends ViewControllerBase<CommentDetailBe
 		if (activity == null) {
 			rootView.setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(true);
+				stateListener.setEmpty(true);
 			}
 			return;
 		}
@@ -98,7 +98,7 @@ public class CommentSectionController extends ViewControllerBase<CommentDetailBe
 		if (bean == null) {
 			rootView.setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(true);
+				stateListener.setEmpty(true);
 			}
 			return;
 		}
@@ -108,13 +108,13 @@ public class CommentSectionController extends ViewControllerBase<CommentDetailBe
 		if (bean.user_num <= 0 && bean.average_score <= 0) {
 			rootView.setVisibility(View.GONE);
 			if (stateListener != null) {
-				stateListener.onEmptyChanged(true);
+				stateListener.setEmpty(true);
 			}
 			return;
 		}
 
 		if (stateListener != null) {
-			stateListener.onEmptyChanged(false);
+			stateListener.setEmpty(false);
 		}
 
 		// 全局平均得分图标

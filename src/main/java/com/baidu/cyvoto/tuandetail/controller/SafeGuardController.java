@@ -74,7 +74,7 @@ public class SafeGuardController extends ViewControllerBase<SafeGuardInfo[]> {
                             String protectUrl = (String) view.getTag(R.id.tag_url);
                             int icon_id = (Integer) view.getTag(R.id.tag_proiconid);
                             if (statisticsListener != null) {
-                                statisticsListener.onStatisticsEvent(2, icon_id);
+                                statisticsListener.onAction(2, icon_id);
                             }
                             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("cyvoto://protectioninfo?ProtectionUrl=" + protectUrl)));

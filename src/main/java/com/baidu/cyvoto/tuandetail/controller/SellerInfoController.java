@@ -227,7 +227,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
     protected void updateView() {
         if (getOwner() == null) {
             sellerRootLayout.setVisibility(View.GONE);
-            stateListener.setHidden(true);
+            stateListener.setEmpty(true);
             return;
         }
         // Kept in a field so the click listener built in initView can read it.
@@ -237,7 +237,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
         if (merchantInfo == null) {
             sellerRootLayout.setVisibility(View.GONE);
             if (stateListener != null) {
-                stateListener.setHidden(true);
+                stateListener.setEmpty(true);
             }
             return;
         }
@@ -246,7 +246,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
         if (merchantInfo.shop_num <= 0) {
             sellerRootLayout.setVisibility(View.GONE);
             if (stateListener != null) {
-                stateListener.setHidden(true);
+                stateListener.setEmpty(true);
             }
             return;
         }
@@ -262,7 +262,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 
             sellerRootLayout.setVisibility(View.GONE);
             if (stateListener != null) {
-                stateListener.setHidden(true);
+                stateListener.setEmpty(true);
             }
             return;
         }

@@ -60,7 +60,7 @@ public class SellerPhoneController extends ViewControllerBase<MerchantPhone> {
         if (getOwner() == null) {
             rootView.setVisibility(View.GONE);
             if (stateListener != null) {
-                stateListener.setHidden(true);
+                stateListener.setEmpty(true);
             }
             return;
         }
@@ -69,13 +69,13 @@ public class SellerPhoneController extends ViewControllerBase<MerchantPhone> {
         if (merchantPhone == null) {
             rootView.setVisibility(View.GONE);
             if (stateListener != null) {
-                stateListener.setHidden(true);
+                stateListener.setEmpty(true);
             }
             return;
         }
 
         if (stateListener != null) {
-            stateListener.setHidden(false);
+            stateListener.setEmpty(false);
         }
 
         if (!ValueUtil.isEmpty(merchantPhone.phone_number)) {
@@ -84,7 +84,7 @@ public class SellerPhoneController extends ViewControllerBase<MerchantPhone> {
         else {
             rootView.setVisibility(View.GONE);
             if (stateListener != null) {
-                stateListener.setHidden(true);
+                stateListener.setEmpty(true);
             }
             return;
         }

@@ -407,7 +407,7 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
                 }
 
                 @Override
-                public Context getContext() {
+                public Context getHostContext() {
                     return getOwner();
                 }
 
