@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.common.statistics.StatisticsTools;
 import com.baidu.cyvoto.component.common.ResourceUtil;
-import com.baidu.cyvoto.component.context.BaseFragment;
+import com.baidu.cyvoto.component.context.TitleBarFragment;
 import com.baidu.bainuo.component.provider.page.selectimage.SimpleLoadImageView;
 import com.baidu.cyvoto.component.widget.imgzoom.PhotoView;
 import com.alvatix.R;
@@ -36,7 +36,7 @@ import java.util.List;
  * 1-based page over "limit", and deleting an image returns the remaining list as the activity
  * result.
  */
-public class AlbumPreviewFragment extends BaseFragment implements View.OnClickListener{
+public class AlbumPreviewFragment extends TitleBarFragment implements View.OnClickListener{
     private List<String> images;
     private ViewPager mViewPager;
     private TextView titleTv;
@@ -217,14 +217,14 @@ public class AlbumPreviewFragment extends BaseFragment implements View.OnClickLi
             final PhotoView photoView = new PhotoView(getActivity());
 
             photoView.enable();
-            photoView.setup();
+            photoView.initZoom();
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             pageRoot.addView(photoView, 0);
 
             photoView.loadImage(images.get(pageIndex), false, new SimpleLoadImageView.LoadCallback() {
                 @Override
-                public void onLoadResult(boolean success) {
+                public void onLoaded(boolean success) {
                     if (!success) {
                         int resId = ResourceUtil.getResourceId("component_album_bg_icon_default", "drawable");
                         photoView.setBackgroundResource(resId);
