@@ -30,6 +30,14 @@ public final class MAPackageManager {
         installed.add(packageName);
     }
 
+    /** Installs a plug-in that ships in the app's assets (megapp/<packageName>.apk) and reports it. */
+    public void installBuildinApk(String packageName, com.baidu.megapp.install.InstallResultCallback callback) {
+        addPackage(packageName);
+        if (callback != null) {
+            callback.onInstallResult(packageName, true);
+        }
+    }
+
     public synchronized boolean isPackageInstalled(String packageName) {
         return installed.contains(packageName);
     }

@@ -93,6 +93,8 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
         getPreference();
         // The network helpers (network type, device id) read the system services through it.
         HttpHelper.onInitialize(this);
+        // The plug-in center (searchbox aps) reads the host's resources and meta-data through it.
+        com.baidu.searchbox.aps.base.PluginManager.init(this);
         super.onApplicationCreate();
     }
 

@@ -16,6 +16,14 @@ public class Plugin {
     public boolean needRemove;
     public boolean enable = true;
     public boolean visible = true;
+    /** Where the package downloads from (the plug-in list's "download_url"). */
+    public String downloadUrl;
+    /** The plug-in's commands as the UI callback parses them (a JSON array). */
+    public String cmdList;
+    /** The text of the install dialog; empty for the default text. */
+    public String installTip;
+    /** Whether the package may install silently on Wi-Fi. */
+    public boolean silentEnable;
 
     public Plugin() {
     }
@@ -35,6 +43,10 @@ public class Plugin {
         needRemove = other.needRemove;
         enable = other.enable;
         visible = other.visible;
+        downloadUrl = other.downloadUrl;
+        cmdList = other.cmdList;
+        installTip = other.installTip;
+        silentEnable = other.silentEnable;
     }
 
     public String getPackageName() {

@@ -28,7 +28,8 @@ public class PluginDataStore {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (package TEXT NOT NULL, type INTEGER NOT NULL, name TEXT,"
                         + " icon_url TEXT, version INTEGER, update_version INTEGER, broken INTEGER, need_remove INTEGER,"
-                        + " enable INTEGER, visible INTEGER, PRIMARY KEY (package, type))");
+                        + " enable INTEGER, visible INTEGER, download_url TEXT, cmd_list TEXT, install_tip TEXT, silent INTEGER,"
+                        + " PRIMARY KEY (package, type))");
             }
 
             @Override
@@ -56,6 +57,10 @@ public class PluginDataStore {
         v.put("need_remove", plugin.needRemove ? 1 : 0);
         v.put("enable", plugin.enable ? 1 : 0);
         v.put("visible", plugin.visible ? 1 : 0);
+        v.put("download_url", plugin.downloadUrl);
+        v.put("cmd_list", plugin.cmdList);
+        v.put("install_tip", plugin.installTip);
+        v.put("silent", plugin.silentEnable ? 1 : 0);
         return v;
     }
 
@@ -70,6 +75,10 @@ public class PluginDataStore {
         p.needRemove = c.getInt(c.getColumnIndexOrThrow("need_remove")) != 0;
         p.enable = c.getInt(c.getColumnIndexOrThrow("enable")) != 0;
         p.visible = c.getInt(c.getColumnIndexOrThrow("visible")) != 0;
+        p.downloadUrl = c.getString(c.getColumnIndexOrThrow("download_url"));
+        p.cmdList = c.getString(c.getColumnIndexOrThrow("cmd_list"));
+        p.installTip = c.getString(c.getColumnIndexOrThrow("install_tip"));
+        p.silentEnable = c.getInt(c.getColumnIndexOrThrow("silent")) != 0;
         return p;
     }
 

@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public class PluginActivityDialog extends Activity implements DialogInterface {
     private static final String TAG = "PluginActivityDialog";
-    private static final String BUILDER_EXTRA = "APS_ACTIVITY_DIALOG_FOR_BUILDER";
+    static final String BUILDER_EXTRA = "APS_ACTIVITY_DIALOG_FOR_BUILDER";
     private static final String NIGHT_MODE_EXTRA = "APS_ACTIVITY_DIALOG_NIGHT_MODE";
 
     PluginActivityDialog.Builder builder;

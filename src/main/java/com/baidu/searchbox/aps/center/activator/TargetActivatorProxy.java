@@ -14,7 +14,7 @@ import com.baidu.megapp.pm.MAPackageManager;
 import com.baidu.searchbox.aps.base.PluginManager;
 import com.baidu.searchbox.aps.base.db.PluginCache;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
-import com.baidu.searchbox.aps.base.manager.PluginGroupManager$PluginGroup;
+import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
 import com.baidu.searchbox.aps.base.ui.PluginActivityDialog.Builder;
 import com.baidu.searchbox.aps.base.utils.BaseConfiger;
 import com.baidu.searchbox.aps.base.utils.CommonUtils;
@@ -23,7 +23,7 @@ import com.baidu.searchbox.aps.center.callback.CenterCallbackController;
 import com.baidu.searchbox.aps.center.callback.TargetActivatorCallback;
 import com.baidu.searchbox.aps.center.init.manager.PluginInitManager;
 import com.baidu.searchbox.aps.center.init.manager.PluginSilentInstallManager;
-import com.baidu.searchbox.aps.center.install.core.DownloadProgressProvider;
+import com.baidu.searchbox.aps.center.install.download.DownloadProgressProvider;
 import com.baidu.searchbox.aps.center.install.api.PluginInstallCallback;
 import com.baidu.searchbox.aps.center.install.api.PluginInstallManager;
 import com.baidu.searchbox.aps.center.invoke.manager.PluginInvokeManager;
@@ -436,7 +436,7 @@ public final class TargetActivatorProxy {
                     handleOpenFailedInstallImmediatly(context, packageName, false);
                 }
             }else {
-                PluginGroupManager$PluginGroup pluginGroup =
+                PluginGroupManager.PluginGroup pluginGroup =
                         PluginGroupManager.getPluginGroup(getAppContext(), packageName);
                 if (isPluginGroupExistRecord(pluginGroup) && isPluginGroupEnable(pluginGroup)) {
                     handleOpenFailedInstallDialog(context, packageName, extObjs, false);
@@ -632,7 +632,7 @@ public final class TargetActivatorProxy {
      */
     private static int handleOpenFailedOutHost(Context context, String packageName, int flags,
             Object[] extObjs, boolean handleInHost) {
-        PluginGroupManager$PluginGroup group = PluginGroupManager.getPluginGroup(context, packageName);
+        PluginGroupManager.PluginGroup group = PluginGroupManager.getPluginGroup(context, packageName);
         if (isPluginGroupExistRecord(group)) {
             return handleOpenFailedInstall(context, packageName, flags, extObjs, handleInHost);
         }else if (isPluginGroupEnable(group)) {
@@ -645,7 +645,7 @@ public final class TargetActivatorProxy {
     /**
      * True if at least one non-null record among install, download and update is enabled.
      */
-    private static boolean isPluginGroupEnable(PluginGroupManager$PluginGroup group) {
+    private static boolean isPluginGroupEnable(PluginGroupManager.PluginGroup group) {
         if (group.installPlugin != null && group.installPlugin.enable
                 || group.downloadPlugin != null && group.downloadPlugin.enable
                 || group.updatePlugin != null && group.updatePlugin.enable) {
@@ -654,7 +654,7 @@ public final class TargetActivatorProxy {
         return false;
     }
 
-    private static boolean isPluginGroupExistRecord(PluginGroupManager$PluginGroup group) {
+    private static boolean isPluginGroupExistRecord(PluginGroupManager.PluginGroup group) {
         if (group.installPlugin != null || group.downloadPlugin != null
                 || group.updatePlugin != null) {
             return true;

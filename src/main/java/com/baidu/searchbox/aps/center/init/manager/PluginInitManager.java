@@ -196,7 +196,7 @@ public class PluginInitManager {
      *
      * @param callback
      */
-    public void doInit(PluginInitManager$InitCallback callback) {
+    public void doInit(InitCallback callback) {
         boolean allInited = false;
         synchronized (this) {
             // The callback is registered before the state check, so a caller arriving during
@@ -411,7 +411,7 @@ public class PluginInitManager {
         }
         if (initList != null) {
             for (Object obj : initList) {
-                PluginInitManager$InitCallback initCallback = (PluginInitManager$InitCallback) obj;
+                InitCallback initCallback = (InitCallback) obj;
                 initCallback.onFinish();
             }
         }
@@ -430,7 +430,7 @@ public class PluginInitManager {
         }
         if (initList != null) {
             for (Object obj : initList) {
-                PluginInitManager$InitCallback initCallback = (PluginInitManager$InitCallback) obj;
+                InitCallback initCallback = (InitCallback) obj;
                 notifyInited(initCallback, packageName);
             }
         }
@@ -442,7 +442,7 @@ public class PluginInitManager {
      * @param initCallback 初始化回调
      * @param packageName
      */
-    private void notifyInited(PluginInitManager$InitCallback initCallback, String packageName) {
+    private void notifyInited(InitCallback initCallback, String packageName) {
         if (initCallback != null) {
             initCallback.onInited(packageName);
         }
@@ -453,7 +453,7 @@ public class PluginInitManager {
      *
      * @param initCallback
      */
-    private synchronized void addCallback(PluginInitManager$InitCallback initCallback) {
+    private synchronized void addCallback(InitCallback initCallback) {
         if (mInitList == null) {
             mInitList = new ArrayList();
         }
@@ -534,5 +534,12 @@ public class PluginInitManager {
         }
         // Returns null when there is no match or the list is empty or unloaded.
         return null;
+    }
+
+    /** Told of each bundled plug-in that is ready, then once when all are. */
+    public interface InitCallback {
+        void onInited(String packageName);
+
+        void onFinish();
     }
 }

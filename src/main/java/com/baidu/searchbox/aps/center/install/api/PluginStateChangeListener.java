@@ -21,5 +21,5 @@ public abstract class PluginStateChangeListener {
 
     public abstract void onStateChanged(String pluginId, int newState);
 
-    public abstract void onDownloadUpdate(String pluginId, PluginInstallManager$DownloadProgressData progress);
+    public abstract void onDownloadUpdate(String pluginId, PluginInstallManager.DownloadProgressData progress);
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.baidu.searchbox.aps.base.Plugin;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
-import com.baidu.searchbox.aps.base.manager.PluginGroupManager$PluginGroup;
+import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
 import com.baidu.searchbox.aps.base.utils.BaseConfiger;
 import com.baidu.searchbox.aps.center.db.manager.PluginDBManager;
 import com.baidu.searchbox.aps.net.PluginList;
@@ -80,15 +80,15 @@ public class PluginNetManager {
         List list = new ArrayList();
         synchronized (this) {
             for ( Object item : mListenerList ) {
-                list.add((PluginNetManager$UpdateListener)item);
+                list.add((UpdateListener)item);
             }
         }
         for ( Object item : list ) {
-            ((PluginNetManager$UpdateListener)item).onUpdated();
+            ((UpdateListener)item).onUpdated();
         }
     }
 
-    public synchronized void addUpdateListener(PluginNetManager$UpdateListener l) {
+    public synchronized void addUpdateListener(UpdateListener l) {
         if ( l == null ) {
             return;
         }
@@ -96,7 +96,7 @@ public class PluginNetManager {
         // Duplicates are detected by reference, so the same listener instance is registered only
         // once. Removal goes through equals.
         for ( Object item : mListenerList ) {
-            if ( ((PluginNetManager$UpdateListener)item) == l ) {
+            if ( ((UpdateListener)item) == l ) {
                 has = true;
                 break;
             }
@@ -106,7 +106,7 @@ public class PluginNetManager {
         }
     }
 
-    public synchronized void removeUpdateListener(PluginNetManager$UpdateListener l) {
+    public synchronized void removeUpdateListener(UpdateListener l) {
         if ( l == null ) {
             return;
         }
@@ -145,7 +145,7 @@ public class PluginNetManager {
                         // example, installed 3, downloaded 5 and update 4 gives 5; a group with
                         // only an update at 2 gives 2.
                         long packageVersion = -1;
-                        PluginGroupManager$PluginGroup group = (PluginGroupManager$PluginGroup)map.get(groupId);
+                        PluginGroupManager.PluginGroup group = (PluginGroupManager.PluginGroup)map.get(groupId);
                         // A group id mapped to null is still sent, with -1.
                         if ( group == null ) {
                             paramsMap.put(groupId,packageVersion);
@@ -172,5 +172,10 @@ public class PluginNetManager {
         request.setGroupVersions(paramsMap);
         request.setCallback(callback);
         request.execute();
+    }
+
+    /** Told when an update of the plug-in list has ended. */
+    public interface UpdateListener {
+        void onUpdated();
     }
 }

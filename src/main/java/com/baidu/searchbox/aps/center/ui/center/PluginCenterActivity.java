@@ -19,7 +19,7 @@ import com.baidu.searchbox.aps.center.callback.UICallback.CommonCmd.OnClickListe
 import com.baidu.searchbox.aps.center.callback.UICallback.ListItem;
 import com.baidu.searchbox.aps.center.callback.UICallback.PageType;
 import com.baidu.searchbox.aps.center.init.manager.PluginInitManager;
-import com.baidu.searchbox.aps.center.install.manager.DownloadProgressProvider;
+import com.baidu.searchbox.aps.center.install.download.DownloadProgressProvider;
 import com.baidu.searchbox.aps.center.net.manager.PluginNetManager;
 import com.baidu.searchbox.aps.center.net.manager.PluginNetManager.UpdateListener;
 import com.baidu.searchbox.aps.center.ui.ActionBarBaseActivity;
@@ -641,5 +641,182 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
         super.onStop();
         CenterCallbackController.getInstance(this).getUICallback()
                 .onActivityStopped(this, new PageType(1, null));
+    }
+
+    /** The plug-in list was updated from the server: the page refreshes. */
+    static class PluginUpdateListener implements UpdateListener {
+        private final PluginCenterActivity mActivity;
+
+        PluginUpdateListener(PluginCenterActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void onUpdated() {
+            mActivity.refreshPluginListAsync();
+        }
+    }
+
+    /** PluginCenterDataManager's whole-list message: the page refreshes. */
+    static class PluginListRefreshHandler extends Handler {
+        private final PluginCenterActivity mActivity;
+
+        PluginListRefreshHandler(PluginCenterActivity activity, Looper looper) {
+            super(looper);
+            mActivity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            mActivity.refreshPluginListAsync();
+        }
+    }
+
+    /** CenterUiManager's messages: a package's icon has loaded. */
+    static class PluginHandlerBinder extends Handler {
+        private final PluginCenterActivity mActivity;
+
+        PluginHandlerBinder(PluginCenterActivity activity, Looper looper) {
+            super(looper);
+            mActivity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == CenterUiManager.MSG_ICON_LOADED) {
+                mActivity.refreshIcon((String) msg.obj);
+            }
+        }
+    }
+
+    /** PluginCenterDataManager's row messages: one package's download, install, pause or net state. */
+    static class PluginItemRefreshHandler extends Handler {
+        private final PluginCenterActivity mActivity;
+
+        PluginItemRefreshHandler(PluginCenterActivity activity, Looper looper) {
+            super(looper);
+            mActivity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            String packageName = (String) msg.obj;
+            switch (msg.what) {
+                case PluginCenterDataManager.MSG_ITEM_DOWNLOAD:
+                    mActivity.refreshDownloadState(packageName, msg.arg1, msg.arg2);
+                    break;
+                case PluginCenterDataManager.MSG_ITEM_INSTALL:
+                    mActivity.refreshInstallState(packageName);
+                    break;
+                case PluginCenterDataManager.MSG_ITEM_PAUSE:
+                    mActivity.refreshPauseState(packageName, msg.arg1, msg.arg2);
+                    break;
+                case PluginCenterDataManager.MSG_ITEM_NET:
+                    mActivity.refreshNetState(packageName);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** Reads the lists off the main thread, then builds their rows and the page on it. */
+    static class PluginListRefreshTask implements Runnable {
+        private final PluginCenterActivity mActivity;
+
+        PluginListRefreshTask(PluginCenterActivity activity) {
+            mActivity = activity;
+        }
+
+        @Override
+        public void run() {
+            final Map installed = mActivity.getInstalledList();
+            final Map uninstalled = mActivity.getUninstalledList();
+            final List extraInstalled = mActivity.getExtraInstalledList();
+            final List extraUninstalled = mActivity.getExtraUninstalledList();
+            mActivity.mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mActivity.isFinishing()) {
+                        return;
+                    }
+                    mActivity.updatePluginListItemView(installed, true);
+                    mActivity.updatePluginListItemView(uninstalled, false);
+                    mActivity.updatePluginListItemView(extraInstalled, true);
+                    mActivity.updatePluginListItemView(extraUninstalled, false);
+                    mActivity.refreshPluginList(installed, uninstalled, extraInstalled, extraUninstalled);
+                }
+            });
+        }
+    }
+
+    /** A row of the host's own items: its enter, open or install listener. */
+    static class EnterClickListener implements android.view.View.OnClickListener {
+        final ListItem mItem;
+
+        EnterClickListener(PluginCenterActivity activity, ListItem item) {
+            mItem = item;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            mItem.enterListener.onClick(mItem);
+        }
+    }
+
+    static class OpenClickListener extends EnterClickListener {
+        OpenClickListener(PluginCenterActivity activity, ListItem item) {
+            super(activity, item);
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            mItem.openListener.onClick(mItem);
+        }
+    }
+
+    static class InstallClickListener extends EnterClickListener {
+        InstallClickListener(PluginCenterActivity activity, ListItem item) {
+            super(activity, item);
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            mItem.installListener.onClick(mItem);
+        }
+    }
+
+    /**
+     * A plug-in's row: runs the plug-in through TargetActivatorProxy, which offers its install
+     * (0x100000) when it is not installed.
+     */
+    static class PluginEnterClickListener implements android.view.View.OnClickListener {
+        private final PluginCenterActivity mActivity;
+        private final String mPackageName;
+
+        PluginEnterClickListener(PluginCenterActivity activity, String packageName) {
+            mActivity = activity;
+            mPackageName = packageName;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            com.baidu.searchbox.aps.center.activator.TargetActivatorProxy.loadTargetAndRun(mActivity, mPackageName,
+                    0x100000, null);
+        }
+    }
+
+    /** The open button of an installed plug-in: its default command. */
+    static class CommandOpenClickListener implements android.view.View.OnClickListener {
+        private final OnClickListener mListener;
+
+        CommandOpenClickListener(PluginCenterActivity activity, OnClickListener listener) {
+            mListener = listener;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            mListener.onClick(null);
+        }
     }
 }

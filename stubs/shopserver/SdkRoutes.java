@@ -1,0 +1,84 @@
+/*
+ * Part of the shop server replacement (see ShopServer): the plug-in center's server (part sdk,
+ * com.baidu.searchbox.aps). The plug-ins are those of aps-plugins.json; the list answers each one
+ * newer than the version the app sent for its package (groups={"package": version}), with where
+ * its package downloads; a package is a zip made from its record (its manifest and a payload of
+ * its size).
+ */
+package shopserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class SdkRoutes {
+
+    private SdkRoutes() {
+    }
+
+    public static void register(ShopServer server) {
+        server.route("/naserver/aps/pluginlist", call -> {
+            JsonObject sent = call.param("groups") == null ? new JsonObject()
+                    : JsonParser.parseString(call.param("groups")).getAsJsonObject();
+            List<Object> plugins = new ArrayList<Object>();
+            for (JsonElement e : plugins().getAsJsonArray("plugins")) {
+                JsonObject p = e.getAsJsonObject();
+                String pkg = p.get("package").getAsString();
+                long have = sent.has(pkg) ? sent.get(pkg).getAsLong() : -1;
+                if (p.get("update_version").getAsLong() <= have) {
+                    continue;
+                }
+                Map<String, Object> entry = new LinkedHashMap<String, Object>();
+                for (String key : new String[] {"package", "name", "version", "update_version", "cmd_list",
+                        "install_tip", "silent"}) {
+                    entry.put(key, p.get(key).getAsString());
+                }
+                entry.put("enable", p.has("enable") ? p.get("enable").getAsInt() : 1);
+                entry.put("download_url", server.baseUrl() + "/naserver/aps/plugin?package=" + pkg);
+                plugins.add(entry);
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("plugins", plugins);
+            return server.ok(data);
+        });
+        server.route("/naserver/aps/plugin", call -> {
+            for (JsonElement e : plugins().getAsJsonArray("plugins")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("package").getAsString().equals(call.param("package"))) {
+                    return pack(p);
+                }
+            }
+            return server.error(404, "no such plugin: " + call.param("package"));
+        });
+    }
+
+    static JsonObject plugins() throws Exception {
+        try (InputStream in = SdkRoutes.class.getResourceAsStream("aps-plugins.json")) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    static byte[] pack(JsonObject p) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("manifest.txt"));
+            zip.write(("package=" + p.get("package").getAsString() + "\nversion=" + p.get("version").getAsString()
+                    + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.setLevel(0);
+            zip.write(new byte[p.get("size").getAsInt()]);
+        }
+        return bytes.toByteArray();
+    }
+}
