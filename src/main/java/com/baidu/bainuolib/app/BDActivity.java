@@ -98,6 +98,11 @@ public class BDActivity extends ActionBarActivity {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
+    /** Opens one of the app's links for a result. */
+    public void startActivityForResult(String url, int requestCode) {
+        startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), requestCode);
+    }
+
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         super.startActivityForResult(BDApplication.instance().urlMap(intent, false), requestCode, options);

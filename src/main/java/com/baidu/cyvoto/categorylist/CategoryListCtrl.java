@@ -74,7 +74,7 @@ public class CategoryListCtrl extends CommonTuanListCtrl implements BannerCtrl.B
 	 * does not get a second loader with separate filter state.
 	 */
 	protected CategoryListModel.ListLoader createCtrlFromUri(Uri uri) {
-		TuanListContainerCtrl<?, ?> container = getContainerCtrl();
+		TuanListContainerCtrl<?, ?> container = getParentContainerCtrl();
 		if (container == null) {
 			return null;
 		}
@@ -94,7 +94,7 @@ public class CategoryListCtrl extends CommonTuanListCtrl implements BannerCtrl.B
 	 * no container.
 	 */
 	protected CategoryListModel.ListLoader createCtrlFromModel(CategoryListModel model) {
-		TuanListContainerCtrl<?, ?> container = getContainerCtrl();
+		TuanListContainerCtrl<?, ?> container = getParentContainerCtrl();
 		return container == null ? null : new CategoryListModel.ListLoader(model);
 	}
 
@@ -251,12 +251,12 @@ public class CategoryListCtrl extends CommonTuanListCtrl implements BannerCtrl.B
 		name = getString(R.string.tuanlist_statistics_Catelist_BannerClick_x_name,String.valueOf(position));
 		statisticsService().onEvent(id, name,null,null);
 
-		if(getContainerCtrl()!=null) {
+		if(getParentContainerCtrl()!=null) {
 			CategoryListModel model = (CategoryListModel) getModel();
 			// The category title comes from entry 0 of the selected category, looked up under the
 			// container's category key.
 			FilterRequestItem categoryEntry = model.getFilterSelection().getCategory().getEntry(0);
-			String typeName = ((CategoryListModel) getModel()).getFilterBean().findCategoryByCode(getContainerCtrl().getCategoryKey(),new FilterItemCode(categoryEntry)).getTitle();
+			String typeName = ((CategoryListModel) getModel()).getFilterBean().findCategoryByCode(getParentContainerCtrl().getCategoryKey(),new FilterItemCode(categoryEntry)).getTitle();
 			id = getString(R.string.tuanlist_statistics_Catelist_BannerClick_category_id);
 			name = getString(R.string.tuanlist_statistics_Catelist_BannerClick_category_name,typeName,String.valueOf(position));
 			statisticsService().onEvent(id, name,null,null);
@@ -275,10 +275,10 @@ public class CategoryListCtrl extends CommonTuanListCtrl implements BannerCtrl.B
 	 */
 	@Override
 	public void onCategoryClick(CategoryInfo categoryInfo) {
-		MultiLevelFilterItem categoryItem = ((CategoryListModel) getModel()).getFilterBean().findCategoryItem(((CategoryListModel) getModel()).getCategoryKey(), String.valueOf(categoryInfo.v));
+		MultiLevelFilterItem categoryItem = ((CategoryListModel) getModel()).getFilterBean().findCategoryItem(((CategoryListModel) getModel()).getPageId(), String.valueOf(categoryInfo.v));
 
-		if(categoryItem!=null&&getContainerCtrl()!=null){
-			getContainerCtrl().updateFilter(FilterType.CATEGORY,new MultiLevelFilterItem[]{categoryItem});
+		if(categoryItem!=null&&getParentContainerCtrl()!=null){
+			getParentContainerCtrl().updateFilter(FilterType.CATEGORY,new MultiLevelFilterItem[]{categoryItem});
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 	public void updateView() {
 		super.updateView();
 		categoryCtrl.showView(model2.getCategoryInfos());
-		memberMedalCtrl.setData(model2.getMedalList());
+		memberMedalCtrl.setMedal(model2.getMedalList());
 		if (memberMedalCtrl.isVisible()) {
 			memberMedalCtrl.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -83,7 +83,7 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 		} else if (MemberMedalChangeEvent.class.isInstance(event)) {
 			final MemberMedalChangeEvent medalChangeEvent = (MemberMedalChangeEvent) event;
 			if (memberMedalCtrl != null) {
-				memberMedalCtrl.setData(medalChangeEvent.getData());
+				memberMedalCtrl.setMedal(medalChangeEvent.getData());
 
 				if (memberMedalCtrl.isVisible()) {
 					memberMedalCtrl

@@ -350,7 +350,7 @@ public class CategoryPageCtrl extends TuanListContainerCtrl {
     protected void showCategory() {
         super.showCategory();
         MultiLevelFilterItem item = ((CategoryPageModel) getModel())
-                .getFilterBean().findCategoryByRequest(getCategoryKey(),
+                .getFilterBean().findCategoryByCode(getCategoryKey(),
                         ((CategoryPageModel) getModel()).getFilterSelection()
                                 .getCategory());
         FragmentActivity activity = getActivity();

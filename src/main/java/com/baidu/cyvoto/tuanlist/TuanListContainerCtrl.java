@@ -24,6 +24,7 @@ import com.baidu.cyvoto.tuanlist.filter.FilterItem;
 import com.baidu.cyvoto.tuanlist.filter.FilterItemCode;
 import com.baidu.cyvoto.tuanlist.filter.FilterSelectListener;
 import com.baidu.cyvoto.tuanlist.filter.FilterSelection;
+import com.baidu.cyvoto.tuanlist.filter.NumberAdapter;
 import com.baidu.cyvoto.tuanlist.filter.FilterUtil;
 import com.baidu.cyvoto.tuanlist.filter.ListFilter;
 import com.baidu.cyvoto.tuanlist.filter.MultiLevelFilter;
@@ -360,12 +361,12 @@ public abstract class TuanListContainerCtrl<M extends TuanListContainerModel, V 
                         containerModel.getNumberData());
             } else if ("Filter.NumberReset".equals(event.getAttribute())
                     && null != tuanListModelEvent.getData()) {
-                containerModel.setNumberData((Map<String, Integer>) tuanListModelEvent.getData());
+                containerModel.setNumberData((Map<FilterType, NumberAdapter>) tuanListModelEvent.getData());
                 // not reset selection
                 filterChooser.setNumberData(containerModel.getNumberData());
             } else if ("Filter.NumberUpdate".equals(event.getAttribute())
                     && null != tuanListModelEvent.getData()) {
-                containerModel.mergeNumberData((Map<String, Integer>) tuanListModelEvent.getData());
+                containerModel.mergeNumberData((Map<FilterType, NumberAdapter>) tuanListModelEvent.getData());
                 filterChooser.setNumberData(containerModel.getNumberData());
             }
         }

@@ -380,10 +380,10 @@ public abstract class CommonTuanListCtrl<M extends CommonTuanListModel, V extend
                         FilterItemCode area = sel.getArea();
                         // A degree above 0 is required before reading entry 0 of the area.
                         if (area != null && area.getDegree() > 0) {
-                            MultiLevelFilterItem selItem = model.getFilterBean().getSelectedItem(model.getPageId(),
+                            MultiLevelFilterItem selItem = model.getFilterBean().findAreaItemByCodes(model.getPageId(),
                                     sel.getCategory(), area);
                             if (selItem != null) {
-                                param.put("areatype", model.getFilterBean().getAreaType(area.getLastKey()));
+                                param.put("areatype", String.valueOf(model.getFilterBean().getKeyType(area.getLastKey())));
                                 // 取最深一级非空且非"0"的区域值
                                 String areaId = area.getEntry(0).getValue();
                                 // Keep the deepest area value that is non-empty and not "0",

@@ -8,6 +8,7 @@ import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.tuanlist.TuanListLoadFinishEvent;
 import com.baidu.cyvoto.tuanlist.TuanListModel;
+import com.baidu.cyvoto.tuanlist.filter.FilterItemCode;
 import com.baidu.cyvoto.tuanlist.filter.FilterRequestItem;
 import com.baidu.cyvoto.tuanlist.filter.FilterSelection;
 import com.baidu.cyvoto.tuanlist.filter.MultiLevelFilterItem;
@@ -35,7 +36,7 @@ public class CommonTuanListModel extends TuanListModel{
         String currentCityId = CityPreferences.getInstance(BNApplication.getInstance()).getCityId();
         if (ValueUtil.equals(getFilterBean().getCityId(), currentCityId)) {
             FilterSelection selection = getFilterSelection();
-            String selectedCategory = selection.getCategory();
+            FilterItemCode selectedCategory = selection.getCategory();
 
             // The checks run in a fixed order (category, then area, then sort), and the first
             // location-related match decides. Area and sort are looked up under the selected
@@ -44,12 +45,12 @@ public class CommonTuanListModel extends TuanListModel{
             if (selected != null && selected.isLocationRelated()) {
                 valid = true;
             } else {
-                String selectArea = selection.getArea();
+                FilterItemCode selectArea = selection.getArea();
                 selected = getFilterBean().findAreaItemByCodes(getPageId(), selectedCategory, selectArea);
                 if (selected != null && selected.isLocationRelated()) {
                     valid = true;
                 } else {
-                    String selectedSort = selection.getSort();
+                    FilterItemCode selectedSort = selection.getSort();
                     selected = getFilterBean().findSortItemByCodes(getPageId(), selectedCategory, selectedSort);
                     if (selected != null && selected.isLocationRelated()) {
                         valid = true;

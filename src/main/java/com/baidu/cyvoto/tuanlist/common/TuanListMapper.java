@@ -126,9 +126,9 @@ public class TuanListMapper {
 
                         // A score that is empty or cannot be parsed becomes null instead of
                         // failing the whole list, e.g. "4.5" gives 4.5f and "abc" gives null.
-                        if (!TextUtils.isEmpty(pi.badge.averageScore)) {
+                        if (!TextUtils.isEmpty(pi.badge.text)) {
                             try {
-                                ugc.average_score = Float.valueOf(pi.badge.averageScore);
+                                ugc.average_score = Float.valueOf(pi.badge.text);
                             } catch (Exception exception) {
                                 ugc.average_score = null;
                             }
@@ -137,10 +137,10 @@ public class TuanListMapper {
                         }
 
                         // -1 marks a missing value
-                        if (pi.badge.userNum == -1) {
+                        if (pi.badge.type == -1) {
                             ugc.user_num = null;
                         } else {
-                            ugc.user_num = pi.badge.userNum;
+                            ugc.user_num = pi.badge.type;
                         }
 
                         poi.ugc = ugc;
@@ -153,7 +153,7 @@ public class TuanListMapper {
                             Groupon.SpecialLabel specialLabel = new Groupon.SpecialLabel();
                             TuanListProtos.TagInfo label = pi.tags[j];
                             specialLabel.type = label.type;
-                            specialLabel.tag_text = label.tagName;
+                            specialLabel.tag_text = label.text;
                             poi.special_label[j] = specialLabel;
                         }
                     }
@@ -328,7 +328,7 @@ public class TuanListMapper {
                         Groupon.SpecialLabel second = new Groupon.SpecialLabel();
                         TuanListProtos.TagInfo inner = tuan.tags[i];
                         second.type = inner.type;
-                        second.tag_text = inner.tagName;
+                        second.tag_text = inner.text;
                         groupon.special_label[i] = second;
                     }
                 }
@@ -345,19 +345,19 @@ public class TuanListMapper {
                         favourList.item_id = 0;
                     }
                     favourList.price = tuan.priceInfo.price;
-                    favourList.price_tag_id = tuan.priceInfo.priceTagId;
+                    favourList.price_tag_id = tuan.priceInfo.priceText;
                     favourList.reductionAmount = tuan.priceInfo.reductionAmount;
-                    favourList.list_text = tuan.priceInfo.listText;
-                    favourList.promotion_name = tuan.priceInfo.promotionName;
+                    favourList.list_text = tuan.priceInfo.subText;
+                    favourList.promotion_name = tuan.priceInfo.tipText;
                     // A null activities array leaves activityList unset; an empty one gives an
                     // empty array.
-                    if (tuan.priceInfo.activities != null) {
-                        int length = tuan.priceInfo.activities.length;
+                    if (tuan.priceInfo.labels != null) {
+                        int length = tuan.priceInfo.labels.length;
                         favourList.activityList = new Groupon.Activity[length];
                         for (int i = 0; i < length; i++) {
                             Groupon.Activity activity = new Groupon.Activity();
-                            TuanListProtos.LabelInfo info = tuan.priceInfo.activities[i];
-                            activity.favour_id = info.labelKey;
+                            TuanListProtos.LabelItem info = tuan.priceInfo.labels[i];
+                            activity.favour_id = info.content;
                             activity.icon = info.icon;
                             activity.name = info.name;
                             activity.text = info.text;
@@ -367,10 +367,10 @@ public class TuanListMapper {
                         }
                     }
 
-                    if (tuan.priceInfo.memberShip != null) {
+                    if (tuan.priceInfo.memberInfo != null) {
                         Groupon.MemberShip memberShip = new Groupon.MemberShip();
-                        memberShip.member_text = tuan.priceInfo.memberShip.memberText;
-                        memberShip.memberLevel = tuan.priceInfo.memberShip.memberLevel;
+                        memberShip.member_text = tuan.priceInfo.memberInfo.memberText;
+                        memberShip.memberLevel = tuan.priceInfo.memberInfo.memberLevel;
                         favourList.memberShip = memberShip;
                     }
 

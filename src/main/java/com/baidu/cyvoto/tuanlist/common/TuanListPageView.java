@@ -302,7 +302,7 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
                             }
                         }
                     });
-                    itemView.bindReserveItem((TuanListPoiBean) item.data, position, model.queryLandMark);
+                    itemView.setData((TuanListPoiBean) item.data, position, model.queryLandMark);
                 } else {
                     final PoiBaseLayout itemView;
                     if (PoiBaseLayout.class.isInstance(convertView)) {
@@ -323,7 +323,7 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
                     itemView.setPoiPayAtShopListenr(payAtShopClickListener);
                     itemView.hideHeaderDivider();
                     convertView = itemView;
-                    itemView.bindPoiItem((TuanListPoiBean) item.data);
+                    itemView.setBean((TuanListPoiBean) item.data);
                 }
 
             } else if (TuanListLessResultBean.class.isAssignableFrom(item.type)) {
@@ -335,7 +335,7 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
                 }
                 itemView.setOnPoiItemClickListener(noResultClickListener);
                 convertView = itemView;
-                itemView.bindLessResult((TuanListLessResultBean) item.data);
+                itemView.setBean((TuanListLessResultBean) item.data);
             } else if (TopBean.class.isAssignableFrom(item.type)) {
                 final TopLayout itemView;
                 if (TopLayout.class.isInstance(convertView)) {
@@ -354,7 +354,7 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
                 itemView.setTopMoreClickListener(topMoreClickListener);
 
                 convertView = itemView;
-                itemView.bindTopItem((TopBean) item.data);
+                itemView.setData((TopBean) item.data);
             } else {
                 // Fallback rows (type 5) never reuse convertView. A new TextView is built on each
                 // bind.

@@ -164,7 +164,7 @@ public abstract class BaseFilter {
     public boolean checkLocation(FilterItem item) {
         // Returns true, meaning the selection should be blocked, when the item needs a location
         // and none is known. It also starts a refresh and shows a toast.
-        if (item.needsLocation()) {
+        if (item.isLocationRelated()) {
             LocationService locationService = BNApplication.getInstance().locationService();
             if (!locationService.hasLocation()) {
                 locationService.refresh();

@@ -10,7 +10,7 @@ import com.google.gson.JsonParseException;
  * One choice of a filter: its request pair, the title shown, the deal count beside it, the request
  * parameter name when it is not the key ("p"), a place sent as detail_loc ("loc"), whether choosing
  * it needs the user's location ("lr") and whether its children are chosen one or several at a
- * time ("o": "multi").
+ * time ("o": "multi"), and a page link that choosing it opens instead ("schema").
  */
 public class FilterItem extends DefaultFilterRequestItem {
     private static final long serialVersionUID = -2519071839930744530L;
@@ -28,6 +28,7 @@ public class FilterItem extends DefaultFilterRequestItem {
     public String loc;
     public boolean locationRelated;
     public OptionType optionType = OptionType.SINGLE;
+    public String schema;
 
     public FilterItem() {
     }
@@ -63,6 +64,7 @@ public class FilterItem extends DefaultFilterRequestItem {
         JsonElement lr = json.get("lr");
         locationRelated = lr != null && !lr.isJsonNull() && lr.getAsBoolean();
         optionType = "multi".equals(string(json, "o")) ? OptionType.MULTI : OptionType.SINGLE;
+        schema = string(json, "schema");
     }
 
     public String getTitle() {
@@ -79,6 +81,11 @@ public class FilterItem extends DefaultFilterRequestItem {
 
     public OptionType getOptionType() {
         return optionType;
+    }
+
+    /** A page link that choosing this item opens instead of filtering ("schema"). */
+    public String getSchema() {
+        return schema;
     }
 
     public boolean isLocationRelated() {
@@ -98,6 +105,7 @@ public class FilterItem extends DefaultFilterRequestItem {
         loc = newValue.loc;
         locationRelated = newValue.locationRelated;
         optionType = newValue.optionType;
+        schema = newValue.schema;
     }
 
     @Override

@@ -280,7 +280,7 @@ public class PoiBaseLayout extends PoiItemBaseView {
 							&& bean.tuan_list[0] != null) {
 						Groupon grouponitem = bean.tuan_list[0];
 						if (itemClickListener != null && grouponitem != null) {
-							itemClickListener.onGrouponClick(PoiBaseLayout.this.bean,
+							itemClickListener.onItemClick(PoiBaseLayout.this.bean,
 									grouponitem);
 						}
 					}

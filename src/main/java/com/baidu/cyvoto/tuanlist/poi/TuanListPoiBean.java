@@ -24,6 +24,7 @@ public class TuanListPoiBean extends TuanListBaseBean implements MultiExposureIt
     public String appoint = "0";
     public String poiComment;//团单点评
     public String poi_name;
+    public String subtitle;
     public String poi_image;
     public int distance_type;
     public int is_flash;
@@ -50,6 +51,7 @@ public class TuanListPoiBean extends TuanListBaseBean implements MultiExposureIt
     public static class PayAtShop implements KeepAttr, Serializable {
         public int shopPay;
         public String title;
+        public String subtitle;
         public String s;
         public String payText;
         public String orderSchema;// schema协议：前端不做处理直接打开
