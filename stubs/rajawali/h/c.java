@@ -25,6 +25,18 @@ public class c {
         return new c();
     }
 
+    /** This becomes the rotation by yaw about y, then pitch about z, then roll about x (degrees). */
+    public c a(double yaw, double pitch, double roll) {
+        double y = Math.toRadians(yaw) / 2, p = Math.toRadians(pitch) / 2, r = Math.toRadians(roll) / 2;
+        double cy = Math.cos(y), sy = Math.sin(y), cp = Math.cos(p), sp = Math.sin(p), cr = Math.cos(r), sr = Math.sin(r);
+        // qY * qZ * qX
+        a = cy * cp * cr - sy * sp * sr;
+        b = cy * cp * sr + sy * sp * cr;
+        c = sy * cp * cr + cy * sp * sr;
+        d_3 = cy * sp * cr - sy * cp * sr;
+        return this;
+    }
+
     public c a(float[] m) {
         double trace = m[0] + m[5] + m[10];
         if (trace > 0) {

@@ -42,6 +42,11 @@ public class d {
         return new d(a.x + b.x, a.y + b.y, a.z + b.z);
     }
 
+    /** A new vector a - b. */
+    public static d subtract(d a, d b) {
+        return new d(a.x - b.x, a.y - b.y, a.z - b.z);
+    }
+
     public d add(d other) {
         return setAll(x + other.x, y + other.y, z + other.z);
     }

@@ -36,6 +36,10 @@ public abstract class b_2 {
         return this;
     }
 
+    /** Makes the engine's objects from what parse() read (nothing more to do here). */
+    public void build() throws a_2 {
+    }
+
     public boolean isParsed() {
         return mParsed;
     }

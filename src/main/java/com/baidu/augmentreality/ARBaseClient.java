@@ -10,7 +10,7 @@ import com.baidu.augmentreality.fragment.BaseFragment;
 import com.baidu.augmentreality.plugin.ArPlugin;
 import com.baidu.augmentreality.spirit.SpiritAr;
 import com.baidu.augmentreality.ui.ARProgressBarView;
-import com.baidu.augmentreality.ui.LoadingView;
+import com.baidu.augmentreality.ui.ARLoadingView;
 import com.baidu.augmentreality.util.ARLog;
 import com.baidu.augmentreality.util.ResUtils;
 import com.baidu.augmentreality.util.Utils;
@@ -176,7 +176,7 @@ public class ARBaseClient extends BaseLayer {
         // Must be set before loadAR, which adds into it.
         mRootView = root;
         int loadingViewId = ResUtils.getIdResId(mContext, "plugin_bdar_id_loading");
-        mLoadingView = (LoadingView)mRootView.findViewById(loadingViewId);
+        mLoadingView = (ARLoadingView)mRootView.findViewById(loadingViewId);
         ARLog.e("loadingView == null " + (mLoadingView == null) + ", package name = " + mPackageName);
         if (mArguments == null) {
             mIsResuming = false;

@@ -96,7 +96,7 @@ public final class LbsArLocationManager {
         if (mLocClient != null) {
             mLocClient.start();
             ARLog.d("start ");
-            boolean result = mLocClient.requestLocation();
+            int result = mLocClient.requestLocation();
             ARLog.d("result = " + result);
         }
 

@@ -21,7 +21,7 @@ import com.baidu.augmentreality.fragment.BaseFragment;
 import com.baidu.augmentreality.task.HttpTaskUtility;
 import com.baidu.augmentreality.ui.rotateview.RotateImageView;
 import com.baidu.augmentreality.util.ARLog;
-import com.baidu.augmentreality.util.NetworkUtil;
+import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.augmentreality.util.ResUtils;
 import com.baidu.augmentreality.util.Utils;
 

@@ -53,7 +53,7 @@ import com.baidu.augmentreality.util.APIUtils;
 import com.baidu.augmentreality.util.ARLog;
 import com.baidu.augmentreality.util.AssetsUtil;
 import com.baidu.augmentreality.util.FileUtils;
-import com.baidu.augmentreality.util.NetworkUtil;
+import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.augmentreality.util.ResUtils;
 import com.baidu.augmentreality.util.Utils;
 

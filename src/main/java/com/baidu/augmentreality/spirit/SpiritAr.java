@@ -45,7 +45,7 @@ import com.baidu.augmentreality.util.ARSDKInfo;
 import com.baidu.augmentreality.util.AssetsUtil;
 import com.baidu.augmentreality.util.ChannelUtils;
 import com.baidu.augmentreality.util.Constants;
-import com.baidu.augmentreality.util.NetworkUtil;
+import com.baidu.cyvoto.common.util.NetworkUtil;
 import com.baidu.augmentreality.util.ResUtils;
 import com.baidu.augmentreality.util.UiThreadUtil;
 import com.baidu.augmentreality.util.Utils;

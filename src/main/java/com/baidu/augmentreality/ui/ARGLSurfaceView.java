@@ -49,7 +49,7 @@ public class ARGLSurfaceView extends GLSurfaceView {
     public static final int MSG_ID_DISMISS_LOADING_VIEW = 10001;
     private ActionHandler mHandler = null;
     private GLTrackRenderer mRenderer = null;
-    private LoadingView mARLoadingView;
+    private ARLoadingView mARLoadingView;
     private TrackRes mTrackRes;
     private boolean mIsPlaying = false;
     private CameraPreviewController mCameraController;
@@ -124,7 +124,7 @@ public class ARGLSurfaceView extends GLSurfaceView {
                 // Resource path is relative to the target directory, e.g. "/sdcard/ar/t1" + "/" +
                 // "bgm.mp3".
                 String musicPath = mTrackRes.getTargetBean().getPath() + File.separator + bgmAttr.getResourcePath();
-                int playType = bgmAttr.getMediaPlayType();
+                AttrData.VideoPlayType playType = bgmAttr.getMediaPlayType();
                 boolean loop = AttrData.VideoPlayType.getVideoPlayRepeat(playType);
                 MediaPlayManager.getInstance().startPlay(null, musicPath, null, loop, play);
                 mIsPlaying = true;

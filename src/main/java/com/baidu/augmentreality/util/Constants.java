@@ -15,7 +15,7 @@ public class Constants {
     public static final boolean DEBUG_TRACK_JIT = false;
     public static final boolean DEBUG_TRACK_EDGE = false;
 
-    public static final int DEFAULT_CAMERA_ID = 0;
+    public static final String DEFAULT_CAMERA_ID = "default";
     public static final boolean RE_EXTRACT = false;
 
     public static final String URL_LBS_AR_PREFIX = server() + "/naserver/ar";

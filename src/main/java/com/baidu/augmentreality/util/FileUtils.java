@@ -1,5 +1,8 @@
 package com.baidu.augmentreality.util;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import java.io.File;
@@ -13,6 +16,16 @@ public class FileUtils {
 
     public static void setPackageName(String packageName) {
         sPackageName = packageName;
+    }
+
+    /** Whether the AR cache may be written; asks the user for the storage permission when not. */
+    public static boolean checkFileStoragePermission(Activity activity) {
+        if (APIUtils.hasMarshmallow() && activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            activity.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+            return false;
+        }
+        return true;
     }
 
     public static boolean sdCardAvailable() {

@@ -1,0 +1,11 @@
+/* Stand-in for the AR code's sensor fusion (see OrientationProvider): listens to the rotation vector and the gyroscope. */
+package com.baidu.augmentreality.orientationprovider;
+
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+public class CalibratedGyroscopeProvider extends OrientationProvider {
+    public CalibratedGyroscopeProvider(SensorManager sensorManager) {
+        super(sensorManager, Sensor.TYPE_ROTATION_VECTOR, Sensor.TYPE_GYROSCOPE);
+    }
+}
