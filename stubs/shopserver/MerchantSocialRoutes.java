@@ -25,6 +25,11 @@
  *   /naserver/community/checkin       the signed-in user joins community communityId: userName,
  *                                     building and unit needed (district, room optional); the link of
  *                                     the community's home (schema)
+ *   /naserver/community/addpic        a picture of a community post (as /ugc/addpic)
+ *   /naserver/community/addinvitation a post of the signed-in user in communityId (sceneType, postType,
+ *                                     title, tagType; isReply 2 with questionId answers a question):
+ *                                     content as JSON {text, images: Base64 of addpic's picUrls} or
+ *                                     plain text; kept in store("community_posts"); postId (answerId)
  *   /bainuosoc/pub/addpic             a picture to publish, picData in Base64: its picId and picUrl
  *   /bainuosoc/pub/publish            a post of the signed-in user (bduss): content and picUrls
  *                                     (comma separated, of addpic), at least one of them; its id
@@ -232,7 +237,7 @@ public final class MerchantSocialRoutes {
         });
         server.route("/naserver/ugc/detail", call -> commentForm(server, call, true));
         server.route("/naserver/ugc/doc", call -> commentForm(server, call, false));
-        server.route("/naserver/ugc/addpic", call -> {
+        for (String addpic : new String[]{"/naserver/ugc/addpic", "/naserver/community/addpic"}) server.route(addpic, call -> {
             byte[] picture = formFile(call.body, "picData");
             if (picture == null || picture.length == 0) {
                 return server.error(1004, "no picture");
@@ -262,6 +267,38 @@ public final class MerchantSocialRoutes {
             }
             server.store("community_members").put(me.get("uid") + ":" + communityId, member);
             return server.ok(java.util.Collections.singletonMap("schema", "cyvoto://nativecommunityhome?communityId=" + communityId));
+        });
+        server.route("/naserver/community/addinvitation", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1002, "请先登录");
+            }
+            String content = call.param("content", "");
+            String text = content;
+            List<String> pics = new ArrayList<String>();
+            try {
+                JsonObject post = com.google.gson.JsonParser.parseString(content).getAsJsonObject();
+                text = post.has("text") && !post.get("text").isJsonNull() ? post.get("text").getAsString() : "";
+                for (JsonElement image : post.has("images") ? post.getAsJsonArray("images") : new com.google.gson.JsonArray()) {
+                    pics.add(new String(java.util.Base64.getMimeDecoder().decode(image.getAsString()), java.nio.charset.StandardCharsets.UTF_8));
+                }
+            } catch (RuntimeException plainText) {
+                // the question, bulletin and discount pages send their text as it is
+            }
+            if (text.trim().isEmpty() && pics.isEmpty() && call.param("title", "").trim().isEmpty()) {
+                return server.error(-1, "请输入内容");
+            }
+            boolean reply = "2".equals(call.param("isReply", ""));
+            String id = String.valueOf(server.store("community_posts").size() + 1);
+            Map<String, Object> post = new LinkedHashMap<String, Object>();
+            for (String key : new String[]{"communityId", "title", "sceneType", "postType", "tagType", "isPush", "isAnonymity", "questionId"}) {
+                post.put(key, call.param(key, ""));
+            }
+            post.put("uid", me.get("uid"));
+            post.put("text", text);
+            post.put("pics", pics);
+            server.store("community_posts").put(id, post);
+            return server.ok(java.util.Collections.singletonMap(reply ? "answerId" : "postId", id));
         });
         server.route("/bainuosoc/pub/addpic", call -> {
             byte[] picture;

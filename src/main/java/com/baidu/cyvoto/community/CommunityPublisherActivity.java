@@ -28,7 +28,7 @@ public class CommunityPublisherActivity extends BNLoaderActivity {
 
             switch (type) {
                 case "0":
-                    getIntent().putExtra("_fragment", com.baidu.cyvoto.community.publisher.basic.BasicPublisherPage.class.getName());
+                    getIntent().putExtra("_fragment", com.baidu.cyvoto.community.publisher.question.QuestionPage.class.getName());
                     break;
                 case "1":
                     getIntent().putExtra("_fragment", com.baidu.cyvoto.community.publisher.answer.AnswerPage.class.getName());
@@ -40,7 +40,7 @@ public class CommunityPublisherActivity extends BNLoaderActivity {
                     getIntent().putExtra("_fragment", com.baidu.cyvoto.community.publisher.dynamics.DynamicPublisherPage.class.getName());
                     break;
                 case "4":
-                    getIntent().putExtra("_fragment", com.baidu.cyvoto.community.publisher.extra.ExtraPublisherPage.class.getName());
+                    getIntent().putExtra("_fragment", com.baidu.cyvoto.community.publisher.topic.TopicPage.class.getName());
                     break;
                 case "5":
                     getIntent().putExtra("_fragment", com.baidu.cyvoto.community.publisher.editor.PublisherPage.class.getName());

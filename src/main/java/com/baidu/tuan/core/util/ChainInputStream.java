@@ -15,6 +15,13 @@ public class ChainInputStream extends WrapInputStream {
 
     public ChainInputStream(InputStream... streams) {
         this.streams = streams;
+        // marked at their start, so that the reset below rewinds them (an unmarked buffered
+        // stream refuses reset)
+        for (InputStream s : streams) {
+            if (s != null && s.markSupported()) {
+                s.mark(Integer.MAX_VALUE);
+            }
+        }
     }
 
     @Override

@@ -122,7 +122,7 @@ public class DiscountPublisherFragment extends PublisherPageView implements View
         adapter.setItemListener(this);
         cancelTv.setOnClickListener(this);
         publishTv.setOnClickListener(this);
-        adapter.setInputListener(new PublisherInputListener() {
+        adapter.setListener(new PublisherInputListener() {
             @Override
             public void setAddEnabled(boolean enable) {
                 // Vertical scrolling of the grid is turned off whenever adding is enabled.

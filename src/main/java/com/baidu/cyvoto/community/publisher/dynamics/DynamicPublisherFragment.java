@@ -108,7 +108,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
 
     private void initListeners() {
 
-        gridAdapter2.setImageSelector(this);
+        gridAdapter2.setItemListener(this);
 
         cancelTv.setOnClickListener(this);
         publishTv.setOnClickListener(this);

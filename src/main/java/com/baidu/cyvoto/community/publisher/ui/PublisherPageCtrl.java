@@ -11,8 +11,7 @@ import java.util.ArrayList;
 /**
  * 统一发帖、评论的控制器抽象
  */
-public abstract class PublisherPageCtrl extends
-        DefaultPageCtrl<PublisherModel, PublisherPageView> {
+public abstract class PublisherPageCtrl extends DefaultPageCtrl {
 
     @Override
     protected String getPageName() {
@@ -23,7 +22,7 @@ public abstract class PublisherPageCtrl extends
     public boolean onBackPressed() {
 
         // Back is always consumed; whether to leave is up to the view's confirmExit.
-        getPageView().confirmExit();
+        ((PublisherPageView) getPageView()).confirmExit();
 
         return true;
     }
@@ -45,7 +44,7 @@ public abstract class PublisherPageCtrl extends
                 if (returnModels != null) {
 
                     for (CommunityAlbumLoadersFragment.SelectReturnModel model : returnModels) {
-                        getPageView().addUploadingImage(model.getCompressedPath());
+                        ((PublisherPageView) getPageView()).addUploadingImage(model.getCompressedPath());
                     }
                 }
 
@@ -64,7 +63,7 @@ public abstract class PublisherPageCtrl extends
                 int position = data
                         .getIntExtra("position", -1);
                 if (paths != null) {
-                    getPageView().gridAdapter.addImages(paths, position);
+                    ((PublisherPageView) getPageView()).gridAdapter.addImages(paths, position);
                 }
 
             } catch (Exception e) {

@@ -370,7 +370,7 @@ public abstract class PublisherPageView extends PageView<PublisherModel>
                 } else if (TextUtils.equals("7001102018",
                         String.valueOf(result.errno))) {
 
-                    showToast(result.msg);
+                    showToast(result.errmsg);
 
                 } else if (-1 == result.errno) {
 

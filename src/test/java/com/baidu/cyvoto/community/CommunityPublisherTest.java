@@ -1,0 +1,80 @@
+package com.baidu.cyvoto.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.alvatix.R;
+import com.baidu.bainuo.component.provider.page.selectimage.communityalbums.CommunityAlbumLoadersFragment;
+import com.baidu.cyvoto.merchant.PageTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+/** Publishing a community post (route communitypublisher, businessType 3: a post with pictures). */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityPublisherTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void postWithPictureIsUploadedAndPublished() throws Exception {
+        PageTestSupport.signIn(server, "13800000031");
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "yard.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://communitypublisher?businessType=3&communityId=7"));
+        CommunityPublisherActivity activity = Robolectric.buildActivity(CommunityPublisherActivity.class, intent).setup().get();
+        PageTestSupport.idle(1000);
+
+        CommunityAlbumLoadersFragment.SelectReturnModel picked = new CommunityAlbumLoadersFragment.SelectReturnModel();
+        picked.compressedPath = picture.getPath();
+        ArrayList<CommunityAlbumLoadersFragment.SelectReturnModel> result = new ArrayList<>();
+        result.add(picked);
+        activity.getFragment().onActivityResult(100, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result", result));
+        PageTestSupport.idle(2000);
+
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.gridview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        ((EditText) grid.findViewById(R.id.content)).setText("小区门口新开了面包店");
+        activity.findViewById(R.id.publisher).performClick();
+        PageTestSupport.idle(1500);
+
+        Map<?, ?> post = (Map<?, ?>) server.store("community_posts").get("1");
+        assertEquals("小区门口新开了面包店", post.get("text"));
+        assertEquals("7", post.get("communityId"));
+        assertEquals(1, ((List<?>) post.get("pics")).size());
+        assertTrue(activity.isFinishing());
+    }
+}
