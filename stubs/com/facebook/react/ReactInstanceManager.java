@@ -12,6 +12,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactMarker;
 import com.facebook.react.bridge.UiThreadUtil;
+import com.facebook.react.cxxbridge.CatalystInstanceImpl;
+import com.facebook.react.cxxbridge.JSBundleLoader;
+import com.cyvoto.dcps.rn.ContextBinder;
 import com.facebook.react.devsupport.DevSupportManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.AppRegistry;
@@ -47,6 +50,8 @@ public class ReactInstanceManager {
     private boolean hasStartedCreatingInitialContext;
     private Activity currentActivity;
     private DefaultHardwareBackBtnHandler defaultBackButtonImpl;
+    private final ContextBinder contextBinder = new ContextBinder();
+    private JSBundleLoader jsBundleLoader;
 
     protected ReactInstanceManager(Context applicationContext, Activity currentActivity,
             DefaultHardwareBackBtnHandler defaultHardwareBackBtnHandler, String jsBundleFile, String jsMainModuleName,
@@ -91,7 +96,14 @@ public class ReactInstanceManager {
             modules.addAll(reactPackage.createNativeModules(context));
             viewManagers.addAll(reactPackage.createViewManagers(context));
         }
-        context.initializeWithInstance(new CatalystInstance(modules, nativeModuleCallExceptionHandler));
+        CatalystInstance instance = jsBundleLoader != null
+                ? new CatalystInstanceImpl(modules, nativeModuleCallExceptionHandler)
+                : new CatalystInstance(modules, nativeModuleCallExceptionHandler);
+        instance.setContextBinder(contextBinder);
+        context.initializeWithInstance(instance);
+        if (jsBundleLoader != null) {
+            jsBundleLoader.loadScript((CatalystInstanceImpl) instance);
+        }
         if (currentActivity != null && lifecycleState == LifecycleState.RESUMED) {
             context.setCurrentActivity(currentActivity);
         }
@@ -105,8 +117,32 @@ public class ReactInstanceManager {
         }
     }
 
+    /** The bundle loader of an instance that loads its bundles itself (null: the bundle file). */
+    public JSBundleLoader getJSBundleLoader() {
+        return jsBundleLoader;
+    }
+
+    /** The root views of this instance by tag, as native calls name them. */
+    public ContextBinder getContextBinder() {
+        return contextBinder;
+    }
+
+    /** Makes the context on the UI thread, after what runs there now. */
+    public void createReactContextInBackground() {
+        hasStartedCreatingInitialContext = true;
+        UiThreadUtil.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (currentReactContext == null) {
+                    createReactContextImmediately();
+                }
+            }
+        });
+    }
+
     void attachRootView(ReactRootView rootView) {
         UiThreadUtil.assertOnUiThread();
+        contextBinder.bindReactRootView(rootView.getRootViewTag(), rootView);
         if (!attachedRootViews.contains(rootView)) {
             attachedRootViews.add(rootView);
         }
@@ -121,6 +157,7 @@ public class ReactInstanceManager {
 
     void detachRootView(ReactRootView rootView) {
         UiThreadUtil.assertOnUiThread();
+        contextBinder.unbind(rootView.getRootViewTag());
         if (attachedRootViews.remove(rootView) && currentReactContext != null
                 && currentReactContext.hasActiveCatalystInstance()) {
             currentReactContext.getCatalystInstance().getJSModule(AppRegistry.class)
@@ -235,6 +272,7 @@ public class ReactInstanceManager {
         protected LifecycleState mInitialLifecycleState;
         protected NativeModuleCallExceptionHandler mNativeModuleCallExceptionHandler;
         protected DevSupportManager mDevSupportManager;
+        protected JSBundleLoader mJSBundleLoader;
 
         protected Builder() {
         }
@@ -288,6 +326,12 @@ public class ReactInstanceManager {
             return this;
         }
 
+        /** An instance that loads its bundles through loader (its source url names the bundle). */
+        public Builder setJSBundleLoader(JSBundleLoader loader) {
+            mJSBundleLoader = loader;
+            return setJSBundleFile(loader.getSourceUrl());
+        }
+
         public Builder setDevSupportManager(DevSupportManager devSupportManager) {
             mDevSupportManager = devSupportManager;
             return this;
@@ -303,9 +347,11 @@ public class ReactInstanceManager {
             if (mInitialLifecycleState == null) {
                 throw new AssertionError("Initial lifecycle state was not set");
             }
-            return new ReactInstanceManager(mApplication, mCurrentActivity, mDefaultHardwareBackBtnHandler,
-                    mJSBundleFile, mJSMainModuleName, mPackages, mInitialLifecycleState,
+            ReactInstanceManager manager = new ReactInstanceManager(mApplication, mCurrentActivity,
+                    mDefaultHardwareBackBtnHandler, mJSBundleFile, mJSMainModuleName, mPackages, mInitialLifecycleState,
                     mNativeModuleCallExceptionHandler, mDevSupportManager);
+            manager.jsBundleLoader = mJSBundleLoader;
+            return manager;
         }
     }
 }

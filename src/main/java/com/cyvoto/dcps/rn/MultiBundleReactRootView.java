@@ -3,9 +3,11 @@ package com.cyvoto.dcps.rn;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.cyvoto.dcps.rn.bridge.JavaJSModulesUnbundle;
 import com.cyvoto.dcps.rn.bridge.MultiJSBundleLoader;
+import com.facebook.infer.annotation.Assertions;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.build.ReactBuildConfig;
@@ -47,7 +49,7 @@ public class MultiBundleReactRootView extends ReactRootView {
                                                  final String pageBundlePath,
                                                  String jsModuleRootDir,
                                                  final MultiJSBundleLoader.BusinessBundleLoadListener bizBundleLoadListener) {
-        com.facebook.d.a.a_2.a(getReactInstanceManager() == null,
+        Assertions.assertCondition(getReactInstanceManager() == null,
                 "This root view has already been attached to a catalyst instance manager");
 
         // The path is kept even on the single-bundle path, so getPageBundlePath and unmount see it
@@ -56,8 +58,8 @@ public class MultiBundleReactRootView extends ReactRootView {
 
         JSBundleLoader jsBundleLoader = reactInstanceManager.getJSBundleLoader();
         if (MultiJSBundleLoader.class.isInstance(jsBundleLoader)) {
-            com.facebook.d.a.a_2.a(jsModuleRootDir, "This root view must bind jsModuleRootDir");
-            com.facebook.d.a.a_2.a(pageBundlePath, "This root view must provide pageBundlePath");
+            Assertions.assertNotNull(jsModuleRootDir, "This root view must bind jsModuleRootDir");
+            Assertions.assertNotNull(pageBundlePath, "This root view must provide pageBundlePath");
 
             MultiJSBundleLoader multiLoader = (MultiJSBundleLoader) jsBundleLoader;
             JavaJSModulesUnbundle jsModulesUnbundle = multiLoader.getJSModulesLoader();
@@ -67,7 +69,7 @@ public class MultiBundleReactRootView extends ReactRootView {
                 jsModulesUnbundle.bindRootDir(jsModuleRootDir);
             } else {
                 if (ReactBuildConfig.DEBUG) {
-                    com.facebook.d.a.a_2.a(jsModulesUnbundle.getBindedRootDir().equals(jsModuleRootDir));
+                    Assertions.assertCondition(jsModulesUnbundle.getBindedRootDir().equals(jsModuleRootDir));
                 }
             }
             // Makes sure a context is being created before the page bundle loads. A creation that
@@ -89,12 +91,12 @@ public class MultiBundleReactRootView extends ReactRootView {
                     if (result == 1) {
                         startReactApplication(reactInstanceManager, moduleName, initialProperties);
                     } else {
-                        com.facebook.common.c.a_2.a(TAG, "page bundle onLoadResult(canceled)! bundle path:" + pageBundlePath);
+                        Log.w(TAG, "page bundle onLoadResult(canceled)! bundle path:" + pageBundlePath);
                     }
                 }
             });
         } else {
-            com.facebook.common.c.a_2.a(TAG,
+            Log.w(TAG,
                     "Load multi bundle fail,JSBundleLoader is not MultiJSBundleLoader! Trying to load one bundle mode...");
 
             // Fallback for a plain loader: start directly. pageBundlePath is stored but never

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu.cyvoto.component.context.HybridContainer;
+import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.bainuo.component.context.view.BaseRNHybridContainerView;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
@@ -158,7 +158,7 @@ public class BNReactRootView extends MultiBundleReactRootView {
     }
 
 
-    public HybridContainer getHybridContainer() {
+    public HostContext getHybridContainer() {
         return mHybridContainerView;
     }
 

@@ -3,8 +3,7 @@ package com.cyvoto.dcps.rn.bridge;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.facebook.common.internal.h;
-import com.facebook.d.a.a_2;
+import com.facebook.infer.annotation.Assertions;
 import com.facebook.react.common.build.ReactBuildConfig;
 import com.facebook.systrace.Systrace;
 
@@ -42,7 +41,7 @@ public interface JavaJSModulesUnbundle {
         public void bindRootDir(String rootDir) {
             // An empty root counts as unbound, so a root of null or "" can still be replaced here.
             // hasBindedRootDir uses the same test.
-            a_2.a(TextUtils.isEmpty(mRootDir), "rootDir already binded");
+            Assertions.assertCondition(TextUtils.isEmpty(mRootDir), "rootDir already binded");
             mRootDir = rootDir;
         }
 
@@ -58,7 +57,7 @@ public interface JavaJSModulesUnbundle {
 
         @Override
         public String loadModule(String moduleName) {
-            h.a(mRootDir, "bind root dir first!");
+            Assertions.assertNotNull(mRootDir, "bind root dir first!");
             Log.d("ReactNative", "JavaJSModulesUnbundle loadModule " + moduleName);
             if (ReactBuildConfig.DEBUG) {
                 // The begin and end calls check the same constant flag, so a section opened here
@@ -101,7 +100,7 @@ public interface JavaJSModulesUnbundle {
 
         @Override
         public void bindRootDir(String rootDir) {
-            a_2.a(TextUtils.isEmpty(mRootDir), "rootDir already binded");
+            Assertions.assertCondition(TextUtils.isEmpty(mRootDir), "rootDir already binded");
             mRootDir = rootDir;
         }
 
@@ -117,7 +116,7 @@ public interface JavaJSModulesUnbundle {
 
         @Override
         public String loadModule(String moduleName) {
-            h.a(mRootDir, "bind root dir first!");
+            Assertions.assertNotNull(mRootDir, "bind root dir first!");
             if (ReactBuildConfig.DEBUG) {
                 Systrace.beginSection(4096L,
                         "loadmodule_java_" + moduleName);

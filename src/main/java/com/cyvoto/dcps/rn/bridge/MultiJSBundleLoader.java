@@ -3,7 +3,8 @@ package com.cyvoto.dcps.rn.bridge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.facebook.common.c.a_2;
+import android.util.Log;
+
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.build.ReactBuildConfig;
@@ -267,7 +268,7 @@ public class MultiJSBundleLoader extends JSBundleLoader {
                         instance.injectScriptFromFile(path, path);
                         setState(scriptObject, LOADSTATE_INJECTED);
                     } else {
-                        a_2.a(TAG, "loadBusinessBundleInternal unknown bundle type!");
+                        Log.w(TAG, "loadBusinessBundleInternal unknown bundle type!");
                     }
                 } finally {
                     if (ReactBuildConfig.DEBUG) {

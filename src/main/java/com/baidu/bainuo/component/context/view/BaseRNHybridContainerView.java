@@ -5,8 +5,8 @@ import com.baidu.cyvoto.component.context.view.HybridContainerView;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.baidu.bainuo.component.context.webcore.HybridWebView;
-import com.baidu.bainuo.component.provider.compmonitor.CompMonitor;
+import com.baidu.cyvoto.component.context.webcore.WebViewWrapper;
+import com.baidu.cyvoto.component.provider.statistics.PerformanceReport;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.facebook.react.ReactInstanceManager;
@@ -52,7 +52,7 @@ public abstract class BaseRNHybridContainerView extends HybridContainerView impl
     }
 
     @Override
-    public HybridWebView getWebView() {
+    public WebViewWrapper getWebView() {
         throw new UnsupportedOperationException("RN hybrid not support getWebView!!!");
     }
 
@@ -60,7 +60,7 @@ public abstract class BaseRNHybridContainerView extends HybridContainerView impl
      * RN pages have no component monitor, so callers always get null here.
      */
     @Override
-    public CompMonitor getCompMonitor() {
+    public PerformanceReport getCompMonitor() {
         return null;
     }
 

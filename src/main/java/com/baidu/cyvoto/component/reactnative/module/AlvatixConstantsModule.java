@@ -1,6 +1,6 @@
 package com.baidu.cyvoto.component.reactnative.module;
 
-import com.baidu.cyvoto.component.context.ActionRouter;
+import com.baidu.cyvoto.component.context.JsBridge;
 import com.baidu.cyvoto.component.provider.ActionNotExistException;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.security.ActionPermissionsException;
@@ -39,7 +39,7 @@ public class AlvatixConstantsModule extends ComponentJavaModule {
         // getEnv is called without a container or a component, while getDevice below passes the
         // component.
         try {
-            initEnvData = ActionRouter.getInstance().callActionSync(null,"env", "getEnv", null, null, null,true);
+            initEnvData = JsBridge.getInstance().invokeService(null,"env", "getEnv", null, null, null,true);
         } catch (VersionNotFoundException e) {
             initEnvData = ActionResult.createError(3L, e.getMessage());
             e.printStackTrace();
@@ -57,7 +57,7 @@ public class AlvatixConstantsModule extends ComponentJavaModule {
         // Each lookup has its own fallback, so a failed env call never blocks initDeviceData.
         ActionResult initDeviceData;
         try {
-            initDeviceData = ActionRouter.getInstance().callActionSync(null,"env", "getDevice", null, getComponent(), null,true);
+            initDeviceData = JsBridge.getInstance().invokeService(null,"env", "getDevice", null, getComponent(), null,true);
         } catch (VersionNotFoundException e) {
             initDeviceData = ActionResult.createError(3L, e.getMessage());
             e.printStackTrace();

@@ -1,11 +1,11 @@
 package com.baidu.cyvoto.component.reactnative.module;
 
-import com.baidu.cyvoto.component.context.ActionRouter;
+import com.baidu.cyvoto.component.context.JsBridge;
 import com.baidu.cyvoto.component.provider.ActionNotExistException;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.security.ActionPermissionsException;
 import com.baidu.cyvoto.component.security.VersionNotFoundException;
-import com.baidu.cyvoto.component.service.ServiceFactory;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -44,7 +44,7 @@ public class BDAccountModule extends ComponentJavaModule {
         // Failures still yield initData. Version missing gives 3 and action missing gives 2;
         // anything else gives 30012.
         try {
-            initAccountData = ActionRouter.getInstance().callActionSync(mMockHybridContainer,"account", "getAccount",
+            initAccountData = JsBridge.getInstance().invokeService(mMockHybridContainer,"account", "getAccount",
                     null, getComponent(),null,true);
         } catch (VersionNotFoundException e) {
             initAccountData = ActionResult.createError(3L, e.getMessage());
@@ -52,7 +52,7 @@ public class BDAccountModule extends ComponentJavaModule {
         } catch (ActionPermissionsException e) {
             // When permission is denied, only the login flag from config is exposed, e.g.
             // {"isLogin":true}, instead of an error.
-            initAccountData = ActionResult.successWithData("{\"isLogin\":" + ServiceFactory.getInstance().getConfigManager().getConfig().isLogin + "}");
+            initAccountData = ActionResult.successWithData("{\"isLogin\":" + ServiceManager2.getInstance().getCompConfig().getAccount().isLogin + "}");
         } catch (ActionNotExistException e) {
             initAccountData = ActionResult.createError(2L, e.getMessage());
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class BDAccountModule extends ComponentJavaModule {
         // The watcher is registered on every getConstants call. A failure here is only logged, and
         // the constants are still returned.
         try {
-            ActionRouter.getInstance().callAction(mMockHybridContainer,"account", "watchAccount",
+            JsBridge.getInstance().invokeAsync(mMockHybridContainer,"account", "watchAccount",
                     null, getComponent(),null,new AccountWatchListener(this));
         } catch (ActionPermissionsException | ActionNotExistException | VersionNotFoundException | JSONException e) {
             e.printStackTrace();

@@ -1,12 +1,12 @@
 package com.baidu.cyvoto.component.reactnative.module;
 
-import com.baidu.cyvoto.component.config.OnConfigChangedListener;
-import com.baidu.cyvoto.component.context.ActionRouter;
+import com.baidu.cyvoto.component.config.LocalChangeListener;
+import com.baidu.cyvoto.component.context.JsBridge;
 import com.baidu.cyvoto.component.provider.ActionNotExistException;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.security.ActionPermissionsException;
 import com.baidu.cyvoto.component.security.VersionNotFoundException;
-import com.baidu.cyvoto.component.service.ServiceFactory;
+import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.cyvoto.dcps.rn.ReactRootViewContext;
@@ -24,7 +24,7 @@ import java.util.Map;
 public class BDLocationModule extends ComponentJavaModule {
 
     private MockHybridContainer mMockHybridContainer = new MockHybridContainer();
-    private OnConfigChangedListener localConfigChangedListener;
+    private LocalChangeListener localConfigChangedListener;
 
 
     public BDLocationModule(ReactApplicationContext reactContext) {
@@ -47,7 +47,7 @@ public class BDLocationModule extends ComponentJavaModule {
         // Failures still yield initData. Version missing gives 3, permission denied gives 1 and
         // action missing gives 2; anything else gives 30012.
         try {
-            locationData = ActionRouter.getInstance().callActionSync(mMockHybridContainer,"location", "getLocation", null,
+            locationData = JsBridge.getInstance().invokeService(mMockHybridContainer,"location", "getLocation", null,
                     getComponent(),null,true);
         } catch (VersionNotFoundException e) {
             locationData = ActionResult.createError(3L, e.getMessage());
@@ -65,7 +65,7 @@ public class BDLocationModule extends ComponentJavaModule {
         // removed in onCatalystInstanceDestroy.
         if (localConfigChangedListener == null) {
             localConfigChangedListener = new LocationConfigListener(this);
-            ServiceFactory.getInstance().getConfigManager().addConfigChangedListener("location",localConfigChangedListener);
+            ServiceManager2.getInstance().getCompConfig().addComponentListener("location",localConfigChangedListener);
         }
 
 
@@ -78,8 +78,8 @@ public class BDLocationModule extends ComponentJavaModule {
     public void getRealTimeLocation(ReactRootViewContext callback) {
         ActionResult locationData = null;
         try {
-            com.baidu.cyvoto.component.context.HybridContainer hybridContainer = resolveHybridContainer(callback);
-            ActionRouter.getInstance().callAction(hybridContainer, "location",
+            com.baidu.cyvoto.component.context.HostContext hybridContainer = resolveHybridContainer(callback);
+            JsBridge.getInstance().invokeAsync(hybridContainer, "location",
             "getRealTimeLocation", null, hybridContainer.getComp(),hybridContainer.getCompPage(), new RealTimeLocationListener(this));
         } catch (VersionNotFoundException e) {
             locationData = ActionResult.createError(3L, e.getMessage());
@@ -107,7 +107,7 @@ public class BDLocationModule extends ComponentJavaModule {
         // Balances the registration made in getConstants. The listener is null if getConstants
         // never ran.
         if (localConfigChangedListener != null) {
-            ServiceFactory.getInstance().getConfigManager().removeConfigChangedListener("location",localConfigChangedListener);
+            ServiceManager2.getInstance().getCompConfig().removeComponentListener("location",localConfigChangedListener);
         }
 
         mMockHybridContainer.onHostDestroy();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.baidu.cyvoto.component.compmanager.repository.Component;
-import com.baidu.cyvoto.component.context.ActionRouter;
+import com.baidu.cyvoto.component.context.JsBridge;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.utils.TaskUtils;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
@@ -98,14 +98,14 @@ public class BNJSModule extends ComponentJavaModule {
     public ActionResult doActionSync(ReactRootViewContext callback, String type, String action, String argString) {
         try {
             JSONObject jsonArg = new JSONObject(argString);
-            com.baidu.cyvoto.component.context.HybridContainer hybridContainer = resolveHybridContainer(callback);
+            com.baidu.cyvoto.component.context.HostContext hybridContainer = resolveHybridContainer(callback);
             Component comp = null;
             String compPage = null;
             if (hybridContainer != null) {
                 comp = hybridContainer.getComp();
                 compPage = hybridContainer.getCompPage();
             }
-            return ActionRouter.getInstance().callActionSync(hybridContainer, type, action, jsonArg, comp,compPage,true);
+            return JsBridge.getInstance().invokeService(hybridContainer, type, action, jsonArg, comp,compPage,true);
 
         } catch (Exception e) {
             Log.e(TAG, "doActionAsync err : " + e);
@@ -120,14 +120,14 @@ public class BNJSModule extends ComponentJavaModule {
     final void doActionAsyncImpl(ReactRootViewContext callback, String type, String action, String argString, final Callback invokeKey) {
         try {
             JSONObject jsonArg = new JSONObject(argString);
-            com.baidu.cyvoto.component.context.HybridContainer hybridContainer = resolveHybridContainer(callback);
+            com.baidu.cyvoto.component.context.HostContext hybridContainer = resolveHybridContainer(callback);
             Component comp = null;
             String compPage = null;
             if (hybridContainer != null) {
                 comp = hybridContainer.getComp();
                 compPage = hybridContainer.getCompPage();
             }
-            ActionRouter.getInstance().callAction(hybridContainer, type, action, jsonArg, comp,compPage,
+            JsBridge.getInstance().invokeAsync(hybridContainer, type, action, jsonArg, comp,compPage,
                     new AsyncActionCallback(this, type,action,invokeKey));
         } catch (Exception e) {
             Log.e(TAG, "doActionAsync err : " + e);
@@ -158,14 +158,14 @@ public class BNJSModule extends ComponentJavaModule {
                 throw new Exception("can not read param to jsonObject or promise");
             }
             JSONObject jsonArg = new JSONObject(argString);
-            com.baidu.cyvoto.component.context.HybridContainer hybridContainer = resolveHybridContainer(callback);
+            com.baidu.cyvoto.component.context.HostContext hybridContainer = resolveHybridContainer(callback);
             Component comp = null;
             String compPage = null;
             if (hybridContainer != null) {
                 comp = hybridContainer.getComp();
                 compPage = hybridContainer.getCompPage();
             }
-            ActionRouter.getInstance().callAction(hybridContainer, type, action, jsonArg, comp,compPage, new PromiseActionCallback(this,promise));
+            JsBridge.getInstance().invokeAsync(hybridContainer, type, action, jsonArg, comp,compPage, new PromiseActionCallback(this,promise));
         } catch (Exception e) {
             Log.e(TAG, "doActionAsync err : " + e);
             promise.reject(ActionResult.createError(-1L, e.toString()).toString());

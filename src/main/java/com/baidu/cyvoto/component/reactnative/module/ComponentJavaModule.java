@@ -13,7 +13,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
  * bn component java module
  */
 
-public class ComponentJavaModule extends ReactContextBaseJavaModule{
+public abstract class ComponentJavaModule extends ReactContextBaseJavaModule{
     /**
      * Null until setupComponent runs, which checkComponentState enforces.
      */
@@ -55,8 +55,8 @@ public class ComponentJavaModule extends ReactContextBaseJavaModule{
      * callback must be non-null. The result is null when its root view is not a BNReactRootView,
      * including a null root view.
      */
-    public com.baidu.cyvoto.component.context.HybridContainer resolveHybridContainer(ReactRootViewContext callback) {
-        com.baidu.cyvoto.component.context.HybridContainer hybridContainer = null;
+    public com.baidu.cyvoto.component.context.HostContext resolveHybridContainer(ReactRootViewContext callback) {
+        com.baidu.cyvoto.component.context.HostContext hybridContainer = null;
         ReactRootView rootViews = callback.getReactRootView();
         if (BNReactRootView.class.isInstance(rootViews)) {
             hybridContainer = ((BNReactRootView)rootViews).getHybridContainer();
