@@ -9,7 +9,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.sapi2.callback.AccountCenterCallback;
+import com.baidu.sapi2.dto.AccountCenterDTO;
 import com.baidu.sapi2.dto.WebLoginDTO;
+import com.baidu.sapi2.result.AccountCenterResult;
 import com.baidu.sapi2.shell.listener.WebAuthListener;
 import com.baidu.sapi2.shell.result.WebAuthResult;
 
@@ -30,6 +33,19 @@ public class PassportSDK {
             @Override
             public void run() {
                 listener.onFailure(new WebAuthResult());
+            }
+        });
+    }
+
+    /** Opens the account center: without the passport server it answers onFinish with a failure. */
+    public void loadAccountCenter(final AccountCenterCallback callback, AccountCenterDTO dto) {
+        if (callback == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onFinish(new AccountCenterResult());
             }
         });
     }
