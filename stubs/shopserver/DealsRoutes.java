@@ -31,6 +31,12 @@
  *   /naserver/search/searchprophet where a typed search leads ("keywords"): the exact name of one of the city's
  *                                 merchants goes to its best-selling deal (querySchema); any other word to the
  *                                 search result list (hit_understand 0, the word trimmed)
+ *   /naserver/common/searchfilter the city's list filters (FilterBean): categories in two levels (category, then
+ *                                 subcategory), the city's districts (area), the orders (sort), for the pages
+ *                                 categorylist and searchresult; the lists take subcategory over category, and
+ *                                 0 of either, or of area, as all
+ *   /naserver/item/ItemScreenFavour the category list's quick filters: 3 km around (distance 3000) while the city
+ *                                 has deals
  *   /naserver/home/toptenpush     the T10 page's opening reminder of the device ("cuid"): req_type 1 sets it
  *                                 on or off ("push_enable" 1/0), 2 asks it; push_status 1 on, 0 off
  *   /naserver/user/pushback       sends back one day's recommended deal ("dealId", "recDay" = the day's date in
@@ -95,6 +101,142 @@ public final class DealsRoutes {
         });
         server.route("/naserver/search/searchsugword", call -> server.ok(suggestions(server, call)));
         server.route("/naserver/home/toptenpush", call -> server.ok(topTenPush(server, call)));
+        server.route("/naserver/common/searchfilter", call -> server.ok(filters(server, city(server, call))));
+        server.route("/naserver/item/ItemScreenFavour", call -> server.ok(quickFilters(server, city(server, call))));
+    }
+
+    /**
+     * The category list's quick filters (CategoryTopicData): "3公里内" (distance 3000, which the lists honour)
+     * while the city has deals, none else.
+     */
+    static Map<String, Object> quickFilters(ShopServer server, String city) {
+        List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
+        if (!cityDeals(server, city).isEmpty()) {
+            Map<String, Object> near = new LinkedHashMap<String, Object>();
+            near.put("key", "distance");
+            near.put("value", "3000");
+            near.put("name", "3公里内");
+            topics.add(near);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("version", Integer.toHexString(topics.toString().hashCode()));
+        data.put("data", topics);
+        return data;
+    }
+
+    /** One filter item as the app's FilterItem reads it: key, value, title, deal count, sub items. */
+    static JsonObject filterItem(String key, String value, String title, int count, JsonArray children) {
+        JsonObject item = new JsonObject();
+        item.addProperty("k", key);
+        item.addProperty("v", value);
+        item.addProperty("n", title);
+        item.addProperty("c", count);
+        if (children != null) {
+            item.add("d", children);
+        }
+        return item;
+    }
+
+    static JsonObject dictionary(JsonArray items) {
+        JsonObject dic = new JsonObject();
+        dic.add("d", items);
+        return dic;
+    }
+
+    /**
+     * The city's filters (FilterBean): categories in two levels (key category, then subcategory, each with
+     * an "all" item of value 0), the city's districts (area), the three orders (sort); both list pages
+     * (categorylist, searchresult) take them, starting on all categories, all districts, most sold.
+     */
+    static List<JsonObject> cityDeals(ShopServer server, String city) {
+        List<JsonObject> deals = new ArrayList<JsonObject>();
+        for (JsonElement e : server.data("deals")) {
+            JsonObject merchant = byId(server, "merchants", "merchant_id", str(e.getAsJsonObject(), "merchant_id"));
+            if (merchant != null && city.equals(str(merchant, "city_code"))) {
+                deals.add(e.getAsJsonObject());
+            }
+        }
+        return deals;
+    }
+
+    static JsonObject filters(ShopServer server, String city) {
+        List<JsonObject> deals = cityDeals(server, city);
+        JsonArray categories = new JsonArray();
+        categories.add(filterItem("category", "0", "全部分类", deals.size(), null));
+        for (JsonElement e : server.data("categories")) {
+            JsonObject top = e.getAsJsonObject();
+            if (!"0".equals(str(top, "parent_id"))) {
+                continue;
+            }
+            String id = str(top, "category_id");
+            int count = (int) deals.stream().filter(d -> inCategory(server, str(d, "category_id"), id)).count();
+            JsonArray subs = new JsonArray();
+            subs.add(filterItem("subcategory", "0", "全部" + str(top, "name"), count, null));
+            for (JsonElement c : server.data("categories")) {
+                if (id.equals(str(c.getAsJsonObject(), "parent_id"))) {
+                    String sub = str(c.getAsJsonObject(), "category_id");
+                    subs.add(filterItem("subcategory", sub, str(c.getAsJsonObject(), "name"),
+                            (int) deals.stream().filter(d -> sub.equals(str(d, "category_id"))).count(), null));
+                }
+            }
+            categories.add(filterItem("category", id, str(top, "name"), count, subs.size() > 1 ? subs : null));
+        }
+        JsonArray areas = new JsonArray();
+        areas.add(filterItem("area", "0", "全部区域", 0, null));
+        JsonObject cityItem = byId(server, "cities", "city_code", city);
+        if (cityItem != null && cityItem.has("district_list")) {
+            for (JsonElement d : cityItem.getAsJsonArray("district_list")) {
+                areas.add(filterItem("area", str(d.getAsJsonObject(), "district_id"), str(d.getAsJsonObject(), "district_name"), 0, null));
+            }
+        }
+        JsonArray sorts = new JsonArray();
+        sorts.add(filterItem("sort", "1", "销量最高", 0, null));
+        sorts.add(filterItem("sort", "2", "价格最低", 0, null));
+        sorts.add(filterItem("sort", "3", "价格最高", 0, null));
+        JsonObject data = new JsonObject();
+        data.add("category", dictionary(categories));
+        data.add("area", dictionary(areas));
+        data.add("sort", dictionary(sorts));
+        JsonArray config = new JsonArray();
+        for (String page : new String[] {"categorylist", "searchresult"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("category", "category");
+            item.addProperty("area", "area");
+            item.addProperty("sort", "sort");
+            item.add("category_default", single("category", "0"));
+            item.add("area_default", single("area", "0"));
+            item.add("sort_default", single("sort", "1"));
+            JsonObject c = new JsonObject();
+            c.addProperty("page", page);
+            c.addProperty("category", "common");
+            c.add("data", item);
+            config.add(c);
+        }
+        JsonArray keyType = new JsonArray();
+        JsonObject basic = new JsonObject();
+        basic.addProperty("t", 1);
+        JsonArray keys = new JsonArray();
+        for (String k : new String[] {"category", "subcategory", "area", "sort"}) {
+            keys.add(k);
+        }
+        basic.add("keys", keys);
+        keyType.add(basic);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("cityid", city);
+        answer.add("data", data);
+        answer.add("config", config);
+        answer.add("key_type", keyType);
+        answer.addProperty("version_md5", Integer.toHexString(answer.toString().hashCode()));
+        return answer;
+    }
+
+    static JsonArray single(String key, String value) {
+        JsonObject item = new JsonObject();
+        item.addProperty("k", key);
+        item.addProperty("v", value);
+        JsonArray array = new JsonArray();
+        array.add(item);
+        return array;
     }
 
     /** The T10 page's opening reminder of a device ("cuid"): req_type 1 sets it to "push_enable", 2 asks it. */
@@ -239,8 +381,9 @@ public final class DealsRoutes {
 
     /** The deals of the city that pass the request's category, area and keyword, in the asked order. */
     static List<JsonObject> select(ShopServer server, ShopServer.Call call, String city, String keyword) {
-        String category = call.param("category", "");
-        String area = call.param("area", "");
+        String category = call.param("subcategory", "0").equals("0") ? call.param("category", "") : call.param("subcategory");
+        category = category.equals("0") ? "" : category;
+        String area = call.param("area", "").equals("0") ? "" : call.param("area", "");
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement e : server.data("deals")) {
             JsonObject deal = e.getAsJsonObject();
