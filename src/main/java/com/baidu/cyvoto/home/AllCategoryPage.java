@@ -126,7 +126,7 @@ public class AllCategoryPage extends PTRListPageCtrl {
                                 : category.fake_catg_name);
                         String[] categs = ValueUtil.toStringArray(null, category.category_id,
                                 category.catg_id, category.parent_catg_id);
-                        int showtab = new CategoryTabConfig().getShowTab(categs);
+                        int showtab = new CategoryTabConfig().getDefaultTab(categs);
                         // showtab is passed only when the config gives more than one tab, and
                         // never for entries under parent 642 unless catg_id is 0.
                         if (showtab > 1 && (category.parent_catg_id != 642 || category.catg_id == 0)) {

@@ -28,7 +28,7 @@ import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiRequest;
 import com.alvatix.R;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import com.sina.weibo.sdk.auth.a_2;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
@@ -47,7 +47,7 @@ public class LoginDialog extends Dialog implements MApiRequestHandler {
     private TextView alipayLoginView;
     private TextView login360View;
 
-    private a_2 weiboAuthInfo;
+    private AuthInfo weiboAuthInfo;
     private SsoHandler ssoHandler;
 
     private MApiRequest pendingRequest;
@@ -59,7 +59,7 @@ public class LoginDialog extends Dialog implements MApiRequestHandler {
      * onActivityResult, not here.
      */
     public LoginDialog(Activity context) {
-        super(context, R.style.RatePopDialog);
+        super(context, R.style.popDialog);
         activity = context;
         initViews(context);
         if (ConstructorInjectFlag.FLAG) {
@@ -122,12 +122,12 @@ public class LoginDialog extends Dialog implements MApiRequestHandler {
                 // Auth info and SsoHandler are built on the first click only and reused on later
                 // clicks.
                 if(weiboAuthInfo==null){
-                    weiboAuthInfo = new a_2(activity, "YOUR_WEIBO_APP_KEY", "http://www.groupbuy.example", "");
+                    weiboAuthInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "http://www.groupbuy.example", "");
                     ssoHandler = new SsoHandler(activity, weiboAuthInfo);
                 }
                 // Callbacks come after the dialog is dismissed; failures still reach the user
                 // through the activity's toast.
-                ssoHandler.a(new WeiboAuthListener() {
+                ssoHandler.authorize(new WeiboAuthListener() {
                     {
                         if (ConstructorInjectFlag.FLAG) {
                             UnPreverifiedStub.init();
@@ -143,7 +143,7 @@ public class LoginDialog extends Dialog implements MApiRequestHandler {
                     @Override
                     public void onComplete(Bundle arg0) {
                         Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(arg0);
-                        String token = accessToken.c();
+                        String token = accessToken.getToken();
                         // A null or empty token counts as a failed login.
                         if (!TextUtils.isEmpty(token)) {
                             checkWeiboToken(token);

@@ -13,12 +13,12 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
 import com.baidu.cyvoto.app.PopupFragment;
 import com.baidu.cyvoto.app.PushInToTopActivity;
-import com.baidu.cyvoto.city.CityParamProvider;
+import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.common.request.MyBasicParamsCreator;
-import com.baidu.cyvoto.more.search.HomeSearchCtrl;
-import com.baidu.cyvoto.more.search.SearchProphetHelper;
+import com.baidu.cyvoto.more.search.HomeSearchFragment;
+import com.baidu.cyvoto.more.search.SearchProphetController;
 import com.baidu.cyvoto.search.SearchResultModel;
-import com.baidu.cyvoto.search.SearchLauncher;
+import com.baidu.bainuo.search.SearchNavigator;
 import com.baidu.bainuolib.app.BDActivity;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Popup that records speech with VoiceRecognitionClient and reports volume and partial text
  * through the model. The final text goes to the model for parsing or search.
  */
-public class VoiceSearchCtrl extends PopupFragment<VoiceSearchMode, VoiceSearchView> implements SearchProphetHelper.Callback,
+public class VoiceSearchCtrl extends PopupFragment<VoiceSearchMode, VoiceSearchView> implements SearchProphetController.SearchProphetListener,
         VoiceRecognitionClient.VoiceClientStatusChangeListener {
     VoiceRecognitionClient recognitionClient = null;
     private VoiceRecognitionConfig recognitionConfig = null;
@@ -116,7 +116,7 @@ public class VoiceSearchCtrl extends PopupFragment<VoiceSearchMode, VoiceSearchV
             recognitionConfig.setmEnableVAD(false);
             recognitionConfig.enableNLU(); // 开启语义理解
         }
-        recognitionConfig.setParam("pam", CityParamProvider.getInstance(BNApplication.instance()).getPamValue());
+        recognitionConfig.setParam("pam", CityPreferences.getInstance(BNApplication.instance()).getCityIdOrDefault());
         recognitionConfig.setParam("for_naserver", buildNaParams());
         int code = recognitionClient.startVoiceRecognition(this, recognitionConfig);
         if (code == 1) {
@@ -251,27 +251,27 @@ public class VoiceSearchCtrl extends PopupFragment<VoiceSearchMode, VoiceSearchV
         // source "Voice", carrying the model's origin fields.
         if (activity != null) {
             dismissSearchAndActivity();
-            SearchLauncher.startSearch(getActivity(), "", "Voice",
+            SearchNavigator.launchSearchWithOptions(getActivity(), "", "Voice",
                     getModel().sourceFirstCateId,
                     getModel().sourceSecondCateId,
                     getModel().extinfo,
                     getModel().queryOrigin,
                     getModel().vtcat,
-                    false);
+                    false, null);
         }
     }
 
     public void goSearchProphet(String text) {
         // The helper reports back through onFinish, which closes the popups, or onFail, which
         // shows a network error.
-        SearchProphetHelper fragment = new SearchProphetHelper(this,
+        SearchProphetController fragment = new SearchProphetController(this,
                 getModel().sourceFirstCateId,
                 getModel().sourceSecondCateId,
                 getModel().extinfo,
                 getModel().queryOrigin,
                 getModel().vtcat);
-        fragment.setCallback(this);
-        fragment.search(text, SearchResultModel.SearchType.VOICE_SEARCH, null, null);
+        fragment.setListener(this);
+        fragment.requestProphetWithExtras(text, SearchResultModel.SearchType.VOICE_SEARCH, null, null, null);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class VoiceSearchCtrl extends PopupFragment<VoiceSearchMode, VoiceSearchV
     }
 
     /**
-     * Closes this popup, then the HomeSearchCtrl popup if one exists; if none does, a
+     * Closes this popup, then the HomeSearchFragment popup if one exists; if none does, a
      * PushInToTopActivity host is finished. Allowing state loss lets this run after
      * onSaveInstanceState.
      */
@@ -347,7 +347,7 @@ public class VoiceSearchCtrl extends PopupFragment<VoiceSearchMode, VoiceSearchV
         if (activity != null) {
             final FragmentManager fm = activity.getSupportFragmentManager();
             if (fm != null) {
-                final Fragment fragment = fm.findFragmentByTag(HomeSearchCtrl.class.getSimpleName());
+                final Fragment fragment = fm.findFragmentByTag(HomeSearchFragment.class.getSimpleName());
                 if (fragment != null) {
                     ((PopupFragment) fragment).dismissAllowingStateLoss();
                 } else if (activity instanceof PushInToTopActivity) {

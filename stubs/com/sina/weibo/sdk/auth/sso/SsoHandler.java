@@ -8,8 +8,15 @@ package com.sina.weibo.sdk.auth.sso;
 import android.app.Activity;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 public class SsoHandler {
     public SsoHandler(Activity activity, AuthInfo authInfo) {
+    }
+
+    /** Sign-in through the Weibo client: there is none here, so it fails at once. */
+    public void authorize(WeiboAuthListener listener) {
+        listener.onWeiboException(new WeiboException("no Weibo client"));
     }
 }

@@ -1,6 +1,7 @@
 package com.baidu.bainuo.home.view;
 
 import android.content.Context;
+import com.baidu.cyvoto.home.view.CorpNetworkThumbView;
 import android.graphics.Paint;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;

@@ -1,6 +1,7 @@
 package com.baidu.bainuo.home.view;
 
 import android.content.Context;
+import com.baidu.cyvoto.home.view.CorpNetworkThumbView;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,7 +98,7 @@ public class SceneMerchantItemView extends LinearLayout {
      * 200x200 container plus a top margin of bn_scenegroup_itemspace.
      */
     public void setItemSize(int itemSize) {
-        thumbView.setImageSize(itemSize, itemSize);
+        thumbView.setThumbSize(itemSize, itemSize);
 
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(itemSize, itemSize);

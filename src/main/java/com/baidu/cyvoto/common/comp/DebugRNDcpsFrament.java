@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.common.comp;
 
+import com.baidu.bainuo.common.comp.BNDcpsFragment;
+
 /**
  * Declares no members, so all behaviour comes from BNDcpsFragment.
  */

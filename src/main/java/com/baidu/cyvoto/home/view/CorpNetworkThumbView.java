@@ -44,6 +44,14 @@ public class CorpNetworkThumbView extends NetworkThumbView {
         typedArray.recycle();
     }
 
+    /**
+     * The proportions that a bitmap is cropped to (see criterion).
+     */
+    public void setThumbSize(int width, int height) {
+        ratioWidth = width;
+        ratioHeight = height;
+    }
+
     @Override
     public void setImageBitmap(Bitmap bm) {
         if (ratioWidth > 0 && ratioHeight > 0 && criterion > 0) {

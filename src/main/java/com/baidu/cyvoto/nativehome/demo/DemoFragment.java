@@ -34,7 +34,7 @@ public class DemoFragment extends MVPRequestFragment {
 
                     @Override
                     public void onSuccess(DemoBean result, MVPLoaderType fromType, boolean isExpireStale) {
-                        dataCenter.dispatch(result);
+                        beanDispatcher.dispatch(result);
                     }
 
                     // A failure becomes a bean carrying errno and errmsg, so it takes the same
@@ -44,7 +44,7 @@ public class DemoFragment extends MVPRequestFragment {
                         DemoBean bean = new DemoBean();
                         bean.errno = code;
                         bean.errmsg = errInfo;
-                        dataCenter.dispatch(bean);
+                        beanDispatcher.dispatch(bean);
                     }
                 });
     }

@@ -55,7 +55,7 @@ public class DemoSelfViewImpl extends DemoSelfView {
      * No request is made: loading hands null straight to the presenter, whatever the loader type.
      */
     @Override
-    public void loadData(MVPLoaderType fromType) {
+    public void onLoad(MVPLoaderType fromType) {
         getPresenter().onDataReceived(null);
     }
 
@@ -65,7 +65,7 @@ public class DemoSelfViewImpl extends DemoSelfView {
         textView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click repeats the same null delivery that loadData makes.
+                // A click repeats the same null delivery that onLoad makes.
                 getPresenter().onDataReceived(null);
             }
         });

@@ -9,7 +9,7 @@ import com.baidu.cyvoto.common.util.UiUtil;
 public class DemoPresenterImpl extends DemoPresenter {
 
     @Override
-    public DemoModel newModel() {
+    public DemoModel createModel() {
         return new DemoModel();
     }
 

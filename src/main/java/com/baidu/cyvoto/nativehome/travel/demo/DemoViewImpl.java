@@ -24,7 +24,7 @@ public class DemoViewImpl extends DemoView {
     }
 
     @Override
-    public DemoPresenter newPresenter() {
+    public DemoPresenter createPresenter() {
         return new DemoPresenterImpl();
     }
 

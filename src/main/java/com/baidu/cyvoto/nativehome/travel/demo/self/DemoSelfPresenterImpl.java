@@ -2,7 +2,7 @@ package com.baidu.cyvoto.nativehome.travel.demo.self;
 
 public class DemoSelfPresenterImpl extends DemoSelfPresenter {
     @Override
-    public DemoSelfModel newModel() {
+    public DemoSelfModel createModel() {
         return new DemoSelfModel();
     }
 

@@ -20,7 +20,7 @@ public class DemoSelfViewImpl extends DemoSelfView {
     }
 
     @Override
-    public DemoSelfPresenter newPresenter() {
+    public DemoSelfPresenter createPresenter() {
         return new DemoSelfPresenterImpl();
     }
 
