@@ -1,5 +1,9 @@
 package shopserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -12,7 +16,8 @@ import java.util.Map;
  * Part account's endpoints of the shop server replacement: the phone sign-in with a dynamic password
  * (the pass SDK stand-in asks for the password, the account service signs in with it), the password
  * written after it, the signed-in user's address book and notify-center messages (sent to a user by
- * sendMessage; listed, read and deleted by the app). Users, sessions, addresses and messages are what
+ * sendMessage; listed, read and deleted by the app), the about page's links and the update check (from the
+ * data file's "app"). Users, sessions, addresses and messages are what
  * the app and the sender gave, kept while the server runs.
  */
 public final class AccountRoutes {
@@ -36,6 +41,48 @@ public final class AccountRoutes {
         server.route("/naserver/user/msgcount", call -> messageCount(server, call));
         server.route("/naserver/user/msgread", call -> markMessages(server, call, false));
         server.route("/naserver/user/msgdel", call -> markMessages(server, call, true));
+        server.route("/naserver/user/aboutus", call -> aboutUs(server));
+        server.route("/naserver/user/appupdate", call -> appUpdate(server, call));
+        server.route("/naserver/common/fenjiRelease", call -> stagedRelease(server, call));
+    }
+
+    /** The about page's links (paths of the data file's "app.about" on this server) and promise list. */
+    private static Object aboutUs(ShopServer server) {
+        JsonObject about = server.data().getAsJsonObject("app").getAsJsonObject("about").deepCopy();
+        for (String key : new String[] {"help", "protocol", "secrecy", "weibo"}) {
+            about.addProperty(key, server.baseUrl() + about.get(key).getAsString());
+        }
+        JsonArray promise = about.getAsJsonArray("promise");
+        for (JsonElement item : promise) {
+            JsonObject row = item.getAsJsonObject();
+            row.addProperty("url", server.baseUrl() + row.get("url").getAsString());
+        }
+        about.addProperty("total", promise.size());
+        return server.ok(about);
+    }
+
+    /**
+     * The data file's release ("app.release") when it is newer than the app's {@code appcode}, with its
+     * download address; else the current version with no file (the app is up to date).
+     */
+    private static Object appUpdate(ShopServer server, ShopServer.Call call) {
+        JsonObject release = server.data().getAsJsonObject("app").getAsJsonObject("release").deepCopy();
+        if (release.get("versionCode").getAsInt() > call.intParam("appcode", 0)) {
+            release.addProperty("file", server.baseUrl() + release.get("file").getAsString());
+        } else {
+            release.addProperty("file", "");
+        }
+        release.remove("versionCode");
+        return server.ok(release);
+    }
+
+    /** A staged release ("app.staged", none in the data file) newer than the app's {@code versioncode}. */
+    private static Object stagedRelease(ShopServer server, ShopServer.Call call) {
+        JsonObject staged = server.data().getAsJsonObject("app").getAsJsonObject("staged");
+        if (staged == null || staged.get("versioncode").getAsInt() <= call.intParam("versioncode", 0)) {
+            return server.ok(null);
+        }
+        return server.ok(staged);
     }
 
     /** Sends the user of a phone a notify-center message; its id, or null when no such user signed in yet. */
