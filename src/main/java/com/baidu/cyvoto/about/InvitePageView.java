@@ -100,7 +100,7 @@ public class InvitePageView extends PageView<InviteModel> implements View.OnClic
 					Map<String, Object> pair = new HashMap<String, Object>();
                     pair.put("event", "inviteFriendShare");
 					BNApplication.getInstance().statisticsService().onEvent("clickLog","0",null,pair);
-					ShareHelper.share(getActivity(), handler, ShareContentBuilder.create(), "Invite");
+					ShareHelper.share(getActivity(), handler, ShareContentBuilder.inviteShareContent(), "Invite");
 				}
 				break;
 		}

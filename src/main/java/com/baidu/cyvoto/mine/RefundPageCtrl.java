@@ -104,7 +104,7 @@ public class RefundPageCtrl extends DefaultPageCtrl {
                 // reasons and budget tips are bound whenever the coupon data is present.
                 if (evt.isConsumeCodeGot
                         && ((RefundModel) getModel()).mCouponCodeData != null
-                        && ((RefundModel) getModel()).mCouponCodeData.getCount() > 0) {
+                        && ((RefundModel) getModel()).mCouponCodeData.getCertificateCount() > 0) {
                     ((RefundPage) getPageView()).bindCouponCodes(((RefundModel) getModel()).mCouponCodeData);
                 }
                 if (((RefundModel) getModel()).mCouponCodeData != null) {

@@ -150,8 +150,8 @@ public class VoucherPageCtrl extends PTRListPageCtrl {
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("source", "coupon");
-            params.put("couponMoney", item.money);
-            params.put("couponId", item.couponId);
+            params.put("couponMoney", String.valueOf(item.money));
+            params.put("couponId", String.valueOf(item.couponId));
             ((BDActivity) getActivity()).startActivity(ValueUtil
                     .createUri("branchofficelist", params));
         }

@@ -147,7 +147,7 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        QuickfeedbackManager.getInstance().hide();
+        QuickFeedbackManager.getInstance().hide();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
     private void refreshPhotoSlots() {
         for (int i = 0; i < MAX_PHOTO_NUM; i++) {
             if (0 <= i && i < photoCount) {
-                photoSlots.get(i).showPhoto();
+                photoSlots.get(i).showPreview();
             } else if (i == photoCount) {
                 photoSlots.get(i).showTakePhoto();
             } else {
@@ -674,7 +674,7 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
                 onFeedbackSuccess();
             } else if (response.result() instanceof FeedBackResultNet) {
                 FeedBackResultNet feedBackResult = (FeedBackResultNet) response.result();
-                String msg = feedBackResult.msg;
+                String msg = feedBackResult.errmsg;
                 onFeedbackFailed(msg);
             } else {
                 onFeedbackFailed(response.message().getErrorMsg());

@@ -126,7 +126,7 @@ public class VoucherShareDialog {
 		final ShareContent content = buildShareContent();
 		if (content != null) {
 			// The Handler binds to the UI thread this click runs on.
-			ShareHelper.share((Activity) mContext, new Handler(), content, type);
+			ShareHelper.shareSingle((Activity) mContext, new Handler(), content, type);
 		}
 	}
 
