@@ -16,6 +16,7 @@ public abstract class a_2 {
     protected d mLookAt;
     protected float[] mMMatrix = new float[16];
     protected boolean mIsOrientationFixed;
+    private boolean mMatrixSet;
 
     public a_2() {
         Matrix.setIdentityM(mMMatrix, 0);
@@ -135,6 +136,22 @@ public abstract class a_2 {
 
     public void setMMatrix(float[] matrix) {
         System.arraycopy(matrix, 0, mMMatrix, 0, 16);
+        mMatrixSet = true;
+    }
+
+    /** The model matrix: the one set, else position, then rotation (z, y, x), then scale. */
+    public float[] getModelMatrix() {
+        if (mMatrixSet) {
+            return mMMatrix;
+        }
+        float[] m = new float[16];
+        Matrix.setIdentityM(m, 0);
+        Matrix.translateM(m, 0, mPosition.x, mPosition.y, mPosition.z);
+        Matrix.rotateM(m, 0, mRotation.z, 0, 0, 1);
+        Matrix.rotateM(m, 0, mRotation.y, 0, 1, 0);
+        Matrix.rotateM(m, 0, mRotation.x, 1, 0, 0);
+        Matrix.scaleM(m, 0, mScale.x, mScale.y, mScale.z);
+        return m;
     }
 
     public float[] getMMatrix() {

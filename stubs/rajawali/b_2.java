@@ -34,9 +34,11 @@ public class b_2 extends a_2 {
     protected int mBoundingVolumeType;
     protected boolean mShowBoundingVolume;
     protected boolean mParentMatrixEnable = true;
+    protected boolean mIsInFrustum = true;
     protected final List<i> mTextures = new ArrayList<i>();
     protected final List<rajawali.d.a_2> mLights = new ArrayList<rajawali.d.a_2>();
     protected Object mContainer;
+    protected h_2 mGeometry = new h_2();
 
     public b_2() {
     }
@@ -134,6 +136,13 @@ public class b_2 extends a_2 {
         mTextureCoords = textureCoords;
         mColors = colors;
         mIndices = indices;
+        mGeometry.a(vertices);
+        mGeometry.b(normals);
+        mGeometry.a(indices);
+    }
+
+    public h_2 getGeometry() {
+        return mGeometry;
     }
 
     public float[] getVertices() {
@@ -217,11 +226,27 @@ public class b_2 extends a_2 {
     protected void preRender() {
     }
 
-    /** Draws nothing; renders the visible children. */
+    /** Whether the object's place was inside its camera's view when last rendered. */
+    public boolean isInFrustum() {
+        return mIsInFrustum;
+    }
+
+    /**
+     * Draws nothing: tells whether the object's place lies in the camera's view (projection times
+     * view matrix) and renders the visible children.
+     */
     public void render(d_2 camera, float[] vpMatrix, float[] projMatrix, float[] vMatrix,
             rajawali.l.d.a_2 pickerInfo) {
         if (!mIsVisible) {
             return;
+        }
+        if (projMatrix != null && vMatrix != null) {
+            float[] clip = new float[4];
+            float[] eye = new float[4];
+            android.opengl.Matrix.multiplyMV(eye, 0, vMatrix, 0, new float[] {mPosition.x, mPosition.y, mPosition.z, 1}, 0);
+            android.opengl.Matrix.multiplyMV(clip, 0, projMatrix, 0, eye, 0);
+            float w = Math.abs(clip[3]);
+            mIsInFrustum = clip[3] != 0 && Math.abs(clip[0]) <= w && Math.abs(clip[1]) <= w && Math.abs(clip[2]) <= w;
         }
         preRender();
         for (b_2 child : mChildren) {

@@ -95,6 +95,10 @@ public class a_2 {
         }
     }
 
+    public void addAnimationListener(b_2 listener) {
+        mListeners.add(listener);
+    }
+
     public synchronized void start() {
         cancelTask();
         mStartTime = SystemClock.uptimeMillis();

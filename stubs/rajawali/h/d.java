@@ -84,11 +84,11 @@ public class d {
         return setAll(y * other.z - z * other.y, z * other.x - x * other.z, x * other.y - y * other.x);
     }
 
-    public double distanceTo(d other) {
+    public float distanceTo(d other) {
         double dx = x - other.x;
         double dy = y - other.y;
         double dz = z - other.z;
-        return Math.sqrt(dx * dx + dy * dy + dz * dz);
+        return (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
     /** This vector becomes from + (to - from) * amount. */

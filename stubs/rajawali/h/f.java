@@ -2,14 +2,14 @@
 package rajawali.h;
 
 public class f {
-    public double a;
-    public double b;
+    public float a;
+    public float b;
 
     public f() {
     }
 
     public f(double a, double b) {
-        this.a = a;
-        this.b = b;
+        this.a = (float) a;
+        this.b = (float) b;
     }
 }

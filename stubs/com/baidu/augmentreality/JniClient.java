@@ -22,7 +22,8 @@ public class JniClient {
         System.arraycopy(cameraParams, 0, resizeParams, 0, Math.min(length, resizeParams.length));
     }
 
-    public static String getVersion() {
-        return "stand-in";
+    /** The tracker's version, sent with the case query. */
+    public static int getVersion() {
+        return 1;
     }
 }

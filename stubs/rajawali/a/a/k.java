@@ -7,10 +7,8 @@
 package rajawali.a.a;
 
 import rajawali.SerializedObject3D;
-import rajawali.h_2;
 
 public class k extends a_2 {
-    protected h_2 mGeometry = new h_2();
     protected int mElementsBufferType;
 
     public k() {
@@ -19,17 +17,6 @@ public class k extends a_2 {
     public k(SerializedObject3D serialized) {
         setData(serialized.getVertices(), serialized.getNormals(), serialized.getTextureCoords(),
                 serialized.getColors(), serialized.getIndices());
-    }
-
-    @Override
-    public void setData(float[] vertices, float[] normals, float[] textureCoords, float[] colors, int[] indices) {
-        super.setData(vertices, normals, textureCoords, colors, indices);
-        mGeometry.a(vertices);
-        mGeometry.b(normals);
-    }
-
-    public h_2 getGeometry() {
-        return mGeometry;
     }
 
     public void play(String sequenceName) {

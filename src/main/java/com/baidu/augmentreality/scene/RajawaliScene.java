@@ -1,8 +1,9 @@
 package com.baidu.augmentreality.scene;
 
+import com.baidu.augmentreality.ProjectionManager;
 import com.baidu.augmentreality.bean.AttrData.CameraType;
+import com.baidu.augmentreality.bean.ObjectBean;
 import com.baidu.augmentreality.orientationprovider.OrientationProvider;
-import com.baidu.augmentreality.renderer.RajawaliRendererExt;
 import com.baidu.augmentreality.widget.GLBaseBean;
 import com.baidu.augmentreality.widget.ITargetContainer;
 
@@ -26,7 +27,7 @@ import rajawali.l.d;
  * render calls) and draws nothing.
  */
 public class RajawaliScene {
-    protected RajawaliRendererExt mRenderer;
+    protected rajawali.k.b_2 mRenderer;
     protected d_2 mCamera;
     protected d_2 mNextCamera;
     protected final Object mNextCameraLock = new Object();
@@ -57,7 +58,7 @@ public class RajawaliScene {
         void c();
     }
 
-    public RajawaliScene(RajawaliRendererExt renderer) {
+    public RajawaliScene(rajawali.k.b_2 renderer) {
         mRenderer = renderer;
         mCamera = new d_2();
         mCamera.setZ(4);
@@ -100,6 +101,19 @@ public class RajawaliScene {
         mGreen = green;
         mBlue = blue;
         mAlpha = alpha;
+    }
+
+    /**
+     * Places an object given on the screen (pixels from the top left, and a depth) in the scene seen
+     * through a screen-sized orthographic camera centred on the screen.
+     */
+    protected void transformPostion(ProjectionManager.ScreenSize screenSize, ObjectBean bean) {
+        rajawali.h.d screen = bean.getPositionScreen();
+        if (screen == null || screenSize == null) {
+            return;
+        }
+        bean.setPosition(new rajawali.h.d(screen.x - screenSize.screenWidth / 2f,
+                screenSize.screenHeight / 2f - screen.y, screen.z));
     }
 
     // ---------------- cameras ----------------

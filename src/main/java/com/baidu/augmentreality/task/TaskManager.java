@@ -226,7 +226,7 @@ public final class TaskManager {
 	 * @param listener
 	 *            http POST的返回结果的监听
 	 */
-	private void doHttpPost(String url, JSONObject jsonParmas,
+	JsonRequest<JSONObject> doHttpPost(String url, JSONObject jsonParmas,
 			final e.a_2<JSONObject> listener) {
 		ARLog.d("httpParmas = " + jsonParmas.toString());
 		// JsonObjectRequest sends the JSONObject as the POST body. The listener is called on
@@ -270,6 +270,7 @@ public final class TaskManager {
 				1,
 				1.0f));
 		mRequeseQueue.add(httpRequeset);
+		return httpRequeset;
 	}
 
 	/**
