@@ -87,6 +87,35 @@ public final class ArSceneryRoutes {
         return answer;
     }
 
+    private static JsonObject instruction(String target, String id, String category, JsonObject param) {
+        JsonObject ins = new JsonObject();
+        ins.addProperty("instructType", "AtomInstruction");
+        ins.addProperty("instructCategory", category);
+        ins.addProperty("target", target);
+        ins.addProperty("instructId", id);
+        ins.addProperty("forwardLogic", "none");
+        ins.addProperty("backwardLogic", "none");
+        ins.add("param", param);
+        return ins;
+    }
+
+    private static JsonObject instructionSet(String target, String category, JsonArray params) {
+        JsonObject set = instruction(target, category, category, null);
+        set.addProperty("instructType", "InstructionSet");
+        set.add("param", params);
+        return set;
+    }
+
+    private static JsonObject property(String type, String key, String value, String key2, String value2) {
+        JsonObject param = new JsonObject();
+        param.addProperty("type", type);
+        param.addProperty(key, value);
+        if (key2 != null) {
+            param.addProperty(key2, value2);
+        }
+        return param;
+    }
+
     static byte[] casePackage(JsonObject deal) {
         String id = deal.get("deal_id").getAsString();
         String title = deal.get("title").getAsString();
@@ -118,7 +147,42 @@ public final class ArSceneryRoutes {
         shake.addProperty("type", "browser");
         shake.addProperty("url", url);
         scene.add("actionShake", shake);
-        scene.add("objList", new JsonArray());
+        // the deal's sign: a plane that the case's start instructions move onto the poster and show,
+        // and a click that opens the deal
+        JsonObject color = new JsonObject();
+        color.addProperty("type", "color");
+        JsonArray colors = new JsonArray();
+        for (int i = 0; i < 4; i++) {
+            colors.add("0x7FE64A19");
+        }
+        color.add("colorList", colors);
+        JsonObject sign = new JsonObject();
+        sign.addProperty("id", "sign");
+        sign.addProperty("type", "plane");
+        sign.addProperty("sizeX", 300);
+        sign.addProperty("sizeY", 80);
+        sign.addProperty("sizeZ", 0);
+        sign.addProperty("position", "0,0,0");
+        sign.addProperty("visible", 0);
+        sign.add("texture", color);
+        JsonArray start = new JsonArray();
+        start.add(instruction("sign", "move", "ChangePropertyInstruct",
+                property("change_position", "changeType", "absolute", "toValue", "300,700,0")));
+        start.add(instruction("sign", "show", "ChangePropertyInstruct",
+                property("change_visible", "visibleType", "visible", null, null)));
+        start.add(instruction("sign", "grow", "ChangePropertyInstruct",
+                property("change_scale", "changeType", "absolute", "toValue", "1.5,1.5,1.5")));
+        JsonArray click = new JsonArray();
+        JsonObject open = new JsonObject();
+        open.addProperty("url", url);
+        click.add(instruction("scene", "open", "OpenUrlInstruct", open));
+        JsonArray instructions = new JsonArray();
+        instructions.add(instructionSet("sign", "StartInstructSet", start));
+        instructions.add(instructionSet("sign", "ClickInstructSet", click));
+        sign.add("instructions", instructions);
+        JsonArray objects = new JsonArray();
+        objects.add(sign);
+        scene.add("objList", objects);
         JsonArray scenes = new JsonArray();
         scenes.add(scene);
         JsonObject description = new JsonObject();
