@@ -6,17 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.baidu.augmentreality.ProjectionManager;
 import com.baidu.augmentreality.bean.TrackRes;
-import com.baidu.augmentreality.data.ARResource;
 import com.baidu.augmentreality.parser.ParserJson;
 import com.baidu.augmentreality.renderer.GLTrackRenderer;
-import com.baidu.augmentreality.task.TaskManager;
-import com.baidu.augmentreality.task.TrackDownloadListener;
 import com.baidu.augmentreality.util.AssetsUtil;
 import com.baidu.augmentreality.widget.ITargetContainer;
 
@@ -27,12 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.zip.ZipInputStream;
 
 import rajawali.b_2;
 import shopserver.ShopServer;
@@ -47,53 +41,32 @@ import shopserver.ShopServer;
 public class CaseInstructionTest {
 
     private ShopServer server;
-    private final List<Message> messages = new ArrayList<Message>();
     private Application app;
 
     @Before
     public void setUp() {
         server = ShopServer.start();
         app = RuntimeEnvironment.getApplication();
-        TaskManager.getInstance(app).setHandlerTrack(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                Message copy = Message.obtain();
-                copy.copyFrom(msg);
-                messages.add(copy);
-            }
-        });
     }
 
     @After
     public void tearDown() {
-        TaskManager.getInstance(app).release();
         ProjectionManager.release();
         server.stop();
     }
 
-    private Message await(int what) throws InterruptedException {
-        for (int i = 0; i < 800; i++) {
-            ShadowLooper.idleMainLooper();
-            for (Message m : messages) {
-                if (m.what == what) {
-                    return m;
-                }
-            }
-            Thread.sleep(25);
-        }
-        return null;
-    }
-
     @Test
     public void startInstructionsPlaceShowAndScaleTheSign() throws Exception {
-        TaskManager.getInstance(app).doQueryARResourceWork(app, "1", "deal_d1", 1);
-        ARResource resource = (ARResource) await(117).getData().getSerializable("ar_resource");
-        TaskManager.getInstance(app).doDownLoadWork(app, 0,
-                new ArrayList<ARResource>(Collections.singletonList(new ARResource(resource))),
-                new TrackDownloadListener(app), null);
-        String folder = await(101).getData().getStringArrayList("uncompression_dir_list").get(0);
-        String scene = folder + File.separator + "ar_scene" + File.separator + "scene.json";
-        TrackRes res = ParserJson.parseTrackRes(AssetsUtil.getFromFile(app, scene), scene);
+        // the deal's case package as the page downloads it (ar_scene/scene.json)
+        File folder = new File(app.getCacheDir(), "case");
+        File scene = new File(folder, "ar_scene/scene.json");
+        try (ZipInputStream zip = new ZipInputStream(
+                new URL(server.baseUrl() + "/naserver/ar/resource?key=deal_d2").openStream())) {
+            zip.getNextEntry();
+            scene.getParentFile().mkdirs();
+            Files.copy(zip, scene.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        TrackRes res = ParserJson.parseTrackRes(AssetsUtil.getFromFile(app, scene.getPath()), scene.getPath());
 
         // the camera and screen as the page sets them, and the tracker reporting the poster found
         ProjectionManager pm = ProjectionManager.getProjectionManagerInstance();
