@@ -1,10 +1,11 @@
 package com.baidu.bainuo.search;
 
-import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.app.BNTopBarLoaderActivity;
 
 /**
  * The search result screen (routes "searchresult", "compsearch", "searchresultcomp"): loads the
- * result page that the route names ("_fragment") as every loader activity does.
+ * result page that the route names ("_fragment") under the top bar that the result pages put
+ * their search box in.
  */
-public class SearchResultActivity extends BNLoaderActivity {
+public class SearchResultActivity extends BNTopBarLoaderActivity {
 }

@@ -135,7 +135,7 @@ public class SearchResultPage extends TuanListContainerView<SearchResultModel> {
      * Only load events tagged "SearchResult" refresh the hint; loads with any other attribute are
      * ignored.
      */
-    void onSearchResultLoaded(TuanListLoadFinishEvent event) {
+    public void onSearchResultLoaded(TuanListLoadFinishEvent event) {
         if (null != event && "SearchResult".equals(event.getAttribute())) {
             updateRecoveryHint();
         }
@@ -371,7 +371,7 @@ public class SearchResultPage extends TuanListContainerView<SearchResultModel> {
     /**
      * No-op until setupTopBar() has created titleView.
      */
-    void setTitle(String string) {
+    public void setTitle(String string) {
         if (titleView != null) {
             titleView.setText(string);
         }

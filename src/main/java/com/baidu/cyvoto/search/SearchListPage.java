@@ -121,7 +121,7 @@ public class SearchListPage extends CommonTuanListCtrl {
      * the two logs ("Dealid" and "dealid") and must stay as written.
      */
     @Override
-    protected void openGrouponDetail(TuanListLoadFinishEvent.TuanListDataType type, TuanListBaseBean baseBean, Groupon groupon) {
+    protected void onGrouponClicked(TuanListLoadFinishEvent.TuanListDataType type, TuanListBaseBean baseBean, Groupon groupon) {
         Activity activity = checkActivity();
         if (activity == null) {
             return;
@@ -136,7 +136,7 @@ public class SearchListPage extends CommonTuanListCtrl {
             SearchListModel theModel = ((SearchListModel) getModel());
             // The cookie value is the category value joined to the deal id, e.g. category "320"
             // and deal "123" give "320#123".
-            String community = theModel.getFilterSelection().getCategory().getValue();
+            String community = theModel.getFilterSelection().getCategory().getLastValue();
             service.onCtagCookie(getActivity(), "search", "card", community + "#" + groupon.deal_id, null);
         } else if (!ValueUtil.isEmpty(groupon.tpId) && "12".equals(groupon.tpId)) {
             HashMap<String, Object> params = new HashMap<String, Object>();

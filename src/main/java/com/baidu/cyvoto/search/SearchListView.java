@@ -173,7 +173,7 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                 poiLayout.setPoiPayAtShopListenr(payAtShopClickListener);
                 poiLayout.setOnPoiItemClickListener(poiItemClickListener);
                 poiLayout.setPoiTitleClickListener(poiTitleClickListener);
-                poiLayout.setPoiData((TuanListPoiBean) item.data);
+                poiLayout.setBean((TuanListPoiBean) item.data);
 
                 // The margin is read once and reused by every later bind.
                 if (merchantMarginPx < 0) {
@@ -226,7 +226,7 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                         if (payAtShop != null && getActivity() != null
                                 && !ValueUtil.isEmpty(payAtShop.orderSchema)
                                 && payAtShopClickListener != null) {
-                            payAtShopClickListener.onPayAtShopItemClick(payAtShop);
+                            payAtShopClickListener.onPayAtShopClick(payAtShop);
                         }
                     }
                 });
@@ -235,7 +235,7 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                     @Override
                     public void onGrouponItemClick(Groupon groupon) {
                         if (groupon != null && poiItemClickListener != null) {
-                            poiItemClickListener.onGrouponClick(poiBean, groupon);
+                            poiItemClickListener.onItemClick(poiBean, groupon);
                         }
 
                     }
@@ -250,13 +250,13 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                                     .onCtagCookie(activity, "search", "poi",
                                             poi.poi_id, null);
                             if (poiTitleClickListener != null) {
-                                poiTitleClickListener.onPoiTitleClick(poi);
+                                poiTitleClickListener.onPoiClick(poi);
                             }
                         }
                     }
                 });
 
-                poiLayout.bindData((TuanListPoiBean) item.data, position,
+                poiLayout.setData((TuanListPoiBean) item.data, position,
                         model.queryLandMark);
             }
             return convertView;
@@ -290,7 +290,7 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                         if (payAtShop != null && getActivity() != null
                                 && !ValueUtil.isEmpty(payAtShop.orderSchema)
                                 && payAtShopClickListener != null) {
-                            payAtShopClickListener.onPayAtShopItemClick(payAtShop);
+                            payAtShopClickListener.onPayAtShopClick(payAtShop);
                         }
                     }
                 });
@@ -299,7 +299,7 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                     @Override
                     public void onGrouponItemClick(Groupon groupon) {
                         if (groupon != null && poiItemClickListener != null) {
-                            poiItemClickListener.onGrouponClick(poiBean, groupon);
+                            poiItemClickListener.onItemClick(poiBean, groupon);
                         }
 
                     }
@@ -312,13 +312,13 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                                     .onCtagCookie(activity, "search", "poi",
                                             poi.poi_id, null);
                             if (poiTitleClickListener != null) {
-                                poiTitleClickListener.onPoiTitleClick(poi);
+                                poiTitleClickListener.onPoiClick(poi);
                             }
                         }
                     }
                 });
 
-                poiLayout.bindData((TuanListPoiBean) item.data, position,
+                poiLayout.setData((TuanListPoiBean) item.data, position,
                         model.queryLandMark);
 
                 // Only row 0 has its top padding set here.

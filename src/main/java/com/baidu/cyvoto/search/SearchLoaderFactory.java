@@ -28,8 +28,8 @@ public class SearchLoaderFactory extends CityRouteMatcher {
             }
 
             long start = SystemClock.elapsedRealtime();
-            SearchResultModel.Loader modelLoader = new SearchResultModel.Loader(uri, start);
-            SearchResultModel resultModel = modelLoader.load();
+            SearchResultModel.SearchResultModelCtrl modelLoader = new SearchResultModel.SearchResultModelCtrl(uri, start);
+            SearchResultModel resultModel = modelLoader.getModel();
             if (resultModel == null) {
                 return null;
             }

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import com.google.gson.JsonObject;
 import com.baidu.bainuo.search.SearchResultPage;
+import com.baidu.bainuo.search.SearchNavigator;
 
 /**
  * 搜索结果核心控制器
@@ -244,7 +245,7 @@ public class SearchResultFragment extends TuanListContainerCtrl {
     /**
      * 处理搜索栏输入
      */
-    void applySearchKeyword(String keywords) {
+    public void applySearchKeyword(String keywords) {
 
         // The request extras are read only after the controller has handled the keyword, so the
         // extras passed on reflect that call.
@@ -363,7 +364,7 @@ public class SearchResultFragment extends TuanListContainerCtrl {
         setTitle(getString(resId));
     }
 
-    void performSearch(String keyword) {
+    public void performSearch(String keyword) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -404,7 +405,7 @@ public class SearchResultFragment extends TuanListContainerCtrl {
                 null, "6", null, null);
     }
 
-    void onVoiceClicked() {
+    public void onVoiceClicked() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -416,7 +417,7 @@ public class SearchResultFragment extends TuanListContainerCtrl {
         SearchNavigator.launchSearchByCategory(getActivity(), null, null, null, "6", null);
     }
 
-    void onBack() {
+    public void onBack() {
         back();
     }
 }

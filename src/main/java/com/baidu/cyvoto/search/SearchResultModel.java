@@ -1,10 +1,18 @@
 package com.baidu.cyvoto.search;
 
+import android.net.Uri;
+
+import com.baidu.cyvoto.tuanlist.TuanListContainerModel;
+
 /**
- * The search result page's model. Holds for now only how a search was started (SearchType), which
- * the search box, its history and the movie pages hand on.
+ * The search result page's model: the list filters (TuanListContainerModel), what is searched
+ * ({@link SearchRequestExtras}, from the link), the result of the first page of the current words
+ * (whether the filters show) and of the last load (the corrected-words hint), and whether the user
+ * dismissed that hint.
  */
-public class SearchResultModel {
+public class SearchResultModel extends TuanListContainerModel {
+
+    private static final long serialVersionUID = 1L;
 
     /** How a search was started; its id goes to the server as search_type and into the search history. */
     public enum SearchType {
@@ -28,6 +36,72 @@ public class SearchResultModel {
                 }
             }
             return INPUT;
+        }
+    }
+
+    public final SearchRequestExtras requestExtras;
+    private SearchResultInfo filterResultInfo;
+    private SearchResultInfo recoveryResultInfo;
+    private boolean recoveryHintDismissed;
+
+    public SearchResultModel(Uri uri, long startTime) {
+        super(uri, startTime);
+        requestExtras = new SearchRequestExtras(uri);
+        setStatus(11);
+    }
+
+    public SearchRequestExtras getRequestExtras() {
+        return requestExtras;
+    }
+
+    /** A loaded first page: the first one of the current words decides whether the filters show. */
+    public void updateResult(SearchResultInfo info) {
+        if (filterResultInfo == null) {
+            filterResultInfo = info;
+        }
+        recoveryResultInfo = info;
+    }
+
+    public SearchResultInfo getFilterResultInfo() {
+        return filterResultInfo;
+    }
+
+    public SearchResultInfo getRecoveryResultInfo() {
+        return recoveryResultInfo;
+    }
+
+    public boolean isRecoveryHintDismissed() {
+        return recoveryHintDismissed;
+    }
+
+    public void dismissRecoveryHint() {
+        recoveryHintDismissed = true;
+    }
+
+    public static class SearchResultModelCtrl extends TuanListContainerModel.FilterLoadController<SearchResultModel> {
+
+        public SearchResultModelCtrl(Uri uri, long startTime) {
+            super(new SearchResultModel(uri, startTime));
+        }
+
+        public SearchResultModelCtrl(SearchResultModel model) {
+            super(model);
+        }
+
+        @Override
+        protected String getPageId() {
+            return "searchresult";
+        }
+
+        /** A new search from the result page: typed words, and a result and hint of their own. */
+        public void applySearchKeyword(String keywords) {
+            SearchResultModel model = getModel();
+            model.requestExtras.keywords = keywords;
+            model.requestExtras.title = null;
+            model.requestExtras.searchType = String.valueOf(SearchType.INPUT.getId());
+            model.filterResultInfo = null;
+            model.recoveryResultInfo = null;
+            model.recoveryHintDismissed = false;
         }
     }
 }
