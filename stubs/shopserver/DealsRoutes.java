@@ -159,7 +159,7 @@ public final class DealsRoutes {
         return deals;
     }
 
-    static JsonObject filters(ShopServer server, String city) {
+    public static JsonObject filters(ShopServer server, String city) {
         List<JsonObject> deals = cityDeals(server, city);
         JsonArray categories = new JsonArray();
         categories.add(filterItem("category", "0", "全部分类", deals.size(), null));
