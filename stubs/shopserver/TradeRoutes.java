@@ -6,12 +6,18 @@
  *                                 given: 11 digits from 1); pay amount = price x count less the
  *                                 gift card money; the order starts unpaid (PayCreateOrderNetBean)
  *   /naserver/trade/orderpay      the cashier's order again (orderId), while it is unpaid
- *   /naserver/user/orderlist      the user's orders by status (0 all, 1 unpaid, 2 paid, 3 refund),
+ *   /naserver/user/orderlist      the user's orders by the list's tab (0 all, 1 unpaid, 2 usable,
+ *                                 3 to comment: paid, 4 refund),
  *                                 newest first, page pn of pageSize (OrderNewListNetBean)
  *   /naserver/trade/orderdetail   one order with what was bought and its coupons (OrderDetailNetBean)
  *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid
  *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean)
- *   /naserver/user/nuomicoupondetail  the user's coupons of one deal (deal_id; CouponDetailNetBean)
+ *   /naserver/user/nuomicoupondetailnew  the user's coupons of one deal (deal_id; CouponDetailNetBean)
+ *   /naserver/user/nuomicoupondetail  the same for the coupon detail page: deal and coupons (QuanDetailDataBean)
+ *   /naserver/search/dealtopoi    the shops where deals' coupons are taken: their merchants (dealId)
+ *   /naserver/user/couponquickverify  the user's unused coupons (couponIds) of a deal turn used at
+ *                                 one of its shops (poiId); the answer has their codes
+ *   /naserver/user/logistrack     an order's tracking: placed, paid and, after shipped(), sent
  *   /naserver/trade/couponrefund  refund of coupons (certificates) of a paid order: they turn
  *                                 refunding, the order goes to status 3
  *   /naserver/trade/couponrefunddetail  the refund progress of a refunding coupon (couponId, orderId)
@@ -84,7 +90,14 @@ public final class TradeRoutes {
             return deleted == 0 ? server.error(2005, "nothing deleted") : server.ok(deleted);
         });
         server.route("/naserver/user/nuomicouponlist", call -> coupons(server, call.user()));
-        server.route("/naserver/user/nuomicoupondetail", call -> {
+        server.route("/naserver/user/nuomicoupondetail", call -> quanDetail(server, call));
+        server.route("/naserver/search/dealtopoi", call -> dealShops(server, call));
+        server.route("/naserver/user/couponquickverify", call -> quickVerify(server, call));
+        server.route("/naserver/user/logistrack", call -> {
+            Map<String, Object> order = order(server, call);
+            return order == null ? server.error(2001, "no such order") : server.ok(tracking(order));
+        });
+        server.route("/naserver/user/nuomicoupondetailnew", call -> {
             Map<String, Object> item = couponsByDeal(server, call.user()).get(call.param("deal_id", ""));
             if (item == null) {
                 return server.error(2001, "no coupon of this deal");
@@ -125,6 +138,14 @@ public final class TradeRoutes {
             coupons.add(c);
         }
         order.put("certificates", coupons);
+    }
+
+    /** The carrier's notice that a paid order was sent (company, waybill number). Only tests call it. */
+    public static void shipped(ShopServer server, String orderId, String company, String waybill) {
+        Map<String, Object> order = orders(server).get(orderId);
+        order.put("logisCompany", company);
+        order.put("logisNo", waybill);
+        order.put("shipTime", String.valueOf(System.currentTimeMillis() / 1000));
     }
 
     @SuppressWarnings("unchecked")
@@ -274,7 +295,8 @@ public final class TradeRoutes {
     }
 
     private static Object list(ShopServer server, ShopServer.Call call) {
-        int status = call.intParam("status", 0);
+        // the order list's tabs: 0 all, 1 unpaid, 2 usable and 3 to comment (paid), 4 refund
+        int status = new int[]{0, UNPAID, PAID, PAID, REFUND}[Math.max(0, Math.min(4, call.intParam("status", 0)))];
         // the list page asks for the rows it shows again by their ids
         List<String> ids = java.util.Arrays.asList(call.param("orderIds", "").split(","));
         boolean byId = !call.param("orderIds", "").isEmpty();
@@ -459,6 +481,128 @@ public final class TradeRoutes {
         data.put("userId", order.get("user"));
         data.put("expectRefundMoney", coupon.get("refund_money"));
         data.put("applyDetail", apply);
+        return data;
+    }
+
+    /** The coupon detail page's answer: the deal and the user's coupons of it (QuanDetailDataBean). */
+    private static Object quanDetail(ShopServer server, ShopServer.Call call) {
+        String dealId = call.param("deal_id", "");
+        Map<String, Object> item = couponsByDeal(server, call.user()).get(dealId);
+        JsonObject deal = deal(server, dealId);
+        if (item == null || deal == null) {
+            return server.error(2001, "no coupon of this deal");
+        }
+        List<?> coupons = (List<?>) item.get("coupon_list");
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("deal_id", dealId);
+        info.put("deal_name", deal.get("title").getAsString());
+        info.put("medium_title", deal.get("title").getAsString());
+        info.put("current_price", deal.get("current_price").getAsInt());
+        info.put("market_price", deal.has("market_price") ? deal.get("market_price").getAsInt() : deal.get("current_price").getAsInt());
+        info.put("merchant_id", deal.get("merchant_id").getAsString());
+        JsonObject merchant = merchant(server, deal.get("merchant_id").getAsString());
+        info.put("merchant_name", merchant == null ? "" : merchant.get("name").getAsString());
+        Map<String, Object> couponInfo = new LinkedHashMap<String, Object>();
+        couponInfo.put("couponlist", coupons);
+        couponInfo.put("show_num", coupons.size());
+        couponInfo.put("total", coupons.size());
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deal_id", dealId);
+        data.put("deal_type", 1);
+        data.put("deal_info", info);
+        data.put("coupon_info", couponInfo);
+        return server.ok(data);
+    }
+
+    private static JsonObject merchant(ShopServer server, String id) {
+        for (JsonElement e : server.data("merchants")) {
+            if (e.getAsJsonObject().get("merchant_id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static long digits(String id) {
+        String d = id.replaceAll("\\D", "");
+        return d.isEmpty() ? 0 : Long.parseLong(d);
+    }
+
+    /** The shops where a deal's coupons are taken: the deal's merchant (PayAtShopPoiListBean). */
+    private static Object dealShops(ShopServer server, ShopServer.Call call) {
+        List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
+        for (String id : call.param("dealId", "").split(",")) {
+            JsonObject deal = deal(server, id.trim());
+            JsonObject merchant = deal == null ? null : merchant(server, deal.get("merchant_id").getAsString());
+            if (merchant != null) {
+                Map<String, Object> shop = new LinkedHashMap<String, Object>();
+                shop.put("poiid", digits(merchant.get("merchant_id").getAsString()));
+                shop.put("poiname", merchant.get("name").getAsString());
+                shop.put("address", merchant.get("address").getAsString());
+                shop.put("deal_id", digits(id));
+                shops.add(shop);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("total", shops.size());
+        data.put("poi_list", shops);
+        return server.ok(data);
+    }
+
+    /** The user verifies coupons (couponIds) of a deal at one of its shops (poiId): they turn used. */
+    @SuppressWarnings("unchecked")
+    private static Object quickVerify(ShopServer server, ShopServer.Call call) {
+        String dealId = call.param("dealId", "");
+        JsonObject deal = deal(server, dealId);
+        if (deal == null || digits(deal.get("merchant_id").getAsString()) != call.intParam("poiId", -1)) {
+            return server.error(2010, "the coupons of this deal are not taken at this shop");
+        }
+        List<Map<String, Object>> picked = new ArrayList<Map<String, Object>>();
+        Map<String, Object> item = couponsByDeal(server, call.user()).get(dealId);
+        for (String id : call.param("couponIds", "").split(",")) {
+            Map<String, Object> found = null;
+            for (Object c : item == null ? new ArrayList<Object>() : (List<Object>) item.get("coupon_list")) {
+                if (((Map<String, Object>) c).get("coupon_id").equals(id.trim())) {
+                    found = (Map<String, Object>) c;
+                }
+            }
+            if (found == null || !"0".equals(found.get("coupon_status")) || !"0".equals(found.get("refund_status"))) {
+                return server.error(2011, "coupon can't be used: " + id);
+            }
+            picked.add(found);
+        }
+        List<String> codes = new ArrayList<String>();
+        for (Map<String, Object> c : picked) {
+            c.put("coupon_status", "1");
+            c.put("verify_time", String.valueOf(System.currentTimeMillis() / 1000));
+            codes.add((String) c.get("coupon_code"));
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("codes", codes);
+        return server.ok(data);
+    }
+
+    /** An order's way to the user: placed, paid, sent by the carrier (DeliveryDetailNetBean). */
+    private static Map<String, Object> tracking(Map<String, Object> order) {
+        List<Map<String, Object>> steps = new ArrayList<Map<String, Object>>();
+        String[][] events = {{"createTime", "订单已提交"}, {"payTime", "订单已付款"},
+                {"shipTime", "商家已发货，承运：" + order.get("logisCompany")}};
+        for (String[] e : events) {
+            Object time = order.get(e[0]);
+            if (time != null) {
+                java.util.Date at = new java.util.Date(Long.parseLong((String) time) * 1000);
+                Map<String, Object> step = new LinkedHashMap<String, Object>();
+                step.put("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(at));
+                step.put("time", new java.text.SimpleDateFormat("HH:mm").format(at));
+                step.put("comment", e[1]);
+                steps.add(0, step);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("logisNo", order.get("logisNo"));
+        data.put("company", order.get("logisCompany"));
+        data.put("toreceive", order.get("shipTime") != null ? 1 : 0);
+        data.put("tracking", steps);
         return data;
     }
 

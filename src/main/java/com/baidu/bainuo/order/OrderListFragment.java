@@ -27,17 +27,19 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.NoMVCFragment;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.bainuo.datasource.DataSourceHelper;
 import com.baidu.cyvoto.datasource.DataSourceManager;
-import com.baidu.bainuo.datasource.DataSourceObserver;
-import com.baidu.bainuo.datasource.base.DataEntry;
-import com.baidu.bainuo.datasource.base.DataSource;
-import com.baidu.bainuo.mine.MethodStatisticsShell;
+import com.baidu.cyvoto.datasource.DataSources;
+import com.baidu.cyvoto.datasource.SourceAccess;
+import com.baidu.cyvoto.datasource.loader.CacheEntries;
+import com.baidu.cyvoto.datasource.loader.CacheLoader;
+import com.baidu.cyvoto.mine.MineStatistics;
+import com.baidu.cyvoto.order.CustomizedViewPager;
+import com.baidu.cyvoto.order.OrderNewListPageCtrl;
 import com.alvatix.R;
 
 import java.util.ArrayList;
 
-public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavigationListener, DataSourceObserver.ResultCallback{
+public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavigationListener, SourceAccess.ResultCallback{
 	
 	private RadioGroup tabGroup;
 	private View tabGroupArea;
@@ -60,7 +62,7 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 	private boolean refundTabEditMode = false;
 	
 	/** 与数据源通信对象 */
-	private DataSource dataSource;
+	private CacheLoader dataSource;
 	
 	/** 删除的菜单对象，用来编辑删除状态 */
 	private MenuItem deleteMenuItem;
@@ -270,14 +272,14 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 			dataSourceManager.registerSource("order_listtab_new_ds", dataSourceManager.getSourceCreator().createSource(4097, "order_listtab_new_ds"));
 		}
 		
-		dataSource = DataSourceHelper.bindAll("order_listtab_new_ds");
-		DataSourceHelper.query("order_listtab_new_ds", "order_new_listtab_edit_mode", this);
-		DataSourceHelper.query("order_listtab_new_ds", "order_new_listtab_order_count", this);
+		dataSource = DataSources.bindAll("order_listtab_new_ds");
+		DataSources.query("order_listtab_new_ds", "order_new_listtab_edit_mode", this);
+		DataSources.query("order_listtab_new_ds", "order_new_listtab_order_count", this);
 	}
 	
 	private void removeDataSourceListeners(){
-		DataSourceHelper.store("order_listtab_new_ds", "order_new_listtab_edit_mode", this);
-		DataSourceHelper.store("order_listtab_new_ds", "order_new_listtab_order_count", this);
+		DataSources.store("order_listtab_new_ds", "order_new_listtab_edit_mode", this);
+		DataSources.store("order_listtab_new_ds", "order_new_listtab_order_count", this);
 	}
 	
 	private void initTitle(){
@@ -322,26 +324,26 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 				switch (checkedId) {
 					case R.id.tab_alllist:
 						selectTab(0);
-						MethodStatisticsShell.onEvent("Mycenter_Norder_TabAll",R.string.Mycenter_Norder_TabAll_Ext);
+						MineStatistics.onEvent("Mycenter_Norder_TabAll",R.string.Mycenter_Norder_TabAll_Ext);
 						break;
 						
 					case R.id.tab_unpaidlist:
-						MethodStatisticsShell.onEvent("Mycenter_Norder_TabPay",R.string.Mycenter_Norder_TabPay_Ext);
+						MineStatistics.onEvent("Mycenter_Norder_TabPay",R.string.Mycenter_Norder_TabPay_Ext);
 						selectTab(1);
 						break;
 						
 					case R.id.tab_availablelist:
-						MethodStatisticsShell.onEvent("Mycenter_Norder_TabUsable",R.string.Mycenter_Norder_TabUsable_Ext);
+						MineStatistics.onEvent("Mycenter_Norder_TabUsable",R.string.Mycenter_Norder_TabUsable_Ext);
 						selectTab(2);
 						break;
 						
 					case R.id.tab_uncommentlist:
-						MethodStatisticsShell.onEvent("Mycenter_Norder_TabCommentin",R.string.Mycenter_Norder_TabCommentin_Ext);
+						MineStatistics.onEvent("Mycenter_Norder_TabCommentin",R.string.Mycenter_Norder_TabCommentin_Ext);
 						selectTab(3);
 						break;
 						
 					case R.id.tab_refundlist:
-						MethodStatisticsShell.onEvent("Mycenter_Norder_TabRefund",R.string.Mycenter_Norder_TabRefund_Ext);
+						MineStatistics.onEvent("Mycenter_Norder_TabRefund",R.string.Mycenter_Norder_TabRefund_Ext);
 						selectTab(4);
 						break;
 
@@ -363,7 +365,7 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 		tabIndicators[4] = (View) fragmentRootView.findViewById(R.id.tab_refund_indicator);
 
 		selectTab(initialStatus);
-		dataSource.query("order_listtab_new_ds", "order_new_listtab_edit_mode", 2, new DataEntry.Value(false, 0L), null);
+		dataSource.load("order_listtab_new_ds", "order_new_listtab_edit_mode", 2, new CacheEntries.Entry(false, 0L), null);
 		
 	}
 	
@@ -442,13 +444,13 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 		updateEditModeLabel(isEditMode, item);
 		
 		if (isUserAction){
-			dataSource.query("order_listtab_new_ds", "order_new_listtab_edit_mode", 2, new DataEntry.Value(isEditMode, 0L), null);
+			dataSource.load("order_listtab_new_ds", "order_new_listtab_edit_mode", 2, new CacheEntries.Entry(isEditMode, 0L), null);
 		}
 	}
 
     private void openOrderListByType() {
 
-        MethodStatisticsShell.onEvent("kBDN_LOG_Mycenter_NewOrder_Type",
+        MineStatistics.onEvent("kBDN_LOG_Mycenter_NewOrder_Type",
                 R.string.kBDN_LOG_Mycenter_NewOrder_Type_Ext);
 
         String schema = BNApplication.getPreference().getOrderListByTypeSchema();
@@ -463,7 +465,7 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 	private void updateEditModeLabel(boolean isEditMode, MenuItem item){
 		String label;
 		if (isEditMode){
-			MethodStatisticsShell.onEvent("Mycenter_Norder_Delete", R.string.Mycenter_Norder_Delete_Ext);
+			MineStatistics.onEvent("Mycenter_Norder_Delete", R.string.Mycenter_Norder_Delete_Ext);
 			
 			label = BNApplication.getInstance().getString(R.string.order_cancel);
 		} else {
@@ -527,7 +529,7 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 				bundle.putString("orderType", orderType);
 			}
 			
-			OrderListTabFragment fragment = new OrderListTabFragment();
+			OrderNewListPageCtrl fragment = new OrderNewListPageCtrl();
 			
 			fragment.setArguments(bundle);
 			return fragment;
@@ -545,10 +547,10 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 		@Override
 		public int getItemPosition(final Object obj) {
 			final int pos = super.getItemPosition(obj);
-			if (obj instanceof OrderListTabFragment) {
-				if (((OrderListTabFragment) obj).getTag()
+			if (obj instanceof OrderNewListPageCtrl) {
+				if (((OrderNewListPageCtrl) obj).getTag()
 						.endsWith(currentIndex + "")) {
-					((OrderListTabFragment) obj).setNeedRefresh(true);
+					((OrderNewListPageCtrl) obj).setNeedRefresh(true);
 				}
 			}
 			return pos;

@@ -21,6 +21,9 @@ import com.baidu.cyvoto.order.detail.OrderQuanController;
 import com.baidu.cyvoto.order.detail.OrderQuanController.QrSender;
 import com.baidu.cyvoto.order.detail.OrderQuanController.QrSender.SendResultCallback;
 import com.baidu.cyvoto.order.detail.OrderQuanController.QuanActionListener;
+import com.baidu.cyvoto.quan.QuanCodeBean;
+import com.baidu.cyvoto.quan.QuanDetailModel;
+import com.baidu.cyvoto.quan.QuanDetailModelChangeEvent;
 import com.baidu.cyvoto.quan.header.QuanHeaderController;
 import com.baidu.cyvoto.tuandetail.controller.ActionListener;
 import com.baidu.cyvoto.tuandetail.controller.BuyContentController;
@@ -356,7 +359,7 @@ public class QuanDetailView extends PageView<QuanDetailModel> implements ActionL
                     }
                 }
             });
-            menuInfoController.setTuanBean(model.getDetailBean().data.buy_content);
+            menuInfoController.setModel(model.getDetailBean().data.buy_content);
 
         }
     }
@@ -428,10 +431,10 @@ public class QuanDetailView extends PageView<QuanDetailModel> implements ActionL
 
     private void bindQuanCode() {
         if (quanCodeController != null) {
-            quanCodeController.setRefundClickListener(new EmptyStateListener() {
+            quanCodeController.setRefundClickListener(new OrderQuanController.RefundClickListener() {
 
                 @Override
-                public void setEmpty(boolean empty) {
+                public void onRefundClick(QuanCodeBean quan) {
 
                 }
             });
@@ -451,10 +454,10 @@ public class QuanDetailView extends PageView<QuanDetailModel> implements ActionL
                 }
 
 
-                // dealId is set before setReserveInfos so the controller has it when the coupons
+                // dealId is set before setModel so the controller has it when the coupons
                 // are applied.
                 quanCodeController.dealId = model.getDetailBean().data.deal_id;
-                quanCodeController.setReserveInfos(model.getDetailBean().data.coupon_info.couponlist);
+                quanCodeController.setModel(model.getDetailBean().data.coupon_info.couponlist);
             } else {
                 view.findViewById(R.id.order_detail_quan).setVisibility(View.GONE);
             }

@@ -13,17 +13,17 @@ import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 import com.baidu.cyvoto.view.ptr.TipsViewContainer;
 import com.alvatix.R;
 
-public class DeliveryDetailPageCtrl extends DefaultPageCtrl<DeliveryDetailModel> {
+public class DeliveryDetailPageCtrl extends DefaultPageCtrl<DeliveryDetailModel, DeliveryDetailPageView> {
 
     @Override
-    protected DefaultPageModelCtrl createModelCtrl(DefaultPageModel model) {
+    protected DefaultPageModelCtrl<DeliveryDetailModel> createModelCtrl(DeliveryDetailModel model) {
         // Used when a model already exists; the Uri overload builds a new one from the page
         // parameters.
-        return newModelCtrl((DeliveryDetailModel) model);
+        return newModelCtrl(model);
     }
 
     @Override
-    protected PageView createPageView() {
+    protected DeliveryDetailPageView createPageView() {
         return newPageView();
     }
 
@@ -64,7 +64,7 @@ public class DeliveryDetailPageCtrl extends DefaultPageCtrl<DeliveryDetailModel>
         ((DeliveryDetailPageView) getPageView())
                 .setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                     @Override
-                    public <V extends View> void onRefresh(PullToRefresh<V> refreshView,
+                    public void onRefresh(PullToRefresh<?> refreshView,
                             PullToRefreshView.RefreshType type) {
                         getModelCtrl().startLoad();
                     }

@@ -52,12 +52,25 @@ public class OrderNewListPageCtrl extends PTRListPageCtrl implements OrderListHo
     @Override
     protected OrderNewListModel.OrderNewListController createModelCtrl(Uri modelUri) {
         OrderNewListModel.OrderNewListController ctrl = new OrderNewListModel.OrderNewListController(modelUri);
-        if (modelUri != null) {
-            // the status of the orders shown (0 all, 1 unpaid, 2 paid, 3 refund) and their type
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("orderStatus")) {
+            // a tab of the order list (bainuo.order.OrderListFragment): its status and type
+            ctrl.getModel().setCurStatus(args.getInt("orderStatus"));
+            ctrl.getModel().setCurOrderType(args.getString("orderType"));
+        } else if (modelUri != null) {
+            // the status of the orders shown (0 all, 1 unpaid, 2 usable, 3 to comment, 4 refund)
+            // and their type
             ctrl.getModel().setCurStatus(OrderUtils.parseIntOrDefault(modelUri.getQueryParameter("status"), 0));
             ctrl.getModel().setCurOrderType(modelUri.getQueryParameter("orderType"));
         }
         return ctrl;
+    }
+
+    /** The order list asks the tab it shows to load again. */
+    public void setNeedRefresh(boolean needRefresh) {
+        if (needRefresh && getView() != null) {
+            getPTRCtrl().performRefresh();
+        }
     }
 
     @Override

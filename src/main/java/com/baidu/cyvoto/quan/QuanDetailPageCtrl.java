@@ -10,6 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.baidu.bainuo.quan.QuanDetailView;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.app.DefaultPageModel;

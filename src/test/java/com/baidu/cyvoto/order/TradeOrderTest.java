@@ -152,12 +152,12 @@ public class TradeOrderTest {
         assertEquals(12800, progress.get("expectRefundMoney").getAsLong());
         assertEquals(2001, get("/naserver/trade/couponrefunddetail", null,
                 "orderId", orderId, "couponId", orderId + "-2").message().getErrorNo());
-        assertEquals(1, list(TradeRoutes.REFUND).total);
+        assertEquals(1, list(4).total); // the refund tab
         assertEquals(0, list(TradeRoutes.PAID).total);
         coupons = ((QuanListNetBean) get("/naserver/user/nuomicouponlist", QuanListNetBean.class).result()).data;
         assertEquals("1", coupons.list[0].coupon_list[0].refund_status);
         assertEquals("0", coupons.list[0].coupon_list[1].refund_status);
-        QuanListItemBean detail = ((CouponDetailNetBean) get("/naserver/user/nuomicoupondetail",
+        QuanListItemBean detail = ((CouponDetailNetBean) get("/naserver/user/nuomicoupondetailnew",
                 CouponDetailNetBean.class, "deal_id", "d1").result()).data.couponInfo;
         assertEquals(2, detail.coupon_list.length);
     }

@@ -24,7 +24,7 @@ import com.alvatix.R;
  * Page for binding or changing the phone. It drives OrderPhoneBindModel through its controller and
  * renders according to the model status in showView.
  */
-public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel> {
+public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, OrderPhoneBindPage> {
 
     private String mTitle = null;
 
@@ -41,7 +41,7 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel> {
 
     protected OrderPhoneBindPage buildPageView() {
         OrderPhoneBindPage page = new OrderPhoneBindPage(this);
-        page.phoneBindCallback = phoneListener;
+        page.listener = phoneListener;
         return page;
     }
 
@@ -74,12 +74,12 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel> {
 
 
     @Override
-    protected DefaultPageModelCtrl<OrderPhoneBindModel> createModelCtrl(DefaultPageModel uiModel) {
-        return buildModelCtrl((OrderPhoneBindModel) uiModel);
+    protected DefaultPageModelCtrl<OrderPhoneBindModel> createModelCtrl(OrderPhoneBindModel uiModel) {
+        return buildModelCtrl(uiModel);
     }
 
     @Override
-    protected PageView createPageView() {
+    protected OrderPhoneBindPage createPageView() {
         return buildPageView();
     }
 
