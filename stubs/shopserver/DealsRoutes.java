@@ -31,10 +31,12 @@
  *   /naserver/search/searchprophet where a typed search leads ("keywords"): the exact name of one of the city's
  *                                 merchants goes to its best-selling deal (querySchema); any other word to the
  *                                 search result list (hit_understand 0, the word trimmed)
- *   /naserver/common/searchfilter the city's list filters (FilterBean): categories in two levels (category, then
- *                                 subcategory), the city's districts (area), the orders (sort), for the pages
- *                                 categorylist and searchresult; the lists take subcategory over category, and
- *                                 0 of either, or of area, as all
+ *   /naserver/common/searchfilter the city's list filters (FilterBean): categories in two levels (fst_cattag_id,
+ *                                 then scd_cattag_id), the city's districts (area), the orders (sort), for the pages
+ *                                 categorylist and searchresult; the lists take scd_cattag_id over fst_cattag_id
+ *                                 over category, and 0 of any, or of area, as all
+ *   /naserver/user/pushcoupon     a pushed voucher of the data file's push_coupons ("eventId"; unknown: errno 1003)
+ *                                 with at most "dealSize" of the city's deals of its category, most sold first
  *   /naserver/item/ItemScreenFavour the category list's quick filters: 3 km around (distance 3000) while the city
  *                                 has deals
  *   /naserver/home/toptenpush     the T10 page's opening reminder of the device ("cuid"): req_type 1 sets it
@@ -103,6 +105,43 @@ public final class DealsRoutes {
         server.route("/naserver/home/toptenpush", call -> server.ok(topTenPush(server, call)));
         server.route("/naserver/common/searchfilter", call -> server.ok(filters(server, city(server, call))));
         server.route("/naserver/item/ItemScreenFavour", call -> server.ok(quickFilters(server, city(server, call))));
+        server.route("/naserver/user/pushcoupon", call -> {
+            JsonObject event = byId(server, "push_coupons", "event_id", call.param("eventId", ""));
+            return event == null ? server.error(NO_SUCH_EVENT, "no such coupon event") : server.ok(pushCoupon(server, call, event));
+        });
+    }
+
+    static final long NO_SUCH_EVENT = 1003;
+
+    /**
+     * A pushed voucher (the data file's push_coupons, by "eventId"): the voucher, unused, expiring its
+     * expire_days from today, usable on its category, and at most "dealSize" of the city's deals of that
+     * category, most sold first.
+     */
+    static Map<String, Object> pushCoupon(ShopServer server, ShopServer.Call call, JsonObject event) {
+        String category = str(event, "category_id");
+        List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+        List<JsonObject> found = cityDeals(server, str(event, "city_code"));
+        found.removeIf(d -> !inCategory(server, str(d, "category_id"), category));
+        found.sort(Comparator.comparingLong(d -> -d.get("sale_count").getAsLong()));
+        for (JsonObject deal : found.subList(0, Math.min(found.size(), Math.max(1, call.intParam("dealSize", 10))))) {
+            deals.add(groupon(server, deal));
+        }
+        Map<String, Object> card = new LinkedHashMap<String, Object>();
+        card.put("coupon_id", event.get("event_id").getAsLong());
+        card.put("name", str(event, "name"));
+        card.put("money", event.get("money").getAsInt());
+        card.put("threshold", event.get("threshold").getAsInt());
+        card.put("status", 0);
+        card.put("expire_time", LocalDate.now(ZoneOffset.ofHours(8)).plusDays(event.get("expire_days").getAsInt()).toString());
+        card.put("track_descript", str(event, "descript"));
+        card.put("track_categoryIds", new int[] {Integer.parseInt(category)});
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("title", str(event, "name"));
+        data.put("total", deals.size());
+        data.put("list", deals);
+        data.put("giftcard", card);
+        return data;
     }
 
     /**
@@ -144,8 +183,8 @@ public final class DealsRoutes {
     }
 
     /**
-     * The city's filters (FilterBean): categories in two levels (key category, then subcategory, each with
-     * an "all" item of value 0), the city's districts (area), the three orders (sort); both list pages
+     * The city's filters (FilterBean): categories in two levels (key fst_cattag_id, as the app's own "all
+     * categories" item, then scd_cattag_id, each with an "all" item of value 0), the city's districts (area), the three orders (sort); both list pages
      * (categorylist, searchresult) take them, starting on all categories, all districts, most sold.
      */
     static List<JsonObject> cityDeals(ShopServer server, String city) {
@@ -162,7 +201,7 @@ public final class DealsRoutes {
     public static JsonObject filters(ShopServer server, String city) {
         List<JsonObject> deals = cityDeals(server, city);
         JsonArray categories = new JsonArray();
-        categories.add(filterItem("category", "0", "全部分类", deals.size(), null));
+        categories.add(filterItem("fst_cattag_id", "0", "全部分类", deals.size(), null));
         for (JsonElement e : server.data("categories")) {
             JsonObject top = e.getAsJsonObject();
             if (!"0".equals(str(top, "parent_id"))) {
@@ -171,15 +210,15 @@ public final class DealsRoutes {
             String id = str(top, "category_id");
             int count = (int) deals.stream().filter(d -> inCategory(server, str(d, "category_id"), id)).count();
             JsonArray subs = new JsonArray();
-            subs.add(filterItem("subcategory", "0", "全部" + str(top, "name"), count, null));
+            subs.add(filterItem("scd_cattag_id", "0", "全部" + str(top, "name"), count, null));
             for (JsonElement c : server.data("categories")) {
                 if (id.equals(str(c.getAsJsonObject(), "parent_id"))) {
                     String sub = str(c.getAsJsonObject(), "category_id");
-                    subs.add(filterItem("subcategory", sub, str(c.getAsJsonObject(), "name"),
+                    subs.add(filterItem("scd_cattag_id", sub, str(c.getAsJsonObject(), "name"),
                             (int) deals.stream().filter(d -> sub.equals(str(d, "category_id"))).count(), null));
                 }
             }
-            categories.add(filterItem("category", id, str(top, "name"), count, subs.size() > 1 ? subs : null));
+            categories.add(filterItem("fst_cattag_id", id, str(top, "name"), count, subs.size() > 1 ? subs : null));
         }
         JsonArray areas = new JsonArray();
         areas.add(filterItem("area", "0", "全部区域", 0, null));
@@ -203,7 +242,7 @@ public final class DealsRoutes {
             item.addProperty("category", "category");
             item.addProperty("area", "area");
             item.addProperty("sort", "sort");
-            item.add("category_default", single("category", "0"));
+            item.add("category_default", single("fst_cattag_id", "0"));
             item.add("area_default", single("area", "0"));
             item.add("sort_default", single("sort", "1"));
             JsonObject c = new JsonObject();
@@ -216,7 +255,7 @@ public final class DealsRoutes {
         JsonObject basic = new JsonObject();
         basic.addProperty("t", 1);
         JsonArray keys = new JsonArray();
-        for (String k : new String[] {"category", "subcategory", "area", "sort"}) {
+        for (String k : new String[] {"fst_cattag_id", "scd_cattag_id", "area", "sort"}) {
             keys.add(k);
         }
         basic.add("keys", keys);
@@ -381,8 +420,10 @@ public final class DealsRoutes {
 
     /** The deals of the city that pass the request's category, area and keyword, in the asked order. */
     static List<JsonObject> select(ShopServer server, ShopServer.Call call, String city, String keyword) {
-        String category = call.param("subcategory", "0").equals("0") ? call.param("category", "") : call.param("subcategory");
-        category = category.equals("0") ? "" : category;
+        String category = "";
+        for (String key : new String[] {"category", "fst_cattag_id", "scd_cattag_id"}) {
+            category = call.param(key, "0").equals("0") ? category : call.param(key);
+        }
         String area = call.param("area", "").equals("0") ? "" : call.param("area", "");
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonElement e : server.data("deals")) {

@@ -47,22 +47,23 @@ public class FilterRulesTest {
         assertEquals("100010000", bean.getCityId());
 
         Map<String, String> link = new HashMap<String, String>();
-        assertEquals("{area=0, category=0, sort=1}", params(bean, link).toString());
+        assertEquals("{area=0, fst_cattag_id=0, sort=1}", params(bean, link).toString());
 
         link.put("category", "340");
         link.put("area", "1002");
         link.put("sort", "2");
-        assertEquals("{area=1002, category=326, sort=2, subcategory=340}", params(bean, link).toString());
+        assertEquals("{area=1002, fst_cattag_id=326, scd_cattag_id=340, sort=2}", params(bean, link).toString());
 
         link.clear();
         link.put("category", "326");
-        assertEquals("{area=0, category=326, sort=1}", params(bean, link).toString());
+        assertEquals("{area=0, fst_cattag_id=326, sort=1}", params(bean, link).toString());
     }
 
     @Test
     public void keysHaveTheirKindsAndUnknownItemsAreNotFound() {
         FilterBean bean = beijing();
-        assertEquals(FilterType.CATEGORY, bean.findFilterType("categorylist", null, "category"));
+        assertEquals(FilterType.CATEGORY, bean.findFilterType("categorylist", null, "fst_cattag_id"));
+        assertEquals(FilterType.CATEGORY, bean.findFilterType("categorylist", null, "scd_cattag_id"));
         assertEquals(FilterType.AREA, bean.findFilterType("categorylist", "326", "area"));
         assertEquals(FilterType.SORT, bean.findFilterType("categorylist", "326", "sort"));
         assertEquals(1, bean.getKeyType("area"));
