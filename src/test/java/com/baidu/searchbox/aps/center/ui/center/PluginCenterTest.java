@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
+import com.baidu.searchbox.aps.center.net.manager.PluginNetManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import shopserver.ShopServer;
 
@@ -48,7 +51,7 @@ public class PluginCenterTest {
 
     @Test
     public void listsTheServersPluginsAndAnInstallSticks() throws Exception {
-        ActivityController<PluginCenterActivity> first = Robolectric.buildActivity(PluginCenterActivity.class).setup();
+        ActivityController<PluginCenterActivity> first = openCenter();
         LinearLayout zone = (LinearLayout) first.get().findViewById(
                 first.get().getResources().getIdentifier("aps_center_item_zone", "id", "com.alvatix"));
         PluginCenterListItemView movie = waitForRow(zone, "电影票");
@@ -69,10 +72,29 @@ public class PluginCenterTest {
         assertNull(group.updatePlugin);
         first.pause().stop().destroy();
 
-        ActivityController<PluginCenterActivity> again = Robolectric.buildActivity(PluginCenterActivity.class).setup();
+        ActivityController<PluginCenterActivity> again = openCenter();
         zone = (LinearLayout) again.get().findViewById(zone.getId());
         assertEquals("已安装", header(zone, waitForRow(zone, "电影票")));
         assertEquals("未安装", header(zone, waitForRow(zone, "酒店预订")));
+    }
+
+    /** Opens the page and waits until its update from the server has gone into the records. */
+    private static ActivityController<PluginCenterActivity> openCenter() throws InterruptedException {
+        final CountDownLatch updated = new CountDownLatch(1);
+        PluginNetManager.UpdateListener listener = new PluginNetManager.UpdateListener() {
+            @Override
+            public void onUpdated() {
+                updated.countDown();
+            }
+        };
+        PluginNetManager.getInstance(RuntimeEnvironment.getApplication()).addUpdateListener(listener);
+        ActivityController<PluginCenterActivity> page = Robolectric.buildActivity(PluginCenterActivity.class).setup();
+        for (int i = 0; i < 200 && updated.getCount() > 0; i++) {
+            idle();
+        }
+        PluginNetManager.getInstance(RuntimeEnvironment.getApplication()).removeUpdateListener(listener);
+        idle();
+        return page;
     }
 
     private static void idle() throws InterruptedException {
