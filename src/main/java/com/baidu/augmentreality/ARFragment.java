@@ -20,10 +20,7 @@ import com.baidu.augmentreality.util.Utils;
  */
 public class ARFragment extends BaseFragment {
 
-    static {
-        // Loaded once at class initialization, before any fragment instance exists.
-        System.loadLibrary("ARClient");
-    }
+    // The native tracker library (ARClient) is stood in by the Java JniClient (stubs/), so nothing is loaded.
 
     public static final String AR_VALUES = "arValue";
     public static final String AR_PACKAGE_NAME = "ar_package_name";

@@ -76,9 +76,7 @@ public class TrackArFragment extends Fragment {
     private static final int REQUEST_CODE_ASK_CAMERA_PERMISSIONS = 600;
 
     public static final String CAMERA_SYNC_FLAG = "camera_sync_flag";
-    static {
-        System.loadLibrary("ARClient");
-    }
+    // The native tracker library (ARClient) is stood in by the Java JniClient (stubs/), so nothing is loaded.
 
     private Context mAppContext;
     private Activity mActivity;

@@ -59,7 +59,7 @@ public class HttpTaskUtility {
             listener.onErrorResponse(e.getMessage());
             return null;
         }
-        return TaskManager.getInstance(context).doHttpPost(Constants.URL_TRACK_AR_PREFIX + "/prize/queryPrize",
+        return TaskManager.getInstance(context).doHttpPost(Constants.urlTrackArPrefix() + "/prize/queryPrize",
                 params, listener);
     }
 
@@ -75,7 +75,7 @@ public class HttpTaskUtility {
                 String answer = null;
                 String error = null;
                 try {
-                    URL url = new URL(Constants.URL_TRACK_AR_PREFIX + "/artrack/uploadPic?ar_key="
+                    URL url = new URL(Constants.urlTrackArPrefix() + "/artrack/uploadPic?ar_key="
                             + URLEncoder.encode(arKey == null ? "" : arKey, "UTF-8"));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                     connection.setDoOutput(true);

@@ -134,7 +134,7 @@ public final class TaskManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String url = Constants.URL_LBS_AR_PREFIX + "/LbsAr/list";
+		String url = Constants.urlLbsArPrefix() + "/LbsAr/list";
 		LoadLbsIndustryListener listener = new LoadLbsIndustryListener(c);
 		doHttpPost(url, httpParmas, listener);
 
@@ -169,7 +169,7 @@ public final class TaskManager {
 		}
 		ARLog.i("params = " + httpParmas.toString());
 
-		String url = Constants.URL_LBS_AR_PREFIX + "/LbsAr/search";
+		String url = Constants.urlLbsArPrefix() + "/LbsAr/search";
 		PullPoiListener listener = new PullPoiListener(c, currentIndustryBean,
 				location);
 		doHttpPost(url, httpParmas, listener);
@@ -185,7 +185,7 @@ public final class TaskManager {
 	 */
 	public void doQueryARResourceWork(Context c, String id, String key,
 			int modeVersion) {
-		String url = Constants.URL_TRACK_AR_PREFIX + "/artrack/queryARResource";
+		String url = Constants.urlTrackArPrefix() + "/artrack/queryARResource";
 		QueryArResResponseListener listener = new QueryArResResponseListener(c);
 		JSONObject httpParmas = new JSONObject();
 		try {

@@ -18,8 +18,15 @@ public class Constants {
     public static final String DEFAULT_CAMERA_ID = "default";
     public static final boolean RE_EXTRACT = false;
 
-    public static final String URL_LBS_AR_PREFIX = server() + "/naserver/ar";
-    public static final String URL_TRACK_AR_PREFIX = server() + "/naserver/ar";
+    /** The LBS AR server's prefix, read from the host setting when asked (it may change while the app runs). */
+    public static String urlLbsArPrefix() {
+        return server() + "/naserver/ar";
+    }
+
+    /** The tracking AR server's prefix, read from the host setting when asked. */
+    public static String urlTrackArPrefix() {
+        return server() + "/naserver/ar";
+    }
 
     public static final String PRIZE = "prize";
     public static final String PRIZE_ID = "id";

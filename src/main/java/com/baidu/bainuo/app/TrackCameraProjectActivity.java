@@ -9,10 +9,11 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 
-import com.baidu.augmentreality.a_2;
-import com.baidu.augmentreality.b_2;
-import com.baidu.augmentreality.d_2;
+import com.baidu.augmentreality.DeviceSupportAbility;
+import com.baidu.augmentreality.InternalARCallbackClient;
+import com.baidu.augmentreality.TrackArFragment;
 import com.baidu.bainuo.R;
+import com.baidu.cyvoto.app.BNActivity;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
@@ -23,7 +24,7 @@ import com.baidu.tuan.core.util.Log;
  * Hosts the AR tracking fragment and routes its commands to app pages.
  */
 public class TrackCameraProjectActivity extends BNActivity {
-    private d_2 mTrackArFragment;
+    private TrackArFragment mTrackArFragment;
     public static final String DEFUALT_ART_KEY = "3ce68bf03ee0ca6ceac901a0e67869c2";
 
     public TrackCameraProjectActivity() {
@@ -64,12 +65,12 @@ public class TrackCameraProjectActivity extends BNActivity {
         if (contentView != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            mTrackArFragment = new d_2();
+            mTrackArFragment = new TrackArFragment();
             Bundle args = new Bundle();
             // The fragment receives the case id under the key "ar_key".
             args.putString("ar_key", caseId);
             mTrackArFragment.setArguments(args);
-            mTrackArFragment.a(new a_2() {
+            mTrackArFragment.setARCallbackClient(new InternalARCallbackClient() {
                 @Override
                 public void executeCommand(Context context, String url) {
                     // Commands are ignored once this activity is no longer usable, or when the url
@@ -78,7 +79,7 @@ public class TrackCameraProjectActivity extends BNActivity {
                         return;
                     }
                     // An unsupported device only logs a warning, and the jump below still happens.
-                    boolean hacountSupport = b_2.a(context);
+                    boolean hacountSupport = DeviceSupportAbility.isSupportTrackAr(context);
                     if (!hacountSupport) {
                         Log.w("AR", "Current device not support AR! Jump to url " + url);
                     }
