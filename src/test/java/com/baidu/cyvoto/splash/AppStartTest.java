@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.AndPatchApplication;
 import com.baidu.cyvoto.app.BNApplication;
@@ -22,13 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import shopserver.ShopServer;
 
 /**
  * The app's start: the patch shell loads BNApplication by name; the launcher FirstStartActivity
- * asks for the home link and leaves; the splash comes up.
+ * asks for the home link and leaves; the splash comes up; the home shows its tabs and the city's feed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -54,6 +64,47 @@ public class AppStartTest {
             assertFalse(splash.isDestroyed());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void homeShowsItsTabsAndTheCitysFeed() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            // A city of the standard home (Beijing opens the community home on its first start).
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 200010000L));
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
+            HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+
+            TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+            assertEquals("home", tabs.getCurrentTabTag());
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < 100 && !texts.contains("欢唱 3 小时"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                texts.clear();
+                collectTexts(home.getWindow().getDecorView(), texts);
+            }
+            // The like feed of Shanghai from the shop server: its most sold deal first, with its shop.
+            assertTrue(texts.toString(), texts.indexOf("欢唱 3 小时") + 1 == texts.indexOf("徐汇 KTV"));
+            assertFalse(texts.contains("双人火锅套餐"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
         }
     }
 }

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric create the manifest's application, starts the launcher activity (FirstStartActivity)
  * and lets the app go on as it does, following every activity that it starts; then prints the texts
  * on screen and writes target/start-NAME.png. As on a second start a city is kept (the app's default,
- * CityRepository.getCurrentCityOrBeijing); -Dfirst=true starts as on the first day (city select). Options:
+ * CityRepository.getCurrentCityOrBeijing; -Dcity=ID keeps another city of the city table, e.g. 200010000);
+ * -Dfirst=true starts as on the first day (city select). Options:
  * -Dactivity=CLASS  start this activity instead of the launcher;
  * -Droute=KEY       open the link scheme://KEY (a route key of the app's table, e.g. home, mine);
  * -Dseconds=N       how long the app runs on its own (default 8).
@@ -66,7 +70,10 @@ public class StartRunner {
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (!Boolean.getBoolean("first")) {
-            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+            String city = System.getProperty("city");
+            CityPreferences.getInstance(app).saveCityInfo(city == null || city.isEmpty()
+                    ? CityRepository.getCurrentCityOrBeijing(app)
+                    : CityRepository.findCityById(app, Long.parseLong(city)));
         }
         Intent intent = firstIntent(app);
         long seconds = Long.getLong("seconds", 8);
@@ -89,7 +96,26 @@ public class StartRunner {
                 break;
             }
         }
+        placeTabIndicators(current);
         report(current, "start-");
+    }
+
+    /**
+     * Robolectric's TabHost keeps its indicators loose in the TabHost; the framework's puts them
+     * into the TabWidget, which this does, so that the tab bar shows.
+     */
+    static void placeTabIndicators(Activity activity) {
+        View host = activity.findViewById(android.R.id.tabhost);
+        if (host instanceof TabHost && ((TabHost) host).getTabWidget().getChildCount() == 0) {
+            TabHost tabHost = (TabHost) host;
+            TabWidget widget = tabHost.getTabWidget();
+            for (int i = tabHost.getChildCount() - 1; i > 0; i--) {
+                View indicator = tabHost.getChildAt(i);
+                tabHost.removeViewAt(i);
+                widget.addView(indicator, 0, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static Intent firstIntent(Application app) throws Exception {
