@@ -19,6 +19,7 @@ import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.AndPatchApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.FirstStartActivity;
@@ -70,8 +71,9 @@ public class AppStartTest {
     @Test
     public void homeShowsItsTabsAndTheCitysFeed() throws Exception {
         ShopServer server = ShopServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        City kept = CityPreferences.getInstance(app).getCityInfo();
         try {
-            Application app = RuntimeEnvironment.getApplication();
             // A city of the standard home (Beijing opens the community home on its first start).
             CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 200010000L));
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
@@ -90,6 +92,8 @@ public class AppStartTest {
             assertTrue(texts.toString(), texts.indexOf("欢唱 3 小时") + 1 == texts.indexOf("徐汇 KTV"));
             assertFalse(texts.contains("双人火锅套餐"));
         } finally {
+            // The city preferences outlive the test (a static instance): the other tests' city back.
+            CityPreferences.getInstance(app).saveCityInfo(kept != null ? kept : CityRepository.findCityById(app, 100010000L));
             server.stop();
         }
     }
