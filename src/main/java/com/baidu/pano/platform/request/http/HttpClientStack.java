@@ -4,8 +4,9 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.Map;
 
-import com.baidu.pano.platform.request.Request2;
-import com.baidu.pano.platform.request.RequestError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -28,7 +29,7 @@ import org.apache.http.protocol.HTTP;
 /**
  * Runs requests through an Apache HttpClient.
  */
-public class HttpClientStack implements Network {
+public class HttpClientStack implements HttpStack {
     protected final HttpClient client;
 
     public HttpClientStack(HttpClient client) {
@@ -44,9 +45,9 @@ public class HttpClientStack implements Network {
     }
 
     @Override
-    public HttpResponse performRequest(Request2<?> request,
+    public HttpResponse performRequest(Request<?> request,
             Map<String, String> additionalHeaders) throws IOException,
-            RequestError {
+            AuthFailureError {
         HttpUriRequest httpRequest = createRequest(request, additionalHeaders);
         addHeaders(httpRequest, additionalHeaders);
         // Applied after additionalHeaders, so a request header overrides an additional header of
@@ -69,8 +70,8 @@ public class HttpClientStack implements Network {
      * Creates the appropriate subclass of HttpUriRequest for passed in request.
      */
     @SuppressWarnings("deprecation")
-    static HttpUriRequest createRequest(Request2<?> request,
-            Map<String, String> additionalHeaders) throws RequestError {
+    static HttpUriRequest createRequest(Request<?> request,
+            Map<String, String> additionalHeaders) throws AuthFailureError {
         HttpRequestBase httpRequest = null;
         switch (request.getMethod()) {
             // Code -1 uses getPostBody and getPostBodyContentType; the other codes with bodies use
@@ -133,14 +134,14 @@ public class HttpClientStack implements Network {
                 break;
             default:
                 // Any method code outside -1 to 7 ends here, as an unchecked exception rather than
-                // RequestError.
+                // AuthFailureError.
                 throw new IllegalStateException("Unknown request method.");
         }
         return httpRequest;
     }
 
     private static void addBody(HttpEntityEnclosingRequestBase httpRequest,
-            Request2<?> request) throws RequestError {
+            Request<?> request) throws AuthFailureError {
         byte[] body = request.getBody();
         // A null body leaves the request without an entity.
         if (body != null) {
