@@ -86,18 +86,18 @@ class BlinkHandler extends Handler {
 
                     Log.i(LiveRoomCtrl.TAG, "!!!recvGrpMsg!!!: " + message.content + ", adata=" + bkMsg.getAdata());
 
-                    // adata.c selects the kind. 0 and 4 are chat lines, 1 is a like batch whose f
+                    // adata.type selects the kind. 0 and 4 are chat lines, 1 is a like batch whose f
                     // adds to the total, 2 starts live after 5 s, and 3 ends it. Other values are
                     // dropped.
-                    if (message.adata.c == 0 || message.adata.c == 4) {
+                    if (message.adata.type == 0 || message.adata.type == 4) {
                         ctrl.notifyChatMessage(message);
-                    } else if (message.adata.c == 1) {
+                    } else if (message.adata.type == 1) {
                         ctrl.applyZanFeedback(message);
-                    } else if (message.adata.c == 2) {
+                    } else if (message.adata.type == 2) {
                         // ctrl.blinkHandler is this handler, so clearing its queue also cancels a
                         // pending live start.
                         ctrl.blinkHandler.postDelayed(new NotifyLiveStartTask(this), 5 * 1000);
-                    } else if (message.adata.c == 3) {
+                    } else if (message.adata.type == 3) {
                         ctrl.notifyLiveEnd();
                     }
                 }

@@ -205,7 +205,7 @@ public class LiveRoomCtrl extends
 	final void sendPeriodicFeedback() {
 		if (getModel().userEnterData.roomStatus == 2) {
 			LiveChatMessage msg = new LiveChatMessage();
-			msg.adata.f = 1;
+			msg.adata.num = 1;
 			applyZanFeedback(msg);
 		}
 		// Reposts itself whatever the room status is, so the loop keeps running until the handler
@@ -353,11 +353,11 @@ public class LiveRoomCtrl extends
 			LiveUserEnterBean.LiveUserEnterIm im = getModel().userEnterData.im;
 
 			LiveChatMessage message = new LiveChatMessage();
-			message.adata.a = im.name;
-			message.adata.b = im.image;
-			message.adata.c = 0;
-			message.adata.g = im.npid;
-			message.adata.h = im.npid;
+			message.adata.nickName = im.name;
+			message.adata.head = im.image;
+			message.adata.type = 0;
+			message.adata.authId = im.npid;
+			message.adata.nuid = im.npid;
 
 			String adata = message.toAdataJson();
 
@@ -379,11 +379,11 @@ public class LiveRoomCtrl extends
 			LiveUserEnterBean.LiveUserEnterIm im = getModel().userEnterData.im;
 
 			LiveChatMessage message = new LiveChatMessage();
-			message.adata.a = im.name;
-			message.adata.b = im.image;
-			message.adata.c = 0;
-			message.adata.g = im.npid;
-			message.adata.h = im.npid;
+			message.adata.nickName = im.name;
+			message.adata.head = im.image;
+			message.adata.type = 0;
+			message.adata.authId = im.npid;
+			message.adata.nuid = im.npid;
 
 			String adata = message.toAdataJson();
 
@@ -408,12 +408,12 @@ public class LiveRoomCtrl extends
 			LiveChatMessage message = new LiveChatMessage();
 			message.content = msg;
 			message.type = 1;
-			message.adata.a = im.name;
-			message.adata.b = im.image;
-			message.adata.c = 0;
-			message.adata.i = 0;
-			message.adata.g = im.pid;
-			message.adata.h = im.npid;
+			message.adata.nickName = im.name;
+			message.adata.head = im.image;
+			message.adata.type = 0;
+			message.adata.role = 0;
+			message.adata.authId = im.pid;
+			message.adata.nuid = im.npid;
 
 			// notify ui
 			notifyChatMessage(message);
@@ -442,13 +442,13 @@ public class LiveRoomCtrl extends
 			LiveChatMessage message = new LiveChatMessage();
 			message.type = 1;
 			message.imId = im.imId;
-			message.adata.a = im.name;
-			message.adata.b = im.image;
-			message.adata.c = 1;
-			message.adata.f = 1;
-			message.adata.i = 0;
-			message.adata.g = im.pid;
-			message.adata.h = im.npid;
+			message.adata.nickName = im.name;
+			message.adata.head = im.image;
+			message.adata.type = 1;
+			message.adata.num = 1;
+			message.adata.role = 0;
+			message.adata.authId = im.pid;
+			message.adata.nuid = im.npid;
 
 			applyZanFeedback(message);
 
@@ -671,7 +671,7 @@ public class LiveRoomCtrl extends
 	final void applyZanFeedback(LiveChatMessage msg) {
 		synchronized (listenerLock) {
 			if (getModel().userEnterData != null) {
-				getModel().userEnterData.feedback += msg.adata.f;
+				getModel().userEnterData.feedback += msg.adata.num;
 				for (ChatMessageListener listener : chatListeners) {
 					listener.onFeedbackChanged(getModel().userEnterData.feedback);
 				}

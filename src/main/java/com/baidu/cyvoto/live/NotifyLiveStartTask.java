@@ -4,7 +4,7 @@ import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
 /**
- * Posted by BlinkHandler 5 s after a group message with adata.c 2. It reaches the controller
+ * Posted by BlinkHandler 5 s after a group message with adata.type 2. It reaches the controller
  * through the handler.
  */
 class NotifyLiveStartTask implements Runnable {

@@ -29,14 +29,14 @@ class ZanFlushTask implements Runnable {
         synchronized (ctrl.pendingLock) {
             if (ctrl.pendingZanMessages.size() > 0) {
                 message = ctrl.pendingZanMessages.get(0);
-                message.adata.f = ctrl.pendingZanMessages.size();
+                message.adata.num = ctrl.pendingZanMessages.size();
                 ctrl.pendingZanMessages.clear();
             }
         }
 
         // An empty queue sends nothing.
         if (message != null) {
-            Log.i(LiveRoomCtrl.TAG, "grpSendBlinkZan num=" + message.adata.f + ", adata=" + message.toAdataJson());
+            Log.i(LiveRoomCtrl.TAG, "grpSendBlinkZan num=" + message.adata.num + ", adata=" + message.toAdataJson());
             // The body is empty. The like count travels in adata.
             BlinkControler.getInstance().grpSendMsg(new BlkGrpMsg(message.imId, ""), message.imId,
                     message.toAdataJson());
