@@ -147,8 +147,8 @@ public final class ArSceneryRoutes {
         shake.addProperty("type", "browser");
         shake.addProperty("url", url);
         scene.add("actionShake", shake);
-        // the deal's sign: a plane that the case's start instructions move onto the poster and show,
-        // and a click that opens the deal
+        // the deal's sign: a plane that the case's start instructions move onto the poster, scale and,
+        // a second later, show; and a click that opens the deal
         JsonObject color = new JsonObject();
         color.addProperty("type", "color");
         JsonArray colors = new JsonArray();
@@ -168,8 +168,10 @@ public final class ArSceneryRoutes {
         JsonArray start = new JsonArray();
         start.add(instruction("sign", "move", "ChangePropertyInstruct",
                 property("change_position", "changeType", "absolute", "toValue", "300,700,0")));
-        start.add(instruction("sign", "show", "ChangePropertyInstruct",
-                property("change_visible", "visibleType", "visible", null, null)));
+        JsonObject show = instruction("sign", "show", "ChangePropertyInstruct",
+                property("change_visible", "visibleType", "visible", null, null));
+        show.addProperty("delay", 1000);
+        start.add(show);
         start.add(instruction("sign", "grow", "ChangePropertyInstruct",
                 property("change_scale", "changeType", "absolute", "toValue", "1.5,1.5,1.5")));
         JsonArray click = new JsonArray();

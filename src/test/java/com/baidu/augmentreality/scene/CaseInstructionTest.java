@@ -34,7 +34,7 @@ import shopserver.ShopServer;
 /**
  * A deal's AR case from the shop server, drawn by the tracking renderer once the target is found:
  * the scene builds its objects and its start instructions run on them (the sign is moved onto the
- * poster, shown and scaled).
+ * poster and scaled, and shown after its delay).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -91,7 +91,8 @@ public class CaseInstructionTest {
         renderer.setTrackRes(res);
 
         b_2 sign = null;
-        for (int frame = 0; frame < 400; frame++) {
+        boolean placedButHidden = false;
+        for (int frame = 0; frame < 600; frame++) {
             renderer.onDrawFrame(null);
             RajawaliScene current = renderer.getCurrentScene();
             if (current instanceof RajawaliTrackScene) {
@@ -99,12 +100,15 @@ public class CaseInstructionTest {
                     sign = container.getTarget();
                 }
             }
+            placedButHidden |= sign != null && !sign.isVisible() && sign.getPosition().x == 300f;
             if (sign != null && sign.isVisible() && sign.getScale().x == 1.5f) {
                 break;
             }
             Thread.sleep(10);
         }
         assertNotNull(sign);
+        // the show instruction waits its delay (1 s) after the move
+        assertTrue(placedButHidden);
         assertTrue(sign.isVisible());
         assertEquals(300f, sign.getPosition().x, 0);
         assertEquals(700f, sign.getPosition().y, 0);
