@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.bainuo.tuanlist.TuanFilterType;
+import com.baidu.cyvoto.tuanlist.FilterType;
 import com.baidu.cyvoto.tuanlist.filter.FilterChooser;
 
 public class MovieFilterChooser extends FilterChooser {
@@ -28,8 +28,8 @@ public class MovieFilterChooser extends FilterChooser {
     final protected void onFilterClick(View v) {
         if (v == null) {
             categoryButton.performClick();
-        } else if (TuanFilterType.class.isInstance(v.getTag())) {
-            switch (buildOrdinalMap()[((TuanFilterType) v.getTag()).ordinal()]) {
+        } else if (FilterType.class.isInstance(v.getTag())) {
+            switch (buildOrdinalMap()[((FilterType) v.getTag()).ordinal()]) {
                 case 1: // CATEGORY
                     break;
                 case 2: // AREA
@@ -48,7 +48,7 @@ public class MovieFilterChooser extends FilterChooser {
     private static int[] ordinalCache;
 
     /**
-     * Lazily maps each TuanFilterType ordinal to a fixed case number, so the switch does not
+     * Lazily maps each FilterType ordinal to a fixed case number, so the switch does not
      * depend on the enum's declaration order. A constant missing at runtime leaves 0, which
      * matches no case. There is no locking, so concurrent first calls may each build an identical
      * array.
@@ -56,18 +56,18 @@ public class MovieFilterChooser extends FilterChooser {
     private static int[] buildOrdinalMap() {
         int[] array = ordinalCache;
         if (array == null) {
-            array = new int[TuanFilterType.values().length];
+            array = new int[FilterType.values().length];
             try {
-                array[TuanFilterType.ADVANCE.ordinal()] = 4;
+                array[FilterType.ADVANCE.ordinal()] = 4;
             } catch (NoSuchFieldError ex) {}
             try {
-                array[TuanFilterType.AREA.ordinal()] = 2;
+                array[FilterType.AREA.ordinal()] = 2;
             } catch (NoSuchFieldError ex) {}
             try {
-                array[TuanFilterType.CATEGORY.ordinal()] = 1;
+                array[FilterType.CATEGORY.ordinal()] = 1;
             } catch (NoSuchFieldError ex) {}
             try {
-                array[TuanFilterType.SORT.ordinal()] = 3;
+                array[FilterType.SORT.ordinal()] = 3;
             } catch (NoSuchFieldError ex) {}
             ordinalCache = array;
         }

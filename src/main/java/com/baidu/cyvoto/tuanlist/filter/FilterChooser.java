@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 public class FilterChooser extends LinearLayout implements FilterSelectListener {
 
     private View filterBar;
-    private CompoundButton categoryButton;
+    protected CompoundButton categoryButton;
     protected CompoundButton areaButton;
     protected CompoundButton sortButton;
     protected CompoundButton advanceButton;
