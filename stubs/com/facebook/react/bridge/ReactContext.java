@@ -26,6 +26,22 @@ public class ReactContext extends ContextWrapper {
         return catalystInstance;
     }
 
+    /** The instance's native module of that class (null when it has none). */
+    public <T extends NativeModule> T getNativeModule(Class<T> moduleInterface) {
+        if (catalystInstance != null) {
+            for (NativeModule module : catalystInstance.getNativeModules()) {
+                if (moduleInterface.isInstance(module)) {
+                    return moduleInterface.cast(module);
+                }
+            }
+        }
+        return null;
+    }
+
+    public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+        return catalystInstance.getJSModule(jsInterface);
+    }
+
     public boolean hasActiveCatalystInstance() {
         return catalystInstance != null && !catalystInstance.isDestroyed();
     }
