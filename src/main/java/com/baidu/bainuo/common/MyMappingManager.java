@@ -374,7 +374,7 @@ public class MyMappingManager extends MappingManager {
         // Named in full because the imported AlbumPreviewFragment, used by "albumspre", is a
         // different class from another package. Importing this one too would not compile, and
         // shortening the name here would silently route to the wrong class.
-        list.add(new RouteEntry("communityalbumspre", com.baidu.bainuo.component.provider.page.selectimage
+        list.add(new RouteEntry("communityalbumspre", com.baidu.cyvoto.component.provider.page.selectimage
                 .communityalbums
                 .AlbumPreviewFragment.class,
                 InnerLoaderActivity.class, false));
