@@ -44,6 +44,34 @@ public final class AccountRoutes {
         server.route("/naserver/user/aboutus", call -> aboutUs(server));
         server.route("/naserver/user/appupdate", call -> appUpdate(server, call));
         server.route("/naserver/common/fenjiRelease", call -> stagedRelease(server, call));
+        server.route("/naserver/user/favoritelist", call -> favorites(server, call));
+        server.route("/naserver/user/couponlist", call -> vouchers(server, call));
+    }
+
+    /**
+     * The signed-in user's favourite deals. None are kept: the app reads favourites as numeric deal ids,
+     * which the data file's deals ("d1" ...) are not, so the lists are empty.
+     */
+    private static Object favorites(ShopServer server, ShopServer.Call call) {
+        if (user(server, call) == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deal_ids_online", new ArrayList<Object>());
+        data.put("deal_ids_offline", new ArrayList<Object>());
+        data.put("firstpage", new ArrayList<Object>());
+        return server.ok(data);
+    }
+
+    /** The signed-in user's vouchers: the data file holds none, so both lists are empty. */
+    private static Object vouchers(ShopServer server, ShopServer.Call call) {
+        if (user(server, call) == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("valid", new ArrayList<Object>());
+        data.put("invalid", new ArrayList<Object>());
+        return server.ok(data);
     }
 
     /** The about page's links (paths of the data file's "app.about" on this server) and promise list. */

@@ -1,0 +1,62 @@
+package com.baidu.cyvoto.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/** About (route about): the shop server's promise list is shown and the help row opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutPageTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void promisesListedAndHelpOpens() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://about"));
+        intent.putExtra("_fragment", AboutPageCtrl.class.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        ViewGroup promises = (ViewGroup) activity.findViewById(R.id.about_bottom_more);
+        long end = System.currentTimeMillis() + 10000;
+        while (promises.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        // two promises, each a row and a divider
+        assertEquals(4, promises.getChildCount());
+        assertEquals("随时退", ((TextView) promises.getChildAt(0).findViewById(R.id.about_bottom_item_name)).getText().toString());
+
+        activity.findViewById(R.id.about_help).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cyvoto://webview_fragment", web.getDataString());
+        assertEquals(server.baseUrl() + "/static/about/help.html", web.getStringExtra("mUrl"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.baidu.cyvoto.mine;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.login.SignInTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/** Favourites and vouchers pages: refused signed out (the error tip), signed in their (empty) lists. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesVouchersTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        BNApplication.getInstance().accountService().logout();
+    }
+
+    @After
+    public void tearDown() {
+        BNApplication.getInstance().accountService().logout();
+        server.stop();
+    }
+
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                out.append('[').append(((TextView) v).getText()).append(']');
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private String open(Class<?> page, String expected) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://mine"));
+        intent.putExtra("_fragment", page.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        String shown = "";
+        while (!shown.contains(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            shown = texts(activity.getWindow().getDecorView());
+        }
+        return shown;
+    }
+
+    @Test
+    public void refusedSignedOutListedSignedIn() throws Exception {
+        String error = "[服务器开小差了，请稍后再试]";
+        assertTrue(open(FavoriteFragment.class, error).contains(error));
+        assertTrue(open(MyVoucherFragment.class, error).contains(error));
+
+        SignInTest.signIn(BNApplication.getInstance().accountService(), server, "13800007777");
+        String favorites = open(FavoriteFragment.class, "还没有收藏哦");
+        assertTrue(favorites, favorites.contains("[还没有收藏哦]"));
+        String vouchers = open(MyVoucherFragment.class, "没有可用的代金券");
+        assertTrue(vouchers, vouchers.contains("[没有可用的代金券]"));
+    }
+}
