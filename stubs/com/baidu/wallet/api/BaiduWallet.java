@@ -5,6 +5,8 @@
  */
 package com.baidu.wallet.api;
 
+import java.util.Map;
+
 import android.content.Context;
 
 import com.baidu.android.lbspay.BaiduLBSPay;
@@ -21,6 +23,11 @@ public class BaiduWallet {
     public void doPay(Context context, String orderInfo, PayCallBack back) {
         int status = BaiduLBSPay.getInstance().answer();
         back.onPayResult(status, status == BaiduLBSPay.PAID ? "paid" : "not paid");
+    }
+
+    /** The same payment with the caller's extra parameters (user type, token): not paid either. */
+    public void doPay(Context context, String orderInfo, PayCallBack back, Map<String, String> params) {
+        doPay(context, orderInfo, back);
     }
 
     public boolean isLogin() {

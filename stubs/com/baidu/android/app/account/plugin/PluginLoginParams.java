@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the plug-in API (not served): the types that a plug-in and its host program hand each
+ * other for sign-in. The host's side is com.baidu.cyvoto.aps.ability.LoginAbility.
+ */
+package com.baidu.android.app.account.plugin;
+
+/** How a plug-in asks to sign in: its sign-in mode (0 pass sign-in, 2 none, others the app's). */
+public class PluginLoginParams {
+    private int loginMode;
+
+    public int getLoginMode() {
+        return loginMode;
+    }
+
+    public static class Builder {
+        private final PluginLoginParams params = new PluginLoginParams();
+
+        public Builder setLoginMode(int loginMode) {
+            params.loginMode = loginMode;
+            return this;
+        }
+
+        public PluginLoginParams build() {
+            return params;
+        }
+    }
+}
