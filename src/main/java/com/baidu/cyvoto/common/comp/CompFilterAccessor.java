@@ -79,7 +79,7 @@ public class CompFilterAccessor {
                 if (!retried) {
                     // 在缓存中没有取到的情况下会清理本地的相应缓存并且尝试从网络获取
                     FilterDataSource.clear(cityCode);
-                    FilterDataSource.loadFilter("comp", loadCallback);
+                    FilterDataSource.loadFilterData("comp", loadCallback);
                     retried = true;
                 } else {
                     // 从网络获取失败, 最终失败
@@ -131,7 +131,7 @@ public class CompFilterAccessor {
         if (listener != null) {
             this.filterListener = listener;
             this.retried = false;
-            FilterDataSource.loadFilter("comp", loadCallback);
+            FilterDataSource.loadFilterData("comp", loadCallback);
         }
     }
 
