@@ -16,6 +16,7 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.nativehome.widget.HeaderWrapperAdapter;
 import com.baidu.cyvoto.nativehome.widget.NativeHomeRecyclerView;
 
 import org.junit.Test;
@@ -48,11 +49,10 @@ public class NativeHomePagingTest {
             HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
 
             RecyclerView list = waitForCards(home, 1);
-            int firstPage = list.getAdapter().getItemCount();
-            assertEquals(10, firstPage);
+            assertEquals(10, cards(list));
             list.scrollBy(0, 100000);
-            waitForCards(home, firstPage + 1);
-            assertEquals(firstPage + 1, list.getAdapter().getItemCount());
+            waitForCards(home, 11);
+            assertEquals(11, cards(list));
         } finally {
             BNApplication.getPreference().setFirstCommunnityLoad(true);
             server.stop();
@@ -65,12 +65,18 @@ public class NativeHomePagingTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             list = find(home.getWindow().getDecorView());
-            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= count) {
+            if (list != null && list.getAdapter() != null && cards(list) >= count) {
                 break;
             }
         }
-        assertTrue(list != null && list.getAdapter().getItemCount() >= count);
+        assertTrue(list != null && cards(list) >= count);
         return list;
+    }
+
+    /** The feed's cards, without the home's header row. */
+    private static int cards(RecyclerView list) {
+        HeaderWrapperAdapter adapter = (HeaderWrapperAdapter) list.getAdapter();
+        return adapter.getItemCount() - (adapter.hasHeader() ? 1 : 0);
     }
 
     private static RecyclerView find(View view) {
