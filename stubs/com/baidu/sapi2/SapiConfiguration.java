@@ -24,6 +24,8 @@ public class SapiConfiguration {
     public final boolean debug;
     /** The device's client id; the app fills it on first use. */
     public String clientId;
+    /** A phone number the sign-in page starts with. */
+    public String presetPhoneNumber;
 
     private SapiConfiguration(Builder builder) {
         context = builder.context;
