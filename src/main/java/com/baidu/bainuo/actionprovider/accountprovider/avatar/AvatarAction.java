@@ -1,5 +1,6 @@
 package com.baidu.bainuo.actionprovider.accountprovider.avatar;
 
+import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarSelectDialog;
 import com.baidu.cyvoto.actionprovider.accountprovider.BaseAccountAction;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;

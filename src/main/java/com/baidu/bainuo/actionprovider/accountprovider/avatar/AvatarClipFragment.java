@@ -1,5 +1,8 @@
 package com.baidu.bainuo.actionprovider.accountprovider.avatar;
 
+import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarUploader;
+import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarRectView;
+import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarClipImageView;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package com.baidu.bainuo.actionprovider.accountprovider.avatar;
 
+import com.baidu.cyvoto.actionprovider.accountprovider.avatar.ScreenUtils2;
+import com.baidu.cyvoto.actionprovider.accountprovider.avatar.PhotoCapture;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;

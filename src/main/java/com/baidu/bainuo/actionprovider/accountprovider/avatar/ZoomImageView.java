@@ -1,5 +1,6 @@
 package com.baidu.bainuo.actionprovider.accountprovider.avatar;
 
+import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarImageView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.actionprovider.accountprovider.avatar;
 
+import com.baidu.bainuo.actionprovider.accountprovider.avatar.ZoomImageView;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.RectF;

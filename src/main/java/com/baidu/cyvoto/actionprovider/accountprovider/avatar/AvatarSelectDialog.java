@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.actionprovider.accountprovider.avatar;
 
+import com.baidu.bainuo.actionprovider.accountprovider.avatar.AvatarNotifier;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
