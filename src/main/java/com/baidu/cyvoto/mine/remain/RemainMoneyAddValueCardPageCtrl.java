@@ -26,7 +26,7 @@ import java.util.List;
  * Pull-to-refresh list of the user's recharge cards in two tabs. cardType 0 holds unexchanged
  * cards, shown as unused. cardType 1 holds exchanged cards, shown as used.
  */
-public class RemainMoneyAddValueCardPageCtrl extends PTRListPageCtrl<RemainMoneyAddValueCardModel> {
+public class RemainMoneyAddValueCardPageCtrl extends PTRListPageCtrl<RemainMoneyAddValueCardModel, RemainMoneyCardListView> {
 
     private TipViewBuilder.TipViewParam tipViewParam;
 
@@ -40,7 +40,7 @@ public class RemainMoneyAddValueCardPageCtrl extends PTRListPageCtrl<RemainMoney
     }
 
     @Override
-    protected PageView<RemainMoneyAddValueCardModel> createPageView() {
+    protected RemainMoneyCardListView createPageView() {
         return createCardListView();
     }
 
@@ -122,15 +122,15 @@ public class RemainMoneyAddValueCardPageCtrl extends PTRListPageCtrl<RemainMoney
                     getModel().clearUnexchangeList();
                     // Cards are added only when the array is non-empty. The tab's view is still
                     // updated, with the cleared list if nothing arrived.
-                    if (cardEvent.allData != null && cardEvent.allData.getUnexchangeCards() != null && cardEvent.allData.getUnexchangeCards().length > 0)
-                        getModel().addCards(0, cardEvent.allData.getUnexchangeCards(), cardEvent.allData.getUnexchangeTotal());
+                    if (cardEvent.allData != null && cardEvent.allData.getPrimaryCardList() != null && cardEvent.allData.getPrimaryCardList().length > 0)
+                        getModel().addCards(0, cardEvent.allData.getPrimaryCardList(), cardEvent.allData.hasMorePrimaryCards());
 
                     cardList = getModel().getUnexchangeList();
                     ((RemainMoneyCardListView) getPageView()).setUnusedCards(cardList);
                 } else if (1 == cardEvent.cardType) {
                     getModel().clearExchangeList();
-                    if (cardEvent.allData != null && cardEvent.allData.getExchangeCards() != null && cardEvent.allData.getExchangeCards().length > 0)
-                        getModel().addCards(1, cardEvent.allData.getExchangeCards(), cardEvent.allData.getExchangeTotal());
+                    if (cardEvent.allData != null && cardEvent.allData.getExchangeCardList() != null && cardEvent.allData.getExchangeCardList().length > 0)
+                        getModel().addCards(1, cardEvent.allData.getExchangeCardList(), cardEvent.allData.hasMoreExchangeCards());
 
                     cardList = getModel().getExchangeList();
                     ((RemainMoneyCardListView) getPageView()).setUsedCards(cardList);
@@ -153,11 +153,11 @@ public class RemainMoneyAddValueCardPageCtrl extends PTRListPageCtrl<RemainMoney
                 // Load-more events append to the stored list for that type, then refresh only that
                 // tab.
                 if (cardEvent.cardType == 0) {
-                    getModel().addCards(cardEvent.cardType, cardEvent.allData.getUnexchangeCards(), cardEvent.allData.getUnexchangeTotal());
+                    getModel().addCards(cardEvent.cardType, cardEvent.allData.getPrimaryCardList(), cardEvent.allData.hasMorePrimaryCards());
                     ((RemainMoneyCardListView) getPageView()).setUnusedCards(getUnexchangedCards());
                     ((RemainMoneyCardListView) getPageView()).refreshUnusedCards();
                 } else if (1 == cardEvent.cardType) {
-                    getModel().addCards(cardEvent.cardType, cardEvent.allData.getExchangeCards(), cardEvent.allData.getExchangeTotal());
+                    getModel().addCards(cardEvent.cardType, cardEvent.allData.getExchangeCardList(), cardEvent.allData.hasMoreExchangeCards());
                     ((RemainMoneyCardListView) getPageView()).setUsedCards(getExchangedCards());
                     ((RemainMoneyCardListView) getPageView()).refreshUsedCards();
                 }

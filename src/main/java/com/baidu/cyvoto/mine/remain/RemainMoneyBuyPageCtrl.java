@@ -32,7 +32,7 @@ import java.util.Map;
  * Page for buying a stored-value card. It loads the recharge options when the view is created and
  * passes the chosen deal to the order submit page.
  */
-public class RemainMoneyBuyPageCtrl extends DefaultPageCtrl<RemainMoneyAddValueCardBuyModel> {
+public class RemainMoneyBuyPageCtrl extends DefaultPageCtrl<RemainMoneyAddValueCardBuyModel, RemainMoneyBuyPageView> {
 
     @Override
     protected DefaultPageModelCtrl<RemainMoneyAddValueCardBuyModel> createModelCtrl(Uri uri) {
@@ -45,7 +45,7 @@ public class RemainMoneyBuyPageCtrl extends DefaultPageCtrl<RemainMoneyAddValueC
     }
 
     @Override
-    protected PageView<RemainMoneyAddValueCardBuyModel> createPageView() {
+    protected RemainMoneyBuyPageView createPageView() {
         return createBuyPageView();
     }
 

@@ -477,7 +477,7 @@ public class RemainMoneyCardListView extends PTRListPageView<RemainMoneyAddValue
                     MineStatistics.onEvent("ChargeCard_Send", R.string.mine_remain_tag_chargecard_send);
                     if (getActivity() != null) {
                         // Shares by SMS, and only while the page has an activity.
-                        ShareHelper.share(getActivity(), RemainMoneyCardListView.this.mHandler, ShareContentBuilder.fromRechargeCard(card), ShareType.SMS);
+                        ShareHelper.shareSingle(getActivity(), RemainMoneyCardListView.this.mHandler, ShareContentBuilder.fromRechargeCard(card), ShareType.SMS);
                     }
                 }
             });

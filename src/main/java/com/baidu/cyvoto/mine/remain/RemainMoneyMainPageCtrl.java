@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * Controller of main page
  */
-public class RemainMoneyMainPageCtrl extends DefaultPageCtrl implements RemainCallback, AccountListener {
+public class RemainMoneyMainPageCtrl extends DefaultPageCtrl<RemainMoneyMainModel, RemainMoneyMainView> implements RemainCallback, AccountListener {
     /**
      * Menu item id for the detail entry. The same number 1000 is also the request code checked in
      * onActivityResult.
@@ -41,12 +41,12 @@ public class RemainMoneyMainPageCtrl extends DefaultPageCtrl implements RemainCa
     private static final int ITEM_DETAIL = 1000;
 
     @Override
-    protected DefaultPageModelCtrl createModelCtrl(DefaultPageModel model) {
-        return createMainModelCtrl((RemainMoneyMainModel) model);
+    protected DefaultPageModelCtrl<RemainMoneyMainModel> createModelCtrl(RemainMoneyMainModel model) {
+        return createMainModelCtrl(model);
     }
 
     @Override
-    protected PageView createPageView() {
+    protected RemainMoneyMainView createPageView() {
         return createMainView();
     }
 
@@ -152,11 +152,11 @@ public class RemainMoneyMainPageCtrl extends DefaultPageCtrl implements RemainCa
 
     @Override
     protected DefaultPageModelCtrl<RemainMoneyMainModel> createModelCtrl(Uri loadUri) {
-        return new RemainMoneyMainModel.MainController(loadUri);
+        return new RemainMoneyMainModel.RemainMoneyMainModelController(loadUri);
     }
 
     protected DefaultPageModelCtrl<RemainMoneyMainModel> createMainModelCtrl(RemainMoneyMainModel model) {
-        return new RemainMoneyMainModel.MainController(model);
+        return new RemainMoneyMainModel.RemainMoneyMainModelController(model);
     }
 
     protected RemainMoneyMainView createMainView() {
@@ -224,7 +224,7 @@ public class RemainMoneyMainPageCtrl extends DefaultPageCtrl implements RemainCa
     }
 
     public void setRemainMoney(String tranNo) {
-        RemainMoneyMainModel.MainController ctrl = (RemainMoneyMainModel.MainController) getModelCtrl();
+        RemainMoneyMainModel.RemainMoneyMainModelController ctrl = (RemainMoneyMainModel.RemainMoneyMainModelController) getModelCtrl();
         ctrl.exchangeCard(tranNo);
     }
 

@@ -317,10 +317,10 @@ public class RemainMoneyMainView extends PageView<RemainMoneyMainModel> implemen
     }
 
     private void updateMainInfo(RemainMoneyMainModel.RemainMoneyMainEvent event) {
-        totalMoneyView.setText(RemainMoneyUtil.formatMoneyTrimmed(event.data.getRemainMoney()));
+        totalMoneyView.setText(RemainMoneyUtil.formatMoneyTrimmed(event.data.getRemain()));
         // Once a main event sets this, it is no longer -1, which lets checkBindPhone pass.
         mBindPhoneStatus = event.data.getBindPhoneStatus();
-        mErrNoMsg = event.data.getErrNoMsg();
+        mErrNoMsg = event.data.getWrongMsg();
         updateSecurityViews();
     }
 
