@@ -16,7 +16,8 @@
  *   /naserver/search/searchsugword suggestions for "search_word" in the city, at most "sugnum": categories whose
  *                                 name holds it (type 3, with their deal count), merchants (type 1, stype 1),
  *                                 deal titles (type 1)
- *   /naserver/item/ItemDetailNew  one deal ("deal_id"): prices, merchant, pictures (TuanDetailBean);
+ *   /naserver/item/ItemDetailNew  one deal ("deal_id"): prices, merchant, pictures (TuanDetailBean), deal_type 1
+ *                                 (a plain deal), have_store (kept by the asking user, DealPageRoutes);
  *                                 an unknown deal answers errno 1001
  *   /naserver/home/special        a topic of the data file ("special_id"): its title, text and deals, page
  *                                 "page_idx" (from 1) of "goods_per_page", hasmore; an unknown topic errno 1002
@@ -72,7 +73,12 @@ public final class DealsRoutes {
         server.route("/naserver/search/searchhotword", call -> server.ok(hotWords(server, city(server, call))));
         server.route("/naserver/item/ItemDetailNew", call -> {
             JsonObject deal = byId(server, "deals", "deal_id", call.param("deal_id", ""));
-            return deal == null ? server.error(NO_SUCH_DEAL, "no such deal") : server.ok(detail(server, deal));
+            if (deal == null) {
+                return server.error(NO_SUCH_DEAL, "no such deal");
+            }
+            Map<String, Object> detail = detail(server, deal);
+            detail.put("have_store", DealPageRoutes.isFavorite(server, call.user(), str(deal, "deal_id")) ? 1 : 0);
+            return server.ok(detail);
         });
         registerMore(server);
     }
@@ -700,6 +706,7 @@ public final class DealsRoutes {
         photos.put("photolist", new String[] {picture(server, id)});
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("deal_id", id);
+        data.put("deal_type", 1);
         data.put("title_about", title);
         data.put("rush_buy", price);
         data.put("join_cart", 1);

@@ -44,7 +44,7 @@ public final class ShopServer {
 
     /** The parts whose shopserver.<Name>Routes classes start() registers when they exist. */
     private static final String[] PARTS = {"Data", "Start", "Widgets", "Deals", "MerchantSocial", "Trade",
-            "Account", "NativeHome", "Component", "Rigel", "Blink", "ArScenery", "Sdk", "OldVersion"};
+            "Account", "NativeHome", "Component", "Rigel", "Blink", "ArScenery", "Sdk", "OldVersion", "DealPage"};
 
     /** One endpoint: returns the object whose JSON is the answer (see ok() and error()), or a byte[] file. */
     public interface Route {

@@ -1,0 +1,173 @@
+package com.baidu.cyvoto.tuandetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
+import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
+import com.baidu.tuan.core.accountservice.AccountService;
+import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
+import com.baidu.tuan.core.util.BNCookieManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import shopserver.DealPageRoutes;
+import shopserver.ShopServer;
+
+/**
+ * The native deal page (TuanDetailPageCtrl in GrouponDetailActivity) with a deal of the shop server: what it
+ * shows, buying (the submit page's link), the cart (counts, the per-deal limit), the favour price rule.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealPageTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        BNApplication.instance().accountService().logout();
+        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
+        server.stop();
+    }
+
+    private static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    private GrouponDetailActivity open(String deal) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=" + deal))
+                .putExtra("_fragment", TuanDetailPageCtrl.class.getName());
+        GrouponDetailActivity activity = Robolectric.buildActivity(GrouponDetailActivity.class, intent).setup().get();
+        idle(3000);
+        return activity;
+    }
+
+    private void signIn() throws Exception {
+        AccountService accounts = BNApplication.instance().accountService();
+        DynamicPwdCaptchaHandler ignore = new DynamicPwdCaptchaHandler() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(long errorNo, String errorMsg) {
+            }
+
+            public void onCaptchaRequired() {
+            }
+        };
+        accounts.getDynamicPwd(ignore, "13800006666", "86");
+        idle(1000);
+        accounts.dynamicPwdLogin(ignore, "13800006666", (String) server.store("dynamicpwd").get("13800006666"));
+        idle(1000);
+        assertTrue(accounts.isLogin());
+        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).setCookie(server.baseUrl(),
+                "BDUSS=" + accounts.account().getBduss());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDealShowsAndBuyingLeadsToTheSubmitPage() throws Exception {
+        GrouponDetailActivity activity = open("d1");
+        assertEquals("老街火锅", text(activity, R.id.groupon_detail_text_view_title));
+        assertEquals("双人火锅套餐", text(activity, R.id.groupon_detail_text_view_subtitle));
+        assertEquals("已售5321", text(activity, R.id.groupon_detail_text_view_num_sold));
+        assertEquals("128", text(activity, R.id.txtMoneyCountsNew));
+        assertEquals("门市价198", text(activity, R.id.shoppingcart_promo_price));
+        assertEquals("立即抢购", text(activity, R.id.shoppingcart_buy));
+
+        activity.findViewById(R.id.shoppingcart_buy).performClick();
+        Uri next = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("ordersubmit", next.getHost());
+        assertEquals("d1", next.getQueryParameter("dealId"));
+        assertEquals("7000", next.getQueryParameter("saveMoney"));
+    }
+
+    @Test
+    public void addingToTheCartCountsItsItems() throws Exception {
+        signIn();
+        GrouponDetailActivity activity = open("d1");
+        View add = activity.findViewById(R.id.shoppingcart_add);
+        add.performClick();
+        idle(1500);
+        assertEquals("1", text(activity, R.id.count));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.count).getVisibility());
+        Thread.sleep(600);
+        add.performClick();
+        idle(1500);
+        assertEquals("2", text(activity, R.id.count));
+        assertEquals(2, BNApplication.getPreference().getShoppingCartCount());
+        assertEquals(Integer.valueOf(2), DealPageRoutes.cart(server, BNApplication.instance().accountService().account().getBduss()).get("d1"));
+    }
+
+    @Test
+    public void aDealAtItsCartLimitIsRefused() throws Exception {
+        signIn();
+        DealPageRoutes.cart(server, BNApplication.instance().accountService().account().getBduss()).put("d1", 99);
+        GrouponDetailActivity activity = open("d1");
+        activity.findViewById(R.id.shoppingcart_add).performClick();
+        idle(1500);
+        assertEquals("该团单已达上限，整理后再添加吧", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.count).getVisibility());
+    }
+
+    @Test
+    public void aFavourPriceShowsOverTheStruckGroupPrice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View header = LayoutInflater.from(activity).inflate(R.layout.tuan_detail_basic_info_layout, null);
+        TuanDetailPriceController price = new TuanDetailPriceController(activity, header.findViewById(R.id.tuan_detail_buy));
+        TuanBean deal = new TuanBean();
+        deal.rush_buy = new RushBuy();
+        deal.rush_buy.current_price = 12800;
+        deal.rush_buy.market_price = 19800;
+        deal.rush_buy.favour_info = new FavourInfo();
+        deal.rush_buy.favour_info.favour_price = 9950;
+        deal.rush_buy.favour_info.favour_id = "f1";
+        price.setModel(deal);
+        assertEquals("99.5", text(header, R.id.txtMoneyCountsNew));
+        assertEquals("优惠价", text(header, R.id.promo_price_label));
+        TextView group = (TextView) header.findViewById(R.id.originalPriceNew);
+        assertEquals("团购价128", group.getText().toString());
+        assertTrue((group.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+
+        deal.rush_buy.favour_info.favour_id = "";
+        price.setModel(deal);
+        assertEquals("128", text(header, R.id.txtMoneyCountsNew));
+        assertEquals(View.GONE, header.findViewById(R.id.originalPriceNew).getVisibility());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
