@@ -11,10 +11,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
 import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
 import com.baidu.tuan.core.accountservice.AccountService;
@@ -30,14 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 
 import shopserver.DealPageRoutes;
 import shopserver.ShopServer;
 
 /**
  * The native deal page (TuanDetailPageCtrl in GrouponDetailActivity) with a deal of the shop server: what it
- * shows, buying (the submit page's link), the cart (counts, the per-deal limit), the favour price rule.
+ * shows, buying (the submit page's link), the cart (counts, the per-deal limit), the favour price rule; the shop environment sub page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealPageTest {
@@ -140,6 +144,26 @@ public class DealPageTest {
         idle(1500);
         assertEquals("该团单已达上限，整理后再添加吧", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.count).getVisibility());
+    }
+
+    @Test
+    public void theShopEnvironmentPageShowsTheShopOverTheBuyBar() throws Exception {
+        RushBuy price = new RushBuy();
+        price.current_price = 12800;
+        price.market_price = 19800;
+        price.sell_status = 1;
+        price.deal_type = 1;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://shopenv?tuanid=d1"))
+                .putExtra("_fragment", SellerEvnCtrl.class.getName()).putExtra("rushbuy", price);
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        idle(3000);
+        String url = shadowOf((WebView) activity.findViewById(R.id.evnWebView)).getLastLoadedUrl();
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(page.next().contains("东城区前门大街 12 号"));
+        }
+        View bar = activity.findViewById(R.id.tuan_float_buy_layout);
+        assertEquals("128", text(bar, R.id.txtMoneyCountsNew));
+        assertEquals("立即抢购", text(bar, R.id.actionBuyNew));
     }
 
     @Test
