@@ -57,6 +57,9 @@ public class AppStartTest {
             Intent next = shadowOf(app).getNextStartedActivity();
             assertEquals("home", next.getData().getHost());
             assertTrue(first.isFinishing());
+            // The route table sends the launcher's link to the home screen.
+            assertEquals(HomeTabActivity.class.getName(),
+                    BDApplication.instance().urlMap(new Intent(next), true).getComponent().getClassName());
             // Without a city the launcher (and the home) ask for the city select by its whole link.
             assertEquals("cyvoto://cityselect?page_from=firstActivity",
                     ValueUtil.createUri("cyvoto://cityselect", Collections.singletonMap("page_from", "firstActivity")));
