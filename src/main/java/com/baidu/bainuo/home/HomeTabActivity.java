@@ -692,6 +692,11 @@ public class HomeTabActivity extends BNActivity {
         }
     }
 
+    /** Whether the home's tab host shows the tab of this tag (DiscoveryFragment asks). */
+    public boolean isCurrentTab(String tag) {
+        return homeFragment != null && homeFragment.isTabSelected(tag);
+    }
+
     public RelativeLayout getDirectionView() {
         return homeDirectionView;
     }

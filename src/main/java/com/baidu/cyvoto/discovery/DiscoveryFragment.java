@@ -16,8 +16,8 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.comp.BNCompFragment;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.component.context.view.HybridContainerView;
-import com.baidu.cyvoto.component.context.view.MenuItemHolder;
-import com.baidu.cyvoto.component.context.view.TitleView;
+import com.baidu.cyvoto.component.context.view.ActionBar2;
+import com.baidu.cyvoto.component.context.view.ActionMenuItem;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.home.title.BaseHomeTitle;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
@@ -31,12 +31,12 @@ import java.util.Map;
  * Hybrid page for the "discovery" tab. It also supplies the title view the container asks for,
  * built on the host activity's support action bar.
  */
-public class DiscoveryFragment extends BNCompFragment implements HybridContainerView.ViewProvider {
+public class DiscoveryFragment extends BNCompFragment implements HybridContainerView.ContainerEventHandler {
     private ActionBar actionBar;
     private View statusBarPlaceholder;
     private boolean firstTime = true;
     private View compView;
-    private MenuItemHolder menuItemHolder;
+    private ActionMenuItem menuItemHolder;
     private View portraitView;
     private BaseHomeTitle title;
 
@@ -180,8 +180,8 @@ public class DiscoveryFragment extends BNCompFragment implements HybridContainer
     }
 
     @Override
-    public TitleView getTitleView() {
-        return new TitleView() {
+    public ActionBar2 getTitleView() {
+        return new ActionBar2() {
             {
                 if (ConstructorInjectFlag.FLAG) {
                     UnPreverifiedStub.init();
@@ -215,7 +215,7 @@ public class DiscoveryFragment extends BNCompFragment implements HybridContainer
             }
 
             @Override
-            public void addActioneMenu(MenuItemHolder item) {
+            public void addActioneMenu(ActionMenuItem item) {
                 // Only the latest holder is kept, and the other menu operations of this title view
                 // do nothing.
                 menuItemHolder = item;
@@ -223,7 +223,7 @@ public class DiscoveryFragment extends BNCompFragment implements HybridContainer
             }
 
             @Override
-            public MenuItemHolder getActionMenu(String tag) {
+            public ActionMenuItem getActionMenu(String tag) {
                 return null;
             }
 

@@ -2,6 +2,7 @@ package com.baidu.cyvoto.home.title;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.baidu.cyvoto.common.KeepAttr;
 
@@ -14,6 +15,19 @@ public class BaseHomeTitle {
 	
 	public void initView() {
 
+	}
+
+	/** Sets the title up on its bar (DiscoveryTitle). */
+	public void initTitle() {
+	}
+
+	/** The title's action view, null when it has none. */
+	public View getActionView() {
+		return null;
+	}
+
+	/** Releases what the title registered. */
+	public void destroy() {
 	}
 
 	public void handleIntent(Intent intent, Context context, boolean isRefresh) {
