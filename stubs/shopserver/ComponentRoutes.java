@@ -37,7 +37,7 @@ public final class ComponentRoutes {
         server.route("/openplatform/env/editionapi", config);
         server.route(PACKAGE_PATH, call -> {
             JsonObject comp = find(call.param("id"));
-            return comp == null ? server.error(404, "no such component: " + call.param("id")) : pack(comp);
+            return comp == null ? server.error(404, "no such component: " + call.param("id")) : pack(server, comp);
         });
         // the web pages that the app's links open (routes innerweb, web): the files under static/
         for (String page : new String[] {"/static/zhuanti/tuikuanbangzhu/index.html"}) {
@@ -63,7 +63,7 @@ public final class ComponentRoutes {
             entry.put("id", id);
             entry.put("version", comp.get("version").getAsString());
             entry.put("url", server.baseUrl() + PACKAGE_PATH + "?id=" + id);
-            entry.put("md5", md5(pack(comp)));
+            entry.put("md5", md5(pack(server, comp)));
             entry.put("down", 0);
             entry.put("packagetype", 0);
             entry.put("isforce", 0);
@@ -87,8 +87,11 @@ public final class ComponentRoutes {
         return null;
     }
 
-    /** The component's files zipped, entries in the listed order with a fixed time. */
-    static byte[] pack(JsonObject comp) throws IOException {
+    /**
+     * The component's files zipped, entries in the listed order with a fixed time; "{{server}}" in
+     * a page stands for this server's address.
+     */
+    static byte[] pack(ShopServer server, JsonObject comp) throws IOException {
         String id = comp.get("id").getAsString();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -97,7 +100,12 @@ public final class ComponentRoutes {
                 ZipEntry entry = new ZipEntry(name);
                 entry.setTime(0);
                 zip.putNextEntry(entry);
-                zip.write(read("components/" + id + "/" + name));
+                byte[] file = read("components/" + id + "/" + name);
+                if (name.endsWith(".html")) {
+                    file = new String(file, StandardCharsets.UTF_8).replace("{{server}}", server.baseUrl())
+                            .getBytes(StandardCharsets.UTF_8);
+                }
+                zip.write(file);
                 zip.closeEntry();
             }
         }

@@ -147,7 +147,7 @@ public final class NativeHomeRoutes {
                 Map<String, Object> item = new LinkedHashMap<String, Object>();
                 item.put("id", c.get("category_id").getAsInt());
                 item.put("categoryName", c.get("name").getAsString());
-                item.put("schema", "cyvoto://tuanlist?category=" + id + "&title=" + c.get("name").getAsString());
+                item.put("schema", "cyvoto://categorylist?category=" + id + "&title=" + c.get("name").getAsString());
                 categories.add(item);
             }
         }
@@ -245,7 +245,7 @@ public final class NativeHomeRoutes {
                 item.put("categoryName", c.get("name").getAsString());
                 item.put("categoryPicurl", "");
                 item.put("iconUrl", "");
-                item.put("schema", "cyvoto://tuanlist?category=" + c.get("category_id").getAsString()
+                item.put("schema", "cyvoto://categorylist?category=" + c.get("category_id").getAsString()
                         + "&title=" + c.get("name").getAsString());
                 item.put("external", 0);
                 categories.add(item);
@@ -347,7 +347,7 @@ public final class NativeHomeRoutes {
     }
 
     static String merchantSchema(String merchantId) {
-        return "cyvoto://component?compid=merchants&comppage=index&merchantId=" + merchantId;
+        return "cyvoto://shopdetail?shopid=" + merchantId;
     }
 
     /** The digits of an id such as "m3", for the number fields of the beans. */

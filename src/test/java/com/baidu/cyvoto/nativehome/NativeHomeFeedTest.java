@@ -101,7 +101,7 @@ public class NativeHomeFeedTest {
         assertEquals(1, first.data.list[0].type);
         assertEquals("cyvoto://tuandetail?tuanid=d4", first.data.list[0].schema);
         assertEquals(4, first.data.list[5].type);
-        assertEquals("cyvoto://component?compid=merchants&comppage=index&merchantId=m1", first.data.list[5].schema);
+        assertEquals("cyvoto://shopdetail?shopid=m1", first.data.list[5].schema);
         assertEquals(1, first.data.list[9].hasMore);
         assertEquals(1, first.data.isMore);
 

@@ -1,0 +1,170 @@
+package com.baidu.cyvoto.nativehome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alvatix.R;
+
+import com.baidu.bainuo.groupondetail.component.GrouponDetailComponentActivity;
+import com.baidu.bainuo.home.HomeTabActivity;
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.component.utils.MainLooperGuard;
+import com.baidu.cyvoto.nativehome.widget.HeaderWrapperAdapter;
+import com.baidu.cyvoto.nativehome.widget.NativeHomeRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/** The standard home of Beijing (as after a first start) with its like feed from the shop server. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeHomeTest {
+
+    private ShopServer server;
+    private HomeTabActivity home;
+
+    @Before
+    public void startHome() {
+        server = ShopServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+        // The standard home (the community home opens on Beijing's first start).
+        BNApplication.getPreference().setFirstCommunnityLoad(false);
+        BNApplication.getPreference().setLastHomeCommunityVersion(false);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
+        home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+    }
+
+    @After
+    public void stop() {
+        BNApplication.getPreference().setFirstCommunnityLoad(true);
+        server.stop();
+    }
+
+    /** Beijing's 11 cards come 10 a page; scrolling to the last card asks for and adds the next page. */
+    @Test
+    public void theFeedAddsItsNextPageAtTheLastCard() throws Exception {
+        RecyclerView list = waitForCards(1);
+        assertEquals(10, cards(list));
+        list.scrollBy(0, 100000);
+        waitForCards(11);
+        assertEquals(11, cards(list));
+    }
+
+    /** A deal card opens the deal page through the route table; the deal component's page gets that deal. */
+    @Test
+    public void aDealCardOpensItsDealPage() throws Exception {
+        RecyclerView list = waitForCards(1);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(GrouponDetailComponentActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("d4", opened.getData().getQueryParameter("tuanid"));
+
+        ActivityController<GrouponDetailComponentActivity> page =
+                Robolectric.buildActivity(GrouponDetailComponentActivity.class, opened).create();
+        MainLooperGuard.startImmediately();
+        page.start().postCreate(null).resume().visible();
+        WebView web = null;
+        for (int i = 0; i < 200 && web == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView found = find(page.get().getWindow().getDecorView(), WebView.class);
+            if (found != null && shadowOf(found).getLastLoadedUrl() != null) {
+                web = found;
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        assertNotNull("the deal component did not load", web);
+        // what the page's script does (the test plays the web engine): the link's deal, asked of the shop server
+        String script = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), "UTF-8");
+        String url = server.baseUrl() + "/naserver/item/ItemDetailNew";
+        assertTrue(script.contains(url));
+        assertTrue(prompt(web, "{\"service\":\"page\",\"action\":\"getData\"}", "{}").contains("\"tuanid\":\"d4\""));
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"http\",\"action\":\"get\"},\"key\":\"deal\",\"args\":{\"url\":\""
+                + url + "\",\"params\":{\"deal_id\":\"d4\"}}}");
+        for (int i = 0; i < 100 && shadowOf(web).getLastEvaluatedJavascript() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:BNJS.callBackJs(") && answer.contains("\"subtitle\":\"2D 电影票一张\""));
+        prompt(web, "{\"service\":\"ui\",\"action\":\"setTitleText\"}", "{\"title\":\"2D 电影票一张\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2D 电影票一张", ((TextView) page.get().findViewById(R.id.groupon_detail_ab_title)).getText().toString());
+    }
+
+    private static String prompt(WebView web, String message, String args) {
+        final String[] answer = new String[1];
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, args,
+                new JsPromptResult(new JsResult.ResultReceiver() {
+                    @Override
+                    public void onJsResultComplete(JsResult r) {
+                        answer[0] = ((JsPromptResult) r).getStringResult();
+                    }
+                }));
+        return answer[0];
+    }
+
+    private RecyclerView waitForCards(int count) throws InterruptedException {
+        RecyclerView list = null;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            list = find(home.getWindow().getDecorView(), NativeHomeRecyclerView.class);
+            if (list != null && list.getAdapter() != null && cards(list) >= count) {
+                break;
+            }
+        }
+        assertTrue(list != null && cards(list) >= count);
+        return list;
+    }
+
+    /** The feed's cards, without the home's header row. */
+    private static int cards(RecyclerView list) {
+        HeaderWrapperAdapter adapter = (HeaderWrapperAdapter) list.getAdapter();
+        return adapter.getItemCount() - (adapter.hasHeader() ? 1 : 0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
