@@ -12,6 +12,8 @@ public class GetUserInfoResult extends SapiResult {
     public String displayname;
     public String secureMobile;
     public String portrait;
+    /** The portrait's https address. */
+    public String portraitHttps;
     /** Whether the portrait is still the default one. */
     public boolean isInitialPortrait;
 }

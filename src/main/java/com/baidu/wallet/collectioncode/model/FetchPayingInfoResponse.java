@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.apollon.NoProguard;
 import com.baidu.apollon.beans.IBeanResponse;
-import com.baidu.wallet.collectioncode.cache.OrderStateStore;
+import com.baidu.wallet.collectioncode.utils.OrderStateStore;
 import com.baidu.wallet.collectioncode.view.CodeListItem;
 
 import java.io.Serializable;

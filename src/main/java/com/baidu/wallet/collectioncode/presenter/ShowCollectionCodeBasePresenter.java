@@ -8,7 +8,7 @@ import com.baidu.apollon.beans.IBeanResponseCallback;
 import com.baidu.apollon.eventbus.EventBus;
 import com.baidu.wallet.collectioncode.model.PreCheckResponse;
 import com.baidu.wallet.core.NoProguard;
-import com.baidu.wallet.core.beans.BeanErrContent;
+import com.baidu.wallet.core.beans.BeanExecErrorContent;
 
 /**
  * 收款码展示页presenter抽象类
@@ -117,9 +117,9 @@ public abstract class ShowCollectionCodeBasePresenter implements IBeanResponseCa
         }
         // The key is compared with ==, so only an event carrying this same string instance
         // matches.
-        if (event.key == EV_BEAN_EXEC_FAIL_WITH_ERR_CONTENT) {
-            if (event.obj instanceof BeanErrContent) {
-                BeanErrContent obj = (BeanErrContent) event.obj;
+        if (event.eventKey == EV_BEAN_EXEC_FAIL_WITH_ERR_CONTENT) {
+            if (event.eventObj instanceof BeanExecErrorContent) {
+                BeanExecErrorContent obj = (BeanExecErrorContent) event.eventObj;
                 onBeanExecFailureWithErrContent(obj.getBeanId(), obj.getErrCode(), obj.getErrMsg(), obj.getErrContent());
                 // The sticky event is cleared after handling so it is not delivered again.
                 // Payloads that are not BeanErrContent stay in place.

@@ -33,8 +33,8 @@ import com.baidu.sapi2.result.GetUserInfoResult;
 import com.baidu.sapi2.result.SapiResult;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.dialog.PromptDialog;
-import com.baidu.wallet.collectioncode.util.CodeImageProcessor;
-import com.baidu.wallet.collectioncode.util.OrderStateStore;
+import com.baidu.wallet.collectioncode.utils.CodeImageProcessor;
+import com.baidu.wallet.collectioncode.utils.OrderStateStore;
 import com.baidu.wallet.collectioncode.model.FetchPayingInfoResponse;
 import com.baidu.wallet.collectioncode.model.PreCheckResponse;
 import com.baidu.wallet.collectioncode.presenter.ShowCollectionCodePresenter;
@@ -217,11 +217,11 @@ public class ShowCollectionCodeActivity extends BeanActivity implements View.OnC
             SapiAccountManager.getInstance().getAccountService().getUserInfo(new GetUserInfoCallback() {
 
                 @Override
-                public void onBdussExpired(SapiResult sapiResult) {
+                public void onBdussExpired(GetUserInfoResult sapiResult) {
                     onBdussExpiredInfo((GetUserInfoResult) sapiResult);
                 }
 
-                @Override public void onFailure(SapiResult sapiResult) {
+                @Override public void onFailure(GetUserInfoResult sapiResult) {
                     onUserInfoFailure((GetUserInfoResult) sapiResult);
                 }
 
@@ -233,7 +233,7 @@ public class ShowCollectionCodeActivity extends BeanActivity implements View.OnC
 
                 }
 
-                @Override public void onSuccess(SapiResult sapiResult) {
+                @Override public void onSuccess(GetUserInfoResult sapiResult) {
                     updatePortrait((GetUserInfoResult) sapiResult);
                 }
 

@@ -1,0 +1,64 @@
+package com.baidu.cyvoto.order;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.baidu.android.lbspay.BaiduLBSPay;
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.tuan.core.accountservice.AccountService;
+import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
+import com.baidu.tuan.core.util.BNCookieManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import shopserver.ShopServer;
+
+/** What trade's tests share: a user signed in through the app's dynamic password, the main looper run for a while. */
+public final class TradeSession {
+
+    private TradeSession() {
+    }
+
+    /** Signs the phone in as the app does (dynamic password from the shop server); its BDUSS. */
+    public static String signIn(ShopServer server, String phone) throws InterruptedException {
+        AccountService accounts = BNApplication.instance().accountService();
+        DynamicPwdCaptchaHandler ignore = new DynamicPwdCaptchaHandler() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(long errorNo, String errorMsg) {
+            }
+
+            public void onCaptchaRequired() {
+            }
+        };
+        accounts.getDynamicPwd(ignore, phone, "86");
+        idle(1000);
+        accounts.dynamicPwdLogin(ignore, phone, (String) server.store("dynamicpwd").get(phone));
+        idle(1000);
+        assertTrue(accounts.isLogin());
+        String bduss = accounts.account().getBduss();
+        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).setCookie(server.baseUrl(), "BDUSS=" + bduss);
+        return bduss;
+    }
+
+    /** Signs out, forgets the cookie and the cashier's test answer, stops the server. */
+    public static void end(ShopServer server) {
+        BaiduLBSPay.getInstance().answerPaidForTest(false);
+        BNApplication.instance().accountService().logout();
+        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
+        server.stop();
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.baidu.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.actionprovider.pay.WalletInterfaceAction;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.wallet.base.widget.BdActionBar;
+import com.baidu.wallet.collectioncode.ui.PreCheckCollectionCodeActivity;
+import com.baidu.wallet.collectioncode.ui.ShowCollectionCodeActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+
+import shopserver.ShopServer;
+
+/** The wallet's screens, each opened through the wallet action of the component pages (walletInterface with an entry). */
+@RunWith(RobolectricTestRunner.class)
+public class WalletEntriesTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TradeSession.end(server);
+    }
+
+    /** The wallet action with an entry of the wallet's list: the screen that the wallet SDK opens for it. */
+    private Intent openEntry(String linkAddr) throws Exception {
+        HostContext host = (HostContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{HostContext.class}, (proxy, method, args) -> null);
+        new WalletInterfaceAction().doActionSync(host,
+                new JSONObject().put("info", new JSONObject().put("type", "1").put("link_addr", linkAddr).toString()),
+                null, "walletInterface");
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void collectionCodeShowsTheUsersCode() throws Exception {
+        TradeSession.signIn(server, "13800007777");
+        Intent check = openEntry("collectioncode");
+        assertEquals(PreCheckCollectionCodeActivity.class.getName(), check.getComponent().getClassName());
+
+        PreCheckCollectionCodeActivity pre = Robolectric.buildActivity(PreCheckCollectionCodeActivity.class, check).setup().get();
+        TradeSession.idle(1500);
+        Intent show = shadowOf(pre).getNextStartedActivity();
+        assertEquals(ShowCollectionCodeActivity.class.getName(), show.getComponent().getClassName());
+        assertTrue(pre.isFinishing());
+
+        ShowCollectionCodeActivity page = Robolectric.buildActivity(ShowCollectionCodeActivity.class, show).setup().get();
+        TradeSession.idle(500);
+        assertEquals("收款码", ((BdActionBar) page.findViewById(R.id.bdactionbar)).getTitle().toString());
+        assertEquals("扫二维码，向138****7777付款", ((TextView) page.findViewById(R.id.collection_tip)).getText().toString());
+        assertNotNull("the QR code is drawn",
+                ((BitmapDrawable) ((ImageView) page.findViewById(R.id.collection_code_image)).getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void collectionCodeRefusesASignedOutUser() throws Exception {
+        PreCheckCollectionCodeActivity pre = Robolectric.buildActivity(PreCheckCollectionCodeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreCheckCollectionCodeActivity.class)).setup().get();
+        TradeSession.idle(1500);
+        assertNull(shadowOf(pre).getNextStartedActivity());
+        assertTrue(pre.isFinishing());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+}
