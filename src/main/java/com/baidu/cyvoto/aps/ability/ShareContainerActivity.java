@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.baidu.cyvoto.share.ShareConfig;
 import com.baidu.cyvoto.share.ShareHelper;
 import com.baidu.bainuolib.app.BDActivity;
 import com.baidu.cloudsdk.social.share.ShareContent;
@@ -44,7 +43,6 @@ public class ShareContainerActivity extends BDActivity {
                 (Activity) this
                 , handler
                 , shareContent
-                , (ShareConfig) null
                 , (String) null);
 
     }

@@ -53,6 +53,10 @@ public class SerialPluginLoginParams implements Parcelable {
         this.intentFlags = intentFlags;
     }
 
+    public int getLoginMode() {
+        return loginMode;
+    }
+
     public void setLoginMode(int loginMode) {
         this.loginMode = loginMode;
     }

@@ -1,10 +1,15 @@
 package com.baidu.searchbox.aps.base.db;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.baidu.searchbox.aps.base.Plugin;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,5 +87,29 @@ public class PluginCache {
         PluginGroup group = group(context);
         Plugin offer = group.updatePlugin != null ? group.updatePlugin : group.downloadPlugin;
         return offer != null && offer.silentEnable;
+    }
+
+    /**
+     * Whether the install's commands (its cmd_list: objects with "pkg" and "method") name the
+     * method, as "method" or "pkg.method".
+     */
+    public boolean isInstallInvokeMethod(Context context, String methodName) {
+        Plugin install = group(context).installPlugin;
+        if (install == null || TextUtils.isEmpty(methodName) || TextUtils.isEmpty(install.cmdList)) {
+            return false;
+        }
+        try {
+            JSONArray cmds = new JSONArray(install.cmdList);
+            for (int i = 0; i < cmds.length(); i++) {
+                JSONObject cmd = cmds.optJSONObject(i);
+                if (cmd != null && (methodName.equals(cmd.optString("method"))
+                        || methodName.equals(cmd.optString("pkg") + "." + cmd.optString("method")))) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            return false;
+        }
+        return false;
     }
 }

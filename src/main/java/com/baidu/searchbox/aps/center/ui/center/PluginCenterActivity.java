@@ -510,7 +510,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
             listener = cmd.listener;
         }
         if (listener != null) {
-            itemView.setOpenClickListener(new CommandOpenClickListener(this, listener));
+            itemView.setOpenClickListener(new CommandOpenClickListener(this, cmd));
         } else {
             itemView.setOpenClickListener(null);
         }
@@ -807,16 +807,17 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
     }
 
     /** The open button of an installed plug-in: its default command. */
+    /** The row's open button runs the plug-in's default command (its listener is told which). */
     static class CommandOpenClickListener implements android.view.View.OnClickListener {
-        private final OnClickListener mListener;
+        private final CommonCmd mCmd;
 
-        CommandOpenClickListener(PluginCenterActivity activity, OnClickListener listener) {
-            mListener = listener;
+        CommandOpenClickListener(PluginCenterActivity activity, CommonCmd cmd) {
+            mCmd = cmd;
         }
 
         @Override
         public void onClick(android.view.View v) {
-            mListener.onClick(null);
+            mCmd.listener.onClick(mCmd);
         }
     }
 }

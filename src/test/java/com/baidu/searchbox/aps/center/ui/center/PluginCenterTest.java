@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -32,7 +33,9 @@ import shopserver.ShopServer;
 /**
  * The plug-in center (under the app's own application, which starts the plug-in host): it lists the
  * shop server's plug-ins under "not installed" (a disabled one not at all); a row's install button
- * downloads and installs the plug-in, which then shows under "installed", also on the next visit.
+ * downloads and installs the plug-in, which then shows under "installed", also on the next visit;
+ * its open button runs the plug-in's command (test plug-in com.cyvoto.plugin.movie.Entry) through
+ * the invoker, which asks the host's sign-in ability.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginCenterTest {
@@ -66,7 +69,15 @@ public class PluginCenterTest {
         }
         movie = row(zone, "电影票");
         assertEquals("已安装", header(zone, movie));
-        assertEquals("进入", option(movie).getText().toString());
+        assertEquals("打开", option(movie).getText().toString());
+
+        ShadowLog.clear();
+        option(movie).performClick();
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("aps").isEmpty(); i++) {
+            idle();
+        }
+        assertEquals("the plug-in's command reached the host's sign-in ability and its answer came back",
+                "0{\"isLogin\":false}", ShadowLog.getLogsForTag("aps").get(0).msg);
         PluginGroup group = PluginGroupManager.getPluginGroup(first.get(), "com.cyvoto.plugin.movie");
         assertEquals(3, group.installPlugin.version);
         assertNull(group.updatePlugin);
