@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.cyvoto.aps.ability.LoginAbility;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
 import com.baidu.searchbox.aps.center.net.manager.PluginNetManager;
@@ -77,7 +78,7 @@ public class PluginCenterTest {
             idle();
         }
         assertEquals("the plug-in's command reached the host's sign-in ability and its answer came back",
-                "0{\"isLogin\":false}", ShadowLog.getLogsForTag("aps").get(0).msg);
+                "0" + new LoginAbility().getBoxAccount(), ShadowLog.getLogsForTag("aps").get(0).msg);
         PluginGroup group = PluginGroupManager.getPluginGroup(first.get(), "com.cyvoto.plugin.movie");
         assertEquals(3, group.installPlugin.version);
         assertNull(group.updatePlugin);
