@@ -20,6 +20,8 @@ import com.baidu.sapi2.result.SapiResult;
 import com.baidu.sapi2.result.SetPortraitResult;
 import com.baidu.sapi2.result.Web2NativeLoginResult;
 import com.baidu.sapi2.shell.callback.GetUserInfoCallBack;
+import com.baidu.sapi2.shell.callback.SapiCallBack;
+import com.baidu.sapi2.shell.response.SapiAccountResponse;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -88,6 +90,51 @@ public class PassportService {
                     callback.onFailure(result);
                 }
                 callback.onFinish();
+            });
+        }).start();
+    }
+
+    /**
+     * Signs a phone in with its dynamic password at the shop server replacement
+     * (/naserver/user/dynamicpwdlogin); the answer's account becomes the session. A refusal answers
+     * onSystemError with the server's errno, no answer onNetworkFailed.
+     */
+    public void dynamicPwdLogin(final SapiCallBack<SapiAccountResponse> callback, final String phone, final String dynamicPwd) {
+        final String host = System.getProperty("shop.server");
+        new Thread(() -> {
+            JSONObject answer = null;
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + "/naserver/user/dynamicpwdlogin?phone="
+                        + URLEncoder.encode(phone == null ? "" : phone, "UTF-8") + "&dynamicpwd="
+                        + URLEncoder.encode(dynamicPwd == null ? "" : dynamicPwd, "UTF-8")).openConnection();
+                try (InputStream in = c.getInputStream()) {
+                    answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            } catch (Exception e) {
+                // no answer
+            }
+            final JSONObject result = host == null ? null : answer;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (result == null) {
+                    callback.onNetworkFailed();
+                } else if (result.optInt("errno", -1) != 0) {
+                    callback.onSystemError(result.optInt("errno", -1));
+                } else {
+                    JSONObject data = result.optJSONObject("data");
+                    SapiAccount account = new SapiAccount();
+                    account.uid = data.optString("uid");
+                    account.bduss = data.optString("bduss");
+                    account.username = data.optString("username");
+                    account.displayname = data.optString("displayname");
+                    account.phone = data.optString("phone");
+                    SapiAccountManager.getInstance().validate(account);
+                    SapiAccountResponse response = new SapiAccountResponse();
+                    response.uid = account.uid;
+                    response.bduss = account.bduss;
+                    response.username = account.username;
+                    response.displayname = account.displayname;
+                    callback.onSuccess(response);
+                }
             });
         }).start();
     }

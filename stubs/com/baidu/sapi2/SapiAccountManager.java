@@ -27,6 +27,7 @@ public class SapiAccountManager {
             return false;
         }
         session = account;
+        PassportSDK.getInstance().onSessionValidated(account);
         return true;
     }
 

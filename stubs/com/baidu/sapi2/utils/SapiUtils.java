@@ -41,4 +41,9 @@ public class SapiUtils {
     public static boolean getDefaultHttpsEnabled() {
         return false;
     }
+
+    /** The passport's number for a one-text sign-up: no passport server, so none. */
+    public static String getFastRegChannel(Context context) {
+        return null;
+    }
 }

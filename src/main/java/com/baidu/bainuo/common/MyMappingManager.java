@@ -46,6 +46,7 @@ import com.baidu.cyvoto.home.comp.HomeCompFragment;
 import com.baidu.cyvoto.hotelmap.POIMapCtrl;
 import com.baidu.cyvoto.hotelmap.PoiPositionCtrl;
 import com.baidu.cyvoto.login.BindAccountFragment;
+import com.baidu.cyvoto.login.FastSignupFragment;
 import com.baidu.cyvoto.login.ForgetPwdFragment;
 import com.baidu.cyvoto.login.ModifyPwdFragment;
 import com.baidu.cyvoto.login.NewLoginActivity;
@@ -323,6 +324,8 @@ public class MyMappingManager extends MappingManager {
         list.add(new RouteEntry("bdlogin", null, NewLoginActivity.class, false));
 
         list.add(new RouteEntry("bdsignup", RegisterFragment.class, null, false));
+        // cyvoto://signup (the account service's signup, the sign-in pages' register links)
+        list.add(new RouteEntry("signup", FastSignupFragment.class, null, false));
         list.add(new RouteEntry("forgetpwd", ForgetPwdFragment.class, null, false));
         // The only password key here that passes true.
         list.add(new RouteEntry("modifypwd", ModifyPwdFragment.class, null, true));

@@ -18,13 +18,15 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.bainuo.account.LoginNotifier;
+import com.baidu.cyvoto.cookie.CookieSync;
+import com.baidu.cyvoto.login.CaptchaDialogHelper;
+import com.baidu.cyvoto.login.CaptchaListener;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.bainuo.order.StatisticsHelper;
+import com.baidu.bainuo.order.OrderStatUtil;
 import com.baidu.bainuo.pay.LoginSmsReceiver;
 import com.baidu.cyvoto.pay.controller.LoginConflictDlg;
 import com.baidu.cyvoto.view.LoadingDialog;
@@ -43,7 +45,7 @@ import com.google.gson.Gson;
 import java.io.Serializable;
 
 public class FastLoginCaptchaFragment extends BNFragment implements DialogInterface.OnDismissListener,
-        ConflictActionListener, LoginConflictDlg.OnActionListener, LoginListener {
+        CaptchaListener, LoginConflictDlg.LoginConflictCallback, LoginListener {
 
     EditText captchaInput;
     TextView digitOne;
@@ -230,8 +232,8 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
                         getString(R.string.statistics_login_resend_ext), null, null);
                 // Closes any open picture-captcha dialog. The request passes showCaptcha=true, so
                 // one failure while the dialog is showing retries once.
-                CaptchaDialog.dismiss();
-                toGetVerifyCode(phone, null, true);
+                CaptchaDialogHelper.dismissDialog();
+                onConfirm(phone, null, true);
             }
         });
         passportText.setOnClickListener(new View.OnClickListener() {
@@ -261,7 +263,7 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
      * @param showCaptcha 验证码弹框显示时，获取失败后是否重新获取
      */
     @Override
-    public void toGetVerifyCode(final String phoneNo, String captcha, final boolean showCaptcha) {
+    public void onConfirm(final String phoneNo, String captcha, final boolean showCaptcha) {
         accountService().getDynamicPwd(new DynamicPwdCaptchaHandler() {
             {
                 if (ConstructorInjectFlag.FLAG) {
@@ -271,12 +273,12 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
 
             @Override
             public void onFailed(long code, String message) {
-                if (CaptchaDialog.isShowing()) {
-                    CaptchaDialog.showError(message);
+                if (CaptchaDialogHelper.isShowingDialog()) {
+                    CaptchaDialogHelper.setTips(message);
                     if (showCaptcha) {
                         // The retry passes showCaptcha=false, so a second failure does not request
                         // again.
-                        toGetVerifyCode(phoneNo, null, false);
+                        onConfirm(phoneNo, null, false);
                     }
                 } else {
                     // These four codes share the "too frequent" text. -1 gets the network text.
@@ -301,12 +303,12 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
                 try {
                     countdown = new CountdownTask(60);
                     handler.post(countdown);
-                    CaptchaDialog.dismiss();
+                    CaptchaDialogHelper.dismissDialog();
                     registerSmsReceiver();
                 } catch (Exception e) {
                 }
                 // Repeated outside the try so the dialog closes even if an earlier step throws.
-                CaptchaDialog.dismiss();
+                CaptchaDialogHelper.dismissDialog();
             }
 
             @Override
@@ -328,14 +330,14 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
 
             @Override
             public void onSuccess(Bitmap bitmap) {
-                CaptchaDialog.show(getActivity(), FastLoginCaptchaFragment.this, phone, bitmap);
+                CaptchaDialogHelper.showCaptchaDialogWithImage(getActivity(), FastLoginCaptchaFragment.this, phone, bitmap);
             }
 
             @Override
             public void onFailed(long code, String desc) {
                 // On failure the dialog still opens, with the description in place of the image,
                 // so the user can retry from it.
-                CaptchaDialog.show(getActivity(), FastLoginCaptchaFragment.this, phone, desc);
+                CaptchaDialogHelper.showCaptchaDialogWithTips(getActivity(), FastLoginCaptchaFragment.this, phone, desc);
             }
         });
     }
@@ -343,7 +345,7 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
     // 监听短信验证码并自动填入
     final void registerSmsReceiver() {
         // Replaces any listener set earlier. Empty codes are ignored.
-        LoginSmsReceiver.setListener(new LoginSmsReceiver.SmsCodeListener() {
+        LoginSmsReceiver.setSmsListener(new LoginSmsReceiver.SmsCodeListener() {
             {
                 if (ConstructorInjectFlag.FLAG) {
                     UnPreverifiedStub.init();
@@ -438,19 +440,19 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
                     } else if (checkAccount.no == 4 || checkAccount.no == 5) {
                         if (getActivity() != null) {
                             conflictDlg = new LoginConflictDlg().setType(LoginConflictDlg.LoginConflictDlgType.BIND)
-                                    .setAccount(checkAccount.pass_uname, checkAccount.pass_email)
-                                    .setConflict(checkAccount.no, checkAccount.suggest_name, phone)
-                                    .setListener(FastLoginCaptchaFragment.this)
-                                    .setOnDismissListener(FastLoginCaptchaFragment.this);
+                                    .setUnameAndEmail(checkAccount.pass_uname, checkAccount.pass_email)
+                                    .setConflictInfo(checkAccount.no, checkAccount.suggest_name, phone)
+                                    .setCallback(FastLoginCaptchaFragment.this)
+                                    .setDismissListener(FastLoginCaptchaFragment.this);
 
                             if (conflictDlg != null) {
-                                conflictDlg.build(getActivity()).show();
+                                conflictDlg.create2(getActivity()).show();
                             }
                             if (checkAccount.no == 4) {
-                                StatisticsHelper.onEvent(R.string.submit_statistic_login_binddlg_show_id,
+                                OrderStatUtil.statEvent(R.string.submit_statistic_login_binddlg_show_id,
                                         R.string.submit_statistic_login_binddlg_show_ext);
                             } else if (checkAccount.no == 5) {
-                                StatisticsHelper.onEvent(R.string.submit_statistic_login_namedlg_show_id,
+                                OrderStatUtil.statEvent(R.string.submit_statistic_login_namedlg_show_id,
                                         R.string.submit_statistic_login_namedlg_show_ext);
 
                             }
@@ -469,12 +471,12 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
                     // detached.
                     if (getActivity() != null && checkAccount != null) {
                         conflictDlg = new LoginConflictDlg().setType(LoginConflictDlg.LoginConflictDlgType.TIP)
-                                .setAccount(checkAccount.pass_uname, checkAccount.pass_email)
-                                .setListener(FastLoginCaptchaFragment.this)
-                                .setOnDismissListener(FastLoginCaptchaFragment.this);
+                                .setUnameAndEmail(checkAccount.pass_uname, checkAccount.pass_email)
+                                .setCallback(FastLoginCaptchaFragment.this)
+                                .setDismissListener(FastLoginCaptchaFragment.this);
 
                         if (conflictDlg != null) {
-                            conflictDlg.build(getActivity()).show();
+                            conflictDlg.create2(getActivity()).show();
                         }
                     }
                 } else if (code == -4 || code == -7) {
@@ -507,7 +509,7 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
 
             @Override
             public void onSuccess() {
-                LoginNotifier.notifyLogin();
+                CookieSync.sync();
                 statisticsService().onEvent(getString(R.string.statistics_login_phone_suc),
                         getString(R.string.statistics_login_phone_suc_ext), null, null);
                 // Cleared before leaving so a later cancelPendingRequests does not cancel a
@@ -635,12 +637,12 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
     }
 
     @Override
-    public void onGotoLogin() {
+    public void onLogin() {
         accountService().bdlogin(this);
     }
 
     @Override
-    public void onOK() {
+    public void onConfirm() {
         // 写入密码
         if (conflictDlg != null) {
             // Runs only while a conflict dialog exists. The password sent is the dialog's current
@@ -654,7 +656,7 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
 
                 @Override
                 public void onSuccess() {
-                    LoginNotifier.notifyLogin();
+                    CookieSync.sync();
                     // Cleared before conflictDlg.dismiss(), because the dismiss calls
                     // cancelPendingRequests and would otherwise cancel this finished request.
                     passwordHandler = null;
@@ -671,14 +673,14 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
                     if (code == -1) {
                         UiUtil.showToast(R.string.submit_login_check_phone_failed_net);
                     } else if (!ValueUtil.isEmpty(message) && conflictDlg != null
-                            && conflictDlg.getConflictNo() == 5) {
+                            && conflictDlg.getConflictCode() == 5) {
                         conflictDlg.showError(message);
                     } else {
                         UiUtil.showToast(R.string.submit_login_failed);
                     }
                 }
             };
-            accountService().writePass(passwordHandler, conflictDlg.getInput());
+            accountService().writePass(passwordHandler, conflictDlg.getNewUname());
         }
     }
 

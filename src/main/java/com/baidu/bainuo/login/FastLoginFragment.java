@@ -26,17 +26,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.bainuo.account.LoginNotifier;
+import com.baidu.cyvoto.cookie.CookieSync;
+import com.baidu.cyvoto.login.CaptchaDialogHelper;
+import com.baidu.cyvoto.login.CaptchaListener;
+import com.baidu.cyvoto.login.LoginStatsTracker;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.bainuo.order.StatisticsReporter;
+import com.baidu.bainuo.order.OrderStatUtil;
 import com.baidu.bainuo.pay.LoginSmsReceiver;
 import com.baidu.cyvoto.pay.controller.LoginConflictDlg;
-import com.baidu.bainuo.push.PushHelper;
+import com.baidu.bainuo.push.PushBindManager;
 import com.baidu.cyvoto.view.LoadingDialog;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
@@ -65,8 +68,8 @@ import org.json.JSONObject;
 /**
  * 快捷登录
  */
-public class FastLoginFragment extends BNFragment implements DialogInterface.OnDismissListener, View.OnClickListener, LoginActionListener,
-        LoginConflictDlg.ConflictDialogListener, LoginListener {
+public class FastLoginFragment extends BNFragment implements DialogInterface.OnDismissListener, View.OnClickListener, CaptchaListener,
+        LoginConflictDlg.LoginConflictCallback, LoginListener {
 
     private static class CheckAccountBean implements KeepAttr, Serializable {
         String adtext;
@@ -105,7 +108,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
     private SsoHandler ssoHandler;
     private LoginConflictDlg conflictDialog;
     private LoadingDialog loadingDialog;
-    private LoginEventTracker loginTracker;
+    private LoginStatsTracker loginTracker;
 
     private int loginType = 1;// 登录类型
     private AuthorizationListener authorizationListener = new AuthorizationListener() {
@@ -191,9 +194,9 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
     @Override
     public void onResume() {
         if (loginTracker == null) {
-            loginTracker = new LoginEventTracker();
+            loginTracker = new LoginStatsTracker();
         }
-        loginTracker.start();
+        loginTracker.markStart();
         super.onResume();
     }
 
@@ -446,7 +449,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
     }
 
     private void onLoginSucceeded() {
-        LoginNotifier.notifyLoginSuccess();
+        CookieSync.sync();
         String destination = getActivity().getIntent().getStringExtra("_destination");
         if (!TextUtils.isEmpty(destination)) {
             try {
@@ -580,7 +583,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
     @Override
     protected void back() {
         accountService().dispatchAccountChanged();
-        PushHelper.onLoginPageClosed(2);
+        PushBindManager.requestBind(2);
         super.back();
     }
 
@@ -622,7 +625,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
             }
         } else if (requestCode == REQUEST_CODE_SIGNUP) {
             if (loginTracker != null) {
-                loginTracker.logResult(4, requestCode + "");
+                loginTracker.recordLoginSuccess(4, requestCode + "");
             }
             back();
         }
@@ -631,7 +634,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
     @Override
     public void onDestroy() {
         if (loginTracker != null) {
-            loginTracker.logLeave(1, null);
+            loginTracker.recordLoginFailure(1, null);
         }
         hideSoftInput();
         cancelCountdown();
@@ -707,15 +710,15 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
     }
 
     @Override
-    public void onGotoLogin() {
+    public void onLogin() {
         if (loginTracker != null) {
-            loginTracker.logLeave(1, null);
+            loginTracker.recordLoginFailure(1, null);
         }
         accountService().bdlogin(this);
     }
 
     @Override
-    public void onOK() {
+    public void onConfirm() {
         if (conflictDialog != null) {
             writePassHandler = new DynamicPwdHandler() {
                 @Override
@@ -723,27 +726,27 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                     if (errNo == -1) {
                         UiUtil.showToast(R.string.submit_login_check_phone_failed_net);
                     } else if (!ValueUtil.isEmpty(errorMsg) && conflictDialog != null
-                            && conflictDialog.getErrorNo() == 5) {
+                            && conflictDialog.getConflictCode() == 5) {
                         conflictDialog.showError(errorMsg);
                     } else {
                         UiUtil.showToast(R.string.submit_login_failed);
                     }
                     if (TextUtils.isEmpty(errorMsg)) {
                         if (loginTracker != null) {
-                            loginTracker.logError("1010",
+                            loginTracker.recordFailureDetail("1010",
                                     "",
                                     errNo == -1 ? "neterr" : ("" + errNo));
                         }
                     } else {
                         if (conflictDialog != null) {
-                            if (conflictDialog.getErrorNo() == 4) {
+                            if (conflictDialog.getConflictCode() == 4) {
                                 if (loginTracker != null) {
-                                    loginTracker.logError("1007", "",
+                                    loginTracker.recordFailureDetail("1007", "",
                                             "" + errNo);
                                 }
-                            } else if (conflictDialog.getErrorNo() == 5) {
+                            } else if (conflictDialog.getConflictCode() == 5) {
                                 if (loginTracker != null) {
-                                    loginTracker.logError("1009", "",
+                                    loginTracker.recordFailureDetail("1009", "",
                                             "" + errNo);
                                 }
                             }
@@ -753,19 +756,19 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
 
                 @Override
                 public void onSuccess() {
-                    LoginNotifier.notifyLoginSuccess();
+                    CookieSync.sync();
                     writePassHandler = null;
                     if (conflictDialog != null) {
                         conflictDialog.dismiss();
                     }
                     if (loginTracker != null) {
-                        loginTracker.logResult(1, null);
+                        loginTracker.recordLoginSuccess(1, null);
                     }
                     getActivity().setResult(Activity.RESULT_OK);
                     back();
                 }
             };
-            accountService().writePass(writePassHandler, conflictDialog.getInput());
+            accountService().writePass(writePassHandler, conflictDialog.getNewUname());
         }
     }
 
@@ -782,13 +785,13 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
             getCodeButton.setEnabled(false);
             cancelCountdown();
             reportGetCodeEvent(phone);
-            CaptchaHelper.dismiss();
-            toGetVerifyCode(phone, null, true);
+            CaptchaDialogHelper.dismissDialog();
+            onConfirm(phone, null, true);
         }
     }
 
     @Override
-    public void toGetVerifyCode(final String phoneNum, String captcha, final boolean first) {
+    public void onConfirm(final String phoneNum, String captcha, final boolean first) {
         accountService().getDynamicPwd(new DynamicPwdCaptchaHandler(){
 
             @Override
@@ -798,17 +801,17 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                 getCodeButton.setText(R.string.submit_login_verify_btn_again);
                 if (errNo == -100) {
                     if(loginTracker!=null){
-                        loginTracker.logError("1002", "",
+                        loginTracker.recordFailureDetail("1002", "",
                                 "" + errNo);
                     }
-                } else if (CaptchaHelper.isShowing()) {
-                    CaptchaHelper.showError(errorMsg);
+                } else if (CaptchaDialogHelper.isShowingDialog()) {
+                    CaptchaDialogHelper.setTips(errorMsg);
                     if(loginTracker!=null){
-                        loginTracker.logError("1001", "",
+                        loginTracker.recordFailureDetail("1001", "",
                                 "" + errNo);
                     }
                     if (first) {
-                        toGetVerifyCode(phoneNum, null, false);
+                        onConfirm(phoneNum, null, false);
                     }
                 } else {
                     String errMsg;
@@ -828,7 +831,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                                 R.string.submit_login_check_phone_failed);
                     }
                     if(loginTracker!=null){
-                        loginTracker.logError("1002", "",
+                        loginTracker.recordFailureDetail("1002", "",
                                 "" + errNo);
                     }
                     reportSmsResult(false, phoneNum, errorMsg);
@@ -854,7 +857,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                     getCodeButton.setEnabled(true);
                 }
 
-                CaptchaHelper.dismiss();
+                CaptchaDialogHelper.dismissDialog();
                 codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
@@ -885,7 +888,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
             @Override
             public void onSuccess(Bitmap captcha) {
                 if (checkActivity() != null) {
-                    CaptchaHelper.showCaptcha(getActivity(),FastLoginFragment.this, phoneNum, captcha);
+                    CaptchaDialogHelper.showCaptchaDialogWithImage(getActivity(), FastLoginFragment.this, phoneNum, captcha);
                 }
             }
 
@@ -893,7 +896,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
             public void onFailed(long errNo,
                                  String errorMsg) {
                 if (checkActivity() != null) {
-                    CaptchaHelper.showCaptcha(getActivity(), FastLoginFragment.this, phoneNum, errorMsg);
+                    CaptchaDialogHelper.showCaptchaDialogWithTips(getActivity(), FastLoginFragment.this, phoneNum, errorMsg);
                 }
             }
         });
@@ -905,7 +908,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
         statisticsService().onEvent(getString(R.string.statistics_login_passlink),
                 getString(R.string.statistics_login_passlink_ext), null, null);
         if (loginTracker != null) {
-            loginTracker.logLeave(1, null);
+            loginTracker.recordLoginFailure(1, null);
         }
         startActivityForResult(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("cyvoto://bdlogin")),
@@ -953,7 +956,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://sociallogin"));
             intent.putExtra("social_type", SocialType.getSocialType(socialTypeValue));
             if (loginTracker != null) {
-                loginTracker.logLeave(1, null);
+                loginTracker.recordLoginFailure(1, null);
             }
             startActivityForResult(intent, REQUEST_SOCIAL_LOGIN);
         }
@@ -1017,12 +1020,12 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                                     if (getActivity() != null) {
                                         conflictDialog = new LoginConflictDlg()
                                                 .setType(LoginConflictDlg.LoginConflictDlgType.BIND)
-                                                .setPassAccount(checkAccount.pass_uname, checkAccount.pass_email)
-                                                .setBindInfo(checkAccount.no, checkAccount.suggest_name, phoneNum)
-                                                .setListener(FastLoginFragment.this)
-                                                .setOnDismissListener(FastLoginFragment.this);
+                                                .setUnameAndEmail(checkAccount.pass_uname, checkAccount.pass_email)
+                                                .setConflictInfo(checkAccount.no, checkAccount.suggest_name, phoneNum)
+                                                .setCallback(FastLoginFragment.this)
+                                                .setDismissListener(FastLoginFragment.this);
                                         if (conflictDialog != null) {
-                                            conflictDialog.attach(getActivity()).show();
+                                            conflictDialog.create2(getActivity()).show();
                                         }
                                     }
                                 } else {
@@ -1036,21 +1039,21 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                                 }
                                 if (checkAccount != null && checkAccount.no == 4) {
                                     if (loginTracker != null) {
-                                        loginTracker.logError("1006", "", "" + errnoStr);
+                                        loginTracker.recordFailureDetail("1006", "", "" + errnoStr);
                                     }
-                                    StatisticsReporter.report(R.string.submit_statistic_login_binddlg_show_id,
+                                    OrderStatUtil.statEvent(R.string.submit_statistic_login_binddlg_show_id,
                                             R.string.submit_statistic_login_binddlg_show_ext);
                                 } else if (checkAccount != null && checkAccount.no == 5) {
                                     if (loginTracker != null) {
-                                        loginTracker.logError("1008", "", "" + errnoStr);
+                                        loginTracker.recordFailureDetail("1008", "", "" + errnoStr);
                                     }
-                                    StatisticsReporter.report(R.string.submit_statistic_login_namedlg_show_id,
+                                    OrderStatUtil.statEvent(R.string.submit_statistic_login_namedlg_show_id,
                                             R.string.submit_statistic_login_namedlg_show_ext);
                                 } else {
                                     if (loginTracker != null) {
-                                        loginTracker.logError("1012", "", "" + errnoStr);
+                                        loginTracker.recordFailureDetail("1012", "", "" + errnoStr);
                                     }
-                                    StatisticsReporter.report(R.string.submit_statistic_login_namedlg_show_id,
+                                    OrderStatUtil.statEvent(R.string.submit_statistic_login_namedlg_show_id,
                                             R.string.submit_statistic_login_namedlg_show_ext);
                                 }
                             }
@@ -1067,18 +1070,18 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                                         if (getActivity() != null && checkAccount != null) {
                                             conflictDialog = new LoginConflictDlg()
                                                     .setType(LoginConflictDlg.LoginConflictDlgType.TIP) //设置为弹出提示框
-                                                    .setPassAccount(checkAccount.pass_uname, checkAccount.pass_email) //设置假用户名及邮箱
-                                                    .setListener(FastLoginFragment.this) //设置对话框确定按钮回调
-                                                    .setOnDismissListener(FastLoginFragment.this); //设置对话框dismiss回调
+                                                    .setUnameAndEmail(checkAccount.pass_uname, checkAccount.pass_email) //设置假用户名及邮箱
+                                                    .setCallback(FastLoginFragment.this) //设置对话框确定按钮回调
+                                                    .setDismissListener(FastLoginFragment.this); //设置对话框dismiss回调
                                             if (conflictDialog != null) {
-                                                conflictDialog.attach(getActivity()).show();
+                                                conflictDialog.create2(getActivity()).show();
                                             }
                                         }
                                     }
                                 } finally {
                                     if (loginTracker != null) {
                                         String errnoStr = checkAccount != null ? "" + checkAccount.no : "-1";
-                                        loginTracker.logError("1004", "", "" + errnoStr);
+                                        loginTracker.recordFailureDetail("1004", "", "" + errnoStr);
                                     }
                                 }
                             } else if (errNo == -4
@@ -1113,7 +1116,7 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                                         && errNo != -6) {
                                     String errnoStr = errNo == -1 ? "neterr" : ("" + errNo);
                                     if (loginTracker != null) {
-                                        loginTracker.logError("1010", "", errnoStr);
+                                        loginTracker.recordFailureDetail("1010", "", errnoStr);
                                     }
                                 }
                             }
@@ -1121,14 +1124,14 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                         if (errNo == -5
                                 || errNo == -4) {
                             if (loginTracker != null) {
-                                loginTracker.logError("1003", "", "" + errorMsg);
+                                loginTracker.recordFailureDetail("1003", "", "" + errorMsg);
                             }
                         }
 
                         if (errNo == -6
                                 || errNo == -7) {
                             if (loginTracker != null) {
-                                loginTracker.logError("1005", "", "" + errorMsg);
+                                loginTracker.recordFailureDetail("1005", "", "" + errorMsg);
                             }
                         }
                     }
@@ -1136,13 +1139,13 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
                     @Override
                     public void onSuccess() {
                         BNApplication.getPreference().saveAutoLoginFlag((Boolean) autoLoginCheckbox.getTag(autoLoginCheckbox.getId()));
-                        LoginNotifier.notifyLoginSuccess();
+                        CookieSync.sync();
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
                         reportLoginResult(true, "");
                         if (loginTracker != null) {
-                            loginTracker.logResult(1, null);
+                            loginTracker.recordLoginSuccess(1, null);
                         }
                         statisticsService().onEvent(getString(R.string.statistics_login_phone_suc),
                                 getString(R.string.statistics_login_phone_suc_ext), null, null);

@@ -22,7 +22,7 @@ import com.baidu.cyvoto.app.BNFragment;
 import com.baidu.cyvoto.common.KeepAttr;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.cyvoto.push.PushHelper;
+import com.baidu.bainuo.push.PushBindManager;
 import com.baidu.bainuo.view.WeakHandler;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.sapi2.SapiAccount;
@@ -91,7 +91,7 @@ public class FastSignupFragment extends BNFragment implements OnClickListener,
                 // The account is built from the bduss, uid and display name in the server reply.
                 SapiAccountManager.getInstance().validate(account1);
                 accountService().dispatchAccountChanged();
-                PushHelper.notifyAccountChanged(2);
+                PushBindManager.requestBind(2);
                 getActivity().setResult(Activity.RESULT_OK);
                 back();
                 break;
@@ -290,7 +290,7 @@ public class FastSignupFragment extends BNFragment implements OnClickListener,
         case 1008:
             if (resultCode == Activity.RESULT_OK) {
                 accountService().dispatchAccountChanged();
-                PushHelper.notifyAccountChanged(2);
+                PushBindManager.requestBind(2);
                 back();
             }
             break;

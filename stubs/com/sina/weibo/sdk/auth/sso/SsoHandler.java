@@ -19,4 +19,8 @@ public class SsoHandler {
     public void authorize(WeiboAuthListener listener) {
         listener.onWeiboException(new WeiboException("no Weibo client"));
     }
+
+    /** The Weibo client's answer to a sign-in: there is no client, so nothing is waiting for one. */
+    public void authorizeCallBack(int requestCode, int resultCode, android.content.Intent data) {
+    }
 }

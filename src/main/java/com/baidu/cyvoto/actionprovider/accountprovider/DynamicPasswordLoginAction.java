@@ -63,7 +63,7 @@ public class DynamicPasswordLoginAction extends BaseAccountAction{
                         // With a component, the result waits until its login-state sync runs the
                         // task. Without one, the result is sent at once.
                         if(com != null) {
-                            com.syncLoginState(accountService.isLogin(), new Component.ComponentTask() {
+                            com.fetchStoken(accountService.isLogin(), new Component.ComponentTask() {
                                 @Override
                                 public void exec() {
                                     Log.i("login_with_stoken", "login with mobile Action");

@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.actionprovider.misc;
 
 import com.baidu.cyvoto.city.CityChangeManager;
-import com.baidu.cyvoto.city.CityChangeManager.CityListener;
+import com.baidu.cyvoto.city.CityChangeManager.CityChangeListener;
 import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;
@@ -22,7 +22,7 @@ public class CityChangeAction extends Action {
      * One listener per host context, so repeated calls from the same host reuse the first
      * listener.
      */
-    private final Map<HostContext, CityListener> cityListenerMap = new HashMap<HostContext, CityListener>();
+    private final Map<HostContext, CityChangeListener> cityListenerMap = new HashMap<HostContext, CityChangeListener>();
 
     @Override
     public boolean needStatRunloop() {
@@ -33,12 +33,12 @@ public class CityChangeAction extends Action {
     public void doAction(final HostContext hostContext, JSONObject params,
             final ResultCallback callback, Component component, String action) {
 
-        CityListener listenerTemp;
+        CityChangeListener listenerTemp;
         if (!cityListenerMap.containsKey(hostContext)) {
 
             // This listener captures the first call's callback. Later calls from the same host
             // keep reporting through it, not their own callbacks.
-            listenerTemp = new CityListener() {
+            listenerTemp = new CityChangeListener() {
                 @Override
                 public void onCityChanged(City city) {
                     if (city != null) {
