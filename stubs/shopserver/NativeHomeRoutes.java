@@ -230,7 +230,8 @@ public final class NativeHomeRoutes {
                 item.put("id", b.get("id").getAsLong());
                 item.put("title", b.get("title").getAsString());
                 item.put("image", "");
-                item.put("schema", b.has("deal_id") ? dealSchema(b.get("deal_id").getAsString())
+                item.put("schema", b.has("special_id") ? "cyvoto://topic?special_id=" + b.get("special_id").getAsString()
+                        : b.has("deal_id") ? dealSchema(b.get("deal_id").getAsString())
                         : merchantSchema(b.get("merchant_id").getAsString()));
                 item.put("external", 0);
                 banners.add(item);
@@ -250,6 +251,16 @@ public final class NativeHomeRoutes {
                 item.put("external", 0);
                 categories.add(item);
             }
+        }
+        // then the home's own entries of the data file (sub categories, pages), ten an entry page
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("entries")) {
+            JsonObject c = e.getAsJsonObject();
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("categoryId", c.get("id").getAsInt());
+            item.put("categoryName", c.get("name").getAsString());
+            item.put("schema", c.get("schema").getAsString());
+            item.put("external", 0);
+            categories.add(item);
         }
         List<Map<String, Object>> business = new ArrayList<Map<String, Object>>();
         for (JsonObject m : merchants(server, city)) {

@@ -87,7 +87,7 @@ public class NativeHomeFeedTest {
         HomeUpperInfo home = (HomeUpperInfo) get("/naserver/home/fasthome", HomeUpperInfo.class, "cityid", BEIJING);
         assertEquals(2, home.data.banner.length);
         assertEquals("cyvoto://tuandetail?tuanid=d1", home.data.banner[0].schema);
-        assertEquals(4, home.data.category.length);
+        assertEquals(10, home.data.category.length);
         assertEquals("美食", home.data.category[0].categoryName);
         assertEquals(3, home.data.business.length);
     }
