@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -46,6 +47,8 @@ import shopserver.ShopServer;
 
 /** The standard home of Beijing (as after a first start) with its like feed from the shop server. */
 @RunWith(RobolectricTestRunner.class)
+// a phone whose screen holds the home's header (category entries, tiles) and the feed's first cards
+@Config(qualifiers = "h1200dp")
 public class NativeHomeTest {
 
     private ShopServer server;

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -42,6 +43,8 @@ import shopserver.ShopServer;
  * asks for the home link and leaves; the splash comes up; the home shows its tabs and the city's feed.
  */
 @RunWith(RobolectricTestRunner.class)
+// a phone whose screen holds the home's header (category entries, tiles) and the feed's first cards
+@Config(qualifiers = "h1200dp")
 public class AppStartTest {
 
     @Test
