@@ -6,10 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvatix.R;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.CoordUtil;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.inner.GeoPoint;
 import com.baidu.scenery.model.SceneryMapInfo;
 import com.baidu.scenery.model.SceneryRouteInfo;
 import com.baidu.scenery.model.VoiceRouteInfo;
@@ -76,7 +85,51 @@ public class SceneryGuideTest {
         assertEquals("北门", info.voiceNodes.get(0).name);
         assertEquals("南门", info.voiceNodes.get(4).name);
         assertTrue(info.voiceNodes.get(0).point.latitude > info.voiceNodes.get(4).point.latitude);
-        assertNotNull(page.getView().findViewById(R.id.media_controller));
+        View player = page.getView().findViewById(R.id.media_controller);
+        assertEquals(View.GONE, player.getVisibility());
+
+        // A tap on the first spot's marker hands its description to the speech engine, whose progress
+        // highlights the sentence being read.
+        tap(findMap(page.getView()), CoordUtil.mc2ll(new GeoPoint(info.voiceNodes.get(0).point.latitude, info.voiceNodes.get(0).point.longitude)));
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(info.voiceNodes.get(0).description,
+                ((TextView) player.findViewById(R.id.content_desc)).getText().toString());
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        String read = ((TextView) player.findViewById(R.id.middle_control_desc)).getText().toString();
+        assertTrue(read.length() > 0 && info.voiceNodes.get(0).description.contains(read + "。"));
+    }
+
+    private static MapView findMap(View view) {
+        if (view instanceof MapView) {
+            return (MapView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                MapView found = findMap(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap just above the place's pixel on the map (spherical Mercator at 256 px a world at zoom 0). */
+    private static void tap(MapView map, LatLng place) {
+        double lat = place.latitude;
+        double lng = place.longitude;
+        MapStatus s = map.getMap().getMapStatus();
+        double k = 256 * Math.pow(2, s.zoom) / 360.0;
+        float x = (float) (map.getWidth() / 2.0 + (lng - s.target.longitude) * k);
+        float y = (float) (map.getHeight() / 2.0 - (mercator(lat) - mercator(s.target.latitude)) * k) - 2;
+        long t = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static double mercator(double lat) {
+        return Math.toDegrees(Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)));
     }
 
     @Test
