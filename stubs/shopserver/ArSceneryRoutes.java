@@ -22,6 +22,8 @@
  *   /naserver/ar/artrack/queryARResource  the case of "ar_key": type 0, version, its package's URL and md5
  *                                         (err_code 1 for an unknown key)
  *   /naserver/ar/resource?key=            the case's package
+ *   /naserver/ar/spirit/current           the current AR activity (cyvoto.ar.TrackCameraProjectActivity without a key):
+ *                                         the case of the best-selling deal, type 0; none without deals
  */
 package shopserver;
 
@@ -49,6 +51,7 @@ public final class ArSceneryRoutes {
             JsonObject deal = caseDeal(server, call.param("key", ""));
             return deal == null ? server.error(1, "no such package") : casePackage(deal);
         });
+        server.route("/naserver/ar/spirit/current", call -> server.ok(currentActivity(server)));
         server.route("/click.gif", call -> {
             server.store("scenery_clicks").put(String.valueOf(server.store("scenery_clicks").size()), call.params);
             return new byte[0];
@@ -62,6 +65,22 @@ public final class ArSceneryRoutes {
             }
         }
         return null;
+    }
+
+    private static JsonObject currentActivity(ShopServer server) {
+        JsonObject best = null;
+        for (JsonElement e : server.data("deals")) {
+            JsonObject deal = e.getAsJsonObject();
+            if (best == null || deal.get("sale_count").getAsLong() > best.get("sale_count").getAsLong()) {
+                best = deal;
+            }
+        }
+        JsonObject activity = new JsonObject();
+        if (best != null) {
+            activity.addProperty("ar_key", "deal_" + best.get("deal_id").getAsString());
+            activity.addProperty("ar_type", 0);
+        }
+        return activity;
     }
 
     static JsonObject trackCase(ShopServer server, JsonObject request) {

@@ -368,6 +368,7 @@ public class MyMappingManager extends MappingManager {
         list.add(new RouteEntry("panorama", PanoFragment.class, null, false));
 
         list.add(new RouteEntry("trackingar", null, ARProjectActivity.class, false));
+        list.add(new RouteEntry("trackingarnologin", null, com.baidu.cyvoto.ar.TrackCameraProjectActivity.class, false));
 
         // These four album keys all give InnerLoaderActivity.
         list.add(new RouteEntry("albums", AlbumLoadersFragment.class, InnerLoaderActivity.class, false));

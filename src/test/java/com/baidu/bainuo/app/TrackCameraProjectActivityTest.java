@@ -1,5 +1,6 @@
 package com.baidu.bainuo.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.augmentreality.ProjectionManager;
 import com.baidu.augmentreality.task.TaskManager;
+import com.baidu.bainuolib.app.BDApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import shopserver.ShopServer;
 
@@ -86,13 +91,39 @@ public class TrackCameraProjectActivityTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackcamera?caseId=deal_d3&title=AR"));
         TrackCameraProjectActivity activity =
                 Robolectric.buildActivity(TrackCameraProjectActivity.class, intent).setup().get();
-        View root = activity.findViewById(com.baidu.bainuo.R.id.augment_reality_fragment);
+        assertTrue(awaitShown(activity.findViewById(com.baidu.bainuo.R.id.augment_reality_fragment), "对准「自助晚餐单人」的海报"));
+    }
+
+    private static boolean awaitShown(View root, String text) throws InterruptedException {
         boolean shown = false;
         for (int i = 0; i < 400 && !shown; i++) {
             ShadowLooper.idleMainLooper();
-            shown = shows(root, "对准「自助晚餐单人」的海报");
+            shown = shows(root, text);
             Thread.sleep(25);
         }
-        assertTrue(shown);
+        return shown;
+    }
+
+    /**
+     * The AR link without a case (SchemaInterceptor's host) asks the server for the current activity; the page's
+     * AR layer queries that case, downloads and unzips it and reads its scene.
+     */
+    @Test
+    public void linkWithoutACaseLoadsTheCurrentActivity() throws Exception {
+        Intent intent = BDApplication.instance().urlMap(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackingarnologin?entry=1")), false);
+        assertEquals(com.baidu.cyvoto.ar.TrackCameraProjectActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(com.baidu.cyvoto.ar.TrackCameraProjectActivity.class, intent).setup();
+        ProjectionManager pm = ProjectionManager.getProjectionManagerInstance();
+        String folder = null;
+        for (int i = 0; i < 400 && folder == null; i++) {
+            ShadowLooper.idleMainLooper();
+            folder = pm.getTrackArRes() == null ? null
+                    : pm.getTrackResPath(pm.getTrackArRes().getKey() + pm.getTrackArRes().getVersionCode());
+            Thread.sleep(25);
+        }
+        assertEquals("deal_d4", pm.getTrackArRes().getKey());
+        assertTrue(new File(folder, "ar_scene/scene.json").exists());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }
