@@ -3,6 +3,7 @@
  * wallet SDK stand-in's beans ask (com.baidu.wallet.core.beans.BaseBean). Payments and transfers are
  * the pay platform's, which can't be had: no money moves here, so lists of payments stay empty.
  *   /wallet/outerinterface             the wallet's entries for the app (title and list, ENTRIES)
+ *   /wallet/home/config                the wallet home: the entries as one group (errno 5003 signed out)
  *   /wallet/collectioncode/precheck    the signed-in user's collection code (errno 5003 signed out);
  *                                      the first check of a user carries the first-open tip
  *   /wallet/collectioncode/payinglist  the payments to a user's code (store("walletreceipts")): none
@@ -19,8 +20,8 @@ public final class WalletRoutes {
 
     /** The wallet's entries: name and the wallet screen (link_addr) that BaiduWallet opens. */
     static final String[][] ENTRIES = {
-            {"收款码", "collectioncode"},
-            {"余额充值", "balancecharge"},
+            {"收款码", "collectioncode", "扫码向我付钱"},
+            {"余额充值", "balancecharge", "充值到钱包余额"},
     };
 
     private WalletRoutes() {
@@ -38,6 +39,31 @@ public final class WalletRoutes {
             iface.put("list", list);
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("wallet_interface", iface);
+            return server.ok(data);
+        });
+        server.route("/wallet/home/config", call -> {
+            if (user(server, call) == null) {
+                return server.error(5003, "请先登录");
+            }
+            List<Object> list = new ArrayList<Object>();
+            for (String[] e : ENTRIES) {
+                Map<String, Object> item = entry(e[0], e[1]);
+                item.put("value1", e[2]);
+                list.add(item);
+            }
+            Map<String, Object> group = new LinkedHashMap<String, Object>();
+            group.put("group_name", "钱包服务");
+            group.put("list", list);
+            Map<String, Object> content = new LinkedHashMap<String, Object>();
+            content.put("fingerprint", Integer.toHexString(list.toString().hashCode()));
+            content.put("data", new Object[]{group});
+            Map<String, Object> title = new LinkedHashMap<String, Object>();
+            title.put("title", "我的钱包");
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("android_prefix", server.baseUrl());
+            data.put("is_login", "1");
+            data.put("layout_title", title);
+            data.put("layout_content", content);
             return server.ok(data);
         });
         server.route("/wallet/collectioncode/precheck", call -> {

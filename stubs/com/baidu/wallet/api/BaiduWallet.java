@@ -56,14 +56,16 @@ public class BaiduWallet {
         return "";
     }
 
-    /** The wallet's home: it needs a wallet account, which nobody has here. */
+    /** The wallet's home (its entries come from the wallet server). */
     public void startWallet(Context context) {
+        context.startActivity(new Intent().setClassName(context, PAGES.get("home")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** The wallet's native screens by the link_addr of their entries. */
     public static final Map<String, String> PAGES = new HashMap<String, String>();
 
     static {
+        PAGES.put("home", "com.baidu.wallet.home.WalletHomeActivity");
         PAGES.put("collectioncode", "com.baidu.wallet.collectioncode.ui.PreCheckCollectionCodeActivity");
         PAGES.put("balancecharge", "com.baidu.wallet.ui.BalanceChargeActivity");
     }

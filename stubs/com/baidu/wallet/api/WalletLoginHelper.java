@@ -1,4 +1,4 @@
-/* Stand-in for the wallet SDK's login helper (com.baidu.wallet.api, not served): a wallet error is handed to BaiduWallet. */
+/* Stand-in for the wallet SDK's login helper (com.baidu.wallet.api, not served): the wallet's user is the host's pass session; a wallet error is handed to BaiduWallet. */
 package com.baidu.wallet.api;
 
 public final class WalletLoginHelper {
@@ -6,6 +6,14 @@ public final class WalletLoginHelper {
 
     public static WalletLoginHelper getInstance() {
         return INSTANCE;
+    }
+
+    public boolean isLogin() {
+        return com.baidu.sapi2.SapiAccountManager.getInstance().getSession() != null;
+    }
+
+    public void login(ILoginBackListener listener) {
+        BaiduWallet.getInstance().login(listener);
     }
 
     public void handlerWalletError(int errorCode) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.collectioncode.ui.PreCheckCollectionCodeActivity;
 import com.baidu.wallet.collectioncode.ui.ShowCollectionCodeActivity;
+import com.baidu.wallet.home.WalletHomeActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +35,7 @@ import java.lang.reflect.Proxy;
 
 import shopserver.ShopServer;
 
-/** The wallet's screens, each opened through the wallet action of the component pages (walletInterface with an entry). */
+/** The wallet's screens, each opened through the wallet action of the component pages (walletInterface: the home, or an entry). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletEntriesTest {
 
@@ -49,14 +51,38 @@ public class WalletEntriesTest {
         TradeSession.end(server);
     }
 
+    private HostContext host(android.app.Activity activity) {
+        return (HostContext) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{HostContext.class},
+                (proxy, method, args) -> "getActivityContext".equals(method.getName()) ? activity : null);
+    }
+
     /** The wallet action with an entry of the wallet's list: the screen that the wallet SDK opens for it. */
     private Intent openEntry(String linkAddr) throws Exception {
-        HostContext host = (HostContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{HostContext.class}, (proxy, method, args) -> null);
-        new WalletInterfaceAction().doActionSync(host,
+        new WalletInterfaceAction().doActionSync(host(null),
                 new JSONObject().put("info", new JSONObject().put("type", "1").put("link_addr", linkAddr).toString()),
                 null, "walletInterface");
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void walletHomeListsTheEntriesAndOpensThem() throws Exception {
+        TradeSession.signIn(server, "13800007777");
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        new WalletInterfaceAction().doActionSync(host(page), new JSONObject(), null, "walletInterface");
+        TradeSession.idle(1500);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WalletHomeActivity.class.getName(), home.getComponent().getClassName());
+
+        WalletHomeActivity wallet = Robolectric.buildActivity(WalletHomeActivity.class, home).setup().get();
+        TradeSession.idle(1500);
+        assertEquals("我的钱包", ((BdActionBar) wallet.findViewById(R.id.bdactionbar)).getTitle().toString());
+        android.widget.ListView entries = (android.widget.ListView) wallet.findViewById(R.id.item_group);
+        assertEquals(2, entries.getAdapter().getCount());
+        View first = entries.getAdapter().getView(0, null, entries);
+        assertEquals("收款码", ((TextView) first.findViewById(R.id.home_finance_item_title)).getText().toString());
+        first.performClick();
+        assertEquals(PreCheckCollectionCodeActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

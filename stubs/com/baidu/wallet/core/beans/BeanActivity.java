@@ -50,6 +50,20 @@ public abstract class BeanActivity extends Activity implements IBeanResponseCall
         }
     }
 
+    /** The title bar (view "bdactionbar") shows this title. */
+    protected void initHomeActionBar(String title) {
+        View bar = findViewById(ResUtils.id(this, "bdactionbar"));
+        if (bar instanceof BdActionBar) {
+            ((BdActionBar) bar).setTitle(title);
+            ((BdActionBar) bar).setLeftZoneOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onBackPressed();
+                }
+            });
+        }
+    }
+
     public abstract void handleResponse(int beanId, Object response, String msg);
 
     /** By default the error's message is shown. */
