@@ -107,6 +107,7 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
         NativeHomeUtils.setupActionBar((AppCompatActivity) getActivity());
         View view = onInflater.inflate(R.layout.native_travel_home_fragment, null);
         recyclerView = (NativeTravelHomeRecyclerView) view.findViewById(R.id.native_travel_home_recyclerview);
+        recyclerView.setOrientation(true);
         View headerView = onInflater.inflate(R.layout.native_travel_home_fragment_header, null);
         HeaderRecyclerAdapter adapter = new HeaderRecyclerAdapter(true, 0);
         adapter.setHeaderView(headerView);

@@ -1,0 +1,89 @@
+package com.baidu.cyvoto.nativehome.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.bainuolib.app.BDApplication;
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongViewImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/** The travel home (route remote) opens through the route table with the city's sections from the shop server. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelHomeTest {
+
+    @Test
+    public void theTravelHomeOpensWithItsCategories() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+            Intent link = BDApplication.instance().urlMap(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://remote")), false);
+            @SuppressWarnings("unchecked")
+            Activity page = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(link.getComponent().getClassName()), link).setup().get();
+            View categories = null;
+            for (int i = 0; i < 100 && (categories == null || categories.getVisibility() != View.VISIBLE); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                categories = find(page.getWindow().getDecorView(), KingKongViewImpl.class);
+            }
+            assertEquals(View.VISIBLE, categories.getVisibility());
+            List<String> names = new ArrayList<>();
+            collect(categories, names);
+            assertEquals("[美食, 电影, 休闲娱乐, 酒店]", names.toString());
+            assertTrue(page.findViewById(R.id.alvatix_home_toutu_img).isShown());
+            assertEquals(View.GONE, page.findViewById(R.id.native_home_actionbar_empty_data_cover).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void collect(View view, List<String> names) {
+        if (view.getId() == R.id.native_home_kingkong_single_name_tv) {
+            names.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), names);
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
