@@ -3,7 +3,7 @@
  * com.baidu.searchbox.aps). The plug-ins are those of aps-plugins.json; the list answers each one
  * newer than the version the app sent for its package (groups={"package": version}), with where
  * its package downloads; a package is a zip made from its record (its manifest and a payload of
- * its size).
+ * its size). Also the crash SDK's upload (/crab/...).
  */
 package shopserver;
 
@@ -61,6 +61,17 @@ public final class SdkRoutes {
             }
             return server.error(404, "no such plugin: " + call.param("package"));
         });
+        // The crash SDK's uploads (com.baidu.crabsdk.lite, CrabLite.init(context, appKey, baseUrl)): each record
+        // is kept by its kind and name (store "crab"), its bytes as sent.
+        for (String kind : new String[] {"crash", "exception", "native"}) {
+            server.route("/crab/" + kind, call -> {
+                if (call.body == null || call.body.length == 0) {
+                    return server.error(2, "empty record");
+                }
+                server.store("crab").put(call.param("type") + "/" + call.param("name"), call.body);
+                return server.ok(call.body.length);
+            });
+        }
     }
 
     static JsonObject plugins() throws Exception {
