@@ -29,6 +29,7 @@ public final class AccountRoutes {
     public static void register(ShopServer server) {
         server.route("/naserver/user/dynamicpwd", call -> dynamicPwd(server, call));
         server.route("/naserver/user/dynamicpwdlogin", call -> login(server, call));
+        server.route("/naserver/user/captcha", call -> captchaImage(server, call));
         server.route("/naserver/user/writepass", call -> writePass(server, call));
         server.route("/naserver/user/addresslist", call -> addresses(server, call));
         server.route("/naserver/user/addressadd", call -> saveAddress(server, call, false));
@@ -268,12 +269,63 @@ public final class AccountRoutes {
         if (!phone.matches("1\\d{10}")) {
             return server.error(1, "请输入正确的手机号");
         }
+        Object captchaNeeded = captchaCheck(server, call, phone);
+        if (captchaNeeded != null) {
+            return captchaNeeded;
+        }
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         server.store("dynamicpwd").put(phone, code);
         Map<String, Object> sms = new LinkedHashMap<String, Object>();
         sms.put("phone", phone);
         sms.put("dynamicpwd", code);
         return server.ok(sms);
+    }
+
+    /** Codes a phone may ask for before each further one needs a captcha. */
+    static final int CODES_WITHOUT_CAPTCHA = 3;
+
+    /**
+     * From the fourth code a phone asks for, the request carries the answer to a captcha that this
+     * server drew (vcodestr names it, /naserver/user/captcha draws it). None: errno 257 with a new
+     * vcodestr; a wrong answer: errno 6, and the captcha is used up. Null when the code may be sent.
+     */
+    private static Object captchaCheck(ShopServer server, ShopServer.Call call, String phone) {
+        Map<String, Object> counts = server.store("dynamicpwdcount");
+        int asked;
+        synchronized (counts) {
+            asked = (Integer) counts.merge(phone, 1, (a, b) -> (Integer) a + (Integer) b);
+        }
+        if (asked <= CODES_WITHOUT_CAPTCHA) {
+            return null;
+        }
+        String key = call.param("vcodestr", "");
+        String answer = call.param("captcha", "");
+        if (key.isEmpty() || answer.isEmpty() || !server.store("captchakey").containsKey(key)) {
+            key = Long.toHexString(RANDOM.nextLong());
+            server.store("captchakey").put(key, phone);
+            Map<String, Object> needed = server.error(257, "请输入图片验证码");
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("vcodestr", key);
+            needed.put("data", data);
+            return needed;
+        }
+        Object drawn = server.store("captcha").remove(key);
+        Object owner = server.store("captchakey").remove(key);
+        if (drawn == null || !drawn.equals(answer) || !phone.equals(owner)) {
+            return server.error(6, "图片验证码错误");
+        }
+        return null;
+    }
+
+    /** Draws a new four-digit answer for a captcha key as a PNG (bars of seven-segment digits). */
+    private static Object captchaImage(ShopServer server, ShopServer.Call call) {
+        String key = call.param("vcodestr", "");
+        if (!server.store("captchakey").containsKey(key)) {
+            return server.error(257, "验证码已失效");
+        }
+        String answer = String.format("%04d", RANDOM.nextInt(10000));
+        server.store("captcha").put(key, answer);
+        return CaptchaPng.draw(answer);
     }
 
     /** Signs the phone in when its dynamic password matches: its user (made on the first sign-in) and a new session. */

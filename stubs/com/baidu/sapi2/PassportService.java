@@ -2,7 +2,8 @@
  * Stands in for the pass sign-in SDK (com.baidu.sapi2), which no registry serves: a plain stand-in
  * that lets the app's account code run. The dynamic password (the SMS code) comes from the shop
  * server replacement (system property shop.server, /naserver/user/dynamicpwd), which also signs the
- * phone in; the other passport requests have no server and fail.
+ * phone in and draws and checks the captcha it asks for; the other passport requests have no server
+ * and fail.
  */
 package com.baidu.sapi2;
 
@@ -62,23 +63,37 @@ public class PassportService {
         });
     }
 
-    /** Asks the shop server replacement to send a phone its dynamic password; its errno is the result code. */
-    public void getDynamicPwd(final GetDynamicPwdCallback callback, final String phone, String countryCode, Map params) {
+    /** The captcha the server asked for last (its vcodestr), until it is answered. */
+    private volatile String captchaKey;
+
+    /**
+     * Asks the shop server replacement to send a phone its dynamic password; its errno is the result
+     * code. The app's callers hand the typed captcha in the third place (the SDK's country code
+     * there is not used); errno 257 means the server wants one: onCaptchaRequired, and its key is kept
+     * for getCaptcha.
+     */
+    public void getDynamicPwd(final GetDynamicPwdCallback callback, final String phone, final String captcha, Map params) {
         final String host = System.getProperty("shop.server");
         if (host == null) {
             fail(callback, new GetDynamicPwdResult());
             return;
         }
         callback.onStart();
+        final String key = captchaKey;
         new Thread(() -> {
             GetDynamicPwdResult result = new GetDynamicPwdResult();
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + "/naserver/user/dynamicpwd?phone="
-                        + URLEncoder.encode(phone == null ? "" : phone, "UTF-8")).openConnection();
+                String url = "http://" + host + "/naserver/user/dynamicpwd?phone=" + URLEncoder.encode(phone == null ? "" : phone, "UTF-8");
+                if (captcha != null && key != null) {
+                    url += "&vcodestr=" + key + "&captcha=" + URLEncoder.encode(captcha, "UTF-8");
+                }
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
                 try (InputStream in = c.getInputStream()) {
                     JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                     result.setResultCode(answer.optInt("errno", -1));
                     result.setResultMsg(answer.optString("errmsg"));
+                    JSONObject data = answer.optJSONObject("data");
+                    captchaKey = data != null && data.has("vcodestr") ? data.optString("vcodestr") : null;
                 }
             } catch (Exception e) {
                 // no answer: the no-server code stays
@@ -86,6 +101,8 @@ public class PassportService {
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (result.getResultCode() == 0) {
                     callback.onSuccess(result);
+                } else if (result.getResultCode() == 257) {
+                    callback.onCaptchaRequired(result);
                 } else {
                     callback.onFailure(result);
                 }
@@ -139,13 +156,43 @@ public class PassportService {
         }).start();
     }
 
-    /** No captcha is pending, so none. */
+    /** The key of the captcha the server asked for, or null when none is pending. */
     public String getCaptchaKey() {
-        return null;
+        return captchaKey;
     }
 
-    public void getCaptcha(SapiCallback<GetCaptchaResult> callback) {
-        fail(callback, new GetCaptchaResult());
+    /** Fetches the pending captcha's picture from the shop server (/naserver/user/captcha). */
+    public void getCaptcha(final SapiCallback<GetCaptchaResult> callback) {
+        final String host = System.getProperty("shop.server");
+        final String key = captchaKey;
+        callback.onStart();
+        new Thread(() -> {
+            GetCaptchaResult result = new GetCaptchaResult();
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL("http://" + host + "/naserver/user/captcha?vcodestr=" + key).openConnection();
+                try (InputStream in = c.getInputStream()) {
+                    byte[] bytes = in.readAllBytes();
+                    if (bytes.length > 8 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G') {
+                        result.captchaImage = bytes;
+                        result.setResultCode(0);
+                    } else {
+                        JSONObject answer = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
+                        result.setResultCode(answer.optInt("errno", -1));
+                        result.setResultMsg(answer.optString("errmsg"));
+                    }
+                }
+            } catch (Exception e) {
+                // no answer: the no-server code stays
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (result.captchaImage != null) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailure(result);
+                }
+                callback.onFinish();
+            });
+        }).start();
     }
 
     public void web2NativeLogin(Web2NativeLoginCallback callback) {

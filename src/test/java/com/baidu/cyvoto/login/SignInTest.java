@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.baidu.tuan.core.accountservice.AccountService;
+import com.baidu.tuan.core.accountservice.CaptchaHandler;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
 import com.baidu.tuan.core.accountservice.impl.SapiAccountService;
 import com.baidu.tuan.core.dataservice.mapi.MApiService;
@@ -41,6 +43,7 @@ public class SignInTest {
     public static class Answer implements DynamicPwdCaptchaHandler {
         public Boolean ok;
         public String message;
+        public boolean captchaRequired;
 
         @Override
         public void onSuccess() {
@@ -55,6 +58,7 @@ public class SignInTest {
 
         @Override
         public void onCaptchaRequired() {
+            captchaRequired = true;
             ok = false;
         }
 
@@ -103,9 +107,38 @@ public class SignInTest {
     }
 
     private Answer dynamicPwd(String phone) throws InterruptedException {
+        return dynamicPwd(phone, "86");
+    }
+
+    /** Asks for a phone's code with a captcha's answer (the account service's third value). */
+    private Answer dynamicPwd(String phone, String captcha) throws InterruptedException {
         Answer answer = new Answer();
-        accounts.getDynamicPwd(answer, phone, "86");
+        accounts.getDynamicPwd(answer, phone, captcha);
         return answer.await();
+    }
+
+    /** The picture of the captcha the server asked for, through the account service. */
+    private Bitmap captchaPicture() throws InterruptedException {
+        final Bitmap[] picture = new Bitmap[1];
+        final String[] failure = new String[1];
+        accounts.getCaptchaResult(new CaptchaHandler() {
+            @Override
+            public void onSuccess(Bitmap bitmap) {
+                picture[0] = bitmap;
+            }
+
+            @Override
+            public void onFailed(long errNo, String errorMsg) {
+                failure[0] = errorMsg;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (picture[0] == null && failure[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertNull(failure[0]);
+        return picture[0];
     }
 
     private Answer login(String phone, String code) throws InterruptedException {
@@ -129,6 +162,23 @@ public class SignInTest {
         assertFalse(accounts.isLogin());
         assertNull(accounts.account());
         assertTrue("signs in again after signing out", login("13800001111", code).ok);
+    }
+
+    @Test
+    public void aPhoneAskingOftenMustAnswerTheServersCaptcha() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            assertTrue(dynamicPwd("13800003333").ok);
+        }
+        assertTrue("the fourth code needs a captcha", dynamicPwd("13800003333").captchaRequired);
+        assertNotNull(captchaPicture());
+        Answer wrong = dynamicPwd("13800003333", "wrong");
+        assertFalse(wrong.ok);
+        assertEquals("图片验证码错误", wrong.message);
+
+        assertTrue(dynamicPwd("13800003333", null).captchaRequired);
+        assertEquals(40, captchaPicture().getHeight());
+        String drawn = (String) server.store("captcha").values().iterator().next();
+        assertTrue(dynamicPwd("13800003333", drawn).ok);
     }
 
     @Test
