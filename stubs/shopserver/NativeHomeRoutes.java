@@ -9,7 +9,7 @@
  *   /naserver/home/elsehome  the travel home of the city named by toCity (short or full name; the
  *                            app's city when empty): its categories and its merchants as food,
  *                            scenery and hotel lists by category (TravelHomeUpperInfo)
- *   /naserver/home/communityhome  a community (communityId) with its city's banners and merchants
+ *   /naserver/home/communityhome  a community (communityId) with its city's banners, top categories and merchants
  *                            as business tiles (CommunityHomeUpperInfo)
  *   /naserver/home/feedrecommend  the community's posts from startIndex, pageSize of them: topics
  *                            (203), questions (202) and votes (204) with their options (FeedBean)
@@ -64,6 +64,7 @@ public final class NativeHomeRoutes {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("community", model);
         data.put("banner", home.get("banner"));
+        data.put("category", home.get("category"));
         data.put("business", home.get("business"));
         return data;
     }
@@ -82,6 +83,8 @@ public final class NativeHomeRoutes {
             Map<String, Object> item = new LinkedHashMap<String, Object>();
             item.put("subjectId", post.get("id").getAsInt());
             item.put("title", post.get("title").getAsString());
+            item.put("subjectTitle", post.get("title").getAsString());
+            item.put("parentId", "0");
             item.put("nickName", post.get("nick").getAsString());
             item.put("likeCount", post.get("likes").getAsInt());
             item.put("commentCount", post.get("comments").getAsInt());

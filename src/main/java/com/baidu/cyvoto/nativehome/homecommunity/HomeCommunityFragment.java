@@ -182,8 +182,8 @@ public class HomeCommunityFragment extends CommunityHomeFragment implements Home
         adapter.register(BusinessBean.class, new BusinessBinder(this));
 
         adapter.register(LoadState.class, new LoadMoreBinder(presenter));
-        adapter.register(QnaFeed.class, new QnaFeedViewBinder());
-        adapter.register(FeedItemInfo.class, new FeedTopicBinder());
+        adapter.register(QnaFeed.class, new FeedTopicBinder());
+        adapter.register(FeedItemInfo.class, new QnaFeedViewBinder());
         adapter.register(CategoryTitleBean.class, new CategoryTitleBinder());
         adapter.register(FeedItem.class, new FeedVoteBinder(presenter));
 

@@ -1,0 +1,75 @@
+package com.baidu.cyvoto.nativehome.homecommunity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.bainuo.home.HomeTabActivity;
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.cache.CityRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/**
+ * Beijing's first start opens the community home of the app's default community: its category entries, the
+ * city's shops as tiles and the community's posts, from the shop server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class CommunityHomeTest {
+
+    @Test
+    public void beijingsFirstStartShowsTheCommunityHome() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
+            HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < 100 && !texts.contains("楼下的烤肉店开业了"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                texts.clear();
+                shown(home.getWindow().getDecorView(), texts);
+            }
+            assertTrue(texts.toString(), texts.contains("融泽嘉园"));
+            assertTrue(texts.toString(), texts.contains("美食"));
+            assertTrue(texts.toString(), texts.contains("老街火锅"));
+            assertTrue(texts.toString(), texts.contains("楼下的烤肉店开业了"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void shown(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
