@@ -232,8 +232,8 @@ public final class NativeHomeRoutes {
                 Map<String, Object> item = new LinkedHashMap<String, Object>();
                 item.put("id", b.get("id").getAsLong());
                 item.put("title", b.get("title").getAsString());
-                item.put("image", "");
-                item.put("schema", b.has("special_id") ? "cyvoto://topic?special_id=" + b.get("special_id").getAsString()
+                item.put("image", server.baseUrl() + "/pic/banner/" + b.get("id").getAsString() + ".png");
+                item.put("schema", b.has("special_id") ? "cyvoto://topic?specialid=" + b.get("special_id").getAsString()
                         : b.has("deal_id") ? dealSchema(b.get("deal_id").getAsString())
                         : merchantSchema(b.get("merchant_id").getAsString()));
                 item.put("external", 0);

@@ -2,6 +2,7 @@ package com.baidu.cyvoto.tuanlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alvatix.R;
+
+import com.baidu.bainuo.QRCode.QRCodeActivity;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.component.utils.MainLooperGuard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,13 +79,89 @@ public class DealScreensFromHomeTest {
     }
 
     @Test
-    public void aCategoryEntryOpensItsList() throws Exception {
+    public void aCategoryEntryOpensItsListAndADealItsPage() throws Exception {
         tap(findText(home, "美食"));
         Activity list = follow();
         assertEquals("cyvoto://categorylist?category=326&title=美食", list.getIntent().getDataString());
         waitForText(list, "自助晚餐单人");
         List<String> texts = texts(list);
         assertTrue(texts.toString(), texts.contains("100 元代金券") && texts.contains("双人火锅套餐"));
+
+        findText(list, "双人火锅套餐").performClick();
+        // the deal page (the deal component) of that deal
+        WebView deal = page(follow());
+        assertTrue(prompt(deal, "{\"service\":\"page\",\"action\":\"getData\"}", "{}").contains("\"tuanid\":\"d1\""));
+    }
+
+    @Test
+    public void theHomesEntriesOpenDayRecommendationsTopicMapAndScan() throws Exception {
+        tap(findText(home, "每日推荐"));
+        Activity days = follow();
+        waitForText(days, "双人火锅套餐");
+
+        // the banner of the weekend's films opens its topic
+        ViewGroup banners = (ViewGroup) home.findViewById(R.id.home_banner_view_pager);
+        Intent opened = null;
+        for (int i = 0; i < banners.getChildCount() && opened == null; i++) {
+            banners.getChildAt(i).performClick();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            opened = next != null && "topic".equals(next.getData().getHost()) ? next : null;
+        }
+        assertNotNull("no banner opens a topic", opened);
+        Activity topic = follow();
+        waitForText(topic, "2D 电影票一张");
+        assertTrue(texts(topic).toString(), texts(topic).contains("双人观影套餐"));
+
+        tap(findText(home, "商户地图"));
+        follow();
+        for (int i = 0; i < 100 && !server.requests().toString().contains("/naserver/search/mappoiinfo"); i++) {
+            idle();
+        }
+        assertTrue(server.requests().toString(), server.requests().toString().contains("/naserver/search/mappoiinfo"));
+
+        // the scanner: the home bar's button (or its menu's scan item)
+        home.findViewById(R.id.native_home_actionbar_notify_center).performClick();
+        idle();
+        if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.home_view_title_dialog_item_scan).performClick();
+        }
+        Activity scanner = follow();
+        assertEquals(QRCodeActivity.class, scanner.getClass());
+    }
+
+    @Test
+    public void theNearbyTabListsTheDealsAround() throws Exception {
+        // what the tab bar does on a tap (Robolectric's TabHost leaves the indicators out of its TabWidget)
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag("nearby");
+        // the deals within 5 km of the city's centre (no fix on this device), nearest first
+        waitForText(home, "双人火锅套餐");
+        List<String> texts = texts(home);
+        assertTrue(texts.toString(), texts.indexOf("双人火锅套餐") < texts.indexOf("100 元代金券"));
+    }
+
+    @Test
+    public void theSearchBoxFindsDealsByKeyword() throws Exception {
+        home.findViewById(R.id.native_home_actionbar_searchbox).performClick();
+        Activity search = follow();
+        EditText input = (EditText) search.findViewById(R.id.search_bussness_key_words);
+        // an empty keyword: the page asks for one and searches nothing
+        input.setText(" ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(search.getString(R.string.search_tab_hint),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        input.setText("火锅");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the result page is the search list component: it asks the shop server for the keyword's deals
+        Activity results = follow();
+        WebView web = page(results);
+        assertTrue(prompt(web, "{\"service\":\"page\",\"action\":\"getData\"}", "{}").contains("\"keyword\":\"火锅\""));
+        String answer = callAsync(web, "http", "get", "{\"url\":\"" + server.baseUrl()
+                + "/naserver/search/searchitem\",\"params\":{\"keyword\":\"火锅\"}}");
+        assertTrue(answer, answer.contains("双人火锅套餐") && answer.contains("100 元代金券") && !answer.contains("自助晚餐单人"));
     }
 
     // ---- the app's navigation as a user drives it
@@ -96,7 +185,57 @@ public class DealScreensFromHomeTest {
         assertNotNull("no page for " + next.getDataString(), next.getComponent());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(type, next).create();
+        // a component page's looper guard takes over the main loop on a device; here the test's looper runs it
+        MainLooperGuard.startImmediately();
+        return page.start().postCreate(null).resume().visible().get();
+    }
+
+    /** The component page's web view once its page has loaded. */
+    private static WebView page(Activity activity) {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            List<View> found = new ArrayList<View>();
+            collectType(activity.getWindow().getDecorView(), WebView.class, found);
+            if (!found.isEmpty() && shadowOf((WebView) found.get(0)).getLastLoadedUrl() != null) {
+                return (WebView) found.get(0);
+            }
+        }
+        throw new AssertionError("the component page did not load");
+    }
+
+    /** What the page's script asks of the app (the test plays the web engine): prompt(message, args). */
+    private static String prompt(WebView web, String message, String args) {
+        final String[] answer = new String[1];
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, args,
+                new JsPromptResult(new JsResult.ResultReceiver() {
+                    @Override
+                    public void onJsResultComplete(JsResult r) {
+                        answer[0] = ((JsPromptResult) r).getStringResult();
+                    }
+                }));
+        return answer[0];
+    }
+
+    /** An asynchronous action of the page: its answer comes back through BNJS.callBackJs. */
+    private static String callAsync(WebView web, String service, String action, String args) {
+        prompt(web, "callNative", "{\"cmd\":{\"service\":\"" + service + "\",\"action\":\"" + action
+                + "\"},\"key\":\"k\",\"args\":" + args + "}");
+        for (int i = 0; i < 100 && shadowOf(web).getLastEvaluatedJavascript() == null; i++) {
+            idle();
+        }
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    private static void collectType(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectType(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     private static void idle() {
