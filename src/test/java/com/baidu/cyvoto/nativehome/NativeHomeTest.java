@@ -72,11 +72,14 @@ public class NativeHomeTest {
         server.stop();
     }
 
-    /** Beijing's 11 cards come 10 a page; scrolling to the last card asks for and adds the next page. */
+    /** Beijing's 11 cards (5 deals, 6 articles) come 10 a page; scrolling to the last card asks for and adds the next page. */
     @Test
     public void theFeedAddsItsNextPageAtTheLastCard() throws Exception {
         RecyclerView list = waitForCards(1);
         assertEquals(10, cards(list));
+        // cards by tpl: the deals (tpl 1) picture and price, the articles (tpl 4) a large picture
+        assertEquals(1, list.getAdapter().getItemViewType(1));
+        assertEquals(4, list.getAdapter().getItemViewType(6));
         list.scrollBy(0, 100000);
         waitForCards(11);
         assertEquals(11, cards(list));
