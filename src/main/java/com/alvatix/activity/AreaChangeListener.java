@@ -7,9 +7,9 @@ import com.alvatix.entity.Catalog;
 
 /**
  * A top category picked in the category popup: one with sub-categories shows them on the right;
- * one without is chosen and the list loads again.
+ * one without is chosen (chosen(c)) and the list loads again.
  */
-final class AreaChangeListener implements AdapterView.OnItemClickListener {
+class AreaChangeListener implements AdapterView.OnItemClickListener {
 	private final BaseListActivity activity;
 
 	AreaChangeListener(BaseListActivity activity) {
@@ -30,6 +30,11 @@ final class AreaChangeListener implements AdapterView.OnItemClickListener {
 		}
 		activity.filterPopup.dismiss();
 		activity.trackAction(2, c.getName(), position);
+		chosen(c);
 		activity.queryController.setCategory(c, activity.progressDialog4);
+	}
+
+	/** A category without sub-categories was chosen, before the list loads again. */
+	void chosen(Catalog c) {
 	}
 }

@@ -1,36 +1,21 @@
 package com.alvatix.activity;
 
-import android.view.View;
-import android.widget.AdapterView;
-
 import com.alvatix.entity.Catalog;
 
 /**
- * A top category picked in the nearby category popup: one with sub-categories shows them; another
- * is chosen, the title follows and the list loads again.
+ * A top category picked in the nearby category popup: as in the other lists (AreaChangeListener),
+ * and the title follows the chosen category.
  */
-final class NearCatalogListener implements AdapterView.OnItemClickListener {
+final class NearCatalogListener extends AreaChangeListener {
 	private final DealListNearActivity activity;
 
 	NearCatalogListener(DealListNearActivity activity) {
+		super(activity);
 		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Catalog c = activity.categories.get(position);
-		activity.categoryPopupAdapter.setSelectedIndex(position);
-		activity.subCategories.clear();
-		if (c.subCatalogs != null && !c.subCatalogs.isEmpty()) {
-			activity.subCategories.add(new Catalog(c.getId(), "全部" + c.getName(), c.getParentId()));
-			activity.subCategories.addAll(c.subCatalogs);
-			activity.subCategoryAdapter.notifyDataSetChanged();
-			activity.filterPopup.show(activity.categoryButton, position, true);
-			return;
-		}
-		activity.filterPopup.dismiss();
-		activity.trackAction(2, c.getName(), position);
+	void chosen(Catalog c) {
 		activity.setTitleForCatalog(c);
-		activity.queryController.setCategory(c, activity.progressDialog4);
 	}
 }
