@@ -16,12 +16,18 @@ import java.util.List;
  * The rows of a gift card list: name, number, value left and end date.
  */
 @SuppressWarnings("rawtypes")
-final class GiftcardListAdapter extends BaseAdapter {
+class GiftcardListAdapter extends BaseAdapter {
 	private final Context context;
-	private final ArrayList<GiftCard> items = new ArrayList<GiftCard>();
+	private final List<GiftCard> items;
 
 	GiftcardListAdapter(GiftcardListFragment fragment, Context context) {
+		this(context, new ArrayList<GiftCard>());
+	}
+
+	/** Rows of the given list, which stays the caller's. */
+	GiftcardListAdapter(Context context, List<GiftCard> items) {
 		this.context = context;
+		this.items = items;
 	}
 
 	List getItems() {
