@@ -54,10 +54,6 @@ public abstract class a_2 {
         return mPosition.y;
     }
 
-    public float getZ() {
-        return mPosition.z;
-    }
-
     public void setRotation(d rotation) {
         mRotation.setAllFrom(rotation);
     }
@@ -68,30 +64,6 @@ public abstract class a_2 {
 
     public d getRotation() {
         return mRotation;
-    }
-
-    public void setRotX(double x) {
-        mRotation.x = (float) x;
-    }
-
-    public void setRotY(double y) {
-        mRotation.y = (float) y;
-    }
-
-    public void setRotZ(double z) {
-        mRotation.z = (float) z;
-    }
-
-    public float getRotX() {
-        return mRotation.x;
-    }
-
-    public float getRotY() {
-        return mRotation.y;
-    }
-
-    public float getRotZ() {
-        return mRotation.z;
     }
 
     public void setScale(d scale) {
@@ -116,10 +88,6 @@ public abstract class a_2 {
 
     public void setScaleY(double y) {
         mScale.y = (float) y;
-    }
-
-    public void setScaleZ(double z) {
-        mScale.z = (float) z;
     }
 
     public void setLookAt(d lookAt) {
@@ -152,10 +120,6 @@ public abstract class a_2 {
         Matrix.rotateM(m, 0, mRotation.x, 1, 0, 0);
         Matrix.scaleM(m, 0, mScale.x, mScale.y, mScale.z);
         return m;
-    }
-
-    public float[] getMMatrix() {
-        return mMMatrix;
     }
 
     public void setOrientationFixed(boolean fixed) {
