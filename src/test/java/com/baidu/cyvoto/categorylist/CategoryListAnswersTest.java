@@ -1,0 +1,128 @@
+package com.baidu.cyvoto.categorylist;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.cache.CityRepository;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.ShopServer;
+
+/**
+ * The category list's answers other than a page of deals: none of the category in the city (the
+ * empty tip), and no answer at all (the retry tip, whose button loads the page again).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryListAnswersTest {
+
+    @Test
+    public void noDealsInTheCityShowTheEmptyTip() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 100010000L));
+            // Beijing has no hotel deals
+            Activity list = open("345");
+            waitFor(list, "暂无数据");
+            assertTrue(texts(list).contains("换个条件再试试吧"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void noAnswerShowsARetryThatAsksAgain() throws Exception {
+        ShopServer server = ShopServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 100010000L));
+        server.stop();
+        Activity list = open("326");
+        waitFor(list, "重新加载");
+        assertFalse(texts(list).contains("双人火锅套餐"));
+        server = ShopServer.start();
+        try {
+            View retry = find(list.getWindow().getDecorView(), "重新加载");
+            retry.performClick();
+            for (int i = 0; i < 100 && server.requests().isEmpty(); i++) {
+                idle();
+            }
+            String asked = server.requests().toString();
+            assertTrue(asked, asked.contains("/naserver/search/commonitem") || asked.contains("/naserver/common/searchfilter"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Activity open(String category) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://categorylist?category=" + category));
+        intent.setClass(RuntimeEnvironment.getApplication(), CategoryTabActivity.class);
+        return Robolectric.buildActivity(CategoryTabActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 300 && !texts(activity).contains(text); i++) {
+            idle();
+        }
+        assertTrue(text + " not in " + texts(activity), texts(activity).contains(text));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
