@@ -42,6 +42,8 @@
  *                                 has deals
  *   /naserver/home/toptenpush     the T10 page's opening reminder of the device ("cuid"): req_type 1 sets it
  *                                 on or off ("push_enable" 1/0), 2 asks it; push_status 1 on, 0 off
+ *   /naserver/common/categorylist all categories (MoreCategory, the "morecategory" page): the top categories, each
+ *                                 with its sub categories as second_catg, each with the link of its list ("schema")
  *   /naserver/user/pushback       sends back one day's recommended deal ("dealId", "recDay" = the day's date in
  *                                 seconds as pushdaily gives it); total: how many that day has sent back
  */
@@ -98,6 +100,7 @@ public final class DealsRoutes {
         server.route("/naserver/user/pushdaily", call -> server.ok(daily(server, call)));
         server.route("/naserver/search/searchprophet", call -> server.ok(prophet(server, call)));
         server.route("/naserver/search/mappoiinfo", call -> server.ok(mapPois(server, call)));
+        server.route("/naserver/common/categorylist", call -> server.ok(allCategories(server)));
         server.route("/naserver/user/pushback", call -> {
             String day = call.param("recDay", "");
             server.store("pushback").put(day + ":" + call.param("dealId", ""), true);
@@ -507,6 +510,30 @@ public final class DealsRoutes {
             lessList.add(less);
             data.put("nosearch_list", lessList);
         }
+        return data;
+    }
+
+    static Map<String, Object> allCategories(ShopServer server) {
+        List<Map<String, Object>> tops = new ArrayList<Map<String, Object>>();
+        Map<String, List<Map<String, Object>>> subs = new LinkedHashMap<String, List<Map<String, Object>>>();
+        for (JsonElement e : server.data("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("catg_id", c.get("category_id").getAsInt());
+            item.put("catg_name", str(c, "name"));
+            item.put("key", "category");
+            item.put("schema", "cyvoto://categorylist?category=" + str(c, "category_id"));
+            List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+            subs.put(str(c, "category_id"), children);
+            if ("0".equals(str(c, "parent_id"))) {
+                item.put("second_catg", children);
+                tops.add(item);
+            } else {
+                subs.get(str(c, "parent_id")).add(item);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("category_list", tops);
         return data;
     }
 

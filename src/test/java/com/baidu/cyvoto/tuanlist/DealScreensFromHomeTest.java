@@ -79,13 +79,22 @@ public class DealScreensFromHomeTest {
     }
 
     @Test
-    public void aCategoryEntryOpensItsListAndADealItsPage() throws Exception {
+    public void categoryEntriesOpenTheirListsAndADealItsPage() throws Exception {
         tap(findText(home, "美食"));
         Activity list = follow();
         assertEquals("cyvoto://categorylist?category=326&title=美食", list.getIntent().getDataString());
         waitForText(list, "自助晚餐单人");
         List<String> texts = texts(list);
         assertTrue(texts.toString(), texts.contains("100 元代金券") && texts.contains("双人火锅套餐"));
+
+        // all categories: a sub category opens its list
+        tap(findText(home, "全部分类"));
+        Activity all = follow();
+        waitForText(all, "火锅");
+        findText(all, "火锅").performClick();
+        Activity hotpot = follow();
+        waitForText(hotpot, "100 元代金券");
+        assertTrue(texts(hotpot).contains("双人火锅套餐") && !texts(hotpot).contains("自助晚餐单人"));
 
         findText(list, "双人火锅套餐").performClick();
         // the deal page (the deal component) of that deal
