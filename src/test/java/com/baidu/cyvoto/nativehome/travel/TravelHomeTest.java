@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongViewImpl;
+import com.baidu.cyvoto.nativehome.travel.widget.NativeTravelHomeRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,7 @@ import java.util.List;
 
 import shopserver.ShopServer;
 
-/** The travel home (route remote) opens through the route table with the city's sections from the shop server. */
+/** The travel home (route remote) opens through the route table with the city's categories and like feed from the shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelHomeTest {
 
@@ -57,6 +59,10 @@ public class TravelHomeTest {
             assertEquals("[美食, 电影, 休闲娱乐, 酒店]", names.toString());
             assertTrue(page.findViewById(R.id.alvatix_home_toutu_img).isShown());
             assertEquals(View.GONE, page.findViewById(R.id.native_home_actionbar_empty_data_cover).getVisibility());
+            // the like feed's cards follow the head in the list: the city's deals first
+            RecyclerView list = find(page.getWindow().getDecorView(), NativeTravelHomeRecyclerView.class);
+            assertEquals(11, list.getAdapter().getItemCount());
+            assertEquals(4, list.getAdapter().getItemViewType(6));
         } finally {
             server.stop();
         }
