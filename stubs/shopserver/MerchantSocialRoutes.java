@@ -44,6 +44,16 @@
  *   /naserver/user/followandunfollow  actionType 2 follows, 1 unfollows the users targetUserIdList
  *                                     (comma separated uids); errno 8003730001 for oneself,
  *                                     8003730002 for an unknown user
+ * Live rooms (the data file's "live_rooms"; the IM server replacement blinkserver.BlinkServer is
+ * started with the first room entered, and its address is the rooms' im.portal):
+ *   /naserver/user/liveuserenter      room roomId: its state (1 not yet live, 2 live, 3 ended, 4 replay),
+ *                                     video, host, the merchants and deals it shows, its coupons and
+ *                                     the asking user's chat identity (the signed-in user, else a
+ *                                     guest), group live-<roomId> (LiveUserEnterBean)
+ *   /naserver/user/livesubroom        the signed-in user's reminder of room roomId: set, or taken
+ *                                     back with del=1 (LiveRemindBean)
+ *   /naserver/user/livegetgiftcard    the signed-in user takes coupon ticketId of room (poiId): errorCode
+ *                                     0, 1 when taken before, 7001 when none is left (LiveGetGiftCardBean)
  */
 package shopserver;
 
@@ -63,6 +73,7 @@ public final class MerchantSocialRoutes {
 
     public static void register(ShopServer server) {
         registerFriends(server);
+        registerLive(server);
         final AtomicInteger commentIds = new AtomicInteger();
         server.route("/naserver/shop/seller", call -> {
             JsonObject merchant = OldVersionRoutes.merchant(server, call.param("seller_id", ""));
@@ -629,5 +640,186 @@ public final class MerchantSocialRoutes {
         data.put("list", list);
         data.put("pageLastId", end < contacts.size() ? end : 0);
         return data;
+    }
+
+    static JsonObject liveRoom(ShopServer server, String roomId) {
+        for (JsonElement e : server.data("live_rooms")) {
+            if (e.getAsJsonObject().get("room_id").getAsString().equals(roomId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void registerLive(ShopServer server) {
+        final AtomicInteger guests = new AtomicInteger();
+        server.route("/naserver/user/liveuserenter", call -> {
+            JsonObject room = liveRoom(server, call.param("roomId", ""));
+            if (room == null) {
+                return server.error(1001, "no such room");
+            }
+            String roomId = room.get("room_id").getAsString();
+            int status = room.get("status").getAsInt();
+            String media = server.baseUrl() + "/live/" + roomId;
+            JsonObject host = OldVersionRoutes.merchant(server, room.get("host_merchant").getAsString());
+            Map<String, Object> me = signedIn(server, call);
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("roomStatus", status);
+            data.put("subscribe", me != null && server.store("live_reminders").containsKey(me.get("uid") + "/" + roomId) ? 1 : 0);
+            data.put("shareUrl", media + "/share.html");
+            data.put("feedback", room.get("feedback").getAsInt());
+            data.put("feedbackButton", "");
+            data.put("feedbackPic", new String[0]);
+
+            Map<String, Object> video = new LinkedHashMap<String, Object>();
+            video.put("title", room.get("title").getAsString());
+            video.put("livetime", room.get("livetime").getAsLong());
+            video.put("cover", status == 1 || status == 3 ? media + "/cover.png" : "");
+            video.put("pullUrl", status == 1 || status == 2 ? media + "/stream.m3u8" : "");
+            video.put("reviewUrl", status == 4 ? media + "/replay.mp4" : "");
+            video.put("forceUrl", "");
+            video.put("forceCover", media + "/cover.png");
+            data.put("video", video);
+
+            Map<String, Object> hostData = new LinkedHashMap<String, Object>();
+            String shop = "cyvoto://shopdetail?shopid=" + host.get("merchant_id").getAsString();
+            hostData.put("name", host.get("name").getAsString());
+            hostData.put("image", server.baseUrl() + "/pic/merchant/" + host.get("merchant_id").getAsString() + ".png");
+            hostData.put("type", 1);
+            hostData.put("link", shop);
+            hostData.put("blink", shop);
+            hostData.put("bico", "");
+            hostData.put("btitle", "进店看看");
+            data.put("host", hostData);
+
+            List<Map<String, Object>> pois = new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> tuans = new ArrayList<Map<String, Object>>();
+            for (JsonElement e : room.getAsJsonArray("deal_ids")) {
+                JsonObject deal = null;
+                for (JsonElement d : server.data("deals")) {
+                    if (d.getAsJsonObject().get("deal_id").getAsString().equals(e.getAsString())) {
+                        deal = d.getAsJsonObject();
+                    }
+                }
+                JsonObject merchant = OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString());
+                Map<String, Object> tuan = new LinkedHashMap<String, Object>();
+                tuan.put("tuanid", deal.get("deal_id").getAsString());
+                tuan.put("name", deal.get("title").getAsString());
+                tuan.put("cu_price", deal.get("current_price").getAsInt());
+                tuan.put("or_price", deal.get("market_price").getAsInt());
+                tuan.put("pname", merchant.get("name").getAsString());
+                tuan.put("owner", merchant.equals(host) ? 1 : 0);
+                tuan.put("tuanpic", server.baseUrl() + "/pic/deal/" + deal.get("deal_id").getAsString() + ".png");
+                tuan.put("url_schema", "cyvoto://tuandetail?tuanid=" + deal.get("deal_id").getAsString());
+                tuans.add(tuan);
+                if (!merchant.equals(host) && pois.stream().noneMatch(p -> p.get("poiid").equals(merchant.get("merchant_id").getAsString()))) {
+                    int cheapest = 0;
+                    for (JsonElement d : server.data("deals")) {
+                        JsonObject other = d.getAsJsonObject();
+                        if (sells(other, merchant) && (cheapest == 0 || other.get("current_price").getAsInt() < cheapest)) {
+                            cheapest = other.get("current_price").getAsInt();
+                        }
+                    }
+                    Map<String, Object> poi = new LinkedHashMap<String, Object>();
+                    poi.put("poiid", merchant.get("merchant_id").getAsString());
+                    poi.put("name", merchant.get("name").getAsString());
+                    poi.put("owner", 0);
+                    poi.put("score", merchant.get("score").getAsFloat());
+                    poi.put("price", cheapest);
+                    poi.put("poipic", server.baseUrl() + "/pic/merchant/" + merchant.get("merchant_id").getAsString() + ".png");
+                    poi.put("url_schema", "cyvoto://shopdetail?shopid=" + merchant.get("merchant_id").getAsString());
+                    pois.add(poi);
+                }
+            }
+            data.put("poi", pois);
+            data.put("tuan", tuans);
+            List<Map<String, Object>> tickets = new ArrayList<Map<String, Object>>();
+            for (JsonElement e : room.getAsJsonArray("tickets")) {
+                Map<String, Object> ticket = new LinkedHashMap<String, Object>();
+                for (String key : new String[]{"ticketid", "name"}) {
+                    ticket.put(key, e.getAsJsonObject().get(key).getAsString());
+                }
+                ticket.put("poiid", host.get("merchant_id").getAsString());
+                ticket.put("reduction", e.getAsJsonObject().get("reduction").getAsInt());
+                ticket.put("shreshold", e.getAsJsonObject().get("shreshold").getAsInt());
+                tickets.add(ticket);
+            }
+            data.put("ticket", tickets);
+
+            blinkserver.BlinkServer im = (blinkserver.BlinkServer) server.store("live").computeIfAbsent("imserver", k -> {
+                try {
+                    return blinkserver.BlinkServer.fromSettings().start();
+                } catch (java.io.IOException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            });
+            String npid = me != null ? "u" + me.get("uid") : "g" + guests.incrementAndGet();
+            Map<String, Object> imData = new LinkedHashMap<String, Object>();
+            imData.put("npid", npid);
+            imData.put("pid", npid);
+            imData.put("token", Integer.toHexString(("live:" + npid).hashCode()));
+            imData.put("name", me != null ? String.valueOf(me.get("displayname")) : "游客" + npid.substring(1));
+            imData.put("image", "");
+            imData.put("imId", "live-" + roomId);
+            imData.put("utype", me != null ? 1 : 0);
+            imData.put("eid", 1);
+            imData.put("level", 1);
+            imData.put("linkHost", "cyvoto://userhome?uid=");
+            imData.put("portal", new String[]{im.getHost() + ":" + im.getPort()});
+            data.put("im", imData);
+            return server.ok(data);
+        });
+        server.route("/naserver/user/livesubroom", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            JsonObject room = liveRoom(server, call.param("roomId", ""));
+            if (me == null || room == null) {
+                return server.error(me == null ? 1000 : 1001, me == null ? "not signed in" : "no such room");
+            }
+            String key = me.get("uid") + "/" + room.get("room_id").getAsString();
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            if ("1".equals(call.param("del"))) {
+                server.store("live_reminders").remove(key);
+                data.put("info", "已取消提醒");
+            } else {
+                server.store("live_reminders").put(key, room.get("livetime").getAsLong());
+                data.put("info", "开播时提醒");
+            }
+            return server.ok(data);
+        });
+        server.route("/naserver/user/livegetgiftcard", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1000, "not signed in");
+            }
+            String ticketId = call.param("ticketId", "");
+            JsonObject ticket = null;
+            for (JsonElement r : server.data("live_rooms")) {
+                for (JsonElement t : r.getAsJsonObject().getAsJsonArray("tickets")) {
+                    if (t.getAsJsonObject().get("ticketid").getAsString().equals(ticketId)) {
+                        ticket = t.getAsJsonObject();
+                    }
+                }
+            }
+            if (ticket == null) {
+                return server.error(1001, "no such coupon");
+            }
+            List<String> takers = (List<String>) server.store("live_coupons").computeIfAbsent(ticketId, k -> new ArrayList<String>());
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            synchronized (takers) {
+                if (takers.contains(me.get("uid"))) {
+                    data.put("errorCode", 1);
+                    data.put("errorInfo", "已领过");
+                } else if (takers.size() >= ticket.get("count").getAsInt()) {
+                    data.put("errorCode", 7001);
+                    data.put("errorInfo", "已领完");
+                } else {
+                    takers.add((String) me.get("uid"));
+                    data.put("errorCode", 0);
+                    data.put("errorInfo", "");
+                }
+            }
+            return server.ok(data);
+        });
     }
 }

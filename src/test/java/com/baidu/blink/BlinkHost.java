@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * services their intents and bound services their binders, and runs the main looper at the pace
  * of real time (the client's services, MINA threads and timers run in real time).
  */
-class BlinkHost {
+public class BlinkHost {
 
     final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Service> services = new HashMap<String, Service>();
@@ -46,7 +46,7 @@ class BlinkHost {
         }
     };
 
-    BlinkHost() {
+    public BlinkHost() {
         bindable(NetworkService.class);
         bindable(RemoteSessionService.class);
     }
@@ -107,7 +107,7 @@ class BlinkHost {
         return condition.getAsBoolean();
     }
 
-    boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
+    public boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             step();

@@ -264,7 +264,7 @@ public class Tunnel {
 				// check.
 				if (Looper.myLooper() == null)
 					Looper.prepare();
-				AsyncTask task = new RetryTask();
+				RetryTask task = new RetryTask();
 				long temX = x; // 秒
 				long y = 1000; // 毫秒
 				if (NetworkUtil.isConnected(BlinkApplication.context)) {

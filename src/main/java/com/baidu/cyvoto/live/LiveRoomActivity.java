@@ -9,6 +9,8 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.baidu.blink.BlinkControler;
+import com.baidu.blink.application.BlinkApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
@@ -23,6 +25,10 @@ public class LiveRoomActivity extends BNLoaderActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // The room's chat client needs the app's context before the room registers with it.
+        if (BlinkApplication.context == null) {
+            BlinkControler.getInstance().initContext(getApplicationContext());
+        }
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         // 5.0及以上版本将状态栏设为黑色

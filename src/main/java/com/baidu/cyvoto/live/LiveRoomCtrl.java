@@ -196,7 +196,7 @@ public class LiveRoomCtrl extends
 		super.onViewCreated(view, savedInstanceState);
 		// The helper must exist before startLoad, because onDataChanged uses it when the enter
 		// result arrives.
-		feedbackHelper = new CountFormatter(this, getPageView().getLandscapeLayer());
+		feedbackHelper = new LiveFeedback.Helper(this, getPageView().getLandscapeLayer());
 		registerChatMessageUpdateListener(feedbackHelper);
 		getModelCtrl().startLoad();
 	}

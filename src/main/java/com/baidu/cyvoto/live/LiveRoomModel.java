@@ -8,8 +8,6 @@ import com.baidu.cyvoto.app.DefaultPageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.BNEnvConfig;
-import com.baidu.tuan.core.dataservice.Request;
-import com.baidu.tuan.core.dataservice.Response;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
 import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;
@@ -120,16 +118,16 @@ public class LiveRoomModel extends DefaultPageModel {
 		}
 
 		@Override
-		public void onRequestStart(Request request) {
-			handleRequestStart((MApiRequest) request);
+		public void onRequestStart(MApiRequest request) {
+			handleRequestStart(request);
 		}
 
 		public void handleRequestStart(MApiRequest request) {
 		}
 
 		@Override
-		public void onRequestProgress(Request request, int count, int total) {
-			handleRequestProgress((MApiRequest) request, count, total);
+		public void onRequestProgress(MApiRequest request, int count, int total) {
+			handleRequestProgress(request, count, total);
 		}
 
 		public void handleRequestProgress(MApiRequest request, int count, int total) {
@@ -172,8 +170,8 @@ public class LiveRoomModel extends DefaultPageModel {
 		}
 
 		@Override
-		public void onRequestFinish(Request request, Response response) {
-			handleRequestFinish((MApiRequest) request, (MApiResponse) response);
+		public void onRequestFinish(MApiRequest request, MApiResponse response) {
+			handleRequestFinish(request, response);
 		}
 
 		public void handleRequestFinish(MApiRequest request, MApiResponse response) {
@@ -219,8 +217,8 @@ public class LiveRoomModel extends DefaultPageModel {
 		}
 
 		@Override
-		public void onRequestFailed(Request request, Response response) {
-			handleRequestFailed((MApiRequest) request, (MApiResponse) response);
+		public void onRequestFailed(MApiRequest request, MApiResponse response) {
+			handleRequestFailed(request, response);
 		}
 
 		public void handleRequestFailed(MApiRequest request, MApiResponse response) {
