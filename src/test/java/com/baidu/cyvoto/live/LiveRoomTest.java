@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.baidu.blink.BlinkControler;
 import com.baidu.blink.BlinkHost;
+import com.baidu.blink.net.Tunnel;
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.tuan.core.util.BNCookieManager;
 import com.baidu.cyvoto.merchant.PageTestSupport;
 
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import blinkserver.BlinkServer;
 import shopserver.ShopServer;
@@ -29,6 +33,7 @@ import shopserver.ShopServer;
 public class LiveRoomTest {
 
     private ShopServer server;
+    private ActivityController<LiveRoomActivity> room;
 
     @Before
     public void setUp() {
@@ -37,11 +42,18 @@ public class LiveRoomTest {
 
     @After
     public void tearDown() throws Exception {
-        BlinkControler.getInstance().logout();
-        Object im = server.store("live").get("imserver");
-        if (im != null) {
-            ((BlinkServer) im).stop();
+        // the user leaves the room (it leaves the chat); the IM client, one for the process, leaves
+        // this room's server without reconnecting
+        if (room != null) {
+            room.pause().stop().destroy();
         }
+        BlinkControler.getInstance().unInit();
+        Tunnel.getInstance().close("test end", true);
+        ((BlinkServer) server.store("live").get("imserver")).stop();
+        Thread.sleep(300);
+        Tunnel.getInstance().resetRetry();
+        BNApplication.instance().accountService().logout();
+        BNCookieManager.getInstance(BNApplication.instance()).removeAllCookie();
         server.stop();
     }
 
@@ -51,7 +63,8 @@ public class LiveRoomTest {
         BlinkHost host = new BlinkHost();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://liveroom?roomId=1"))
                 .putExtra("_fragment", LiveRoomCtrl.class.getName());
-        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        LiveRoomActivity activity = room.get();
         host.await(() -> false, 2000);
 
         assertEquals("老街火锅", ((TextView) activity.findViewById(R.id.host_name)).getText().toString());
