@@ -50,7 +50,8 @@ public class LiveRoomPageView extends PageView<LiveRoomModel> {
         portraitLayer.setVisibility(visibility);
         verticalView.setChatVisibility(visibility);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoHolder.getLayoutParams();
-        params.height = visibility == View.VISIBLE ? videoHolder.getWidth() * 480 / 854 : LinearLayout.LayoutParams.MATCH_PARENT;
+        int screenWidth = roomCtrl.getActivity().getWindowManager().getDefaultDisplay().getWidth();
+        params.height = visibility == View.VISIBLE ? screenWidth * 480 / 854 : LinearLayout.LayoutParams.MATCH_PARENT;
         videoHolder.setLayoutParams(params);
     }
 

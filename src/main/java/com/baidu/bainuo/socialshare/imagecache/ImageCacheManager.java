@@ -24,15 +24,15 @@ public class ImageCacheManager {
 
     private static ImageCacheManager instance;
 
-    private final File folder;
+    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ImageCacheManager(Context context) {
-        folder = new File(context.getApplicationContext().getCacheDir(), "share_image");
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized ImageCacheManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ImageCacheManager(context);
         }
         return instance;
@@ -47,7 +47,7 @@ public class ImageCacheManager {
             answer(url, listener);
             return;
         }
-        final File file = new File(folder, Integer.toHexString(url.hashCode()) + ".img");
+        final File file = new File(folder(), Integer.toHexString(url.hashCode()) + ".img");
         if (file.isFile()) {
             answer(file.getPath(), listener);
             return;
@@ -60,10 +60,15 @@ public class ImageCacheManager {
         }, "share-image").start();
     }
 
+    /** The application's cache folder share_image. */
+    private File folder() {
+        return new File(context.getCacheDir(), "share_image");
+    }
+
     private boolean fetch(String url, File file) {
-        File part = new File(folder, file.getName() + ".part");
+        File part = new File(file.getParentFile(), file.getName() + ".part");
         try {
-            folder.mkdirs();
+            file.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
