@@ -45,7 +45,7 @@ public class CommunityHomeTest {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
             HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < 100 && !texts.contains("楼下的烤肉店开业了"); i++) {
+            for (int i = 0; i < 100 && !texts.contains("小区附近哪里能修自行车？"); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 texts.clear();
@@ -54,7 +54,7 @@ public class CommunityHomeTest {
             assertTrue(texts.toString(), texts.contains("融泽嘉园"));
             assertTrue(texts.toString(), texts.contains("美食"));
             assertTrue(texts.toString(), texts.contains("老街火锅"));
-            assertTrue(texts.toString(), texts.contains("楼下的烤肉店开业了"));
+            assertTrue(texts.toString(), texts.contains("小区附近哪里能修自行车？"));
         } finally {
             server.stop();
         }
