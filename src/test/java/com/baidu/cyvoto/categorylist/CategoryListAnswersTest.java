@@ -30,7 +30,7 @@ import shopserver.ShopServer;
 
 /**
  * The category list's answers other than a page of deals: none of the category in the city (the
- * empty tip), and no answer at all (the retry tip, whose button loads the page again).
+ * empty tip), and no answer at all (the retry tip, whose button loads the list once the server answers).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListAnswersTest {
@@ -51,7 +51,7 @@ public class CategoryListAnswersTest {
     }
 
     @Test
-    public void noAnswerShowsARetryThatAsksAgain() throws Exception {
+    public void noAnswerShowsARetryThatLoadsTheList() throws Exception {
         ShopServer server = ShopServer.start();
         Application app = RuntimeEnvironment.getApplication();
         CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 100010000L));
@@ -63,11 +63,7 @@ public class CategoryListAnswersTest {
         try {
             View retry = find(list.getWindow().getDecorView(), "重新加载");
             retry.performClick();
-            for (int i = 0; i < 100 && server.requests().isEmpty(); i++) {
-                idle();
-            }
-            String asked = server.requests().toString();
-            assertTrue(asked, asked.contains("/naserver/search/commonitem") || asked.contains("/naserver/common/searchfilter"));
+            waitFor(list, "双人火锅套餐");
         } finally {
             server.stop();
         }
@@ -87,6 +83,9 @@ public class CategoryListAnswersTest {
     }
 
     private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
