@@ -20,6 +20,9 @@
  *   /naserver/user/logistrack     an order's tracking: placed, paid and, after shipped(), sent
  *   /naserver/trade/couponrefund  refund of coupons (certificates) of a paid order: they turn
  *                                 refunding, the order goes to status 3
+ *   /naserver/trade/couponapply   the refund form of a paid order: its coupons with their states, the
+ *                                 reasons to choose from, what was paid (REFUND_REASONS)
+ *   /naserver/trade/couponrefundinfo  the money the chosen coupons (certificates) give back
  *   /naserver/trade/couponrefunddetail  the refund progress of a refunding coupon (couponId, orderId)
  *   /naserver/user/getphone, checkphone, bindcode, bindphone, bindconfirm  the phone bound to the
  *                                 user (store("phones")): bindcode makes a 6-digit code for a phone
@@ -109,6 +112,17 @@ public final class TradeRoutes {
             return server.ok(data);
         });
         server.route("/naserver/trade/couponrefund", call -> refund(server, call));
+        server.route("/naserver/trade/couponapply", call -> refundForm(server, call));
+        server.route("/naserver/trade/couponrefundinfo", call -> {
+            Map<String, Object> order = order(server, call);
+            if (order == null) {
+                return server.error(2001, "no such order");
+            }
+            int n = call.param("certificates", "").isEmpty() ? 0 : call.param("certificates").split(",").length;
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("refundMoney", String.valueOf(share(order) * n));
+            return server.ok(data);
+        });
         registerPhoneBind(server);
         server.route("/naserver/trade/couponrefunddetail", call -> {
             Map<String, Object> order = order(server, call);
@@ -448,7 +462,7 @@ public final class TradeRoutes {
             picked.add(c);
         }
         // each coupon gives back its share of what was paid
-        long share = (Long) order.get("payMoney") / (Integer) order.get("count");
+        long share = share(order);
         for (Map<String, Object> c : picked) {
             c.put("refund_status", "1");
             c.put("coupon_refund_progress_status", 1);
@@ -460,6 +474,50 @@ public final class TradeRoutes {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("orderId", order.get("orderId"));
         data.put("refundMoney", share * picked.size());
+        return server.ok(data);
+    }
+
+    /** The reasons a refund form offers (id, text). */
+    static final String[][] REFUND_REASONS = {{"1", "买多了/买错了"}, {"2", "计划有变，没时间消费"}, {"3", "商家停业/装修"}};
+
+    private static long share(Map<String, Object> order) {
+        return (Long) order.get("payMoney") / (Integer) order.get("count");
+    }
+
+    /** The refund form (RefundModel.CouponCodeData): the order's coupons, reasons and amounts. */
+    private static Object refundForm(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> order = order(server, call);
+        if (order == null) {
+            return server.error(2001, "no such order");
+        }
+        if ((Integer) order.get("status") == UNPAID) {
+            return server.error(2008, "an unpaid order has nothing to refund");
+        }
+        List<Object> codes = new ArrayList<Object>();
+        for (Map<String, Object> c : (List<Map<String, Object>>) order.get("certificates")) {
+            Map<String, Object> code = new LinkedHashMap<String, Object>();
+            code.put("id", c.get("coupon_id"));
+            code.put("code", c.get("coupon_code"));
+            code.put("status", String.valueOf(c.get("coupon_status")));
+            // the form's refund states: 0 not refunded, 2 being refunded
+            code.put("refundStatus", "0".equals(c.get("refund_status")) ? "0" : "2");
+            codes.add(code);
+        }
+        List<Object> reasons = new ArrayList<Object>();
+        for (String[] r : REFUND_REASONS) {
+            Map<String, Object> reason = new LinkedHashMap<String, Object>();
+            reason.put("reasonId", r[0]);
+            reason.put("reasonText", r[1]);
+            reasons.add(reason);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("refundReason", reasons);
+        data.put("certificates", codes);
+        data.put("unitPrice", String.valueOf(order.get("price")));
+        data.put("giftCardMoney", String.valueOf(order.get("giftCardMoney")));
+        data.put("payMoney", String.valueOf(order.get("payMoney")));
+        data.put("balanceMoney", "0");
+        data.put("refundWay", "2");
         return server.ok(data);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +18,6 @@ import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.pay.PayHelper;
-import com.baidu.tuan.core.accountservice.AccountService;
-import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
-import com.baidu.tuan.core.util.BNCookieManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,41 +46,16 @@ public class OrderListPageTest {
     @Before
     public void setUp() throws Exception {
         server = ShopServer.start();
-        AccountService accounts = BNApplication.instance().accountService();
-        DynamicPwdCaptchaHandler ignore = new DynamicPwdCaptchaHandler() {
-            public void onSuccess() {
-            }
-
-            public void onFailed(long errorNo, String errorMsg) {
-            }
-
-            public void onCaptchaRequired() {
-            }
-        };
-        accounts.getDynamicPwd(ignore, "13800009999", "86");
-        idle(1000);
-        accounts.dynamicPwdLogin(ignore, "13800009999", (String) server.store("dynamicpwd").get("13800009999"));
-        idle(1000);
-        assertTrue(accounts.isLogin());
-        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).setCookie(server.baseUrl(),
-                "BDUSS=" + accounts.account().getBduss());
+        TradeSession.signIn(server, "13800009999");
     }
 
     @After
     public void tearDown() {
-        BaiduLBSPay.getInstance().answerPaidForTest(false);
-        BNApplication.instance().accountService().logout();
-        // no sign-in cookie for the tests after this one
-        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
-        server.stop();
+        TradeSession.end(server);
     }
 
     private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        TradeSession.idle(millis);
     }
 
     /** The submit page's create-order call: the order is made and the cashier is asked. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +19,6 @@ import com.baidu.cyvoto.order.phonebind.PhoneChangePageCtrl;
 import com.baidu.cyvoto.pay.PayHelper;
 import com.baidu.cyvoto.quan.QuanDetailPageCtrl;
 import com.baidu.cyvoto.quan.QuickVerifyPage;
-import com.baidu.tuan.core.accountservice.AccountService;
-import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
-import com.baidu.tuan.core.util.BNCookieManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,38 +48,16 @@ public class TradePagesTest {
     @Before
     public void setUp() throws Exception {
         server = ShopServer.start();
-        AccountService accounts = BNApplication.instance().accountService();
-        DynamicPwdCaptchaHandler ignore = new DynamicPwdCaptchaHandler() {
-            public void onSuccess() {
-            }
-
-            public void onFailed(long errorNo, String errorMsg) {
-            }
-
-            public void onCaptchaRequired() {
-            }
-        };
-        accounts.getDynamicPwd(ignore, "13800009999", "86");
-        idle(1000);
-        accounts.dynamicPwdLogin(ignore, "13800009999", (String) server.store("dynamicpwd").get("13800009999"));
-        idle(1000);
-        bduss = accounts.account().getBduss();
-        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).setCookie(server.baseUrl(), "BDUSS=" + bduss);
+        bduss = TradeSession.signIn(server, "13800009999");
     }
 
     @After
     public void tearDown() {
-        BNApplication.instance().accountService().logout();
-        BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
-        server.stop();
+        TradeSession.end(server);
     }
 
     private static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        TradeSession.idle(millis);
     }
 
     /** A paid order of count coupons of deal d1 (the pay platform's notice makes them). */

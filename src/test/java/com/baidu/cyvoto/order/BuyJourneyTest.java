@@ -1,0 +1,139 @@
+package com.baidu.cyvoto.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.bainuolib.app.BDApplication;
+import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
+import com.baidu.cyvoto.tuandetail.TuanDetailPageCtrl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import shopserver.ShopServer;
+import shopserver.TradeRoutes;
+
+/**
+ * The buying job as a signed-in user walks it, each page opened from the link the page before it
+ * starts or the user opens (through the app's route table): the deal page, the submit page (the
+ * count and the phone as it checks them), the cashier (unpaid), the orders list; once the pay
+ * platform says it is paid, the order's coupons and its refund page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuyJourneyTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TradeSession.end(server);
+    }
+
+    /** The page that the activity started last, as the app's route table opens it. */
+    private static Activity next(Activity from) throws InterruptedException {
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static Activity open(String link) throws InterruptedException {
+        return open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void aSignedInUserBuysADealThatStaysUnpaidThenOpensItsCouponsAndRefund() throws Exception {
+        TradeSession.signIn(server, "13800005555");
+        Intent dealLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=d1"))
+                .putExtra("_fragment", TuanDetailPageCtrl.class.getName());
+        GrouponDetailActivity deal = Robolectric.buildActivity(GrouponDetailActivity.class, dealLink).setup().get();
+        TradeSession.idle(3000);
+        deal.findViewById(R.id.shoppingcart_buy).performClick();
+
+        Activity submit = next(deal);
+        View amountRow = submit.findViewById(R.id.submit_info_amount);
+        EditText amount = (EditText) amountRow.findViewById(R.id.submit_info_amount_edit);
+        amount.setText("120");
+        amount.getOnFocusChangeListener().onFocusChange(amount, false); // the user leaves the field
+        TradeSession.idle(1000);
+        // more than the personal limit of 99: the page says so and refuses to submit
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("99"));
+        assertFalse(submit.findViewById(R.id.submit_commit_area_commit).isEnabled());
+        amount.setText("2");
+        TradeSession.idle(1500);
+        assertEquals("2", amount.getText().toString());
+        assertTrue(submit.findViewById(R.id.submit_commit_area_commit).isEnabled());
+        assertEquals("the signed-in user's phone", "138****5555",
+                ((TextView) submit.findViewById(R.id.submit_phone_hint)).getText().toString());
+
+        submit.findViewById(R.id.submit_commit_area_commit).performClick();
+        TradeSession.idle(3000);
+        Map<?, ?> orders = server.store("orders");
+        assertEquals(1, orders.size());
+        Map<?, ?> order = (Map<?, ?>) orders.values().iterator().next();
+        assertEquals(2, order.get("count"));
+        assertEquals("13800005555", order.get("mobile"));
+        assertEquals("the cashier answered unpaid", TradeRoutes.UNPAID, order.get("status"));
+        String orderId = String.valueOf(order.get("orderId"));
+
+        // the user's orders, unpaid tab: the order waits for payment
+        String shown = texts(open("cyvoto://ordernewlist?status=1").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("待付款|双人火锅套餐|"));
+        assertTrue(shown, shown.contains("¥256|实付：|去付款|"));
+
+        // the pay platform's notice (only a test sends it): the coupons and the refund
+        TradeRoutes.paid(server, orderId);
+        shown = texts(open("cyvoto://coupondetail?tuanid=d1").getWindow().getDecorView());
+        assertTrue(shown, shown.contains("双人火锅套餐|"));
+        String code = String.valueOf(((Map<?, ?>) ((java.util.List<?>) order.get("certificates")).get(0)).get("coupon_code"));
+        assertTrue(shown, shown.contains(com.baidu.cyvoto.common.util.ValueUtil.split(code, 4, " ")));
+        shown = texts(open("cyvoto://refund?orderId=" + orderId).getWindow().getDecorView());
+        assertTrue("both coupons can be refunded: " + shown, shown.contains("糯米券2:"));
+        assertTrue(shown, shown.contains("买多了/买错了|"));
+    }
+
+    private static Activity open(Intent link) throws InterruptedException {
+        Intent mapped = BDApplication.instance().urlMap(link, true);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(mapped.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(page, mapped).setup().get();
+            TradeSession.idle(2500);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
