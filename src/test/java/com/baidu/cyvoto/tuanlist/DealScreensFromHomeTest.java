@@ -31,6 +31,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.component.utils.MainLooperGuard;
+import com.baidu.mapapi.map.MapView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,11 +123,13 @@ public class DealScreensFromHomeTest {
         assertTrue(texts(topic).toString(), texts(topic).contains("双人观影套餐"));
 
         tap(findText(home, "商户地图"));
-        follow();
-        for (int i = 0; i < 100 && !server.requests().toString().contains("/naserver/search/mappoiinfo"); i++) {
+        MapView map = (MapView) follow().findViewById(R.id.mapview);
+        for (int i = 0; i < 100 && map.getMap().getMapStatus().zoom <= 5.0f; i++) {
             idle();
         }
-        assertTrue(server.requests().toString(), server.requests().toString().contains("/naserver/search/mappoiinfo"));
+        // the city's shops (Beijing's span 39.899..39.991 N, 116.316..116.398 E): the map fits them
+        assertEquals(39.945, map.getMap().getMapStatus().target.latitude, 0.01);
+        assertEquals(116.357, map.getMap().getMapStatus().target.longitude, 0.01);
 
         // the scanner: the home bar's button (or its menu's scan item)
         home.findViewById(R.id.native_home_actionbar_notify_center).performClick();
