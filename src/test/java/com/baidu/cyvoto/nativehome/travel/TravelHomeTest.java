@@ -61,6 +61,10 @@ public class TravelHomeTest {
             assertEquals(View.GONE, page.findViewById(R.id.native_home_actionbar_empty_data_cover).getVisibility());
             // the like feed's cards follow the head in the list: the city's deals first
             RecyclerView list = find(page.getWindow().getDecorView(), NativeTravelHomeRecyclerView.class);
+            for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 11; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             assertEquals(11, list.getAdapter().getItemCount());
             assertEquals(4, list.getAdapter().getItemViewType(6));
         } finally {
