@@ -1013,7 +1013,7 @@ public class OrderNewListPage extends PTRListPageView<OrderNewListModel>  implem
 	    	// Entries are removed only after notifyDataSetChanged, so rows rebound by that call
 	    	// still find their state by order id.
 	    	for (ItemState item: checkedItems) {
-	    		itemStates.remove(item);
+	    		itemStates.remove(item.bean.orderId);
 	    	}
 	    }
 	    
@@ -1045,7 +1045,8 @@ public class OrderNewListPage extends PTRListPageView<OrderNewListModel>  implem
                     }
                     if (item.bean.orderId != null && item.bean.orderId.equals(orderId)) {
                         delItem(orderListItem);
-                        itemStates.remove(item);
+                        itemStates.remove(id);
+                        break;
                     }
                 }
             }

@@ -385,11 +385,10 @@ public class ShareWebFragment extends SimpleWebFragment {
                 } else if (platformType.equals("weixin_session")) {
                     platform = ShareType.WEIXIN_FRIEND;
                 }
-                //如果无法识别微信分享到哪里,那么弹框
-                if (platform == null) {
+                if (platform != null) {
                     ShareHelper.shareSingle(activity, handler,
                             ShareContentBuilder.fromLink(title, content, shareUrl, imgurl), platform);
-                } else {
+                } else { //如果无法识别微信分享到哪里,那么弹框
                     List<ShareType> platformList = new ArrayList<ShareType>();
                     platformList.add(ShareType.WEIXIN_FRIEND);
                     platformList.add(ShareType.WEIXIN_ZONE);

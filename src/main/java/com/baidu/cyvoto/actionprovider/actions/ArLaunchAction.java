@@ -28,7 +28,7 @@ public class ArLaunchAction extends Action {
 			arType = options.optString("arType");
 			url = options.optString("url");
 		}
-		hostContext.startActivity(ARUtils.buildArIntent(arKey, arType, url, "AR_FROM_COMP"));
+		hostContext.startActivity(ARUtils.buildViewIntent(arKey, arType, url, "AR_FROM_COMP"));
 		// Success is returned as soon as the activity start is requested, without waiting for any
 		// AR result.
 		return ActionResult.success();

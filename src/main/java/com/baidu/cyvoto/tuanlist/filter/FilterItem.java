@@ -93,7 +93,7 @@ public class FilterItem extends DefaultFilterRequestItem {
     }
 
     public FilterItem cloneItem() {
-        return (FilterItem) cloneRequestItem();
+        return (FilterItem) super.cloneRequestItem();
     }
 
     public void copyFrom(FilterItem newValue) {

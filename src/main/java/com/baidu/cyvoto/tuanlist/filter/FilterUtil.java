@@ -181,7 +181,7 @@ public class FilterUtil {
             // 创建新栏项
             MultiLevelFilterItem parent = new MultiLevelFilterItem();
             parent.key = dic.getKey();// 设置栏目关键字
-            parent.children = parent.flatItems = new ArrayList<MultiLevelFilterItem>();
+            parent.d = parent.children = parent.flatItems = new ArrayList<MultiLevelFilterItem>();
 
             // 将新栏目添加到字典
             items.put(parent.key, parent);
@@ -239,17 +239,18 @@ public class FilterUtil {
 
     private static void removeExcluded(MultiLevelFilterItem data,
             HashSet<MultiLevelFilterItem> excludeSet) {
-        if (data == null || data.children == null || data.children.size() == 0
+        if (data == null || data.d == null || data.d.size() == 0
                 || excludeSet == null || excludeSet.isEmpty()) {
             return;
         }
 
-        // Iterates a snapshot array because children are removed inside the loop. A removed item's
-        // subtree is not searched.
-        MultiLevelFilterItem[] items = data.children.toArray(new MultiLevelFilterItem[0]);
+        // Walks the sub-items (d), from which getChildren() later builds children. Iterates a
+        // snapshot array because items are removed inside the loop. A removed item's subtree is
+        // not searched.
+        MultiLevelFilterItem[] items = data.d.toArray(new MultiLevelFilterItem[0]);
         for (MultiLevelFilterItem multiLevelFilterItem : items) {
             if (excludeSet.contains(multiLevelFilterItem)) {
-                data.children.remove(multiLevelFilterItem);
+                data.d.remove(multiLevelFilterItem);
                 excludeSet.remove(multiLevelFilterItem);
                 continue;
             }
@@ -261,14 +262,14 @@ public class FilterUtil {
     private static void applyReplacements(MultiLevelFilterItem data,
             HashMap<MultiLevelFilterItem, MultiLevelFilterItem> includeSet) {
 
-        if (data == null || data.children == null || data.children.size() == 0 || includeSet == null
+        if (data == null || data.d == null || data.d.size() == 0 || includeSet == null
                 || includeSet.isEmpty()) {
             return;
         }
 
         // copyFrom changes items in place and only the map shrinks, so iterating the list itself
         // does not fail. A replaced item's subtree is not searched.
-        for (MultiLevelFilterItem multiLevelFilterItem : data.children) {
+        for (MultiLevelFilterItem multiLevelFilterItem : data.d) {
             if (includeSet.containsKey(multiLevelFilterItem)) {
                 multiLevelFilterItem.copyFrom(includeSet.get(multiLevelFilterItem));
                 includeSet.remove(multiLevelFilterItem);

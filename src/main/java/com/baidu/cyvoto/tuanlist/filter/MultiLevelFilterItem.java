@@ -2,6 +2,7 @@ package com.baidu.cyvoto.tuanlist.filter;
 
 import android.text.TextUtils;
 
+import com.baidu.cyvoto.common.util.Copyable;
 import com.baidu.cyvoto.common.util.ValueUtil;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import com.google.gson.JsonParseException;
  * A filter tree node: d holds the raw sub-items and s_k is the key used when parsing them. parent,
  * children and degree are filled in lazily.
  */
-public class MultiLevelFilterItem extends FilterItem implements Cloneable {
+public class MultiLevelFilterItem extends FilterItem implements Cloneable, Copyable<FilterItem> {
     private static final long serialVersionUID = -4319853976153583058L;
 
     public static final String JSON_SUB_KEY = "s_k";
@@ -124,10 +125,11 @@ public class MultiLevelFilterItem extends FilterItem implements Cloneable {
     @Override
     public MultiLevelFilterItem clone() {
         final MultiLevelFilterItem result = (MultiLevelFilterItem) super.cloneItem();
-        // The clone gets its own list, so adding or removing entries does not change the
-        // original's list.
+        // The clone gets its own list of cloned sub-items (Copyable), so changing them does not
+        // change the original's tree; its children are built again from that list.
         result.d = new ArrayList<>();
         ValueUtil.copy(result.d, d);
+        result.children = null;
         return result;
     }
 
