@@ -2,6 +2,9 @@ package com.baidu.cyvoto.pass;
 
 import android.graphics.Rect;
 
+import com.edmodo.cropper.cropwindow.edge.Edge;
+import com.edmodo.cropper.util.AspectRatioUtil;
+
 /**
  * Applies a drag of the single edge given at construction, then refits the other edges so the
  * rectangle keeps the ratio set by gravity.
@@ -18,7 +21,7 @@ class EdgeLayoutAdjuster extends EdgeLayoutBase {
     void layoutEdges(float maxWidth, float maxHeight, float gravity, Rect padding, float offset) {
         // The dragged edge must move first, because the refit below reads all four edge
         // coordinates after the move.
-        edge.moveEdge(maxWidth, maxHeight, padding, offset, gravity);
+        edge.adjustCoordinate(maxWidth, maxHeight, padding, offset, gravity);
 
         // keep top and bottom centered around the current middle
         float left = Edge.LEFT.getCoordinate();
@@ -26,7 +29,7 @@ class EdgeLayoutAdjuster extends EdgeLayoutBase {
         float right = Edge.RIGHT.getCoordinate();
         float bottom = Edge.BOTTOM.getCoordinate();
 
-        float horizontalCenter = LayoutMath.calculateHeight(left, right, gravity);
+        float horizontalCenter = AspectRatioUtil.calculateHeight(left, right, gravity);
         // Half the gap between the height derived from the current width and gravity and the
         // actual height. For example, 200 derived and 160 actual gives 20 added above and below.
         float verticalMargin = (horizontalCenter - (bottom - top)) / 2;
