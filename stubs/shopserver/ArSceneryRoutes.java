@@ -7,7 +7,8 @@
  *   /naserver/ar/LbsAr/search   the merchants of "industry_type" (a top category takes its children's) or whose
  *                               name or category holds "keyword", nearest to "location" ("lat,lng") first, page
  *                               "page_num" (from 0) of "page_size" (PoiResults); a location that can't be read
- *                               answers err_code 1
+ *                               answers err_code 1; "coordType" 6 is a Mercator location ("y,x" metres, as the
+ *                               app's fixes are), and "geoconv" answers it in degrees ("geo_translation")
  * The scenery guide (com.baidu.scenery), from the data file's "sceneries" (spots with their kind "tag",
  * place and description; routes as lists of spots); points are spherical Mercator metres [x, y] as the
  * guide's map reads them; a bare answer with err_no/err_msg, an unknown "uid" answers err_no 1:
@@ -435,8 +436,9 @@ public final class ArSceneryRoutes {
         double lng;
         try {
             String[] location = request.get("location").getAsString().split(",");
-            lat = Double.parseDouble(location[0].trim());
-            lng = Double.parseDouble(location[1].trim());
+            double[] point = degrees(request, Double.parseDouble(location[0].trim()), Double.parseDouble(location[1].trim()));
+            lat = point[0];
+            lng = point[1];
         } catch (RuntimeException e) {
             answer.addProperty("err_code", 1);
             answer.addProperty("err_msg", "no location");
@@ -479,7 +481,22 @@ public final class ArSceneryRoutes {
         }
         answer.addProperty("err_code", 0);
         answer.add("results", results);
+        if (request.has("geoconv") && request.get("geoconv").getAsBoolean()) {
+            JsonObject center = new JsonObject();
+            center.addProperty("lat", lat);
+            center.addProperty("lng", lng);
+            answer.add("geo_translation", center);
+        }
         return answer;
+    }
+
+    /** [lat, lng] in degrees of a request's location: coordType 6 is spherical Mercator metres "y,x". */
+    private static double[] degrees(JsonObject request, double a, double b) {
+        if (!request.has("coordType") || request.get("coordType").getAsInt() != 6) {
+            return new double[]{a, b};
+        }
+        double r = 6378137.0;
+        return new double[]{Math.toDegrees(2 * Math.atan(Math.exp(a / r)) - Math.PI / 2), Math.toDegrees(b / r)};
     }
 
     private static String text(JsonObject o, String name) {

@@ -100,6 +100,10 @@ public class LocationClient {
             if (best != null) {
                 fix.setLatitude(best.getLatitude());
                 fix.setLongitude(best.getLongitude());
+                if ("bd09".equals(option.getCoorType())) { // the SDK's Mercator metres: y as latitude, x as longitude
+                    fix.setLatitude(6378137.0 * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(best.getLatitude()) / 2)));
+                    fix.setLongitude(6378137.0 * Math.toRadians(best.getLongitude()));
+                }
                 fix.setTime(best.getTime());
                 fix.setRadius(best.getAccuracy());
                 fix.setCoorType(option.getCoorType());

@@ -58,9 +58,14 @@ public class LbsArDataTest {
         IndustryData food = industries.getIndustryList().get(0);
 
         LatLng viewer = new LatLng(39.90, 116.40);
-        JSONObject search = new JSONObject().put("location", viewer.latitude + "," + viewer.longitude)
+        // the location stand-in's fix in the coordinates the AR asks for ("bd09", Mercator metres)
+        LatLng fix = new LatLng(6378137.0 * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(viewer.latitude) / 2)),
+                6378137.0 * Math.toRadians(viewer.longitude));
+        JSONObject search = new JSONObject().put("location", fix.latitude + "," + fix.longitude).put("geoconv", true).put("coordType", 6)
                 .put("keyword", food.getKeyWord()).put("industry_type", food.getType()).put("page_size", 50).put("page_num", 0);
-        PoiResults results = new PoiResults(new JSONObject(post("/LbsAr/search", search)), food, viewer);
+        PoiResults results = new PoiResults(new JSONObject(post("/LbsAr/search", search)), food, fix);
+        assertEquals(viewer.latitude, results.getGeoTranlation().latitude, 1e-9);
+        assertEquals(viewer.longitude, results.getGeoTranlation().longitude, 1e-9);
         LbsProjectionManager.getProjectionManagerInstance().setPoiResults(food.getKey(), results);
         ArrayList<PoiData> pois = LbsProjectionManager.getProjectionManagerInstance().getPoiResults(food.getKey()).getPoiDataList();
         assertTrue(pois.size() > 0);
