@@ -579,7 +579,7 @@ public class NFCWriteCardActivity extends BeanActivity {
             ApduReader reader = new ApduReader();
             reader.readCard(chargeTag, getActivity(), new ApduReader.ReadCallback() {
                 @Override
-                public void onReadCard(ChipIoReadCardBean data, ArrayList<ChipIOReadReChargeBean> rechargeBeanList) {
+                public void onCardRead(ChipIoReadCardBean data, ArrayList<ChipIOReadReChargeBean> rechargeBeanList) {
                     cardInfo = data;
                 }
             });
