@@ -97,6 +97,20 @@ public class AppStartTest {
             // The like feed of Shanghai from the shop server: its most sold deal first, with its shop.
             assertTrue(texts.toString(), texts.indexOf("欢唱 3 小时") + 1 == texts.indexOf("徐汇 KTV"));
             assertFalse(texts.contains("双人火锅套餐"));
+            // Switching tabs: the mine tab's page comes up.
+            tabs.setCurrentTabByTag("mine");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Its component page asks the component config first; the config service outlives the test, so
+            // the answer is awaited here (the shop server ships no user_center component: the page's tip says so).
+            for (int i = 0; i < 100 && !texts.contains("重试"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                texts.clear();
+                collectTexts(home.getWindow().getDecorView(), texts);
+            }
+            assertEquals("mine", tabs.getCurrentTabTag());
+            android.support.v4.app.Fragment tabsPage = home.getSupportFragmentManager().getFragments().get(0);
+            assertTrue(tabsPage.getChildFragmentManager().findFragmentByTag("mine").isAdded());
         } finally {
             // The city preferences outlive the test (a static instance): the other tests' city back.
             CityPreferences.getInstance(app).saveCityInfo(kept != null ? kept : CityRepository.findCityById(app, 100010000L));
