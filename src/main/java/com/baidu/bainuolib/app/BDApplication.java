@@ -18,7 +18,11 @@ import com.baidu.bainuo.component.ComponentConfig;
 import com.baidu.cyvoto.actionprovider.accountprovider.GetAccountInfoAction;
 import com.baidu.cyvoto.actionprovider.accountprovider.LoginAction;
 import com.baidu.cyvoto.actionprovider.accountprovider.WatchAccountAction;
+import com.baidu.cyvoto.actionprovider.hardware.HardwareActionProvider;
+import com.baidu.cyvoto.actionprovider.http.HttpProviderRegistry;
+import com.baidu.cyvoto.actionprovider.proxy.ProxyProviderRegistry;
 import com.baidu.cyvoto.component.common.EnvType;
+import com.baidu.cyvoto.component.provider.ActionManagerRegistry;
 import com.baidu.cyvoto.component.provider.account.AccountCallback;
 import com.baidu.cyvoto.component.provider.account.SecretCallback;
 import com.baidu.cyvoto.component.servicebridge.ServiceBridge;
@@ -291,6 +295,11 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
         CyvotoComponent.registerProvider("account", "getAccount", new GetAccountInfoAction());
         CyvotoComponent.registerProvider("account", "login", new LoginAction());
         CyvotoComponent.registerProvider("account", "watchAccount", new WatchAccountAction());
+        // the app's own action managers over the framework's: http through the proxy decider, the prefetching
+        // newHttp with the category filter, hardware with wifi and voice
+        ActionManagerRegistry.getInstance().registerActionManagerClass("http", ProxyProviderRegistry.class);
+        ActionManagerRegistry.getInstance().registerActionManagerClass("newHttp", HttpProviderRegistry.class);
+        ActionManagerRegistry.getInstance().registerActionManagerClass("hardware", HardwareActionProvider.class);
     }
 
     protected void handleBrowserSid(ComponentConfig.Builder builder) {

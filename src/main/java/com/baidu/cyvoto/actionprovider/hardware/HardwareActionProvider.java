@@ -15,10 +15,10 @@ public class HardwareActionProvider extends BluetoothActionRegistry {
      * class.
      */
     public HardwareActionProvider() {
-        registerAction("scanQRCode", ScanQRCodeAction.class);
-        registerAction("getWifiAround", GetWifiAroundAction.class);
-        registerAction("openVoice", OpenVoiceAction.class);
-        registerAction("stopVoice", StopVoiceAction.class);
+        registerActionClass("scanQRCode", ScanQRCodeAction.class);
+        registerActionClass("getWifiAround", GetWifiAroundAction.class);
+        registerActionClass("openVoice", OpenVoiceAction.class);
+        registerActionClass("stopVoice", StopVoiceAction.class);
 
     }
 

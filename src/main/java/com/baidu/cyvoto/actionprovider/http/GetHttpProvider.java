@@ -17,7 +17,7 @@ public class GetHttpProvider extends HttpGetPreloader {
     }
 
     @Override
-    public void dispatchAll(final HostContext context) {
+    public void abortRequests(final HostContext context) {
         // Dispatches to the parent's delegate and to httpProvider, so both receive the host
         // context.
         dispatch(context, super.getDelegate());

@@ -32,7 +32,7 @@ public class PostHttpProvider extends HttpPostPreloader {
   }
 
   @Override
-  public void dispatchAll(final HostContext context) {
+  public void abortRequests(final HostContext context) {
     // super.getDelegate() skips the override above, so the parent's delegate is dispatched
     // whichever one is active.
     dispatch(context, super.getDelegate());

@@ -32,7 +32,7 @@ public class PostNaHttpProvider extends HttpPostNAPreloader {
   }
 
   @Override
-  public void dispatchAll(final HostContext context) {
+  public void abortRequests(final HostContext context) {
     // super.getDelegate() bypasses the override, so the parent's delegate and httpProvider are
     // both dispatched, whichever is active.
     dispatch(context, super.getDelegate());

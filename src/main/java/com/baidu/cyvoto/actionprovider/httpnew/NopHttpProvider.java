@@ -441,7 +441,7 @@ public class NopHttpProvider extends MApiProvider {
         // Honghu component requests get an https rewrite and carry the component id. The cache url
         // gets a marker so their cache entries stay apart from plain requests: "h/p" gives
         // "h/p?baidu_honghu=1", and "h/p?a=1" gives "h/p?a=1&baidu_honghu=1".
-        if (null != component && component.isHonghu()) {
+        if (null != component && component.hasNopProxy()) {
             uri = rewriteToHttps(component, uri);
             NopComponentRequest request = new NopComponentRequest(uri, method, input, defaultCacheType, resultClazz,
                     headers,

@@ -100,8 +100,8 @@ public class ProxyDecider implements ProxyFilter {
         if (unifiedProxyMode == 2 || component == null) {
             return false;
         } else {
-            if (component.kZ()) {
-                return component.kY();
+            if (component.hasNopProxy()) {
+                return component.isUseNopProxy();
             } else {
                 return unifiedProxyMode == 1;
             }

@@ -43,10 +43,10 @@ public class HomePageSpeedProvider extends HideLoadingPageAction {
                 if (!BNGlobalConfig.getInstance().homeCreateHasActivityCover) {
                     if (null != hostContext && hostContext instanceof HybridView) {
                         HybridView hybridView = (HybridView) hostContext;
-                        if (hybridView.getPageSpeedMonitor() != null && hybridView.getPageSpeedMonitor().getStartTime() != null) {
+                        if (hybridView.getPageSpeedMonitor() != null && hybridView.getPageSpeedMonitor().getLoadTimes() != null) {
                             // The hybrid view's speed-monitor start time replaces homeStartTime.
                             // If there is no monitor or start time, the earlier value is used.
-                            TimeLog.homeStartTime = (Long) hybridView.getPageSpeedMonitor().getStartTime().first;
+                            TimeLog.homeStartTime = (Long) hybridView.getPageSpeedMonitor().getLoadTimes().first;
                         }
                     }
                     // With supportCover set, 0 is reported. A negative difference is clamped to 0,

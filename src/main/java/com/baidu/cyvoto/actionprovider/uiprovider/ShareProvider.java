@@ -159,7 +159,7 @@ public class ShareProvider extends Action {
                 shareContent.setImageUrl(imgUrl);
             }
             if (platforms != null && platforms.length > 0) {
-                ShareHelper.share(hostContext.getActivityContext(), handler, shareContent, toShareTypes(platforms), srcPage);
+                ShareHelper.shareWithChoices(hostContext.getActivityContext(), handler, shareContent, toShareTypes(platforms), srcPage);
             } else {
                 ShareHelper.share(hostContext.getActivityContext(), handler, shareContent, srcPage);
             }
@@ -182,7 +182,7 @@ public class ShareProvider extends Action {
             ShareContent realShareContent = new ShareContent();
             realShareContent.setImageUrl(imageList[0]);
             if (platforms != null && platforms.length > 0) {
-                ShareHelper.share(hostContext.getActivityContext(), handler, realShareContent, toShareTypes(platforms),
+                ShareHelper.shareWithChoices(hostContext.getActivityContext(), handler, realShareContent, toShareTypes(platforms),
                         srcPage);
             } else {
                 ShareHelper.share(hostContext.getActivityContext(), handler, realShareContent, srcPage);
@@ -286,7 +286,7 @@ public class ShareProvider extends Action {
                     if (shareParams.getActivity() != null) {
                         if (shareParams.getShareTypes() != null && shareParams.getShareTypes().size() > 0) {
                             // Results go to the handler created by the most recent doAction call.
-                            ShareHelper.share(shareParams.getActivity(), handler, shareParams.getShareContent(),
+                            ShareHelper.shareWithChoices(shareParams.getActivity(), handler, shareParams.getShareContent(),
                                     shareParams.getShareTypes(), shareParams.getSrcPage());
                         } else {
                             ShareHelper.share(shareParams.getActivity(), handler, shareParams.getShareContent(),

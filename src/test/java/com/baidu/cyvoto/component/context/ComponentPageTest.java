@@ -100,6 +100,24 @@ public class ComponentPageTest {
     }
 
     @Test
+    public void httpActions() throws Exception {
+        // the app's http actions (proxy providers; newHttp: the prefetching ones) answer with the server's reply
+        String args = "{\"url\":\"" + server.baseUrl() + "/naserver/common/citylist\"}";
+        for (JSONObject got : new JSONObject[] {callAsync("http", "get", args), callAsync("newHttp", "getNA", args)}) {
+            assertEquals(0, got.getInt("errno"));
+            assertEquals("北京", got.getJSONObject("data").getJSONObject("data").getJSONArray("city_list")
+                    .getJSONObject(0).getString("city_name"));
+        }
+    }
+
+    @Test
+    public void unknownActionAnswersAnError() throws Exception {
+        // a service that no manager holds: errno 2; an action that its manager lacks: the plain failure
+        assertEquals(2, callSync("noSuchService", "get", "{}").getInt("errno"));
+        assertEquals(-1, callSync("http", "noSuchAction", "{}").getInt("errno"));
+    }
+
+    @Test
     public void pageActions() throws Exception {
         assertEquals(0, callAsync("page", "start",
                 "{\"url\":\"bainuo://innerweb?url=http%3A%2F%2F127.0.0.1%2Fhelp.html\"}").getInt("errno"));
