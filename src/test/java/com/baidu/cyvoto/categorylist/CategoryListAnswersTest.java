@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.categorylist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.baidu.cyvoto.city.CityPreferences;
@@ -30,7 +32,8 @@ import shopserver.ShopServer;
 
 /**
  * The category list's answers other than a page of deals: none of the category in the city (the
- * empty tip), and no answer at all (the retry tip, whose button loads the list once the server answers).
+ * empty tip), and no answer at all (the retry tip, whose button loads the list once the server answers);
+ * and the next page, loaded at the list's end until the server has no more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListAnswersTest {
@@ -67,6 +70,55 @@ public class CategoryListAnswersTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void listEndLoadsTheNextPageUntilTheServerHasNoMore() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 300110000L));
+            // Guangzhou has 21 hotel deals: a page of 15, then the last 6
+            Activity list = open("345");
+            waitFor(list, "标准间一晚");
+            AbsListView deals = listOf(list.getWindow().getDecorView());
+            assertFalse(texts(list).contains("商务大床房 15 号"));
+            for (int i = 0; i < 300 && !texts(list).contains("商务大床房 20 号"); i++) {
+                deals.setSelection(deals.getCount() - 1);
+                idle();
+            }
+            assertTrue(texts(list).contains("商务大床房 20 号"));
+            for (int i = 0; i < 20; i++) {
+                deals.setSelection(deals.getCount() - 1);
+                idle();
+            }
+            assertEquals(2, count(server));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static int count(ShopServer server) {
+        int n = 0;
+        for (String request : server.requests()) {
+            n += request.contains("/naserver/search/commonitem") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static AbsListView listOf(View view) {
+        if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = listOf(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Activity open(String category) {
