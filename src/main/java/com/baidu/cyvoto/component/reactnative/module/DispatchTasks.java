@@ -12,22 +12,30 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 import org.json.JSONObject;
 
-/** BNJSModule's sync call, run on the main thread: its result goes to the JS callback. */
-class SyncDispatchTask implements Runnable {
-    private final BNJSModule mModule;
-    private final ReactRootViewContext mCallback;
-    private final String mType;
-    private final String mAction;
-    private final String mArgs;
-    private final Callback mInvokeKey;
+/** A BNJSModule call of one kind, run on the main thread: what every kind carries. */
+abstract class DispatchTask implements Runnable {
+    final BNJSModule mModule;
+    final ReactRootViewContext mCallback;
+    final String mType;
+    final String mAction;
+    final String mArgs;
 
-    SyncDispatchTask(BNJSModule module, ReactRootViewContext callback, String type, String action, String args,
-            Callback invokeKey) {
+    DispatchTask(BNJSModule module, ReactRootViewContext callback, String type, String action, String args) {
         mModule = module;
         mCallback = callback;
         mType = type;
         mAction = action;
         mArgs = args;
+    }
+}
+
+/** BNJSModule's sync call: its result goes to the JS callback. */
+class SyncDispatchTask extends DispatchTask {
+    private final Callback mInvokeKey;
+
+    SyncDispatchTask(BNJSModule module, ReactRootViewContext callback, String type, String action, String args,
+            Callback invokeKey) {
+        super(module, callback, type, action, args);
         mInvokeKey = invokeKey;
     }
 
@@ -40,22 +48,13 @@ class SyncDispatchTask implements Runnable {
     }
 }
 
-/** BNJSModule's async call, run on the main thread. */
-class AsyncDispatchTask implements Runnable {
-    private final BNJSModule mModule;
-    private final ReactRootViewContext mCallback;
-    private final String mType;
-    private final String mAction;
-    private final String mArgs;
+/** BNJSModule's async call. */
+class AsyncDispatchTask extends DispatchTask {
     private final Callback mInvokeKey;
 
     AsyncDispatchTask(BNJSModule module, ReactRootViewContext callback, String type, String action, String args,
             Callback invokeKey) {
-        mModule = module;
-        mCallback = callback;
-        mType = type;
-        mAction = action;
-        mArgs = args;
+        super(module, callback, type, action, args);
         mInvokeKey = invokeKey;
     }
 
@@ -65,22 +64,13 @@ class AsyncDispatchTask implements Runnable {
     }
 }
 
-/** BNJSModule's promise call, run on the main thread. */
-class PromiseDispatchTask implements Runnable {
-    private final BNJSModule mModule;
-    private final ReactRootViewContext mCallback;
-    private final String mType;
-    private final String mAction;
-    private final String mArgs;
+/** BNJSModule's promise call. */
+class PromiseDispatchTask extends DispatchTask {
     private final Promise mPromise;
 
     PromiseDispatchTask(BNJSModule module, ReactRootViewContext callback, String type, String action, String args,
             Promise promise) {
-        mModule = module;
-        mCallback = callback;
-        mType = type;
-        mAction = action;
-        mArgs = args;
+        super(module, callback, type, action, args);
         mPromise = promise;
     }
 
