@@ -109,9 +109,21 @@ public class BuyJourneyTest {
         String orderId = String.valueOf(order.get("orderId"));
 
         // the user's orders, unpaid tab: the order waits for payment
-        String shown = texts(open("cyvoto://ordernewlist?status=1").getWindow().getDecorView());
+        Activity list = open("cyvoto://ordernewlist?status=1");
+        String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("待付款|双人火锅套餐|"));
         assertTrue(shown, shown.contains("¥256|实付：|去付款|"));
+        // the user taps the order: its detail page, unpaid, with the sum to pay
+        java.util.ArrayList<View> titles = new java.util.ArrayList<>();
+        list.getWindow().getDecorView().findViewsWithText(titles, "双人火锅套餐", View.FIND_VIEWS_WITH_TEXT);
+        View row = titles.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        shown = texts(next(list).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("双人火锅套餐|¥|128|"));
+        assertTrue(shown, shown.contains("手机号|138****5555|数量|2|总价|¥ 256|实付：256|去付款|"));
 
         // the pay platform's notice (only a test sends it): the coupons and the refund
         TradeRoutes.paid(server, orderId);
