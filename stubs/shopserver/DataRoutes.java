@@ -42,6 +42,13 @@ public final class DataRoutes {
             for (JsonElement e : server.data("cities")) {
                 JsonObject city = e.getAsJsonObject().deepCopy();
                 city.addProperty("city_url", city.get("short_name").getAsString());
+                if (city.has("district_list")) {
+                    // the app's DistrictBean reads a district's id and name as city_code and city_name
+                    for (JsonElement d : city.getAsJsonArray("district_list")) {
+                        d.getAsJsonObject().addProperty("city_code", d.getAsJsonObject().get("district_id").getAsString());
+                        d.getAsJsonObject().addProperty("city_name", d.getAsJsonObject().get("district_name").getAsString());
+                    }
+                }
                 all.add(city);
                 if (city.get("hot").getAsBoolean()) {
                     hot.add(city);

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
+
+import com.baidu.bainuo.home.HomeTabActivity;
 
 import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.city.cache.CityRepository;
@@ -21,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -72,5 +81,67 @@ public class CitySelectTest {
         assertNotNull(saved);
         assertEquals(first.cityId, saved.cityId);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aCityPickedOnTheSelectPageChangesTheHomesContent() throws Exception {
+        CityPreferences.getInstance(RuntimeEnvironment.getApplication())
+                .saveCityInfo(CityRepository.findCityById(RuntimeEnvironment.getApplication(), 200010000L));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home"))
+                .setClass(RuntimeEnvironment.getApplication(), HomeTabActivity.class);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+        // Shanghai's feed: its most sold deal
+        assertTrue(waitForText(home, "欢唱 3 小时", true));
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://cityselect"));
+        intent.putExtra("_fragment", CitySelectCtrl.class.getName());
+        CityLoaderActivity select = Robolectric.buildActivity(CityLoaderActivity.class, intent).setup().get();
+        CitySelectModel model = ((CitySelectCtrl) select.getFragment()).modelHelper.getModel();
+        for (int i = 0; i < 150 && model.hots.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        GridView hot = (GridView) select.findViewById(R.id.city_hot_grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        int other = 0;
+        while (((City) hot.getAdapter().getItem(other)).cityId == 200010000L) {
+            other++;
+        }
+        City picked = (City) hot.getAdapter().getItem(other);
+        hot.performItemClick(hot.getAdapter().getView(other, null, hot), other, other);
+        assertTrue(select.isFinishing());
+
+        // The home hears the city change and loads the picked city's feed (Beijing: its hot pot deal).
+        assertEquals(100010000L, picked.cityId);
+        assertTrue(waitForText(home, "双人火锅套餐", true));
+        assertTrue(waitForText(home, "欢唱 3 小时", false));
+    }
+
+    private static boolean waitForText(HomeTabActivity home, String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 150; i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(home.getWindow().getDecorView(), texts);
+            if (texts.contains(text) == shown) {
+                return true;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return false;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }
