@@ -118,7 +118,8 @@ public class AppStartTest {
         }
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    /** The texts of the visible text views under view, in layout order. */
+    public static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
