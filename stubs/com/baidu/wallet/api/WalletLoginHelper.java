@@ -16,6 +16,11 @@ public final class WalletLoginHelper {
         BaiduWallet.getInstance().login(listener);
     }
 
+    /** A page of the pass helper: the address opens as a web page. */
+    public void startPage(String url) {
+        BaiduWallet.getInstance().openH5Module(com.baidu.cyvoto.app.BNApplication.getInstance(), url, false);
+    }
+
     public void handlerWalletError(int errorCode) {
         BaiduWallet.getInstance().handlerWalletError(errorCode);
     }
