@@ -39,6 +39,10 @@ public final class EventBus {
         return INSTANCE;
     }
 
+    public static EventBus getDefault() {
+        return INSTANCE;
+    }
+
     public void register(Object subscriber, String key, int priority, ThreadMode mode) {
         Event event;
         synchronized (this) {
@@ -63,6 +67,12 @@ public final class EventBus {
                     list.remove(i);
                 }
             }
+        }
+    }
+
+    public synchronized void unregister(Object subscriber) {
+        for (String key : new ArrayList<String>(subscribers.keySet())) {
+            unregister(subscriber, key);
         }
     }
 

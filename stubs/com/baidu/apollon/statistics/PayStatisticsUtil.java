@@ -1,6 +1,7 @@
 /* Stand-in for the wallet SDK's statistics (com.baidu.apollon, not served): a statistics service, so not rebuilt; events go to the log. */
 package com.baidu.apollon.statistics;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.util.Collection;
@@ -18,6 +19,26 @@ public final class PayStatisticsUtil {
 
     public static void onEventWithValue(String event, String value) {
         Log.d("PayStatistics", event + " " + value);
+    }
+
+    public static void onEvent(Context context, String event) {
+        onEvent(event);
+    }
+
+    public static void onEventWithValue(Context context, String event, String value) {
+        onEventWithValue(event, value);
+    }
+
+    public static void onEventStart(Context context, String event) {
+        onEventStart(event);
+    }
+
+    public static void onEventEnd(Context context, String event, int code) {
+        onEventEnd(event, code);
+    }
+
+    public static void onEventEndWithValue(Context context, String event, int code, String value) {
+        Log.d("PayStatistics", event + " end " + code + " " + value);
     }
 
     public void onEventWithValues(String event, Collection<String> values) {

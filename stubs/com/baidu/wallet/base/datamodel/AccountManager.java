@@ -31,6 +31,10 @@ public final class AccountManager {
         return "";
     }
 
+    /** The wallet's own login token: none is kept, the user is the pass session. */
+    public void saveBdussOrToken(int loginType, String token) {
+    }
+
     public void logout() {
     }
 }

@@ -66,6 +66,14 @@ public class BdActionBar extends LinearLayout {
         title.setText(text);
     }
 
+    public void setTitle(int resId) {
+        title.setText(resId);
+    }
+
+    public void hideLeftZone() {
+        leftZone.setVisibility(GONE);
+    }
+
     public CharSequence getTitle() {
         return title.getText();
     }

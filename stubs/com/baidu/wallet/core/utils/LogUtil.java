@@ -7,6 +7,14 @@ public final class LogUtil {
     private LogUtil() {
     }
 
+    public static void d(String msg) {
+        Log.d("wallet", msg);
+    }
+
+    public static void logd(String msg) {
+        Log.d("wallet", msg);
+    }
+
     public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }

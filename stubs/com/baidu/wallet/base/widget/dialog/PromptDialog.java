@@ -74,6 +74,11 @@ public class PromptDialog extends Dialog {
         positive.setVisibility(View.VISIBLE);
     }
 
+    public void setPositiveBtn(View.OnClickListener listener) {
+        positive.setOnClickListener(listener);
+        positive.setVisibility(View.VISIBLE);
+    }
+
     public void setPositiveBtn(int resId, View.OnClickListener listener) {
         setPositiveBtn(getContext().getString(resId), listener);
     }

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the wallet SDK's pull-to-refresh container (com.baidu.wallet.base, not served): it holds
+ * the refreshable view that a subclass makes and tells its listener to load more when the user
+ * reaches the end (scroll loading, while there is more data and no load is running).
+ */
+package com.baidu.wallet.base.widget.pulltorefresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+
+    public interface OnRefreshListener<V extends View> {
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
+
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
+    }
+
+    private final T refreshableView;
+    private OnRefreshListener<T> listener;
+    private boolean pullRefreshEnabled = true;
+    private boolean pullLoadEnabled;
+    private boolean scrollLoadEnabled;
+    private boolean hasMoreData = true;
+    private boolean loading;
+    private CharSequence lastUpdatedLabel;
+
+    public PullToRefreshBase(Context context) {
+        this(context, null);
+    }
+
+    public PullToRefreshBase(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        refreshableView = createRefreshableView(context, attrs);
+        addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    public T getRefreshableView() {
+        return refreshableView;
+    }
+
+    public void setOnRefreshListener(OnRefreshListener<T> listener) {
+        this.listener = listener;
+    }
+
+    public void setPullRefreshEnabled(boolean enabled) {
+        pullRefreshEnabled = enabled;
+    }
+
+    public void setPullLoadEnabled(boolean enabled) {
+        pullLoadEnabled = enabled;
+    }
+
+    public void setScrollLoadEnabled(boolean enabled) {
+        scrollLoadEnabled = enabled;
+    }
+
+    public boolean isScrollLoadEnabled() {
+        return scrollLoadEnabled;
+    }
+
+    public void setHasMoreData(boolean hasMore) {
+        hasMoreData = hasMore;
+    }
+
+    public void setLastUpdatedLabel(CharSequence label) {
+        lastUpdatedLabel = label;
+    }
+
+    public CharSequence getLastUpdatedLabel() {
+        return lastUpdatedLabel;
+    }
+
+    /** Asks the listener for the first page again (the pull down). */
+    public void doPullRefreshing() {
+        if (pullRefreshEnabled && !loading && listener != null) {
+            loading = true;
+            listener.onPullDownToRefresh(this);
+        }
+    }
+
+    /** The end is reached: the listener loads the next page while there is more and none is loading. */
+    protected void onReachEnd() {
+        if ((scrollLoadEnabled || pullLoadEnabled) && hasMoreData && !loading && listener != null) {
+            loading = true;
+            listener.onPullUpToRefresh(this);
+        }
+    }
+
+    public void onPullDownRefreshComplete() {
+        loading = false;
+    }
+
+    public void onPullUpRefreshComplete() {
+        loading = false;
+    }
+}
