@@ -69,14 +69,14 @@ public class WalletEntriesTest {
         TradeSession.signIn(server, "13800007777");
         android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         new WalletInterfaceAction().doActionSync(host(page), new JSONObject(), null, "walletInterface");
-        TradeSession.idle(1500);
+        TradeSession.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WalletHomeActivity.class.getName(), home.getComponent().getClassName());
 
         WalletHomeActivity wallet = Robolectric.buildActivity(WalletHomeActivity.class, home).setup().get();
-        TradeSession.idle(1500);
-        assertEquals("我的钱包", ((BdActionBar) wallet.findViewById(R.id.bdactionbar)).getTitle().toString());
         android.widget.ListView entries = (android.widget.ListView) wallet.findViewById(R.id.item_group);
+        TradeSession.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0);
+        assertEquals("我的钱包", ((BdActionBar) wallet.findViewById(R.id.bdactionbar)).getTitle().toString());
         assertEquals(2, entries.getAdapter().getCount());
         View first = entries.getAdapter().getView(0, null, entries);
         assertEquals("收款码", ((TextView) first.findViewById(R.id.home_finance_item_title)).getText().toString());
@@ -92,24 +92,24 @@ public class WalletEntriesTest {
         assertEquals(PreCheckCollectionCodeActivity.class.getName(), check.getComponent().getClassName());
 
         PreCheckCollectionCodeActivity pre = Robolectric.buildActivity(PreCheckCollectionCodeActivity.class, check).setup().get();
-        TradeSession.idle(1500);
+        TradeSession.idleUntil(pre::isFinishing);
         Intent show = shadowOf(pre).getNextStartedActivity();
         assertEquals(ShowCollectionCodeActivity.class.getName(), show.getComponent().getClassName());
         assertTrue(pre.isFinishing());
 
         ShowCollectionCodeActivity page = Robolectric.buildActivity(ShowCollectionCodeActivity.class, show).setup().get();
-        TradeSession.idle(500);
+        ImageView code = (ImageView) page.findViewById(R.id.collection_code_image);
+        TradeSession.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals("收款码", ((BdActionBar) page.findViewById(R.id.bdactionbar)).getTitle().toString());
         assertEquals("扫二维码，向138****7777付款", ((TextView) page.findViewById(R.id.collection_tip)).getText().toString());
-        assertNotNull("the QR code is drawn",
-                ((BitmapDrawable) ((ImageView) page.findViewById(R.id.collection_code_image)).getDrawable()).getBitmap());
+        assertNotNull("the QR code is drawn", ((BitmapDrawable) code.getDrawable()).getBitmap());
     }
 
     @Test
     public void collectionCodeRefusesASignedOutUser() throws Exception {
         PreCheckCollectionCodeActivity pre = Robolectric.buildActivity(PreCheckCollectionCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PreCheckCollectionCodeActivity.class)).setup().get();
-        TradeSession.idle(1500);
+        TradeSession.idleUntil(pre::isFinishing);
         assertNull(shadowOf(pre).getNextStartedActivity());
         assertTrue(pre.isFinishing());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.categorylist;
 
+import static com.baidu.cyvoto.splash.AppStartTest.collectTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,11 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.datasource.DataSourceManager;
+import com.baidu.cyvoto.datasource.DataSources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +71,25 @@ public class CategoryListAnswersTest {
             View retry = find(list.getWindow().getDecorView(), "重新加载");
             retry.performClick();
             waitFor(list, "双人火锅套餐");
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void filtersKeptFromAnEarlierRunLoadTheListWhenTheServerHasNoChange() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 100010000L));
+            waitFor(open("326"), "双人火锅套餐");
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 300110000L));
+            waitFor(open("345"), "标准间一晚");
+            // A new run of the app: the memory cache is empty, the database still holds Beijing's filters.
+            DataSourceManager sources = BNApplication.getInstance().getDataSourceManager();
+            sources.registerSource(DataSources.SOURCE_KEY_LRU, sources.getSourceCreator().createSource(2049, 100));
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 100010000L));
+            waitFor(open("326"), "双人火锅套餐");
         } finally {
             server.stop();
         }
@@ -159,21 +182,7 @@ public class CategoryListAnswersTest {
 
     private static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collectTexts(activity.getWindow().getDecorView(), texts);
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

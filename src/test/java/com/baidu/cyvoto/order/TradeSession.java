@@ -14,6 +14,7 @@ import com.baidu.tuan.core.util.BNCookieManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
@@ -37,9 +38,9 @@ public final class TradeSession {
             }
         };
         accounts.getDynamicPwd(ignore, phone, "86");
-        idle(1000);
+        idleUntil(() -> server.store("dynamicpwd").get(phone) != null);
         accounts.dynamicPwdLogin(ignore, phone, (String) server.store("dynamicpwd").get(phone));
-        idle(1000);
+        idleUntil(accounts::isLogin);
         assertTrue(accounts.isLogin());
         String bduss = accounts.account().getBduss();
         BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).setCookie(server.baseUrl(), "BDUSS=" + bduss);
@@ -52,6 +53,14 @@ public final class TradeSession {
         BNApplication.instance().accountService().logout();
         BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
         server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (what the screen or the account waits for), at most 3 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
     }
 
     public static void idle(long millis) throws InterruptedException {

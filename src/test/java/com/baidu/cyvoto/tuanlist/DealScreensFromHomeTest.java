@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.tuanlist;
 
+import static com.baidu.cyvoto.splash.AppStartTest.collectTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -268,28 +269,24 @@ public class DealScreensFromHomeTest {
 
     private static View findText(Activity activity, String text) {
         List<View> found = new ArrayList<View>();
-        collect(activity.getWindow().getDecorView(), null, text, found);
+        collect(activity.getWindow().getDecorView(), text, found);
         assertTrue(text + " not on screen", !found.isEmpty());
         return found.get(0);
     }
 
     private static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts, null, null);
+        collectTexts(activity.getWindow().getDecorView(), texts);
         return texts;
     }
 
-    /** The texts of the views on screen, or the clickable view (or row) that holds a text. */
-    private static void collect(View view, List<String> texts, String wanted, List<View> found) {
+    /** The clickable view (or row) on screen that holds a text. */
+    private static void collect(View view, String wanted, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().trim();
-            if (texts != null) {
-                texts.add(text);
-            }
-            if (text.equals(wanted)) {
+            if (((TextView) view).getText().toString().trim().equals(wanted)) {
                 View target = view;
                 while (target.getParent() instanceof View && !target.isClickable() && !target.hasOnClickListeners()
                         && !(target.getParent() instanceof android.widget.AdapterView)
@@ -302,7 +299,7 @@ public class DealScreensFromHomeTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts, wanted, found);
+                collect(((ViewGroup) view).getChildAt(i), wanted, found);
             }
         }
     }

@@ -155,9 +155,13 @@ public class FilterDataSource {
             }
 
             // Compared before the emptiness check, so a matching version returns here whatever the
-            // data holds.
+            // data holds: a load waiting on it gets the DB copy whose md5 was sent.
             if (ValueUtil.equals(request.version, data.version_md5)) {
                 // no change
+                if (pendingLoad != null && lastFetchedFilter != null) {
+                    pendingLoad.notifySuccess(lastFetchedFilter);
+                    pendingLoad = null;
+                }
                 return;
             }
             if (data.isEmpty()) {

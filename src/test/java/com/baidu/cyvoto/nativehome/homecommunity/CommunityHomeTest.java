@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.nativehome.homecommunity;
 
+import static com.baidu.cyvoto.splash.AppStartTest.collectTexts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,9 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.city.CityPreferences;
@@ -49,7 +47,7 @@ public class CommunityHomeTest {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 texts.clear();
-                shown(home.getWindow().getDecorView(), texts);
+                collectTexts(home.getWindow().getDecorView(), texts);
             }
             assertTrue(texts.toString(), texts.contains("融泽嘉园"));
             assertTrue(texts.toString(), texts.contains("美食"));
@@ -57,19 +55,6 @@ public class CommunityHomeTest {
             assertTrue(texts.toString(), texts.contains("小区附近哪里能修自行车？"));
         } finally {
             server.stop();
-        }
-    }
-
-    private static void shown(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                shown(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }
