@@ -20,13 +20,18 @@ public final class EventBus {
         PostThread, MainThread
     }
 
-    public static class Event {
+    /** An event: its key and object (the SDK's screens read them also as mEventKey, mEventObj). */
+    public class Event {
         public final String eventKey;
         public final Object eventObj;
+        public final String mEventKey;
+        public final Object mEventObj;
 
         public Event(String eventKey, Object eventObj) {
             this.eventKey = eventKey;
             this.eventObj = eventObj;
+            this.mEventKey = eventKey;
+            this.mEventObj = eventObj;
         }
     }
 

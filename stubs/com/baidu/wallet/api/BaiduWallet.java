@@ -1,6 +1,6 @@
 /*
  * Stand-in for the wallet SDK's entry (Baidu wallet, not served): a billing service, so it is not
- * rebuilt. No wallet account signs in here; a payment answers what the cashier stand-in
+ * rebuilt. The wallet's user is the pass session; a payment answers what the cashier stand-in
  * (com.baidu.android.lbspay.BaiduLBSPay) answers: not paid, unless a test said otherwise.
  * The wallet's entries (getWalletOuterInterface) come from the wallet server, here the shop server
  * replacement (/wallet/outerinterface); accessWalletEntry opens an entry: a native one ("type" 1)
@@ -44,16 +44,25 @@ public class BaiduWallet {
         doPay(context, orderInfo, back);
     }
 
-    public boolean isLogin() {
-        return false;
+    /** The payment of an order through the cashier's own screen: the same answer as doPay. */
+    public void doPrecashierPay(Context context, String payUrl, PayCallBack back, Map<String, String> params,
+            com.baidu.wallet.paysdk.datamodel.PrecashierCreateOrderResponse order) {
+        doPay(context, payUrl, back, params);
     }
 
+    /** The wallet's user is the host's pass session (as login answers). */
+    public boolean isLogin() {
+        return SapiAccountManager.getInstance().getSession() != null;
+    }
+
+    /** 0: the token is the session's BDUSS. */
     public int getLoginType() {
         return 0;
     }
 
     public String getLoginToken() {
-        return "";
+        SapiAccount session = SapiAccountManager.getInstance().getSession();
+        return session == null ? "" : session.bduss;
     }
 
     /** The wallet's home (its entries come from the wallet server). */
@@ -68,6 +77,7 @@ public class BaiduWallet {
         PAGES.put("home", "com.baidu.wallet.home.WalletHomeActivity");
         PAGES.put("collectioncode", "com.baidu.wallet.collectioncode.ui.PreCheckCollectionCodeActivity");
         PAGES.put("balancecharge", "com.baidu.wallet.ui.BalanceChargeActivity");
+        PAGES.put("transfer", "com.baidu.wallet.transfer.TransferHomePageActivity");
     }
 
     public static final int RNAUTH_NOT_DONE = 2;
@@ -118,6 +128,10 @@ public class BaiduWallet {
         } catch (org.json.JSONException e) {
             startWallet(context);
         }
+    }
+
+    public void openH5Module(Context context, String url) {
+        openH5Module(context, url, false);
     }
 
     public void openH5Module(Context context, String url, boolean showShare) {

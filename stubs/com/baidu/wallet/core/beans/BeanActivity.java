@@ -34,6 +34,11 @@ public abstract class BeanActivity extends Activity implements IBeanResponseCall
         overridePendingTransition(0, 0);
     }
 
+    public void startActivityForResultWithoutAnim(android.content.Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+        overridePendingTransition(0, 0);
+    }
+
     /** The title bar (view "bdactionbar") shows the string named titleName; its back zone closes the screen. */
     public void initActionBar(String titleName) {
         View bar = findViewById(ResUtils.id(this, "bdactionbar"));
@@ -103,8 +108,7 @@ public abstract class BeanActivity extends Activity implements IBeanResponseCall
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 0 || id == -1 || id == -2) {
-            ProgressDialog loading = new ProgressDialog(this);
-            loading.setMessage("...");
+            ProgressDialog loading = new com.baidu.wallet.base.widget.LoadingDialog(this);
             loading.setCancelable(id != -2);
             return loading;
         }

@@ -10,7 +10,11 @@ public final class WalletGlobalUtils {
     private WalletGlobalUtils() {
     }
 
+    /** The message of the dialog shown last: the screen's onPrepareDialog puts it in. */
+    public static String showStr = "";
+
     public static void safeShowDialog(Activity activity, int id, String msg) {
+        showStr = msg == null ? "" : msg;
         GlobalUtils.safeShowDialog(activity, id, msg);
     }
 

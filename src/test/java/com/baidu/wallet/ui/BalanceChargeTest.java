@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.alvatix.R;
 
+import com.baidu.sapi2.SapiAccountManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ public class BalanceChargeTest {
 
     @Test
     public void amountIsCheckedAndNoPaymentStartsWithoutWalletAccount() {
+        SapiAccountManager.getInstance().logout();
         BalanceChargeActivity activity = Robolectric.buildActivity(BalanceChargeActivity.class).setup().get();
         assertEquals("余额充值", activity.getTitle().toString());
         EditText amount = (EditText) activity.findViewById(R.id.bd_wallet_charge_account);

@@ -68,12 +68,12 @@ public class PromptDialog extends Dialog {
         return message.getText();
     }
 
-    public void setPositiveBtn(String text, View.OnClickListener listener) {
+    public void setPositiveBtn(CharSequence text, View.OnClickListener listener) {
         positive.setText(text);
-        positive.setOnClickListener(listener);
-        positive.setVisibility(View.VISIBLE);
+        setPositiveBtn(listener);
     }
 
+    /** The positive button keeps its word and does this. */
     public void setPositiveBtn(View.OnClickListener listener) {
         positive.setOnClickListener(listener);
         positive.setVisibility(View.VISIBLE);
@@ -83,8 +83,13 @@ public class PromptDialog extends Dialog {
         setPositiveBtn(getContext().getString(resId), listener);
     }
 
-    public void setNegativeBtn(String text, View.OnClickListener listener) {
+    public void setNegativeBtn(CharSequence text, View.OnClickListener listener) {
         negative.setText(text);
+        setNegativeBtn(listener);
+    }
+
+    /** The negative button keeps its word and does this. */
+    public void setNegativeBtn(View.OnClickListener listener) {
         negative.setOnClickListener(listener);
         negative.setVisibility(View.VISIBLE);
     }

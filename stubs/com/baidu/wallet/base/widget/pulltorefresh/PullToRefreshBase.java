@@ -1,7 +1,9 @@
 /*
  * Stand-in for the wallet SDK's pull-to-refresh container (com.baidu.wallet.base, not served): it holds
  * the refreshable view that a subclass makes and tells its listener to load more when the user
- * reaches the end (scroll loading, while there is more data and no load is running).
+ * reaches the end (scroll loading, while there is more data and no load is running). Its header and
+ * footer are one line of text each (the footer: loading, or no more data); pull gestures are not
+ * drawn: a pull-down refresh is asked for through doPullRefreshing.
  */
 package com.baidu.wallet.base.widget.pulltorefresh;
 
@@ -19,6 +21,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private final T refreshableView;
+    private final LoadingLayout headerLayout;
+    private final LoadingLayout footerLayout;
     private OnRefreshListener<T> listener;
     private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled;
@@ -34,11 +38,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        headerLayout = createHeaderLoadingLayout(context);
+        footerLayout = new LoadingLayout(context);
         refreshableView = createRefreshableView(context, attrs);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+    protected LoadingLayout createHeaderLoadingLayout(Context context) {
+        return new LoadingLayout(context);
+    }
 
     public T getRefreshableView() {
         return refreshableView;
@@ -58,14 +68,28 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void setScrollLoadEnabled(boolean enabled) {
         scrollLoadEnabled = enabled;
+        onScrollLoadChanged(enabled);
     }
 
     public boolean isScrollLoadEnabled() {
         return scrollLoadEnabled;
     }
 
+    /** The footer joins or leaves the list. */
+    protected void onScrollLoadChanged(boolean enabled) {
+    }
+
+    public LoadingLayout getHeaderLoadingLayout() {
+        return headerLayout;
+    }
+
+    public LoadingLayout getFooterLoadingLayout() {
+        return footerLayout;
+    }
+
     public void setHasMoreData(boolean hasMore) {
         hasMoreData = hasMore;
+        footerLayout.showState(loading, hasMore);
     }
 
     public void setLastUpdatedLabel(CharSequence label) {
@@ -88,6 +112,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     protected void onReachEnd() {
         if ((scrollLoadEnabled || pullLoadEnabled) && hasMoreData && !loading && listener != null) {
             loading = true;
+            footerLayout.showState(true, hasMoreData);
             listener.onPullUpToRefresh(this);
         }
     }
@@ -98,5 +123,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public void onPullUpRefreshComplete() {
         loading = false;
+        footerLayout.showState(false, hasMoreData);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the wallet SDK's pull-to-refresh list (com.baidu.wallet.base, not served): a ListView that loads more when scrolled to its last row. */
+/* Stand-in for the wallet SDK's pull-to-refresh list (com.baidu.wallet.base, not served): a ListView that loads more when scrolled to its last row; the footer line shows while scroll loading is on. */
 package com.baidu.wallet.base.widget.pulltorefresh;
 
 import android.content.Context;
@@ -19,7 +19,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
-        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+        list.setId(android.R.id.list);
+        list.setOnScrollListener(endListener());
+        return list;
+    }
+
+    /** Calls onReachEnd when a list's last row comes into view. */
+    AbsListView.OnScrollListener endListener() {
+        return new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
@@ -28,7 +35,15 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
                     onReachEnd();
                 }
             }
-        });
-        return list;
+        };
+    }
+
+    @Override
+    protected void onScrollLoadChanged(boolean enabled) {
+        ListView list = getRefreshableView();
+        list.removeFooterView(getFooterLoadingLayout());
+        if (enabled) {
+            list.addFooterView(getFooterLoadingLayout(), null, false);
+        }
     }
 }
