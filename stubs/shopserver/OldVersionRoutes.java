@@ -32,6 +32,11 @@ public final class OldVersionRoutes {
     /** The stock of each deal before anything is bought. */
     static final int STOCK = 100;
     static final int MAX_PER_USER = 10;
+    /**
+     * A branch's id is this plus its merchant's number: the app asks for a branch's page through
+     * the detail endpoint, like a deal, and keeps both in one table by id.
+     */
+    static final long BRANCH_IDS = 100000;
     private static final AtomicLong IDS = new AtomicLong(1000);
     private static final Random RANDOM = new Random();
 
@@ -300,8 +305,65 @@ public final class OldVersionRoutes {
         return data;
     }
 
+    static Map<String, Object> shop(JsonObject m) {
+        Map<String, Object> shop = new LinkedHashMap<String, Object>();
+        shop.put("branch_id", BRANCH_IDS + parseLong(m.get("merchant_id").getAsString()));
+        shop.put("name", m.get("name").getAsString());
+        shop.put("address", m.get("address").getAsString());
+        shop.put("phone", m.get("phone").getAsString());
+        shop.put("lat", m.get("lat").getAsDouble());
+        shop.put("lng", m.get("lng").getAsDouble());
+        return shop;
+    }
+
+    /**
+     * A branch's page: the branch, its deals ("items"), the deals of the city's other shops
+     * nearest first, and its photos (the data file has none).
+     */
+    static Object branch(ShopServer s, long id) {
+        JsonObject m = null;
+        for (JsonElement e : s.data("merchants")) {
+            if (BRANCH_IDS + parseLong(e.getAsJsonObject().get("merchant_id").getAsString()) == id) {
+                m = e.getAsJsonObject();
+            }
+        }
+        if (m == null) {
+            return s.error(ERR_NOT_FOUND, "商家不存在");
+        }
+        double lat = m.get("lat").getAsDouble();
+        double lng = m.get("lng").getAsDouble();
+        Map<String, Object> o = new LinkedHashMap<String, Object>();
+        o.put("deal_id", id);
+        o.put("title", m.get("name").getAsString());
+        o.put("merchant_name", m.get("name").getAsString());
+        o.put("category_id", parseLong(m.get("category_id").getAsString()));
+        o.put("lat", lat);
+        o.put("lng", lng);
+        o.put("shops", Collections.singletonList(shop(m)));
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> nearby = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : s.data("deals")) {
+            JsonObject d = e.getAsJsonObject();
+            JsonObject dm = merchant(s, d.get("merchant_id").getAsString());
+            if (dm.get("merchant_id").equals(m.get("merchant_id"))) {
+                items.add(deal(s, d, null, null));
+            } else if (dm.get("city_code").getAsString().equals(m.get("city_code").getAsString())) {
+                nearby.add(deal(s, d, lat, lng));
+            }
+        }
+        sort(nearby, "distance");
+        o.put("items_title", "本店团购(" + items.size() + ")");
+        o.put("items", items);
+        o.put("nearby_deals", nearby);
+        o.put("photos", new ArrayList<Object>());
+        return s.ok(o);
+    }
+
     static Object detail(ShopServer s, ShopServer.Call c) {
         long id = parseLong(c.param("deal_id"));
+        if (id > BRANCH_IDS) {
+            return branch(s, id);
+        }
         JsonObject d = dealData(s, id);
         if (d == null) {
             return s.error(ERR_NOT_FOUND, "团购不存在");
@@ -314,16 +376,7 @@ public final class OldVersionRoutes {
         o.put("usage_info", "请在消费时出示券号");
         o.put("refund_anytime", 1);
         o.put("refund_expired", 1);
-        List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
-        Map<String, Object> shop = new LinkedHashMap<String, Object>();
-        shop.put("branch_id", parseLong(m.get("merchant_id").getAsString()));
-        shop.put("name", m.get("name").getAsString());
-        shop.put("address", m.get("address").getAsString());
-        shop.put("phone", m.get("phone").getAsString());
-        shop.put("lat", m.get("lat").getAsDouble());
-        shop.put("lng", m.get("lng").getAsDouble());
-        shops.add(shop);
-        o.put("shops", shops);
+        o.put("shops", Collections.singletonList(shop(m)));
         List<Map<String, Object>> nearby = new ArrayList<Map<String, Object>>();
         for (JsonElement e : s.data("deals")) {
             JsonObject other = e.getAsJsonObject();

@@ -340,7 +340,7 @@ public abstract class BaseDetailFragment extends Fragment implements View.OnClic
         			}
         			// Distance is measured from the current location only on this path. On the
         			// other paths shop.distance keeps whatever value it had.
-        			shop.distance = shopLocation.distanceTo(current.latitude, current.longitude);
+        			shop.distance = shopLocation.distanceTo(current.longitude, current.latitude);
         		}
         	} else {
         		shop = getNearestShop();

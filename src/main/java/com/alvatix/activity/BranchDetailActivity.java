@@ -45,7 +45,7 @@ import com.baidu.mapapi.MyLocationOverlay;
 import com.baidu.mapapi.RouteOverlay;
 import com.baidu.mapapi.TransitOverlay;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.alvatix.R;
 import com.alvatix.adapter.PlanAdapter;
 import com.alvatix.base.ImageCallback;
@@ -172,7 +172,7 @@ public class BranchDetailActivity
                         return;
                 }
                 item.setVisibility(View.VISIBLE);
-                long dealId = activity.branchDetail.nearbyDeals.get(i).dealId;
+                long dealId = activity.branchDetail.nearbyDeals.get(i).id;
                 item.setOnClickListener(new NearbyDealClickListener(activity, dealId));
                 ((TextView) item.findViewById(R.id.nearby_item_title)).setText(activity.branchDetail.nearbyDeals.get(i).title);
                 ((TextView) item.findViewById(R.id.nearby_item_price))
@@ -289,7 +289,7 @@ public class BranchDetailActivity
         int widthSpare = (int) (ScreenMetrics.density * 20.0);
         // A third of the screen width after 20dp margins on each side. Example: 720 pixels at
         // density 2.0 gives (720 - 40 - 40) / 3 = 213.
-        int tabWidth = (ScreenMetrics.width - widthSpace - widthSpare) / 3;
+        int tabWidth = (ScreenMetrics.screenWidth - widthSpace - widthSpare) / 3;
         int index = 0;
         // Tabs follow the key order of the map. The first key is labelled today, the second
         // tomorrow, the third the day after. Further keys get a tab with no text. An unparsable
@@ -328,7 +328,7 @@ public class BranchDetailActivity
         final int lineCount = 5;
         // Five equal cells fill the screen width after 20dp on each side and 4 extra pixels.
         // Example: width 720 at density 2.0 gives (720 - 40 - 40 - 4) / 5 = 127 pixels.
-        int itemWidth = (ScreenMetrics.width - widthSpace - widthSpare - 4) / lineCount;
+        int itemWidth = (ScreenMetrics.screenWidth - widthSpace - widthSpare - 4) / lineCount;
         if (lines.isEmpty()) {
             TextView noLines = new TextView(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -499,10 +499,10 @@ public class BranchDetailActivity
             ((TextView) activity.findViewById(R.id.branch_items_title)).setText(activity.branchDetail.itemsTitle);
             ViewGroup group = (ViewGroup) activity.findViewById(R.id.branch_items_group);
             for (int i = 0; i < size; i++) {
-                long dealId = activity.branchDetail.dealItems.get(i).dealId;
+                long dealId = activity.branchDetail.dealItems.get(i).id;
                 View itemView = View.inflate(activity, R.layout.branch_deal_item, null);
                 View clickArea = itemView.findViewById(R.id.branch_item_click);
-                ((TextView) itemView.findViewById(R.id.branch_item_name)).setText(activity.branchDetail.dealItems.get(i).name);
+                ((TextView) itemView.findViewById(R.id.branch_item_name)).setText(activity.branchDetail.dealItems.get(i).title);
                 ((TextView) itemView.findViewById(R.id.branch_item_price))
                         .setText("￥" + activity.branchDetail.dealItems.get(i).price);
                 clickArea.setOnClickListener(new DealItemClickListener(activity, dealId));
@@ -677,9 +677,8 @@ public class BranchDetailActivity
         // 地图信息
         mapView = (MapView) findViewById(R.id.map_view);
         mapView.getController().setZoom(15);
-        // GeoPoint takes microdegree integers, so branch.latitude and branch.longitude must
-        // already be stored in E6 units. The cast drops any fraction.
-        GeoPoint branchPoint = new GeoPoint((int) branch.latitude, (int) branch.longitude);
+        // GeoPoint takes microdegree integers: the branch's E6 coordinates.
+        GeoPoint branchPoint = new GeoPoint(branch.latitudeE6, branch.longitudeE6);
         mapView.getController().setCenter(branchPoint);
         mapView.setOnTouchListener(new MapTouchListener(this));
         MapView.LayoutParams layoutParam = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -35,6 +35,7 @@ import com.baidu.mapapi.MyLocationOverlay;
 import com.baidu.mapapi.Overlay;
 import com.baidu.mapapi.RouteOverlay;
 import com.baidu.mapapi.TransitOverlay;
+import com.alvatix.R;
 import com.alvatix.adapter.PlanAdapter;
 import com.alvatix.adapter.StepAdapter;
 import com.alvatix.prefs.PrefsHelper;

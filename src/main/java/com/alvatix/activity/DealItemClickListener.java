@@ -1,5 +1,6 @@
 package com.alvatix.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,29 +8,33 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * A package of the deal: opens its detail. A row of the search results: opens the gallery of the
+ * A package of the deal (or a deal of a branch): opens its detail. A row of the search results: opens the gallery of the
  * results at that deal.
  */
 final class DealItemClickListener implements View.OnClickListener, AdapterView.OnItemClickListener {
-	private final BaseDetailFragment fragment;
+	private final Context context;
 	private final long dealId;
 	private final DealsActivity results;
 
 	DealItemClickListener(BaseDetailFragment fragment, long dealId) {
-		this.fragment = fragment;
+		this(fragment.context, dealId);
+	}
+
+	DealItemClickListener(Context context, long dealId) {
+		this.context = context;
 		this.dealId = dealId;
 		this.results = null;
 	}
 
 	DealItemClickListener(DealsActivity results) {
-		this.fragment = null;
+		this.context = null;
 		this.dealId = 0;
 		this.results = results;
 	}
 
 	@Override
 	public void onClick(View v) {
-		DealGallery.startByDealId(fragment.context, dealId);
+		DealGallery.startByDealId(context, dealId);
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.alvatix.api;
 
 import com.alvatix.entity.Address;
+import com.alvatix.entity.BranchInfo;
+import com.alvatix.entity.BusLine;
 import com.alvatix.entity.Business;
 import com.alvatix.entity.Comment;
 import com.alvatix.entity.CouponDealSource;
@@ -68,6 +70,34 @@ public final class Json {
 		b.longitude = o.optDouble("lng", 0);
 		b.latitudeE6 = (int) (b.latitude * 1E6);
 		b.longitudeE6 = (int) (b.longitude * 1E6);
+		b.telecineFlag = o.optString("telecine", null);
+		b.cinemaId = o.optLong("cinema_id");
+		return b;
+	}
+
+	/** A branch's page (the detail answer for a branch's id): its deals, photos and programme. */
+	public static BranchInfo branch(JSONObject o, long id) {
+		BranchInfo b = detail(o, new BranchInfo(id));
+		b.itemsTitle = o.optString("items_title", null);
+		b.dealItems = dealItems(o.optJSONArray("items"));
+		JSONArray photos = o.optJSONArray("photos");
+		for (int i = 0; photos != null && i < photos.length(); i++) {
+			b.photos.add(photos.optString(i));
+		}
+		JSONObject schedule = o.optJSONObject("schedule");
+		JSONArray days = schedule == null ? null : schedule.names();
+		for (int i = 0; days != null && i < days.length(); i++) {
+			ArrayList<BusLine> films = new ArrayList<BusLine>();
+			JSONArray a = schedule.optJSONArray(days.optString(i));
+			for (int j = 0; a != null && j < a.length(); j++) {
+				BusLine film = new BusLine();
+				film.lineNames = a.optJSONObject(j).optString("names");
+				film.stationNames = a.optJSONObject(j).optString("times");
+				film.minutes = a.optJSONObject(j).optInt("minutes");
+				films.add(film);
+			}
+			b.schedule.put(days.optString(i), films);
+		}
 		return b;
 	}
 

@@ -110,7 +110,7 @@ public final class AreaDatabase extends SQLiteOpenHelper {
 	public static BranchInfo queryDeal(Context context, long dealId) {
 		String json = dealJson(context, dealId);
 		try {
-			return json == null ? null : Json.detail(new JSONObject(json), new BranchInfo(dealId));
+			return json == null ? null : Json.branch(new JSONObject(json), dealId);
 		} catch (JSONException e) {
 			return null;
 		}

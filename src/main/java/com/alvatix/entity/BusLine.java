@@ -3,12 +3,13 @@ package com.alvatix.entity;
 import java.io.Serializable;
 
 /**
- * A bus or subway line that stops near a branch.
+ * A row of a day's programme on a cinema's branch page: the film's names, its show times (the
+ * "stations", five a row) and its length in minutes.
  */
 public class BusLine implements Serializable {
-	/** Line names, "|" between them. */
+	/** Names, "|" between them. */
 	public String lineNames;
-	/** Station names, "|" between them. */
+	/** Show times, "|" between them. */
 	public String stationNames;
 	public int minutes;
 }

@@ -20,5 +20,6 @@ public class Business implements Serializable {
 	/** Metres from the user, -1 when not known. */
 	public double distance = -1;
 	public long cinemaId;
-	public int telecineFlag;
+	/** "1" for a cinema whose films are shown on its page. */
+	public String telecineFlag;
 }

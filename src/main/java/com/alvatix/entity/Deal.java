@@ -71,11 +71,14 @@ public class Deal extends Deal2 {
 		return shops == null ? new ArrayList<Business>() : shops;
 	}
 
-	/** The branch nearest to the location (null without branches or location). */
+	/** The branch nearest to the location; the first without a location; null without branches. */
 	public Business findNearestShop(GeoLocation location) {
 		Business best = null;
-		if (shops == null || location == null) {
+		if (shops == null || shops.isEmpty()) {
 			return null;
+		}
+		if (location == null) {
+			return shops.get(0);
 		}
 		for (Business b : shops) {
 			b.distance = location.distanceTo(b.longitude, b.latitude);

@@ -54,8 +54,7 @@ public class DealLoader extends ApiRequest<BranchInfo> {
 
 	@Override
 	protected BranchInfo parse(JSONObject data) {
-		BranchInfo b = Json.detail(data, new BranchInfo(data.optLong("deal_id")));
-		b.itemsTitle = data.optString("items_title", null);
+		BranchInfo b = Json.branch(data, data.optLong("deal_id"));
 		AreaDatabase.saveDeal(context, b.dealId, data.toString());
 		return b;
 	}

@@ -1,0 +1,152 @@
+package com.alvatix.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alvatix.AlvatixApplication;
+import com.alvatix.DeviceDebugShadow;
+import com.alvatix.R;
+import com.alvatix.db.AreaDatabase;
+import com.alvatix.entity.City;
+import com.alvatix.entity.RouteStep;
+import com.alvatix.prefs.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The deal page's shop row opens the branch page, whose route entry opens the route screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AlvatixApplication.class, shadows = DeviceDebugShadow.class)
+public class BranchPagesTest {
+    private ShopServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+        app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        for (City city : AreaDatabase.getCities(app)) {
+            if (city.name.equals("北京")) {
+                SharedPreferences.Editor edit = prefs.edit();
+                PrefsHelper.saveCity(edit, city);
+                edit.commit();
+            }
+        }
+        // the device is a little north of the shop (about 1.2 km)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.91);
+        fix.setLongitude(116.398);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The activity that the app's last started intent reaches (through the manifest), started. */
+    private Activity startNext() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        String name = app.getPackageManager().resolveActivity(next[0], 0).activityInfo.name;
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    @Test
+    public void shopRowOpensTheBranchPageAndItsRoutes() throws Exception {
+        Intent intent = new Intent(app, DealGallery.class).putExtra("deal_id", 1L);
+        Activity gallery = Robolectric.buildActivity(DealGallery.class, intent).setup().get();
+        View deal = gallery.getWindow().getDecorView();
+        waitFor(() -> deal.findViewById(R.id.shop_info) != null);
+        deal.findViewById(R.id.shop_info).performClick();
+
+        Activity branch = startNext();
+        assertEquals(BranchDetailActivity.class, branch.getClass());
+        View page = branch.getWindow().getDecorView();
+        assertTrue(shows(page, "老街火锅"));
+        assertTrue(shows(page, "东城区前门大街 12 号"));
+        assertTrue(shows(page, "010-60000001"));
+        // the branch's deals and the deals near it, from the shop server
+        waitFor(() -> shows(page, "本店团购(2)"));
+        assertTrue(shows(page, "100 元代金券"));
+        assertTrue(shows(page, "本商家附近团购"));
+
+        page.findViewById(R.id.map_route).performClick();
+        Activity route = startNext();
+        assertEquals(BranchNavigationActivity.class, route.getClass());
+        // more than a kilometre away: the route is searched by car
+        waitFor(() -> ((RadioButton) route.findViewById(R.id.mode_driving)).isChecked());
+        assertTrue(((RadioButton) route.findViewById(R.id.mode_driving)).isChecked());
+
+        route.findViewById(R.id.mode_bus).performClick();
+        ListView plans = (ListView) route.findViewById(R.id.planlist);
+        waitFor(() -> plans.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, route.findViewById(R.id.navipanel).getVisibility());
+        plans.performItemClick(null, 0, 0);
+        ListView steps = (ListView) route.findViewById(R.id.steplist);
+        assertEquals(View.VISIBLE, route.findViewById(R.id.steppanel).getVisibility());
+        int count = steps.getAdapter().getCount();
+        assertEquals("我的位置", ((RouteStep) steps.getAdapter().getItem(0)).text);
+        assertTrue(((RouteStep) steps.getAdapter().getItem(2)).text.startsWith("乘坐<b><font color='#000000'>公交线路"));
+        assertEquals("老街火锅", ((RouteStep) steps.getAdapter().getItem(count - 1)).text);
+    }
+}
