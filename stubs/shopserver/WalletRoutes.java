@@ -22,6 +22,7 @@ public final class WalletRoutes {
     static final String[][] ENTRIES = {
             {"收款码", "collectioncode", "扫码向我付钱"},
             {"余额充值", "balancecharge", "充值到钱包余额"},
+            {"公交卡充值", "buscard", "NFC手机给公交卡充值"},
     };
 
     private WalletRoutes() {

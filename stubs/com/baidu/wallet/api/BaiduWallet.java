@@ -78,6 +78,7 @@ public class BaiduWallet {
         PAGES.put("collectioncode", "com.baidu.wallet.collectioncode.ui.PreCheckCollectionCodeActivity");
         PAGES.put("balancecharge", "com.baidu.wallet.ui.BalanceChargeActivity");
         PAGES.put("transfer", "com.baidu.wallet.transfer.TransferHomePageActivity");
+        PAGES.put("buscard", "com.baidu.wallet.nfc.BusCardWelcomeActivity");
     }
 
     public static final int RNAUTH_NOT_DONE = 2;

@@ -77,7 +77,7 @@ public class WalletEntriesTest {
         android.widget.ListView entries = (android.widget.ListView) wallet.findViewById(R.id.item_group);
         TradeSession.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0);
         assertEquals("我的钱包", ((BdActionBar) wallet.findViewById(R.id.bdactionbar)).getTitle().toString());
-        assertEquals(2, entries.getAdapter().getCount());
+        assertEquals(3, entries.getAdapter().getCount());
         View first = entries.getAdapter().getView(0, null, entries);
         assertEquals("收款码", ((TextView) first.findViewById(R.id.home_finance_item_title)).getText().toString());
         first.performClick();

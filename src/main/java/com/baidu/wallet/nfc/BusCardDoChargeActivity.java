@@ -122,7 +122,7 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
         initActionBar("wallet_nfc_buscard_docharge_title");
         initViews();
         showCardInfo();
-        EventBus.a().a(this, "ev_nfc_buscardchargeresult_to_goto_firstactivity", 0, EventBus.ThreadMode.MainThread);
+        EventBus.getInstance().register(this, "ev_nfc_buscardchargeresult_to_goto_firstactivity", 0, EventBus.ThreadMode.MainThread);
     }
 
     /**
@@ -811,8 +811,8 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
 
     public void postEvent(String type, Object obj)
     {
-        EventBus eventBus = EventBus.a();
-        eventBus.a(eventBus.new a_2(type, obj));
+        EventBus eventBus = EventBus.getInstance();
+        eventBus.post(new EventBus.Event(type, obj));
     }
 
     @Override
@@ -967,11 +967,11 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
 
     }
 
-    public void onModuleEvent(EventBus.a_2 busEvent)
+    public void onModuleEvent(EventBus.Event busEvent)
     {
-        if (busEvent != null && !TextUtils.isEmpty(busEvent.a))
+        if (busEvent != null && !TextUtils.isEmpty(busEvent.eventKey))
         {
-            if (busEvent.a.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity"))
+            if (busEvent.eventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity"))
             {
                 // Finishes this screen when the exit event arrives, whether it was posted here or
                 // elsewhere.
@@ -984,7 +984,7 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
     public void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().a(this, "ev_nfc_buscardchargeresult_to_goto_firstactivity");
+        EventBus.getInstance().unregister(this, "ev_nfc_buscardchargeresult_to_goto_firstactivity");
         // Releases every bean created with the tag "BusCardDoChargeActivity"; the getBean calls
         // here must keep passing that same tag.
         BeanManager.getInstance().removeAllBeans("BusCardDoChargeActivity");

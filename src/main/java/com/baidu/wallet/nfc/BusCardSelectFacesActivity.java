@@ -28,7 +28,7 @@ import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.FlowLayout;
 import com.baidu.wallet.base.widget.dialog.PromptDialog;
 import com.baidu.wallet.core.beans.BeanActivity;
-import com.baidu.wallet.core.beans.BeanErrorEvent;
+import com.baidu.wallet.core.beans.BeanExecErrorContent;
 import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.NFCUtil;
@@ -559,7 +559,7 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 				// Outside taps must not dismiss the dialog; the user has to choose one of the two
 				// buttons.
 				busCardHaveDealToRecharge.setCanceledOnTouchOutside(false);
-				String neg =ResUtils.string(getActivity(),"wallet_nfc_buscard_main_have_deal_to_handle_native_btn_tip");
+				String neg =ResUtils.getString(getActivity(),"wallet_nfc_buscard_main_have_deal_to_handle_native_btn_tip");
 				busCardHaveDealToRecharge.setNegativeBtn(
 						neg,
 						new View.OnClickListener(){
@@ -573,7 +573,7 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 							}
 
 						});
-				String pos =  ResUtils.string(getActivity(),"wallet_nfc_buscard_main_have_deal_to_handle_positive_btn_tip");
+				String pos =  ResUtils.getString(getActivity(),"wallet_nfc_buscard_main_have_deal_to_handle_positive_btn_tip");
 				busCardHaveDealToRecharge.setPositiveBtn(
 						pos,
 						new View.OnClickListener(){
@@ -1011,13 +1011,13 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 	 * subscription lives between onResume and onPause. The charge-result event is subscribed from
 	 * onCreate to onDestroy and closes this page.
 	 */
-	public void onModuleEvent(EventBus.EventBusEvent event) {
+	public void onModuleEvent(EventBus.Event event) {
 		if (event != null
-				&& event.eventName == "ev_bean_execut_err_content") {
-			if (event.data instanceof BeanErrorEvent) {
-				BeanErrorEvent errEvent = (BeanErrorEvent) event.data;
+				&& event.eventKey == "ev_bean_execut_err_content") {
+			if (event.eventObj instanceof BeanExecErrorContent) {
+				BeanExecErrorContent errEvent = (BeanExecErrorContent) event.eventObj;
 				onBeanExecFailureWithErrContent(errEvent.getBeanId(),
-						errEvent.getErrcode(), errEvent.getErrMsg(),
+						errEvent.getErrCode(), errEvent.getErrMsg(),
 						errEvent.getErrContent());
 				// Removing the sticky copy keeps the same error from being handled again when
 				// onResume registers once more.
@@ -1025,8 +1025,8 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 						"ev_bean_execut_err_content");
 			}
 		}
-		if (event != null && !TextUtils.isEmpty(event.eventName)
-				&& event.eventName.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")) {
+		if (event != null && !TextUtils.isEmpty(event.eventKey)
+				&& event.eventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")) {
 			this.finish();
 		}
 	}

@@ -261,17 +261,17 @@ public class BusCardTransactionDetailActivity extends BeanActivity implements Vi
 
 	public void postEvent(String eventAction, Object data) {
         EventBus eventBus = EventBus.getInstance();
-        eventBus.post(eventBus.new EventBusEvent(eventAction, data));
+        eventBus.post(new EventBus.Event(eventAction, data));
     }
 	
 	/**
      * 响应模块内的通信EventBus
      */
-    public void onModuleEvent(EventBus.EventBusEvent ebEvent) {
+    public void onModuleEvent(EventBus.Event ebEvent) {
     	if (ebEvent == null) return;
-    	if (TextUtils.isEmpty(ebEvent.mEventKey)) return;
+    	if (TextUtils.isEmpty(ebEvent.eventKey)) return;
     	// Only this key is acted on; every other event is ignored.
-    	if (ebEvent.mEventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")) {
+    	if (ebEvent.eventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")) {
     		finish();
             return ;
     	}

@@ -461,7 +461,7 @@ public class BusCardTransactionHostoryActivity extends BeanActivity {
         emptyView.setVisibility(View.GONE);
     }
 
-    public void onModuleEvent(EventBus.EventBusEvent event) {
+    public void onModuleEvent(EventBus.Event event) {
         if (event == null || TextUtils.isEmpty(event.eventKey)) {
             return;
         }

@@ -36,7 +36,7 @@ import com.baidu.wallet.core.beans.BeanManager;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.NFCUtil;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
-import com.baidu.wallet.nfc.card.ApduReader;
+import com.baidu.wallet.nfc.reader.ApduReader;
 import com.baidu.wallet.nfc.card.session.CardWriter;
 import com.baidu.wallet.nfc.beans.NfcBeanFactory;
 import com.baidu.wallet.nfc.beans.DischargeBean;
@@ -449,7 +449,7 @@ public class NFCWriteCardActivity extends BeanActivity {
      */
     public void postEvent(String key, Object object) {
         EventBus eventBus = EventBus.getDefault();
-        eventBus.post(eventBus.new EventBusEvent(key, object));
+        eventBus.post(new EventBus.Event(key, object));
     }
 
     /**
@@ -458,7 +458,7 @@ public class NFCWriteCardActivity extends BeanActivity {
      * @param eventbusEvent
      */
     @SuppressWarnings("unused")
-    public void onModuleEvent(EventBus.EventBusEvent eventbusEvent) {
+    public void onModuleEvent(EventBus.Event eventbusEvent) {
         // Null events and empty keys are ignored.
         if (eventbusEvent != null && !TextUtils.isEmpty(eventbusEvent.eventKey)) {
             if (eventbusEvent.eventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")) {

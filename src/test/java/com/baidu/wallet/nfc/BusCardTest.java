@@ -2,36 +2,69 @@ package com.baidu.wallet.nfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvatix.R;
+import com.baidu.cyvoto.actionprovider.pay.WalletInterfaceAction;
+import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.wallet.base.widget.BdActionBar;
+import com.baidu.wallet.base.widget.FlowLayout;
+import com.baidu.wallet.base.widget.dialog.PromptDialog;
+import com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshListView;
 import com.baidu.wallet.nfc.datamodel.ChipIOReadReChargeBean;
 import com.baidu.wallet.nfc.datamodel.ChipIoReadCardBean;
 import com.baidu.wallet.nfc.reader.ApduReader;
 
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Map;
 
-/** The bus card screens: a card held to the phone (the reader's card image) and what they show of it. */
+import shopserver.NfcRoutes;
+import shopserver.ShopServer;
+
+/** The bus card screens: a card held to the phone (the reader's card image), charged through the wallet server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BusCardTest {
 
+    private ShopServer server;
     private ChipIoReadCardBean card;
     private ArrayList<ChipIOReadReChargeBean> records;
+
+    @Before
+    public void setUp() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        TradeSession.end(server);
+    }
 
     private void read(Bundle image) {
         card = null;
@@ -45,11 +78,13 @@ public class BusCardTest {
         });
     }
 
-    private static Bundle cardImage(String... records) {
+    private static Bundle cardImage(long balanceFen, String... records) {
         Bundle image = new Bundle();
         image.putString(ApduReader.CARD_ASN, "1000013312345678");
-        image.putLong(ApduReader.CARD_BALANCE, 2350);
+        image.putLong(ApduReader.CARD_BALANCE, balanceFen);
         image.putString(ApduReader.CITY_CODE, "1000");
+        image.putString(ApduReader.CARD_ADDRESS, "北京");
+        image.putString(ApduReader.ADDRESS_FLAG, "1");
         image.putStringArray(ApduReader.RECORDS, records);
         return image;
     }
@@ -61,9 +96,116 @@ public class BusCardTest {
         return Robolectric.buildActivity(BusCardInfoActivity.class, intent).setup().get();
     }
 
+    private static Intent next(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T page = Robolectric.buildActivity(type, intent).setup().get();
+        TradeSession.idle(1500);
+        return page;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The card held to the phone as NFC delivers it: a tag whose ISO-DEP extras are the card image. */
+    private static Intent tagIntent(Bundle image) {
+        Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.ISO_DEP}, new Bundle[]{image}, 0L);
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    @Test
+    public void aCardIsChargedFromTheWalletEntryPaidAndWritten() throws Exception {
+        TradeSession.signIn(server, "13800006666");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new WalletInterfaceAction().doActionSync((HostContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{HostContext.class}, (proxy, method, args) -> "getActivityContext".equals(method.getName()) ? host : null),
+                new JSONObject().put("info", new JSONObject().put("type", "1").put("link_addr", "buscard").toString()),
+                null, "walletInterface");
+        Intent entry = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BusCardWelcomeActivity.class.getName(), entry.getComponent().getClassName());
+        ActivityController<BusCardWelcomeActivity> welcomeScreen = Robolectric.buildActivity(BusCardWelcomeActivity.class, entry).setup();
+        BusCardWelcomeActivity welcome = welcomeScreen.get();
+        TradeSession.idle(1500);
+        assertEquals("北京市政交通一卡通支持NFC手机充值", text(welcome, R.id.wallet_top_banner_text));
+
+        // 950.00 on the card, at most 1000.00: 10, 20, 30 and 50 can be charged, 100 and 200 not
+        Bundle image = cardImage(95000, "20261214081502,6,250");
+        welcomeScreen.newIntent(tagIntent(image));
+        BusCardSelectFacesActivity faces = open(BusCardSelectFacesActivity.class, next(welcome));
+        assertEquals("950.00元", text(faces, R.id.balance));
+        FlowLayout tiles = (FlowLayout) faces.findViewById(R.id.wallet_face_layout);
+        assertEquals(6, tiles.getChildCount());
+        assertEquals(-1, tiles.getChildAt(4).getTag());
+        tiles.getChildAt(4).performClick();
+        assertEquals("充值后卡内余额不能超过1000元", ShadowToast.getTextOfLatestToast());
+        assertTrue(tiles.getChildAt(0).isSelected());
+        tiles.getChildAt(3).performClick();
+        assertTrue(tiles.getChildAt(3).isSelected());
+        faces.findViewById(R.id.charge).performClick();
+        TradeSession.idle(1500);
+
+        // a first charge of the card asks for the mobile (the user's offered); a wrong one is refused
+        BusCardDoChargeActivity charge = open(BusCardDoChargeActivity.class, next(faces));
+        assertEquals("50.00元", text(charge, R.id.charge_amount));
+        EditText mobile = (EditText) charge.findViewById(R.id.wallet_nfc_buscard_docharge_mobile_text);
+        assertEquals("138 0000 6666", mobile.getText().toString());
+        mobile.setText("1380000");
+        charge.findViewById(R.id.docharge).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store("nfcorders").isEmpty());
+        mobile.setText("13800006666");
+        TradeSession.idle(600);
+        charge.findViewById(R.id.docharge).performClick();
+        TradeSession.idle(2000);
+        // the cashier answers not paid: the order stays unpaid and nothing is written to the card
+        assertEquals(1, server.store("nfcorders").size());
+        @SuppressWarnings("unchecked")
+        Map<String, Object> order = (Map<String, Object>) server.store("nfcorders").values().iterator().next();
+        assertEquals("11", order.get("status"));
+        assertEquals(5000L, order.get("fen"));
+        assertNull(next(charge));
+
+        // my bus cards lists the card, its history the unpaid order, and the order's detail
+        ((BdActionBar) welcome.findViewById(R.id.bdactionbar)).getRightImgZone2NotifyView().performClick();
+        MyBusCardActivity cards = open(MyBusCardActivity.class, next(welcome));
+        ListView cardList = (ListView) cards.findViewById(R.id.listView);
+        assertEquals(1, cardList.getAdapter().getCount());
+        cardList.performItemClick(cardList.getAdapter().getView(0, null, cardList), 0, 0);
+        BusCardTransactionHostoryActivity history = open(BusCardTransactionHostoryActivity.class, next(cards));
+        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.bd_wallet_pull_up_view)).getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("50.00元", ((TextView) row.findViewById(R.id.nfc_order_amount)).getText().toString());
+        assertEquals("待付款", ((TextView) row.findViewById(R.id.nfc_order_status)).getText().toString());
+        rows.performItemClick(row, 0, 0);
+        BusCardTransactionDetailActivity detail = open(BusCardTransactionDetailActivity.class, next(history));
+        assertEquals("待付款50.00元", text(detail, R.id.oder_status));
+        assertEquals(View.GONE, detail.findViewById(R.id.goto_charge).getVisibility());
+
+        // the pay platform's notice: the order is paid; charging the card again offers to write it
+        NfcRoutes.paid(server, (String) order.get("orderNo"));
+        faces.findViewById(R.id.charge).performClick();
+        TradeSession.idle(1500);
+        Button write = ((PromptDialog) ShadowDialog.getLatestDialog())
+                .getPositiveButton();
+        write.performClick();
+        NFCWriteCardActivity writer = open(NFCWriteCardActivity.class, next(faces));
+        TradeSession.idle(1500);
+        BusCardChargeResultActivity result = open(BusCardChargeResultActivity.class, next(writer));
+        assertEquals("成功充值50.00元", text(result, R.id.charge_result));
+        assertEquals("1000.00元", text(result, R.id.card_banlance));
+        assertEquals(100000L, image.getLong(ApduReader.CARD_BALANCE));
+        assertEquals("33", order.get("status"));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.charge_success).getVisibility());
+    }
+
     @Test
     public void cardInfoListsTheRidesAndChargesReadFromTheCard() {
-        read(cardImage("20261214081502,6,250", "20261213190000,2,5000"));
+        read(cardImage(2350, "20261214081502,6,250", "20261213190000,2,5000"));
         assertEquals("23.50", card.oldBalance);
         BusCardInfoActivity activity = openInfo();
         assertEquals("公交卡信息", ((BdActionBar) activity.findViewById(R.id.bdactionbar)).getTitle().toString());
@@ -80,7 +222,7 @@ public class BusCardTest {
 
     @Test
     public void aCardWithoutRecordsShowsTheEmptyTipAndAnUnknownCardReadsAsNone() {
-        read(cardImage());
+        read(cardImage(2350));
         BusCardInfoActivity activity = openInfo();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bd_wallet_empty_list).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.listview).getVisibility());
