@@ -11,6 +11,8 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -201,6 +203,15 @@ public class BusCardTest {
         assertEquals(100000L, image.getLong(ApduReader.CARD_BALANCE));
         assertEquals("33", order.get("status"));
         assertEquals(View.VISIBLE, result.findViewById(R.id.charge_success).getVisibility());
+        // the card's orders, pulled down, show it charged
+        PullToRefreshListView pull = (PullToRefreshListView) history.findViewById(R.id.bd_wallet_pull_up_view);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+        TradeSession.idle(1500);
+        row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("充值成功", ((TextView) row.findViewById(R.id.nfc_order_status)).getText().toString());
     }
 
     @Test

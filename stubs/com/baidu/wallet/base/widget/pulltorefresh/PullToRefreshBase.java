@@ -3,13 +3,15 @@
  * the refreshable view that a subclass makes and tells its listener to load more when the user
  * reaches the end (scroll loading, while there is more data and no load is running). Its header and
  * footer are one line of text each (the footer: loading, or no more data); pull gestures are not
- * drawn: a pull-down refresh is asked for through doPullRefreshing.
+ * drawn: a pull down from the view's top asks for a refresh (doPullRefreshing).
  */
 package com.baidu.wallet.base.widget.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -30,6 +32,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean hasMoreData = true;
     private boolean loading;
     private CharSequence lastUpdatedLabel;
+    private final int touchSlop;
+    private float downY;
+    private boolean pulling;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -38,6 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerLayout = createHeaderLoadingLayout(context);
         footerLayout = new LoadingLayout(context);
         refreshableView = createRefreshableView(context, attrs);
@@ -98,6 +104,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public CharSequence getLastUpdatedLabel() {
         return lastUpdatedLabel;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            pulling = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && pullRefreshEnabled && !loading
+                && ev.getY() - downY > touchSlop && !refreshableView.canScrollVertically(-1)) {
+            pulling = true;
+        }
+        return pulling;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (pulling && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            pulling = false;
+            doPullRefreshing();
+        }
+        return pulling || super.onTouchEvent(ev);
     }
 
     /** Asks the listener for the first page again (the pull down). */
