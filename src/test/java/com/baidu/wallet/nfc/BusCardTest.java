@@ -27,6 +27,7 @@ import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.FlowLayout;
 import com.baidu.wallet.base.widget.dialog.PromptDialog;
 import com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshListView;
+import com.baidu.wallet.nfc.datamodel.BusCardOrderQueryIndexResponse;
 import com.baidu.wallet.nfc.datamodel.ChipIOReadReChargeBean;
 import com.baidu.wallet.nfc.datamodel.ChipIoReadCardBean;
 import com.baidu.wallet.nfc.reader.ApduReader;
@@ -102,11 +103,15 @@ public class BusCardTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+    /** The screen that the page starts, once it has started it. */
+    private static Intent awaitNext(Activity from) throws InterruptedException {
+        TradeSession.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T page = Robolectric.buildActivity(type, intent).setup().get();
-        TradeSession.idle(1500);
-        return page;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String text(Activity page, int id) {
@@ -131,7 +136,7 @@ public class BusCardTest {
         assertEquals(BusCardWelcomeActivity.class.getName(), entry.getComponent().getClassName());
         ActivityController<BusCardWelcomeActivity> welcomeScreen = Robolectric.buildActivity(BusCardWelcomeActivity.class, entry).setup();
         BusCardWelcomeActivity welcome = welcomeScreen.get();
-        TradeSession.idle(1500);
+        TradeSession.idleUntil(() -> welcome.findViewById(R.id.wallet_top_banner_text).getVisibility() == View.VISIBLE);
         assertEquals("北京市政交通一卡通支持NFC手机充值", text(welcome, R.id.wallet_top_banner_text));
 
         // 950.00 on the card, at most 1000.00: 10, 20, 30 and 50 can be charged, 100 and 200 not
@@ -140,6 +145,7 @@ public class BusCardTest {
         BusCardSelectFacesActivity faces = open(BusCardSelectFacesActivity.class, next(welcome));
         assertEquals("950.00元", text(faces, R.id.balance));
         FlowLayout tiles = (FlowLayout) faces.findViewById(R.id.wallet_face_layout);
+        TradeSession.idleUntil(() -> tiles.getVisibility() == View.VISIBLE);
         assertEquals(6, tiles.getChildCount());
         assertEquals(-1, tiles.getChildAt(4).getTag());
         tiles.getChildAt(4).performClick();
@@ -148,10 +154,9 @@ public class BusCardTest {
         tiles.getChildAt(3).performClick();
         assertTrue(tiles.getChildAt(3).isSelected());
         faces.findViewById(R.id.charge).performClick();
-        TradeSession.idle(1500);
 
         // a first charge of the card asks for the mobile (the user's offered); a wrong one is refused
-        BusCardDoChargeActivity charge = open(BusCardDoChargeActivity.class, next(faces));
+        BusCardDoChargeActivity charge = open(BusCardDoChargeActivity.class, awaitNext(faces));
         assertEquals("50.00元", text(charge, R.id.charge_amount));
         EditText mobile = (EditText) charge.findViewById(R.id.wallet_nfc_buscard_docharge_mobile_text);
         assertEquals("138 0000 6666", mobile.getText().toString());
@@ -162,7 +167,8 @@ public class BusCardTest {
         mobile.setText("13800006666");
         TradeSession.idle(600);
         charge.findViewById(R.id.docharge).performClick();
-        TradeSession.idle(2000);
+        TradeSession.idleUntil(() -> !server.store("nfcorders").isEmpty());
+        TradeSession.idle(1000);
         // the cashier answers not paid: the order stays unpaid and nothing is written to the card
         assertEquals(1, server.store("nfcorders").size());
         @SuppressWarnings("unchecked")
@@ -175,10 +181,12 @@ public class BusCardTest {
         ((BdActionBar) welcome.findViewById(R.id.bdactionbar)).getRightImgZone2NotifyView().performClick();
         MyBusCardActivity cards = open(MyBusCardActivity.class, next(welcome));
         ListView cardList = (ListView) cards.findViewById(R.id.listView);
+        TradeSession.idleUntil(() -> cardList.getAdapter().getCount() > 0);
         assertEquals(1, cardList.getAdapter().getCount());
         cardList.performItemClick(cardList.getAdapter().getView(0, null, cardList), 0, 0);
         BusCardTransactionHostoryActivity history = open(BusCardTransactionHostoryActivity.class, next(cards));
         ListView rows = ((PullToRefreshListView) history.findViewById(R.id.bd_wallet_pull_up_view)).getRefreshableView();
+        TradeSession.idleUntil(() -> rows.getAdapter().getCount() > 0);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("50.00元", ((TextView) row.findViewById(R.id.nfc_order_amount)).getText().toString());
@@ -191,13 +199,12 @@ public class BusCardTest {
         // the pay platform's notice: the order is paid; charging the card again offers to write it
         NfcRoutes.paid(server, (String) order.get("orderNo"));
         faces.findViewById(R.id.charge).performClick();
-        TradeSession.idle(1500);
+        TradeSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
         Button write = ((PromptDialog) ShadowDialog.getLatestDialog())
                 .getPositiveButton();
         write.performClick();
         NFCWriteCardActivity writer = open(NFCWriteCardActivity.class, next(faces));
-        TradeSession.idle(1500);
-        BusCardChargeResultActivity result = open(BusCardChargeResultActivity.class, next(writer));
+        BusCardChargeResultActivity result = open(BusCardChargeResultActivity.class, awaitNext(writer));
         assertEquals("成功充值50.00元", text(result, R.id.charge_result));
         assertEquals("1000.00元", text(result, R.id.card_banlance));
         assertEquals(100000L, image.getLong(ApduReader.CARD_BALANCE));
@@ -209,7 +216,7 @@ public class BusCardTest {
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
         }
-        TradeSession.idle(1500);
+        TradeSession.idleUntil(() -> "33".equals(((BusCardOrderQueryIndexResponse.Order) rows.getAdapter().getItem(0)).orderStatus));
         row = rows.getAdapter().getView(0, null, rows);
         assertEquals("充值成功", ((TextView) row.findViewById(R.id.nfc_order_status)).getText().toString());
     }
