@@ -74,8 +74,9 @@ public class WalletEntriesTest {
         assertEquals(WalletHomeActivity.class.getName(), home.getComponent().getClassName());
 
         WalletHomeActivity wallet = Robolectric.buildActivity(WalletHomeActivity.class, home).setup().get();
+        TradeSession.idleUntil(() -> wallet.findViewById(R.id.item_group) != null
+                && ((android.widget.ListView) wallet.findViewById(R.id.item_group)).getAdapter() != null);
         android.widget.ListView entries = (android.widget.ListView) wallet.findViewById(R.id.item_group);
-        TradeSession.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getCount() > 0);
         assertEquals("我的钱包", ((BdActionBar) wallet.findViewById(R.id.bdactionbar)).getTitle().toString());
         assertEquals(3, entries.getAdapter().getCount());
         View first = entries.getAdapter().getView(0, null, entries);

@@ -1,6 +1,7 @@
 package com.baidu.wallet.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -219,6 +220,23 @@ public class BusCardTest {
         TradeSession.idleUntil(() -> "33".equals(((BusCardOrderQueryIndexResponse.Order) rows.getAdapter().getItem(0)).orderStatus));
         row = rows.getAdapter().getView(0, null, rows);
         assertEquals("充值成功", ((TextView) row.findViewById(R.id.nfc_order_status)).getText().toString());
+    }
+
+    @Test
+    public void aCardPastItsValidityCanNotBeCharged() throws Exception {
+        Bundle image = cardImage(2350);
+        image.putString(ApduReader.VALIDITY, "2016.01.01-2026.01.01");
+        read(image);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BusCardSelectFacesActivity.class)
+                .putExtra("buscard_cardinfo_key", card).putExtra("buscard_cardchargelistinfo_key", records);
+        BusCardSelectFacesActivity faces = open(BusCardSelectFacesActivity.class, intent);
+        Button charge = (Button) faces.findViewById(R.id.charge);
+        TradeSession.idleUntil(() -> "卡片已过有效期".equals(charge.getText().toString()));
+        assertEquals("卡片已过有效期", charge.getText().toString());
+        assertFalse(charge.isEnabled());
+        FlowLayout tiles = (FlowLayout) faces.findViewById(R.id.wallet_face_layout);
+        assertEquals(6, tiles.getChildCount());
+        assertEquals(-1, tiles.getChildAt(0).getTag());
     }
 
     @Test
