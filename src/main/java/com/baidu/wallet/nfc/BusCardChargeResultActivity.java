@@ -393,7 +393,7 @@ public class BusCardChargeResultActivity extends BeanActivity implements View.On
      */
     public void postEvent(String tag, Object value) {
         EventBus bus = EventBus.getDefault();
-        bus.post(new EventBus.Event(tag, value));
+        bus.post(bus.new Event(tag, value));
     }
 
     @Override

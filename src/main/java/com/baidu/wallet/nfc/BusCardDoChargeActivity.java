@@ -812,7 +812,7 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
     public void postEvent(String type, Object obj)
     {
         EventBus eventBus = EventBus.getInstance();
-        eventBus.post(new EventBus.Event(type, obj));
+        eventBus.post(eventBus.new Event(type, obj));
     }
 
     @Override

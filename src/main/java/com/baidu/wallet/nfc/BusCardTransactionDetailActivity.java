@@ -261,7 +261,7 @@ public class BusCardTransactionDetailActivity extends BeanActivity implements Vi
 
 	public void postEvent(String eventAction, Object data) {
         EventBus eventBus = EventBus.getInstance();
-        eventBus.post(new EventBus.Event(eventAction, data));
+        eventBus.post(eventBus.new Event(eventAction, data));
     }
 	
 	/**
@@ -269,9 +269,9 @@ public class BusCardTransactionDetailActivity extends BeanActivity implements Vi
      */
     public void onModuleEvent(EventBus.Event ebEvent) {
     	if (ebEvent == null) return;
-    	if (TextUtils.isEmpty(ebEvent.eventKey)) return;
+    	if (TextUtils.isEmpty(ebEvent.mEventKey)) return;
     	// Only this key is acted on; every other event is ignored.
-    	if (ebEvent.eventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")) {
+    	if (ebEvent.mEventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")) {
     		finish();
             return ;
     	}

@@ -178,7 +178,7 @@ public class MyBusCardActivity extends BeanActivity {
      * Only the charge-result event closes this screen, and other keys are ignored.
      */
     public void onModuleEvent(EventBus.Event ev) {
-        if(ev != null && !TextUtils.isEmpty(ev.eventKey) && ev.eventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")){
+        if(ev != null && !TextUtils.isEmpty(ev.mEventKey) && ev.mEventKey.equals("ev_nfc_buscardchargeresult_to_goto_firstactivity")){
             finish();
         }
     }

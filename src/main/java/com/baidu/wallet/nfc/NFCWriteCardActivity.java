@@ -449,7 +449,7 @@ public class NFCWriteCardActivity extends BeanActivity {
      */
     public void postEvent(String key, Object object) {
         EventBus eventBus = EventBus.getDefault();
-        eventBus.post(new EventBus.Event(key, object));
+        eventBus.post(eventBus.new Event(key, object));
     }
 
     /**

@@ -17,8 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import com.alvatix.R;
 import com.baidu.cyvoto.actionprovider.pay.WalletInterfaceAction;
@@ -186,13 +188,14 @@ public class BusCardTest {
         assertEquals(1, cardList.getAdapter().getCount());
         cardList.performItemClick(cardList.getAdapter().getView(0, null, cardList), 0, 0);
         BusCardTransactionHostoryActivity history = open(BusCardTransactionHostoryActivity.class, next(cards));
-        ListView rows = ((PullToRefreshListView) history.findViewById(R.id.bd_wallet_pull_up_view)).getRefreshableView();
-        TradeSession.idleUntil(() -> rows.getAdapter().getCount() > 0);
-        assertEquals(1, rows.getAdapter().getCount());
-        View row = rows.getAdapter().getView(0, null, rows);
+        ListView list = ((PullToRefreshListView) history.findViewById(R.id.bd_wallet_pull_up_view)).getRefreshableView();
+        ListAdapter rows = ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+        TradeSession.idleUntil(() -> rows.getCount() > 0);
+        assertEquals(1, rows.getCount());
+        View row = rows.getView(0, null, list);
         assertEquals("50.00元", ((TextView) row.findViewById(R.id.nfc_order_amount)).getText().toString());
         assertEquals("待付款", ((TextView) row.findViewById(R.id.nfc_order_status)).getText().toString());
-        rows.performItemClick(row, 0, 0);
+        list.performItemClick(row, 0, 0);
         BusCardTransactionDetailActivity detail = open(BusCardTransactionDetailActivity.class, next(history));
         assertEquals("待付款50.00元", text(detail, R.id.oder_status));
         assertEquals(View.GONE, detail.findViewById(R.id.goto_charge).getVisibility());
@@ -217,8 +220,8 @@ public class BusCardTest {
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
         }
-        TradeSession.idleUntil(() -> "33".equals(((BusCardOrderQueryIndexResponse.Order) rows.getAdapter().getItem(0)).orderStatus));
-        row = rows.getAdapter().getView(0, null, rows);
+        TradeSession.idleUntil(() -> "33".equals(((BusCardOrderQueryIndexResponse.Order) rows.getItem(0)).orderStatus));
+        row = rows.getView(0, null, list);
         assertEquals("充值成功", ((TextView) row.findViewById(R.id.nfc_order_status)).getText().toString());
     }
 
