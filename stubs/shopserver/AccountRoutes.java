@@ -16,12 +16,15 @@ import java.util.Map;
  * Part account's endpoints of the shop server replacement: the phone sign-in with a dynamic password
  * (the pass SDK stand-in asks for the password, the account service signs in with it), the password
  * written after it, the signed-in user's address book and notify-center messages (sent to a user by
- * sendMessage; listed, read and deleted by the app), the about page's links and the update check (from the
+ * sendMessage; listed, read and deleted by the app), the favourites list (the deals kept on the deal
+ * page), the about page's links and the update check (from the
  * data file's "app"). Users, sessions, addresses and messages are what
  * the app and the sender gave, kept while the server runs.
  */
 public final class AccountRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The favourites list's page: the app asks later pages by id, FAVORITE_PAGE at a time. */
+    private static final int FAVORITE_PAGE = 15;
 
     private AccountRoutes() {
     }
@@ -46,22 +49,56 @@ public final class AccountRoutes {
         server.route("/naserver/user/appupdate", call -> appUpdate(server, call));
         server.route("/naserver/common/fenjiRelease", call -> stagedRelease(server, call));
         server.route("/naserver/user/favoritelist", call -> favorites(server, call));
+        server.route("/naserver/user/favoriteinfo", call -> favoriteInfo(server, call));
         server.route("/naserver/user/couponlist", call -> vouchers(server, call));
     }
 
     /**
-     * The signed-in user's favourite deals. None are kept: the app reads favourites as numeric deal ids,
-     * which the data file's deals ("d1" ...) are not, so the lists are empty.
+     * The signed-in user's favourite deals (kept on the deal page: DealPageRoutes.favorites), the latest first:
+     * the numeric ids of those the data file holds (online; none goes offline) and the first page
+     * (FAVORITE_PAGE of them) as the lists show deals.
      */
     private static Object favorites(ShopServer server, ShopServer.Call call) {
         if (user(server, call) == null) {
             return server.error(1103, "请先登录");
         }
+        List<Long> online = new ArrayList<Long>();
+        DealPageRoutes.favorites(server, call.user()).entrySet().stream()
+                .sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                .filter(e -> DealsRoutes.byId(server, "deals", "deal_id", e.getKey()) != null)
+                .forEach(e -> online.add(Long.parseLong(e.getKey())));
         Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("deal_ids_online", new ArrayList<Object>());
+        data.put("deal_ids_online", online);
         data.put("deal_ids_offline", new ArrayList<Object>());
-        data.put("firstpage", new ArrayList<Object>());
+        data.put("firstpage", favoriteDeals(server, online.subList(0, Math.min(FAVORITE_PAGE, online.size()))));
         return server.ok(data);
+    }
+
+    /** The favourites list's later pages: the deals of the ids "deal_id" (comma separated). */
+    private static Object favoriteInfo(ShopServer server, ShopServer.Call call) {
+        if (user(server, call) == null) {
+            return server.error(1103, "请先登录");
+        }
+        List<Object> ids = new ArrayList<Object>();
+        for (String id : call.param("deal_id", "").split(",")) {
+            ids.add(id.trim());
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("infolist", favoriteDeals(server, ids));
+        return server.ok(data);
+    }
+
+    private static List<Map<String, Object>> favoriteDeals(ShopServer server, List<?> ids) {
+        List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+        for (Object id : ids) {
+            JsonObject deal = DealsRoutes.byId(server, "deals", "deal_id", String.valueOf(id));
+            if (deal != null) {
+                Map<String, Object> g = DealsRoutes.groupon(server, deal);
+                g.put("is_online", 1);
+                deals.add(g);
+            }
+        }
+        return deals;
     }
 
     /** The signed-in user's vouchers: the data file holds none, so both lists are empty. */

@@ -1,7 +1,7 @@
 /*
  * Part of the shop server replacement (see ShopServer): the endpoints of the older version of the
  * app (com.alvatix, the /alvatix/... api). Deals, merchants, categories and cities come from the
- * data file (ids "d1", "m1" are the numbers 1, 1 here; prices in fen become yuan); users, orders,
+ * data file (merchant ids "m1" are the numbers 1 here; prices in fen become yuan); users, orders,
  * favourites, addresses, ratings and gift cards are what the app sent while the server runs.
  * Users log in with the one-time password that /alvatix/user/sms_password makes for a phone (the
  * answer carries it in place of the text message).

@@ -61,7 +61,7 @@ public class CaseInstructionTest {
         File folder = new File(app.getCacheDir(), "case");
         File scene = new File(folder, "ar_scene/scene.json");
         try (ZipInputStream zip = new ZipInputStream(
-                new URL(server.baseUrl() + "/naserver/ar/resource?key=deal_d2").openStream())) {
+                new URL(server.baseUrl() + "/naserver/ar/resource?key=deal_2").openStream())) {
             zip.getNextEntry();
             scene.getParentFile().mkdirs();
             Files.copy(zip, scene.toPath(), StandardCopyOption.REPLACE_EXISTING);

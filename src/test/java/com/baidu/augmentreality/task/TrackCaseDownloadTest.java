@@ -80,11 +80,11 @@ public class TrackCaseDownloadTest {
 
     @Test
     public void caseIsQueriedDownloadedUnzippedAndParsed() throws Exception {
-        TaskManager.getInstance(app).doQueryARResourceWork(app, "1", "deal_d1", 1);
+        TaskManager.getInstance(app).doQueryARResourceWork(app, "1", "deal_1", 1);
         Message found = await(117);
         assertNotNull(found);
         ARResource resource = (ARResource) found.getData().getSerializable("ar_resource");
-        assertEquals("deal_d1", resource.getKey());
+        assertEquals("deal_1", resource.getKey());
         assertEquals(0, resource.getType());
 
         TaskManager.getInstance(app).doDownLoadWork(app, 0,
@@ -93,7 +93,7 @@ public class TrackCaseDownloadTest {
         Message unzipped = await(101);
         assertNotNull(unzipped);
         String folder = unzipped.getData().getStringArrayList("uncompression_dir_list").get(0);
-        assertEquals(folder, ProjectionManager.getProjectionManagerInstance().getTrackResPath("deal_d11"));
+        assertEquals(folder, ProjectionManager.getProjectionManagerInstance().getTrackResPath("deal_11"));
 
         String scene = folder + File.separator + "ar_scene" + File.separator + "scene.json";
         TrackRes res = ParserJson.parseTrackRes(AssetsUtil.getFromFile(app, scene), scene);
@@ -102,7 +102,7 @@ public class TrackCaseDownloadTest {
         assertEquals(AttrData.ActionType.BROWSER, res.getTargetBean().getActionType());
         assertEquals(folder + File.separator + "ar_scene", res.getTargetBean().getPath());
         assertEquals(1, res.getSceneList().size());
-        assertTrue(res.getSceneList().get(0).getActionShake().getUrl().endsWith("tuanid=d1"));
+        assertTrue(res.getSceneList().get(0).getActionShake().getUrl().endsWith("tuanid=1"));
 
         // an unknown case is the server's error (in the same test: the task manager and its queue live as long as the process)
         TaskManager.getInstance(app).doQueryARResourceWork(app, "1", "nothing", 1);

@@ -88,7 +88,7 @@ public class TrackCameraProjectActivityTest {
 
     @Test
     public void dealCaseIsLoadedAndItsHintShown() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackcamera?caseId=deal_d3&title=AR"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackcamera?caseId=deal_3&title=AR"));
         TrackCameraProjectActivity activity =
                 Robolectric.buildActivity(TrackCameraProjectActivity.class, intent).setup().get();
         assertTrue(awaitShown(activity.findViewById(com.baidu.bainuo.R.id.augment_reality_fragment), "对准「自助晚餐单人」的海报"));
@@ -122,7 +122,7 @@ public class TrackCameraProjectActivityTest {
                     : pm.getTrackResPath(pm.getTrackArRes().getKey() + pm.getTrackArRes().getVersionCode());
             Thread.sleep(25);
         }
-        assertEquals("deal_d4", pm.getTrackArRes().getKey());
+        assertEquals("deal_4", pm.getTrackArRes().getKey());
         assertTrue(new File(folder, "ar_scene/scene.json").exists());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }

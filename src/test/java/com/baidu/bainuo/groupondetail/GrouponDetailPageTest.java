@@ -26,7 +26,7 @@ public class GrouponDetailPageTest {
     public void theDealPageOpens() {
         ShopServer server = ShopServer.start();
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=d1"))
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=1"))
                     .putExtra("_fragment", GrouponDetailFragment.class.getName());
             GrouponDetailComponentActivity activity =
                     Robolectric.buildActivity(GrouponDetailComponentActivity.class, intent).setup().get();

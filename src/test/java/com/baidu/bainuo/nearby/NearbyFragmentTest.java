@@ -39,13 +39,13 @@ public class NearbyFragmentTest {
             // two deals are within 5 km.
             assertEquals(2, list.getAdapter().getCount());
             Groupon first = (Groupon) list.getAdapter().getItem(0);
-            assertEquals("d1", first.deal_id);
+            assertEquals("1", first.deal_id);
             assertEquals("1.9km", first.distance);
 
             shadowOf(list).performItemClick(0);
             shadowOf(Looper.getMainLooper()).idle();
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals("cyvoto://tuandetail?tuanid=d1", opened.getDataString());
+            assertEquals("cyvoto://tuandetail?tuanid=1", opened.getDataString());
         } finally {
             server.stop();
         }

@@ -47,10 +47,10 @@ public class ARProjectActivityTest {
         ShopServer server = ShopServer.start();
         try {
             memory(2L << 30);
-            ARProjectActivity activity = open("ar_key=deal_d1&ar_type=0&share_url=" + Uri.encode("http://s.example/ar?k=1"));
+            ARProjectActivity activity = open("ar_key=deal_1&ar_type=0&share_url=" + Uri.encode("http://s.example/ar?k=1"));
             Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             assertTrue(page instanceof ARFragment);
-            assertEquals("deal_d1", ((ARFragment) page).getArKey());
+            assertEquals("deal_1", ((ARFragment) page).getArKey());
             assertEquals("0", ((ARFragment) page).getArType());
 
             ((ARFragment) page).getARCallbackClient().share("t", "c", "http://other", "http://pic/1.png", 2);
@@ -65,7 +65,7 @@ public class ARProjectActivityTest {
     @Test
     public void smallDeviceShowsTheUnsupportedTip() {
         memory(512L << 20);
-        ARProjectActivity activity = open("ar_key=deal_d1&ar_type=0");
+        ARProjectActivity activity = open("ar_key=deal_1&ar_type=0");
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(page instanceof ARTipFragment);
         assertEquals(activity.getString(R.string.ar_tip_device_not_support_title),

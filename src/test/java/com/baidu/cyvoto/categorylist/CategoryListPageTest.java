@@ -67,7 +67,7 @@ public class CategoryListPageTest {
         for (Groupon g : deals(list)) {
             ids.add(g.deal_id);
         }
-        assertEquals("[d2, d1, d3]", ids.toString());
+        assertEquals("[2, 1, 3]", ids.toString());
 
         // the category filter: its second level narrows the list to 火锅
         activity.findViewById(R.id.tuanlist_filter_category).performClick();
@@ -91,7 +91,7 @@ public class CategoryListPageTest {
         for (Groupon g : deals(list)) {
             ids.add(g.deal_id);
         }
-        assertEquals("[d2, d1]", ids.toString());
+        assertEquals("[2, 1]", ids.toString());
     }
 
     private static List<Groupon> deals(ListView list) {

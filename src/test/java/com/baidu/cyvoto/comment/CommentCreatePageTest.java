@@ -46,7 +46,7 @@ public class CommentCreatePageTest {
     @Test
     public void commentWithAPictureIsSent() throws Exception {
         PageTestSupport.signIn(server, "13800000011");
-        BNLoaderActivity activity = PageTestSupport.open("cyvoto://commentcreate?billId=d1&commentStatus=2", CommentCreatePageCtrl.class);
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://commentcreate?billId=1&commentStatus=2", CommentCreatePageCtrl.class);
         assertEquals("双人火锅套餐", ((TextView) activity.findViewById(R.id.comment_tuan_name)).getText().toString());
 
         CommentCreatePageCtrl page = (CommentCreatePageCtrl) activity.getFragment();

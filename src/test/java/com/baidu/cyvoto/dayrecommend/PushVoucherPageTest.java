@@ -64,7 +64,7 @@ public class PushVoucherPageTest {
                 }
             }
         }
-        assertEquals("[d2, d1, d3]", ids.toString());
+        assertEquals("[2, 1, 3]", ids.toString());
         assertEquals("¥20", ((TextView) activity.findViewById(R.id.voucher_money)).getText().toString());
         assertEquals("美食代金券", ((TextView) activity.findViewById(R.id.voucher_source)).getText().toString());
 

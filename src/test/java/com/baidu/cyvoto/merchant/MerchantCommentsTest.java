@@ -80,7 +80,7 @@ public class MerchantCommentsTest {
 
     private Object addComment(String score, String content) throws InterruptedException {
         return exec(BasicMApiRequest.mapiPost(server.baseUrl() + "/naserver/ugc/add", CommentCreateSubmitBean.class,
-                "billId", "d1", "score", score, "content", content, "logpage", "CommentCreate", "bduss", "reader"));
+                "billId", "1", "score", score, "content", content, "logpage", "CommentCreate", "bduss", "reader"));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class MerchantCommentsTest {
         assertEquals("双人火锅套餐", merchant.data.groupon_list[0].brand_name);
 
         SellerLocationBean branches = (SellerLocationBean) exec(BasicMApiRequest.mapiGet(server.baseUrl()
-                + "/naserver/shop/sellerlist", CacheType.DISABLED, SellerLocationBean.class, "deal_id", "d1", "logpage", "PoiList"));
+                + "/naserver/shop/sellerlist", CacheType.DISABLED, SellerLocationBean.class, "deal_id", "1", "logpage", "PoiList"));
         assertEquals(1, branches.getCount());
         assertEquals("010-60000001", branches.getSeller(0).getPhone());
 

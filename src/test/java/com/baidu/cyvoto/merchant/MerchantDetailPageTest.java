@@ -50,7 +50,7 @@ public class MerchantDetailPageTest {
 
     @Test
     public void merchantShowsItsDealsAndComments() throws Exception {
-        BNLoaderActivity activity = PageTestSupport.open("cyvoto://shopdetail?shopid=m1&tuanid=d1", MerchantDetailCtrl.class);
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://shopdetail?shopid=m1&tuanid=1", MerchantDetailCtrl.class);
         assertEquals("老街火锅", ((TextView) activity.findViewById(R.id.merchant_detail_merchant_name)).getText().toString());
         assertEquals("东城区前门大街 12 号", ((TextView) activity.findViewById(R.id.merchant_detail_addr)).getText().toString());
         LinearLayout deals = (LinearLayout) activity.findViewById(R.id.merchant_detail_hot_tuan_contaner);

@@ -99,7 +99,7 @@ public class MerchantJourneyTest {
     @Test
     public void fromADealToItsShopAComment() throws Exception {
         PageTestSupport.signIn(server, "13800000031");
-        Intent dealLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=d1"))
+        Intent dealLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=1"))
                 .putExtra("_fragment", TuanDetailPageCtrl.class.getName());
         GrouponDetailActivity deal = Robolectric.buildActivity(GrouponDetailActivity.class, dealLink).setup().get();
         PageTestSupport.idle(3000);
@@ -115,7 +115,7 @@ public class MerchantJourneyTest {
 
         // the comment page of the bought deal, as the order pages link it
         Map<String, Object> bill = new HashMap<String, Object>();
-        bill.put("billId", "d1");
+        bill.put("billId", "1");
         bill.put("commentStatus", 2);
         BNLoaderActivity comment = (BNLoaderActivity) follow(new Intent(Intent.ACTION_VIEW,
                 Uri.parse(ValueUtil.createUri("commentcreate", bill))));
@@ -139,7 +139,7 @@ public class MerchantJourneyTest {
         assertTrue(comment.isFinishing());
 
         // the shop lists it
-        Activity shopAgain = follow(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://shopdetail?shopid=m1&tuanid=d1")));
+        Activity shopAgain = follow(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://shopdetail?shopid=m1&tuanid=1")));
         assertEquals("1人评价", text(shopAgain, R.id.comment_tuan_person));
         ExpandableTextView listed = (ExpandableTextView) shopAgain.findViewById(R.id.comment_tuan_list_item0).findViewById(R.id.comment_content);
         assertTrue(listed.getText().toString().contains("毛肚新鲜，锅底很香"));

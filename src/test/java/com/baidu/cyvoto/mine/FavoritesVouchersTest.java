@@ -10,9 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvatix.R;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
 import com.baidu.cyvoto.login.SignInTest;
+import com.baidu.cyvoto.tuandetail.TuanDetailPageCtrl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
-/** Favourites and vouchers pages: refused signed out (the error tip), signed in their (empty) lists. */
+/**
+ * Favourites and vouchers pages: refused signed out (the error tip), signed in their lists: empty, then the
+ * deal kept on its deal page is listed among the favourites.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesVouchersTest {
     private ShopServer server;
@@ -57,18 +65,20 @@ public class FavoritesVouchersTest {
         return out.toString();
     }
 
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
     private String open(Class<?> page, String expected) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://mine"));
         intent.putExtra("_fragment", page.getName());
         BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        String shown = "";
-        while (!shown.contains(expected) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-            shown = texts(activity.getWindow().getDecorView());
-        }
-        return shown;
+        until(() -> texts(activity.getWindow().getDecorView()).contains(expected));
+        return texts(activity.getWindow().getDecorView());
     }
 
     @Test
@@ -80,6 +90,14 @@ public class FavoritesVouchersTest {
         SignInTest.signIn(BNApplication.getInstance().accountService(), server, "13800007777");
         String favorites = open(FavoriteFragment.class, "还没有收藏哦");
         assertTrue(favorites, favorites.contains("[还没有收藏哦]"));
+        Intent deal = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=1"))
+                .putExtra("_fragment", TuanDetailPageCtrl.class.getName());
+        GrouponDetailActivity page = Robolectric.buildActivity(GrouponDetailActivity.class, deal).setup().get();
+        until(() -> texts(page.getWindow().getDecorView()).contains("[双人火锅套餐]"));
+        page.findViewById(R.id.groupon_detail_ab_right_icon).performClick();
+        until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        String kept = open(FavoriteFragment.class, "双人火锅套餐");
+        assertTrue(kept, kept.contains("[双人火锅套餐]"));
         String vouchers = open(MyVoucherFragment.class, "没有可用的代金券");
         assertTrue(vouchers, vouchers.contains("[没有可用的代金券]"));
     }

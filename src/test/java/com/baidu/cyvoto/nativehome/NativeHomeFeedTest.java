@@ -86,7 +86,7 @@ public class NativeHomeFeedTest {
     public void homeShowsTheCitysBannersCategoriesAndMerchants() throws Exception {
         HomeUpperInfo home = (HomeUpperInfo) get("/naserver/home/fasthome", HomeUpperInfo.class, "cityid", BEIJING);
         assertEquals(2, home.data.banner.length);
-        assertEquals("cyvoto://tuandetail?tuanid=d1", home.data.banner[0].schema);
+        assertEquals("cyvoto://tuandetail?tuanid=1", home.data.banner[0].schema);
         assertEquals(10, home.data.category.length);
         assertEquals("美食", home.data.category[0].categoryName);
         assertEquals(3, home.data.business.length);
@@ -99,7 +99,7 @@ public class NativeHomeFeedTest {
         assertEquals(10, first.data.list.length);
         assertEquals("2D 电影票一张", first.data.list[0].title);
         assertEquals(1, first.data.list[0].type);
-        assertEquals("cyvoto://tuandetail?tuanid=d4", first.data.list[0].schema);
+        assertEquals("cyvoto://tuandetail?tuanid=4", first.data.list[0].schema);
         assertEquals(4, first.data.list[5].type);
         assertEquals("cyvoto://shopdetail?shopid=m1", first.data.list[5].schema);
         assertEquals(1, first.data.list[9].hasMore);

@@ -92,7 +92,7 @@ public class NativeHomeTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(GrouponDetailComponentActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("d4", opened.getData().getQueryParameter("tuanid"));
+        assertEquals("4", opened.getData().getQueryParameter("tuanid"));
 
         ActivityController<GrouponDetailComponentActivity> page =
                 Robolectric.buildActivity(GrouponDetailComponentActivity.class, opened).create();
@@ -113,9 +113,9 @@ public class NativeHomeTest {
         String script = new String(Files.readAllBytes(Paths.get(URI.create(shadowOf(web).getLastLoadedUrl()))), "UTF-8");
         String url = server.baseUrl() + "/naserver/item/ItemDetailNew";
         assertTrue(script.contains(url));
-        assertTrue(prompt(web, "{\"service\":\"page\",\"action\":\"getData\"}", "{}").contains("\"tuanid\":\"d4\""));
+        assertTrue(prompt(web, "{\"service\":\"page\",\"action\":\"getData\"}", "{}").contains("\"tuanid\":\"4\""));
         prompt(web, "callNative", "{\"cmd\":{\"service\":\"http\",\"action\":\"get\"},\"key\":\"deal\",\"args\":{\"url\":\""
-                + url + "\",\"params\":{\"deal_id\":\"d4\"}}}");
+                + url + "\",\"params\":{\"deal_id\":\"4\"}}}");
         for (int i = 0; i < 100 && shadowOf(web).getLastEvaluatedJavascript() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -76,7 +76,7 @@ public class BuyJourneyTest {
     @Test
     public void aSignedInUserBuysADealThatStaysUnpaidThenOpensItsCouponsAndRefund() throws Exception {
         TradeSession.signIn(server, "13800005555");
-        Intent dealLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=d1"))
+        Intent dealLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=1"))
                 .putExtra("_fragment", TuanDetailPageCtrl.class.getName());
         GrouponDetailActivity deal = Robolectric.buildActivity(GrouponDetailActivity.class, dealLink).setup().get();
         TradeSession.idle(3000);
@@ -127,7 +127,7 @@ public class BuyJourneyTest {
 
         // the pay platform's notice (only a test sends it): the coupons and the refund
         TradeRoutes.paid(server, orderId);
-        shown = texts(open("cyvoto://coupondetail?tuanid=d1").getWindow().getDecorView());
+        shown = texts(open("cyvoto://coupondetail?tuanid=1").getWindow().getDecorView());
         assertTrue(shown, shown.contains("双人火锅套餐|"));
         String code = String.valueOf(((Map<?, ?>) ((java.util.List<?>) order.get("certificates")).get(0)).get("coupon_code"));
         assertTrue(shown, shown.contains(com.baidu.cyvoto.common.util.ValueUtil.split(code, 4, " ")));

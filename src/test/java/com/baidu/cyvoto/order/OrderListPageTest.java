@@ -102,7 +102,7 @@ public class OrderListPageTest {
     @Test
     public void boughtOrderIsListedUnpaidAndTurnsPaidAfterPayment() throws Exception {
         BNLoaderActivity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
-        String orderId = buy(host, "d1", 2);
+        String orderId = buy(host, "1", 2);
         assertEquals(TradeRoutes.UNPAID, status(orderId));
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://ordernewlist?status=0"));

@@ -97,7 +97,7 @@ public class TradeOrderTest {
 
     @Test
     public void submittedOrderStaysUnpaidInListAndDetail() throws Exception {
-        PayCreateOrderNetBean.PayCreateOrderBean created = submit("deal_id", "d1", "count", "3",
+        PayCreateOrderNetBean.PayCreateOrderBean created = submit("deal_id", "1", "count", "3",
                 "mobile", "13800138000", "giftCardMoney", "1000");
         assertEquals("38400", created.originalAmount);
         assertEquals("37400", created.payAmount);
@@ -123,9 +123,9 @@ public class TradeOrderTest {
     @Test
     public void wrongCountPhoneOrDealIsRefused() throws Exception {
         assertEquals(2003, get("/naserver/trade/ordercreate", PayCreateOrderNetBean.class,
-                "deal_id", "d1", "count", "0").message().getErrorNo());
+                "deal_id", "1", "count", "0").message().getErrorNo());
         assertEquals(2006, get("/naserver/trade/ordercreate", PayCreateOrderNetBean.class,
-                "deal_id", "d1", "count", "1", "mobile", "12345").message().getErrorNo());
+                "deal_id", "1", "count", "1", "mobile", "12345").message().getErrorNo());
         assertEquals(2002, get("/naserver/trade/ordercreate", PayCreateOrderNetBean.class,
                 "deal_id", "nope", "count", "1").message().getErrorNo());
         assertEquals(0, list(0).total);
@@ -133,7 +133,7 @@ public class TradeOrderTest {
 
     @Test
     public void paidOrderGivesCouponsAndRefundMovesItToRefund() throws Exception {
-        String orderId = submit("deal_id", "d1", "count", "2").orderId;
+        String orderId = submit("deal_id", "1", "count", "2").orderId;
         assertEquals(2008, get("/naserver/trade/couponrefund", null,
                 "orderId", orderId, "certificates", orderId + "-1").message().getErrorNo());
 
@@ -158,7 +158,7 @@ public class TradeOrderTest {
         assertEquals("1", coupons.list[0].coupon_list[0].refund_status);
         assertEquals("0", coupons.list[0].coupon_list[1].refund_status);
         QuanListItemBean detail = ((CouponDetailNetBean) get("/naserver/user/nuomicoupondetailnew",
-                CouponDetailNetBean.class, "deal_id", "d1").result()).data.couponInfo;
+                CouponDetailNetBean.class, "deal_id", "1").result()).data.couponInfo;
         assertEquals(2, detail.coupon_list.length);
     }
 
@@ -174,7 +174,7 @@ public class TradeOrderTest {
         code = phone("/naserver/user/bindcode", "phone", "13800138000").getCode();
         assertNull(phone("/naserver/user/bindphone", "phone", "13800138000", "code", code).getCode());
         // the bound phone is the order's phone when the submit page sends none
-        assertEquals("13800138000", submit("deal_id", "d1", "count", "1").mobile);
+        assertEquals("13800138000", submit("deal_id", "1", "count", "1").mobile);
 
         user = "user-b";
         code = phone("/naserver/user/bindcode", "phone", "13800138000").getCode();

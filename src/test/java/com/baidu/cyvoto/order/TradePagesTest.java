@@ -60,11 +60,11 @@ public class TradePagesTest {
         TradeSession.idle(millis);
     }
 
-    /** A paid order of count coupons of deal d1 (the pay platform's notice makes them). */
+    /** A paid order of count coupons of deal 1 (the pay platform's notice makes them). */
     private String paidOrder(int count) throws InterruptedException {
         final String[] created = new String[1];
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("deal_id", "d1");
+        params.put("deal_id", "1");
         params.put("count", count);
         final Activity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
         PayHelper.createOrder(params, new PayHelper.PayCallback() {
@@ -117,7 +117,7 @@ public class TradePagesTest {
     @Test
     public void couponDetailShowsTheDealAndItsCodes() throws Exception {
         String orderId = paidOrder(2);
-        BNLoaderActivity activity = open("cyvoto://coupondetail?tuanid=d1", QuanDetailPageCtrl.class);
+        BNLoaderActivity activity = open("cyvoto://coupondetail?tuanid=1", QuanDetailPageCtrl.class);
         String shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("双人火锅套餐|"));
         assertTrue(shown, shown.contains("128|"));
@@ -129,7 +129,7 @@ public class TradePagesTest {
     public void quickVerifyUsesTheChosenCouponsAtTheDealsShop() throws Exception {
         String orderId = paidOrder(2);
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("tuanid", "d1");
+        params.put("tuanid", "1");
         params.put("quanIds", orderId + "-1," + orderId + "-2");
         params.put("title", "双人火锅套餐");
         params.put("count", 2);

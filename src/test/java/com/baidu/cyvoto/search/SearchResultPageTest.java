@@ -79,7 +79,7 @@ public class SearchResultPageTest {
     @Test
     public void aSearchShowsItsDealsOrTheCitysWhenNothingMatches() throws Exception {
         SearchResultActivity activity = open("火锅");
-        assertEquals("[d2, d1]", rows(activity).toString());
+        assertEquals("[2, 1]", rows(activity).toString());
         TextView bar = (TextView) activity.findViewById(R.id.searchresult_searchbar_textview);
         assertEquals("火锅", bar.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.search_result_filter_chooser).getVisibility());
@@ -88,7 +88,7 @@ public class SearchResultPageTest {
         List<Object> none = rows(open("潜水"));
         assertEquals("没有找到与“潜水”相关的团购，为您推荐", none.get(0));
         Groupon[] others = ((TuanListLessResultBean) none.get(1)).tuan_list;
-        assertEquals("d4", others[0].deal_id);
+        assertEquals("4", others[0].deal_id);
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

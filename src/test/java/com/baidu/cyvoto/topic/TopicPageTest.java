@@ -54,7 +54,7 @@ public class TopicPageTest {
                 Thread.sleep(10);
             }
             List<String> ids = dealIds(list.getAdapter());
-            assertEquals("[d1, d2, d3]", ids.toString());
+            assertEquals("[1, 2, 3]", ids.toString());
             assertEquals("火锅与自助 一起暖起来", ((TextView) activity.findViewById(R.id.topicContent)).getText().toString());
 
             int position = 0;
@@ -63,7 +63,7 @@ public class TopicPageTest {
             }
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals("cyvoto://tuandetail?tuanid=d1", opened.getDataString());
+            assertEquals("cyvoto://tuandetail?tuanid=1", opened.getDataString());
         } finally {
             server.stop();
         }

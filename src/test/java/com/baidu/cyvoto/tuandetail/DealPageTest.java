@@ -103,7 +103,7 @@ public class DealPageTest {
 
     @Test
     public void theDealShowsAndBuyingLeadsToTheSubmitPage() throws Exception {
-        GrouponDetailActivity activity = open("d1");
+        GrouponDetailActivity activity = open("1");
         assertEquals("老街火锅", text(activity, R.id.groupon_detail_text_view_title));
         assertEquals("双人火锅套餐", text(activity, R.id.groupon_detail_text_view_subtitle));
         assertEquals("已售5321", text(activity, R.id.groupon_detail_text_view_num_sold));
@@ -114,14 +114,14 @@ public class DealPageTest {
         activity.findViewById(R.id.shoppingcart_buy).performClick();
         Uri next = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("ordersubmit", next.getHost());
-        assertEquals("d1", next.getQueryParameter("dealId"));
+        assertEquals("1", next.getQueryParameter("dealId"));
         assertEquals("7000", next.getQueryParameter("saveMoney"));
     }
 
     @Test
     public void addingToTheCartCountsItsItems() throws Exception {
         signIn();
-        GrouponDetailActivity activity = open("d1");
+        GrouponDetailActivity activity = open("1");
         View add = activity.findViewById(R.id.shoppingcart_add);
         add.performClick();
         idle(1500);
@@ -132,14 +132,14 @@ public class DealPageTest {
         idle(1500);
         assertEquals("2", text(activity, R.id.count));
         assertEquals(2, BNApplication.getPreference().getShoppingCartCount());
-        assertEquals(Integer.valueOf(2), DealPageRoutes.cart(server, BNApplication.instance().accountService().account().getBduss()).get("d1"));
+        assertEquals(Integer.valueOf(2), DealPageRoutes.cart(server, BNApplication.instance().accountService().account().getBduss()).get("1"));
     }
 
     @Test
     public void aDealAtItsCartLimitIsRefused() throws Exception {
         signIn();
-        DealPageRoutes.cart(server, BNApplication.instance().accountService().account().getBduss()).put("d1", 99);
-        GrouponDetailActivity activity = open("d1");
+        DealPageRoutes.cart(server, BNApplication.instance().accountService().account().getBduss()).put("1", 99);
+        GrouponDetailActivity activity = open("1");
         activity.findViewById(R.id.shoppingcart_add).performClick();
         idle(1500);
         assertEquals("该团单已达上限，整理后再添加吧", ShadowToast.getTextOfLatestToast());
@@ -153,7 +153,7 @@ public class DealPageTest {
         price.market_price = 19800;
         price.sell_status = 1;
         price.deal_type = 1;
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://shopenv?tuanid=d1"))
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://shopenv?tuanid=1"))
                 .putExtra("_fragment", SellerEvnCtrl.class.getName()).putExtra("rushbuy", price);
         BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
         idle(3000);

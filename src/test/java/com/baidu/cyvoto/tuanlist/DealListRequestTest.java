@@ -121,12 +121,12 @@ public class DealListRequestTest {
     public void categoryListShowsTheCitysDealsOfTheCategoryWithItsSubCategories() throws Exception {
         TuanListData food = list("/naserver/search/commonitem", "cityid", BEIJING, "category", "326",
                 "page_idx", "0", "goods_per_page", "15");
-        assertArrayEquals(new String[] {"d2", "d1", "d3"}, ids(food));
+        assertArrayEquals(new String[] {"2", "1", "3"}, ids(food));
         Groupon first = food.tuan_list[0];
         assertEquals("老街火锅", first.brand_name);
         assertEquals(Long.valueOf(8800), first.groupon_price);
         assertEquals("东城区", first.bizarea);
-        assertEquals("cyvoto://tuandetail?tuanid=d2", first.schema);
+        assertEquals("cyvoto://tuandetail?tuanid=2", first.schema);
         assertEquals(2, food.front_category.length);
         assertEquals("火锅", food.front_category[0].n);
         assertTrue(food.hasAnyResults());
@@ -134,24 +134,24 @@ public class DealListRequestTest {
 
     @Test
     public void filtersSortAndPagingNarrowAndOrderTheList() throws Exception {
-        assertArrayEquals(new String[] {"d3"}, ids(list("/naserver/search/commonitem", "cityid", BEIJING,
+        assertArrayEquals(new String[] {"3"}, ids(list("/naserver/search/commonitem", "cityid", BEIJING,
                 "category", "326", "area", "1002")));
-        assertArrayEquals(new String[] {"d4", "d8"}, ids(list("/naserver/search/commonitem", "cityid", BEIJING,
+        assertArrayEquals(new String[] {"4", "8"}, ids(list("/naserver/search/commonitem", "cityid", BEIJING,
                 "sort", "2", "goods_per_page", "2")));
 
         TuanListData page0 = list("/naserver/search/commonitem", "cityid", BEIJING, "goods_per_page", "2");
         TuanListData page2 = list("/naserver/search/commonitem", "cityid", BEIJING, "goods_per_page", "2",
                 "page_idx", "2");
-        assertArrayEquals(new String[] {"d4", "d2"}, ids(page0));
+        assertArrayEquals(new String[] {"4", "2"}, ids(page0));
         assertEquals(1, page0.tuan_more);
-        assertArrayEquals(new String[] {"d3"}, ids(page2));
+        assertArrayEquals(new String[] {"3"}, ids(page2));
         assertEquals(0, page2.tuan_more);
     }
 
     @Test
     public void searchFindsDealsByKeywordAndOffersOthersWhenNothingMatches() throws Exception {
         TuanListData hotpot = list("/naserver/search/searchitem", "cityid", BEIJING, "keyword", "火锅");
-        assertArrayEquals(new String[] {"d2", "d1"}, ids(hotpot));
+        assertArrayEquals(new String[] {"2", "1"}, ids(hotpot));
         assertEquals(SearchResultInfo.RecoveryType.NO_RECOVERY, hotpot.getRecoveryType());
 
         assertEquals(5, list("/naserver/search/searchitem", "cityid", BEIJING, "keyword", "").tuan_list.length);
@@ -199,7 +199,7 @@ public class DealListRequestTest {
         assertEquals(1, first.hasmore);
         TopicBean second = ((TopicBaseBean) post("/naserver/home/special", TopicBaseBean.class,
                 "special_id", "31", "page_idx", "2", "goods_per_page", "2")).data;
-        assertEquals("d3", second.special_list[0].deal_id);
+        assertEquals("3", second.special_list[0].deal_id);
         assertEquals(0, second.hasmore);
     }
 

@@ -101,7 +101,7 @@ public class DealScreensFromHomeTest {
         findText(list, "双人火锅套餐").performClick();
         // the deal page (the deal component) of that deal
         WebView deal = page(follow());
-        assertTrue(prompt(deal, "{\"service\":\"page\",\"action\":\"getData\"}", "{}").contains("\"tuanid\":\"d1\""));
+        assertTrue(prompt(deal, "{\"service\":\"page\",\"action\":\"getData\"}", "{}").contains("\"tuanid\":\"1\""));
     }
 
     @Test

@@ -35,8 +35,8 @@ public class QRDecoderTest {
 
     @Test
     public void pictureOfACodeGivesItsTextAndOthersGiveNothing() throws Exception {
-        Result result = QRDecoder.decode(qr("cyvoto://tuandetail?tuanid=d1"));
-        assertEquals("cyvoto://tuandetail?tuanid=d1", result.getText());
+        Result result = QRDecoder.decode(qr("cyvoto://tuandetail?tuanid=1"));
+        assertEquals("cyvoto://tuandetail?tuanid=1", result.getText());
         assertEquals(BarcodeFormat.QR_CODE, result.getBarcodeFormat());
 
         Bitmap blank = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);

@@ -41,7 +41,7 @@ public class BranchOfficePagesTest {
 
     @Test
     public void mapShowsTheDealsBranchAndItsPanelOpensTheBranch() throws Exception {
-        BNLoaderActivity activity = PageTestSupport.open("cyvoto://branchofficemap?tuanid=d1&cityid=100010000", BranchOfficeMapFragment.class);
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://branchofficemap?tuanid=1&cityid=100010000", BranchOfficeMapFragment.class);
         assertEquals("老街火锅", ((TextView) activity.findViewById(R.id.branch_office_name)).getText().toString());
         assertTrue(activity.findViewById(R.id.branch_office_nav).isEnabled());
 
@@ -52,7 +52,7 @@ public class BranchOfficePagesTest {
 
     @Test
     public void listShowsTheDealsBranches() throws Exception {
-        BNLoaderActivity activity = PageTestSupport.open("cyvoto://branchofficelist?tuanid=d2&cityid=100010000", BranchOfficeListCtrl.class);
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://branchofficelist?tuanid=2&cityid=100010000", BranchOfficeListCtrl.class);
         assertEquals("1店通用", ((TextView) activity.findViewById(R.id.branch_office_title)).getText().toString());
         ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.branch_office_list)).getRefreshableView();
         assertEquals("老街火锅", ((SellerLocationBean.Seller) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
