@@ -26,10 +26,13 @@ public class EditTextDialog extends Dialog {
         mContentEditText = new EditText(context);
         mContentEditText.setSingleLine();
         tips = new TextView(context);
+        tips.setId(android.R.id.message);
         LinearLayout buttons = new LinearLayout(context);
         negative = new Button(context);
+        negative.setId(android.R.id.button2);
         negative.setText(android.R.string.cancel);
         positive = new Button(context);
+        positive.setId(android.R.id.button1);
         positive.setText(android.R.string.ok);
         buttons.addView(negative, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         buttons.addView(positive, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
