@@ -29,10 +29,14 @@ public class MKTransitRoutePlan {
         return lines.get(index);
     }
 
+    /** The whole trip in metres: the walks and the rides. */
     public int getDistance() {
         int d = 0;
         for (MKRoute r : routes) {
             d += r.getDistance();
+        }
+        for (MKLine l : lines) {
+            d += (int) Math.round(GeoPoint.distance(l.getOn.pt, l.getOff.pt));
         }
         return d;
     }
