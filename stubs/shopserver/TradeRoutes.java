@@ -57,6 +57,7 @@ public final class TradeRoutes {
     public static void register(ShopServer server) {
         WalletRoutes.register(server);
         NfcRoutes.register(server);
+        PersonalRoutes.register(server);
         server.route("/naserver/trade/ordercreate", call -> create(server, call));
         server.route("/naserver/trade/orderpay", call -> {
             Map<String, Object> order = order(server, call);

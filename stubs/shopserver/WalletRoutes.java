@@ -23,6 +23,8 @@ public final class WalletRoutes {
             {"收款码", "collectioncode", "扫码向我付钱"},
             {"余额充值", "balancecharge", "充值到钱包余额"},
             {"公交卡充值", "buscard", "NFC手机给公交卡充值"},
+            {"交易记录", "transrecord", "我的每一笔交易"},
+            {"银行卡", "bankcard", "我的银行卡"},
     };
 
     private WalletRoutes() {

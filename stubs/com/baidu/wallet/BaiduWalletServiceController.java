@@ -19,6 +19,10 @@ public final class BaiduWalletServiceController {
     /** Service number to the link_addr of its screen. */
     public static final Map<String, String> SERVICES = new HashMap<String, String>();
 
+    static {
+        SERVICES.put("16", "transrecord");
+    }
+
     public static BaiduWalletServiceController getInstance() {
         return INSTANCE;
     }

@@ -64,6 +64,11 @@ public final class EventBus {
         }
     }
 
+    /** register: a sticky event of the key reaches the subscriber at once. */
+    public void registerSticky(Object subscriber, String key, int priority, ThreadMode mode) {
+        register(subscriber, key, priority, mode);
+    }
+
     public synchronized void unregister(Object subscriber, String key) {
         List<Object[]> list = subscribers.get(key);
         if (list != null) {

@@ -15,4 +15,12 @@ public final class DisplayUtils {
     public static int dip2px(Context context, float dip) {
         return Math.round(dip * context.getResources().getDisplayMetrics().density);
     }
+
+    public static int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
 }

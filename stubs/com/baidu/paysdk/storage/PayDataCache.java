@@ -1,6 +1,7 @@
 /*
  * Stand-in for the pay SDK's cache of the user's pay data (com.baidu.paysdk, not served): the
- * user's score (points) as the wallet home's config told it, kept while the app runs.
+ * user's score (points) as the wallet home's config told it, and the user's pay data (pay password,
+ * cards), kept while the app runs.
  */
 package com.baidu.paysdk.storage;
 
@@ -8,6 +9,7 @@ public final class PayDataCache {
     private static final PayDataCache INSTANCE = new PayDataCache();
 
     private String score;
+    private com.baidu.paysdk.datamodel.DirectPayContentResponse payResponse;
 
     private PayDataCache() {
     }
@@ -22,5 +24,13 @@ public final class PayDataCache {
 
     public String getScore() {
         return score;
+    }
+
+    public void setPayResponse(com.baidu.paysdk.datamodel.DirectPayContentResponse response) {
+        payResponse = response;
+    }
+
+    public boolean hasMobilePwd() {
+        return payResponse != null && payResponse.user != null && payResponse.user.hasMobilePwd();
     }
 }

@@ -76,9 +76,11 @@ public class BaiduWallet {
     static {
         PAGES.put("home", "com.baidu.wallet.home.WalletHomeActivity");
         PAGES.put("collectioncode", "com.baidu.wallet.collectioncode.ui.PreCheckCollectionCodeActivity");
-        PAGES.put("balancecharge", "com.baidu.wallet.ui.BalanceChargeActivity");
+        PAGES.put("balancecharge", "com.baidu.wallet.balance.BalanceChargeActivity");
         PAGES.put("transfer", "com.baidu.wallet.transfer.TransferHomePageActivity");
         PAGES.put("buscard", "com.baidu.wallet.nfc.BusCardWelcomeActivity");
+        PAGES.put("transrecord", "com.baidu.wallet.personal.ui.TransCenterListActivity");
+        PAGES.put("bankcard", "com.baidu.personal.ui.MyBankCardActivity");
     }
 
     public static final int RNAUTH_NOT_DONE = 2;

@@ -20,6 +20,10 @@ public class ResourceUtils {
         return id(context, name, "id");
     }
 
+    public static int getStringId(Context context, String name) {
+        return id(context, name, "string");
+    }
+
     public static String getString(Context context, String name) {
         return context.getString(id(context, name, "string"));
     }

@@ -5,6 +5,14 @@ import android.app.Activity;
 
 public class GlobalUtil {
 
+    /** Shows the activity's managed dialog of that id unless the activity is closing. */
+    @SuppressWarnings("deprecation")
+    public static void safeShowDialog(Activity activity, int id, String msg) {
+        if (!activity.isFinishing()) {
+            activity.showDialog(id);
+        }
+    }
+
     /** Dismisses the activity's managed dialog of that id; one that was never shown is no error. */
     @SuppressWarnings("deprecation")
     public static void safeDismissDialog(Activity activity, int id) {

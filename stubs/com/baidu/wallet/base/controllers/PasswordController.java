@@ -3,6 +3,8 @@ package com.baidu.wallet.base.controllers;
 
 import android.content.Context;
 
+import com.baidu.paysdk.api.BaiduPay;
+
 public final class PasswordController {
 
     public interface IPwdListener {
@@ -22,5 +24,15 @@ public final class PasswordController {
     }
 
     public void clearCheckPwdListener() {
+    }
+
+    /** The check without a caller's name: the same answer. */
+    public void checkPwd(Context context, IPwdListener listener) {
+        checkPwd(context, "", listener);
+    }
+
+    /** Setting a pay password (the older pay SDK's callback): not done here. */
+    public void setPasswdByUser(Context context, BaiduPay.IBindCardCallback callback) {
+        callback.onChangeFailed("");
     }
 }

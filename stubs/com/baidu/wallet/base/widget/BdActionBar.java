@@ -120,6 +120,12 @@ public class BdActionBar extends LinearLayout {
         rightImage.setImageResource(resId);
     }
 
+    /** The image and what it says to accessibility. */
+    public void setRightImgZone2Src(int resId, String description) {
+        rightImage.setImageResource(resId);
+        rightImage.setContentDescription(description);
+    }
+
     public void setRightImgZone2Visibility(int visibility) {
         rightImage.setVisibility(visibility);
     }

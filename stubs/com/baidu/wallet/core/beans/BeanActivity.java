@@ -69,6 +69,11 @@ public abstract class BeanActivity extends Activity implements IBeanResponseCall
         }
     }
 
+    /** Whether the screen dims for the night: not here. */
+    public boolean isWindowNightMode() {
+        return false;
+    }
+
     public abstract void handleResponse(int beanId, Object response, String msg);
 
     /** By default the error's message is shown. */

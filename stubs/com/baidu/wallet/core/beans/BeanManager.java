@@ -24,6 +24,14 @@ public final class BeanManager {
         list.add(bean);
     }
 
+    /** Drops one bean: it calls back no more. */
+    public synchronized void removeBean(BaseBean<?> bean) {
+        for (List<BaseBean<?>> list : beans.values()) {
+            list.remove(bean);
+        }
+        bean.destroyBean();
+    }
+
     /** Drops the tag's beans: none of them calls back any more. */
     public synchronized void removeAllBeans(String tag) {
         List<BaseBean<?>> list = beans.remove(tag);

@@ -25,6 +25,10 @@ public final class PassUtil {
         }
     }
 
+    /** A page that may ask for the upgrade starts: no upgrade is pending here. */
+    public static void onCreate() {
+    }
+
     public static void passNormalized(Context context, String msg, int type, PassNormalize callback) {
         if (callback != null) {
             callback.onNormalize(context, PASS_NORMALIZE_FAILED, new HashMap<String, String>());

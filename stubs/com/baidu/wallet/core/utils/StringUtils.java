@@ -39,4 +39,22 @@ public final class StringUtils {
             return "";
         }
     }
+
+    /** The number typed, 0 when it is none. */
+    public static float parseFloat(String text) {
+        try {
+            return Float.parseFloat(text.trim());
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
+
+    /** Yuan as typed ("12.34") to fen ("1234"); "0" when it is no amount. */
+    public static String yuan2Fen(String yuan) {
+        try {
+            return new BigDecimal(yuan.trim()).movePointRight(2).setScale(0, BigDecimal.ROUND_DOWN).toPlainString();
+        } catch (RuntimeException e) {
+            return "0";
+        }
+    }
 }

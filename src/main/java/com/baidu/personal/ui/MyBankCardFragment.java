@@ -11,13 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.paysdk.api.BaiduPay;
-import com.baidu.paysdk.api.BaiduPay$IBindCardCallback;
 import com.baidu.paysdk.beans.PayBeanFactory;
 import com.baidu.paysdk.beans.UserInfoBean;
 import com.baidu.paysdk.datamodel.DirectPayContentResponse;
 import com.baidu.paysdk.storage.PayDataCache;
 import com.baidu.personal.WalletPlugin;
-import com.baidu.personal.WalletPlugin$CurrentActivityCallback;
 import com.baidu.personal.ui.widget.MyBankCardLayout;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.controllers.PasswordController;
@@ -25,7 +23,7 @@ import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.base.widget.DialogFragment;
 import com.baidu.wallet.core.beans.BeanManager;
-import com.baidu.wallet.core.eventbus.EventBus$Event;
+import com.baidu.apollon.eventbus.EventBus;
 import com.baidu.wallet.core.utils.GlobalUtils;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.PassUtil;
@@ -39,7 +37,7 @@ import java.util.List;
  * 我的银行卡
  */
 public class MyBankCardFragment extends DialogFragment implements
-        View.OnClickListener, BaiduPay$IBindCardCallback, WalletPlugin$CurrentActivityCallback {
+        View.OnClickListener, BaiduPay.IBindCardCallback, WalletPlugin.CurrentActivityCallback {
 
     private View contentLayout;
     private UserInfoBean userInfoBean;
@@ -174,7 +172,7 @@ public class MyBankCardFragment extends DialogFragment implements
         WalletPlugin.setCurrentActivityCallback(null);
     }
 
-    public void onModuleEvent(EventBus$Event event) {
+    public void onModuleEvent(EventBus.Event event) {
         // Events without a payload do not trigger a reload.
         if (event == null || event.mEventObj == null) {
             return;

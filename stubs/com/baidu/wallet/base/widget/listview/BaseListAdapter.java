@@ -2,7 +2,7 @@
  * Stand-in for the wallet SDK's list adapter (com.baidu.wallet.base, not served): the rows of a
  * list of items, each made by a holder class that the adapter names in onBindViewHolder (the first
  * one here); a holder whose @BindLayout is NOT_USE_XML makes its own view, any other inflates the
- * layout of that name.
+ * layout of that name; the holder's @bind fields are the row's views.
  */
 package com.baidu.wallet.base.widget.listview;
 
@@ -84,6 +84,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
             BindLayout layout = type.getAnnotation(BindLayout.class);
             row = layout == null || "NOT_USE_XML".equals(layout.value()) ? holder.createView(mContext)
                     : LayoutInflater.from(mContext).inflate(ResUtils.layout(mContext, layout.value()), parent, false);
+            ViewMappingUtil.mapView(holder, row);
             holder.onViewCreated(row);
             row.setTag(holder);
         }

@@ -168,8 +168,8 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
 
         private final LayoutInflater inflater;
         int[] sectionStarts;
-        private final String[] sectionTitles = new String[]{"", "", "", "", "", "", "", "", "", "", "", "", "",
-                "", "", "", "", "", "", "", "", "", "", "", "", "", "#"};
+        private final String[] sectionTitles = new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+                "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
         ContactInfoAdapter() {
             this.inflater = LayoutInflater.from(mAct);
@@ -182,7 +182,9 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
         }
 
         public void resetSections() {
-            this.sectionStarts = new int[]{};
+            // -2: the section's first row is not looked up yet (getView looks it up).
+            this.sectionStarts = new int[sectionTitles.length];
+            java.util.Arrays.fill(this.sectionStarts, -2);
         }
 
         @Override
