@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -313,7 +315,41 @@ public final class OldVersionRoutes {
         shop.put("phone", m.get("phone").getAsString());
         shop.put("lat", m.get("lat").getAsDouble());
         shop.put("lng", m.get("lng").getAsDouble());
+        if (m.has("films")) {
+            shop.put("telecine", "1");
+            shop.put("cinema_id", parseLong(m.get("merchant_id").getAsString()));
+        }
         return shop;
+    }
+
+    /**
+     * A cinema's programme for today and the next two days (dates "yyyy-MM-dd"): each film with its
+     * show times ("|" apart; today only those not begun yet); a film with no show left is left out.
+     */
+    static Map<String, Object> schedule(JsonObject cinema) {
+        Map<String, Object> days = new LinkedHashMap<String, Object>();
+        LocalDate today = LocalDate.now();
+        LocalTime now = LocalTime.now();
+        for (int day = 0; day < 3; day++) {
+            List<Map<String, Object>> films = new ArrayList<Map<String, Object>>();
+            for (JsonElement e : cinema.getAsJsonArray("films")) {
+                List<String> times = new ArrayList<String>();
+                for (JsonElement t : e.getAsJsonObject().getAsJsonArray("times")) {
+                    if (day > 0 || LocalTime.parse(t.getAsString()).isAfter(now)) {
+                        times.add(t.getAsString());
+                    }
+                }
+                if (!times.isEmpty()) {
+                    Map<String, Object> film = new LinkedHashMap<String, Object>();
+                    film.put("names", e.getAsJsonObject().get("name").getAsString());
+                    film.put("times", String.join("|", times));
+                    film.put("minutes", e.getAsJsonObject().get("minutes").getAsInt());
+                    films.add(film);
+                }
+            }
+            days.put(today.plusDays(day).toString(), films);
+        }
+        return days;
     }
 
     /**
@@ -395,6 +431,13 @@ public final class OldVersionRoutes {
         }
         o.put("reviews", reviews);
         o.put("review_count", reviews.size());
+        long cinema = parseLong(c.param("cinema_id"));
+        for (JsonElement e : s.data("merchants")) {
+            if (cinema != 0 && e.getAsJsonObject().has("films")
+                    && parseLong(e.getAsJsonObject().get("merchant_id").getAsString()) == cinema) {
+                o.put("schedule", schedule(e.getAsJsonObject()));
+            }
+        }
         return s.ok(o);
     }
 

@@ -1,10 +1,14 @@
 package com.alvatix.activity;
 
+import android.view.ViewGroup;
+
+import com.alvatix.R;
 import com.alvatix.entity.BranchInfo;
 import com.alvatix.entity.DealDetail;
 
 /**
- * A cinema's deal as its branch shows it: the days of its programme become the page's day tabs.
+ * A cinema's deal as its branch shows it: the days of its programme become the page's day tabs
+ * (whether or not the branch's own page has loaded yet).
  */
 final class DealDetailCallback implements com.alvatix.api.DealDetailCallback {
 	private final BranchDetailActivity activity;
@@ -15,8 +19,9 @@ final class DealDetailCallback implements com.alvatix.api.DealDetailCallback {
 
 	@Override
 	public void onSuccess(DealDetail detail) {
-		if (detail instanceof BranchInfo && !((BranchInfo) detail).schedule.isEmpty()
-				&& activity.dealPlansContainer != null) {
+		if (detail instanceof BranchInfo && !((BranchInfo) detail).schedule.isEmpty()) {
+			activity.dealPlansContainer = (ViewGroup) activity.findViewById(R.id.branch_deal_plans);
+			activity.busLinesContainer = (ViewGroup) activity.findViewById(R.id.branch_bus_lines);
 			BranchDetailActivity.setupDayTabs(activity, ((BranchInfo) detail).schedule);
 		}
 	}

@@ -111,15 +111,19 @@ public class BranchPagesTest {
         return Robolectric.buildActivity(cls, next[0]).setup().get();
     }
 
-    @Test
-    public void shopRowOpensTheBranchPageAndItsRoutes() throws Exception {
-        Intent intent = new Intent(app, DealGallery.class).putExtra("deal_id", 1L);
+    /** The page of the deal's shop, opened by the shop row of the deal's page. */
+    private Activity openShopOfDeal(long dealId) throws Exception {
+        Intent intent = new Intent(app, DealGallery.class).putExtra("deal_id", dealId);
         Activity gallery = Robolectric.buildActivity(DealGallery.class, intent).setup().get();
         View deal = gallery.getWindow().getDecorView();
         waitFor(() -> deal.findViewById(R.id.shop_info) != null);
         deal.findViewById(R.id.shop_info).performClick();
+        return startNext();
+    }
 
-        Activity branch = startNext();
+    @Test
+    public void shopRowOpensTheBranchPageAndItsRoutes() throws Exception {
+        Activity branch = openShopOfDeal(1L);
         assertEquals(BranchDetailActivity.class, branch.getClass());
         View page = branch.getWindow().getDecorView();
         assertTrue(shows(page, "老街火锅"));
@@ -148,5 +152,20 @@ public class BranchPagesTest {
         assertEquals("我的位置", ((RouteStep) steps.getAdapter().getItem(0)).text);
         assertTrue(((RouteStep) steps.getAdapter().getItem(2)).text.startsWith("乘坐<b><font color='#000000'>公交线路"));
         assertEquals("老街火锅", ((RouteStep) steps.getAdapter().getItem(count - 1)).text);
+    }
+
+    @Test
+    public void cinemaPageShowsTheProgrammeOfTheDayPicked() throws Exception {
+        Activity cinema = openShopOfDeal(4L);
+        ViewGroup tabs = (ViewGroup) cinema.findViewById(R.id.branch_deal_plans);
+        waitFor(() -> tabs.getChildCount() == 3);
+        TextView tomorrow = (TextView) tabs.getChildAt(1);
+        assertTrue(tomorrow.getText().toString().startsWith("明天(周"));
+        tomorrow.performClick();
+        assertTrue(tomorrow.isSelected());
+        View films = cinema.findViewById(R.id.branch_bus_lines);
+        assertTrue(shows(films, " 星际归途 | 英语3D "));
+        assertTrue(shows(films, "128分钟"));
+        assertTrue(shows(films, "22:50"));
     }
 }
