@@ -82,7 +82,7 @@ public final class TradeRoutes {
         server.route("/naserver/user/orderlist", call -> list(server, call));
         server.route("/naserver/trade/orderdetail", call -> {
             Map<String, Object> order = order(server, call);
-            return order == null ? server.error(2001, "no such order") : server.ok(detail(order));
+            return order == null ? server.error(2001, "no such order") : server.ok(detail(server, order));
         });
         server.route("/naserver/trade/orderdel", call -> {
             int deleted = 0;
@@ -375,7 +375,7 @@ public final class TradeRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> detail(Map<String, Object> o) {
+    private static Map<String, Object> detail(ShopServer server, Map<String, Object> o) {
         Map<String, Object> d = new LinkedHashMap<String, Object>();
         for (String k : new String[]{"orderId", "dealId", "mobile", "price", "count", "totalMoney",
                 "giftCardMoney", "payMoney", "createTime", "payTime"}) {
@@ -389,6 +389,9 @@ public final class TradeRoutes {
         // under the names the detail page reads them
         tuan.put("title_high_price", o.get("title"));
         tuan.put("current_price", String.valueOf(o.get("price")));
+        JsonObject deal = deal(server, (String) o.get("dealId"));
+        tuan.put("market_price", deal.has("market_price") ? deal.get("market_price").getAsString() : tuan.get("current_price"));
+        tuan.put("business_title", OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
         d.put("tuan_detail", tuan);
         List<Map<String, Object>> certificates = new ArrayList<Map<String, Object>>();
         for (Object c : (List<?>) o.get("certificates")) {
@@ -399,7 +402,9 @@ public final class TradeRoutes {
             coupon.put("refundStatus", coupon.get("refund_status"));
             certificates.add(coupon);
         }
-        d.put("certificates", certificates);
+        if (!certificates.isEmpty()) { // the page shows its coupon section for any list, also an empty one
+            d.put("certificates", certificates);
+        }
         return d;
     }
 

@@ -122,8 +122,9 @@ public class BuyJourneyTest {
         }
         row.performClick();
         shown = texts(next(list).getWindow().getDecorView());
-        assertTrue(shown, shown.contains("双人火锅套餐|¥|128|"));
-        assertTrue(shown, shown.contains("手机号|138****5555|数量|2|总价|¥ 256|实付：256|去付款|"));
+        // the merchant, the deal, its price and market price; no coupons yet, so no coupon section
+        assertTrue(shown, shown.contains("老街火锅|双人火锅套餐|¥|128|198|下单时间|"));
+        assertTrue(shown, shown.contains("手机号|138****5555|数量|2|总价|¥ 256|实付款：¥256|去付款|"));
 
         // the pay platform's notice (only a test sends it): the coupons and the refund
         TradeRoutes.paid(server, orderId);

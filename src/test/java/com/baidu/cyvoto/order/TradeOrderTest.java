@@ -117,7 +117,7 @@ public class TradeOrderTest {
         assertEquals("1", detail.status);
         assertEquals("3", detail.count);
         assertEquals("双人火锅套餐", detail.tuan_detail.title_high_price);
-        assertEquals(0, detail.certificates.length);
+        assertNull("no coupons yet", detail.certificates);
     }
 
     @Test
