@@ -49,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import shopserver.PersonalRoutes;
+import shopserver.TradeRoutes;
 import shopserver.ShopServer;
 
 /** The wallet's personal screens, each from its wallet entry: the trade centre and a record's detail, the balance charge, my bank cards, the bank search, the light app's contacts picker. */
@@ -119,6 +120,19 @@ public class PersonalWalletTest {
         pay.performClick();
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(false, detail.isFinishing());
+
+        // after the pay platform's notice the record is done: no pay button
+        TradeRoutes.paid(server, ((com.baidu.wallet.personal.datamodel.TransOrderListResponse.TransDataBean)
+                records.getAdapter().getItem(0)).order_no);
+        TransCenterListActivity again = Robolectric.buildActivity(TransCenterListActivity.class, openEntry("transrecord"))
+                .setup().get();
+        ListView paidRecords = (ListView) again.findViewById(R.id.trans_list);
+        TradeSession.idleUntil(() -> paidRecords.getAdapter().getCount() > 0);
+        shadowOf(paidRecords).performItemClick(0);
+        MyTransCenterDetailActivity paid = Robolectric.buildActivity(MyTransCenterDetailActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        assertEquals("交易成功", ((TextView) paid.findViewById(R.id.bd_wallet_result)).getText().toString());
+        assertEquals(null, paid.findViewById(R.id.bd_wallet_pay));
     }
 
     @Test
