@@ -25,12 +25,14 @@ public final class WalletRoutes {
             {"公交卡充值", "buscard", "NFC手机给公交卡充值"},
             {"交易记录", "transrecord", "我的每一笔交易"},
             {"银行卡", "bankcard", "我的银行卡"},
+            {"转账", "transfer", "转到钱包账户或银行卡"},
     };
 
     private WalletRoutes() {
     }
 
     public static void register(ShopServer server) {
+        TransferRoutes.register(server);
         server.route("/wallet/outerinterface", call -> {
             Map<String, Object> title = entry("我的钱包", "home");
             List<Object> list = new ArrayList<Object>();

@@ -78,7 +78,7 @@ public class WalletEntriesTest {
                 && ((android.widget.ListView) wallet.findViewById(R.id.item_group)).getAdapter() != null);
         android.widget.ListView entries = (android.widget.ListView) wallet.findViewById(R.id.item_group);
         assertEquals("我的钱包", ((BdActionBar) wallet.findViewById(R.id.bdactionbar)).getTitle().toString());
-        assertEquals(5, entries.getAdapter().getCount());
+        assertEquals(6, entries.getAdapter().getCount());
         View first = entries.getAdapter().getView(0, null, entries);
         assertEquals("收款码", ((TextView) first.findViewById(R.id.home_finance_item_title)).getText().toString());
         first.performClick();

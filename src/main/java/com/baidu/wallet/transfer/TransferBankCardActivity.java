@@ -25,6 +25,7 @@ import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
 import com.baidu.wallet.transfer.cache.TransferCache;
+import com.baidu.wallet.ui.BankSearchActivity;
 import com.baidu.wallet.transfer.beans.BankCardConfigBean;
 import com.baidu.wallet.transfer.beans.CardCheckBean;
 import com.baidu.wallet.transfer.beans.IdentifyBankBean;
@@ -169,6 +170,12 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
         GlobalUtils.showInputMethod(mAct, cardEdit);
         cardTipImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // The history icon (the field's default icon) opens the card payees; the delete
+                // icon clears the number.
+                if (!"delete".equals(cardTipImage.getTag())) {
+                    startHisotryActivity(1);
+                    return;
+                }
                 cardEdit.setText("");
                 // Clearing the card number also clears the recognised bank, because the bank
                 // belonged to the old number.

@@ -602,6 +602,11 @@ public abstract class TransferBaseActivity extends BeanActivity {
     protected void onGetPhoneFromContact(String name, String phone) {
     }
 
+    /** Takes a number from the contacts: the prompt before they are read (then the system's picker). */
+    protected void contactPhone(String name, String phone) {
+        WalletGlobalUtils.safeShowDialog(this.mAct, Constants.DIALOG_CONTACTS_PICKET_PERMISSION, "");
+    }
+
     /**
      * title is a string resource name, not display text. Types "0", "1" and "10" each send their
      * own statistics event; other types send none.

@@ -25,15 +25,15 @@ import com.baidu.apollon.utils.CheckUtils;
 import com.baidu.apollon.utils.DisplayUtils;
 import com.baidu.apollon.utils.GlobalUtils;
 import com.baidu.apollon.utils.ResUtils;
-import com.baidu.apollon.utils.StringUtils;
 import com.baidu.apollon.utils.support.ViewHelper;
 import com.baidu.wallet.api.BaiduWallet;
 import com.baidu.wallet.base.datamodel.AccountManager;
 import com.baidu.wallet.base.datamodel.TransferRequest;
 import com.baidu.wallet.base.widget.PromotionView;
-import com.baidu.wallet.base.widget.PromptDialog;
+import com.baidu.wallet.base.widget.dialog.PromptDialog;
 import com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshBase;
 import com.baidu.wallet.core.beans.BeanRequestCache;
+import com.baidu.wallet.core.utils.StringUtils;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
 import com.baidu.wallet.transfer.beans.CardCheckBean;
 import com.baidu.wallet.transfer.beans.TransferBeanFactory;
@@ -47,8 +47,8 @@ import com.baidu.wallet.transfer.datamodel.TransferPreCheckResponse;
 import com.baidu.wallet.transfer.ui.widget.TransferHomePageLoadingLayout;
 import com.baidu.wallet.transfer.ui.widget.TransferMultiAccountSelectDialog;
 import com.baidu.wallet.transfer.ui.widget.TransferPullToRefreshListView;
-import com.baidu.wallet.transfer.util.PayeeCache;
-import com.baidu.wallet.transfer.util.PayeeNameFormatter;
+import com.baidu.wallet.transfer.utils.PayeeCache;
+import com.baidu.wallet.transfer.utils.PayeeNameFormatter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -280,7 +280,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
 						getTag());
 		// Sent as the list of saved payees together with the current cursors. The response comes
 		// back to handleResponse with tag 5.
-		historyBean.setQueryParams(0, startCursor, modifyCursor, nextModifyTime);
+		historyBean.setRequestParams(0, startCursor, modifyCursor, nextModifyTime);
 		historyBean.setResponseCallback(this);
 		historyBean.execBean();
 	}
@@ -297,7 +297,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
 		preCheckBean = (TransferPreCheckBean) TransferBeanFactory.getInstance()
 				.getBean(mAct, 15,
 						TransferHomePageActivity.class.getSimpleName());
-		preCheckBean.setPayeeParams(payee_username, loginpass, isthirdparty);
+		preCheckBean.setParams(payee_username, loginpass, isthirdparty);
 		preCheckBean.setResponseCallback(this);
 		preCheckBean.execBean();
 		// Progress dialog -2 is dismissed in both handleResponse and handleFailure for tag 15.
@@ -310,7 +310,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
 		cardCheckBean = (CardCheckBean) TransferBeanFactory.getInstance()
 				.getBean(mAct, 10,
 						TransferHomePageActivity.class.getSimpleName());
-		cardCheckBean.setCardParams(payee_username, loginpass, is_third_party);
+		cardCheckBean.setPayeeInfo(payee_username, loginpass, is_third_party);
 		cardCheckBean.setIdTpl(idTpl);
 		cardCheckBean.setResponseCallback(this);
 		cardCheckBean.execBean();
@@ -955,7 +955,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
 			Payee payee = historyData.get(position);
 			if (payee != null) {
 				holder.nameView
-						.setText(PayeeNameFormatter.format(context, payee));
+						.setText(PayeeNameFormatter.getDisplayName(context, payee));
 				if ("1".equals(payee.recv_type)) {
 					holder.accountView.setText(payee.recv_bank_name + " "
 							+ payee.recv_card_num_display);

@@ -24,8 +24,8 @@ import com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshBase;
 import com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshPinnedSectionListView;
 import com.baidu.wallet.core.utils.LogUtil;
 import com.baidu.wallet.core.utils.WalletGlobalUtils;
-import com.baidu.wallet.personal.datamodel.TransRecord;
-import com.baidu.wallet.personal.ui.TransDetailActivity;
+import com.baidu.wallet.personal.datamodel.TransOrderListResponse;
+import com.baidu.wallet.personal.ui.MyTransCenterDetailActivity;
 import com.baidu.wallet.transfer.beans.TransferBeanFactory;
 import com.baidu.wallet.transfer.beans.TransferRecordBean;
 import com.baidu.wallet.transfer.datamodel.TransferRecordResponse;
@@ -191,7 +191,7 @@ public class TransferRecordActivity extends TransferBaseActivity implements
 			}
 			RecordItem groupItem = new RecordItem(RecordItem.GROUP_TYPE, group);
 			items.add(groupItem);
-			TransRecord[] trans = group.trans;
+			TransOrderListResponse.TransDataBean[] trans = group.trans;
 			if (trans == null || trans.length == 0) {
 				continue;
 			}
@@ -210,7 +210,7 @@ public class TransferRecordActivity extends TransferBaseActivity implements
 	}
 	
 	/**
-	 * value holds a TransRecordGroup for GROUP_TYPE, a TransRecord for ITEM_TYPE and a String for
+	 * value holds a TransRecordGroup for GROUP_TYPE, a TransOrderListResponse.TransDataBean for ITEM_TYPE and a String for
 	 * COMPUTER_TIP_TYPE.
 	 */
 	static class RecordItem {
@@ -277,15 +277,15 @@ public class TransferRecordActivity extends TransferBaseActivity implements
 							if (adapter.getItem(position) instanceof RecordItem) {
 								// Group headers do not react to taps. Tip rows pass this check and
 								// log the click event, but they open nothing because their value
-								// is not a TransRecord.
+								// is not a TransOrderListResponse.TransDataBean.
 								if (((RecordItem)adapter.getItem(position)).type != RecordItem.GROUP_TYPE) {
 									PayStatisticsUtil.onEvent(mAct.getActivity(), "TransferRecords_click_item");
 									RecordItem item = (RecordItem) adapter.getItem(position);
-									if (item.value != null && item.value instanceof TransRecord) {
-										Intent intent = new Intent(mAct,TransDetailActivity.class);
+									if (item.value != null && item.value instanceof TransOrderListResponse.TransDataBean) {
+										Intent intent = new Intent(mAct,MyTransCenterDetailActivity.class);
 										intent.putExtra(recordTypeKey, transferType);
 										intent.putExtra(responseTokenKey, bfbToken);
-										intent.putExtra(transRecordKey,(TransRecord) (item.value));
+										intent.putExtra(transRecordKey,(TransOrderListResponse.TransDataBean) (item.value));
 										// The detail screen receives the record type flag, the
 										// token from the last response and the record itself.
 										startActivityForResult(intent, 1);
@@ -408,8 +408,8 @@ public class TransferRecordActivity extends TransferBaseActivity implements
 				holder.groupRelative.setVisibility(View.GONE);
 				holder.itemRelative.setVisibility(View.VISIBLE);
 				holder.computerForMoreWrap.setVisibility(View.GONE);
-				if(recordItem.value instanceof TransRecord){
-					TransRecord record=(TransRecord)recordItem.value;
+				if(recordItem.value instanceof TransOrderListResponse.TransDataBean){
+					TransOrderListResponse.TransDataBean record=(TransOrderListResponse.TransDataBean)recordItem.value;
 					// The amount is put into the bd_wallet_yuan format string.
 					holder.transAmount.setText(String.format(ResUtils.getString(mAct, "bd_wallet_yuan"), record.goods_amount));
 					int color = ResUtils.getColor(mAct, "bd_wallet_text_gray");

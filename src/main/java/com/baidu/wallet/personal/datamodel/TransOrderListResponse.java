@@ -29,6 +29,8 @@ public class TransOrderListResponse implements Serializable {
         public String trans_di;
         public String trans_type_name;
         public String create_time;
+        /** The merchant's icon (the transfer records show it). */
+        public String sp_url;
         public String sp_name;
         public String pay_info;
         public String pay_url;
