@@ -590,7 +590,17 @@ public class TransferBankCardActivity extends TransferBaseActivity implements
         Intent intent = new Intent(mAct, BankSearchActivity.class);
         intent.putExtra("intent_transfer_is_bankitem_canclick",
                 isBankItemCanClick);
-        startActivityForResult(intent, -1);
+        startActivityForResult(intent, REQUEST_CODE_BANK_SELECT);
+    }
+
+    /** The bank chosen in the bank list comes back as its result; onResume takes it from the cache. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_BANK_SELECT && resultCode == RESULT_OK && data != null) {
+            TransferCache.getInstance().setBankInfo(data.getStringExtra(BankSearchActivity.BANK_NAME),
+                    data.getStringExtra(BankSearchActivity.BANK_CODE), "");
+        }
     }
 
     @Override

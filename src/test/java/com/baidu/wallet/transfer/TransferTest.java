@@ -24,6 +24,7 @@ import com.baidu.wallet.base.widget.dialog.PromptDialog;
 import com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshPinnedSectionListView;
 import com.baidu.wallet.transfer.cache.TransferCache;
 import com.baidu.wallet.transfer.ui.widget.UserInfoDisplayView;
+import com.baidu.wallet.ui.BankSearchActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -168,8 +169,17 @@ public class TransferTest {
         cardNo.setText("6222020000000000001");
         assertEquals("6222 0200 0000 0000 001", cardNo.getText().toString());
         assertFalse("no bank yet", nextButton.isEnabled());
-        TransferCache.getInstance().setBankInfo("中国工商银行", "ICBC", "");
-        cardPage.pause().resume();
+        card.findViewById(R.id.bank_layout).performClick();
+        Intent banks = shadowOf(card).getNextStartedActivity();
+        BankSearchActivity search = Robolectric.buildActivity(BankSearchActivity.class, banks).setup().get();
+        ListView bankList = (ListView) search.findViewById(R.id.bank_listview);
+        TradeSession.idleUntil(() -> bankList.getAdapter().getCount() > 0);
+        bankList.setFilterText("工商");
+        TradeSession.idleUntil(() -> bankList.getAdapter().getCount() == 1);
+        shadowOf(bankList).performItemClick(0);
+        cardPage.pause();
+        shadowOf(card).receiveResult(banks, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        cardPage.resume();
         TradeSession.idle(1000);
         assertEquals("中国工商银行", ((TextView) card.findViewById(R.id.bank_tv)).getText().toString());
         assertEquals("预计2小时内到账", ((TextView) card.findViewById(R.id.time_tv)).getText().toString());
