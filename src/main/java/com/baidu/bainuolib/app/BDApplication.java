@@ -20,6 +20,8 @@ import com.baidu.cyvoto.actionprovider.accountprovider.LoginAction;
 import com.baidu.cyvoto.actionprovider.accountprovider.WatchAccountAction;
 import com.baidu.cyvoto.actionprovider.hardware.HardwareActionProvider;
 import com.baidu.cyvoto.actionprovider.http.HttpProviderRegistry;
+import com.baidu.cyvoto.actionprovider.pay.WalletInterfaceAction;
+import com.baidu.cyvoto.actionprovider.pay.WalletItemsAction;
 import com.baidu.cyvoto.actionprovider.proxy.ProxyProviderRegistry;
 import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.provider.ActionManagerRegistry;
@@ -295,6 +297,9 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
         CyvotoComponent.registerProvider("account", "getAccount", new GetAccountInfoAction());
         CyvotoComponent.registerProvider("account", "login", new LoginAction());
         CyvotoComponent.registerProvider("account", "watchAccount", new WatchAccountAction());
+        // the wallet's entries for the pages (the mine tab's user_center): the list, and one opened
+        CyvotoComponent.registerProvider("pay", "walletItems", new WalletItemsAction());
+        CyvotoComponent.registerProvider("pay", "walletInterface", new WalletInterfaceAction());
         // the app's own action managers over the framework's: http through the proxy decider, the prefetching
         // newHttp with the category filter, hardware with wifi and voice
         ActionManagerRegistry.getInstance().registerActionManagerClass("http", ProxyProviderRegistry.class);

@@ -2,27 +2,38 @@ package com.baidu.cyvoto.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alvatix.R;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.AndPatchApplication;
 import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.FirstStartActivity;
+import com.baidu.cyvoto.merchant.PageTestSupport;
+import com.baidu.cyvoto.mine.MyAccountPageCtrl;
+import com.baidu.tuan.core.accountservice.AccountService;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +52,8 @@ import shopserver.ShopServer;
 
 /**
  * The app's start: the patch shell loads BNApplication by name; the launcher FirstStartActivity
- * asks for the home link and leaves; the splash comes up; the home shows its tabs and the city's feed.
+ * asks for the home link and leaves; the splash comes up; the home shows its tabs and the city's feed;
+ * signed in, the mine tab shows the user_center component's page, whose user info reaches the header.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone whose screen holds the home's header (category entries, tiles) and the feed's first cards
@@ -97,25 +110,87 @@ public class AppStartTest {
             // The like feed of Shanghai from the shop server: its most sold deal first, with its shop.
             assertTrue(texts.toString(), texts.indexOf("欢唱 3 小时") + 1 == texts.indexOf("徐汇 KTV"));
             assertFalse(texts.contains("双人火锅套餐"));
-            // Switching tabs: the mine tab's page comes up.
+            // Signed in, switching tabs: the mine tab's page comes up, the user_center component's page from the
+            // shop server's package (its config is asked first; the config service outlives the test, so the
+            // page's load is awaited here).
+            AccountService accounts = PageTestSupport.signIn(server, "13800005555");
             tabs.setCurrentTabByTag("mine");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            // Its component page asks the component config first; the config service outlives the test, so
-            // the answer is awaited here (the shop server ships no user_center component: the page's tip says so).
-            for (int i = 0; i < 100 && !texts.contains("重试"); i++) {
+            WebView page = null;
+            for (int i = 0; i < 200 && page == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                texts.clear();
-                collectTexts(home.getWindow().getDecorView(), texts);
+                page = find(home.getWindow().getDecorView(), WebView.class);
+                if (page != null && shadowOf(page).getLastLoadedUrl() == null) {
+                    page = null;
+                }
             }
             assertEquals("mine", tabs.getCurrentTabTag());
+            assertNotNull("the mine tab's page did not load", page);
+            String url = shadowOf(page).getLastLoadedUrl();
+            assertTrue(url, url.startsWith("file://") && url.endsWith("/comps/user_center/1/user-center.html"));
+            assertTrue(new File(Uri.parse(url).getPath()).isFile());
+            // What the page's script does on load (Robolectric's WebView runs no JS): it asks the account, then
+            // sends the user's info through the page action sendBroadcast; the header and the account page show it.
+            JSONObject account = prompt(page, "{\"service\":\"account\",\"action\":\"getAccount\"}", "{}")
+                    .getJSONObject("data");
+            assertTrue(account.getBoolean("isLogin"));
+            JSONObject params = new JSONObject().put("phone", account.getString("mobile"))
+                    .put("passdisplayname", account.getString("displayName")).put("petName", "")
+                    .put("portraitUrl", account.getString("portrait"));
+            JSONObject sent = new JSONObject().put("name", "com.alvatix.broadcast.USER_NOEREADMESSAGE_COUNT")
+                    .put("params", params);
+            assertEquals(0, prompt(page, "{\"service\":\"page\",\"action\":\"sendBroadcast\"}", sent.toString())
+                    .getInt("errno"));
+            shadowOf(Looper.getMainLooper()).idle();
+            String name = accounts.account().getDisplayName();
+            assertFalse(name.isEmpty());
+            assertEquals(name, ((TextView) home.findViewById(R.id.mine_title_user_name)).getText().toString());
+            Intent mine = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://myaccount"))
+                    .putExtra("_fragment", MyAccountPageCtrl.class.getName());
+            Activity accountPage = Robolectric.buildActivity(BNLoaderActivity.class, mine).setup().get();
+            assertEquals(name, ((TextView) accountPage.findViewById(R.id.pass_name)).getText().toString());
             android.support.v4.app.Fragment tabsPage = home.getSupportFragmentManager().getFragments().get(0);
             assertTrue(tabsPage.getChildFragmentManager().findFragmentByTag("mine").isAdded());
+            // A wallet entry of the page opens through the component wallet action: its wallet screen.
+            JSONObject entry = new JSONObject().put("name", "交易记录").put("type", "1").put("link_addr", "transrecord");
+            assertEquals(0, prompt(page, "{\"service\":\"pay\",\"action\":\"walletInterface\"}",
+                    new JSONObject().put("info", entry.toString()).toString()).getInt("errno"));
+            assertEquals("com.baidu.wallet.personal.ui.TransCenterListActivity",
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
+            BNApplication.getInstance().accountService().logout();
             // The city preferences outlive the test (a static instance): the other tests' city back.
             CityPreferences.getInstance(app).saveCityInfo(kept != null ? kept : CityRepository.findCityById(app, 100010000L));
             server.stop();
         }
+    }
+
+    /** What the page's script's prompt() hands the container's JS bridge; its answer. */
+    private static JSONObject prompt(WebView page, String message, String args) throws Exception {
+        final String[] answer = new String[1];
+        shadowOf(page).getWebChromeClient().onJsPrompt(page, page.getUrl(), message, args,
+                new JsPromptResult(r -> { }) {
+                    @Override
+                    public void confirm(String value) {
+                        answer[0] = value;
+                    }
+                });
+        return new JSONObject(answer[0]);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible text views under view, in layout order. */
