@@ -1327,11 +1327,12 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
      * stark account limit.
      */
     private boolean checkQuotaExceeded() {
-        // Amounts are compared in hundredths: the entered value times 100 is checked against
+        // Amounts are compared in hundredths: the entered value times 100, rounded (a float's
+        // 2.10 times 100 is 209.99...), is checked against
         // availableQuota, so entering 12.50 gives 1250, which is blocked when availableQuota is
         // 1000. While no pay method response is loaded, or the loaded one is unavailable, this
         // check never blocks a submission.
-        if (payMethodLoaded && !payMethodUnavailable && (int) (getAmount() * 100) > availableQuota) {//额度不足，需要升级
+        if (payMethodLoaded && !payMethodUnavailable && Math.round(getAmount() * 100) > availableQuota) {//额度不足，需要升级
             if ("easypay".equals(request.mPayType)) {//卡转账
                 // When the sp card quota is above the card's own single quota, the card is what
                 // limits the amount, so the card-limit dialog (139) is shown instead of the wallet

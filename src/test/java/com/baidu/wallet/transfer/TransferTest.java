@@ -155,7 +155,7 @@ public class TransferTest {
 
     @Test
     public void cardTransferKeepsToWhatMayBePaid() throws Exception {
-        TransferRoutes.credit(server, PAYER, 1000);
+        TransferRoutes.credit(server, PAYER, 209);
         TransferHomePageActivity home = openHome();
         home.findViewById(R.id.transfer_to_card).performClick();
         Intent form = shadowOf(home).getNextStartedActivity();
@@ -197,15 +197,15 @@ public class TransferTest {
         UserInfoDisplayView payee = (UserInfoDisplayView) confirm.findViewById(R.id.user_info_display_v);
         assertEquals("**丰", payee.getShownName().toString());
         assertEquals("中国工商银行 尾号0000", payee.getShownAccount().toString());
-        assertEquals("余额本次最多可转10.00元", ((TextView) confirm.findViewById(R.id.transfer_confrom_balance_explain)).getText().toString());
+        assertEquals("余额本次最多可转2.09元", ((TextView) confirm.findViewById(R.id.transfer_confrom_balance_explain)).getText().toString());
 
-        ((EditText) confirm.findViewById(R.id.amount_tv)).setText("10.01");
+        ((EditText) confirm.findViewById(R.id.amount_tv)).setText("2.10");
         submit(confirm, R.id.gotoPay_btn);
-        assertEquals("本次最多可转10.00元。限额：单笔50000.00元,单日50000.00元,单月200000.00元", shownMessage());
+        assertEquals("本次最多可转2.09元。限额：单笔50000.00元,单日50000.00元,单月200000.00元", shownMessage());
         assertNull(transfers());
-        ((EditText) confirm.findViewById(R.id.amount_tv)).setText("10");
+        ((EditText) confirm.findViewById(R.id.amount_tv)).setText("2.09");
         submit(confirm, R.id.gotoPay_btn);
-        assertEquals("10.00", transfers().get(0).get("goods_amount"));
+        assertEquals("2.09", transfers().get(0).get("goods_amount"));
         assertEquals("转账给**丰", transfers().get(0).get("goods_name"));
         assertEquals("等待付款", transfers().get(0).get("state_name"));
 
