@@ -1,5 +1,6 @@
 package com.baidu.bainuo.t10;
 
+import static com.baidu.cyvoto.splash.AppStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -98,20 +99,5 @@ public class T10PagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.webNoNet).getVisibility());
         assertEquals(View.GONE, empty.findViewById(R.id.webLayout).getVisibility());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

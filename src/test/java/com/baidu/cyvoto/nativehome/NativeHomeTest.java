@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.nativehome;
 
+import static com.baidu.cyvoto.splash.AppStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -157,20 +158,5 @@ public class NativeHomeTest {
     private static int cards(RecyclerView list) {
         HeaderWrapperAdapter adapter = (HeaderWrapperAdapter) list.getAdapter();
         return adapter.getItemCount() - (adapter.hasHeader() ? 1 : 0);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.order;
 
+import static com.baidu.cyvoto.order.TradeSession.idleUntil;
+import static com.baidu.cyvoto.order.TradeSession.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import shopserver.ShopServer;
 import shopserver.TradeRoutes;
@@ -51,26 +54,23 @@ public class BuyJourneyTest {
         TradeSession.end(server);
     }
 
-    /** The page that the activity started last, as the app's route table opens it. */
-    private static Activity next(Activity from) throws InterruptedException {
-        return open(shadowOf(from).getNextStartedActivity());
+    /** The page that the activity started last, as the app's route table opens it, once it shows what ready looks for. */
+    private static Activity next(Activity from, Predicate<Activity> ready) throws InterruptedException {
+        return open(shadowOf(from).getNextStartedActivity(), ready);
     }
 
-    private static Activity open(String link) throws InterruptedException {
-        return open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+    private static Activity open(String link, Predicate<Activity> ready) throws InterruptedException {
+        return open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), ready);
     }
 
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            all.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
+    /** A page that shows text (at most 3 s). */
+    private static Predicate<Activity> showing(String text) {
+        return page -> texts(page.getWindow().getDecorView()).contains(text);
+    }
+
+    private static boolean hasText(Activity page, int id) {
+        TextView view = (TextView) page.findViewById(id);
+        return view != null && view.length() > 0;
     }
 
     @Test
@@ -79,27 +79,27 @@ public class BuyJourneyTest {
         Intent dealLink = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=1"))
                 .putExtra("_fragment", TuanDetailPageCtrl.class.getName());
         GrouponDetailActivity deal = Robolectric.buildActivity(GrouponDetailActivity.class, dealLink).setup().get();
-        TradeSession.idle(3000);
+        idleUntil(() -> showing("双人火锅套餐|").test(deal));
         deal.findViewById(R.id.shoppingcart_buy).performClick();
 
-        Activity submit = next(deal);
+        Activity submit = next(deal, page -> hasText(page, R.id.submit_title_price) && hasText(page, R.id.submit_phone_hint));
         View amountRow = submit.findViewById(R.id.submit_info_amount);
         EditText amount = (EditText) amountRow.findViewById(R.id.submit_info_amount_edit);
         amount.setText("120");
         amount.getOnFocusChangeListener().onFocusChange(amount, false); // the user leaves the field
-        TradeSession.idle(1000);
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("99"));
         // more than the personal limit of 99: the page says so and refuses to submit
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("99"));
         assertFalse(submit.findViewById(R.id.submit_commit_area_commit).isEnabled());
         amount.setText("2");
-        TradeSession.idle(1500);
+        idleUntil(() -> submit.findViewById(R.id.submit_commit_area_commit).isEnabled());
         assertEquals("2", amount.getText().toString());
         assertTrue(submit.findViewById(R.id.submit_commit_area_commit).isEnabled());
         assertEquals("the signed-in user's phone", "138****5555",
                 ((TextView) submit.findViewById(R.id.submit_phone_hint)).getText().toString());
 
         submit.findViewById(R.id.submit_commit_area_commit).performClick();
-        TradeSession.idle(3000);
+        idleUntil(() -> !server.store("orders").isEmpty());
         Map<?, ?> orders = server.store("orders");
         assertEquals(1, orders.size());
         Map<?, ?> order = (Map<?, ?>) orders.values().iterator().next();
@@ -109,7 +109,7 @@ public class BuyJourneyTest {
         String orderId = String.valueOf(order.get("orderId"));
 
         // the user's orders, unpaid tab: the order waits for payment
-        Activity list = open("cyvoto://ordernewlist?status=1");
+        Activity list = open("cyvoto://ordernewlist?status=1", showing("去付款|"));
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("待付款|双人火锅套餐|"));
         assertTrue(shown, shown.contains("¥256|实付：|去付款|"));
@@ -121,29 +121,30 @@ public class BuyJourneyTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        shown = texts(next(list).getWindow().getDecorView());
+        shown = texts(next(list, showing("实付款：")).getWindow().getDecorView());
         // the merchant, the deal, its price and market price; no coupons yet, so no coupon section
         assertTrue(shown, shown.contains("老街火锅|双人火锅套餐|¥|128|198|下单时间|"));
         assertTrue(shown, shown.contains("手机号|138****5555|数量|2|总价|¥ 256|实付款：¥256|去付款|"));
 
         // the pay platform's notice (only a test sends it): the coupons and the refund
         TradeRoutes.paid(server, orderId);
-        shown = texts(open("cyvoto://coupondetail?tuanid=1").getWindow().getDecorView());
-        assertTrue(shown, shown.contains("双人火锅套餐|"));
         String code = String.valueOf(((Map<?, ?>) ((java.util.List<?>) order.get("certificates")).get(0)).get("coupon_code"));
-        assertTrue(shown, shown.contains(com.baidu.cyvoto.common.util.ValueUtil.split(code, 4, " ")));
-        shown = texts(open("cyvoto://refund?orderId=" + orderId).getWindow().getDecorView());
+        String shownCode = com.baidu.cyvoto.common.util.ValueUtil.split(code, 4, " ");
+        shown = texts(open("cyvoto://coupondetail?tuanid=1", showing(shownCode)).getWindow().getDecorView());
+        assertTrue(shown, shown.contains("双人火锅套餐|"));
+        assertTrue(shown, shown.contains(shownCode));
+        shown = texts(open("cyvoto://refund?orderId=" + orderId, showing("买多了/买错了|")).getWindow().getDecorView());
         assertTrue("both coupons can be refunded: " + shown, shown.contains("糯米券2:"));
         assertTrue(shown, shown.contains("买多了/买错了|"));
     }
 
-    private static Activity open(Intent link) throws InterruptedException {
+    private static Activity open(Intent link, Predicate<Activity> ready) throws InterruptedException {
         Intent mapped = BDApplication.instance().urlMap(link, true);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(mapped.getComponent().getClassName());
             Activity activity = Robolectric.buildActivity(page, mapped).setup().get();
-            TradeSession.idle(2500);
+            idleUntil(() -> ready.test(activity));
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

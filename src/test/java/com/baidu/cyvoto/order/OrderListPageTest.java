@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.order;
 
+import static com.baidu.cyvoto.order.TradeSession.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -54,10 +56,6 @@ public class OrderListPageTest {
         TradeSession.end(server);
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        TradeSession.idle(millis);
-    }
-
     /** The submit page's create-order call: the order is made and the cashier is asked. */
     private String buy(final Context context, String dealId, int count) throws InterruptedException {
         final String[] created = new String[1];
@@ -81,7 +79,7 @@ public class OrderListPageTest {
                 return context;
             }
         });
-        idle(1500);
+        idleUntil(() -> created[0] != null && payStatus[0] != -1);
         assertNotNull("order created", created[0]);
         assertEquals("the cashier answers unpaid", BaiduLBSPay.NOT_PAID, payStatus[0]);
         return created[0];
@@ -108,7 +106,7 @@ public class OrderListPageTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://ordernewlist?status=0"));
         intent.putExtra("_fragment", OrderNewListPageCtrl.class.getName());
         BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
-        idle(2000);
+        idleUntil(() -> firstRow(activity) != null);
 
         View row = firstRow(activity);
         assertNotNull("the order's row", row);
@@ -119,7 +117,8 @@ public class OrderListPageTest {
 
         // the cashier is closed without paying: the order stays unpaid
         pay.performClick();
-        idle(1500);
+        // the pay flow has ended when its loading dialog is gone
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(TradeRoutes.UNPAID, status(orderId));
         assertEquals("待付款", ((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString());
 
@@ -131,7 +130,8 @@ public class OrderListPageTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("cyvoto://orderdetail?orderId=" + orderId, opened.getDataString());
         activity.getFragment().onActivityResult(2, android.app.Activity.RESULT_OK, null);
-        idle(2000);
+        idleUntil(() -> firstRow(activity) != null
+                && "已付款".equals(((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString()));
         assertEquals("已付款", ((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString());
     }
 }

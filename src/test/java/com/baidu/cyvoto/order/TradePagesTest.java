@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.order;
 
+import static com.baidu.cyvoto.order.TradeSession.idleUntil;
+import static com.baidu.cyvoto.order.TradeSession.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import shopserver.ShopServer;
 import shopserver.TradeRoutes;
@@ -56,10 +60,6 @@ public class TradePagesTest {
         TradeSession.end(server);
     }
 
-    private static void idle(long millis) throws InterruptedException {
-        TradeSession.idle(millis);
-    }
-
     /** A paid order of count coupons of deal 1 (the pay platform's notice makes them). */
     private String paidOrder(int count) throws InterruptedException {
         final String[] created = new String[1];
@@ -82,30 +82,23 @@ public class TradePagesTest {
                 return host;
             }
         });
-        idle(1500);
+        idleUntil(() -> created[0] != null);
         TradeRoutes.paid(server, created[0]);
         return created[0];
     }
 
-    private BNLoaderActivity open(String link, Class<?> page) throws InterruptedException {
+    /** The page of the link, once it shows what ready looks for (at most 3 s). */
+    private BNLoaderActivity open(String link, Class<?> page, Predicate<BNLoaderActivity> ready) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         intent.putExtra("_fragment", page.getName());
         BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
-        idle(1500);
+        idleUntil(() -> ready.test(activity));
         return activity;
     }
 
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            all.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
+    private static boolean hasText(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view != null && view.length() > 0;
     }
 
     @SuppressWarnings("unchecked")
@@ -117,11 +110,12 @@ public class TradePagesTest {
     @Test
     public void couponDetailShowsTheDealAndItsCodes() throws Exception {
         String orderId = paidOrder(2);
-        BNLoaderActivity activity = open("cyvoto://coupondetail?tuanid=1", QuanDetailPageCtrl.class);
+        String code = ValueUtil.split((String) coupon(orderId, 0).get("coupon_code"), 4, " ");
+        BNLoaderActivity activity = open("cyvoto://coupondetail?tuanid=1", QuanDetailPageCtrl.class,
+                page -> texts(page.getWindow().getDecorView()).contains(code));
         String shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("双人火锅套餐|"));
         assertTrue(shown, shown.contains("128|"));
-        String code = ValueUtil.split((String) coupon(orderId, 0).get("coupon_code"), 4, " ");
         assertTrue(shown, shown.contains(code));
     }
 
@@ -133,11 +127,12 @@ public class TradePagesTest {
         params.put("quanIds", orderId + "-1," + orderId + "-2");
         params.put("title", "双人火锅套餐");
         params.put("count", 2);
-        BNLoaderActivity activity = open(ValueUtil.createUri("quickverify", params), QuickVerifyPage.class);
+        BNLoaderActivity activity = open(ValueUtil.createUri("quickverify", params), QuickVerifyPage.class,
+                page -> hasText(page, R.id.quick_verify_shop_name));
         assertEquals("老街火锅", ((TextView) activity.findViewById(R.id.quick_verify_shop_name)).getText().toString());
 
         activity.findViewById(R.id.quick_verify_confirm).performClick();
-        idle(1500);
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals("cyvoto://quickverifyresult", result.getDataString());
         assertEquals(1, result.getIntExtra("count", 0));
@@ -145,9 +140,10 @@ public class TradePagesTest {
         assertEquals("1", coupon(orderId, 0).get("coupon_status"));
         assertEquals("0", coupon(orderId, 1).get("coupon_status"));
 
-        // a used coupon can't be verified again: no result page
+        // a used coupon can't be verified again: no result page (the refusal shows as a toast)
+        int toasts = ShadowToast.shownToastCount();
         activity.findViewById(R.id.quick_verify_confirm).performClick();
-        idle(1500);
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
@@ -155,7 +151,8 @@ public class TradePagesTest {
     public void deliveryDetailTracksTheOrderUntilSent() throws Exception {
         String orderId = paidOrder(1);
         TradeRoutes.shipped(server, orderId, "顺丰速运", "SF1001");
-        BNLoaderActivity activity = open("cyvoto://deliverydetail?orderId=" + orderId, DeliveryDetailPageCtrl.class);
+        BNLoaderActivity activity = open("cyvoto://deliverydetail?orderId=" + orderId, DeliveryDetailPageCtrl.class,
+                page -> hasText(page, R.id.delivery_detail_num));
         assertEquals("顺丰速运", ((TextView) activity.findViewById(R.id.delivery_detail_company)).getText().toString());
         assertEquals("SF1001", ((TextView) activity.findViewById(R.id.delivery_detail_num)).getText().toString());
         String shown = texts(activity.findViewById(R.id.bg));
@@ -165,15 +162,16 @@ public class TradePagesTest {
 
     @Test
     public void phoneChangeBindsTheNewNumberWithItsCode() throws Exception {
-        BNLoaderActivity activity = open("cyvoto://phonebind", PhoneChangePageCtrl.class);
+        BNLoaderActivity activity = open("cyvoto://phonebind", PhoneChangePageCtrl.class,
+                page -> page.findViewById(R.id.pay_change_number_number) != null);
         ((TextView) activity.findViewById(R.id.pay_change_number_number)).setText("13911112222");
         activity.findViewById(R.id.pay_change_number_send_secode).performClick();
-        idle(1000);
+        idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())); // the page has the server's answer
         String code = (String) server.store("phonecodes").get(bduss + "/13911112222");
 
         ((TextView) activity.findViewById(R.id.pay_change_number_secode)).setText(code);
         activity.findViewById(R.id.pay_change_number_submit).performClick();
-        idle(1000);
+        idleUntil(() -> shadowOf(activity).getResultIntent() != null);
         assertEquals("13911112222", server.store("phones").get(bduss));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("13911112222", shadowOf(activity).getResultIntent().getStringExtra("phone"));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.cyvoto.app.BNApplication;
@@ -18,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
-/** What trade's tests share: a user signed in through the app's dynamic password, the main looper run for a while. */
+/** What trade's tests share: a user signed in through the app's dynamic password, the main looper run until a page has what it waits for. */
 public final class TradeSession {
 
     private TradeSession() {
@@ -69,5 +72,19 @@ public final class TradeSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** The shown texts under view, each followed by '|', in layout order. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 }

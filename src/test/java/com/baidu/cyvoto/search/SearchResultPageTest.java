@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.search;
 
+import static com.baidu.cyvoto.splash.AppStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,20 +90,5 @@ public class SearchResultPageTest {
         assertEquals("没有找到与“潜水”相关的团购，为您推荐", none.get(0));
         Groupon[] others = ((TuanListLessResultBean) none.get(1)).tuan_list;
         assertEquals("4", others[0].deal_id);
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -178,7 +178,23 @@ public class AppStartTest {
         return new JSONObject(answer[0]);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    /** The texts of the visible text views under view, in layout order. */
+    public static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The first view of the type under view (view itself included), depth first; null if none. */
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -193,18 +209,17 @@ public class AppStartTest {
         return null;
     }
 
-    /** The texts of the visible text views under view, in layout order. */
-    public static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
+    /** The shown text view under v whose text is text; null if none. */
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return (TextView) v;
         }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        TextView found = null;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount() && found == null; i++) {
+                found = findText(((ViewGroup) v).getChildAt(i), text);
             }
         }
+        return found;
     }
 }
