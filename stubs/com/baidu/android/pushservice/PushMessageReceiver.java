@@ -1,7 +1,8 @@
 /*
  * Stands in for Baidu's push SDK (com.baidu.android.pushservice), which no registry serves and
  * whose push server can't be had: the receiver that the SDK's broadcasts reach. PushManager
- * hands it the answer of startWork (a bind); no server pushes messages.
+ * hands it the answer of startWork (a bind); no server pushes messages, but a "message" broadcast
+ * (as the SDK's service would send one) reaches onMessage.
  */
 package com.baidu.android.pushservice;
 
@@ -42,6 +43,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onBind(context, intent.getIntExtra("error", 0), intent.getStringExtra("appid"),
                     intent.getStringExtra("user_id"), intent.getStringExtra("channel_id"),
                     intent.getStringExtra("request_id"));
+        } else if (ACTION.equals(intent.getAction()) && "message".equals(intent.getStringExtra("method"))) {
+            onMessage(context, intent.getStringExtra("message"), intent.getStringExtra("custom_content"));
         }
     }
 }

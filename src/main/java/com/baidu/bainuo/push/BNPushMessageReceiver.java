@@ -105,9 +105,10 @@ public class BNPushMessageReceiver extends PushMessageReceiver {
             NotificationCompat.Builder builder;
             NotificationChannel mChannel = null;
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            String channelId = "push";
             if (isOreoOrLater()) {
-                String channelId = "push";
-                builder = new NotificationCompat.Builder(context, channelId);
+                // the support library here (25.4.0) has no channel in its builder: the channel is set on build below
+                builder = new NotificationCompat.Builder(context);
                 mChannel = new NotificationChannel(channelId, "", NotificationManager.IMPORTANCE_HIGH);
             } else {
                 builder = new NotificationCompat.Builder(context);
@@ -124,7 +125,11 @@ public class BNPushMessageReceiver extends PushMessageReceiver {
             if (isOreoOrLater()) {
                 manager.createNotificationChannel(mChannel);
             }
-            manager.notify(gid.hashCode(), builder.build());
+            Notification notification = builder.build();
+            if (isOreoOrLater()) {
+                notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(channelId).build();
+            }
+            manager.notify(gid.hashCode(), notification);
         }
     }
 

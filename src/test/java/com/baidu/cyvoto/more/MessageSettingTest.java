@@ -1,8 +1,12 @@
 package com.baidu.cyvoto.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -10,6 +14,7 @@ import android.os.Looper;
 import com.alvatix.R;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.bainuo.push.BNPushMessageReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** Message settings (route messagesetting): a switched notice sticks and the push bind tells the server. */
+/**
+ * Message settings (route messagesetting): a switched notice sticks and the push bind tells the server;
+ * a pushed message shows a notification and counts on the badge.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingTest {
 
@@ -79,5 +88,23 @@ public class MessageSettingTest {
         activity.findViewById(R.id.message_deal_tip_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, BNApplication.getPreference().getMessageDealTipStatus());
+    }
+
+    @Test
+    public void pushedMessageShowsANotificationAndCountsOnTheBadge() {
+        Context context = RuntimeEnvironment.getApplication();
+        int badge = BNApplication.getPreference().getAppBadgerPushNum();
+        Intent push = new Intent("com.baidu.android.pushservice.action.RECEIVE");
+        push.putExtra("method", "message");
+        push.putExtra("message", "{\"pid\":7,\"title\":\"新品上架\",\"content\":\"今日特价\",\"msg\":\"cyvoto://home\"}");
+        new BNPushMessageReceiver().onReceive(context, push);
+
+        assertEquals(badge + 1, BNApplication.getPreference().getAppBadgerPushNum());
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("新品上架", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("今日特价", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("push", shown.getChannelId());
+        assertNotNull(manager.getNotificationChannel("push"));
     }
 }
