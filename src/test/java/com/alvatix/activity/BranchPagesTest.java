@@ -5,11 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,10 +16,7 @@ import android.widget.TextView;
 import com.alvatix.AlvatixApplication;
 import com.alvatix.DeviceDebugShadow;
 import com.alvatix.R;
-import com.alvatix.db.AreaDatabase;
-import com.alvatix.entity.City;
 import com.alvatix.entity.RouteStep;
-import com.alvatix.prefs.PrefsHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alvatix.activity.OldVersionScreensTest.shows;
+import static com.alvatix.activity.OldVersionScreensTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The deal page's shop row opens the branch page, whose route entry opens the route screen. */
@@ -53,14 +47,7 @@ public class BranchPagesTest {
     public void setUp() {
         server = ShopServer.start();
         app = RuntimeEnvironment.getApplication();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        for (City city : AreaDatabase.getCities(app)) {
-            if (city.name.equals("北京")) {
-                SharedPreferences.Editor edit = prefs.edit();
-                PrefsHelper.saveCity(edit, city);
-                edit.commit();
-            }
-        }
+        OldVersionScreensTest.keepCity(app, "北京");
         // the device is a little north of the shop (about 1.2 km)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -75,30 +62,6 @@ public class BranchPagesTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The activity that the app's last started intent reaches (through the manifest), started. */

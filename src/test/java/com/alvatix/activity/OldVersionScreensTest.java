@@ -60,10 +60,11 @@ public class OldVersionScreensTest {
         server.stop();
     }
 
-    private void keepCity(String name) {
+    /** Keeps the city as the app does after its city choice. */
+    static void keepCity(Application app, String name) {
         for (City city : AreaDatabase.getCities(app)) {
             if (city.name.equals(name)) {
-                SharedPreferences.Editor edit = prefs.edit();
+                SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(app).edit();
                 PrefsHelper.saveCity(edit, city);
                 edit.commit();
             }
@@ -71,14 +72,14 @@ public class OldVersionScreensTest {
     }
 
     /** Lets the app's threads and main looper run until the condition holds (at most 5 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -104,7 +105,7 @@ public class OldVersionScreensTest {
     @Test
     public void launcherOpensMainScreenWhenACityIsKept() throws Exception {
         PrefsHelper.markGuideShown(prefs, app.getString(R.string.app_version));
-        keepCity("北京");
+        keepCity(app, "北京");
         Robolectric.buildActivity(AlvatixLauncher.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -120,7 +121,7 @@ public class OldVersionScreensTest {
 
     @Test
     public void dealListShowsTheKeptCitysDeals() throws Exception {
-        keepCity("北京");
+        keepCity(app, "北京");
         Activity list = Robolectric.buildActivity(DealListActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
         waitFor(() -> shows(root, "双人火锅套餐"));
@@ -130,7 +131,7 @@ public class OldVersionScreensTest {
 
     @Test
     public void searchOpensTheResultListWithTheDealsFound() throws Exception {
-        keepCity("北京");
+        keepCity(app, "北京");
         DealSearchActivity search = Robolectric.buildActivity(DealSearchActivity.class).setup().get();
         search.searchInput.setText("火锅");
         search.findViewById(R.id.searchBtn).performClick();
@@ -151,7 +152,7 @@ public class OldVersionScreensTest {
 
     @Test
     public void galleryShowsTheDealOpenedById() throws Exception {
-        keepCity("北京");
+        keepCity(app, "北京");
         Intent intent = new Intent(app, DealGallery.class).putExtra("deal_id", 1L);
         Activity gallery = Robolectric.buildActivity(DealGallery.class, intent).setup().get();
         View root = gallery.getWindow().getDecorView();
@@ -174,7 +175,7 @@ public class OldVersionScreensTest {
 
     @Test
     public void cashierMakesTheOrderAndItStaysUnpaid() throws Exception {
-        keepCity("北京");
+        keepCity(app, "北京");
         com.alvatix.entity.UserInfo user = login("13800000012");
         com.alvatix.entity.CheckedOrder order = new com.alvatix.entity.CheckedOrder();
         order.dealId = 1;
