@@ -48,7 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dfirst=true starts as on the first day (city select). Options:
  * -Dactivity=CLASS  start this activity instead of the launcher;
  * -Droute=KEY       open the link scheme://KEY (a route key of the app's table, e.g. home, mine);
- * -Dseconds=N       how long the app runs on its own (default 8).
+ * -Dseconds=N       how long the app runs on its own (default 8);
+ * -Dsignin=PHONE    sign in with that phone's dynamic password first;
+ * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +63,23 @@ public class StartRunner {
         ShopServer server = ShopServer.start();
         System.out.println("== shop server at " + server.baseUrl());
         try {
-            run();
+            run(server);
         } finally {
             server.stop();
         }
     }
 
-    private void run() throws Exception {
+    private void run(ShopServer server) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (!Boolean.getBoolean("first")) {
             String city = System.getProperty("city");
             CityPreferences.getInstance(app).saveCityInfo(city == null || city.isEmpty()
                     ? CityRepository.getCurrentCityOrBeijing(app)
                     : CityRepository.findCityById(app, Long.parseLong(city)));
+        }
+        String phone = System.getProperty("signin");
+        if (phone != null && !phone.isEmpty()) {
+            com.baidu.cyvoto.order.TradeSession.signIn(server, phone);
         }
         Intent intent = firstIntent(app);
         long seconds = Long.getLong("seconds", 8);
@@ -165,7 +171,7 @@ public class StartRunner {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        File out = new File(System.getProperty("basedir", "."), "target/" + pngPrefix + activity.getClass().getSimpleName() + ".png");
+        File out = new File(System.getProperty("out", System.getProperty("basedir", ".") + "/target"), pngPrefix + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
