@@ -4,6 +4,7 @@ import static com.baidu.cyvoto.splash.AppStartTest.find;
 import static com.baidu.cyvoto.splash.AppStartTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -142,6 +143,11 @@ public class ComponentPageTest {
         assertNotNull(findText(page.getWindow().getDecorView(), "My visits"));
         assertEquals(0, callSync("ui", "showToast", "{\"text\":\"saved\"}").getInt("errno"));
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        // the loading cover stays until the page's script hides it
+        assertNotNull(findText(page.getWindow().getDecorView(), "努力加载中…"));
+        assertEquals(0, callSync("ui", "hideLoadingPage", "{}").getInt("errno"));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(findText(page.getWindow().getDecorView(), "努力加载中…"));
     }
 
     /** What the page's callSync does: prompt(JSON of service and action, JSON args). */
