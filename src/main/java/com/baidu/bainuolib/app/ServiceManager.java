@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * Creates the app's services by name, once each, for BDApplication.getService. Config, location
  * and statistics live in the main process and are reached from every process through the action
  * bridge: the factories that serve them are registered here, and the services handed out are
- * their bridge clients (in the main process the bridge calls the factory's service directly).
+ * their bridge clients (the main process gets the config factory's service itself).
  */
 public class ServiceManager {
     private final BDApplication app;
@@ -96,7 +96,11 @@ public class ServiceManager {
             return image;
         } else if ("config".equals(name)) {
             if (config == null) {
-                config = new MinorConfigService();
+                // the main process asks the server through the factory's own service (a bridge client's
+                // call from the main process only reaches the other processes)
+                Object major = ServiceBridge.getInstance().isMainProcess()
+                        ? ActionServiceBridge.getInstance().getService("config") : null;
+                config = major != null ? major : new MinorConfigService();
             }
             return config;
         } else if ("location".equals(name)) {

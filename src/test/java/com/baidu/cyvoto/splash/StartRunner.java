@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Droute=KEY       open the link scheme://KEY (a route key of the app's table, e.g. home, mine);
  * -Dseconds=N       how long the app runs on its own (default 8);
  * -Dsignin=PHONE    sign in with that phone's dynamic password first;
+ * -Dparams=JSON     the link's extra "_params" (what component actions hand a page, e.g. cartsubmit);
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
@@ -77,6 +78,9 @@ public class StartRunner {
                     ? CityRepository.getCurrentCityOrBeijing(app)
                     : CityRepository.findCityById(app, Long.parseLong(city)));
         }
+        // The application asked its config when Robolectric created it, before the server was up: as on a
+        // second start, the config is there when the first page opens.
+        com.baidu.bainuolib.app.BDApplication.instance().configService().refreshSync();
         String phone = System.getProperty("signin");
         if (phone != null && !phone.isEmpty()) {
             com.baidu.cyvoto.order.TradeSession.signIn(server, phone);
@@ -136,6 +140,9 @@ public class StartRunner {
             intent = (Intent) urlMap.invoke(instance, intent, true);
             if (intent.getComponent() == null) {
                 throw new IllegalArgumentException("no route for " + route);
+            }
+            if (System.getProperty("params") != null) {
+                intent.putExtra("_params", System.getProperty("params"));
             }
             return intent;
         }

@@ -1,0 +1,81 @@
+package com.baidu.cyvoto.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.bainuolib.app.BDApplication;
+import com.baidu.bainuolib.app.Environment;
+import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
+import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.pay.refundauth.RefundAuthManager;
+import com.baidu.cyvoto.security.SecurityCheck;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import shopserver.ShopServer;
+import shopserver.TradeRoutes;
+
+/** What the app asks on every start: its channel, config, link check and the refunds' real-name dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAnswersTest {
+
+    private ShopServer server;
+
+    @Before
+    public void startServer() {
+        server = ShopServer.start();
+    }
+
+    @After
+    public void end() {
+        TradeSession.end(server);
+    }
+
+    @Test
+    public void channelConfigAndLinkCheck() throws Exception {
+        assertEquals("cyvoto_1.0", Environment.channel());
+        // the main process's config service asks the server (the home reads its component switches)
+        assertTrue(BDApplication.instance().configService().refreshSync());
+        assertEquals(1, BDApplication.instance().configService().getJsonObject("component")
+                .get("homepage_component").getAsInt());
+        SecurityCheck.refresh();
+        TradeSession.idleUntil(() -> !SharedPreferenceManager.getDefaultSharedPreferences(BDApplication.instance())
+                .getString("check_url_content", "").isEmpty());
+        JSONObject kept = new JSONObject(SharedPreferenceManager.getDefaultSharedPreferences(BDApplication.instance())
+                .getString("check_url_content", ""));
+        assertTrue(server.host().matches(kept.getJSONArray("whitelist").getString(0)));
+    }
+
+    @Test
+    public void refundAsksForRealName() throws Exception {
+        String user = TradeSession.signIn(server, "13800002626");
+        Map<String, Object> order = new HashMap<String, Object>();
+        order.put("user", user);
+        order.put("status", TradeRoutes.REFUND);
+        server.store("orders").put("26", order);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RefundAuthManager manager = new RefundAuthManager(home);
+        manager.setShowPending(true);
+        manager.scheduleCheck();
+        TradeSession.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("您有1笔退款，完成实名认证后退款将退回您的账户",
+                ((TextView) dialog.findViewById(R.id.refund_auth_desc)).getText().toString());
+    }
+}
