@@ -6,14 +6,25 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
+import android.support.v4.view.ViewPager;
+
 import com.alvatix.activity.AlvatixLauncher;
+import com.alvatix.api.LoginRequest;
+import com.alvatix.api.SmsRequest;
+import com.alvatix.util.HashUtil;
 import com.alvatix.activity.MainActivity;
 import com.alvatix.db.AreaDatabase;
 import com.alvatix.entity.City;
@@ -30,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +59,11 @@ import static org.robolectric.Shadows.shadowOf;
  * the guide counts as seen and the city is kept (-Dcity=NAME, default 北京); -Dfirst=true starts
  * as on the first day (guide, then the city list). -Dtab=N opens tab N (0 deals, 1 nearby, 2 my
  * account, 3 more); -Dseconds=N is how long the app runs on its own (default 6).
+ * -Dtap=STEP/STEP/... then goes on as a user: each step taps the view on screen (the top window
+ * first: dialog, popup, then the screen) that shows the text STEP, "#name" taps the view of id
+ * name, "#name=TEXT" types TEXT into it, "back" presses back, "swipe" turns the pager on screen
+ * to its next page; after each step the app runs 3 s. -Dsignin=PHONE signs that phone in first,
+ * through the app's own requests (the SMS password, then the login).
  * Run it with:  mvn -q test -Dtest=OldVersionStartRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,35 +87,156 @@ public class OldVersionStartRunner {
         if (!Boolean.getBoolean("first")) {
             secondStart(app);
         }
+        String phone = System.getProperty("signin");
+        if (phone != null && !phone.isEmpty()) {
+            SmsRequest sms = new SmsRequest(app);
+            sms.setPhoneNumber(phone);
+            LoginRequest login = new LoginRequest(app);
+            login.setCredentials(phone, HashUtil.hash(sms.call().replaceAll("[^0-9]", "").getBytes()), null, null);
+            SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(app).edit();
+            PrefsHelper.saveUser(edit, login.call());
+            edit.commit();
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(app, AlvatixLauncher.class);
-        long seconds = Long.getLong("seconds", 6);
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
         launch(intent, started);
-        for (long ms = 0; ms < seconds * 1000; ms += 100) {
+        Activity current = runFor(Long.getLong("seconds", 6) * 1000, started);
+        String taps = System.getProperty("tap", "");
+        for (String step : taps.isEmpty() ? new String[0] : taps.split("/")) {
+            System.out.println("== tap " + step);
+            if (step.equals("back")) {
+                current.onBackPressed();
+            } else if (step.equals("swipe")) {
+                ViewPager pager = (ViewPager) find(current.getWindow().getDecorView(), ViewPager.class);
+                pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            } else {
+                View view = null;
+                List<View> windows = windows(current, started);
+                for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+                    view = find(windows.get(i), step.split("=", 2)[0]);
+                }
+                if (view == null) {
+                    throw new AssertionError("nothing on screen shows " + step);
+                }
+                tap(view, step.contains("=") ? step.split("=", 2)[1] : null);
+            }
+            current = runFor(3000, started);
+        }
+        StartRunner.report(current, "old-version-");
+        List<View> windows = windows(current, started);
+        View top = windows.get(windows.size() - 1);
+        if (top != current.getWindow().getDecorView() && top.getWidth() > 0) {
+            // a dialog or popup over the screen: written on its own
+            Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+            top.draw(new Canvas(bitmap));
+            File out = new File(System.getProperty("out", System.getProperty("basedir", ".") + "/target"), "old-version-window.png");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("== window over the screen written to " + out.getPath());
+        }
+    }
+
+    /**
+     * Lets the app run on its own for that long, starting each activity that it starts (the main
+     * screen with its current tab), and gives the activity on screen then.
+     */
+    private static Activity runFor(long millis, List<ActivityController<? extends Activity>> started) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long ms = 0; ms < millis; ms += 100) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                if (next.getComponent().getClassName().endsWith(".MainActivity") && System.getProperty("tab") != null) {
+                boolean main = next.getComponent().getClassName().equals(MainActivity.class.getName());
+                if (main && System.getProperty("tab") != null) {
                     next.putExtra("tab_index", Integer.getInteger("tab"));
                 }
                 launch(next, started);
+                if (main) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                    showTab((MainActivity) started.get(started.size() - 1).get(), started);
+                }
             }
         }
-        Activity current = started.get(started.size() - 1).get();
-        for (int i = started.size() - 1; i >= 0; i--) {
-            Activity a = started.get(i).get();
-            if (!a.isFinishing() && !a.isDestroyed()) {
+        Activity current = started.get(0).get();
+        for (ActivityController<? extends Activity> c : started) {
+            Activity a = c.get();
+            if (!a.isFinishing() && !a.isDestroyed() && ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0) {
                 current = a;
-                break;
             }
         }
-        if (current instanceof MainActivity) {
-            showTab((MainActivity) current, started);
+        return current;
+    }
+
+    /** The current screen and the dialogs and popups over it, the top one last. */
+    private static List<View> windows(Activity current, List<ActivityController<? extends Activity>> started) {
+        List<View> windows = new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews());
+        windows = windows.subList(Math.max(windows.indexOf(current.getWindow().getDecorView()), 0), windows.size());
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() != current) {
+                windows.remove(c.get().getWindow().getDecorView());
+            }
         }
-        StartRunner.report(current, "old-version-");
+        return windows;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view that shows this text (or has this "#id" name). */
+    private static View find(View view, String step) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        if (step.startsWith("#") ? step.substring(1).equals(name)
+                : view instanceof TextView && step.equals(((TextView) view).getText().toString().trim())
+                || step.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), step);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the view, or taps it: a list's row through its list, else its clickable self or parent. */
+    private static void tap(View view, String text) {
+        if (text != null) {
+            ((TextView) view).setText(text);
+            return;
+        }
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /**

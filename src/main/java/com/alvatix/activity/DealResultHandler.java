@@ -5,7 +5,8 @@ import com.alvatix.entity.Deal2;
 import com.alvatix.util.DataCallback;
 
 /**
- * Hands each loaded page of a deal list to its screen.
+ * Hands each loaded page of a deal list to its screen; the first page (loaded or failed) ends the
+ * list's waiting dialog, which the deal list shows when it loads again for a new city.
  */
 final class DealResultHandler implements DataCallback<Deal2> {
 	private final BaseListActivity activity;
@@ -16,6 +17,9 @@ final class DealResultHandler implements DataCallback<Deal2> {
 
 	@Override
 	public void onLoaded(DataResult<Deal2> result, boolean firstPage) {
+		if (firstPage && activity.progressDialog4 != null) {
+			activity.progressDialog4.dismiss();
+		}
 		if (!activity.isFinishing()) {
 			activity.onDataLoaded(result, firstPage);
 		}
