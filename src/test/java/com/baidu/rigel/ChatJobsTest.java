@@ -255,6 +255,10 @@ public class ChatJobsTest {
         for (int i = 0; i < list.getChildCount() && picture == null; i++) {
             picture = list.getChildAt(i).findViewById(R.id.chat_item_left_img);
         }
+        // the row shows the picture (its size), not the placeholder
+        picture.measure(0, 0);
+        assertEquals(40, picture.getMeasuredWidth());
+        assertEquals(30, picture.getMeasuredHeight());
         picture.performClick();
         Intent opened = shadowOf(chat).getNextStartedActivity();
         assertEquals(DisplayBigPicActivity.class.getName(), opened.getComponent().getClassName());

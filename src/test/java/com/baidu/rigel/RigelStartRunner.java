@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ import rigelserver.RigelServer;
 /**
  * The chat's start (not a test; surefire leaves it out): starts the chat server replacement,
  * points the chat at it, opens the site list as a host app would, taps the first site, sends a
- * message and lets the agent side answer it; prints the texts on screen and writes
+ * message and lets the agent side answer it and send a picture; prints the texts on screen and writes
  * target/start-SiteListActivity.png and target/start-ChatActivity.png. Options:
  * -Dmessage=TEXT  what the visitor sends;  -Danswer=TEXT  what the agent answers.
  * Run it with:  mvn -q test -Dtest=RigelStartRunner
@@ -72,6 +73,13 @@ public class RigelStartRunner {
             System.out.println("== the agent side got: " + conversation.messages.get(0).text);
             server.reply(conversation.site.siteId, conversation.visitor,
                     System.getProperty("answer", "您好，请问有什么可以帮您？"));
+            waitFor(() -> conversation.ackedField >= conversation.lastField);
+            // the agent side sends a picture too: an orange square
+            Bitmap square = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+            square.eraseColor(0xFFE8A87C);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            square.compress(Bitmap.CompressFormat.PNG, 100, png);
+            server.sendPicture(conversation.site.siteId, conversation.visitor, png.toByteArray());
             waitFor(() -> conversation.ackedField >= conversation.lastField);
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.baidu.rigel.cache.Md5KeyGenerator;
+import com.baidu.rigel.widget.MsgImageView;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -57,7 +58,12 @@ public class DefaultConfigFactory {
         return new Displayer() {
             @Override
             public void display(Bitmap bitmap, ImageView imageView) {
-                imageView.setImageBitmap(bitmap);
+                // a message picture draws its content itself (its setImageDrawable is empty)
+                if (imageView instanceof MsgImageView) {
+                    ((MsgImageView) imageView).setContentBitmap(bitmap, null);
+                } else {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
         };
     }
