@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * on screen and writes target/start-NAME.png. As on a second start a city is kept (the app's default,
  * CityRepository.getCurrentCityOrBeijing; -Dcity=ID keeps another city of the city table, e.g. 200010000);
  * -Dfirst=true starts as on the first day (city select). Options:
- * -Dactivity=CLASS  start this activity instead of the launcher;
+ * -Dactivity=CLASS  start this activity instead of the launcher (-Dlink=URI: with this link, as a host app's intent);
  * -Droute=KEY       open the link scheme://KEY (a route key of the app's table, e.g. home, mine);
  * -Dseconds=N       how long the app runs on its own (default 8);
  * -Dsignin=PHONE    sign in with that phone's dynamic password first;
@@ -150,6 +150,9 @@ public class StartRunner {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(app, activity);
+        if (System.getProperty("link") != null) {
+            intent.setData(Uri.parse(System.getProperty("link")));
+        }
         return intent;
     }
 

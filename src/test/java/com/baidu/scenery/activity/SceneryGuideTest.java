@@ -148,6 +148,8 @@ public class SceneryGuideTest {
         ShadowLooper.idleMainLooper();
         assertEquals("推荐路线", ((TextView) page.getView().findViewById(R.id.tv_route_name)).getText().toString());
         assertEquals("0.7公里", ((TextView) page.getView().findViewById(R.id.tv_scenery_total_distance)).getText().toString());
+        // the strip at the top: one item a leg of the route
+        assertEquals(routes.get(0).legs.size(), strip(page.getView()).getChildCount());
     }
 
     @Test
@@ -159,6 +161,13 @@ public class SceneryGuideTest {
         assertEquals("entrance_exit", items.get(0).name);
         assertEquals(2, items.get(0).content.size());
         assertEquals(5, items.size());
+        // the bar: one row a kind that has a name ("sight" has none)
+        assertEquals(4, strip(page.getView()).getChildCount());
+    }
+
+    /** The row of the page's strip or bar (@id/gallery), as the view fills it. */
+    private static ViewGroup strip(View page) {
+        return (ViewGroup) ((ViewGroup) page.findViewById(R.id.gallery)).getChildAt(0);
     }
 
     @Test
