@@ -1,7 +1,7 @@
 /*
  * Stand-in for Baidu's location SDK (com.baidu.location), which no registry serves: a plain
- * stand-in over Android's own LocationManager (last known fix; no address lookup). Only the
- * members the app calls.
+ * stand-in over Android's own LocationManager (last known fix; the address line and city from
+ * Android's Geocoder). Only the members the app calls.
  */
 package com.baidu.location;
 
@@ -84,7 +84,7 @@ public class BDLocation implements Parcelable {
         this.coorType = coorType;
     }
 
-    /** Address parts: the stand-in looks up no address, so null. */
+    /** Address parts beyond the line and the city: the stand-in has none, so null. */
     public String getCountry() {
         return null;
     }
@@ -105,7 +105,7 @@ public class BDLocation implements Parcelable {
         return null;
     }
 
-    /** The SDK's own city code; the stand-in looks up no address, so null. */
+    /** The SDK's own city code; the stand-in has none, so null. */
     public String getCityCode() {
         return null;
     }

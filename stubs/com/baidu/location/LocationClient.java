@@ -1,18 +1,22 @@
 /*
  * Stand-in for Baidu's location SDK (com.baidu.location), which no registry serves: a plain
- * stand-in over Android's own LocationManager (last known fix; no address lookup). Only the
- * members the app calls.
+ * stand-in over Android's own LocationManager (last known fix; the address, when the option asks
+ * for one, from Android's Geocoder). Only the members the app calls.
  */
 package com.baidu.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Locates the device: each request answers, on the main thread, a fix made from the newest last
@@ -109,9 +113,18 @@ public class LocationClient {
                 fix.setCoorType(option.getCoorType());
                 fix.setLocType(LocationManager.GPS_PROVIDER.equals(best.getProvider())
                         ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
+                if (option.wantsAddress() && Geocoder.isPresent()) {
+                    List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1);
+                    if (found != null && !found.isEmpty()) {
+                        fix.setAddrStr(found.get(0).getAddressLine(0));
+                        fix.setCity(found.get(0).getLocality());
+                    }
+                }
             }
         } catch (SecurityException e) {
             // no permission: the failed fix stands
+        } catch (IOException e) {
+            // no address service: the fix stands without its address
         }
         return fix;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Baidu's location SDK (com.baidu.location), which no registry serves: a plain
- * stand-in over Android's own LocationManager (last known fix; no address lookup). Only the
+ * stand-in over Android's own LocationManager (last known fix; addresses from Android's Geocoder). Only the
  * members the app calls.
  */
 package com.baidu.location;
@@ -52,6 +52,11 @@ public class LocationClientOption {
 
     public void setIsNeedAddress(boolean needAddress) {
         this.needAddress = needAddress;
+    }
+
+    /** Whether fixes carry their address (address type "all", or asked for). */
+    boolean wantsAddress() {
+        return needAddress || "all".equals(addrType);
     }
 
     /** Whether fixes carry the device's heading; the stand-in's fixes carry none. */

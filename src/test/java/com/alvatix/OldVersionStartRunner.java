@@ -1,9 +1,14 @@
 package com.alvatix;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.graphics.Bitmap;
@@ -44,6 +49,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,19 +62,21 @@ import static org.robolectric.Shadows.shadowOf;
  * replacement, starts AlvatixLauncher under AlvatixApplication and lets the app go on as it does,
  * following every activity that it starts (the splash, then the main screen with its four tabs);
  * then prints the texts on screen and writes target/old-version-NAME.png. As on a second start,
- * the guide counts as seen and the city is kept (-Dcity=NAME, default 北京); -Dfirst=true starts
+ * the guide counts as seen, the shortcut as offered and the city is kept (-Dcity=NAME, default 北京); -Dfirst=true starts
  * as on the first day (guide, then the city list). -Dtab=N opens tab N (0 deals, 1 nearby, 2 my
  * account, 3 more); -Dseconds=N is how long the app runs on its own (default 6).
  * -Dtap=STEP/STEP/... then goes on as a user: each step taps the view on screen (the top window
  * first: dialog, popup, then the screen) that shows the text STEP, "#name" taps the view of id
  * name, "#name=TEXT" types TEXT into it, "back" presses back, "swipe" turns the pager on screen
  * to its next page; after each step the app runs 3 s. -Dsignin=PHONE signs that phone in first,
- * through the app's own requests (the SMS password, then the login).
+ * through the app's own requests (the SMS password, then the login); -Dfix=LAT,LNG gives the device
+ * that GPS fix (e.g. 39.91,116.398 in 北京), -Daddress=TEXT the address that its geocoder gives
+ * for it (default 北京市东城区前门大街).
  * Run it with:  mvn -q test -Dtest=OldVersionStartRunner
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = AlvatixApplication.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceDebugShadow.class)
+@Config(application = AlvatixApplication.class, qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceDebugShadow.class, DeviceGeocoderShadow.class})
 public class OldVersionStartRunner {
 
     @Test
@@ -86,6 +94,21 @@ public class OldVersionStartRunner {
         Application app = RuntimeEnvironment.getApplication();
         if (!Boolean.getBoolean("first")) {
             secondStart(app);
+        }
+        String fix = System.getProperty("fix");
+        if (fix != null && !fix.isEmpty()) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(Double.parseDouble(fix.split(",")[0]));
+            location.setLongitude(Double.parseDouble(fix.split(",")[1]));
+            location.setTime(System.currentTimeMillis());
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, System.getProperty("address", "北京市东城区前门大街"));
+            address.setLocality(System.getProperty("city", "北京"));
+            DeviceGeocoderShadow.place(address);
         }
         String phone = System.getProperty("signin");
         if (phone != null && !phone.isEmpty()) {
@@ -272,6 +295,7 @@ public class OldVersionStartRunner {
     private static void secondStart(Application app) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         PrefsHelper.markGuideShown(prefs, app.getString(R.string.app_version));
+        PrefsHelper.setShortcutAsked(prefs.edit());
         String name = System.getProperty("city", "北京");
         for (City city : AreaDatabase.getCities(app)) {
             if (city.name.equals(name)) {
