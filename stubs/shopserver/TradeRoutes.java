@@ -126,6 +126,32 @@ public final class TradeRoutes {
             return server.ok(data);
         });
         registerPhoneBind(server);
+        server.route("/naserver/trade/orderlist", call -> oldList(server, call));
+        server.route("/naserver/trade/orderresult", call -> {
+            Map<String, Object> order = order(server, call);
+            return order == null || (Integer) order.get("status") == UNPAID
+                    ? server.error(2004, "order is not paid") : server.ok(paidDone(order));
+        });
+        server.route("/naserver/trade/toporderpay", call -> {
+            Map<String, Object> order = order(server, call);
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            // an unpaid order is paid on the cashier's page; any other has nothing to pay (empty address)
+            data.put("payurl", order == null || (Integer) order.get("status") != UNPAID ? ""
+                    : server.baseUrl() + CASHIER_PAGE + "?orderId=" + order.get("orderId"));
+            return server.ok(data);
+        });
+        server.route(CASHIER_PAGE, call -> cashierPage(server, call));
+        server.route("/naserver/user/voucherselect", call -> {
+            // the user's vouchers usable on the deal: the data file holds none (as the voucher list)
+            if (call.user() == null) {
+                return server.error(1003, "please sign in");
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("list", new ArrayList<Object>());
+            return server.ok(data);
+        });
+        server.route("/naserver/shop/sellerstock", call -> bookingDays(server, call));
+        CartRoutes.register(server);
         server.route("/naserver/trade/couponrefunddetail", call -> {
             Map<String, Object> order = order(server, call);
             Map<String, Object> coupon = order == null ? null : coupon(order, call.param("couponId"));
@@ -152,6 +178,7 @@ public final class TradeRoutes {
             c.put("coupon_refund_progress_status", -1);
             c.put("mobile", order.get("mobile"));
             c.put("title", order.get("title"));
+            c.put("expired_time", validUntil(order));
             coupons.add(c);
         }
         order.put("certificates", coupons);
@@ -170,12 +197,12 @@ public final class TradeRoutes {
         return (Map<String, Map<String, Object>>) (Map<?, ?>) server.store("orders");
     }
 
-    private static Map<String, Object> order(ShopServer server, ShopServer.Call call) {
+    static Map<String, Object> order(ShopServer server, ShopServer.Call call) {
         Map<String, Object> order = orders(server).get(call.param("orderId", ""));
         return order != null && order.get("user").equals(call.user()) ? order : null;
     }
 
-    private static JsonObject deal(ShopServer server, String id) {
+    static JsonObject deal(ShopServer server, String id) {
         for (JsonElement e : server.data("deals")) {
             if (e.getAsJsonObject().get("deal_id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
@@ -206,27 +233,37 @@ public final class TradeRoutes {
         if (giftCard > total) {
             return server.error(2007, "gift card money is more than the order");
         }
+        return server.ok(cashierOrder(newOrder(server, call.user(), deal, count, mobile, giftCard)));
+    }
+
+    /** A new unpaid order of the user, kept: count x the deal's price less the gift card money. */
+    static Map<String, Object> newOrder(ShopServer server, String user, JsonObject deal, int count, String mobile, long giftCard) {
+        long price = deal.get("current_price").getAsLong();
         Map<String, Object> order = new LinkedHashMap<String, Object>();
         String id = String.valueOf(IDS.incrementAndGet());
         order.put("orderId", id);
-        order.put("user", call.user());
+        order.put("user", user);
         order.put("dealId", deal.get("deal_id").getAsString());
         order.put("title", deal.get("title").getAsString());
         order.put("price", price);
         order.put("count", count);
-        order.put("totalMoney", total);
+        order.put("totalMoney", price * count);
         order.put("giftCardMoney", giftCard);
-        order.put("payMoney", total - giftCard);
+        order.put("payMoney", price * count - giftCard);
         order.put("mobile", mobile);
         order.put("status", UNPAID);
         order.put("createTime", String.valueOf(System.currentTimeMillis() / 1000));
         order.put("certificates", new ArrayList<Map<String, Object>>());
         orders(server).put(id, order);
-        return server.ok(cashierOrder(order));
+        return order;
+    }
+
+    static String nextId() {
+        return String.valueOf(IDS.incrementAndGet());
     }
 
     /** The user's bound phone, else the phone the user signed in with. */
-    private static String phoneOf(ShopServer server, String user) {
+    static String phoneOf(ShopServer server, String user) {
         if (user == null) {
             return "";
         }
@@ -294,7 +331,7 @@ public final class TradeRoutes {
         return server.ok(data);
     }
 
-    private static Map<String, Object> cashierOrder(Map<String, Object> order) {
+    static Map<String, Object> cashierOrder(Map<String, Object> order) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("orderId", order.get("orderId"));
         m.put("itemInfo", order.get("title"));
@@ -432,6 +469,7 @@ public final class TradeRoutes {
                 m.put("deal_id", k);
                 m.put("deal_title", o.get("title"));
                 m.put("current_price", o.get("price"));
+                m.put("expired_time", Long.parseLong(validUntil(o)));
                 m.put("coupon_list", new ArrayList<Object>());
                 return m;
             });
@@ -535,9 +573,12 @@ public final class TradeRoutes {
         c.put("code", coupon.get("coupon_code"));
         c.put("refundMoney", String.valueOf(coupon.get("refund_money")));
         c.put("auditStatus", "1");
+        // the steps: applied (done, at its time), then the platform, the payment's way back and the end, to come
         Map<String, Object> apply = new LinkedHashMap<String, Object>();
         apply.put("nodeMsg", "退款申请已提交");
-        apply.put("finishTime", coupon.get("refund_time"));
+        apply.put("finishTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(
+                new java.util.Date(Long.parseLong((String) coupon.get("refund_time")) * 1000)));
+        String[][] steps = {{"cyvotoFinishDetail", "平台处理"}, {"paymentFinishDetail", "退回原支付方"}, {"finalDetail", "退款成功"}};
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("redfundingStatus", 1);
         data.put("createTime", coupon.get("refund_time"));
@@ -547,6 +588,11 @@ public final class TradeRoutes {
         data.put("userId", order.get("user"));
         data.put("expectRefundMoney", coupon.get("refund_money"));
         data.put("applyDetail", apply);
+        for (String[] step : steps) {
+            Map<String, Object> node = new LinkedHashMap<String, Object>();
+            node.put("nodeMsg", step[1]);
+            data.put(step[0], node);
+        }
         return data;
     }
 
@@ -580,7 +626,7 @@ public final class TradeRoutes {
         return server.ok(data);
     }
 
-    private static JsonObject merchant(ShopServer server, String id) {
+    static JsonObject merchant(ShopServer server, String id) {
         for (JsonElement e : server.data("merchants")) {
             if (e.getAsJsonObject().get("merchant_id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
@@ -719,6 +765,146 @@ public final class TradeRoutes {
             phones.put(call.user(), phone);
             return server.ok(phone(phone, null));
         });
+    }
+
+    /** The cashier's web page that the store card page opens for an unpaid order (toporderpay). */
+    static final String CASHIER_PAGE = "/trade/cashier.html";
+    /** How long a deal bought (its coupons) holds, counted from the order, in days. */
+    static final int VALID_DAYS = 90;
+
+    static String validUntil(Map<String, Object> order) {
+        return String.valueOf(Long.parseLong((String) order.get("createTime")) + VALID_DAYS * 86400L);
+    }
+
+    /**
+     * The old orders list (OrderListNetBean) by its tab's status: 0 all, 1 unpaid, 2 paid, 3 to
+     * comment (paid, a coupon used), 11 refund, 14 goods to receive (paid, sent); type 2 keeps the
+     * goods (orders given to a carrier). Newest first, page pn of pageSize.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object oldList(ShopServer server, ShopServer.Call call) {
+        if (call.user() == null) {
+            return server.error(1003, "please sign in");
+        }
+        int status = call.intParam("status", 0);
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : orders(server).values()) {
+            int state = (Integer) o.get("status");
+            boolean used = false;
+            for (Map<String, Object> c : (List<Map<String, Object>>) o.get("certificates")) {
+                used |= "1".equals(c.get("coupon_status"));
+            }
+            boolean sent = o.get("shipTime") != null;
+            boolean shown = status == 0 || status == 1 && state == UNPAID || status == 2 && state != UNPAID
+                    || status == 3 && state == PAID && used || status == 11 && state == REFUND
+                    || status == 14 && state == PAID && sent;
+            if (o.get("user").equals(call.user()) && shown && (call.intParam("type", 0) != 2 || sent)) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                for (String k : new String[]{"orderId", "dealId", "count", "price", "totalMoney", "createTime"}) {
+                    item.put(k, String.valueOf(o.get(k)));
+                }
+                item.put("money", String.valueOf(o.get("payMoney")));
+                item.put("status", state == UNPAID ? "1" : "2");
+                // a paid order: refunding (16), to comment once a coupon is used, else not used yet (14)
+                item.put("order_status", state == REFUND ? "16" : "14");
+                item.put("commentStatus", state == PAID && used ? "1" : "0");
+                item.put("type", sent ? "2" : "1");
+                item.put("deliveryStatus", "2");
+                Map<String, Object> tuan = new LinkedHashMap<String, Object>();
+                JsonObject deal = deal(server, (String) o.get("dealId"));
+                tuan.put("deal_id", o.get("dealId"));
+                tuan.put("min_title", o.get("title"));
+                tuan.put("title_high_price", o.get("title"));
+                tuan.put("business_title", merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
+                tuan.put("tiny_image", DealsRoutes.picture(server, (String) o.get("dealId")));
+                tuan.put("deal_expire_time", validUntil(o));
+                tuan.put("grouponEndTime", validUntil(o));
+                item.put("tuan_detail", tuan);
+                mine.add(item);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("orderId")), Long.parseLong((String) a.get("orderId"))));
+        int size = Math.max(1, call.intParam("pageSize", 20));
+        int from = Math.max(0, (call.intParam("pn", 1) - 1) * size);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("total", mine.size());
+        data.put("list", mine.subList(Math.min(from, mine.size()), Math.min(mine.size(), from + size)));
+        return server.ok(data);
+    }
+
+    /** The paid-done page of a paid order (PaidDoneOrderPageBeanData): the phone the codes went to, the codes. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> paidDone(Map<String, Object> order) {
+        List<Map<String, Object>> codes = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> c : (List<Map<String, Object>>) order.get("certificates")) {
+            Map<String, Object> code = new LinkedHashMap<String, Object>();
+            code.put("type", "1");
+            code.put("code", c.get("coupon_code"));
+            codes.add(code);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("orderId", order.get("orderId"));
+        data.put("dealId", order.get("dealId"));
+        data.put("userId", order.get("user"));
+        data.put("mobile", order.get("mobile"));
+        data.put("type", "1");
+        data.put("certificates", codes);
+        return data;
+    }
+
+    /** Days a deal can be booked ahead, from today, and what a day holds (the submit page's stock). */
+    static final int BOOKING_DAYS = 7;
+    static final int STOCK = 9999;
+
+    /**
+     * The place-order page (PorderEntity): the deal's merchant and the next BOOKING_DAYS days, each
+     * with its stock (orders carry no booked day, so none is taken yet).
+     */
+    private static Object bookingDays(ShopServer server, ShopServer.Call call) {
+        JsonObject deal = deal(server, call.param("deal_id", ""));
+        if (deal == null) {
+            return server.error(2002, "no such deal");
+        }
+        JsonObject shop = merchant(server, deal.get("merchant_id").getAsString());
+        Map<String, Object> merchant = new LinkedHashMap<String, Object>();
+        merchant.put("merchant_id", shop.get("merchant_id").getAsString());
+        merchant.put("name", shop.get("name").getAsString());
+        merchant.put("address", shop.get("address").getAsString());
+        List<Object> days = new ArrayList<Object>();
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.ofHours(8));
+        String[] week = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+        for (int i = 0; i < BOOKING_DAYS; i++) {
+            java.time.LocalDate day = today.plusDays(i);
+            String bookDate = String.valueOf(day.atStartOfDay(java.time.ZoneOffset.ofHours(8)).toEpochSecond());
+            Map<String, Object> d = new LinkedHashMap<String, Object>();
+            d.put("book_date", bookDate);
+            d.put("date", day.toString());
+            d.put("date_tag", i == 0 ? "今天" : i == 1 ? "明天" : week[day.getDayOfWeek().getValue() - 1]);
+            d.put("stock", STOCK);
+            d.put("bought", "0");
+            d.put("remain_stock", String.valueOf(STOCK));
+            days.add(d);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("support_book", 1);
+        data.put("total", days.size());
+        data.put("list", days);
+        data.put("merchant_info", merchant);
+        return server.ok(data);
+    }
+
+    /** The cashier's page of an unpaid order: what is paid and how much; paying is the pay SDK's, not done here. */
+    private static byte[] cashierPage(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> order = order(server, call);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>");
+        if (order == null || (Integer) order.get("status") != UNPAID) {
+            html.append("<p>订单有些问题，无法继续支付</p>");
+        } else {
+            html.append("<h3>").append(String.valueOf(order.get("title")).replace("&", "&amp;").replace("<", "&lt;")).append("</h3><p>订单号 ")
+                    .append(order.get("orderId")).append("</p><p>待支付 ¥")
+                    .append(String.format("%.2f", (Long) order.get("payMoney") / 100.0)).append("</p>");
+        }
+        return html.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     private static Map<String, Object> phone(Object phone, String code) {

@@ -103,7 +103,7 @@ public abstract class OrderListAdapter extends BaseAdapter implements PageCallba
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView != null ? convertView
-				: LayoutInflater.from(activity).inflate(R.layout.order_list_item, parent, false);
+				: LayoutInflater.from(activity).inflate(R.layout.old_order_list_item, parent, false);
 		DealSource o = items.get(position);
 		((TextView) row.findViewById(R.id.item_title)).setText(o.title);
 		String amount = o instanceof Order ? PriceFormat.formatPrice(((Order) o).amount)
