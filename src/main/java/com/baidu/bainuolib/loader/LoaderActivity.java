@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuolib.app.BDActivity;
+import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.util.SchemaUtils;
 import com.baidu.tuan.core.util.Log;
 
@@ -32,6 +33,16 @@ public class LoaderActivity extends BDActivity {
         super.onCreate(savedInstanceState);
 
         fragmentName = getIntent().getStringExtra("_fragment");
+        if (fragmentName == null && getIntent().getData() != null) {
+            // One of the app's links started outside its screens (the manifest declares the scheme
+            // here): the route table picks its page, as for a link a screen opens.
+            Intent routed = BDApplication.instance().urlMap(new Intent(getIntent()).setComponent(null), false);
+            if (routed.getComponent() != null) {
+                startActivity(routed);
+                finish();
+                return;
+            }
+        }
         Fragment fragment = null;
 
         int errno = 0;

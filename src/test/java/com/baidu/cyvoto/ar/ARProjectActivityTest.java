@@ -2,7 +2,9 @@ package com.baidu.cyvoto.ar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,9 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.ar.ARFragment;
+import com.baidu.bainuo.groupondetail.component.GrouponDetailFragment;
+import com.baidu.bainuo.groupondetail.component.GrouponDetailComponentActivity;
+import com.baidu.cyvoto.splash.AppStartTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +65,20 @@ public class ARProjectActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void openTheDealReachesItsPage() throws Exception {
+        memory(2L << 30);
+        ARProjectActivity activity = open("ar_key=deal_1&ar_type=0");
+        ((ARFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container))
+                .getARCallbackClient().openUrl("cyvoto://tuandetail?tuanid=1");
+        // the plain link, started outside the app's BDActivity screens, reaches the route table through the manifest
+        Activity loader = AppStartTest.startAsTheSystem(shadowOf(activity).getNextStartedActivity());
+        Intent page = shadowOf(loader).getNextStartedActivity();
+        assertEquals(GrouponDetailComponentActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(GrouponDetailFragment.class.getName(), page.getStringExtra("_fragment"));
+        assertEquals("1", page.getData().getQueryParameter("tuanid"));
     }
 
     @Test

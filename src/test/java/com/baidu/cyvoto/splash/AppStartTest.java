@@ -193,6 +193,17 @@ public class AppStartTest {
         }
     }
 
+    /** Starts the intent's activity as the system does: an intent without a class opens the activity the manifest declares for it. */
+    public static Activity startAsTheSystem(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null) {
+            android.content.pm.ActivityInfo declared = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).activityInfo;
+            intent = new Intent(intent).setClassName(declared.packageName, declared.name);
+        }
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+    }
+
     /** The first view of the type under view (view itself included), depth first; null if none. */
     public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
