@@ -3,7 +3,7 @@
  * com.baidu.searchbox.aps). The plug-ins are those of aps-plugins.json; the list answers each one
  * newer than the version the app sent for its package (groups={"package": version}), with where
  * its package downloads; a package is a zip made from its record (its manifest and a payload of
- * its size). Also the crash SDK's upload (/crab/...).
+ * its size). Also the crash SDK's upload (/crab/...) and the device-check report (/platform/boce/openapi/simulator).
  */
 package shopserver;
 
@@ -14,11 +14,15 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,6 +65,7 @@ public final class SdkRoutes {
             }
             return server.error(404, "no such plugin: " + call.param("package"));
         });
+        server.route("/platform/boce/openapi/simulator", call -> deviceReport(server, call));
         // The crash SDK's uploads (com.baidu.crabsdk.lite, CrabLite.init(context, appKey, baseUrl)): each record
         // is kept by its kind and name (store "crab"), its bytes as sent.
         for (String kind : new String[] {"crash", "exception", "native"}) {
@@ -72,6 +77,34 @@ public final class SdkRoutes {
                 return server.ok(call.body.length);
             });
         }
+    }
+
+    /**
+     * The device-check report (com.brimerio ReportSender, pointed here by its setting brimerio.report.url): a signed
+     * upload (MD5 of the fields sorted by name, with the app key "" it sends) is kept with its fields, its content read
+     * back (Base64 of the report's JSON; the SDK's cipher is a stand-in that hands the bytes on), in store("brimerio").
+     */
+    static Object deviceReport(ShopServer server, ShopServer.Call call) throws Exception {
+        String content = call.param("bner_ares_content");
+        if (!"upload".equals(call.param("option")) || content == null) {
+            return server.error(2, "no report");
+        }
+        StringBuilder signed = new StringBuilder();
+        for (Map.Entry<String, String> field : new TreeMap<String, String>(call.params).entrySet()) {
+            if (!field.getKey().equals("sign")) {
+                signed.append(signed.length() > 0 ? "&" : "").append(field.getKey()).append('=').append(field.getValue());
+            }
+        }
+        String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest(signed.toString().getBytes(StandardCharsets.UTF_8))));
+        if (!sign.equals(call.param("sign"))) {
+            return server.error(3, "bad sign");
+        }
+        Map<String, Object> report = new LinkedHashMap<String, Object>(call.params);
+        report.put("bner_ares_content", JsonParser.parseString(new String(Base64.getDecoder().decode(content),
+                StandardCharsets.UTF_8)));
+        server.store("brimerio").put(String.valueOf(server.store("brimerio").size()), report);
+        return server.ok(null);
     }
 
     static JsonObject plugins() throws Exception {

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.brimerio.process.ProcessInfo;
+import com.brimerio.report.AccountProvider;
+import com.brimerio.report.ReportSender;
+import com.brimerio.report.Reporter;
+import com.brimerio.report.api.Account;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -14,6 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Map;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -29,6 +40,40 @@ public class RootCheckTest {
         assertTrue(result.getJSONObject("root").has(""));
         assertTrue(result.has("stack"));
         BnerCore.stop();
+    }
+
+    @Test
+    public void reportOfASignedInUserArrivesWhereTheSettingPoints() throws Exception {
+        ShopServer server = ShopServer.start();
+        System.setProperty(ReportSender.URL_PROPERTY, server.baseUrl() + "/platform/boce/openapi/simulator");
+        try {
+            AccountProvider signedIn = new AccountProvider() {
+                @Override
+                protected Account createDefaultAccount() {
+                    return new Account() {
+                        public boolean isLogin() {
+                            return true;
+                        }
+
+                        public String getPassUid() {
+                            return "42";
+                        }
+                    };
+                }
+            };
+            Reporter.install(RuntimeEnvironment.getApplication()).setAccountProvider(signedIn).initialize(null);
+            // the checks run after 5 s, a signed-in user's report goes 15 s later
+            for (int i = 0; i < 400 && server.store("brimerio").isEmpty(); i++) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                Thread.sleep(5);
+            }
+            Map<?, ?> report = (Map<?, ?>) server.store("brimerio").get("0");
+            assertEquals("42", report.get("bner_ares_pass_uid"));
+            assertTrue(((JsonObject) report.get("bner_ares_content")).getAsJsonObject("root").has(""));
+        } finally {
+            System.clearProperty(ReportSender.URL_PROPERTY);
+            server.stop();
+        }
     }
 
     @Test

@@ -21,13 +21,17 @@ import org.json.JSONObject;
 public final class ReportSender {
     private static int lastStatus = -1; // -2: non-200 response, -3: request failed, otherwise the response's errno
 
+    /** The setting (a system property) that points the report elsewhere than the report server's address. */
+    public static final String URL_PROPERTY = "brimerio.report.url";
+
     public static void send(List<NameValuePair> params, WeakReference<Context> contextRef) {
         try {
-            final HttpPost uri = new HttpPost("https://u.example/platform/boce/openapi/simulator");
+            final String url = System.getProperty(URL_PROPERTY, "https://u.example/platform/boce/openapi/simulator");
+            final HttpPost uri = new HttpPost(url);
             if (contextRef != null) {
                 final Context context = contextRef.get();
                 if (context != null) {
-                    String host = Uri.parse("https://u.example/platform/boce/openapi/simulator").getHost();
+                    String host = Uri.parse(url).getHost();
                     String cookie = com.brimerio.security.CookieHelper.get(context).getCookie(host);
                     uri.setHeader("Cookie", cookie);
                 }
