@@ -138,7 +138,10 @@ public class OldVersionStartRunner {
                 View view = null;
                 List<View> windows = windows(current, started);
                 for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
-                    view = find(windows.get(i), step.split("=", 2)[0]);
+                    view = find(windows.get(i), step.split("=", 2)[0], true);
+                }
+                for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+                    view = find(windows.get(i), step.split("=", 2)[0], false);
                 }
                 if (view == null) {
                     throw new AssertionError("nothing on screen shows " + step);
@@ -219,8 +222,8 @@ public class OldVersionStartRunner {
         return null;
     }
 
-    /** The view that shows this text (or has this "#id" name). */
-    private static View find(View view, String step) {
+    /** The view that shows this text (or has this "#id" name); a tappable one (or below one) first. */
+    private static View find(View view, String step, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
@@ -228,11 +231,18 @@ public class OldVersionStartRunner {
         if (step.startsWith("#") ? step.substring(1).equals(name)
                 : view instanceof TextView && step.equals(((TextView) view).getText().toString().trim())
                 || step.equals(String.valueOf(view.getContentDescription()))) {
-            return view;
+            for (View v = view; tappable && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.isClickable() || v.getParent() instanceof AdapterView) {
+                    return view;
+                }
+            }
+            if (!tappable) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), step);
+                View found = find(((ViewGroup) view).getChildAt(i), step, tappable);
                 if (found != null) {
                     return found;
                 }
