@@ -3,7 +3,8 @@
  * com.baidu.searchbox.aps). The plug-ins are those of aps-plugins.json; the list answers each one
  * newer than the version the app sent for its package (groups={"package": version}), with where
  * its package downloads; a package is a zip made from its record (its manifest and a payload of
- * its size). Also the crash SDK's upload (/crab/...) and the device-check report (/platform/boce/openapi/simulator).
+ * its size). Also the crash SDK's upload (/crab/...), the device-check report (/platform/boce/openapi/simulator) and
+ * the beacon notices (/beacon/pull).
  */
 package shopserver;
 
@@ -66,6 +67,7 @@ public final class SdkRoutes {
             return server.error(404, "no such plugin: " + call.param("package"));
         });
         server.route("/platform/boce/openapi/simulator", call -> deviceReport(server, call));
+        server.route("/beacon/pull", call -> beaconNotices(server, call));
         // The crash SDK's uploads (com.baidu.crabsdk.lite, CrabLite.init(context, appKey, baseUrl)): each record
         // is kept by its kind and name (store "crab"), its bytes as sent.
         for (String kind : new String[] {"crash", "exception", "native"}) {
@@ -105,6 +107,50 @@ public final class SdkRoutes {
                 StandardCharsets.UTF_8)));
         server.store("brimerio").put(String.valueOf(server.store("brimerio").size()), report);
         return server.ok(null);
+    }
+
+    /**
+     * The beacon notices (com.baidu.ibeacon, its pull URL BeaconConfig.setPullUrl): a beacon "uuid/major/minor" stands
+     * in the shop whose merchant id is "m" + major; each shop of the beacons asked gives one notice of its most sold
+     * deal (type 1, the deal page), in the order asked; beacons of no shop give none.
+     */
+    static Object beaconNotices(ShopServer server, ShopServer.Call call) {
+        List<Object> notifies = new ArrayList<Object>();
+        List<String> shops = new ArrayList<String>();
+        for (String beacon : call.param("beacons", "").split(",")) {
+            String[] id = beacon.split("/");
+            String shop = id.length == 3 ? "m" + id[1] : "";
+            if (shops.contains(shop)) {
+                continue;
+            }
+            shops.add(shop);
+            JsonObject merchant = null;
+            for (JsonElement m : server.data("merchants")) {
+                if (m.getAsJsonObject().get("merchant_id").getAsString().equals(shop)) {
+                    merchant = m.getAsJsonObject();
+                }
+            }
+            JsonObject best = null;
+            for (JsonElement d : server.data("deals")) {
+                JsonObject deal = d.getAsJsonObject();
+                if (deal.get("merchant_id").getAsString().equals(shop)
+                        && (best == null || deal.get("sale_count").getAsLong() > best.get("sale_count").getAsLong())) {
+                    best = deal;
+                }
+            }
+            if (merchant == null || best == null) {
+                continue;
+            }
+            Map<String, Object> notice = new LinkedHashMap<String, Object>();
+            notice.put("type", 1);
+            notice.put("tid", best.get("deal_id").getAsInt());
+            notice.put("title", merchant.get("name").getAsString());
+            notice.put("content", best.get("title").getAsString() + " ¥" + best.get("current_price").getAsLong() / 100);
+            notifies.add(notice);
+        }
+        Map<String, Object> answer = new LinkedHashMap<String, Object>();
+        answer.put("notifies", notifies);
+        return answer;
     }
 
     static JsonObject plugins() throws Exception {
