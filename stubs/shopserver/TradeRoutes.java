@@ -18,8 +18,9 @@
  *   /naserver/user/couponquickverify  the user's unused coupons (couponIds) of a deal turn used at
  *                                 one of its shops (poiId); the answer has their codes
  *   /naserver/user/logistrack     an order's tracking: placed, paid and, after shipped(), sent
- *   /naserver/trade/couponrefund  refund of coupons (certificates) of a paid order: they turn
- *                                 refunding, the order goes to status 3
+ *   /naserver/trade/couponrefund  refund of coupons (certificates: the refund page's JSON array of
+ *                                 certificateId) of a paid order: they turn refunding, the order
+ *                                 goes to status 3
  *   /naserver/trade/couponapply   the refund form of a paid order: its coupons with their states, the
  *                                 reasons to choose from, what was paid (REFUND_REASONS)
  *   /naserver/trade/couponrefundinfo  the money the chosen coupons (certificates) give back
@@ -29,6 +30,13 @@
  *                                 (its answer carries the code in place of a text message);
  *                                 bindphone with the right code binds it, or, when another user
  *                                 holds the phone, answers a confirm code that bindconfirm takes
+ *   /naserver/trade/orderlist     the old orders list by status (0 all, 1 unpaid, 2 paid, 3 to comment:
+ *                                 a coupon used, 11 refund, 14 goods sent) and type (2 goods)
+ *   /naserver/trade/orderresult   a paid order's paid-done page: the phone, the codes
+ *   /naserver/trade/toporderpay   the cashier page's address of an unpaid order (CASHIER_PAGE), else empty
+ *   /naserver/user/voucherselect  the user's vouchers for a deal (the data file holds none)
+ *   /naserver/shop/sellerstock    a deal's booking days (BOOKING_DAYS from today) at its merchant
+ *   and the cart's orders (CartRoutes). A coupon holds VALID_DAYS from its order.
  * Payment itself is the pay SDK's (its stand-in answers unpaid): an order turns paid only through
  * paid(), the pay platform's notice, which only a test calls.
  */
@@ -120,7 +128,7 @@ public final class TradeRoutes {
             if (order == null) {
                 return server.error(2001, "no such order");
             }
-            int n = call.param("certificates", "").isEmpty() ? 0 : call.param("certificates").split(",").length;
+            int n = certificateIds(call).size();
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("refundMoney", String.valueOf(share(order) * n));
             return server.ok(data);
@@ -203,7 +211,7 @@ public final class TradeRoutes {
     }
 
     static JsonObject deal(ShopServer server, String id) {
-        for (JsonElement e : server.data("deals")) {
+        for (JsonElement e : AccountRoutes.dealsAndTopUps(server)) {
             if (e.getAsJsonObject().get("deal_id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }
@@ -499,7 +507,7 @@ public final class TradeRoutes {
             return server.error(2008, "an unpaid order has nothing to refund");
         }
         List<Map<String, Object>> picked = new ArrayList<Map<String, Object>>();
-        for (String id : call.param("certificates", "").split(",")) {
+        for (String id : certificateIds(call)) {
             Map<String, Object> c = coupon(order, id.trim());
             if (c == null || !"0".equals(c.get("refund_status"))) {
                 return server.error(2009, "coupon can't be refunded: " + id);
@@ -520,6 +528,17 @@ public final class TradeRoutes {
         data.put("orderId", order.get("orderId"));
         data.put("refundMoney", share * picked.size());
         return server.ok(data);
+    }
+
+    /** The coupons a refund names: the refund page's JSON array of {certificateId}. */
+    private static List<String> certificateIds(ShopServer.Call call) {
+        List<String> ids = new ArrayList<String>();
+        if (!call.param("certificates", "").isEmpty()) {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(call.param("certificates")).getAsJsonArray()) {
+                ids.add(e.getAsJsonObject().get("certificateId").getAsString());
+            }
+        }
+        return ids;
     }
 
     /** The reasons a refund form offers (id, text). */

@@ -1,5 +1,8 @@
 package com.baidu.cyvoto.quan;
 
+import com.baidu.cyvoto.datasource.DataSources;
+import com.baidu.cyvoto.datasource.loader.CacheEntries;
+import com.baidu.cyvoto.datasource.loader.CacheLoader;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -260,6 +263,12 @@ public class QuanListModel extends PTRListPageModel {
                     QuanListNetBean.QuanListBean data = ((QuanListNetBean) result).data;
                     // The server total is overwritten with a local count of data.list.
                     data.total = OrderUtils.countCoupons(data.list);
+                    // the tab page shows this count on its coupon tab (the movie count picks the tab)
+                    CacheLoader tabs = DataSources.bindAll("quan_listtab_ds");
+                    if (tabs != null) {
+                        tabs.load("quan_listtab_ds", "quan_listtab_order_count", 2,
+                                new CacheEntries.Entry(new QuanListTabFragment.TabNum(data.total, true), 0L), null);
+                    }
                     // 获取到自查开关以及提示语句
                     if (this.getModel() != null) {
                         this.getModel().selfCheckUpperLimit = data.limitTotal;

@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.order;
 
 import static com.baidu.cyvoto.order.TradeSession.idleUntil;
+import static com.baidu.cyvoto.order.TradeSession.showing;
 import static com.baidu.cyvoto.order.TradeSession.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvatix.R;
-import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
 import com.baidu.cyvoto.tuandetail.TuanDetailPageCtrl;
 
@@ -56,16 +56,11 @@ public class BuyJourneyTest {
 
     /** The page that the activity started last, as the app's route table opens it, once it shows what ready looks for. */
     private static Activity next(Activity from, Predicate<Activity> ready) throws InterruptedException {
-        return open(shadowOf(from).getNextStartedActivity(), ready);
+        return TradeSession.open(shadowOf(from).getNextStartedActivity(), ready);
     }
 
     private static Activity open(String link, Predicate<Activity> ready) throws InterruptedException {
-        return open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), ready);
-    }
-
-    /** A page that shows text (at most 3 s). */
-    private static Predicate<Activity> showing(String text) {
-        return page -> texts(page.getWindow().getDecorView()).contains(text);
+        return TradeSession.open(link, null, ready);
     }
 
     private static boolean hasText(Activity page, int id) {
@@ -138,16 +133,4 @@ public class BuyJourneyTest {
         assertTrue(shown, shown.contains("买多了/买错了|"));
     }
 
-    private static Activity open(Intent link, Predicate<Activity> ready) throws InterruptedException {
-        Intent mapped = BDApplication.instance().urlMap(link, true);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(mapped.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(page, mapped).setup().get();
-            idleUntil(() -> ready.test(activity));
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

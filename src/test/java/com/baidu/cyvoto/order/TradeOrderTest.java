@@ -135,7 +135,7 @@ public class TradeOrderTest {
     public void paidOrderGivesCouponsAndRefundMovesItToRefund() throws Exception {
         String orderId = submit("deal_id", "1", "count", "2").orderId;
         assertEquals(2008, get("/naserver/trade/couponrefund", null,
-                "orderId", orderId, "certificates", orderId + "-1").message().getErrorNo());
+                "orderId", orderId, "certificates", "[{\"certificateId\":\"" + orderId + "-1\"}]").message().getErrorNo());
 
         TradeRoutes.paid(server, orderId);
         QuanListNetBean.QuanListBean coupons = ((QuanListNetBean) get("/naserver/user/nuomicouponlist",
@@ -146,7 +146,7 @@ public class TradeOrderTest {
                 "orderId", orderId).message().getErrorNo());
 
         assertNull(get("/naserver/trade/couponrefund", null,
-                "orderId", orderId, "certificates", orderId + "-1").message());
+                "orderId", orderId, "certificates", "[{\"certificateId\":\"" + orderId + "-1\"}]").message());
         JsonObject progress = JsonParser.parseString((String) get("/naserver/trade/couponrefunddetail", null,
                 "orderId", orderId, "couponId", orderId + "-1").result()).getAsJsonObject().getAsJsonObject("data");
         assertEquals(12800, progress.get("expectRefundMoney").getAsLong());

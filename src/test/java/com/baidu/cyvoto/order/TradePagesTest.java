@@ -2,7 +2,9 @@ package com.baidu.cyvoto.order;
 
 import static com.baidu.cyvoto.order.TradeSession.idleUntil;
 import static com.baidu.cyvoto.order.TradeSession.texts;
+import static com.baidu.cyvoto.order.TradeSession.showing;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alvatix.R;
@@ -21,6 +25,7 @@ import com.baidu.cyvoto.order.phonebind.PhoneChangePageCtrl;
 import com.baidu.cyvoto.pay.PayHelper;
 import com.baidu.cyvoto.quan.QuanDetailPageCtrl;
 import com.baidu.cyvoto.quan.QuickVerifyPage;
+import com.baidu.cyvoto.splash.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +67,13 @@ public class TradePagesTest {
 
     /** A paid order of count coupons of deal 1 (the pay platform's notice makes them). */
     private String paidOrder(int count) throws InterruptedException {
+        String orderId = order(count);
+        TradeRoutes.paid(server, orderId);
+        return orderId;
+    }
+
+    /** An order of count of deal 1, unpaid (the cashier stand-in answers unpaid). */
+    private String order(int count) throws InterruptedException {
         final String[] created = new String[1];
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("deal_id", "1");
@@ -83,7 +95,6 @@ public class TradePagesTest {
             }
         });
         idleUntil(() -> created[0] != null);
-        TradeRoutes.paid(server, created[0]);
         return created[0];
     }
 
@@ -127,9 +138,11 @@ public class TradePagesTest {
         params.put("quanIds", orderId + "-1," + orderId + "-2");
         params.put("title", "双人火锅套餐");
         params.put("count", 2);
+        params.put("expireTime", 1830000000L);
         BNLoaderActivity activity = open(ValueUtil.createUri("quickverify", params), QuickVerifyPage.class,
                 page -> hasText(page, R.id.quick_verify_shop_name));
         assertEquals("老街火锅", ((TextView) activity.findViewById(R.id.quick_verify_shop_name)).getText().toString());
+        assertEquals("有效期至：2027/12/28", ((TextView) activity.findViewById(R.id.tuan_expire)).getText().toString());
 
         activity.findViewById(R.id.quick_verify_confirm).performClick();
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -175,5 +188,91 @@ public class TradePagesTest {
         assertEquals("13911112222", server.store("phones").get(bduss));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("13911112222", shadowOf(activity).getResultIntent().getStringExtra("phone"));
+    }
+
+    @Test
+    public void theOldOrdersListShowsEachRoutesOrders() throws Exception {
+        paidOrder(2);
+        order(1);
+        String paid = texts(TradeSession.open("cyvoto://mypaid", null, showing("未消费|")).getWindow().getDecorView());
+        assertTrue(paid, paid.contains("双人火锅套餐|总价：¥256|数量：×2|有效期至："));
+        assertFalse("the unpaid order is not paid: " + paid, paid.contains("待付款"));
+        String paying = texts(TradeSession.open("cyvoto://mypaying", null, showing("待付款|")).getWindow().getDecorView());
+        assertTrue(paying, paying.contains("双人火锅套餐|总价：¥128|数量：×1|待付款|共1份|¥128|去 付款|"));
+        assertFalse(paying, paying.contains("未消费"));
+    }
+
+    @Test
+    public void aPaidOrdersCodesShowOnItsPaidDoneAndCouponPages() throws Exception {
+        String orderId = paidOrder(2);
+        String code = ValueUtil.split((String) coupon(orderId, 1).get("coupon_code"), 4, " ");
+        String done = texts(TradeSession.open("cyvoto://orderpaydone?order_id=" + orderId, null, showing(code)).getWindow().getDecorView());
+        assertTrue(done, done.contains("团购券已发送至13800009999|"));
+        String detail = texts(TradeSession.open("cyvoto://quandetail?dealid=1", null, showing(code)).getWindow().getDecorView());
+        assertTrue(detail, detail.contains("|双人火锅套餐|有效期至："));
+        String tabs = texts(TradeSession.open("cyvoto://mycouponmovie", null, showing("团购券（2）|")).getWindow().getDecorView());
+        assertTrue(tabs, tabs.startsWith("团购券（2）|电影票（0）|") && tabs.contains("|双人火锅套餐|"));
+    }
+
+    @Test
+    public void aCartIsSubmittedUnpaidAndOncePaidShowsTheCodesOfItsOrders() throws Exception {
+        String cart = "{\"dealList\":[{\"dealId\":\"2\",\"count\":\"1\",\"price\":\"8800\"},"
+                + "{\"dealId\":\"3\",\"count\":\"2\",\"price\":\"9900\"}],\"totalMoney\":\"28600\"}";
+        Activity submit = TradeSession.open("cyvoto://cartsubmit", cart, showing("138****9999|"));
+        submit.findViewById(R.id.submit_commit_area_btn).performClick();
+        idleUntil(() -> !server.store("carts").isEmpty());
+        Map<?, ?> kept = (Map<?, ?>) server.store("carts").values().iterator().next();
+        String cartId = (String) kept.get("shoppingCartId");
+        List<?> orderIds = (List<?>) kept.get("orderIds");
+        assertEquals(2, orderIds.size());
+        assertEquals("the cashier answered unpaid", TradeRoutes.UNPAID, ((Map<?, ?>) server.store("orders").get(orderIds.get(1))).get("status"));
+
+        String detail = texts(TradeSession.open("cyvoto://orderdetail?style=cartunpaid&orderId=" + cartId, null, showing("实付款："))
+                .getWindow().getDecorView());
+        assertTrue(detail, detail.contains("100 元代金券|") && detail.contains("自助晚餐单人|"));
+        assertTrue(detail, detail.contains("共3份 总价¥286，实付款：¥286|"));
+        // the deals to make it up with leave out those in the cart, cheapest first
+        String makeUp = texts(TradeSession.open("cyvoto://pieceorder", "{\"tuan_list\":\"2,3\"}", showing("已售")).getWindow().getDecorView());
+        assertFalse(makeUp, makeUp.contains("100 元代金券") || makeUp.contains("自助晚餐单人"));
+        assertTrue(makeUp, makeUp.indexOf("2D 电影票一张|35.00") < makeUp.indexOf("欢唱 3 小时|68.00"));
+
+        for (Object id : orderIds) {
+            TradeRoutes.paid(server, (String) id);
+        }
+        String code = ValueUtil.split((String) coupon((String) orderIds.get(1), 1).get("coupon_code"), 4, " ");
+        String done = texts(TradeSession.open("cyvoto://cartpaydone?shoppingCartId=" + cartId, null, showing(code)).getWindow().getDecorView());
+        assertTrue(done, done.contains("100 元代金券|") && done.contains("自助晚餐单人|"));
+    }
+
+    @Test
+    public void aRefundAppliedOnTheRefundPageShowsItsProgress() throws Exception {
+        String orderId = paidOrder(1);
+        Activity refund = TradeSession.open("cyvoto://refund?orderId=" + orderId, null, showing("买多了/买错了|"));
+                AppStartTest.find(refund.findViewById(R.id.reason_container), CheckBox.class).setChecked(true);
+        refund.findViewById(R.id.submit_btn).performClick();
+        idleUntil(() -> "1".equals(coupon(orderId, 0).get("refund_status")));
+        String progress = texts(TradeSession.open("cyvoto://refunddetail?refund_status=1&coupon_id=" + orderId + "-1&order_id=" + orderId,
+                null, showing("退款申请已提交|")).getWindow().getDecorView());
+        assertTrue(progress, progress.contains("退款申请已提交||" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        assertTrue(progress, progress.contains("平台处理|||退回原支付方|||退款成功|"));
+        assertTrue(progress, progress.contains("现金: |128.0|"));
+    }
+
+    @Test
+    public void theBookingDaysAndTheStoreCardsCashierComeFromTheOrder() throws Exception {
+        String booking = texts(TradeSession.open("cyvoto://placeorder?dealId=1", null, showing("老街火锅|")).getWindow().getDecorView());
+        assertTrue(booking, booking.startsWith("今天|"));
+        assertTrue(booking, booking.contains("明天|"));
+        String unpaid = order(1);
+        Activity store = TradeSession.open("cyvoto://storecard?is_from_pay=1&orderId=" + unpaid, null,
+                page -> shadowOf(AppStartTest.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
+        assertEquals(server.baseUrl() + "/trade/cashier.html?orderId=" + unpaid,
+                shadowOf(AppStartTest.find(store.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        String paid = texts(TradeSession.open("cyvoto://storecard?is_from_pay=1&orderId=" + paidOrder(1), null,
+                showing("订单有些问题，无法继续支付|")).getWindow().getDecorView());
+        assertTrue(paid, paid.contains("订单有些问题，无法继续支付|"));
+        String vouchers = texts(TradeSession.open("cyvoto://voucherpick?dealId=1&threshold=0", null,
+                showing("没有可用的代金券|")).getWindow().getDecorView());
+        assertTrue(vouchers, vouchers.contains("没有可用的代金券|"));
     }
 }

@@ -3,21 +3,27 @@ package com.baidu.cyvoto.order;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.android.lbspay.BaiduLBSPay;
+import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
 import com.baidu.tuan.core.util.BNCookieManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import shopserver.ShopServer;
 
@@ -72,6 +78,34 @@ public final class TradeSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** The page of the link as the app's route table opens it (the extra _params when given), once ready holds (at most 3 s). */
+    public static Activity open(String link, String params, Predicate<Activity> ready) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        if (params != null) {
+            intent.putExtra("_params", params);
+        }
+        return open(intent, ready);
+    }
+
+    /** The page of a link intent (as a page starts the next one) as the app's route table opens it, once ready holds. */
+    public static Activity open(Intent link, Predicate<Activity> ready) throws InterruptedException {
+        Intent mapped = BDApplication.instance().urlMap(link, true);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(mapped.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(page, mapped).setup().get();
+            idleUntil(() -> ready.test(activity));
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A page that shows text. */
+    public static Predicate<Activity> showing(String text) {
+        return page -> texts(page.getWindow().getDecorView()).contains(text);
     }
 
     /** The shown texts under view, each followed by '|', in layout order. */
