@@ -95,7 +95,10 @@ public final class TradeSession {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(mapped.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(page, mapped).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, mapped).create();
+            // a component page's looper guard takes over the main loop on a device; here the test's looper runs it
+            com.baidu.cyvoto.component.utils.MainLooperGuard.startImmediately();
+            Activity activity = controller.start().postCreate(null).resume().visible().get();
             idleUntil(() -> ready.test(activity));
             return activity;
         } catch (ClassNotFoundException e) {

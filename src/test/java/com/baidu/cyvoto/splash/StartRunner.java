@@ -161,7 +161,10 @@ public class StartRunner {
             throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("== start " + cls.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        // a component page's looper guard takes over the main loop on a device; here the runner's looper runs it
+        com.baidu.cyvoto.component.utils.MainLooperGuard.startImmediately();
+        controller.start().postCreate(null).resume().visible();
         started.add(controller);
         return controller.get();
     }
