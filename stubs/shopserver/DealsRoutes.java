@@ -43,7 +43,8 @@
  *   /naserver/home/toptenpush     the T10 page's opening reminder of the device ("cuid"): req_type 1 sets it
  *                                 on or off ("push_enable" 1/0), 2 asks it; push_status 1 on, 0 off
  *   /naserver/common/categorylist all categories (MoreCategory, the "morecategory" page): the top categories, each
- *                                 with its sub categories as second_catg, each with the link of its list ("schema")
+ *                                 with its sub categories as second_catg, each with the link of its list ("schema");
+ *                                 show_num: how many cells a folded top category shows (two rows of four)
  *   /naserver/user/pushback       sends back one day's recommended deal ("dealId", "recDay" = the day's date in
  *                                 seconds as pushdaily gives it); total: how many that day has sent back
  */
@@ -527,6 +528,7 @@ public final class DealsRoutes {
             subs.put(str(c, "category_id"), children);
             if ("0".equals(str(c, "parent_id"))) {
                 item.put("second_catg", children);
+                item.put("show_num", 8);
                 tops.add(item);
             } else {
                 subs.get(str(c, "parent_id")).add(item);

@@ -13,6 +13,12 @@
  *                            as business tiles (CommunityHomeUpperInfo)
  *   /naserver/home/feedrecommend  the community's posts from startIndex, pageSize of them: topics
  *                            (203), questions (202) and votes (204) with their options (FeedBean)
+ *   /naserver/video/getCategoryList  the video tab's categories: the top categories that the app's city
+ *                            has videos of (the data file's home.videos, by their merchant's city and category)
+ *   /naserver/video/getVideoList  the videos of the city in categoryId, most played first, pageSize of
+ *                            them from startIdx; nextIdx and isLastPage for the next page
+ *   /naserver/common/pushnotice  a push notice's open log (pid, groupid, expid, from, msg, the user):
+ *                            kept in store("pushnotice"); answers how many are kept
  */
 package shopserver;
 
@@ -41,6 +47,104 @@ public final class NativeHomeRoutes {
         });
         server.route("/naserver/home/feedrecommend", call -> server.ok(communityFeed(server,
                 call.intParam("communityId", 0), call.intParam("startIndex", 0), call.intParam("pageSize", 12))));
+        server.route("/naserver/video/getCategoryList", call -> server.ok(videoCategories(server, city(server, call))));
+        server.route("/naserver/video/getVideoList", call -> server.ok(videoList(server, city(server, call),
+                call.param("categoryId", ""), call.intParam("startIdx", 0), call.intParam("pageSize", 20))));
+        server.route("/naserver/common/pushnotice", call -> {
+            if (call.param("pid", "").isEmpty()) {
+                return server.error(1002, "no pid");
+            }
+            Map<String, Object> notices = server.store("pushnotice");
+            Map<String, Object> notice = new LinkedHashMap<String, Object>();
+            for (String key : new String[] {"pid", "groupid", "expid", "from", "msg", "userid"}) {
+                notice.put(key, call.param(key, ""));
+            }
+            synchronized (notices) {
+                notices.put(String.valueOf(notices.size()), notice);
+                Map<String, Object> data = new LinkedHashMap<String, Object>();
+                data.put("count", notices.size());
+                return server.ok(data);
+            }
+        });
+    }
+
+    /** The top category of a merchant's category (the category itself when it is a top one). */
+    static String topCategory(ShopServer server, String id) {
+        for (JsonElement e : server.data("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (id.equals(c.get("category_id").getAsString())) {
+                String parent = c.get("parent_id").getAsString();
+                return "0".equals(parent) ? id : topCategory(server, parent);
+            }
+        }
+        return id;
+    }
+
+    /** The city's videos, each with its top category ("category"), most played first. */
+    static List<JsonObject> videos(ShopServer server, String city) {
+        Map<String, JsonObject> merchants = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject m : merchants(server, city)) {
+            merchants.put(m.get("merchant_id").getAsString(), m);
+        }
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("videos")) {
+            JsonObject m = merchants.get(e.getAsJsonObject().get("merchant_id").getAsString());
+            if (m != null) {
+                JsonObject video = e.getAsJsonObject().deepCopy();
+                video.addProperty("category", topCategory(server, m.get("category_id").getAsString()));
+                found.add(video);
+            }
+        }
+        found.sort(Comparator.comparingLong((JsonObject v) -> v.get("plays").getAsLong()).reversed());
+        return found;
+    }
+
+    static Map<String, Object> videoCategories(ShopServer server, String city) {
+        List<String> withVideos = new ArrayList<String>();
+        for (JsonObject v : videos(server, city)) {
+            withVideos.add(v.get("category").getAsString());
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : server.data("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            if (withVideos.contains(c.get("category_id").getAsString())) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("categoryId", c.get("category_id").getAsString());
+                item.put("title", c.get("name").getAsString());
+                list.add(item);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("list", list);
+        return data;
+    }
+
+    static Map<String, Object> videoList(ShopServer server, String city, String category, int start, int size) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (JsonObject v : videos(server, city)) {
+            if (!category.equals(v.get("category").getAsString())) {
+                continue;
+            }
+            long seconds = v.get("seconds").getAsLong();
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("videoId", v.get("id").getAsString());
+            item.put("title", v.get("title").getAsString());
+            item.put("authorName", v.get("author").getAsString());
+            item.put("duration", seconds);
+            item.put("formatDuration", String.format("%02d:%02d", seconds / 60, seconds % 60));
+            item.put("playCount", v.get("plays").getAsLong());
+            item.put("likeCount", v.get("likes").getAsLong());
+            item.put("videoUrl", server.baseUrl() + "/video/" + v.get("id").getAsString() + ".mp4");
+            item.put("coverImage", "");
+            all.add(item);
+        }
+        int from = Math.min(Math.max(start, 0), all.size());
+        int to = Math.min(from + Math.max(size, 0), all.size());
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("list", new ArrayList<Map<String, Object>>(all.subList(from, to)));
+        data.put("nextIdx", String.valueOf(to));
+        data.put("isLastPage", to >= all.size() ? 1 : 0);
+        return data;
     }
 
     static JsonObject community(ShopServer server, int id) {

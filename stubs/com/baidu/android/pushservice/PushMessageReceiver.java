@@ -1,8 +1,9 @@
 /*
  * Stands in for Baidu's push SDK (com.baidu.android.pushservice), which no registry serves and
  * whose push server can't be had: the receiver that the SDK's broadcasts reach. PushManager
- * hands it the answer of startWork (a bind); no server pushes messages, but a "message" broadcast
- * (as the SDK's service would send one) reaches onMessage.
+ * hands it the answer of startWork (a bind); no server pushes messages, but a message broadcast
+ * (as the SDK's service would send one: action MESSAGE, or RECEIVE with method "message") reaches
+ * onMessage, and a tapped notice (action notification.CLICK) onNotificationClicked.
  */
 package com.baidu.android.pushservice;
 
@@ -15,6 +16,8 @@ import java.util.List;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     static final String ACTION = "com.baidu.android.pushservice.action.RECEIVE";
+    static final String ACTION_MESSAGE = "com.baidu.android.pushservice.action.MESSAGE";
+    static final String ACTION_CLICK = "com.baidu.android.pushservice.action.notification.CLICK";
 
     public abstract void onBind(Context context, int errorCode, String appid, String userId, String channelId,
                                 String requestId);
@@ -43,8 +46,12 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onBind(context, intent.getIntExtra("error", 0), intent.getStringExtra("appid"),
                     intent.getStringExtra("user_id"), intent.getStringExtra("channel_id"),
                     intent.getStringExtra("request_id"));
-        } else if (ACTION.equals(intent.getAction()) && "message".equals(intent.getStringExtra("method"))) {
+        } else if (ACTION_MESSAGE.equals(intent.getAction())
+                || ACTION.equals(intent.getAction()) && "message".equals(intent.getStringExtra("method"))) {
             onMessage(context, intent.getStringExtra("message"), intent.getStringExtra("custom_content"));
+        } else if (ACTION_CLICK.equals(intent.getAction())) {
+            onNotificationClicked(context, intent.getStringExtra("title"), intent.getStringExtra("description"),
+                    intent.getStringExtra("custom_content"));
         }
     }
 }

@@ -57,6 +57,8 @@ public class BeaconNoticeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications.size());
         Notification notice = notifications.getAllNotifications().get(0);
+        // on a channel of the app (the manifest targets Android 14, where a notice without one isn't shown)
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notice.getChannelId()));
 
         BeaconScanner.get(app).feed(beacons);
         shadowOf(Looper.getMainLooper()).idle();
@@ -85,7 +87,7 @@ public class BeaconNoticeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Notification notice = notifications.getNotification(Constant.TYPE_DETAIL + 1000);
-        assertNotNull(notice);
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notice.getChannelId()));
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         com.baidu.ibeacon.cyvoto.NotificationManager page =
                 Robolectric.buildActivity(com.baidu.ibeacon.cyvoto.NotificationManager.class, open).create().get();

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,6 +51,7 @@ import com.baidu.cyvoto.home.view.ImagePopDialog;
 import com.baidu.cyvoto.home.view.PushTopDialog;
 import com.baidu.cyvoto.home.view.RefreshSkinPopup;
 import com.baidu.cyvoto.nativehome.NativeHomeFragment;
+import com.baidu.cyvoto.nativehome.NativeHomeUtils;
 import com.baidu.bainuo.nativehome.homecommunity.widget.anim.AnimationHelper;
 import com.baidu.cyvoto.notifycenter.MessageCountManager;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
@@ -273,6 +275,17 @@ public class HomeTabFragment extends BNFragment implements RedPointManager.RedPo
                     // Refund checks run only while the home tab is selected. They are rescheduled
                     // each time it is selected again.
                     refundAuthCtrl.pauseChecks();
+                    // The other tabs' pages draw their own title bars. The home page shows the
+                    // activity's bar again when its view leaves, in the tab switch that runs after
+                    // this callback, so the bar is hidden once that has run.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null) {
+                                NativeHomeUtils.hideActionBar((AppCompatActivity) getActivity());
+                            }
+                        }
+                    });
                 }
                 if (tag.equals("nearby")) {
                     suspendView.setVisibility(View.INVISIBLE);

@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.alarmnotification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 
 public class AlarmNotificationReceiver extends BroadcastReceiver {
     private static final String TAG = AlarmNotificationReceiver.class.getSimpleName();
+    static final String CHANNEL_ID = "alarm";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -61,6 +64,13 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
         builder.setContentText(content);
 
         Notification notification = builder.build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android 8 a notification shows only on a channel; the support builder (25.4.0) has
+            // none, so it is set on the built notification, as the push notices do.
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "开抢提醒", NotificationManager.IMPORTANCE_HIGH));
+            notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(CHANNEL_ID).build();
+        }
 
         notificationManager.notify(jsonObject.optInt("fireDate"), notification);
     }

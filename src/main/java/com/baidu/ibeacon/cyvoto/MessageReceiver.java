@@ -1,11 +1,13 @@
 package com.baidu.ibeacon.cyvoto;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -33,6 +35,16 @@ public class MessageReceiver extends BroadcastReceiver {
         return msgIntent;
     }
 
+    /** From Android 8 a notification shows only on a channel: the notice on the beacon notices' channel. */
+    private static Notification onChannel(Context context, android.app.NotificationManager manager, Notification notification) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return notification;
+        }
+        manager.createNotificationChannel(new NotificationChannel("beacon", Constant.TICKER_TEXT,
+                android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        return Notification.Builder.recoverBuilder(context, notification).setChannelId("beacon").build();
+    }
+
     private void showNotifications(Context context, PushInfoEntity pushInfoEntity) {
         android.app.NotificationManager notificationManager = (android.app.NotificationManager) context.getSystemService("notification");
         if (pushInfoEntity == null) {
@@ -43,7 +55,7 @@ public class MessageReceiver extends BroadcastReceiver {
             msgnotification.flags = 16;
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, msgIntent, 134217728);
             msgnotification.setLatestEventInfo(context, title, content, pendingIntent);
-            notificationManager.notify(1000, msgnotification);
+            notificationManager.notify(1000, onChannel(context, notificationManager, msgnotification));
         } else if (pushInfoEntity.notifies != null) {
             for (int i = 0; i < pushInfoEntity.notifies.size(); i++) {
                 BeaconPullEntity pullEntity = (BeaconPullEntity) pushInfoEntity.notifies.get(i);
@@ -52,7 +64,7 @@ public class MessageReceiver extends BroadcastReceiver {
                 Notification notification = new Notification(NotificationIconResolver.getResourceId(context, IBeaconApplication.getNotificationIconName()), pullEntity.title, System.currentTimeMillis());
                 notification.setLatestEventInfo(context, pullEntity.title, pullEntity.content, pendingIntent2);
                 notification.flags = 16;
-                notificationManager.notify(id, notification);
+                notificationManager.notify(id, onChannel(context, notificationManager, notification));
                 BeaconGuard.reportEvent(context, Constant.TG_NOTIFY_ARRIVAL, pullEntity.type, pullEntity.tid);
             }
         }

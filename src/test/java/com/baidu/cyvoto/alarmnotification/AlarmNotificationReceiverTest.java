@@ -36,6 +36,8 @@ public class AlarmNotificationReceiverTest {
         assertNotNull(shown);
         assertEquals("开抢提醒", shadowOf(shown).getContentTitle().toString());
         assertEquals("您关注的团购开始了", shadowOf(shown).getContentText().toString());
+        // on a channel of the app (the manifest targets Android 14, where a notice without one isn't shown)
+        assertNotNull(manager.getNotificationChannel(shown.getChannelId()));
 
         shown.contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

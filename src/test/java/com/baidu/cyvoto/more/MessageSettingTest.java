@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.alvatix.R;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
-import com.baidu.bainuo.push.BNPushMessageReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,13 +90,14 @@ public class MessageSettingTest {
     }
 
     @Test
-    public void pushedMessageShowsANotificationAndCountsOnTheBadge() {
+    public void pushedMessageShowsANotificationAndCountsOnTheBadge() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         int badge = BNApplication.getPreference().getAppBadgerPushNum();
-        Intent push = new Intent("com.baidu.android.pushservice.action.RECEIVE");
-        push.putExtra("method", "message");
+        // the push service's message broadcast, reaching BNPushMessageReceiver through its manifest entry
+        Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(context.getPackageName());
         push.putExtra("message", "{\"pid\":7,\"title\":\"新品上架\",\"content\":\"今日特价\",\"msg\":\"cyvoto://home\"}");
-        new BNPushMessageReceiver().onReceive(context, push);
+        context.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(badge + 1, BNApplication.getPreference().getAppBadgerPushNum());
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -106,5 +106,11 @@ public class MessageSettingTest {
         assertEquals("今日特价", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("push", shown.getChannelId());
         assertNotNull(manager.getNotificationChannel("push"));
+        // its open is logged at the server (pushnotice)
+        for (int i = 0; i < 100 && server.store("pushnotice").isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("7", ((Map<?, ?>) server.store("pushnotice").get("0")).get("pid"));
     }
 }

@@ -1,7 +1,9 @@
 package com.baidu.cyvoto.nativehome;
 
 import static com.baidu.cyvoto.splash.AppStartTest.find;
+import static com.baidu.cyvoto.splash.AppStartTest.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alvatix.R;
@@ -26,8 +29,10 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.component.utils.MainLooperGuard;
+import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
 import com.baidu.cyvoto.nativehome.widget.HeaderWrapperAdapter;
 import com.baidu.cyvoto.nativehome.widget.NativeHomeRecyclerView;
+import com.baidu.cyvoto.tuanlist.DealScreensFromHomeTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +58,7 @@ import shopserver.ShopServer;
 public class NativeHomeTest {
 
     private ShopServer server;
+    private ActivityController<HomeTabActivity> controller;
     private HomeTabActivity home;
 
     @Before
@@ -64,7 +70,8 @@ public class NativeHomeTest {
         BNApplication.getPreference().setFirstCommunnityLoad(false);
         BNApplication.getPreference().setLastHomeCommunityVersion(false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
-        home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+        controller = Robolectric.buildActivity(HomeTabActivity.class, link).setup();
+        home = controller.get();
     }
 
     @After
@@ -126,6 +133,39 @@ public class NativeHomeTest {
         prompt(web, "{\"service\":\"ui\",\"action\":\"setTitleText\"}", "{\"title\":\"2D 电影票一张\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2D 电影票一张", ((TextView) page.get().findViewById(R.id.groupon_detail_ab_title)).getText().toString());
+    }
+
+    /**
+     * The city's shops show as tiles; the other tabs show their own pages under their own title bars (the
+     * activity's bar hidden): the video tab the city's videos, the featured tab the t10 component's page, whose
+     * picks are the city's feed; leaving the app ends cleanly.
+     */
+    @Test
+    public void theTilesAndTheTabsPagesShowAndLeavingEndsCleanly() throws Exception {
+        waitForCards(1);
+        View tiles = find(home.getWindow().getDecorView(), BusinessViewImpl.class);
+        assertTrue(tiles.getHeight() > 0);
+        assertTrue(findText(tiles, "老街火锅").getHeight() > 0);
+
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("video");
+        for (int i = 0; i < 100 && findText(home.getWindow().getDecorView(), "老街火锅 牛油锅底") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(findText(home.getWindow().getDecorView(), "老街火锅 牛油锅底"));
+        assertFalse(home.getSupportActionBar().isShowing());
+
+        tabs.setCurrentTabByTag("featured");
+        WebView featured = DealScreensFromHomeTest.page(home);
+        assertTrue(shadowOf(featured).getLastLoadedUrl().endsWith("/comps/t10/1/index.html"));
+        assertFalse(home.getSupportActionBar().isShowing());
+        // what its script asks (the test plays the web engine): the feed of the app's city
+        String picks = DealScreensFromHomeTest.callAsync(featured, "http", "get", "{\"url\":\"" + server.baseUrl()
+                + "/naserver/home/likefeed\",\"params\":{\"startIdx\":1,\"reqSize\":20}}");
+        assertTrue(picks, picks.contains("双人火锅套餐") && !picks.contains("欢唱 3 小时"));
+
+        controller.pause().stop().destroy();
     }
 
     private static String prompt(WebView web, String message, String args) {

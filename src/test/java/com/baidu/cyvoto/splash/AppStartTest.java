@@ -145,6 +145,9 @@ public class AppStartTest {
             String name = accounts.account().getDisplayName();
             assertFalse(name.isEmpty());
             assertEquals(name, ((TextView) home.findViewById(R.id.mine_title_user_name)).getText().toString());
+            // the page scrolled down, its title bar shows the name
+            page.scrollTo(0, 300);
+            assertTrue(home.findViewById(R.id.mine_title_user_name).isShown());
             Intent mine = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://myaccount"))
                     .putExtra("_fragment", MyAccountPageCtrl.class.getName());
             Activity accountPage = Robolectric.buildActivity(BNLoaderActivity.class, mine).setup().get();

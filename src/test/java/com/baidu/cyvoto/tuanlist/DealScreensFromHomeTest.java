@@ -205,7 +205,7 @@ public class DealScreensFromHomeTest {
     }
 
     /** The component page's web view once its page has loaded. */
-    private static WebView page(Activity activity) {
+    public static WebView page(Activity activity) {
         for (int i = 0; i < 200; i++) {
             idle();
             List<View> found = new ArrayList<View>();
@@ -218,7 +218,7 @@ public class DealScreensFromHomeTest {
     }
 
     /** What the page's script asks of the app (the test plays the web engine): prompt(message, args). */
-    private static String prompt(WebView web, String message, String args) {
+    public static String prompt(WebView web, String message, String args) {
         final String[] answer = new String[1];
         shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, args,
                 new JsPromptResult(new JsResult.ResultReceiver() {
@@ -231,7 +231,7 @@ public class DealScreensFromHomeTest {
     }
 
     /** An asynchronous action of the page: its answer comes back through BNJS.callBackJs. */
-    private static String callAsync(WebView web, String service, String action, String args) {
+    public static String callAsync(WebView web, String service, String action, String args) {
         prompt(web, "callNative", "{\"cmd\":{\"service\":\"" + service + "\",\"action\":\"" + action
                 + "\"},\"key\":\"k\",\"args\":" + args + "}");
         for (int i = 0; i < 100 && shadowOf(web).getLastEvaluatedJavascript() == null; i++) {

@@ -266,7 +266,8 @@ public class DefaultMApiService implements MApiService {
 
     @Override
     public void abort(MApiRequest request, RequestHandler<MApiRequest, MApiResponse> handler, boolean discardPrefetchedResult) {
-        Session session = sessions.get(request);
+        // a request that was never made (null, as callers abort on leaving) has nothing to abort
+        Session session = request == null ? null : sessions.get(request);
         if (session != null && session.handler == handler) {
             sessions.remove(request);
             session.aborted = true;
