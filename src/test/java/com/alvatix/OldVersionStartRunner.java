@@ -45,12 +45,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import shopserver.ShopServer;
@@ -67,7 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
  * account, 3 more); -Dseconds=N is how long the app runs on its own (default 6).
  * -Dtap=STEP/STEP/... then goes on as a user: each step taps the view on screen (the top window
  * first: dialog, popup, then the screen) that shows the text STEP, "#name" taps the view of id
- * name, "#name=TEXT" types TEXT into it, "back" presses back, "swipe" turns the pager on screen
+ * name, "#name=TEXT" types TEXT into it ({sms} in TEXT: the digits of the last toast, as the SMS
+ * password that the shop server's answer shows), "back" presses back, "swipe" turns the pager on screen
  * to its next page; after each step the app runs 3 s. -Dsignin=PHONE signs that phone in first,
  * through the app's own requests (the SMS password, then the login); -Dfix=LAT,LNG gives the device
  * that GPS fix (e.g. 39.91,116.398 in 北京), -Daddress=TEXT the address that its geocoder gives
@@ -128,7 +133,7 @@ public class OldVersionStartRunner {
         Activity current = runFor(Long.getLong("seconds", 6) * 1000, started);
         String taps = System.getProperty("tap", "");
         for (String step : taps.isEmpty() ? new String[0] : taps.split("/")) {
-            System.out.println("== tap " + step);
+            System.out.println("== tap " + step + (ShadowToast.getLatestToast() != null ? " (last toast: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
             if (step.equals("back")) {
                 current.onBackPressed();
             } else if (step.equals("swipe")) {
@@ -165,10 +170,17 @@ public class OldVersionStartRunner {
         }
     }
 
+    /** Each activity started from a screen: the screen's controller, the request code (-1: none) and the intent. */
+    private static final Map<ActivityController<? extends Activity>, Object[]> CALLERS = new HashMap<>();
+    /** The main screen's tab activity, whose views the main screen shows. */
+    private static ActivityController<? extends Activity> tab;
+
     /**
-     * Lets the app run on its own for that long, starting each activity that it starts (the main
-     * screen with its current tab), and gives the activity on screen then.
+     * Lets the app run on its own for that long, as a device does: each activity that it starts
+     * comes on screen over the one that started it (the main screen with its current tab); one
+     * that finishes gives its result to that one, which comes back. Gives the activity on screen.
      */
+    @SuppressWarnings("unchecked")
     private static Activity runFor(long millis, List<ActivityController<? extends Activity>> started) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (long ms = 0; ms < millis; ms += 100) {
@@ -176,25 +188,61 @@ public class OldVersionStartRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                ActivityController<? extends Activity> caller = onScreen(started);
+                ShadowActivity.IntentForResult forResult = shadowOf(caller.get()).getNextStartedActivityForResult();
+                int requestCode = forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1;
                 boolean main = next.getComponent().getClassName().equals(MainActivity.class.getName());
                 if (main && System.getProperty("tab") != null) {
                     next.putExtra("tab_index", Integer.getInteger("tab"));
                 }
+                if (!caller.get().isFinishing()) {
+                    caller.pause().stop();
+                }
                 launch(next, started);
+                CALLERS.put(started.get(started.size() - 1), new Object[] {caller, requestCode, next});
                 if (main) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                     showTab((MainActivity) started.get(started.size() - 1).get(), started);
                 }
             }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(CALLERS.keySet())) {
+                if (c.get().isFinishing()) {
+                    Object[] from = CALLERS.remove(c);
+                    ActivityController<? extends Activity> caller = (ActivityController<? extends Activity>) from[0];
+                    c.pause().stop().destroy();
+                    if (!caller.get().isFinishing() && !caller.get().isDestroyed()) {
+                        if ((Integer) from[1] >= 0) {
+                            shadowOf(caller.get()).receiveResult((Intent) from[2], shadowOf(c.get()).getResultCode(),
+                                    shadowOf(c.get()).getResultIntent());
+                        }
+                        caller.restart().resume();
+                    }
+                }
+            }
         }
-        Activity current = started.get(0).get();
+        ActivityController<? extends Activity> screen = onScreen(started);
+        return screen == tab ? findMain(started) : screen.get();
+    }
+
+    /** The activity whose views are on screen: the last one not finished that shows any (the tab's for the main screen). */
+    private static ActivityController<? extends Activity> onScreen(List<ActivityController<? extends Activity>> started) {
+        ActivityController<? extends Activity> current = started.get(0);
         for (ActivityController<? extends Activity> c : started) {
             Activity a = c.get();
             if (!a.isFinishing() && !a.isDestroyed() && ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0) {
-                current = a;
+                current = a instanceof MainActivity && tab != null ? tab : c;
             }
         }
         return current;
+    }
+
+    private static Activity findMain(List<ActivityController<? extends Activity>> started) {
+        for (ActivityController<? extends Activity> c : started) {
+            if (c.get() instanceof MainActivity) {
+                return c.get();
+            }
+        }
+        return null;
     }
 
     /** The current screen and the dialogs and popups over it, the top one last. */
@@ -254,7 +302,8 @@ public class OldVersionStartRunner {
     /** Types the text into the view, or taps it: a list's row through its list, else its clickable self or parent. */
     private static void tap(View view, String text) {
         if (text != null) {
-            ((TextView) view).setText(text);
+            String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+            ((TextView) view).setText(text.replace("{sms}", toast.replaceAll("[^0-9]", "")));
             return;
         }
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
@@ -275,8 +324,8 @@ public class OldVersionStartRunner {
     /**
      * Robolectric's TabHost keeps the tab specs but shows no tab: its indicators stay loose in the
      * TabHost and no tab activity runs. This does what the framework's TabHost does: the
-     * indicators go into the TabWidget, and the current tab's activity is started and its view
-     * put into the tab content.
+     * indicators go into the TabWidget, and the current tab's activity is started and its window
+     * (decor) put into the tab content.
      */
     private static void showTab(MainActivity main, List<ActivityController<? extends Activity>> started)
             throws Exception {
@@ -293,10 +342,9 @@ public class OldVersionStartRunner {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        Activity tab = started.get(started.size() - 1).get();
-        ViewGroup content = (ViewGroup) tab.findViewById(android.R.id.content);
-        View page = content.getChildAt(0);
-        content.removeView(page);
+        tab = started.get(started.size() - 1);
+        View page = tab.get().getWindow().getDecorView();
+        tab.get().getWindowManager().removeViewImmediate(page);
         ((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
