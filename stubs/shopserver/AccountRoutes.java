@@ -42,6 +42,7 @@ public final class AccountRoutes {
         server.route("/naserver/user/updatenickname", call -> updateNickname(server, call));
         server.route("/naserver/common/registerbind", call -> registerBind(server, call));
         server.route("/naserver/user/feedback", call -> feedback(server, call));
+        server.route("/naserver/common/userfback", call -> feedback(server, call));
         server.route("/naserver/user/msgcount", call -> messageCount(server, call));
         server.route("/naserver/user/msgread", call -> markMessages(server, call, false));
         server.route("/naserver/user/msgdel", call -> markMessages(server, call, true));
@@ -51,6 +52,284 @@ public final class AccountRoutes {
         server.route("/naserver/user/favoritelist", call -> favorites(server, call));
         server.route("/naserver/user/favoriteinfo", call -> favoriteInfo(server, call));
         server.route("/naserver/user/couponlist", call -> vouchers(server, call));
+        server.route("/naserver/secure/getsecureinfo", call -> secureInfo(server, call));
+        server.route("/naserver/secure/sendsmscode", call -> sendSmsCode(server, call));
+        server.route("/naserver/secure/checksmscode", call -> checkSmsCode(server, call));
+        server.route("/naserver/secure/setprosecure", call -> setProSecure(server, call));
+        server.route("/naserver/redbag/HbPage", call -> balancePage(server, call));
+        server.route("/naserver/redbag/HbDetail", call -> balanceDetail(server, call));
+        server.route("/naserver/redbag/Hbdeallist", call -> topUpDeals(server, call));
+        server.route("/naserver/user/faq", call -> faq(server));
+        server.route("/naserver/user/getdiscovery", call -> portrait(server, call));
+        server.route("/naserver/user/redpoint", call -> redPoint(server, call));
+        server.route("/naserver/user/querySocialSetting", call -> socialSetting(server, call));
+        server.route("/naserver/user/voucherhelp", call -> voucherHelp(server));
+    }
+
+    /** The data file's top-up deals ("app.recharge": a balance of their face value, market_price, in fen). */
+    private static JsonObject recharge(ShopServer server) {
+        return server.data().getAsJsonObject("app").getAsJsonObject("recharge");
+    }
+
+    /** The data file's deals and its top-up deals: what an order may be placed for (TradeRoutes.deal). */
+    static JsonArray dealsAndTopUps(ShopServer server) {
+        JsonArray all = server.data("deals").deepCopy();
+        all.addAll(recharge(server).getAsJsonArray("deals"));
+        return all;
+    }
+
+    /**
+     * The user's balance records, newest first: each paid order of a top-up deal (of any session of
+     * the user) adds its face value (type 1). Nothing pays here but a test's own call (the billing stand-in
+     * answers unpaid), so a new user has none.
+     */
+    private static List<Map<String, Object>> balanceRecords(ShopServer server, Map<String, Object> user) {
+        List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
+            JsonObject topUp = byId(recharge(server).getAsJsonArray("deals"), (String) order.get("dealId"));
+            if (topUp != null && (Integer) order.get("status") == TradeRoutes.PAID
+                    && server.store("sessions").get(order.get("user")) == user) {
+                Map<String, Object> record = new LinkedHashMap<String, Object>();
+                record.put("type", 1);
+                record.put("time", String.valueOf(order.getOrDefault("payTime", order.get("createTime"))));
+                record.put("dealName", order.get("title"));
+                record.put("money", topUp.get("market_price").getAsLong() * (Integer) order.get("count"));
+                records.add(record);
+            }
+        }
+        records.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("time")), Long.parseLong((String) a.get("time"))));
+        return records;
+    }
+
+    private static JsonObject byId(JsonArray deals, String id) {
+        for (JsonElement e : deals) {
+            if (e.getAsJsonObject().get("deal_id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The balance page: the user's balance (the sum of the records), the bound phone and the pay password. */
+    private static Object balancePage(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        List<Map<String, Object>> records = balanceRecords(server, user);
+        long remain = 0;
+        for (Map<String, Object> record : records) {
+            remain += (Long) record.get("money");
+        }
+        Map<String, Object> balance = new LinkedHashMap<String, Object>();
+        balance.put("remain", remain);
+        Map<String, Object> userInfo = new LinkedHashMap<String, Object>();
+        userInfo.put("bindPhone", user.get("phone"));
+        userInfo.put("hasPwd", user.containsKey("paypwd") ? 1 : 0);
+        Map<String, Object> secureInfo = new LinkedHashMap<String, Object>();
+        secureInfo.put("secureSwitch", 1);
+        secureInfo.put("userInfo", userInfo);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("isnew", records.isEmpty() ? 1 : 0);
+        data.put("remainUrl", server.baseUrl() + recharge(server).get("help").getAsString());
+        data.put("balance", balance);
+        data.put("bindPhoneStatus", 1);
+        data.put("wrongmsg", "");
+        data.put("secureInfo", secureInfo);
+        return server.ok(data);
+    }
+
+    /** The balance details: the user's records from "index", BALANCE_PAGE at a time. */
+    private static Object balanceDetail(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        List<Map<String, Object>> records = balanceRecords(server, user);
+        int from = Math.min(Math.max(0, call.intParam("index", 0)), records.size());
+        int to = Math.min(from + BALANCE_PAGE, records.size());
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("detaillist", records.subList(from, to));
+        data.put("have_more", to < records.size() ? 1 : 0);
+        return server.ok(data);
+    }
+
+    private static final int BALANCE_PAGE = 20;
+
+    /** The top-up deals (for oneself and the cards for a friend) and the most one top-up may be, in yuan. */
+    private static Object topUpDeals(ShopServer server, ShopServer.Call call) {
+        if (user(server, call) == null) {
+            return server.error(1103, "请先登录");
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : recharge(server).getAsJsonArray("deals")) {
+            JsonObject deal = e.getAsJsonObject();
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("deal_id", deal.get("deal_id").getAsString());
+            item.put("deal_name", deal.get("title").getAsString());
+            item.put("current_price", deal.get("current_price").getAsInt());
+            item.put("market_price", deal.get("market_price").getAsInt());
+            list.add(item);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("list", list);
+        data.put("hblimit", recharge(server).get("hblimit").getAsString());
+        return server.ok(data);
+    }
+
+    /** Help and feedback's questions (the data file's "app.faq"), their pages on this server. */
+    private static Object faq(ShopServer server) {
+        JsonObject faq = server.data().getAsJsonObject("app").getAsJsonObject("faq").deepCopy();
+        for (JsonElement item : faq.getAsJsonArray("list")) {
+            item.getAsJsonObject().addProperty("schema", server.baseUrl() + item.getAsJsonObject().get("schema").getAsString());
+            for (JsonElement qa : item.getAsJsonObject().getAsJsonArray("issueList")) {
+                qa.getAsJsonObject().addProperty("schema", server.baseUrl() + qa.getAsJsonObject().get("schema").getAsString());
+            }
+        }
+        return server.ok(faq);
+    }
+
+    /** The signed-in user's picture (none is uploaded here: "") and nickname. */
+    private static Object portrait(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("headurl", "");
+        data.put("nickname", user.getOrDefault("nickname", ""));
+        return server.ok(data);
+    }
+
+    /**
+     * When each red-pointed thing last changed, in seconds: the user's newest message (msgTime); the
+     * data file has no top-10 list, featured tab, lottery, sign-in or daily push that could change (0).
+     */
+    private static Object redPoint(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        long msgTime = 0;
+        if (user != null) {
+            synchronized (server) {
+                for (Map<String, Object> msg : inbox(server, user)) {
+                    msgTime = Math.max(msgTime, ((Number) msg.get("pushTime")).longValue());
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        for (String key : new String[] {"toptenTime", "toptabTime", "choujiangTime", "signpointTime", "daypushTime"}) {
+            data.put(key, 0);
+        }
+        data.put("msgTime", msgTime);
+        return server.ok(data);
+    }
+
+    /** The signed-in user's social switch (1 on); nothing here turns it on, so 0. */
+    private static Object socialSetting(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("socialSwitch", user.getOrDefault("socialSwitch", 0));
+        return server.ok(data);
+    }
+
+    /** The vouchers' help page on this server (the data file's "app.voucherhelp"). */
+    private static Object voucherHelp(ShopServer server) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("wapurl", server.baseUrl() + server.data().getAsJsonObject("app").get("voucherhelp").getAsString());
+        return server.ok(data);
+    }
+
+    /** The balance's default no-password limit and its large-amount SMS notice, in fen. */
+    private static final long NO_PASS_THRESHOLD = 10000;
+    private static final long SMS_THRESHOLD = 50000;
+    /** How long the tokens of a checked SMS code hold, in seconds, and how many a multiTokens check gives. */
+    private static final long TOKEN_SECONDS = 600;
+    private static final int MULTI_TOKENS = 3;
+
+    /** The signed-in user's balance protection: bound phone, pay password, no-password limit, SMS notice. */
+    private static Object secureInfo(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> userInfo = new LinkedHashMap<String, Object>();
+        userInfo.put("bindPhone", user.get("phone"));
+        userInfo.put("hasPwd", user.containsKey("paypwd") ? 1 : 0);
+        Map<String, Object> pro = new LinkedHashMap<String, Object>();
+        pro.put("type", 2);
+        pro.put("isSmsNotify", user.getOrDefault("isSmsNotify", 0));
+        pro.put("smsThreshold", SMS_THRESHOLD);
+        pro.put("noPassThreshold", user.getOrDefault("noPassThreshold", 0L));
+        pro.put("isFrozen", 0);
+        Map<String, Object> threshold = new LinkedHashMap<String, Object>();
+        threshold.put("type", 2);
+        threshold.put("threshold", NO_PASS_THRESHOLD);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("showType", 1);
+        data.put("isSecureStart", 1);
+        data.put("needSecure", 0);
+        data.put("userInfo", userInfo);
+        data.put("proInfo", new Object[] {pro});
+        data.put("defaultThreshold", new Object[] {threshold});
+        return server.ok(data);
+    }
+
+    /** Makes a four-digit code for the signed-in user's bound phone; the answer stands in for the text message and carries it. */
+    private static Object sendSmsCode(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        server.store("smscode").put((String) user.get("uid"), code);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("bindPhone", user.get("phone"));
+        data.put("smscode", code);
+        return server.ok(data);
+    }
+
+    /** A right code (used up) gives tokens for the protection changes that follow, good for TOKEN_SECONDS. */
+    private static Object checkSmsCode(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        if (!server.store("smscode").remove(user.get("uid"), call.param("code", ""))) {
+            return server.error(7017101106L, "验证码错误");
+        }
+        long expire = System.currentTimeMillis() / 1000 + TOKEN_SECONDS;
+        List<String> tokens = new ArrayList<String>();
+        for (int i = "1".equals(call.param("multiTokens")) ? MULTI_TOKENS : 1; i > 0; i--) {
+            String token = Long.toHexString(RANDOM.nextLong());
+            server.store("securetokens").put(token, new Object[] {user.get("uid"), expire});
+            tokens.add(token);
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("token", tokens);
+        data.put("expireTime", expire);
+        return server.ok(data);
+    }
+
+    /** With a token of the user's checked code (used up): actionType 3 sets the no-password limit, 4 the SMS notice. */
+    private static Object setProSecure(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Object[] token = (Object[]) server.store("securetokens").remove(call.param("token", ""));
+        if (token == null || !token[0].equals(user.get("uid")) || (Long) token[1] < System.currentTimeMillis() / 1000) {
+            return server.error(7017101050L, "验证已失效，请重新验证");
+        }
+        synchronized (server) {
+            if (call.intParam("actionType", 0) == 3) {
+                user.put("noPassThreshold", Math.max(0L, Long.parseLong(call.param("noPassThreshold", "0"))));
+            } else if (call.intParam("actionType", 0) == 4) {
+                user.put("isSmsNotify", call.intParam("isSmsNotify", 0) == 1 ? 1 : 0);
+            }
+        }
+        return server.ok(new LinkedHashMap<String, Object>());
     }
 
     /**

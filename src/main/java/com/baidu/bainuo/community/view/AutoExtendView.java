@@ -33,7 +33,7 @@ public class AutoExtendView extends View {
         int width = 1;
         setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(
-                        height - UiUtil.dip2px(getContext(), 421.5f), MeasureSpec.EXACTLY));
+                        Math.max(0, height - UiUtil.dip2px(getContext(), 421.5f)), MeasureSpec.EXACTLY));
     }
 
     public void setParent(View paretView) {

@@ -506,8 +506,8 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
         int syncCookie = 0;
         BNCookieManager cookieManager = BNCookieManager.getInstance(BNApplication.getInstance());
         cookieManager.sync();
-        String cookieStr = cookieManager.getCookie("http://www.portal.example/");
-        String edmCookieStr = cookieManager.getCookie("http://m.shop.example/");
+        String cookieStr = cookieManager.getCookie("http://www.baidu.com/");
+        String edmCookieStr = cookieManager.getCookie("http://m.alvatix.com/");
         String bduss = null;
         if (accountService().account() != null) {
             bduss = accountService().account().getBduss();
