@@ -47,6 +47,8 @@
  *                                 show_num: how many cells a folded top category shows (two rows of four)
  *   /naserver/user/pushback       sends back one day's recommended deal ("dealId", "recDay" = the day's date in
  *                                 seconds as pushdaily gives it); total: how many that day has sent back
+ *   /naserver/user/pushlist       the pushed recommendation list ("recommendlist"): at most "dealSize" (10) of the
+ *                                 app's city's deals, most sold first
  */
 package shopserver;
 
@@ -115,6 +117,18 @@ public final class DealsRoutes {
         server.route("/naserver/home/toptenpush", call -> server.ok(topTenPush(server, call)));
         server.route("/naserver/common/searchfilter", call -> server.ok(filters(server, city(server, call))));
         server.route("/naserver/item/ItemScreenFavour", call -> server.ok(quickFilters(server, city(server, call))));
+        server.route("/naserver/user/pushlist", call -> {
+            List<JsonObject> found = cityDeals(server, city(server, call));
+            found.sort(Comparator.comparingLong(d -> -d.get("sale_count").getAsLong()));
+            List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
+            for (JsonObject deal : found.subList(0, Math.min(found.size(), Math.max(1, call.intParam("dealSize", 10))))) {
+                deals.add(groupon(server, deal));
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("total", deals.size());
+            data.put("list", deals);
+            return server.ok(data);
+        });
         server.route("/naserver/user/pushcoupon", call -> {
             JsonObject event = byId(server, "push_coupons", "event_id", call.param("eventId", ""));
             return event == null ? server.error(NO_SUCH_EVENT, "no such coupon event") : server.ok(pushCoupon(server, call, event));

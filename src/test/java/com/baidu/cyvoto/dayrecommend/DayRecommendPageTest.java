@@ -13,7 +13,9 @@ import android.widget.ListView;
 
 import com.alvatix.R;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.cyvoto.city.PinBDPullToRefreshListView;
+import com.baidu.cyvoto.home.model.Groupon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** The daily recommendations (route recommendday): days with their deals, a deal opens, one sent back goes. */
+/** The daily recommendations (route recommendday): days with their deals, a deal opens, one sent back goes; the pushed list (recommendlist). */
 @RunWith(RobolectricTestRunner.class)
 public class DayRecommendPageTest {
 
@@ -81,6 +83,31 @@ public class DayRecommendPageTest {
             }
             assertFalse(server.store("pushback").isEmpty());
             assertTrue(server.store("pushback").containsKey(first.date + ":" + first.deal_id));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pushedListShowsTheCitysMostSoldDealsAndATapOpensOne() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://recommendlist?dealsize=2"))
+                    .putExtra("_fragment", PushRecommendCtrl.class.getName());
+            BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+            ListView list = (ListView) ((BDPullToRefreshListView) activity
+                    .findViewById(R.id.subject_listview)).getRefreshableView();
+            for (int i = 0; i < 300 && count(list.getAdapter(), Groupon.class) == 0; i++) {
+                idle();
+            }
+            assertEquals(2, count(list.getAdapter(), Groupon.class));
+            Groupon first = (Groupon) list.getAdapter().getItem(0);
+            Groupon second = (Groupon) list.getAdapter().getItem(1);
+            assertTrue(first.sale_count >= second.sale_count);
+
+            list.performItemClick(null, 0, 0);
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(opened.getDataString().startsWith("cyvoto://tuandetail?tuanid=" + first.deal_id));
         } finally {
             server.stop();
         }
