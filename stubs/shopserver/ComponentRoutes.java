@@ -3,7 +3,8 @@
  * module's config request gets, and the component packages it downloads. The components are the
  * ones this folder ships (components/components.json and one folder each); a package is their
  * files zipped, its md5 computed from those bytes. Web pages that the app links to are the files
- * under static/.
+ * under static/. The sample ids of the experiments the device is in (sidlist): this replacement
+ * runs no experiments, so none.
  */
 package shopserver;
 
@@ -35,6 +36,11 @@ public final class ComponentRoutes {
         ShopServer.Route config = call -> componentConfig(server, call);
         server.route("/dcpsserver/common/compconfig", config);
         server.route("/openplatform/env/editionapi", config);
+        server.route("/dcpsserver/common/sidlist", call -> {
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("sidList", "");
+            return server.ok(data);
+        });
         server.route(PACKAGE_PATH, call -> {
             JsonObject comp = find(call.param("id"));
             return comp == null ? server.error(404, "no such component: " + call.param("id")) : pack(server, comp);
@@ -89,7 +95,8 @@ public final class ComponentRoutes {
 
     /**
      * The component's files zipped, entries in the listed order with a fixed time; "{{server}}" in
-     * a page stands for this server's address.
+     * a page stands for this server's address. A file named with its folder ("dealdetail/x.html")
+     * is another component's, packed under its own name.
      */
     static byte[] pack(ShopServer server, JsonObject comp) throws IOException {
         String id = comp.get("id").getAsString();
@@ -97,10 +104,10 @@ public final class ComponentRoutes {
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (JsonElement f : comp.getAsJsonArray("files")) {
                 String name = f.getAsString();
-                ZipEntry entry = new ZipEntry(name);
+                ZipEntry entry = new ZipEntry(name.substring(name.indexOf('/') + 1));
                 entry.setTime(0);
                 zip.putNextEntry(entry);
-                byte[] file = read("components/" + id + "/" + name);
+                byte[] file = read("components/" + (name.contains("/") ? name : id + "/" + name));
                 if (name.endsWith(".html")) {
                     file = new String(file, StandardCharsets.UTF_8).replace("{{server}}", server.baseUrl())
                             .getBytes(StandardCharsets.UTF_8);
