@@ -23,6 +23,7 @@ import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.order.phonebind.PhoneChangePageCtrl;
 import com.baidu.cyvoto.pay.PayHelper;
+import com.baidu.cyvoto.pay.SubmitBaseBean;
 import com.baidu.cyvoto.quan.QuanDetailPageCtrl;
 import com.baidu.cyvoto.quan.QuickVerifyPage;
 import com.baidu.cyvoto.splash.AppStartTest;
@@ -274,5 +275,36 @@ public class TradePagesTest {
         String vouchers = texts(TradeSession.open("cyvoto://voucherpick?dealId=1&threshold=0", null,
                 showing("没有可用的代金券|")).getWindow().getDecorView());
         assertTrue(vouchers, vouchers.contains("没有可用的代金券|"));
+    }
+
+    @Test
+    public void thePromoChosenOnThePromoSelectionGoesBackToTheSubmitPage() throws Exception {
+        SubmitBaseBean.SubmitActivityBean[] promos = new SubmitBaseBean.SubmitActivityBean[2];
+        for (int i = 0; i < 2; i++) {
+            promos[i] = new SubmitBaseBean.SubmitActivityBean();
+            promos[i].id = "p" + i;
+            promos[i].name = i == 0 ? "满200减20" : "新客立减10";
+            promos[i].reductionAmount = i == 0 ? "2000" : "1000";
+        }
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://promoselection"))
+                .putExtra("RawCosts", 25600L).putExtra("PromoList", promos).putExtra("DealID", "1");
+        Activity page = TradeSession.open(link, showing("新客立减10|"));
+        View row = AppStartTest.findText(page.getWindow().getDecorView(), "新客立减10");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        page.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("p1", shadowOf(page).getResultIntent().getStringExtra("activityId"));
+    }
+
+    @Test
+    public void theComponentsPayRedirectStartsAsItsHelperStartsItAndFinishes() throws Exception {
+        // (its result goes to the main process over the service bridge, which one process can't show)
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), com.baidu.cyvoto.app.CompPayRedirectActivity.class)
+                .putExtra("pay", true).putExtra("data", "{\"orderId\":\"" + order(1) + "\"}");
+        Activity redirect = Robolectric.buildActivity(com.baidu.cyvoto.app.CompPayRedirectActivity.class, pay).setup().get();
+        assertTrue(redirect.isFinishing());
     }
 }
