@@ -113,13 +113,12 @@ public final class TradeRoutes {
         });
         server.route("/naserver/user/nuomicoupondetailnew", call -> {
             Map<String, Object> item = couponsByDeal(server, call.user()).get(call.param("deal_id", ""));
-            JsonObject deal = deal(server, call.param("deal_id", ""));
-            if (item == null && deal == null) {
-                return server.error(2002, "no such deal");
+            if (item == null) {
+                return server.error(2001, "no coupon of this deal");
             }
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("couponCreating", 0);
-            data.put("couponInfo", item); // none while the user holds no coupon of the deal
+            data.put("couponInfo", item);
             return server.ok(data);
         });
         server.route("/naserver/trade/couponrefund", call -> refund(server, call));
