@@ -61,7 +61,7 @@ public final class AccountRoutes {
         server.route("/naserver/redbag/Hbdeallist", call -> topUpDeals(server, call));
         server.route("/naserver/user/faq", call -> faq(server));
         server.route("/naserver/user/getdiscovery", call -> portrait(server, call));
-        server.route("/naserver/user/redpoint", call -> redPoint(server, call));
+        server.route("/naserver/user/redpoint", call -> redPoint(server));
         server.route("/naserver/user/querySocialSetting", call -> socialSetting(server, call));
         server.route("/naserver/user/voucherhelp", call -> voucherHelp(server));
     }
@@ -202,24 +202,14 @@ public final class AccountRoutes {
     }
 
     /**
-     * When each red-pointed thing last changed, in seconds: the user's newest message (msgTime); the
-     * data file has no top-10 list, featured tab, lottery, sign-in or daily push that could change (0).
+     * When the red-pointed things last changed, in seconds (the fields the mine tab reads): the data file has
+     * no top-10 list, featured tab, lottery or sign-in that changes, so none did (0).
      */
-    private static Object redPoint(ShopServer server, ShopServer.Call call) {
-        Map<String, Object> user = user(server, call);
-        long msgTime = 0;
-        if (user != null) {
-            synchronized (server) {
-                for (Map<String, Object> msg : inbox(server, user)) {
-                    msgTime = Math.max(msgTime, ((Number) msg.get("pushTime")).longValue());
-                }
-            }
-        }
+    private static Object redPoint(ShopServer server) {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
-        for (String key : new String[] {"toptenTime", "toptabTime", "choujiangTime", "signpointTime", "daypushTime"}) {
+        for (String key : new String[] {"toptenTime", "toptabTime", "choujiangTime", "signpointTime"}) {
             data.put(key, 0);
         }
-        data.put("msgTime", msgTime);
         return server.ok(data);
     }
 

@@ -32,7 +32,7 @@ import shopserver.ShopServer;
 
 /**
  * Favourites and vouchers pages: refused signed out (the error tip), signed in their lists: empty, then the
- * deal kept on its deal page is listed among the favourites.
+ * deal kept on its deal page is listed among the favourites; the vouchers' help opens the server's help page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesVouchersTest {
@@ -73,10 +73,13 @@ public class FavoritesVouchersTest {
         }
     }
 
+    private BNLoaderActivity shown;
+
     private String open(Class<?> page, String expected) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://mine"));
         intent.putExtra("_fragment", page.getName());
         BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        shown = activity;
         until(() -> texts(activity.getWindow().getDecorView()).contains(expected));
         return texts(activity.getWindow().getDecorView());
     }
@@ -100,5 +103,8 @@ public class FavoritesVouchersTest {
         assertTrue(kept, kept.contains("[双人火锅套餐]"));
         String vouchers = open(MyVoucherFragment.class, "没有可用的代金券");
         assertTrue(vouchers, vouchers.contains("[没有可用的代金券]"));
+        shown.findViewById(R.id.voucher_help_button).performClick();
+        String help = shadowOf(shown).getNextStartedActivity().getDataString();
+        assertTrue(help, Uri.decode(help).contains(server.baseUrl() + "/static/help/voucher.html"));
     }
 }

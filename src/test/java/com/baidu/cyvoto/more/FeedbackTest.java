@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.merchant.PageTestSupport;
+import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.splash.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +29,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** The feedback page (route feedback): an empty message is not sent, a written one reaches the server. */
+/** The feedback pages (routes feedback, autofeedback, quickfeedback): an empty message is not sent, a written one reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -63,5 +67,21 @@ public class FeedbackTest {
         Map<?, ?> sent = (Map<?, ?>) server.store("feedback").values().iterator().next();
         assertEquals("deal pictures load slowly", sent.get("msg"));
         assertEquals("13800004444", sent.get("contact"));
+    }
+
+    /** Help and feedback (autofeedback): the server's questions by section; a question opens its page; quickfeedback sends. */
+    @Test
+    public void helpListsTheQuestionsAndQuickFeedbackIsSent() throws Exception {
+        BNLoaderActivity help = PageTestSupport.open("cyvoto://autofeedback", AutoFeedBackCtrl.class);
+        TextView question = AppStartTest.findText(help.getWindow().getDecorView(), "支付失败怎么办？");
+        question.performClick();
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertTrue(page.getDataString(), page.getDataString().endsWith("&url=" + server.baseUrl() + "/static/help/order.html#12"));
+
+        BNLoaderActivity quick = PageTestSupport.open("cyvoto://quickfeedback", QuickFeedBackFragment.class);
+        ((EditText) quick.findViewById(R.id.feedback_text)).setText("团购券找不到了");
+        quick.findViewById(R.id.submit_feedback).performClick();
+        TradeSession.idleUntil(() -> !server.store("feedback").isEmpty());
+        assertEquals("团购券找不到了", ((Map<?, ?>) server.store("feedback").values().iterator().next()).get("msg"));
     }
 }

@@ -1,0 +1,88 @@
+package com.baidu.cyvoto.mine.remain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.mine.security.PasswordInputView;
+import com.baidu.cyvoto.order.TradeSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import shopserver.ShopServer;
+
+/** The balance pages by their routes: balance, top-up (an order of the top-up deal), details; the balance protection after a text-message code. */
+@RunWith(RobolectricTestRunner.class)
+public class BalancePagesTest {
+
+    private static final String PHONE = "13800000061";
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServer.start();
+        TradeSession.signIn(server, PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        TradeSession.end(server);
+    }
+
+    @Test
+    public void balanceTopUpAndDetails() throws Exception {
+        Activity balance = TradeSession.open("cyvoto://remainmoney", null, TradeSession.showing("支付安全"));
+        assertEquals("0", ((TextView) balance.findViewById(R.id.remain_total_money)).getText().toString());
+
+        Activity topUp = TradeSession.open("cyvoto://remainrecharge", null, TradeSession.showing("500 元储值"));
+        topUp.findViewById(R.id.recharge_now).performClick();
+        Intent order = shadowOf(topUp).getNextStartedActivity();
+        assertTrue(order.getDataString(), order.getDataString().contains("dealId=902"));
+        TradeSession.open(order, TradeSession.showing("100 元储值"));
+
+        Activity details = TradeSession.open("cyvoto://remainmoneydetail", null, TradeSession.showing("暂无余额明细"));
+        assertTrue(TradeSession.texts(details.getWindow().getDecorView()).contains("暂无余额明细"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void protectionChangesAfterTheTextMessageCode() throws Exception {
+        Activity security = TradeSession.open("cyvoto://remainsecurity", null, TradeSession.showing("大额消费短信提醒"));
+        security.findViewById(R.id.big_acount_send_mail_container).performClick();
+        Intent check = shadowOf(security).getNextStartedActivity();
+        Activity mail = TradeSession.open(check, page -> server.store("smscode").size() > 0);
+        ((PasswordInputView) mail.findViewById(R.id.send_short_mail_password)).setText("0000".equals(code()) ? "0001" : "0000");
+        TradeSession.idleUntil(() -> mail.findViewById(R.id.send_short_mail_error).getVisibility() == View.VISIBLE);
+        ((PasswordInputView) mail.findViewById(R.id.send_short_mail_password)).setText(code());
+        TradeSession.idleUntil(mail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(mail).getResultCode());
+
+        shadowOf(security).receiveResult(check, Activity.RESULT_OK, null);
+        Map<String, Object> user = (Map<String, Object>) server.store("users").get(PHONE);
+        TradeSession.idleUntil(() -> user.containsKey("isSmsNotify"));
+        assertEquals(1, user.get("isSmsNotify"));
+
+        Activity amount = TradeSession.open("cyvoto://remainsetnopasswordamount", null, page -> true);
+        ((EditText) amount.findViewById(R.id.set_no_need_password_amount_edit)).setText("50");
+        amount.findViewById(R.id.set_no_need_password_amount_btn).performClick();
+        TradeSession.idleUntil(amount::isFinishing);
+        assertEquals(5000L, user.get("noPassThreshold"));
+    }
+
+    private String code() {
+        return (String) server.store("smscode").values().iterator().next();
+    }
+}
