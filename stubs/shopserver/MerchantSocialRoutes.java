@@ -12,6 +12,7 @@
  *                                     the merchants of the same name (SellerLocationBean)
  *   /naserver/ugc/querylabelseller    the comments of seller_id from startIndex, maxResults of them,
  *                                     with their count and average score (CommentListNetBean)
+ *   /naserver/ugc/query               the same for the comments of deal tuanId
  *   /naserver/ugc/add                 a comment of the signed-in user on the bill billId (an order
  *                                     kept in store("orders") with its dealId, or a deal id): score
  *                                     1 to 5, content, picId (ids of addpic), item (sub-scores);
@@ -105,7 +106,7 @@ public final class MerchantSocialRoutes {
             if (merchant == null) {
                 return server.error(1001, "no such seller");
             }
-            List<Map<String, Object>> all = comments(server, merchant.get("merchant_id").getAsString());
+            List<Map<String, Object>> all = comments(server, "seller_id", merchant.get("merchant_id").getAsString());
             float sum = 0;
             for (Map<String, Object> c : all) {
                 sum += ((Number) c.get("score")).floatValue();
@@ -177,42 +178,8 @@ public final class MerchantSocialRoutes {
             data.put("seller_list", sellers);
             return server.ok(data);
         });
-        server.route("/naserver/ugc/querylabelseller", call -> {
-            String sellerId = call.param("seller_id", "");
-            List<Map<String, Object>> all = comments(server, sellerId);
-            int start = Math.max(0, call.intParam("startIndex", 0));
-            int max = call.intParam("maxResults", 20);
-            float sum = 0;
-            for (Map<String, Object> c : all) {
-                sum += ((Number) c.get("score")).floatValue();
-            }
-            float average = all.isEmpty() ? 0 : Math.round(sum * 10 / all.size()) / 10f;
-            Map<String, Object> data = new LinkedHashMap<String, Object>();
-            data.put("average_score", average);
-            data.put("average_score_display", String.valueOf(average));
-            data.put("total", all.size());
-            data.put("hasmore", start + max < all.size() ? 1 : 0);
-            List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> c : all.subList(Math.min(start, all.size()), Math.min(start + max, all.size()))) {
-                Map<String, Object> item = new LinkedHashMap<String, Object>();
-                for (String key : new String[]{"score", "isuser", "nickname", "content", "update_time"}) {
-                    item.put(key, c.get(key));
-                }
-                List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
-                for (String picId : String.valueOf(c.get("pic_ids")).split(",")) {
-                    if (server.store("pictures").containsKey(picId)) {
-                        Map<String, Object> pic = new LinkedHashMap<String, Object>();
-                        pic.put("tinyPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
-                        pic.put("bigPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
-                        pics.add(pic);
-                    }
-                }
-                item.put("pic_url", pics);
-                page.add(item);
-            }
-            data.put("list", page);
-            return server.ok(data);
-        });
+        server.route("/naserver/ugc/querylabelseller", call -> commentPage(server, call, comments(server, "seller_id", call.param("seller_id", ""))));
+        server.route("/naserver/ugc/query", call -> commentPage(server, call, comments(server, "deal_id", call.param("tuanId", ""))));
         server.route("/naserver/ugc/add", call -> {
             String user = call.user();
             if (user == null || user.isEmpty()) {
@@ -235,6 +202,7 @@ public final class MerchantSocialRoutes {
             }
             comment.put("cmt_id", id);
             comment.put("seller_id", deal.get("merchant_id").getAsString());
+            comment.put("deal_id", deal.get("deal_id").getAsString());
             comment.put("bill_id", billId);
             comment.put("user", user);
             comment.put("score", score);
@@ -473,15 +441,51 @@ public final class MerchantSocialRoutes {
         return s;
     }
 
-    /** The comments of a seller, newest first. */
-    static List<Map<String, Object>> comments(ShopServer server, String sellerId) {
+    /** Comments from startIndex, maxResults of them, with the count and average score of all. */
+    private static Object commentPage(ShopServer server, ShopServer.Call call, List<Map<String, Object>> all) {
+        int start = Math.max(0, call.intParam("startIndex", 0));
+        int max = call.intParam("maxResults", 20);
+        float sum = 0;
+        for (Map<String, Object> c : all) {
+            sum += ((Number) c.get("score")).floatValue();
+        }
+        float average = all.isEmpty() ? 0 : Math.round(sum * 10 / all.size()) / 10f;
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("average_score", average);
+        data.put("average_score_display", String.valueOf(average));
+        data.put("total", all.size());
+        data.put("hasmore", start + max < all.size() ? 1 : 0);
+        List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> c : all.subList(Math.min(start, all.size()), Math.min(start + max, all.size()))) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            for (String key : new String[]{"score", "isuser", "nickname", "content", "update_time"}) {
+                item.put(key, c.get(key));
+            }
+            List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
+            for (String picId : String.valueOf(c.get("pic_ids")).split(",")) {
+                if (server.store("pictures").containsKey(picId)) {
+                    Map<String, Object> pic = new LinkedHashMap<String, Object>();
+                    pic.put("tinyPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+                    pic.put("bigPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+                    pics.add(pic);
+                }
+            }
+            item.put("pic_url", pics);
+            page.add(item);
+        }
+        data.put("list", page);
+        return server.ok(data);
+    }
+
+    /** The comments whose key (seller_id, deal_id) is value, newest first. */
+    static List<Map<String, Object>> comments(ShopServer server, String key, String value) {
         List<Map.Entry<String, Object>> entries = new ArrayList<Map.Entry<String, Object>>(server.store("comments").entrySet());
         entries.sort((a, b) -> Integer.parseInt(b.getKey()) - Integer.parseInt(a.getKey()));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map.Entry<String, Object> e : entries) {
             @SuppressWarnings("unchecked")
             Map<String, Object> c = (Map<String, Object>) e.getValue();
-            if (sellerId.equals(c.get("seller_id"))) {
+            if (value.equals(c.get(key))) {
                 list.add(c);
             }
         }

@@ -3,6 +3,7 @@ package com.baidu.cyvoto.merchant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** A merchant's page (route shopdetail) and its comments (route commentlist). */
+/** A merchant's page (route shopdetail) and its comments (route commentlist), which are its deal's too. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantDetailPageTest {
 
@@ -35,11 +36,12 @@ public class MerchantDetailPageTest {
         server = ShopServer.start();
         Map<String, Object> comment = new LinkedHashMap<String, Object>();
         comment.put("seller_id", "m1");
+        comment.put("deal_id", "1");
         comment.put("score", 5);
         comment.put("isuser", 1);
         comment.put("nickname", "食客");
         comment.put("content", "毛肚新鲜");
-        comment.put("update_time", 1700000000);
+        comment.put("update_time", 1700049600); // 2023-11-15 12:00 UTC
         server.store("comments").put("1", comment);
     }
 
@@ -59,10 +61,14 @@ public class MerchantDetailPageTest {
     }
 
     @Test
-    public void commentListShowsTheMerchantsComments() throws Exception {
-        BNLoaderActivity activity = PageTestSupport.open("cyvoto://commentlist?from=merchant&sellerId=m1", CommentListPage.class);
-        ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
-        CommentListItemBean first = (CommentListItemBean) list.getAdapter().getItem(list.getHeaderViewsCount());
-        assertEquals("毛肚新鲜", first.content);
+    public void commentListsShowTheMerchantsAndTheDealsComments() throws Exception {
+        for (String link : new String[] {"cyvoto://commentlist?from=merchant&sellerId=m1", "cyvoto://commentlist?tuanid=1"}) {
+            BNLoaderActivity activity = PageTestSupport.open(link, CommentListPage.class);
+            ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
+            int row = list.getHeaderViewsCount();
+            assertEquals("毛肚新鲜", ((CommentListItemBean) list.getAdapter().getItem(row)).content);
+            View shown = list.getAdapter().getView(row, null, list);
+            assertEquals("2023-11-15", ((TextView) shown.findViewById(R.id.comment_time)).getText().toString());
+        }
     }
 }

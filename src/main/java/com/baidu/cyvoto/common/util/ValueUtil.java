@@ -183,6 +183,11 @@ public class ValueUtil {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
     }
 
+    /** The same for a time in seconds, as the comment beans' int update_time hold it. */
+    public static String createDateStringDay(int seconds) {
+        return createDateStringDay(seconds * 1000L);
+    }
+
     public static Integer hexString2Color(String hex) {
         if (TextUtils.isEmpty(hex)) {
             return null;
