@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
 
-/** Account pages by their routes, signed in: the account page names the user, a closed web page keeps the user signed in, hotel orders load their page. */
+/** Account pages by their routes, signed in: the account page names the user, a closed web page keeps the user signed in, the account sign-in page opens, hotel orders load their page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 
@@ -56,6 +56,11 @@ public class AccountPagesTest {
                 .putExtra("_fragment", SimpleWebFragment.class.getName());
         Robolectric.buildActivity(BNLoaderActivity.class, web).setup().pause().stop();
         assertTrue(BNApplication.instance().accountService().isLogin());
+    }
+
+    @Test
+    public void accountSignInPageOpens() throws Exception {
+        assertEquals("账号登录", TradeSession.open("cyvoto://nuomilogin", null, p -> true).getTitle().toString());
     }
 
     @Test

@@ -23,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import shopserver.ShopServer;
+import shopserver.TradeRoutes;
 
-/** The balance pages by their routes: balance, top-up (an order of the top-up deal), details; the balance protection after a text-message code. */
+/** The balance pages by their routes: balance, top-up (an order of the top-up deal, unpaid), a card for a friend, details; the balance protection after a text-message code. */
 @RunWith(RobolectricTestRunner.class)
 public class BalancePagesTest {
 
@@ -51,7 +52,18 @@ public class BalancePagesTest {
         topUp.findViewById(R.id.recharge_now).performClick();
         Intent order = shadowOf(topUp).getNextStartedActivity();
         assertTrue(order.getDataString(), order.getDataString().contains("dealId=902"));
-        TradeSession.open(order, TradeSession.showing("100 元储值"));
+        Activity submit = TradeSession.open(order, TradeSession.showing("100 元储值"));
+        TradeSession.idleUntil(() -> submit.findViewById(R.id.submit_commit_area_commit).isEnabled());
+        submit.findViewById(R.id.submit_commit_area_commit).performClick();
+        TradeSession.idleUntil(() -> !server.store("orders").isEmpty());
+        Map<?, ?> placed = (Map<?, ?>) server.store("orders").values().iterator().next();
+        assertEquals("902", placed.get("dealId"));
+        assertEquals("the cashier answered unpaid", TradeRoutes.UNPAID, placed.get("status"));
+
+        Activity cards = TradeSession.open("cyvoto://remainmoneyaddvaluecardbuy", null, TradeSession.showing("500 元储值"));
+        cards.findViewById(R.id.buy_now).performClick();
+        String card = shadowOf(cards).getNextStartedActivity().getDataString();
+        assertTrue(card, card.contains("dealId=902") && card.contains("payType=1"));
 
         Activity details = TradeSession.open("cyvoto://remainmoneydetail", null, TradeSession.showing("暂无余额明细"));
         assertTrue(TradeSession.texts(details.getWindow().getDecorView()).contains("暂无余额明细"));
