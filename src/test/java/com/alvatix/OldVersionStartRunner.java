@@ -73,7 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
  * first: dialog, popup, then the screen) that shows the text STEP, "#name" taps the view of id
  * name, "#name=TEXT" types TEXT into it ({sms} in TEXT: the digits of the last toast, as the SMS
  * password that the shop server's answer shows), "back" presses back, "swipe" turns the pager on screen
- * to its next page; after each step the app runs 3 s. -Dsignin=PHONE signs that phone in first,
+ * to its next page, "tab:N" picks tab N of the main screen; after each step the app runs 3 s. -Dsignin=PHONE signs that phone in first,
  * through the app's own requests (the SMS password, then the login); -Dfix=LAT,LNG gives the device
  * that GPS fix (e.g. 39.91,116.398 in 北京), -Daddress=TEXT the address that its geocoder gives
  * for it (default 北京市东城区前门大街).
@@ -136,6 +136,11 @@ public class OldVersionStartRunner {
             System.out.println("== tap " + step + (ShadowToast.getLatestToast() != null ? " (last toast: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
             if (step.equals("back")) {
                 current.onBackPressed();
+            } else if (step.startsWith("tab:")) {
+                MainActivity main = (MainActivity) findMain(started);
+                ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(Integer.parseInt(step.substring(4)));
+                tab.pause().stop();
+                showTab(main, started);
             } else if (step.equals("swipe")) {
                 ViewPager pager = (ViewPager) find(current.getWindow().getDecorView(), ViewPager.class);
                 pager.setCurrentItem(pager.getCurrentItem() + 1, false);
@@ -154,6 +159,9 @@ public class OldVersionStartRunner {
                 tap(view, step.contains("=") ? step.split("=", 2)[1] : null);
             }
             current = runFor(3000, started);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
         }
         StartRunner.report(current, "old-version-");
         List<View> windows = windows(current, started);
@@ -345,6 +353,7 @@ public class OldVersionStartRunner {
         tab = started.get(started.size() - 1);
         View page = tab.get().getWindow().getDecorView();
         tab.get().getWindowManager().removeViewImmediate(page);
+        ((FrameLayout) main.findViewById(android.R.id.tabcontent)).removeAllViews();
         ((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

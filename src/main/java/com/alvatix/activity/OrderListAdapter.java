@@ -91,11 +91,11 @@ public abstract class OrderListAdapter extends BaseAdapter implements PageCallba
 		return items.get(position).id;
 	}
 
-	/** The state text of a row. */
+	/** The state text of a row: a coupon order's count of coupons (an unpaid order has none yet). */
 	protected String stateOf(DealSource order) {
 		if (order instanceof CouponDealSource) {
 			CouponDealSource c = (CouponDealSource) order;
-			return c.passwords == null ? "" : c.passwords.size() + "张券";
+			return c.passwords == null || c.passwords.isEmpty() ? "" : c.passwords.size() + "张券";
 		}
 		return "";
 	}

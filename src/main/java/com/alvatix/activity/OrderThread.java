@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 /**
  * Has the filled order checked (/alvatix/order/check: coupon, gift card, the pay modes) and then
- * opens the checkout with it; a failed check is shown on the buy screen.
+ * opens the checkout with it (with its original price: the deal's market price for the count
+ * bought); a failed check is shown on the buy screen.
  */
 final class OrderThread extends Thread {
 	static final String PATH = "/alvatix/order/check";
@@ -59,6 +60,13 @@ final class OrderThread extends Thread {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					int count = 0;
+					for (int i = 0; activity.order.items != null && i < activity.order.items.size(); i++) {
+						count += activity.order.items.get(i).count;
+					}
+					if (activity.detail.marketPrice != null) {
+						activity.order.marketPrice = activity.detail.marketPrice * count;
+					}
 					Intent intent = new Intent(activity, OrderCheckActivity.class);
 					intent.putExtra("checked_order", activity.order);
 					intent.putExtra("deal_title", activity.detail.title);

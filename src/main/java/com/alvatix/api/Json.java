@@ -258,7 +258,7 @@ public final class Json {
 		} else {
 			CouponDealSource c = new CouponDealSource();
 			c.passwordType = o.optInt("password_type", 1);
-			c.totalValue = o.optDouble("total_value", 0);
+			c.totalValue = o.optDouble("total_amount", 0);
 			c.rating = o.optInt("rating");
 			long expire = o.optLong("expire_time");
 			c.expireDate = expire > 0 ? new Date(expire) : null;

@@ -46,7 +46,7 @@ public class Deal extends Deal2 {
 		this.dealId = dealId;
 	}
 
-	/** Takes what a list already knows of the deal. */
+	/** Takes what a list already knows of the deal (the list price also under Deal2's name, which the lists read). */
 	public void copyFrom(Deal2 d) {
 		dealId = d.dealId;
 		title = d.title;
@@ -56,6 +56,7 @@ public class Deal extends Deal2 {
 		thumbnailUrl = d.thumbnailUrl;
 		price = d.price;
 		marketPrice = d.marketPrice;
+		super.marketPrice = d.marketPrice;
 		soldCount = d.soldCount;
 		rating = d.rating;
 		distance = d.distance;
