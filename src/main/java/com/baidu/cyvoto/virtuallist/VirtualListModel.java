@@ -6,6 +6,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.PTRListPageModel;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.city.bean.City;
+import com.baidu.cyvoto.common.BNEnvType;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.view.ptr.impl.command.AsyncPageCommand;
 import com.baidu.cyvoto.view.ptr.impl.command.CommandResult;
@@ -87,7 +88,9 @@ public class VirtualListModel extends PTRListPageModel {
                     params.put("locate_city_id", locationService.location().getCityCode());
                 }
 
-                String url = "http://203.0.113.12:8687/naserver/search/commonitem";
+                // The shop server's host setting (BNEnvType.SERVER_PROPERTY) points it at this machine.
+                String local = BNEnvType.localServerUrl();
+                String url = (local != null ? local : "http://203.0.113.12:8687") + "/naserver/search/commonitem";
 
                 request = BasicMApiRequest.mapiPost(url,
                         VirtualBaseBean.class,params);
