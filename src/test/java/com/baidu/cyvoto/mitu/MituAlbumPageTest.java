@@ -20,14 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A picture tapped in the camera roll (route mitualbumgrid) opens full size (mitualbumpage) at that picture, where it can be checked. */
+/**
+ * The picture chooser (route mituselect) leads to the camera roll (mitualbumgrid); a picture tapped there opens
+ * full size (mitualbumpage) at that picture, where it can be checked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MituAlbumPageTest {
 
     @Test
-    public void tappedPictureOpensInThePagerAndIsChecked() throws Exception {
+    public void chosenGalleryPictureOpensInThePagerAndIsChecked() throws Exception {
         Robolectric.setupContentProvider(AlbumPickTest.Gallery.class, MediaStore.AUTHORITY);
-        Activity grid = TradeSession.open("cyvoto://mitualbumgrid?limit=8", null,
+        Activity chooser = TradeSession.open("cyvoto://mituselect", null, page -> page.findViewById(R.id.select_gallery) != null);
+        chooser.findViewById(R.id.select_gallery).performClick();
+        Activity grid = TradeSession.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
                 page -> ((GridView) page.findViewById(R.id.grid_photos)).getAdapter().getCount() == 2);
         GridView photos = (GridView) grid.findViewById(R.id.grid_photos);
         photos.performItemClick(null, 1, 1);

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.cyvoto.app.PushInToTopActivity;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +29,7 @@ import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** The search page (route search): hot words, suggestions while typing, and a typed search opens its results. */
+/** The search page (route search): hot words, suggestions while typing, and a typed search opens its results; the voice search page (voicesearch). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchPageTest {
 
@@ -63,6 +67,21 @@ public class HomeSearchPageTest {
             }
             assertTrue(opened.getDataString(), opened.getDataString().startsWith("cyvoto://searchresult"));
             assertEquals("火锅", opened.getData().getQueryParameter("keyword"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void voiceSearchWavesWhileTheSpeakerIsHeld() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = TradeSession.open("cyvoto://voicesearch", null, TradeSession.showing("请说出您想找的商家或商品"));
+            View speaker = page.findViewById(R.id.voice_speaker);
+            speaker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.voice_wave).getVisibility());
+            speaker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertEquals(View.GONE, page.findViewById(R.id.voice_wave).getVisibility());
         } finally {
             server.stop();
         }
