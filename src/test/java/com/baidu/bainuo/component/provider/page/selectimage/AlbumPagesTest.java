@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
@@ -21,34 +22,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The component's album pages opened by their route keys, over the phone's gallery (AlbumPickTest's two pictures). */
+/** The component's album pages and their previews opened by their route keys, over the phone's gallery (AlbumPickTest's two pictures). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPagesTest {
 
     @Before
     public void gallery() {
         Robolectric.setupContentProvider(AlbumPickTest.Gallery.class, MediaStore.AUTHORITY);
+        // the community album asks for it before its preview (the user allowed it)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     @Test
     public void albumsListTheGalleryAndATappedPictureOpensThePreviewAtIt() throws Exception {
-        Activity albums = TradeSession.open("cyvoto://albums", null, AlbumPagesTest::gridFilled);
-        GridView grid = AppStartTest.find(albums.getWindow().getDecorView(), GridView.class);
-        assertEquals(3, grid.getAdapter().getCount()); // the camera cell, then the two pictures
-        assertTrue(TradeSession.texts(albums.getWindow().getDecorView()).contains("全部相册|"));
+        for (String link : new String[] {"cyvoto://albums", "cyvoto://communityalbums"}) {
+            Activity albums = TradeSession.open(link, null, AlbumPagesTest::gridFilled);
+            GridView grid = AppStartTest.find(albums.getWindow().getDecorView(), GridView.class);
+            assertEquals(3, grid.getAdapter().getCount()); // the camera cell, then the two pictures
+            assertTrue(TradeSession.texts(albums.getWindow().getDecorView()).contains("全部相册|"));
 
-        grid.performItemClick(null, 2, 2);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity preview = TradeSession.open(next, page -> AppStartTest.find(page.getWindow().getDecorView(), ViewPager.class) != null);
-        ViewPager pager = AppStartTest.find(preview.getWindow().getDecorView(), ViewPager.class);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-    }
-
-    @Test
-    public void communityAlbumsListTheGallery() throws Exception {
-        Activity albums = TradeSession.open("cyvoto://communityalbums", null, AlbumPagesTest::gridFilled);
-        assertEquals(3, AppStartTest.find(albums.getWindow().getDecorView(), GridView.class).getAdapter().getCount());
+            grid.performItemClick(null, 2, 2);
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Activity preview = TradeSession.open(next, page -> AppStartTest.find(page.getWindow().getDecorView(), ViewPager.class) != null);
+            ViewPager pager = AppStartTest.find(preview.getWindow().getDecorView(), ViewPager.class);
+            assertEquals(link, 2, pager.getAdapter().getCount());
+            assertEquals(1, pager.getCurrentItem());
+        }
     }
 
     private static boolean gridFilled(Activity page) {
