@@ -45,7 +45,8 @@ public class BalancePagesTest {
 
     @Test
     public void balanceTopUpAndDetails() throws Exception {
-        Activity balance = TradeSession.open("cyvoto://remainmoney", null, TradeSession.showing("支付安全"));
+        Activity balance = TradeSession.open("cyvoto://remainmoney", null,
+                page -> ((TextView) page.findViewById(R.id.remain_total_money)).length() > 0);
         assertEquals("0", ((TextView) balance.findViewById(R.id.remain_total_money)).getText().toString());
 
         Activity topUp = TradeSession.open("cyvoto://remainrecharge", null, TradeSession.showing("500 元储值"));
