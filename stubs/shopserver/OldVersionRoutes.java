@@ -105,6 +105,17 @@ public final class OldVersionRoutes {
         s.route("/alvatix/user/union_login", c -> s.error(ERR_PARAM, "暂不支持第三方账号登录"));
         s.route("/alvatix/user/alipay_login", c -> s.error(ERR_PARAM, "暂不支持第三方账号登录"));
         s.route("/alvatix/share/post", c -> s.error(ERR_PARAM, "暂不支持分享"));
+        s.route("/alvatix/page/oauth.html", c -> oauthPage(c));
+    }
+
+    /** The grant page of a share account (10 新浪微博, 11 腾讯微博, 12 人人网, 13 豆瓣): it says that it can't be bound here. */
+    static byte[] oauthPage(ShopServer.Call c) {
+        String[] sites = {"新浪微博", "腾讯微博", "人人网", "豆瓣"};
+        int type = c.intParam("type", 0);
+        String site = type >= 10 && type <= 13 ? sites[type - 10] : "第三方账号";
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + site + "</title></head><body><h3>" + site + "</h3><p>暂不支持绑定" + site + "账号，请返回。</p></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     interface UserRoute {
@@ -113,9 +124,10 @@ public final class OldVersionRoutes {
 
     // ---- data
 
+    /** The number in the text, its sign kept (category -1 is all of them); 0 when there is none. */
     static long parseLong(String s) {
         try {
-            return s == null ? 0 : Long.parseLong(s.replaceAll("[^0-9]", ""));
+            return s == null ? 0 : Long.parseLong(s.replaceAll("[^0-9-]", ""));
         } catch (NumberFormatException e) {
             return 0;
         }

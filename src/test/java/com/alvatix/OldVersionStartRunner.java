@@ -72,11 +72,11 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dtap=STEP/STEP/... then goes on as a user: each step taps the view on screen (the top window
  * first: dialog, popup, then the screen) that shows the text STEP, "#name" taps the view of id
  * name, "#name=TEXT" types TEXT into it ({sms} in TEXT: the digits of the last toast, as the SMS
- * password that the shop server's answer shows), "back" presses back, "swipe" turns the pager on screen
+ * password that the shop server's answer shows), "back" presses back, "wait" only waits, "swipe" turns the pager on screen
  * to its next page, "tab:N" picks tab N of the main screen; after each step the app runs 3 s. -Dsignin=PHONE signs that phone in first,
  * through the app's own requests (the SMS password, then the login); -Dfix=LAT,LNG gives the device
  * that GPS fix (e.g. 39.91,116.398 in 北京), -Daddress=TEXT the address that its geocoder gives
- * for it (default 北京市东城区前门大街).
+ * for it (default 北京市东城区前门大街). -Dlog=true prints the requests that the shop server answered.
  * Run it with:  mvn -q test -Dtest=OldVersionStartRunner
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +90,11 @@ public class OldVersionStartRunner {
         System.out.println("== shop server at " + server.baseUrl());
         try {
             run();
+            if (Boolean.getBoolean("log")) {
+                for (String request : server.requests()) {
+                    System.out.println("== shop server: " + request);
+                }
+            }
         } finally {
             server.stop();
         }
@@ -134,7 +139,9 @@ public class OldVersionStartRunner {
         String taps = System.getProperty("tap", "");
         for (String step : taps.isEmpty() ? new String[0] : taps.split("/")) {
             System.out.println("== tap " + step + (ShadowToast.getLatestToast() != null ? " (last toast: " + ShadowToast.getTextOfLatestToast() + ")" : ""));
-            if (step.equals("back")) {
+            if (step.equals("wait")) {
+                System.out.println("== waited");
+            } else if (step.equals("back")) {
                 current.onBackPressed();
             } else if (step.startsWith("tab:")) {
                 MainActivity main = (MainActivity) findMain(started);
@@ -283,7 +290,7 @@ public class OldVersionStartRunner {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
         if (step.startsWith("#") ? step.substring(1).equals(name)
                 : view instanceof TextView && step.equals(((TextView) view).getText().toString().trim())
                 || step.equals(String.valueOf(view.getContentDescription()))) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * "Forgot password": opens the password reset screen.
+ * "Forgot password": opens the password screen for a forgotten password.
  */
 final class AccountLinkListener implements View.OnClickListener {
 	private final LoginActivity activity;
@@ -15,6 +15,6 @@ final class AccountLinkListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.startActivityForResult(new Intent(activity, PasswordActivity.class), 1);
+		activity.startActivityForResult(new Intent(activity, PasswordActivity.class).putExtra("password_type", 12), 1);
 	}
 }

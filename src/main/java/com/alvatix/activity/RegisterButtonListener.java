@@ -3,10 +3,9 @@ package com.alvatix.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.alvatix.config.AppConfig;
-
 /**
- * The register button: opens the sign-up page; a finished sign-up (result 1) closes the login.
+ * The register button: opens the sign-up (the password screen's register steps); a finished
+ * sign-up (result 1) closes the login.
  */
 final class RegisterButtonListener implements View.OnClickListener {
 	private final LoginActivity activity;
@@ -17,9 +16,8 @@ final class RegisterButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent = new Intent(activity, WebViewActivity.class);
-		intent.putExtra("show", 100);
-		intent.putExtra("web_view_url", AppConfig.currentServer() + "/alvatix/page/register");
+		Intent intent = new Intent(activity, PasswordActivity.class);
+		intent.putExtra("password_type", 10);
 		activity.startActivityForResult(intent, 3);
 	}
 }

@@ -12,7 +12,8 @@ import com.alvatix.config.AppConfig;
 /**
  * The share accounts (10 Sina Weibo, 11 Tencent Weibo, 12 Renren, 13 Douban): kept in the
  * preferences. Authorising opens the site's grant page in the web screen (for the request code
- * of the account kind), whose result carries a ShareInfo under "share"; binding keeps it.
+ * of the account kind; the shop server's page for it says that those sites can't be bound here),
+ * whose result carries a ShareInfo under "share"; binding keeps it.
  */
 public class ShareManager {
 	static final String KEY = "share_account_";
@@ -47,7 +48,8 @@ public class ShareManager {
 	public void authorize(int type) {
 		Intent intent = new Intent(activity, WebViewActivity.class);
 		intent.putExtra("show", 100);
-		intent.putExtra("web_view_url", AppConfig.currentServer() + "/alvatix/page/oauth?type=" + type);
+		intent.putExtra("web_view_url", AppConfig.currentServer() + "/alvatix/page/oauth.html?type=" + type);
+		intent.putExtra("web_view_title", "账号授权");
 		intent.putExtra("share_type", type);
 		activity.startActivityForResult(intent, type);
 	}
