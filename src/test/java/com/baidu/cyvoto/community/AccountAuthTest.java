@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.merchant.PageTestSupport;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,8 @@ public class AccountAuthTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        // signs out and forgets the session's cookie, which the next test's server would take for its user
+        TradeSession.end(server);
     }
 
     private static void type(BNLoaderActivity activity, int inputView, String text) {
