@@ -1,21 +1,30 @@
 package com.alvatix.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.graphics.Rect;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alvatix.AlvatixAppWidget;
 import com.alvatix.AlvatixApplication;
 import com.alvatix.DeviceDebugShadow;
+import com.alvatix.DeviceGeocoderShadow;
 import com.alvatix.R;
 import com.alvatix.db.AreaDatabase;
+import com.alvatix.entity.Catalog;
 import com.alvatix.entity.City;
 import com.alvatix.entity.DealSearchResult;
 import com.alvatix.prefs.PrefsHelper;
@@ -29,20 +38,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The older version's screens against the shop server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AlvatixApplication.class, shadows = DeviceDebugShadow.class)
+@Config(application = AlvatixApplication.class, shadows = {DeviceDebugShadow.class, DeviceGeocoderShadow.class})
 public class OldVersionScreensTest {
     private ShopServer server;
     private Application app;
@@ -57,6 +72,7 @@ public class OldVersionScreensTest {
 
     @After
     public void tearDown() {
+        DeviceGeocoderShadow.place(null);
         server.stop();
     }
 
@@ -94,6 +110,54 @@ public class OldVersionScreensTest {
             }
         }
         return false;
+    }
+
+    /** The view that shows the text, a tappable one (or one in a tappable row) first; null when none shows. */
+    static View find(View view, String text, boolean tappable) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; tappable && v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.isClickable() || v.getParent() instanceof AdapterView) {
+                    return view;
+                }
+            }
+            if (!tappable) {
+                return view;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text, tappable);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the text shows inside the screen with a size (not only set visible). */
+    static boolean onScreen(View root, String text) {
+        View view = find(root, text, false);
+        return view != null && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** Taps the text as a user does: a list's row through its list, else its clickable self or parent. */
+    static void tap(View root, String text) {
+        View view = find(root, text, true);
+        assertNotNull("nothing to tap shows " + text, view);
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
     }
 
     private Intent nextStarted() throws InterruptedException {
@@ -147,6 +211,8 @@ public class OldVersionScreensTest {
         View results = Robolectric.buildActivity(DealsActivity.class, result).setup().get().getWindow().getDecorView();
         waitFor(() -> shows(results, "100 元代金券"));
         assertTrue(shows(results, "双人火锅套餐"));
+        // with its original price
+        assertTrue(shows(results, "¥198"));
         assertTrue(shows(results, "100 元代金券"));
     }
 
@@ -246,5 +312,136 @@ public class OldVersionScreensTest {
         assertNotNull(service);
         assertEquals(AlvatixAppService.class.getName(), service.getComponent().getClassName());
         assertEquals(id, service.getIntExtra("widgetId", 0));
+    }
+    @Test
+    public void cityChoiceListsTheCitiesFindsOneAndKeepsThePickedOne() throws Exception {
+        Intent intent = new Intent(app, SelectCityActivity.class).putExtra("locate", true);
+        SelectCityActivity choice = Robolectric.buildActivity(SelectCityActivity.class, intent).setup().get();
+        View root = choice.getWindow().getDecorView();
+        waitFor(() -> onScreen(root, "上海"));
+        assertTrue(onScreen(root, "上海"));
+        ((TextView) choice.findViewById(R.id.city_search_box)).setText("hang");
+        waitFor(() -> onScreen(root, "杭州") && !onScreen(root, "上海"));
+        tap(root, "杭州");
+        assertEquals("杭州", PrefsHelper.getCityName(prefs));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void nearbyListLoadsTheDealsAroundTheDeviceAndItsCategoryPopupShowsSubcategories() throws Exception {
+        keepCity(app, "北京");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.91);
+        fix.setLongitude(116.398);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "北京市东城区前门大街");
+        place.setLocality("北京");
+        DeviceGeocoderShadow.place(place);
+        // the lists' shared locating helper keeps the context of an earlier test's application
+        java.lang.reflect.Field helper = MainActivity.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Intent intent = new Intent(app, DealListNearActivity.class).putExtra("cata", Catalog.FOOD);
+        DealListNearActivity near = Robolectric.buildActivity(DealListNearActivity.class, intent).setup().get();
+        View root = near.getWindow().getDecorView();
+        waitFor(() -> onScreen(root, "双人火锅套餐") && onScreen(root, "北京市东城区前门大街"));
+        assertTrue(onScreen(root, "北京市东城区前门大街"));
+        assertTrue(onScreen(root, "1.2km"));
+        near.findViewById(R.id.query_category_button).performClick();
+        View popup = near.filterPopup.getContentView();
+        waitFor(() -> onScreen(popup, "美食"));
+        tap(popup, "美食");
+        waitFor(() -> onScreen(popup, "火锅"));
+        assertTrue(onScreen(popup, "火锅"));
+    }
+
+    @Test
+    public void accountTabAndSettingsLayOutTheirRowsWhichOpenTheirScreens() throws Exception {
+        login("13800000013");
+        View my = Robolectric.buildActivity(MyAlvatixActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(onScreen(my, "13800000013"));
+        assertTrue(onScreen(my, "全部订单"));
+        tap(my, "13800000013");
+        assertEquals(SettingAccountActivity.class.getName(), nextStarted().getComponent().getClassName());
+        View account = Robolectric.buildActivity(SettingAccountActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(onScreen(account, "退出登录"));
+        tap(account, "冻结金额");
+        assertEquals(AccountsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        View history = Robolectric.buildActivity(AccountsActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> onScreen(history, "暂无收支记录"));
+        assertTrue(onScreen(history, "暂无收支记录"));
+
+        View more = Robolectric.buildActivity(SettingActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(onScreen(more, "关于"));
+        View about = Robolectric.buildActivity(AboutActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(onScreen(about, "意见反馈"));
+        View remind = Robolectric.buildActivity(SettingRemindActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(onScreen(remind, "声音提醒"));
+        tap(remind, "新浪微博");
+        // the share site's grant page: the shop server answers it, saying that it can't be bound here
+        Intent grant = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), grant.getComponent().getClassName());
+        HttpURLConnection page = (HttpURLConnection) new URL(grant.getStringExtra("web_view_url")).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("暂不支持绑定新浪微博"));
+    }
+
+    @Test
+    public void loginScreenLogsInWithThePasswordThatTheSmsBrought() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View root = login.getWindow().getDecorView();
+        tap(root, "手机短信登录");
+        ((TextView) login.findViewById(R.id.sms_code_input)).setText("13800000014");
+        tap(root, "获取验证码");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String password = ShadowToast.getTextOfLatestToast().replaceAll("[^0-9]", "");
+        tap(root, "用短信密码登录");
+        assertEquals("13800000014", ((TextView) login.findViewById(R.id.username_input)).getText().toString());
+        ((TextView) login.findViewById(R.id.password_input)).setText(password);
+        assertTrue(onScreen(root, "注册"));
+        tap(root, "登录");
+        waitFor(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("13800000014", PrefsHelper.getUserName(prefs));
+    }
+
+    @Test
+    public void buyScreenShowsItsSubmitButtonToASignedInUserAndOpensTheCashierWithTheOriginalPrice() throws Exception {
+        keepCity(app, "北京");
+        login("13800000015");
+        com.alvatix.api.DealInfoRequest info = new com.alvatix.api.DealInfoRequest(app);
+        info.setDealId(1);
+        Intent intent = new Intent(app, BuyActivity.class).putExtra("detail", info.call());
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
+        View root = buy.getWindow().getDecorView();
+        waitFor(() -> onScreen(root, "每人限购10份，还可购买90份"));
+        assertTrue(shows(root, "当前已登录"));
+        assertFalse(shows(root, "获取验证码"));
+        View submit = buy.findViewById(R.id.buy_view_buy_btn);
+        assertTrue(submit.getGlobalVisibleRect(new Rect()) && submit.getHeight() > 0);
+        submit.performClick();
+        Intent cashier = nextStarted();
+        assertEquals(OrderCheckActivity.class.getName(), cashier.getComponent().getClassName());
+        // one at the market price of 198
+        assertEquals(198.0, ((com.alvatix.entity.CheckedOrder) cashier.getSerializableExtra("checked_order")).marketPrice, 0.001);
+    }
+
+    @Test
+    public void orderListShowsEachOrdersSum() throws Exception {
+        com.alvatix.entity.UserInfo user = login("13800000016");
+        com.alvatix.api.OrderSubmitRequest buy = new com.alvatix.api.OrderSubmitRequest(app);
+        buy.setParams(user.userId, user.token, 1, 0, 100010000, 2, 0, null, null, null, 0, "13800000016", null,
+                null, 0, null, 0, 0, 0, null, 0, 0, 0);
+        buy.call();
+        View root = Robolectric.buildActivity(AllOrderListActivity.class).setup().get().getWindow().getDecorView();
+        waitFor(() -> shows(root, "双人火锅套餐"));
+        assertTrue(shows(root, "¥256"));
+        // unpaid: no coupons yet
+        assertFalse(shows(root, "0张券"));
     }
 }

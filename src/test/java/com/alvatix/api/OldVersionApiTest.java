@@ -9,9 +9,14 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.alvatix.entity.Catalog;
 import com.alvatix.entity.CheckedOrder;
 import com.alvatix.entity.Deal2;
+import com.alvatix.entity.GeoLocation;
+import com.alvatix.entity.ListItem;
 import com.alvatix.entity.UserInfo;
+import com.alvatix.task.ShopSearchListener;
+import com.alvatix.task.ShopSearchTask;
 import com.alvatix.thirdparty.alipay.helper.PayHelper;
 import com.alvatix.util.HashUtil;
 
@@ -185,5 +190,26 @@ public class OldVersionApiTest {
         } catch (ApiException e) {
             assertEquals(1001, e.errno);
         }
+    }
+    @Test
+    public void mapSearchOfAllCategoriesFindsEachDealOfTheCity() throws Exception {
+        ShopSearchTask search = new ShopSearchTask(app);
+        search.setNearbyQuery(100010000, Catalog.DEFAULT.getId(), new GeoLocation(116.398, 39.91));
+        AtomicReference<List<Deal2>> found = new AtomicReference<List<Deal2>>();
+        search.execute(new ShopSearchListener() {
+            public void onFound(List<Deal2> deals, List<ListItem> shops) {
+                found.set(deals);
+            }
+
+            public void onFailed(String message) {
+                fail(message);
+            }
+        });
+        for (int i = 0; i < 200 && found.get() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.shadowMainLooper().idle();
+        }
+        // all five of 北京's deals, whatever their category
+        assertEquals(5, found.get().size());
     }
 }
