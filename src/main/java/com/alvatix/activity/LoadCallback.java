@@ -18,6 +18,8 @@ final class LoadCallback implements DataCallback<Deal2> {
 
 	@Override
 	public void onLoaded(DataResult<Deal2> result, boolean firstPage) {
-		activity.emptyView.setVisibility(activity.listView.getAdapter().getCount() == 0 ? View.VISIBLE : View.GONE);
+		// the list's own rows, without its header and footer rows
+		int rows = activity.listView.getCount() - activity.listView.getHeaderViewsCount() - activity.listView.getFooterViewsCount();
+		activity.emptyView.setVisibility(rows == 0 ? View.VISIBLE : View.GONE);
 	}
 }
