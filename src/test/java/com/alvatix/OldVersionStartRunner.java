@@ -1,14 +1,10 @@
 package com.alvatix;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.graphics.Bitmap;
@@ -31,6 +27,7 @@ import com.alvatix.api.LoginRequest;
 import com.alvatix.api.SmsRequest;
 import com.alvatix.util.HashUtil;
 import com.alvatix.activity.MainActivity;
+import com.alvatix.activity.OldVersionScreensTest;
 import com.alvatix.db.AreaDatabase;
 import com.alvatix.entity.City;
 import com.alvatix.prefs.PrefsHelper;
@@ -107,14 +104,7 @@ public class OldVersionStartRunner {
         }
         String fix = System.getProperty("fix");
         if (fix != null && !fix.isEmpty()) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(Double.parseDouble(fix.split(",")[0]));
-            location.setLongitude(Double.parseDouble(fix.split(",")[1]));
-            location.setTime(System.currentTimeMillis());
-            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+            OldVersionScreensTest.deviceAt(app, Double.parseDouble(fix.split(",")[0]), Double.parseDouble(fix.split(",")[1]));
             Address address = new Address(Locale.CHINA);
             address.setAddressLine(0, System.getProperty("address", "北京市东城区前门大街"));
             address.setLocality(System.getProperty("city", "北京"));
@@ -314,26 +304,14 @@ public class OldVersionStartRunner {
         return null;
     }
 
-    /** Types the text into the view, or taps it: a list's row through its list, else its clickable self or parent. */
+    /** Types the text into the view, or taps it as the tests do. */
     private static void tap(View view, String text) {
         if (text != null) {
             String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
             ((TextView) view).setText(text.replace("{sms}", toast.replaceAll("[^0-9]", "")));
             return;
         }
-        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable()) {
-                v.performClick();
-                return;
-            }
-        }
-        view.performClick();
+        OldVersionScreensTest.tap(view);
     }
 
     /**

@@ -87,6 +87,18 @@ public class OldVersionScreensTest {
         }
     }
 
+    /** The device's GPS has this fix (and the app may locate). */
+    public static void deviceAt(Application app, double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
     /** Lets the app's threads and main looper run until the condition holds (at most 5 s). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
@@ -146,6 +158,11 @@ public class OldVersionScreensTest {
     static void tap(View root, String text) {
         View view = find(root, text, true);
         assertNotNull("nothing to tap shows " + text, view);
+        tap(view);
+    }
+
+    /** Taps the view: a list's row through its list, else its clickable self or parent (the start runner's taps too). */
+    public static void tap(View view) {
         for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -158,6 +175,7 @@ public class OldVersionScreensTest {
                 return;
             }
         }
+        view.performClick();
     }
 
     private Intent nextStarted() throws InterruptedException {
@@ -239,6 +257,14 @@ public class OldVersionScreensTest {
         return user;
     }
 
+    /** An order of the hot pot deal (deal 1) for the user's phone, unpaid. */
+    private com.alvatix.entity.CheckedOrder order(com.alvatix.entity.UserInfo user, int count) throws Exception {
+        com.alvatix.api.OrderSubmitRequest buy = new com.alvatix.api.OrderSubmitRequest(app);
+        buy.setParams(user.userId, user.token, 1, 0, 100010000, count, 0, null, null, null, 0, user.userName, null,
+                null, 0, null, 0, 0, 0, null, 0, 0, 0);
+        return buy.call();
+    }
+
     @Test
     public void cashierMakesTheOrderAndItStaysUnpaid() throws Exception {
         keepCity(app, "北京");
@@ -279,11 +305,8 @@ public class OldVersionScreensTest {
     @Test
     public void reviewsShowWhatBuyersWroteOfTheDeal() throws Exception {
         com.alvatix.entity.UserInfo user = login("13800000011");
-        com.alvatix.api.OrderSubmitRequest buy = new com.alvatix.api.OrderSubmitRequest(app);
-        buy.setParams(user.userId, user.token, 1, 0, 100010000, 1, 0, null, null, null, 0, "13800000011", null,
-                null, 0, null, 0, 0, 0, null, 0, 0, 0);
         com.alvatix.request.RateDealRequest rate = new com.alvatix.request.RateDealRequest(app);
-        rate.setParams(user.userId, user.token, 1, buy.call().orderId, 5, "锅底很香");
+        rate.setParams(user.userId, user.token, 1, order(user, 1).orderId, 5, "锅底很香");
         rate.call();
 
         Intent intent = new Intent(app, CommentsActivity.class).putExtra("dealId", 1L);
@@ -330,14 +353,7 @@ public class OldVersionScreensTest {
     @Test
     public void nearbyListLoadsTheDealsAroundTheDeviceAndItsCategoryPopupShowsSubcategories() throws Exception {
         keepCity(app, "北京");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.91);
-        fix.setLongitude(116.398);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        deviceAt(app, 39.91, 116.398);
         Address place = new Address(Locale.CHINA);
         place.setAddressLine(0, "北京市东城区前门大街");
         place.setLocality("北京");
@@ -433,11 +449,7 @@ public class OldVersionScreensTest {
 
     @Test
     public void orderListShowsEachOrdersSum() throws Exception {
-        com.alvatix.entity.UserInfo user = login("13800000016");
-        com.alvatix.api.OrderSubmitRequest buy = new com.alvatix.api.OrderSubmitRequest(app);
-        buy.setParams(user.userId, user.token, 1, 0, 100010000, 2, 0, null, null, null, 0, "13800000016", null,
-                null, 0, null, 0, 0, 0, null, 0, 0, 0);
-        buy.call();
+        order(login("13800000016"), 2);
         View root = Robolectric.buildActivity(AllOrderListActivity.class).setup().get().getWindow().getDecorView();
         waitFor(() -> shows(root, "双人火锅套餐"));
         assertTrue(shows(root, "¥256"));
