@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.community;
 
 import static org.junit.Assert.assertEquals;
+import com.baidu.cyvoto.order.TradeSession;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -42,8 +43,8 @@ public class CommunityPublisherTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws InterruptedException {
+        TradeSession.end(server); // signs the user out, as the next test begins signed out
     }
 
     @Test

@@ -39,7 +39,7 @@ public class AccountPagesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         TradeSession.end(server);
     }
 

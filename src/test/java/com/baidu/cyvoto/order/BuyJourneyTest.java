@@ -50,7 +50,7 @@ public class BuyJourneyTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         TradeSession.end(server);
     }
 

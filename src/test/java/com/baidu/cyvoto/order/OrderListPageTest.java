@@ -52,7 +52,7 @@ public class OrderListPageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         TradeSession.end(server);
     }
 

@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.social;
 
 import static org.junit.Assert.assertEquals;
+import com.baidu.cyvoto.order.TradeSession;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,8 +89,8 @@ public class ContactsFriendPageTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws InterruptedException {
+        TradeSession.end(server); // signs the user out, as the next test begins signed out
     }
 
     private String get(String path) throws Exception {

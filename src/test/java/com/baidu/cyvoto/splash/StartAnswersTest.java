@@ -42,7 +42,7 @@ public class StartAnswersTest {
     }
 
     @After
-    public void end() {
+    public void end() throws InterruptedException {
         TradeSession.end(server);
     }
 

@@ -72,7 +72,7 @@ public class BusCardTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         TradeSession.end(server);
     }
 

@@ -64,7 +64,7 @@ public class PersonalWalletTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         TradeSession.end(server);
     }
 

@@ -65,7 +65,7 @@ public class TransferTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         TransferCache.getInstance().clear();
         TradeSession.end(server);
     }
