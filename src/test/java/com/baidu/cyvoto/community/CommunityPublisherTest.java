@@ -1,7 +1,6 @@
 package com.baidu.cyvoto.community;
 
 import static org.junit.Assert.assertEquals;
-import com.baidu.cyvoto.order.TradeSession;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import com.alvatix.R;
 import com.baidu.bainuo.component.provider.page.selectimage.communityalbums.CommunityAlbumLoadersFragment;
 import com.baidu.cyvoto.merchant.PageTestSupport;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.After;
 import org.junit.Before;

@@ -1,7 +1,6 @@
 package com.baidu.cyvoto.mitu;
 
 import static org.junit.Assert.assertEquals;
-import com.baidu.cyvoto.order.TradeSession;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.widget.EditText;
 import com.alvatix.R;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.merchant.PageTestSupport;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.After;
 import org.junit.Before;

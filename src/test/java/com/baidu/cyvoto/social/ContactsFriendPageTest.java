@@ -1,7 +1,6 @@
 package com.baidu.cyvoto.social;
 
 import static org.junit.Assert.assertEquals;
-import com.baidu.cyvoto.order.TradeSession;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +19,7 @@ import com.alvatix.R;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.merchant.PageTestSupport;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.After;
 import org.junit.Before;
