@@ -103,8 +103,13 @@ public class FavoritesVouchersTest {
         assertTrue(kept, kept.contains("[双人火锅套餐]"));
         String vouchers = open(MyVoucherFragment.class, "没有可用的代金券");
         assertTrue(vouchers, vouchers.contains("[没有可用的代金券]"));
-        shown.findViewById(R.id.voucher_help_button).performClick();
-        String help = shadowOf(shown).getNextStartedActivity().getDataString();
-        assertTrue(help, Uri.decode(help).contains(server.baseUrl() + "/static/help/voucher.html"));
+        // the help page's address comes with its own answer, which may follow the list's
+        String[] help = {null};
+        until(() -> {
+            shown.findViewById(R.id.voucher_help_button).performClick();
+            help[0] = Uri.decode(shadowOf(shown).getNextStartedActivity().getDataString());
+            return help[0].contains(server.baseUrl() + "/static/help/voucher.html");
+        });
+        assertTrue(help[0], help[0].contains(server.baseUrl() + "/static/help/voucher.html"));
     }
 }
