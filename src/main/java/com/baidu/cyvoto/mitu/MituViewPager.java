@@ -25,9 +25,8 @@ public class MituViewPager extends HackyViewPager {
     public void setCurrentItem(int newCurrentItem) {
         final int currentItem = getCurrentItem();
         // ViewPager does not report a page that is already current. Selecting page 0 while on page
-        // 0 therefore calls onPageSelected by hand, so the first page still gets its callback (when
-        // there is a first page).
-        boolean update = (currentItem == 0 && newCurrentItem == 0 && getAdapter() != null && getAdapter().getCount() > 0);
+        // 0 therefore calls onPageSelected by hand, so the first page still gets its callback.
+        boolean update = (currentItem == 0 && newCurrentItem == 0);
         super.setCurrentItem(newCurrentItem);
 
         if (update && pageChangeListener != null) {
