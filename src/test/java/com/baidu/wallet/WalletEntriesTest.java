@@ -47,7 +47,7 @@ public class WalletEntriesTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server);
     }
 

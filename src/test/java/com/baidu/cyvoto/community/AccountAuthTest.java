@@ -36,7 +36,7 @@ public class AccountAuthTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         // signs out and forgets the session's cookie, which the next test's server would take for its user
         TradeSession.end(server);
     }

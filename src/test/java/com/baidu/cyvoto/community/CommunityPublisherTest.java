@@ -43,7 +43,7 @@ public class CommunityPublisherTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server); // signs the user out, as the next test begins signed out
     }
 

@@ -39,7 +39,7 @@ public class AccountPagesTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server);
     }
 

@@ -40,7 +40,7 @@ public class MituPublishTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server); // signs the user out, as the next test begins signed out
     }
 

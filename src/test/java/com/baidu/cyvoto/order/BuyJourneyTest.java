@@ -50,7 +50,7 @@ public class BuyJourneyTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server);
     }
 

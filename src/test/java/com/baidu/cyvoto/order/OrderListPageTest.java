@@ -52,7 +52,7 @@ public class OrderListPageTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server);
     }
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.android.lbspay.BaiduLBSPay;
-import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.tuan.core.accountservice.AccountService;
@@ -57,18 +56,11 @@ public final class TradeSession {
         return bduss;
     }
 
-    /**
-     * Signs out, forgets the cookie and the cashier's test answer, stops the server. The component
-     * config outlives a Robolectric test: a refresh of it still on its way would never get its answer
-     * and keep later tests' component pages from asking again, so it is let end first.
-     */
-    public static void end(ShopServer server) throws InterruptedException {
+    /** Signs out, forgets the cookie and the cashier's test answer, stops the server. */
+    public static void end(ShopServer server) {
         BaiduLBSPay.getInstance().answerPaidForTest(false);
         BNApplication.instance().accountService().logout();
         BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
-        boolean[] ended = {false};
-        ServiceManager2.getInstance().getCompConfig().refresh(success -> ended[0] = true);
-        idleUntil(() -> ended[0]);
         server.stop();
     }
 

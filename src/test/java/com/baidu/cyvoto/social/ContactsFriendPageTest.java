@@ -89,7 +89,7 @@ public class ContactsFriendPageTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server); // signs the user out, as the next test begins signed out
     }
 

@@ -42,7 +42,7 @@ public class StartAnswersTest {
     }
 
     @After
-    public void end() throws InterruptedException {
+    public void end() {
         TradeSession.end(server);
     }
 

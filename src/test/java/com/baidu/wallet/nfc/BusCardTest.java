@@ -72,7 +72,7 @@ public class BusCardTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server);
     }
 

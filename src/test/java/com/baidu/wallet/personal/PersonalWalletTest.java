@@ -64,7 +64,7 @@ public class PersonalWalletTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TradeSession.end(server);
     }
 

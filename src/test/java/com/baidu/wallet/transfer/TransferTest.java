@@ -65,7 +65,7 @@ public class TransferTest {
     }
 
     @After
-    public void tearDown() throws InterruptedException {
+    public void tearDown() {
         TransferCache.getInstance().clear();
         TradeSession.end(server);
     }
