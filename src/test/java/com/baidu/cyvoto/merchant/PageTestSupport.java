@@ -1,6 +1,5 @@
 package com.baidu.cyvoto.merchant;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +9,8 @@ import android.support.v4.app.Fragment;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.tuan.core.accountservice.AccountService;
-import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
-import com.baidu.tuan.core.util.BNCookieManager;
 
 import org.robolectric.Robolectric;
 
@@ -50,23 +48,7 @@ public final class PageTestSupport {
 
     /** Signs the phone in through the app's account service; its session reaches the server as a cookie. */
     public static AccountService signIn(ShopServer server, String phone) throws InterruptedException {
-        DynamicPwdCaptchaHandler answer = new DynamicPwdCaptchaHandler() {
-            public void onSuccess() {
-            }
-
-            public void onFailed(long errorNo, String errorMsg) {
-            }
-
-            public void onCaptchaRequired() {
-            }
-        };
-        AccountService accounts = BNApplication.instance().accountService();
-        accounts.getDynamicPwd(answer, phone, "86");
-        idle(1000);
-        accounts.dynamicPwdLogin(answer, phone, (String) server.store("dynamicpwd").get(phone));
-        idle(1000);
-        assertTrue(accounts.isLogin());
-        BNCookieManager.getInstance(BNApplication.instance()).setCookie(server.baseUrl(), "BDUSS=" + accounts.account().getBduss());
-        return accounts;
+        TradeSession.signIn(server, phone);
+        return BNApplication.instance().accountService();
     }
 }
