@@ -71,11 +71,14 @@ public final class AccountRoutes {
         return server.data().getAsJsonObject("app").getAsJsonObject("recharge");
     }
 
-    /** The data file's deals and its top-up deals: what an order may be placed for (TradeRoutes.deal). */
-    static JsonArray dealsAndTopUps(ShopServer server) {
-        JsonArray all = server.data("deals").deepCopy();
-        all.addAll(recharge(server).getAsJsonArray("deals"));
-        return all;
+    /** The top-up deal of that id, or null (TradeRoutes.deal takes orders for them too). */
+    static JsonObject topUp(ShopServer server, String id) {
+        for (JsonElement e : recharge(server).getAsJsonArray("deals")) {
+            if (e.getAsJsonObject().get("deal_id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /**
@@ -86,7 +89,7 @@ public final class AccountRoutes {
     private static List<Map<String, Object>> balanceRecords(ShopServer server, Map<String, Object> user) {
         List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
-            JsonObject topUp = byId(recharge(server).getAsJsonArray("deals"), (String) order.get("dealId"));
+            JsonObject topUp = topUp(server, (String) order.get("dealId"));
             if (topUp != null && (Integer) order.get("status") == TradeRoutes.PAID
                     && server.store("sessions").get(order.get("user")) == user) {
                 Map<String, Object> record = new LinkedHashMap<String, Object>();
@@ -101,13 +104,12 @@ public final class AccountRoutes {
         return records;
     }
 
-    private static JsonObject byId(JsonArray deals, String id) {
-        for (JsonElement e : deals) {
-            if (e.getAsJsonObject().get("deal_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+    /** The user's bound phone and whether a pay password is set (the balance pages' userInfo). */
+    private static Map<String, Object> bindInfo(Map<String, Object> user) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("bindPhone", user.get("phone"));
+        info.put("hasPwd", user.containsKey("paypwd") ? 1 : 0);
+        return info;
     }
 
     /** The balance page: the user's balance (the sum of the records), the bound phone and the pay password. */
@@ -123,12 +125,9 @@ public final class AccountRoutes {
         }
         Map<String, Object> balance = new LinkedHashMap<String, Object>();
         balance.put("remain", remain);
-        Map<String, Object> userInfo = new LinkedHashMap<String, Object>();
-        userInfo.put("bindPhone", user.get("phone"));
-        userInfo.put("hasPwd", user.containsKey("paypwd") ? 1 : 0);
         Map<String, Object> secureInfo = new LinkedHashMap<String, Object>();
         secureInfo.put("secureSwitch", 1);
-        secureInfo.put("userInfo", userInfo);
+        secureInfo.put("userInfo", bindInfo(user));
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("isnew", records.isEmpty() ? 1 : 0);
         data.put("remainUrl", server.baseUrl() + recharge(server).get("help").getAsString());
@@ -244,9 +243,6 @@ public final class AccountRoutes {
         if (user == null) {
             return server.error(1103, "请先登录");
         }
-        Map<String, Object> userInfo = new LinkedHashMap<String, Object>();
-        userInfo.put("bindPhone", user.get("phone"));
-        userInfo.put("hasPwd", user.containsKey("paypwd") ? 1 : 0);
         Map<String, Object> pro = new LinkedHashMap<String, Object>();
         pro.put("type", 2);
         pro.put("isSmsNotify", user.getOrDefault("isSmsNotify", 0));
@@ -260,7 +256,7 @@ public final class AccountRoutes {
         data.put("showType", 1);
         data.put("isSecureStart", 1);
         data.put("needSecure", 0);
-        data.put("userInfo", userInfo);
+        data.put("userInfo", bindInfo(user));
         data.put("proInfo", new Object[] {pro});
         data.put("defaultThreshold", new Object[] {threshold});
         return server.ok(data);

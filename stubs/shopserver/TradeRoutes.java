@@ -210,13 +210,10 @@ public final class TradeRoutes {
         return order != null && order.get("user").equals(call.user()) ? order : null;
     }
 
+    /** A deal of the data file, or one of its top-up deals: what an order may be placed for. */
     static JsonObject deal(ShopServer server, String id) {
-        for (JsonElement e : AccountRoutes.dealsAndTopUps(server)) {
-            if (e.getAsJsonObject().get("deal_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        JsonObject deal = DealsRoutes.byId(server, "deals", "deal_id", id);
+        return deal != null ? deal : AccountRoutes.topUp(server, id);
     }
 
     private static Object create(ShopServer server, ShopServer.Call call) {
@@ -248,7 +245,7 @@ public final class TradeRoutes {
     static Map<String, Object> newOrder(ShopServer server, String user, JsonObject deal, int count, String mobile, long giftCard) {
         long price = deal.get("current_price").getAsLong();
         Map<String, Object> order = new LinkedHashMap<String, Object>();
-        String id = String.valueOf(IDS.incrementAndGet());
+        String id = nextId();
         order.put("orderId", id);
         order.put("user", user);
         order.put("dealId", deal.get("deal_id").getAsString());
@@ -646,12 +643,7 @@ public final class TradeRoutes {
     }
 
     static JsonObject merchant(ShopServer server, String id) {
-        for (JsonElement e : server.data("merchants")) {
-            if (e.getAsJsonObject().get("merchant_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return DealsRoutes.byId(server, "merchants", "merchant_id", id);
     }
 
     private static long digits(String id) {
