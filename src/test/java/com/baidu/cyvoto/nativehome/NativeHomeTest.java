@@ -28,10 +28,10 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
-import com.baidu.cyvoto.component.utils.MainLooperGuard;
 import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
 import com.baidu.cyvoto.nativehome.widget.HeaderWrapperAdapter;
 import com.baidu.cyvoto.nativehome.widget.NativeHomeRecyclerView;
+import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.tuanlist.DealScreensFromHomeTest;
 
 import org.junit.After;
@@ -102,10 +102,7 @@ public class NativeHomeTest {
         assertEquals(GrouponDetailComponentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("4", opened.getData().getQueryParameter("tuanid"));
 
-        ActivityController<GrouponDetailComponentActivity> page =
-                Robolectric.buildActivity(GrouponDetailComponentActivity.class, opened).create();
-        MainLooperGuard.startImmediately();
-        page.start().postCreate(null).resume().visible();
+        ActivityController<GrouponDetailComponentActivity> page = TradeSession.show(GrouponDetailComponentActivity.class, opened);
         WebView web = null;
         for (int i = 0; i < 200 && web == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

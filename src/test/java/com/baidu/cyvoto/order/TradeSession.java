@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.component.utils.MainLooperGuard;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
 import com.baidu.tuan.core.util.BNCookieManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -95,15 +97,22 @@ public final class TradeSession {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(mapped.getComponent().getClassName());
-            org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(page, mapped).create();
-            // a component page's looper guard takes over the main loop on a device; here the test's looper runs it
-            com.baidu.cyvoto.component.utils.MainLooperGuard.startImmediately();
-            Activity activity = controller.start().postCreate(null).resume().visible().get();
+            Activity activity = show(page, mapped).get();
             idleUntil(() -> ready.test(activity));
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The activity of the intent, created, started and shown. A component page's looper guard takes
+     * over the main loop on a device; here the test's looper runs it, so the guard is handed back at once.
+     */
+    public static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        MainLooperGuard.startImmediately();
+        return controller.start().postCreate(null).resume().visible();
     }
 
     /** A page that shows text. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -161,10 +160,7 @@ public class StartRunner {
             throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("== start " + cls.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
-        // a component page's looper guard takes over the main loop on a device; here the runner's looper runs it
-        com.baidu.cyvoto.component.utils.MainLooperGuard.startImmediately();
-        controller.start().postCreate(null).resume().visible();
+        ActivityController<? extends Activity> controller = com.baidu.cyvoto.order.TradeSession.show(cls, intent);
         started.add(controller);
         return controller.get();
     }

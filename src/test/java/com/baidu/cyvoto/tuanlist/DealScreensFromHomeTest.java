@@ -31,7 +31,7 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
-import com.baidu.cyvoto.component.utils.MainLooperGuard;
+import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.mapapi.map.MapView;
 
 import org.junit.After;
@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -198,10 +197,7 @@ public class DealScreensFromHomeTest {
         assertNotNull("no page for " + next.getDataString(), next.getComponent());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        ActivityController<? extends Activity> page = Robolectric.buildActivity(type, next).create();
-        // a component page's looper guard takes over the main loop on a device; here the test's looper runs it
-        MainLooperGuard.startImmediately();
-        return page.start().postCreate(null).resume().visible().get();
+        return TradeSession.show(type, next).get();
     }
 
     /** The component page's web view once its page has loaded. */

@@ -16,15 +16,13 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alvatix.R;
-import com.baidu.cyvoto.component.utils.MainLooperGuard;
 import com.baidu.cyvoto.merchant.component.MerchantDetailActivity;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
 import shopserver.ShopServer;
 
@@ -41,10 +39,7 @@ public class MerchantComponentPageTest {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://merchant?merchantId=1"))
                     .putExtra("_fragment", MerchantDetailFragment.class.getName());
-            ActivityController<MerchantDetailActivity> controller = Robolectric.buildActivity(MerchantDetailActivity.class, intent).create();
-            MainLooperGuard.startImmediately();
-            controller.start().postCreate(null).resume().visible();
-            MerchantDetailActivity activity = controller.get();
+            MerchantDetailActivity activity = TradeSession.show(MerchantDetailActivity.class, intent).get();
             WebView webView = null;
             for (int i = 0; i < 200 && webView == null; i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();

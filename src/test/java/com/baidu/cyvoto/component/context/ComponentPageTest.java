@@ -20,18 +20,16 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.bainuo.component.service.ServiceManager2;
-import com.baidu.cyvoto.component.utils.MainLooperGuard;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -58,11 +56,7 @@ public class ComponentPageTest {
         assertEquals(CompWebActivity.class, activity);
         Intent intent = new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), activity);
 
-        ActivityController<CompWebActivity> controller = Robolectric.buildActivity(CompWebActivity.class, intent).create();
-        // the page's looper guard takes over the main loop on a device; here the test's looper runs it
-        MainLooperGuard.startImmediately();
-        controller.start().postCreate(null).resume().visible();
-        page = controller.get();
+        page = TradeSession.show(CompWebActivity.class, intent).get();
         for (int i = 0; i < 200 && webView == null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             WebView found = find(page.getWindow().getDecorView(), WebView.class);
