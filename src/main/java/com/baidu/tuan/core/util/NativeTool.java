@@ -60,9 +60,13 @@ public class NativeTool {
         }
     }
 
+    /** The fingerprint file that a component folder keeps of itself (IntegrityChecker): not digested. */
+    private static final String FINGERPRINT_FILE = "/dcpscompfingerprint";
+
     /**
      * MD5 over the relative paths and contents of every file under the path (or of the one file),
-     * in name order. Null when nothing can be read.
+     * in name order, the folder's own fingerprint file left out: its digest is the same before and
+     * after the fingerprint is written. Null when nothing can be read.
      */
     public static String fileMd5(String path) {
         try {
@@ -88,7 +92,7 @@ public class NativeTool {
             for (File child : children) {
                 update(digest, child, name + "/" + child.getName());
             }
-        } else {
+        } else if (!name.equals(FINGERPRINT_FILE)) {
             digest.update(name.getBytes("UTF-8"));
             InputStream in = new FileInputStream(file);
             try {

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.bainuo.component.service.ServiceManager2;
+import com.baidu.cyvoto.component.compmanager.parser.IntegrityChecker;
 import com.baidu.cyvoto.order.TradeSession;
 
 import org.json.JSONObject;
@@ -75,11 +76,15 @@ public class ComponentPageTest {
     }
 
     @Test
-    public void pageLoadsFromTheRepository() {
+    public void pageLoadsFromTheRepository() throws Exception {
         String url = Shadows.shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file://") && url.endsWith("/comps/demo/1/index.html"));
         assertTrue(new java.io.File(Uri.parse(url).getPath()).isFile());
         assertNotNull(findText(page.getWindow().getDecorView(), "Component demo"));
+        // the installed folder matches the fingerprint kept in it: the next visit takes it as it is
+        java.io.File folder = new java.io.File(Uri.parse(url).getPath()).getParentFile();
+        assertTrue(new java.io.File(folder, "dcpscompfingerprint").isFile());
+        assertTrue(IntegrityChecker.checkFingerprint(folder));
     }
 
     @Test
