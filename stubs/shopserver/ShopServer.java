@@ -237,10 +237,6 @@ public final class ShopServer {
                 ex.getResponseBody().close();
                 return;
             }
-            if (answer instanceof byte[]) {
-                send(ex, status, "application/octet-stream", (byte[]) answer);
-                return;
-            }
             String json = answer instanceof JsonElement || answer instanceof String
                     ? answer.toString() : GSON.toJson(answer);
             send(ex, status, json);
