@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/** Part account: a captcha's digits as a small grey PNG, each digit in seven segments (no fonts needed). */
+/** Part account: a captcha's digits as a small grey PNG, each digit in seven segments (no fonts needed); encode writes any PNG. */
 final class CaptchaPng {
     /** Segments a..g of each digit, as bits. */
     private static final int[] SEGMENTS = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
@@ -29,22 +29,27 @@ final class CaptchaPng {
             if ((s & 32) != 0) bar(pixels, x, y, 3, h);
             if ((s & 64) != 0) bar(pixels, x, y + h - 1, w, 3);
         }
+        return encode(W, H, 1, pixels);
+    }
+
+    /** Pixels (rows of w, 1 byte a pixel grey or 3 bytes RGB) as a PNG. */
+    static byte[] encode(int w, int h, int channels, byte[] pixels) {
         try {
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-                for (int row = 0; row < H; row++) {
+                for (int row = 0; row < h; row++) {
                     z.write(0);
-                    z.write(pixels, row * W, W);
+                    z.write(pixels, row * w * channels, w * channels);
                 }
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(png);
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
             ByteArrayOutputStream header = new ByteArrayOutputStream();
-            DataOutputStream h = new DataOutputStream(header);
-            h.writeInt(W);
-            h.writeInt(H);
-            h.write(new byte[] {8, 0, 0, 0, 0}); // 8-bit greyscale
+            DataOutputStream head = new DataOutputStream(header);
+            head.writeInt(w);
+            head.writeInt(h);
+            head.write(new byte[] {8, (byte) (channels == 3 ? 2 : 0), 0, 0, 0}); // 8-bit greyscale or RGB
             chunk(out, "IHDR", header.toByteArray());
             chunk(out, "IDAT", raw.toByteArray());
             chunk(out, "IEND", new byte[0]);

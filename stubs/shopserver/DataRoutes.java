@@ -1,6 +1,10 @@
 /*
  * Part of the shop server replacement (see ShopServer): the endpoints of the app's data layer,
  * config, city list and gps to city, answered from the data file.
+ *   /pic/deal/N.png, /pic/merchant/mN.png, /pic/banner/N.png  the pictures the answers name for the data
+ *                 file's deals (top-ups too), merchants and home banners: the data holds no art, so each is a
+ *                 plain placeholder, one solid shape on a pale ground: a deal an orange disc, a merchant a
+ *                 blue square, a banner a green band
  */
 package shopserver;
 
@@ -28,6 +32,41 @@ public final class DataRoutes {
         server.route("/naserver/common/gpstogeo", call -> gpsToGeo(server, call));
         server.route("/lbslogger/nuo/log", call -> statistics(server, call));
         server.route("/naserver/item/splashpage", call -> splash(server, call));
+        byte[] deal = picture(300, 200, 0xe8561e, 0);
+        byte[] merchant = picture(200, 200, 0x2f6fd6, 1);
+        byte[] banner = picture(690, 150, 0x2e9e5b, 2);
+        JsonArray topUps = server.data().getAsJsonObject("app").getAsJsonObject("recharge").getAsJsonArray("deals");
+        for (JsonArray deals : new JsonArray[] {server.data("deals"), topUps}) {
+            for (JsonElement e : deals) {
+                server.route("/pic/deal/" + e.getAsJsonObject().get("deal_id").getAsString() + ".png", call -> deal);
+            }
+        }
+        for (JsonElement e : server.data("merchants")) {
+            server.route("/pic/merchant/" + e.getAsJsonObject().get("merchant_id").getAsString() + ".png", call -> merchant);
+        }
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("banners")) {
+            server.route("/pic/banner/" + e.getAsJsonObject().get("id").getAsString() + ".png", call -> banner);
+        }
+    }
+
+    /** A w x h picture: a pale ground of the colour rgb with one solid shape of it (0 a disc, 1 a square, 2 a band). */
+    static byte[] picture(int w, int h, int rgb, int shape) {
+        byte[] pixels = new byte[w * h * 3];
+        int side = Math.min(w, h) * 3 / 4;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int dx = x - w / 2;
+                int dy = y - h / 2;
+                boolean in = shape == 0 ? dx * dx + dy * dy <= side * side / 4
+                        : shape == 1 ? Math.abs(dx) <= side / 2 && Math.abs(dy) <= side / 2
+                        : Math.abs(dx) <= w * 2 / 5 && Math.abs(dy) <= h / 4;
+                for (int c = 0; c < 3; c++) {
+                    int v = (rgb >> (16 - 8 * c)) & 0xff;
+                    pixels[(y * w + x) * 3 + c] = (byte) (in ? v : 255 - (255 - v) / 6);
+                }
+            }
+        }
+        return CaptchaPng.encode(w, h, 3, pixels);
     }
 
     /** The city list with its md5; an app that sends the current md5 gets no lists back. */

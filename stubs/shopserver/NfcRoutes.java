@@ -9,8 +9,14 @@
  *   /wallet/nfc/prepaycheck  the signed-in user's check before a charge: 6500017 with the order paid
  *                            but not written to this card, 6000000 with the card's mobile, else
  *                            6500018 asking for one (the user's phone offered)
+ *   /wallet/nfc/supportcity  the cities whose cards are charged (COMPANIES: the card's company, city, name)
  *   /wallet/nfc/createorder  a charge order (face value by id and its price, the balance read, the
- *                            mobile): unpaid, status 11; the card joins the user's cards
+ *                            mobile): unpaid, status 11; the card joins the user's cards. A mobile gets one
+ *                            card's notices: 6500029 while another card of any user holds it
+ *   /wallet/nfc/autounbind   takes the mobile off the cards that hold it, so that the card being charged
+ *                            may take it (6500031 when none holds it)
+ *   /wallet/nfc/againorder   an unpaid order of the user (order_no) to pay again: its number and cashier
+ *                            address; 6500010 for no such unpaid order
  *   /wallet/nfc/payresult    an order's status: 11 unpaid, 22 paid (after paid(), the pay platform's
  *                            notice, which only tests call), 33 written, 24 write failed and refunded
  *   /wallet/nfc/discharge    writing a paid order to its card: the first step answers the card's
@@ -32,6 +38,8 @@ import java.util.Map;
 public final class NfcRoutes {
 
     static final long LIMIT = 100000;
+    /** The card companies served: company, city code, city, card. */
+    static final String[][] COMPANIES = {{"BJYKT", "100010000", "北京", "北京市政交通一卡通"}};
     static final int[] FACES = {10, 20, 30, 50, 100, 200};
     static final Map<String, String> STATUS = new LinkedHashMap<String, String>();
 
@@ -126,12 +134,57 @@ public final class NfcRoutes {
                         "accountAlias", "", "zone", "北京");
                 cards(server, user).add(card);
             }
+            for (Object cards : server.store("nfccards").values()) {
+                for (Object other : (List<?>) cards) {
+                    if (other != card && mobile.equals(((Map<?, ?>) other).get("mobile"))) {
+                        return server.error(6500029, "手机号" + mobile + "已用于另一张公交卡的充值通知，是否解绑后继续充值？");
+                    }
+                }
+            }
             card.put("mobile", mobile);
             String orderNo = "NFC" + (System.currentTimeMillis() / 1000) + String.format("%04d", server.store("nfcorders").size() + 1);
             server.store("nfcorders").put(orderNo, map("orderNo", orderNo, "uid", user.get("uid"), "accountNo", asn,
                     "fen", fen, "balance", balance, "mobile", mobile, "status", "11",
                     "createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
             return server.ok(map("orderNo", orderNo, "cashierUrl", server.baseUrl() + "/wallet/nfc/cashier?order_no=" + orderNo));
+        });
+        server.route("/wallet/nfc/supportcity", call -> {
+            List<Object> cities = new ArrayList<Object>();
+            for (String[] c : COMPANIES) {
+                cities.add(map("company", c[0], "cityCode", c[1], "cityName", c[2], "cardName", c[3]));
+            }
+            return server.ok(map("list", cities));
+        });
+        server.route("/wallet/nfc/autounbind", call -> {
+            Map<String, Object> user = WalletRoutes.user(server, call);
+            if (user == null) {
+                return server.error(6000037, "请先登录");
+            }
+            String mobile = call.param("mobile", "");
+            int unbound = 0;
+            for (Object cards : server.store("nfccards").values()) {
+                for (Object o : (List<?>) cards) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> other = (Map<String, Object>) o;
+                    if (mobile.equals(other.get("mobile"))) {
+                        other.remove("mobile");
+                        unbound++;
+                    }
+                }
+            }
+            return unbound == 0 ? server.error(6500031, "没有其他卡片使用这个手机号") : server.ok(map("unbound", unbound));
+        });
+        server.route("/wallet/nfc/againorder", call -> {
+            Map<String, Object> user = WalletRoutes.user(server, call);
+            if (user == null) {
+                return server.error(6000037, "请先登录");
+            }
+            Map<String, Object> order = order(server, call.param("order_no"));
+            if (order == null || !order.get("uid").equals(user.get("uid")) || !"11".equals(order.get("status"))) {
+                return server.error(6500010, "没有待付款的订单");
+            }
+            return server.ok(map("orderNo", order.get("orderNo"),
+                    "cashierUrl", server.baseUrl() + "/wallet/nfc/cashier?order_no=" + order.get("orderNo")));
         });
         server.route("/wallet/nfc/payresult", call -> {
             Map<String, Object> order = order(server, call.param("order_no"));

@@ -3,8 +3,14 @@
  * trade, registered by TradeRoutes as WalletRoutes is), which the wallet screens' beans ask.
  *   /wallet/banklist             the banks a card can be of (BANKS: name, code, pinyin of the name)
  *   /wallet/personal/translist   the trade centre: the signed-in user's records, newest first, made from
- *                                the user's orders (TradeRoutes); order_type 0 all, else that type
- *                                (orders are consumption, 1); 20 a page (errno 5003 signed out)
+ *                                the user's orders (TradeRoutes; consumption, 1) and transfers (TransferRoutes;
+ *                                3, subtype 1 to a card, 2 to an account); order_type 0 all, else that type;
+ *                                20 a page (errno 5003 signed out). An order in refund names its refund record
+ *                                as related (relate_order)
+ *   /wallet/personal/relateorder the records related to a record (query_str): an order's refund (order_type 8,
+ *                                money in) or a refund's order; 7002 for none
+ *   /wallet/personal/transclose  closes a transfer waiting for payment (order_no; close_type "account" for a
+ *                                transfer to an account): state 5; 7003 for a record that can't be closed
  *   /wallet/balance/chargequota  a balance charge checked: the amount (fen) above 0, over QUOTA_FEN a
  *                                charge is over the quota; the signed-in phone counts as level 1
  *   /wallet/balance/rechargeprompt  the charge page's tip: the user's balance (store("walletbalance"),
@@ -76,14 +82,22 @@ public final class PersonalRoutes {
             int type = call.intParam("order_type", 0);
             int page = Math.max(1, call.intParam("page", 1));
             List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
+            Map<Object, Long> times = new java.util.HashMap<Object, Long>();
             if (type == 0 || type == 1) {
                 for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
                     if (user.equals(order.get("user"))) {
                         records.add(record(server, order));
+                        times.put(order.get("orderId"), Long.parseLong((String) order.get("createTime")) * 1000);
                     }
                 }
             }
-            records.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("order_no")), Long.parseLong((String) a.get("order_no"))));
+            if (type == 0 || type == 3) {
+                for (Map<String, Object> t : TransferRoutes.transfers(server, WalletRoutes.user(server, call))) {
+                    records.add(transferRecord(t));
+                    times.put(t.get("order_no"), (Long) t.get("time"));
+                }
+            }
+            records.sort((a, b) -> Long.compare(times.get(b.get("order_no")), times.get(a.get("order_no"))));
             int from = Math.min(records.size(), (page - 1) * PAGE_SIZE);
             int to = Math.min(records.size(), from + PAGE_SIZE);
             Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -139,6 +153,40 @@ public final class PersonalRoutes {
             data.put("add_bank_card_enabled", "1");
             return server.ok(data);
         });
+        server.route("/wallet/personal/relateorder", call -> {
+            String user = call.user();
+            if (WalletRoutes.user(server, call) == null) {
+                return server.error(5003, "请先登录");
+            }
+            String[] query = call.param("query_str", "").split(":", 2);
+            Map<String, Object> order = query.length < 2 ? null : TradeRoutes.orders(server).get(query[1]);
+            if (order == null || !user.equals(order.get("user"))
+                    || "refund".equals(query[0]) && (Integer) order.get("status") != TradeRoutes.REFUND) {
+                return server.error(7002, "没有相关的交易");
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("trans_info", new Object[] {"refund".equals(query[0]) ? refundRecord(order) : record(server, order)});
+            return server.ok(data);
+        });
+        server.route("/wallet/personal/transclose", call -> {
+            Map<String, Object> user = WalletRoutes.user(server, call);
+            if (user == null) {
+                return server.error(5003, "请先登录");
+            }
+            String orderNo = call.param("order_no", "");
+            boolean account = "account".equals(call.param("close_type"));
+            synchronized (server) {
+                for (Map<String, Object> t : TransferRoutes.transfers(server, user)) {
+                    if (orderNo.equals(t.get("order_no")) && Integer.valueOf(1).equals(t.get("state"))
+                            && account == "10".equals(t.get("recv_type"))) {
+                        t.put("state", 5);
+                        t.put("state_name", "已关闭");
+                        return server.ok(new LinkedHashMap<String, Object>());
+                    }
+                }
+            }
+            return server.error(7003, "这笔交易无法关闭");
+        });
         server.route("/wallet/personal/receive", call -> {
             if (WalletRoutes.user(server, call) == null) {
                 return server.error(5003, "请先登录");
@@ -166,7 +214,50 @@ public final class PersonalRoutes {
         if (status == TradeRoutes.UNPAID) {
             r.put("pay_url", server.baseUrl() + "/naserver/trade/orderpay?orderId=" + order.get("orderId"));
         }
+        if (status == TradeRoutes.REFUND) {
+            r.put("relate_order", relate("退款记录", "refund:" + order.get("orderId")));
+        }
         return r;
+    }
+
+    /** The refund of an order in refund: money back in (order_type 8), naming its order as related. */
+    private static Map<String, Object> refundRecord(Map<String, Object> order) {
+        Map<String, Object> r = new LinkedHashMap<String, Object>();
+        r.put("order_type", 8);
+        r.put("state", 3);
+        r.put("state_name", "退款中");
+        r.put("behav", 2);
+        r.put("goods_name", "退款-" + order.get("title"));
+        r.put("goods_amount", yuan(((Number) order.get("payMoney")).longValue()));
+        r.put("order_no", "R" + order.get("orderId"));
+        r.put("trans_type_name", "退款");
+        r.put("relate_order", relate("原交易", "order:" + order.get("orderId")));
+        return r;
+    }
+
+    /** A transfer as a record (the transfers of TransferRoutes: state 1 waiting for payment, 5 closed). */
+    private static Map<String, Object> transferRecord(Map<String, Object> t) {
+        Map<String, Object> r = new LinkedHashMap<String, Object>();
+        r.put("order_type", 3);
+        r.put("order_subtype", "1".equals(t.get("recv_type")) ? 1 : 2);
+        for (String key : new String[] {"state", "state_name", "goods_name", "goods_amount", "order_no"}) {
+            r.put(key, t.get(key));
+        }
+        r.put("behav", 1);
+        r.put("trans_type_name", "转账");
+        r.put("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((Long) t.get("time"))));
+        if (Integer.valueOf(1).equals(t.get("state"))) {
+            r.put("pay_url", t.get("jump_url"));
+        }
+        return r;
+    }
+
+    private static Map<String, Object> relate(String title, String query) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("title", title);
+        m.put("query_desc", "查看");
+        m.put("query_str", query);
+        return m;
     }
 
     /** The bank's check of a card that binds it (a test's call): bank code, number, 1 credit or 2 debit. */

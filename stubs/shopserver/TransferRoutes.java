@@ -20,6 +20,11 @@
  *   /wallet/transfer/accountorder, cardorder  the transfer's order (amount above 0 and within the
  *                                  single limit), kept unpaid in store("transfers"); its payee is kept
  *   /wallet/transfer/records       the user's transfers, newest first, by month
+ *   /wallet/transfer/banks         the banks a card transfer reaches (BANKS: name, code; no icons)
+ *   /wallet/transfer/namecheck     a wallet payee's full name (account, true_name) against the name the payee
+ *                                  verified: 28574 no such user, 28572 no name typed; this server keeps no
+ *                                  verified names (real-name checks are the pay platform's): 28578
+ *   /wallet/transfer/result        a transfer's result page (order_no): payee, amount, state; 5104 for none
  * Only tests call credit(server, phone, fen) (the pay platform's notice of money in the balance).
  */
 package shopserver;
@@ -207,6 +212,42 @@ public final class TransferRoutes {
         });
         route(server, "accountorder", (call, user) -> order(server, call, user, "10"));
         route(server, "cardorder", (call, user) -> order(server, call, user, "1"));
+        route(server, "banks", (call, user) -> {
+            List<Object> banks = new ArrayList<Object>();
+            for (String[] b : BANKS) {
+                Map<String, Object> bank = new LinkedHashMap<String, Object>();
+                bank.put("bank_name", b[0]);
+                bank.put("bank_code", b[1]);
+                bank.put("bank_url", "");
+                banks.add(bank);
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("banks", banks);
+            return server.ok(data);
+        });
+        route(server, "namecheck", (call, user) -> {
+            if (payeeUser(server, call.param("account", "")) == null) {
+                return server.error(28574, "对方还没有开通钱包");
+            }
+            if (call.param("true_name", "").trim().isEmpty()) {
+                return server.error(28572, "请输入收款人的姓名");
+            }
+            return server.error(28578, "对方未实名认证，无法核对姓名");
+        });
+        route(server, "result", (call, user) -> {
+            for (Map<String, Object> t : transfers(server, user)) {
+                if (t.get("order_no").equals(call.param("order_no"))) {
+                    Map<String, Object> data = new LinkedHashMap<String, Object>();
+                    for (String key : new String[] {"order_no", "goods_name", "goods_amount", "state", "state_name",
+                            "create_time", "reason"}) {
+                        data.put(key, t.get(key));
+                    }
+                    data.put("recv_type", t.get("recv_type"));
+                    return server.ok(data);
+                }
+            }
+            return server.error(5104, "没有这笔转账");
+        });
         route(server, "records", (call, user) -> {
             String type = call.param("type", "0");
             String account = call.param("account", "");
@@ -288,6 +329,8 @@ public final class TransferRoutes {
         t.put("reason", call.param("reason", ""));
         t.put("state", 1);
         t.put("state_name", "等待付款");
+        t.put("time", now.getTime());
+        t.put("jump_url", server.baseUrl() + "/wallet/transfer/pay?order_no=" + orderNo);
         t.put("create_time", new SimpleDateFormat("MM-dd HH:mm").format(now));
         t.put("month", new SimpleDateFormat("yyyy年MM月").format(now));
         t.put("sp_url", "");
@@ -296,7 +339,7 @@ public final class TransferRoutes {
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("order_no", orderNo);
-        data.put("jump_url", server.baseUrl() + "/wallet/transfer/pay?order_no=" + orderNo);
+        data.put("jump_url", t.get("jump_url"));
         data.put("goto_result_page", "1");
         return server.ok(data);
     }
@@ -340,7 +383,7 @@ public final class TransferRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> transfers(ShopServer server, Map<String, Object> user) {
+    static List<Map<String, Object>> transfers(ShopServer server, Map<String, Object> user) {
         return (List<Map<String, Object>>) server.store("transfers")
                 .computeIfAbsent(String.valueOf(user.get("uid")), u -> new ArrayList<Map<String, Object>>());
     }
