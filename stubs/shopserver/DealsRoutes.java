@@ -17,7 +17,8 @@
  *                                 name holds it (type 3, with their deal count), merchants (type 1, stype 1),
  *                                 deal titles (type 1)
  *   /naserver/item/ItemDetailNew  one deal ("deal_id"): prices, merchant, pictures (TuanDetailBean), deal_type 1
- *                                 (a plain deal), have_store (kept by the asking user, DealPageRoutes);
+ *                                 (a plain deal), have_store (kept by the asking user, DealPageRoutes), the
+ *                                 merchant's address and phone as HTML consumer tips (styled by detailformat);
  *                                 an unknown deal answers errno 1001
  *   /naserver/home/special        a topic of the data file ("special_id"): its title, text and deals, page
  *                                 "page_idx" (from 1) of "goods_per_page", hasmore; an unknown topic errno 1002
@@ -49,6 +50,18 @@
  *                                 seconds as pushdaily gives it); total: how many that day has sent back
  *   /naserver/user/pushlist       the pushed recommendation list ("recommendlist"): at most "dealSize" (10) of the
  *                                 app's city's deals, most sold first
+ *   /naserver/search/getsearchhistory  the signed-in user's searched words, newest first, at most "history_num",
+ *                                 each with its id (ids); addsearchhistory puts "history_word" first (once);
+ *                                 delsearchhistory forgets the words of "ids" (comma separated). Signed out: errno 1002
+ *   /naserver/search/speechhotword the voice search's hot words: the city's category names, then its merchants' names,
+ *                                 most sold first; "vt_cat" keeps those of that category
+ *   /naserver/home/qrcodescan     where a scanned code ("qrcodedata") leads (QRSchemaBean): a link naming a deal
+ *                                 (tuanid, dealid, deal_id) opens it (type 1); one naming a merchant (shopid, seller_id)
+ *                                 asks act://shopcode?shopid= (type 1); another web link opens in the app (type 4); a
+ *                                 code the scanner sends as act://codeanalyze?code= is text to copy (type 5); other
+ *                                 text: errno 1004
+ *   /naserver/act/shopcode        the merchant "shopid" as a dialog (type 3): name, address, picture, its most sold
+ *                                 deal (button 1) and its page (button 2)
  */
 package shopserver;
 
@@ -129,6 +142,7 @@ public final class DealsRoutes {
             data.put("list", deals);
             return server.ok(data);
         });
+        registerSearchAndScan(server);
         server.route("/naserver/user/pushcoupon", call -> {
             JsonObject event = byId(server, "push_coupons", "event_id", call.param("eventId", ""));
             return event == null ? server.error(NO_SUCH_EVENT, "no such coupon event") : server.ok(pushCoupon(server, call, event));
@@ -136,6 +150,158 @@ public final class DealsRoutes {
     }
 
     static final long NO_SUCH_EVENT = 1003;
+    static final long NOT_SIGNED_IN = 1002;
+    static final long UNKNOWN_CODE = 1004;
+
+    static void registerSearchAndScan(ShopServer server) {
+        server.route("/naserver/search/getsearchhistory", call -> {
+            List<Map<String, Object>> history = searchHistory(server, call);
+            if (history == null) {
+                return server.error(NOT_SIGNED_IN, "not signed in");
+            }
+            List<Map<String, Object>> newest;
+            synchronized (history) {
+                newest = new ArrayList<Map<String, Object>>(history.subList(0, Math.min(history.size(),
+                        Math.max(0, call.intParam("history_num", 10)))));
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("historynum", newest.size());
+            data.put("historylist", newest);
+            return server.ok(data);
+        });
+        server.route("/naserver/search/addsearchhistory", call -> {
+            List<Map<String, Object>> history = searchHistory(server, call);
+            String word = call.param("history_word", "").trim();
+            if (history == null) {
+                return server.error(NOT_SIGNED_IN, "not signed in");
+            }
+            if (!word.isEmpty()) {
+                synchronized (history) {
+                    history.removeIf(h -> word.equals(h.get("keyword")));
+                    Map<String, Object> entry = new LinkedHashMap<String, Object>();
+                    entry.put("ids", server.store("counters").merge("search_history", 1, (a, b) -> (Integer) a + (Integer) b));
+                    entry.put("keyword", word);
+                    history.add(0, entry);
+                }
+            }
+            return server.ok(new LinkedHashMap<String, Object>());
+        });
+        server.route("/naserver/search/delsearchhistory", call -> {
+            List<Map<String, Object>> history = searchHistory(server, call);
+            if (history == null) {
+                return server.error(NOT_SIGNED_IN, "not signed in");
+            }
+            List<String> ids = java.util.Arrays.asList(call.param("ids", "").split(","));
+            synchronized (history) {
+                history.removeIf(h -> ids.contains(String.valueOf(h.get("ids"))));
+            }
+            return server.ok(new LinkedHashMap<String, Object>());
+        });
+        server.route("/naserver/search/speechhotword", call -> {
+            List<String> words = speechHotWords(server, city(server, call), call.param("vt_cat", ""));
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("hotwordNum", words.size());
+            data.put("hotwordList", words);
+            return server.ok(data);
+        });
+        server.route("/naserver/home/qrcodescan", call -> scan(server, call.param("qrcodedata", "").trim()));
+        server.route("/naserver/act/shopcode", call -> {
+            JsonObject merchant = byId(server, "merchants", "merchant_id", call.param("shopid", ""));
+            if (merchant == null) {
+                return server.error(UNKNOWN_CODE, "无法识别该二维码");
+            }
+            JsonObject best = null;
+            for (JsonElement e : server.data("deals")) {
+                JsonObject deal = e.getAsJsonObject();
+                if (str(deal, "merchant_id").equals(str(merchant, "merchant_id"))
+                        && (best == null || deal.get("sale_count").getAsLong() > best.get("sale_count").getAsLong())) {
+                    best = deal;
+                }
+            }
+            Map<String, Object> ext = new LinkedHashMap<String, Object>();
+            ext.put("title", str(merchant, "name"));
+            ext.put("msg", str(merchant, "address"));
+            ext.put("image", server.baseUrl() + "/pic/merchant/" + str(merchant, "merchant_id") + ".png");
+            if (best != null) {
+                ext.put("button1desc", best.get("title").getAsString());
+                ext.put("button1schema", "cyvoto://tuandetail?tuanid=" + str(best, "deal_id"));
+            }
+            ext.put("button2desc", "商户详情");
+            ext.put("button2schema", "cyvoto://shopdetail?shopid=" + str(merchant, "merchant_id"));
+            return server.ok(scanResult(3, ext));
+        });
+    }
+
+    /** The signed-in user's search history (newest first), null when signed out. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> searchHistory(ShopServer server, ShopServer.Call call) {
+        Object user = call.user() == null ? null : server.store("sessions").get(call.user());
+        return user == null ? null : (List<Map<String, Object>>) server.store("search_histories").computeIfAbsent(
+                String.valueOf(((Map<String, Object>) user).get("uid")), k -> new ArrayList<Map<String, Object>>());
+    }
+
+    /** The city's category names, then its merchants' names, most sold first; of category vtCat (and its children) when given. */
+    static List<String> speechHotWords(ShopServer server, String city, String vtCat) {
+        Map<String, Long> categories = new LinkedHashMap<String, Long>();
+        Map<String, Long> merchants = new LinkedHashMap<String, Long>();
+        for (JsonObject deal : cityDeals(server, city)) {
+            if (!vtCat.isEmpty() && !"0".equals(vtCat) && !inCategory(server, str(deal, "category_id"), vtCat)) {
+                continue;
+            }
+            long sold = deal.get("sale_count").getAsLong();
+            categories.merge(str(byId(server, "categories", "category_id", str(deal, "category_id")), "name"), sold, Long::sum);
+            merchants.merge(str(byId(server, "merchants", "merchant_id", str(deal, "merchant_id")), "name"), sold, Long::sum);
+        }
+        List<String> words = new ArrayList<String>();
+        for (Map<String, Long> sold : java.util.Arrays.asList(categories, merchants)) {
+            List<String> names = new ArrayList<String>(sold.keySet());
+            names.sort(Comparator.comparingLong(w -> -sold.get(w)));
+            words.addAll(names);
+        }
+        return words;
+    }
+
+    static Object scan(ShopServer server, String code) {
+        String text = code;
+        if (text.startsWith("act%3A")) {
+            text = java.net.URLDecoder.decode(text, java.nio.charset.StandardCharsets.UTF_8);
+        }
+        Map<String, Object> ext = new LinkedHashMap<String, Object>();
+        if (text.startsWith("act://codeanalyze")) {
+            return server.ok(scanResult(5, ext));
+        }
+        if (!text.startsWith("http://") && !text.startsWith("https://")) {
+            return server.error(UNKNOWN_CODE, "无法识别该二维码");
+        }
+        java.net.URI uri = java.net.URI.create(text.replace(" ", "%20"));
+        Map<String, String> query = new LinkedHashMap<String, String>();
+        for (String pair : uri.getRawQuery() == null ? new String[0] : uri.getRawQuery().split("&")) {
+            int eq = pair.indexOf('=');
+            query.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+        }
+        for (String key : new String[] {"tuanid", "dealid", "deal_id"}) {
+            if (byId(server, "deals", "deal_id", query.getOrDefault(key, "")) != null) {
+                ext.put("schema", "cyvoto://tuandetail?tuanid=" + query.get(key));
+                return server.ok(scanResult(1, ext));
+            }
+        }
+        for (String key : new String[] {"shopid", "seller_id"}) {
+            if (byId(server, "merchants", "merchant_id", query.getOrDefault(key, "")) != null) {
+                ext.put("schema", "act://shopcode?shopid=" + query.get(key));
+                return server.ok(scanResult(1, ext));
+            }
+        }
+        return server.ok(scanResult(4, ext));
+    }
+
+    static Map<String, Object> scanResult(int type, Map<String, Object> ext) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("type", type);
+        data.put("needlogin", 0);
+        data.put("loginconfirm", 0);
+        data.put("ext", ext);
+        return data;
+    }
 
     /**
      * A pushed voucher (the data file's push_coupons, by "eventId"): the voucher, unused, expiring its
@@ -756,6 +922,11 @@ public final class DealsRoutes {
         data.put("merchant_baseinfo", merchantInfo);
         data.put("structService", photos);
         data.put("summary", str(deal, "title"));
+        Map<String, Object> tips = new LinkedHashMap<String, Object>();
+        tips.put("consumer_type", 1);
+        tips.put("consumer_tips", "<div class=\"cyvoto-consumer-tips\"><b>使用地址</b> " + str(merchant, "address")
+                + "<br><b>预约电话</b> " + str(merchant, "phone") + "</div>");
+        data.put("consumer_tips", tips);
         return data;
     }
 }

@@ -10,9 +10,20 @@
  *                                     merchants of its city, nearest first; size of them (RecommendBean)
  *   /naserver/shop/sellerlist         the branches of deal deal_id: the merchants that sell it, and
  *                                     the merchants of the same name (SellerLocationBean)
+ *   /naserver/shop/sellerbooklist     the same, of city_id (those where the deal can be booked)
+ *   /naserver/home/shoplist           the branches of the deals of goods_list (comma separated)
+ *   /naserver/user/shopvoucherpoilist the shops of the vouchers giftcardIds (the data file's push_coupons
+ *                                     by event_id): the merchants of the voucher's city with deals of its
+ *                                     category, each with its most sold one (VoucherShopPoi)
  *   /naserver/ugc/querylabelseller    the comments of seller_id from startIndex, maxResults of them,
- *                                     with their count and average score (CommentListNetBean)
+ *                                     with their count and average score and the impressions of all
+ *                                     of them as label (CommentListNetBean); with "label", only the
+ *                                     comments of that impression (CommentImpressListNetBean)
  *   /naserver/ugc/query               the same for the comments of deal tuanId
+ *   /naserver/ugc/querybylabel        the comments of deal tuanId of impression "label"
+ *                                     An impression is a sub-rating (item: {"1": stars, ...} of the
+ *                                     form's SUB_RATINGS) of 4 or 5 stars (type 1, "口味超赞") or of 1
+ *                                     or 2 (type 2, "服务较差")
  *   /naserver/ugc/add                 a comment of the signed-in user on the bill billId (an order
  *                                     kept in store("orders") with its dealId, or a deal id): score
  *                                     1 to 5, content, picId (ids of addpic), item (sub-scores);
@@ -45,6 +56,17 @@
  *   /naserver/user/followandunfollow  actionType 2 follows, 1 unfollows the users targetUserIdList
  *                                     (comma separated uids); errno 8003730001 for oneself,
  *                                     8003730002 for an unknown user
+ * Community and video (the data file's home.communities, home.posts, home.videos):
+ *   /naserver/community/authbyuidcid  the signed-in user's community by a scanned code: isAuth 0 with the
+ *                                     community that the user already joined, else joins communityId, isAuth 1
+ *   /naserver/community/getuseridentity  the signed-in user in communityId: role 业主 with the name given at
+ *                                     check-in (community/checkin), else 游客 with the user's name
+ *   /naserver/home/vote               the signed-in user votes option itemIdList (from 1) of the vote post
+ *                                     subjectId of communityId, once; the options' polls with the votes
+ *   /naserver/user/socialSwitchSet    the signed-in user's social switch, action on/off (querySocialSetting reads it)
+ *   /naserver/video/thumbUp           action thumbUp/thumbDown: the video videoId liked or not by the signed-in
+ *                                     user (else the device, cuid); answers the video with its like count
+ *   /naserver/video/share, /video/playRecord  count a share, a play (action initiative or passive) of videoId
  * Live rooms (the data file's "live_rooms"; the IM server replacement blinkserver.BlinkServer is
  * started with the first room entered, and its address is the rooms' im.portal):
  *   /naserver/user/liveuserenter      room roomId: its state (1 not yet live, 2 live, 3 ended, 4 replay),
@@ -75,6 +97,7 @@ public final class MerchantSocialRoutes {
     public static void register(ShopServer server) {
         registerFriends(server);
         registerLive(server);
+        registerCommunity(server);
         final AtomicInteger commentIds = new AtomicInteger();
         server.route("/naserver/shop/seller", call -> {
             JsonObject merchant = OldVersionRoutes.merchant(server, call.param("seller_id", ""));
@@ -158,28 +181,13 @@ public final class MerchantSocialRoutes {
             data.put("list", list);
             return server.ok(data);
         });
-        server.route("/naserver/shop/sellerlist", call -> {
-            JsonObject deal = OldVersionRoutes.dealData(server, OldVersionRoutes.parseLong(call.param("deal_id")));
-            if (deal == null) {
-                return server.error(1001, "no such deal");
-            }
-            String name = OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString();
-            List<Map<String, Object>> sellers = new ArrayList<Map<String, Object>>();
-            for (JsonElement e : server.data("merchants")) {
-                JsonObject merchant = e.getAsJsonObject();
-                if (sells(deal, merchant) || merchant.get("name").getAsString().equals(name)) {
-                    sellers.add(seller(merchant, deal.get("deal_id").getAsString()));
-                }
-            }
-            Map<String, Object> data = new LinkedHashMap<String, Object>();
-            data.put("seller_num", sellers.size());
-            data.put("tpDealId", deal.get("deal_id").getAsString());
-            data.put("fstCattagId", deal.get("category_id").getAsString());
-            data.put("seller_list", sellers);
-            return server.ok(data);
-        });
+        server.route("/naserver/shop/sellerlist", call -> branches(server, call.param("deal_id", ""), null));
+        server.route("/naserver/shop/sellerbooklist", call -> branches(server, call.param("deal_id", ""), call.param("city_id", "")));
+        server.route("/naserver/home/shoplist", call -> branches(server, call.param("goods_list", ""), null));
+        server.route("/naserver/user/shopvoucherpoilist", call -> server.ok(voucherShops(server, call.param("giftcardIds", ""))));
         server.route("/naserver/ugc/querylabelseller", call -> commentPage(server, call, comments(server, "seller_id", call.param("seller_id", ""))));
         server.route("/naserver/ugc/query", call -> commentPage(server, call, comments(server, "deal_id", call.param("tuanId", ""))));
+        server.route("/naserver/ugc/querybylabel", call -> commentPage(server, call, comments(server, "deal_id", call.param("tuanId", ""))));
         server.route("/naserver/ugc/add", call -> {
             String user = call.user();
             if (user == null || user.isEmpty()) {
@@ -323,6 +331,75 @@ public final class MerchantSocialRoutes {
         });
     }
 
+    /** The branches of the deals dealIds (comma separated), of city when given (SellerLocationBean); errno 1001 for an unknown deal. */
+    static Object branches(ShopServer server, String dealIds, String city) {
+        List<Map<String, Object>> sellers = new ArrayList<Map<String, Object>>();
+        JsonObject first = null;
+        for (String id : dealIds.split(",")) {
+            JsonObject deal = OldVersionRoutes.dealData(server, OldVersionRoutes.parseLong(id.trim()));
+            if (deal == null) {
+                return server.error(1001, "no such deal");
+            }
+            first = first == null ? deal : first;
+            String name = OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString();
+            for (JsonElement e : server.data("merchants")) {
+                JsonObject merchant = e.getAsJsonObject();
+                String merchantId = merchant.get("merchant_id").getAsString();
+                if ((sells(deal, merchant) || merchant.get("name").getAsString().equals(name))
+                        && (city == null || city.equals(merchant.get("city_code").getAsString()))
+                        && sellers.stream().noneMatch(seller -> merchantId.equals(seller.get("seller_id")))) {
+                    sellers.add(seller(merchant, deal.get("deal_id").getAsString()));
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("seller_num", sellers.size());
+        data.put("tpDealId", first.get("deal_id").getAsString());
+        data.put("fstCattagId", first.get("category_id").getAsString());
+        data.put("seller_list", sellers);
+        return server.ok(data);
+    }
+
+    /** The shops where the vouchers (push_coupons by event_id) can be used, each with its most sold deal of the voucher's category. */
+    static Map<String, Object> voucherShops(ShopServer server, String voucherIds) {
+        List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
+        for (String id : voucherIds.split(",")) {
+            JsonObject voucher = DealsRoutes.byId(server, "push_coupons", "event_id", id.trim());
+            if (voucher == null) {
+                continue;
+            }
+            for (JsonElement e : server.data("merchants")) {
+                JsonObject merchant = e.getAsJsonObject();
+                String merchantId = merchant.get("merchant_id").getAsString();
+                JsonObject best = null;
+                for (JsonElement d : server.data("deals")) {
+                    JsonObject deal = d.getAsJsonObject();
+                    if (sells(deal, merchant) && DealsRoutes.inCategory(server, deal.get("category_id").getAsString(),
+                            voucher.get("category_id").getAsString()) && (best == null
+                            || deal.get("sale_count").getAsLong() > best.get("sale_count").getAsLong())) {
+                        best = deal;
+                    }
+                }
+                if (best == null || !merchant.get("city_code").getAsString().equals(voucher.get("city_code").getAsString())
+                        || shops.stream().anyMatch(shop -> merchantId.equals(shop.get("poiId")))) {
+                    continue;
+                }
+                Map<String, Object> shop = new LinkedHashMap<String, Object>();
+                shop.put("poiId", merchantId);
+                shop.put("dealId", best.get("deal_id").getAsString());
+                shop.put("lat", merchant.get("lat").getAsString());
+                shop.put("lng", merchant.get("lng").getAsString());
+                shop.put("poiName", merchant.get("name").getAsString());
+                shop.put("poiAddress", merchant.get("address").getAsString());
+                shop.put("phone", merchant.get("phone").getAsString());
+                shop.put("tinyUrl", server.baseUrl() + "/pic/merchant/" + merchantId + ".png");
+                shop.put("schema", "cyvoto://shopdetail?shopid=" + merchantId);
+                shops.add(shop);
+            }
+        }
+        return java.util.Collections.singletonMap("list", shops);
+    }
+
     /** The deal of a bill: the order's deal when the bill is an order, else the deal of that id. */
     static JsonObject billDeal(ShopServer server, String billId) {
         Object order = server.store("orders").get(billId);
@@ -348,6 +425,63 @@ public final class MerchantSocialRoutes {
     }
 
     private static final String[] SUB_RATINGS = {"口味", "环境", "服务"};
+    private static final String[] STARS = {"很差", "较差", "一般", "满意", "超赞"};
+
+    /** A comment's impressions (word to type: 1 good, 2 bad) from its sub-ratings. */
+    static Map<String, Integer> impressions(Map<String, Object> comment) {
+        Map<String, Integer> words = new LinkedHashMap<String, Integer>();
+        try {
+            JsonObject items = com.google.gson.JsonParser.parseString(String.valueOf(comment.get("item"))).getAsJsonObject();
+            for (int i = 0; i < SUB_RATINGS.length; i++) {
+                int stars = items.has(String.valueOf(i + 1)) ? items.get(String.valueOf(i + 1)).getAsInt() : 3;
+                if (stars >= 1 && stars <= 5 && stars != 3) {
+                    words.put(SUB_RATINGS[i] + STARS[stars - 1], stars > 3 ? 1 : 2);
+                }
+            }
+        } catch (RuntimeException noSubRatings) {
+            // a comment without sub-ratings leaves no impression
+        }
+        return words;
+    }
+
+    /** The impressions of the comments with how many hold each (ImpressItem), most held first. */
+    static List<Map<String, Object>> impressionItems(List<Map<String, Object>> comments) {
+        Map<String, Map<String, Object>> items = new LinkedHashMap<String, Map<String, Object>>();
+        for (Map<String, Object> c : comments) {
+            for (Map.Entry<String, Integer> word : impressions(c).entrySet()) {
+                Map<String, Object> item = items.computeIfAbsent(word.getKey(), k -> new LinkedHashMap<String, Object>());
+                item.put("desc", word.getKey());
+                item.put("type", word.getValue());
+                item.put("num", (Integer) item.getOrDefault("num", 0) + 1);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(items.values());
+        list.sort((a, b) -> (Integer) b.get("num") - (Integer) a.get("num"));
+        return list;
+    }
+
+    /** The comment summary of a deal (CommentDetailBean): its newest num comments, count, average, users, impressions. */
+    static Map<String, Object> brief(ShopServer server, String dealId, int num) {
+        List<Map<String, Object>> all = comments(server, "deal_id", dealId);
+        float average = average(all);
+        List<Map<String, Object>> newest = new ArrayList<Map<String, Object>>();
+        java.util.Set<Object> users = new java.util.HashSet<Object>();
+        for (Map<String, Object> c : all) {
+            users.add(c.get("user"));
+            if (newest.size() < num) {
+                newest.add(listItem(server, c));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("deal_id", dealId);
+        data.put("comment", all.size());
+        data.put("user_num", users.size());
+        data.put("average_score", average);
+        data.put("average_score_display", String.valueOf(average));
+        data.put("label_detail_comment", newest);
+        data.put("expression_label", impressionItems(all));
+        return data;
+    }
 
     private static Object commentForm(ShopServer server, ShopServer.Call call, boolean withComment) {
         String billId = call.param("billId", "");
@@ -371,7 +505,7 @@ public final class MerchantSocialRoutes {
             Map<String, Object> sub = new LinkedHashMap<String, Object>();
             sub.put("name", SUB_RATINGS[i]);
             sub.put("itemid", i + 1);
-            sub.put("starmsg", new String[]{"很差", "较差", "一般", "满意", "超赞"});
+            sub.put("starmsg", STARS);
             subItems.add(sub);
         }
         Map<String, Object> doc = new LinkedHashMap<String, Object>();
@@ -441,40 +575,66 @@ public final class MerchantSocialRoutes {
         return s;
     }
 
-    /** Comments from startIndex, maxResults of them, with the count and average score of all. */
+    /**
+     * Comments from startIndex, maxResults of them, with the count and average score of all and their
+     * impressions; with "label", of the comments of that impression only.
+     */
     private static Object commentPage(ShopServer server, ShopServer.Call call, List<Map<String, Object>> all) {
         int start = Math.max(0, call.intParam("startIndex", 0));
         int max = call.intParam("maxResults", 20);
-        float sum = 0;
+        String label = call.param("label", "");
+        List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> c : all) {
-            sum += ((Number) c.get("score")).floatValue();
+            if (label.isEmpty() || impressions(c).containsKey(label)) {
+                shown.add(c);
+            }
         }
-        float average = all.isEmpty() ? 0 : Math.round(sum * 10 / all.size()) / 10f;
+        float average = average(all);
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("average_score", average);
         data.put("average_score_display", String.valueOf(average));
-        data.put("total", all.size());
-        data.put("hasmore", start + max < all.size() ? 1 : 0);
+        data.put("total", shown.size());
+        data.put("hasmore", start + max < shown.size() ? 1 : 0);
+        List<Map<String, Object>> impressions = impressionItems(all);
+        if (!impressions.isEmpty()) {
+            Map<String, Object> group = new LinkedHashMap<String, Object>();
+            group.put("category", "大家印象");
+            group.put("list", impressions);
+            data.put("label", new Object[] {group});
+        }
         List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> c : all.subList(Math.min(start, all.size()), Math.min(start + max, all.size()))) {
-            Map<String, Object> item = new LinkedHashMap<String, Object>();
-            for (String key : new String[]{"score", "isuser", "nickname", "content", "update_time"}) {
-                item.put(key, c.get(key));
-            }
-            List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
-            for (String picId : String.valueOf(c.get("pic_ids")).split(",")) {
-                if (server.store("pictures").containsKey(picId)) {
-                    Map<String, Object> pic = new LinkedHashMap<String, Object>();
-                    pic.put("tinyPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
-                    pic.put("bigPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
-                    pics.add(pic);
-                }
-            }
-            item.put("pic_url", pics);
-            page.add(item);
+        for (Map<String, Object> c : shown.subList(Math.min(start, shown.size()), Math.min(start + max, shown.size()))) {
+            page.add(listItem(server, c));
         }
         data.put("list", page);
         return server.ok(data);
+    }
+
+    private static float average(List<Map<String, Object>> comments) {
+        float sum = 0;
+        for (Map<String, Object> c : comments) {
+            sum += ((Number) c.get("score")).floatValue();
+        }
+        return comments.isEmpty() ? 0 : Math.round(sum * 10 / comments.size()) / 10f;
+    }
+
+    /** One comment as the lists show it (CommentListItemBean). */
+    private static Map<String, Object> listItem(ShopServer server, Map<String, Object> c) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        for (String key : new String[]{"score", "isuser", "nickname", "content", "update_time"}) {
+            item.put(key, c.get(key));
+        }
+        List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
+        for (String picId : String.valueOf(c.get("pic_ids")).split(",")) {
+            if (server.store("pictures").containsKey(picId)) {
+                Map<String, Object> pic = new LinkedHashMap<String, Object>();
+                pic.put("tinyPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+                pic.put("bigPicUrl", server.baseUrl() + "/naserver/ugc/pic?picId=" + picId);
+                pics.add(pic);
+            }
+        }
+        item.put("pic_url", pics);
+        return item;
     }
 
     /** The comments whose key (seller_id, deal_id) is value, newest first. */
@@ -649,6 +809,135 @@ public final class MerchantSocialRoutes {
     static JsonObject liveRoom(ShopServer server, String roomId) {
         for (JsonElement e : server.data("live_rooms")) {
             if (e.getAsJsonObject().get("room_id").getAsString().equals(roomId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static void registerCommunity(ShopServer server) {
+        server.route("/naserver/community/authbyuidcid", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            JsonObject community = NativeHomeRoutes.community(server, call.intParam("communityId", 0));
+            if (me == null || community == null) {
+                return me == null ? server.error(1002, "请先登录") : server.error(1001, "no such community");
+            }
+            String joined = null;
+            for (String member : server.store("community_members").keySet()) {
+                joined = member.startsWith(me.get("uid") + ":") ? member.substring(member.indexOf(':') + 1) : joined;
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("isAuth", joined == null ? 1 : 0);
+            if (joined == null) {
+                joined = community.get("id").getAsString();
+                Map<String, Object> member = new LinkedHashMap<String, Object>();
+                member.put("communityId", joined);
+                member.put("communityName", community.get("name").getAsString());
+                server.store("community_members").put(me.get("uid") + ":" + joined, member);
+            }
+            data.put("communityId", joined);
+            return server.ok(data);
+        });
+        server.route("/naserver/community/getuseridentity", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            String communityId = call.param("communityId", "");
+            if (me == null) {
+                return server.error(1002, "请先登录");
+            }
+            if (NativeHomeRoutes.community(server, call.intParam("communityId", 0)) == null) {
+                return server.error(1001, "no such community");
+            }
+            Object member = server.store("community_members").get(me.get("uid") + ":" + communityId);
+            Object name = member == null ? null : ((Map<?, ?>) member).get("userName");
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("role", member == null ? "游客" : "业主");
+            data.put("name", name == null || "".equals(name) ? me.get("displayname") : name);
+            data.put("communityId", communityId);
+            return server.ok(data);
+        });
+        server.route("/naserver/home/vote", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1002, "请先登录");
+            }
+            JsonObject post = null;
+            for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("posts")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("id").getAsString().equals(call.param("subjectId")) && p.has("options")
+                        && p.get("community_id").getAsString().equals(call.param("communityId"))) {
+                    post = p;
+                }
+            }
+            int option = call.intParam("itemIdList", 0);
+            if (post == null || option < 1 || option > post.getAsJsonArray("options").size()) {
+                return server.error(1001, "no such vote");
+            }
+            String subject = post.get("id").getAsString();
+            if (server.store("community_votes").putIfAbsent(me.get("uid") + ":" + subject, option) != null) {
+                return server.error(1007, "你已经投过票了");
+            }
+            List<Map<String, Object>> options = new ArrayList<Map<String, Object>>();
+            for (int i = 0; i < post.getAsJsonArray("options").size(); i++) {
+                int itemId = i + 1;
+                long votes = server.store("community_votes").entrySet().stream()
+                        .filter(v -> v.getKey().endsWith(":" + subject) && v.getValue().equals(itemId)).count();
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("itemId", itemId);
+                item.put("poll", post.getAsJsonArray("options").get(i).getAsJsonArray().get(1).getAsLong() + votes);
+                options.add(item);
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("subjectId", post.get("id").getAsInt());
+            data.put("subjectItem", options);
+            return server.ok(data);
+        });
+        server.route("/naserver/user/socialSwitchSet", call -> {
+            Map<String, Object> me = signedIn(server, call);
+            if (me == null) {
+                return server.error(1103, "请先登录");
+            }
+            me.put("socialSwitch", "on".equals(call.param("action")) ? 1 : 0);
+            return server.ok(java.util.Collections.singletonMap("socialSwitch", me.get("socialSwitch")));
+        });
+        server.route("/naserver/video/thumbUp", call -> {
+            JsonObject video = video(server, call.param("videoId", ""));
+            if (video == null) {
+                return server.error(1001, "no such video");
+            }
+            Map<String, Object> me = signedIn(server, call);
+            String who = me != null ? "u" + me.get("uid") : "d" + call.param("cuid", "");
+            @SuppressWarnings("unchecked")
+            java.util.Set<String> likers = (java.util.Set<String>) server.store("video_likes").computeIfAbsent(
+                    video.get("id").getAsString(), k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+            if ("thumbDown".equals(call.param("action"))) {
+                likers.remove(who);
+            } else {
+                likers.add(who);
+            }
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("videoId", video.get("id").getAsString());
+            item.put("likeCount", video.get("likes").getAsLong() + likers.size());
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("list", java.util.Collections.singletonList(item));
+            data.put("isLastPage", 1);
+            return server.ok(data);
+        });
+        for (String path : new String[] {"/naserver/video/share", "/naserver/video/playRecord"}) {
+            server.route(path, call -> {
+                JsonObject video = video(server, call.param("videoId", ""));
+                if (video == null) {
+                    return server.error(1001, "no such video");
+                }
+                String key = video.get("id").getAsString() + (path.endsWith("share") ? ":share" : ":" + call.param("action", "passive"));
+                return server.ok(java.util.Collections.singletonMap("count",
+                        server.store("video_counts").merge(key, 1, (a, b) -> (Integer) a + (Integer) b)));
+            });
+        }
+    }
+
+    static JsonObject video(ShopServer server, String id) {
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("videos")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return e.getAsJsonObject();
             }
         }

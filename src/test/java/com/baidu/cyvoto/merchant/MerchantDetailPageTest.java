@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,5 +72,34 @@ public class MerchantDetailPageTest {
             View shown = list.getAdapter().getView(row, null, list);
             assertEquals("2023-11-15", ((TextView) shown.findViewById(R.id.comment_time)).getText().toString());
         }
+    }
+
+    @Test
+    public void aDealsCommentsNarrowToTheTappedImpression() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> second = new LinkedHashMap<String, Object>((Map<String, Object>) server.store("comments").get("1"));
+        second.put("content", "锅底偏咸");
+        second.put("item", "{\"1\":2,\"3\":5}");
+        server.store("comments").put("2", second);
+        BNLoaderActivity activity = PageTestSupport.open("cyvoto://commentlist?tuanid=1", CommentListPage.class);
+        ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.comment_listview)).getRefreshableView();
+        CheckBox impression = (CheckBox) withText(activity.getWindow().getDecorView(), "口味较差(1)");
+        impression.performClick();
+        PageTestSupport.idle(1500);
+        assertEquals(list.getHeaderViewsCount() + 1 + list.getFooterViewsCount(), list.getAdapter().getCount());
+        assertEquals("锅底偏咸", ((CommentListItemBean) list.getAdapter().getItem(list.getHeaderViewsCount())).content);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

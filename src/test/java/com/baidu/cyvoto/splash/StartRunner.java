@@ -152,6 +152,9 @@ public class StartRunner {
         if (System.getProperty("link") != null) {
             intent.setData(Uri.parse(System.getProperty("link")));
         }
+        if (System.getProperty("fragment") != null) {
+            intent.putExtra("_fragment", System.getProperty("fragment"));
+        }
         return intent;
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.alvatix.R;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
+import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
@@ -116,6 +118,27 @@ public class DealPageTest {
         assertEquals("ordersubmit", next.getHost());
         assertEquals("1", next.getQueryParameter("dealId"));
         assertEquals("7000", next.getQueryParameter("saveMoney"));
+    }
+
+    @Test
+    public void theMerchantsOtherDealsOthersAndTheCommentSummaryShowUnderTheDeal() throws Exception {
+        signIn();
+        String bduss = BNApplication.instance().accountService().account().getBduss();
+        new URL(server.baseUrl() + "/naserver/ugc/add?billId=1&score=4&content=%E9%94%85%E5%BA%95%E5%BE%88%E9%A6%99"
+                + "&item=%7B%221%22%3A5%2C%222%22%3A3%7D&bduss=" + bduss).openStream().close();
+        GrouponDetailActivity activity = open("1");
+        RecyclerView items = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        items.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 720, 20000);
+        String shown = TradeSession.texts(items);
+        assertTrue(shown, shown.contains("100 元代金券"));
+        assertTrue(shown, shown.contains("自助晚餐单人"));
+        assertTrue(shown, shown.contains("锅底很香"));
+        assertTrue(shown, shown.contains("口味超赞"));
+        // the consumer tips, laid out above, asked for the style sheet of their HTML
+        TradeSession.idleUntil(() -> !activity.getSharedPreferences("BNCSS", 0).getString("css_version", "").isEmpty());
+        assertEquals("1.1", activity.getSharedPreferences("BNCSS", 0).getString("css_version", ""));
     }
 
     @Test

@@ -57,4 +57,16 @@ public class BranchOfficePagesTest {
         ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.branch_office_list)).getRefreshableView();
         assertEquals("老街火锅", ((SellerLocationBean.Seller) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
     }
+
+    @Test
+    public void theBookingTheRecommendedDealsAndTheVouchersBranchesList() throws Exception {
+        String[][] lists = {{"cyvoto://branchofficelist?tuanid=3&source=book&cityid=100010000", "海淀自助烤肉"},
+                {"cyvoto://branchofficelist?tuanid=4&source=recommend", "光影影城"},
+                {"cyvoto://branchofficelist?source=coupon&couponId=41&couponMoney=2000", "老街火锅"}};
+        for (String[] branches : lists) {
+            BNLoaderActivity activity = PageTestSupport.open(branches[0], BranchOfficeListCtrl.class);
+            ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.branch_office_list)).getRefreshableView();
+            assertEquals(branches[1], ((SellerLocationBean.Seller) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
+        }
+    }
 }

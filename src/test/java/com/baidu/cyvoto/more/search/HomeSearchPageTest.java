@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** The search page (route search): hot words, suggestions while typing, and a typed search opens its results; the voice search page (voicesearch). */
+/**
+ * The search page (route search): hot words, suggestions while typing, and a typed search opens its results; a
+ * signed-in user's search history; the voice search page (voicesearch) with its hot words.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchPageTest {
 
@@ -73,10 +79,36 @@ public class HomeSearchPageTest {
     }
 
     @Test
+    public void aSignedInUsersSearchesAreKeptAndCleared() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            TradeSession.signIn(server, "13800001234");
+            Activity page = TradeSession.open("cyvoto://search", null, TradeSession.showing("电影"));
+            EditText input = (EditText) page.findViewById(R.id.search_bussness_key_words);
+            input.setText("火锅");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TradeSession.idleUntil(() -> server.requests().contains("GET /naserver/search/addsearchhistory"));
+
+            Activity again = TradeSession.open("cyvoto://search", null, TradeSession.showing("清空搜索历史"));
+            assertTrue(TradeSession.texts(again.getWindow().getDecorView()).contains("搜索历史|火锅|清空搜索历史"));
+            ViewGroup history = (ViewGroup) again.findViewById(R.id.search_bussness_history_list);
+            history.getChildAt(history.getChildCount() - 1).performClick();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TradeSession.idleUntil(() -> history.getChildCount() == 0);
+            assertEquals(0, history.getChildCount());
+            assertTrue(server.requests().contains("GET /naserver/search/delsearchhistory"));
+        } finally {
+            TradeSession.end(server);
+        }
+    }
+
+    @Test
     public void voiceSearchWavesWhileTheSpeakerIsHeld() throws Exception {
         ShopServer server = ShopServer.start();
         try {
-            Activity page = TradeSession.open("cyvoto://voicesearch", null, TradeSession.showing("请说出您想找的商家或商品"));
+            Activity page = TradeSession.open("cyvoto://voicesearch", null, TradeSession.showing("老街火锅"));
+            assertTrue("the tips: the city's categories and merchants, most sold first",
+                    TradeSession.texts(page.getWindow().getDecorView()).contains("请说出您想找的商家或商品|电影|火锅|自助餐|光影影城|老街火锅|"));
             View speaker = page.findViewById(R.id.voice_speaker);
             speaker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             assertEquals(View.VISIBLE, page.findViewById(R.id.voice_wave).getVisibility());
