@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * Creates the app's services by name, once each, for BDApplication.getService. Config, location
  * and statistics live in the main process and are reached from every process through the action
  * bridge: the factories that serve them are registered here, and the services handed out are
- * their bridge clients (the main process gets the config factory's service itself).
+ * their bridge clients (the main process gets the config and location factories' services themselves).
  */
 public class ServiceManager {
     private final BDApplication app;
@@ -105,7 +105,10 @@ public class ServiceManager {
             return config;
         } else if ("location".equals(name)) {
             if (location == null) {
-                location = new RemoteLocationService();
+                // the main process locates through the factory's own service, as for config
+                Object major = ServiceBridge.getInstance().isMainProcess()
+                        ? ActionServiceBridge.getInstance().getService("location") : null;
+                location = major != null ? major : new RemoteLocationService();
             }
             return location;
         } else if ("statistics".equals(name)) {
