@@ -518,6 +518,8 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 				viewPager.setAdapter(pagerAdapter);
 				viewPager.setOnPageChangeListener(pageCallback);
 				viewPager.setCurrentItem(currentIndex);
+				// the first page's prev and next buttons (the pager tells only a change of page)
+				finishWithTransition();
 				}
 			}
 			break;

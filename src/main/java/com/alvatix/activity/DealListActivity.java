@@ -644,6 +644,10 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
             }
         }
         BannerManager.getInstance().resume();
+        // the location row: a fix is asked for until one with an address came
+        if (lastLocationTime == 0) {
+            startLocating();
+        }
         Debug.stopMethodTracing();
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Loads the cities of the city choice: the server's city list (/naserver/common/citylist), or the
  * local area database's cities when the server does not answer. The located-city row is set up
- * first.
+ * first; once the cities are there, the device is located again to match its city among them.
  */
 @SuppressWarnings("unchecked")
 final class LoadCitiesTask extends AsyncTask<Void, Void, List<City>> {
@@ -71,5 +71,7 @@ final class LoadCitiesTask extends AsyncTask<Void, Void, List<City>> {
 		activity.groups.addAll(SelectCityActivity.buildGroups(result, false));
 		activity.cityAdapter.notifyDataSetChanged();
 		SelectCityActivity.expandAllGroups(activity);
+		// a fix that came before the cities found none of them: located again, it is matched now
+		activity.locationUtil.start();
 	}
 }

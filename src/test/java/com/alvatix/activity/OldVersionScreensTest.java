@@ -99,6 +99,18 @@ public class OldVersionScreensTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** The device at the fix, its geocoder naming the place; the lists' shared locating helper made anew (it keeps the context of an earlier test's application). */
+    static void deviceAt(Application app, double latitude, double longitude, String address, String city) throws Exception {
+        deviceAt(app, latitude, longitude);
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, address);
+        place.setLocality(city);
+        DeviceGeocoderShadow.place(place);
+        java.lang.reflect.Field helper = MainActivity.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
+
     /** Lets the app's threads and main looper run until the condition holds (at most 5 s). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
@@ -202,13 +214,29 @@ public class OldVersionScreensTest {
     }
 
     @Test
-    public void dealListShowsTheKeptCitysDeals() throws Exception {
+    public void dealListShowsTheKeptCitysDealsAndWhereTheDeviceIs() throws Exception {
         keepCity(app, "北京");
+        deviceAt(app, 39.91, 116.398, "北京市东城区前门大街", "北京");
         Activity list = Robolectric.buildActivity(DealListActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
-        waitFor(() -> shows(root, "双人火锅套餐"));
+        waitFor(() -> shows(root, "双人火锅套餐") && shows(root, "北京市东城区前门大街"));
         assertTrue(shows(root, "双人火锅套餐"));
         assertTrue(shows(root, "100 元代金券"));
+        assertTrue(shows(root, "北京市东城区前门大街"));
+    }
+
+    @Test
+    public void dealsMapLocatesTheDeviceOnMyLocationAndShowsTheDealsAroundIt() throws Exception {
+        keepCity(app, "北京");
+        deviceAt(app, 39.99, 116.35, "北京市海淀区学院路", "北京");
+        DealsMapActivity map = Robolectric.buildActivity(DealsMapActivity.class).setup().get();
+        tap(map.getWindow().getDecorView(), "我的位置");
+        waitFor(() -> map.center != null && map.center.getLatitudeE6() == 39990000 && !map.dealStore.deals.isEmpty()
+                && map.dealStore.deals.stream().allMatch(d -> Math.abs(d.latitude - 39.99) < 0.01));
+        assertEquals(116350000, map.center.getLongitudeE6());
+        // the cinema's deals (39.991, 116.352): all that the map shows are around the device
+        assertFalse(map.dealStore.deals.isEmpty());
+        assertTrue(map.dealStore.deals.stream().allMatch(d -> Math.abs(d.latitude - 39.99) < 0.01));
     }
 
     @Test
@@ -232,6 +260,11 @@ public class OldVersionScreensTest {
         // with its original price
         assertTrue(shows(results, "¥198"));
         assertTrue(shows(results, "100 元代金券"));
+        // the first result's page offers the next one
+        tap(results, "双人火锅套餐");
+        View page = Robolectric.buildActivity(DealGallery.class, nextStarted()).setup().get().getWindow().getDecorView();
+        assertTrue(shows(page, "下一个"));
+        assertFalse(shows(page, "上一个"));
     }
 
     @Test
@@ -338,11 +371,14 @@ public class OldVersionScreensTest {
     }
     @Test
     public void cityChoiceListsTheCitiesFindsOneAndKeepsThePickedOne() throws Exception {
+        deviceAt(app, 31.23, 121.47, "上海市黄浦区南京东路", "上海");
         Intent intent = new Intent(app, SelectCityActivity.class).putExtra("locate", true);
         SelectCityActivity choice = Robolectric.buildActivity(SelectCityActivity.class, intent).setup().get();
         View root = choice.getWindow().getDecorView();
-        waitFor(() -> onScreen(root, "上海"));
+        waitFor(() -> onScreen(root, "上海") && onScreen(root, "我在: 上海"));
         assertTrue(onScreen(root, "上海"));
+        // the device's city among the cities loaded
+        assertTrue(onScreen(root, "我在: 上海"));
         ((TextView) choice.findViewById(R.id.city_search_box)).setText("hang");
         waitFor(() -> onScreen(root, "杭州") && !onScreen(root, "上海"));
         tap(root, "杭州");
@@ -353,15 +389,7 @@ public class OldVersionScreensTest {
     @Test
     public void nearbyListLoadsTheDealsAroundTheDeviceAndItsCategoryPopupShowsSubcategories() throws Exception {
         keepCity(app, "北京");
-        deviceAt(app, 39.91, 116.398);
-        Address place = new Address(Locale.CHINA);
-        place.setAddressLine(0, "北京市东城区前门大街");
-        place.setLocality("北京");
-        DeviceGeocoderShadow.place(place);
-        // the lists' shared locating helper keeps the context of an earlier test's application
-        java.lang.reflect.Field helper = MainActivity.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        deviceAt(app, 39.91, 116.398, "北京市东城区前门大街", "北京");
         Intent intent = new Intent(app, DealListNearActivity.class).putExtra("cata", Catalog.FOOD);
         DealListNearActivity near = Robolectric.buildActivity(DealListNearActivity.class, intent).setup().get();
         View root = near.getWindow().getDecorView();
@@ -391,6 +419,12 @@ public class OldVersionScreensTest {
         View history = Robolectric.buildActivity(AccountsActivity.class).setup().get().getWindow().getDecorView();
         waitFor(() -> onScreen(history, "暂无收支记录"));
         assertTrue(onScreen(history, "暂无收支记录"));
+        tap(account, "账户余额");
+        assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        View top = recharge.getWindow().getDecorView();
+        assertTrue(onScreen(top, "返回") && onScreen(top, "充值") && onScreen(top, "去充值"));
+        assertEquals("请输入充值金额", recharge.amountInput.getHint().toString());
 
         View more = Robolectric.buildActivity(SettingActivity.class).setup().get().getWindow().getDecorView();
         assertTrue(onScreen(more, "关于"));
@@ -445,6 +479,24 @@ public class OldVersionScreensTest {
         assertEquals(OrderCheckActivity.class.getName(), cashier.getComponent().getClassName());
         // one at the market price of 198
         assertEquals(198.0, ((com.alvatix.entity.CheckedOrder) cashier.getSerializableExtra("checked_order")).marketPrice, 0.001);
+    }
+
+    @Test
+    public void buyScreenSignsInThePhoneWithItsSmsCodeThenOrders() throws Exception {
+        keepCity(app, "北京");
+        com.alvatix.api.DealInfoRequest info = new com.alvatix.api.DealInfoRequest(app);
+        info.setDealId(1);
+        Intent intent = new Intent(app, BuyActivity.class).putExtra("detail", info.call());
+        BuyActivity buy = Robolectric.buildActivity(BuyActivity.class, intent).setup().get();
+        View root = buy.getWindow().getDecorView();
+        waitFor(() -> onScreen(root, "每人限购10份，还可购买90份"));
+        ((TextView) buy.findViewById(R.id.buy_view_phone_edittext)).setText("13800000017");
+        tap(root, "获取验证码");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ((TextView) buy.findViewById(R.id.buy_view_code_edittext)).setText(ShadowToast.getTextOfLatestToast().replaceAll("[^0-9]", ""));
+        buy.findViewById(R.id.buy_view_buy_btn).performClick();
+        assertEquals(OrderCheckActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("13800000017", PrefsHelper.getUserName(prefs));
     }
 
     @Test
