@@ -67,8 +67,8 @@ public class MyAccountPageCtrl extends DefaultPageCtrl implements AccountListene
 
         setTitle(R.string.mine_my_account_title);
 
-        accountName = accountService().account().getDisplayName();
-        mPhone = accountService().account().getTel();
+        accountName = BNApplication.getPreference().getPassName();
+        mPhone = BNApplication.getPreference().getMinePhone();
         portraitUrl = BNApplication.getPreference().getPortraitUrl();
         petName = BNApplication.getPreference().getPetName();
         memberTitle = BNApplication.getPreference().getMemberTitle();

@@ -8,25 +8,40 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvatix.R;
+import com.baidu.bainuo.home.HomeTabActivity;
+import com.baidu.bainuo.view.VipUpdateDialog;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.splash.AppStartTest;
 import com.baidu.cyvoto.web.SimpleWebFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import shopserver.ShopServer;
+import shopserver.TradeRoutes;
 
-/** Account pages by their routes, signed in: the account page names the user, a closed web page keeps the user signed in, the account sign-in page opens, hotel orders load their page. */
+/** Account pages by their routes, signed in: the account page closes signed out, binds and verifies the phone, a signed-in start tells the member grade, a closed web page keeps the user signed in, the account sign-in page opens, hotel orders load their page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 
@@ -44,10 +59,54 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void accountPageNamesTheUser() throws Exception {
+    public void accountPageClosesSignedOut() throws Exception {
+        // a link opens it while nobody is signed in: the page closes (signed in, it names the user that
+        // the mine tab's page told it: AppStartTest)
+        BNApplication.instance().accountService().logout();
+        assertTrue(TradeSession.open("cyvoto://myaccount", null, Activity::isFinishing).isFinishing());
+    }
+
+    /** The account page's phone row: no phone bound yet, the user takes the sign-in phone; then the phone is verified by its code (route antispam), a wrong code refused. */
+    @Test
+    public void phoneIsBoundFromTheSignInPhoneAndVerified() throws Exception {
         Activity page = TradeSession.open("cyvoto://myaccount", null, TradeSession.showing("我的账户"));
-        assertEquals("138****0071", ((TextView) page.findViewById(R.id.pass_name)).getText().toString());
-        assertEquals("138****0071", ((TextView) page.findViewById(R.id.bind_phone)).getText().toString());
+        page.findViewById(R.id.bind_phone_container).performClick();
+        TradeSession.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && AppStartTest.findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "使用已绑定手机号") != null);
+        AppStartTest.findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "使用已绑定手机号").performClick();
+        TradeSession.idleUntil(() -> BNApplication.instance().accountService().account().getAlvatixTel() != null);
+        assertEquals("13800000071", BNApplication.instance().accountService().account().getAlvatixTel());
+
+        Activity verify = TradeSession.open("cyvoto://antispam", null, TradeSession.showing("13800000071"));
+        verify.findViewById(R.id.order_verify_bt).performClick();
+        TradeSession.idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        String code = ((String[]) server.store("verifycodes").values().iterator().next())[1];
+        ((EditText) verify.findViewById(R.id.order_verify_code_input)).setText("000000".equals(code) ? "111111" : "000000");
+        verify.findViewById(R.id.order_phone_verify_submit).performClick();
+        TradeSession.idleUntil(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().length() > 0);
+        assertEquals("您输入的验证码不正确，请重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) verify.findViewById(R.id.order_verify_code_input)).setText(code);
+        verify.findViewById(R.id.order_phone_verify_submit).performClick();
+        TradeSession.idleUntil(verify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    /** A signed-in start after 200 yuan paid: the home tells the member grade reached (upgradetips), once. */
+    @Test
+    public void aSignedInStartTellsTheNewMemberGrade() throws Exception {
+        String bduss = BNApplication.instance().accountService().account().getBduss();
+        String created = new String(new URL(server.baseUrl() + "/naserver/trade/ordercreate?deal_id=903&count=1&bduss=" + bduss)
+                .openStream().readAllBytes(), StandardCharsets.UTF_8);
+        TradeRoutes.paid(server, new JSONObject(created).getJSONObject("data").getString("orderId"));
+        // a city kept (the other tests' default), so that no city choice covers the home
+        CityPreferences.getInstance(RuntimeEnvironment.getApplication()).saveCityInfo(
+                CityRepository.findCityById(RuntimeEnvironment.getApplication(), 100010000L));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(RuntimeEnvironment.getApplication(), HomeTabActivity.class);
+        Robolectric.buildActivity(HomeTabActivity.class, link).setup();
+        TradeSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof VipUpdateDialog);
+        assertEquals("5.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.vip_update_value)).getText().toString());
+        assertEquals(1, ((Map<?, ?>) server.store("users").get("13800000071")).get("vipGrade"));
     }
 
     @Test
