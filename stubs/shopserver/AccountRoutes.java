@@ -19,7 +19,20 @@ import java.util.Map;
  * sendMessage; listed, read and deleted by the app), the favourites list (the deals kept on the deal
  * page), the about page's links and the update check (from the
  * data file's "app"). Users, sessions, addresses and messages are what
- * the app and the sender gave, kept while the server runs.
+ * the app and the sender gave, kept while the server runs. Also:
+ *   /naserver/redbag/HbPage, HbDetail, Hbdeallist   the balance, its records, the top-up deals
+ *   /naserver/redbag/HbCard              the user's top-up cards bought for a friend (status 2 not
+ *                                        exchanged, 3 exchanged), made once their order is paid
+ *   /naserver/redbag/Cardexchange, cardexchange   a card's code into the user's balance
+ *   /naserver/redbag/HbNotice            after a paid top-up: what was bought, the balance
+ *   /naserver/user/Checkpnphone, Syncpassphone   the phone for coupons; take the sign-in phone
+ *   /naserver/user/Sendverifycode, Checkverifycode   verify that phone by a code (carried in the answer)
+ *   /naserver/user/updateavatar, /naserver/common/uploadpic   a portrait, a feedback photo (part picData)
+ *   /naserver/user/checkbduss, getinfobyid (and under /dcpsserver/common/), tpuserinfo
+ *                                        the account actions of component pages: session, token,
+ *                                        a partner's user data (AES)
+ *   /naserver/user/downloadurl           invite's download link (the data file's release)
+ *   /naserver/user/upgradetips           the member grade reached by the paid sum (data file's "app.vip")
  */
 public final class AccountRoutes {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -64,6 +77,193 @@ public final class AccountRoutes {
         server.route("/naserver/user/redpoint", call -> redPoint(server));
         server.route("/naserver/user/querySocialSetting", call -> socialSetting(server, call));
         server.route("/naserver/user/voucherhelp", call -> voucherHelp(server));
+        server.route("/naserver/redbag/HbCard", call -> topUpCards(server, call));
+        server.route("/naserver/redbag/Cardexchange", call -> exchangeCard(server, call));
+        server.route("/naserver/redbag/cardexchange", call -> exchangeCard(server, call));
+        server.route("/naserver/redbag/HbNotice", call -> topUpNotice(server, call));
+        server.route("/naserver/user/Checkpnphone", call -> checkPassPhone(server, call));
+        server.route("/naserver/user/Syncpassphone", call -> syncPassPhone(server, call));
+        server.route("/naserver/user/Sendverifycode", call -> sendVerifyCode(server, call));
+        server.route("/naserver/user/Checkverifycode", call -> checkVerifyCode(server, call));
+        server.route("/naserver/user/updateavatar", call -> updateAvatar(server, call));
+        server.route("/naserver/common/uploadpic", call -> {
+            String url = keepPicture(server, call);
+            return url == null ? server.error(1004, "请选择图片") : server.ok(java.util.Collections.singletonMap("picUrl", url));
+        });
+        for (String prefix : new String[] {"/naserver/user/", "/dcpsserver/common/"}) {
+            server.route(prefix + "checkbduss", call -> checkBduss(server, call));
+            server.route(prefix + "getinfobyid", call -> accountToken(server, call));
+        }
+        server.route("/naserver/user/tpuserinfo", call -> partnerUserInfo(server, call));
+        server.route("/naserver/user/downloadurl", call -> server.ok(java.util.Collections.singletonMap("download_url",
+                server.baseUrl() + server.data().getAsJsonObject("app").getAsJsonObject("release").get("file").getAsString())));
+        server.route("/naserver/user/upgradetips", call -> upgradeTips(server, call));
+    }
+
+    /**
+     * Whether the signed-in user's phone for coupons (the one bound here, TradeRoutes' "phones") needs
+     * binding: status 0 with it when one is bound (the page to change it opens), else 2 with the phone
+     * the user signed in with (pass_phone), which the user may take over (Syncpassphone).
+     */
+    private static Object checkPassPhone(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Object bound = server.store("phones").get(call.user());
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("status", bound != null ? 0 : 2);
+        data.put("pass_phone", user.get("phone"));
+        data.put("phone", bound);
+        return server.ok(data);
+    }
+
+    /** Binds the phone the user signed in with as the phone for coupons. */
+    private static Object syncPassPhone(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        server.store("phones").put(call.user(), user.get("phone"));
+        return checkPassPhone(server, call);
+    }
+
+    /** A six-digit code for the user's phone (bound, else signed in with) under a new transId; the answer carries it. */
+    private static Object sendVerifyCode(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        String transId = Long.toHexString(RANDOM.nextLong());
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        server.store("verifycodes").put(transId, new String[] {call.user(), code});
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("transId", transId);
+        data.put("phone", TradeRoutes.phoneOf(server, call.user()));
+        data.put("code", code);
+        return server.ok(data);
+    }
+
+    /** The code of a transId sent to this user: right, the phone counts as verified (the code is used up); a wrong or unknown one is refused. */
+    private static Object checkVerifyCode(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        String[] sent = (String[]) server.store("verifycodes").get(call.param("transId", "").trim());
+        if (sent == null || !sent[0].equals(call.user())) {
+            return server.error(9510321, "验证码已失效，请重新获取");
+        }
+        if (!sent[1].equals(call.param("code", "").trim())) {
+            return server.error(9510313, "您输入的验证码不正确，请重试");
+        }
+        server.store("verifycodes").remove(call.param("transId", "").trim());
+        user.put("verifiedPhone", TradeRoutes.phoneOf(server, call.user()));
+        return server.ok(new LinkedHashMap<String, Object>());
+    }
+
+    /** Keeps the multipart part picData as a picture (MerchantSocialRoutes' /naserver/ugc/pic serves it); its address, or null without one. */
+    private static String keepPicture(ShopServer server, ShopServer.Call call) {
+        byte[] picture = MerchantSocialRoutes.formFile(call.body, "picData");
+        if (picture == null || picture.length == 0) {
+            return null;
+        }
+        String picId;
+        synchronized (server.store("pictures")) {
+            picId = String.valueOf(server.store("pictures").size() + 1);
+            server.store("pictures").put(picId, picture);
+        }
+        return server.baseUrl() + "/naserver/ugc/pic?picId=" + picId;
+    }
+
+    /** The signed-in user's new portrait (part picData): its address, which getdiscovery gives from now on. */
+    private static Object updateAvatar(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        String url = keepPicture(server, call);
+        if (url == null) {
+            return server.error(1004, "请选择图片");
+        }
+        user.put("headurl", url);
+        return server.ok(java.util.Collections.singletonMap("avatarUrl", url));
+    }
+
+    /** Whether the bduss is a session of this server. */
+    private static Object checkBduss(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        return user == null ? server.error(1103, "bduss invalid") : server.ok(java.util.Collections.singletonMap("uid", user.get("uid")));
+    }
+
+    /** A new token of the signed-in user for component pages, when passUid is that user's uid. */
+    private static Object accountToken(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null || !user.get("uid").equals(call.param("passUid"))) {
+            return server.error(1103, "bduss invalid");
+        }
+        String token = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        server.store("accounttokens").put(token, user.get("uid"));
+        return server.ok(java.util.Collections.singletonMap("token", token));
+    }
+
+    /**
+     * The signed-in user's data for a partner (tpFlag) with what it asked (requestData): the user's uid,
+     * name and phone as JSON, AES-encrypted (Base64) under a new key that comes with it.
+     */
+    private static Object partnerUserInfo(ShopServer server, ShopServer.Call call) throws Exception {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        if (call.param("tpFlag", "").isEmpty() || call.param("requestData", "").isEmpty()) {
+            return server.error(60011, "tpFlag and requestData are needed");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", (String) user.get("uid"));
+        info.addProperty("displayname", (String) user.get("displayname"));
+        info.addProperty("phone", (String) user.get("phone"));
+        info.addProperty("tpFlag", call.param("tpFlag"));
+        info.addProperty("requestData", call.param("requestData"));
+        String key = String.format("%016x", RANDOM.nextLong());
+        javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("userData", java.util.Base64.getEncoder().encodeToString(aes.doFinal(info.toString().getBytes(StandardCharsets.UTF_8))));
+        data.put("aesKey", key);
+        return server.ok(data);
+    }
+
+    /**
+     * The signed-in user's member grade (the data file's "app.vip": the paid sum, in fen, each grade
+     * needs, and its gift in yuan) from what the user paid, and the grade last told: from and to
+     * differ once the user reached a new grade, then the new grade counts as told.
+     */
+    private static Object upgradeTips(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        long paid = 0;
+        for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
+            if ((Integer) order.get("status") == TradeRoutes.PAID && server.store("sessions").get(order.get("user")) == user) {
+                paid += ((Number) order.get("payMoney")).longValue();
+            }
+        }
+        JsonObject vip = server.data().getAsJsonObject("app").getAsJsonObject("vip");
+        int grade = 0;
+        while (grade + 1 < vip.getAsJsonArray("spend").size() && paid >= vip.getAsJsonArray("spend").get(grade + 1).getAsLong()) {
+            grade++;
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        synchronized (user) {
+            data.put("from", user.getOrDefault("vipGrade", 0));
+            user.put("vipGrade", grade);
+        }
+        data.put("to", grade);
+        data.put("money", vip.getAsJsonArray("gift").get(grade).getAsInt());
+        data.put("giftcard", grade > 0 ? "会员" + grade + "级礼包" : "");
+        return server.ok(data);
     }
 
     /** The data file's top-up deals ("app.recharge": a balance of their face value, market_price, in fen). */
@@ -82,26 +282,172 @@ public final class AccountRoutes {
     }
 
     /**
-     * The user's balance records, newest first: each paid order of a top-up deal (of any session of
-     * the user) adds its face value (type 1). Nothing pays here but a test's own call (the billing stand-in
-     * answers unpaid), so a new user has none.
+     * The user's balance records, newest first: each paid order of a top-up deal for oneself (of any
+     * session of the user) adds its face value (type 1), and so does each top-up card the user
+     * exchanged. Nothing pays here but a test's own call (the billing stand-in answers unpaid), so a
+     * new user has none.
      */
     private static List<Map<String, Object>> balanceRecords(ShopServer server, Map<String, Object> user) {
         List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
             JsonObject topUp = topUp(server, (String) order.get("dealId"));
-            if (topUp != null && (Integer) order.get("status") == TradeRoutes.PAID
+            if (topUp != null && !isCardOrder(order) && (Integer) order.get("status") == TradeRoutes.PAID
                     && server.store("sessions").get(order.get("user")) == user) {
-                Map<String, Object> record = new LinkedHashMap<String, Object>();
-                record.put("type", 1);
-                record.put("time", String.valueOf(order.getOrDefault("payTime", order.get("createTime"))));
-                record.put("dealName", order.get("title"));
-                record.put("money", topUp.get("market_price").getAsLong() * (Integer) order.get("count"));
-                records.add(record);
+                records.add(record(String.valueOf(order.getOrDefault("payTime", order.get("createTime"))),
+                        (String) order.get("title"), topUp.get("market_price").getAsLong() * (Integer) order.get("count")));
+            }
+        }
+        for (Map<String, Object> card : cards(server)) {
+            if (user.get("uid").equals(card.get("usedBy"))) {
+                records.add(record((String) card.get("useTime"), "充值卡 " + card.get("cardId"), (Long) card.get("money")));
             }
         }
         records.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("time")), Long.parseLong((String) a.get("time"))));
         return records;
+    }
+
+    private static Map<String, Object> record(String time, String dealName, long money) {
+        Map<String, Object> record = new LinkedHashMap<String, Object>();
+        record.put("type", 1);
+        record.put("time", time);
+        record.put("dealName", dealName);
+        record.put("money", money);
+        return record;
+    }
+
+    /** The user's balance in fen: the sum of the records. */
+    private static long balance(ShopServer server, Map<String, Object> user) {
+        long remain = 0;
+        for (Map<String, Object> record : balanceRecords(server, user)) {
+            remain += (Long) record.get("money");
+        }
+        return remain;
+    }
+
+    /** An order of a top-up deal bought as cards for a friend (the card buy page's benefitUserId "0"), not for one's own balance. */
+    private static boolean isCardOrder(Map<String, Object> order) {
+        return "0".equals(order.get("benefitUserId"));
+    }
+
+    /**
+     * The top-up cards, oldest first: each paid card order gives count cards of the deal's face value
+     * (made on the first look after the pay notice, each with its own 16-digit code), owned by the buyer's
+     * session; an exchanged card names its user (usedBy, a uid) and time.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> cards(ShopServer server) {
+        Map<String, Object> store = server.store("cards");
+        List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+        synchronized (store) {
+            for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
+                JsonObject topUp = topUp(server, (String) order.get("dealId"));
+                if (topUp == null || !isCardOrder(order) || (Integer) order.get("status") != TradeRoutes.PAID) {
+                    continue;
+                }
+                for (int i = 1; i <= (Integer) order.get("count"); i++) {
+                    cards.add((Map<String, Object>) store.computeIfAbsent(order.get("orderId") + "-" + i, cardId -> {
+                        Map<String, Object> card = new LinkedHashMap<String, Object>();
+                        card.put("cardId", cardId);
+                        card.put("code", String.format("%08d%08d", RANDOM.nextInt(100000000), RANDOM.nextInt(100000000)));
+                        card.put("money", topUp.get("market_price").getAsLong());
+                        card.put("owner", order.get("user"));
+                        card.put("createTime", String.valueOf(order.get("payTime")));
+                        return card;
+                    }));
+                }
+            }
+        }
+        cards.sort((a, b) -> ((String) a.get("createTime")).compareTo((String) b.get("createTime")));
+        return cards;
+    }
+
+    private static final int CARD_PAGE = 20;
+
+    /**
+     * The user's top-up cards (of any session): status 2 those not exchanged (primarycard), 3 those
+     * exchanged (exchange), newest first, page "index" (from 0) of CARD_PAGE.
+     */
+    private static Object topUpCards(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        boolean used = call.intParam("status", 2) == 3;
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> card : cards(server)) {
+            if (server.store("sessions").get(card.get("owner")) == user && card.containsKey("usedBy") == used) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>(card);
+                item.remove("owner");
+                item.put("codeUrl", card.get("code"));
+                item.put("hblimit", recharge(server).get("hblimit").getAsString());
+                mine.add(0, item);
+            }
+        }
+        int from = Math.min(Math.max(0, call.intParam("index", 0)) * CARD_PAGE, mine.size());
+        int to = Math.min(from + CARD_PAGE, mine.size());
+        Map<String, Object> list = new LinkedHashMap<String, Object>();
+        list.put("have_more", to < mine.size() ? 1 : 0);
+        list.put("list", mine.subList(from, to));
+        list.put("total", mine.size());
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put(used ? "exchange" : "primarycard", list);
+        return server.ok(data);
+    }
+
+    /**
+     * Exchanges the top-up card of "code" into the signed-in user's balance (the card page's own cards and
+     * the balance page's code field alike): the card's value and the new balance, in fen. An unknown code
+     * or a card exchanged before is refused.
+     */
+    private static Object exchangeCard(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        String code = call.param("code", "").replace(" ", "");
+        synchronized (server.store("cards")) {
+            for (Map<String, Object> card : cards(server)) {
+                if (card.get("code").equals(code)) {
+                    if (card.containsKey("usedBy")) {
+                        return server.error(7017101201L, "该充值卡已被使用");
+                    }
+                    card.put("usedBy", user.get("uid"));
+                    card.put("useTime", String.valueOf(System.currentTimeMillis() / 1000));
+                    card.put("useText", "已充入" + user.get("displayname") + "的余额");
+                    Map<String, Object> data = new LinkedHashMap<String, Object>();
+                    data.put("cardmoney", card.get("money"));
+                    data.put("usermoney", balance(server, user));
+                    data.put("trackid", card.get("cardId"));
+                    return server.ok(data);
+                }
+            }
+        }
+        return server.error(7017101200L, "充值卡密码错误，请核对后重新输入");
+    }
+
+    /**
+     * After a top-up order of the user was paid: what was bought (cards for a friend, or the sum added to
+     * the balance) and the balance now, in fen. An order that isn't the user's paid top-up is refused.
+     */
+    private static Object topUpNotice(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> user = user(server, call);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> order = TradeRoutes.orders(server).get(call.param("orderId", ""));
+        JsonObject topUp = order == null ? null : topUp(server, (String) order.get("dealId"));
+        if (topUp == null || server.store("sessions").get(order.get("user")) != user
+                || (Integer) order.get("status") != TradeRoutes.PAID) {
+            return server.error(2002, "没有这笔已支付的充值订单");
+        }
+        long face = topUp.get("market_price").getAsLong();
+        int count = (Integer) order.get("count");
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("hbtext", isCardOrder(order)
+                ? "已购买" + count + "张" + face / 100 + "元充值卡，可在“我的充值卡”中查看或发送给好友"
+                : "已为您的账户充值" + face * count / 100 + "元");
+        data.put("remain", balance(server, user));
+        return server.ok(data);
     }
 
     /** The user's bound phone and whether a pay password is set (the balance pages' userInfo). */
@@ -119,12 +465,8 @@ public final class AccountRoutes {
             return server.error(1103, "请先登录");
         }
         List<Map<String, Object>> records = balanceRecords(server, user);
-        long remain = 0;
-        for (Map<String, Object> record : records) {
-            remain += (Long) record.get("money");
-        }
         Map<String, Object> balance = new LinkedHashMap<String, Object>();
-        balance.put("remain", remain);
+        balance.put("remain", balance(server, user));
         Map<String, Object> secureInfo = new LinkedHashMap<String, Object>();
         secureInfo.put("secureSwitch", 1);
         secureInfo.put("userInfo", bindInfo(user));
@@ -188,14 +530,14 @@ public final class AccountRoutes {
         return server.ok(faq);
     }
 
-    /** The signed-in user's picture (none is uploaded here: "") and nickname. */
+    /** The signed-in user's picture (the one uploaded by updateavatar, else "") and nickname. */
     private static Object portrait(ShopServer server, ShopServer.Call call) {
         Map<String, Object> user = user(server, call);
         if (user == null) {
             return server.error(1103, "请先登录");
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("headurl", "");
+        data.put("headurl", user.getOrDefault("headurl", ""));
         data.put("nickname", user.getOrDefault("nickname", ""));
         return server.ok(data);
     }
@@ -515,6 +857,7 @@ public final class AccountRoutes {
         Map<String, Object> entry = new LinkedHashMap<String, Object>();
         entry.put("msg", msg);
         entry.put("contact", call.param("contact", ""));
+        entry.put("pics", call.param("pics", ""));
         Map<String, Object> user = user(server, call);
         entry.put("uid", user == null ? null : user.get("uid"));
         synchronized (server) {

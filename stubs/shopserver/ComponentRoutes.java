@@ -46,7 +46,8 @@ public final class ComponentRoutes {
             return comp == null ? server.error(404, "no such component: " + call.param("id")) : pack(server, comp);
         });
         // the web pages that the app's links open (routes innerweb, web): the files under static/
-        for (String page : new String[] {"/static/zhuanti/tuikuanbangzhu/index.html"}) {
+        for (String page : new String[] {"/static/zhuanti/tuikuanbangzhu/index.html", "/static/help/order.html",
+                "/static/help/coupon.html", "/static/help/account.html", "/static/help/remain.html"}) {
             server.route(page, call -> read(page.substring(1)));
         }
     }

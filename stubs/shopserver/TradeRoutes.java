@@ -238,7 +238,10 @@ public final class TradeRoutes {
         if (giftCard > total) {
             return server.error(2007, "gift card money is more than the order");
         }
-        return server.ok(cashierOrder(newOrder(server, call.user(), deal, count, mobile, giftCard)));
+        Map<String, Object> order = newOrder(server, call.user(), deal, count, mobile, giftCard);
+        // whose balance a top-up is for; "0": cards for a friend (AccountRoutes.isCardOrder)
+        order.put("benefitUserId", call.param("benefitUserId", ""));
+        return server.ok(cashierOrder(order));
     }
 
     /** A new unpaid order of the user, kept: count x the deal's price less the gift card money. */

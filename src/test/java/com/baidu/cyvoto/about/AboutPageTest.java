@@ -1,16 +1,21 @@
 package com.baidu.cyvoto.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvatix.R;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,5 +63,14 @@ public class AboutPageTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals("cyvoto://webview_fragment", web.getDataString());
         assertEquals(server.baseUrl() + "/static/about/help.html", web.getStringExtra("mUrl"));
+    }
+
+    /** Invite (route invite): the app's download link from the shop server, drawn as a QR code. */
+    @Test
+    public void inviteDrawsTheDownloadLink() throws Exception {
+        Activity page = TradeSession.open("cyvoto://invite", null,
+                p -> !BNApplication.getPreference().getInviteDownloadUrl().isEmpty());
+        assertEquals(server.baseUrl() + "/static/app/alvatix-1.0.apk", BNApplication.getPreference().getInviteDownloadUrl());
+        assertNotNull(((ImageView) page.findViewById(R.id.inviteTwoCode)).getDrawable());
     }
 }

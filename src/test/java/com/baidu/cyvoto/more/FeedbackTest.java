@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -24,6 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
@@ -77,11 +84,22 @@ public class FeedbackTest {
         question.performClick();
         Intent page = shadowOf(help).getNextStartedActivity();
         assertTrue(page.getDataString(), page.getDataString().endsWith("&url=" + server.baseUrl() + "/static/help/order.html#12"));
+        HttpURLConnection served = (HttpURLConnection) new URL(server.baseUrl() + "/static/help/order.html").openConnection();
+        assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h4 id=\"12\">支付失败怎么办？</h4>"));
 
+        // quick feedback with a photo from the album: the photo is uploaded, the message names it
         BNLoaderActivity quick = PageTestSupport.open("cyvoto://quickfeedback", QuickFeedBackFragment.class);
+        File photo = File.createTempFile("feedback", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        quick.getFragment().onActivityResult(2015, Activity.RESULT_OK, new Intent().putExtra("result", new String[] {photo.getPath()}));
+        TradeSession.idleUntil(() -> quick.findViewById(R.id.feedback_photo_0).findViewById(R.id.show_image_del).isShown());
         ((EditText) quick.findViewById(R.id.feedback_text)).setText("团购券找不到了");
         quick.findViewById(R.id.submit_feedback).performClick();
         TradeSession.idleUntil(() -> !server.store("feedback").isEmpty());
-        assertEquals("团购券找不到了", ((Map<?, ?>) server.store("feedback").values().iterator().next()).get("msg"));
+        Map<?, ?> sent = (Map<?, ?>) server.store("feedback").values().iterator().next();
+        assertEquals("团购券找不到了", sent.get("msg"));
+        assertEquals(server.baseUrl() + "/naserver/ugc/pic?picId=1", sent.get("pics"));
     }
 }

@@ -19,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -68,6 +70,38 @@ public class BalancePagesTest {
 
         Activity details = TradeSession.open("cyvoto://remainmoneydetail", null, TradeSession.showing("暂无余额明细"));
         assertTrue(TradeSession.texts(details.getWindow().getDecorView()).contains("暂无余额明细"));
+    }
+
+    /** Cards bought for a friend, once paid: the pay-success page tells them, the card page lists them, one goes into the own balance; its code is then refused on the balance page. */
+    @Test
+    public void cardsForAFriendAreListedAndExchanged() throws Exception {
+        Activity buy = TradeSession.open("cyvoto://remainmoneyaddvaluecardbuy", null, TradeSession.showing("500 元储值"));
+        buy.findViewById(R.id.buy_now).performClick();
+        Activity submit = TradeSession.open(shadowOf(buy).getNextStartedActivity(), TradeSession.showing("100 元储值"));
+        TradeSession.idleUntil(() -> submit.findViewById(R.id.submit_commit_area_commit).isEnabled());
+        submit.findViewById(R.id.submit_commit_area_commit).performClick();
+        TradeSession.idleUntil(() -> !server.store("orders").isEmpty());
+        String orderId = (String) server.store("orders").keySet().iterator().next();
+        TradeRoutes.paid(server, orderId);
+
+        Activity done = TradeSession.open("cyvoto://rechargesucc?orderId=" + orderId + "&passUid=0&dealId=902&payType=1",
+                null, TradeSession.showing("查看我的充值卡"));
+        assertTrue(TradeSession.texts(done.getWindow().getDecorView()).contains("已购买1张100元充值卡"));
+        assertEquals("去首页", ((TextView) done.findViewById(R.id.go_home)).getText().toString());
+
+        Activity cards = TradeSession.open("cyvoto://remainmoneyaddvaluecard", null, page -> page.findViewById(R.id.exchange) != null);
+        String code = (String) ((Map<?, ?>) server.store("cards").values().iterator().next()).get("code");
+        assertTrue(TradeSession.texts(cards.getWindow().getDecorView()).contains(RemainMoneyUtil.groupByFour(code)));
+        cards.findViewById(R.id.exchange).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Activity balance = TradeSession.open("cyvoto://remainmoney", null,
+                page -> "100".equals(((TextView) page.findViewById(R.id.remain_total_money)).getText().toString()));
+        assertEquals("100", ((TextView) balance.findViewById(R.id.remain_total_money)).getText().toString());
+
+        ((EditText) balance.findViewById(R.id.remain_money_code_input)).setText(code);
+        balance.findViewById(R.id.remain_exchange_card).performClick();
+        TradeSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("已被使用"));
+        assertEquals("该充值卡已被使用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
