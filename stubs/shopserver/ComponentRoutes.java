@@ -4,7 +4,12 @@
  * ones this folder ships (components/components.json and one folder each); a package is their
  * files zipped, its md5 computed from those bytes. Web pages that the app links to are the files
  * under static/. The sample ids of the experiments the device is in (sidlist): this replacement
- * runs no experiments, so none.
+ * runs no experiments, so none. What the app's bridge actions send:
+ *   /naserver/user/synuserinfo  after a component page's sign-in: the signed-in user's account (kept as
+ *                            synced in store("synuserinfo") by uid); 1103 when signed out
+ *   /naserver/common/mapcityid  the city of the data file that a map names (mapinfo: its "lat,lng",
+ *                            the nearest city within a degree, or the city's name; maptype: the map's
+ *                            kind): city_code, city_name, short_name; 1002 when no city is there
  */
 package shopserver;
 
@@ -45,6 +50,8 @@ public final class ComponentRoutes {
             JsonObject comp = find(call.param("id"));
             return comp == null ? server.error(404, "no such component: " + call.param("id")) : pack(server, comp);
         });
+        server.route("/naserver/user/synuserinfo", call -> syncUser(server, call));
+        server.route("/naserver/common/mapcityid", call -> mapCity(server, call));
         // the web pages that the app's links open (routes innerweb, web): the files under static/
         for (String page : new String[] {"/static/zhuanti/tuikuanbangzhu/index.html", "/static/help/order.html",
                 "/static/help/coupon.html", "/static/help/account.html", "/static/help/remain.html"}) {
@@ -83,6 +90,51 @@ public final class ComponentRoutes {
         data.put("usecomp", use);
         data.put("comps", comps);
         return server.ok(data);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object syncUser(ShopServer server, ShopServer.Call call) {
+        String bduss = call.user();
+        Map<String, Object> user = bduss == null ? null : (Map<String, Object>) server.store("sessions").get(bduss);
+        if (user == null) {
+            return server.error(1103, "请先登录");
+        }
+        Map<String, Object> account = new LinkedHashMap<String, Object>(user);
+        account.remove("password");
+        server.store("synuserinfo").put((String) user.get("uid"), account);
+        return server.ok(account);
+    }
+
+    static Object mapCity(ShopServer server, ShopServer.Call call) {
+        String info = call.param("mapinfo", "").trim();
+        if (info.isEmpty() || call.param("maptype", "").isEmpty()) {
+            return server.error(1001, "mapinfo and maptype are required");
+        }
+        String[] at = info.split(",");
+        JsonObject found = null;
+        double nearest = 1;
+        for (JsonElement e : server.data("cities")) {
+            JsonObject c = e.getAsJsonObject();
+            String name = c.get("city_name").getAsString();
+            if (at.length == 2 && at[0].trim().matches("-?[0-9.]+") && at[1].trim().matches("-?[0-9.]+")) {
+                double distance = Math.hypot(Double.parseDouble(at[0]) - c.get("lat").getAsDouble(),
+                        Double.parseDouble(at[1]) - c.get("lng").getAsDouble());
+                if (distance < nearest) {
+                    nearest = distance;
+                    found = c;
+                }
+            } else if (info.equals(name) || info.equals(name + "市") || info.equalsIgnoreCase(c.get("short_name").getAsString())) {
+                found = c;
+            }
+        }
+        if (found == null) {
+            return server.error(1002, "no city at " + info);
+        }
+        Map<String, Object> city = new LinkedHashMap<String, Object>();
+        for (String key : new String[] {"city_code", "city_name", "short_name"}) {
+            city.put(key, found.get(key).getAsString());
+        }
+        return server.ok(city);
     }
 
     static JsonObject find(String id) throws IOException {
