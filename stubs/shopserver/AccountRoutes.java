@@ -708,15 +708,12 @@ public final class AccountRoutes {
         return deals;
     }
 
-    /** The signed-in user's vouchers: the data file holds none, so both lists are empty. */
+    /** The signed-in user's vouchers, usable and not (VoucherRoutes: the codes the account added). */
     private static Object vouchers(ShopServer server, ShopServer.Call call) {
         if (user(server, call) == null) {
             return server.error(1103, "请先登录");
         }
-        Map<String, Object> data = new LinkedHashMap<String, Object>();
-        data.put("valid", new ArrayList<Object>());
-        data.put("invalid", new ArrayList<Object>());
-        return server.ok(data);
+        return server.ok(VoucherRoutes.lists(server, (String) user(server, call).get("uid")));
     }
 
     /** The about page's links (paths of the data file's "app.about" on this server) and promise list. */

@@ -7,7 +7,12 @@
  *                                    or red packet to spend (the deals of dealList must exist)
  *   /naserver/trade/cartcreate       the cart's orders (dealList: dealId, count 1..99), unpaid; the
  *                                    answer is the cashier's order of the whole cart
- *   /naserver/trade/cartorderpay     the cashier's order of a cart again (shoppingCartId), while unpaid
+ *   /naserver/trade/cartorderpay     the cashier's order of a cart again (shoppingCartId), while unpaid;
+ *                                    when the user deleted some of its orders (orderdel): errno CART_CHANGED
+ *                                    with the error's data errorType 1 (none left to pay) or 2 (the rest)
+ *   /naserver/trade/cartretry        such a cart is closed: its orders left go back into the user's shopping
+ *                                    cart (DealPageRoutes.cart, within its limits); deleteNum: the items that
+ *                                    didn't, total: what the shopping cart holds (PayCartReTryNetBean)
  *   /naserver/trade/cartorderdetail  a cart with its orders and deals (OrderCartDetailBean)
  *   /naserver/trade/cartorderresult  a paid cart's coupon codes by order (PaidDoneCartNetBean)
  *   /naserver/search/cartmakeup      deals to make up the cart (PieceOrderModel): those not in it
@@ -55,11 +60,20 @@ public final class CartRoutes {
         server.route("/naserver/trade/cartcreate", call -> create(server, call));
         server.route("/naserver/trade/cartorderpay", call -> {
             Map<String, Object> cart = cart(server, call);
+            int kept = cart == null ? 0 : orders(server, cart).size();
+            if (cart != null && kept < ((List<?>) cart.get("orderIds")).size()) {
+                Map<String, Object> changed = server.error(CART_CHANGED, "cart changed");
+                Map<String, Object> why = new LinkedHashMap<String, Object>();
+                why.put("errorType", unpaid(server, cart) ? "2" : "1");
+                changed.put("data", why);
+                return changed;
+            }
             if (cart == null || !unpaid(server, cart)) {
                 return server.error(2004, "cart is not waiting for payment");
             }
             return server.ok(cashierOrder(server, cart));
         });
+        server.route("/naserver/trade/cartretry", call -> retry(server, call));
         server.route("/naserver/trade/cartorderdetail", call -> {
             Map<String, Object> cart = cart(server, call);
             return cart == null ? server.error(2001, "no such cart") : server.ok(detail(server, cart));
@@ -129,13 +143,48 @@ public final class CartRoutes {
         return (Map<String, Object>) map;
     }
 
+    /** The cart's orders that the user kept (orderdel deletes unpaid ones). */
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> orders(ShopServer server, Map<String, Object> cart) {
         List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
         for (String id : (List<String>) cart.get("orderIds")) {
-            orders.add(TradeRoutes.orders(server).get(id));
+            if (TradeRoutes.orders(server).containsKey(id)) {
+                orders.add(TradeRoutes.orders(server).get(id));
+            }
         }
         return orders;
+    }
+
+    static final long CART_CHANGED = 950011;
+
+    /** Closes a cart that the user changed: its unpaid orders' deals go back into the user's shopping cart. */
+    @SuppressWarnings("unchecked")
+    private static Object retry(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> cart = cart(server, call);
+        if (cart == null) {
+            return server.error(2001, "no such cart");
+        }
+        Map<String, Integer> shopping = DealPageRoutes.cart(server, call.user());
+        int back = 0;
+        for (Map<String, Object> order : orders(server, cart)) {
+            String deal = (String) order.get("dealId");
+            int now = shopping.getOrDefault(deal, 0);
+            int count = (Integer) order.get("count");
+            if ((Integer) order.get("status") == TradeRoutes.UNPAID) {
+                TradeRoutes.orders(server).remove(order.get("orderId"));
+                if ((now > 0 || shopping.size() < DealPageRoutes.MAX_CART_DEALS) && now + count <= DealPageRoutes.MAX_DEAL_NUM) {
+                    shopping.put(deal, now + count);
+                    back++;
+                }
+            }
+        }
+        server.store("carts").remove(cart.get("shoppingCartId"));
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("total", shopping.values().stream().mapToInt(Integer::intValue).sum());
+        data.put("maxDealCount", DealPageRoutes.MAX_CART_DEALS);
+        data.put("maxDealNum", DealPageRoutes.MAX_DEAL_NUM);
+        data.put("deleteNum", ((List<String>) cart.get("orderIds")).size() - back);
+        return server.ok(data);
     }
 
     private static boolean unpaid(ShopServer server, Map<String, Object> cart) {

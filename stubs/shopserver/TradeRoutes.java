@@ -4,7 +4,11 @@
  * from the data file's deals. Amounts are in fen (1/100 yuan), as the deals' current_price.
  *   /naserver/trade/ordercreate   a signed-in user's order of deal_id, count (1..99), mobile (when
  *                                 given: 11 digits from 1); pay amount = price x count less the
- *                                 gift card money; the order starts unpaid (PayCreateOrderNetBean)
+ *                                 voucher picked (giftCardId, VoucherRoutes) and what the balance
+ *                                 pays (hbBalanceMoney, BalanceRoutes.take); the order starts unpaid
+ *                                 (PayCreateOrderNetBean)
+ *   /naserver/trade/orderdatainit, orderpreinit  the submit page: the deal's terms, the user's phone,
+ *                                 balance (none for a top-up) and usable vouchers
  *   /naserver/trade/orderpay      the cashier's order again (orderId), while it is unpaid
  *   /naserver/user/orderlist      the user's orders by the list's tab (0 all, 1 unpaid, 2 usable,
  *                                 3 to comment: paid, 4 refund),
@@ -32,11 +36,23 @@
  *                                 holds the phone, answers a confirm code that bindconfirm takes
  *   /naserver/trade/orderlist     the old orders list by status (0 all, 1 unpaid, 2 paid, 3 to comment:
  *                                 a coupon used, 11 refund, 14 goods sent) and type (2 goods)
- *   /naserver/trade/orderresult   a paid order's paid-done page: the phone, the codes
+ *   /naserver/trade/orderresult   a paid order's paid-done page: the phone, the codes and (buy2buy) the
+ *                                 deals seen and bought beside its deal (DealPageRoutes.related)
  *   /naserver/trade/toporderpay   the cashier page's address of an unpaid order (CASHIER_PAGE), else empty
- *   /naserver/user/voucherselect  the user's vouchers for a deal (the data file holds none)
  *   /naserver/shop/sellerstock    a deal's booking days (BOOKING_DAYS from today) at its merchant
- *   and the cart's orders (CartRoutes). A coupon holds VALID_DAYS from its order.
+ *   /naserver/trade/ordertppay    an unpaid order paid again from the orders list: the cashier's order
+ *                                 (payInfo) and the pages after it (PayCreateTpOrderNetBean)
+ *   /naserver/user/nuomicouponsend  the codes of coupons (certificates) of a paid order for a text
+ *                                 message to mobile (or the order's phone): not sent, the answer carries
+ *                                 them; SENDS_PER_COUPON a coupon, then errno 96023
+ *   /naserver/user/abcouponsverify  the cinema codes (couponIds) of a deal that the user revealed turn
+ *                                 revealed (coupon_status 2); the answer lists them with status 2
+ *   /naserver/movie/orderlist, /naserver/user/Moviecouponlist  the user's movie tickets: orders of the
+ *                                 cinemas' deals (MOVIE_CATEGORY), in the states asked (orderStatus,
+ *                                 status: 1 unpaid, 3 issued, 5 refunded), newest first, page pageIndex of pageNum
+ *   and the cart's orders (CartRoutes), vouchers (VoucherRoutes), the balance's pay password
+ *   (BalanceRoutes). A coupon holds VALID_DAYS from its order; a movie ticket's code is the cinema's
+ *   (type 2, subType 1: revealed by the user, then kept revealed).
  * Payment itself is the pay SDK's (its stand-in answers unpaid): an order turns paid only through
  * paid(), the pay platform's notice, which only a test calls.
  */
@@ -138,7 +154,7 @@ public final class TradeRoutes {
         server.route("/naserver/trade/orderresult", call -> {
             Map<String, Object> order = order(server, call);
             return order == null || (Integer) order.get("status") == UNPAID
-                    ? server.error(2004, "order is not paid") : server.ok(paidDone(order));
+                    ? server.error(2004, "order is not paid") : server.ok(paidDone(server, order));
         });
         server.route("/naserver/trade/toporderpay", call -> {
             Map<String, Object> order = order(server, call);
@@ -149,17 +165,25 @@ public final class TradeRoutes {
             return server.ok(data);
         });
         server.route(CASHIER_PAGE, call -> cashierPage(server, call));
-        server.route("/naserver/user/voucherselect", call -> {
-            // the user's vouchers usable on the deal: the data file holds none (as the voucher list)
-            if (call.user() == null) {
-                return server.error(1003, "please sign in");
-            }
-            Map<String, Object> data = new LinkedHashMap<String, Object>();
-            data.put("list", new ArrayList<Object>());
-            return server.ok(data);
-        });
         server.route("/naserver/shop/sellerstock", call -> bookingDays(server, call));
         CartRoutes.register(server);
+        VoucherRoutes.register(server);
+        BalanceRoutes.register(server);
+        server.route("/naserver/trade/ordertppay", call -> {
+            Map<String, Object> order = order(server, call);
+            if (order == null || (Integer) order.get("status") != UNPAID) {
+                return server.error(2004, "order is not waiting for payment");
+            }
+            Map<String, Object> data = new LinkedHashMap<String, Object>();
+            data.put("payInfo", cashierOrder(order));
+            data.put("returnSchema", "cyvoto://orderpaydone?order_id=" + order.get("orderId"));
+            data.put("failReturnSchema", "cyvoto://orderdetail?orderId=" + order.get("orderId"));
+            return server.ok(data);
+        });
+        server.route("/naserver/user/nuomicouponsend", call -> sendCodes(server, call));
+        server.route("/naserver/user/abcouponsverify", call -> reveal(server, call));
+        server.route("/naserver/movie/orderlist", call -> movieOrders(server, call, call.param("orderStatus", "")));
+        server.route("/naserver/user/Moviecouponlist", call -> movieOrders(server, call, call.param("status", "")));
         server.route("/naserver/trade/couponrefunddetail", call -> {
             Map<String, Object> order = order(server, call);
             Map<String, Object> coupon = order == null ? null : coupon(order, call.param("couponId"));
@@ -176,12 +200,18 @@ public final class TradeRoutes {
         order.put("status", PAID);
         order.put("payTime", String.valueOf(System.currentTimeMillis() / 1000));
         List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
+        boolean cinema = movie(server, order);
         for (int i = 0; i < (Integer) order.get("count"); i++) {
             Map<String, Object> c = new LinkedHashMap<String, Object>();
-            c.put("coupon_id", orderId + "-" + (i + 1));
+            c.put("coupon_id", orderId + String.format("%02d", i + 1));
             c.put("coupon_code", String.format("%012d", Math.abs((orderId + i).hashCode())));
             c.put("order_id", orderId);
-            c.put("coupon_status", "0");
+            // a cinema's code is shown once the user reveals it (coupon_status 1 hidden, 2 revealed)
+            c.put("coupon_status", cinema ? "1" : "0");
+            if (cinema) {
+                c.put("type", "2");
+                c.put("subType", "1");
+            }
             c.put("refund_status", "0");
             c.put("coupon_refund_progress_status", -1);
             c.put("mobile", order.get("mobile"));
@@ -234,11 +264,26 @@ public final class TradeRoutes {
         }
         long price = deal.get("current_price").getAsLong();
         long total = price * count;
-        long giftCard = Math.max(0, call.intParam("giftCardMoney", 0));
-        if (giftCard > total) {
-            return server.error(2007, "gift card money is more than the order");
+        // the voucher picked (giftCardId) takes its money off, up to the whole; none: "0"
+        Map<String, Object> voucher = null;
+        if (!"0".equals(call.param("giftCardId", "0"))) {
+            voucher = VoucherRoutes.usable(server, VoucherRoutes.uid(server, call), call.param("giftCardId"), deal, total);
+            if (voucher == null) {
+                return server.error(2007, "this voucher can't be used for this order");
+            }
+        }
+        long giftCard = voucher == null ? 0 : Math.min(total, (Integer) voucher.get("money"));
+        long fromBalance = Math.max(0, call.intParam("hbBalanceMoney", 0));
+        Object refused = fromBalance == 0 ? null : BalanceRoutes.take(server, call, deal, fromBalance, total - giftCard);
+        if (refused != null) {
+            return refused;
+        }
+        if (voucher != null) {
+            voucher.put("used", true);
         }
         Map<String, Object> order = newOrder(server, call.user(), deal, count, mobile, giftCard);
+        order.put("balanceMoney", fromBalance);
+        order.put("payMoney", (Long) order.get("payMoney") - fromBalance);
         // whose balance a top-up is for; "0": cards for a friend (AccountRoutes.isCardOrder)
         order.put("benefitUserId", call.param("benefitUserId", ""));
         return server.ok(cashierOrder(order));
@@ -284,7 +329,7 @@ public final class TradeRoutes {
         return phone == null ? "" : String.valueOf(phone);
     }
 
-    /** What the submit page shows of a deal: price, limits, the user's phone; no promos or vouchers. */
+    /** What the submit page shows of a deal: price, limits, the user's phone, balance and usable vouchers; no promos. */
     private static Object submitInit(ShopServer server, ShopServer.Call call) {
         JsonObject deal = deal(server, call.param("deal_id", call.param("dealId", "")));
         if (deal == null) {
@@ -308,12 +353,24 @@ public final class TradeRoutes {
         data.put("user_cheat", "0");
         data.put("item_cheat", "0");
         data.put("hb_free_money", "0");
-        data.put("hb_balance_money", "0");
         data.put("deal_hb_money", "0");
-        data.put("deal_hb_balance_money", "0");
+        // the user's balance, which a top-up can't be paid with
+        Map<String, Object> user = WalletRoutes.user(server, call);
+        long balance = user == null ? 0 : BalanceRoutes.balance(server, user);
+        data.put("hb_balance_money", String.valueOf(balance));
+        data.put("deal_hb_balance_money", AccountRoutes.topUp(server, data.get("deal_id").toString()) != null ? "0" : String.valueOf(balance));
+        // the user's usable vouchers: of the deal's category (voucher_type 1) or not (3); the page checks the money
+        List<Object> list = new ArrayList<Object>();
+        for (Map<String, Object> v : user == null ? new ArrayList<Map<String, Object>>() : VoucherRoutes.mine(server, (String) user.get("uid"))) {
+            if (VoucherRoutes.state(v) == 0) {
+                Map<String, Object> item = VoucherRoutes.voucher(v, VoucherRoutes.fits(server, v, deal, Long.MAX_VALUE) ? 1 : 3);
+                item.put("voucher_status", 1);
+                list.add(item);
+            }
+        }
         Map<String, Object> vouchers = new LinkedHashMap<String, Object>();
-        vouchers.put("total", "0");
-        vouchers.put("list", new ArrayList<Object>());
+        vouchers.put("total", String.valueOf(list.size()));
+        vouchers.put("list", list);
         data.put("voucher", vouchers);
         return server.ok(data);
     }
@@ -437,6 +494,7 @@ public final class TradeRoutes {
         JsonObject deal = deal(server, (String) o.get("dealId"));
         tuan.put("market_price", deal.has("market_price") ? deal.get("market_price").getAsString() : tuan.get("current_price"));
         tuan.put("business_title", OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
+        tuan.put("deal_expire_time", validUntil(o)); // (the page shows each coupon's state by it)
         d.put("tuan_detail", tuan);
         List<Map<String, Object>> certificates = new ArrayList<Map<String, Object>>();
         for (Object c : (List<?>) o.get("certificates")) {
@@ -455,6 +513,8 @@ public final class TradeRoutes {
 
     private static Object coupons(ShopServer server, String user) {
         Map<String, Map<String, Object>> byDeal = couponsByDeal(server, user);
+        // a cinema's tickets are listed among the movie tickets (movieOrders)
+        byDeal.values().removeIf(item -> MOVIE_CATEGORY.equals(DealsRoutes.str(deal(server, (String) item.get("deal_id")), "category_id")));
         int total = 0;
         for (Map<String, Object> item : byDeal.values()) {
             total += ((List<?>) item.get("coupon_list")).size();
@@ -806,7 +866,7 @@ public final class TradeRoutes {
             int state = (Integer) o.get("status");
             boolean used = false;
             for (Map<String, Object> c : (List<Map<String, Object>>) o.get("certificates")) {
-                used |= "1".equals(c.get("coupon_status"));
+                used |= "1".equals(c.get("coupon_status")) && c.get("type") == null; // (a cinema's 1: not revealed)
             }
             boolean sent = o.get("shipTime") != null;
             boolean shown = status == 0 || status == 1 && state == UNPAID || status == 2 && state != UNPAID
@@ -848,7 +908,7 @@ public final class TradeRoutes {
 
     /** The paid-done page of a paid order (PaidDoneOrderPageBeanData): the phone the codes went to, the codes. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> paidDone(Map<String, Object> order) {
+    private static Map<String, Object> paidDone(ShopServer server, Map<String, Object> order) {
         List<Map<String, Object>> codes = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> c : (List<Map<String, Object>>) order.get("certificates")) {
             Map<String, Object> code = new LinkedHashMap<String, Object>();
@@ -863,7 +923,137 @@ public final class TradeRoutes {
         data.put("mobile", order.get("mobile"));
         data.put("type", "1");
         data.put("certificates", codes);
+        JsonObject deal = DealsRoutes.byId(server, "deals", "deal_id", (String) order.get("dealId"));
+        if (deal != null) { // (a top-up has no shop and nothing beside it)
+            data.put("buy2buy", DealPageRoutes.related(server, deal).get("seebuy"));
+        }
         return data;
+    }
+
+    /** The deal category of the cinemas: its orders are movie tickets, their codes the cinema's own. */
+    static final String MOVIE_CATEGORY = "377";
+    /** How often a coupon's code may be sent by text message. */
+    public static final int SENDS_PER_COUPON = 3;
+
+    static boolean movie(ShopServer server, Map<String, Object> order) {
+        return MOVIE_CATEGORY.equals(DealsRoutes.str(deal(server, (String) order.get("dealId")), "category_id"));
+    }
+
+    /**
+     * The user's movie tickets (orders of the cinemas' deals) in the states asked (comma separated, all
+     * when empty: 1 unpaid, 3 issued, 5 refunded), newest first, page pageIndex of pageNum, as the movie
+     * tabs read them (OrderMovieListPageData, QuanMovieListItemBean): the film (the deal), the cinema,
+     * the seats (count), the codes to take the tickets with once issued.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object movieOrders(ShopServer server, ShopServer.Call call, String states) {
+        if (call.user() == null) {
+            return server.error(1003, "please sign in");
+        }
+        List<String> asked = java.util.Arrays.asList(states.split(","));
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : orders(server).values()) {
+            int state = (Integer) o.get("status");
+            String movieState = state == UNPAID ? "1" : state == PAID ? "3" : "5";
+            if (o.get("user").equals(call.user()) && movie(server, o) && (states.isEmpty() || asked.contains(movieState))) {
+                Map<String, Object> t = new LinkedHashMap<String, Object>();
+                JsonObject cinema = merchant(server, deal(server, (String) o.get("dealId")).get("merchant_id").getAsString());
+                List<String> ids = new ArrayList<String>();
+                List<String> codes = new ArrayList<String>();
+                for (Map<String, Object> c : (List<Map<String, Object>>) o.get("certificates")) {
+                    ids.add((String) c.get("coupon_id"));
+                    codes.add((String) c.get("coupon_code"));
+                }
+                t.put("id", o.get("orderId"));
+                t.put("orderId", o.get("orderId"));
+                t.put("uid", o.get("user"));
+                t.put("movieId", o.get("dealId"));
+                t.put("movieName", o.get("title"));
+                t.put("cinemaName", cinema.get("name").getAsString());
+                t.put("seqInfo", cinema.get("address").getAsString());
+                t.put("seqTime", Long.parseLong(validUntil(o)));
+                t.put("seqtime", Long.parseLong(validUntil(o)));
+                t.put("seatNum", o.get("count"));
+                t.put("totalPrice", o.get("payMoney"));
+                t.put("status", Integer.parseInt(movieState));
+                t.put("phone", o.get("mobile"));
+                t.put("ticketId", String.join(",", ids));
+                t.put("pwd", String.join(",", codes));
+                t.put("ticketMachine", cinema.get("name").getAsString() + "自助取票机");
+                t.put("time", Long.parseLong((String) o.get("createTime")));
+                t.put("payTime", o.get("payTime") == null ? 0 : Long.parseLong((String) o.get("payTime")));
+                t.put("isPayTimeout", "0");
+                t.put("payUrl", state == UNPAID ? server.baseUrl() + CASHIER_PAGE + "?orderId=" + o.get("orderId") : "");
+                mine.add(t);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(Long.parseLong((String) b.get("orderId")), Long.parseLong((String) a.get("orderId"))));
+        int size = Math.max(1, call.intParam("pageNum", 15));
+        int from = Math.max(0, (call.intParam("pageIndex", 1) - 1) * size);
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("total", mine.size());
+        data.put("orders", mine.subList(Math.min(from, mine.size()), Math.min(mine.size(), from + size)));
+        data.put("hasmore", from + size < mine.size() ? 1 : 0);
+        data.put("phone", phoneOf(server, call.user()));
+        data.put("serviceTel", server.data().getAsJsonObject("app").getAsJsonObject("about").get("telphone").getAsString());
+        return server.ok(data);
+    }
+
+    /**
+     * The codes of coupons (certificates, comma separated) of the user's paid order for a text message
+     * to mobile (the order's phone when none): no message is sent here, the answer carries them.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object sendCodes(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> order = order(server, call);
+        if (order == null) {
+            return server.error(2001, "no such order");
+        }
+        String mobile = call.param("mobile", (String) order.get("mobile"));
+        if (!mobile.matches("1\\d{10}")) {
+            return server.error(2006, "wrong mobile number");
+        }
+        List<Map<String, Object>> picked = new ArrayList<Map<String, Object>>();
+        for (String id : call.param("certificates", "").split(",")) {
+            Map<String, Object> c = coupon(order, id.trim());
+            if (c == null || !"0".equals(c.get("refund_status"))) {
+                return server.error(2009, "coupon can't be sent: " + id);
+            }
+            if ((Integer) c.getOrDefault("sends", 0) >= SENDS_PER_COUPON) {
+                return server.error(96023, "发送次数过多，请稍后再试");
+            }
+            picked.add(c);
+        }
+        List<String> codes = new ArrayList<String>();
+        for (Map<String, Object> c : picked) {
+            c.put("sends", (Integer) c.getOrDefault("sends", 0) + 1);
+            codes.add((String) c.get("coupon_code"));
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("mobile", mobile);
+        data.put("codes", codes);
+        return server.ok(data);
+    }
+
+    /** The user revealed the cinema codes (couponIds) of a deal (dealId): they stay revealed (coupon_status 2). */
+    @SuppressWarnings("unchecked")
+    private static Object reveal(ShopServer server, ShopServer.Call call) {
+        Map<String, Object> item = couponsByDeal(server, call.user()).get(call.param("dealId", ""));
+        List<String> ids = java.util.Arrays.asList(call.param("couponIds", "").split(","));
+        List<Map<String, Object>> revealed = new ArrayList<Map<String, Object>>();
+        for (Object o : item == null ? new ArrayList<Object>() : (List<Object>) item.get("coupon_list")) {
+            Map<String, Object> c = (Map<String, Object>) o;
+            if (ids.contains(c.get("coupon_id")) && "2".equals(c.get("type"))) {
+                c.put("coupon_status", "2");
+                Map<String, Object> state = new LinkedHashMap<String, Object>();
+                state.put("couponId", Long.parseLong((String) c.get("coupon_id")));
+                state.put("status", 2);
+                revealed.add(state);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("list", revealed);
+        return server.ok(data);
     }
 
     /** Days a deal can be booked ahead, from today, and what a day holds (the submit page's stock). */

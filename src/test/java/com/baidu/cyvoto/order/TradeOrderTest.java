@@ -2,6 +2,7 @@ package com.baidu.cyvoto.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.baidu.cyvoto.order.phonebind.OrderPhoneBindBean;
 import com.baidu.cyvoto.pay.PayCreateOrderNetBean;
+import com.baidu.cyvoto.pay.PayCreateTpOrderNetBean;
 import com.baidu.cyvoto.quan.CouponDetailNetBean;
 import com.baidu.cyvoto.quan.QuanListItemBean;
 import com.baidu.cyvoto.quan.QuanListNetBean;
@@ -97,15 +99,16 @@ public class TradeOrderTest {
 
     @Test
     public void submittedOrderStaysUnpaidInListAndDetail() throws Exception {
+        // gift card money counts only with a voucher of the user's (giftCardId)
         PayCreateOrderNetBean.PayCreateOrderBean created = submit("deal_id", "1", "count", "3",
                 "mobile", "13800138000", "giftCardMoney", "1000");
         assertEquals("38400", created.originalAmount);
-        assertEquals("37400", created.payAmount);
+        assertEquals("38400", created.payAmount);
 
         // the cashier is asked again: the order is still waiting for payment
         PayCreateOrderNetBean.PayCreateOrderBean cashier = ((PayCreateOrderNetBean) get("/naserver/trade/orderpay",
                 PayCreateOrderNetBean.class, "orderId", created.orderId).result()).data;
-        assertEquals("37400", cashier.payAmount);
+        assertEquals("38400", cashier.payAmount);
 
         OrderNewListNetBean.OrderNewListBean unpaid = list(TradeRoutes.UNPAID);
         assertEquals(1, unpaid.total);
@@ -135,7 +138,7 @@ public class TradeOrderTest {
     public void paidOrderGivesCouponsAndRefundMovesItToRefund() throws Exception {
         String orderId = submit("deal_id", "1", "count", "2").orderId;
         assertEquals(2008, get("/naserver/trade/couponrefund", null,
-                "orderId", orderId, "certificates", "[{\"certificateId\":\"" + orderId + "-1\"}]").message().getErrorNo());
+                "orderId", orderId, "certificates", "[{\"certificateId\":\"" + orderId + "01\"}]").message().getErrorNo());
 
         TradeRoutes.paid(server, orderId);
         QuanListNetBean.QuanListBean coupons = ((QuanListNetBean) get("/naserver/user/nuomicouponlist",
@@ -146,12 +149,12 @@ public class TradeOrderTest {
                 "orderId", orderId).message().getErrorNo());
 
         assertNull(get("/naserver/trade/couponrefund", null,
-                "orderId", orderId, "certificates", "[{\"certificateId\":\"" + orderId + "-1\"}]").message());
+                "orderId", orderId, "certificates", "[{\"certificateId\":\"" + orderId + "01\"}]").message());
         JsonObject progress = JsonParser.parseString((String) get("/naserver/trade/couponrefunddetail", null,
-                "orderId", orderId, "couponId", orderId + "-1").result()).getAsJsonObject().getAsJsonObject("data");
+                "orderId", orderId, "couponId", orderId + "01").result()).getAsJsonObject().getAsJsonObject("data");
         assertEquals(12800, progress.get("expectRefundMoney").getAsLong());
         assertEquals(2001, get("/naserver/trade/couponrefunddetail", null,
-                "orderId", orderId, "couponId", orderId + "-2").message().getErrorNo());
+                "orderId", orderId, "couponId", orderId + "02").message().getErrorNo());
         assertEquals(1, list(4).total); // the refund tab
         assertEquals(0, list(TradeRoutes.PAID).total);
         coupons = ((QuanListNetBean) get("/naserver/user/nuomicouponlist", QuanListNetBean.class).result()).data;
@@ -160,6 +163,32 @@ public class TradeOrderTest {
         QuanListItemBean detail = ((CouponDetailNetBean) get("/naserver/user/nuomicoupondetailnew",
                 CouponDetailNetBean.class, "deal_id", "1").result()).data.couponInfo;
         assertEquals(2, detail.coupon_list.length);
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidAgainFromTheListUntilItIsPaid() throws Exception {
+        String orderId = submit("deal_id", "1", "count", "2").orderId;
+        PayCreateTpOrderNetBean.PayCreateTYOrderDataBean again = ((PayCreateTpOrderNetBean) get("/naserver/trade/ordertppay",
+                PayCreateTpOrderNetBean.class, "orderId", orderId).result()).data;
+        assertEquals("25600", again.payInfo.payAmount);
+        assertEquals("cyvoto://orderpaydone?order_id=" + orderId, again.returnSchema);
+        TradeRoutes.paid(server, orderId);
+        assertEquals(2004, get("/naserver/trade/ordertppay", PayCreateTpOrderNetBean.class, "orderId", orderId).message().getErrorNo());
+    }
+
+    @Test
+    public void couponCodesGoBackInTheAnswerAFewTimesEach() throws Exception {
+        String orderId = submit("deal_id", "1", "count", "2").orderId;
+        TradeRoutes.paid(server, orderId);
+        String code = (String) ((java.util.Map<?, ?>) ((java.util.List<?>) ((java.util.Map<?, ?>) server.store("orders")
+                .get(orderId)).get("certificates")).get(1)).get("coupon_code");
+        for (int i = 0; i < TradeRoutes.SENDS_PER_COUPON; i++) {
+            String sent = (String) get("/naserver/user/nuomicouponsend", null, "orderId", orderId,
+                    "certificates", orderId + "02", "mobile", "13900001111").result();
+            assertTrue(sent, sent.contains("\"mobile\":\"13900001111\",\"codes\":[\"" + code + "\"]"));
+        }
+        assertEquals(96023, get("/naserver/user/nuomicouponsend", null, "orderId", orderId,
+                "certificates", orderId + "02", "mobile", "13900001111").message().getErrorNo());
     }
 
     private OrderPhoneBindBean phone(String path, String... params) throws InterruptedException {

@@ -27,6 +27,7 @@ import com.baidu.cyvoto.pay.SubmitBaseBean;
 import com.baidu.cyvoto.quan.QuanDetailPageCtrl;
 import com.baidu.cyvoto.quan.QuickVerifyPage;
 import com.baidu.cyvoto.splash.AppStartTest;
+import com.baidu.cyvoto.tuanlist.DealScreensFromHomeTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -75,9 +77,13 @@ public class TradePagesTest {
 
     /** An order of count of deal 1, unpaid (the cashier stand-in answers unpaid). */
     private String order(int count) throws InterruptedException {
+        return order("1", count);
+    }
+
+    private String order(String deal, int count) throws InterruptedException {
         final String[] created = new String[1];
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("deal_id", "1");
+        params.put("deal_id", deal);
         params.put("count", count);
         final Activity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
         PayHelper.createOrder(params, new PayHelper.PayCallback() {
@@ -136,7 +142,7 @@ public class TradePagesTest {
         String orderId = paidOrder(2);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("tuanid", "1");
-        params.put("quanIds", orderId + "-1," + orderId + "-2");
+        params.put("quanIds", orderId + "01," + orderId + "02");
         params.put("title", "双人火锅套餐");
         params.put("count", 2);
         params.put("expireTime", 1830000000L);
@@ -209,10 +215,67 @@ public class TradePagesTest {
         String code = ValueUtil.split((String) coupon(orderId, 1).get("coupon_code"), 4, " ");
         String done = texts(TradeSession.open("cyvoto://orderpaydone?order_id=" + orderId, null, showing(code)).getWindow().getDecorView());
         assertTrue(done, done.contains("团购券已发送至13800009999|"));
+        // the deals bought beside it (RecommendController)
+        assertTrue(done, done.contains("|自助晚餐单人|99.00|"));
         String detail = texts(TradeSession.open("cyvoto://quandetail?dealid=1", null, showing(code)).getWindow().getDecorView());
         assertTrue(detail, detail.contains("|双人火锅套餐|有效期至："));
         String tabs = texts(TradeSession.open("cyvoto://mycouponmovie", null, showing("团购券（2）|")).getWindow().getDecorView());
         assertTrue(tabs, tabs.startsWith("团购券（2）|电影票（0）|") && tabs.contains("|双人火锅套餐|"));
+    }
+
+    @Test
+    public void movieTicketsAreCountedAndListedOnTheirTab() throws Exception {
+        String tickets = order("4", 2);
+        TradeRoutes.paid(server, tickets);
+        order("8", 1);
+        paidOrder(1);
+        Activity tabs = TradeSession.open("cyvoto://mycouponmovie", null, showing("电影票（1）|"));
+        assertTrue(texts(tabs.getWindow().getDecorView()), texts(tabs.getWindow().getDecorView()).startsWith("团购券（1）|电影票（1）|"));
+        // the tab's component page (movie, orderList) and what it asks the shop server
+        WebView page = AppStartTest.find(tabs.getWindow().getDecorView(), WebView.class);
+        for (int i = 0; i < 5 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+            idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        }
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/comps/movie/1/orderList.html"));
+        String issued = DealScreensFromHomeTest.callAsync(page, "http", "get", "{\"url\":\"" + server.baseUrl()
+                + "/naserver/movie/orderlist\",\"params\":{\"pageIndex\":1,\"pageNum\":50,\"orderStatus\":\"3\"}}");
+        assertTrue(issued, issued.contains("\"movieName\":\"2D 电影票一张\",\"cinemaName\":\"光影影城\""));
+        assertTrue(issued, issued.contains("\"seatNum\":2") && issued.contains("\"pwd\":\"" + coupon(tickets, 0).get("coupon_code")));
+        assertFalse(issued, issued.contains("双人观影套餐") || issued.contains("双人火锅套餐"));
+    }
+
+    @Test
+    public void cinemaCodesThatTheUserRevealedStayRevealed() throws Exception {
+        String tickets = order("4", 2);
+        TradeRoutes.paid(server, tickets);
+        OutQuanStateCache cache = new OutQuanStateCache(Robolectric.buildActivity(BNLoaderActivity.class).setup().get());
+        OutQuanStateCache.QuanState[] state = new OutQuanStateCache.QuanState[1];
+        cache.setStateListener((s, from) -> state[0] = s);
+        OutQuanStateCache.QuanBean revealed = new OutQuanStateCache.QuanBean(1, tickets + "01", tickets, "4");
+        cache.saveCache(revealed);
+        cache.verifyCoupons("4", new OutQuanStateCache.QuanBean[] {revealed});
+        idleUntil(() -> state[0] != null);
+        assertEquals(OutQuanStateCache.QuanState.ALL_UPLOAD, state[0]);
+        assertEquals("2", coupon(tickets, 0).get("coupon_status"));
+        assertEquals("1", coupon(tickets, 1).get("coupon_status"));
+    }
+
+    @Test
+    public void aCartWhoseOrderWasDeletedGoesBackIntoTheShoppingCart() throws Exception {
+        String cart = "{\"dealList\":[{\"dealId\":\"2\",\"count\":\"1\",\"price\":\"8800\"},"
+                + "{\"dealId\":\"3\",\"count\":\"2\",\"price\":\"9900\"}],\"totalMoney\":\"28600\"}";
+        TradeSession.open("cyvoto://cartsubmit", cart, showing("138****9999|")).findViewById(R.id.submit_commit_area_btn).performClick();
+        idleUntil(() -> !server.store("carts").isEmpty());
+        Map<?, ?> kept = (Map<?, ?>) server.store("carts").values().iterator().next();
+        server.store("orders").remove(((List<?>) kept.get("orderIds")).get(0)); // the user deleted it from the orders list
+        Activity detail = TradeSession.open("cyvoto://orderdetail?style=cartunpaid&orderId=" + kept.get("shoppingCartId"), null, showing("实付款："));
+        detail.findViewById(R.id.order_detail_cart_pay).performClick();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("部分商品已失效，是否继续支付其余商品？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !server.store("carts").containsKey(kept.get("shoppingCartId"))); // closed
+        assertEquals(Integer.valueOf(2), shopserver.DealPageRoutes.cart(server, bduss).get("3"));
+        assertEquals(null, shopserver.DealPageRoutes.cart(server, bduss).get("2"));
     }
 
     @Test
@@ -252,7 +315,7 @@ public class TradePagesTest {
                 AppStartTest.find(refund.findViewById(R.id.reason_container), CheckBox.class).setChecked(true);
         refund.findViewById(R.id.submit_btn).performClick();
         idleUntil(() -> "1".equals(coupon(orderId, 0).get("refund_status")));
-        String progress = texts(TradeSession.open("cyvoto://refunddetail?refund_status=1&coupon_id=" + orderId + "-1&order_id=" + orderId,
+        String progress = texts(TradeSession.open("cyvoto://refunddetail?refund_status=1&coupon_id=" + orderId + "01&order_id=" + orderId,
                 null, showing("退款申请已提交|")).getWindow().getDecorView());
         assertTrue(progress, progress.contains("退款申请已提交||" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         assertTrue(progress, progress.contains("平台处理|||退回原支付方|||退款成功|"));

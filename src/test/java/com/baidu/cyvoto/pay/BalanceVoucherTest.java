@@ -1,0 +1,202 @@
+package com.baidu.cyvoto.pay;
+
+import static com.baidu.cyvoto.order.TradeSession.idleUntil;
+import static com.baidu.cyvoto.order.TradeSession.showing;
+import static com.baidu.cyvoto.order.TradeSession.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.mine.MyVoucherFragment;
+import com.baidu.cyvoto.mine.security.RemainSecurityModel;
+import com.baidu.cyvoto.mine.security.SecurityTokenStore;
+import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.pay.controller.SubmitSecurityController;
+import com.baidu.tuan.core.dataservice.mapi.CacheType;
+import com.baidu.tuan.core.dataservice.mapi.MApiRequest;
+import com.baidu.tuan.core.dataservice.mapi.MApiRequestHandler;
+import com.baidu.tuan.core.dataservice.mapi.MApiResponse;
+import com.baidu.tuan.core.dataservice.mapi.impl.BasicMApiRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import shopserver.ShopServer;
+import shopserver.TradeRoutes;
+
+/**
+ * What an order takes off besides the cashier: vouchers added by their code (the voucher list, the
+ * voucher pick, an order using one up) and the balance, with its pay password set after a text-message
+ * check and checked before the balance pays.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceVoucherTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ShopServer.start();
+        TradeSession.signIn(server, "13800005555");
+    }
+
+    @After
+    public void tearDown() {
+        TradeSession.end(server);
+    }
+
+    /** The answer of the shop server to the app's own request service, as the signed-in user. */
+    private MApiResponse ask(String path, Class<?> bean, String... params) throws InterruptedException {
+        MApiResponse[] answer = new MApiResponse[1];
+        MApiRequestHandler handler = new MApiRequestHandler() {
+            public void onRequestStart(MApiRequest request) {
+            }
+
+            public void onRequestProgress(MApiRequest request, int total, int current) {
+            }
+
+            public void onRequestFinish(MApiRequest request, MApiResponse response) {
+                answer[0] = response;
+            }
+
+            public void onRequestFailed(MApiRequest request, MApiResponse response) {
+                answer[0] = response;
+            }
+        };
+        BNApplication.getInstance().mapiService().exec(BasicMApiRequest.mapiGet(server.baseUrl() + path, CacheType.DISABLED, bean, params), handler);
+        idleUntil(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** An order made as the submit page makes it (PayHelper.createOrder): its id, or the refusal's message. */
+    private String order(String deal, String voucher) throws InterruptedException {
+        String[] created = new String[1];
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("deal_id", deal);
+        params.put("count", 1);
+        params.put("giftCardId", voucher);
+        Activity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
+        PayHelper.createOrder(params, new PayHelper.PayCallback() {
+            public void onOrderCreated(String orderId, Map<String, String> map) {
+            }
+
+            public void onPayStatus(int status) {
+            }
+
+            public void onResult(boolean success, long errorCode, String errorStr) {
+                created[0] = errorStr;
+            }
+
+            public android.content.Context getContext() {
+                return host;
+            }
+        });
+        idleUntil(() -> created[0] != null);
+        return created[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T fragment(Activity page, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) page).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void aVoucherAddedByItsCodeIsListedPickedAndUsedUpByAnOrder() throws Exception {
+        Activity mine = TradeSession.open("cyvoto://myvoucher", null, showing("没有可用的代金券|"));
+        fragment(mine, MyVoucherFragment.class).onOptionsItemSelected(new RoboMenuItem(1000)); // 添加
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // (its OK button is set once it shows)
+        ((TextView) add.findViewById(R.id.voucher_code_input)).setText("NOSUCHCODE");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "优惠券号码不存在，请核对后再输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("优惠券号码不存在，请核对后再输入", ShadowToast.getTextOfLatestToast());
+        ((TextView) add.findViewById(R.id.voucher_code_input)).setText("meishi20");
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> texts(mine.getWindow().getDecorView()).contains("美食代金券|"));
+        assertEquals("成功添加优惠券！", ShadowToast.getTextOfLatestToast());
+
+        // picked for the hotpot (美食) at its price, listed first as usable; the cinema's deal can't take it
+        String picked = texts(TradeSession.open("cyvoto://voucherpick?dealId=1&threshold=12800", null, showing("满100元可用|"))
+                .getWindow().getDecorView());
+        assertTrue(picked, picked.contains("满100元可用|限美食团购使用|"));
+        String couponId = String.valueOf(server.store("vouchers").keySet().iterator().next());
+        assertTrue(order("4", couponId).startsWith("this voucher can't be used"));
+        String orderId = order("1", couponId);
+        assertEquals(10800L, ((Map<?, ?>) server.store("orders").get(orderId)).get("payMoney"));
+        assertEquals(96099, ask("/naserver/user/vouchershare", null, "couponId", couponId).message().getErrorNo());
+        assertFalse(order("1", couponId).matches("\\d+"));
+    }
+
+    @Test
+    public void thePayPasswordSetAfterATextMessageIsCheckedBeforeTheBalancePays() throws Exception {
+        Map<?, ?> user = (Map<?, ?>) server.store("users").get("13800005555");
+        // over the no-password limit (0 at first): a text message while no password is set
+        assertEquals(2, ((RemainSecurityModel.RemainSecurityBean) ask("/naserver/secure/checkpro",
+                RemainSecurityModel.RemainSecurityBean.class, "prolist", "{\"2\":100}").result()).data.showType);
+
+        // the submit page's text-message check (its tokens kept), then the balance page's password page
+        Activity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
+        int[] result = {-1};
+        SubmitSecurityController.ResultCallback done = (action, code, data) -> {
+            if (action == 1) {
+                result[0] = code;
+            }
+            return false;
+        };
+        SubmitSecurityController.SmsVerifyController sms = new SubmitSecurityController.SmsVerifyController(new Dialog(host), "13800005555", 2, done);
+        sms.start();
+        idleUntil(() -> server.store("smscode").get(user.get("uid")) != null);
+        sms.onFinish((String) server.store("smscode").get(user.get("uid")));
+        idleUntil(() -> result[0] == 0);
+        Activity set = TradeSession.open("cyvoto://remainsetpassword", null, showing("请设置6位数字支付密码|"));
+        ((TextView) set.findViewById(R.id.set_password_input)).setText("135790");
+        ((TextView) set.findViewById(R.id.set_password_input)).setText("135790");
+        idleUntil(() -> user.containsKey("paypwd"));
+        assertEquals(1, ((RemainSecurityModel.RemainSecurityBean) ask("/naserver/secure/checkpro",
+                RemainSecurityModel.RemainSecurityBean.class, "prolist", "{\"2\":100}").result()).data.showType);
+
+        // the submit page's password check: a wrong one counts the day's tries, the right one gives the order's token
+        Dialog dialog = new Dialog(host);
+        result[0] = -1;
+        SubmitSecurityController.CheckPasswordController check = new SubmitSecurityController.CheckPasswordController(dialog, done);
+        check.onFinish("111111");
+        idleUntil(() -> ((TextView) dialog.findViewById(R.id.submit_security_check_password_error)).isShown());
+        assertTrue(((TextView) dialog.findViewById(R.id.submit_security_check_password_error)).getText().toString().contains("4"));
+        check.onFinish("135790");
+        idleUntil(() -> result[0] == 0);
+        assertNotNull(SecurityTokenStore.getPasswordsToken());
+    }
+
+    @Test
+    public void theBalanceIsOfferedButATopUpCantBePaidWithIt() throws Exception {
+        TradeRoutes.paid(server, order("901", "0"));
+        Activity submit = TradeSession.open("cyvoto://ordersubmit?dealid=902", null, showing("共¥50|"));
+        assertEquals("该团购不可使用", ((TextView) submit.findViewById(R.id.submit_balance_text)).getText().toString());
+    }
+}
