@@ -168,6 +168,38 @@ public class AppStartTest {
         }
     }
 
+    /**
+     * The standard home with the device at a shop of the city: its banner shows the banner's picture, and the
+     * arrived-at-store card names the shop, its distance and its deal.
+     */
+    @Test
+    public void theStandardHomeShowsItsBannerAndTheShopTheDeviceIsAt() throws Exception {
+        ShopServer server = ShopServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        City kept = CityPreferences.getInstance(app).getCityInfo();
+        try {
+            com.alvatix.activity.OldVersionScreensTest.deviceAt(app, 31.2402, 121.4903);
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 200010000L));
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
+            HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+            List<String> texts = new ArrayList<>();
+            android.widget.ImageView banner = null;
+            for (int i = 0; i < 100 && (!texts.contains("本帮菜四人餐 ¥298.00") || banner == null || banner.getDrawable() == null); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                texts.clear();
+                collectTexts(find(home.getWindow().getDecorView(), com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessViewImpl.class), texts);
+                banner = (android.widget.ImageView) home.findViewById(R.id.native_home_banner_image);
+            }
+            assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("外滩小馆", "36m", "人均¥298", "本帮菜四人餐 ¥298.00")));
+            assertTrue(banner.getHeight() > 0);
+            assertEquals(690, ((android.graphics.drawable.BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+        } finally {
+            CityPreferences.getInstance(app).saveCityInfo(kept != null ? kept : CityRepository.findCityById(app, 100010000L));
+            server.stop();
+        }
+    }
+
     /** What the page's script's prompt() hands the container's JS bridge; its answer. */
     private static JSONObject prompt(WebView page, String message, String args) throws Exception {
         final String[] answer = new String[1];

@@ -50,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dseconds=N       how long the app runs on its own (default 8);
  * -Dsignin=PHONE    sign in with that phone's dynamic password first;
  * -Dparams=JSON     the link's extra "_params" (what component actions hand a page, e.g. cartsubmit);
+ * -Dfix=LAT,LNG     give the device that GPS fix (the home's arrived-at-store card, the travel check);
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
@@ -76,6 +77,11 @@ public class StartRunner {
             CityPreferences.getInstance(app).saveCityInfo(city == null || city.isEmpty()
                     ? CityRepository.getCurrentCityOrBeijing(app)
                     : CityRepository.findCityById(app, Long.parseLong(city)));
+        }
+        String fix = System.getProperty("fix");
+        if (fix != null && !fix.isEmpty()) {
+            String[] latLng = fix.split(",");
+            com.alvatix.activity.OldVersionScreensTest.deviceAt(app, Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
         }
         // The application asked its config when Robolectric created it, before the server was up: as on a
         // second start, the config is there when the first page opens.

@@ -16,11 +16,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvatix.R;
+import com.baidu.bainuo.view.ptr.impl.PullToRefreshAnyView;
 import com.baidu.bainuolib.app.BDApplication;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongViewImpl;
 import com.baidu.cyvoto.nativehome.travel.widget.NativeTravelHomeRecyclerView;
+import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,36 @@ public class TravelHomeTest {
             }
             assertEquals(11, list.getAdapter().getItemCount());
             assertEquals(4, list.getAdapter().getItemViewType(6));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * A pull on the travel home checks the trip: the device located in Shanghai (the home keeps the located
+     * city) with Beijing kept is away (travelType 1), Beijing the resident city; the travel home loads again.
+     */
+    @Test
+    public void aPullChecksTheTripAgainstTheKeptCity() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+            BNApplication.getPreference().setLocationCityId("200010000");
+            Intent link = BDApplication.instance().urlMap(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://remote")), false);
+            @SuppressWarnings("unchecked")
+            Activity page = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(link.getComponent().getClassName()), link).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            find(page.getWindow().getDecorView(), PullToRefreshAnyView.class).performRefresh(false, PullToRefreshView.RefreshType.SERVER);
+            for (int i = 0; i < 100 && server.requests().stream().filter(r -> r.endsWith("/naserver/home/elsehome")).count() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertTrue(BNApplication.getPreference().isTriggerTravel());
+            assertEquals(1, BNApplication.getPreference().getTravelType());
+            assertEquals(100010000L, BNApplication.getPreference().getResidentCityCode());
+            assertEquals(2, server.requests().stream().filter(r -> r.endsWith("/naserver/home/elsehome")).count());
         } finally {
             server.stop();
         }
