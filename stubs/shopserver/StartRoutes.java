@@ -15,8 +15,8 @@
  *   /naserver/home/elsewhere      the travel check (CheckTravelBean): the device's city (locateCityid) against
  *                                 the app's kept city (cityid, the resident city): travelType 0 the same city,
  *                                 2 within NEARBY_KM (a trip nearby), else 1 (away)
- *   /naserver/https/httpslink     the https probe: islink 1 only for a request that came over TLS; this server
- *                                 listens on plain http, so 0 (HttpsUsageController keeps it per network)
+ *   /naserver/https/httpslink     the https probe, asked at the app's https address (which the host setting
+ *                                 points here): reached, so islink 1 (HttpsUsageController keeps it per network)
  *   /naserver/common/eventlog     the share page's event log (event, shareurl, schema, from, ...): kept in
  *                                 store("eventlog"); answers how many are kept
  */
@@ -88,7 +88,7 @@ public final class StartRoutes {
         });
         server.route("/naserver/https/httpslink", call -> {
             Map<String, Object> data = new LinkedHashMap<String, Object>();
-            data.put("islink", 0);
+            data.put("islink", 1);
             return server.ok(data);
         });
         server.route("/naserver/common/eventlog", call -> {

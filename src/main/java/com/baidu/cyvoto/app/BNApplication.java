@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 
+import com.baidu.bainuo.common.request.https.HttpsUsageController;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.bainuolib.loader.MappingManager;
@@ -48,6 +49,7 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
     private DataSourceManager dataSourceManager;
     private NopApiManager nopApiManager;
     private boolean statServiceInited;
+    private boolean httpsInited;
 
     public BNApplication() {
         super();
@@ -96,6 +98,17 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
         // The plug-in center (searchbox aps) reads the host's resources and meta-data through it.
         com.baidu.searchbox.aps.base.PluginManager.init(this);
         super.onApplicationCreate();
+    }
+
+    @Override
+    public void onAppStart() {
+        super.onAppStart();
+        // once a process: whether the app's addresses go over https (the config's sample switch), and a
+        // probe of the https link
+        if (!httpsInited) {
+            httpsInited = true;
+            HttpsUsageController.init();
+        }
     }
 
     /**
@@ -179,6 +192,8 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
     public synchronized NopApiManager nopApiManager() {
         if (nopApiManager == null) {
             nopApiManager = new NopApiManager(configService(), mapiService());
+            // the config's switch (component.requestNop) turns the rewriting of requests to the nop api on
+            nopApiManager.init();
         }
         return nopApiManager;
     }

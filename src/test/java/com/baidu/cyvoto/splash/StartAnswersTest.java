@@ -10,10 +10,13 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.app.Environment;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.component.servicebridge.shared.SharedPreferenceManager;
+import com.baidu.cyvoto.featured.FeatureRedPointManager;
 import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.pay.refundauth.RefundAuthManager;
 import com.baidu.cyvoto.security.SecurityCheck;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,6 +62,18 @@ public class StartAnswersTest {
         JSONObject kept = new JSONObject(SharedPreferenceManager.getDefaultSharedPreferences(BDApplication.instance())
                 .getString("check_url_content", ""));
         assertTrue(server.host().matches(kept.getJSONArray("whitelist").getString(0)));
+    }
+
+    /** The home's start: the featured tab's link of the city is kept; the app's first start probes its https link. */
+    @Test
+    public void featuredLinkAndHttpsProbe() throws Exception {
+        new FeatureRedPointManager().fetchFeatureSchema();
+        Robolectric.buildActivity(Activity.class).setup();
+        String network = NetworkInfoHelper.networkTypeToInfo(new NetworkInfoHelper(BDApplication.instance()).getNetworkType());
+        TradeSession.idleUntil(() -> !BNApplication.getPreference().getFeatureSchema().isEmpty()
+                && BNApplication.getPreference().isLastHttpsDetectSucceed(network));
+        assertEquals("cyvoto://featured?compid=t10&comppage=index", BNApplication.getPreference().getFeatureSchema());
+        assertTrue(BNApplication.getPreference().isLastHttpsDetectSucceed(network));
     }
 
     @Test

@@ -110,4 +110,29 @@ public class WebPageTest {
         assertEquals("退款帮助", activity.getSupportActionBar().getTitle().toString());
         assertNotNull(findText(activity.getWindow().getDecorView(), "退款帮助"));
     }
+
+    /** A share link tapped on a shared page (route web) is shared and logged with the shop server. */
+    @Test
+    public void aShareLinkOnASharedPageIsLogged() throws Exception {
+        String page = server.baseUrl() + "/static/zhuanti/tuikuanbangzhu/index.html";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://web?url=" + Uri.encode(page)));
+        intent.putExtra("_fragment", ShareWebFragment.class.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        WebView webView = null;
+        for (int i = 0; i < 100 && webView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            webView = find(activity.getWindow().getDecorView(), WebView.class);
+        }
+        String link = "cyvoto://share?title=" + Uri.encode("退款帮助") + "&shareurl=" + Uri.encode(page) + "&platform=weixin_session";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        for (int i = 0; i < 100 && server.store("eventlog").isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> event = (java.util.Map<String, Object>) server.store("eventlog").get("0");
+        assertEquals("share", event.get("event"));
+        assertEquals(link, event.get("shareurl"));
+        assertEquals("2", event.get("from"));
+    }
 }
