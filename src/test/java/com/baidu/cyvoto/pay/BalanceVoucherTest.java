@@ -63,6 +63,7 @@ public class BalanceVoucherTest {
 
     @After
     public void tearDown() {
+        SecurityTokenStore.clearTokens(); // (the app keeps them beyond a test's application)
         TradeSession.end(server);
     }
 
