@@ -51,20 +51,37 @@ public final class ShopServer {
         Object answer(Call call) throws Exception;
     }
 
-    /** One request as the route sees it: method, path, the query and form parameters, the body. */
+    /**
+     * One request as the route sees it: method, path, the query and form parameters, the body, its
+     * headers; replyHeaders are the headers (name, value) that the route adds to its answer.
+     */
     public static final class Call {
         public final String method;
         public final String path;
         public final Map<String, String> params;
         public final Map<String, String> cookies;
         public final byte[] body;
+        public final Map<String, List<String>> headers;
+        public final List<String[]> replyHeaders = new ArrayList<String[]>();
 
-        Call(String method, String path, Map<String, String> params, Map<String, String> cookies, byte[] body) {
+        Call(String method, String path, Map<String, String> params, Map<String, String> cookies, byte[] body,
+                Map<String, List<String>> headers) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.cookies = cookies;
             this.body = body;
+            this.headers = headers;
+        }
+
+        /** The first value of a request header (any case), or null. */
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> h : headers.entrySet()) {
+                if (h.getKey().equalsIgnoreCase(name) && !h.getValue().isEmpty()) {
+                    return h.getValue().get(0);
+                }
+            }
+            return null;
         }
 
         public String param(String name) {
@@ -153,6 +170,11 @@ public final class ShopServer {
         routes.put(path, route);
     }
 
+    /** The paths that have routes. */
+    public java.util.Set<String> paths() {
+        return routes.keySet();
+    }
+
     /** The data file: a JSON object with "cities", "categories", "merchants", "deals" arrays. */
     public JsonObject data() {
         return data;
@@ -226,7 +248,11 @@ public final class ShopServer {
                 answer = error(404, "no such api: " + path);
             } else {
                 status = 200;
-                answer = route.answer(new Call(ex.getRequestMethod(), path, params, cookies, body));
+                Call call = new Call(ex.getRequestMethod(), path, params, cookies, body, ex.getRequestHeaders());
+                answer = route.answer(call);
+                for (String[] h : call.replyHeaders) {
+                    ex.getResponseHeaders().add(h[0], h[1]);
+                }
             }
             if (answer instanceof byte[]) {
                 // a file, such as a component package or a web page

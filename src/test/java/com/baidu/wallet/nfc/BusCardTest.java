@@ -242,6 +242,36 @@ public class BusCardTest {
         assertEquals("充值成功", ((TextView) row.findViewById(R.id.nfc_order_status)).getText().toString());
     }
 
+    /** A mobile that another card holds: the charge offers to unbind it from that card, then makes the order. */
+    @Test
+    public void aMobileHeldByAnotherCardIsUnboundToCharge() throws Exception {
+        String bduss = TradeSession.signIn(server, "13800006666");
+        java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()
+                + "/wallet/nfc/createorder").openConnection();
+        other.setDoOutput(true);
+        other.setRequestProperty("Cookie", "BDUSS=" + bduss);
+        other.getOutputStream().write("denomination_id=1&order_amount=1000&mobile=13800006666&card_asn=1000013300000001".getBytes("UTF-8"));
+        assertEquals(200, other.getResponseCode());
+        read(cardImage(1000));
+        BusCardSelectFacesActivity faces = Robolectric.buildActivity(BusCardSelectFacesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BusCardSelectFacesActivity.class)
+                        .putExtra("buscard_cardinfo_key", card).putExtra("buscard_cardchargelistinfo_key", records)).setup().get();
+        FlowLayout tiles = (FlowLayout) faces.findViewById(R.id.wallet_face_layout);
+        TradeSession.idleUntil(() -> tiles.getVisibility() == View.VISIBLE);
+        tiles.getChildAt(0).performClick();
+        faces.findViewById(R.id.charge).performClick();
+        BusCardDoChargeActivity charge = open(BusCardDoChargeActivity.class, awaitNext(faces));
+        ((EditText) charge.findViewById(R.id.wallet_nfc_buscard_docharge_mobile_text)).setText("13800006666");
+        TradeSession.idle(600);
+        charge.findViewById(R.id.docharge).performClick();
+        TradeSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, server.store("nfcorders").size());
+        TradeSession.idle(600);
+        ((PromptDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        TradeSession.idleUntil(() -> server.store("nfcorders").size() == 2);
+        assertEquals(2, server.store("nfcorders").size());
+    }
+
     @Test
     public void aCardPastItsValidityCanNotBeCharged() throws Exception {
         Bundle image = cardImage(2350);

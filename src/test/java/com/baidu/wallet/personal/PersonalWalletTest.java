@@ -33,6 +33,8 @@ import com.baidu.wallet.personal.ui.TransCenterListActivity;
 import com.baidu.wallet.loader.BankListFetcher;
 import com.baidu.wallet.ui.BankSearchActivity;
 
+import static com.baidu.cyvoto.splash.AppStartTest.findText;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -80,13 +82,69 @@ public class PersonalWalletTest {
 
     /** The user orders a deal on the shop server (unpaid, as payments answer). */
     private void order(String bduss, String dealId, int count) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/naserver/trade/ordercreate").openConnection();
+        post(bduss, "/naserver/trade/ordercreate", "deal_id=" + dealId + "&count=" + count);
+    }
+
+    private void post(String bduss, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Cookie", "BDUSS=" + bduss);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("deal_id=" + dealId + "&count=" + count).getBytes("UTF-8"));
+            out.write(form.getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** The trade centre's record at index, its detail page opened. */
+    private MyTransCenterDetailActivity record(int index) throws Exception {
+        TransCenterListActivity list = Robolectric.buildActivity(TransCenterListActivity.class, openEntry("transrecord"))
+                .setup().get();
+        ListView records = (ListView) list.findViewById(R.id.trans_list);
+        TradeSession.idleUntil(() -> records.getAdapter().getCount() > index);
+        shadowOf(records).performItemClick(index);
+        return Robolectric.buildActivity(MyTransCenterDetailActivity.class, shadowOf(list).getNextStartedActivity())
+                .setup().get();
+    }
+
+    /** A transfer waiting for payment is closed from its record; an order in refund leads to its refund. */
+    @Test
+    public void aTransferIsClosedAndAnOrderInRefundShowsItsRefund() throws Exception {
+        String bduss = TradeSession.signIn(server, "13800006666");
+        order(bduss, "1", 1);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> order = (java.util.Map<String, Object>) server.store("orders").values().iterator().next();
+        order.put("status", TradeRoutes.REFUND);
+        post(bduss, "/wallet/transfer/cardorder", "pay_amount=12.00&payee_account=6222020000000000000&payee_name="
+                + java.net.URLEncoder.encode("王小明", "UTF-8"));
+
+        // the transfer, newest: closed, the record says so and the server keeps it closed
+        MyTransCenterDetailActivity transfer = record(0);
+        assertEquals("-12.00", ((TextView) transfer.findViewById(R.id.bd_wallet_price)).getText().toString());
+        transfer.findViewById(R.id.bd_wallet_close_trans).performClick();
+        TradeSession.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
+        ((PromptDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        TradeSession.idleUntil(() -> "交易关闭".equals(((TextView) transfer.findViewById(R.id.bd_wallet_result)).getText().toString()));
+        assertEquals("交易关闭", ((TextView) transfer.findViewById(R.id.bd_wallet_result)).getText().toString());
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> kept = ((java.util.List<java.util.Map<String, Object>>)
+                server.store("transfers").values().iterator().next()).get(0);
+        assertEquals(5, kept.get("state"));
+
+        // the order in refund: its related record is the refund, money back
+        MyTransCenterDetailActivity refunding = record(1);
+        assertEquals("退款中", ((TextView) refunding.findViewById(R.id.bd_wallet_result)).getText().toString());
+        View related = findText(refunding.getWindow().getDecorView(), "退款记录");
+        while (!related.hasOnClickListeners()) {
+            related = (View) related.getParent();
+        }
+        related.performClick();
+        TradeSession.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listview) != null);
+        ListView refunds = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        assertEquals(1, refunds.getAdapter().getCount());
+        View refund = refunds.getAdapter().getView(0, null, refunds);
+        assertEquals("退款-双人火锅套餐", ((TextView) refund.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("退款中", ((TextView) refund.findViewById(R.id.tv_state)).getText().toString());
     }
 
     @Test

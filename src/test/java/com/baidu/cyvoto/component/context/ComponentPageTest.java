@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.compmanager.parser.IntegrityChecker;
+import com.baidu.cyvoto.component.config.DcpsLocation;
+import com.baidu.cyvoto.component.utils.CityCodeResolver;
 import com.baidu.cyvoto.order.TradeSession;
 
 import org.json.JSONObject;
@@ -73,6 +75,18 @@ public class ComponentPageTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** A map's location (with the map's own city code) is the app's city that the shop server names for it. */
+    @Test
+    public void aMapsLocationResolvesToTheAppsCity() throws Exception {
+        DcpsLocation map = new DcpsLocation(new JSONObject().put("cityType", "1").put("cityCode", "289")
+                .put("latitude", "31.23").put("longitude", "121.47"));
+        DcpsLocation[] resolved = new DcpsLocation[1];
+        CityCodeResolver.locateCity(map, location -> resolved[0] = location);
+        TradeSession.idleUntil(() -> resolved[0] != null);
+        assertEquals("200010000", resolved[0].getCityCode());
+        assertEquals("上海", resolved[0].getCityName());
     }
 
     @Test
