@@ -3,9 +3,13 @@
  * answered from the data file by the app's city (the common "cityid" parameter) and page.
  *   /naserver/home/fasthome  banners, category entries (the kingkong row) and the city's merchants
  *                            as business tiles (HomeUpperInfo)
- *   /naserver/home/likefeed  the like cards, page startIdx (from 1) of reqSize cards: the city's
- *                            deals (type 1, tpl 1), most sold first, then its articles (type 4,
- *                            tpl 4), most read first (HomeLikeInfo)
+ *   /naserver/home/likefeed  the like cards (HomeLikeInfo), page startIdx (from 1) of reqSize cards, one
+ *                            of each kind in turn: the city's deals (type 1), most sold first; its
+ *                            articles (type 4; the most read tpl 4, a large picture, the others tpl 1),
+ *                            most read first, their author as source; its videos (type 5); its banners
+ *                            and topics as ads (type 3, tpl 3, a topic's description as subAdvName);
+ *                            its shops, best scored first, as one list (poiList); friends' activities
+ *                            (type 9, socialDynamic: friendCards)
  *   /naserver/home/elsehome  the travel home of the city named by toCity (short or full name; the
  *                            app's city when empty): its categories and its merchants as food,
  *                            scenery and hotel lists by category (TravelHomeUpperInfo)
@@ -22,10 +26,12 @@
  */
 package shopserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -337,9 +343,7 @@ public final class NativeHomeRoutes {
                 item.put("id", b.get("id").getAsLong());
                 item.put("title", b.get("title").getAsString());
                 item.put("image", server.baseUrl() + "/pic/banner/" + b.get("id").getAsString() + ".png");
-                item.put("schema", b.has("special_id") ? "cyvoto://topic?specialid=" + b.get("special_id").getAsString()
-                        : b.has("deal_id") ? dealSchema(b.get("deal_id").getAsString())
-                        : merchantSchema(b.get("merchant_id").getAsString()));
+                item.put("schema", bannerSchema(b));
                 item.put("external", 0);
                 banners.add(item);
             }
@@ -400,39 +404,96 @@ public final class NativeHomeRoutes {
         }
         deals.sort(Comparator.comparingLong((JsonObject d) -> d.get("sale_count").getAsLong()).reversed());
         List<JsonObject> articles = new ArrayList<JsonObject>();
-        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("articles")) {
+        for (JsonElement e : home(server, "articles")) {
             if (city.equals(e.getAsJsonObject().get("city_code").getAsString())) {
                 articles.add(e.getAsJsonObject());
             }
         }
         articles.sort(Comparator.comparingLong((JsonObject a) -> a.get("views").getAsLong()).reversed());
 
-        List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> dealCards = new ArrayList<Map<String, Object>>();
         for (JsonObject d : deals) {
             JsonObject m = merchants.get(d.get("merchant_id").getAsString());
-            Map<String, Object> item = new LinkedHashMap<String, Object>();
-            item.put("type", 1);
-            item.put("tpl", 1);
-            item.put("title", d.get("title").getAsString());
+            Map<String, Object> item = card(1, 1, d.get("title").getAsString(), dealSchema(d.get("deal_id").getAsString()));
             item.put("poiid", number(m.get("merchant_id").getAsString()));
             item.put("price", d.get("current_price").getAsLong() / 100f);
             item.put("area", m.get("name").getAsString());
             item.put("viewNum", "已售" + d.get("sale_count").getAsLong());
-            item.put("image", "");
-            item.put("schema", dealSchema(d.get("deal_id").getAsString()));
-            cards.add(item);
+            item.put("image", server.baseUrl() + "/pic/deal/" + d.get("deal_id").getAsString() + ".png");
+            dealCards.add(item);
         }
+        List<Map<String, Object>> articleCards = new ArrayList<Map<String, Object>>();
         for (JsonObject a : articles) {
-            Map<String, Object> item = new LinkedHashMap<String, Object>();
-            item.put("type", 4);
-            item.put("tpl", 4);
-            item.put("title", a.get("title").getAsString());
+            Map<String, Object> item = card(4, articleCards.isEmpty() ? 4 : 1, a.get("title").getAsString(),
+                    merchantSchema(a.get("merchant_id").getAsString()));
             item.put("poiid", number(a.get("merchant_id").getAsString()));
             item.put("author", a.get("author").getAsString());
+            item.put("source", a.get("author").getAsString());
             item.put("viewNum", String.valueOf(a.get("views").getAsLong()));
-            item.put("image", "");
-            item.put("schema", merchantSchema(a.get("merchant_id").getAsString()));
-            cards.add(item);
+            item.put("image", server.baseUrl() + "/pic/merchant/" + a.get("merchant_id").getAsString() + ".png");
+            articleCards.add(item);
+        }
+        List<Map<String, Object>> videoCards = new ArrayList<Map<String, Object>>();
+        for (JsonObject v : videos(server, city)) {
+            long seconds = v.get("seconds").getAsLong();
+            Map<String, Object> item = card(5, 5, v.get("title").getAsString(), videoSchema(v.get("id").getAsString()));
+            item.put("poiid", number(v.get("merchant_id").getAsString()));
+            item.put("author", v.get("author").getAsString());
+            item.put("duration", String.format("%02d:%02d", seconds / 60, seconds % 60));
+            videoCards.add(item);
+        }
+        List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>();
+        for (JsonElement e : home(server, "banners")) {
+            JsonObject b = e.getAsJsonObject();
+            if (city.equals(b.get("city_code").getAsString())) {
+                Map<String, Object> item = card(3, 3, b.get("title").getAsString(), bannerSchema(b));
+                item.put("advId", b.get("id").getAsInt());
+                item.put("image", server.baseUrl() + "/pic/banner/" + b.get("id").getAsString() + ".png");
+                ads.add(item);
+            }
+        }
+        for (JsonElement e : server.data("topics")) {
+            JsonObject t = e.getAsJsonObject();
+            if (city.equals(t.get("city_code").getAsString())) {
+                Map<String, Object> item = card(3, 3, t.get("title").getAsString(),
+                        "cyvoto://topic?specialid=" + t.get("special_id").getAsString());
+                item.put("advId", t.get("special_id").getAsInt());
+                item.put("subAdvName", t.get("desc").getAsString());
+                ads.add(item);
+            }
+        }
+        List<Map<String, Object>> shopLists = new ArrayList<Map<String, Object>>();
+        if (!merchants.isEmpty()) {
+            List<JsonObject> best = new ArrayList<JsonObject>(merchants.values());
+            best.sort(Comparator.comparingDouble((JsonObject m) -> m.get("score").getAsDouble()).reversed());
+            List<Map<String, Object>> pois = new ArrayList<Map<String, Object>>();
+            for (JsonObject m : best.subList(0, Math.min(3, best.size()))) {
+                Map<String, Object> poi = new LinkedHashMap<String, Object>();
+                poi.put("poiid", number(m.get("merchant_id").getAsString()));
+                poi.put("poiname", m.get("name").getAsString());
+                poi.put("image", server.baseUrl() + "/pic/merchant/" + m.get("merchant_id").getAsString() + ".png");
+                pois.add(poi);
+            }
+            Map<String, Object> item = card(0, 0, DealsRoutes.str(DealsRoutes.byId(server, "cities", "city_code", city),
+                    "city_name") + "口碑商户", "cyvoto://poimap");
+            item.put("poiList", pois);
+            shopLists.add(item);
+        }
+
+        // one card of each kind in turn, so that each page holds every kind the city has
+        List<List<Map<String, Object>>> kinds = Arrays.asList(
+                dealCards, articleCards, videoCards, ads, shopLists, friendCards(server, city));
+        int longest = 0;
+        for (List<Map<String, Object>> kind : kinds) {
+            longest = Math.max(longest, kind.size());
+        }
+        List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i < longest; i++) {
+            for (List<Map<String, Object>> kind : kinds) {
+                if (i < kind.size()) {
+                    cards.add(kind.get(i));
+                }
+            }
         }
 
         int pages = size <= 0 ? 0 : (cards.size() + size - 1) / size;
@@ -448,6 +509,158 @@ public final class NativeHomeRoutes {
         data.put("number", page);
         data.put("list", list);
         return data;
+    }
+
+    /** A like card (LikeItem) of a type and form (tpl) with its title and link. */
+    static Map<String, Object> card(int type, int tpl, String title, String schema) {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("type", type);
+        item.put("tpl", tpl);
+        item.put("title", title);
+        item.put("image", "");
+        item.put("schema", schema);
+        return item;
+    }
+
+    /**
+     * The friends' activities (type 9, LikeItem.SocialDynamic) whose object is of the city: the
+     * community posts on a shop or deal (a topic reviews it, with its pictures; a question on it is
+     * answered), then the data file's home.trends (a member's deal bought or kept, shop kept or seen,
+     * video liked or seen, article seen).
+     */
+    static List<Map<String, Object>> friendCards(ShopServer server, String city) {
+        List<Map<String, Object>> cards = new ArrayList<Map<String, Object>>();
+        List<JsonObject> entries = new ArrayList<JsonObject>();
+        for (JsonElement e : home(server, "posts")) {
+            JsonObject post = e.getAsJsonObject();
+            String kind = post.get("kind").getAsString();
+            if ("topic".equals(kind) && (post.has("merchant_id") || post.has("deal_id"))
+                    || "qa".equals(kind) && post.has("merchant_id")) {
+                entries.add(post);
+            }
+        }
+        for (JsonElement e : home(server, "trends")) {
+            entries.add(e.getAsJsonObject());
+        }
+        for (JsonObject entry : entries) {
+            Map<String, Object> card = trendCard(server, entry, cards.size() + 1);
+            if (city.equals(card.remove("city"))) {
+                cards.add(card);
+            }
+        }
+        return cards;
+    }
+
+    /**
+     * A friend's activity (a post or a trend) on the object that it names (merchant_id, article_id,
+     * video_id or deal_id: object types 1 shop, 2 article, 3 video, 4 deal, as FriendTrendView counts
+     * them), with the city of that object under "city"; a post's action is its content (a review: its
+     * words and pictures; a question: it and its answer). Prices in fen, "-1" where there is none.
+     */
+    static Map<String, Object> trendCard(ShopServer server, JsonObject entry, int id) {
+        Map<String, Object> object = new LinkedHashMap<String, Object>();
+        int type = 1;
+        String city;
+        String schema;
+        if (entry.has("deal_id")) {
+            JsonObject d = DealsRoutes.byId(server, "deals", "deal_id", entry.get("deal_id").getAsString());
+            type = 4;
+            city = DealsRoutes.str(DealsRoutes.byId(server, "merchants", "merchant_id", d.get("merchant_id").getAsString()), "city_code");
+            schema = dealSchema(d.get("deal_id").getAsString());
+            object.put("title", d.get("title").getAsString());
+            object.put("pic", server.baseUrl() + "/pic/deal/" + d.get("deal_id").getAsString() + ".png");
+            object.put("currentPrice", d.get("current_price").getAsString());
+            object.put("marketPrice", d.get("market_price").getAsString());
+            object.put("outNum", d.get("sale_count").getAsString());
+        } else if (entry.has("video_id")) {
+            JsonObject v = homeById(server, "videos", entry.get("video_id").getAsString());
+            type = 3;
+            city = DealsRoutes.str(DealsRoutes.byId(server, "merchants", "merchant_id", v.get("merchant_id").getAsString()), "city_code");
+            schema = videoSchema(v.get("id").getAsString());
+            object.put("title", v.get("title").getAsString());
+            object.put("authorName", v.get("author").getAsString());
+            object.put("pic", "");
+            object.put("duration", v.get("seconds").getAsString());
+        } else if (entry.has("article_id")) {
+            JsonObject a = homeById(server, "articles", entry.get("article_id").getAsString());
+            type = 2;
+            city = a.get("city_code").getAsString();
+            schema = merchantSchema(a.get("merchant_id").getAsString());
+            object.put("title", a.get("title").getAsString());
+            object.put("authorName", a.get("author").getAsString());
+            object.put("pic", "");
+        } else {
+            JsonObject m = DealsRoutes.byId(server, "merchants", "merchant_id", entry.get("merchant_id").getAsString());
+            long price = lowestPrice(server, m.get("merchant_id").getAsString());
+            city = m.get("city_code").getAsString();
+            schema = merchantSchema(m.get("merchant_id").getAsString());
+            object.put("name", m.get("name").getAsString());
+            object.put("pic", server.baseUrl() + "/pic/merchant/" + m.get("merchant_id").getAsString() + ".png");
+            object.put("address", m.get("address").getAsString());
+            object.put("category", DealsRoutes.str(DealsRoutes.byId(server, "categories", "category_id",
+                    m.get("category_id").getAsString()), "name"));
+            object.put("price", price == 0 ? "-1" : String.valueOf(price * 100));
+        }
+        object.put("schema", schema);
+        Map<String, Object> user = new LinkedHashMap<String, Object>();
+        user.put("name", entry.get("nick").getAsString());
+        user.put("pic", "");
+        Map<String, Object> trend = new LinkedHashMap<String, Object>();
+        trend.put("actionId", String.valueOf(id));
+        trend.put("objectType", type);
+        trend.put("userDetail", user);
+        trend.put("objectDetail", object);
+        if (entry.has("action")) {
+            trend.put("actionType", entry.get("action").getAsInt());
+        } else {
+            Map<String, Object> action = new LinkedHashMap<String, Object>();
+            if ("qa".equals(entry.get("kind").getAsString())) {
+                trend.put("actionType", 3);
+                action.put("question", entry.get("title").getAsString());
+                action.put("answer", entry.get("text").getAsString());
+                action.put("schema", schema);
+            } else {
+                trend.put("actionType", 1);
+                action.put("content", entry.get("title").getAsString() + " " + entry.get("text").getAsString());
+                // the data holds no art: each of the post's pictures is its object's
+                List<Object> pictures = new ArrayList<Object>();
+                for (int i = 0; i < (entry.has("pics") ? entry.get("pics").getAsInt() : 0); i++) {
+                    pictures.add(object.get("pic"));
+                }
+                action.put("contentPics", pictures);
+                action.put("contentBigPics", pictures);
+            }
+            trend.put("actionDetail", action);
+        }
+        Map<String, Object> item = card(9, 9, "", schema);
+        item.put("isSocialDynamic", 1);
+        item.put("socialDynamic", trend);
+        item.put("city", city);
+        return item;
+    }
+
+    static JsonArray home(ShopServer server, String table) {
+        return server.data().getAsJsonObject("home").getAsJsonArray(table);
+    }
+
+    static JsonObject homeById(ShopServer server, String table, String id) {
+        for (JsonElement e : home(server, table)) {
+            if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The video's page, as the video tab opens it. */
+    static String videoSchema(String videoId) {
+        return "cyvoto://component?compid=video-detail&comppage=video-detail&videoId=" + videoId;
+    }
+
+    static String bannerSchema(JsonObject b) {
+        return b.has("special_id") ? "cyvoto://topic?specialid=" + b.get("special_id").getAsString()
+                : b.has("deal_id") ? dealSchema(b.get("deal_id").getAsString())
+                : merchantSchema(b.get("merchant_id").getAsString());
     }
 
     static List<JsonObject> merchants(ShopServer server, String city) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.baidu.bainuo.nativehome.homecommunity.feed.FeedBean;
 import com.baidu.cyvoto.nativehome.homecommunity.model.CommunityHomeUpperInfo;
 import com.baidu.cyvoto.nativehome.like.HomeLikeInfo;
+import com.baidu.cyvoto.nativehome.like.LikeItem;
 import com.baidu.cyvoto.nativehome.travel.TravelHomeUpperInfo;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
@@ -35,6 +36,7 @@ import shopserver.ShopServer;
 public class NativeHomeFeedTest {
 
     private static final String BEIJING = "100010000";
+    private static final String SHANGHAI = "200010000";
     private static final String CHENGDU = "400010000";
 
     private ShopServer server;
@@ -92,24 +94,68 @@ public class NativeHomeFeedTest {
         assertEquals(3, home.data.business.length);
     }
 
+    /**
+     * Beijing's 29 cards come one of each kind in turn, 10 a page: deals, articles (the most read with
+     * a large picture), videos, ads (banners, topics), its shops as one list, friends' activities (its
+     * community posts on a shop or deal, then the members' trends of the city).
+     */
     @Test
-    public void likeFeedPagesThroughDealsThenArticles() throws Exception {
+    public void likeFeedGivesEachKindInTurn() throws Exception {
         HomeLikeInfo first = page(BEIJING, 1);
-        assertEquals(2, first.data.totalNumber);
-        assertEquals(10, first.data.list.length);
-        assertEquals("2D 电影票一张", first.data.list[0].title);
-        assertEquals(1, first.data.list[0].type);
-        assertEquals("cyvoto://tuandetail?tuanid=4", first.data.list[0].schema);
-        assertEquals(4, first.data.list[5].type);
-        assertEquals("cyvoto://shopdetail?shopid=m1", first.data.list[5].schema);
-        assertEquals(1, first.data.list[9].hasMore);
+        assertEquals(3, first.data.totalNumber);
         assertEquals(1, first.data.isMore);
+        LikeItem[] cards = first.data.list;
+        assertEquals("[1, 4, 5, 3, 0, 9, 1, 4, 5, 3]", types(cards));
+        assertEquals("cyvoto://tuandetail?tuanid=4", cards[0].schema);
+        assertEquals(4, cards[1].tpl);
+        assertEquals("北京吃货", cards[1].source);
+        assertEquals(1, cards[7].tpl);
+        assertEquals("02:00", cards[2].duration);
+        assertEquals("cyvoto://component?compid=video-detail&comppage=video-detail&videoId=204", cards[2].schema);
+        assertEquals("cyvoto://tuandetail?tuanid=1", cards[3].schema);
+        assertEquals("北京口碑商户", cards[4].title);
+        assertEquals("光影影城", cards[4].poiList[0].poiname);
+        assertEquals(3, cards[4].poiList.length);
+        // a post on a shop with its pictures reviews the shop
+        LikeItem.SocialDynamic review = cards[5].socialDynamic;
+        assertEquals(1, cards[5].isSocialDynamic);
+        assertEquals(1, review.objectType);
+        assertEquals(1, review.actionType);
+        assertEquals("老街坊", review.userDetail.name);
+        assertEquals("老街火锅", review.objectDetail.name);
+        assertEquals("cyvoto://shopdetail?shopid=m1", review.objectDetail.schema);
+        assertEquals(3, review.actionDetail.contentPics.length);
 
-        HomeLikeInfo second = page(BEIJING, 2);
-        assertEquals(2, second.data.number);
-        assertEquals(0, second.data.list[0].hasMore);
-        assertEquals(0, second.data.isMore);
-        assertEquals(1, second.data.list.length);
+        LikeItem[] second = page(BEIJING, 2).data.list;
+        assertEquals("周末观影 两人同行", cards[9].title);
+        assertEquals("火锅与自助 一起暖起来", second[3].subAdvName);
+        // a question on a shop, answered
+        assertEquals(3, second[0].socialDynamic.actionType);
+        assertEquals("海淀自助烤肉，带家人去正合适", second[0].socialDynamic.actionDetail.answer);
+        assertEquals("cyvoto://shopdetail?shopid=m2", second[0].schema);
+
+        // the members' trends of the city: Shanghai's deal bought, with its prices in fen
+        LikeItem.SocialDynamic bought = null;
+        for (int page = 1; page <= 2; page++) {
+            for (LikeItem card : page(SHANGHAI, page).data.list) {
+                if (card.type == 9 && card.socialDynamic.actionType == 5) {
+                    bought = card.socialDynamic;
+                }
+                assertTrue(card.title, card.type != 9 || !card.socialDynamic.userDetail.name.equals("老街坊"));
+            }
+        }
+        assertEquals(4, bought.objectType);
+        assertEquals("29800", bought.objectDetail.currentPrice);
+        assertEquals("860", bought.objectDetail.outNum);
+        assertEquals(0, page(SHANGHAI, 2).data.isMore);
+    }
+
+    private static String types(LikeItem[] cards) {
+        StringBuilder types = new StringBuilder();
+        for (LikeItem card : cards) {
+            types.append(types.length() == 0 ? "" : ", ").append(card.type);
+        }
+        return "[" + types + "]";
     }
 
     @Test

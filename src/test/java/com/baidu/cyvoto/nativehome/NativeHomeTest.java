@@ -29,6 +29,8 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
+import com.baidu.cyvoto.nativehome.like.card.VideoHolder;
+import com.baidu.cyvoto.nativehome.like.card.social.PurchasedGrouponHolder;
 import com.baidu.cyvoto.nativehome.widget.HeaderWrapperAdapter;
 import com.baidu.cyvoto.nativehome.widget.NativeHomeRecyclerView;
 import com.baidu.cyvoto.order.TradeSession;
@@ -48,6 +50,10 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.Consumer;
 
 import shopserver.ShopServer;
 
@@ -80,17 +86,67 @@ public class NativeHomeTest {
         server.stop();
     }
 
-    /** Beijing's 11 cards (5 deals, 6 articles) come 10 a page; scrolling to the last card asks for and adds the next page. */
+    /** Beijing's 29 cards come 10 a page; scrolling to the last card asks for and adds the next page. */
     @Test
     public void theFeedAddsItsNextPageAtTheLastCard() throws Exception {
         RecyclerView list = waitForCards(1);
         assertEquals(10, cards(list));
-        // cards by tpl: the deals (tpl 1) picture and price, the articles (tpl 4) a large picture
-        assertEquals(1, list.getAdapter().getItemViewType(1));
-        assertEquals(4, list.getAdapter().getItemViewType(6));
         list.scrollBy(0, 100000);
-        waitForCards(11);
-        assertEquals(11, cards(list));
+        waitForCards(20);
+        assertEquals(20, cards(list));
+    }
+
+    /**
+     * Each card whose holder can be made shows its kind of the city's items (deals, articles with a large and
+     * a small picture, videos, ads with and without a subtitle, the shop list, friends' reviews, answers, shops
+     * kept and seen, videos liked and seen, articles seen, deals bought and kept); a video card opens the
+     * video's page, a friend's bought deal the deal's page.
+     */
+    @Test
+    public void eachCardKindShowsAndOpensItsLink() throws Exception {
+        Set<String> kinds = new TreeSet<>();
+        String[] opened = new String[2];
+        scrollThrough(waitForCards(1), 29, card -> {
+            kinds.add(card.getClass().getSimpleName());
+            if (opened[0] == null && card instanceof VideoHolder) {
+                card.itemView.performClick();
+                opened[0] = shadowOf(home).getNextStartedActivity().getDataString();
+            }
+            if (opened[1] == null && card instanceof PurchasedGrouponHolder) {
+                assertNotNull(findText(card.itemView, "老街坊"));
+                assertNotNull(findText(card.itemView, "100 元代金券"));
+                card.itemView.findViewById(R.id.groupon_layput).performClick();
+                opened[1] = shadowOf(home).getNextStartedActivity().getDataString();
+            }
+        });
+        assertEquals("[ArticleHolder, ArticleSizedHolder, ArticleTrendHolder, FavoriteGrouponHolder, "
+                + "FriendConversationHolder, FriendPoiHolder, ImageLikeHolder, ImageSubtitleHolder, MultiImageHolder, "
+                + "PoiListHolder, PoiTrendHolder, PriceImageHolder, PurchasedGrouponHolder, SingleImageHolder, "
+                + "VideoHolder, VideoSeenHolder, VideoTrendHolder]", kinds.toString());
+        assertEquals("cyvoto://component?compid=video-detail&comppage=video-detail&videoId=204", opened[0]);
+        assertEquals("cyvoto://tuandetail?tuanid=2", opened[1]);
+    }
+
+    /**
+     * Scrolls a feed down as a user does, its next pages coming at its end, until its count cards (after the
+     * header) have shown on screen, each handed to shown when it first shows.
+     */
+    public static void scrollThrough(RecyclerView list, int count, Consumer<RecyclerView.ViewHolder> shown)
+            throws InterruptedException {
+        Set<Integer> seen = new HashSet<>();
+        for (int step = 0; step < 300 && seen.size() < count; step++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder card = list.getChildViewHolder(list.getChildAt(i));
+                if (card.getAdapterPosition() > 0 && card.itemView.getHeight() > 0 && seen.add(card.getAdapterPosition())) {
+                    shown.accept(card);
+                }
+            }
+            list.scrollBy(0, 300);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(count, seen.size());
+        assertEquals(count + 1, list.getAdapter().getItemCount());
     }
 
     /** A deal card opens the deal page through the route table; the deal component's page gets that deal. */

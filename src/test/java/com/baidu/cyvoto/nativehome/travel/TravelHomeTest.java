@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +20,9 @@ import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.nativehome.NativeHomeTest;
 import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongViewImpl;
+import com.baidu.cyvoto.nativehome.travel.like.card.LikePoiHolder;
 import com.baidu.cyvoto.nativehome.travel.widget.NativeTravelHomeRecyclerView;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import shopserver.ShopServer;
 
@@ -63,14 +66,21 @@ public class TravelHomeTest {
             assertEquals("[美食, 电影, 休闲娱乐, 酒店]", names.toString());
             assertTrue(page.findViewById(R.id.alvatix_home_toutu_img).isShown());
             assertEquals(View.GONE, page.findViewById(R.id.native_home_actionbar_empty_data_cover).getVisibility());
-            // the like feed's cards follow the head in the list: the city's deals first
-            RecyclerView list = find(page.getWindow().getDecorView(), NativeTravelHomeRecyclerView.class);
-            for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 11; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            assertEquals(11, list.getAdapter().getItemCount());
-            assertEquals(4, list.getAdapter().getItemViewType(6));
+            // the like feed's cards follow the head in the list: each kind of the city's items that a card here
+            // shows (a friend's activity has none here); a card opens its link
+            Set<String> kinds = new TreeSet<>();
+            String[] opened = new String[1];
+            NativeHomeTest.scrollThrough(find(page.getWindow().getDecorView(), NativeTravelHomeRecyclerView.class), 18,
+                    card -> {
+                        kinds.add(card.getClass().getSimpleName());
+                        if (opened[0] == null && card instanceof LikePoiHolder) {
+                            card.itemView.performClick();
+                            opened[0] = shadowOf(page).getNextStartedActivity().getDataString();
+                        }
+                    });
+            assertEquals("[ArticleLikeHolder, ImageArticleHolder, ImageSubtitleHolder, LikePoiHolder, LikePriceHolder, "
+                    + "LikeVideoHolder, SingleImageHolder]", kinds.toString());
+            assertEquals("cyvoto://poimap", opened[0]);
         } finally {
             server.stop();
         }
