@@ -2,6 +2,7 @@ package com.baidu.cyvoto.nativehome.homecommunity;
 
 import static com.baidu.cyvoto.splash.AppStartTest.collectTexts;
 import static com.baidu.cyvoto.splash.AppStartTest.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alvatix.R;
 
 import com.baidu.bainuo.home.HomeTabActivity;
+import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.nativehome.homecommunity.widget.tab.TabSegment;
+import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.tuanlist.DealScreensFromHomeTest;
 
 import org.junit.Test;
@@ -35,7 +41,8 @@ import shopserver.ShopServer;
 
 /**
  * Beijing's first start opens the community home of the app's default community: its category entries, the
- * city's shops as tiles and the community's posts, from the shop server; its 现金 and 互动 tabs open their pages.
+ * city's shops as tiles and the community's posts, from the shop server; a signed-in neighbour's vote is kept; its
+ * 现金 and 互动 tabs open their pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -46,6 +53,7 @@ public class CommunityHomeTest {
         ShopServer server = ShopServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            TradeSession.signIn(server, "13800007777");
             CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
             HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
@@ -60,6 +68,15 @@ public class CommunityHomeTest {
             assertTrue(texts.toString(), texts.contains("美食"));
             assertTrue(texts.toString(), texts.contains("老街火锅"));
             assertTrue(texts.toString(), texts.contains("小区附近哪里能修自行车？"));
+
+            // the signed-in neighbour votes on the feed's vote (below the screen): kept once, the option marked
+            scrollToEnds(home.getWindow().getDecorView());
+            TradeSession.idleUntil(() -> home.findViewById(R.id.vote_button_left) != null);
+            home.findViewById(R.id.vote_button_left).performClick();
+            TradeSession.idleUntil(() -> ((TextView) home.findViewById(R.id.vote_name_left)).getText().toString().endsWith("(已选)"));
+            assertEquals("办(已选)", ((TextView) home.findViewById(R.id.vote_name_left)).getText().toString());
+            assertEquals(1, server.store("community_votes").get(
+                    BNApplication.instance().accountService().account().getUid() + ":106"));
 
             // the 现金 and 互动 tabs: their component pages (user-task, interaction) for the community
             TabSegment tabBar = find(home.getWindow().getDecorView(), TabSegment.class);
@@ -78,7 +95,17 @@ public class CommunityHomeTest {
                         .contains("\"communityId\":\"1023059\""));
             }
         } finally {
-            server.stop();
+            TradeSession.end(server);
+        }
+    }
+
+    /** Scrolls every list under view to its last item (the feed's vote is below the screen). */
+    private static void scrollToEnds(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scrollToEnds(((ViewGroup) view).getChildAt(i));
         }
     }
 }

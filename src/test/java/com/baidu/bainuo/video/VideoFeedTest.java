@@ -1,0 +1,86 @@
+package com.baidu.bainuo.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alvatix.R;
+import com.baidu.bainuo.home.HomeTabActivity;
+import com.baidu.bainuolib.app.BDApplication;
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.bean.City;
+import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.socialshare.view.ShareContainerActivity;
+import com.baidu.bainuo.socialshare.util.ResourceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Set;
+
+import shopserver.ShopServer;
+
+/** The home's video tab (Shanghai's standard home, link cyvoto://video): a video liked and shared is counted by the shop server. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFeedTest {
+
+    @Test
+    public void aVideoLikedAndSharedIsCounted() throws Exception {
+        ShopServer server = ShopServer.start();
+        // the city and the home's version are kept by objects that outlive a test: put back at its end
+        City city = CityRepository.getCurrentCityOrBeijing(RuntimeEnvironment.getApplication());
+        boolean communityHome = BNApplication.getPreference().getLastHomeCommunityVersion();
+        try {
+            TradeSession.signIn(server, "13800005555");
+            BDApplication.instance().configService().refreshSync();
+            CityPreferences.getInstance(RuntimeEnvironment.getApplication()).saveCityInfo(
+                    CityRepository.findCityById(RuntimeEnvironment.getApplication(), 200010000L));
+            BNApplication.getPreference().setLastHomeCommunityVersion(false);
+
+            Intent home = BDApplication.instance().urlMap(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")), true);
+            ActivityController<HomeTabActivity> tabs = TradeSession.show(HomeTabActivity.class, home);
+            TradeSession.idle(2000);
+            tabs.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://video")));
+            Activity page = tabs.get();
+            for (int i = 0; i < 3 && page.findViewById(R.id.like) == null; i++) { // the home, then the tab, load first
+                TradeSession.idleUntil(() -> page.findViewById(R.id.like) != null);
+            }
+            View first = (View) page.findViewById(R.id.like).getParent();
+
+            page.findViewById(R.id.like).performClick();
+            TradeSession.idleUntil(() -> server.store("video_likes").containsKey("201"));
+            assertEquals(1, ((Set<?>) server.store("video_likes").get("201")).size());
+            assertEquals("311", ((TextView) first.findViewById(R.id.like_num)).getText().toString());
+
+            page.findViewById(R.id.share).performClick();
+            Robolectric.buildActivity(ShareContainerActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+            TradeSession.idle(300);
+            GridView channels = (GridView) ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getIdResId(page, "socailshare_gridview"));
+            for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+                View channel = channels.getAdapter().getView(i, null, channels);
+                if ("复制链接".equals(((TextView) channel.findViewById(ResourceUtil.getIdResId(page, "socialshare_gridview_txt"))).getText().toString())) {
+                    channels.performItemClick(channel, i, i);
+                }
+            }
+            TradeSession.idleUntil(() -> server.store("video_counts").containsKey("201:share"));
+            assertEquals(1, server.store("video_counts").get("201:share"));
+        } finally {
+            TradeSession.end(server);
+            CityPreferences.getInstance(RuntimeEnvironment.getApplication()).saveCityInfo(city);
+            BNApplication.getPreference().setLastHomeCommunityVersion(communityHome);
+        }
+    }
+}
