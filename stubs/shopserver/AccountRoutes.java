@@ -554,7 +554,7 @@ public final class AccountRoutes {
         return server.ok(data);
     }
 
-    /** The signed-in user's social switch (1 on); nothing here turns it on, so 0. */
+    /** The signed-in user's social switch (1 on; MerchantSocialRoutes' socialSwitchSet sets it), 0 until set. */
     private static Object socialSetting(ShopServer server, ShopServer.Call call) {
         Map<String, Object> user = user(server, call);
         if (user == null) {
