@@ -1,10 +1,10 @@
 /*
  * Part of the shop server replacement (see ShopServer): the endpoints of the app's data layer,
  * config, city list and gps to city, answered from the data file.
- *   /pic/deal/N.png, /pic/merchant/mN.png, /pic/banner/N.png  the pictures the answers name for the data
- *                 file's deals (top-ups too), merchants and home banners: the data holds no art, so each is a
- *                 plain placeholder, one solid shape on a pale ground: a deal an orange disc, a merchant a
- *                 blue square, a banner a green band
+ *   /pic/deal/N.png, /pic/merchant/mN.png, /pic/banner/N.png, /pic/scenery/UID.png  the pictures the answers
+ *                 name for the data file's deals (top-ups too), merchants, home banners and scenery spots: the
+ *                 data holds no art, so each is a plain placeholder, one solid shape on a pale ground: a deal
+ *                 an orange disc, a merchant a blue square, a banner a green band, a spot a purple disc
  */
 package shopserver;
 
@@ -46,6 +46,12 @@ public final class DataRoutes {
         }
         for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("banners")) {
             server.route("/pic/banner/" + e.getAsJsonObject().get("id").getAsString() + ".png", call -> banner);
+        }
+        byte[] spot = picture(200, 200, 0x8e44ad, 0);
+        for (JsonElement e : server.data("sceneries")) {
+            for (JsonElement s : e.getAsJsonObject().getAsJsonArray("spots")) {
+                server.route("/pic/scenery/" + s.getAsJsonObject().get("uid").getAsString() + ".png", call -> spot);
+            }
         }
     }
 
