@@ -379,7 +379,7 @@ public final class NativeHomeRoutes {
             item.put("id", number(m.get("merchant_id").getAsString()));
             item.put("title", m.get("name").getAsString());
             item.put("subTitle", m.get("address").getAsString());
-            item.put("image", "");
+            item.put("image", server.baseUrl() + "/pic/merchant/" + m.get("merchant_id").getAsString() + ".png");
             item.put("schema", merchantSchema(m.get("merchant_id").getAsString()));
             item.put("external", 0);
             business.add(item);
