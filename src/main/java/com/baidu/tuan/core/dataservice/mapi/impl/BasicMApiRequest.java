@@ -155,7 +155,8 @@ public class BasicMApiRequest extends BasicHttpRequest implements MApiRequest {
     }
 
     /**
-     * Adds the creator's common parameters (to the form of a POST, else to the url) and the sign
+     * Adds the creator's common parameters (to the form of a POST, else to the url), but for those
+     * that the request gives itself (its own value stands, such as a map's location), and the sign
      * (SignTool) of all parameters but the creator's excluded ones. Done once per request.
      */
     @Override
@@ -164,14 +165,19 @@ public class BasicMApiRequest extends BasicHttpRequest implements MApiRequest {
             return;
         }
         basicParamsAppended = true;
-        List<NameValuePair> basic = creator.create(this);
-        if (basic == null) {
-            basic = new ArrayList<NameValuePair>();
-        }
         List<NameValuePair> all = new ArrayList<NameValuePair>();
         List<String> own = params();
+        List<String> names = new ArrayList<String>();
         for (int i = 0; i + 1 < own.size(); i += 2) {
             all.add(new BasicNameValuePair(own.get(i), own.get(i + 1)));
+            names.add(own.get(i));
+        }
+        List<NameValuePair> basic = new ArrayList<NameValuePair>();
+        List<NameValuePair> common = creator.create(this);
+        for (NameValuePair p : common == null ? new ArrayList<NameValuePair>() : common) {
+            if (!names.contains(p.getName())) {
+                basic.add(p);
+            }
         }
         all.addAll(basic);
         List<String> excluded = creator.excludeParams();

@@ -186,6 +186,9 @@ public class DefaultMApiServiceTest {
         assertEquals("123", got.get("timestamp"));
         assertEquals(SignTool.value(Arrays.<NameValuePair>asList(new BasicNameValuePair("city", "100010000"),
                 new BasicNameValuePair("cuid", "device-1"))), got.get("sign"));
+        // a parameter that the request gives itself keeps its value
+        exec(BasicMApiRequest.mapiGet(server.baseUrl() + "/naserver/test/echo", CacheType.DISABLED, null, "cuid", "own"));
+        assertEquals("own", got.get("cuid"));
     }
 
     @Test
