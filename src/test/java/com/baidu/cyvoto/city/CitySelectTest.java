@@ -110,9 +110,9 @@ public class CitySelectTest {
         hot.performItemClick(hot.getAdapter().getView(other, null, hot), other, other);
         assertTrue(select.isFinishing());
 
-        // The home hears the city change and loads the picked city's feed (Beijing: its hot pot deal).
+        // The home hears the city change and loads the picked city's feed (Beijing: its most sold deal).
         assertEquals(100010000L, picked.cityId);
-        assertTrue(waitForText(home, "双人火锅套餐", true));
+        assertTrue(waitForText(home, "2D 电影票一张", true));
         assertTrue(waitForText(home, "欢唱 3 小时", false));
     }
 
