@@ -99,16 +99,13 @@ public class OldVersionScreensTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** The device at the fix, its geocoder naming the place; the lists' shared locating helper made anew (it keeps the context of an earlier test's application). */
-    static void deviceAt(Application app, double latitude, double longitude, String address, String city) throws Exception {
+    /** The device at the fix, its geocoder naming the place. */
+    static void deviceAt(Application app, double latitude, double longitude, String address, String city) {
         deviceAt(app, latitude, longitude);
         Address place = new Address(Locale.CHINA);
         place.setAddressLine(0, address);
         place.setLocality(city);
         DeviceGeocoderShadow.place(place);
-        java.lang.reflect.Field helper = MainActivity.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        helper.set(null, null);
     }
 
     /** Lets the app's threads and main looper run until the condition holds (at most 5 s). */

@@ -15,7 +15,6 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
-import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.socialshare.view.ShareContainerActivity;
@@ -40,9 +39,6 @@ public class VideoFeedTest {
     @Test
     public void aVideoLikedAndSharedIsCounted() throws Exception {
         ShopServer server = ShopServer.start();
-        // the city and the home's version are kept by objects that outlive a test: put back at its end
-        City city = CityRepository.getCurrentCityOrBeijing(RuntimeEnvironment.getApplication());
-        boolean communityHome = BNApplication.getPreference().getLastHomeCommunityVersion();
         try {
             TradeSession.signIn(server, "13800005555");
             BDApplication.instance().configService().refreshSync();
@@ -79,8 +75,6 @@ public class VideoFeedTest {
             assertEquals(1, server.store("video_counts").get("201:share"));
         } finally {
             TradeSession.end(server);
-            CityPreferences.getInstance(RuntimeEnvironment.getApplication()).saveCityInfo(city);
-            BNApplication.getPreference().setLastHomeCommunityVersion(communityHome);
         }
     }
 }

@@ -25,7 +25,6 @@ import com.baidu.cyvoto.app.AndPatchApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.city.CityPreferences;
-import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.FirstStartActivity;
@@ -91,7 +90,6 @@ public class AppStartTest {
     public void homeShowsItsTabsAndTheCitysFeed() throws Exception {
         ShopServer server = ShopServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        City kept = CityPreferences.getInstance(app).getCityInfo();
         try {
             // A city of the standard home (Beijing opens the community home on its first start).
             CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 200010000L));
@@ -162,8 +160,6 @@ public class AppStartTest {
                     shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         } finally {
             BNApplication.getInstance().accountService().logout();
-            // The city preferences outlive the test (a static instance): the other tests' city back.
-            CityPreferences.getInstance(app).saveCityInfo(kept != null ? kept : CityRepository.findCityById(app, 100010000L));
             server.stop();
         }
     }
@@ -176,7 +172,6 @@ public class AppStartTest {
     public void theStandardHomeShowsItsBannerAndTheShopTheDeviceIsAt() throws Exception {
         ShopServer server = ShopServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        City kept = CityPreferences.getInstance(app).getCityInfo();
         try {
             com.alvatix.activity.OldVersionScreensTest.deviceAt(app, 31.2402, 121.4903);
             CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 200010000L));
@@ -195,7 +190,6 @@ public class AppStartTest {
             assertTrue(banner.getHeight() > 0);
             assertEquals(690, ((android.graphics.drawable.BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
         } finally {
-            CityPreferences.getInstance(app).saveCityInfo(kept != null ? kept : CityRepository.findCityById(app, 100010000L));
             server.stop();
         }
     }

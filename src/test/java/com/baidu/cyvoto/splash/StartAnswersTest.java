@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.alvatix.R;
+import com.baidu.bainuolib.app.BDActivity;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.app.Environment;
 import com.baidu.cyvoto.app.BNApplication;
@@ -68,7 +69,8 @@ public class StartAnswersTest {
     @Test
     public void featuredLinkAndHttpsProbe() throws Exception {
         new FeatureRedPointManager().fetchFeatureSchema();
-        Robolectric.buildActivity(Activity.class).setup();
+        // the app's first screen: its start
+        Robolectric.buildActivity(BDActivity.class).setup();
         String network = NetworkInfoHelper.networkTypeToInfo(new NetworkInfoHelper(BDApplication.instance()).getNetworkType());
         TradeSession.idleUntil(() -> !BNApplication.getPreference().getFeatureSchema().isEmpty()
                 && BNApplication.getPreference().isLastHttpsDetectSucceed(network));
