@@ -1,8 +1,9 @@
 /*
  * Stands in for the shop's own server (the /naserver/... and nop api that the app calls), which
- * can't be had: a plain JDK HTTP server on a free loopback port. It answers from the data file
- * shop-data.json (cities, categories, merchants, deals) and from what the app sent while it runs
- * (kept in store(name)). No answer is canned: each route computes it from the request and data.
+ * can't be had: a plain JDK HTTP server on a loopback port (the last server's while free). It
+ * answers from the data file shop-data.json (cities, categories, merchants, deals) and from what
+ * the app sent while it runs (kept in store(name)). No answer is canned: each route computes it
+ * from the request and data.
  *
  * Each part adds its endpoints in its own file of this folder: a class shopserver.<Part>Routes
  * (one of the names in PARTS) with  public static void register(ShopServer server), which calls
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -118,15 +120,29 @@ public final class ShopServer {
     private final List<String> log = new ArrayList<String>();
     private long logId;
 
+    /**
+     * The port of the process's last server, which the next one takes again while it is free: a
+     * server's address stays for the process, as the app keeps it in static fields made once
+     * (VideoFeedPresenter, CommunityHomeLoader).
+     */
+    private static int lastPort;
+
     private ShopServer() throws IOException {
         data = loadData();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer bound;
+        try {
+            bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), lastPort), 0);
+        } catch (BindException e) { // another server of the process still runs on it
+            bound = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        http = bound;
+        lastPort = http.getAddress().getPort();
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
     }
 
-    /** Starts a server on a free loopback port with every part's routes and points the app at it. */
+    /** Starts a server on a loopback port (see lastPort) with every part's routes and points the app at it. */
     public static ShopServer start() {
         try {
             ShopServer server = new ShopServer();
