@@ -61,7 +61,7 @@ public class DayRecommendPageTest {
             BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
             ListView list = (ListView) ((PinBDPullToRefreshListView) activity.findViewById(R.id.day_recommend_list))
                     .getRefreshableView();
-            for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
+            for (int i = 0; i < 300 && count(list.getAdapter(), DayRecommendGroup.class) == 0; i++) { // the list's footer counts too
                 idle();
             }
             ListAdapter adapter = list.getAdapter();

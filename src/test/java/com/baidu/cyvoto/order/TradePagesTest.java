@@ -219,7 +219,7 @@ public class TradePagesTest {
         assertTrue(done, done.contains("|自助晚餐单人|99.00|"));
         String detail = texts(TradeSession.open("cyvoto://quandetail?dealid=1", null, showing(code)).getWindow().getDecorView());
         assertTrue(detail, detail.contains("|双人火锅套餐|有效期至："));
-        String tabs = texts(TradeSession.open("cyvoto://mycouponmovie", null, showing("团购券（2）|")).getWindow().getDecorView());
+        String tabs = texts(TradeSession.open("cyvoto://mycouponmovie", null, showing("团购券（2）|电影票（0）|")).getWindow().getDecorView());
         assertTrue(tabs, tabs.startsWith("团购券（2）|电影票（0）|") && tabs.contains("|双人火锅套餐|"));
     }
 
@@ -229,7 +229,8 @@ public class TradePagesTest {
         TradeRoutes.paid(server, tickets);
         order("8", 1);
         paidOrder(1);
-        Activity tabs = TradeSession.open("cyvoto://mycouponmovie", null, showing("电影票（1）|"));
+        // the two tabs' counts come by two requests: both shown
+        Activity tabs = TradeSession.open("cyvoto://mycouponmovie", null, showing("团购券（1）|电影票（1）|"));
         assertTrue(texts(tabs.getWindow().getDecorView()), texts(tabs.getWindow().getDecorView()).startsWith("团购券（1）|电影票（1）|"));
         // the tab's component page (movie, orderList) and what it asks the shop server
         WebView page = AppStartTest.find(tabs.getWindow().getDecorView(), WebView.class);
