@@ -22,7 +22,6 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.order.phonebind.PhoneChangePageCtrl;
-import com.baidu.cyvoto.pay.PayHelper;
 import com.baidu.cyvoto.pay.SubmitBaseBean;
 import com.baidu.cyvoto.quan.QuanDetailPageCtrl;
 import com.baidu.cyvoto.quan.QuickVerifyPage;
@@ -81,28 +80,10 @@ public class TradePagesTest {
     }
 
     private String order(String deal, int count) throws InterruptedException {
-        final String[] created = new String[1];
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("deal_id", deal);
         params.put("count", count);
-        final Activity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
-        PayHelper.createOrder(params, new PayHelper.PayCallback() {
-            public void onOrderCreated(String orderId, Map<String, String> map) {
-            }
-
-            public void onPayStatus(int status) {
-            }
-
-            public void onResult(boolean success, long errorCode, String errorStr) {
-                created[0] = errorStr;
-            }
-
-            public android.content.Context getContext() {
-                return host;
-            }
-        });
-        idleUntil(() -> created[0] != null);
-        return created[0];
+        return TradeSession.order(params);
     }
 
     /** The page of the link, once it shows what ready looks for (at most 3 s). */

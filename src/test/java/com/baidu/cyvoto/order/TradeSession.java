@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.component.utils.MainLooperGuard;
+import com.baidu.cyvoto.pay.PayHelper;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
 import com.baidu.tuan.core.util.BNCookieManager;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -72,6 +75,29 @@ public final class TradeSession {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** An order made as the submit page makes it (PayHelper.createOrder, unpaid): its id, or the refusal's message. */
+    public static String order(Map<String, Object> params) throws InterruptedException {
+        String[] created = new String[1];
+        Activity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
+        PayHelper.createOrder(params, new PayHelper.PayCallback() {
+            public void onOrderCreated(String orderId, Map<String, String> map) {
+            }
+
+            public void onPayStatus(int status) {
+            }
+
+            public void onResult(boolean success, long errorCode, String errorStr) {
+                created[0] = errorStr;
+            }
+
+            public android.content.Context getContext() {
+                return host;
+            }
+        });
+        idleUntil(() -> created[0] != null);
+        return created[0];
     }
 
     public static void idle(long millis) throws InterruptedException {

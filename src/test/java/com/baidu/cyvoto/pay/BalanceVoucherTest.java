@@ -90,31 +90,13 @@ public class BalanceVoucherTest {
         return answer[0];
     }
 
-    /** An order made as the submit page makes it (PayHelper.createOrder): its id, or the refusal's message. */
+    /** An order of one of the deal with the voucher, as the submit page makes it: its id, or the refusal's message. */
     private String order(String deal, String voucher) throws InterruptedException {
-        String[] created = new String[1];
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("deal_id", deal);
         params.put("count", 1);
         params.put("giftCardId", voucher);
-        Activity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
-        PayHelper.createOrder(params, new PayHelper.PayCallback() {
-            public void onOrderCreated(String orderId, Map<String, String> map) {
-            }
-
-            public void onPayStatus(int status) {
-            }
-
-            public void onResult(boolean success, long errorCode, String errorStr) {
-                created[0] = errorStr;
-            }
-
-            public android.content.Context getContext() {
-                return host;
-            }
-        });
-        idleUntil(() -> created[0] != null);
-        return created[0];
+        return TradeSession.order(params);
     }
 
     @SuppressWarnings("unchecked")
