@@ -1,10 +1,12 @@
 /*
  * Part of the shop server replacement (see ShopServer): the endpoints of the app's data layer,
  * config, city list and gps to city, answered from the data file.
- *   /pic/deal/N.png, /pic/merchant/mN.png, /pic/banner/N.png, /pic/scenery/UID.png  the pictures the answers
- *                 name for the data file's deals (top-ups too), merchants, home banners and scenery spots: the
+ *   /pic/deal/N.png, /pic/merchant/mN.png, /pic/banner/N.png, /pic/scenery/UID.png, /pic/video/N.png,
+ *   /pic/category/N.png  the pictures the answers name for the data file's deals (top-ups too), merchants,
+ *                 home banners, scenery spots, home videos and categories (the home's entries too): the
  *                 data holds no art, so each is a plain placeholder, one solid shape on a pale ground: a deal
- *                 an orange disc, a merchant a blue square, a banner a green band, a spot a purple disc
+ *                 an orange disc, a merchant a blue square, a banner a green band, a spot a purple disc, a
+ *                 video a dark grey band, a category a disc of a colour of its own
  */
 package shopserver;
 
@@ -52,6 +54,24 @@ public final class DataRoutes {
             for (JsonElement s : e.getAsJsonObject().getAsJsonArray("spots")) {
                 server.route("/pic/scenery/" + s.getAsJsonObject().get("uid").getAsString() + ".png", call -> spot);
             }
+        }
+        byte[] video = picture(320, 180, 0x3d4450, 2);
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("videos")) {
+            server.route("/pic/video/" + e.getAsJsonObject().get("id").getAsString() + ".png", call -> video);
+        }
+        List<String> categories = new ArrayList<String>();
+        for (JsonElement e : server.data("categories")) {
+            categories.add(e.getAsJsonObject().get("category_id").getAsString());
+        }
+        for (JsonElement e : server.data().getAsJsonObject("home").getAsJsonArray("entries")) {
+            if (!categories.contains(e.getAsJsonObject().get("id").getAsString())) {
+                categories.add(e.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        for (int i = 0; i < categories.size(); i++) {
+            // hues spread round the colour wheel, one a category
+            byte[] category = picture(120, 120, java.awt.Color.HSBtoRGB(i * 0.618f % 1, 0.7f, 0.85f) & 0xffffff, 0);
+            server.route("/pic/category/" + categories.get(i) + ".png", call -> category);
         }
     }
 

@@ -21,6 +21,7 @@
  *                            has videos of (the data file's home.videos, by their merchant's city and category)
  *   /naserver/video/getVideoList  the videos of the city in categoryId, most played first, pageSize of
  *                            them from startIdx; nextIdx and isLastPage for the next page
+ *   /naserver/video/getVideoDetail  the video videoId (its page, component video-detail, shows it); 1001 for none
  *   /naserver/common/pushnotice  a push notice's open log (pid, groupid, expid, from, msg, the user):
  *                            kept in store("pushnotice"); answers how many are kept
  */
@@ -56,6 +57,10 @@ public final class NativeHomeRoutes {
         server.route("/naserver/video/getCategoryList", call -> server.ok(videoCategories(server, city(server, call))));
         server.route("/naserver/video/getVideoList", call -> server.ok(videoList(server, city(server, call),
                 call.param("categoryId", ""), call.intParam("startIdx", 0), call.intParam("pageSize", 20))));
+        server.route("/naserver/video/getVideoDetail", call -> {
+            JsonObject video = homeById(server, "videos", call.param("videoId", ""));
+            return video == null ? server.error(1001, "no such video") : server.ok(videoItem(server, video));
+        });
         server.route("/naserver/common/pushnotice", call -> {
             if (call.param("pid", "").isEmpty()) {
                 return server.error(1002, "no pid");
@@ -128,21 +133,9 @@ public final class NativeHomeRoutes {
     static Map<String, Object> videoList(ShopServer server, String city, String category, int start, int size) {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
         for (JsonObject v : videos(server, city)) {
-            if (!category.equals(v.get("category").getAsString())) {
-                continue;
+            if (category.equals(v.get("category").getAsString())) {
+                all.add(videoItem(server, v));
             }
-            long seconds = v.get("seconds").getAsLong();
-            Map<String, Object> item = new LinkedHashMap<String, Object>();
-            item.put("videoId", v.get("id").getAsString());
-            item.put("title", v.get("title").getAsString());
-            item.put("authorName", v.get("author").getAsString());
-            item.put("duration", seconds);
-            item.put("formatDuration", String.format("%02d:%02d", seconds / 60, seconds % 60));
-            item.put("playCount", v.get("plays").getAsLong());
-            item.put("likeCount", v.get("likes").getAsLong());
-            item.put("videoUrl", server.baseUrl() + "/video/" + v.get("id").getAsString() + ".mp4");
-            item.put("coverImage", "");
-            all.add(item);
         }
         int from = Math.min(Math.max(start, 0), all.size());
         int to = Math.min(from + Math.max(size, 0), all.size());
@@ -151,6 +144,22 @@ public final class NativeHomeRoutes {
         data.put("nextIdx", String.valueOf(to));
         data.put("isLastPage", to >= all.size() ? 1 : 0);
         return data;
+    }
+
+    /** A video of the data file as the video tab and the video's page read it (VideoFeedBean). */
+    static Map<String, Object> videoItem(ShopServer server, JsonObject v) {
+        long seconds = v.get("seconds").getAsLong();
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("videoId", v.get("id").getAsString());
+        item.put("title", v.get("title").getAsString());
+        item.put("authorName", v.get("author").getAsString());
+        item.put("duration", seconds);
+        item.put("formatDuration", String.format("%02d:%02d", seconds / 60, seconds % 60));
+        item.put("playCount", v.get("plays").getAsLong());
+        item.put("likeCount", v.get("likes").getAsLong());
+        item.put("videoUrl", server.baseUrl() + "/video/" + v.get("id").getAsString() + ".mp4");
+        item.put("coverImage", server.baseUrl() + "/pic/video/" + v.get("id").getAsString() + ".png");
+        return item;
     }
 
     static JsonObject community(ShopServer server, int id) {
@@ -260,6 +269,7 @@ public final class NativeHomeRoutes {
                 Map<String, Object> item = new LinkedHashMap<String, Object>();
                 item.put("id", c.get("category_id").getAsInt());
                 item.put("categoryName", c.get("name").getAsString());
+                item.put("categoryPicurl", categoryPicture(server, id));
                 item.put("schema", "cyvoto://categorylist?category=" + id + "&title=" + c.get("name").getAsString());
                 categories.add(item);
             }
@@ -355,7 +365,7 @@ public final class NativeHomeRoutes {
                 Map<String, Object> item = new LinkedHashMap<String, Object>();
                 item.put("categoryId", c.get("category_id").getAsInt());
                 item.put("categoryName", c.get("name").getAsString());
-                item.put("categoryPicurl", "");
+                item.put("categoryPicurl", categoryPicture(server, c.get("category_id").getAsString()));
                 item.put("iconUrl", "");
                 item.put("schema", "cyvoto://categorylist?category=" + c.get("category_id").getAsString()
                         + "&title=" + c.get("name").getAsString());
@@ -369,6 +379,7 @@ public final class NativeHomeRoutes {
             Map<String, Object> item = new LinkedHashMap<String, Object>();
             item.put("categoryId", c.get("id").getAsInt());
             item.put("categoryName", c.get("name").getAsString());
+            item.put("categoryPicurl", categoryPicture(server, c.get("id").getAsString()));
             item.put("schema", c.get("schema").getAsString());
             item.put("external", 0);
             categories.add(item);
@@ -440,6 +451,7 @@ public final class NativeHomeRoutes {
             item.put("poiid", number(v.get("merchant_id").getAsString()));
             item.put("author", v.get("author").getAsString());
             item.put("duration", String.format("%02d:%02d", seconds / 60, seconds % 60));
+            item.put("image", server.baseUrl() + "/pic/video/" + v.get("id").getAsString() + ".png");
             videoCards.add(item);
         }
         List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>();
@@ -579,7 +591,7 @@ public final class NativeHomeRoutes {
             schema = videoSchema(v.get("id").getAsString());
             object.put("title", v.get("title").getAsString());
             object.put("authorName", v.get("author").getAsString());
-            object.put("pic", "");
+            object.put("pic", server.baseUrl() + "/pic/video/" + v.get("id").getAsString() + ".png");
             object.put("duration", v.get("seconds").getAsString());
         } else if (entry.has("article_id")) {
             JsonObject a = homeById(server, "articles", entry.get("article_id").getAsString());
@@ -655,6 +667,11 @@ public final class NativeHomeRoutes {
     /** The video's page, as the video tab opens it. */
     static String videoSchema(String videoId) {
         return "cyvoto://component?compid=video-detail&comppage=video-detail&videoId=" + videoId;
+    }
+
+    /** A category's icon (DataRoutes serves one for each category and home entry). */
+    static String categoryPicture(ShopServer server, String id) {
+        return server.baseUrl() + "/pic/category/" + id + ".png";
     }
 
     static String bannerSchema(JsonObject b) {

@@ -112,6 +112,7 @@ public class NativeHomeFeedTest {
         assertEquals(1, cards[7].tpl);
         assertEquals("02:00", cards[2].duration);
         assertEquals("cyvoto://component?compid=video-detail&comppage=video-detail&videoId=204", cards[2].schema);
+        assertEquals(320, javax.imageio.ImageIO.read(new java.net.URL(cards[2].image)).getWidth());
         assertEquals("cyvoto://tuandetail?tuanid=1", cards[3].schema);
         assertEquals("北京口碑商户", cards[4].title);
         assertEquals("光影影城", cards[4].poiList[0].poiname);

@@ -100,17 +100,19 @@ public class NativeHomeTest {
      * Each card whose holder can be made shows its kind of the city's items (deals, articles with a large and
      * a small picture, videos, ads with and without a subtitle, the shop list, friends' reviews, answers, shops
      * kept and seen, videos liked and seen, articles seen, deals bought and kept); a video card opens the
-     * video's page, a friend's bought deal the deal's page.
+     * video's page (component video-detail, whose script asks the video), a friend's bought deal the deal's page.
      */
     @Test
     public void eachCardKindShowsAndOpensItsLink() throws Exception {
         Set<String> kinds = new TreeSet<>();
         String[] opened = new String[2];
+        Intent[] video = new Intent[1];
         scrollThrough(waitForCards(1), 29, card -> {
             kinds.add(card.getClass().getSimpleName());
             if (opened[0] == null && card instanceof VideoHolder) {
                 card.itemView.performClick();
-                opened[0] = shadowOf(home).getNextStartedActivity().getDataString();
+                video[0] = shadowOf(home).getNextStartedActivity();
+                opened[0] = video[0].getDataString();
             }
             if (opened[1] == null && card instanceof PurchasedGrouponHolder) {
                 assertNotNull(findText(card.itemView, "老街坊"));
@@ -125,6 +127,42 @@ public class NativeHomeTest {
                 + "VideoHolder, VideoSeenHolder, VideoTrendHolder]", kinds.toString());
         assertEquals("cyvoto://component?compid=video-detail&comppage=video-detail&videoId=204", opened[0]);
         assertEquals("cyvoto://tuandetail?tuanid=2", opened[1]);
+        WebView page = DealScreensFromHomeTest.page(TradeSession.show(
+                Class.forName(video[0].getComponent().getClassName()).asSubclass(android.app.Activity.class), video[0]).get());
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/comps/video-detail/1/video-detail.html"));
+        assertTrue(prompt(page, "{\"service\":\"page\",\"action\":\"getData\"}", "{}").contains("\"videoId\":\"204\""));
+        String answer = DealScreensFromHomeTest.callAsync(page, "http", "get", "{\"url\":\"" + server.baseUrl()
+                + "/naserver/video/getVideoDetail\",\"params\":{\"videoId\":\"204\"}}");
+        assertTrue(answer, answer.contains("\"title\":\"老街火锅 牛油锅底\"") && answer.contains("pic\\/video\\/204.png"));
+    }
+
+    /**
+     * A finger dragging the feed down moves the tab bar out by its height while the page stays on screen; once
+     * the like feed's title row reaches the top bar, its copy shows under the bar.
+     */
+    @Test
+    public void aDragMovesOnlyTheTabBarAndTheFeedsTitleStaysUnderTheTopBar() throws Exception {
+        RecyclerView list = waitForCards(1);
+        View bar = home.findViewById(android.R.id.tabhost);
+        View title = home.findViewById(R.id.home_like_list_header_layout);
+        for (int i = 0; i < 30 && title.getVisibility() != View.VISIBLE; i++) {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(bar.getHeight() > 0);
+        assertEquals(bar.getHeight(), bar.getTranslationY(), 0);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(list.getGlobalVisibleRect(shown));
+        assertEquals(list.getHeight(), shown.height());
+
+        assertEquals(View.VISIBLE, title.getVisibility());
+        int[] titleAt = new int[2];
+        int[] topBarAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        View topBar = home.findViewById(R.id.native_home_actionbar_layout);
+        topBar.getLocationInWindow(topBarAt);
+        assertEquals(topBarAt[1] + topBar.getHeight(), titleAt[1]);
     }
 
     /**

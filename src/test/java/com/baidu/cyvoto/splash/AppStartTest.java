@@ -165,8 +165,9 @@ public class AppStartTest {
     }
 
     /**
-     * The standard home with the device at a shop of the city: its banner shows the banner's picture, and the
-     * arrived-at-store card names the shop, its distance and its deal.
+     * The standard home with the device at a shop of the city: its category entries lie over the head picture
+     * (no band between), each with a picture of its own colour; its banner shows the banner's picture, and
+     * the arrived-at-store card names the shop, its distance and its deal.
      */
     @Test
     public void theStandardHomeShowsItsBannerAndTheShopTheDeviceIsAt() throws Exception {
@@ -189,6 +190,13 @@ public class AppStartTest {
             assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("外滩小馆", "36m", "人均¥298", "本帮菜四人餐 ¥298.00")));
             assertTrue(banner.getHeight() > 0);
             assertEquals(690, ((android.graphics.drawable.BitmapDrawable) banner.getDrawable()).getBitmap().getWidth());
+            assertEquals(10, pictureColours(home.getWindow().getDecorView(), R.id.native_home_kingkong_single_icon, 10).size());
+            int[] pager = new int[2];
+            int[] picture = new int[2];
+            home.findViewById(R.id.native_home_kingkong_viewpager).getLocationInWindow(pager);
+            View head = home.findViewById(R.id.alvatix_home_toutu_img);
+            head.getLocationInWindow(picture);
+            assertTrue(pager[1] + " " + picture[1], pager[1] > picture[1] && pager[1] < picture[1] + head.getHeight());
         } finally {
             server.stop();
         }
@@ -205,6 +213,29 @@ public class AppStartTest {
                     }
                 });
         return new JSONObject(answer[0]);
+    }
+
+    /** The centre colours of the pictures that the views of the id under root show, waiting till count differ. */
+    public static java.util.Set<Integer> pictureColours(View root, int id, int count) throws InterruptedException {
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int i = 0; i < 100 && colours.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            colours.clear();
+            collectPictures(root, id, colours);
+        }
+        return colours;
+    }
+
+    private static void collectPictures(View view, int id, java.util.Set<Integer> colours) {
+        if (view.getId() == id && ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap();
+            colours.add(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPictures(((ViewGroup) view).getChildAt(i), id, colours);
+            }
+        }
     }
 
     /** The texts of the visible text views under view, in layout order. */

@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.nativehome.travel;
 
 import static com.baidu.cyvoto.splash.AppStartTest.find;
+import static com.baidu.cyvoto.splash.AppStartTest.pictureColours;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class TravelHomeTest {
 
+    /** The travel home's categories, each with a picture of its own colour; its like feed's cards. */
     @Test
     public void theTravelHomeOpensWithItsCategories() throws Exception {
         ShopServer server = ShopServer.start();
@@ -64,6 +66,7 @@ public class TravelHomeTest {
             List<String> names = new ArrayList<>();
             collect(categories, names);
             assertEquals("[美食, 电影, 休闲娱乐, 酒店]", names.toString());
+            assertEquals(4, pictureColours(categories, R.id.native_home_kingkong_single_icon, 4).size());
             assertTrue(page.findViewById(R.id.alvatix_home_toutu_img).isShown());
             assertEquals(View.GONE, page.findViewById(R.id.native_home_actionbar_empty_data_cover).getVisibility());
             // the like feed's cards follow the head in the list: each kind of the city's items that a card here
