@@ -17,7 +17,7 @@
  *                               duration (s, 4.5 km/h) and straight path (spath)
  *   /scope?qt=scope_scenebars   the map bar: the spots grouped by kind, in the order the kinds first come
  *   /click.gif                  a page's click statistics, kept in store("scenery_clicks")
- * Tracking AR cases (ARProjectActivity's ar_key): each deal of the data file is a case "deal_<deal_id>" whose
+ * Tracking AR cases (the AR page's ar_key): each deal of the data file is a case "deal_<deal_id>" whose
  * image target is the deal's poster; its package is a zip with ar_scene/scene.json (the target: size, hint,
  * default action opening the deal; a scene that opens it on a shake), made from the deal.
  *   /naserver/ar/artrack/queryARResource  the case of "ar_key": type 0, version, its package's URL and md5
@@ -25,6 +25,17 @@
  *   /naserver/ar/resource?key=            the case's package
  *   /naserver/ar/spirit/current           the current AR activity (cyvoto.ar.TrackCameraProjectActivity without a key):
  *                                         the case of the best-selling deal, type 0; none without deals
+ *   /naserver/ar/artrack/uploadPic        a shared shot (a JPEG body) of the case "ar_key": kept in store("ar_shares"),
+ *                                         answered with its address (/naserver/ar/artrack/pic?id=, which serves it)
+ * Sprite cases (type 2, spirit.SpiritAr), the data file's "ar_sprites": queryARResource answers the case's marketing
+ * (its name and ar_settings: catch by click, the total and each kind's share of the sprites); its package's
+ * ar_scene/scene.json holds a plane a kind and state (idle, hit, happy, unhappy) as SpiritParserJson reads them.
+ *   /naserver/ar/prize/queryPrize         the prize of a caught sprite: "session_key" is its kind and "app_key" the
+ *                                         user's bduss (as SpiritAr hands them in); the case's first prize of the kind
+ *                                         with some of its "count" left, once per user and kind (kept in
+ *                                         store("ar_prizes")); err_code 2 when the user has one of the kind, 3 when none
+ *                                         is left, -10000 for an unknown session; show_type from the case
+ *   /naserver/ar/prize/page.html?id=      a prize's page (its url in the answer)
  */
 package shopserver;
 
@@ -50,7 +61,25 @@ public final class ArSceneryRoutes {
         server.route("/naserver/ar/artrack/queryARResource", call -> bytes(trackCase(server, body(call))));
         server.route("/naserver/ar/resource", call -> {
             JsonObject deal = caseDeal(server, call.param("key", ""));
-            return deal == null ? server.error(1, "no such package") : casePackage(deal);
+            JsonObject sprite = sprite(server, call.param("key", ""));
+            return deal != null ? casePackage(deal) : sprite != null ? spritePackage(sprite) : server.error(1, "no such package");
+        });
+        server.route("/naserver/ar/artrack/uploadPic", call -> {
+            String id = String.valueOf(server.store("ar_shares").size() + 1);
+            server.store("ar_shares").put(id, call.body);
+            return server.baseUrl() + "/naserver/ar/artrack/pic?id=" + id;
+        });
+        server.route("/naserver/ar/artrack/pic", call -> {
+            byte[] picture = (byte[]) server.store("ar_shares").get(call.param("id", ""));
+            call.replyHeaders.add(new String[] {"Content-Type", "image/jpeg"});
+            return picture == null ? server.error(1, "no such picture") : picture;
+        });
+        server.route("/naserver/ar/prize/queryPrize", call -> bytes(prize(server, body(call))));
+        server.route("/naserver/ar/prize/page.html", call -> {
+            JsonObject prize = prizeById(server, call.param("id", ""));
+            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                    + "<title>奖品</title></head><body><h3>" + (prize == null ? "没有这个奖品" : "恭喜获得</h3><p>"
+                    + prize.get("name").getAsString() + "</p>") + "</body></html>").getBytes(StandardCharsets.UTF_8);
         });
         server.route("/naserver/ar/spirit/current", call -> server.ok(currentActivity(server)));
         server.route("/click.gif", call -> {
@@ -84,21 +113,62 @@ public final class ArSceneryRoutes {
         return activity;
     }
 
+    private static JsonObject sprite(ShopServer server, String key) {
+        for (JsonElement e : server.data("ar_sprites")) {
+            if (key.equals(e.getAsJsonObject().get("ar_key").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject prizeById(ShopServer server, String id) {
+        for (JsonElement e : server.data("ar_sprites")) {
+            for (JsonElement p : e.getAsJsonObject().getAsJsonArray("prizes")) {
+                if (id.equals(p.getAsJsonObject().get("id").getAsString())) {
+                    return p.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     static JsonObject trackCase(ShopServer server, JsonObject request) {
         String key = text(request, "ar_key");
         JsonObject deal = caseDeal(server, key);
+        JsonObject sprite = sprite(server, key);
         JsonObject answer = new JsonObject();
-        if (deal == null) {
+        if (deal == null && sprite == null) {
             answer.addProperty("err_code", 1);
             answer.addProperty("err_msg", "no ar case " + key);
             return answer;
         }
         JsonObject ret = new JsonObject();
         ret.addProperty("ar_key", key);
-        ret.addProperty("ar_type", "0");
+        ret.addProperty("ar_type", deal != null ? "0" : "2");
         ret.addProperty("version_code", "1");
         ret.addProperty("ar_resource", server.baseUrl() + "/naserver/ar/resource?key=" + key);
-        ret.addProperty("md5", md5(casePackage(deal)));
+        ret.addProperty("md5", md5(deal != null ? casePackage(deal) : spritePackage(sprite)));
+        if (sprite != null) {
+            JsonArray proportions = new JsonArray();
+            for (JsonElement k : sprite.getAsJsonArray("kinds")) {
+                JsonObject proportion = new JsonObject();
+                proportion.addProperty("coupon_name", k.getAsJsonObject().get("kind").getAsString());
+                proportion.addProperty("coupon_type", k.getAsJsonObject().get("kind").getAsString());
+                proportion.addProperty("coupon_probability", k.getAsJsonObject().get("probability").getAsString());
+                proportions.add(proportion);
+            }
+            JsonObject settings = new JsonObject();
+            settings.addProperty("catchType", "click");
+            settings.addProperty("totalNum", sprite.get("total").getAsString());
+            settings.add("defaultProportion", proportions);
+            settings.addProperty("numReduceFlag", "1");
+            JsonObject marketing = new JsonObject();
+            marketing.addProperty("ar_name", sprite.get("ar_name").getAsString());
+            marketing.addProperty("ac_id", key);
+            marketing.add("ar_settings", settings);
+            ret.add("marketing", marketing);
+        }
         ret.addProperty("hardware_satisfied", true);
         ret.addProperty("refused", "0");
         answer.addProperty("err_code", 0);
@@ -210,6 +280,110 @@ public final class ArSceneryRoutes {
         JsonObject description = new JsonObject();
         description.add("target", target);
         description.add("sceneList", scenes);
+        return scenePackage(description);
+    }
+
+    /** A sprite case's package: a plane a kind and state, the idle ones caught by a click, the happy ones showing the prize. */
+    static byte[] spritePackage(JsonObject sprite) {
+        String[][] states = {{"idle", "startCatch"}, {"hit", null}, {"happy", "checkResults"}, {"unhappy", "continueGame"}};
+        JsonArray objects = new JsonArray();
+        for (JsonElement k : sprite.getAsJsonArray("kinds")) {
+            String kind = k.getAsJsonObject().get("kind").getAsString();
+            for (String[] state : states) {
+                JsonObject color = new JsonObject();
+                color.addProperty("type", "color");
+                JsonArray colors = new JsonArray();
+                for (int i = 0; i < 4; i++) {
+                    // the kind's colour; a caught sprite grey when it brought no prize
+                    colors.add(state[0].equals("unhappy") ? "0x7F9E9E9E" : k.getAsJsonObject().get("color").getAsString());
+                }
+                color.add("colorList", colors);
+                JsonObject plane = new JsonObject();
+                plane.addProperty("id", state[0].equals("idle") ? kind : kind + "_" + state[0]);
+                plane.addProperty("type", "plane");
+                plane.addProperty("sizeX", 100);
+                plane.addProperty("sizeY", 100);
+                plane.addProperty("sizeZ", 0);
+                plane.addProperty("position", "0,0,-500");
+                plane.addProperty("visible", state[0].equals("idle") ? 1 : 0);
+                plane.add("texture", color);
+                plane.addProperty("category", kind);
+                plane.addProperty("coupon_type", kind);
+                plane.addProperty("status", state[0]);
+                if (state[1] != null) {
+                    plane.addProperty("clickable", 1);
+                    JsonObject click = new JsonObject();
+                    click.addProperty("action", state[1]);
+                    plane.add("onClickConfig", click);
+                }
+                if (state[0].equals("idle")) {
+                    JsonObject fly = new JsonObject();
+                    fly.addProperty("flySpeed", "12000");
+                    fly.addProperty("flyRadiusStart", "300");
+                    fly.addProperty("flyRadiusInterval", "50");
+                    fly.addProperty("pathPointNum", "16");
+                    plane.add("spiritConfig", fly);
+                }
+                objects.add(plane);
+            }
+        }
+        JsonObject config = new JsonObject();
+        config.addProperty("isVibrate", "0");
+        config.addProperty("queueCapacity", "5");
+        config.addProperty("netSize", "200,200");
+        JsonObject description = new JsonObject();
+        description.add("sceneConfig", config);
+        description.add("objList", objects);
+        return scenePackage(description);
+    }
+
+    /**
+     * The prize of a caught sprite (see the top): the answer that PrizeBean reads; without a prize the app shows
+     * its own message.
+     */
+    static JsonObject prize(ShopServer server, JsonObject request) {
+        JsonObject sprite = sprite(server, text(request, "ar_key"));
+        String kind = text(request, "session_key");
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> user = (java.util.Map<String, Object>) server.store("sessions").get(text(request, "app_key"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("show_type", sprite == null ? 0 : sprite.get("show_type").getAsInt());
+        if (sprite == null || user == null) {
+            answer.addProperty("err_code", sprite == null ? 1 : -10000);
+            answer.addProperty("err_msg", sprite == null ? "no ar case" : "登录已失效");
+            return answer;
+        }
+        java.util.Map<String, Object> given = server.store("ar_prizes");
+        String taker = user.get("uid") + "/" + sprite.get("ar_key").getAsString() + "/" + kind;
+        synchronized (given) {
+            JsonObject won = null;
+            for (JsonElement e : sprite.getAsJsonArray("prizes")) {
+                JsonObject p = e.getAsJsonObject();
+                String id = p.get("id").getAsString();
+                if (won == null && kind.equals(p.get("kind").getAsString())
+                        && java.util.Collections.frequency(given.values(), id) < p.get("count").getAsInt()) {
+                    won = p;
+                }
+            }
+            if (given.containsKey(taker) || won == null) {
+                answer.addProperty("err_code", given.containsKey(taker) ? 2 : 3);
+                answer.addProperty("err_msg", given.containsKey(taker) ? "每种精灵每人只能领一次奖品" : "奖品已领完");
+                return answer;
+            }
+            given.put(taker, won.get("id").getAsString());
+            JsonObject prize = new JsonObject();
+            prize.addProperty("id", won.get("id").getAsString());
+            prize.addProperty("type", won.get("type").getAsInt());
+            prize.addProperty("name", won.get("name").getAsString());
+            prize.addProperty("url", server.baseUrl() + "/naserver/ar/prize/page.html?id=" + won.get("id").getAsString());
+            answer.addProperty("err_code", 0);
+            answer.addProperty("err_msg", "");
+            answer.add("prize", prize);
+            return answer;
+        }
+    }
+
+    private static byte[] scenePackage(JsonObject description) {
         try {
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
             java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);

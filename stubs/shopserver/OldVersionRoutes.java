@@ -106,6 +106,28 @@ public final class OldVersionRoutes {
         s.route("/alvatix/user/alipay_login", c -> s.error(ERR_PARAM, "暂不支持第三方账号登录"));
         s.route("/alvatix/share/post", c -> s.error(ERR_PARAM, "暂不支持分享"));
         s.route("/alvatix/page/oauth.html", c -> oauthPage(c));
+        s.route("/alvatix/page/union_login", c -> unionLoginPage(c, false));
+        s.route("/alvatix/page/union_login_done", c -> unionLoginPage(c, true));
+    }
+
+    /**
+     * A stand-in for a partner's sign-in page (qq, weibo, alipay, renren, kaixin, baidu): the partner sign-in is not
+     * rebuilt here, and the page says so at its top; its one link goes to the done address (union_login_done), on which
+     * the app hands the page on to /alvatix/user/union_login, which refuses.
+     */
+    static byte[] unionLoginPage(ShopServer.Call c, boolean done) {
+        String channel = c.param("channel", "");
+        String[] names = {"qq", "QQ", "weibo", "微博", "alipay", "支付宝", "renren", "人人网", "kaixin", "开心网", "baidu", "百度"};
+        String site = "合作网站";
+        for (int i = 0; i < names.length; i += 2) {
+            site = names[i].equals(channel) ? names[i + 1] : site;
+        }
+        c.replyHeaders.add(new String[] {"Content-Type", "text/html; charset=utf-8"});
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + site + "</title></head><body><p>这是" + site + "登录的替身页面：" + site
+                + "账号登录在这里没有重建，登录会被拒绝。</p><h3>" + site + "</h3>"
+                + (done ? "<p>正在登录…</p>" : "<p><a href=\"/alvatix/page/union_login_done?channel=" + channel + "\">授权并登录</a></p>")
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
     /** The grant page of a share account (10 新浪微博, 11 腾讯微博, 12 人人网, 13 豆瓣): it says that it can't be bound here. */

@@ -271,9 +271,11 @@ public final class ShopServer {
                 }
             }
             if (answer instanceof byte[]) {
-                // a file, such as a component package or a web page
-                ex.getResponseHeaders().set("Content-Type", path.endsWith(".html")
-                        ? "text/html; charset=utf-8" : "application/octet-stream");
+                // a file, such as a component package or a web page (of the type its route gave)
+                if (!ex.getResponseHeaders().containsKey("Content-Type")) {
+                    ex.getResponseHeaders().set("Content-Type", path.endsWith(".html")
+                            ? "text/html; charset=utf-8" : "application/octet-stream");
+                }
                 ex.sendResponseHeaders(status, ((byte[]) answer).length);
                 ex.getResponseBody().write((byte[]) answer);
                 ex.getResponseBody().close();

@@ -438,6 +438,25 @@ public class OldVersionScreensTest {
         assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("暂不支持绑定新浪微博"));
     }
 
+    /** A partner's login (QQ) opens the shop server's stand-in page; its link hands on to the partner login, which refuses. */
+    @Test
+    public void partnerLoginStandInPageLeadsToTheRefusedPartnerLogin() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq).performClick();
+        UnionLoginActivity partner = Robolectric.buildActivity(UnionLoginActivity.class, nextStarted()).setup().get();
+        String url = shadowOf(partner.webView).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/alvatix/page/union_login?channel=qq", url);
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("这是QQ登录的替身页面"));
+        String done = new URL(new URL(url), page.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1")).toString();
+        assertTrue(done.contains("union_login_done"));
+        assertEquals(200, ((HttpURLConnection) new URL(done).openConnection()).getResponseCode());
+        shadowOf(partner.webView).getWebViewClient().onPageFinished(partner.webView, done);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("暂不支持第三方账号登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(partner.isFinishing());
+    }
+
     @Test
     public void loginScreenLogsInWithThePasswordThatTheSmsBrought() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -138,6 +138,15 @@ public class BNApplication extends BDApplication implements ApplicationLifeCycle
         }
     }
 
+    /**
+     * A link is routed once SchemaInterceptor has seen it: an AR link (trackingar, which page.arLaunch opens)
+     * goes to the AR page of its case's key or id and type (trackingarnologin).
+     */
+    @Override
+    public Intent urlMap(Intent intent, boolean parse) {
+        return super.urlMap(SchemaInterceptor.interceptor(intent), parse);
+    }
+
     @Override
     protected void scheduleFetchConfig(ConfigService.RefreshListener l) {
         configService().refresh(l);

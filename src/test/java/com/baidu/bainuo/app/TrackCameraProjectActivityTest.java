@@ -4,21 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.augmentreality.ProjectionManager;
+import com.baidu.augmentreality.spirit.ui.SpiritGLSurfaceView;
 import com.baidu.augmentreality.task.TaskManager;
 import com.baidu.bainuolib.app.BDApplication;
+import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.ar.ARUtils;
+import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,17 +40,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import shopserver.ShopServer;
 
 /**
  * The AR page opened with a deal's case: on a device with a back camera, storage and Wi-Fi it asks
- * the AR server for the case, downloads and unzips it, and shows the case's hint over the camera.
+ * the AR server for the case, downloads and unzips it, and shows the case's hint over the camera;
+ * a sprite case and a tracking case's shared shot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackCameraProjectActivityTest {
@@ -125,5 +144,107 @@ public class TrackCameraProjectActivityTest {
         assertEquals("deal_4", pm.getTrackArRes().getKey());
         assertTrue(new File(folder, "ar_scene/scene.json").exists());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /**
+     * A component page's arLaunch of the sprite case (type 2) opens the sprite AR with the case's name; a caught
+     * sprite (the end of its catch, which the 3D scene's touch would start) asks for its prize: the signed-in user
+     * gets a prize of each kind once, its page shown, and the app's own message when none is left for the user.
+     */
+    @Test
+    public void arLaunchOfTheSpriteCaseGivesAPrizeOncePerUserAndKind() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        TradeSession.signIn(server, "13800000040");
+        try {
+            Activity page = TradeSession.open(ARUtils.buildViewIntent("sprite_1", "2", "", "AR_FROM_COMP"),
+                    TradeSession.showing("抓美食精灵"));
+            assertEquals(com.baidu.cyvoto.ar.TrackCameraProjectActivity.class, page.getClass());
+            SpiritGLSurfaceView sprites = find(page.getWindow().getDecorView(), SpiritGLSurfaceView.class);
+            WebView web = find(page.getWindow().getDecorView(), WebView.class);
+
+            sprites.onSpiritCatchedEnd("hotpot");
+            TradeSession.idleUntil(() -> web.isShown());
+            String prizePage = Shadows.shadowOf(web).getLastLoadedUrl();
+            assertTrue(prizePage.endsWith("/naserver/ar/prize/page.html?id=arp1"));
+            assertTrue(new String(new URL(prizePage).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("火锅5元代金券"));
+
+            sprites.onSpiritCatchedEnd("hotpot");
+            TradeSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("手慢了，精灵逃走了，再玩一次吧~", ShadowToast.getTextOfLatestToast());
+            sprites.onSpiritCatchedEnd("cake");
+            TradeSession.idleUntil(() -> Shadows.shadowOf(web).getLastLoadedUrl().endsWith("id=arp2"));
+            assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("id=arp2"));
+
+            // the one cake prize is gone for another user; the second of two hotpot prizes is still there
+            server.store("sessions").put("other", Collections.singletonMap("uid", "u2"));
+            assertTrue(queryPrize("cake").contains("\"err_code\":3"));
+            assertTrue(queryPrize("hotpot").contains("\"id\":\"arp1\""));
+        } finally {
+            BNApplication.instance().accountService().logout();
+        }
+    }
+
+    private String queryPrize(String kind) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/naserver/ar/prize/queryPrize").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("{\"ar_key\":\"sprite_1\",\"session_key\":\"" + kind + "\",\"app_key\":\"other\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * A deal's tracking AR: the shot it took (the renderer's capture message) shows with a share button, which
+     * uploads it; the shop server keeps it and answers its address, which the share hands to the host.
+     */
+    @Test
+    public void sharedShotIsKeptAndItsAddressHandedToTheHost() throws Exception {
+        Activity page = TradeSession.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackingar?ar_key=deal_1&ar_type=0")),
+                TradeSession.showing("对准「双人火锅套餐」的海报"));
+        Object client = field(((com.baidu.cyvoto.ar.TrackCameraProjectActivity) page).getSupportFragmentManager()
+                .findFragmentById(com.alvatix.R.id.fragment_container), "mARClient");
+        Bitmap shot = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        ((Handler) field(field(client, "mARObj"), "mHandler")).obtainMessage(209, shot).sendToTarget();
+        TradeSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || TradeSession.texts(page.getWindow().getDecorView()).contains("图片已保存至本地相册"));
+        View share = (View) field(field(client, "mARObj"), "mShareIcon");
+        assertTrue(share.isEnabled());
+        share.performClick();
+        TradeSession.idleUntil(() -> share.isEnabled());
+        String address = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TrackCameraProjectActivity")) {
+            address = item.msg.startsWith("executeCommandWithO2O s ") ? item.msg.substring(24) : address;
+        }
+        assertTrue(address.startsWith(server.baseUrl() + "/naserver/ar/artrack/pic?id="));
+        byte[] kept = new URL(address).openStream().readAllBytes();
+        assertEquals((byte) 0xFF, kept[0]);
+        assertEquals((byte) 0xD8, kept[1]);
     }
 }

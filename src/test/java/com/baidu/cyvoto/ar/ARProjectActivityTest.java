@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import shopserver.ShopServer;
 
-/** The trackingar link opens the AR page with its case, or the unsupported tip on a small device. */
+/** The DuMix AR page (ARProjectActivity) shows its case, or the unsupported tip on a small device. */
 @RunWith(RobolectricTestRunner.class)
 public class ARProjectActivityTest {
 

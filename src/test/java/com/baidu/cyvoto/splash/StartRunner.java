@@ -51,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dsignin=PHONE    sign in with that phone's dynamic password first;
  * -Dparams=JSON     the link's extra "_params" (what component actions hand a page, e.g. cartsubmit);
  * -Dfix=LAT,LNG     give the device that GPS fix (the home's arrived-at-store card, the travel check);
+ * -Dcamera=true     the device has a back camera, motion sensors and storage, its user allowing them (the AR pages);
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
@@ -86,6 +87,18 @@ public class StartRunner {
         // The application asked its config when Robolectric created it, before the server was up: as on a
         // second start, the config is there when the first page opens.
         com.baidu.bainuolib.app.BDApplication.instance().configService().refreshSync();
+        if (Boolean.getBoolean("camera")) {
+            // a device with a back camera, motion sensors and storage, whose user allows the camera and storage (the AR pages)
+            android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+            for (int type : new int[] {android.hardware.Sensor.TYPE_ROTATION_VECTOR, android.hardware.Sensor.TYPE_GYROSCOPE}) {
+                shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(type));
+            }
+            shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+            android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
         String phone = System.getProperty("signin");
         if (phone != null && !phone.isEmpty()) {
             com.baidu.cyvoto.order.TradeSession.signIn(server, phone);
