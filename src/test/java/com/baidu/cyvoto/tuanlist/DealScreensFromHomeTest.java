@@ -21,6 +21,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -30,7 +31,9 @@ import com.baidu.bainuo.QRCode.QRCodeActivity;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
+import com.baidu.cyvoto.city.PinBDPullToRefreshListView;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.dayrecommend.DayRecommendGroup;
 import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.mapapi.map.MapView;
 
@@ -107,7 +110,14 @@ public class DealScreensFromHomeTest {
     public void theHomesEntriesOpenDayRecommendationsTopicMapAndScan() throws Exception {
         tap(findText(home, "每日推荐"));
         Activity days = follow();
-        waitForText(days, "双人火锅套餐");
+        // the city's deals, a turn of them each day: the first one given shows
+        ListView dayList = (ListView) ((PinBDPullToRefreshListView) days.findViewById(R.id.day_recommend_list))
+                .getRefreshableView();
+        for (int i = 0; i < 300 && (dayList.getAdapter().getCount() < 2
+                || !(dayList.getAdapter().getItem(1) instanceof DayRecommendGroup)); i++) {
+            idle();
+        }
+        waitForText(days, ((DayRecommendGroup) dayList.getAdapter().getItem(1)).short_title);
 
         // the banner of the weekend's films opens its topic
         ViewGroup banners = (ViewGroup) home.findViewById(R.id.home_banner_view_pager);
