@@ -14,7 +14,8 @@
  *                                 3 to comment: paid, 4 refund),
  *                                 newest first, page pn of pageSize (OrderNewListNetBean)
  *   /naserver/trade/orderdetail   one order with what was bought and its coupons (OrderDetailNetBean)
- *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid
+ *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid; the answer lists the others
+ *                                 (OrderListDelNetBean)
  *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean)
  *   /naserver/user/nuomicoupondetailnew  the user's coupons of one deal (deal_id; CouponDetailNetBean)
  *   /naserver/user/nuomicoupondetail  the same for the coupon detail page: deal and coupons (QuanDetailDataBean)
@@ -110,14 +111,17 @@ public final class TradeRoutes {
         });
         server.route("/naserver/trade/orderdel", call -> {
             int deleted = 0;
+            List<Map<String, String>> failed = new ArrayList<Map<String, String>>();
             for (String id : call.param("orderIds", call.param("orderId", "")).split(",")) {
                 Map<String, Object> order = orders(server).get(id.trim());
                 if (order != null && order.get("user").equals(call.user()) && (Integer) order.get("status") != PAID) {
                     orders(server).remove(id.trim());
                     deleted++;
+                } else if (!id.trim().isEmpty()) {
+                    failed.add(Map.of("orderId", id.trim(), "errmsg", order == null ? "订单不存在" : "已付款的订单不能删除"));
                 }
             }
-            return deleted == 0 ? server.error(2005, "nothing deleted") : server.ok(deleted);
+            return deleted == 0 ? server.error(2005, "nothing deleted") : server.ok(java.util.Collections.singletonMap("list", failed));
         });
         server.route("/naserver/user/nuomicouponlist", call -> coupons(server, call.user()));
         server.route("/naserver/user/nuomicoupondetail", call -> quanDetail(server, call));
@@ -201,10 +205,15 @@ public final class TradeRoutes {
         order.put("payTime", String.valueOf(System.currentTimeMillis() / 1000));
         List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
         boolean cinema = movie(server, order);
+        // a deal's information coupons (coupon_type 3): the code goes only by text message (sendCodes)
+        boolean information = "3".equals(DealsRoutes.str(deal(server, (String) order.get("dealId")), "coupon_type"));
         for (int i = 0; i < (Integer) order.get("count"); i++) {
             Map<String, Object> c = new LinkedHashMap<String, Object>();
             c.put("coupon_id", orderId + String.format("%02d", i + 1));
-            c.put("coupon_code", String.format("%012d", Math.abs((orderId + i).hashCode())));
+            c.put(information ? "message_code" : "coupon_code", String.format("%012d", Math.abs((orderId + i).hashCode())));
+            if (information) {
+                c.put("type", "3");
+            }
             c.put("order_id", orderId);
             // a cinema's code is shown once the user reveals it (coupon_status 1 hidden, 2 revealed)
             c.put("coupon_status", cinema ? "1" : "0");
@@ -1027,7 +1036,7 @@ public final class TradeRoutes {
         List<String> codes = new ArrayList<String>();
         for (Map<String, Object> c : picked) {
             c.put("sends", (Integer) c.getOrDefault("sends", 0) + 1);
-            codes.add((String) c.get("coupon_code"));
+            codes.add((String) c.getOrDefault("coupon_code", c.get("message_code")));
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("mobile", mobile);

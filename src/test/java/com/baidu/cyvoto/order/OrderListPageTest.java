@@ -2,6 +2,7 @@ package com.baidu.cyvoto.order;
 
 import static com.baidu.cyvoto.order.TradeSession.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -133,5 +135,23 @@ public class OrderListPageTest {
         idleUntil(() -> firstRow(activity) != null
                 && "已付款".equals(((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString()));
         assertEquals("已付款", ((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString());
+    }
+
+    /** An unpaid order ticked in the edit mode (a long press) and deleted leaves the list and the server. */
+    @Test
+    public void anUnpaidOrderIsDeletedFromTheList() throws Exception {
+        String orderId = buy(Robolectric.buildActivity(BNLoaderActivity.class).setup().get(), "1", 1);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://ordernewlist?status=0"));
+        intent.putExtra("_fragment", OrderNewListPageCtrl.class.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        idleUntil(() -> firstRow(activity) != null);
+        View detail = ((android.view.ViewGroup) firstRow(activity).findViewById(R.id.order_list_item_normal)).getChildAt(0);
+        detail.performLongClick();
+        detail.performClick();
+        activity.findViewById(R.id.btn_del).performClick();
+        idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.store("orders").get(orderId));
+        assertFalse(TradeSession.texts(firstRow(activity)).contains("双人火锅套餐"));
     }
 }

@@ -118,6 +118,24 @@ public class TradePagesTest {
         assertTrue(shown, shown.contains(code));
     }
 
+    /** A deal of information coupons (type 3, no code shown): the order page's button sends the code by text message, until the limit. */
+    @Test
+    public void informationCouponsAreSentByTextMessageUntilTheLimit() throws Exception {
+        String orderId = order("6", 1);
+        TradeRoutes.paid(server, orderId);
+        Activity detail = TradeSession.open("cyvoto://orderdetail?orderId=" + orderId, null,
+                page -> page.findViewById(R.id.send_qr) != null && page.findViewById(R.id.send_qr).isShown());
+        assertTrue(texts(detail.getWindow().getDecorView()), texts(detail.getWindow().getDecorView()).contains("发送到手机"));
+        for (int i = 1; i <= TradeRoutes.SENDS_PER_COUPON + 1; i++) {
+            int toasts = ShadowToast.shownToastCount();
+            detail.findViewById(R.id.send_qr).performClick();
+            idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31)); // the button's countdown
+        }
+        assertEquals(TradeRoutes.SENDS_PER_COUPON, coupon(orderId, 0).get("sends"));
+        assertEquals("发送次数过多", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void quickVerifyUsesTheChosenCouponsAtTheDealsShop() throws Exception {
         String orderId = paidOrder(2);
