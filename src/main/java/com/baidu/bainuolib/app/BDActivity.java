@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 
+import com.baidu.cyvoto.component.utils.permiso.Permiso;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.configservice.ConfigService;
 import com.baidu.tuan.core.dataservice.http.HttpService;
@@ -20,7 +21,8 @@ import java.util.List;
 /**
  * Base activity of the app: tells the application of its lifecycle (which counts the live and
  * active screens of the process), hands every started intent to the app's route table
- * ({@link BDApplication#urlMap}) and reaches the app's services.
+ * ({@link BDApplication#urlMap}) and reaches the app's services. The permission requests of its
+ * pages (Permiso) go through it.
  */
 public class BDActivity extends ActionBarActivity {
 
@@ -28,12 +30,20 @@ public class BDActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BDApplication.instance().activityOnCreate(this);
+        Permiso.getInstance().setActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         BDApplication.instance().activityOnResume(this);
+        Permiso.getInstance().setActivity(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -41,7 +41,7 @@ import java.util.Map;
 import shopserver.ShopServer;
 import shopserver.TradeRoutes;
 
-/** Account pages by their routes, signed in: the account page closes signed out, binds and verifies the phone, a signed-in start tells the member grade, a closed web page keeps the user signed in, the account sign-in page opens, hotel orders load their page. */
+/** Account pages by their routes, signed in: the account page closes signed out, binds and verifies the phone, a signed-in start tells the member grade, 拍照 on the portrait opens the camera, a closed web or component page keeps the user signed in, the account sign-in page opens, hotel orders load their page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPagesTest {
 
@@ -92,6 +92,16 @@ public class AccountPagesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
     }
 
+    /** 拍照 on the account page's portrait asks the camera and storage through the page's activity: granted, the camera opens. */
+    @Test
+    public void theGrantedCameraTakesTheNewPortrait() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity page = TradeSession.open("cyvoto://myaccount", null, TradeSession.showing("我的账户"));
+        page.findViewById(R.id.alvatix_avatar_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.baidu.cyvoto.R.id.comp_select_capture).performClick();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
     /** A signed-in start after 200 yuan paid: the home tells the member grade reached (upgradetips), once. */
     @Test
     public void aSignedInStartTellsTheNewMemberGrade() throws Exception {
@@ -114,6 +124,19 @@ public class AccountPagesTest {
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://innerweb?url=" + Uri.encode(server.baseUrl() + "/static/help/order.html")))
                 .putExtra("_fragment", SimpleWebFragment.class.getName());
         Robolectric.buildActivity(BNLoaderActivity.class, web).setup().pause().stop();
+        assertTrue(BNApplication.instance().accountService().isLogin());
+    }
+
+    /** A component page (route component), once its page is loaded, is left: the user stays signed in (its runtime reads the sign-in's cookies). */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void leavingAComponentPageKeepsTheUserSignedIn() throws Exception {
+        Intent page = com.baidu.bainuolib.app.BDApplication.instance().urlMap(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://component?compid=movie&comppage=orderList")), true);
+        org.robolectric.android.controller.ActivityController<Activity> shown = TradeSession.show((Class<Activity>) Class.forName(page.getComponent().getClassName()), page);
+        TradeSession.idleUntil(() -> AppStartTest.find(shown.get().getWindow().getDecorView(), WebView.class) != null
+                && shadowOf(AppStartTest.find(shown.get().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
+        shown.pause().stop();
         assertTrue(BNApplication.instance().accountService().isLogin());
     }
 

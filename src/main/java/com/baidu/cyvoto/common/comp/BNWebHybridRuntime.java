@@ -367,8 +367,8 @@ public class BNWebHybridRuntime extends HybridFragment {
         BNCookieManager bnCookieManager = BNCookieManager.getInstance(CyvotoComponent.getApplication());
         //同步获取cookie值
         bnCookieManager.sync();
-        String webCookie = bnCookieManager.getCookie("http://www.portal.example/");
-        String alvatixWebCookie = bnCookieManager.getCookie("http://m.deals.example/");
+        String webCookie = bnCookieManager.getCookie("http://www.baidu.com/");
+        String alvatixWebCookie = bnCookieManager.getCookie("http://m.alvatix.com/");
 
         String nativeBduss = null;
         if (BNApplication.instance().accountService().account() != null) {

@@ -350,8 +350,8 @@ public class WebHybridRuntime extends ComponentDelegate {
     private void syncCookies() {
         BNCookieManager cookieManager = BNCookieManager.getInstance(BNApplication.getInstance());
         cookieManager.sync();
-        String webCookie1 = cookieManager.getCookie("http://www.portal.example/");
-        String webCookie2 = cookieManager.getCookie("http://m.deals.example/");
+        String webCookie1 = cookieManager.getCookie("http://www.baidu.com/");
+        String webCookie2 = cookieManager.getCookie("http://m.alvatix.com/");
         String nativeBduss =
                 (BNApplication.instance().accountService().account() == null) ? null
                         : BNApplication.instance().accountService().account()
