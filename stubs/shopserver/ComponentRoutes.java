@@ -86,9 +86,10 @@ public final class ComponentRoutes {
             }
             return server.error(1001, "no such city");
         });
-        // the web pages that the app's links open (routes innerweb, web): the files under static/
+        // the web pages that the app's links open (routes innerweb, web) and the app's package that the
+        // invite page's code names (the data file's app.release.file, a placeholder): the files under static/
         for (String page : new String[] {"/static/zhuanti/tuikuanbangzhu/index.html", "/static/help/order.html",
-                "/static/help/coupon.html", "/static/help/account.html", "/static/help/remain.html"}) {
+                "/static/help/coupon.html", "/static/help/account.html", "/static/help/remain.html", "/static/app/alvatix-1.0.apk"}) {
             server.route(page, call -> read(page.substring(1)));
         }
     }

@@ -65,12 +65,13 @@ public class AboutPageTest {
         assertEquals(server.baseUrl() + "/static/about/help.html", web.getStringExtra("mUrl"));
     }
 
-    /** Invite (route invite): the app's download link from the shop server, drawn as a QR code. */
+    /** Invite (route invite): the app's download link from the shop server, drawn as a QR code; the link is served. */
     @Test
     public void inviteDrawsTheDownloadLink() throws Exception {
         Activity page = TradeSession.open("cyvoto://invite", null,
                 p -> !BNApplication.getPreference().getInviteDownloadUrl().isEmpty());
         assertEquals(server.baseUrl() + "/static/app/alvatix-1.0.apk", BNApplication.getPreference().getInviteDownloadUrl());
         assertNotNull(((ImageView) page.findViewById(R.id.inviteTwoCode)).getDrawable());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(BNApplication.getPreference().getInviteDownloadUrl()).openConnection()).getResponseCode());
     }
 }

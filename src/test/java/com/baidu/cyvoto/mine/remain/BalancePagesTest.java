@@ -92,7 +92,14 @@ public class BalancePagesTest {
         Activity cards = TradeSession.open("cyvoto://remainmoneyaddvaluecard", null, page -> page.findViewById(R.id.exchange) != null);
         String code = (String) ((Map<?, ?>) server.store("cards").values().iterator().next()).get("code");
         assertTrue(TradeSession.texts(cards.getWindow().getDecorView()).contains(RemainMoneyUtil.groupByFour(code)));
+        assertTrue(TradeSession.texts(cards.getWindow().getDecorView()), TradeSession.texts(cards.getWindow().getDecorView()).startsWith("未使用（1）|已使用（0）|"));
+        assertEquals("兑换", ((TextView) cards.findViewById(R.id.exchange)).getText().toString());
+        assertEquals("分享", ((TextView) cards.findViewById(R.id.share)).getText().toString());
         cards.findViewById(R.id.exchange).performClick();
+        android.text.Spanned question = (android.text.Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText();
+        assertEquals("确定要将100.00元充入自己的余额吗？", question.toString());
+        Object pink = question.getSpans(0, question.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals("100.00元", question.subSequence(question.getSpanStart(pink), question.getSpanEnd(pink)).toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         Activity balance = TradeSession.open("cyvoto://remainmoney", null,
                 page -> "100".equals(((TextView) page.findViewById(R.id.remain_total_money)).getText().toString()));
