@@ -16,7 +16,8 @@ import java.util.Map;
  *   never heard that the app started and came to the front (it did not locate, nor refresh its config);
  * - the objects made once with an earlier test's application, with its preferences (the city, the
  *   home's version, the preferences shared between processes) or its context (the old version's
- *   locating helper): made anew on first use;
+ *   locating helper), and the file provider's roots, under an earlier test's data folder: made anew
+ *   on first use;
  * - the time of the last tap (the wallet's double-tap guard): the clock starts again with each test,
  *   so a tap of an earlier test could fall within half a second before a new one, which was lost.
  * Nothing to do before the sandbox's first test (no main looper yet: the classes are not yet used).
@@ -33,6 +34,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             {"com.baidu.cyvoto.app.BNApplication", "preference"},
             {"com.alvatix.activity.MainActivity", "helper"},
             {"com.baidu.apollon.utils.CheckUtils", "lastClick"},
+            {"android.support.v4.content.FileProvider", "sCache"},
     };
 
     @Override
