@@ -315,8 +315,8 @@ public final class AccountRoutes {
         return record;
     }
 
-    /** The user's balance in fen: the sum of the records. */
-    private static long balance(ShopServer server, Map<String, Object> user) {
+    /** What the user's records gave in fen: their sum (BalanceRoutes.balance takes off what orders took of it). */
+    static long balance(ShopServer server, Map<String, Object> user) {
         long remain = 0;
         for (Map<String, Object> record : balanceRecords(server, user)) {
             remain += (Long) record.get("money");
@@ -416,7 +416,7 @@ public final class AccountRoutes {
                     card.put("useText", "已充入" + user.get("displayname") + "的余额");
                     Map<String, Object> data = new LinkedHashMap<String, Object>();
                     data.put("cardmoney", card.get("money"));
-                    data.put("usermoney", balance(server, user));
+                    data.put("usermoney", BalanceRoutes.balance(server, user));
                     data.put("trackid", card.get("cardId"));
                     return server.ok(data);
                 }
@@ -446,7 +446,7 @@ public final class AccountRoutes {
         data.put("hbtext", isCardOrder(order)
                 ? "已购买" + count + "张" + face / 100 + "元充值卡，可在“我的充值卡”中查看或发送给好友"
                 : "已为您的账户充值" + face * count / 100 + "元");
-        data.put("remain", balance(server, user));
+        data.put("remain", BalanceRoutes.balance(server, user));
         return server.ok(data);
     }
 
@@ -466,7 +466,7 @@ public final class AccountRoutes {
         }
         List<Map<String, Object>> records = balanceRecords(server, user);
         Map<String, Object> balance = new LinkedHashMap<String, Object>();
-        balance.put("remain", balance(server, user));
+        balance.put("remain", BalanceRoutes.balance(server, user));
         Map<String, Object> secureInfo = new LinkedHashMap<String, Object>();
         secureInfo.put("secureSwitch", 1);
         secureInfo.put("userInfo", bindInfo(user));

@@ -1,7 +1,7 @@
 /*
  * Part of the shop server replacement (see ShopServer): paying from the balance, and its pay password
- * (part trade, registered by TradeRoutes). The balance is what the user's paid top-ups gave
- * (AccountRoutes.topUp: their face value) less what orders took of it (an order's balanceMoney). The pay
+ * (part trade, registered by TradeRoutes). The balance is what the user's balance records gave
+ * (AccountRoutes: paid top-ups, exchanged cards) less what orders took of it (an order's balanceMoney). The pay
  * password comes as the app sends it, md5 of it RSA-encrypted with the app's key
  * (src/main/assets/rsa_public_key.pem); this server holds the other half (KEY, made for this replacement).
  *   /naserver/secure/checkpro      what taking prolist {"2": fen} from the balance needs: nothing (showType 0) up
@@ -179,15 +179,11 @@ public final class BalanceRoutes {
         }
     }
 
-    /** The balance of the user (a session's user map): the paid top-ups' face value less what orders took. */
+    /** The balance of the user (a session's user map): what the balance records gave (AccountRoutes) less what orders took. */
     static long balance(ShopServer server, Map<String, Object> user) {
-        long balance = 0;
+        long balance = AccountRoutes.balance(server, user);
         for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
             if (server.store("sessions").get(order.get("user")) == user) {
-                JsonObject topUp = AccountRoutes.topUp(server, (String) order.get("dealId"));
-                if (topUp != null && (Integer) order.get("status") == TradeRoutes.PAID) {
-                    balance += topUp.get("market_price").getAsLong() * (Integer) order.get("count");
-                }
                 balance -= (Long) order.getOrDefault("balanceMoney", 0L);
             }
         }

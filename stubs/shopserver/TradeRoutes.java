@@ -6,7 +6,7 @@
  *                                 given: 11 digits from 1); pay amount = price x count less the
  *                                 voucher picked (giftCardId, VoucherRoutes) and what the balance
  *                                 pays (hbBalanceMoney, BalanceRoutes.take); the order starts unpaid
- *                                 (PayCreateOrderNetBean)
+ *                                 (PayCreateOrderNetBean), or paid when nothing is left to pay (orderType 1)
  *   /naserver/trade/orderdatainit, orderpreinit  the submit page: the deal's terms, the user's phone,
  *                                 balance (none for a top-up) and usable vouchers
  *   /naserver/trade/orderpay      the cashier's order again (orderId), while it is unpaid
@@ -55,7 +55,7 @@
  *   (BalanceRoutes). A coupon holds VALID_DAYS from its order; a movie ticket's code is the cinema's
  *   (type 2, subType 1: revealed by the user, then kept revealed).
  * Payment itself is the pay SDK's (its stand-in answers unpaid): an order turns paid only through
- * paid(), the pay platform's notice, which only a test calls.
+ * paid(), the pay platform's notice, which only a test calls, or when the balance and a voucher pay it whole.
  */
 package shopserver;
 
@@ -295,6 +295,9 @@ public final class TradeRoutes {
         order.put("payMoney", (Long) order.get("payMoney") - fromBalance);
         // whose balance a top-up is for; "0": cards for a friend (AccountRoutes.isCardOrder)
         order.put("benefitUserId", call.param("benefitUserId", ""));
+        if ((Long) order.get("payMoney") == 0) { // nothing left for the cashier: paid by the balance and voucher
+            paid(server, (String) order.get("orderId"));
+        }
         return server.ok(cashierOrder(order));
     }
 
@@ -412,7 +415,7 @@ public final class TradeRoutes {
         m.put("title", order.get("title"));
         m.put("originalAmount", String.valueOf(order.get("totalMoney")));
         m.put("payAmount", String.valueOf(order.get("payMoney")));
-        m.put("orderType", "0");
+        m.put("orderType", (Integer) order.get("status") == PAID ? "1" : "0"); // 1: paid, no cashier (PayHelper.doPay2)
         m.put("mobile", order.get("mobile"));
         m.put("orderCreateTime", order.get("createTime"));
         return m;

@@ -439,8 +439,8 @@ public class SubmitPageCtrl extends DefaultPageCtrl implements AccountListener {
         } else if (requestCode == 5){
             // Missing extras keep the current selection state, and the auto-choose mask defaults
             // to 3.
-            boolean userSelPromo = data.getBooleanExtra("userSelDiscount",((SubmitView) getPageView()).getDataController().selectState.userSelectPromo);
-            boolean userSelVoucher = data.getBooleanExtra("userSelVoucher",((SubmitView) getPageView()).getDataController().selectState.userSelectVoucher);
+            boolean userSelPromo = data.getBooleanExtra("userSelDiscount",((SubmitView) getPageView()).getDataController().info.activityChanged);
+            boolean userSelVoucher = data.getBooleanExtra("userSelVoucher",((SubmitView) getPageView()).getDataController().info.useVoucher);
             String  selPromoId = data.getStringExtra("activityId");
             String selVoucherId = data.getStringExtra("voucherId");
             int state = data.getIntExtra("autoChooseMask", 3);

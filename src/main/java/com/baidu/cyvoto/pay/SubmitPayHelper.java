@@ -227,7 +227,7 @@ public class SubmitPayHelper {
         }
 
         // 活动没有锁定时才自动选择活动
-        if ((mode & MODE_ACTIVITY) != 0 && !controller.info.activityLocked) {
+        if ((mode & MODE_ACTIVITY) != 0 && !controller.info.activityChanged) {
             // The voucher already applied constrains which activities qualify, but only while
             // useVoucher is set.
             String redPacketCoupon = (controller.info.useVoucher && !ValueUtil.isEmpty(controller.info.giftCardId)) ? controller.info.giftCardId
@@ -359,7 +359,7 @@ public class SubmitPayHelper {
         // automatic activity is off or locked.
         if (selActivity == null && selVoucher == null) {
             accepted = false;
-        } else if (selActivity != null && !(((mode & MODE_ACTIVITY) != 0) && !controller.info.activityLocked)) {
+        } else if (selActivity != null && !(((mode & MODE_ACTIVITY) != 0) && !controller.info.activityChanged)) {
             accepted = false;
         } else {
             int selVoucherType = SubmitHelper.getVoucherUseType(selActivity);
@@ -644,8 +644,8 @@ public class SubmitPayHelper {
             return false;
         }
 
-        // skipDiscount turns off both automatic flags, so mode 3 becomes 0.
-        if (controller.info.skipDiscount) {
+        // A cheat user or deal (dealNotAvailable) turns off both automatic flags, so mode 3 becomes 0.
+        if (controller.info.dealNotAvailable) {
             // 不自动选择活动和优惠券
             mode = mode & ~MODE_ACTIVITY & ~MODE_BEST_VOUCHER;
         }
@@ -687,9 +687,9 @@ public class SubmitPayHelper {
         // 4.红包和钱包的可用上限
         long redpaperLimit = applyRedpaper(payable, rptype, selection.useRedPacket, controller.info);
         long balanceLimit = capBalance(payable, balanceType, selection.useBalance, controller.info);
-        controller.info.redpaperTotal = redpaperLimit;
+        controller.info.payableAmount = redpaperLimit;
         controller.info.balanceTotal = balanceLimit;
-        controller.info.promoTotal = payable;
+        controller.info.conflictThreshold = payable;
         boolean redpaperCB = false;
         // The flags cascade, so depositCB is true if any selected voucher, red packet or balance
         // has use type 1 or 2.
@@ -770,7 +770,7 @@ public class SubmitPayHelper {
             nextPayable += freightFee;
         }
 
-        controller.info.finalAmount = nextPayable;
+        controller.info.creditPayable = nextPayable;
         // Credit is only used when something is left to pay.
         if (selection.useCredit && nextPayable > 0L) {
             controller.amountState.selected = true;
@@ -799,8 +799,8 @@ public class SubmitPayHelper {
         // Info is reset to the no-activity defaults first, so a stale activity never survives a
         // recalculation. Type 3 is the default.
         info.activityId = null;
-        info.activityDeduction = 0L;
-        info.amount = amount;
+        info.activityDiscount = 0L;
+        info.orderPrice = amount;
         // 默认值：没有活动
         info.voucherUseType = 3;
         info.redpaperUseType = 3;
@@ -816,7 +816,7 @@ public class SubmitPayHelper {
                 info.balanceUseType = SubmitHelper.parseBalanceUseType(activity.balanceUseType);
                 info.baifubaoUseType = activity.baifubaoUseType;
                 amount = SubmitHelper.getCostAmount(activity, amount);
-                info.activityDeduction = SubmitHelper.getReductionAmount(activity, 0L);
+                info.activityDiscount = SubmitHelper.getReductionAmount(activity, 0L);
             }
         }
         return amount;
@@ -836,14 +836,14 @@ public class SubmitPayHelper {
     private static long applyGiftCard(long payable, int votype, final String voucherId,
             long redPacketAmount, long voucherDiscount, SubmitDataController.SubmitInfo info) {
         info.giftCardId = null;
-        info.giftCardDeduction = 0L;
+        info.giftCardAmount = 0L;
         // The voucher applies only when payable reaches its threshold. The result is clamped at 0,
         // while the full discount is still recorded, so payable 800 with a discount of 1000 gives
         // 0 and a deduction of 1000.
         if (!ValueUtil.isEmpty(voucherId) && votype != 1 && votype != 2 && payable >= redPacketAmount) {
             payable = payable - voucherDiscount;
             payable = payable >= 0 ? payable : 0;
-            info.giftCardDeduction = voucherDiscount;
+            info.giftCardAmount = voucherDiscount;
             info.giftCardId = voucherId;
             info.giftCardThreshold = redPacketAmount;
         }
@@ -888,10 +888,10 @@ public class SubmitPayHelper {
         // Takes the minimum of balance, cap and payable. For example, available 800, cap 500 and
         // payable 300 give 300.
         long limit;
-        if (info.redpaperAvailable > info.redpaperCap) {
-            limit = info.redpaperCap;
+        if (info.hbFreeMoney > info.promoAmount) {
+            limit = info.promoAmount;
         } else {
-            limit = info.redpaperAvailable;
+            limit = info.hbFreeMoney;
         }
         return payable > limit ? limit : payable;
     }
@@ -899,7 +899,7 @@ public class SubmitPayHelper {
     private static long capRedpaper(long payable, long rpDeduction, int rptype, boolean useRedPacket,
             SubmitDataController.SubmitInfo info) {
         // 记录红包优惠额度
-        info.redpaperDeduction = rpDeduction;
+        info.redPacketMoney = rpDeduction;
 
         // The limit is recorded even when it is not subtracted, and it is only subtracted when
         // selected and the type is not 1 or 2.
@@ -926,10 +926,10 @@ public class SubmitPayHelper {
     private static long capBalance(long payable, int rptype, boolean useBalance,
             SubmitDataController.SubmitInfo info) {
         long limit;
-        if (info.balanceAvailable > info.balanceCap) {
-            limit = info.balanceCap;
+        if (info.hbBalanceMoney > info.totalCost) {
+            limit = info.totalCost;
         } else {
-            limit = info.balanceAvailable;
+            limit = info.hbBalanceMoney;
         }
         return payable > limit ? limit : payable;
     }

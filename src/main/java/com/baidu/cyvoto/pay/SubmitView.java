@@ -276,7 +276,7 @@ public class SubmitView extends PageView<SubmitModel> implements DialogInterface
             // "abc" give true.
             int userCheat=OrderUtils.parseIntOrDefault(submitModel.getInitBean().user_cheat,0);
             int itemCheat=OrderUtils.parseIntOrDefault(submitModel.getInitBean().item_cheat,0);
-            dataController.info.cheatUser=(userCheat==1||itemCheat==1);
+            dataController.info.dealNotAvailable=(userCheat==1||itemCheat==1);
             contactController.refreshTitle();
             couponController.refreshDiscount();
 

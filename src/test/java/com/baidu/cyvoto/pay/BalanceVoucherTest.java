@@ -6,11 +6,13 @@ import static com.baidu.cyvoto.order.TradeSession.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -174,6 +177,70 @@ public class BalanceVoucherTest {
         check.onFinish("135790");
         idleUntil(() -> result[0] == 0);
         assertNotNull(SecurityTokenStore.getPasswordsToken());
+    }
+
+    /** The submit page's total to pay (its commit bar). */
+    private static String toPay(Activity submit) {
+        return ((TextView) submit.findViewById(R.id.submit_commit_area_price)).getText().toString();
+    }
+
+    @Test
+    public void theBalanceTickedOnTheSubmitPagePaysTheOrderOnceThePayPasswordIsRight() throws Exception {
+        TradeRoutes.paid(server, order("903", "0")); // ¥200 of balance
+        @SuppressWarnings("unchecked")
+        Map<String, Object> user = (Map<String, Object>) server.store("users").get("13800005555");
+        user.put("paypwd", String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest("135790".getBytes()))));
+        Activity submit = TradeSession.open("cyvoto://ordersubmit?dealId=1", null, showing("可用¥128|"));
+        submit.findViewById(R.id.submit_balance_area).performClick();
+        idleUntil(() -> toPay(submit).equals("¥\u30000"));
+        assertEquals("¥\u30000", toPay(submit));
+        submit.findViewById(R.id.submit_commit_area_commit_bottom).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit_security_check_password_code) != null);
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((TextView) password.findViewById(R.id.submit_security_check_password_code)).setText("111111");
+        idleUntil(() -> ((TextView) password.findViewById(R.id.submit_security_check_password_error)).isShown());
+        assertEquals(1, server.store("orders").size()); // (the top-up) the wrong password made no order
+        ((TextView) password.findViewById(R.id.submit_security_check_password_code)).setText("");
+        ((TextView) password.findViewById(R.id.submit_security_check_password_code)).setText("135790");
+        idleUntil(() -> server.store("orders").size() == 2);
+        assertTrue(server.requests().toString(), server.requests().toString().matches(".*secure/checkpro, .*secure/getsalt, .*secure/checkpwdsalt, .*secure/getsalt, .*secure/checkpwdsalt, .*trade/ordercreate.*"));
+        Map<?, ?> paid = (Map<?, ?>) server.store("orders").values().stream().filter(o -> "1".equals(((Map<?, ?>) o).get("dealId"))).findFirst().get();
+        assertEquals(12800L, paid.get("balanceMoney"));
+        assertEquals(TradeRoutes.PAID, paid.get("status"));
+        idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity balance = TradeSession.open("cyvoto://remainmoney", null, page -> "72".equals(((TextView) page.findViewById(R.id.remain_total_money)).getText().toString()));
+        assertEquals("72", ((TextView) balance.findViewById(R.id.remain_total_money)).getText().toString());
+    }
+
+    /** The voucher row's pick, for the money of the order: a voucher of 满100 fits the ¥298 deal, not one of ¥99. */
+    @Test
+    public void theVoucherPickOffersTheVoucherForTheOrdersMoneyAndPickingItLowersTheTotal() throws Exception {
+        ask("/naserver/user/addvoucher", null, "code", "meishi20");
+        Activity cheap = TradeSession.open("cyvoto://ordersubmit?dealId=3", null, showing("¥\u300099|"));
+        cheap.findViewById(R.id.submit_voucher_area).performClick();
+        Intent cheapPick = org.robolectric.Shadows.shadowOf(cheap).getNextStartedActivity();
+        assertEquals("9900", cheapPick.getData().getQueryParameter("threshold"));
+        Activity greyed = TradeSession.open(cheapPick, showing("满100元可用|"));
+        greyed.findViewById(R.id.voucher_container).performClick();
+        assertNull(org.robolectric.Shadows.shadowOf(greyed).getResultIntent());
+
+        Activity submit = TradeSession.open("cyvoto://ordersubmit?dealId=5", null, showing("¥\u3000298|"));
+        submit.findViewById(R.id.submit_voucher_area).performClick();
+        Intent link = org.robolectric.Shadows.shadowOf(submit).getNextStartedActivity();
+        Activity pick = TradeSession.open(link, showing("满100元可用|"));
+        pick.findViewById(R.id.voucher_do_not_use_btn).performClick();
+        org.robolectric.Shadows.shadowOf(submit).receiveResult(link, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultIntent());
+        idleUntil(() -> toPay(submit).equals("¥\u3000298"));
+        assertEquals("¥\u3000298", toPay(submit));
+
+        submit.findViewById(R.id.submit_voucher_area).performClick();
+        link = org.robolectric.Shadows.shadowOf(submit).getNextStartedActivity();
+        assertEquals("29800", link.getData().getQueryParameter("threshold"));
+        pick = TradeSession.open(link, showing("满100元可用|"));
+        pick.findViewById(R.id.voucher_container).performClick();
+        org.robolectric.Shadows.shadowOf(submit).receiveResult(link, Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(pick).getResultIntent());
+        idleUntil(() -> toPay(submit).equals("¥\u3000278"));
+        assertEquals("¥\u3000278", toPay(submit));
     }
 
     @Test

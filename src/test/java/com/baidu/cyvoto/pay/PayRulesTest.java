@@ -76,9 +76,9 @@ public class PayRulesTest {
     public void voucherDeductionIsCappedByWhatTheActivityLeaves() {
         SubmitDataController.SubmitInfo info = new SubmitDataController.SubmitInfo();
         info.activityDiscount = 300;
-        info.voucherDiscount = 500;
+        info.giftCardAmount = 500;
         assertEquals(500, SubmitHelper.clampDeduction(1000, info));
-        info.voucherDiscount = 800;
+        info.giftCardAmount = 800;
         assertEquals(700, SubmitHelper.clampDeduction(1000, info));
         info.activityDiscount = 1200;
         assertEquals(0, SubmitHelper.clampDeduction(1000, info));

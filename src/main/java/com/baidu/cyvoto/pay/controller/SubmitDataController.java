@@ -29,12 +29,6 @@ public class SubmitDataController {
     public SubmitAmountState amountState = null;
     public PriceState priceState = null;
     public DataState dataState = null;
-    /** 用户是否手动选过优惠 */
-    public SelectState selectState = new SelectState();
-    /** 本次计算结果 */
-    public CurrentState currentState = new CurrentState();
-    /** 初始价格 */
-    public OriginalState originalState = new OriginalState();
     /** 价格查询结果 */
     public QueryState queryState = new QueryState();
 
@@ -126,24 +120,6 @@ public class SubmitDataController {
         public int dealType = 0;
         /** 购买数量 */
         public int queryCount = 0;
-    }
-
-    /** 用户手动选择的优惠 */
-    public static class SelectState {
-        public boolean userSelectPromo = false;
-        public boolean userSelectVoucher = false;
-    }
-
-    /** 当前计算结果 */
-    public static class CurrentState {
-        public boolean voucherChanged = false;
-        public long currentTotal = 0;
-    }
-
-    /** 初始价格 */
-    public static class OriginalState {
-        public long originalTotal = 0;
-        public long originalDiscount = 0;
     }
 
     /** 价格查询状态 */
@@ -286,25 +262,20 @@ public class SubmitDataController {
         public int                                itemCount;
         /** vip优惠标签 */
         public String vipReductionTag;
-        /** 是否作弊用户（user_cheat 或 item_cheat） */
-        public boolean cheatUser = false;
-        /** 团单不可用 */
+        /** 作弊用户（user_cheat 或 item_cheat）：团单不可用优惠 */
         public boolean dealNotAvailable = false;
-        /** 活动锁定，不可再选 */
-        public boolean activityLocked = false;
         /** 等待用户选择 */
         public boolean pendingSelect = false;
-        /** 不计算优惠 */
-        public boolean skipDiscount = false;
         /** 显示新用户提示 */
         public boolean showNewCustomerTip = false;
+        /** 用户选定了代金券（或不使用），不再自动选择 */
         public boolean useVoucher = false;
         public boolean useRedPacket = false;
         public boolean redpaperEnabled = false;
         public boolean balanceEnabled = false;
         public boolean balanceTouched = false;
+        /** 用户选定了活动，不再自动选择 */
         public boolean activityChanged = false;
-        public boolean giftCardChanged = false;
         public boolean redPacketChanged = false;
         public boolean balanceChanged = false;
         /** 使用方式：1 可用 2 不可用 3 互斥 */
@@ -313,22 +284,10 @@ public class SubmitDataController {
         public int redPacketUseType = 0;
         public int balanceUseType = 0;
         public String vipReductionId;
-        public String payChannel;
-        public long redpaperTotal = 0;
         public long balanceTotal = 0;
-        public long promoTotal = 0;
         public long balanceDeduction = 0;
-        public long finalAmount = 0;
-        public long activityDeduction = 0;
-        public long amount = 0;
-        public long giftCardDeduction = 0;
         public long giftCardThreshold = 0;
         public long vipReduction = 0;
-        public long redpaperAvailable = 0;
-        public long redpaperCap = 0;
-        public long redpaperDeduction = 0;
-        public long balanceAvailable = 0;
-        public long balanceCap = 0;
         public long orderPrice = 0;
         public long totalReductionAmount = 0;
         public long vipReductionAmount = 0;
@@ -337,15 +296,10 @@ public class SubmitDataController {
         public long hbBalanceMoney = 0;
         public long totalCost = 0;
         public long redPacketMoney = 0;
-        public long balanceAvailableMoney = 0;
         public long creditPayable = 0;
         public long payableAmount = 0;
         public long conflictThreshold = 0;
         public long activityDiscount = 0;
-        public long voucherDiscount = 0;
-        public long redPacketAmount = 0;
-        public long balanceAmount = 0;
-        public long baifubaoAmount = 0;
 
     };
 }

@@ -300,7 +300,7 @@ public class SubmitHelper {
 	}
 
 	/**
-	 * Deduction is min(voucherDiscount, orderOriPrice − activityDiscount), floored at 0. With
+	 * Deduction is min(giftCardAmount, orderOriPrice − activityDiscount), floored at 0. With
 	 * price 1000 and activity 300: a voucher of 500 gives 500, and a voucher of 800 gives 700.
 	 * With activity 1200 the result is 0. Null data gives 0.
 	 */
@@ -308,8 +308,8 @@ public class SubmitHelper {
 		long deduction = 0;
 		if (data != null) {
 			long toDeduct = orderOriPrice - data.activityDiscount;
-			if (data.voucherDiscount < toDeduct) {
-				toDeduct = data.voucherDiscount;
+			if (data.giftCardAmount < toDeduct) {
+				toDeduct = data.giftCardAmount;
 			}
 			if (toDeduct >= 0) {
 				deduction = toDeduct;
@@ -383,18 +383,18 @@ public class SubmitHelper {
 			if (info.giftCardId != null) {
 				params.voucherId = new String(info.giftCardId);
 			}
-			params.voucherDiscount = info.voucherDiscount;
-			params.redPacketAmount = info.redPacketAmount;
+			params.voucherDiscount = info.giftCardAmount;
+			params.redPacketAmount = info.giftCardThreshold;
 			params.activityId = info.activityId;
-			params.payChannel = info.payChannel;
+			params.payChannel = info.vipReductionId;
 			params.activityDiscount = info.activityDiscount;
-			params.balanceAmount = info.balanceAmount;
+			params.balanceAmount = info.vipReduction;
 			params.useRedPacket = info.useRedPacket;
-			params.baifubaoAmount = info.baifubaoAmount;
+			params.baifubaoAmount = info.redPacketMoney;
 			params.promoAmount = info.promoAmount;
 			params.totalCost = info.totalCost;
 			params.useBalance = info.useBalance;
-			params.creditAmount = info.creditAmount;
+			params.creditAmount = info.balanceDeduction;
 			params.baifubaoUseType = info.baifubaoUseType;
 			params.useCredit = info.useCredit;
 		}

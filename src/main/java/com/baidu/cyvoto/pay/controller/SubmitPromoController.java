@@ -386,7 +386,7 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
                 bindRedPacket(info.redPacketUseType, info.hbFreeMoney, info.promoAmount, info.redPacketMoney,
                         info.useRedPacket);
 
-                bindBalance(info.balanceUseType, info.hbBalanceMoney, info.totalCost, info.balanceAvailableMoney,
+                bindBalance(info.balanceUseType, info.hbBalanceMoney, info.totalCost, info.balanceDeduction,
                         info.useBalance);
 
                 bindCredit(info);
@@ -727,7 +727,7 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
                                             int flags = computeUseFlags(dc.info);
 
                                             if ((flags & 1) != 0) {
-                                                dc.info.giftCardChanged = false;
+                                                dc.info.useVoucher = false;
                                                 dc.info.giftCardId = null;
                                                 dc.info.giftCardAmount = 0;
                                             }
@@ -758,11 +758,11 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
                                                     dc.info.useRedPacket);
                                             bindBalance(dc.info.balanceUseType, dc.info.hbBalanceMoney,
                                                     dc.info.totalCost,
-                                                    dc.info.balanceAvailableMoney, dc.info.useBalance);
+                                                    dc.info.balanceDeduction, dc.info.useBalance);
 
-                                            // Marks the voucher selection as changed after the
+                                            // The commit button is enabled again once the
                                             // conflicting choices were dropped.
-                                            dc.currentState.voucherChanged = true;
+                                            dc.amountState.commitEnabled = true;
 
                                             vp.hideLoadingStatus(SubmitDataController.LoadingStatus.OK);
                                         }
@@ -907,9 +907,9 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
                 return;
             }
 
-            vp.updateOrderData(dc.originalState.originalTotal, dc.info.activityId,
+            vp.updateOrderData(dc.priceState.orderOriPrice, dc.info.activityId,
                     SubmitHelper.getActivityArray(dc.info), dc.info.giftCardId, dc.info.vouchers,
-                    dc.info.useRedPacket, dc.info.activityChanged, dc.info.giftCardChanged,
+                    dc.info.useRedPacket, dc.info.activityChanged, dc.info.useVoucher,
                     dc.info.redPacketChanged);
         } else if (view == discountArea) {
             OrderUtils.trackEventByResIds(R.string.submit_statistic_discount_id, R.string.submit_statistic_discount_ext);
@@ -946,7 +946,7 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
             if (!vp.hasOption(2)) {
                 return;
             }
-            long total = vp.getRequestTime() + (dc.currentState.currentTotal - dc.originalState.originalDiscount);
+            long total = vp.getRequestTime() + (dc.amountState.totalMoney - dc.priceState.deliveryCost);
             if (dc.info.useRedPacket) {
                 total += dc.info.redPacketMoney;
             }
@@ -1006,7 +1006,7 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
             int flags = computeUseFlags(dc.info);
 
             if ((flags & 1) != 0) {
-                dc.info.giftCardChanged = false;
+                dc.info.useVoucher = false;
                 dc.info.giftCardId = null;
                 dc.info.giftCardAmount = 0;
             }
@@ -1039,9 +1039,9 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
         // The same rule as for activities: only a null id over a null current id leaves the flag
         // untouched.
         if ((id != null) && !id.equals(dc.info.giftCardId)) {
-            dc.info.giftCardChanged = true;
+            dc.info.useVoucher = true;
         } else if (dc.info.giftCardId != null) {
-            dc.info.giftCardChanged = true;
+            dc.info.useVoucher = true;
         }
 
         dc.info.giftCardId = id;
@@ -1083,7 +1083,7 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
         }
 
         dc.info.activityChanged = activityChanged;
-        dc.info.giftCardChanged = giftcardChanged;
+        dc.info.useVoucher = giftcardChanged;
         // Merged first, so findVoucherById below sees the vouchers changed by the caller.
         dc.info.vouchers = SubmitHelper.mergeVouchers(dc.info.vouchers, changedVouchers);
 
