@@ -16,7 +16,8 @@
  *   /naserver/search/searchsugword suggestions for "search_word" in the city, at most "sugnum": categories whose
  *                                 name holds it (type 3, with their deal count), merchants (type 1, stype 1),
  *                                 deal titles (type 1)
- *   /naserver/item/ItemDetailNew  one deal ("deal_id"): prices, merchant, pictures (TuanDetailBean), deal_type 1
+ *   /naserver/item/ItemDetailNew  one deal ("deal_id"): prices, merchant (shop_num: its branches, as sellerlist
+ *                                 gives them), pictures (TuanDetailBean), deal_type 1
  *                                 (a plain deal), have_store (kept by the asking user, DealPageRoutes), the
  *                                 merchant's address and phone as HTML consumer tips (styled by detailformat);
  *                                 an unknown deal answers errno 1001
@@ -909,7 +910,7 @@ public final class DealsRoutes {
         Map<String, Object> merchantInfo = new LinkedHashMap<String, Object>();
         merchantInfo.put("seller_id", str(merchant, "merchant_id"));
         merchantInfo.put("city_id", str(merchant, "city_code"));
-        merchantInfo.put("shop_num", 1);
+        merchantInfo.put("shop_num", ((Map<?, ?>) ((Map<?, ?>) MerchantSocialRoutes.branches(server, id, null)).get("data")).get("seller_num"));
         merchantInfo.put("seller_list", seller);
         Map<String, Object> photos = new LinkedHashMap<String, Object>();
         photos.put("photolist", new String[] {picture(server, id)});

@@ -17,6 +17,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -259,42 +260,42 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
          */
         public BaseViewHolder<GrouponDetailItemBean> inflateViewHolder(
                 ViewGroup αParent, int αViewType) {
-            // Rows inflated with a null root drop the layout_* attributes of their root element
-            // and get the RecyclerView's default params when attached. Rows that need their own
-            // params pass αParent with attachToRoot false. An unknown view type falls through and
-            // returns null.
+            // Rows pass αParent with attachToRoot false, so they keep the layout_* attributes of
+            // their root element (a null root would drop them and the RecyclerView's default
+            // params would wrap the row's width). An unknown view type falls through and returns
+            // null.
             BaseViewHolder<GrouponDetailItemBean> holder = null;
 
             //如果activity体为空的话，则直接return空view
             if (TuanDetailPageView.this.getActivity() == null) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_empty_view, null);
+                        R.layout.groupon_detail_empty_view, αParent, false);
                 holder = new EmptyViewHolder(view);
             } else if (αViewType == ItemType.HEADER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.tuan_detail_basic_info_layout, null);
+                        R.layout.tuan_detail_basic_info_layout, αParent, false);
                 buyView = view.findViewById(R.id.tuan_detail_buy);
                 headerView = view;
                 holder = new HeaderViewHolder(view);
             } else if (αViewType == ItemType.NOTICE.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_notice, null);
+                        R.layout.groupon_detail_notice, αParent, false);
                 holder = new NoticeViewHolder(view);
             } else if (αViewType == ItemType.SELLER_INFO.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_sellerinfo, null);
+                        R.layout.groupon_detail_sellerinfo, αParent, false);
                 holder = new SellerInfoViewHolder(view);
             } else if (αViewType == ItemType.MENU_INFO.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_menu_info, null);
+                        R.layout.groupon_detail_menu_info, αParent, false);
                 holder = new MenuInfoViewHolder(view);
             } else if (αViewType == ItemType.CONSUME_TIPS.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_consume_tips, null);
+                        R.layout.groupon_detail_consume_tips, αParent, false);
                 holder = new ConsumeTipsViewHolder(view);
             } else if (αViewType == ItemType.BIG_DATA.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_food_bigdata, null);
+                        R.layout.groupon_detail_food_bigdata, αParent, false);
                 holder = new BigDataViewHolder(view);
             } else if (αViewType == ItemType.COMMENT.ordinal()) {
                 // Inflated against the parent so the row gets RecyclerView.LayoutParams up front.
@@ -304,23 +305,23 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                 holder = new CommentViewHolder(view);
             } else if (αViewType == ItemType.COMMENT_DETAIL_HEADER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_comment_detail_header, null);
+                        R.layout.groupon_detail_comment_detail_header, αParent, false);
                 holder = new CommentDetailHeaderViewHolder(view);
             } else if (αViewType == ItemType.COMMENT_DETAIL.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_comment_detail_item, null);
+                        R.layout.groupon_detail_comment_detail_item, αParent, false);
                 holder = new CommentDetailViewHolder(view);
             } else if (αViewType == ItemType.COMMENT_DETAIL_FOOTER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_comment_detail_footer, null);
+                        R.layout.groupon_detail_comment_detail_footer, αParent, false);
                 holder = new CommentDetailFooterViewHolder(view);
             } else if (αViewType == ItemType.COMMENT_DETAIL_MARGIN_BOTTOM.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_divide, null);
+                        R.layout.groupon_detail_divide, αParent, false);
                 holder = new DividerViewHolder(view);
             } else if (αViewType == ItemType.HOT_SELL_HEADER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_hotsell_header, null);
+                        R.layout.groupon_detail_hotsell_header, αParent, false);
                 holder = new HotSellHeaderViewHolder(view);
             } else if (αViewType == ItemType.HOT_SELL.ordinal()) {
                 View view = inflater.inflate(
@@ -332,19 +333,19 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                 holder = new HotSellFooterViewHolder(view);
             } else if (αViewType == ItemType.HOT_SELL_MARGIN_BOTTOM.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_divide, null);
+                        R.layout.groupon_detail_divide, αParent, false);
                 holder = new DividerViewHolder(view);
             } else if (αViewType == ItemType.RECOMMEND_HEADER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_recommend_header, null);
+                        R.layout.groupon_detail_recommend_header, αParent, false);
                 holder = new RecommendHeaderViewHolder(view);
             } else if (αViewType == ItemType.RECOMMEND.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_recomment_item, null);
+                        R.layout.groupon_detail_recomment_item, αParent, false);
                 holder = new RecommendViewHolder(view);
             } else if (αViewType == ItemType.RECOMMEND_MARGIN_BOTTOM.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_divide, null);
+                        R.layout.groupon_detail_divide, αParent, false);
                 holder = new DividerViewHolder(view);
             } else if (αViewType == ItemType.BUSINESS_RECOMMEND_HEADER.ordinal()) {
                 View view = inflater.inflate(
@@ -360,17 +361,17 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                 holder = new DividerViewHolder(view);
             } else if (αViewType == ItemType.SELLER_TEL.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_seller_tel, null);
+                        R.layout.groupon_detail_seller_tel, αParent, false);
                 holder = new SellerTelViewHolder(view);
             } else if (αViewType == ItemType.MORE_INFO.ordinal()) {
                 // more info
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_more_info, null);
+                        R.layout.groupon_detail_more_info, αParent, false);
                 holder = new MoreInfoViewHolder(view);
             } else if (αViewType == ItemType.NO_NETWORK.ordinal()) {
-                holder = new EmptyViewHolder(inflater.inflate(R.layout.no_network, null));
+                holder = new EmptyViewHolder(inflater.inflate(R.layout.no_network, αParent, false));
             } else if (αViewType == ItemType.TOP_10_ENTRANCE.ordinal()) {
-                View view = inflater.inflate(R.layout.groupon_detail_top_10_entrance_layout, null);
+                View view = inflater.inflate(R.layout.groupon_detail_top_10_entrance_layout, αParent, false);
                 holder = new Top10EntranceViewHolder(view);
             }
             return holder;
@@ -1371,6 +1372,7 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
         mRecyclerView.setLayoutManager(layoutManager);
         this.adapter = new ItemAdapter();
         mRecyclerView.setAdapter(adapter);
+        ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
             private float lastScrolled;

@@ -24,6 +24,7 @@ import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
 import com.baidu.tuan.core.util.BNCookieManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -139,6 +141,30 @@ public class DealPageTest {
         // the consumer tips, laid out above, asked for the style sheet of their HTML
         TradeSession.idleUntil(() -> !activity.getSharedPreferences("BNCSS", 0).getString("css_version", "").isEmpty());
         assertEquals("1.1", activity.getSharedPreferences("BNCSS", 0).getString("css_version", ""));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1280dp-xhdpi")
+    public void aShopOfTwoBranchesShowsItsInfoTipsAndBranchLinkAcrossRebinds() throws Exception {
+        JsonObject branch = server.data("merchants").get(0).getAsJsonObject().deepCopy();
+        branch.addProperty("merchant_id", "m9");
+        server.data("merchants").add(branch);
+        GrouponDetailActivity activity = open("1");
+        RecyclerView items = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        // each later answer (comments, recommendations) has the page rebind its sections (notifyItemsChanged)
+        for (int i = 0; i < 2; i++) {
+            items.getAdapter().notifyItemRangeChanged(1, items.getAdapter().getItemCount());
+            idle(1000);
+            String shown = TradeSession.texts(items);
+            assertTrue(shown, shown.contains("商家信息|老街火锅|离我最近|东城区前门大街 12 号||2家门店适用|消费提示|"));
+            WebView tips = (WebView) items.getChildAt(2).findViewById(R.id.consumerTipsWebTitleViewNew);
+            assertTrue(shadowOf(tips).getLastLoadDataWithBaseURL().data.contains("东城区前门大街 12 号"));
+        }
+        assertEquals(720, items.getChildAt(1).getWidth());
+        items.getChildAt(1).findViewById(R.id.groupon_detail_seller_info_store_count).performClick();
+        Uri next = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("branchofficelist", next.getHost());
+        assertEquals("1", next.getQueryParameter("tuanid"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -85,6 +86,11 @@ public class HomeSearchPageTest {
             TradeSession.signIn(server, "13800001234");
             Activity page = TradeSession.open("cyvoto://search", null, TradeSession.showing("电影"));
             EditText input = (EditText) page.findViewById(R.id.search_bussness_key_words);
+            // an empty box searches nothing (the box has no words of its own), blanks ask for words
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            input.setText("  ");
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(TradeSession.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请输入搜索内容"));
             input.setText("火锅");
             input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             TradeSession.idleUntil(() -> server.requests().contains("GET /naserver/search/addsearchhistory"));

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -69,10 +72,11 @@ public class CommunityHomeTest {
             assertTrue(texts.toString(), texts.contains("老街火锅"));
             assertTrue(texts.toString(), texts.contains("小区附近哪里能修自行车？"));
 
-            // the signed-in neighbour votes on the feed's vote (below the screen): kept once, the option marked
+            // the signed-in neighbour taps 办 on the feed's vote (below the screen): kept once, the option marked
             scrollToEnds(home.getWindow().getDecorView());
-            TradeSession.idleUntil(() -> home.findViewById(R.id.vote_button_left) != null);
-            home.findViewById(R.id.vote_button_left).performClick();
+            TradeSession.idleUntil(() -> home.findViewById(R.id.vote_name_left) != null
+                    && home.findViewById(R.id.vote_name_left).getGlobalVisibleRect(new Rect()));
+            tapOn(home.findViewById(R.id.vote_name_left));
             TradeSession.idleUntil(() -> ((TextView) home.findViewById(R.id.vote_name_left)).getText().toString().endsWith("(已选)"));
             assertEquals("办(已选)", ((TextView) home.findViewById(R.id.vote_name_left)).getText().toString());
             assertEquals(1, server.store("community_votes").get(
@@ -97,6 +101,17 @@ public class CommunityHomeTest {
         } finally {
             TradeSession.end(server);
         }
+    }
+
+    /** A finger's tap on the middle of the view where it shows in its window. */
+    private static void tapOn(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Scrolls every list under view to its last item (the feed's vote is below the screen). */
