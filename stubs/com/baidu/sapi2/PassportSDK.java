@@ -8,6 +8,7 @@
  */
 package com.baidu.sapi2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -74,6 +75,10 @@ public class PassportSDK {
                 listener.onSuccess(result);
             }
         });
+    }
+
+    /** WeChat's answer to a WeChat sign-in: without the passport server nobody is signed in by it. */
+    public void handleWXLoginResp(Activity activity, String state, String code, int errCode) {
     }
 
     /** Opens the account center: without the passport server it answers onFinish with a failure. */

@@ -26,6 +26,8 @@ public class SapiConfiguration {
     public String clientId;
     /** A phone number the sign-in page starts with. */
     public String presetPhoneNumber;
+    /** The app's WeChat app id (its WeChat answers' handler asks for it). */
+    public final String wxAppID;
 
     private SapiConfiguration(Builder builder) {
         context = builder.context;
@@ -33,6 +35,7 @@ public class SapiConfiguration {
         appId = builder.appId;
         environment = builder.environment;
         debug = builder.debug;
+        wxAppID = builder.wxAppID;
     }
 
     /** Which of SMS sign-in, its registration and its one-tap form are on. */
@@ -54,6 +57,7 @@ public class SapiConfiguration {
         private String appId;
         private Domain environment = Domain.DOMAIN_ONLINE;
         private boolean debug;
+        private String wxAppID;
 
         public Builder(Context context) {
             this.context = context;
@@ -112,6 +116,7 @@ public class SapiConfiguration {
         }
 
         public Builder wxAppID(String wxAppId) {
+            this.wxAppID = wxAppId;
             return this;
         }
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the WeChat open SDK (com.tencent.mm.sdk, not served): only the members the app calls.
  * No WeChat client runs here: a request sent through IWXAPI is answered at once as sent, by starting
- * the app's own callback activity <package>.wxapi.WXEntryActivity with the answer in its extras.
+ * the app's own callback activity <package>.wxapi.WXEntryActivity with the answer in its extras; a pay
+ * (type 5) is answered not paid (the user cancelled), at the app's pay callback <package>.wxapi.WXPayEntryActivity.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -17,7 +18,13 @@ public final class WXAPIFactory {
     static final String ERR_CODE = "_wxapi_baseresp_errcode";
     static final String TRANSACTION = "_wxapi_baseresp_transaction";
 
+    static final int PAY = 5;
+
     private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
     }
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
@@ -41,8 +48,10 @@ public final class WXAPIFactory {
                 if (!req.checkArgs()) {
                     return false;
                 }
-                Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
-                        .putExtra(TYPE, req.getType()).putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK)
+                boolean pay = req.getType() == PAY;
+                Intent answer = new Intent().setClassName(context, context.getPackageName()
+                        + (pay ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity")).putExtra(TYPE, req.getType())
+                        .putExtra(ERR_CODE, pay ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK)
                         .putExtra(TRANSACTION, req.transaction).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(answer);
                 return true;

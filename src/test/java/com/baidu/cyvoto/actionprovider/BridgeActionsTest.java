@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
+import com.alvatix.wxapi.WXPayEntryActivity;
 import com.baidu.android.lbspay.BaiduLBSPay;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarSelectDialog;
@@ -174,6 +175,12 @@ public class BridgeActionsTest {
         assertEquals(0, async("pay", "lbsPay", "{}").getInt("errno"));
         assertEquals(0, sync("pay", "walletCredit", "{\"url\":\"http://127.0.0.1/credit.html\"}").getInt("errno"));
         assertEquals("http://127.0.0.1/credit.html", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        // the new cashier pays through WeChat, whose answer (not paid) the app's WXPayEntryActivity hands back to the page
+        String paying = send("pay", "payQuery", "{\"orderId\":\"7\",\"reqData\":\"{\\\"isNewCashier\\\":1}\"}");
+        Intent weChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), weChat.getComponent().getClassName());
+        Robolectric.buildActivity(WXPayEntryActivity.class, weChat).create();
+        assertEquals(-1, answer(paying).getInt("errno"));
 
         BaiduLBSPay.getInstance().answerPaidForTest(true);
         assertEquals("7", async("pay", "pay", "{\"orderId\":\"7\"}").getJSONObject("data").getString("orderId"));
