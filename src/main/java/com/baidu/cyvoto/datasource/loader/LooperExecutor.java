@@ -18,15 +18,11 @@ public class LooperExecutor extends HandlerThread implements TaskExecutor {
         super("LooperThreadExecutor", 10);
     }
 
-    @Override
-    protected void onLooperPrepared() {
-        // The Handler binds to this thread's looper, so posted tasks run here. It stays null until
-        // the looper is prepared.
-        handler = new Handler();
-    }
-
     public boolean init() {
         start();
+        // The Handler binds to this thread's looper, so posted tasks run here. getLooper waits until
+        // the looper is prepared: a task scheduled right after init is posted, not left pending.
+        handler = new Handler(getLooper());
         return true;
     }
 
