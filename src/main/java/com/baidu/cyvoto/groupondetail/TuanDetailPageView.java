@@ -260,42 +260,42 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
          */
         public BaseViewHolder<GrouponDetailItemBean> inflateViewHolder(
                 ViewGroup αParent, int αViewType) {
-            // Rows pass αParent with attachToRoot false, so they keep the layout_* attributes of
-            // their root element (a null root would drop them and the RecyclerView's default
-            // params would wrap the row's width). An unknown view type falls through and returns
-            // null.
+            // Rows inflated with a null root drop the layout_* attributes of their root element
+            // and get the RecyclerView's default params when attached. Rows that need their own
+            // params pass αParent with attachToRoot false. An unknown view type falls through and
+            // returns null.
             BaseViewHolder<GrouponDetailItemBean> holder = null;
 
             //如果activity体为空的话，则直接return空view
             if (TuanDetailPageView.this.getActivity() == null) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_empty_view, αParent, false);
+                        R.layout.groupon_detail_empty_view, null);
                 holder = new EmptyViewHolder(view);
             } else if (αViewType == ItemType.HEADER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.tuan_detail_basic_info_layout, αParent, false);
+                        R.layout.tuan_detail_basic_info_layout, null);
                 buyView = view.findViewById(R.id.tuan_detail_buy);
                 headerView = view;
                 holder = new HeaderViewHolder(view);
             } else if (αViewType == ItemType.NOTICE.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_notice, αParent, false);
+                        R.layout.groupon_detail_notice, null);
                 holder = new NoticeViewHolder(view);
             } else if (αViewType == ItemType.SELLER_INFO.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_sellerinfo, αParent, false);
+                        R.layout.groupon_detail_sellerinfo, null);
                 holder = new SellerInfoViewHolder(view);
             } else if (αViewType == ItemType.MENU_INFO.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_menu_info, αParent, false);
+                        R.layout.groupon_detail_menu_info, null);
                 holder = new MenuInfoViewHolder(view);
             } else if (αViewType == ItemType.CONSUME_TIPS.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_consume_tips, αParent, false);
+                        R.layout.groupon_detail_consume_tips, null);
                 holder = new ConsumeTipsViewHolder(view);
             } else if (αViewType == ItemType.BIG_DATA.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_food_bigdata, αParent, false);
+                        R.layout.groupon_detail_food_bigdata, null);
                 holder = new BigDataViewHolder(view);
             } else if (αViewType == ItemType.COMMENT.ordinal()) {
                 // Inflated against the parent so the row gets RecyclerView.LayoutParams up front.
@@ -305,23 +305,23 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                 holder = new CommentViewHolder(view);
             } else if (αViewType == ItemType.COMMENT_DETAIL_HEADER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_comment_detail_header, αParent, false);
+                        R.layout.groupon_detail_comment_detail_header, null);
                 holder = new CommentDetailHeaderViewHolder(view);
             } else if (αViewType == ItemType.COMMENT_DETAIL.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_comment_detail_item, αParent, false);
+                        R.layout.groupon_detail_comment_detail_item, null);
                 holder = new CommentDetailViewHolder(view);
             } else if (αViewType == ItemType.COMMENT_DETAIL_FOOTER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_comment_detail_footer, αParent, false);
+                        R.layout.groupon_detail_comment_detail_footer, null);
                 holder = new CommentDetailFooterViewHolder(view);
             } else if (αViewType == ItemType.COMMENT_DETAIL_MARGIN_BOTTOM.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_divide, αParent, false);
+                        R.layout.groupon_detail_divide, null);
                 holder = new DividerViewHolder(view);
             } else if (αViewType == ItemType.HOT_SELL_HEADER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_hotsell_header, αParent, false);
+                        R.layout.groupon_detail_hotsell_header, null);
                 holder = new HotSellHeaderViewHolder(view);
             } else if (αViewType == ItemType.HOT_SELL.ordinal()) {
                 View view = inflater.inflate(
@@ -333,19 +333,19 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                 holder = new HotSellFooterViewHolder(view);
             } else if (αViewType == ItemType.HOT_SELL_MARGIN_BOTTOM.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_divide, αParent, false);
+                        R.layout.groupon_detail_divide, null);
                 holder = new DividerViewHolder(view);
             } else if (αViewType == ItemType.RECOMMEND_HEADER.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_recommend_header, αParent, false);
+                        R.layout.groupon_detail_recommend_header, null);
                 holder = new RecommendHeaderViewHolder(view);
             } else if (αViewType == ItemType.RECOMMEND.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_recomment_item, αParent, false);
+                        R.layout.groupon_detail_recomment_item, null);
                 holder = new RecommendViewHolder(view);
             } else if (αViewType == ItemType.RECOMMEND_MARGIN_BOTTOM.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_divide, αParent, false);
+                        R.layout.groupon_detail_divide, null);
                 holder = new DividerViewHolder(view);
             } else if (αViewType == ItemType.BUSINESS_RECOMMEND_HEADER.ordinal()) {
                 View view = inflater.inflate(
@@ -361,17 +361,17 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                 holder = new DividerViewHolder(view);
             } else if (αViewType == ItemType.SELLER_TEL.ordinal()) {
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_seller_tel, αParent, false);
+                        R.layout.groupon_detail_seller_tel, null);
                 holder = new SellerTelViewHolder(view);
             } else if (αViewType == ItemType.MORE_INFO.ordinal()) {
                 // more info
                 View view = inflater.inflate(
-                        R.layout.groupon_detail_more_info, αParent, false);
+                        R.layout.groupon_detail_more_info, null);
                 holder = new MoreInfoViewHolder(view);
             } else if (αViewType == ItemType.NO_NETWORK.ordinal()) {
-                holder = new EmptyViewHolder(inflater.inflate(R.layout.no_network, αParent, false));
+                holder = new EmptyViewHolder(inflater.inflate(R.layout.no_network, null));
             } else if (αViewType == ItemType.TOP_10_ENTRANCE.ordinal()) {
-                View view = inflater.inflate(R.layout.groupon_detail_top_10_entrance_layout, αParent, false);
+                View view = inflater.inflate(R.layout.groupon_detail_top_10_entrance_layout, null);
                 holder = new Top10EntranceViewHolder(view);
             }
             return holder;

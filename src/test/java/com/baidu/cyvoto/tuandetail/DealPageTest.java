@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import shopserver.DealPageRoutes;
@@ -160,8 +161,13 @@ public class DealPageTest {
             WebView tips = (WebView) items.getChildAt(2).findViewById(R.id.consumerTipsWebTitleViewNew);
             assertTrue(shadowOf(tips).getLastLoadDataWithBaseURL().data.contains("东城区前门大街 12 号"));
         }
-        assertEquals(720, items.getChildAt(1).getWidth());
-        items.getChildAt(1).findViewById(R.id.groupon_detail_seller_info_store_count).performClick();
+        // rows are inflated without a parent: the seller row spans the list, the shop name's column all of it but the phone
+        View seller = items.getChildAt(1);
+        int column = items.getWidth() - seller.getPaddingLeft() - seller.getPaddingRight()
+                - seller.findViewById(R.id.vertical2New).getWidth() - seller.findViewById(R.id.groupon_detail_seller_info_phone).getWidth();
+        assertEquals(Arrays.asList(items.getWidth(), column),
+                Arrays.asList(seller.getWidth(), ((View) seller.findViewById(R.id.sellerNameNew).getParent()).getWidth()));
+        seller.findViewById(R.id.groupon_detail_seller_info_store_count).performClick();
         Uri next = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("branchofficelist", next.getHost());
         assertEquals("1", next.getQueryParameter("tuanid"));
