@@ -20,11 +20,13 @@ import java.util.Map;
  *   on first use;
  * - the time of the last tap (the wallet's double-tap guard): the clock starts again with each test,
  *   so a tap of an earlier test could fall within half a second before a new one, which was lost.
+ * - the deal page's style sheet asked once (CssManager): a request of an earlier test, whose server stopped
+ *   before it answered, kept DealPageTest's page from asking.
  * Nothing to do before the sandbox's first test (no main looper yet: the classes are not yet used).
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
 
-    /** The static fields (class, name) that start again: a count or time at 0, a map empty, an object not yet made. */
+    /** The static fields (class, name) that start again: a count or time at 0, a flag off, a map empty, an object not yet made. */
     private static final String[][] FIELDS = {
             {"com.baidu.bainuolib.app.BDApplication", "liveCounter"},
             {"com.baidu.bainuolib.app.BDApplication", "activeCounter"},
@@ -35,6 +37,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             {"com.alvatix.activity.MainActivity", "helper"},
             {"com.baidu.apollon.utils.CheckUtils", "lastClick"},
             {"android.support.v4.content.FileProvider", "sCache"},
+            {"com.baidu.cyvoto.tuandetail.controller.CssManager", "cssRequested"},
     };
 
     @Override
@@ -46,7 +49,9 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             for (String[] f : FIELDS) {
                 Field field = Class.forName(f[0]).getDeclaredField(f[1]);
                 field.setAccessible(true);
-                if (field.getType() == int.class || field.getType() == long.class) {
+                if (field.getType() == boolean.class) {
+                    field.set(null, false);
+                } else if (field.getType() == int.class || field.getType() == long.class) {
                     field.set(null, field.getType() == int.class ? (Object) 0 : (Object) 0L);
                 } else if (field.get(null) instanceof Map) {
                     ((Map<?, ?>) field.get(null)).clear();
