@@ -92,7 +92,7 @@ public class MerchantCommentsTest {
 
         SellerLocationBean branches = (SellerLocationBean) exec(BasicMApiRequest.mapiGet(server.baseUrl()
                 + "/naserver/shop/sellerlist", CacheType.DISABLED, SellerLocationBean.class, "deal_id", "1", "logpage", "PoiList"));
-        assertEquals(1, branches.getCount());
+        assertEquals(2, branches.getCount());
         assertEquals("010-60000001", branches.getSeller(0).getPhone());
 
         assertEquals(0, comments().data.total);

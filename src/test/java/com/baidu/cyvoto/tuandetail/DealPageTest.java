@@ -24,7 +24,6 @@ import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
 import com.baidu.tuan.core.util.BNCookieManager;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,10 +146,7 @@ public class DealPageTest {
     @Test
     @Config(qualifiers = "w360dp-h1280dp-xhdpi")
     public void aShopOfTwoBranchesShowsItsInfoTipsAndBranchLinkAcrossRebinds() throws Exception {
-        JsonObject branch = server.data("merchants").get(0).getAsJsonObject().deepCopy();
-        branch.addProperty("merchant_id", "m9");
-        server.data("merchants").add(branch);
-        GrouponDetailActivity activity = open("1");
+        GrouponDetailActivity activity = open("1"); // 老街火锅 of Beijing and of Guangzhou
         RecyclerView items = (RecyclerView) activity.findViewById(R.id.recycler_view);
         // each later answer (comments, recommendations) has the page rebind its sections (notifyItemsChanged)
         for (int i = 0; i < 2; i++) {

@@ -53,7 +53,7 @@ public class BranchOfficePagesTest {
     @Test
     public void listShowsTheDealsBranches() throws Exception {
         BNLoaderActivity activity = PageTestSupport.open("cyvoto://branchofficelist?tuanid=2&cityid=100010000", BranchOfficeListCtrl.class);
-        assertEquals("1店通用", ((TextView) activity.findViewById(R.id.branch_office_title)).getText().toString());
+        assertEquals("2店通用", ((TextView) activity.findViewById(R.id.branch_office_title)).getText().toString());
         ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.branch_office_list)).getRefreshableView();
         assertEquals("老街火锅", ((SellerLocationBean.Seller) list.getAdapter().getItem(list.getHeaderViewsCount())).getName());
     }
