@@ -77,9 +77,8 @@ public final class ArSceneryRoutes {
         server.route("/naserver/ar/prize/queryPrize", call -> bytes(prize(server, body(call))));
         server.route("/naserver/ar/prize/page.html", call -> {
             JsonObject prize = prizeById(server, call.param("id", ""));
-            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                    + "<title>奖品</title></head><body><h3>" + (prize == null ? "没有这个奖品" : "恭喜获得</h3><p>"
-                    + prize.get("name").getAsString() + "</p>") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+            return ShopServer.page("奖品", "<h3>" + (prize == null ? "没有这个奖品" : "恭喜获得</h3><p>"
+                    + prize.get("name").getAsString() + "</p>"));
         });
         server.route("/naserver/ar/spirit/current", call -> server.ok(currentActivity(server)));
         server.route("/click.gif", call -> {
@@ -365,9 +364,10 @@ public final class ArSceneryRoutes {
                     won = p;
                 }
             }
-            if (given.containsKey(taker) || won == null) {
-                answer.addProperty("err_code", given.containsKey(taker) ? 2 : 3);
-                answer.addProperty("err_msg", given.containsKey(taker) ? "每种精灵每人只能领一次奖品" : "奖品已领完");
+            boolean had = given.containsKey(taker);
+            if (had || won == null) {
+                answer.addProperty("err_code", had ? 2 : 3);
+                answer.addProperty("err_msg", had ? "每种精灵每人只能领一次奖品" : "奖品已领完");
                 return answer;
             }
             given.put(taker, won.get("id").getAsString());

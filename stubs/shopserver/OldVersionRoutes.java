@@ -123,11 +123,9 @@ public final class OldVersionRoutes {
             site = names[i].equals(channel) ? names[i + 1] : site;
         }
         c.replyHeaders.add(new String[] {"Content-Type", "text/html; charset=utf-8"});
-        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + site + "</title></head><body><p>这是" + site + "登录的替身页面：" + site
-                + "账号登录在这里没有重建，登录会被拒绝。</p><h3>" + site + "</h3>"
-                + (done ? "<p>正在登录…</p>" : "<p><a href=\"/alvatix/page/union_login_done?channel=" + channel + "\">授权并登录</a></p>")
-                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        return ShopServer.page(site, "<p>这是" + site + "登录的替身页面：" + site + "账号登录在这里没有重建，登录会被拒绝。</p><h3>"
+                + site + "</h3>" + (done ? "<p>正在登录…</p>"
+                : "<p><a href=\"/alvatix/page/union_login_done?channel=" + channel + "\">授权并登录</a></p>"));
     }
 
     /** The grant page of a share account (10 新浪微博, 11 腾讯微博, 12 人人网, 13 豆瓣): it says that it can't be bound here. */
@@ -135,9 +133,7 @@ public final class OldVersionRoutes {
         String[] sites = {"新浪微博", "腾讯微博", "人人网", "豆瓣"};
         int type = c.intParam("type", 0);
         String site = type >= 10 && type <= 13 ? sites[type - 10] : "第三方账号";
-        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + site + "</title></head><body><h3>" + site + "</h3><p>暂不支持绑定" + site + "账号，请返回。</p></body></html>")
-                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        return ShopServer.page(site, "<h3>" + site + "</h3><p>暂不支持绑定" + site + "账号，请返回。</p>");
     }
 
     interface UserRoute {

@@ -186,6 +186,12 @@ public final class ShopServer {
         routes.put(path, route);
     }
 
+    /** A plain web page of the title and the body's HTML, as a route answers it. */
+    static byte[] page(String title, String body) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+    }
+
     /** The paths that have routes. */
     public java.util.Set<String> paths() {
         return routes.keySet();

@@ -1,5 +1,6 @@
 package com.baidu.bainuo.app;
 
+import static com.baidu.cyvoto.splash.AppStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -144,19 +145,6 @@ public class TrackCameraProjectActivityTest {
         assertEquals("deal_4", pm.getTrackArRes().getKey());
         assertTrue(new File(folder, "ar_scene/scene.json").exists());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Object field(Object owner, String name) throws Exception {
