@@ -442,6 +442,9 @@ public final class OldVersionRoutes {
         o.put("usage_info", "请在消费时出示券号");
         o.put("refund_anytime", 1);
         o.put("refund_expired", 1);
+        if (d.has("on_sale_days")) { // days back from the server's clock
+            o.put("start_time", System.currentTimeMillis() - d.get("on_sale_days").getAsLong() * 86400000L);
+        }
         o.put("shops", Collections.singletonList(shop(m)));
         List<Map<String, Object>> nearby = new ArrayList<Map<String, Object>>();
         for (JsonElement e : s.data("deals")) {

@@ -109,6 +109,7 @@ public final class Json {
 		d.reviewCount = o.optInt("review_count");
 		d.dealType = o.optInt("deal_type");
 		d.expireTime = o.optLong("expire_time");
+		d.startTime = o.optLong("start_time");
 		d.detailUrl = o.optString("detail_url", null);
 		d.usageInfo = o.optString("usage_info", null);
 		d.userLimits = o.optString("user_limits", null);

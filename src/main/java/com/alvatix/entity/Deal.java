@@ -13,6 +13,8 @@ public class Deal extends Deal2 {
 	public int reviewCount;
 	public int dealType;
 	public long expireTime;
+	/** When it was put on sale (ms); 0 when not told. */
+	public long startTime;
 	public String detailUrl;
 	public String usageInfo;
 	public String userLimits;
@@ -109,7 +111,7 @@ public class Deal extends Deal2 {
 
 	/** Put on sale within the last three days. */
 	public boolean isNew() {
-		return false;
+		return startTime > 0 && System.currentTimeMillis() - startTime < 3 * 86400000L;
 	}
 
 	public boolean isPromised() {

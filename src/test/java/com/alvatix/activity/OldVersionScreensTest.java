@@ -274,6 +274,20 @@ public class OldVersionScreensTest {
         assertTrue(shows(root, "老街火锅"));
     }
 
+    @Test
+    public void dealPageBadgesADealPutOnSaleInTheLastThreeDaysNew() throws Exception {
+        keepCity(app, "北京");
+        assertEquals(R.drawable.new_tag, badgeOf(8)); // on sale for a day
+        assertEquals(R.drawable.promise_tag, badgeOf(1)); // for 120 days
+    }
+
+    private int badgeOf(long dealId) throws Exception {
+        Intent intent = new Intent(app, DealGallery.class).putExtra("deal_id", dealId);
+        Activity gallery = Robolectric.buildActivity(DealGallery.class, intent).setup().get();
+        waitFor(() -> gallery.findViewById(R.id.badge) != null && gallery.findViewById(R.id.badge).getVisibility() == View.VISIBLE);
+        return shadowOf(((android.widget.ImageView) gallery.findViewById(R.id.badge)).getDrawable()).getCreatedFromResId();
+    }
+
     private com.alvatix.entity.UserInfo login(String phone) throws Exception {
         com.alvatix.api.SmsRequest sms = new com.alvatix.api.SmsRequest(app);
         sms.setPhoneNumber(phone);
