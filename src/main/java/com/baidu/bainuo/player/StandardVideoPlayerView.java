@@ -6,17 +6,20 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.bainuolib.widget.NetworkThumbView;
 
 /**
- * The list rows' player: the video's picture until it plays, and a replay button when it ends.
+ * The list rows' player: the video's picture until it plays, and replay and play-more buttons when it ends.
  */
 public class StandardVideoPlayerView extends VideoPlayerView {
 
     private final NetworkThumbView thumbView;
+    private final LinearLayout endOverlay;
     private final TextView replayButton;
+    private final TextView moreButton;
 
     public StandardVideoPlayerView(Context context) {
         this(context, null);
@@ -28,9 +31,13 @@ public class StandardVideoPlayerView extends VideoPlayerView {
         thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumbView.setOnClickListener(this);
         addView(thumbView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        endOverlay = new LinearLayout(context);
+        endOverlay.setBackgroundColor(0x80000000);
         replayButton = textButton(context, "重播");
-        replayButton.setBackgroundColor(0x80000000);
-        addView(replayButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        moreButton = textButton(context, "看更多");
+        endOverlay.addView(replayButton);
+        endOverlay.addView(moreButton);
+        addView(endOverlay, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         onStateChanged();
     }
 
@@ -45,7 +52,7 @@ public class StandardVideoPlayerView extends VideoPlayerView {
             return;
         }
         thumbView.setVisibility(playMode == STATE_IDLE ? View.VISIBLE : View.GONE);
-        replayButton.setVisibility(playMode == STATE_COMPLETED ? View.VISIBLE : View.GONE);
+        endOverlay.setVisibility(playMode == STATE_COMPLETED ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -53,6 +60,8 @@ public class StandardVideoPlayerView extends VideoPlayerView {
         if (v == replayButton) {
             onEvent(101);
             getPlayController().play(2);
+        } else if (v == moreButton) {
+            playMore();
         } else if (v == thumbView) {
             getPlayController().play(2);
         } else {

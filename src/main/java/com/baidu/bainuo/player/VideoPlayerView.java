@@ -253,8 +253,19 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
         reportProgress();
         reportPlayedTime();
         onStateChanged();
-        if (completionListener != null) {
+        // with a play-more listener the end shows its overlay (重播, 看更多), which tells it
+        if (playMoreListener != null) {
+            playMoreListener.onPlayMore(true);
+        } else if (completionListener != null) {
             completionListener.onVideoCompletion();
+        }
+    }
+
+    /** The end's 看更多: the listener goes on to the next video. */
+    protected void playMore() {
+        onEvent(102);
+        if (playMoreListener != null) {
+            playMoreListener.onPlayMore(false);
         }
     }
 
