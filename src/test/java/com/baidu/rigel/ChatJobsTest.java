@@ -233,6 +233,34 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void agentsPictureRowShowsHowMuchOfItHasLoaded() throws Exception {
+        RigelServer.Site site = server.sites().get(0);
+        final ChatActivity chat = openChat(site);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.sendPicture(site.siteId, server.conversations().get(0).visitor, png.toByteArray());
+
+        // the main thread's tasks one at a time, so that the row is seen between its progress and the picture
+        ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+        List<String> shown = new ArrayList<String>();
+        for (long end = System.currentTimeMillis() + 15000; !shown.contains("100%") && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.TextView hint = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.chat_item_left_img_progresshint);
+                if (hint != null && hint.isShown() && hint.getText().toString().endsWith("%")) {
+                    shown.add(hint.getText().toString());
+                }
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("100%"));
+    }
+
+    @Test
     public void agentsPictureOpensInThePicturePage() throws Exception {
         RigelServer.Site site = server.sites().get(0);
         final ChatActivity chat = openChat(site);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.baidu.rigel.cache.Md5KeyGenerator;
+import com.baidu.rigel.cache.SizedInputStream;
 import com.baidu.rigel.widget.MsgImageView;
 
 import java.io.BufferedInputStream;
@@ -49,7 +50,9 @@ public class DefaultConfigFactory {
                 HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(20000);
-                return new BufferedInputStream(connection.getInputStream(), 32 * 1024);
+                // its length is what the download's progress counts against
+                return new SizedInputStream(new BufferedInputStream(connection.getInputStream(), 32 * 1024),
+                        connection.getContentLength());
             }
         };
     }

@@ -2,6 +2,9 @@ package com.baidu.rigel.imageloader;
 
 import android.graphics.Bitmap;
 
+import com.baidu.rigel.cache.CopyCancelCheck;
+import com.baidu.rigel.cache.IoUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,23 +36,27 @@ public class DiskCache {
         return new File(cacheDir, fileNameGenerator.generateFileName(key));
     }
 
-    /** Copies the stream into the key's file; false when the stream is null or fails. */
-    public boolean save(String key, InputStream in, Object listener) throws IOException {
+    /**
+     * Copies the stream into the key's file, telling the check how much is copied; false when the
+     * stream is null or fails, or the check stopped the copy (nothing is kept then).
+     */
+    public boolean save(String key, InputStream in, CopyCancelCheck check) throws IOException {
         if (in == null) {
             return false;
         }
         File file = getFile(key);
         File tmp = new File(file.getPath() + ".tmp");
         OutputStream out = new FileOutputStream(tmp);
+        boolean copied;
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            copied = IoUtils.copyStream(in, out, check, 8192);
         } finally {
             out.close();
             in.close();
+        }
+        if (!copied) {
+            tmp.delete();
+            return false;
         }
         return tmp.renameTo(file);
     }

@@ -3,6 +3,7 @@ package com.baidu.rigel.imageloader;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.baidu.rigel.cache.CopyCancelCheck;
 import com.baidu.rigel.util.Logger;
 
 import java.io.File;
@@ -11,10 +12,11 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Loads one image off the main thread: from the disk cache when its file is there, else from its
- * uri (kept in the disk cache when the options say so), decoded for the target size, put in the
- * memory cache and handed to BitmapDisplayTask on the main thread.
+ * uri (kept in the disk cache when the options say so, or when a progress listener is told how much
+ * of the download is saved), decoded for the target size, put in the memory cache and handed to
+ * BitmapDisplayTask on the main thread.
  */
-class LoadAndDisplayTask implements Runnable {
+class LoadAndDisplayTask implements Runnable, CopyCancelCheck {
     private final ImageLoaderConfiguration configuration;
     private final LoadInfo loadInfo;
     private final Handler handler;
@@ -44,10 +46,10 @@ class LoadAndDisplayTask implements Runnable {
                 loadInfo.uriLock.lock();
                 try {
                     String source = loadInfo.uri;
-                    if (loadInfo.options.cacheOnDisk && !source.startsWith("file")) {
+                    if ((loadInfo.options.cacheOnDisk || loadInfo.progressListener != null) && !source.startsWith("file")) {
                         File file = configuration.diskCache.getFile(source);
                         if (!file.exists()) {
-                            configuration.diskCache.save(source, configuration.imageDownloader.getStream(source), null);
+                            configuration.diskCache.save(source, configuration.imageDownloader.getStream(source), LoadAndDisplayTask.this);
                         }
                         if (file.exists()) {
                             source = "file://" + file.getAbsolutePath();
@@ -64,6 +66,22 @@ class LoadAndDisplayTask implements Runnable {
                 }
             }
         });
+    }
+
+    /** The download saved so far, told on the main thread; it goes on while a view wants the image. */
+    @Override
+    public boolean isCancelled(final int copied, final int total) {
+        if (loadInfo.progressListener != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (loadInfo.isViewStillWanted()) {
+                        loadInfo.progressListener.onProgressUpdate(loadInfo.cacheKey, loadInfo.imageView, copied, total);
+                    }
+                }
+            });
+        }
+        return loadInfo.isViewStillWanted();
     }
 
     private Bitmap decode(String source) {
