@@ -22,6 +22,8 @@ import java.util.Map;
  *   so a tap of an earlier test could fall within half a second before a new one, which was lost.
  * - the deal page's style sheet asked once (CssManager): a request of an earlier test, whose server stopped
  *   before it answered, kept DealPageTest's page from asking.
+ * - the native homes' message receivers (Messenger): an earlier test's home views, never destroyed, heard a
+ *   later home's 重试 and each asked for its feed.
  * Nothing to do before the sandbox's first test (no main looper yet: the classes are not yet used).
  */
 public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
@@ -38,6 +40,7 @@ public class ProcessStateReset implements TestEnvironmentLifecyclePlugin {
             {"com.baidu.apollon.utils.CheckUtils", "lastClick"},
             {"android.support.v4.content.FileProvider", "sCache"},
             {"com.baidu.cyvoto.tuandetail.controller.CssManager", "cssRequested"},
+            {"com.baidu.cyvoto.nativehome.internal.Messenger", "receivers"},
     };
 
     @Override

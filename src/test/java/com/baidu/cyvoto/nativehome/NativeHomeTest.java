@@ -29,6 +29,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.nativehome.like.card.VideoHolder;
 import com.baidu.cyvoto.nativehome.like.card.social.PurchasedGrouponHolder;
 import com.baidu.cyvoto.nativehome.widget.HeaderWrapperAdapter;
@@ -144,11 +145,7 @@ public class NativeHomeTest {
     public void aDragMovesOnlyTheTabBarAndTheFeedsTitleStaysUnderTheTopBar() throws Exception {
         RecyclerView list = waitForCards(1);
         View bar = home.findViewById(android.R.id.tabhost);
-        View title = home.findViewById(R.id.home_like_list_header_layout);
-        for (int i = 0; i < 30 && title.getVisibility() != View.VISIBLE; i++) {
-            list.scrollBy(0, 200);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        View title = scrollToTheFeedsTitle(home, list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(bar.getHeight() > 0);
         assertEquals(bar.getHeight(), bar.getTranslationY(), 0);
@@ -163,6 +160,47 @@ public class NativeHomeTest {
         View topBar = home.findViewById(R.id.native_home_actionbar_layout);
         topBar.getLocationInWindow(topBarAt);
         assertEquals(topBarAt[1] + topBar.getHeight(), titleAt[1]);
+    }
+
+    /** A finger on 重试 in the feed's title row asks for the feed's first page again; once it came, 重试 is back. */
+    @Test
+    public void retryInTheFeedsTitleReloadsTheFeedAndComesBack() throws Exception {
+        RecyclerView list = waitForCards(1);
+        retryReloadsTheFeed(home, list, server);
+        assertEquals(10, cards(list));
+    }
+
+    /**
+     * Drags the home's list until the like feed's title row shows under the top bar, taps its 重试: one more
+     * likefeed request is answered, and 重试 shows again in place of its spinner (the standard and travel homes).
+     */
+    public static void retryReloadsTheFeed(android.app.Activity page, RecyclerView list, ShopServer server)
+            throws InterruptedException {
+        View title = scrollToTheFeedsTitle(page, list);
+        View retry = title.findViewById(R.id.home_like_refresh);
+        long asked = feedsAsked(server);
+        CommunityHomeTest.tapOn(retry);
+        for (int i = 0; i < 100 && (feedsAsked(server) == asked || retry.getVisibility() != View.VISIBLE); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(asked + 1, feedsAsked(server));
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.GONE, title.findViewById(R.id.home_like_refreshing).getVisibility());
+    }
+
+    private static long feedsAsked(ShopServer server) {
+        return server.requests().stream().filter(r -> r.endsWith("/naserver/home/likefeed")).count();
+    }
+
+    /** Drags the list down until the like feed's title row shows under the top bar; gives the row. */
+    private static View scrollToTheFeedsTitle(android.app.Activity page, RecyclerView list) {
+        View title = page.findViewById(R.id.home_like_list_header_layout);
+        for (int i = 0; i < 30 && title.getVisibility() != View.VISIBLE; i++) {
+            list.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return title;
     }
 
     /**

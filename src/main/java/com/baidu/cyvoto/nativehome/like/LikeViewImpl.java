@@ -16,6 +16,8 @@ import com.baidu.bainuo.nativehome.like.card.social.VideoTrendHolder;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;
+import com.baidu.cyvoto.nativehome.internal.MessageCallback;
+import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.like.card.ArticleHolder;
 import com.baidu.cyvoto.nativehome.like.card.ArticleSizedHolder;
 import com.baidu.cyvoto.nativehome.like.card.CompStorage;
@@ -43,7 +45,7 @@ import java.util.List;
  * show (a movie list or a picture list, whose holders colour their views with hidden strings, a user,
  * several videos) is left out.
  */
-public class LikeViewImpl extends LikeView {
+public class LikeViewImpl extends LikeView implements MessageCallback {
 
     static final int TPL_ARTICLE = 4;
 
@@ -92,6 +94,22 @@ public class LikeViewImpl extends LikeView {
     public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getPresenter().attachView(this);
+        Messenger.register(this, LikeListRefreshEvent.class);
+    }
+
+    @Override
+    public void onDestroyView() {
+        Messenger.unregister(this);
+        super.onDestroyView();
+    }
+
+    /** 重试 in the feed's title row (LikeListHeader): the first page again, in place of the cards. */
+    @Override
+    public void handleMessage(Object message) {
+        if (message instanceof LikeListRefreshEvent.RefreshData) {
+            ((LikeListModel) getPresenter().getModel()).loading = false;
+            getPresenter().changeFeed(1);
+        }
     }
 
     @Override
@@ -118,8 +136,10 @@ public class LikeViewImpl extends LikeView {
         }
     }
 
+    /** A page came, or failed (a bean with its errno and no data): the title row's 重试 shows again. */
     @Override
     public void onDataLoaded() {
+        Messenger.post(new LikeListLoadFinishEvent(new LikeListLoadFinishEvent.LoadFinishData()));
         LikeListModel model = (LikeListModel) getPresenter().getModel();
         boolean appending = model.loading;
         model.loading = false;

@@ -45,7 +45,7 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class TravelHomeTest {
 
-    /** The travel home's categories, each with a picture of its own colour; its like feed's cards. */
+    /** The travel home's categories, each with a picture of its own colour; its like feed's cards, which 重试 loads again. */
     @Test
     public void theTravelHomeOpensWithItsCategories() throws Exception {
         ShopServer server = ShopServer.start();
@@ -73,7 +73,8 @@ public class TravelHomeTest {
             // shows (a friend's activity has none here); a card opens its link
             Set<String> kinds = new TreeSet<>();
             String[] opened = new String[1];
-            NativeHomeTest.scrollThrough(find(page.getWindow().getDecorView(), NativeTravelHomeRecyclerView.class), 18,
+            NativeTravelHomeRecyclerView list = find(page.getWindow().getDecorView(), NativeTravelHomeRecyclerView.class);
+            NativeHomeTest.scrollThrough(list, 18,
                     card -> {
                         kinds.add(card.getClass().getSimpleName());
                         if (opened[0] == null && card instanceof LikePoiHolder) {
@@ -84,6 +85,7 @@ public class TravelHomeTest {
             assertEquals("[ArticleLikeHolder, ImageArticleHolder, ImageSubtitleHolder, LikePoiHolder, LikePriceHolder, "
                     + "LikeVideoHolder, SingleImageHolder]", kinds.toString());
             assertEquals("cyvoto://poimap", opened[0]);
+            NativeHomeTest.retryReloadsTheFeed(page, list, server);
         } finally {
             server.stop();
         }

@@ -12,6 +12,8 @@ import com.alvatix.R;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.nativehome.internal.MVPBasePresenter;
+import com.baidu.cyvoto.nativehome.internal.MessageCallback;
+import com.baidu.cyvoto.nativehome.internal.Messenger;
 import com.baidu.cyvoto.nativehome.travel.like.card.ArticleLikeHolder;
 import com.baidu.cyvoto.nativehome.travel.like.card.ImageArticleHolder;
 import com.baidu.cyvoto.nativehome.travel.like.card.ImageSubtitleHolder;
@@ -33,7 +35,7 @@ import java.util.List;
  * that no card here can show (a friend's activity, a movie list or a picture list, whose holders colour
  * their views with hidden strings, a user, several videos) is left out.
  */
-public class LikeViewImpl extends LikeView {
+public class LikeViewImpl extends LikeView implements MessageCallback {
 
     static final int TPL_ARTICLE = 4;
 
@@ -81,6 +83,22 @@ public class LikeViewImpl extends LikeView {
     public void onViewCreated(View view, android.os.Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getPresenter().bindView(this);
+        Messenger.register(this, LikeListRefreshEvent.class);
+    }
+
+    @Override
+    public void onDestroyView() {
+        Messenger.unregister(this);
+        super.onDestroyView();
+    }
+
+    /** 重试 in the feed's title row (LikeListHeader): the first page again, in place of the cards. */
+    @Override
+    public void handleMessage(Object message) {
+        if (message instanceof LikeListRefreshEvent.LikeListRefreshData) {
+            loading = false;
+            getPresenter().switchFeedPage(1);
+        }
     }
 
     @Override
@@ -106,8 +124,10 @@ public class LikeViewImpl extends LikeView {
         }
     }
 
+    /** A page came, or failed (a bean with its errno and no data): the title row's 重试 shows again. */
     @Override
     public void onDataLoaded() {
+        Messenger.post(new LikeListLoadFinishEvent(new LikeListLoadFinishEvent.LikeListLoadFinishData()));
         LikeModel model = getPresenter().getModel();
         boolean appending = loading;
         loading = false;
