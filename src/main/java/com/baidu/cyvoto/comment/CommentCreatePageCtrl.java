@@ -121,11 +121,13 @@ public class CommentCreatePageCtrl extends DefaultPageCtrl<CommentCreateModel, C
             }
         } else if (event instanceof CommentCreateModel.SubmitCommentEvent) {
             submitted = true;
+            int score = ((CommentCreateView) getPageView()).getScore();
             CommentCacheHelper.removeCachedComment(DRAFT_KEY, getModel().billId);
-            CommentCacheHelper.saveSubmittedScore(getModel().billId, ((CommentCreateView) getPageView()).getScore());
+            CommentCacheHelper.saveSubmittedScore(getModel().billId, score);
             UiUtil.showToast(R.string.comment_create_success);
             if (getActivity() != null) {
-                getActivity().setResult(Activity.RESULT_OK);
+                // the stars given: the order pages offer to rate the app after five (score_flag 5)
+                getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("score_flag", score));
             }
             back();
         } else if (event instanceof CommentCreateModel.SubmitConnectionErrorEvent) {

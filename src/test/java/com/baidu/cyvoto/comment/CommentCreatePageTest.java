@@ -2,6 +2,7 @@ package com.baidu.cyvoto.comment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +29,10 @@ import java.util.Map;
 
 import shopserver.ShopServer;
 
-/** Writing a comment on a bill (route commentcreate): score, text and a picture from the album, sent to the server. */
+/**
+ * Writing a comment on a bill (route commentcreate): score, text and a picture from the album, sent to the server; the
+ * page hands its stars back to the order page that opened it (score_flag: after five it offers to rate the app).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommentCreatePageTest {
 
@@ -60,15 +64,17 @@ public class CommentCreatePageTest {
         PageTestSupport.idle(2000);
         assertEquals(UploadThumbBean.UPLOAD_SUCCESS, page.getModel().thumbBeanList.get(0).uploadStatus);
 
-        ((RatingBar) activity.findViewById(R.id.comment_ratingbar)).setRating(4);
+        ((RatingBar) activity.findViewById(R.id.comment_ratingbar)).setRating(5);
         ((EditText) activity.findViewById(R.id.comment_edit_input)).setText("锅底很香，服务也好");
         page.onOptionsItemSelected(new RoboMenuItem(1));
         PageTestSupport.idle(1500);
 
         Map<?, ?> comment = (Map<?, ?>) server.store("comments").values().iterator().next();
-        assertEquals(4, comment.get("score"));
+        assertEquals(5, comment.get("score"));
         assertEquals("锅底很香，服务也好", comment.get("content"));
         assertTrue(server.store("pictures").containsKey(comment.get("pic_ids")));
         assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(5, shadowOf(activity).getResultIntent().getIntExtra("score_flag", 0));
     }
 }
