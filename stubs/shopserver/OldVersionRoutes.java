@@ -108,6 +108,22 @@ public final class OldVersionRoutes {
         s.route("/alvatix/page/oauth.html", c -> oauthPage(c));
         s.route("/alvatix/page/union_login", c -> unionLoginPage(c, false));
         s.route("/alvatix/page/union_login_done", c -> unionLoginPage(c, true));
+        s.route("/alvatix/page/pay", c -> payPage(s, c));
+    }
+
+    /**
+     * A stand-in for Alipay's web cashier (pay mode 2, 支付宝网页支付, which the app's pay page opens): the web
+     * cashier is not rebuilt here, and the page says so at its top, with the order and its amount; it never
+     * reports the order paid (no page here goes to an address with pay_result=success), so leaving it leaves
+     * the order unpaid.
+     */
+    @SuppressWarnings("unchecked")
+    static byte[] payPage(ShopServer s, ShopServer.Call c) {
+        Map<String, Object> order = (Map<String, Object>) s.store("old_orders").get(c.param("order_id", ""));
+        c.replyHeaders.add(new String[] {"Content-Type", "text/html; charset=utf-8"});
+        return ShopServer.page("支付宝网页支付", "<p>这是支付宝网页收银台的替身页面：网页支付在这里没有重建，订单不会被付款，请返回。</p>"
+                + (order == null ? "<p>订单不存在</p>" : "<h3>" + order.get("title") + "</h3><p>订单号 " + order.get("order_id")
+                + "，应付 ¥" + String.format("%.2f", ((Number) order.get("amount")).doubleValue()) + "</p>"));
     }
 
     /**

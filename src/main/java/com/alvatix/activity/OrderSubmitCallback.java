@@ -8,8 +8,8 @@ import com.alvatix.thirdparty.alipay.helper.PayHelper;
 import com.alvatix.util.ToastHelper;
 
 /**
- * The order was made: with nothing to pay it is done; otherwise the Alipay cashier is opened and
- * its answer decides (paid: success; not paid: the pay failed).
+ * The order was made: with nothing to pay it is done; otherwise the web cashier's page (pay mode
+ * 2) or the Alipay cashier is opened and its answer decides (paid: success; not paid: the pay failed).
  */
 final class OrderSubmitCallback implements ApiListener<CheckedOrder> {
 	private final OrderCheckActivity activity;
@@ -24,6 +24,10 @@ final class OrderSubmitCallback implements ApiListener<CheckedOrder> {
 		activity.order.orderId = made.orderId;
 		if (activity.order.payAmount <= 0) {
 			activity.onActivityResult(1, 1, null);
+			return;
+		}
+		if (activity.payType == 2) {
+			PayActivity.open(activity, made.orderId, activity.payType);
 			return;
 		}
 		PayHelper pay = new PayHelper(activity);

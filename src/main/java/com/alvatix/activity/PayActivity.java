@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.alvatix.base.BaseActivity;
+import com.alvatix.config.AppConfig;
 
 /**
  * 打开支付页面
@@ -21,6 +22,18 @@ public class PayActivity extends BaseActivity {
     long orderId = 0;
     long payResult;
     private int payType = 0;
+
+    /**
+     * Opens the web cashier of the order (pay mode 2, 支付宝网页支付) for the caller's request code 1; its
+     * address is the shop server's (a stand-in page there: the web cashier is not rebuilt).
+     */
+    static void open(android.app.Activity caller, long orderId, int payType) {
+        Intent intent = new Intent(caller, PayActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("payType", payType);
+        intent.putExtra("url", AppConfig.currentServer() + "/alvatix/page/pay?order_id=" + orderId);
+        caller.startActivityForResult(intent, 1);
+    }
 
     @Override
     public void onBackPressed() {

@@ -7,8 +7,8 @@ import com.alvatix.thirdparty.alipay.helper.PayHelper;
 import com.alvatix.util.ToastHelper;
 
 /**
- * The recharge order was made: the Alipay cashier is opened; its answer comes back as the pay
- * page's result (1 paid, 0 not).
+ * The recharge order was made: the web cashier's page (pay mode 2) or the Alipay cashier is
+ * opened; its answer comes back as the pay page's result (1 paid, 0 not).
  */
 final class RechargeResponseListener implements ApiListener<Long> {
 	private final RechargeActivity activity;
@@ -20,6 +20,11 @@ final class RechargeResponseListener implements ApiListener<Long> {
 	@Override
 	public void onSuccess(Long orderId) {
 		activity.orderId = orderId;
+		if (activity.payMode == 2) {
+			activity.dismissProgress();
+			PayActivity.open(activity, orderId, activity.payMode);
+			return;
+		}
 		activity.payTask = new PayHelper(activity);
 		activity.payTask.pay("order_id=" + orderId, new PayHelper.PayCallback() {
 			@Override

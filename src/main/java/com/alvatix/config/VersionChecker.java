@@ -5,7 +5,8 @@ import android.content.pm.PackageManager;
 
 /**
  * The app update state (an update download running) and whether the phone restricts the pay
- * modes: without the Alipay app, the Alipay-app mode (type 2) is not offered.
+ * modes: with the Alipay app on the phone, its client pays (type 1) and the web cashier (type 2,
+ * 支付宝网页支付, for phones without it) is not offered.
  * Callers under com.alvatix.common name this same class.
  */
 public final class VersionChecker {
@@ -27,9 +28,9 @@ public final class VersionChecker {
 		if (restricted == null) {
 			try {
 				context.getPackageManager().getPackageInfo(ALIPAY_PACKAGE, 0);
-				restricted = Boolean.FALSE;
-			} catch (PackageManager.NameNotFoundException e) {
 				restricted = Boolean.TRUE;
+			} catch (PackageManager.NameNotFoundException e) {
+				restricted = Boolean.FALSE;
 			}
 		}
 		return restricted;

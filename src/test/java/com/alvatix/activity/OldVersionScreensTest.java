@@ -295,16 +295,15 @@ public class OldVersionScreensTest {
         return buy.call();
     }
 
-    @Test
-    public void cashierMakesTheOrderAndItStaysUnpaid() throws Exception {
+    /** The cashier of two hot pot deals (deal 1, ¥256) as the buy screen opens it, offering these pay modes. */
+    private OrderCheckActivity cashier(String... modeNames) {
         keepCity(app, "北京");
-        com.alvatix.entity.UserInfo user = login("13800000012");
         com.alvatix.entity.CheckedOrder order = new com.alvatix.entity.CheckedOrder();
         order.dealId = 1;
         order.quantity = 2;
         order.amount = 256;
         order.payAmount = 256;
-        order.mobile = "13800000012";
+        order.mobile = PrefsHelper.getUserName(prefs);
         com.alvatix.entity.OrderItem item = new com.alvatix.entity.OrderItem();
         item.name = "双人火锅套餐";
         item.count = 2;
@@ -314,14 +313,22 @@ public class OldVersionScreensTest {
         check.couponDisabled = 1;
         check.giftDisabled = 1;
         java.util.ArrayList<com.alvatix.entity.PayMode> modes = new java.util.ArrayList<com.alvatix.entity.PayMode>();
-        com.alvatix.entity.PayMode alipay = new com.alvatix.entity.PayMode();
-        alipay.type = 1;
-        alipay.name = "支付宝客户端";
-        modes.add(alipay);
+        for (int i = 0; i < modeNames.length; i++) {
+            com.alvatix.entity.PayMode mode = new com.alvatix.entity.PayMode();
+            mode.type = i + 1;
+            mode.name = modeNames[i];
+            modes.add(mode);
+        }
         Intent intent = new Intent(app, OrderCheckActivity.class).putExtra("checked_order", order)
                 .putExtra("deal_title", "双人火锅套餐").putExtra("need_check", check).putExtra("paymode_list", modes)
-                .putExtra("extra_visible_count", 1);
-        OrderCheckActivity cashier = Robolectric.buildActivity(OrderCheckActivity.class, intent).setup().get();
+                .putExtra("extra_visible_count", modes.size());
+        return Robolectric.buildActivity(OrderCheckActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void cashierMakesTheOrderAndItStaysUnpaid() throws Exception {
+        com.alvatix.entity.UserInfo user = login("13800000012");
+        OrderCheckActivity cashier = cashier("支付宝客户端");
         assertTrue(shows(cashier.getWindow().getDecorView(), "支付宝客户端"));
         cashier.findViewById(R.id.button_confirm_pay).performClick();
         waitFor(() -> cashier.orderId != 0 && cashier.payResult == 0);
@@ -330,6 +337,32 @@ public class OldVersionScreensTest {
         com.alvatix.request.UserInfoRequest info = new com.alvatix.request.UserInfoRequest(app);
         info.setParams(user.userId, user.token);
         assertEquals(1, info.call().payOrderCount);
+    }
+
+    /**
+     * 支付宝网页支付 (pay mode 2) opens the pay page on the web cashier's address, the shop server's stand-in page,
+     * which never reports the order paid: back from it, the cashier tells that the pay is not done.
+     */
+    @Test
+    public void webPayOpensThePayPageAndBackFromItLeavesTheOrderUnpaid() throws Exception {
+        login("13800000018");
+        OrderCheckActivity cashier = cashier("支付宝客户端", "支付宝网页支付");
+        tap(cashier.getWindow().getDecorView(), "支付宝网页支付");
+        cashier.findViewById(R.id.button_confirm_pay).performClick();
+        Intent opened = nextStarted();
+        assertEquals(PayActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, shadowOf(cashier).getNextStartedActivityForResult().requestCode);
+        assertEquals(cashier.orderId, opened.getLongExtra("orderId", 0));
+        assertEquals(server.baseUrl() + "/alvatix/page/pay?order_id=" + cashier.orderId, opened.getStringExtra("url"));
+        String page = new String(new URL(opened.getStringExtra("url")).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("这是支付宝网页收银台的替身页面") && page.contains("应付 ¥256.00"));
+
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, opened).setup().get();
+        assertEquals(opened.getStringExtra("url"), shadowOf((android.webkit.WebView) pay.findViewById(R.id.webView)).getLastLoadedUrl());
+        tap(pay.getWindow().getDecorView(), "返回");
+        assertTrue(pay.isFinishing());
+        shadowOf(cashier).receiveResult(opened, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
