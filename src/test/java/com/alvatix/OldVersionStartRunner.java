@@ -1,7 +1,10 @@
 package com.alvatix;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,7 +74,9 @@ import static org.robolectric.Shadows.shadowOf;
  * first: dialog, popup, then the screen) that shows the text STEP, "#name" taps the view of id
  * name, "#name=TEXT" types TEXT into it ({sms} in TEXT: the digits of the last toast, as the SMS
  * password that the shop server's answer shows), "back" presses back, "wait" only waits, "swipe" turns the pager on screen
- * to its next page, "tab:N" picks tab N of the main screen; after each step the app runs 3 s. -Dsignin=PHONE signs that phone in first,
+ * to its next page, "tab:N" picks tab N of the main screen, "alarms" rings the alarms that the app set (their services
+ * run: the day's checks), "restart" ends the app's screens and starts it again (its preferences and the server stay);
+ * after each step the app runs 3 s. -Dsignin=PHONE signs that phone in first,
  * through the app's own requests (the SMS password, then the login); -Dfix=LAT,LNG gives the device
  * that GPS fix (e.g. 39.91,116.398 in 北京), -Daddress=TEXT the address that its geocoder gives
  * for it (default 北京市东城区前门大街). -Dlog=true prints the requests that the shop server answered.
@@ -141,6 +147,19 @@ public class OldVersionStartRunner {
             } else if (step.equals("swipe")) {
                 ViewPager pager = (ViewPager) find(current.getWindow().getDecorView(), ViewPager.class);
                 pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            } else if (step.equals("alarms")) {
+                ringAlarms(app);
+            } else if (step.equals("restart")) {
+                for (ActivityController<? extends Activity> c : started) {
+                    c.get().finish();
+                    if (c != tab && !c.get().isDestroyed()) {
+                        c.destroy();
+                    }
+                }
+                started.clear();
+                CALLERS.clear();
+                tab = null;
+                launch(intent, started);
             } else {
                 View view = null;
                 List<View> windows = windows(current, started);
@@ -248,6 +267,21 @@ public class OldVersionStartRunner {
             }
         }
         return null;
+    }
+
+    /** The alarms that the app set go off, as when their time comes: each one's service runs (the day's checks). */
+    @SuppressWarnings("unchecked")
+    private static void ringAlarms(Application app) throws ClassNotFoundException {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        shadowOf(app).clearStartedServices();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+            System.out.println("== service " + service.getComponent().getClassName() + " " + service.getExtras());
+            Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                    .create().startCommand(0, 1);
+        }
     }
 
     /** The current screen and the dialogs and popups over it, the top one last. */

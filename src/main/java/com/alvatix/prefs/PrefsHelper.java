@@ -52,7 +52,6 @@ public final class PrefsHelper {
 	static final String KEY_MORE_BADGE = "more_tab_badge";
 	static final String KEY_ALVATIX_BADGE = "alvatix_tab_badge";
 	static final String KEY_SHORTCUT_ASKED = "shortcut_asked";
-	static final String KEY_UNPAID_FLAG = "unpaid_order_flag";
 	static final String KEY_UNUSED_COUPON_FLAG = "unused_coupon_flag";
 	static final String KEY_REFUND_FLAG = "refund_flag";
 	static final String KEY_MESSAGE_FLAG = "new_message_flag";
@@ -334,8 +333,9 @@ public final class PrefsHelper {
 		edit.putBoolean(KEY_SHORTCUT_ASKED, true).commit();
 	}
 
+	/** Orders to pay: the user's tab shows its badge (hasAlvatixTabBadge). */
 	public static void setUnpaidOrderFlag(SharedPreferences prefs, boolean on) {
-		prefs.edit().putBoolean(KEY_UNPAID_FLAG, on).commit();
+		prefs.edit().putBoolean(KEY_ALVATIX_BADGE, on).commit();
 	}
 
 	public static void setUnusedCouponFlag(SharedPreferences prefs, boolean on) {

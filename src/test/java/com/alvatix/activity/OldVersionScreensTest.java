@@ -29,6 +29,7 @@ import com.alvatix.entity.City;
 import com.alvatix.entity.DealSearchResult;
 import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.service.AlvatixAppService;
+import com.alvatix.service.AlvatixService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -363,6 +365,29 @@ public class OldVersionScreensTest {
         assertTrue(pay.isFinishing());
         shadowOf(cashier).receiveResult(opened, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The day's check of the user (the service that the app's alarm starts) finds an order to pay: the main screen's
+     * 我的 tab shows its badge; signing out hides it, and it stays hidden on the next start.
+     */
+    @Test
+    public void anOrderToPayBadgesTheUserTabUntilSignOut() throws Exception {
+        keepCity(app, "北京");
+        order(login("13800000019"), 1);
+        Robolectric.buildService(AlvatixService.class, new Intent(app, AlvatixService.class).putExtra("param", 2))
+                .create().startCommand(0, 1);
+        waitFor(() -> PrefsHelper.hasAlvatixTabBadge(prefs));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(View.VISIBLE, MainActivity.getAlvatixTabBadge().getVisibility());
+
+        SettingAccountActivity account = Robolectric.buildActivity(SettingAccountActivity.class).setup().get();
+        tap(account.getWindow().getDecorView(), "退出登录");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, MainActivity.getAlvatixTabBadge().getVisibility());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(View.GONE, MainActivity.getAlvatixTabBadge().getVisibility());
     }
 
     @Test
