@@ -3,34 +3,49 @@ package com.baidu.cyvoto.actionprovider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.alvatix.R;
 import com.alvatix.wxapi.WXPayEntryActivity;
 import com.baidu.android.lbspay.BaiduLBSPay;
+import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarSelectDialog;
+import com.baidu.cyvoto.album.AlbumPickTest;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.bean.City;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.component.context.HostContext;
+import com.baidu.cyvoto.component.context.view.TipView;
+import com.baidu.cyvoto.component.widget.CrossFadeIcon;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.socialshare.view.ShareContainerActivity;
+import com.baidu.cyvoto.splash.AppStartTest;
 import com.baidu.cyvoto.tuanlist.DealScreensFromHomeTest;
 import com.baidu.mobstat.StatService;
 
@@ -56,8 +71,9 @@ import java.time.Duration;
 import shopserver.ShopServer;
 
 /**
- * The app's own bridge actions (registered by BDApplication) as a component page calls them: the
- * page opens by the app's link cyvoto://component, and the test plays its script's prompt() calls.
+ * The app's own bridge actions (registered by BDApplication), and the sheets, title bar buttons and
+ * input bar that the page's ui and page actions show on the app's page, as a component page calls them:
+ * the page opens by the app's link cyvoto://component, and the test plays its script's prompt() calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeActionsTest {
@@ -234,6 +250,7 @@ public class BridgeActionsTest {
         open("demo", "index");
         HostContext host = host(page.getWindow().getDecorView());
         String key = send("ui", "addActionButton", "{\"icon\":\"userPortrait\",\"tag\":\"me\",\"text\":\"我\"}");
+        assertNotNull(icon(page.getWindow().getDecorView().findViewWithTag("me")));
         host.getTitleView().getActionMenu("me").onMenuItemClicked();
         assertEquals(0, answer(key).getInt("errno"));
 
@@ -255,6 +272,183 @@ public class BridgeActionsTest {
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareContainerActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("双人火锅", ShareContainerActivity.currentMessage.getShareContent().getTitle());
+    }
+
+    /** ui.actionSheetShow: the sheet lists the choices, the stressed one in its colour; the tapped choice answers its index. */
+    @Test
+    public void actionSheetAnswersTheTappedChoice() throws Exception {
+        open("demo", "index");
+        String key = send("ui", "actionSheetShow", "{\"titleList\":[\"拍照\",\"从相册选择\"],\"stressIndex\":1}");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        View root = sheet.getWindow().getDecorView();
+        assertTrue(TradeSession.texts(root).contains("拍照|从相册选择|取消|"));
+        TextView stressed = AppStartTest.findText(root, "从相册选择");
+        assertEquals(page.getResources().getColor(R.color.component_actionsheet_item_highlight), stressed.getCurrentTextColor());
+        tap(stressed);
+        assertEquals(1, answer(key).getInt("data"));
+        assertFalse(sheet.isShowing());
+    }
+
+    /** ui.addActionButton: each icon shows on the plain title and on a fading one (pagestyle=1) while it is clear; a tap answers. */
+    @Test
+    public void actionButtonsShowTheirIconsOnPlainAndFadingTitles() throws Exception {
+        for (String style : new String[] {"", "&pagestyle=1"}) {
+            open("demo", "index" + style);
+            String key = null;
+            for (String name : new String[] {"search", "close", "location", "scan", "camera", "delete", "downArrow",
+                    "collection", "collected", "share", "more", "arrowdown_red"}) {
+                key = send("ui", "addActionButton", "{\"icon\":\"" + name + "\",\"tag\":\"" + name + "\"}");
+                assertNotNull(name + style, icon(page.getWindow().getDecorView().findViewWithTag(name)));
+            }
+            // the last one added stands first
+            tap(page.getWindow().getDecorView().findViewWithTag("arrowdown_red"));
+            assertEquals(0, answer(key).getInt("errno"));
+        }
+    }
+
+    /** ui.addBubbleIcon and ui.addShopCartButton: the icon with its count (99+ past 99), on plain and fading titles; a tap answers. */
+    @Test
+    public void bubbleAndCartButtonsShowTheirCounts() throws Exception {
+        for (String style : new String[] {"", "&pagestyle=1"}) {
+            open("demo", "index" + style);
+            send("ui", "addShopCartButton", "{\"shopCount\":3,\"tag\":\"cart\"}");
+            String mail = send("ui", "addBubbleIcon", "{\"icon\":\"email\",\"count\":120,\"tag\":\"mail\"}");
+            View root = page.getWindow().getDecorView();
+            assertTrue(TradeSession.texts(root.findViewWithTag("cart")).contains("3|"));
+            assertTrue(TradeSession.texts(root.findViewWithTag("mail")).contains("99+|"));
+            assertNotNull(style, icon(root.findViewWithTag("cart")));
+            assertNotNull(style, icon(root.findViewWithTag("mail")));
+            tap(root.findViewWithTag("mail"));
+            assertEquals(0, answer(mail).getInt("errno"));
+        }
+    }
+
+    /** ui.addTagList and ui.setTitleForClick put tags and a title in the title bar; a tapped tag answers its index, the title its tap. */
+    @Test
+    public void tagListAndTitleAnswerTheirTaps() throws Exception {
+        open("demo", "index");
+        String tags = send("ui", "addTagList", "{\"tagList\":\"[\\\"全部\\\",\\\"美食\\\",\\\"电影\\\"]\"}");
+        View root = page.getWindow().getDecorView();
+        assertTrue(TradeSession.texts(root).contains("全部|美食|电影|"));
+        tap(AppStartTest.findText(root, "电影"));
+        assertEquals(2, answer(tags).getInt("data"));
+        for (int type = 1; type <= 2; type++) {
+            String title = send("ui", "setTitleForClick", "{\"title\":\"北京" + type + "\",\"type\":" + type + "}");
+            tap(AppStartTest.findText(root, "北京" + type));
+            assertEquals(0, answer(title).getInt("errno"));
+        }
+    }
+
+    /** ui.keyboardShow: the input bar at the page's bottom counts down what may be typed and answers the text typed and sent. */
+    @Test
+    public void inputBarSendsTheTypedText() throws Exception {
+        open("demo", "index");
+        String key = send("ui", "keyboardShow", "{\"type\":1,\"placeholder\":\"说点什么\"}");
+        EditText input = AppStartTest.find(page.getWindow().getDecorView(), EditText.class);
+        assertEquals("说点什么", input.getHint().toString());
+        input.setText("好吃");
+        assertEquals(1, answer(key).getJSONObject("data").getInt("type"));
+        assertTrue(TradeSession.texts(page.getWindow().getDecorView()).contains("好吃|198|发送|"));
+        tap(AppStartTest.findText(page.getWindow().getDecorView(), "发送"));
+        JSONObject sent = answer(key).getJSONObject("data");
+        assertEquals(2, sent.getInt("type"));
+        assertEquals("好吃", sent.getString("text"));
+    }
+
+    /** ui.showErrorPage 9014 and 9015 show their own pictures, not the default one. */
+    @Test
+    public void errorPagesShowTheirPictures() throws Exception {
+        open("demo", "index");
+        int[] pictures = {R.drawable.component_tip_empty_groupon, R.drawable.component_tip_empty_default};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, sync("ui", "showErrorPage", "{\"type\":" + (9014 + i) + ",\"text\":\"暂无\"}").getInt("errno"));
+            TipView tip = AppStartTest.find(page.getWindow().getDecorView(), TipView.class);
+            Drawable shown = null;
+            for (int child = 0; child < tip.getChildCount(); child++) {
+                View view = tip.getChildAt(child);
+                shown = view instanceof ImageView && view.isShown() ? ((ImageView) view).getDrawable() : shown;
+            }
+            assertSame(page.getResources().getDrawable(pictures[i]).getConstantState(), shown.getConstantState());
+        }
+    }
+
+    /** The app's search form (ui.addSearchForm): its search button answers the keyword. */
+    @Test
+    public void searchFormsButtonSearchesTheKeyword() throws Exception {
+        open("demo", "index");
+        String key = send("ui", "addSearchForm", "{\"text\":\"火锅\"}");
+        tap(AppStartTest.findText(page.getWindow().getDecorView(), "搜索"));
+        JSONObject searched = answer(key).getJSONObject("data");
+        assertEquals(2, searched.getInt("type"));
+        assertEquals("火锅", searched.getString("text"));
+    }
+
+    /** page.selectImages type 2 and page.nativeAlbumPage ask for the picture's source; 从相册选择 opens the album, the gallery. */
+    @Test
+    public void pictureSourceDialogOpensTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open("demo", "index");
+        send("page", "selectImages", "{\"type\":2,\"count\":3}");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(TradeSession.texts(dialog).contains("拍照|从相册选择|取消|"));
+        tap(AppStartTest.findText(dialog, "从相册选择"));
+        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("cyvoto://albums", album.getDataString());
+        assertEquals(3, album.getIntExtra("limit", 0));
+
+        send("page", "nativeAlbumPage", "{}");
+        dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(AppStartTest.findText(dialog, "从相册选择"));
+        assertEquals(Intent.ACTION_PICK, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** A page's file input (type=file) opens the system's chooser, titled by the app. */
+    @Test
+    public void aPagesFileInputOpensTheChooser() throws Exception {
+        // the phone's gallery, where the chooser's camera keeps its shot
+        Robolectric.setupContentProvider(AlbumPickTest.Gallery.class, MediaStore.AUTHORITY);
+        open("demo", "index");
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> { }, new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[] {"*/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+            }
+        });
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("选择要上传的文件", chooser.getStringExtra(Intent.EXTRA_TITLE));
+    }
+
+    /** A link that the security list refuses is not loaded: the page says so and shows the link. */
+    @Test
+    public void aRefusedLinkShowsItsWarning() throws Exception {
+        CyvotoComponent.putConfig("securityLink", new JSONObject("{\"whitelist\":[\"127\\\\.0\\\\.0\\\\.1\"],\"blacklist\":[\"evil\\\\.example\"]}"));
+        try {
+            Activity refused = TradeSession.open("cyvoto://component?url=http%3A%2F%2Fevil.example%2Fpay", null,
+                    TradeSession.showing("http://evil.example/pay"));
+            assertTrue(TradeSession.texts(refused.getWindow().getDecorView()).contains("此链接不在本应用的安全范围内，无法打开|http://evil.example/pay|"));
+        } finally {
+            CyvotoComponent.putConfig("securityLink", null);
+        }
     }
 
     /** Device and statistics actions: device data, the password's cipher, the photo setting, ctag, events, logs. */
@@ -315,6 +509,19 @@ public class BridgeActionsTest {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on the view, and the time the app takes to answer it. */
+    private static void tap(View view) throws InterruptedException {
+        CommunityHomeTest.tapOn(view);
+        TradeSession.idle(200);
+    }
+
+    /** The picture that a title bar button shows: its icon, or on a fading title while it is clear the icon's low layer. */
+    private static Drawable icon(View button) {
+        CrossFadeIcon fading = AppStartTest.find(button, CrossFadeIcon.class);
+        ImageView shown = fading != null ? (ImageView) fading.getChildAt(0) : AppStartTest.find(button, ImageView.class);
+        return shown.isShown() ? shown.getDrawable() : null;
     }
 
     /** What the page's callSync does: prompt(JSON of service and action, JSON args), answered at once ("{}" stands for no args). */

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
+import com.alvatix.R;
 import com.baidu.cyvoto.album.AlbumPickTest;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.splash.AppStartTest;
 
@@ -47,6 +50,19 @@ public class AlbumPagesTest {
             ViewPager pager = AppStartTest.find(preview.getWindow().getDecorView(), ViewPager.class);
             assertEquals(link, 2, pager.getAdapter().getCount());
             assertEquals(1, pager.getCurrentItem());
+        }
+    }
+
+    /** The album title drops the list of the phone's albums down from the title bar. */
+    @Test
+    public void albumTitleDropsTheAlbumListDown() throws Exception {
+        for (String link : new String[] {"cyvoto://albums", "cyvoto://communityalbums"}) {
+            Activity albums = TradeSession.open(link, null, AlbumPagesTest::gridFilled);
+            CommunityHomeTest.tapOn(AppStartTest.findText(albums.getWindow().getDecorView(), "全部相册"));
+            TradeSession.idle(200);
+            PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(link, list.isShowing());
+            assertEquals(link, R.style.AlbumCategoryGrowFromTop, list.getAnimationStyle());
         }
     }
 
