@@ -2,6 +2,8 @@ package com.baidu.bainuo.app;
 
 import static com.baidu.cyvoto.splash.AppStartTest.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -21,6 +23,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.augmentreality.ProjectionManager;
@@ -29,7 +32,9 @@ import com.baidu.augmentreality.task.TaskManager;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.ar.ARUtils;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.splash.AppStartTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +205,49 @@ public class TrackCameraProjectActivityTest {
         }
     }
 
+    /** The sprite's prize page that fails to load shows its error view, 重试 and 返回; 返回 goes back to the sprites. */
+    @Test
+    public void spritePrizePagesLoadErrorOffersReloadAndBack() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        TradeSession.signIn(server, "13800000041");
+        try {
+            Activity page = TradeSession.open(ARUtils.buildViewIntent("sprite_1", "2", "", "AR_FROM_COMP"),
+                    TradeSession.showing("抓美食精灵"));
+            WebView web = find(page.getWindow().getDecorView(), WebView.class);
+            find(page.getWindow().getDecorView(), SpiritGLSurfaceView.class).onSpiritCatchedEnd("hotpot");
+            TradeSession.idleUntil(() -> web.isShown());
+            Shadows.shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_FAILED", web.getUrl());
+            TradeSession.idleUntil(() -> AppStartTest.findText(page.getWindow().getDecorView(), "页面加载失败") != null);
+            View root = page.getWindow().getDecorView();
+            assertTrue(TradeSession.texts(root).contains("页面加载失败|重试|返回|"));
+            CommunityHomeTest.tapOn(AppStartTest.findText(root, "返回"));
+            TradeSession.idleUntil(() -> !web.isShown());
+            assertEquals("about:blank", Shadows.shadowOf(web).getLastLoadedUrl());
+            assertFalse(TradeSession.texts(root).contains("页面加载失败"));
+        } finally {
+            BNApplication.instance().accountService().logout();
+        }
+    }
+
+    /** This app's AR page: its back button shows and closes the page. */
+    @Test
+    public void backButtonClosesTheArPage() throws Exception {
+        Activity page = TradeSession.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackingar?ar_key=deal_1&ar_type=0")),
+                TradeSession.showing("对准「双人火锅套餐」的海报"));
+        ImageView back = (ImageView) field(field(client(page), "mARObj"), "mIconCloseView");
+        assertTrue(back.isShown());
+        assertNotNull(back.getDrawable());
+        CommunityHomeTest.tapOn(back);
+        TradeSession.idleUntil(page::isFinishing);
+        assertTrue(page.isFinishing());
+    }
+
+    private static Object client(Activity page) throws Exception {
+        return field(((com.baidu.cyvoto.ar.TrackCameraProjectActivity) page).getSupportFragmentManager()
+                .findFragmentById(com.alvatix.R.id.fragment_container), "mARClient");
+    }
+
     private String queryPrize(String kind) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/naserver/ar/prize/queryPrize").openConnection();
         post.setDoOutput(true);
@@ -217,13 +265,14 @@ public class TrackCameraProjectActivityTest {
     public void sharedShotIsKeptAndItsAddressHandedToTheHost() throws Exception {
         Activity page = TradeSession.open(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackingar?ar_key=deal_1&ar_type=0")),
                 TradeSession.showing("对准「双人火锅套餐」的海报"));
-        Object client = field(((com.baidu.cyvoto.ar.TrackCameraProjectActivity) page).getSupportFragmentManager()
-                .findFragmentById(com.alvatix.R.id.fragment_container), "mARClient");
+        Object client = client(page);
         Bitmap shot = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
         ((Handler) field(field(client, "mARObj"), "mHandler")).obtainMessage(209, shot).sendToTarget();
         TradeSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || TradeSession.texts(page.getWindow().getDecorView()).contains("图片已保存至本地相册"));
-        View share = (View) field(field(client, "mARObj"), "mShareIcon");
+        ImageView share = (ImageView) field(field(client, "mARObj"), "mShareIcon");
         assertTrue(share.isEnabled());
+        assertNotNull(share.getDrawable());
+        assertNotNull(((ImageView) field(field(client, "mARObj"), "mBackIcon")).getDrawable());
         share.performClick();
         TradeSession.idleUntil(() -> share.isEnabled());
         String address = null;
