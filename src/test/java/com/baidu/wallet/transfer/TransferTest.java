@@ -138,6 +138,13 @@ public class TransferTest {
         UserInfoDisplayView payee = (UserInfoDisplayView) confirm.findViewById(R.id.user_info_display_v);
         assertEquals("139****2222", payee.getShownAccount().toString());
         assertEquals("暂无可用的付款方式", ((TextView) confirm.findViewById(R.id.transfer_confrom_balance_explain)).getText().toString());
+        // the arrival time's choice slides up from the bottom (Robolectric's showDialog prepares a dialog before it
+        // is created, which this one can't take: the page's dialog is shown as the platform does)
+        assertEquals("实时到账", ((TextView) confirm.findViewById(R.id.transfer_time_current)).getText().toString());
+        Dialog arrival = confirm.onCreateDialog(143);
+        arrival.show();
+        assertEquals(R.style.wallet_transfer_bottom_dialog_anim, arrival.getWindow().getAttributes().windowAnimations);
+        arrival.dismiss();
         EditText amount = (EditText) confirm.findViewById(R.id.amount_tv);
         View pay = confirm.findViewById(R.id.gotoPay_btn);
         assertFalse(pay.isEnabled());
