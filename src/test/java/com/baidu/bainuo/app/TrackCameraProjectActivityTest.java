@@ -173,12 +173,8 @@ public class TrackCameraProjectActivityTest {
      */
     @Test
     public void arLaunchOfTheSpriteCaseGivesAPrizeOncePerUserAndKind() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-        TradeSession.signIn(server, "13800000040");
         try {
-            Activity page = TradeSession.open(ARUtils.buildViewIntent("sprite_1", "2", "", "AR_FROM_COMP"),
-                    TradeSession.showing("抓美食精灵"));
+            Activity page = openSpriteCase("13800000040");
             assertEquals(com.baidu.cyvoto.ar.TrackCameraProjectActivity.class, page.getClass());
             SpiritGLSurfaceView sprites = find(page.getWindow().getDecorView(), SpiritGLSurfaceView.class);
             WebView web = find(page.getWindow().getDecorView(), WebView.class);
@@ -208,12 +204,8 @@ public class TrackCameraProjectActivityTest {
     /** The sprite's prize page that fails to load shows its error view, 重试 and 返回; 返回 goes back to the sprites. */
     @Test
     public void spritePrizePagesLoadErrorOffersReloadAndBack() throws Exception {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
-        TradeSession.signIn(server, "13800000041");
         try {
-            Activity page = TradeSession.open(ARUtils.buildViewIntent("sprite_1", "2", "", "AR_FROM_COMP"),
-                    TradeSession.showing("抓美食精灵"));
+            Activity page = openSpriteCase("13800000041");
             WebView web = find(page.getWindow().getDecorView(), WebView.class);
             find(page.getWindow().getDecorView(), SpiritGLSurfaceView.class).onSpiritCatchedEnd("hotpot");
             TradeSession.idleUntil(() -> web.isShown());
@@ -228,6 +220,14 @@ public class TrackCameraProjectActivityTest {
         } finally {
             BNApplication.instance().accountService().logout();
         }
+    }
+
+    /** The sprite case's AR page, as a component page's arLaunch opens it, on a device with a rotation sensor, the phone signed in. */
+    private Activity openSpriteCase(String phone) throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        TradeSession.signIn(server, phone);
+        return TradeSession.open(ARUtils.buildViewIntent("sprite_1", "2", "", "AR_FROM_COMP"), TradeSession.showing("抓美食精灵"));
     }
 
     /** This app's AR page: its back button shows and closes the page. */

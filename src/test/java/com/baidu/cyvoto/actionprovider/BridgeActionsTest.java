@@ -350,9 +350,7 @@ public class BridgeActionsTest {
         assertEquals(1, answer(key).getJSONObject("data").getInt("type"));
         assertTrue(TradeSession.texts(page.getWindow().getDecorView()).contains("好吃|198|发送|"));
         tap(AppStartTest.findText(page.getWindow().getDecorView(), "发送"));
-        JSONObject sent = answer(key).getJSONObject("data");
-        assertEquals(2, sent.getInt("type"));
-        assertEquals("好吃", sent.getString("text"));
+        assertSent(key, "好吃");
     }
 
     /** ui.showErrorPage 9014 and 9015 show their own pictures, not the default one. */
@@ -378,9 +376,7 @@ public class BridgeActionsTest {
         open("demo", "index");
         String key = send("ui", "addSearchForm", "{\"text\":\"火锅\"}");
         tap(AppStartTest.findText(page.getWindow().getDecorView(), "搜索"));
-        JSONObject searched = answer(key).getJSONObject("data");
-        assertEquals(2, searched.getInt("type"));
-        assertEquals("火锅", searched.getString("text"));
+        assertSent(key, "火锅");
     }
 
     /** page.selectImages type 2 and page.nativeAlbumPage ask for the picture's source; 从相册选择 opens the album, the gallery. */
@@ -509,6 +505,13 @@ public class BridgeActionsTest {
             }
         }
         return null;
+    }
+
+    /** The action's answer: the text that the user sent (type 2; type 1 tells a change). */
+    private void assertSent(String key, String text) throws Exception {
+        JSONObject sent = answer(key).getJSONObject("data");
+        assertEquals(2, sent.getInt("type"));
+        assertEquals(text, sent.getString("text"));
     }
 
     /** A finger's tap on the view, and the time the app takes to answer it. */
