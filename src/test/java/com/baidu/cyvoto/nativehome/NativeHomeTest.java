@@ -29,6 +29,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.nativehome.like.card.VideoHolder;
 import com.baidu.cyvoto.nativehome.like.card.social.PurchasedGrouponHolder;
 import com.baidu.cyvoto.nativehome.widget.HeaderWrapperAdapter;
@@ -137,8 +138,10 @@ public class NativeHomeTest {
     }
 
     /**
-     * A finger dragging the feed down moves the tab bar out by its height while the page stays on screen; once
-     * the like feed's title row reaches the top bar, its copy shows under the bar.
+     * A finger dragging the feed down moves the tab bar out by its height while the page stays on screen, down to
+     * the screen's foot where the bar was (no empty strip); once the like feed's title row reaches the top bar,
+     * its copy shows under the bar, which keeps the height of its row: the search mode's tap area lies over the
+     * search box (no band under it), and a finger's tap there opens the search.
      */
     @Test
     public void aDragMovesOnlyTheTabBarAndTheFeedsTitleStaysUnderTheTopBar() throws Exception {
@@ -155,6 +158,7 @@ public class NativeHomeTest {
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(list.getGlobalVisibleRect(shown));
         assertEquals(list.getHeight(), shown.height());
+        assertEquals(home.getWindow().getDecorView().getHeight(), shown.bottom);
 
         assertEquals(View.VISIBLE, title.getVisibility());
         int[] titleAt = new int[2];
@@ -163,6 +167,14 @@ public class NativeHomeTest {
         View topBar = home.findViewById(R.id.native_home_actionbar_layout);
         topBar.getLocationInWindow(topBarAt);
         assertEquals(topBarAt[1] + topBar.getHeight(), titleAt[1]);
+        View row = home.findViewById(R.id.native_home_actionbar_upper);
+        View searchArea = home.findViewById(R.id.native_home_actionbar_search_mask);
+        assertEquals(View.VISIBLE, searchArea.getVisibility());
+        assertEquals(row.getBottom(), searchArea.getBottom());
+        assertTrue(topBar.getHeight() <= row.getBottom() + 1);
+        CommunityHomeTest.tapOn(searchArea);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("电影", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("keyword"));
     }
 
     /**

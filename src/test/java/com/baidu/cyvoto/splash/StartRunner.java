@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -52,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dparams=JSON     the link's extra "_params" (what component actions hand a page, e.g. cartsubmit);
  * -Dfix=LAT,LNG     give the device that GPS fix (the home's arrived-at-store card, the travel check);
  * -Dcamera=true     the device has a back camera, motion sensors and storage, its user allowing them (the AR pages);
+ * -Ddrag=PX         then a finger drags the screen up by PX from its middle and stays down while the PNG is written;
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
@@ -125,6 +128,7 @@ public class StartRunner {
             }
         }
         placeTabIndicators(current);
+        drag(current, Integer.getInteger("drag", 0));
         report(current, "start-");
     }
 
@@ -142,6 +146,27 @@ public class StartRunner {
                 tabHost.removeViewAt(i);
                 widget.addView(indicator, 0, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A finger put down in the middle of the screen moves up by px in steps, the app going on, and stays down. */
+    private static void drag(Activity activity, int px) throws InterruptedException {
+        if (px <= 0) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 0; moved < px; moved = Math.min(px, moved + 40)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, x, y - Math.min(px, moved + 40), 0));
+        }
+        for (int ms = 0; ms < 1000; ms += 100) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
