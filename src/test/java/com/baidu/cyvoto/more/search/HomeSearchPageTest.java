@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.cyvoto.app.PushInToTopActivity;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.Test;
@@ -34,8 +35,9 @@ import java.time.Duration;
 import shopserver.ShopServer;
 
 /**
- * The search page (route search): hot words, suggestions while typing, and a typed search opens its results; a
- * signed-in user's search history; the voice search page (voicesearch) with its hot words.
+ * The search page (route search): hot words (a row of the grid for each three, a tap searches one), suggestions
+ * while typing, and a typed search opens its results; a signed-in user's search history; the voice search page
+ * (voicesearch) with its hot words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchPageTest {
@@ -74,6 +76,24 @@ public class HomeSearchPageTest {
             }
             assertTrue(opened.getDataString(), opened.getDataString().startsWith("cyvoto://searchresult"));
             assertEquals("火锅", opened.getData().getQueryParameter("keyword"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The city's three hot words fill the grid's first row alone (no empty rows); a finger's tap on one searches it. */
+    @Test
+    public void aHotWordTappedByFingerIsSearched() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = TradeSession.open("cyvoto://search", null, TradeSession.showing("自助餐"));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.layout1).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.layout2).getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.layout3).getVisibility());
+            CommunityHomeTest.tapOn(page.findViewById(R.id.hotword_tv_3));
+            Intent[] opened = new Intent[1];
+            TradeSession.idleUntil(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertEquals("自助餐", opened[0].getData().getQueryParameter("keyword"));
         } finally {
             server.stop();
         }
