@@ -16,7 +16,7 @@
  *   /naserver/home/communityhome  a community (communityId) with its city's banners, top categories and merchants
  *                            as business tiles (CommunityHomeUpperInfo)
  *   /naserver/home/feedrecommend  the community's posts from startIndex, pageSize of them: topics
- *                            (203), questions (202) and votes (204) with their options (FeedBean)
+ *                            (203), questions (202) and votes (204) with their options and pictures (FeedBean)
  *   /naserver/video/getCategoryList  the video tab's categories: the top categories that the app's city
  *                            has videos of (the data file's home.videos, by their merchant's city and category)
  *   /naserver/video/getVideoList  the videos of the city in categoryId, most played first, pageSize of
@@ -198,7 +198,12 @@ public final class NativeHomeRoutes {
             String kind = post.get("kind").getAsString();
             Map<String, Object> content = new LinkedHashMap<String, Object>();
             content.put("text", post.get("text").getAsString());
-            content.put("images", new String[0]);
+            // the data holds no art: each of the post's pictures is its shop's
+            List<String> pictures = new ArrayList<String>();
+            for (int i = 0; post.has("merchant_id") && i < (post.has("pics") ? post.get("pics").getAsInt() : 0); i++) {
+                pictures.add(server.baseUrl() + "/pic/merchant/" + post.get("merchant_id").getAsString() + ".png");
+            }
+            content.put("images", pictures);
             Map<String, Object> item = new LinkedHashMap<String, Object>();
             item.put("subjectId", post.get("id").getAsInt());
             item.put("title", post.get("title").getAsString());

@@ -45,7 +45,7 @@ import shopserver.ShopServer;
 /**
  * Beijing's first start opens the community home of the app's default community: its category entries, the
  * city's shops as tiles and the community's posts, from the shop server; a signed-in neighbour's vote is kept; its
- * 现金 and 互动 tabs open their pages.
+ * 现金 and 互动 tabs open their pages; its topic card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp")
@@ -55,22 +55,25 @@ public class CommunityHomeTest {
     public void beijingsFirstStartShowsTheCommunityHome() throws Exception {
         ShopServer server = ShopServer.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
             TradeSession.signIn(server, "13800007777");
-            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
-            HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+            HomeTabActivity home = openCommunityHome();
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < 100 && !texts.contains("小区附近哪里能修自行车？"); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                texts.clear();
-                collectTexts(home.getWindow().getDecorView(), texts);
-            }
+            collectTexts(home.getWindow().getDecorView(), texts);
             assertTrue(texts.toString(), texts.contains("融泽嘉园"));
             assertTrue(texts.toString(), texts.contains("美食"));
             assertTrue(texts.toString(), texts.contains("老街火锅"));
             assertTrue(texts.toString(), texts.contains("小区附近哪里能修自行车？"));
+            // the search box under the name; a tab's icon over its name, both in the tab's middle
+            assertTrue(home.findViewById(R.id.community_title_search).getGlobalVisibleRect(new Rect()));
+            TabSegment tabBar = find(home.getWindow().getDecorView(), TabSegment.class);
+            View square = tabBar.getChildAt(0);
+            View squareIcon = square.findViewById(R.id.tab_item_icon);
+            Rect squareShown = new Rect();
+            Rect icon = new Rect();
+            square.getGlobalVisibleRect(squareShown);
+            squareIcon.getGlobalVisibleRect(icon);
+            assertTrue(icon.toShortString(), icon.height() > 8 && Math.abs(icon.centerX() - squareShown.centerX()) <= 1);
+            assertTrue(squareIcon.getBottom() <= square.findViewById(R.id.tab_item_text).getTop());
 
             // the signed-in neighbour taps 办 on the feed's vote (below the screen): kept once, the option marked
             scrollToEnds(home.getWindow().getDecorView());
@@ -83,7 +86,6 @@ public class CommunityHomeTest {
                     BNApplication.instance().accountService().account().getUid() + ":106"));
 
             // the 现金 and 互动 tabs: their component pages (user-task, interaction) for the community
-            TabSegment tabBar = find(home.getWindow().getDecorView(), TabSegment.class);
             ViewGroup pages = (ViewGroup) home.findViewById(R.id.community_fragment_container);
             String[] shipped = {"/comps/user-task/1/home.html", "/comps/interaction/1/index.html"};
             for (int tab = 2; tab <= 3; tab++) {
@@ -101,6 +103,54 @@ public class CommunityHomeTest {
         } finally {
             TradeSession.end(server);
         }
+    }
+
+    /**
+     * The community's topic (a topic of its own: no author) shows its title, text, its picture and the way into
+     * the discussion inside the card's margins; a finger's tap on the card opens the topic's shop, on the picture
+     * the picture's page.
+     */
+    @Test
+    public void theTopicCardShowsItsTextsAndPictureAndTakesAFingersTap() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            HomeTabActivity home = openCommunityHome();
+            scrollToEnds(home.getWindow().getDecorView());
+            TradeSession.idleUntil(() -> home.findViewById(R.id.topic_name) != null
+                    && home.findViewById(R.id.topic_name).getGlobalVisibleRect(new Rect()));
+            View title = home.findViewById(R.id.topic_name);
+            View card = (View) title.getParent().getParent();
+            assertEquals(View.GONE, card.findViewById(R.id.feed_header).getVisibility());
+            assertEquals("楼下的烤肉店开业了", ((TextView) title).getText().toString());
+            assertEquals("开业打八折", ((TextView) card.findViewById(R.id.topic_content)).getText().toString());
+            int[] titleAt = new int[2];
+            int[] textAt = new int[2];
+            title.getLocationInWindow(titleAt);
+            card.findViewById(R.id.topic_content).getLocationInWindow(textAt);
+            assertTrue(titleAt[0] > 0 && textAt[0] == titleAt[0]);
+            assertTrue(card.findViewById(R.id.single_image).getHeight() > 0);
+            assertEquals("2评论", ((TextView) card.findViewById(R.id.tail_one)).getText().toString());
+            assertTrue(card.findViewById(R.id.goto_discuss).isShown());
+
+            tapOn(card.findViewById(R.id.goto_discuss));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals("cyvoto://shopdetail?shopid=m2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+            tapOn(card.findViewById(R.id.single_image));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals("cyvoto://commentlistover", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Beijing's home, the community home of its default community, once its first post shows. */
+    private static HomeTabActivity openCommunityHome() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+        TradeSession.idleUntil(() -> TradeSession.texts(home.getWindow().getDecorView()).contains("小区附近哪里能修自行车？"));
+        return home;
     }
 
     /** A finger's tap on the middle of the view where it shows in its window. */
