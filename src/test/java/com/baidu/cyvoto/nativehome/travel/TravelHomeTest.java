@@ -21,10 +21,19 @@ import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.nativehome.NativeHomeTest;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
+import com.baidu.bainuo.nativehome.travel.food.FoodViewImpl;
+import com.baidu.cyvoto.nativehome.travel.food.FoodBean;
+import com.baidu.cyvoto.nativehome.travel.hotel.HotelBean;
+import com.baidu.cyvoto.nativehome.travel.hotel.HotelViewImpl;
+import com.baidu.cyvoto.nativehome.travel.scenic.ScenicBean;
+import com.baidu.cyvoto.nativehome.travel.scenic.ScenicViewImpl;
 import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongViewImpl;
 import com.baidu.cyvoto.nativehome.travel.like.card.LikePoiHolder;
 import com.baidu.cyvoto.nativehome.travel.widget.NativeTravelHomeRecyclerView;
+import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
 
 import org.junit.Test;
@@ -32,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,12 +60,7 @@ public class TravelHomeTest {
     public void theTravelHomeOpensWithItsCategories() throws Exception {
         ShopServer server = ShopServer.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
-            Intent link = BDApplication.instance().urlMap(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://remote")), false);
-            @SuppressWarnings("unchecked")
-            Activity page = Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(link.getComponent().getClassName()), link).setup().get();
+            Activity page = openTravelHome();
             View categories = null;
             for (int i = 0; i < 100 && (categories == null || categories.getVisibility() != View.VISIBLE); i++) {
                 Thread.sleep(20);
@@ -97,13 +102,8 @@ public class TravelHomeTest {
     public void aPullChecksTheTripAgainstTheKeptCity() throws Exception {
         ShopServer server = ShopServer.start();
         try {
-            Application app = RuntimeEnvironment.getApplication();
-            CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
             BNApplication.getPreference().setLocationCityId("200010000");
-            Intent link = BDApplication.instance().urlMap(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://remote")), false);
-            @SuppressWarnings("unchecked")
-            Activity page = Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(link.getComponent().getClassName()), link).setup().get();
+            Activity page = openTravelHome();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             find(page.getWindow().getDecorView(), PullToRefreshAnyView.class).performRefresh(false, PullToRefreshView.RefreshType.SERVER);
             for (int i = 0; i < 100 && server.requests().stream().filter(r -> r.endsWith("/naserver/home/elsehome")).count() < 2; i++) {
@@ -116,6 +116,82 @@ public class TravelHomeTest {
             assertEquals(2, server.requests().stream().filter(r -> r.endsWith("/naserver/home/elsehome")).count());
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * The food, spot and hotel strips, given the lists that the travel home dispatches to them (the shop server's
+     * cities have too few shops of a kind for a strip): the food groups' cells as the code sizes them (the wide one
+     * 0.61 of the screen over two of 0.30), each with its shop's name and count of deals; the first spots marked
+     * TOP, their price from and a hotel's price a person; a finger's tap on a cell or card opens its shop.
+     */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void theFoodSpotAndHotelStripsShowTheirCardsAndTakeAFingersTap() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = openTravelHome();
+            View root = page.getWindow().getDecorView();
+            FoodBean foods = new FoodBean();
+            foods.list = new ArrayList<>();
+            ScenicBean spots = new ScenicBean();
+            spots.list = new ArrayList<>();
+            HotelBean hotels = new HotelBean();
+            hotels.list = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                FoodBean.FoodData food = new FoodBean.FoodData();
+                food.poiName = "食" + i;
+                food.poiNum = "2";
+                food.landingPage = "cyvoto://shopdetail?shopid=f" + i;
+                foods.list.add(food);
+                ScenicBean.ScenicData spot = new ScenicBean.ScenicData();
+                spot.poiName = "景" + i;
+                spot.pricepp = "68";
+                spot.score = "4.5";
+                spot.landingPage = "cyvoto://shopdetail?shopid=s" + i;
+                spots.list.add(spot);
+                HotelBean.HotelData hotel = new HotelBean.HotelData();
+                hotel.poiName = "店" + i;
+                hotel.pricepp = "199";
+                hotel.landingPage = "cyvoto://shopdetail?shopid=h" + i;
+                hotels.list.add(hotel);
+            }
+            find(root, FoodViewImpl.class).getPresenter().onDataReceived(foods);
+            find(root, ScenicViewImpl.class).getPresenter().onDataReceived(spots);
+            find(root, HotelViewImpl.class).getPresenter().onDataReceived(hotels);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+            View wide = find(root, FoodViewImpl.class).findViewById(R.id.food_layout_1);
+            assertEquals(DpUtils.uePercentPx(0.61f), wide.getWidth());
+            assertEquals(DpUtils.uePercentPx(0.30f), wide.getHeight());
+            View narrow = ((View) wide.getParent()).findViewById(R.id.food_layout_2);
+            assertEquals(DpUtils.uePercentPx(0.30f), narrow.getWidth());
+            assertTrue(TradeSession.texts(wide).contains("食0|2家|"));
+            CommunityHomeTest.tapOn(narrow);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals("cyvoto://shopdetail?shopid=f1", shadowOf(page).getNextStartedActivity().getDataString());
+
+            View spot = ((ViewGroup) find(root, ScenicViewImpl.class).findViewById(R.id.scrollView)).getChildAt(0);
+            assertTrue(TradeSession.texts(spot), TradeSession.texts(spot).contains("TOP 1|景0|68|元起|"));
+            CommunityHomeTest.tapOn(spot.findViewById(R.id.scenic_poi_name));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals("cyvoto://shopdetail?shopid=s0", shadowOf(page).getNextStartedActivity().getDataString());
+            View hotel = ((ViewGroup) find(root, HotelViewImpl.class).findViewById(R.id.scrollView)).getChildAt(3);
+            assertTrue(TradeSession.texts(hotel), TradeSession.texts(hotel).contains("店3|199|元/人|"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static Activity openTravelHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));
+        Intent link = BDApplication.instance().urlMap(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://remote")), false);
+        try {
+            return Robolectric.buildActivity(Class.forName(link.getComponent().getClassName()).asSubclass(Activity.class), link)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 
