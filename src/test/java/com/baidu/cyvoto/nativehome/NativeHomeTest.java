@@ -28,6 +28,8 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessBean;
+import com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessViewImpl;
 import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
 import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.nativehome.like.card.VideoHolder;
@@ -175,6 +177,47 @@ public class NativeHomeTest {
         CommunityHomeTest.tapOn(searchArea);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("电影", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("keyword"));
+    }
+
+    /**
+     * The arrived-at-store card of a cinema ticket, as the card's request hands it on (the shop server gives a shop's
+     * card only): the film, the cinema and the ticket's codes with their labels show in the card, and a finger's tap
+     * opens the cinema.
+     */
+    @Test
+    public void theArrivedCardOfACinemaTicketShowsTheTicketAndTakesAFingersTap() throws Exception {
+        waitForCards(1);
+        ArrivesBusinessViewImpl card = find(home.getWindow().getDecorView(), ArrivesBusinessViewImpl.class);
+        ArrivesBusinessBean.CinemaList ticket = new ArrivesBusinessBean.CinemaList();
+        ticket.name = "新片首映";
+        ticket.cinemaName = "光影影城";
+        ticket.mtag = "今天 20:00";
+        ticket.playStamp = System.currentTimeMillis() / 1000 + 7200;
+        ticket.ticketCode = new ArrivesBusinessBean.TicketCode();
+        ticket.ticketCode.code = new ArrivesBusinessBean.FilmCode[] {new ArrivesBusinessBean.FilmCode(), new ArrivesBusinessBean.FilmCode()};
+        ticket.ticketCode.code[0].text = "取票码";
+        ticket.ticketCode.code[0].value = "1234 5678";
+        ticket.ticketCode.code[1].text = "验证码";
+        ticket.ticketCode.code[1].value = "901";
+        ArrivesBusinessBean.NearbyBusinessList cinema = new ArrivesBusinessBean.NearbyBusinessList();
+        cinema.poiInfo = new ArrivesBusinessBean.NearbyPoiInfo();
+        cinema.poiInfo.poi_type = 1;
+        cinema.poiInfo.detail_schema = "cyvoto://shopdetail?shopid=m3";
+        cinema.userMTicket = new ArrivesBusinessBean.CinemaList[] {ticket};
+        ArrivesBusinessBean bean = new ArrivesBusinessBean();
+        bean.data = new ArrivesBusinessBean.NearbyBusinessData();
+        bean.data.list = new ArrivesBusinessBean.NearbyBusinessList[] {cinema};
+        card.getPresenter().getModel().setBean(bean);
+        card.onDataLoaded();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        View film = card.findViewById(R.id.film_name);
+        assertTrue(film.isShown() && film.getHeight() > 0);
+        assertEquals("新片首映|光影影城 — 今天 20:00|取票码:|1234 5678|验证码:|901|",
+                TradeSession.texts((View) film.getParent()));
+        CommunityHomeTest.tapOn(film);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("cyvoto://shopdetail?shopid=m3", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     /**
