@@ -187,6 +187,9 @@ public class NativeHomeTest {
     @Test
     public void theArrivedCardOfACinemaTicketShowsTheTicketAndTakesAFingersTap() throws Exception {
         waitForCards(1);
+        // the card's own request (no shop near the device) answered first
+        TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/arrive/store")));
+        TradeSession.idle(300);
         ArrivesBusinessViewImpl card = find(home.getWindow().getDecorView(), ArrivesBusinessViewImpl.class);
         ArrivesBusinessBean.CinemaList ticket = new ArrivesBusinessBean.CinemaList();
         ticket.name = "新片首映";
@@ -209,9 +212,8 @@ public class NativeHomeTest {
         bean.data.list = new ArrivesBusinessBean.NearbyBusinessList[] {cinema};
         card.getPresenter().getModel().setBean(bean);
         card.onDataLoaded();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-
         View film = card.findViewById(R.id.film_name);
+        TradeSession.idleUntil(() -> film.isShown() && film.getHeight() > 0);
         assertTrue(film.isShown() && film.getHeight() > 0);
         assertEquals("新片首映|光影影城 — 今天 20:00|取票码:|1234 5678|验证码:|901|",
                 TradeSession.texts((View) film.getParent()));

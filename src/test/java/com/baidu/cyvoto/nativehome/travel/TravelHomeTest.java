@@ -132,6 +132,9 @@ public class TravelHomeTest {
         try {
             Activity page = openTravelHome();
             View root = page.getWindow().getDecorView();
+            // the travel home's own answer (its categories, too few shops of a kind) first
+            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
+            TradeSession.idle(500);
             FoodBean foods = new FoodBean();
             foods.list = new ArrayList<>();
             ScenicBean spots = new ScenicBean();
