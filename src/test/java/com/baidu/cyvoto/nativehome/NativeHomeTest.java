@@ -28,6 +28,8 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessBean;
+import com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessViewImpl;
 import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
 import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.nativehome.like.card.VideoHolder;
@@ -138,8 +140,10 @@ public class NativeHomeTest {
     }
 
     /**
-     * A finger dragging the feed down moves the tab bar out by its height while the page stays on screen; once
-     * the like feed's title row reaches the top bar, its copy shows under the bar.
+     * A finger dragging the feed down moves the tab bar out by its height while the page stays on screen, down to
+     * the screen's foot where the bar was (no empty strip); once the like feed's title row reaches the top bar,
+     * its copy shows under the bar, which keeps the height of its row: the search mode's tap area lies over the
+     * search box (no band under it), and a finger's tap there opens the search.
      */
     @Test
     public void aDragMovesOnlyTheTabBarAndTheFeedsTitleStaysUnderTheTopBar() throws Exception {
@@ -152,6 +156,7 @@ public class NativeHomeTest {
         android.graphics.Rect shown = new android.graphics.Rect();
         assertTrue(list.getGlobalVisibleRect(shown));
         assertEquals(list.getHeight(), shown.height());
+        assertEquals(home.getWindow().getDecorView().getHeight(), shown.bottom);
 
         assertEquals(View.VISIBLE, title.getVisibility());
         int[] titleAt = new int[2];
@@ -160,6 +165,57 @@ public class NativeHomeTest {
         View topBar = home.findViewById(R.id.native_home_actionbar_layout);
         topBar.getLocationInWindow(topBarAt);
         assertEquals(topBarAt[1] + topBar.getHeight(), titleAt[1]);
+        View row = home.findViewById(R.id.native_home_actionbar_upper);
+        View searchArea = home.findViewById(R.id.native_home_actionbar_search_mask);
+        assertEquals(View.VISIBLE, searchArea.getVisibility());
+        assertEquals(row.getBottom(), searchArea.getBottom());
+        assertTrue(topBar.getHeight() <= row.getBottom() + 1);
+        CommunityHomeTest.tapOn(searchArea);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("电影", shadowOf(home).getNextStartedActivity().getData().getQueryParameter("keyword"));
+    }
+
+    /**
+     * The arrived-at-store card of a cinema ticket, as the card's request hands it on (the shop server gives a shop's
+     * card only): the film, the cinema and the ticket's codes with their labels show in the card, and a finger's tap
+     * opens the cinema.
+     */
+    @Test
+    public void theArrivedCardOfACinemaTicketShowsTheTicketAndTakesAFingersTap() throws Exception {
+        waitForCards(1);
+        // the card's own request (no shop near the device) answered first
+        TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/arrive/store")));
+        TradeSession.idle(300);
+        ArrivesBusinessViewImpl card = find(home.getWindow().getDecorView(), ArrivesBusinessViewImpl.class);
+        ArrivesBusinessBean.CinemaList ticket = new ArrivesBusinessBean.CinemaList();
+        ticket.name = "新片首映";
+        ticket.cinemaName = "光影影城";
+        ticket.mtag = "今天 20:00";
+        ticket.playStamp = System.currentTimeMillis() / 1000 + 7200;
+        ticket.ticketCode = new ArrivesBusinessBean.TicketCode();
+        ticket.ticketCode.code = new ArrivesBusinessBean.FilmCode[] {new ArrivesBusinessBean.FilmCode(), new ArrivesBusinessBean.FilmCode()};
+        ticket.ticketCode.code[0].text = "取票码";
+        ticket.ticketCode.code[0].value = "1234 5678";
+        ticket.ticketCode.code[1].text = "验证码";
+        ticket.ticketCode.code[1].value = "901";
+        ArrivesBusinessBean.NearbyBusinessList cinema = new ArrivesBusinessBean.NearbyBusinessList();
+        cinema.poiInfo = new ArrivesBusinessBean.NearbyPoiInfo();
+        cinema.poiInfo.poi_type = 1;
+        cinema.poiInfo.detail_schema = "cyvoto://shopdetail?shopid=m3";
+        cinema.userMTicket = new ArrivesBusinessBean.CinemaList[] {ticket};
+        ArrivesBusinessBean bean = new ArrivesBusinessBean();
+        bean.data = new ArrivesBusinessBean.NearbyBusinessData();
+        bean.data.list = new ArrivesBusinessBean.NearbyBusinessList[] {cinema};
+        card.getPresenter().getModel().setBean(bean);
+        card.onDataLoaded();
+        View film = card.findViewById(R.id.film_name);
+        TradeSession.idleUntil(() -> film.isShown() && film.getHeight() > 0);
+        assertTrue(film.isShown() && film.getHeight() > 0);
+        assertEquals("新片首映|光影影城 — 今天 20:00|取票码:|1234 5678|验证码:|901|",
+                TradeSession.texts((View) film.getParent()));
+        CommunityHomeTest.tapOn(film);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("cyvoto://shopdetail?shopid=m3", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     /** A finger on 重试 in the feed's title row asks for the feed's first page again; once it came, 重试 is back. */
