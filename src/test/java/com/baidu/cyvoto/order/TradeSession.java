@@ -141,6 +141,13 @@ public final class TradeSession {
         return controller.start().postCreate(null).resume().visible();
     }
 
+    /** Types the text as a soft keyboard does, into the field that has the focus in the view's window (a finger's tap gives a field the focus). */
+    public static void type(View view, String text) {
+        View field = view.getRootView().findFocus();
+        assertTrue("nothing takes the typing: " + field, field instanceof TextView && field.onCheckIsTextEditor());
+        field.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
+    }
+
     /** A page that shows text. */
     public static Predicate<Activity> showing(String text) {
         return page -> texts(page.getWindow().getDecorView()).contains(text);

@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.pay;
 
+import static com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest.tapOn;
 import static com.baidu.cyvoto.order.TradeSession.idleUntil;
 import static com.baidu.cyvoto.order.TradeSession.showing;
 import static com.baidu.cyvoto.order.TradeSession.texts;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -185,23 +187,31 @@ public class BalanceVoucherTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theBalanceTickedOnTheSubmitPagePaysTheOrderOnceThePayPasswordIsRight() throws Exception {
         TradeRoutes.paid(server, order("903", "0")); // ¥200 of balance
         @SuppressWarnings("unchecked")
         Map<String, Object> user = (Map<String, Object>) server.store("users").get("13800005555");
         user.put("paypwd", String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest("135790".getBytes()))));
         Activity submit = TradeSession.open("cyvoto://ordersubmit?dealId=1", null, showing("可用¥128|"));
-        submit.findViewById(R.id.submit_balance_area).performClick();
+        tapOn(submit.findViewById(R.id.submit_balance_area));
         idleUntil(() -> toPay(submit).equals("¥\u30000"));
         assertEquals("¥\u30000", toPay(submit));
-        submit.findViewById(R.id.submit_commit_area_commit_bottom).performClick();
+        tapOn(submit.findViewById(R.id.submit_commit_area_commit_bottom));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.submit_security_check_password_code) != null);
+        // typed by finger: a tap on the field (not on a close that fills the dialog), the digits into it
         Dialog password = ShadowDialog.getLatestDialog();
-        ((TextView) password.findViewById(R.id.submit_security_check_password_code)).setText("111111");
-        idleUntil(() -> ((TextView) password.findViewById(R.id.submit_security_check_password_error)).isShown());
+        TextView error = (TextView) password.findViewById(R.id.submit_security_check_password_error);
+        idleUntil(() -> password.findViewById(R.id.submit_security_check_password_code).getHeight() > 0);
+        tapOn(password.findViewById(R.id.submit_security_check_password_code));
+        TradeSession.type(password.findViewById(R.id.submit_security_check_password_code), "111111");
+        idleUntil(() -> error.isShown() && error.getHeight() > 0);
+        assertTrue(password.isShowing());
+        assertEquals("支付密码错误，还可以输入4次", error.getText().toString());
+        assertTrue("the refusal shows on screen", error.getHeight() > 0 && error.getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals(1, server.store("orders").size()); // (the top-up) the wrong password made no order
-        ((TextView) password.findViewById(R.id.submit_security_check_password_code)).setText("");
-        ((TextView) password.findViewById(R.id.submit_security_check_password_code)).setText("135790");
+        tapOn(password.findViewById(R.id.submit_security_check_password_code));
+        TradeSession.type(password.findViewById(R.id.submit_security_check_password_code), "135790");
         idleUntil(() -> server.store("orders").size() == 2);
         assertTrue(server.requests().toString(), server.requests().toString().matches(".*secure/checkpro, .*secure/getsalt, .*secure/checkpwdsalt, .*secure/getsalt, .*secure/checkpwdsalt, .*trade/ordercreate.*"));
         Map<?, ?> paid = (Map<?, ?>) server.store("orders").values().stream().filter(o -> "1".equals(((Map<?, ?>) o).get("dealId"))).findFirst().get();

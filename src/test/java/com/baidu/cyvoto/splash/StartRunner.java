@@ -52,6 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dparams=JSON     the link's extra "_params" (what component actions hand a page, e.g. cartsubmit);
  * -Dfix=LAT,LNG     give the device that GPS fix (the home's arrived-at-store card, the travel check);
  * -Dcamera=true     the device has a back camera, motion sensors and storage, its user allowing them (the AR pages);
+ * -Dbought=DEAL,... the signed-in user has a paid order of each deal (DEAL?KEY=VALUE&... adds the order's
+ *                   fields, e.g. 902?benefitUserId=0 top-up cards for a friend), as the pay platform's notice makes it;
+ * -Dtap=STEP/...    then goes on as a user, by finger: each step taps the middle of the view on screen (the top
+ *                   window first: popup, dialog, then the page) that shows the text STEP or has the id #name;
+ *                   #name=TEXT taps that field and types TEXT ({sms}: the last text-message code the shop server
+ *                   made); "back" presses back, "wait" waits, "open:KEY" opens the link scheme://KEY; the app runs
+ *                   3 s after each step, and a window over the page is written to start-window.png;
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
@@ -103,20 +110,77 @@ public class StartRunner {
         if (phone != null && !phone.isEmpty()) {
             com.baidu.cyvoto.order.TradeSession.signIn(server, phone);
         }
-        Intent intent = firstIntent(app);
-        long seconds = Long.getLong("seconds", 8);
-        List<ActivityController<? extends Activity>> started = new ArrayList<>();
-        Activity current = launch(intent, started);
-        // The app goes on by itself: the clock moves on in steps, background work gets time, and
-        // every activity that the app starts is started in turn.
-        for (long ms = 0; ms < seconds * 1000; ms += 100) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                current = launch(next, started);
+        for (String deal : System.getProperty("bought", "").split(",")) {
+            if (!deal.isEmpty()) {
+                java.util.Map<String, Object> order = new java.util.HashMap<>();
+                for (String field : ("deal_id=" + deal.replace('?', '&') + "&count=2").split("&")) {
+                    order.putIfAbsent(field.split("=")[0], field.split("=")[1]);
+                }
+                shopserver.TradeRoutes.paid(server, com.baidu.cyvoto.order.TradeSession.order(order));
             }
         }
+        Intent intent = firstIntent(app);
+        List<ActivityController<? extends Activity>> started = new ArrayList<>();
+        launch(intent, started);
+        Activity current = runFor(Long.getLong("seconds", 8) * 1000, started);
+        String taps = System.getProperty("tap", "");
+        for (String step : taps.isEmpty() ? new String[0] : taps.split("/")) {
+            System.out.println("== tap " + step);
+            List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+            View top = windows.get(windows.size() - 1);
+            if (step.equals("back")) {
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else if (step.startsWith("open:")) {
+                launch(com.baidu.bainuolib.app.BDApplication.instance().urlMap(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(com.baidu.bainuolib.app.BDApplication.instance().scheme() + "://" + step.substring(5))), true), started);
+            } else if (!step.equals("wait")) {
+                String[] typed = step.split("=", 2);
+                View view = null;
+                for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+                    view = onScreen(windows.get(i), typed[0]);
+                }
+                if (view == null) {
+                    throw new AssertionError("nothing on screen shows " + step);
+                }
+                com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest.tapOn(view);
+                if (typed.length > 1) {
+                    Object code = server.store("smscode").isEmpty() ? "" : server.store("smscode").values().iterator().next();
+                    com.baidu.cyvoto.order.TradeSession.type(view, typed[1].replace("{sms}", String.valueOf(code)));
+                }
+            }
+            current = runFor(3000, started);
+        }
+        placeTabIndicators(current);
+        report(current, "start-");
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        View top = windows.get(windows.size() - 1);
+        if (top != current.getWindow().getDecorView() && top.getWidth() > 0) {
+            // a dialog or popup over the page: written on its own
+            Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
+            top.draw(new Canvas(bitmap));
+            File out = new File(System.getProperty("out", System.getProperty("basedir", ".") + "/target"), "start-window.png");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("== window over the page written to " + out.getPath());
+        }
+    }
+
+    /**
+     * The app goes on by itself for that long: the clock moves on in steps, background work gets time,
+     * and every activity that the app starts is started in turn. Gives the last one not finished.
+     */
+    private static Activity runFor(long millis, List<ActivityController<? extends Activity>> started) throws Exception {
+        for (long ms = 0; ms < millis; ms += 100) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                launch(next, started);
+            }
+        }
+        Activity current = started.get(started.size() - 1).get();
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
@@ -124,8 +188,23 @@ public class StartRunner {
                 break;
             }
         }
-        placeTabIndicators(current);
-        report(current, "start-");
+        return current;
+    }
+
+    /** The view on screen that shows this text, or has the id "#name"; the deepest first. */
+    private static View onScreen(View view, String step) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) view).getChildAt(i), step);
+            if (found != null) {
+                return found;
+            }
+        }
+        String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        return (step.startsWith("#") ? step.substring(1).equals(name)
+                : view instanceof TextView && step.equals(((TextView) view).getText().toString().trim())) ? view : null;
     }
 
     /**

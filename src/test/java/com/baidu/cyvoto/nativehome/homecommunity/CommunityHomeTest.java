@@ -104,7 +104,7 @@ public class CommunityHomeTest {
     }
 
     /** A finger's tap on the middle of the view where it shows in its window. */
-    private static void tapOn(View view) {
+    public static void tapOn(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
