@@ -211,17 +211,17 @@ public final class TradeRoutes {
             Map<String, Object> c = new LinkedHashMap<String, Object>();
             c.put("coupon_id", orderId + String.format("%02d", i + 1));
             c.put(information ? "message_code" : "coupon_code", String.format("%012d", Math.abs((orderId + i).hashCode())));
-            if (information) {
-                c.put("type", "3");
-            }
+            // type 1 an electronic code, 2 a cinema's, 3 an information coupon
+            c.put("type", information ? "3" : "1");
             c.put("order_id", orderId);
-            // a cinema's code is shown once the user reveals it (coupon_status 1 hidden, 2 revealed)
-            c.put("coupon_status", cinema ? "1" : "0");
+            // coupon_status 1 not used, 2 used (a cinema's code is shown once the user reveals it: 1 hidden, 2 revealed)
+            c.put("coupon_status", "1");
             if (cinema) {
                 c.put("type", "2");
                 c.put("subType", "1");
             }
             c.put("refund_status", "0");
+            c.put("fessze", "0"); // (not frozen)
             c.put("coupon_refund_progress_status", -1);
             c.put("mobile", order.get("mobile"));
             c.put("title", order.get("title"));
@@ -550,6 +550,8 @@ public final class TradeRoutes {
                 m.put("deal_title", o.get("title"));
                 m.put("current_price", o.get("price"));
                 m.put("expired_time", Long.parseLong(validUntil(o)));
+                m.put("tiny_image", DealsRoutes.picture(server, k));
+                m.put("isverify", 1); // (its unused coupons may be verified by the user at the deal's shop: quickVerify)
                 m.put("coupon_list", new ArrayList<Object>());
                 return m;
             });
@@ -634,8 +636,8 @@ public final class TradeRoutes {
             Map<String, Object> code = new LinkedHashMap<String, Object>();
             code.put("id", c.get("coupon_id"));
             code.put("code", c.get("coupon_code"));
-            code.put("status", String.valueOf(c.get("coupon_status")));
-            // the form's refund states: 0 not refunded, 2 being refunded
+            // the form's states: 0 not used, 1 used; its refund states: 0 not refunded, 2 being refunded
+            code.put("status", "2".equals(c.get("coupon_status")) ? "1" : "0");
             code.put("refundStatus", "0".equals(c.get("refund_status")) ? "0" : "2");
             codes.add(code);
         }
@@ -764,14 +766,14 @@ public final class TradeRoutes {
                     found = (Map<String, Object>) c;
                 }
             }
-            if (found == null || !"0".equals(found.get("coupon_status")) || !"0".equals(found.get("refund_status"))) {
+            if (found == null || !"1".equals(found.get("coupon_status")) || !"0".equals(found.get("refund_status"))) {
                 return server.error(2011, "coupon can't be used: " + id);
             }
             picked.add(found);
         }
         List<String> codes = new ArrayList<String>();
         for (Map<String, Object> c : picked) {
-            c.put("coupon_status", "1");
+            c.put("coupon_status", "2");
             c.put("verify_time", String.valueOf(System.currentTimeMillis() / 1000));
             codes.add((String) c.get("coupon_code"));
         }
@@ -878,7 +880,7 @@ public final class TradeRoutes {
             int state = (Integer) o.get("status");
             boolean used = false;
             for (Map<String, Object> c : (List<Map<String, Object>>) o.get("certificates")) {
-                used |= "1".equals(c.get("coupon_status")) && c.get("type") == null; // (a cinema's 1: not revealed)
+                used |= "2".equals(c.get("coupon_status")) && "1".equals(c.get("type")); // (a cinema's 2: revealed)
             }
             boolean sent = o.get("shipTime") != null;
             boolean shown = status == 0 || status == 1 && state == UNPAID || status == 2 && state != UNPAID

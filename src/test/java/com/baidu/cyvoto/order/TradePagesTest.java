@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.order;
 
+import static com.alvatix.activity.OldVersionScreensTest.find;
+import static com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest.tapOn;
 import static com.baidu.cyvoto.order.TradeSession.idleUntil;
 import static com.baidu.cyvoto.order.TradeSession.texts;
 import static com.baidu.cyvoto.order.TradeSession.showing;
@@ -156,8 +158,8 @@ public class TradePagesTest {
         assertEquals("cyvoto://quickverifyresult", result.getDataString());
         assertEquals(1, result.getIntExtra("count", 0));
         assertEquals(coupon(orderId, 0).get("coupon_code"), result.getStringExtra("quanList"));
-        assertEquals("1", coupon(orderId, 0).get("coupon_status"));
-        assertEquals("0", coupon(orderId, 1).get("coupon_status"));
+        assertEquals("2", coupon(orderId, 0).get("coupon_status"));
+        assertEquals("1", coupon(orderId, 1).get("coupon_status"));
 
         // a used coupon can't be verified again: no result page (the refusal shows as a toast)
         int toasts = ShadowToast.shownToastCount();
@@ -220,6 +222,77 @@ public class TradePagesTest {
         assertTrue(detail, detail.contains("|双人火锅套餐|有效期至："));
         String tabs = texts(TradeSession.open("cyvoto://mycouponmovie", null, showing("团购券（2）|电影票（0）|")).getWindow().getDecorView());
         assertTrue(tabs, tabs.startsWith("团购券（2）|电影票（0）|") && tabs.contains("|双人火锅套餐|"));
+    }
+
+    /** 我的团购券 and the coupon page by finger: the deal's row, 快速验证, the QR and its close, 发送到手机, a cinema's 扫码验券 and its close. */
+    @Test
+    public void theCouponPagesAreUsedByFinger() throws Exception {
+        String orderId = paidOrder(2);
+        TradeRoutes.paid(server, order("6", 1));
+        TradeRoutes.paid(server, order("4", 1));
+        Activity list = TradeSession.open("cyvoto://mycoupon", null, laidOut("双人火锅套餐"));
+        tapOn(find(list.getWindow().getDecorView(), "双人火锅套餐", false));
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("cyvoto://quandetail?dealid=1", opened == null ? null : opened.getDataString().replaceAll("&.*", ""));
+        tapOn(find(list.getWindow().getDecorView(), "快速验证", false));
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("quickverify", opened == null ? null : opened.getData().getHost());
+
+        Activity coupons = TradeSession.open("cyvoto://quandetail?dealid=1", null, page -> page.findViewById(R.id.quan_qr_entry) != null
+                && page.findViewById(R.id.quan_qr_entry).getHeight() > 0);
+        tapOn(coupons.findViewById(R.id.quan_qr_entry));
+        idleUntil(() -> TradeSession.topWindow().findViewById(R.id.qr) != null
+                && ((android.widget.ImageView) TradeSession.topWindow().findViewById(R.id.qr)).getDrawable() != null);
+        View popup = TradeSession.topWindow();
+        assertTrue("the QR shows", ((android.widget.ImageView) popup.findViewById(R.id.qr)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        tapOn(popup.findViewById(R.id.close));
+        idleUntil(() -> TradeSession.topWindow() != popup);
+        assertTrue(TradeSession.topWindow() != popup);
+
+        Activity information = TradeSession.open("cyvoto://quandetail?dealid=6", null, laidOut("发送到手机"));
+        tapOn(find(information.getWindow().getDecorView(), "发送到手机", false));
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已发送"));
+        assertEquals("已发送至13800009999", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(information.getWindow().getDecorView()).contains("30秒后可重发|"));
+
+        Activity cinema = TradeSession.open("cyvoto://quandetail?dealid=4", null, laidOut("扫码验券"));
+        tapOn(find(cinema.getWindow().getDecorView(), "扫码验券", false));
+        idleUntil(() -> TradeSession.topWindow().findViewById(R.id.dialog_scratch_close_area) != null);
+        View scratch = TradeSession.topWindow();
+        TextView tip = (TextView) scratch.findViewById(R.id.dialog_scratch_tip);
+        idleUntil(() -> tip.getHeight() > 0);
+        assertEquals("刮开涂层即可看到券号，到店出示券号即可消费", tip.getText().toString());
+        tapOn(scratch.findViewById(R.id.dialog_scratch_close_area));
+        idleUntil(() -> TradeSession.topWindow() != scratch);
+        assertTrue(TradeSession.topWindow() != scratch);
+    }
+
+    /** From the paid-done page's link: the pay-at-shop guide (its pages threw), closed by its ×, then the deal's shops to pay at. */
+    @Test
+    public void afterPayingTheGuideAndTheShopsToPayAtAreUsedByFinger() throws Exception {
+        paidOrder(1);
+        Activity list = TradeSession.open("cyvoto://mycoupon?source=payDone&dealids=1", null,
+                page -> TradeSession.topWindow().findViewById(R.id.step_button) != null && TradeSession.topWindow().findViewById(R.id.step_button).getHeight() > 0);
+        View guide = TradeSession.topWindow();
+        assertTrue(texts(guide), texts(guide).startsWith("×|下一步|"));
+        tapOn(guide.findViewById(R.id.close_button));
+        idleUntil(() -> TradeSession.topWindow() != guide && TradeSession.topWindow().findViewById(R.id.shop_list) != null
+                && texts(TradeSession.topWindow()).contains("老街火锅"));
+        View shops = TradeSession.topWindow();
+        assertTrue(texts(shops), texts(shops).startsWith("选择买单门店|老街火锅|最近|东城区前门大街 12 号|"));
+        tapOn(find(shops, "取消", false));
+        idleUntil(() -> TradeSession.topWindow() == list.getWindow().getDecorView());
+        assertEquals(list.getWindow().getDecorView(), TradeSession.topWindow());
+    }
+
+    /** A page on which the text shows, laid out (a finger can reach it). */
+    private static Predicate<Activity> laidOut(String text) {
+        return page -> {
+            View view = find(page.getWindow().getDecorView(), text, false);
+            return view != null && view.getHeight() > 0;
+        };
     }
 
     @Test

@@ -148,6 +148,12 @@ public final class TradeSession {
         field.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
     }
 
+    /** The window on top of the screen: the last popup or dialog shown, else the page. */
+    public static View topWindow() {
+        java.util.List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
+    }
+
     /** A page that shows text. */
     public static Predicate<Activity> showing(String text) {
         return page -> texts(page.getWindow().getDecorView()).contains(text);

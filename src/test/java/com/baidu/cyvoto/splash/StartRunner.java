@@ -180,6 +180,14 @@ public class StartRunner {
                 launch(next, started);
             }
         }
+        // a frame drawn, as a device draws each one: scrolls and pagers that move as they are drawn come to their place
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
         Activity current = started.get(started.size() - 1).get();
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();

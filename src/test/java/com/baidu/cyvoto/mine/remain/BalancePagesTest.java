@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.cyvoto.mine.security.PasswordInputView;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.order.TradeSession;
 
 import org.junit.After;
@@ -95,6 +96,16 @@ public class BalancePagesTest {
         assertTrue(TradeSession.texts(cards.getWindow().getDecorView()), TradeSession.texts(cards.getWindow().getDecorView()).startsWith("未使用（1）|已使用（0）|"));
         assertEquals("兑换", ((TextView) cards.findViewById(R.id.exchange)).getText().toString());
         assertEquals("分享", ((TextView) cards.findViewById(R.id.share)).getText().toString());
+        // its QR by finger (the gallery's card threw: the QR stands in a FrameLayout), closed by its ×
+        TradeSession.idleUntil(() -> cards.findViewById(R.id.checkout_qrcode).getHeight() > 0);
+        CommunityHomeTest.tapOn(cards.findViewById(R.id.checkout_qrcode));
+        TradeSession.idleUntil(() -> TradeSession.topWindow().findViewById(R.id.qr_gallery) != null
+                && TradeSession.texts(TradeSession.topWindow()).contains(RemainMoneyUtil.groupByFour(code)));
+        View qr = TradeSession.topWindow();
+        assertTrue(TradeSession.texts(qr), TradeSession.texts(qr).contains("100.00元|"));
+        CommunityHomeTest.tapOn(qr.findViewById(R.id.close));
+        TradeSession.idleUntil(() -> TradeSession.topWindow() != qr);
+        assertTrue(TradeSession.topWindow() != qr);
         cards.findViewById(R.id.exchange).performClick();
         android.text.Spanned question = (android.text.Spanned) ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText();
         assertEquals("确定要将100.00元充入自己的余额吗？", question.toString());
