@@ -13,7 +13,7 @@
  *   /naserver/user/orderlist      the user's orders by the list's tab (0 all, 1 unpaid, 2 usable,
  *                                 3 to comment: paid, 4 refund),
  *                                 newest first, page pn of pageSize (OrderNewListNetBean)
- *   /naserver/trade/orderdetail   one order with what was bought and its coupons (OrderDetailNetBean)
+ *   /naserver/trade/orderdetail   one order with what was bought, its coupons and the deal's set menu (OrderDetailNetBean)
  *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid; the answer lists the others
  *                                 (OrderListDelNetBean)
  *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean)
@@ -508,6 +508,12 @@ public final class TradeRoutes {
         tuan.put("business_title", OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
         tuan.put("deal_expire_time", validUntil(o)); // (the page shows each coupon's state by it)
         d.put("tuan_detail", tuan);
+        if (deal.has("set_menu")) { // the deal's set menu, as the menu tab shows it (content_type 2: its groups and dishes)
+            Map<String, Object> menu = new LinkedHashMap<String, Object>();
+            menu.put("content_type", "2");
+            menu.put("struct_content", deal.get("set_menu").toString());
+            d.put("buy_content", menu);
+        }
         List<Map<String, Object>> certificates = new ArrayList<Map<String, Object>>();
         for (Object c : (List<?>) o.get("certificates")) {
             Map<String, Object> coupon = new LinkedHashMap<String, Object>((Map<String, Object>) c);

@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alvatix.R;
@@ -22,6 +24,9 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.login.NewLoginActivity;
+import com.baidu.cyvoto.login.SignInTest;
+import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
+import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.mine.MyAccountPageCtrl;
 import com.baidu.tuan.core.accountservice.AccountService;
 
@@ -132,5 +137,33 @@ public class SignInWalkTest {
         assertFalse(accounts.isLogin());
         assertNull(accounts.account());
         await(account::isFinishing);
+    }
+
+    /** A phone that asked often: 获取验证码 opens the captcha dialog, whose answer is typed by finger and sends the code. */
+    @Test
+    public void theCaptchaIsAnsweredByFingerOnTheSignInPage() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            SignInTest.Answer answer = new SignInTest.Answer();
+            accounts.getDynamicPwd(answer, "13800003333", "86");
+            assertTrue(answer.await().ok);
+        }
+        new LoginAction().doAction(null, new JSONObject(), result -> { }, null, null);
+        Robolectric.buildActivity(NewLoginActivity.class, nextStarted()).setup();
+        BNLoaderActivity page = Robolectric.buildActivity(BNLoaderActivity.class, nextStarted()).setup().visible().get();
+        await(() -> page.findViewById(R.id.login_fast_phone_num).getHeight() > 0);
+        CommunityHomeTest.tapOn(page.findViewById(R.id.login_fast_phone_num));
+        TradeSession.type(page.getWindow().getDecorView(), "13800003333");
+        CommunityHomeTest.tapOn(page.findViewById(R.id.login_fast_get_code));
+        await(() -> TradeSession.topWindow().findViewById(R.id.captchaTxt) != null
+                && ((ImageView) TradeSession.topWindow().findViewById(R.id.captchaImage)).getDrawable() != null
+                && TradeSession.topWindow().findViewById(R.id.captchaTxt).getHeight() > 0);
+        View dialog = TradeSession.topWindow();
+        assertFalse(dialog.findViewById(R.id.captcha_conform).isEnabled());
+        CommunityHomeTest.tapOn(dialog.findViewById(R.id.captchaTxt));
+        TradeSession.type(dialog, (String) server.store("captcha").values().iterator().next());
+        assertTrue(dialog.findViewById(R.id.clear_input).isShown());
+        CommunityHomeTest.tapOn(dialog.findViewById(R.id.captcha_conform));
+        await(() -> TradeSession.topWindow() != dialog
+                && ((TextView) page.findViewById(R.id.login_fast_get_code)).getText().toString().endsWith("秒后重发"));
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.order;
 
+import static com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest.tapOn;
 import static com.baidu.cyvoto.order.TradeSession.idleUntil;
 import static com.baidu.cyvoto.order.TradeSession.showing;
 import static com.baidu.cyvoto.order.TradeSession.texts;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
+import com.baidu.cyvoto.pay.controller.LoginConflictDlg;
+import com.baidu.cyvoto.pay.controller.SubmitSelDlg;
 import com.baidu.cyvoto.tuandetail.TuanDetailPageCtrl;
 
 import org.junit.After;
@@ -117,8 +120,9 @@ public class BuyJourneyTest {
         }
         row.performClick();
         shown = texts(next(list, showing("实付款：")).getWindow().getDecorView());
-        // the merchant, the deal, its price and market price; no coupons yet, so no coupon section
-        assertTrue(shown, shown.contains("老街火锅|双人火锅套餐|¥|128|198|下单时间|"));
+        // the merchant, the deal, its price and market price, its set menu (groups, dishes, notes); no coupons yet, so no coupon section
+        assertTrue(shown, shown.contains("老街火锅|双人火锅套餐|¥|128|198|（双人套餐）|锅底（2选1）|鸳鸯锅|1份|68元|菌汤锅|1份|58元|不辣|"
+                + "涮菜|精品肥牛|2份|76元|蔬菜拼盘|1份|28元|免费提供餐巾纸|包间需提前预约|下单时间|"));
         assertTrue(shown, shown.contains("手机号|138****5555|数量|2|总价|¥ 256|实付款：¥256|去付款|"));
 
         // the pay platform's notice (only a test sends it): the coupons and the refund
@@ -133,4 +137,71 @@ public class BuyJourneyTest {
         assertTrue(shown, shown.contains("买多了/买错了|"));
     }
 
+    /**
+     * The submit page's dialogs that the shop server gives no case for, opened as the page's code opens them
+     * and used by finger: a delivered deal's count (it threw: no options area) and the sign-in's phone bound to
+     * another account (it threw: the code casts its buttons).
+     */
+    @Test
+    public void theSubmitPagesCountAndAccountConflictDialogsAreUsedByFinger() throws Exception {
+        TradeSession.signIn(server, "13800005555");
+        Activity submit = open("cyvoto://ordersubmit?dealId=1", page -> hasText(page, R.id.submit_title_price));
+        SubmitSelDlg.SubmitSelDlgBaseInfo deal = new SubmitSelDlg.SubmitSelDlgBaseInfo();
+        deal.title = "双人火锅套餐";
+        deal.price = 12800;
+        SubmitSelDlg.SubmitSelDlgOptionsInfo limits = new SubmitSelDlg.SubmitSelDlgOptionsInfo();
+        limits.person_upper = "5";
+        limits.currentPrice = 12800;
+        int[] confirmed = {0};
+        new SubmitSelDlg(submit, submit.getWindow().getDecorView()).setBaseInfo(deal).setOptionsInfo(limits)
+                .setCallback(new SubmitSelDlg.SubmitSelDlgCBLite() {
+                    public void onConfirm() {
+                        confirmed[0]++;
+                    }
+
+                    public android.content.Context getHostContext() {
+                        return submit;
+                    }
+                }).show();
+        View sheet = TradeSession.topWindow();
+        idleUntil(() -> sheet.findViewById(R.id.submit_info_amount_inc).getHeight() > 0);
+        assertTrue(texts(sheet), texts(sheet).startsWith("双人火锅套餐|¥128|数量|"));
+        tapOn(sheet.findViewById(R.id.submit_info_amount_inc));
+        idleUntil(() -> "2".equals(((TextView) sheet.findViewById(R.id.submit_info_amount_edit)).getText().toString()));
+        assertEquals("2", ((TextView) sheet.findViewById(R.id.submit_info_amount_edit)).getText().toString());
+        tapOn(sheet.findViewById(R.id.submit_info_sel_ok));
+        idleUntil(() -> confirmed[0] == 1);
+        assertEquals(1, confirmed[0]);
+        assertTrue(TradeSession.topWindow() != sheet);
+
+        // the phone's account has the same user name: step 1 shows the account, 下一步 asks another name, 确定 takes it
+        LoginConflictDlg conflict = new LoginConflictDlg().setType(LoginConflictDlg.LoginConflictDlgType.BIND)
+                .setUnameAndEmail("hotpot", "hot@pot.cn").setConflictInfo(5, "hotpot2", "13800005555")
+                .setCallback(new LoginConflictDlg.LoginConflictCallback() {
+                    public void onCancel() {
+                    }
+
+                    public void onConfirm() {
+                        confirmed[0]++;
+                    }
+
+                    public void onLogin() {
+                    }
+                }).create2(submit);
+        conflict.show();
+        View bind = TradeSession.topWindow();
+        idleUntil(() -> bind.findViewById(R.id.submit_login_bind_ok).getHeight() > 0);
+        assertTrue(texts(bind), texts(bind).contains("hotpot|hot@pot.cn|该手机号已绑定其他账号|取消|下一步|登录|"));
+        tapOn(bind.findViewById(R.id.submit_login_bind_ok));
+        idleUntil(() -> bind.findViewById(R.id.submit_login_bind_input_uname).getHeight() > 0);
+        assertTrue(texts(bind), texts(bind).contains("hotpot2|×|请设置新的用户名|上一步|确定|"));
+        tapOn(bind.findViewById(R.id.submit_login_bind_input_clear));
+        idleUntil(() -> !bind.findViewById(R.id.submit_login_bind_ok).isEnabled());
+        tapOn(bind.findViewById(R.id.submit_login_bind_input_uname));
+        TradeSession.type(bind, "hotpot3");
+        idleUntil(() -> bind.findViewById(R.id.submit_login_bind_ok).isEnabled());
+        tapOn(bind.findViewById(R.id.submit_login_bind_ok));
+        idleUntil(() -> confirmed[0] == 2);
+        assertEquals("hotpot3", conflict.getNewUname());
+    }
 }

@@ -24,6 +24,8 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.order.phonebind.PhoneChangePageCtrl;
+import com.baidu.cyvoto.lianshare.LianShareDialogs;
+import com.baidu.cyvoto.pay.PaidDoneOrderPageBeanData;
 import com.baidu.cyvoto.pay.SubmitBaseBean;
 import com.baidu.cyvoto.quan.QuanDetailPageCtrl;
 import com.baidu.cyvoto.quan.QuickVerifyPage;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -285,6 +288,55 @@ public class TradePagesTest {
         tapOn(find(shops, "取消", false));
         idleUntil(() -> TradeSession.topWindow() == list.getWindow().getDecorView());
         assertEquals(list.getWindow().getDecorView(), TradeSession.topWindow());
+    }
+
+    /** Paying an order again at a changed price (the shop server's answer stood in for by the test): 取消 and 重新下单 by finger (they were 0 wide and the dialog can't be cancelled). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aChangedPriceOnPayingAgainIsAnsweredByFinger() throws Exception {
+        String orderId = order(1);
+        server.route("/naserver/trade/orderpay", call -> server.error(1, "团购价格已变化，请重新下单"));
+        Activity detail = TradeSession.open("cyvoto://orderdetail?orderId=" + orderId, null, laidOut("去付款"));
+        View pay = find(detail.getWindow().getDecorView(), "去付款", false);
+        pay.requestRectangleOnScreen(new android.graphics.Rect(0, 0, pay.getWidth(), pay.getHeight()), true); // (scrolled to, at the page's end)
+        TradeSession.idle(300);
+        for (String choice : new String[] {"取消", "重新下单"}) {
+            tapOn(pay);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok).getWidth() > 0);
+            android.app.AlertDialog changed = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(texts(changed.getWindow().getDecorView()), texts(changed.getWindow().getDecorView()).endsWith("团购价格已变化，请重新下单|取消|重新下单|"));
+            tapOn(find(changed.getWindow().getDecorView(), choice, false));
+            idleUntil(() -> !changed.isShowing());
+            assertFalse(changed.isShowing());
+        }
+        Intent again = shadowOf(detail).getNextStartedActivity();
+        assertTrue(again.getDataString(), again.getDataString().contains("dealid=1") || again.getDataString().contains("dealId=1"));
+    }
+
+    /** The WeChat share of the paid-done page (the shop server gives no share: the page's own call): its three words, 发送给好友 by finger shares. */
+    @Test
+    public void thePaidDoneWeChatShareIsChosenByFinger() throws Exception {
+        String orderId = paidOrder(1);
+        Activity done = TradeSession.open("cyvoto://orderpaydone?order_id=" + orderId, null, showing("团购券已发送至"));
+        PaidDoneOrderPageBeanData.BNLianShareInfo info = new PaidDoneOrderPageBeanData.BNLianShareInfo();
+        info.title = "双人火锅套餐";
+        info.url = server.baseUrl() + "/static/share.html";
+        boolean[] shared = {false};
+        LianShareDialogs.showShareDialog(done, new LianShareDialogs.LianShareCallback() {
+            public void onShared() {
+                shared[0] = true;
+            }
+
+            public void onCancel() {
+            }
+        }, info, true);
+        View dialog = TradeSession.topWindow();
+        idleUntil(() -> dialog.findViewById(R.id.lianshare_select_somebody).getHeight() > 0);
+        assertEquals("发送给好友|分享到朋友圈|取消|", texts(dialog));
+        tapOn(dialog.findViewById(R.id.lianshare_select_somebody));
+        idleUntil(() -> shared[0]);
+        assertTrue(shared[0]);
     }
 
     /** A page on which the text shows, laid out (a finger can reach it). */

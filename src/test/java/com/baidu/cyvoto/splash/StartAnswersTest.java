@@ -94,5 +94,11 @@ public class StartAnswersTest {
         assertTrue(dialog.isShowing());
         assertEquals("您有1笔退款，完成实名认证后退款将退回您的账户",
                 ((TextView) dialog.findViewById(R.id.refund_auth_desc)).getText().toString());
+        // 去认证 by finger opens the real-name page (the buttons had no word)
+        TradeSession.idleUntil(() -> dialog.findViewById(R.id.refund_auth_confirm).getHeight() > 0);
+        assertEquals("实名认证|您有1笔退款，完成实名认证后退款将退回您的账户|取消|去认证|", TradeSession.texts(dialog.getWindow().getDecorView()));
+        com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest.tapOn(dialog.findViewById(R.id.refund_auth_confirm));
+        TradeSession.idleUntil(() -> !dialog.isShowing());
+        assertEquals("web", org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getData().getHost());
     }
 }

@@ -147,6 +147,22 @@ public class BalancePagesTest {
         assertEquals(5000L, user.get("noPassThreshold"));
     }
 
+    /** A code asked too often (the shop server's answer stood in for by the test): the page's one-button dialog (it threw) says so, and its button leaves the page. */
+    @Test
+    public void aCodeAskedTooOftenIsToldInADialogWhoseButtonLeavesThePage() throws Exception {
+        server.route("/naserver/secure/sendsmscode", call -> {
+            Thread.sleep(300); // (as over a network: the page's countdown has shown its first second)
+            return server.error(8017101101L, "验证次数过多，请明天再试");
+        });
+        Activity mail = TradeSession.open("cyvoto://remainshortmail", null, page -> TradeSession.topWindow() != page.getWindow().getDecorView());
+        View dialog = TradeSession.topWindow();
+        TradeSession.idleUntil(() -> dialog.findViewById(R.id.close).getHeight() > 0);
+        assertEquals("验证次数过多，请明天再试|我知道了|", TradeSession.texts(dialog));
+        CommunityHomeTest.tapOn(dialog.findViewById(R.id.close));
+        TradeSession.idleUntil(mail::isFinishing);
+        assertTrue(mail.isFinishing());
+    }
+
     private String code() {
         return (String) server.store("smscode").values().iterator().next();
     }
