@@ -207,7 +207,9 @@ public final class TradeRoutes {
         boolean cinema = movie(server, order);
         // a deal's information coupons (coupon_type 3): the code goes only by text message (sendCodes)
         boolean information = "3".equals(DealsRoutes.str(deal(server, (String) order.get("dealId")), "coupon_type"));
-        for (int i = 0; i < (Integer) order.get("count"); i++) {
+        // a top-up has no coupons: it goes into the balance or is the friend's cards (AccountRoutes)
+        int count = AccountRoutes.topUp(server, (String) order.get("dealId")) != null ? 0 : (Integer) order.get("count");
+        for (int i = 0; i < count; i++) {
             Map<String, Object> c = new LinkedHashMap<String, Object>();
             c.put("coupon_id", orderId + String.format("%02d", i + 1));
             c.put(information ? "message_code" : "coupon_code", String.format("%012d", Math.abs((orderId + i).hashCode())));
@@ -505,7 +507,7 @@ public final class TradeRoutes {
         tuan.put("current_price", String.valueOf(o.get("price")));
         JsonObject deal = deal(server, (String) o.get("dealId"));
         tuan.put("market_price", deal.has("market_price") ? deal.get("market_price").getAsString() : tuan.get("current_price"));
-        tuan.put("business_title", OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
+        tuan.put("business_title", merchantName(server, deal));
         tuan.put("deal_expire_time", validUntil(o)); // (the page shows each coupon's state by it)
         d.put("tuan_detail", tuan);
         if (deal.has("set_menu")) { // the deal's set menu, as the menu tab shows it (content_type 2: its groups and dishes)
@@ -547,7 +549,7 @@ public final class TradeRoutes {
     private static Map<String, Map<String, Object>> couponsByDeal(ShopServer server, String user) {
         Map<String, Map<String, Object>> byDeal = new LinkedHashMap<String, Map<String, Object>>();
         for (Map<String, Object> o : orders(server).values()) {
-            if (!o.get("user").equals(user) || (Integer) o.get("status") == UNPAID) {
+            if (!o.get("user").equals(user) || (Integer) o.get("status") == UNPAID || ((List<?>) o.get("certificates")).isEmpty()) {
                 continue;
             }
             Map<String, Object> item = byDeal.computeIfAbsent((String) o.get("dealId"), k -> {
@@ -727,6 +729,12 @@ public final class TradeRoutes {
 
     static JsonObject merchant(ShopServer server, String id) {
         return DealsRoutes.byId(server, "merchants", "merchant_id", id);
+    }
+
+    /** The name of the deal's merchant; none for a top-up, which no merchant sells (AccountRoutes.topUp). */
+    private static String merchantName(ShopServer server, JsonObject deal) {
+        JsonObject merchant = deal.has("merchant_id") ? merchant(server, deal.get("merchant_id").getAsString()) : null;
+        return merchant == null ? "" : merchant.get("name").getAsString();
     }
 
     private static long digits(String id) {
@@ -909,7 +917,7 @@ public final class TradeRoutes {
                 tuan.put("deal_id", o.get("dealId"));
                 tuan.put("min_title", o.get("title"));
                 tuan.put("title_high_price", o.get("title"));
-                tuan.put("business_title", merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
+                tuan.put("business_title", merchantName(server, deal));
                 tuan.put("tiny_image", DealsRoutes.picture(server, (String) o.get("dealId")));
                 tuan.put("deal_expire_time", validUntil(o));
                 tuan.put("grouponEndTime", validUntil(o));
