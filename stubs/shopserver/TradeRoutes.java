@@ -624,7 +624,8 @@ public final class TradeRoutes {
     }
 
     /** The reasons a refund form offers (id, text). */
-    static final String[][] REFUND_REASONS = {{"1", "买多了/买错了"}, {"2", "计划有变，没时间消费"}, {"3", "商家停业/装修"}};
+    // (the last is the reason the user writes: the page opens its text field for it)
+    static final String[][] REFUND_REASONS = {{"1", "买多了/买错了"}, {"2", "计划有变，没时间消费"}, {"3", "商家停业/装修"}, {"4", "其他"}};
 
     private static long share(Map<String, Object> order) {
         return (Long) order.get("payMoney") / (Integer) order.get("count");
@@ -663,7 +664,7 @@ public final class TradeRoutes {
         data.put("giftCardMoney", String.valueOf(order.get("giftCardMoney")));
         data.put("payMoney", String.valueOf(order.get("payMoney")));
         data.put("balanceMoney", "0");
-        data.put("refundWay", "2");
+        data.put("refundWay", "原路退回"); // (the way the page shows; the app applies for way 2, back to where it was paid from)
         return server.ok(data);
     }
 
