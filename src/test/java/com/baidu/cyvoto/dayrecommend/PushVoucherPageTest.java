@@ -65,7 +65,7 @@ public class PushVoucherPageTest {
             }
         }
         assertEquals("[2, 1, 3]", ids.toString());
-        assertEquals("¥20", ((TextView) activity.findViewById(R.id.voucher_money)).getText().toString());
+        assertEquals("20元", ((TextView) activity.findViewById(R.id.voucher_money)).getText().toString());
         assertEquals("美食代金券", ((TextView) activity.findViewById(R.id.voucher_source)).getText().toString());
 
         activity.findViewById(R.id.voucher_explore).performClick();
