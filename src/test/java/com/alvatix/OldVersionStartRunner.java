@@ -7,8 +7,6 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -45,8 +43,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.ArrayList;
@@ -162,17 +158,7 @@ public class OldVersionStartRunner {
         }
         StartRunner.report(current, "old-version-");
         List<View> windows = windows(current, started);
-        View top = windows.get(windows.size() - 1);
-        if (top != current.getWindow().getDecorView() && top.getWidth() > 0) {
-            // a dialog or popup over the screen: written on its own
-            Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
-            top.draw(new Canvas(bitmap));
-            File out = new File(System.getProperty("out", System.getProperty("basedir", ".") + "/target"), "old-version-window.png");
-            try (FileOutputStream stream = new FileOutputStream(out)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            }
-            System.out.println("== window over the screen written to " + out.getPath());
-        }
+        StartRunner.reportWindow(windows.get(windows.size() - 1), current, "old-version-window.png");
     }
 
     /** Each activity started from a screen: the screen's controller, the request code (-1: none) and the intent. */

@@ -154,16 +154,19 @@ public class StartRunner {
         placeTabIndicators(current);
         report(current, "start-");
         List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
-        View top = windows.get(windows.size() - 1);
+        reportWindow(windows.get(windows.size() - 1), current, "start-window.png");
+    }
+
+    /** Writes the top window, a dialog or popup over the activity's screen, on its own to the file (the other start runners share it). */
+    public static void reportWindow(View top, Activity current, String file) throws Exception {
         if (top != current.getWindow().getDecorView() && top.getWidth() > 0) {
-            // a dialog or popup over the page: written on its own
             Bitmap bitmap = Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888);
             top.draw(new Canvas(bitmap));
-            File out = new File(System.getProperty("out", System.getProperty("basedir", ".") + "/target"), "start-window.png");
+            File out = new File(System.getProperty("out", System.getProperty("basedir", ".") + "/target"), file);
             try (FileOutputStream stream = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             }
-            System.out.println("== window over the page written to " + out.getPath());
+            System.out.println("== window over the screen written to " + out.getPath());
         }
     }
 
