@@ -16,7 +16,7 @@
  *   /naserver/trade/orderdetail   one order with what was bought, its coupons and the deal's set menu (OrderDetailNetBean)
  *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid; the answer lists the others
  *                                 (OrderListDelNetBean)
- *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean)
+ *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean; a top-up has none)
  *   /naserver/user/nuomicoupondetailnew  the user's coupons of one deal (deal_id; CouponDetailNetBean)
  *   /naserver/user/nuomicoupondetail  the same for the coupon detail page: deal and coupons (QuanDetailDataBean)
  *   /naserver/search/dealtopoi    the shops where deals' coupons are taken: their merchants (dealId)
