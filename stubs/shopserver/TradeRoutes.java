@@ -13,10 +13,10 @@
  *   /naserver/user/orderlist      the user's orders by the list's tab (0 all, 1 unpaid, 2 usable,
  *                                 3 to comment: paid, 4 refund),
  *                                 newest first, page pn of pageSize (OrderNewListNetBean)
- *   /naserver/trade/orderdetail   one order with what was bought and its coupons (OrderDetailNetBean)
+ *   /naserver/trade/orderdetail   one order with what was bought, its coupons and the deal's set menu (OrderDetailNetBean)
  *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid; the answer lists the others
  *                                 (OrderListDelNetBean)
- *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean)
+ *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean; a top-up has none)
  *   /naserver/user/nuomicoupondetailnew  the user's coupons of one deal (deal_id; CouponDetailNetBean)
  *   /naserver/user/nuomicoupondetail  the same for the coupon detail page: deal and coupons (QuanDetailDataBean)
  *   /naserver/search/dealtopoi    the shops where deals' coupons are taken: their merchants (dealId)
@@ -207,21 +207,23 @@ public final class TradeRoutes {
         boolean cinema = movie(server, order);
         // a deal's information coupons (coupon_type 3): the code goes only by text message (sendCodes)
         boolean information = "3".equals(DealsRoutes.str(deal(server, (String) order.get("dealId")), "coupon_type"));
-        for (int i = 0; i < (Integer) order.get("count"); i++) {
+        // a top-up has no coupons: it goes into the balance or is the friend's cards (AccountRoutes)
+        int count = AccountRoutes.topUp(server, (String) order.get("dealId")) != null ? 0 : (Integer) order.get("count");
+        for (int i = 0; i < count; i++) {
             Map<String, Object> c = new LinkedHashMap<String, Object>();
             c.put("coupon_id", orderId + String.format("%02d", i + 1));
             c.put(information ? "message_code" : "coupon_code", String.format("%012d", Math.abs((orderId + i).hashCode())));
-            if (information) {
-                c.put("type", "3");
-            }
+            // type 1 an electronic code, 2 a cinema's, 3 an information coupon
+            c.put("type", information ? "3" : "1");
             c.put("order_id", orderId);
-            // a cinema's code is shown once the user reveals it (coupon_status 1 hidden, 2 revealed)
-            c.put("coupon_status", cinema ? "1" : "0");
+            // coupon_status 1 not used, 2 used (a cinema's code is shown once the user reveals it: 1 hidden, 2 revealed)
+            c.put("coupon_status", "1");
             if (cinema) {
                 c.put("type", "2");
                 c.put("subType", "1");
             }
             c.put("refund_status", "0");
+            c.put("fessze", "0"); // (not frozen)
             c.put("coupon_refund_progress_status", -1);
             c.put("mobile", order.get("mobile"));
             c.put("title", order.get("title"));
@@ -505,9 +507,15 @@ public final class TradeRoutes {
         tuan.put("current_price", String.valueOf(o.get("price")));
         JsonObject deal = deal(server, (String) o.get("dealId"));
         tuan.put("market_price", deal.has("market_price") ? deal.get("market_price").getAsString() : tuan.get("current_price"));
-        tuan.put("business_title", OldVersionRoutes.merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
+        tuan.put("business_title", merchantName(server, deal));
         tuan.put("deal_expire_time", validUntil(o)); // (the page shows each coupon's state by it)
         d.put("tuan_detail", tuan);
+        if (deal.has("set_menu")) { // the deal's set menu, as the menu tab shows it (content_type 2: its groups and dishes)
+            Map<String, Object> menu = new LinkedHashMap<String, Object>();
+            menu.put("content_type", "2");
+            menu.put("struct_content", deal.get("set_menu").toString());
+            d.put("buy_content", menu);
+        }
         List<Map<String, Object>> certificates = new ArrayList<Map<String, Object>>();
         for (Object c : (List<?>) o.get("certificates")) {
             Map<String, Object> coupon = new LinkedHashMap<String, Object>((Map<String, Object>) c);
@@ -541,7 +549,7 @@ public final class TradeRoutes {
     private static Map<String, Map<String, Object>> couponsByDeal(ShopServer server, String user) {
         Map<String, Map<String, Object>> byDeal = new LinkedHashMap<String, Map<String, Object>>();
         for (Map<String, Object> o : orders(server).values()) {
-            if (!o.get("user").equals(user) || (Integer) o.get("status") == UNPAID) {
+            if (!o.get("user").equals(user) || (Integer) o.get("status") == UNPAID || ((List<?>) o.get("certificates")).isEmpty()) {
                 continue;
             }
             Map<String, Object> item = byDeal.computeIfAbsent((String) o.get("dealId"), k -> {
@@ -550,6 +558,8 @@ public final class TradeRoutes {
                 m.put("deal_title", o.get("title"));
                 m.put("current_price", o.get("price"));
                 m.put("expired_time", Long.parseLong(validUntil(o)));
+                m.put("tiny_image", DealsRoutes.picture(server, k));
+                m.put("isverify", 1); // (its unused coupons may be verified by the user at the deal's shop: quickVerify)
                 m.put("coupon_list", new ArrayList<Object>());
                 return m;
             });
@@ -614,7 +624,8 @@ public final class TradeRoutes {
     }
 
     /** The reasons a refund form offers (id, text). */
-    static final String[][] REFUND_REASONS = {{"1", "买多了/买错了"}, {"2", "计划有变，没时间消费"}, {"3", "商家停业/装修"}};
+    // (the last is the reason the user writes: the page opens its text field for it)
+    static final String[][] REFUND_REASONS = {{"1", "买多了/买错了"}, {"2", "计划有变，没时间消费"}, {"3", "商家停业/装修"}, {"4", "其他"}};
 
     private static long share(Map<String, Object> order) {
         return (Long) order.get("payMoney") / (Integer) order.get("count");
@@ -634,8 +645,8 @@ public final class TradeRoutes {
             Map<String, Object> code = new LinkedHashMap<String, Object>();
             code.put("id", c.get("coupon_id"));
             code.put("code", c.get("coupon_code"));
-            code.put("status", String.valueOf(c.get("coupon_status")));
-            // the form's refund states: 0 not refunded, 2 being refunded
+            // the form's states: 0 not used, 1 used; its refund states: 0 not refunded, 2 being refunded
+            code.put("status", "2".equals(c.get("coupon_status")) ? "1" : "0");
             code.put("refundStatus", "0".equals(c.get("refund_status")) ? "0" : "2");
             codes.add(code);
         }
@@ -653,7 +664,7 @@ public final class TradeRoutes {
         data.put("giftCardMoney", String.valueOf(order.get("giftCardMoney")));
         data.put("payMoney", String.valueOf(order.get("payMoney")));
         data.put("balanceMoney", "0");
-        data.put("refundWay", "2");
+        data.put("refundWay", "原路退回"); // (the way the page shows; the app applies for way 2, back to where it was paid from)
         return server.ok(data);
     }
 
@@ -721,6 +732,12 @@ public final class TradeRoutes {
         return DealsRoutes.byId(server, "merchants", "merchant_id", id);
     }
 
+    /** The name of the deal's merchant; none for a top-up, which no merchant sells (AccountRoutes.topUp). */
+    private static String merchantName(ShopServer server, JsonObject deal) {
+        JsonObject merchant = deal.has("merchant_id") ? merchant(server, deal.get("merchant_id").getAsString()) : null;
+        return merchant == null ? "" : merchant.get("name").getAsString();
+    }
+
     private static long digits(String id) {
         String d = id.replaceAll("\\D", "");
         return d.isEmpty() ? 0 : Long.parseLong(d);
@@ -764,14 +781,14 @@ public final class TradeRoutes {
                     found = (Map<String, Object>) c;
                 }
             }
-            if (found == null || !"0".equals(found.get("coupon_status")) || !"0".equals(found.get("refund_status"))) {
+            if (found == null || !"1".equals(found.get("coupon_status")) || !"0".equals(found.get("refund_status"))) {
                 return server.error(2011, "coupon can't be used: " + id);
             }
             picked.add(found);
         }
         List<String> codes = new ArrayList<String>();
         for (Map<String, Object> c : picked) {
-            c.put("coupon_status", "1");
+            c.put("coupon_status", "2");
             c.put("verify_time", String.valueOf(System.currentTimeMillis() / 1000));
             codes.add((String) c.get("coupon_code"));
         }
@@ -878,7 +895,7 @@ public final class TradeRoutes {
             int state = (Integer) o.get("status");
             boolean used = false;
             for (Map<String, Object> c : (List<Map<String, Object>>) o.get("certificates")) {
-                used |= "1".equals(c.get("coupon_status")) && c.get("type") == null; // (a cinema's 1: not revealed)
+                used |= "2".equals(c.get("coupon_status")) && "1".equals(c.get("type")); // (a cinema's 2: revealed)
             }
             boolean sent = o.get("shipTime") != null;
             boolean shown = status == 0 || status == 1 && state == UNPAID || status == 2 && state != UNPAID
@@ -901,7 +918,7 @@ public final class TradeRoutes {
                 tuan.put("deal_id", o.get("dealId"));
                 tuan.put("min_title", o.get("title"));
                 tuan.put("title_high_price", o.get("title"));
-                tuan.put("business_title", merchant(server, deal.get("merchant_id").getAsString()).get("name").getAsString());
+                tuan.put("business_title", merchantName(server, deal));
                 tuan.put("tiny_image", DealsRoutes.picture(server, (String) o.get("dealId")));
                 tuan.put("deal_expire_time", validUntil(o));
                 tuan.put("grouponEndTime", validUntil(o));

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.order;
 
+import static com.alvatix.activity.OldVersionScreensTest.find;
+import static com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest.tapOn;
 import static com.baidu.cyvoto.order.TradeSession.idleUntil;
 import static com.baidu.cyvoto.order.TradeSession.texts;
 import static com.baidu.cyvoto.order.TradeSession.showing;
@@ -22,6 +24,8 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.order.phonebind.PhoneChangePageCtrl;
+import com.baidu.cyvoto.lianshare.LianShareDialogs;
+import com.baidu.cyvoto.pay.PaidDoneOrderPageBeanData;
 import com.baidu.cyvoto.pay.SubmitBaseBean;
 import com.baidu.cyvoto.quan.QuanDetailPageCtrl;
 import com.baidu.cyvoto.quan.QuickVerifyPage;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,8 +161,8 @@ public class TradePagesTest {
         assertEquals("cyvoto://quickverifyresult", result.getDataString());
         assertEquals(1, result.getIntExtra("count", 0));
         assertEquals(coupon(orderId, 0).get("coupon_code"), result.getStringExtra("quanList"));
-        assertEquals("1", coupon(orderId, 0).get("coupon_status"));
-        assertEquals("0", coupon(orderId, 1).get("coupon_status"));
+        assertEquals("2", coupon(orderId, 0).get("coupon_status"));
+        assertEquals("1", coupon(orderId, 1).get("coupon_status"));
 
         // a used coupon can't be verified again: no result page (the refusal shows as a toast)
         int toasts = ShadowToast.shownToastCount();
@@ -220,6 +225,126 @@ public class TradePagesTest {
         assertTrue(detail, detail.contains("|双人火锅套餐|有效期至："));
         String tabs = texts(TradeSession.open("cyvoto://mycouponmovie", null, showing("团购券（2）|电影票（0）|")).getWindow().getDecorView());
         assertTrue(tabs, tabs.startsWith("团购券（2）|电影票（0）|") && tabs.contains("|双人火锅套餐|"));
+    }
+
+    /** 我的团购券 and the coupon page by finger: the deal's row, 快速验证, the QR and its close, 发送到手机, a cinema's 扫码验券 and its close. */
+    @Test
+    public void theCouponPagesAreUsedByFinger() throws Exception {
+        String orderId = paidOrder(2);
+        TradeRoutes.paid(server, order("6", 1));
+        TradeRoutes.paid(server, order("4", 1));
+        Activity list = TradeSession.open("cyvoto://mycoupon", null, laidOut("双人火锅套餐"));
+        tapOn(find(list.getWindow().getDecorView(), "双人火锅套餐", false));
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("cyvoto://quandetail?dealid=1", opened == null ? null : opened.getDataString().replaceAll("&.*", ""));
+        tapOn(find(list.getWindow().getDecorView(), "快速验证", false));
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        opened = shadowOf(list).getNextStartedActivity();
+        assertEquals("quickverify", opened == null ? null : opened.getData().getHost());
+
+        Activity coupons = TradeSession.open("cyvoto://quandetail?dealid=1", null, page -> page.findViewById(R.id.quan_qr_entry) != null
+                && page.findViewById(R.id.quan_qr_entry).getHeight() > 0);
+        tapOn(coupons.findViewById(R.id.quan_qr_entry));
+        idleUntil(() -> TradeSession.topWindow().findViewById(R.id.qr) != null
+                && ((android.widget.ImageView) TradeSession.topWindow().findViewById(R.id.qr)).getDrawable() != null);
+        View popup = TradeSession.topWindow();
+        assertTrue("the QR shows", ((android.widget.ImageView) popup.findViewById(R.id.qr)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        tapOn(popup.findViewById(R.id.close));
+        idleUntil(() -> TradeSession.topWindow() != popup);
+        assertTrue(TradeSession.topWindow() != popup);
+
+        Activity information = TradeSession.open("cyvoto://quandetail?dealid=6", null, laidOut("发送到手机"));
+        tapOn(find(information.getWindow().getDecorView(), "发送到手机", false));
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已发送"));
+        assertEquals("已发送至13800009999", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(information.getWindow().getDecorView()).contains("30秒后可重发|"));
+
+        Activity cinema = TradeSession.open("cyvoto://quandetail?dealid=4", null, laidOut("扫码验券"));
+        tapOn(find(cinema.getWindow().getDecorView(), "扫码验券", false));
+        idleUntil(() -> TradeSession.topWindow().findViewById(R.id.dialog_scratch_close_area) != null);
+        View scratch = TradeSession.topWindow();
+        TextView tip = (TextView) scratch.findViewById(R.id.dialog_scratch_tip);
+        idleUntil(() -> tip.getHeight() > 0);
+        assertEquals("刮开涂层即可看到券号，到店出示券号即可消费", tip.getText().toString());
+        tapOn(scratch.findViewById(R.id.dialog_scratch_close_area));
+        idleUntil(() -> TradeSession.topWindow() != scratch);
+        assertTrue(TradeSession.topWindow() != scratch);
+    }
+
+    /** From the paid-done page's link: the pay-at-shop guide (its pages threw), closed by its ×, then the deal's shops to pay at. */
+    @Test
+    public void afterPayingTheGuideAndTheShopsToPayAtAreUsedByFinger() throws Exception {
+        paidOrder(1);
+        Activity list = TradeSession.open("cyvoto://mycoupon?source=payDone&dealids=1", null,
+                page -> TradeSession.topWindow().findViewById(R.id.step_button) != null && TradeSession.topWindow().findViewById(R.id.step_button).getHeight() > 0);
+        View guide = TradeSession.topWindow();
+        assertTrue(texts(guide), texts(guide).startsWith("×|下一步|"));
+        tapOn(guide.findViewById(R.id.close_button));
+        idleUntil(() -> TradeSession.topWindow() != guide && TradeSession.topWindow().findViewById(R.id.shop_list) != null
+                && texts(TradeSession.topWindow()).contains("老街火锅"));
+        View shops = TradeSession.topWindow();
+        assertTrue(texts(shops), texts(shops).startsWith("选择买单门店|老街火锅|最近|东城区前门大街 12 号|"));
+        tapOn(find(shops, "取消", false));
+        idleUntil(() -> TradeSession.topWindow() == list.getWindow().getDecorView());
+        assertEquals(list.getWindow().getDecorView(), TradeSession.topWindow());
+    }
+
+    /** Paying an order again at a changed price (the shop server's answer stood in for by the test): 取消 and 重新下单 by finger (they were 0 wide and the dialog can't be cancelled). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aChangedPriceOnPayingAgainIsAnsweredByFinger() throws Exception {
+        String orderId = order(1);
+        server.route("/naserver/trade/orderpay", call -> server.error(1, "团购价格已变化，请重新下单"));
+        Activity detail = TradeSession.open("cyvoto://orderdetail?orderId=" + orderId, null, laidOut("去付款"));
+        View pay = find(detail.getWindow().getDecorView(), "去付款", false);
+        pay.requestRectangleOnScreen(new android.graphics.Rect(0, 0, pay.getWidth(), pay.getHeight()), true); // (scrolled to, at the page's end)
+        TradeSession.idle(300);
+        for (String choice : new String[] {"取消", "重新下单"}) {
+            tapOn(pay);
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                    && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok).getWidth() > 0);
+            android.app.AlertDialog changed = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(texts(changed.getWindow().getDecorView()), texts(changed.getWindow().getDecorView()).endsWith("团购价格已变化，请重新下单|取消|重新下单|"));
+            tapOn(find(changed.getWindow().getDecorView(), choice, false));
+            idleUntil(() -> !changed.isShowing());
+            assertFalse(changed.isShowing());
+        }
+        Intent again = shadowOf(detail).getNextStartedActivity();
+        assertTrue(again.getDataString(), again.getDataString().contains("dealid=1") || again.getDataString().contains("dealId=1"));
+    }
+
+    /** The WeChat share of the paid-done page (the shop server gives no share: the page's own call): its three words, 发送给好友 by finger shares. */
+    @Test
+    public void thePaidDoneWeChatShareIsChosenByFinger() throws Exception {
+        String orderId = paidOrder(1);
+        Activity done = TradeSession.open("cyvoto://orderpaydone?order_id=" + orderId, null, showing("团购券已发送至"));
+        PaidDoneOrderPageBeanData.BNLianShareInfo info = new PaidDoneOrderPageBeanData.BNLianShareInfo();
+        info.title = "双人火锅套餐";
+        info.url = server.baseUrl() + "/static/share.html";
+        boolean[] shared = {false};
+        LianShareDialogs.showShareDialog(done, new LianShareDialogs.LianShareCallback() {
+            public void onShared() {
+                shared[0] = true;
+            }
+
+            public void onCancel() {
+            }
+        }, info, true);
+        View dialog = TradeSession.topWindow();
+        idleUntil(() -> dialog.findViewById(R.id.lianshare_select_somebody).getHeight() > 0);
+        assertEquals("发送给好友|分享到朋友圈|取消|", texts(dialog));
+        tapOn(dialog.findViewById(R.id.lianshare_select_somebody));
+        idleUntil(() -> shared[0]);
+        assertTrue(shared[0]);
+    }
+
+    /** A page on which the text shows, laid out (a finger can reach it). */
+    private static Predicate<Activity> laidOut(String text) {
+        return page -> {
+            View view = find(page.getWindow().getDecorView(), text, false);
+            return view != null && view.getHeight() > 0;
+        };
     }
 
     @Test
