@@ -3,12 +3,16 @@ package com.baidu.cyvoto.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +23,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alvatix.R;
+import com.alvatix.activity.OldVersionScreensTest;
+import com.baidu.bainuo.dex.InstallDexActivity;
 import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.cyvoto.app.AndPatchApplication;
@@ -30,6 +36,8 @@ import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.FirstStartActivity;
 import com.baidu.cyvoto.merchant.PageTestSupport;
 import com.baidu.cyvoto.mine.MyAccountPageCtrl;
+import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.privacy.PrivacyDialogs;
 import com.baidu.tuan.core.accountservice.AccountService;
 
 import org.json.JSONObject;
@@ -38,20 +46,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import shopserver.ShopServer;
 
 /**
- * The app's start: the patch shell loads BNApplication by name; the launcher FirstStartActivity
- * asks for the home link and leaves; the splash comes up; the home shows its tabs and the city's feed;
+ * The app's start: the patch shell loads BNApplication by name; the launcher InstallDexActivity asks the
+ * privacy consent and the permissions on the first start, then FirstStartActivity asks for the home link and leaves; the splash comes up; the home shows its tabs and the city's feed;
  * signed in, the mine tab shows the user_center component's page, whose user info reaches the header.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +95,49 @@ public class AppStartTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theLaunchersFirstStartAsksConsentThenPermissionsThenOpensTheFirstStart() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            assertEquals(InstallDexActivity.class.getName(), launcher.getComponent().getClassName());
+            InstallDexActivity install = Robolectric.buildActivity(InstallDexActivity.class, launcher).setup().get();
+            Dialog consent = ShadowDialog.getLatestDialog();
+            assertTrue(consent.isShowing());
+            View agree = consent.findViewById(R.id.ok);
+            assertEquals("同意", ((TextView) agree).getText().toString());
+            OldVersionScreensTest.tap(agree);
+            assertTrue(PrivacyDialogs.isPrivacyShown(app));
+            PermissionsRequest asked = shadowOf(install).getLastRequestedPermission();
+            assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION),
+                    Arrays.asList(asked.requestedPermissions));
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            install.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[2]);
+            TradeSession.idleUntil(install::isFinishing);
+            assertEquals(FirstStartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            // a second start: no consent dialog, the permissions are there: straight on
+            InstallDexActivity second = Robolectric.buildActivity(InstallDexActivity.class, launcher).setup().get();
+            TradeSession.idleUntil(second::isFinishing);
+            assertEquals(consent, ShadowDialog.getLatestDialog());
+            assertEquals(FirstStartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theLauncherSignedByAnotherKeySaysSoAndAsksNothing() {
+        // Robolectric's package has no signatures: the check's lookup fails, which the check lets pass
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("3082")};
+        InstallDexActivity install = Robolectric.buildActivity(InstallDexActivity.class).setup().get();
+        assertTrue(TradeSession.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的安装程序已被篡改"));
+        assertNull(shadowOf(install).getLastRequestedPermission());
     }
 
     @Test

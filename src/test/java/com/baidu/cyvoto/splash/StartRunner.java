@@ -3,14 +3,18 @@ package com.baidu.cyvoto.splash;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -23,9 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+
+import com.alvatix.activity.OldVersionScreensTest;
 
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.privacy.PrivacyDialogs;
 
 import shopserver.ShopServer;
 
@@ -34,17 +42,22 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (not a test; surefire leaves it out): starts the shop server replacement, lets
- * Robolectric create the manifest's application, starts the launcher activity (FirstStartActivity)
+ * Robolectric create the manifest's application, starts the manifest's launcher activity (InstallDexActivity)
  * and lets the app go on as it does, following every activity that it starts; then prints the texts
- * on screen and writes target/start-NAME.png. As on a second start a city is kept (the app's default,
+ * on screen (and of the dialogs over it) and writes target/start-NAME.png. As on a second start the privacy
+ * consent was given, the phone-state and location permissions allowed and a city is kept (the app's default,
  * CityRepository.getCurrentCityOrBeijing; -Dcity=ID keeps another city of the city table, e.g. 200010000);
- * -Dfirst=true starts as on the first day (city select). Options:
+ * -Dfirst=true starts as on the first day (privacy consent dialog, permission requests, city select). Options:
  * -Dactivity=CLASS  start this activity instead of the launcher (-Dlink=URI: with this link, as a host app's intent);
  * -Droute=KEY       open the link scheme://KEY (a route key of the app's table, e.g. home, mine);
  * -Dseconds=N       how long the app runs on its own (default 8);
@@ -52,6 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dparams=JSON     the link's extra "_params" (what component actions hand a page, e.g. cartsubmit);
  * -Dfix=LAT,LNG     give the device that GPS fix (the home's arrived-at-store card, the travel check);
  * -Dcamera=true     the device has a back camera, motion sensors and storage, its user allowing them (the AR pages);
+ * -Dtap=STEP/...    then goes on as a user: each step taps the view that shows the text STEP (a dialog's first),
+ *                   or answers the system's permission request with 允许 or 拒绝; the app runs 3 s after each;
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
@@ -78,11 +93,13 @@ public class StartRunner {
             CityPreferences.getInstance(app).saveCityInfo(city == null || city.isEmpty()
                     ? CityRepository.getCurrentCityOrBeijing(app)
                     : CityRepository.findCityById(app, Long.parseLong(city)));
+            PrivacyDialogs.setPrivacyShown(app);
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
         String fix = System.getProperty("fix");
         if (fix != null && !fix.isEmpty()) {
             String[] latLng = fix.split(",");
-            com.alvatix.activity.OldVersionScreensTest.deviceAt(app, Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
+            OldVersionScreensTest.deviceAt(app, Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
         }
         // The application asked its config when Robolectric created it, before the server was up: as on a
         // second start, the config is there when the first page opens.
@@ -103,20 +120,58 @@ public class StartRunner {
         if (phone != null && !phone.isEmpty()) {
             com.baidu.cyvoto.order.TradeSession.signIn(server, phone);
         }
-        Intent intent = firstIntent(app);
-        long seconds = Long.getLong("seconds", 8);
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
-        Activity current = launch(intent, started);
-        // The app goes on by itself: the clock moves on in steps, background work gets time, and
-        // every activity that the app starts is started in turn.
-        for (long ms = 0; ms < seconds * 1000; ms += 100) {
+        launch(firstIntent(app), started);
+        Activity current = runFor(Long.getLong("seconds", 8) * 1000, started);
+        String taps = System.getProperty("tap", "");
+        for (String step : taps.isEmpty() ? new String[0] : taps.split("/")) {
+            System.out.println("== tap " + step);
+            PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+            if (asked != null && (step.equals("允许") || step.equals("拒绝"))) {
+                // the system's permission dialog, answered as the user does
+                int[] results = new int[asked.requestedPermissions.length];
+                if (step.equals("允许")) {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                answered = asked;
+            } else {
+                View view = null;
+                List<View> windows = windows(current);
+                for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+                    view = OldVersionScreensTest.find(windows.get(i), step, true);
+                }
+                if (view == null) {
+                    throw new AssertionError("nothing on screen shows " + step);
+                }
+                OldVersionScreensTest.tap(view);
+            }
+            current = runFor(3000, started);
+        }
+        placeTabIndicators(current);
+        report(current, "start-");
+    }
+
+    /** The system's permission request that the user answered last. */
+    private static PermissionsRequest answered;
+
+    /**
+     * The app goes on by itself for that long: the clock moves on in steps, background work gets time, and
+     * every activity that the app starts is started in turn. Gives the activity on screen.
+     */
+    private static Activity runFor(long millis, List<ActivityController<? extends Activity>> started) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long ms = 0; ms < millis; ms += 100) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                current = launch(next, started);
+                launch(next, started);
             }
         }
+        Activity current = started.get(0).get();
         for (int i = started.size() - 1; i >= 0; i--) {
             Activity a = started.get(i).get();
             if (!a.isFinishing() && !a.isDestroyed()) {
@@ -124,8 +179,26 @@ public class StartRunner {
                 break;
             }
         }
-        placeTabIndicators(current);
-        report(current, "start-");
+        PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            System.out.println("== the system asks to allow (允许 or 拒绝): " + String.join(", ", asked.requestedPermissions));
+        }
+        return current;
+    }
+
+    /** The activity's window and the dialogs and popups over it (those of its token, or of their windows), the top one last. */
+    private static List<View> windows(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        List<View> over = new ArrayList<>(Collections.singletonList(root));
+        Set<IBinder> tokens = new HashSet<>(Arrays.asList(activity.getWindow().getAttributes().token, root.getWindowToken()));
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (params.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && tokens.contains(params.token)) {
+                over.add(window);
+                tokens.add(window.getWindowToken());
+            }
+        }
+        return over;
     }
 
     /**
@@ -164,7 +237,11 @@ public class StartRunner {
             }
             return intent;
         }
-        String activity = System.getProperty("activity", "com.baidu.cyvoto.home.FirstStartActivity");
+        String activity = System.getProperty("activity");
+        if (activity == null) {
+            // the manifest's launcher, as a device's home screen starts the app
+            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(app, activity);
@@ -178,30 +255,44 @@ public class StartRunner {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent, List<ActivityController<? extends Activity>> started)
+    private static void launch(Intent intent, List<ActivityController<? extends Activity>> started)
             throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("== start " + cls.getName() + (intent.getData() != null ? " " + intent.getData() : ""));
         ActivityController<? extends Activity> controller = com.baidu.cyvoto.order.TradeSession.show(cls, intent);
         started.add(controller);
-        return controller.get();
     }
 
-    /** Prints the texts on screen and writes the screen to target/PREFIX<Activity>.png; the other start runners share it. */
+    /**
+     * Prints the texts on screen and writes the screen, with the dialogs over it (dimmed behind, in the middle),
+     * to target/PREFIX<Activity>.png; the other start runners share it.
+     */
     public static void report(Activity activity, String pngPrefix) throws Exception {
         System.out.println("== on screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        for (String text : texts) {
-            System.out.println(text);
-        }
         int width = root.getWidth() > 0 ? root.getWidth() : 720;
         int height = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
+        for (View window : windows(activity)) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(window, texts);
+            if (window != root) {
+                System.out.println("== over it: " + window.getClass().getSimpleName());
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+            }
+            for (String text : texts) {
+                System.out.println(text);
+            }
+            canvas.save();
+            canvas.translate(window == root ? 0 : (width - window.getWidth()) / 2f, window == root ? 0 : (height - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File out = new File(System.getProperty("out", System.getProperty("basedir", ".") + "/target"), pngPrefix + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
