@@ -246,7 +246,7 @@ public final class AccountRoutes {
         }
         long paid = 0;
         for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
-            if ((Integer) order.get("status") == TradeRoutes.PAID && server.store("sessions").get(order.get("user")) == user) {
+            if ((Integer) order.get("status") == TradeRoutes.PAID && user.get("uid").equals(order.get("user"))) {
                 paid += ((Number) order.get("payMoney")).longValue();
             }
         }
@@ -292,7 +292,7 @@ public final class AccountRoutes {
         for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
             JsonObject topUp = topUp(server, (String) order.get("dealId"));
             if (topUp != null && !isCardOrder(order) && (Integer) order.get("status") == TradeRoutes.PAID
-                    && server.store("sessions").get(order.get("user")) == user) {
+                    && user.get("uid").equals(order.get("user"))) {
                 records.add(record(String.valueOf(order.getOrDefault("payTime", order.get("createTime"))),
                         (String) order.get("title"), topUp.get("market_price").getAsLong() * (Integer) order.get("count")));
             }
@@ -332,7 +332,7 @@ public final class AccountRoutes {
     /**
      * The top-up cards, oldest first: each paid card order gives count cards of the deal's face value
      * (made on the first look after the pay notice, each with its own 16-digit code), owned by the buyer's
-     * session; an exchanged card names its user (usedBy, a uid) and time.
+     * account; an exchanged card names its user (usedBy, a uid) and time.
      */
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> cards(ShopServer server) {
@@ -375,7 +375,7 @@ public final class AccountRoutes {
         boolean used = call.intParam("status", 2) == 3;
         List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> card : cards(server)) {
-            if (server.store("sessions").get(card.get("owner")) == user && card.containsKey("usedBy") == used) {
+            if (user.get("uid").equals(card.get("owner")) && card.containsKey("usedBy") == used) {
                 Map<String, Object> item = new LinkedHashMap<String, Object>(card);
                 item.remove("owner");
                 item.put("codeUrl", card.get("code"));
@@ -436,7 +436,7 @@ public final class AccountRoutes {
         }
         Map<String, Object> order = TradeRoutes.orders(server).get(call.param("orderId", ""));
         JsonObject topUp = order == null ? null : topUp(server, (String) order.get("dealId"));
-        if (topUp == null || server.store("sessions").get(order.get("user")) != user
+        if (topUp == null || !user.get("uid").equals(order.get("user"))
                 || (Integer) order.get("status") != TradeRoutes.PAID) {
             return server.error(2002, "没有这笔已支付的充值订单");
         }
@@ -1012,10 +1012,8 @@ public final class AccountRoutes {
         return server.ok(new LinkedHashMap<String, Object>(user));
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> user(ShopServer server, ShopServer.Call call) {
-        String bduss = call.user();
-        return bduss == null ? null : (Map<String, Object>) server.store("sessions").get(bduss);
+        return server.account(call.user());
     }
 
     @SuppressWarnings("unchecked")

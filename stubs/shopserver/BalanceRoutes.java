@@ -183,7 +183,7 @@ public final class BalanceRoutes {
     static long balance(ShopServer server, Map<String, Object> user) {
         long balance = AccountRoutes.balance(server, user);
         for (Map<String, Object> order : TradeRoutes.orders(server).values()) {
-            if (server.store("sessions").get(order.get("user")) == user) {
+            if (user.get("uid").equals(order.get("user"))) {
                 balance -= (Long) order.getOrDefault("balanceMoney", 0L);
             }
         }

@@ -127,10 +127,8 @@ public final class ComponentRoutes {
         return server.ok(data);
     }
 
-    @SuppressWarnings("unchecked")
     static Object syncUser(ShopServer server, ShopServer.Call call) {
-        String bduss = call.user();
-        Map<String, Object> user = bduss == null ? null : (Map<String, Object>) server.store("sessions").get(bduss);
+        Map<String, Object> user = server.account(call.user());
         if (user == null) {
             return server.error(1103, "请先登录");
         }

@@ -236,7 +236,7 @@ public final class DealsRoutes {
     /** The signed-in user's search history (newest first), null when signed out. */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> searchHistory(ShopServer server, ShopServer.Call call) {
-        Object user = call.user() == null ? null : server.store("sessions").get(call.user());
+        Object user = server.account(call.user());
         return user == null ? null : (List<Map<String, Object>>) server.store("search_histories").computeIfAbsent(
                 String.valueOf(((Map<String, Object>) user).get("uid")), k -> new ArrayList<Map<String, Object>>());
     }

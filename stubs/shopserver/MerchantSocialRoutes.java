@@ -306,7 +306,7 @@ public final class MerchantSocialRoutes {
         });
         server.route("/bainuosoc/pub/publish", call -> {
             String user = call.user();
-            if (user == null || !server.store("sessions").containsKey(user)) {
+            if (user == null) {
                 return server.error(1002, "请先登录");
             }
             String content = call.param("content", "");
@@ -418,10 +418,9 @@ public final class MerchantSocialRoutes {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static String nickname(ShopServer server, String bduss) {
-        Object user = server.store("sessions").get(bduss);
-        return user instanceof Map ? String.valueOf(((Map<String, Object>) user).get("displayname")) : "匿名用户";
+    private static String nickname(ShopServer server, String uid) {
+        Map<String, Object> user = server.account(uid);
+        return user != null ? String.valueOf(user.get("displayname")) : "匿名用户";
     }
 
     private static final String[] SUB_RATINGS = {"口味", "环境", "服务"};
@@ -724,7 +723,7 @@ public final class MerchantSocialRoutes {
                 if (uid.trim().equals(me.get("uid"))) {
                     return server.error(8003730001L, "不能关注自己");
                 }
-                if (userByUid(server, uid.trim()) == null) {
+                if (server.account(uid.trim()) == null) {
                     return server.error(8003730002L, "该用户不存在");
                 }
                 targets.add(uid.trim());
@@ -739,20 +738,8 @@ public final class MerchantSocialRoutes {
         });
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> signedIn(ShopServer server, ShopServer.Call call) {
-        String bduss = call.user();
-        return bduss == null ? null : (Map<String, Object>) server.store("sessions").get(bduss);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> userByUid(ShopServer server, String uid) {
-        for (Object o : server.store("users").values()) {
-            if (uid.equals(((Map<String, Object>) o).get("uid"))) {
-                return (Map<String, Object>) o;
-            }
-        }
-        return null;
+        return server.account(call.user());
     }
 
     @SuppressWarnings("unchecked")

@@ -260,9 +260,9 @@ public final class PersonalRoutes {
         return m;
     }
 
-    /** The bank's check of a card that binds it (a test's call): bank code, number, 1 credit or 2 debit. */
+    /** The bank's check of a card that binds it to the user (a test's call; an account, as Call.user() gives it): bank code, number, 1 credit or 2 debit. */
     @SuppressWarnings("unchecked")
-    public static void bindCard(ShopServer server, String bduss, String bankCode, String cardNo, int type) {
+    public static void bindCard(ShopServer server, String user, String bankCode, String cardNo, int type) {
         for (String[] b : BANKS) {
             if (b[1].equals(bankCode)) {
                 Map<String, Object> card = new LinkedHashMap<String, Object>();
@@ -270,7 +270,7 @@ public final class PersonalRoutes {
                 card.put("bank_code", bankCode);
                 card.put("account_no", cardNo.substring(cardNo.length() - 4));
                 card.put("card_type", type);
-                ((List<Object>) server.store("walletcards").computeIfAbsent(bduss, k -> new ArrayList<Object>())).add(card);
+                ((List<Object>) server.store("walletcards").computeIfAbsent(user, k -> new ArrayList<Object>())).add(card);
                 return;
             }
         }

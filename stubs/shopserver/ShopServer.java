@@ -57,7 +57,7 @@ public final class ShopServer {
      * One request as the route sees it: method, path, the query and form parameters, the body, its
      * headers; replyHeaders are the headers (name, value) that the route adds to its answer.
      */
-    public static final class Call {
+    public final class Call {
         public final String method;
         public final String path;
         public final Map<String, String> params;
@@ -103,10 +103,14 @@ public final class ShopServer {
             }
         }
 
-        /** The signed-in user: the BDUSS cookie or bduss parameter, null when signed out. */
+        /**
+         * The signed-in user's account, which keys the user's records: the uid of the session that the BDUSS
+         * cookie or bduss parameter names (each sign-in of a phone makes a new session of the same account);
+         * null when signed out.
+         */
         public String user() {
             String bduss = cookies.get("BDUSS");
-            return bduss != null && !bduss.isEmpty() ? bduss : param("bduss");
+            return userOf(bduss != null && !bduss.isEmpty() ? bduss : param("bduss"));
         }
     }
 
@@ -209,6 +213,23 @@ public final class ShopServer {
     /** What the app sent, kept while the server runs, by name (favourites, orders ...). */
     public Map<String, Object> store(String name) {
         return stores.computeIfAbsent(name, k -> new ConcurrentHashMap<String, Object>());
+    }
+
+    /** The account (its uid) of the session of that BDUSS, which keys the user's records; null for none. */
+    public String userOf(String bduss) {
+        Object session = bduss == null ? null : store("sessions").get(bduss);
+        return session == null ? null : (String) ((Map<?, ?>) session).get("uid");
+    }
+
+    /** The user of an account (its user map, which each of its sessions holds): the uid that Call.user() gives; null for none. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> account(String uid) {
+        for (Object user : store("users").values()) {
+            if (uid != null && uid.equals(((Map<?, ?>) user).get("uid"))) {
+                return (Map<String, Object>) user;
+            }
+        }
+        return null;
     }
 
     /** "METHOD path" of each request served, in order. */

@@ -336,7 +336,7 @@ public final class TradeRoutes {
         if (bound != null) {
             return (String) bound;
         }
-        Object session = server.store("sessions").get(user);
+        Object session = server.account(user);
         Object phone = session instanceof Map ? ((Map<?, ?>) session).get("phone") : null;
         return phone == null ? "" : String.valueOf(phone);
     }

@@ -124,9 +124,7 @@ public final class WalletRoutes {
         return e;
     }
 
-    @SuppressWarnings("unchecked")
     static Map<String, Object> user(ShopServer server, ShopServer.Call call) {
-        String bduss = call.user();
-        return bduss == null ? null : (Map<String, Object>) server.store("sessions").get(bduss);
+        return server.account(call.user());
     }
 }

@@ -39,6 +39,7 @@ public class MerchantCommentsTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
+        server.store("sessions").put("reader", java.util.Collections.singletonMap("uid", "100001")); // the commenter's session
         mapi = new DefaultMApiService(RuntimeEnvironment.getApplication(), "test", null, null);
     }
 

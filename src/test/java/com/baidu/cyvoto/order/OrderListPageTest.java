@@ -99,16 +99,23 @@ public class OrderListPageTest {
         return list.getChildAt(list.getHeaderViewsCount());
     }
 
+    /** The new order list (all orders) once it shows a row or its empty tip. */
+    private BNLoaderActivity orderList() throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://ordernewlist?status=0"));
+        intent.putExtra("_fragment", OrderNewListPageCtrl.class.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        idleUntil(() -> firstRow(activity) != null && firstRow(activity).findViewById(R.id.tuan_title) != null
+                || TradeSession.texts(activity.getWindow().getDecorView()).contains("您还没有订单"));
+        return activity;
+    }
+
     @Test
     public void boughtOrderIsListedUnpaidAndTurnsPaidAfterPayment() throws Exception {
         BNLoaderActivity host = Robolectric.buildActivity(BNLoaderActivity.class).setup().get();
         String orderId = buy(host, "1", 2);
         assertEquals(TradeRoutes.UNPAID, status(orderId));
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://ordernewlist?status=0"));
-        intent.putExtra("_fragment", OrderNewListPageCtrl.class.getName());
-        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
-        idleUntil(() -> firstRow(activity) != null);
+        BNLoaderActivity activity = orderList();
 
         View row = firstRow(activity);
         assertNotNull("the order's row", row);
@@ -141,10 +148,7 @@ public class OrderListPageTest {
     @Test
     public void anUnpaidOrderIsDeletedFromTheList() throws Exception {
         String orderId = buy(Robolectric.buildActivity(BNLoaderActivity.class).setup().get(), "1", 1);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://ordernewlist?status=0"));
-        intent.putExtra("_fragment", OrderNewListPageCtrl.class.getName());
-        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
-        idleUntil(() -> firstRow(activity) != null);
+        BNLoaderActivity activity = orderList();
         View detail = ((android.view.ViewGroup) firstRow(activity).findViewById(R.id.order_list_item_normal)).getChildAt(0);
         detail.performLongClick();
         detail.performClick();
@@ -153,5 +157,19 @@ public class OrderListPageTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.store("orders").get(orderId));
         assertFalse(TradeSession.texts(firstRow(activity)).contains("双人火锅套餐"));
+    }
+
+    /** The orders are the account's: a new sign-in of the same phone (a new BDUSS) lists its order, another phone's none. */
+    @Test
+    public void aNewSignInOfThePhoneListsItsOrderAndAnotherPhoneNone() throws Exception {
+        buy(Robolectric.buildActivity(BNLoaderActivity.class).setup().get(), "1", 1);
+        BNApplication.instance().accountService().logout();
+        TradeSession.signIn(server, "13800009999");
+        assertTrue(TradeSession.texts(firstRow(orderList())).contains("双人火锅套餐"));
+
+        BNApplication.instance().accountService().logout();
+        TradeSession.signIn(server, "13800001111");
+        String others = TradeSession.texts(orderList().getWindow().getDecorView());
+        assertTrue(others, others.contains("您还没有订单") && !others.contains("双人火锅套餐"));
     }
 }

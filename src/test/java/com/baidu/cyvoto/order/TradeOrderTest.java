@@ -48,7 +48,9 @@ public class TradeOrderTest {
     @Before
     public void setUp() {
         server = ShopServer.start();
-        // the user is the request's bduss: no sign-in cookie of another test
+        // the user is the request's bduss, a session of each of two accounts: no sign-in cookie of another test
+        server.store("sessions").put("user-a", java.util.Collections.singletonMap("uid", "100001"));
+        server.store("sessions").put("user-b", java.util.Collections.singletonMap("uid", "100002"));
         BNCookieManager.getInstance(RuntimeEnvironment.getApplication()).removeAllCookie();
         mapi = new DefaultMApiService(RuntimeEnvironment.getApplication(), "test", null, null);
     }

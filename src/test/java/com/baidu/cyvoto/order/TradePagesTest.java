@@ -186,12 +186,12 @@ public class TradePagesTest {
         ((TextView) activity.findViewById(R.id.pay_change_number_number)).setText("13911112222");
         activity.findViewById(R.id.pay_change_number_send_secode).performClick();
         idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())); // the page has the server's answer
-        String code = (String) server.store("phonecodes").get(bduss + "/13911112222");
+        String code = (String) server.store("phonecodes").get(server.userOf(bduss) + "/13911112222");
 
         ((TextView) activity.findViewById(R.id.pay_change_number_secode)).setText(code);
         activity.findViewById(R.id.pay_change_number_submit).performClick();
         idleUntil(() -> shadowOf(activity).getResultIntent() != null);
-        assertEquals("13911112222", server.store("phones").get(bduss));
+        assertEquals("13911112222", server.store("phones").get(server.userOf(bduss)));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("13911112222", shadowOf(activity).getResultIntent().getStringExtra("phone"));
     }
@@ -274,8 +274,8 @@ public class TradePagesTest {
         assertEquals("部分商品已失效，是否继续支付其余商品？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !server.store("carts").containsKey(kept.get("shoppingCartId"))); // closed
-        assertEquals(Integer.valueOf(2), shopserver.DealPageRoutes.cart(server, bduss).get("3"));
-        assertEquals(null, shopserver.DealPageRoutes.cart(server, bduss).get("2"));
+        assertEquals(Integer.valueOf(2), shopserver.DealPageRoutes.cart(server, server.userOf(bduss)).get("3"));
+        assertEquals(null, shopserver.DealPageRoutes.cart(server, server.userOf(bduss)).get("2"));
     }
 
     @Test

@@ -51,6 +51,7 @@ public final class TradeSession {
             public void onCaptchaRequired() {
             }
         };
+        server.store("dynamicpwd").remove(phone); // a password of an earlier sign-in is not this one's
         accounts.getDynamicPwd(ignore, phone, "86");
         idleUntil(() -> server.store("dynamicpwd").get(phone) != null);
         accounts.dynamicPwdLogin(ignore, phone, (String) server.store("dynamicpwd").get(phone));

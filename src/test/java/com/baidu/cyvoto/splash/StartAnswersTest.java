@@ -82,7 +82,7 @@ public class StartAnswersTest {
     public void refundAsksForRealName() throws Exception {
         String user = TradeSession.signIn(server, "13800002626");
         Map<String, Object> order = new HashMap<String, Object>();
-        order.put("user", user);
+        order.put("user", server.userOf(user));
         order.put("status", TradeRoutes.REFUND);
         server.store("orders").put("26", order);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

@@ -183,13 +183,13 @@ public class DealPageTest {
         idle(1500);
         assertEquals("2", text(activity, R.id.count));
         assertEquals(2, BNApplication.getPreference().getShoppingCartCount());
-        assertEquals(Integer.valueOf(2), DealPageRoutes.cart(server, BNApplication.instance().accountService().account().getBduss()).get("1"));
+        assertEquals(Integer.valueOf(2), DealPageRoutes.cart(server, server.userOf(BNApplication.instance().accountService().account().getBduss())).get("1"));
     }
 
     @Test
     public void aDealAtItsCartLimitIsRefused() throws Exception {
         signIn();
-        DealPageRoutes.cart(server, BNApplication.instance().accountService().account().getBduss()).put("1", 99);
+        DealPageRoutes.cart(server, server.userOf(BNApplication.instance().accountService().account().getBduss())).put("1", 99);
         GrouponDetailActivity activity = open("1");
         activity.findViewById(R.id.shoppingcart_add).performClick();
         idle(1500);

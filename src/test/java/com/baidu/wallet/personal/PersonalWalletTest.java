@@ -251,7 +251,7 @@ public class PersonalWalletTest {
         add.performClick();
         assertEquals("银行卡未绑定", ShadowToast.getTextOfLatestToast());
 
-        PersonalRoutes.bindCard(server, bduss, "CMB", "6225880012341234", 2);
+        PersonalRoutes.bindCard(server, server.userOf(bduss), "CMB", "6225880012341234", 2);
         cards = bankCards();
         assertEquals(1, cards.getChildCount());
         assertEquals("招商银行", ((TextView) cards.getChildAt(0).findViewById(R.id.bank_name)).getText().toString());

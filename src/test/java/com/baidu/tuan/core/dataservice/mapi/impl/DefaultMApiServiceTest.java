@@ -145,11 +145,12 @@ public class DefaultMApiServiceTest {
     @Test
     public void requestsCarryTheCookiesOfTheirHost() throws Exception {
         server.route("/naserver/test/whoami", call -> server.ok(call.user()));
+        server.store("sessions").put("user-1", java.util.Collections.singletonMap("uid", "100001"));
         BNCookieManager.getInstance(RuntimeEnvironment.getApplication())
                 .setCookie(server.baseUrl(), "BDUSS=user-1; path=/; max-age=3600");
         MApiResponse response = exec(BasicMApiRequest.mapiGet(server.baseUrl() + "/naserver/test/whoami",
                 CacheType.DISABLED, null)).finished;
-        assertTrue(((String) response.result()).contains("\"data\":\"user-1\""));
+        assertTrue(((String) response.result()).contains("\"data\":\"100001\""));
     }
 
     @Test
