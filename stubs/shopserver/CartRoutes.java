@@ -3,10 +3,13 @@
  * registered by TradeRoutes). A cart submitted by a signed-in user becomes one order of each of its
  * deals (TradeRoutes' orders, unpaid) under one cart id, kept in store("carts"); every answer is
  * made from them and the data file's deals. Amounts are in fen.
- *   /naserver/trade/cartmoney        what the cart submit page offers: the user's phone, no balance
- *                                    or red packet to spend (the deals of dealList must exist)
- *   /naserver/trade/cartcreate       the cart's orders (dealList: dealId, count 1..99), unpaid; the
- *                                    answer is the cashier's order of the whole cart
+ *   /naserver/trade/cartmoney        what the cart submit page offers: the user's phone, balance (no red
+ *                                    packet) and whether the user is a new customer (userIdentify, as
+ *                                    TradeRoutes' orderdatainit); the deals of dealList must exist
+ *   /naserver/trade/cartcreate       the cart's orders (dealList: dealId, count 1..99), unpaid; what the balance
+ *                                    pays (hbBalanceMoney, BalanceRoutes.take) is taken off them in turn, an
+ *                                    order left with nothing to pay is paid; the answer is the cashier's order
+ *                                    of the whole cart
  *   /naserver/trade/cartorderpay     the cashier's order of a cart again (shoppingCartId), while unpaid;
  *                                    when the user deleted some of its orders (orderdel): errno CART_CHANGED
  *                                    with the error's data errorType 1 (none left to pay) or 2 (the rest)
@@ -51,9 +54,13 @@ public final class CartRoutes {
             none.put("canUse", 0);
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("mobile", TradeRoutes.phoneOf(server, call.user()));
-            data.put("userIdentify", "1");
+            data.put("userIdentify", TradeRoutes.userIdentify(server, call.user()));
             data.put("userCheat", "0");
-            data.put("balance", none);
+            Map<String, Object> balance = new LinkedHashMap<String, Object>();
+            Map<String, Object> user = WalletRoutes.user(server, call);
+            balance.put("amount", user == null ? 0L : BalanceRoutes.balance(server, user));
+            balance.put("canUse", balance.get("amount"));
+            data.put("balance", balance);
             data.put("hongbao", none);
             return server.ok(data);
         });
@@ -116,6 +123,17 @@ public final class CartRoutes {
         if (!mobile.isEmpty() && !mobile.matches("1\\d{10}")) {
             return server.error(2006, "wrong mobile number");
         }
+        long fromBalance = Math.max(0, call.intParam("hbBalanceMoney", 0));
+        long total = 0;
+        for (Object[] item : items) {
+            total += ((JsonObject) item[0]).get("current_price").getAsLong() * (Integer) item[1];
+        }
+        for (Object[] item : items) { // (each deal: none of a top-up is paid with the balance)
+            Object refused = fromBalance == 0 ? null : BalanceRoutes.take(server, call, (JsonObject) item[0], fromBalance, total);
+            if (refused != null) {
+                return refused;
+            }
+        }
         Map<String, Object> cart = new LinkedHashMap<String, Object>();
         String id = TradeRoutes.nextId();
         List<String> orderIds = new ArrayList<String>();
@@ -123,6 +141,13 @@ public final class CartRoutes {
             Map<String, Object> order = TradeRoutes.newOrder(server, call.user(), (JsonObject) item[0], (Integer) item[1], mobile, 0);
             order.put("cartId", id);
             orderIds.add((String) order.get("orderId"));
+            long share = Math.min(fromBalance, (Long) order.get("payMoney"));
+            fromBalance -= share;
+            order.put("balanceMoney", share);
+            order.put("payMoney", (Long) order.get("payMoney") - share);
+            if ((Long) order.get("payMoney") == 0) { // paid by the balance
+                TradeRoutes.paid(server, (String) order.get("orderId"));
+            }
         }
         cart.put("shoppingCartId", id);
         cart.put("user", call.user());

@@ -8,7 +8,8 @@
  *                                 pays (hbBalanceMoney, BalanceRoutes.take); the order starts unpaid
  *                                 (PayCreateOrderNetBean), or paid when nothing is left to pay (orderType 1)
  *   /naserver/trade/orderdatainit, orderpreinit  the submit page: the deal's terms, the user's phone,
- *                                 balance (none for a top-up) and usable vouchers
+ *                                 balance (none for a top-up), usable vouchers and whether the user is a
+ *                                 new customer (userIdentify 1: no order paid yet)
  *   /naserver/trade/orderpay      the cashier's order again (orderId), while it is unpaid
  *   /naserver/user/orderlist      the user's orders by the list's tab (0 all, 1 unpaid, 2 usable,
  *                                 3 to comment: paid, 4 refund),
@@ -244,6 +245,16 @@ public final class TradeRoutes {
         return (Map<String, Map<String, Object>>) (Map<?, ?>) server.store("orders");
     }
 
+    /** "1" when the user is a new customer, none of whose orders was paid yet, else "0" (the submit pages' userIdentify). */
+    static String userIdentify(ShopServer server, String user) {
+        for (Map<String, Object> order : orders(server).values()) {
+            if (order.get("user").equals(user) && (Integer) order.get("status") != UNPAID) {
+                return "0";
+            }
+        }
+        return "1";
+    }
+
     static Map<String, Object> order(ShopServer server, ShopServer.Call call) {
         Map<String, Object> order = orders(server).get(call.param("orderId", ""));
         return order != null && order.get("user").equals(call.user()) ? order : null;
@@ -362,6 +373,7 @@ public final class TradeRoutes {
         data.put("status", "1");
         data.put("multi_option", "0");
         data.put("phone", phoneOf(server, call.user()));
+        data.put("userIdentify", userIdentify(server, call.user()));
         data.put("user_cheat", "0");
         data.put("item_cheat", "0");
         data.put("hb_free_money", "0");

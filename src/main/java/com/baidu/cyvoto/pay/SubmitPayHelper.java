@@ -741,7 +741,7 @@ public class SubmitPayHelper {
                 controller.info.useBalance = false;
                 nextPayable += controller.info.balanceDeduction;
             }
-            if (controller.info.showNewCustomerTip && provider.getOwnerActivity() != null) {
+            if (controller.info.balanceTouched && provider.getOwnerActivity() != null) {
                 AlertDialog alert = new AlertDialog.Builder(provider.getOwnerActivity())
                         .setMessage(R.string.submit_tips_new_customer_balance)
                         .setCancelable(true)
@@ -761,7 +761,7 @@ public class SubmitPayHelper {
             }
         }
         // 新用户的提示只弹一次
-        controller.info.showNewCustomerTip = false;
+        controller.info.balanceTouched = false;
 
         long freightFee = 0L;
         // The fee is based on the pre-discount total and is added after all deductions.

@@ -37,12 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import shopserver.ShopServer;
@@ -210,6 +212,61 @@ public class BalanceVoucherTest {
         idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity balance = TradeSession.open("cyvoto://remainmoney", null, page -> "72".equals(((TextView) page.findViewById(R.id.remain_total_money)).getText().toString()));
         assertEquals("72", ((TextView) balance.findViewById(R.id.remain_total_money)).getText().toString());
+    }
+
+    /** The shown dialogs of the new customer's tip (新用户专享…). */
+    private static long newCustomerTips() {
+        String tip = RuntimeEnvironment.getApplication().getString(R.string.submit_tips_new_customer_balance);
+        return ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains(tip)).count();
+    }
+
+    /**
+     * A new customer (no order paid yet) whose balance, a friend's card, would pay the whole order ticks it on the submit
+     * page and on the cart: ¥0.01 is left to pay and the tip shows once; once an order of the user is paid, the balance
+     * pays all and no tip shows.
+     */
+    @Test
+    public void aNewCustomersBalanceLeavesACentToPayWithTheTipOnce() throws Exception {
+        Map<String, Object> card = new HashMap<String, Object>();
+        card.put("deal_id", "903");
+        card.put("count", 1);
+        card.put("benefitUserId", "0"); // a card of ¥200 for a friend
+        TradeRoutes.paid(server, TradeSession.order(card));
+        ask("/naserver/redbag/HbCard", null, "status", "2");
+        String code = (String) ((Map<?, ?>) server.store("cards").values().iterator().next()).get("code");
+        BNApplication.instance().accountService().logout();
+        TradeSession.signIn(server, "13800007777");
+        ask("/naserver/redbag/cardexchange", null, "code", code);
+
+        Activity submit = TradeSession.open("cyvoto://ordersubmit?dealId=1", null, showing("可用¥128|"));
+        submit.findViewById(R.id.submit_balance_area).performClick();
+        idleUntil(() -> toPay(submit).equals("¥\u30000.01"));
+        assertEquals("¥\u30000.01", toPay(submit));
+        assertEquals(1, newCustomerTips());
+        String cart = "{\"dealList\":[{\"dealId\":\"1\",\"count\":\"1\",\"price\":\"12800\"}],\"totalMoney\":\"12800\"}";
+        Activity cartSubmit = TradeSession.open("cyvoto://cartsubmit", cart, showing("138****7777|"));
+        cartSubmit.findViewById(R.id.submit_balance_area).performClick();
+        idleUntil(() -> toPay(cartSubmit).equals("¥\u30000.01"));
+        assertEquals("¥\u30000.01", toPay(cartSubmit));
+        assertEquals(2, newCustomerTips());
+
+        TradeRoutes.paid(server, order("3", "0")); // ¥99, the customer's first paid order
+        Activity again = TradeSession.open("cyvoto://ordersubmit?dealId=1", null, showing("可用¥128|"));
+        again.findViewById(R.id.submit_balance_area).performClick();
+        idleUntil(() -> toPay(again).equals("¥\u30000"));
+        assertEquals("¥\u30000", toPay(again));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> user = (Map<String, Object>) server.store("users").get("13800007777");
+        user.put("noPassThreshold", 20000L); // the cart asks no pay password: the user's no-password limit, ¥200
+        Activity paidCart = TradeSession.open("cyvoto://cartsubmit", cart, showing("138****7777|"));
+        paidCart.findViewById(R.id.submit_balance_area).performClick();
+        idleUntil(() -> toPay(paidCart).equals("¥\u30000"));
+        assertEquals(2, newCustomerTips());
+        paidCart.findViewById(R.id.submit_commit_area_btn).performClick();
+        idleUntil(() -> !server.store("carts").isEmpty());
+        Map<?, ?> cartOrder = (Map<?, ?>) server.store("orders").get(((List<?>) ((Map<?, ?>) server.store("carts").values().iterator().next()).get("orderIds")).get(0));
+        assertEquals(12800L, cartOrder.get("balanceMoney"));
+        assertEquals(TradeRoutes.PAID, cartOrder.get("status"));
     }
 
     /** The voucher row's pick, for the money of the order: a voucher of 满100 fits the ¥298 deal, not one of ¥99. */

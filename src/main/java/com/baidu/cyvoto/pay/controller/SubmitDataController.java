@@ -266,13 +266,12 @@ public class SubmitDataController {
         public boolean dealNotAvailable = false;
         /** 等待用户选择 */
         public boolean pendingSelect = false;
-        /** 显示新用户提示 */
-        public boolean showNewCustomerTip = false;
         /** 用户选定了代金券（或不使用），不再自动选择 */
         public boolean useVoucher = false;
         public boolean useRedPacket = false;
         public boolean redpaperEnabled = false;
         public boolean balanceEnabled = false;
+        /** 用户刚勾选（或改动）了钱包：显示新用户提示 */
         public boolean balanceTouched = false;
         /** 用户选定了活动，不再自动选择 */
         public boolean activityChanged = false;
