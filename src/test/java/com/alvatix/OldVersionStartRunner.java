@@ -276,7 +276,7 @@ public class OldVersionStartRunner {
     }
 
     /** The view that shows this text (or has this "#id" name); a tappable one (or below one) first. */
-    private static View find(View view, String step, boolean tappable) {
+    public static View find(View view, String step, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }

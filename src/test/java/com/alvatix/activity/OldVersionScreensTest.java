@@ -134,7 +134,7 @@ public class OldVersionScreensTest {
     }
 
     /** The view that shows the text, a tappable one (or one in a tappable row) first; null when none shows. */
-    public static View find(View view, String text, boolean tappable) {
+    static View find(View view, String text, boolean tappable) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -28,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
 
+import com.alvatix.OldVersionStartRunner;
 import com.alvatix.activity.OldVersionScreensTest;
 
 import com.baidu.cyvoto.city.CityPreferences;
@@ -65,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dparams=JSON     the link's extra "_params" (what component actions hand a page, e.g. cartsubmit);
  * -Dfix=LAT,LNG     give the device that GPS fix (the home's arrived-at-store card, the travel check);
  * -Dcamera=true     the device has a back camera, motion sensors and storage, its user allowing them (the AR pages);
- * -Dtap=STEP/...    then goes on as a user: each step taps the view that shows the text STEP (a dialog's first),
+ * -Dtap=STEP/...    then goes on as a user: each step taps the view that shows the text STEP (a dialog's first; "#name": of that id),
  *                   or answers the system's permission request with 允许 or 拒绝; the app runs 3 s after each;
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
@@ -141,7 +144,10 @@ public class StartRunner {
                 View view = null;
                 List<View> windows = windows(current);
                 for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
-                    view = OldVersionScreensTest.find(windows.get(i), step, true);
+                    view = OldVersionStartRunner.find(windows.get(i), step, true);
+                }
+                for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+                    view = OldVersionStartRunner.find(windows.get(i), step, false);
                 }
                 if (view == null) {
                     throw new AssertionError("nothing on screen shows " + step);
@@ -150,7 +156,9 @@ public class StartRunner {
             }
             current = runFor(3000, started);
         }
-        placeTabIndicators(current);
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
+        }
         report(current, "start-");
     }
 
@@ -179,6 +187,7 @@ public class StartRunner {
                 break;
             }
         }
+        placeTabIndicators(current);
         PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
         if (asked != null && asked != answered) {
             System.out.println("== the system asks to allow (允许 or 拒绝): " + String.join(", ", asked.requestedPermissions));
@@ -203,17 +212,21 @@ public class StartRunner {
 
     /**
      * Robolectric's TabHost keeps its indicators loose in the TabHost; the framework's puts them
-     * into the TabWidget, which this does, so that the tab bar shows.
+     * into the TabWidget, which this does, so that the tab bar shows and its taps pick the tabs.
      */
     static void placeTabIndicators(Activity activity) {
         View host = activity.findViewById(android.R.id.tabhost);
         if (host instanceof TabHost && ((TabHost) host).getTabWidget().getChildCount() == 0) {
             TabHost tabHost = (TabHost) host;
             TabWidget widget = tabHost.getTabWidget();
+            List<View> indicators = new ArrayList<>();
             for (int i = tabHost.getChildCount() - 1; i > 0; i--) {
-                View indicator = tabHost.getChildAt(i);
+                indicators.add(0, tabHost.getChildAt(i));
                 tabHost.removeViewAt(i);
-                widget.addView(indicator, 0, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            }
+            for (View indicator : indicators) {
+                indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                widget.addView(indicator); // the framework's own: a tap on it picks its tab
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -264,7 +277,7 @@ public class StartRunner {
     }
 
     /**
-     * Prints the texts on screen and writes the screen, with the dialogs over it (dimmed behind, in the middle),
+     * Prints the texts on screen and writes the screen, with the dialogs over it (dimmed behind, placed by their gravity),
      * to target/PREFIX<Activity>.png; the other start runners share it.
      */
     public static void report(Activity activity, String pngPrefix) throws Exception {
@@ -278,9 +291,9 @@ public class StartRunner {
         for (View window : windows(activity)) {
             List<String> texts = new ArrayList<>();
             collectTexts(window, texts);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
             if (window != root) {
                 System.out.println("== over it: " + window.getClass().getSimpleName());
-                WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
                 if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
                 }
@@ -288,8 +301,10 @@ public class StartRunner {
             for (String text : texts) {
                 System.out.println(text);
             }
+            Rect at = new Rect();
+            Gravity.apply(window == root ? Gravity.NO_GRAVITY : params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), at);
             canvas.save();
-            canvas.translate(window == root ? 0 : (width - window.getWidth()) / 2f, window == root ? 0 : (height - window.getHeight()) / 2f);
+            canvas.translate(at.left, at.top);
             window.draw(canvas);
             canvas.restore();
         }
