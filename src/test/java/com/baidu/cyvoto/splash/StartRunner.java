@@ -11,7 +11,9 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -70,6 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
  * -Dcamera=true     the device has a back camera, motion sensors and storage, its user allowing them (the AR pages);
  * -Dtap=STEP/...    then goes on as a user: each step taps the view that shows the text STEP (a dialog's first; "#name": of that id),
  *                   or answers the system's permission request with 允许 or 拒绝; the app runs 3 s after each;
+ * -Ddrag=PX         then a finger drags the screen up by PX from its middle and stays down while the PNG is written;
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
@@ -156,6 +159,7 @@ public class StartRunner {
             }
             current = runFor(3000, started);
         }
+        drag(current, Integer.getInteger("drag", 0));
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -228,6 +232,27 @@ public class StartRunner {
                 indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 widget.addView(indicator); // the framework's own: a tap on it picks its tab
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A finger put down in the middle of the screen moves up by px in steps, the app going on, and stays down. */
+    private static void drag(Activity activity, int px) throws InterruptedException {
+        if (px <= 0) {
+            return;
+        }
+        View root = activity.getWindow().getDecorView();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 0; moved < px; moved = Math.min(px, moved + 40)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, x, y - Math.min(px, moved + 40), 0));
+        }
+        for (int ms = 0; ms < 1000; ms += 100) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
