@@ -3,16 +3,21 @@ package com.baidu.cyvoto.splash;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -25,9 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowToast;
+
 
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.privacy.PrivacyDialogs;
 
 import shopserver.ShopServer;
 
@@ -36,17 +45,22 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (not a test; surefire leaves it out): starts the shop server replacement, lets
- * Robolectric create the manifest's application, starts the launcher activity (FirstStartActivity)
+ * Robolectric create the manifest's application, starts the manifest's launcher activity (InstallDexActivity)
  * and lets the app go on as it does, following every activity that it starts; then prints the texts
- * on screen and writes target/start-NAME.png. As on a second start a city is kept (the app's default,
+ * on screen (and of the dialogs over it) and writes target/start-NAME.png. As on a second start the privacy
+ * consent was given, the phone-state and location permissions allowed and a city is kept (the app's default,
  * CityRepository.getCurrentCityOrBeijing; -Dcity=ID keeps another city of the city table, e.g. 200010000);
- * -Dfirst=true starts as on the first day (city select). Options:
+ * -Dfirst=true starts as on the first day (privacy consent dialog, permission requests, city select). Options:
  * -Dactivity=CLASS  start this activity instead of the launcher (-Dlink=URI: with this link, as a host app's intent);
  * -Droute=KEY       open the link scheme://KEY (a route key of the app's table, e.g. home, mine);
  * -Dseconds=N       how long the app runs on its own (default 8);
@@ -61,7 +75,8 @@ import static org.robolectric.Shadows.shadowOf;
  *                   window first: popup, dialog, then the page) that shows the text STEP or has the id #name;
  *                   #name=TEXT taps that field and types TEXT ({sms}: the last text-message code the shop server
  *                   made); "back" presses back, "wait" waits, "open:KEY" opens the link scheme://KEY; the app runs
- *                   3 s after each step, and a window over the page is written to start-window.png;
+ *                   3 s after each step, and a window over the page is written to start-window.png; 允许 or 拒绝
+ *                   answers the system's permission request;
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
  */
@@ -88,6 +103,8 @@ public class StartRunner {
             CityPreferences.getInstance(app).saveCityInfo(city == null || city.isEmpty()
                     ? CityRepository.getCurrentCityOrBeijing(app)
                     : CityRepository.findCityById(app, Long.parseLong(city)));
+            PrivacyDialogs.setPrivacyShown(app);
+            shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
         String fix = System.getProperty("fix");
         if (fix != null && !fix.isEmpty()) {
@@ -131,7 +148,18 @@ public class StartRunner {
             System.out.println("== tap " + step);
             List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
             View top = windows.get(windows.size() - 1);
-            if (step.equals("back")) {
+            PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+            if (asked != null && (step.equals("允许") || step.equals("拒绝"))) {
+                // the system's permission dialog, answered as the user does
+                int[] results = new int[asked.requestedPermissions.length];
+                if (step.equals("允许")) {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                answered = asked;
+            } else if (step.equals("back")) {
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             } else if (step.startsWith("open:")) {
@@ -154,12 +182,17 @@ public class StartRunner {
             }
             current = runFor(3000, started);
         }
-        placeTabIndicators(current);
         drag(current, Integer.getInteger("drag", 0));
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
+        }
         report(current, "start-");
         List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
         reportWindow(windows.get(windows.size() - 1), current, "start-window.png");
     }
+
+    /** The system's permission request that the user answered last. */
+    private static PermissionsRequest answered;
 
     /** Writes the top window, a dialog or popup over the activity's screen, on its own to the file (the other start runners share it). */
     public static void reportWindow(View top, Activity current, String file) throws Exception {
@@ -203,7 +236,27 @@ public class StartRunner {
                 break;
             }
         }
+        placeTabIndicators(current);
+        PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            System.out.println("== the system asks to allow (允许 or 拒绝): " + String.join(", ", asked.requestedPermissions));
+        }
         return current;
+    }
+
+    /** The activity's window and the dialogs and popups over it (those of its token, or of their windows), the top one last. */
+    private static List<View> windows(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        List<View> over = new ArrayList<>(Collections.singletonList(root));
+        Set<IBinder> tokens = new HashSet<>(Arrays.asList(activity.getWindow().getAttributes().token, root.getWindowToken()));
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (params.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && tokens.contains(params.token)) {
+                over.add(window);
+                tokens.add(window.getWindowToken());
+            }
+        }
+        return over;
     }
 
     /** The view on screen that shows this text, or has the id "#name"; the deepest first. */
@@ -224,17 +277,21 @@ public class StartRunner {
 
     /**
      * Robolectric's TabHost keeps its indicators loose in the TabHost; the framework's puts them
-     * into the TabWidget, which this does, so that the tab bar shows.
+     * into the TabWidget, which this does, so that the tab bar shows and its taps pick the tabs.
      */
     static void placeTabIndicators(Activity activity) {
         View host = activity.findViewById(android.R.id.tabhost);
         if (host instanceof TabHost && ((TabHost) host).getTabWidget().getChildCount() == 0) {
             TabHost tabHost = (TabHost) host;
             TabWidget widget = tabHost.getTabWidget();
+            List<View> indicators = new ArrayList<>();
             for (int i = tabHost.getChildCount() - 1; i > 0; i--) {
-                View indicator = tabHost.getChildAt(i);
+                indicators.add(0, tabHost.getChildAt(i));
                 tabHost.removeViewAt(i);
-                widget.addView(indicator, 0, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            }
+            for (View indicator : indicators) {
+                indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+                widget.addView(indicator); // the framework's own: a tap on it picks its tab
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -279,7 +336,11 @@ public class StartRunner {
             }
             return intent;
         }
-        String activity = System.getProperty("activity", "com.baidu.cyvoto.home.FirstStartActivity");
+        String activity = System.getProperty("activity");
+        if (activity == null) {
+            // the manifest's launcher, as a device's home screen starts the app
+            return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName(app, activity);
@@ -302,21 +363,38 @@ public class StartRunner {
         return controller.get();
     }
 
-    /** Prints the texts on screen and writes the screen to target/PREFIX<Activity>.png; the other start runners share it. */
+    /**
+     * Prints the texts on screen and writes the screen, with the dialogs over it (dimmed behind, placed by their gravity),
+     * to target/PREFIX<Activity>.png; the other start runners share it.
+     */
     public static void report(Activity activity, String pngPrefix) throws Exception {
         System.out.println("== on screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        for (String text : texts) {
-            System.out.println(text);
-        }
         int width = root.getWidth() > 0 ? root.getWidth() : 720;
         int height = root.getHeight() > 0 ? root.getHeight() : 1280;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
+        for (View window : windows(activity)) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(window, texts);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window != root) {
+                System.out.println("== over it: " + window.getClass().getSimpleName());
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+            }
+            for (String text : texts) {
+                System.out.println(text);
+            }
+            Rect at = new Rect();
+            Gravity.apply(window == root ? Gravity.NO_GRAVITY : params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, width, height), at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         File out = new File(System.getProperty("out", System.getProperty("basedir", ".") + "/target"), pngPrefix + activity.getClass().getSimpleName() + ".png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
