@@ -125,14 +125,17 @@ public final class CartRoutes {
         }
         long fromBalance = Math.max(0, call.intParam("hbBalanceMoney", 0));
         long total = 0;
+        JsonObject checked = (JsonObject) items.get(0)[0]; // the deal the balance is checked for: a top-up, if any, refuses it
         for (Object[] item : items) {
             total += ((JsonObject) item[0]).get("current_price").getAsLong() * (Integer) item[1];
-        }
-        for (Object[] item : items) { // (each deal: none of a top-up is paid with the balance)
-            Object refused = fromBalance == 0 ? null : BalanceRoutes.take(server, call, (JsonObject) item[0], fromBalance, total);
-            if (refused != null) {
-                return refused;
+            if (AccountRoutes.topUp(server, DealsRoutes.str((JsonObject) item[0], "deal_id")) != null) {
+                checked = (JsonObject) item[0];
             }
+        }
+        // one check of the whole cart's balance (and one use of the pay password's token)
+        Object refused = fromBalance == 0 ? null : BalanceRoutes.take(server, call, checked, fromBalance, total);
+        if (refused != null) {
+            return refused;
         }
         Map<String, Object> cart = new LinkedHashMap<String, Object>();
         String id = TradeRoutes.nextId();
