@@ -169,7 +169,7 @@ public class StartRunner {
                 String[] typed = step.split("=", 2);
                 View view = null;
                 for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
-                    view = onScreen(windows.get(i), typed[0]);
+                    view = com.alvatix.OldVersionStartRunner.find(windows.get(i), typed[0], false);
                 }
                 if (view == null) {
                     throw new AssertionError("nothing on screen shows " + step);
@@ -257,22 +257,6 @@ public class StartRunner {
             }
         }
         return over;
-    }
-
-    /** The view on screen that shows this text, or has the id "#name"; the deepest first. */
-    private static View onScreen(View view, String step) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
-            return null;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = onScreen(((ViewGroup) view).getChildAt(i), step);
-            if (found != null) {
-                return found;
-            }
-        }
-        String name = view.getId() > 0 && (view.getId() >>> 24) != 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
-        return (step.startsWith("#") ? step.substring(1).equals(name)
-                : view instanceof TextView && step.equals(((TextView) view).getText().toString().trim())) ? view : null;
     }
 
     /**
