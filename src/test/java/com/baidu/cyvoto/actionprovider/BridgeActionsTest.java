@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -306,18 +307,22 @@ public class BridgeActionsTest {
         }
     }
 
-    /** ui.addBubbleIcon and ui.addShopCartButton: the icon with its count (99+ past 99), on plain and fading titles; a tap answers. */
+    /** ui.addBubbleIcon and ui.addShopCartButton: the icon with its count (99+ past 99, whole), on plain and fading titles; a tap answers. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void bubbleAndCartButtonsShowTheirCounts() throws Exception {
         for (String style : new String[] {"", "&pagestyle=1"}) {
             open("demo", "index" + style);
             send("ui", "addShopCartButton", "{\"shopCount\":3,\"tag\":\"cart\"}");
+            send("ui", "addShopCartButton", "{\"shopCount\":150,\"tag\":\"full\"}");
             String mail = send("ui", "addBubbleIcon", "{\"icon\":\"email\",\"count\":120,\"tag\":\"mail\"}");
             View root = page.getWindow().getDecorView();
             assertTrue(TradeSession.texts(root.findViewWithTag("cart")).contains("3|"));
             assertTrue(TradeSession.texts(root.findViewWithTag("mail")).contains("99+|"));
             assertNotNull(style, icon(root.findViewWithTag("cart")));
             assertNotNull(style, icon(root.findViewWithTag("mail")));
+            assertWhole(root.findViewWithTag("full"), style);
+            assertWhole(root.findViewWithTag("mail"), style);
             tap(root.findViewWithTag("mail"));
             assertEquals(0, answer(mail).getInt("errno"));
         }
@@ -518,6 +523,16 @@ public class BridgeActionsTest {
     private static void tap(View view) throws InterruptedException {
         CommunityHomeTest.tapOn(view);
         TradeSession.idle(200);
+    }
+
+    /** The button's count 99+ shows whole: its view, and the badge behind it on a fading title, at least as wide as the text. */
+    private static void assertWhole(View button, String style) {
+        java.util.ArrayList<View> counts = new java.util.ArrayList<>();
+        button.findViewsWithText(counts, "99+", View.FIND_VIEWS_WITH_TEXT);
+        TextView count = (TextView) counts.get(0);
+        View badge = ((ViewGroup) count.getParent()).getChildAt(0);
+        assertTrue(style + " " + count.getWidth() + " " + badge.getWidth(),
+                count.getWidth() >= count.getPaint().measureText("99+") && badge.getWidth() >= count.getWidth());
     }
 
     /** The picture that a title bar button shows: its icon, or on a fading title while it is clear the icon's low layer. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvatix.R;
@@ -25,7 +26,7 @@ import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** Settings (route more): signed out there is no sign-out row, the image switch sticks, the update check answers. */
+/** Settings (route more): signed out there is no sign-out row, the image switch sticks, the update check answers at its row's right. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingsTest {
 
@@ -68,6 +69,10 @@ public class MoreSettingsTest {
             Thread.sleep(10);
         }
         assertEquals("已是最新版", status.getText().toString());
+        // no arrow with nothing new: the status stands at the row's right, clear of 检查更新
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View label = ((ViewGroup) status.getParent()).getChildAt(0);
+        assertTrue(status.getLeft() + " " + label.getRight(), status.getLeft() >= label.getRight());
         assertTrue(server.requests().contains("GET /naserver/user/appupdate"));
     }
 }

@@ -132,7 +132,11 @@ public class BuyJourneyTest {
         shown = texts(open("cyvoto://coupondetail?tuanid=1", showing(shownCode)).getWindow().getDecorView());
         assertTrue(shown, shown.contains("双人火锅套餐|"));
         assertTrue(shown, shown.contains(shownCode));
-        shown = texts(open("cyvoto://refund?orderId=" + orderId, showing("买多了/买错了|")).getWindow().getDecorView());
+        // the paid order's detail: its refund button says 申请退款 (it was a blank bar) and opens the order's refund page
+        Activity paidDetail = open("cyvoto://orderdetail?orderId=" + orderId, showing("申请退款|"));
+        assertTrue(texts(paidDetail.getWindow().getDecorView()).contains("申请退款|"));
+        paidDetail.findViewById(R.id.order_detail_refund).performClick();
+        shown = texts(next(paidDetail, showing("买多了/买错了|")).getWindow().getDecorView());
         assertTrue("both coupons can be refunded: " + shown, shown.contains("糯米券2:"));
         assertTrue(shown, shown.contains("买多了/买错了|"));
     }
