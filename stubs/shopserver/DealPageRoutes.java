@@ -64,7 +64,7 @@ public final class DealPageRoutes {
             return deal == null ? server.error(DealsRoutes.NO_SUCH_DEAL, "no such deal") : server.ok(related(server, deal));
         });
         server.route("/naserver/ugc/brief", call -> server.ok(MerchantSocialRoutes.brief(server, call.param("tuanId", ""),
-                Math.max(0, call.intParam("commentNum", 3)))));
+                Math.max(0, call.intParam("commentNum", 3)), call.user())));
         server.route("/naserver/item/detailformat", call -> {
             JsonObject css = server.data().getAsJsonObject("detail_css");
             String version = DealsRoutes.str(css, "version");

@@ -214,7 +214,6 @@ public final class MerchantSocialRoutes {
             comment.put("bill_id", billId);
             comment.put("user", user);
             comment.put("score", score);
-            comment.put("isuser", 1);
             comment.put("nickname", nickname(server, user));
             comment.put("content", call.param("content", ""));
             comment.put("pic_ids", call.param("picId", ""));
@@ -408,7 +407,7 @@ public final class MerchantSocialRoutes {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> ownComment(ShopServer server, String user, String billId) {
+    static Map<String, Object> ownComment(ShopServer server, String user, String billId) {
         for (Object c : server.store("comments").values()) {
             Map<String, Object> comment = (Map<String, Object>) c;
             if (user.equals(comment.get("user")) && billId.equals(comment.get("bill_id"))) {
@@ -460,7 +459,7 @@ public final class MerchantSocialRoutes {
     }
 
     /** The comment summary of a deal (CommentDetailBean): its newest num comments, count, average, users, impressions. */
-    static Map<String, Object> brief(ShopServer server, String dealId, int num) {
+    static Map<String, Object> brief(ShopServer server, String dealId, int num, String viewer) {
         List<Map<String, Object>> all = comments(server, "deal_id", dealId);
         float average = average(all);
         List<Map<String, Object>> newest = new ArrayList<Map<String, Object>>();
@@ -468,7 +467,7 @@ public final class MerchantSocialRoutes {
         for (Map<String, Object> c : all) {
             users.add(c.get("user"));
             if (newest.size() < num) {
-                newest.add(listItem(server, c));
+                newest.add(listItem(server, c, viewer));
             }
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -603,7 +602,7 @@ public final class MerchantSocialRoutes {
         }
         List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> c : shown.subList(Math.min(start, shown.size()), Math.min(start + max, shown.size()))) {
-            page.add(listItem(server, c));
+            page.add(listItem(server, c, call.user()));
         }
         data.put("list", page);
         return server.ok(data);
@@ -617,12 +616,13 @@ public final class MerchantSocialRoutes {
         return comments.isEmpty() ? 0 : Math.round(sum * 10 / comments.size()) / 10f;
     }
 
-    /** One comment as the lists show it (CommentListItemBean). */
-    private static Map<String, Object> listItem(ShopServer server, Map<String, Object> c) {
+    /** One comment as the lists show it (CommentListItemBean): isuser 1 for the viewer's own. */
+    private static Map<String, Object> listItem(ShopServer server, Map<String, Object> c, String viewer) {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
-        for (String key : new String[]{"score", "isuser", "nickname", "content", "update_time"}) {
+        for (String key : new String[]{"score", "nickname", "content", "update_time"}) {
             item.put(key, c.get(key));
         }
+        item.put("isuser", viewer != null && viewer.equals(c.get("user")) ? 1 : 0);
         List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
         for (String picId : String.valueOf(c.get("pic_ids")).split(",")) {
             if (server.store("pictures").containsKey(picId)) {

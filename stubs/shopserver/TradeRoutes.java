@@ -474,8 +474,11 @@ public final class TradeRoutes {
             item.put("createTime", o.get("createTime"));
             item.put("orderDetailschema", "cyvoto://orderdetail?orderId=" + o.get("orderId"));
             // what the list row shows: a group-buy order (type 1), its state, the paid money and
-            // one button: pay (operateType 3) while unpaid, comment (4) once paid
+            // one button: pay (operateType 3) while unpaid, comment (4) once paid, until commented
             int state = (Integer) o.get("status");
+            boolean commented = MerchantSocialRoutes.ownComment(server, call.user(), (String) o.get("orderId")) != null;
+            // as the comment page (commentcreate) reads it: 1 to comment, 2 commented, 0 neither
+            item.put("commentStatus", state != PAID ? 0 : commented ? 2 : 1);
             Map<String, Object> biz = new LinkedHashMap<String, Object>();
             biz.put("bizStatus", state);
             biz.put("bizStatusString", statusText(state));
@@ -485,7 +488,7 @@ public final class TradeRoutes {
             item.put("isShowPayMoney", 1);
             item.put("isClickAble", 1);
             List<Map<String, Object>> operations = new ArrayList<Map<String, Object>>();
-            if (state != REFUND) {
+            if (state == UNPAID || state == PAID && !commented) {
                 Map<String, Object> button = new LinkedHashMap<String, Object>();
                 button.put("buttonType", state == UNPAID ? 1 : 4);
                 button.put("buttonCopy", state == UNPAID ? "去付款" : "去评价");

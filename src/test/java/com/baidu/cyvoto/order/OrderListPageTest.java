@@ -11,7 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alvatix.R;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
@@ -142,6 +145,32 @@ public class OrderListPageTest {
         idleUntil(() -> firstRow(activity) != null
                 && "已付款".equals(((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString()));
         assertEquals("已付款", ((TextView) firstRow(activity).findViewById(R.id.order_list_status)).getText().toString());
+    }
+
+    /**
+     * A paid order's 去评价 opens its comment page (commentStatus 1: a comment to write); five stars and a text sent,
+     * the page hands score_flag back to the list, whose row offers 去评价 no more, and the deal's comments list it.
+     */
+    @Test
+    public void aPaidOrderIsCommentedFromItsRow() throws Exception {
+        TradeRoutes.paid(server, buy(Robolectric.buildActivity(BNLoaderActivity.class).setup().get(), "1", 1));
+        BNLoaderActivity activity = orderList();
+        TextView comment = (TextView) ((android.view.ViewGroup) firstRow(activity).findViewById(R.id.order_list_btn_layout)).getChildAt(0);
+        assertEquals("去评价", comment.getText().toString());
+        comment.performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        BNLoaderActivity page = (BNLoaderActivity) TradeSession.open(new Intent(link), TradeSession.showing("双人火锅套餐"));
+        assertFalse("the comment page stays open", page.isFinishing());
+        ((RatingBar) page.findViewById(R.id.comment_ratingbar)).setRating(5);
+        ((EditText) page.findViewById(R.id.comment_edit_input)).setText("锅底很香");
+        page.getFragment().onOptionsItemSelected(new RoboMenuItem(1));
+        idleUntil(page::isFinishing);
+        assertEquals(5, shadowOf(page).getResultIntent().getIntExtra("score_flag", 0));
+        shadowOf(activity).receiveResult(link, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        idleUntil(() -> firstRow(activity) != null && !TradeSession.texts(firstRow(activity)).contains("去评价"));
+        assertFalse(TradeSession.texts(firstRow(activity)).contains("去评价"));
+        assertTrue(TradeSession.texts(TradeSession.open("cyvoto://commentlist?tuanid=1", null, TradeSession.showing("锅底很香"))
+                .getWindow().getDecorView()).contains("锅底很香"));
     }
 
     /** An unpaid order ticked in the edit mode (a long press) and deleted leaves the list and the server. */

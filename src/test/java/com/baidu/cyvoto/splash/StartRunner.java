@@ -73,9 +73,11 @@ import static org.robolectric.Shadows.shadowOf;
  *                   fields, e.g. 902?benefitUserId=0 top-up cards for a friend), as the pay platform's notice makes it;
  * -Dtap=STEP/...    then goes on as a user, by finger: each step taps the middle of the view on screen (the top
  *                   window first: popup, dialog, then the page) that shows the text STEP or has the id #name;
+ *                   STEP@F taps it at F of its width from its left (the fifth star: #comment_ratingbar@0.9);
  *                   #name=TEXT taps that field and types TEXT ({sms}: the last text-message code the shop server
  *                   made); "back" presses back, "wait" waits, "open:KEY" opens the link scheme://KEY; the app runs
- *                   3 s after each step, and a window over the page is written to start-window.png; 允许 or 拒绝
+ *                   3 s after each step (a page that finishes with a result hands it to the page under it),
+ *                   and a window over the page is written to start-window.png; 允许 or 拒绝
  *                   answers the system's permission request;
  * -Dout=DIR         write the PNG into DIR (default target/).
  * Run it with:  mvn -q test -Dtest=StartRunner [-Droute=mine]
@@ -167,14 +169,20 @@ public class StartRunner {
                         Uri.parse(com.baidu.bainuolib.app.BDApplication.instance().scheme() + "://" + step.substring(5))), true), started);
             } else if (!step.equals("wait")) {
                 String[] typed = step.split("=", 2);
+                String[] at = typed[0].split("@", 2); // STEP@F: at F of the view's width from its left
                 View view = null;
                 for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
-                    view = com.alvatix.OldVersionStartRunner.find(windows.get(i), typed[0], false);
+                    view = com.alvatix.OldVersionStartRunner.find(windows.get(i), at[0], false);
                 }
                 if (view == null) {
                     throw new AssertionError("nothing on screen shows " + step);
                 }
-                com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest.tapOn(view);
+                int[] xy = new int[2];
+                view.getLocationInWindow(xy);
+                float x = xy[0] + view.getWidth() * (at.length > 1 ? Float.parseFloat(at[1]) : 0.5f), y = xy[1] + view.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 if (typed.length > 1) {
                     Object code = server.store("smscode").isEmpty() ? "" : server.store("smscode").values().iterator().next();
                     com.baidu.cyvoto.order.TradeSession.type(view, typed[1].replace("{sms}", String.valueOf(code)));
@@ -218,6 +226,18 @@ public class StartRunner {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next, started);
+            }
+            for (int i = started.size() - 1; i > 0; i--) {
+                // a page that finished with a result hands it to the page under it, which the user comes back to
+                Activity done = started.get(i).get();
+                if (done.isFinishing() && !done.isDestroyed() && shadowOf(done).getResultIntent() != null) {
+                    int under = i - 1;
+                    while (under > 0 && started.get(under).get().isFinishing()) {
+                        under--;
+                    }
+                    shadowOf(started.get(under).get()).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    started.get(i).pause().stop().destroy();
+                }
             }
         }
         // a frame drawn, as a device draws each one: scrolls and pagers that move as they are drawn come to their place
