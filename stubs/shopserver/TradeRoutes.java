@@ -14,7 +14,7 @@
  *   /naserver/user/orderlist      the user's orders by the list's tab (0 all, 1 unpaid, 2 usable,
  *                                 3 to comment: paid, 4 refund),
  *                                 newest first, page pn of pageSize (OrderNewListNetBean)
- *   /naserver/trade/orderdetail   one order with what was bought, its coupons and the deal's set menu (OrderDetailNetBean)
+ *   /naserver/trade/orderdetail   one order with what was bought, its coupons and the deal's set menu and its comment state (OrderDetailNetBean)
  *   /naserver/trade/orderdel      deletes orders (orderIds) that are not paid; the answer lists the others
  *                                 (OrderListDelNetBean)
  *   /naserver/user/nuomicouponlist  the coupons of the user's paid orders, by deal (QuanListNetBean; a top-up has none)
@@ -514,6 +514,10 @@ public final class TradeRoutes {
         }
         d.put("status", String.valueOf(o.get("status")));
         d.put("order_status", String.valueOf(o.get("status")));
+        // the detail's comment row (CommentController), as the list rows: 1 a paid order to comment, 2 commented, with its score
+        Map<String, Object> comment = MerchantSocialRoutes.ownComment(server, (String) o.get("user"), (String) o.get("orderId"));
+        d.put("commentStatus", String.valueOf((Integer) o.get("status") != PAID ? 0 : comment != null ? 2 : 1));
+        d.put("average_score", comment == null ? null : String.valueOf(comment.get("score")));
         Map<String, Object> tuan = new LinkedHashMap<String, Object>();
         tuan.put("deal_id", o.get("dealId"));
         tuan.put("title", o.get("title"));

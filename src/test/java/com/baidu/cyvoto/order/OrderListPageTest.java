@@ -153,7 +153,8 @@ public class OrderListPageTest {
      */
     @Test
     public void aPaidOrderIsCommentedFromItsRow() throws Exception {
-        TradeRoutes.paid(server, buy(Robolectric.buildActivity(BNLoaderActivity.class).setup().get(), "1", 1));
+        String orderId = buy(Robolectric.buildActivity(BNLoaderActivity.class).setup().get(), "1", 1);
+        TradeRoutes.paid(server, orderId);
         BNLoaderActivity activity = orderList();
         TextView comment = (TextView) ((android.view.ViewGroup) firstRow(activity).findViewById(R.id.order_list_btn_layout)).getChildAt(0);
         assertEquals("去评价", comment.getText().toString());
@@ -171,6 +172,9 @@ public class OrderListPageTest {
         assertFalse(TradeSession.texts(firstRow(activity)).contains("去评价"));
         assertTrue(TradeSession.texts(TradeSession.open("cyvoto://commentlist?tuanid=1", null, TradeSession.showing("锅底很香"))
                 .getWindow().getDecorView()).contains("锅底很香"));
+        // the order's page offers its comment to be seen, with its score
+        assertTrue(TradeSession.texts(TradeSession.open("cyvoto://orderdetail?orderId=" + orderId, null, TradeSession.showing("查看评价"))
+                .getWindow().getDecorView()).contains("5|查看评价"));
     }
 
     /** An unpaid order ticked in the edit mode (a long press) and deleted leaves the list and the server. */
