@@ -440,15 +440,17 @@ public final class TradeRoutes {
     }
 
     private static Object list(ShopServer server, ShopServer.Call call) {
-        // the order list's tabs: 0 all, 1 unpaid, 2 usable and 3 to comment (paid), 4 refund
-        int status = new int[]{0, UNPAID, PAID, PAID, REFUND}[Math.max(0, Math.min(4, call.intParam("status", 0)))];
+        // the order list's tabs: 0 all, 1 unpaid, 2 usable and 3 to comment (paid, not yet commented), 4 refund
+        int tab = Math.max(0, Math.min(4, call.intParam("status", 0)));
+        int status = new int[]{0, UNPAID, PAID, PAID, REFUND}[tab];
         // the list page asks for the rows it shows again by their ids
         List<String> ids = java.util.Arrays.asList(call.param("orderIds", "").split(","));
         boolean byId = !call.param("orderIds", "").isEmpty();
         List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> o : orders(server).values()) {
             if (o.get("user").equals(call.user()) && (status == 0 || status == (Integer) o.get("status"))
-                    && (!byId || ids.contains(o.get("orderId")))) {
+                    && (!byId || ids.contains(o.get("orderId")))
+                    && (tab != 3 || MerchantSocialRoutes.ownComment(server, call.user(), (String) o.get("orderId")) == null)) {
                 mine.add(o);
             }
         }
