@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -55,7 +56,10 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class TravelHomeTest {
 
-    /** The travel home's categories, each with a picture of its own colour; its like feed's cards, which 重试 loads again. */
+    /**
+     * The travel home's categories, each with a picture of its own colour; its like feed's cards; scrolled, the feed's
+     * title row right under the top bar's band and the hot word in the shrunk search box; 重试 loads the feed again.
+     */
     @Test
     public void theTravelHomeOpensWithItsCategories() throws Exception {
         ShopServer server = ShopServer.start();
@@ -90,6 +94,20 @@ public class TravelHomeTest {
             assertEquals("[ArticleLikeHolder, ImageArticleHolder, ImageSubtitleHolder, LikePoiHolder, LikePriceHolder, "
                     + "LikeVideoHolder, SingleImageHolder]", kinds.toString());
             assertEquals("cyvoto://poimap", opened[0]);
+            // scrolled, the bar has moved up into its band: the like feed's title row right under the band, the hot
+            // word in the shrunk search box
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertTrue(page.findViewById(R.id.home_like_list_header_layout).isShown());
+            Rect band = new Rect();
+            Rect title = new Rect();
+            Rect box = new Rect();
+            Rect word = new Rect();
+            assertTrue(page.findViewById(R.id.native_home_actionbar_bg).getGlobalVisibleRect(band));
+            assertTrue(page.findViewById(R.id.home_like_list_header_layout).getGlobalVisibleRect(title));
+            assertEquals(band.bottom, title.top);
+            assertTrue(page.findViewById(R.id.native_home_actionbar_searchbox).getGlobalVisibleRect(box));
+            assertTrue(page.findViewById(R.id.native_home_actionbar_search_hotword).getGlobalVisibleRect(word));
+            assertTrue(box + " " + word, box.contains(word));
             NativeHomeTest.retryReloadsTheFeed(page, list, server);
         } finally {
             server.stop();
