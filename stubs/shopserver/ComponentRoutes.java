@@ -80,7 +80,7 @@ public final class ComponentRoutes {
                     data.put("city_code", c.get("city_code").getAsString());
                     data.put("city_name", c.get("city_name").getAsString());
                     data.put("short_name", c.get("short_name").getAsString());
-                    data.put("city_url", c.get("short_name").getAsString());
+                    data.put("city_url", c.get("city_url").getAsString());
                     return server.ok(data);
                 }
             }
@@ -156,7 +156,7 @@ public final class ComponentRoutes {
                     nearest = distance;
                     found = c;
                 }
-            } else if (info.equals(name) || info.equals(name + "市") || info.equalsIgnoreCase(c.get("short_name").getAsString())) {
+            } else if (info.equals(name) || info.equals(name + "市") || info.equalsIgnoreCase(c.get("city_url").getAsString())) {
                 found = c;
             }
         }

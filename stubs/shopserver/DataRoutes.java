@@ -106,7 +106,6 @@ public final class DataRoutes {
             List<JsonObject> hot = new ArrayList<JsonObject>();
             for (JsonElement e : server.data("cities")) {
                 JsonObject city = e.getAsJsonObject().deepCopy();
-                city.addProperty("city_url", city.get("short_name").getAsString());
                 if (city.has("district_list")) {
                     // the app's DistrictBean reads a district's id and name as city_code and city_name
                     for (JsonElement d : city.getAsJsonArray("district_list")) {
@@ -190,7 +189,7 @@ public final class DataRoutes {
         data.put("city_code", nearest.get("city_code").getAsString());
         data.put("city_name", nearest.get("city_name").getAsString());
         data.put("short_name", nearest.get("short_name").getAsString());
-        data.put("city_url", nearest.get("short_name").getAsString());
+        data.put("city_url", nearest.get("city_url").getAsString());
         JsonObject district = nearest.getAsJsonArray("district_list").get(0).getAsJsonObject();
         data.put("distId", district.get("district_id").getAsString());
         data.put("districtName", district.get("district_name").getAsString());

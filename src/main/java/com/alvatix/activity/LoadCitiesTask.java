@@ -46,7 +46,7 @@ final class LoadCitiesTask extends AsyncTask<Void, Void, List<City>> {
 						c.id = o.optLong("city_code");
 						c.name = o.optString("city_name");
 						c.shortName = o.optString("short_name");
-						c.pinyin = c.shortName;
+						c.pinyin = o.optString("city_url");
 						c.hot = o.optBoolean("hot") ? 1 : 0;
 						c.latitude = o.optDouble("lat", 0);
 						c.longitude = o.optDouble("lng", 0);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.baidu.bainuo.home.HomeTabActivity;
 
@@ -114,6 +115,8 @@ public class CitySelectTest {
         assertEquals(100010000L, picked.cityId);
         assertTrue(waitForText(home, "2D 电影票一张", true));
         assertTrue(waitForText(home, "欢唱 3 小时", false));
+        // the home's top bar names the picked city by its short name
+        assertEquals("北京", ((TextView) home.findViewById(R.id.native_home_actionbar_cityname_tv)).getText().toString());
     }
 
     private static boolean waitForText(HomeTabActivity home, String text, boolean shown) throws InterruptedException {

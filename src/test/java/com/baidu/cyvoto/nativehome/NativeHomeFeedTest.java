@@ -170,7 +170,7 @@ public class NativeHomeFeedTest {
     @Test
     public void travelHomeListsTheDestinationsShopsBySection() throws Exception {
         TravelHomeUpperInfo shanghai = (TravelHomeUpperInfo) get("/naserver/home/elsehome", TravelHomeUpperInfo.class,
-                "cityid", BEIJING, "startCity", "beijing", "toCity", "shanghai");
+                "cityid", BEIJING, "startCity", "北京", "toCity", "上海");
         assertEquals("外滩小馆", shanghai.data.foods.list.get(0).poiName);
         assertEquals("1", shanghai.data.foods.list.get(0).poiNum);
         assertEquals("徐汇 KTV", shanghai.data.scenic.list.get(0).poiName);

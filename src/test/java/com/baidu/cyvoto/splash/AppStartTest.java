@@ -130,6 +130,25 @@ public class AppStartTest {
     }
 
     @Test
+    public void aRefusedPermissionIsNamedInTheDialog() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            InstallDexActivity install = Robolectric.buildActivity(InstallDexActivity.class, launcher).setup().get();
+            OldVersionScreensTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+            PermissionsRequest asked = shadowOf(install).getLastRequestedPermission();
+            install.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1, -1});
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> texts = new ArrayList<>();
+            collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("电话授权未开启", "请在系统中开启电话授权")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void theLauncherSignedByAnotherKeySaysSoAndAsksNothing() {
         // Robolectric's package has no signatures: the check's lookup fails, which the check lets pass
         Application app = RuntimeEnvironment.getApplication();
