@@ -102,9 +102,12 @@ public class StartRunner {
         Application app = RuntimeEnvironment.getApplication();
         if (!Boolean.getBoolean("first")) {
             String city = System.getProperty("city");
-            CityPreferences.getInstance(app).saveCityInfo(city == null || city.isEmpty()
+            com.baidu.cyvoto.city.bean.City kept = city == null || city.isEmpty()
                     ? CityRepository.getCurrentCityOrBeijing(app)
-                    : CityRepository.findCityById(app, Long.parseLong(city)));
+                    : CityRepository.findCityById(app, Long.parseLong(city));
+            CityPreferences.getInstance(app).saveCityInfo(kept);
+            // the name the city page keeps with the choice (CitySelectView.selectCity), which the homes' bars show
+            com.baidu.cyvoto.app.BNApplication.getPreference().setDistrictId(null, kept.shortName);
             PrivacyDialogs.setPrivacyShown(app);
             shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_FINE_LOCATION);
         }
