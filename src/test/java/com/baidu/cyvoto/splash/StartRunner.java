@@ -180,12 +180,7 @@ public class StartRunner {
                 if (view == null) {
                     throw new AssertionError("nothing on screen shows " + step);
                 }
-                int[] xy = new int[2];
-                view.getLocationInWindow(xy);
-                float x = xy[0] + view.getWidth() * (at.length > 1 ? Float.parseFloat(at[1]) : 0.5f), y = xy[1] + view.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest.tapOn(view, at.length > 1 ? Float.parseFloat(at[1]) : 0.5f);
                 if (typed.length > 1) {
                     Object code = server.store("smscode").isEmpty() ? "" : server.store("smscode").values().iterator().next();
                     com.baidu.cyvoto.order.TradeSession.type(view, typed[1].replace("{sms}", String.valueOf(code)));

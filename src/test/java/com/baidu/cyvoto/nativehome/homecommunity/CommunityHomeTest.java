@@ -155,9 +155,14 @@ public class CommunityHomeTest {
 
     /** A finger's tap on the middle of the view where it shows in its window. */
     public static void tapOn(View view) {
+        tapOn(view, 0.5f);
+    }
+
+    /** A finger's tap at the fraction across of the view's width (the fifth star of a rating bar: 0.9). */
+    public static void tapOn(View view, float across) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
+        float x = at[0] + view.getWidth() * across;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
