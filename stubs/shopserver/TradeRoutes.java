@@ -439,6 +439,11 @@ public final class TradeRoutes {
         return status == UNPAID ? "待付款" : status == PAID ? "已付款" : "退款中";
     }
 
+    /** An order's comment state, as the comment page (commentcreate) reads it: 1 a paid order to comment, 2 commented, 0 neither. */
+    private static int commentStatus(int status, Map<String, Object> comment) {
+        return status != PAID ? 0 : comment != null ? 2 : 1;
+    }
+
     private static Object list(ShopServer server, ShopServer.Call call) {
         // the order list's tabs: 0 all, 1 unpaid, 2 usable and 3 to comment (paid, not yet commented), 4 refund
         int tab = Math.max(0, Math.min(4, call.intParam("status", 0)));
@@ -478,9 +483,8 @@ public final class TradeRoutes {
             // what the list row shows: a group-buy order (type 1), its state, the paid money and
             // one button: pay (operateType 3) while unpaid, comment (4) once paid, until commented
             int state = (Integer) o.get("status");
-            boolean commented = MerchantSocialRoutes.ownComment(server, call.user(), (String) o.get("orderId")) != null;
-            // as the comment page (commentcreate) reads it: 1 to comment, 2 commented, 0 neither
-            item.put("commentStatus", state != PAID ? 0 : commented ? 2 : 1);
+            int comment = commentStatus(state, MerchantSocialRoutes.ownComment(server, call.user(), (String) o.get("orderId")));
+            item.put("commentStatus", comment);
             Map<String, Object> biz = new LinkedHashMap<String, Object>();
             biz.put("bizStatus", state);
             biz.put("bizStatusString", statusText(state));
@@ -490,7 +494,7 @@ public final class TradeRoutes {
             item.put("isShowPayMoney", 1);
             item.put("isClickAble", 1);
             List<Map<String, Object>> operations = new ArrayList<Map<String, Object>>();
-            if (state == UNPAID || state == PAID && !commented) {
+            if (state == UNPAID || comment == 1) {
                 Map<String, Object> button = new LinkedHashMap<String, Object>();
                 button.put("buttonType", state == UNPAID ? 1 : 4);
                 button.put("buttonCopy", state == UNPAID ? "去付款" : "去评价");
@@ -516,9 +520,9 @@ public final class TradeRoutes {
         }
         d.put("status", String.valueOf(o.get("status")));
         d.put("order_status", String.valueOf(o.get("status")));
-        // the detail's comment row (CommentController), as the list rows: 1 a paid order to comment, 2 commented, with its score
+        // the detail's comment row (CommentController), as the list rows, with the comment's score
         Map<String, Object> comment = MerchantSocialRoutes.ownComment(server, (String) o.get("user"), (String) o.get("orderId"));
-        d.put("commentStatus", String.valueOf((Integer) o.get("status") != PAID ? 0 : comment != null ? 2 : 1));
+        d.put("commentStatus", String.valueOf(commentStatus((Integer) o.get("status"), comment)));
         d.put("average_score", comment == null ? null : String.valueOf(comment.get("score")));
         Map<String, Object> tuan = new LinkedHashMap<String, Object>();
         tuan.put("deal_id", o.get("dealId"));
