@@ -46,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -358,6 +359,8 @@ public class OldVersionStartRunner {
         tab = started.get(started.size() - 1);
         View page = tab.get().getWindow().getDecorView();
         tab.get().getWindowManager().removeViewImmediate(page);
+        // the activity's window is off the window manager now: its end no longer takes it off
+        ReflectionHelpers.setField(tab.get(), "mWindowAdded", false);
         ((FrameLayout) main.findViewById(android.R.id.tabcontent)).removeAllViews();
         ((FrameLayout) main.findViewById(android.R.id.tabcontent)).addView(page);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -135,6 +135,11 @@ public class BuyJourneyTest {
         // the paid order's detail: its refund button says 申请退款 (it was a blank bar) and opens the order's refund page
         Activity paidDetail = open("cyvoto://orderdetail?orderId=" + orderId, showing("申请退款|"));
         assertTrue(texts(paidDetail.getWindow().getDecorView()).contains("申请退款|"));
+        // the order info's pay time is one row, its title at the left and its day to the right of it
+        int[] title = new int[2], day = new int[2];
+        paidDetail.findViewById(R.id.order_info_time_title).getLocationOnScreen(title);
+        paidDetail.findViewById(R.id.order_info_time_day).getLocationOnScreen(day);
+        assertTrue(title[1] == day[1] && day[0] > title[0]);
         paidDetail.findViewById(R.id.order_detail_refund).performClick();
         shown = texts(next(paidDetail, showing("买多了/买错了|")).getWindow().getDecorView());
         assertTrue("both coupons can be refunded: " + shown, shown.contains("糯米券2:"));

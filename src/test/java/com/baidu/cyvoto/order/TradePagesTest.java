@@ -408,6 +408,8 @@ public class TradePagesTest {
         String cart = "{\"dealList\":[{\"dealId\":\"2\",\"count\":\"1\",\"price\":\"8800\"},"
                 + "{\"dealId\":\"3\",\"count\":\"2\",\"price\":\"9900\"}],\"totalMoney\":\"28600\"}";
         Activity submit = TradeSession.open("cyvoto://cartsubmit", cart, showing("138****9999|"));
+        // the tag's second character is the one its callers shrink: the ¥ keeps its size
+        assertEquals("- ¥\u30000", ((TextView) submit.findViewById(R.id.submit_promo_voucher_text)).getText().toString());
         submit.findViewById(R.id.submit_commit_area_btn).performClick();
         idleUntil(() -> !server.store("carts").isEmpty());
         Map<?, ?> kept = (Map<?, ?>) server.store("carts").values().iterator().next();

@@ -188,6 +188,10 @@ public class StartRunner {
             }
             current = runFor(3000, started);
         }
+        if (current.isFinishing() || current.isDestroyed()) {
+            System.out.println("== every page that started has closed (the last: " + current.getClass().getName() + "): nothing of the app is on screen");
+            return;
+        }
         drag(current, Integer.getInteger("drag", 0));
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
