@@ -279,9 +279,13 @@ public class BalanceVoucherTest {
         assertEquals(TradeRoutes.PAID, cartOrder.get("status"));
     }
 
-    /** The voucher row's pick, for the money of the order: a voucher of 满100 fits the ¥298 deal, not one of ¥99. */
+    /**
+     * The voucher row's pick, for the money of the order: a voucher of 满100 fits the ¥298 deal, not one of ¥99; added
+     * while the ¥298 deal's submit page is open (not in its init's list), it is picked all the same.
+     */
     @Test
     public void theVoucherPickOffersTheVoucherForTheOrdersMoneyAndPickingItLowersTheTotal() throws Exception {
+        Activity submit = TradeSession.open("cyvoto://ordersubmit?dealId=5", null, showing("¥\u3000298|"));
         ask("/naserver/user/addvoucher", null, "code", "meishi20");
         Activity cheap = TradeSession.open("cyvoto://ordersubmit?dealId=3", null, showing("¥\u300099|"));
         cheap.findViewById(R.id.submit_voucher_area).performClick();
@@ -291,7 +295,6 @@ public class BalanceVoucherTest {
         greyed.findViewById(R.id.voucher_container).performClick();
         assertNull(org.robolectric.Shadows.shadowOf(greyed).getResultIntent());
 
-        Activity submit = TradeSession.open("cyvoto://ordersubmit?dealId=5", null, showing("¥\u3000298|"));
         submit.findViewById(R.id.submit_voucher_area).performClick();
         Intent link = org.robolectric.Shadows.shadowOf(submit).getNextStartedActivity();
         Activity pick = TradeSession.open(link, showing("满100元可用|"));

@@ -269,8 +269,7 @@ public class SubmitHelper {
 			}
 		}
 
-		// The new voucher is appended at the end. Only coupon_id, money, used_money and threshold
-		// are copied into it.
+		// The new voucher is appended at the end.
 		if (toAdd) {
 			int len = ((info.vouchers == null) ? 0 : info.vouchers.length);
 			SubmitVoucherBean[] array = new SubmitVoucherBean[len + 1];
@@ -283,6 +282,8 @@ public class SubmitHelper {
 			array[len].money = money;
 			array[len].used_money = used_money;
 			array[len].threshold = threshold;
+			array[len].status = status;
+			array[len].expireTime = expireTime;
 
 			info.vouchers = array;
 		}
