@@ -51,8 +51,8 @@ public class AlvatixAppWidget extends AppWidgetProvider {
 		intent.putExtra("detail_type", 10);
 		intent.putExtra("cur_index", 0);
 		intent.putExtra("deal_id", dealId);
-		// FLAG_ONE_SHOT lets this tap intent fire at most once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		// One tap intent per widget id; its extras are refreshed each time the widget is rebuilt.
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.ntlayout, pendingIntent);
 		
 		appWidgetMan.updateAppWidget(widgetId, remoteViews);
@@ -65,26 +65,27 @@ public class AlvatixAppWidget extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-		// Only the first id in the array gets the placeholder view and the service start.
-		int appWidgetId = appWidgetIds[0];
+		// Every id in the array gets the placeholder view and the service start.
+		for (int appWidgetId : appWidgetIds) {
 
-		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.base_widget);
-		
-		//default pending intent
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
-				PendingIntent.FLAG_ONE_SHOT);
-		remoteViews.setOnClickPendingIntent(R.id.ntlayout, pendingIntent);
-		
-		//remote view
-		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		// The placeholder goes up before the service starts, so a tap opens MainActivity until the
-		// widget is rebuilt.
-		manager.updateAppWidget(appWidgetId, remoteViews);
+			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.base_widget);
+			
+			//default pending intent
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class),
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			remoteViews.setOnClickPendingIntent(R.id.ntlayout, pendingIntent);
+			
+			//remote view
+			AppWidgetManager manager = AppWidgetManager.getInstance(context);
+			// The placeholder goes up before the service starts, so a tap opens MainActivity until the
+			// widget is rebuilt.
+			manager.updateAppWidget(appWidgetId, remoteViews);
 
-		Intent alvatixService = new Intent(context, AlvatixAppService.class);
-		alvatixService.putExtra("widgetId", appWidgetIds[0]);
-		alvatixService.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-		context.startService(alvatixService);
+			Intent alvatixService = new Intent(context, AlvatixAppService.class);
+			alvatixService.putExtra("widgetId", appWidgetId);
+			alvatixService.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+			context.startService(alvatixService);
+		}
 	}
 
 	@Override

@@ -13,14 +13,16 @@ import com.alvatix.base.ImageLoader;
 import com.alvatix.db.AreaDatabase;
 import com.alvatix.entity.Deal2;
 
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 public class AlvatixAppService extends Service {
 
 	int state = 0;
 	Handler handler = new AppServiceHandler(this);
 	List<Deal2> vouchers;
-	int widgetId;
+	final Set<Integer> widgetIds = new LinkedHashSet<Integer>();
 
 	/**
 	 * The handler is passed so image-load results come back as messages to this service.
@@ -51,10 +53,10 @@ public class AlvatixAppService extends Service {
 			Bundle extras = intent.getExtras();
 			if (extras != null) {
 				vouchers = AreaDatabase.loadWidgetDeals(this);
-				// widgetId is 0 when the extra is missing.
-				widgetId = extras.getInt("widgetId");
-				// A refresh is scheduled only when widget deals were loaded.
-				if (vouchers != null && vouchers.size() > 0) {
+				// widgetId is 0 when the extra is missing. Every widget started for is refreshed.
+				widgetIds.add(extras.getInt("widgetId"));
+				// A refresh is scheduled only when widget deals were loaded and none is pending.
+				if (vouchers != null && vouchers.size() > 0 && !handler.hasMessages(1)) {
 					scheduleRefresh();
 				}
 			}

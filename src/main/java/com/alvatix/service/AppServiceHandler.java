@@ -32,13 +32,17 @@ final class AppServiceHandler extends Handler {
 			service.state = (service.state + 1) % service.vouchers.size();
 			Deal2 deal = service.vouchers.get(service.state);
 			Bitmap image = AlvatixAppService.loadImage(service, service.state, deal.thumbnailUrl);
-			AlvatixAppWidget.buildDealWidget(service, manager, service.widgetId, deal.dealId, deal.merchantName,
-					deal.title, image);
+			for (int widgetId : service.widgetIds) {
+				AlvatixAppWidget.buildDealWidget(service, manager, widgetId, deal.dealId, deal.merchantName,
+						deal.title, image);
+			}
 			service.scheduleRefresh();
 		} else if (msg.what == ImageLoader.IMAGE_LOADED && msg.arg1 == service.state) {
 			Deal2 deal = service.vouchers.get(service.state);
-			AlvatixAppWidget.buildDealWidget(service, manager, service.widgetId, deal.dealId, deal.merchantName,
-					deal.title, (Bitmap) msg.obj);
+			for (int widgetId : service.widgetIds) {
+				AlvatixAppWidget.buildDealWidget(service, manager, widgetId, deal.dealId, deal.merchantName,
+						deal.title, (Bitmap) msg.obj);
+			}
 		}
 	}
 }

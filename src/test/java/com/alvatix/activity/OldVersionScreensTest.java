@@ -438,6 +438,25 @@ public class OldVersionScreensTest {
         assertEquals(AlvatixAppService.class.getName(), service.getComponent().getClassName());
         assertEquals(id, service.getIntExtra("widgetId", 0));
     }
+
+    /** Two deal widgets put up at once: the service, started for each, shows a viewed deal on both. */
+    @Test
+    public void everyWidgetShowsAViewedDeal() throws Exception {
+        com.alvatix.api.DealInfoRequest info = new com.alvatix.api.DealInfoRequest(app);
+        info.setDealId(1);
+        info.call();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int[] ids = shadowOf(manager).createWidgets(AlvatixAppWidget.class, R.layout.base_widget, 2);
+        AlvatixAppService service = Robolectric.buildService(AlvatixAppService.class).create().get();
+        int starts = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+            service.onStartCommand(started, 0, ++starts);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        String first = ((TextView) shadowOf(manager).getViewFor(ids[0]).findViewById(R.id.ntshopname)).getText().toString();
+        assertFalse(first.isEmpty());
+        assertEquals(first, ((TextView) shadowOf(manager).getViewFor(ids[1]).findViewById(R.id.ntshopname)).getText().toString());
+    }
     @Test
     public void cityChoiceListsTheCitiesFindsOneAndKeepsThePickedOne() throws Exception {
         deviceAt(app, 31.23, 121.47, "上海市黄浦区南京东路", "上海");
