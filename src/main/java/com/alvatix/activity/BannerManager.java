@@ -27,9 +27,11 @@ final class BannerManager {
 	private final Runnable turn = new Runnable() {
 		@Override
 		public void run() {
-			if (running && banners.size() > 2) {
-				first = (first + 2) % banners.size();
-				show();
+			if (running) {
+				if (banners.size() > 2) {
+					first = (first + 2) % banners.size();
+					show();
+				}
 				handler.postDelayed(this, TURN_MS);
 			}
 		}
