@@ -452,7 +452,9 @@ public abstract class BaseDetailFragment extends Fragment implements View.OnClic
 			// 1080px screen where 25dp is 75px and 35dp is 105px: (1080 - 75) * 0.8 = 804, plus
 			// 105 gives 909px.
 			int tableHeight = (int)(newwidth * 0.8) + DimenUtil.dpToPx(context, 35);
-			int height = DimenUtil.dpToPx(context, tableTitle.getHeight()) + tableHeight;
+			tableTitle.measure(View.MeasureSpec.makeMeasureSpec(newwidth, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			int height = tableTitle.getMeasuredHeight() + tableHeight;
 	        deal.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, height));
 		}
 		
