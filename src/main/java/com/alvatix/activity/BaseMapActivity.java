@@ -229,7 +229,7 @@ public class BaseMapActivity extends MapActivity implements View.OnClickListener
 					GroupItem group = (GroupItem) shopItem;
 					if (group != null && group.children != null) {
 						for (ListItem item : group.children) {
-							if (item.name.contains("全部") || item.name.contains("其它") || item.id == group.id
+							if (item.name.contains("全部") || item.name.contains("其它") || item.name.contains("其他") || item.id == group.id
 									|| tl.getLatitudeE6() < item.latitude * 1e6 || br.getLatitudeE6() > item.latitude * 1e6
 									|| tl.getLongitudeE6() > item.longitude * 1e6 || br.getLongitudeE6() < item.longitude * 1e6) {
 								// 跳过全部分类、其它分类、与组相同的项以及可视区域外的项
@@ -443,6 +443,7 @@ public class BaseMapActivity extends MapActivity implements View.OnClickListener
 		// The map manager is started before super.onResume and stopped in onPause before
 		// super.onPause. isResumed gates searchInBounds.
 		mapEngineHelper.startMapManager();
+		locationOverlay.enableMyLocation();
 		super.onResume();
 		isResumed = true;
 	}
@@ -458,6 +459,7 @@ public class BaseMapActivity extends MapActivity implements View.OnClickListener
 	@Override
 	protected void onPause() {
 		mapEngineHelper.stopMapManager();
+		locationOverlay.disableMyLocation();
 		isResumed = false;
 		cancelSearch();
 		super.onPause();
