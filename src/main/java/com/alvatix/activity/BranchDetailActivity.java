@@ -578,7 +578,7 @@ public class BranchDetailActivity
         // Only the vertical position is tested. A touch strictly inside the map's or gallery's
         // band is kept from the gesture detector, so dragging those views does not also fire the
         // activity gesture. The event is still dispatched normally in every case.
-        int touchY = (int) event.getY();
+        int touchY = (int) event.getRawY();
         boolean inMapView = false;
         if (mapView != null) {
             mapView.getLocationOnScreen(mapLocation);
@@ -658,6 +658,7 @@ public class BranchDetailActivity
         if (branch == null || deal == null) {
             ToastHelper.getInstance().show(this, "加载分店信息出错，请稍后重试");
             finishWithSlide();
+            return;
         }
 
         // init action bar
