@@ -433,6 +433,7 @@ public class BranchNavigationActivity extends MapActivity implements
 		if (business == null || deal == null) {
 			ToastHelper.getInstance().show(this, "加载分店信息出错，请稍后重试");
 			finish();
+			return;
 		}
 		// The map manager has to be acquired before initMapActivity and before MKSearch.init uses
 		// it.
