@@ -116,7 +116,7 @@ public class BusinessActivity extends BaseEffectActivity implements
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		onStart();
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
