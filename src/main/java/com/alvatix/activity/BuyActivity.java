@@ -599,7 +599,8 @@ public class BuyActivity extends BaseActivity implements CountChangeListener
         order.couponId = 0;
         order.dealId = detail.dealId;
         order.items = orderItems;
-        order.mobile = loginHintText.getText().toString();
+        order.mobile = order.invoiceAddress != null ? order.invoiceAddress.phone
+                : (TextUtils.isEmpty(phone) ? PrefsHelper.getPhone(prefs) : phone);
         order.itemsJson = items.toString();
         if (remarkInput != null)
             order.remark = remarkInput.getText().toString();
@@ -656,7 +657,7 @@ public class BuyActivity extends BaseActivity implements CountChangeListener
                 // delivery fields. Declining clears them, and the fee becomes 0.
                 if (invoice.needInvoice)
                 {
-                    feeText.setText(getResources().getText(R.string.fee_for_get_receipt, PriceFormat
+                    feeText.setText(getResources().getString(R.string.fee_for_get_receipt, PriceFormat
                             .formatAmount(10.0)));
                     if (invoice.address != null)
                     {
@@ -679,7 +680,7 @@ public class BuyActivity extends BaseActivity implements CountChangeListener
                 }
                 else
                 {
-                    feeText.setText(getResources().getText(R.string.fee_for_get_receipt, PriceFormat
+                    feeText.setText(getResources().getString(R.string.fee_for_get_receipt, PriceFormat
                             .formatAmount(0.0)));
                     order.invoiceAddress = null;
                     order.addressId = 0;
@@ -777,7 +778,7 @@ public class BuyActivity extends BaseActivity implements CountChangeListener
                     expireText.setVisibility(View.VISIBLE);
                     expireText.setText(getString(R.string.expired_on_if_bought, days + "天"));
                 }
-                else if (days < 1 && days >= 0)
+                else if (days < 1 && diff >= 0)
                 {
                     long hours = diff / (3600 * 1000);
                     expireText.setVisibility(View.VISIBLE);
