@@ -149,7 +149,7 @@ public class DealFilterActivity extends Activity implements View.OnClickListener
 				// same index, so values must be at least as long as keys.
 				for (int j = 0; j < keys.length; j++) 
 				{
-					if (keys[j].equalsIgnoreCase(selectedKeys[i])) 
+					if (selectedKeys[i].equalsIgnoreCase(keys[j])) 
 					{
 						selectedValue = values[j];
 						break;
@@ -246,9 +246,9 @@ public class DealFilterActivity extends Activity implements View.OnClickListener
 				this.windowHeight += CHECK_ROW_HEIGHT;
 			}
 		}
-		// Only the first filter is checked. finish() does not return, so the setup below still
-		// runs.
-		if (this.selectedKeys[0] == null) 
+		// The page closes only when no filter was set up. finish() does not return, so the setup
+		// below still runs.
+		if (!hasSelectedKey()) 
 		{
 			ToastHelper.getInstance().show(this, "目前过滤功能已下线");
 			finish();
@@ -258,6 +258,15 @@ public class DealFilterActivity extends Activity implements View.OnClickListener
 		WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值 
 		p.height = this.windowHeight;   			//高度设置为窗口高度
 		
+	}
+	
+	private boolean hasSelectedKey() {
+		for (String key : selectedKeys) {
+			if (key != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	@Override  

@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alvatix.AlvatixAppWidget;
@@ -26,7 +27,9 @@ import com.alvatix.R;
 import com.alvatix.db.AreaDatabase;
 import com.alvatix.entity.Catalog;
 import com.alvatix.entity.City;
+import com.alvatix.entity.DealFilter;
 import com.alvatix.entity.DealSearchResult;
+import com.alvatix.entity.FilterItem;
 import com.alvatix.prefs.PrefsHelper;
 import com.alvatix.service.AlvatixAppService;
 import com.alvatix.service.AlvatixService;
@@ -46,6 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -472,6 +476,34 @@ public class OldVersionScreensTest {
         tap(root, "杭州");
         assertEquals("杭州", PrefsHelper.getCityName(prefs));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** A list whose first filter has no options: the page shows the others, and opens again with what was picked. */
+    @Test
+    public void filterPageShowsTheFiltersWithOptionsWhenTheFirstHasNone() {
+        DealFilter area = new DealFilter();
+        area.key = "area";
+        area.name = "商圈";
+        area.type = 2;
+        DealFilter free = new DealFilter();
+        free.key = "free_booking";
+        free.name = "免预约";
+        free.type = 1;
+        free.items = new ArrayList<FilterItem>();
+        for (int value = 0; value < 2; value++) {
+            FilterItem item = new FilterItem();
+            item.value = value;
+            free.items.add(item);
+        }
+        ArrayList<DealFilter> filters = new ArrayList<DealFilter>();
+        filters.add(area);
+        filters.add(free);
+        Intent intent = new Intent(app, DealFilterActivity.class).putExtra("dealfilter", filters)
+                .putExtra("keys", new String[] {null, "free_booking"}).putExtra("values", new String[] {null, "1"});
+        DealFilterActivity page = Robolectric.buildActivity(DealFilterActivity.class, intent).setup().get();
+        assertFalse(page.isFinishing());
+        assertTrue(onScreen(page.getWindow().getDecorView(), "免预约"));
+        assertTrue(((CheckBox) page.findViewById(R.id.select_filter_checkbox)).isChecked());
     }
 
     @Test
