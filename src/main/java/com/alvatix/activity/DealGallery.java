@@ -248,12 +248,14 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
-			// This opens MainActivity, but it does not consume the key, so super still handles
-			// back.
+			// This opens MainActivity once, on key-up, and consumes both key-down and key-up.
 			if (fromNotification) {
-				Intent intent = new Intent(DealGallery.this, MainActivity.class);
-				startActivity(intent);
-				this.finish();
+				if (event.getAction() == KeyEvent.ACTION_UP) {
+					Intent intent = new Intent(DealGallery.this, MainActivity.class);
+					startActivity(intent);
+					this.finish();
+				}
+				return true;
 			} else {
 				if (type == 5) {
 					// RESULT_OK only when the deal is no longer in favorites.
@@ -339,20 +341,20 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 			}
 
 		} else if (id == R.id.share) {
-			// This shadows the dealId field. For types 0 to 2 it is always taken from the first
-			// list item, not from the current page.
+			// This shadows the dealId field. For types 0 to 2 it is taken from the list item of
+			// the current page.
 			long dealId = 0;
 			switch (type) {
 			case 0:
-				dealId = ((Coupon) ((ArrayList<?>) GalleryDataHolder.getInstance().data).get(0)).dealId;
+				dealId = ((Coupon) ((ArrayList<?>) GalleryDataHolder.getInstance().data).get(viewPager.getCurrentItem())).dealId;
 				MobclickAgent.onEvent(this, "odetail1_click", "share");
 				break;
 			case 1:
-				dealId = ((Order) ((ArrayList<?>) GalleryDataHolder.getInstance().data).get(0)).dealId;
+				dealId = ((Order) ((ArrayList<?>) GalleryDataHolder.getInstance().data).get(viewPager.getCurrentItem())).dealId;
 				MobclickAgent.onEvent(this, "odetail2_click", "share");
 				break;
 			case 2:
-				dealId = ((LuckyCoupon) ((ArrayList<?>) GalleryDataHolder.getInstance().data).get(0)).dealId;
+				dealId = ((LuckyCoupon) ((ArrayList<?>) GalleryDataHolder.getInstance().data).get(viewPager.getCurrentItem())).dealId;
 				MobclickAgent.onEvent(this, "odetail3_click", "share");
 				break;
 			case 5:
@@ -416,7 +418,8 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 		if (intent != null) {
 			Bundle paras = intent.getExtras();
 			if (paras != null) {
-				// Without extras, type keeps its field default of 0 and currentIndex stays 0.
+				// Without extras, type keeps its field default of 0 unless a link supplies a deal
+				// id, and currentIndex stays 0.
 				currentIndex = paras.getInt("cur_index");
 				catalogName = paras.getString("cur_catalog_name");
 				type = paras.getInt("detail_type", 10);
@@ -432,6 +435,9 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 					// A deal id in the link overrides the extra. A missing or non-numeric dealid
 					// throws NumberFormatException, which leaves the earlier id in place.
 					dealId = Long.valueOf(data.getQueryParameter("dealid"));
+					if (paras == null) {
+						type = 10;
+					}
 				} catch (NumberFormatException nfe) {
 				}
 			}
