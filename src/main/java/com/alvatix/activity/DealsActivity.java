@@ -86,7 +86,9 @@ public class DealsActivity extends BaseEffectActivity implements
 			// title.
 			this.deals = (DealSearchResult) bundle.getSerializable("deals");
 			this.keyword = bundle.getString("search");
-			dealList.addAll(deals.getDeals());
+			if (deals.getDeals() != null) {
+				dealList.addAll(deals.getDeals());
+			}
 		}
 		LinearLayout categoryLayout = (LinearLayout)findViewById(R.id.gotoCategory);
 		// When the result list has the same size as the first recommended group's deals, the
