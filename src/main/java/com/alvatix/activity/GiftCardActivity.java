@@ -50,6 +50,7 @@ public class GiftCardActivity extends BaseActivity {
 			GiftCard card = (GiftCard) data.getSerializableExtra("newgiftcard");
 			if (card != null) {
 				cards.add(card);
+				adapter.notifyDataSetChanged();
 			}
 		} 
 	}
