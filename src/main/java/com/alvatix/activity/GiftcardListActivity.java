@@ -66,6 +66,7 @@ public class GiftcardListActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		setContentView(R.layout.layout_giftcard_list);
 
 		Intent intent = getIntent();
