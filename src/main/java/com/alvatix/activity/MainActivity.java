@@ -292,6 +292,12 @@ public class MainActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 		DebugLog.flush();
 		// Stops the shared static helper that getHelper created.
 		helper.stop();
+		if (alvatixTabBadge != null && alvatixTabBadge.getContext() == this) {
+			alvatixTabBadge = null;
+		}
+		if (moreTabBadge != null && moreTabBadge.getContext() == this) {
+			moreTabBadge = null;
+		}
 		super.onDestroy();
 	}
 
