@@ -290,7 +290,7 @@ public class OrderCheckActivity extends BaseActivity {
 				applyGift(0, 0);
 			}
 		} else if (result != null) {
-			if (result.getExtras().getString("pay_result") != null && result.getExtras().getString("pay_result").equalsIgnoreCase("success")) {
+			if (result.getStringExtra("pay_result") != null && result.getStringExtra("pay_result").equalsIgnoreCase("success")) {
 				showPaySuccess(false);
 				requestStatus();
 			} else if (result.getStringExtra("transactionOk") != null && result.getStringExtra("transactionOk").equals("true")) {
@@ -353,7 +353,7 @@ public class OrderCheckActivity extends BaseActivity {
 		}
 		LinearLayout buyCountLayout = (LinearLayout) findViewById(R.id.order_buy_count_layout);
 		// Breakdown only for more than one item; zero-count items are skipped.
-		if (order.items.size() > 1) {
+		if (order.items != null && order.items.size() > 1) {
 			for (OrderItem orderItem : order.items) {
 				// 过滤掉相关0数量条数
 				if (orderItem.count != 0) {
