@@ -388,9 +388,9 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                 if ((coupon.expireDate != null)) {
                     // 7 × 86400 × 1000 = 604,800,000 ms, which still fits in an int.
                     long allTime = 7 * 86400 * 1000;
-                    // This is now minus coupon.expireDate, so it is positive only once that date
-                    // has passed.
-                    expireDate = System.currentTimeMillis() - coupon.expireDate.getTime();
+                    // This is coupon.expireDate minus now, so it is positive only while that date
+                    // is still ahead.
+                    expireDate = coupon.expireDate.getTime() - System.currentTimeMillis();
                     if (expireDate < allTime && expireDate > 0) {//距该日期不足7天时启动定时器显示时间
                         leftTime = PriceFormat.formatLeftTime(expireDate);
                         cancelTimer();
