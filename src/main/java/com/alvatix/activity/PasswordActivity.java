@@ -112,7 +112,7 @@ public class PasswordActivity extends BaseActivity {
 
 	void showKeyboard(View view) {
 		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-				.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+				.showSoftInput(view, 0);
 	}
 
 	/**
