@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvatix.AlvatixAppWidget;
@@ -504,6 +505,14 @@ public class OldVersionScreensTest {
         assertFalse(page.isFinishing());
         assertTrue(onScreen(page.getWindow().getDecorView(), "免预约"));
         assertTrue(((CheckBox) page.findViewById(R.id.select_filter_checkbox)).isChecked());
+    }
+
+    @Test
+    public void addressPhoneKeepsTheDigitsOfANumberPastedWithANote() {
+        AddrAddActivity add = Robolectric.buildActivity(AddrAddActivity.class).setup().get();
+        EditText phone = (EditText) add.findViewById(R.id.phone_edit);
+        phone.setText("13800005555（手机）");
+        assertEquals("13800005555", phone.getText().toString());
     }
 
     @Test
