@@ -163,7 +163,9 @@ public class RechargeActivity extends BaseActivity {
             // whether payment happened is read from "result".
             if (resultCode == RESULT_CANCELED) { // 支付页面返回
                 long result = 0;
-                result = data.getLongExtra("result", 0);
+                if (data != null) {
+                    result = data.getLongExtra("result", 0);
+                }
                 // 1 means paid. Any other value, including a missing extra (0), counts as
                 // cancelled.
                 if (result == 1) { // 支付成功，刷新余额
