@@ -18,7 +18,9 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
 				|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-			DealSearchActivity.submitSearch(activity);
+			if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+				DealSearchActivity.submitSearch(activity);
+			}
 			return true;
 		}
 		return false;
