@@ -190,6 +190,7 @@ public class SelectCityActivity extends BaseActivity
     else
     {
       String cityName = bdLocation.getCity();
+      City matched = null;
       Iterator iterator = this.cities.iterator();
       while (iterator.hasNext())
       {
@@ -198,12 +199,17 @@ public class SelectCityActivity extends BaseActivity
         // finds the listed city; the first match in list order wins.
         if ((cityName.startsWith(city.name)) || (city.name.startsWith(cityName)))
         {
-          this.currentCity = city;
+          matched = city;
           break;
         }
       }
-      // With no match, currentCity keeps its earlier value (initially a blank City) and that name
-      // is still displayed.
+      // With no match, currentCity keeps its earlier value and locating is reported as failed.
+      if (matched == null)
+      {
+        this.locateText.setText("定位失败");
+        return;
+      }
+      this.currentCity = matched;
       this.locateContainer.setVisibility(8);
       this.locateLayout.setVisibility(0);
       this.locateText.setText("我在: " + this.currentCity.name);
@@ -223,6 +229,21 @@ public class SelectCityActivity extends BaseActivity
     // Locating restarts on every resume, not only on first creation.
     this.locationUtil.start();
     super.onResume();
+  }
+
+  @Override
+  protected void onPause()
+  {
+    this.locationUtil.stop();
+    super.onPause();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    this.locationUtil.removeListener(this);
+    this.locationUtil.stop();
+    super.onDestroy();
   }
 
   @Override
