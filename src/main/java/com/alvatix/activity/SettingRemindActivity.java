@@ -336,7 +336,7 @@ public class SettingRemindActivity extends BaseActivity {
 		long value = BitmapUtils.getCacheSize();
 		
 		String s;
-		if (value > 1024) {
+		if (value > 1024 * 1024) {
 			s = PriceFormat.format(((double)value / 1024.0 / 1024.0)) + " MB";
 		} else {
 			s = PriceFormat.format(((double)value / 1024.0)) + " KB";
