@@ -29,8 +29,12 @@ final class VersionCheckCallback implements ApiListener<VersionInfo> {
 		activity.dismissProgress();
 		boolean newer = VersionCheckRequest.isNewer(activity, version);
 		PrefsHelper.setNewVersion(PreferenceManager.getDefaultSharedPreferences(activity), newer);
-		if (!newer || version.url == null) {
+		if (!newer) {
 			ToastHelper.getInstance().show(activity, "已是最新版本");
+			return;
+		}
+		if (version.url == null) {
+			ToastHelper.getInstance().show(activity, "发现新版本 " + version.versionName);
 			return;
 		}
 		new AlertDialog.Builder(activity).setTitle("发现新版本 " + version.versionName).setMessage(version.description)
