@@ -3,6 +3,7 @@ package com.alvatix.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.alvatix.activity.BaseDetailFragment;
 import com.alvatix.activity.LotteryDetailFragment;
@@ -17,8 +18,8 @@ public class CouponDetailPagerAdapter<T> extends FragmentPagerAdapter {
 	private Context context;
 	private int type;
 	/**
-	 * Holds the fragment most recently built by getItem; refreshOrder and updateOrder act on that
-	 * one, which need not be the page on screen.
+	 * Holds the fragment of the page currently on screen; refreshOrder and updateOrder act on that
+	 * one.
 	 */
 	private Object obj;
 
@@ -34,15 +35,21 @@ public class CouponDetailPagerAdapter<T> extends FragmentPagerAdapter {
 
 	public final void refreshOrder() {
 		// type 2 shows lottery fragments, every other type order fragments
-		if (type != 2) {
+		if (type != 2 && obj instanceof OrderDetailFragment) {
 			((OrderDetailFragment) obj).getNearestShop();
 		}
 	}
 
 	public final void updateOrder() {
-		if (type != 2) {
+		if (type != 2 && obj instanceof OrderDetailFragment) {
 			((OrderDetailFragment) obj).refresh2();
 		}
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		obj = object;
 	}
 
 	@Override
@@ -53,8 +60,9 @@ public class CouponDetailPagerAdapter<T> extends FragmentPagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		BaseDetailFragment fragment;
-		// Type 2 builds lottery pages and every other type builds order pages. Both are stored in
-		// obj for the refresh methods.
+		Object obj;
+		// Type 2 builds lottery pages and every other type builds order pages. The refresh methods
+		// use the page set by setPrimaryItem instead.
 		if (type == 2) {
 			obj = new LotteryDetailFragment(context, (DealSource) items.get(position), type);
 			fragment = (LotteryDetailFragment) obj;
