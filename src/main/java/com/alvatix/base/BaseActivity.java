@@ -62,7 +62,7 @@ public class BaseActivity extends Activity {
 
     public final void showProgressCancelable(int res, boolean cancelable) {
         ensureProgressDialog(this);
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(cancelable);
         setProgressMessageById(res);
         showProgress();
     }
