@@ -44,10 +44,14 @@ public final class ImageLoader {
 					InputStream in = c.getInputStream();
 					ByteArrayOutputStream buf = new ByteArrayOutputStream();
 					byte[] b = new byte[8192];
-					for (int n; (n = in.read(b)) > 0;) {
-						buf.write(b, 0, n);
+					try {
+						for (int n; (n = in.read(b)) > 0;) {
+							buf.write(b, 0, n);
+						}
+					} finally {
+						in.close();
+						c.disconnect();
 					}
-					in.close();
 					cache.put(url, buf.toByteArray());
 					Bitmap bmp = cache.get(url);
 					if (bmp != null && handler != null) {
