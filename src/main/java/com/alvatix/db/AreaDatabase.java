@@ -35,7 +35,7 @@ public final class AreaDatabase extends SQLiteOpenHelper {
 	private final Context context;
 
 	private AreaDatabase(Context context) {
-		super(context, DB_NAME, null, 2);
+		super(context, DB_NAME, null, 3);
 		this.context = context;
 	}
 
@@ -49,7 +49,8 @@ public final class AreaDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE area (id INTEGER PRIMARY KEY, parent_id INTEGER, level INTEGER, name TEXT, latitude REAL, longitude REAL)");
+		// INT, not INTEGER: the id is no alias of the rowid, so the rowid keeps the order of the file.
+		db.execSQL("CREATE TABLE area (id INT PRIMARY KEY, parent_id INTEGER, level INTEGER, name TEXT, latitude REAL, longitude REAL)");
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(context.getAssets().open(ASSET), "UTF-8"));
 			try {
@@ -83,6 +84,10 @@ public final class AreaDatabase extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		if (oldVersion < 3) {
+			db.execSQL("DROP TABLE IF EXISTS area");
+			onCreate(db);
+		}
 	}
 
 	// ---- the deals seen: their detail answers, newest viewed first
