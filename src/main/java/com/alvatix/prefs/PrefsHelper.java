@@ -495,7 +495,7 @@ public final class PrefsHelper {
 	}
 
 	public static void setFirstOptionOn(SharedPreferences prefs, boolean on) {
-		prefs.edit().putBoolean(KEY_FIRST_OPTION, on).putBoolean(KEY_DEAL_CHECK, on).commit();
+		prefs.edit().putBoolean(KEY_FIRST_OPTION, on).putBoolean(KEY_DEAL_CHECK, on).putBoolean(KEY_USER_CHECK, on).commit();
 	}
 
 	public static void setFourthOptionOn(SharedPreferences prefs, boolean on) {
