@@ -194,8 +194,14 @@ public class AlvatixService extends Service {
                     ClusterOverlay dt = new ClusterOverlay(this);
                     dt.setParams(PrefsHelper.getUserId(prefs), PrefsHelper.getToken(prefs), orderId, alipayIsInstall);
                     dt.submit(new OrderReportListener(this, startId));
+                } else {
+                    stopSelf(startId);
                 }
+            } else {
+                stopSelf(startId);
             }
+        } else {
+            stopSelf(startId);
         }
     }
 
