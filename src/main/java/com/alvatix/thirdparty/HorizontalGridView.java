@@ -23,6 +23,7 @@ public class HorizontalGridView extends RelativeLayout
 	int selectedIndex;
 	ItemSelectListener listener;
 	View spacer;
+	AdapterObserver adapterObserver;
 
 	public HorizontalGridView(Context context, AttributeSet attrs)
 	{
@@ -44,8 +45,8 @@ public class HorizontalGridView extends RelativeLayout
 	// Rebuilds the item row from the adapter; the first item is clicked when nothing is selected yet.
 	static void populateItems(HorizontalGridView view)
 	{
-		// An empty adapter leaves the current items in place.
-		if(view.adapter != null && view.adapter.getCount() != 0)
+		// An empty adapter leaves the row empty.
+		if(view.adapter != null)
 		{
 			if(view.itemContainer.getChildCount() > 0)
 				view.itemContainer.removeAllViews();
@@ -83,13 +84,16 @@ public class HorizontalGridView extends RelativeLayout
 
 	public final void setAdapter(BaseAdapter baseadapter)
 	{
-		// A null adapter keeps the current one. Each call registers another observer.
+		// A null adapter keeps the current one. The previous adapter's observer is unregistered.
 		if(baseadapter != null)
 		{
+			if(adapter != null && adapterObserver != null)
+				adapter.unregisterDataSetObserver(adapterObserver);
 			if(adapter != null)
 				adapter = null;
 			adapter = baseadapter;
-			adapter.registerDataSetObserver(new AdapterObserver(this));
+			adapterObserver = new AdapterObserver(this);
+			adapter.registerDataSetObserver(adapterObserver);
 		}
 	}
 
@@ -108,10 +112,11 @@ public class HorizontalGridView extends RelativeLayout
 	protected void onLayout(boolean flag, int i, int j, int k, int l)
 	{
 		super.onLayout(flag, i, j, k, l);
-		// INVISIBLE keeps the arrow's space. This method only hides the arrow and never shows it
-		// again.
+		// INVISIBLE keeps the arrow's space. The arrow is shown again once the items overflow.
 		if(arrowView != null && scrollView.getChildrenWidth() <= getWidth())
 			arrowView.setVisibility(4);
+		else if(arrowView != null)
+			arrowView.setVisibility(0);
 	}
 
 	protected void onMeasure(int i, int j)

@@ -29,12 +29,10 @@ class ScrollViewCustom extends HorizontalScrollView {
 	}
 
 	public final int getChildrenWidth() {
-		// The total is computed once and cached; 0 means not computed yet, so the sum is retried
-		// while the children still have width 0.
-		if (childrenWidth == 0) {
-			for (int i = 0; i < getChildCount(); i++) {
-				childrenWidth += getChildAt(i).getWidth();
-			}
+		// The total as laid out now, so items added later count too.
+		childrenWidth = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			childrenWidth += getChildAt(i).getWidth();
 		}
 		return childrenWidth;
 	}
