@@ -81,9 +81,13 @@ public class ImageTextView extends RelativeLayout {
 			// The id is first read as a colour state list XML. On any failure the same id is used
 			// as a plain colour.
 			XmlResourceParser parser = getResources().getXml(resId);
-			ColorStateList colors = ColorStateList
-					.createFromXml(getResources(), parser);
-			this.label.setTextColor(colors);
+			try {
+				ColorStateList colors = ColorStateList
+						.createFromXml(getResources(), parser);
+				this.label.setTextColor(colors);
+			} finally {
+				parser.close();
+			}
 		} catch (Exception e) {
 			this.label.setTextColor(getResources().getColor(resId));
 		}

@@ -58,8 +58,12 @@ public class SelectFilterView extends LinearLayout {
 			// same resource id.
 			try {
 				XmlResourceParser xrp = getResources().getXml(2130837527);
-				ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
-				radioButton.setTextColor(csl);
+				try {
+					ColorStateList csl = ColorStateList.createFromXml(getResources(), xrp);
+					radioButton.setTextColor(csl);
+				} finally {
+					xrp.close();
+				}
 			}
 			catch (Exception e) {
 				radioButton.setTextColor(getResources().getColor(2130837527));
