@@ -106,6 +106,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         lastItemListener = listener;
     }
 
+    /** Receives the scroll callbacks of the wrapped list. */
+    public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
+        scrollListener = listener;
+    }
+
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (lastItemListener != null && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
                 && lastItemTotal != totalItemCount) {
