@@ -288,9 +288,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             super.onRestoreInstanceState(bundle.getParcelable(STATE_SUPER));
 
             int newState = bundle.getInt(STATE_STATE, 0);
-            // Only a saved state of 2 resumes a refresh; any other saved state leaves the view
-            // idle.
-            if (newState == 2) {
+            // Only a saved state of 2 or 3 resumes a refresh; any other saved state leaves the
+            // view idle.
+            if (newState == 2 || newState == 3) {
                 startRefresh(true);
                 this.state = newState;
             }
