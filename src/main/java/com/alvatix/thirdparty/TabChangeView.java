@@ -108,10 +108,15 @@ public class TabChangeView extends LinearLayout {
 	
 	public final void showBadge() {
 		// The badge only goes on the second tab, and that tab's root must be a RelativeLayout for
-		// the cast. Each call adds another image.
+		// the cast. Later calls show the image already added instead of adding another.
 		if (1 < tabViews.size()) {
 			RelativeLayout layout = (RelativeLayout) tabViews.get(1);
 			if (layout != null) {
+				View existing = layout.findViewById(overlayId);
+				if (existing != null) {
+					existing.setVisibility(View.VISIBLE);
+					return;
+				}
 				ImageView image = new ImageView(getContext());
 				image.setId(overlayId);
 				image.setImageResource(2130837848);
