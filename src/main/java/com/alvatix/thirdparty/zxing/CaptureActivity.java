@@ -132,14 +132,27 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 String uri = ((URIParsedResult)resulthandler.getResult()).getURI();
                 // Deal links go straight to the deal screen and close the scanner. Any other URI
                 // asks for confirmation first.
+                boolean isDeal = false;
+                long dealId = 0L;
                 if(uri != null && uri.startsWith("http://qr.deals.example?dealid="))
+                {
+                    try
+                    {
+                        dealId = Long.valueOf(uri.replace("http://qr.deals.example?dealid=", "")).longValue();
+                        isDeal = true;
+                    } catch(NumberFormatException numberformatexception)
+                    {
+                        Log.w(TAG, numberformatexception);
+                    }
+                }
+                if(isDeal)
                 {
                     BuyActivity.allCatalog = "qrcode";
                     Intent intent = new Intent(this, DealGallery.class);
                     Bundle bundle = new Bundle();
                     // The text after the prefix must parse as a long, for example "...dealid=123"
-                    // gives 123. Anything else throws NumberFormatException.
-                    bundle.putLong("deal_id", Long.valueOf(uri.replace("http://qr.deals.example?dealid=", "")).longValue());
+                    // gives 123. Anything else is handled like any other URI.
+                    bundle.putLong("deal_id", dealId);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     finish();
