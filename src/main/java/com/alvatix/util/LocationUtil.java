@@ -132,7 +132,9 @@ public class LocationUtil implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
-		boolean fixed = location != null && location.getLocType() != BDLocation.TypeCriteriaException;
+		int type = location == null ? 0 : location.getLocType();
+		boolean fixed = type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation
+				|| type == BDLocation.TypeCacheLocation || type == BDLocation.TypeOffLineLocation;
 		if (fixed) {
 			lastLocation = new GeoLocation(location.getLongitude(), location.getLatitude());
 			if (!TextUtils.isEmpty(location.getCity())) {
