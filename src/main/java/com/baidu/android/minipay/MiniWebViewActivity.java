@@ -339,9 +339,6 @@ public class MiniWebViewActivity extends Activity {
             }
             mIsSuccessFlag = false;
         } else {
-            if (mAl != null) {
-                mAl.add("2");
-            }
             PayCallBackManager.callBackCancel();
 
             reportPayResult(String.valueOf(2));
