@@ -896,11 +896,11 @@ public abstract class BaseAr extends BaseLayer {
         // The flag flips as soon as the request is sent. The icon is updated only when
         // mFlashCallback reports success.
         if (mIsFlashOff) {
-            mCameraView.setFlashMode(mFlashCallback, Camera.Parameters.FLASH_MODE_TORCH);
             mIsFlashOff = false;
+            mCameraView.setFlashMode(mFlashCallback, Camera.Parameters.FLASH_MODE_TORCH);
         } else {
-            mCameraView.setFlashMode(mFlashCallback, Camera.Parameters.FLASH_MODE_OFF);
             mIsFlashOff = true;
+            mCameraView.setFlashMode(mFlashCallback, Camera.Parameters.FLASH_MODE_OFF);
         }
         if (isPopWindowVisible()) {
             mPopWindowWrap.setVisibility(View.GONE);
@@ -952,6 +952,7 @@ public abstract class BaseAr extends BaseLayer {
         @Override
         public void onException(Exception e) {
             ARLog.e(e.toString());
+            mIsFlashOff = !mIsFlashOff;
         }
     };
 
