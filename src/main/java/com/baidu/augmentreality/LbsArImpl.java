@@ -648,6 +648,8 @@ public final class LbsArImpl implements SensorEventListener, b_2 {
                     default:
                     	ARLog.d("Server Error! ErrorCode = " + errCode);
                         Toast.makeText(mContext, "类型信息获取失败，服务器错误!", Toast.LENGTH_LONG).show();
+                        dismissProgressBar();
+                        showIndustryLoadErrDialog();
                         break;
                     }
 
@@ -877,7 +879,7 @@ public final class LbsArImpl implements SensorEventListener, b_2 {
     }
 
     private void sensorStop() {
-        if (mSensorGrav != null && mSensorMag != null && mSensorGyro != null) {
+        if (mSensorMgr != null && mSensorGrav != null && mSensorMag != null && mSensorGyro != null) {
             mSensorMgr.unregisterListener(this, mSensorGrav);
             mSensorMgr.unregisterListener(this, mSensorMag);
             mSensorMgr.unregisterListener(this, mSensorGyro);
