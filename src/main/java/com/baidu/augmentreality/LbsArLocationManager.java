@@ -112,13 +112,16 @@ public final class LbsArLocationManager {
 
         AlertDialog mDialog;
 
+        Context mDialogContext;
+
         /**
          * Stops the client first so no further callbacks arrive while the dialog is up. The dialog
-         * is built once and reused; Retry restarts the client, and Cancel leaves it stopped.
+         * is built once per context and reused; Retry restarts the client, and Cancel leaves it stopped.
          */
         private void showDialog() {
             stop();
-            if (null == mDialog) {
+            if (null == mDialog || mDialogContext != mContext) {
+                mDialogContext = mContext;
                 mDialog = new AlertDialog.Builder(mContext)
                         .setTitle("定位异常")
                         .setMessage("定位服务出错")
