@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * written without the lock.
  */
 public class ProjectionManager {
-    private static ProjectionManager mInstance = null;
+    private static volatile ProjectionManager mInstance = null;
 
     private boolean mTracked = false;
     // the screen is landscape

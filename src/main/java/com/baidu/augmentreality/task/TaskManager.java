@@ -39,7 +39,7 @@ public final class TaskManager {
 
 	private static final String TAG = TaskManager.class.getSimpleName();
 
-	private static TaskManager mInstance;
+	private static volatile TaskManager mInstance;
 
 	private RequestQueue mRequeseQueue;
 
