@@ -954,7 +954,9 @@ public class TrackAr extends BaseAr {
 	    if (mTrackDataList != null) {
 	      for (int i = 0; i < mTrackDataList.size(); i++) {
 	        TrackData data = mTrackDataList.get(i);
-	        data.previewData = null;
+	        if (data.mIdle) {
+	          data.previewData = null;
+	        }
 	      } 
 	      mTrackDataList.clear();
 	    }
