@@ -542,6 +542,7 @@ public class TrackArFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("key", venderKey);
                 bundle.putString("ar_resource_url", resource.getResourceUrl());
+                bundle.putSerializable("ar_resource", resource);
                 downloadARResource(bundle);
             }
         } else {

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.augmentreality.ProjectionManager;
+import com.baidu.augmentreality.parser.ParserJson;
 import com.baidu.augmentreality.spirit.ui.SpiritGLSurfaceView;
 import com.baidu.augmentreality.task.TaskManager;
 import com.baidu.bainuolib.app.BDApplication;
@@ -113,6 +114,25 @@ public class TrackCameraProjectActivityTest {
 
     @Test
     public void dealCaseIsLoadedAndItsHintShown() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackcamera?caseId=deal_3&title=AR"));
+        TrackCameraProjectActivity activity =
+                Robolectric.buildActivity(TrackCameraProjectActivity.class, intent).setup().get();
+        assertTrue(awaitShown(activity.findViewById(com.baidu.bainuo.R.id.augment_reality_fragment), "对准「自助晚餐单人」的海报"));
+    }
+
+    /**
+     * A deal's case that an earlier visit asked the AR server for but did not download (the page was left during
+     * the download) is downloaded when the page opens again, and its hint shown.
+     */
+    @Test
+    public void caseQueriedButNotDownloadedIsDownloadedOnTheNextVisit() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(server.baseUrl() + "/naserver/ar/artrack/queryARResource").openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write("{\"ar_key\":\"deal_3\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        ProjectionManager.getProjectionManagerInstance().setTrackArRes(
+                ParserJson.parseARResource(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://trackcamera?caseId=deal_3&title=AR"));
         TrackCameraProjectActivity activity =
                 Robolectric.buildActivity(TrackCameraProjectActivity.class, intent).setup().get();
