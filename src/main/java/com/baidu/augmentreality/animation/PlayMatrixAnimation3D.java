@@ -195,7 +195,7 @@ public class PlayMatrixAnimation3D extends a_2 {
         String[] strs = matrixString.split(" ");
         String[] matrixStrs = null;
 
-        for (int start = 0, end = 16; end < strs.length; start = end, end = start + 16) {
+        for (int start = 0, end = 16; end <= strs.length; start = end, end = start + 16) {
             matrixStrs = new String[16];
             System.arraycopy(strs, start, matrixStrs, 0, matrixStrs.length);
 
@@ -312,7 +312,7 @@ public class PlayMatrixAnimation3D extends a_2 {
         super.applyTransformation(interpolatedTime);
 
         // Nothing was loaded, so every frame is a no-op.
-        if (mMatrixs == null) {
+        if (mMatrixs == null || mMatrixs.isEmpty()) {
             return;
         }
 
@@ -352,7 +352,7 @@ public class PlayMatrixAnimation3D extends a_2 {
                 if (okMatrix(firstMatrix, secondMatrix, dstMatrix)) {
                     mTransformable3D.setMMatrix(dstMatrix);
                 } else {
-                    adjustMatrix(firstMatrix, secondMatrix, dstMatrix, progress);
+                    adjustMatrix(firstMatrix, secondMatrix, dstMatrix, rtProgress);
                     mTransformable3D.setMMatrix(dstMatrix);
                 }
             }
@@ -368,7 +368,7 @@ public class PlayMatrixAnimation3D extends a_2 {
         } else {
             // With no anchor hit, the matrix is picked by overall progress. Example: 11 matrices
             // give maxIndex 10, and progress 0.37 picks index 3.
-            int maxIndex = Math.max(1, mMatrixs.size() - 1);
+            int maxIndex = Math.max(0, mMatrixs.size() - 1);
             int index = Math.min(maxIndex, Math.max(0, (int) (progress / 1.0f * maxIndex)));
             mTransformable3D.setMMatrix(mMatrixs.get(index).clone());
         }
