@@ -30,7 +30,7 @@ public class PoiData implements Serializable {
 	public static Comparator<PoiData> mComparator = new Comparator<PoiData>() {
 		@Override
 		public int compare(PoiData lhs, PoiData rhs) {
-			return lhs.mExtraInfo.fDistToCenter > rhs.mExtraInfo.fDistToCenter ? 1 : -1;
+			return Double.compare(lhs.mExtraInfo.fDistToCenter, rhs.mExtraInfo.fDistToCenter);
 		}
 
 	};
