@@ -136,12 +136,12 @@ public class InsExecutorSubmitFormGet extends BaseInsExecutorScene {
                                     processPrecision(position.y) + "," + processPrecision(position.z));
                         } else if (attrs.equalsIgnoreCase(JSON_FORM_SCALE)) {
                             // needs improvement
-                            d scale = target.getPosition();
+                            d scale = target.getScale();
                             jsonObject.put(JSON_FORM_SCALE, processPrecision(scale.x) + "," +
                                     processPrecision(scale.y) + "," + processPrecision(scale.z));
                         } else if (attrs.equalsIgnoreCase(JSON_FORM_ROTATION)) {
                             // needs improvement
-                            d rotation = target.getPosition();
+                            d rotation = target.getRotation();
                             jsonObject.put(JSON_FORM_ROTATION,
                                     processPrecision(rotation.x) + "," +
                                             processPrecision(rotation.y) + "," +
