@@ -3,7 +3,10 @@ package com.baidu.augmentreality.parser;
 import com.baidu.augmentreality.renderer.RajawaliRendererExt;
 
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 
 import rajawali.SerializedObject3D;
 import rajawali.i.b_2;
@@ -24,7 +27,16 @@ public class ObjSerParser extends b_2 {
     @Override
     public b_2 parse() throws a_2 {
         super.parse();
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(mFileOnSDCard))) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(mFileOnSDCard)) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc)
+                    throws IOException, ClassNotFoundException {
+                if (!isAllowedClass(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "Unexpected class in model file");
+                }
+                return super.resolveClass(desc);
+            }
+        }) {
             SerializedObject3D data = (SerializedObject3D) in.readObject();
             mRootObject = new rajawali.b_2();
             mRootObject.setData(data.getVertices(), data.getNormals(), data.getTextureCoords(),
@@ -37,5 +49,17 @@ public class ObjSerParser extends b_2 {
 
     public rajawali.b_2 getParsedObject() {
         return mRootObject;
+    }
+
+    private static boolean isAllowedClass(String name) {
+        String base = name;
+        while (base.startsWith("[")) {
+            base = base.substring(1);
+        }
+        boolean isArray = base.length() != name.length();
+        if (isArray && (base.length() == 1 || base.equals("Ljava.lang.String;"))) {
+            return true;
+        }
+        return name.equals(SerializedObject3D.class.getName());
     }
 }
