@@ -93,8 +93,8 @@ public class ArPlugin {
     }
 
     /**
-     * mArPluginUser is kept between calls: when no channel matches, the user is logged out or no
-     * client is set, the last user read (or null) is returned.
+     * mArPluginUser is kept between calls: when no channel matches or no client is set, the last
+     * user read (or null) is returned. A logged-out Shouzhu user gives null.
      */
     public ArPluginUser getUser(Context context) {
         if (ChannelUtils.isShouzhuChannel(context)) {
@@ -103,6 +103,8 @@ public class ArPlugin {
                 mArPluginUser = new ArPluginUser();
                 mArPluginUser.setBDAccessToken(mIAccountManager.getBDAccessToken());
                 mArPluginUser.setBDuss(mIAccountManager.getBDUSS());
+            } else {
+                mArPluginUser = null;
             }
         } else if (ChannelUtils.isAlvatixChannel(context)) {
             if (mCallbackClient != null) {
@@ -165,8 +167,8 @@ public class ArPlugin {
                     }
 
                 });
-        // A null request means the HTTP task was not created. The listener then gets no callback
-        // at all.
+        // A null request means the HTTP task was not created. HttpTaskUtility has then already
+        // passed the error message to the listener.
         if (request == null) {
             ARLog.e("Http Request Occur Error! Please Check");
         }
