@@ -77,10 +77,11 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
                     addPreviewBufferInMsg(null);
                 }
             } else {
+                final Camera.PreviewCallback callback = mPreviewCallback;
                 sUiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPreviewCallback.onPreviewFrame(data, camera);
+                        callback.onPreviewFrame(data, camera);
                     }
                 });
             }
@@ -132,6 +133,8 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
 
     private static HandlerThread sHandlerThread;
 
+    private static int sInstanceCount;
+
     private static Handler sUiHandler = new Handler(Looper.getMainLooper());
 
     private static final int DEGREE_90 = 90;
@@ -154,6 +157,7 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
     public AsyncCameraManager(Context ctx) {
         this.mContext = ctx;
         synchronized (AsyncCameraManager.class) {
+            sInstanceCount++;
             if (sHandlerThread == null) {
                 sHandlerThread = new HandlerThread(HANDLER_THREAD_NAME);
                 sHandlerThread.start();
@@ -802,7 +806,12 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
      * before then.
      */
     public synchronized void release() {
-        sUiHandler.postDelayed(sQuitRunnable, HANDLER_THREAD_QUIT_DELAY);
+        synchronized (AsyncCameraManager.class) {
+            if (--sInstanceCount <= 0) {
+                sInstanceCount = 0;
+                sUiHandler.postDelayed(sQuitRunnable, HANDLER_THREAD_QUIT_DELAY);
+            }
+        }
     }
 
     public synchronized void closeDriver(CameraCallback cb) {
@@ -932,10 +941,10 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
                 }
                 if (nCurCameraId < numberOfCameras) {
                     ARLog.i("Opening camera #" + nCurCameraId);
-                    sCameraId = nCurCameraId;
+                    return nCurCameraId;
                 } else {
                     ARLog.i("No camera facing back; returning camera #0");
-                    sCameraId = 0;
+                    return 0;
                 }
             }
         } else {
@@ -1146,8 +1155,7 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
 
     /**
      * Close, then reopen on the next camera. The inner callback runs on the UI thread, and the
-     * reopen message is posted after the flag is set. A failed close is ignored and the caller is
-     * never told.
+     * reopen message is posted after the flag is set. A failed close is passed to the caller.
      */
     public synchronized void switchCameraMode(final CameraCallback callback,
             final SurfaceHolder holder) {
@@ -1155,7 +1163,9 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
 
             @Override
             public void onException(Exception e) {
-
+                if (callback != null) {
+                    callback.onException(e);
+                }
             }
 
             @Override
