@@ -73,7 +73,10 @@ public class CameraPreviewController implements SurfaceTexture.OnFrameAvailableL
 
             @Override
             public void onException(Exception exception) {
-
+                ARLog.e("isOpen check failed: " + exception);
+                if (mOpenCameraCallback != null) {
+                    mOpenCameraCallback.onException(exception);
+                }
             }
         });
     }
@@ -116,6 +119,9 @@ public class CameraPreviewController implements SurfaceTexture.OnFrameAvailableL
      */
     public void releaseCameraThread() {
         mCameraManager.release();
+        if (mSurface != null) {
+            mSurface.release();
+        }
     }
 
 }
