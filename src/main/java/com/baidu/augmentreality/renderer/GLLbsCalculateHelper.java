@@ -412,7 +412,7 @@ public class GLLbsCalculateHelper {
 			newV.x = cursorReverseTemp.x + cacheValue.x - mMenuModel.getSizeX();
 
 			if (containerLayout.getOrientation() == OrientationType.HORIZONTAL) {
-				xTemp += cacheValue.x - mMenuModel.getSizeX() + cacheValue.x;
+				xTemp1 += cacheValue.x - mMenuModel.getSizeX() + cacheValue.x;
 			}
 		}
 
@@ -430,7 +430,7 @@ public class GLLbsCalculateHelper {
 			newV.y = cursorReverseTemp.y - cacheValue.y + mMenuModel.getSizeY();
 
 			if (containerLayout.getOrientation() == OrientationType.VERTICAL) {
-				yTemp -= cacheValue.y - mMenuModel.getSizeY() + cacheValue.y;
+				yTemp1 -= cacheValue.y - mMenuModel.getSizeY() + cacheValue.y;
 			}
 		}
 
@@ -489,7 +489,7 @@ public class GLLbsCalculateHelper {
 				m = getTextWidth(showString, contentTemp.getSize());
 
 				n = getTextHeight(showString, contentTemp.getSize());
-				n = m_w * n / m;
+				n = m > 0 ? m_w * n / m : 0;
 				mMenuModel.setSizeY(n);
 
 			} else if (mMenuModel.getSizeY() == SIZE_FILL_PARENT) {// 满填充
