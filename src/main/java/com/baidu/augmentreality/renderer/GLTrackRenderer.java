@@ -49,7 +49,7 @@ public class GLTrackRenderer extends RajawaliRendererExt {
 
     private SceneInitThread mSceneInitThread;
 
-    private boolean mSceneInitFinished = false;
+    private volatile boolean mSceneInitFinished = false;
 
     private boolean mCurrentScenePaused = false;
 
@@ -357,21 +357,20 @@ public class GLTrackRenderer extends RajawaliRendererExt {
 
     /**
      * The flag is cleared first, so each captureScreen call yields at most one capture. The buffer
-     * is width × height × 4 RGBA bytes, for example 1080 × 1920 → 8,294,400. It is kept until a
-     * capture succeeds or onPause releases it. glReadPixels must run here on the GL thread, right
+     * is width × height × 4 RGBA bytes, for example 1080 × 1920 → 8,294,400. Each capture gets its
+     * own buffer, released when the capture succeeds or by onPause. glReadPixels must run here on the GL thread, right
      * after the draw. Composing the image happens off that thread.
      */
     private void doCaptureScreen() {
         mNeedCaptureScreen = false;
-        if (mCaptureBuffer == null) {
-            mCaptureBuffer = ByteBuffer.allocate(ProjectionManager.getProjectionManagerInstance()
-                    .getScreenSize().screenWidth
-                    * ProjectionManager.getProjectionManagerInstance().getScreenSize().screenHeight
-                    * 4);
-        }
-        mCaptureBuffer.rewind();
+        final ByteBuffer captureBuffer = ByteBuffer.allocate(ProjectionManager.getProjectionManagerInstance()
+                .getScreenSize().screenWidth
+                * ProjectionManager.getProjectionManagerInstance().getScreenSize().screenHeight
+                * 4);
+        mCaptureBuffer = captureBuffer;
+        captureBuffer.rewind();
         GLES20.glReadPixels(0, 0, mProjMgr.getScreenSize().screenWidth, mProjMgr.getScreenSize()
-                .screenHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, mCaptureBuffer);
+                .screenHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, captureBuffer);
 
         new Thread(new Runnable() {
             @Override
@@ -388,9 +387,9 @@ public class GLTrackRenderer extends RajawaliRendererExt {
                     // onPause can release the buffer before this runs; in that case the capture is
                     // dropped and no message is sent.
                     if (mCaptureBuffer != null) {
-                        mCaptureBuffer.rewind();
+                        captureBuffer.rewind();
                         Bitmap surfaceViewBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
-                        surfaceViewBitmap.copyPixelsFromBuffer(mCaptureBuffer);
+                        surfaceViewBitmap.copyPixelsFromBuffer(captureBuffer);
                         Bitmap adjustedSurfaceViewBitmap = Utils
                                 .adjustSurfaceViewBitmap(surfaceViewBitmap);
 
@@ -414,7 +413,9 @@ public class GLTrackRenderer extends RajawaliRendererExt {
                         surfaceViewBitmap.recycle();
                         adjustedSurfaceViewBitmap.recycle();
                         combinedBitmap.recycle();
-                        releaseCaptureBuffer();
+                        if (mCaptureBuffer == captureBuffer) {
+                            releaseCaptureBuffer();
+                        }
                     }
 
                 } catch (Exception e) {
@@ -531,7 +532,7 @@ public class GLTrackRenderer extends RajawaliRendererExt {
 
     @Override
     public void getObjectAt(float x, float y) {
-        if (getCurrentScene().getPicker() != null) {
+        if (getCurrentScene() != null && getCurrentScene().getPicker() != null) {
             getCurrentScene().getPicker().a(x, y);
         }
 
@@ -584,7 +585,9 @@ public class GLTrackRenderer extends RajawaliRendererExt {
             instruction.setObjID("scene");
             trackScene.addSceneInstruction(instruction);
         }
-        scene.checkBoundingCaptureResult();
+        if (scene != null) {
+            scene.checkBoundingCaptureResult();
+        }
     }
 
     /**
@@ -633,6 +636,9 @@ public class GLTrackRenderer extends RajawaliRendererExt {
                 if (mSceneBeans != null && mSceneBeans.size() != 0) {
                     initSucess = true;
                     for (SceneBean sceneBean : mSceneBeans) {
+                        if (mNameAndScenes.containsKey(sceneBean.getName())) {
+                            continue;
+                        }
                         RajawaliTrackScene scene;
                         if (sceneBean.getName().startsWith("_RajawaliSceneYili_")) {
                             scene = new RajawaliSceneYili(GLTrackRenderer.this);
@@ -778,6 +784,7 @@ public class GLTrackRenderer extends RajawaliRendererExt {
         }
 
         if (!mSceneInitThread.isAlive() && !mSceneInitFinished) {
+            mSceneInitThread = new SceneInitThread();
             mSceneInitThread.start();
         }
     }
