@@ -500,6 +500,8 @@ public abstract class RajawaliRendererExt extends b_2 implements
 	@Override
 	public void startRendering() {
 		
+		mRenderStartTime = System.nanoTime();
+		mLastRender = mRenderStartTime;
 		super.startRendering();
 	}
 
