@@ -136,8 +136,10 @@ public class RajawaliScene {
     }
 
     public void updateProjectionMatrix(int width, int height) {
-        for (d_2 camera : mCameras) {
-            camera.setProjectionMatrix(width, height);
+        synchronized (mCameras) {
+            for (d_2 camera : mCameras) {
+                camera.setProjectionMatrix(width, height);
+            }
         }
         for (d_2 camera : mCameraMap.values()) {
             camera.setProjectionMatrix(width, height);
