@@ -750,5 +750,16 @@ public class SpiritAr extends BaseAr {
             mSpiritPrizeResponseListener.destroy();
             mSpiritPrizeResponseListener = null;
         }
+        if (mNetworkErrDialog != null) {
+            mNetworkErrDialog.dismiss();
+            mNetworkErrDialog = null;
+        }
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            if (mWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mWebView.getParent()).removeView(mWebView);
+            }
+            mWebView.destroy();
+        }
     }
 }
