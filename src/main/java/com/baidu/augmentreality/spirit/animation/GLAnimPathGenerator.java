@@ -24,14 +24,17 @@ public class GLAnimPathGenerator {
         }
 
         /**
-         * Returns {angle from +z, atan(y/x)}. r and x are floored at 1, so the second value stays
-         * within (-π/2, π/2) and does not tell quadrants apart.
+         * Returns {angle from +z, atan2(y, x)}. r is floored at 1, and the second value is kept
+         * within [0, 2π) so that quadrants are told apart.
          */
         private float[] decodeAngles() {
             float r = getR();
             r = Math.max(1.0f, r);
             float angle2 = (float) Math.acos((double) (this.z / r));
-            float angle1 = (float) Math.atan((double) (this.y / Math.max(1.0f, this.x)));
+            float angle1 = (float) Math.atan2((double) this.y, (double) this.x);
+            if (angle1 < 0.0f) {
+                angle1 += (float) 6.283185307179586d;
+            }
             return new float[]{angle2, angle1};
         }
 
