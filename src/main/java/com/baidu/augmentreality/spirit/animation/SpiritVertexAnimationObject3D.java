@@ -58,6 +58,7 @@ public class SpiritVertexAnimationObject3D extends k {
         }
         copy.setRotation(getRotation());
         copy.setScale(getScale());
+        copy.mMirrorObject3DInfos.put(Integer.valueOf(copy.mToken), new MirrorObject3DInfo());
         copy.setFps(info.mFps);
         // GL_UNSIGNED_SHORT or GL_UNSIGNED_INT indices
         copy.mElementsBufferType = this.mGeometry.u() ? 5123 : 5125;
@@ -191,7 +192,7 @@ public class SpiritVertexAnimationObject3D extends k {
                     info.mInterpolation += deltaTime * (info.mFps / 1000.0f);
                     info.mCurrentFrameIndex += (int) info.mInterpolation;
                     if (this.mAAnimationObject3DListener != null) {
-                        this.mAAnimationObject3DListener.onAnimUpdate(this.mInterpolation);
+                        this.mAAnimationObject3DListener.onAnimUpdate(info.mInterpolation);
                     }
                     if (info.mCurrentFrameIndex > info.mEndFrameIndex) {
                         // When looping from 0 to 9, index 11 becomes 11 % 9 = 2. When start equals
