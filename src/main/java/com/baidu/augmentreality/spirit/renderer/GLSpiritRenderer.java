@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GLSpiritRenderer extends RajawaliRendererExt {
 
-	private boolean mSceneInitFinished = false;
+	private volatile boolean mSceneInitFinished = false;
 	private SceneInitThread mSceneInitThread;
 	
 	private OrientationProvider mOrientationProvider;
@@ -88,7 +88,7 @@ public class GLSpiritRenderer extends RajawaliRendererExt {
     }
 	
     /**
-     * The same Thread object is kept. It is started only when it is not running and init has not
+     * A new Thread object is started only when the previous one is not running and init has not
      * finished.
      */
     public void startInitScenesThread() {
@@ -97,6 +97,7 @@ public class GLSpiritRenderer extends RajawaliRendererExt {
         }
 
         if (!mSceneInitThread.isAlive() && !mSceneInitFinished) {
+            mSceneInitThread = new SceneInitThread();
             mSceneInitThread.start();
         }
     }
