@@ -54,6 +54,7 @@ import com.baidu.augmentreality.widget.ITargetContainer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -991,15 +992,17 @@ public class SpiritScene extends RajawaliScene implements OnObjectCapturedListen
                         case CHECKRESULTS:
                             Bundle data = new Bundle();
                             try {
-                                String actionResource
-                                        = spiritBean.getOnClickConfig().getParams().getUrl();
+                                String actionResource;
                                 // A stored prize URL takes precedence over the configured one and
-                                // is used only once. If config params are missing, the
-                                // NullPointerException skips the message but the game still falls
-                                // through to idle.
+                                // is used only once. If config params are missing and no prize is
+                                // stored, the NullPointerException skips the message but the game
+                                // still falls through to idle.
                                 if (mPrizeBean != null && mPrizeBean.getPrize() != null) {
                                     actionResource = mPrizeBean.getPrize().getUrl();
                                     mPrizeBean = null;
+                                } else {
+                                    actionResource
+                                            = spiritBean.getOnClickConfig().getParams().getUrl();
                                 }
                                 data.putString("actionResource", actionResource);
                                 sendMsg(30001, data);
@@ -1091,12 +1094,33 @@ public class SpiritScene extends RajawaliScene implements OnObjectCapturedListen
             info.mCapturedObj = object3D;
             info.mResult = result;
 
-            // queue full: drop the oldest entry
+            // keep only the latest outcome of each instance
+            Iterator<CapturedSpiritInfo> it = mCapturedSpiritInfoQueue.iterator();
+            while (it.hasNext()) {
+                if (it.next().mCapturedAnimInfo == animationInfo) {
+                    it.remove();
+                }
+            }
+
+            // queue full: drop the oldest miss, or the oldest entry if all are hits
             if (!mCapturedSpiritInfoQueue.offer(info)) {
-                mCapturedSpiritInfoQueue.poll();
+                if (!removeOldestMiss()) {
+                    mCapturedSpiritInfoQueue.poll();
+                }
                 mCapturedSpiritInfoQueue.offer(info);
             }
         }
+    }
+
+    private boolean removeOldestMiss() {
+        Iterator<CapturedSpiritInfo> it = mCapturedSpiritInfoQueue.iterator();
+        while (it.hasNext()) {
+            if (!it.next().mResult) {
+                it.remove();
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1209,7 +1233,7 @@ public class SpiritScene extends RajawaliScene implements OnObjectCapturedListen
         try {
             for (GLBaseBean bean : (List<GLBaseBean>) (List) mGLTargetContainersHit) {
                 String selectID = ((SpiritBean) (bean.getBean())).getCategory();
-                if (category.equals(selectID)) {
+                if (category == null ? selectID == null : category.equals(selectID)) {
                     bean.getBean().setVisible(true);
                     bean.getTarget().setVisible(true);
 
