@@ -97,7 +97,9 @@ public class SpiritGLSurfaceView extends BaseGLSurfaceView {
         super.onResume();
         // mOrientationProvider is set only when start() has run and isSupportSensor returned 1, 2
         // or 3; otherwise it is still null here.
-        mOrientationProvider.start();
+        if (mOrientationProvider != null) {
+            mOrientationProvider.start();
+        }
         if (mShakeListener == null) {
             mShakeListener = new ShakeListener(getContext());
             mShakeListener.setOnShakeListener(new DeviceShakeListener(this));
