@@ -20,6 +20,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -43,7 +44,7 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
     private ActionResponseListener<List<ARResource>> mListener;
     private ARProgressBarView mProgressView;
 
-    private boolean mIsPause = false;
+    private volatile boolean mIsPause = false;
 
     public DownLoaderTask(Context context, int arType, ActionResponseListener<List<ARResource>> listener,
                           ARProgressBarView progressBarView) {
@@ -80,6 +81,9 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
 
             // This is a separate request made only to learn the full size. Its body is not read.
             length = conn.getContentLength();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -108,6 +112,9 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
         } else {
             // 保存下载进度到数据库
             arResourceHandler.insertResourceInfo(arDBManager, resource);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -188,6 +195,14 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
                                 // 删除文件后，同时需要删除数据库中的记录
                                 arResourceHandler.deleteResourceInfo(arDBManager, dbResource);
                                 needDownload = true;
+                            } finally {
+                                if (zipFile != null) {
+                                    try {
+                                        zipFile.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                         }
                     } else {
@@ -281,6 +296,14 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
                     e.printStackTrace();
                     // 继承原有流程，直接删除文件重新下载即可
                     file.delete();
+                } finally {
+                    if (localFile != null) {
+                        try {
+                            localFile.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -368,6 +391,9 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
             Cursor cursor = arResourceHandler.queryResourceInfo(arDBManager, csrv);
 
             ARResource mARResource = getARResource(cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
 
             boolean valid = checkResValid(csrv, mARResource, arDBManager, arResourceHandler);
             // Stays true once any resource needs a download.
@@ -454,9 +480,14 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
 
             ARLog.d("download length = " + length);
 
-            // A size of 0 (unknown, or the length request failed) skips the resource.
+            // A size of 0 (the length request failed) skips the resource.
             if (length == 0) {
                 continue;
+            }
+            // -1: the server sends no length, so the file is loaded whole from byte 0.
+            if (length < 0) {
+                startDownLoadSize = 0;
+                currentDownLoadSize = 0;
             }
 
             // The initial progress reflects resumed bytes. For example, 500000 of 1000000 with a
@@ -474,7 +505,9 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
                 ARLog.d(res.getResourceUrl());
 
                 // 设置请求的数据范围
-                conn.setRequestProperty("Range", "bytes=" + startDownLoadSize + "-" + length);
+                if (length > 0) {
+                    conn.setRequestProperty("Range", "bytes=" + startDownLoadSize + "-" + length);
+                }
 // 随机访问流读手机文件
                 raf = new RandomAccessFile(saveFilePath, "rw");
                 // 定位到已下载的位置
@@ -493,13 +526,13 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
                     count1 += i1;
                     // currentDownLoadSize includes resumed bytes, so the percentage is of the
                     // whole file, not of this session.
-                    percentProgress = (int) (1f * currentDownLoadSize * totalProgressPer / length);
+                    percentProgress = length > 0 ? (int) (1f * currentDownLoadSize * totalProgressPer / length) : 0;
                     // 发布完成百分比
                     ARLog.d("percentProgress = " + percentProgress);
                     publishProgress(startProgress + percentProgress);
 
                     // Pausing sleeps in 500 ms steps after each chunk. The connection stays open.
-                    while (mIsPause) {
+                    while (mIsPause && !isCancelled()) {
                         ARLog.d("mIsPause = " + mIsPause);
                         try {
                             Thread.currentThread().sleep(SLEEP_TIME);
@@ -531,6 +564,9 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
                 // finally block does not close it twice.
                 raf.close();
                 raf = null;
+                if (length < 0) {
+                    length = currentDownLoadSize;
+                }
 
                 String expectedMD5 = res.getZipMD5();
                 // A hash mismatch deletes both the file and the record, and the resource is left
@@ -552,6 +588,7 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
                 resultList.add(res);
             } catch (IOException e) {
                 e.printStackTrace();
+                arDBManager.releaseDatabase();
                 return resultList;
             } finally {
                 try {
@@ -566,6 +603,7 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
                 }
             }
         }//end for
+        arDBManager.releaseDatabase();
         return resultList;
     }
 
