@@ -251,19 +251,22 @@ public class ARGLSurfaceView extends GLSurfaceView {
         final int[] location = new int[2];
         this.getLocationOnScreen(location);
         ARLog.d(" x = " + location[0] + ", y = " + location[1]);
+        final MotionEvent copy = MotionEvent.obtain(event);
         queueEvent(new Runnable() {
             public void run() {
                 try {
-                    switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    switch (copy.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
-                            ARLog.i("touchEvent RawY = " + event.getRawY() + ", Y = " + event.getY());
-                            mRenderer.getObjectAt(event.getX(), event.getRawY() - location[1]);
+                            ARLog.i("touchEvent RawY = " + copy.getRawY() + ", Y = " + copy.getY());
+                            mRenderer.getObjectAt(copy.getX(), copy.getRawY() - location[1]);
                             break;
                         default:
                             break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    copy.recycle();
                 }
             }
         });
