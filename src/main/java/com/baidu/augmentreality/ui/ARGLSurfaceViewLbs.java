@@ -49,6 +49,7 @@ public class ARGLSurfaceViewLbs extends GLSurfaceView {
         this.getHolder().setFormat(PixelFormat.TRANSPARENT);
         mRenderer = new GLLbsRenderer(this.getContext());
         mRenderer.setSurfaceView(this);
+        mRenderer.setImageSearchCallback(mImageSearchViewCallback);
         setRenderer(mRenderer);
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
@@ -56,8 +57,8 @@ public class ARGLSurfaceViewLbs extends GLSurfaceView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Attaching resumes the view; before start() the renderer is null and only the
-        // GLSurfaceView itself resumes.
+        // Attaching resumes the view; before start() the renderer is null and nothing
+        // resumes.
         onResume();
     }
 
@@ -71,35 +72,38 @@ public class ARGLSurfaceViewLbs extends GLSurfaceView {
 
     @Override
     public void onPause() {
-        super.onPause();
         if (mRenderer != null) {
+            super.onPause();
             mRenderer.onPause();
         }
     }
 
     @Override
     public void onResume() {
-        super.onResume();
         if (mRenderer != null) {
+            super.onResume();
             mRenderer.onResume();
         }
     }
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
+        final int action = event.getAction();
+        final float x = event.getX();
+        final float y = event.getY();
         this.queueEvent(new Runnable() {
             public void run() {
-                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     if (mVisibleRect != null) {
                         // Touch coordinates are shifted into the visible rect, e.g. x 300 with
                         // left 50 gives 250; without a rect, view coordinates are used as they
                         // are.
-                        mRenderer.getObjectAt(event.getX() - mVisibleRect.left,
-                                event.getY() - mVisibleRect.top);
+                        mRenderer.getObjectAt(x - mVisibleRect.left,
+                                y - mVisibleRect.top);
                     }else {
-                        mRenderer.getObjectAt(event.getX(),
-                                event.getY());
+                        mRenderer.getObjectAt(x,
+                                y);
                     }
                     break;
                 default:
