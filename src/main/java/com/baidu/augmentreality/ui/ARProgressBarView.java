@@ -23,16 +23,19 @@ public class ARProgressBarView  extends FrameLayout {
 	
 	public ARProgressBarView(Context paramContext) {
 		super(paramContext);
+		init();
 	}
 	
 	public ARProgressBarView(Context paramContext, AttributeSet paramAttributeSet)
 	  {
 	    super(paramContext, paramAttributeSet);
+	    init();
 	  }
 
 	  public ARProgressBarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
 	  {
 	    super(paramContext, paramAttributeSet, paramInt);
+	    init();
 	  }
 
 	  private void init() {
