@@ -77,12 +77,16 @@ public class BaseGLSurfaceView extends GLSurfaceView {
         final int[] location = new int[2];
         this.getLocationOnScreen(location);
         ARLog.d(" x = " + location[0] + ", y = " + location[1]);
+        final int action = event.getAction() & MotionEvent.ACTION_MASK;
+        final float x = event.getX();
+        final float y = event.getY();
+        final float rawY = event.getRawY();
         queueEvent(new Runnable() {
             public void run() {
-                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        ARLog.i("touchEvent RawY = " + event.getRawY() + ", Y = " + event.getY());
-                        mRenderer.getObjectAt(event.getX(), event.getRawY() - location[1]);
+                        ARLog.i("touchEvent RawY = " + rawY + ", Y = " + y);
+                        mRenderer.getObjectAt(x, rawY - location[1]);
                         break;
                     default:
                         break;
