@@ -172,12 +172,12 @@ public class CameraViewTrack
   // Maps a touch point to the camera's -1000..1000 area coordinates.
   private Rect getFocusArea(float paramFloat1, float paramFloat2, float paramFloat3)
   {
-    // The square's side is 300 units times the scale. A touch at x=320 in a 640-wide preview maps
+    // The square's side is 300 units times the scale. A touch at x=320 in a 640-wide view maps
     // to 0, giving left -150 and right 150 at scale 1.0. Touch coordinates are divided by the
-    // preview size, not the view size, and getResolution needs an open camera.
+    // view size.
     int i = Float.valueOf(300.0F * paramFloat3).intValue();
-    int j = (int)(paramFloat1 / getResolution().width * 2000.0F - 1000.0F);
-    int k = (int)(paramFloat2 / getResolution().height * 2000.0F - 1000.0F);
+    int j = (int)(paramFloat1 / getWidth() * 2000.0F - 1000.0F);
+    int k = (int)(paramFloat2 / getHeight() * 2000.0F - 1000.0F);
     // Right and bottom are built from the clamped left and top. A touch at the left edge still
     // gets a full 300-unit square, while at the right edge the square is cut off at 1000.
     int m = clampValue(j - i / 2, -1000, 1000);
@@ -208,7 +208,7 @@ public class CameraViewTrack
     if (paramSurfaceHolder == null) {
       throw new IllegalStateException("No SurfaceHolder provided");
     }
-    autoFocus(new OpenTask(this, paramSurfaceHolder));
+    openCamera(new OpenTask(this, paramSurfaceHolder), paramSurfaceHolder);
   }
 
   private void handleOpenCamera(Message paramMessage)
@@ -275,6 +275,7 @@ public class CameraViewTrack
         this.camera.setPreviewCallback(null);
       }
       this.camera.stopPreview();
+      this.previewing = false;
       this.camera.release();
       this.camera = null;
       // The buffer is dropped so the next open allocates one sized for its own preview.
@@ -297,6 +298,12 @@ public class CameraViewTrack
     try {
       // Reports false without an error when the camera is closed or already previewing.
       if ((this.camera != null) && (!this.previewing)) {
+        if (this.userBuffer) {
+          this.camera.setPreviewCallbackWithBuffer(this.frameCallback);
+          handleAddPreviewBuffer(null);
+        } else {
+          this.camera.setPreviewCallback(this.frameCallback);
+        }
         this.camera.startPreview();
         this.previewing = true;
         bool2 = true;
@@ -443,7 +450,7 @@ public class CameraViewTrack
   public boolean isResumed()
   {
     return this.resumed; } 
-  public synchronized void release() { startPreview(null);
+  public synchronized void release() { closeCamera(null);
     // Unregisters only when the surface is not ready, since surfaceDestroyed already unregisters
     // otherwise.
     if (!this.surfaceReady)
