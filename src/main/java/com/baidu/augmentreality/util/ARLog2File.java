@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +38,7 @@ public final class ARLog2File {
     
     private static final int MSG_LOG_UPLOAD = 0x0002;
 
-    private static ARLog2File mInstance;
+    private static volatile ARLog2File mInstance;
 
     private static final SimpleDateFormat TIMESTAMP_FMT = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss] ");
 
@@ -210,13 +211,15 @@ public final class ARLog2File {
     private void print(String logLine) {
         // Every line is flushed at once, so the 2048-char buffer never holds more than one line.
         if (Constants.DEBUG_LOG2FILE) {
-            ARLog2File instance = getInstance();
-            try {
-                instance.mWriter.write(logLine);
-                instance.mWriter.write('\n');
-                instance.mWriter.flush();
-            } catch (Exception e) {
-                e.printStackTrace();
+            synchronized (ARLog2File.class) {
+                ARLog2File instance = getInstance();
+                try {
+                    instance.mWriter.write(logLine);
+                    instance.mWriter.write('\n');
+                    instance.mWriter.flush();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -286,10 +289,11 @@ public final class ARLog2File {
                     try {
                       // Pending rows are dropped before the writer is closed, so none reach a
                       // closed writer.
+                      mEnable = false;
+                      mInstance.mThread.quit();
                       mInstance.mHandelr.removeCallbacksAndMessages(null);
                       // The title must be written before close.
                       printTitleDirect();
-                      mEnable = false;
                       mInstance.mWriter.close();
                     } catch (Exception e) {
                       e.printStackTrace();
@@ -401,9 +405,12 @@ public final class ARLog2File {
     private void uploadFile(String uploadFilename, String fLogName) {
         String tag = "******";
         String actionUrl = "http://203.0.113.1:8016/ArTrack/uploadlog";
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        FileInputStream fp = null;
         try {
           URL url = new URL(actionUrl);
-          HttpURLConnection con = (HttpURLConnection) url.openConnection();
+          con = (HttpURLConnection) url.openConnection();
           con.setConnectTimeout(30000);
           con.setDoInput(true);
           con.setDoOutput(true);
@@ -414,14 +421,14 @@ public final class ARLog2File {
           con.setRequestProperty("Charset", "UTF-8");
           con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + tag);
 
-          DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+          ds = new DataOutputStream(con.getOutputStream());
 
           ds.writeBytes("--" + tag + "\r\n");
           ds.writeBytes("Content-Disposition: form-data; name=\"log\";filename=\"" + fLogName
               + "\"\r\n");
           ds.writeBytes("\r\n");
 
-          FileInputStream fp = new FileInputStream(uploadFilename);
+          fp = new FileInputStream(uploadFilename);
           byte[] buffer = new byte[1024];
           int length = -1;
           while ((length = fp.read(buffer)) != -1) {
@@ -451,6 +458,21 @@ public final class ARLog2File {
           ARLog.d("日志文件上传失败，" + mFileName);
           showToast("日志文件上传失败，" + mFileName);
           e.printStackTrace();
+          closeQuietly(fp);
+          closeQuietly(ds);
+          if (con != null) {
+            con.disconnect();
+          }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }
