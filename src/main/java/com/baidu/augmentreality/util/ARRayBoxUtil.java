@@ -77,6 +77,8 @@ public class ARRayBoxUtil {
       // 射线起点在盒内时取出射点的距离
       if (tmin < 0)
         tmin = tmax;
+      if (tmin < 0)
+        return 0;
     } catch (Exception e) {
       return 0;
     }
