@@ -8,11 +8,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -158,8 +160,11 @@ public class JsonUtil {
          * @return
          */
         public static boolean isJsonField(boolean explicit, Field field) {
-            // Explicit classes are opt-in, so only JsonField fields count. Other classes are
-            // opt-out: every declared field except JsonIgnore counts, static ones included.
+            // Static fields never count. Explicit classes are opt-in, so only JsonField fields
+            // count. Other classes are opt-out: every declared field except JsonIgnore counts.
+            if (Modifier.isStatic(field.getModifiers())) {
+                return false;
+            }
             return explicit ? field.isAnnotationPresent(JsonField.class) : !field.isAnnotationPresent(JsonIgnore.class);
         }
     }
@@ -225,8 +230,7 @@ public class JsonUtil {
         }
 
         /* 数组属性的JSON反序列化 */
-        @SuppressWarnings("unchecked")
-        private static <T> T[] deserializeArray(JSONArray jsarray, Class<T> clazz) throws IllegalAccessException,
+        private static Object deserializeArray(JSONArray jsarray, Class<?> clazz) throws IllegalAccessException,
                 InstantiationException, JSONException {
             if (DataType.isNull(jsarray)) {
                 return null;
@@ -234,17 +238,16 @@ public class JsonUtil {
 
             int length = jsarray.length();
             // The size comes from the JSON array, so an empty JSON array gives a zero-length
-            // array, not null.
-            T[] array = (T[]) Array.newInstance(clazz, length);
+            // array, not null. A primitive component type gives a primitive array.
+            Object array = Array.newInstance(clazz, length);
             for (int i = 0; i < length; i++) {
-                // Every element must itself be a JSON object or array; a scalar element makes
-                // getJSONObject throw JSONException.
-                array[i] = deserialize(jsarray, i, clazz);
+                Array.set(array, i, deserialize(jsarray, i, clazz));
             }
             return array;
         }
 
         /* 数组元素的JSON反序列化 */
+        @SuppressWarnings("unchecked")
         private static <T> T deserialize(JSONArray jsarray, int idx, Class<T> clazz) throws IllegalAccessException,
                 InstantiationException, JSONException {
             switch (DataType.parse(clazz)) {
@@ -254,6 +257,26 @@ public class JsonUtil {
                     // collection element takes its element type from its class's generic
                     // superclass.
                     return deserialize(jsarray.getJSONArray(idx), clazz);
+                }
+                case STRING: {
+                    return (T) toText(jsarray.getString(idx), clazz);
+                }
+                case INTEGER: {
+                    return (T) Integer.valueOf(jsarray.getInt(idx));
+                }
+                case LONG: {
+                    return (T) Long.valueOf(jsarray.getLong(idx));
+                }
+                case DOUBLE: {
+                    return (T) Double.valueOf(jsarray.getDouble(idx));
+                }
+                case FLOAT: // CHECKSTYLE IGNORE THIS LINE
+                case BYTE: // CHECKSTYLE IGNORE THIS LINE
+                case SHORT: {
+                    return (T) toNumber(jsarray.get(idx), DataType.parse(clazz));
+                }
+                case BOOLEAN: {
+                    return (T) Boolean.valueOf(jsarray.getBoolean(idx));
                 }
                 default: {
                     return deserialize(jsarray.getJSONObject(idx), clazz);
@@ -366,7 +389,8 @@ public class JsonUtil {
                             break;
                         }
                         case MAP: { // CHECKSTYLE IGNORE THIS LINE
-                            value = deserializeMap(jsobject, new HashMap<String, Object>());
+                            JSONObject nested = jsobject.optJSONObject(name);
+                            value = (nested == null) ? null : deserializeMap(nested, new HashMap<String, Object>());
                             break;
                         }
                         case OBJECT: {
@@ -386,7 +410,7 @@ public class JsonUtil {
                         case STRING: {
                             // A missing key gives "", which setFiedlValue skips, so the field
                             // keeps its prior value.
-                            value = jsobject.optString(name);
+                            value = toText(jsobject.optString(name), clazz);
                             break;
                         }
                         case INTEGER: {
@@ -407,10 +431,9 @@ public class JsonUtil {
                         case FLOAT: // CHECKSTYLE IGNORE THIS LINE
                         case BYTE: // CHECKSTYLE IGNORE THIS LINE
                         case SHORT: {
-                            // The raw value goes to Field.set, which accepts it only if it unboxes
-                            // and widens to the field type. An Integer suits a float field; a
-                            // Double does not, and Field.set throws IllegalArgumentException.
-                            value = jsobject.opt(name);
+                            // A numeric value is converted to the field type before Field.set;
+                            // any other value goes to Field.set as it is.
+                            value = toNumber(jsobject.opt(name), type);
                             break;
                         }
                         case BOOLEAN: {
@@ -438,6 +461,28 @@ public class JsonUtil {
             }
 
             return map;
+        }
+
+        /* 数值的类型转换 */
+        private static Object toNumber(Object value, DataType type) {
+            if (!(value instanceof Number)) {
+                return value;
+            }
+            Number number = (Number) value;
+            switch (type) {
+                case FLOAT:
+                    return number.floatValue();
+                case BYTE:
+                    return number.byteValue();
+                default:
+                    return number.shortValue();
+            }
+        }
+
+        /* 字符串及字符的类型转换 */
+        private static Object toText(String text, Class<?> clazz) {
+            boolean isChar = char.class.equals(clazz) || Character.class.equals(clazz);
+            return (isChar && text.length() > 0) ? (Object) text.charAt(0) : text;
         }
 
         /* 对象属性和其继承对象属性的JSON反序列化 */
@@ -580,7 +625,7 @@ public class JsonUtil {
         /* 属性为采用format："yyyy-MM-dd'T'HH:mm:ssZ"的匹式的DATE型进行JSON序列化 */
         private static void serializeDate(JSONStringer json, Object date) throws JSONException {
             // Uses the same pattern as deserializeDate, so a written date parses back.
-            json.value(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).format((Date) date));
+            json.value(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format((Date) date));
         }
 
         /* 属性为枚举值型的JSON序列化 */
@@ -653,7 +698,8 @@ public class JsonUtil {
         ENUM,
         STRING;
 
-        private static Map<Class<?>, DataType> TYPE_MAPPING = new WeakHashMap<Class<?>, DataType>();
+        private static Map<Class<?>, DataType> TYPE_MAPPING = Collections.synchronizedMap(
+                new WeakHashMap<Class<?>, DataType>());
 
         /**
          * The first matching branch wins. For example, a class that implements both Collection and
