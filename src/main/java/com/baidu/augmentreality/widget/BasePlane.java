@@ -63,19 +63,20 @@ public class BasePlane extends BaseObject {
 			i texture = null;
 			if (imageParser != null) {
 				try {
-					// A failed build is only printed; the texture is still read from the parser
-					// afterwards.
+					// The texture is only read from the parser once it has been built.
 					imageParser.build();
+					texture = ((ImageParser) imageParser).getTextureInfo();
 				} catch (b_2.a_2 e) {
 					e.printStackTrace();
 				}
-				texture = ((ImageParser) imageParser).getTextureInfo();
 			} else {
 				texture = initImageTexture();
 			}
 			h material = new h();
 			setMaterial(material);
-			addTexture(texture);
+			if (texture != null) {
+				addTexture(texture);
+			}
 			material.e();
 		} else if (objectBean.getTexture().getType() == AttrData.TextureType.VIDEO) {
 			i texture = initVideoTexture();
