@@ -63,16 +63,18 @@ public class BaseSphere extends BaseObject {
 			if (imageParser != null) {
 				try {
 					imageParser.build();
+					texture = ((ImageParser) imageParser).getTextureInfo();
 				} catch (b_2.a_2 e) {
 					e.printStackTrace();
 				}
-				texture = ((ImageParser) imageParser).getTextureInfo();
 			} else {
 				texture = initImageTexture();
 			}
 			f material = new f();
 			setMaterial(material);
-			addTexture(texture);
+			if (texture != null) {
+				addTexture(texture);
+			}
 			material.e();
 		}
 	}
