@@ -143,7 +143,9 @@ public abstract class GLBaseBean implements ITargetContainer {
 		// After this, getCameraFrustumParam returns null and the initObject3D methods only log.
 		mBean = null;
 		mTarget = null;
-		mCameraFrustumParam = null;
+		synchronized (this) {
+			mCameraFrustumParam = null;
+		}
 	}
 
 	@Override
