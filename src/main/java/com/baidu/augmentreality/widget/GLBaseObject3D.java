@@ -461,7 +461,7 @@ public class GLBaseObject3D extends GLBaseBean {
 			GLAtomInstruction fl = ins.getInstruct();
 			// At most one executor per category is started, because the category leaves the set
 			// after its first match in pool order.
-			if (waittingCategory.contains(fl.getCategory())) {
+			if (fl.getForwardlogic() != ForwardLogic.WAIT_ALL_FORWARD && waittingCategory.contains(fl.getCategory())) {
 				waittingCategory.remove(fl.getCategory());
 				ins.toPerform();
 			}
