@@ -474,7 +474,9 @@ public class QRCodeScanFragment extends NoMVCFragment implements SurfaceHolder.C
         decoder.onActivity();
 
         viewfinderView.setResultBitmap(barcode);
-        lastBitmap = barcode.copy(barcode.getConfig(), true);
+        if (barcode != null) {
+            lastBitmap = barcode.copy(barcode.getConfig(), true);
+        }
 
         handleResultText(text);
     }
