@@ -72,6 +72,11 @@ public class AvatarClipFragment extends BNFragment implements DecodeImageAsyncTa
 
     ProgressDialog progressDialog;
 
+    /**
+     * Looper thread for compression and upload, created on first use and quit in onDestroy.
+     */
+    private HandlerThread uploadThread;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -144,9 +149,11 @@ public class AvatarClipFragment extends BNFragment implements DecodeImageAsyncTa
                     clipBitmap = cropAvatar();
                     if (clipBitmap != null && !clipBitmap.isRecycled()) {
                         progressDialog = ProgressDialog.show(getActivity(), null, "头像上传中...", false);
-                        // Compression and upload run off the main thread on a new HandlerThread.
-                        HandlerThread uploadThread = new HandlerThread("uploadThread");
-                        uploadThread.start();
+                        // Compression and upload run off the main thread on this fragment's HandlerThread.
+                        if (null == uploadThread) {
+                            uploadThread = new HandlerThread("uploadThread");
+                            uploadThread.start();
+                        }
                         Handler uploadHandler = new Handler(uploadThread.getLooper());
                         uploadHandler.post(new Runnable() {
 
@@ -249,6 +256,15 @@ public class AvatarClipFragment extends BNFragment implements DecodeImageAsyncTa
         clipImageView = null;
         rectView = null;
         rootView = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != uploadThread) {
+            uploadThread.quit();
+            uploadThread = null;
+        }
     }
 
     /**
