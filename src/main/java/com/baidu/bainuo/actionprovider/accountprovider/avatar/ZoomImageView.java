@@ -111,6 +111,9 @@ public class ZoomImageView extends AvatarImageView {
                     } else if (pinchScale > 4f) {
                         pinchScale = 4f;
                     }
+                    int remaining = 1 - event.getActionIndex();
+                    lastTouchX = event.getX(remaining) + event.getRawX() - event.getX();
+                    lastTouchY = event.getY(remaining) + event.getRawY() - event.getY();
                 }
                 status = ActionStatus.IDLE;
                 break;
