@@ -65,11 +65,16 @@ public class TrackCameraProjectActivity extends BNActivity {
         if (contentView != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            mTrackArFragment = new TrackArFragment();
-            Bundle args = new Bundle();
-            // The fragment receives the case id under the key "ar_key".
-            args.putString("ar_key", caseId);
-            mTrackArFragment.setArguments(args);
+            boolean restored = fragmentManager.findFragmentById(R.id.augment_reality_fragment) instanceof TrackArFragment;
+            if (restored) {
+                mTrackArFragment = (TrackArFragment) fragmentManager.findFragmentById(R.id.augment_reality_fragment);
+            } else {
+                mTrackArFragment = new TrackArFragment();
+                Bundle args = new Bundle();
+                // The fragment receives the case id under the key "ar_key".
+                args.putString("ar_key", caseId);
+                mTrackArFragment.setArguments(args);
+            }
             mTrackArFragment.setARCallbackClient(new InternalARCallbackClient() {
                 @Override
                 public void executeCommand(Context context, String url) {
@@ -106,9 +111,11 @@ public class TrackCameraProjectActivity extends BNActivity {
                     return false;
                 }
             });
-            transaction.add(R.id.augment_reality_fragment, mTrackArFragment);
-            // This commit does not throw if the activity's state was already saved.
-            transaction.commitAllowingStateLoss();
+            if (!restored) {
+                transaction.add(R.id.augment_reality_fragment, mTrackArFragment);
+                // This commit does not throw if the activity's state was already saved.
+                transaction.commitAllowingStateLoss();
+            }
         }
     }
 
