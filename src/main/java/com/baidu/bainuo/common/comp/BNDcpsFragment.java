@@ -273,6 +273,7 @@ public class BNDcpsFragment extends BNFragment {
         public void reloadRuntime() {
             BNDcpsFragment newFrag = new BNDcpsFragment();
             newFrag.setJournalRecorder(getJournalRecorder());
+            newFrag.setArguments(BNDcpsFragment.this.getArguments());
             FragmentTransaction ft = BNDcpsFragment.this.getFragmentManager().beginTransaction();
             ft.replace(BNDcpsFragment.this.getId(), newFrag);
             ft.commitAllowingStateLoss();
