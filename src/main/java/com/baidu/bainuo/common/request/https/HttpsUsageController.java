@@ -127,11 +127,12 @@ public class HttpsUsageController {
         if (Environment.isDebug() && null != pref && pref.getBoolean("httpsReq", false)) {
             return false;
         }
-        // Only the online and preview environments follow the sample flag; every other environment
-        // never uses HTTPS.
+        // Only the online and preview environments follow the sample flag and the latest detection
+        // result; every other environment never uses HTTPS.
         BNEnvType type = BNEnvConfig.getInstance().getType();
         if (type == BNEnvType.ONLINE || type == BNEnvType.PREVIEW) {
-            return httpsSampleEnabled;
+            AtomicBoolean detectState = httpsDetectState;
+            return httpsSampleEnabled && (detectState == null || detectState.get());
         }
         return false;
     }
