@@ -166,14 +166,14 @@ public class ExposureStatisticians {
                 // 从最后一个可见子View向前查找可曝光的子Item
                 while (i >= 0) {
                     View child = view.getChildAt(i);
-                    lastExposureItemPosition--;
-                    i--;
                     if (MultiExposureItem.MultiExposureView.class.isInstance(child)) {
                         childIndex = ((MultiExposureItem.MultiExposureView) child).getLastExposureItemIndex();
                         if (childIndex >= 0) {
                             break;
                         }
                     }
+                    lastExposureItemPosition--;
+                    i--;
                 }
                 if (i < 0 || childIndex < 0) {
                     return false;
@@ -257,6 +257,8 @@ public class ExposureStatisticians {
         lastExposurePosition = -1;
         lastExposureItemS = null;
         lastExposureItemId = null;
+        lastExposurePoiId = null;
+        lastExposurePoiS = null;
         lastIgnoreItemPosition = -1;
         exposedItemSList.clear();
         exposedGroupSList.clear();
