@@ -525,8 +525,8 @@ public class WebComponentFragment extends TitleBarFragment implements HybridCont
             if (bundle != null) {
                 Set<String> keys = bundle.keySet();
                 for (String key : keys) {
-                    sb.append("&").append(key).append("=")
-                            .append(bundle.get(key));
+                    sb.append("&").append(Uri.encode(key)).append("=")
+                            .append(Uri.encode(String.valueOf(bundle.get(key))));
                 }
             }
             url = sb.toString();

@@ -881,7 +881,7 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
                     String key;
                     while (iterator.hasNext()) {
                         key = iterator.next();
-                        builder.append("&").append(key).append("=").append(args.get(key));
+                        builder.append("&").append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(args.get(key))));
                     }
                 }
                 url = builder.toString();

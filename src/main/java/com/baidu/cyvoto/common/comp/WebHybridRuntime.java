@@ -739,7 +739,7 @@ public class WebHybridRuntime extends ComponentDelegate {
                 if (bundle != null) {
                     Set<String> keys = bundle.keySet();
                     for (String key : keys) {
-                        sb.append("&").append(key).append("=").append(bundle.get(key));
+                        sb.append("&").append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(bundle.get(key))));
                     }
                 }
                 hybridView.loadCompUrl(sb.toString(), null);
