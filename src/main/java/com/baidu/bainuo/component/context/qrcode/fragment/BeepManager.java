@@ -12,6 +12,7 @@ final class BeepManager {
 
     private final Activity activity;
     private boolean playBeep;
+    private ToneGenerator tone;
 
     BeepManager(Activity activity) {
         this.activity = activity;
@@ -25,8 +26,17 @@ final class BeepManager {
 
     void playBeep() {
         if (playBeep) {
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME / 2);
+            if (tone == null) {
+                tone = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME / 2);
+            }
             tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+        }
+    }
+
+    void close() {
+        if (tone != null) {
+            tone.release();
+            tone = null;
         }
     }
 }

@@ -189,6 +189,7 @@ public class CaptureFragment extends TitleBarFragment implements SurfaceHolder.C
     @Override
     public void onDestroyView() {
         inactivityTimer.shutdown();
+        beepManager.close();
         if (handler != null) {
             handler.quitSynchronously();
             handler = null;
