@@ -252,8 +252,10 @@ public class CaptureFragment extends TitleBarFragment implements SurfaceHolder.C
         inactivityTimer.restartTimer();
         viewfinderView.drawResultBitmap(barcode);
 
-        Bitmap.Config config = barcode.getConfig();
-        lastBitmap = barcode.copy(config, true);
+        if (barcode != null) {
+            Bitmap.Config config = barcode.getConfig();
+            lastBitmap = barcode.copy(config, true);
+        }
 
         handleResultText(text);
     }
@@ -316,6 +318,7 @@ public class CaptureFragment extends TitleBarFragment implements SurfaceHolder.C
     			getActivity().finish();
     		} catch (Exception e) {
     			e.printStackTrace();
+    			restartPreviewDelayed(0);
     		}
         }
     }
