@@ -32,7 +32,9 @@ public final class ViewfinderView extends View {
     /** Back to the live view: the last result picture and the reported points are dropped. */
     public void refreshViewfinder() {
         resultBitmap = null;
-        possibleResultPoints.clear();
+        synchronized (possibleResultPoints) {
+            possibleResultPoints.clear();
+        }
         invalidate();
     }
 
@@ -42,7 +44,9 @@ public final class ViewfinderView extends View {
     }
 
     public void addPossibleResultPoint(ResultPoint point) {
-        possibleResultPoints.add(point);
+        synchronized (possibleResultPoints) {
+            possibleResultPoints.add(point);
+        }
         postInvalidate();
     }
 
@@ -71,8 +75,10 @@ public final class ViewfinderView extends View {
         canvas.drawRect(frame, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.YELLOW);
-        for (ResultPoint point : possibleResultPoints) {
-            canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6, paint);
+        synchronized (possibleResultPoints) {
+            for (ResultPoint point : possibleResultPoints) {
+                canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6, paint);
+            }
         }
     }
 }
