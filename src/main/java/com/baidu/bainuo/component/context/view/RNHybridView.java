@@ -271,11 +271,17 @@ public class RNHybridView extends BaseRNHybridContainerView implements LifeCycle
     @Override
     public void onDestroy() {
         this.removeRedBoxListener();
-        this.reactInstanceManager.onHostDestroy( this.getAttachActivity());
-        this.reactRootView.clearChildCountListener();
-        this.reactRootView.unmountReactApplication();
+        if (this.reactInstanceManager != null) {
+            this.reactInstanceManager.onHostDestroy( this.getAttachActivity());
+        }
+        if (this.reactRootView != null) {
+            this.reactRootView.clearChildCountListener();
+            this.reactRootView.unmountReactApplication();
+        }
         this.removeAllViews();
-        this.reactInstanceSupervisor.onPageDestroyed( this.comp, this.compPage);
+        if (this.reactRootView != null && this.reactInstanceSupervisor != null) {
+            this.reactInstanceSupervisor.onPageDestroyed( this.comp, this.compPage);
+        }
         this.uninstallExceptionHandler();
         this.reactInstanceManager = null;
         this.pageTipView = null;
@@ -287,13 +293,17 @@ public class RNHybridView extends BaseRNHybridContainerView implements LifeCycle
     @Override
     public void onPause() {
         // Like onResume, this needs reactInstanceManager set by loadComp.
-        this.reactInstanceManager.onHostPause( this.getActivityContext());
+        if (this.reactInstanceManager != null) {
+            this.reactInstanceManager.onHostPause( this.getActivityContext());
+        }
         this.getJournalRecorder().onPagePause( this.getActivityContext(), this.getComp(), this.getCompPage(), null);
     }
 
     @Override
     public void onResume() {
-        this.reactInstanceManager.onHostResume( this.getActivityContext(),  this);
+        if (this.reactInstanceManager != null) {
+            this.reactInstanceManager.onHostResume( this.getActivityContext(),  this);
+        }
         this.getJournalRecorder().onPageResume( this.getActivityContext(), this.getComp(), this.getCompPage(), null);
     }
 
