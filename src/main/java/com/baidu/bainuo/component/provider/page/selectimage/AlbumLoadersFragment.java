@@ -559,6 +559,7 @@ public class AlbumLoadersFragment extends AlbumCursorFragment
     public void onDestroy() {
         // Clears the shared thumbnail cache when the picker is destroyed.
         BitmapCache.getInstance().clear();
+        AlbumSelectionNotifier.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
