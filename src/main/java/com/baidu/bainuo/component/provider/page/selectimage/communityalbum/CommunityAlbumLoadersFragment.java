@@ -749,6 +749,7 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
     public void onDestroy() {
         // Thumbnails cached for this picker are released with the fragment.
         BitmapCache.getInstance().clear();
+        AlbumSelectionNotifier.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
