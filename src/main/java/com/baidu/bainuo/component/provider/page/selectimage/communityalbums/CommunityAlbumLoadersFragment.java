@@ -838,6 +838,7 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
     public void onDestroy() {
         // Cached thumbnails are dropped when the page goes away.
         BitmapCache.getInstance().clear();
+        AlbumSelectionNotifier.getInstance().deleteObserver(this);
         super.onDestroy();
     }
 
