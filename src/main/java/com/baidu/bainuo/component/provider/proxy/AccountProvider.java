@@ -31,10 +31,12 @@ public class AccountProvider extends DelegatingActionManager {
             doAction(null, "watchAccount", null, null, null, new Action.ResultCallback() {
                 @Override
                 public void onResult(ActionResult result) {
-                    // toAccount returns null for unparsable data, and that null is stored as is.
+                    // toAccount returns null for unparsable data, and that null is not stored.
                     Account account = toAccount(result);
-                    ServiceManager2.getInstance().getCompConfig()
-                            .putObject("account", account);
+                    if (account != null) {
+                        ServiceManager2.getInstance().getCompConfig()
+                                .putObject("account", account);
+                    }
                 }
             });
         }
@@ -52,7 +54,9 @@ public class AccountProvider extends DelegatingActionManager {
                 @Override
                 public void onResult(ActionResult result) {
                     Account account = toAccount(result);
-                    ServiceManager2.getInstance().getCompConfig().putObject("account", account);
+                    if (account != null) {
+                        ServiceManager2.getInstance().getCompConfig().putObject("account", account);
+                    }
                 }
             });
         } else if ("getAccount".equals(methodName)) {
