@@ -75,13 +75,16 @@ public class RemapAlvatixCityCodeLocationProvider extends DelegatingActionManage
                                 try {
                                     DcpsLocation location = toDcpsLocation(result);
                                     // add custom logic if remapEnabled
-                                    if (remapEnabled) {
+                                    if (remapEnabled && location != null
+                                            && location.getCityType() == DcpsLocation.CityType.Map) {
                                         CityCodeResolver.locateCity(location, new CityCodeResolver.LocationCallback() {
                                             @Override
                                             public void onLocationResolved(DcpsLocation newLocation) {
                                                 // according to new Location,then push to storage
-                                                ServiceManager2.getInstance().getCompConfig()
-                                                        .putObject("location", newLocation);
+                                                if (newLocation != null) {
+                                                    ServiceManager2.getInstance().getCompConfig()
+                                                            .putObject("location", newLocation);
+                                                }
                                             }
                                         });
                                     } else if (location != null) {
