@@ -212,6 +212,7 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
                 int deltaY = y - lastTouchY;
                 int deltaX = x - lastTouchX;
                 lastTouchY = y;
+                lastTouchX = x;
                 boolean canDownPull = pullCondition.canPullDown(this);
                 if (!canDownPull) {
                     break;
