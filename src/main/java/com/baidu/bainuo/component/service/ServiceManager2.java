@@ -667,7 +667,7 @@ public class ServiceManager2 {
             service = image;
         } else if ("image_cahce".equals(serviceName)) {
             if (image == null) {
-                getService("image");
+                image = (DefaultImageService) getService("image");
             }
             service = image.cache();
         } else if ("mapi".equals(serviceName)) {
