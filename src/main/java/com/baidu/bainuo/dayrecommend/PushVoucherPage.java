@@ -73,7 +73,7 @@ public class PushVoucherPage extends PTRListPageView<PushVoucherModel> {
         // before API 19.
         listView.getRefreshableView().addHeaderView(headerView);
         ((BDAutoLoadDataListView) listView.getRefreshableView()).setAutoRefreshListAdapter(adapter);
-        listView.getRefreshableView().setSelection(R.drawable.daren_list_selector_no);
+        listView.getRefreshableView().setSelector(R.drawable.daren_list_selector_no);
         listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -61,7 +61,7 @@ public class TopicPageView extends PTRListPageView<TopicModel> implements CallBa
         listAdapter = new TopicListAdapter();
         pullToRefreshListView.getRefreshableView().addHeaderView(headerView);
         ((BDAutoLoadDataListView) pullToRefreshListView.getRefreshableView()).setAutoRefreshListAdapter(listAdapter);
-        pullToRefreshListView.getRefreshableView().setSelection(R.drawable.daren_list_selector_no);
+        pullToRefreshListView.getRefreshableView().setSelector(R.drawable.daren_list_selector_no);
         contentText = (TextView) headerView.findViewById(R.id.topicContent);
         topicImage = (CallBackImageView)headerView.findViewById(R.id.topicImage);
         topicImage.setOnLoadSuccessListener(this);
