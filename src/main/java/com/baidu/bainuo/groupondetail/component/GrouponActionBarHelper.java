@@ -238,6 +238,9 @@ public class GrouponActionBarHelper implements View.OnClickListener {
      * scrolling. Other styles leave the icons as they are.
      */
     private void updateFavouriteIcon(int style) {
+        if (rightIcon == null) {
+            return;
+        }
         switch (style) {
             case 0:
                 rightIcon.setLowLayerIconResId(com.alvatix.R.drawable.groupon_detail_favourite_white);// white
