@@ -30,11 +30,6 @@ public class CountdownView extends LinearLayout implements Runnable {
     private TimeSlot currentSlot;
     private boolean running;
     private boolean attached;
-    /**
-     * Static, so after applyCompactStyle runs on any instance, every instance writes the slot
-     * title into dayTextAlt instead of dayText.
-     */
-    private static boolean styled = false;
 
     public CountdownView(Context context) {
         super(context);
@@ -144,11 +139,7 @@ public class CountdownView extends LinearLayout implements Runnable {
                 hideView();
             } else {
                 container.setVisibility(View.VISIBLE);
-                if (styled) {
-                    dayTextAlt.setText(slot.title);
-                } else {
-                    dayText.setText(slot.title);
-                }
+                dayText.setText(slot.title);
                 minute = (int)(t % 3600 / 60);
                 second = (int)(t % 60);
                 if (hour >= 0 && hour <= 99) {
@@ -184,7 +175,6 @@ public class CountdownView extends LinearLayout implements Runnable {
             dayText.setTextSize(10f);
             dayText.setTextColor(BNApplication.getInstance().getResources().getColor(R.color.mgm_home_deal_list_item_title_gray));
         }
-        styled = true;
         int color = BNApplication.getInstance().getResources().getColor(R.color.mgm_home_deal_list_price_red);
         hourText.setTextColor(color);
         hourText.setTextSize(11f);
