@@ -350,7 +350,7 @@ public class PoiPositionCtrl extends DefaultPageCtrl implements
                 // device locale. %f prints six decimal places.
                 String url = String.format(Locale.US, "intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=%s&src=baidu|baidu#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
                         startLatLng.latitude, startLatLng.longitude, "我的位置",
-                        endLatLng.latitude, endLatLng.longitude, poiData.name, mode);
+                        endLatLng.latitude, endLatLng.longitude, Uri.encode(poiData.name), mode);
                 Intent intent = Intent.parseUri(url, 0);
                 startActivity(intent);
             }

@@ -201,10 +201,10 @@ public class MerchantMapPageCtrl extends DefaultPageCtrl {
                         "intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=driving&src=baidu|baidu#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
                         ((MerchantMapModel)getModel()).mMyLocationChangeEvent.latitude,
                         ((MerchantMapModel)getModel()).mMyLocationChangeEvent.longitude,
-                        seller.getAddress(),
+                        Uri.encode(seller.getAddress()),
                         seller.getLat(),
                         seller.getLng(),
-                        seller.getName());
+                        Uri.encode(seller.getName()));
                 // Parse or launch failures also land in the geo: fallback.
                 Intent intent = Intent.parseUri(intentUri, 0);
                 startActivity(intent);

@@ -21,7 +21,7 @@ public class MerchantNavigator {
             context.getPackageManager().getApplicationInfo("com.baidu.BaiduMap", 0);
             String uri = String.format(Locale.US,
                     "intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=driving&src=baidu|baidu#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
-                    from.getLatitude(), from.getLongitude(), "我的位置", merchant.latitude, merchant.longitude, merchant.name);
+                    from.getLatitude(), from.getLongitude(), "我的位置", merchant.latitude, merchant.longitude, Uri.encode(merchant.name));
             context.startActivity(Intent.parseUri(uri, 0));
         } catch (Exception noBaiduMap) {
             try {
