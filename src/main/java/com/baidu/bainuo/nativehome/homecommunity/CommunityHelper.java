@@ -70,7 +70,7 @@ public class CommunityHelper{
         if (TextUtils.isEmpty(url)) {
             url = "cyvoto://categorynotify";
         }
-        UiUtil.redirect(activity, url + "&isMvp=1");
+        UiUtil.redirect(activity, url + (url.contains("?") ? "&" : "?") + "isMvp=1");
     }
 
     public static void openWeather(Activity activity, WeatherModel weatherModel){
