@@ -315,11 +315,13 @@ public class FeaturedFragment extends BNCompFragment implements HybridContainerV
             @Override
             public void removeActionMenu(String itemTag) {
                 actionBarHelper.removeActionMenu(itemTag);
+                removeStaleActionViews();
             }
 
             @Override
             public void removeAllActionMenu() {
                 actionBarHelper.removeAllActionMenu();
+                removeStaleActionViews();
             }
 
             @Override
@@ -334,6 +336,18 @@ public class FeaturedFragment extends BNCompFragment implements HybridContainerV
         // titleText exists only after onCreateCompView, so this must not run before the view is
         // created.
         titleText.setText(title);
+    }
+
+    private void removeStaleActionViews() {
+        if (actionContainer == null) {
+            return;
+        }
+        for (int i = actionContainer.getChildCount() - 1; i >= 0; i--) {
+            Object tag = actionContainer.getChildAt(i).getTag();
+            if (tag instanceof String && actionBarHelper.getActionMenu((String) tag) == null) {
+                actionContainer.removeViewAt(i);
+            }
+        }
     }
 
     @Override

@@ -218,11 +218,13 @@ public class CommunityWebFragment extends BNCompFragment {
             @Override
             public void removeActionMenu(String itemTag) {
                 localTitleView.removeActionMenu(itemTag);
+                removeStaleActionViews();
             }
 
             @Override
             public void removeAllActionMenu() {
                 localTitleView.removeAllActionMenu();
+                removeStaleActionViews();
             }
 
             @Override
@@ -252,6 +254,18 @@ public class CommunityWebFragment extends BNCompFragment {
 
     private void setTitleText(String title) {
         titleText.setText(title);
+    }
+
+    private void removeStaleActionViews() {
+        if (actionContainer == null) {
+            return;
+        }
+        for (int i = actionContainer.getChildCount() - 1; i >= 0; i--) {
+            Object tag = actionContainer.getChildAt(i).getTag();
+            if (tag instanceof String && localTitleView.getActionMenu((String) tag) == null) {
+                actionContainer.removeViewAt(i);
+            }
+        }
     }
 
     @Override
@@ -395,7 +409,7 @@ public class CommunityWebFragment extends BNCompFragment {
         public void updateActionBar() {
             // Each menu's old view, found by its tag, is removed before the view is re-added, so
             // repeated updates don't duplicate buttons. Only menus still in the list are touched;
-            // views of menus removed earlier stay in the container.
+            // views of removed menus are taken out when they are removed.
             if (menus != null && menus.size() != 0) {
                 for (final ActionMenuItem menuItem : menus) {
                     View oldView = actionContainer.findViewWithTag(menuItem.itemTag);
