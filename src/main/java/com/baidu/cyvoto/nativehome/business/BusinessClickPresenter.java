@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.nativehome.business;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -61,7 +62,11 @@ public class BusinessClickPresenter extends BusinessPresenter {
             ExternalLinkHelper.launch(getContainer().getActivity(),
                     new ExternalLinkInfo(business.id, business.externalText, schema));
         } else {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(schema)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(schema)));
+            } catch (ActivityNotFoundException e) {
+                // No installed activity handles this URI.
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package com.baidu.bainuo.nativehome.homecommunity.binder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -55,11 +56,15 @@ public class BusinessBinder extends ItemViewBinder implements BusinessRootView.O
         if (business != null && !TextUtils.isEmpty(business.schema)) {
             // Any schema containing "interaction" is forwarded through the fragment; every other
             // schema is opened as an ACTION_VIEW intent. If no activity handles that URI,
-            // startActivity throws ActivityNotFoundException.
+            // the click is ignored.
             if (business.schema.contains("interaction")) {
                 context.forwardCommunity(business.schema);
             } else {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(business.schema)));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(business.schema)));
+                } catch (ActivityNotFoundException e) {
+                    // No installed activity handles this URI.
+                }
             }
         }
     }
