@@ -180,7 +180,7 @@ public class BusinessRootView extends LinearLayout implements View.OnClickListen
             itemTag.index = 0;
             itemTag.business = businesses[0];
             Map<String, Object> ext = new HashMap<>();
-            ext.put("pos", 1);
+            ext.put("pos", 0);
             ext.put("adv_id", businesses[0].id);
             RetailLog.log("mvp_index_op_icon1_show", "豆腐块1展示", null, ext);
             typeView.setTag(itemTag);
