@@ -49,11 +49,13 @@ public class FeedLeftRoundCornerImageView extends UniversalImageView {
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        // Bounds come from the size at the first draw and are kept afterwards.
+        // Bounds follow the current size on every draw.
         if (bounds == null) {
             bounds = new RectF(0, 0, width, height);
         }
+        bounds.set(0, 0, width, height);
 
+        clipPath.reset();
         clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
         // The clip is set before super.onDraw so the image is drawn inside the rounded shape.
         canvas.clipPath(clipPath);

@@ -48,7 +48,9 @@ public class FeedRoundCornerImageView extends UniversalImageView {
         if (bounds == null) {
             bounds = new RectF(0, 0, width, height);
         }
+        bounds.set(0, 0, width, height);
         // The clip is set before super.onDraw so the image is drawn inside the rounded shape.
+        clipPath.reset();
         clipPath.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
         canvas.clipPath(clipPath);
         super.onDraw(canvas);

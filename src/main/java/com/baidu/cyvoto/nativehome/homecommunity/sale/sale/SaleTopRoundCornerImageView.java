@@ -39,11 +39,13 @@ public class SaleTopRoundCornerImageView extends BgAutoNetworkThumbView {
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        // Bounds are taken from the size at the first draw only.
+        // Bounds follow the current size on every draw.
         if(bounds == null){
             bounds = new RectF(0, 0, width, height);
         }
+        bounds.set(0, 0, width, height);
 
+        path.reset();
         path.addRoundRect(bounds, radii, Path.Direction.CW);
         canvas.clipPath(path);
         super.onDraw(canvas);
