@@ -77,11 +77,18 @@ public class FeedTopicBinder extends ItemViewBinder {
                     UiUtil.redirect(BNApplication.getInstance(), feed.getAuthorSchema());
                 }
             });
+        } else {
+            holder.headerView.setOnClickListener(null);
+            holder.headerView.setClickable(false);
         }
         if (feed.type != 0) {
             holder.avatarView.setImage(feed.getAvatar());
             holder.nicknameView.setText(feed.getNickName());
             holder.statusView.setText(feed.getStatus());
+        }
+        if (holder.titleLayoutListener != null) {
+            holder.titleView.removeOnLayoutChangeListener(holder.titleLayoutListener);
+            holder.titleLayoutListener = null;
         }
         String questionText = feed.getQuestionText();
         if (!TextUtils.isEmpty(questionText)) {
@@ -109,7 +116,7 @@ public class FeedTopicBinder extends ItemViewBinder {
             // feed. Later binds show the stored two-line text directly, without measuring again.
             if (!feed.expanded) {
                 // After the first layout, cut the title to two lines with an ellipsis and remember it
-                holder.titleView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                holder.titleLayoutListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // The listener is removed before calling setText, so the layout pass that
@@ -137,8 +144,13 @@ public class FeedTopicBinder extends ItemViewBinder {
                             holder.titleView.setText(spannableString);
                         }
                     }
-                });
+                };
+                holder.titleView.addOnLayoutChangeListener(holder.titleLayoutListener);
             }
+        } else {
+            holder.titleView.setText(null);
+            holder.titleView.setOnClickListener(null);
+            holder.titleView.setClickable(false);
         }
         if (!TextUtils.isEmpty(feed.getAnswerText())) {
             holder.contentView.setVisibility(View.VISIBLE);
@@ -242,6 +254,7 @@ public class FeedTopicBinder extends ItemViewBinder {
         TextView tailOneView;
 
         View discussView; // go to discuss
+        View.OnLayoutChangeListener titleLayoutListener;
 
         public TopicViewHolder(View itemView) {
             super(itemView);
