@@ -84,6 +84,9 @@ public class QnaFeedViewBinder extends ItemViewBinder {
                     UiUtil.redirect(BNApplication.getInstance(),qnaFeed.getAuthorSchema());
                 }
             });
+        } else {
+            holder.headerView.setOnClickListener(null);
+            holder.headerView.setClickable(false);
         }
         holder.avatarView.setImage(qnaFeed.getAvatar());
         holder.nicknameView.setText(qnaFeed.getNickName());
@@ -182,6 +185,10 @@ public class QnaFeedViewBinder extends ItemViewBinder {
         }
 
         // 问题文字
+        if (holder.questionLayoutListener != null) {
+            holder.questionContent.removeOnLayoutChangeListener(holder.questionLayoutListener);
+            holder.questionLayoutListener = null;
+        }
         String questionText = qnaFeed.getQuestion();
         if (!TextUtils.isEmpty(questionText)) {
             SpannableString spannableString = new SpannableString(questionText);
@@ -209,7 +216,7 @@ public class QnaFeedViewBinder extends ItemViewBinder {
             // the shortened text is stored back on the item, so a later bind shows the short text
             // without measuring again.
             if (!qnaFeed.isAnonymous) {
-                holder.questionContent.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                holder.questionLayoutListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                                int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -229,11 +236,20 @@ public class QnaFeedViewBinder extends ItemViewBinder {
                             holder.questionContent.setText(spannableString);
                         }
                     }
-                });
+                };
+                holder.questionContent.addOnLayoutChangeListener(holder.questionLayoutListener);
             }
+        } else {
+            holder.questionContent.setText("");
+            holder.questionContent.setOnClickListener(null);
+            holder.questionContent.setClickable(false);
         }
 
         // 答案文字
+        if (holder.answerLayoutListener != null) {
+            holder.answerContent.removeOnLayoutChangeListener(holder.answerLayoutListener);
+            holder.answerLayoutListener = null;
+        }
         String answerText = qnaFeed.getAnswer();
         // Answer text shows only for answers. getAnswer() must be non-null here, since the
         // SpannableString and length() use it directly.
@@ -252,7 +268,7 @@ public class QnaFeedViewBinder extends ItemViewBinder {
             // The same one-shot shortening as the question text, but it keeps three lines
             // (getLineEnd(2)) and uses isHidden as its flag.
             if (!qnaFeed.isHidden) {
-                holder.answerContent.addOnLayoutChangeListener(
+                holder.answerLayoutListener =
                         new View.OnLayoutChangeListener() {
                             @Override
                             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -272,7 +288,8 @@ public class QnaFeedViewBinder extends ItemViewBinder {
                                     holder.answerContent.setText(spannableString);
                                 }
                             }
-                        });
+                        };
+                holder.answerContent.addOnLayoutChangeListener(holder.answerLayoutListener);
             }
 
         } else {
@@ -341,6 +358,8 @@ public class QnaFeedViewBinder extends ItemViewBinder {
 
         TextView tailOne;
         TextView tailTwo;
+        View.OnLayoutChangeListener questionLayoutListener;
+        View.OnLayoutChangeListener answerLayoutListener;
 
         public QnaViewHolder(View itemView) {
             super(itemView);
