@@ -42,7 +42,7 @@ public class BoundViewPager extends ViewPager {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (isPageTracking && getAdapter() != null && getAdapter().getCount() != 0) {
-                float progress = (position + positionOffset) / (getAdapter().getCount() - 1);
+                float progress = getAdapter().getCount() > 1 ? (position + positionOffset) / (getAdapter().getCount() - 1) : 0;
 
                 Messenger.post(new ToutuKkMoveMessageEvent(
                         new ToutuKkMoveMessageEvent.MoveData(progress, currentItem)));
@@ -180,9 +180,13 @@ public class BoundViewPager extends ViewPager {
 
             @Override
             public void run() {
-                // A touch clears isAutoScrolling. The next tick then stops where it is and reports
-                // finished, leaving scrollX and tracking as they are.
+                // A touch clears isAutoScrolling. The next tick then resets scrollX and tracking and
+                // reports finished.
                 if (!isAutoScrolling) {
+                    scrollDirection = 0;
+                    isPageTracking = true;
+                    interval = 3;
+                    BoundViewPager.this.scrollTo(0, 0);
                     if (animationCallback != null) {
                         animationCallback.onScrollFinished();
                     }

@@ -71,7 +71,7 @@ public class BoundViewPager extends ViewPager {
             if (shouldReportScroll && getAdapter() != null && getAdapter().getCount() != 0) {
                 // Normalised position across all pages, e.g. 3 pages, position 1, offset 0.5 gives
                 // 1.5 / 2 = 0.75. currentPage is sent as last set through setCurrentItem.
-                float offset = (position + positionOffset) / (getAdapter().getCount() - 1);
+                float offset = getAdapter().getCount() > 1 ? (position + positionOffset) / (getAdapter().getCount() - 1) : 0;
                 Messenger.post(new ToutuKkMoveMessageEvent(new ToutuKkMoveMessageEvent.MoveData(offset, currentPage)));
             }
 
@@ -167,7 +167,11 @@ public class BoundViewPager extends ViewPager {
             @Override
             public void run() {
                 if (!autoScrollEnabled) {
-                    // stop animation
+                    // stop animation: reset and finish
+                    scrollDirection = 0;
+                    shouldReportScroll = true;
+                    interval = 3;
+                    scrollTo(0, 0);
                     if (animationCallback != null) {
                         animationCallback.onAnimationEnd();
                     }
