@@ -173,6 +173,9 @@ public class CommunityTitleBarView extends RelativeLayout {
             public void run() {
                 if (weatherView.getMeasuredWidth() > 0) {
                     weatherWidth = weatherView.getMeasuredWidth();
+                    // The weather width feeds the title offset, so the current progress is
+                    // re-applied with the new width.
+                    applyScrollProgress(scrollProgress);
                 }
             }
         });
