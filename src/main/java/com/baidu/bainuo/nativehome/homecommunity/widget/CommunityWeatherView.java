@@ -102,6 +102,7 @@ public class CommunityWeatherView extends LinearLayout {
                 // below at once, and the view goes GONE when the animation ends.
                 if(null != newData){
                     currentData = newData;
+                    setVisibility(View.VISIBLE);
                 }
             }
 
@@ -120,7 +121,7 @@ public class CommunityWeatherView extends LinearLayout {
         } else {
 
             // check temp change
-            if (!TextUtils.equals(newData.currentTemp, shownTemp)) {
+            if (!TextUtils.equals(ellipsize(newData.currentTemp, 5), shownTemp)) {
                 // At most 5 characters plus an ellipsis are shown.
                 shownTemp = ellipsize(newData.currentTemp, 5);
                 tempText1.setText(shownTemp);
@@ -142,7 +143,7 @@ public class CommunityWeatherView extends LinearLayout {
             }
 
             // check desc change
-            if (!TextUtils.equals(newData.currentDesc, shownDesc)) {
+            if (!TextUtils.equals(ellipsize(newData.currentDesc, 5), shownDesc)) {
                 shownDesc = ellipsize(newData.currentDesc, 5);
                 descText1.setText(shownDesc);
                 crossFadeViews(descText1, descText2, new WeatherView.AnimationEndListener() {
@@ -159,7 +160,7 @@ public class CommunityWeatherView extends LinearLayout {
             // checkout pm2.5 change
             String aqText = String.valueOf(newData.pm25) + " " +
                             (ValueUtil.isEmpty(newData.airquality) ? "" : newData.airquality);
-            if (!TextUtils.equals(aqText, shownAirQuality)) {
+            if (!TextUtils.equals(ellipsize(aqText, 8), shownAirQuality)) {
                 shownAirQuality = ellipsize(aqText, 8);
                 airQualityText1.setText(shownAirQuality);
                 crossFadeViews(airQualityText1, airQualityText2, new WeatherView.AnimationEndListener() {
