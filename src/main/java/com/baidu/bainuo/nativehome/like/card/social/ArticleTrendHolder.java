@@ -35,6 +35,7 @@ public class ArticleTrendHolder extends LikeItemHolder {
         super.bind(item);
         final LikeItem.ObjectDetail objectDetail = item.socialDynamic.objectDetail;
         if (objectDetail != null) {
+            articleImage.setVisibility(View.VISIBLE);
             articleImage.setImage(objectDetail.pic);
             title.setText(objectDetail.title);
             if (!TextUtils.isEmpty(objectDetail.authorName)) {
@@ -49,6 +50,11 @@ public class ArticleTrendHolder extends LikeItemHolder {
                     trackEvent("Guesslike_trends_seen_click", R.string.Guesslike_trends_seen_click);
                 }
             });
+        } else {
+            articleLayout.setOnClickListener(null);
+            articleImage.setVisibility(View.INVISIBLE);
+            title.setText("");
+            articleTag.setText("");
         }
         // Fires on every bind, even when objectDetail is null.
         trackEvent("Guesslike_trends_seen_show", R.string.Guesslike_trends_seen_show);
