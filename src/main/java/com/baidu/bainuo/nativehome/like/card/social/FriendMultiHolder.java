@@ -96,6 +96,8 @@ public class FriendMultiHolder extends LikeItemHolder {
                     }
                 }
             });
+        } else {
+            poiLayout.setOnClickListener(null);
         }
     }
 

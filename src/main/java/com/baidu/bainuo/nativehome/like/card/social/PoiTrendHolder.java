@@ -49,6 +49,8 @@ public class PoiTrendHolder extends LikeItemHolder {
             });
             // poi_show fires only when detail exists; seen_show below fires on every bind.
             trackEvent("Guesslike_trends_poi_show", R.string.Guesslike_trends_poi_show);
+        } else {
+            poiLayout.setOnClickListener(null);
         }
         trackEvent("Guesslike_trends_seen_show", R.string.Guesslike_trends_seen_show);
         setAvatarPlaceholder(R.drawable.friend_trend_seen);
