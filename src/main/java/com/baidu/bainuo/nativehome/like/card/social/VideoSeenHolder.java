@@ -47,15 +47,17 @@ public class VideoSeenHolder extends LikeItemHolder {
             }
             videoImage.setImage(objectDetail.pic);
             // Only "-1" hides the duration; seconds become milliseconds, so "75" becomes 75000. A
-            // non-numeric value is logged, the old text stays and the background is still set.
+            // non-numeric value is logged and the duration is hidden.
             if (!TextUtils.equals("-1", objectDetail.duration)) {
                 try {
                     // duration is given in seconds
                     videoDuration.setText(DurationFormatter.formatDuration(Long.valueOf(objectDetail.duration) * 1000));
+                    videoDuration.setBackgroundResource(R.drawable.native_home_friend_trend_video_time_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    videoDuration.setText("");
+                    videoDuration.setBackground(null);
                 }
-                videoDuration.setBackgroundResource(R.drawable.native_home_friend_trend_video_time_bg);
             } else {
                 videoDuration.setText("");
                 videoDuration.setBackground(null);
@@ -67,6 +69,8 @@ public class VideoSeenHolder extends LikeItemHolder {
                     trackEvent("Guesslike_trends_seen_click", R.string.Guesslike_trends_seen_click);
                 }
             });
+        } else {
+            videoLayout.setOnClickListener(null);
         }
         LikeItem.UserDetail userDetail = item.socialDynamic.userDetail;
         if (userDetail != null) {
