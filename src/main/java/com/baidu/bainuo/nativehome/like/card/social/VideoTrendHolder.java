@@ -55,20 +55,23 @@ public class VideoTrendHolder extends LikeItemHolder {
                 }
             });
             // Only "-1" hides the duration; seconds are converted to milliseconds, so "75" becomes
-            // 75000. A non-numeric value throws and is logged, leaving the old text while the
-            // background is still set.
+            // 75000. A non-numeric value throws and is logged, and the duration is hidden.
             if (!TextUtils.equals("-1", objectDetail.duration)) {
                 try {
                     // duration is given in seconds
                     videoDuration.setText(DurationFormatter.formatDuration(Long.valueOf(objectDetail.duration) * 1000));
+                    videoDuration.setBackgroundResource(R.drawable.native_home_friend_trend_video_time_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    videoDuration.setText("");
+                    videoDuration.setBackground(null);
                 }
-                videoDuration.setBackgroundResource(R.drawable.native_home_friend_trend_video_time_bg);
             } else {
                 videoDuration.setText("");
                 videoDuration.setBackground(null);
             }
+        } else {
+            videoLayout.setOnClickListener(null);
         }
         // Fires on every bind, even when objectDetail is null.
         trackEvent("Guesslike_trends_like_show", R.string.Guesslike_trends_like_show);
