@@ -134,8 +134,12 @@ public class FoodViewImpl extends FoodView {
             setVisibility(VISIBLE);
             //2.拼接；
             if (foodBean.equals(lastBean)) {
-                // If the bean equals the one last built, the existing children are kept. Only the
-                // scroll offset below is applied.
+                // If the bean equals the one last built, the existing children and scroll position
+                // are kept. Only a restored scroll offset is applied, once.
+                if (scrollOffset != 0) {
+                    scrollView.setScrollX(scrollOffset);
+                    scrollOffset = 0;
+                }
                 return;
             }
 

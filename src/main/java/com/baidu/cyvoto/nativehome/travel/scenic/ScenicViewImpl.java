@@ -97,8 +97,13 @@ public class ScenicViewImpl extends ScenicView {
             setVisibility(View.GONE);
             return;
         }
-        // Same content as last time: keep the existing views and scroll position.
+        // Same content as last time: keep the existing views and scroll position, but apply a
+        // restored offset once.
         if (bean.equals(lastBean)) {
+            if (savedOffset != 0) {
+                scrollView.setScrollX(savedOffset);
+                savedOffset = 0;
+            }
             return;
         }
         lastBean = bean;
