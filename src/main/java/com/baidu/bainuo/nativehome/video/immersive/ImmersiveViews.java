@@ -498,10 +498,12 @@ public class ImmersiveViews {
         backCurtain.setAlpha(0.0f);
         backCurtain.animate().alpha(1.0f).setDuration(300)
                 .setListener(new AnimatorAdapter() {
+                    private boolean cancelled;
+
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
-                        if (endAction != null) {
+                        if (endAction != null && !cancelled) {
                             endAction.run();
                         }
                     }
@@ -509,6 +511,7 @@ public class ImmersiveViews {
                     @Override
                     public void onAnimationCancel(Animator animator) {
                         super.onAnimationCancel(animator);
+                        cancelled = true;
                         if (endAction != null) {
                             endAction.run();
                         }
@@ -536,10 +539,12 @@ public class ImmersiveViews {
         // 背景幕
         backCurtain.animate().alpha(0.0f).setDuration(300)
                 .setListener(new AnimatorAdapter() {
+                    private boolean cancelled;
+
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
-                        if (endAction != null) {
+                        if (endAction != null && !cancelled) {
                             endAction.run();
                         }
                     }
@@ -547,6 +552,7 @@ public class ImmersiveViews {
                     @Override
                     public void onAnimationCancel(Animator animator) {
                         super.onAnimationCancel(animator);
+                        cancelled = true;
                         if (endAction != null) {
                             endAction.run();
                         }
