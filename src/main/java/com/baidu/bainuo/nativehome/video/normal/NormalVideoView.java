@@ -95,6 +95,13 @@ public class NormalVideoView extends DefaultMVPBaseView {
         }
     };
 
+    private final Runnable showPauseTask = new Runnable() {
+        @Override
+        public void run() {
+            pauseResumeButton.setVisibility(VISIBLE);
+        }
+    };
+
     public NormalVideoView(Context context) {
         super(context);
     }
@@ -259,6 +266,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
 
         playButton.setVisibility(VISIBLE);
         playButton.setAlpha(1f);
+        pauseResumeButton.removeCallbacks(showPauseTask);
         pauseResumeButton.setVisibility(INVISIBLE);
         infoRoot.setVisibility(VISIBLE);
         infoRoot.setTranslationY(0);
@@ -296,6 +304,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
         rootView.setAlpha(1f);
         alphaMask.setVisibility(GONE);
         playButton.setVisibility(INVISIBLE);
+        pauseResumeButton.removeCallbacks(showPauseTask);
         pauseResumeButton.setVisibility(INVISIBLE);
 
         tipRoot.setVisibility(VISIBLE);
@@ -410,12 +419,8 @@ public class NormalVideoView extends DefaultMVPBaseView {
         rootView.setAlpha(1f);
 
         // The pause icon is set at once, but the button becomes visible only 500 ms later.
-        pauseResumeButton.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                pauseResumeButton.setVisibility(VISIBLE);
-            }
-        }, 500);
+        pauseResumeButton.removeCallbacks(showPauseTask);
+        pauseResumeButton.postDelayed(showPauseTask, 500);
         pauseResumeButton.setImageResource(R.drawable.videoad_pause);
 
         tipFailView.setVisibility(GONE);
@@ -509,6 +514,7 @@ public class NormalVideoView extends DefaultMVPBaseView {
                 .start();
         infoTextRoot.animate()
                 .alpha(0f)
+                .setStartDelay(0)
                 .setDuration(400)
                 .start();
         infoRoot.animate()
