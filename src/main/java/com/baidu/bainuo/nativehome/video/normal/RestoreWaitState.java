@@ -49,11 +49,13 @@ public class RestoreWaitState extends NormalState {
             view.showInfoAnimated();
         }
         // The position is the model duration when positive, otherwise the player's duration. The
-        // log call below passes the model duration for both position and duration.
+        // log call below passes that same value for both position and duration.
         model.setPosition(model.getDuration() > 0 ?
                 model.getDuration() : view.videoView.getDuration());
         VideoStatisticsReporter.getInstance().logPlayPosition(
-                model.getVideo(), model.getDuration(), model.getDuration());
+                model.getVideo(),
+                model.getDuration() > 0 ? model.getDuration() : view.videoView.getDuration(),
+                model.getDuration() > 0 ? model.getDuration() : view.videoView.getDuration());
 
         // Click listeners are bound only when isVideoReady passes. Otherwise earlier listeners
         // stay as they were.
