@@ -117,6 +117,9 @@ public class OrientationMonitor {
      * 输入朝向参数的范围 (-360,+360)
      */
     private int snapToRightAngle(int orientation) {
+        if (orientation == OrientationEventListener.ORIENTATION_UNKNOWN) {
+            return Integer.MIN_VALUE;
+        }
         //首先标准化角度到[0,360)
         orientation = (orientation + 360) % 360;
         //除以90度后的余数[0,89]
