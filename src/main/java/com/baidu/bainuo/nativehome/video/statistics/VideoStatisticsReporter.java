@@ -186,6 +186,7 @@ public class VideoStatisticsReporter {
         if (needReport) {
             // 上报上一个视频的进度
             reportProgress(playingVideoId, this.position, this.duration);
+            this.position = this.duration = -1;
             completionReported = false;
         } else if (duration > 0 && position > 0) {
             // 查看播放是否完成，完成后只上报一次
