@@ -57,7 +57,7 @@ public class VideoTransition {
         @Override
         public void onSurfaceAvailable(Surface surface, int width, int height) {
             // When start found no surface, the handover begins here once toView has one.
-            if (!startedImmediately.get() && fromView != null) {
+            if (fromView != null && startedImmediately.compareAndSet(false, true)) {
                 beginTransition(fromView, toView);
             }
         }
