@@ -44,6 +44,7 @@ public class NearbyFragment extends NoMVCFragment {
     private MApiRequest request;
     private int nextPage;
     private boolean hasMore = true;
+    private boolean failed;
 
     private final MApiRequestHandler handler = new MApiRequestHandler() {
         @Override
@@ -75,6 +76,7 @@ public class NearbyFragment extends NoMVCFragment {
         public void onRequestFailed(MApiRequest req, MApiResponse response) {
             if (req == request) {
                 request = null;
+                failed = true;
                 showList(R.string.nearby_failed);
             }
         }
@@ -97,11 +99,14 @@ public class NearbyFragment extends NoMVCFragment {
         list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollState != SCROLL_STATE_IDLE) {
+                    failed = false;
+                }
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total) {
+                if (!failed && total > 0 && first + visible >= total) {
                     loadMore();
                 }
             }
