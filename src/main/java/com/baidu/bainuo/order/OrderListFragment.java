@@ -376,15 +376,15 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 			viewPager.getAdapter().notifyDataSetChanged();
 		}
 		
-		if (viewPager.getCurrentItem() == 0 && position != 0) {
+		if (currentTab == 0 && position != 0) {
 			allTabEditMode = isEditMode;
-		} else if (viewPager.getCurrentItem() == 1 && position != 1){
+		} else if (currentTab == 1 && position != 1){
 			unpaidTabEditMode = isEditMode;
-		} else if (viewPager.getCurrentItem() == 2 && position != 2){
+		} else if (currentTab == 2 && position != 2){
 			availableTabEditMode = isEditMode;
-		} else if (viewPager.getCurrentItem() == 3 && position != 3){
+		} else if (currentTab == 3 && position != 3){
 			uncommentTabEditMode = isEditMode;
-		} else if (viewPager.getCurrentItem() == 4 && position != 4){
+		} else if (currentTab == 4 && position != 4){
 			refundTabEditMode = isEditMode;
 		}
 		
