@@ -73,6 +73,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     private ViewGroup inlineParent;
     private int inlineIndex;
     private ViewGroup.LayoutParams inlineParams;
+    private int resumeAt;
 
     private final Runnable ticker = new Runnable() {
         @Override
@@ -135,11 +136,11 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
     public void setUp(String url, int screen, Object[] extras) {
         if (!TextUtils.equals(this.url, url)) {
             stop();
+            playedMillis = 0;
         }
         this.url = url;
         this.screen = screen;
         this.extras = extras;
-        playedMillis = 0;
         onStateChanged();
     }
 
@@ -196,6 +197,11 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        if (playMode == STATE_PLAYING) {
+            videoView.seekTo(resumeAt);
+            videoView.start();
+            return;
+        }
         if (playMode != STATE_PREPARING) {
             return;
         }
@@ -329,6 +335,7 @@ public class VideoPlayerView extends FrameLayout implements View.OnClickListener
 
     /** Moves the player over the whole activity, or back into its row. */
     public void toggleFullScreen() {
+        resumeAt = videoView.getCurrentPosition();
         if (fullScreenPlayer == this) {
             ViewGroup content = (ViewGroup) getParent();
             content.removeView(this);
