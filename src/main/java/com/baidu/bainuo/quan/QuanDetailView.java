@@ -493,9 +493,9 @@ public class QuanDetailView extends PageView<QuanDetailModel> implements ActionL
 
     @Override
     public void onRequestFinish(MApiRequest request, MApiResponse response) {
-        // Any finished response counts as success, whatever its body. The entry stays in
+        // Any finished response counts as success, whatever its body. The entry is removed from
         // pendingRequests.
-        SendResultCallback callback = pendingRequests.get(request);
+        SendResultCallback callback = pendingRequests.remove(request);
         if (callback != null) callback.onResult(true, null);
     }
 
