@@ -137,10 +137,11 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
     }
 
 	/**
-	 * Same checks as doActionImpl. On any exception the error is only logged and the callback is
-	 * never invoked, so the JS side gets no reply.
+	 * Same checks as doActionImpl. On any exception the error is logged and the callback is
+	 * invoked with a failure result.
 	 */
 	final void doActionAsyncImpl(final String service, final String action, String param, final Callback callback) {
+		final boolean[] replied = new boolean[1];
 		try {
 			JSONObject paramObj = new JSONObject(param);
 			if (param == null) {
@@ -176,11 +177,15 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 					}
 					// JS receives ServiceResult.toString() and has to parse it. A React Native
 					// callback may be invoked only once.
+					replied[0] = true;
 					callback.invoke(result.toString());
 				}
 			}, null, null);
 		} catch (Exception err) {
 			Log.e(TAG, "doActionAsync err : " + err);
+			if (!replied[0]) {
+				callback.invoke(ActionResult.fail().toString());
+			}
 		}
 	}
 
@@ -199,10 +204,10 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
     }
 
 	/**
-	 * Same checks again. On any exception the promise is neither resolved nor rejected, so it
-	 * stays pending on the JS side.
+	 * Same checks again. On any exception the promise is rejected with a failure result.
 	 */
 	final void doActionPromiseImpl(String service, String action, String param, final Promise promise) {
+		final boolean[] settled = new boolean[1];
 		try {
 			JSONObject paramObj = new JSONObject(param);
 			if (param == null || promise == null) {
@@ -233,6 +238,7 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 				public void onResult(ActionResult result) {
 					// Error code 0 resolves. Any other code rejects with the whole result string
 					// as the message.
+					settled[0] = true;
 					if (result.getErrno() == 0) {
 						promise.resolve(result.toString());
 					} else {
@@ -242,6 +248,9 @@ public class ApiBridgeModuleImpl extends ReactContextBaseJavaModule
 			}, null, null);
 		} catch (Exception err) {
 			Log.e(TAG, "doActionAsync err : " + err);
+			if (promise != null && !settled[0]) {
+				promise.reject(ActionResult.fail().toString());
+			}
 		}
 	}
 }

@@ -14,6 +14,7 @@ import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.component.context.view.ShowProcessingDialogTask;
 import com.facebook.alvatix.BNReactRootView;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
 
 import org.junit.Test;
@@ -21,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An RN page in the app's loader activity: its root view runs the bundle's app on the engine, a
@@ -62,6 +66,17 @@ public class ReactNativePageTest {
                         + "\"afterHttpRenderTime\":1150}");
         assertEquals(1200L, page.getReactPageTimeline().e2eTimStamp);
         assertEquals(1100L, page.getReactPageTimeline().finishHttpRequestStamp);
+
+        // a call that can't be done is answered with a failure, not left waiting
+        final List<Object> replies = new ArrayList<Object>();
+        bridge.callNativeMethod("ApiBridge", "doActionWithCallback", "reactPage", "nosuchaction", "{}",
+                new Callback() {
+                    public void invoke(Object... args) {
+                        replies.add(args[0]);
+                    }
+                });
+        assertEquals(1, replies.size());
+        assertTrue(String.valueOf(replies.get(0)), String.valueOf(replies.get(0)).contains("\"errno\":-1"));
 
         // the first rendered view takes the loading tip away
         rootView.addView(new View(page.getActivity()));
