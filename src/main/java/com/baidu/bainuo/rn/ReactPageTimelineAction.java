@@ -62,7 +62,7 @@ public class ReactPageTimelineAction extends Action {
         extraMap.put("start", String.valueOf(journal.startTimeStamp));
         extraMap.put("bundleLoading", String.valueOf(journal.startLoadingBundleStamp));
         extraMap.put("pageLoading", String.valueOf(journal.startLoadingPageStamp));
-        extraMap.put("render", String.valueOf(journal.e2eTimStamp));
+        extraMap.put("render", String.valueOf(journal.finishLoadingPageStamp));
         extraMap.put("httpRequest", String.valueOf(journal.startHttpRequestStamp));
         extraMap.put("httpResponse", String.valueOf(journal.finishHttpRequestStamp));
         extraMap.put("renderAfterHttpResponse", String.valueOf(journal.afterHttpResponseRenderTimeStamp));
