@@ -147,7 +147,7 @@ public class SearchResultPage extends TuanListContainerView<SearchResultModel> {
      */
     void updateFilterVisibility() {
         SearchResultModel model = getContainerModel();
-        if (model != null) {
+        if (model != null && filterChooser != null) {
             SearchResultInfo info = model.getFilterResultInfo();
             if (info == null) {
                 filterChooser.setVisibility(View.GONE);
