@@ -66,7 +66,7 @@ public class ImageCacheManager {
     }
 
     private boolean fetch(String url, File file) {
-        File part = new File(file.getParentFile(), file.getName() + ".part");
+        File part = new File(file.getParentFile(), file.getName() + "." + Thread.currentThread().getId() + ".part");
         try {
             file.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
