@@ -529,7 +529,7 @@ public class HomeTabActivity extends BNActivity {
             }
         }, 3000);
 
-        boolean enable = ABTestUtils.containsSid("1025");
+        boolean enable = !ABTestUtils.containsSid("1025");
         SwanSwitch.setSwanEnabled(BNApplication.getInstance(), enable);
         scheduleActiveTask();
     }

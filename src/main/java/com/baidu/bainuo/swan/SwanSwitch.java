@@ -35,7 +35,7 @@ public class SwanSwitch {
     // the cached switch is not updated here, the stored value is read on the next start
     public static void setSwanEnabled(Context context, boolean isOn) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        sharedPreferences.edit().putInt(PREF_KEY_SWITCH, isOn ? 0 : 1).apply();
+        sharedPreferences.edit().putInt(PREF_KEY_SWITCH, isOn ? 1 : 0).apply();
     }
 
 }
