@@ -254,7 +254,11 @@ public class T10WebFragment extends SimpleWebFragment implements AccountListener
             boolean consume;
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 StringBuilder sb = new StringBuilder(url);
-                if (BNApplication.instance().locationService().hasLocation()) {
+                int handled = 0;
+                if (getHybridView() != null) {
+                    handled = getHybridView().checkSecurityLink(url, null);
+                }
+                if (handled == 0 && BNApplication.instance().locationService().hasLocation()) {
                     BDLocation location = BNApplication.instance().locationService().location();
                     sb.append("&location=").
                             append(location.getLatitude()).append(",").
@@ -262,7 +266,7 @@ public class T10WebFragment extends SimpleWebFragment implements AccountListener
                 }
                 String cityId = CityPreferences.getInstance(BNApplication
                         .instance()).getCityId();
-                if (cityId != null) {
+                if (cityId != null && handled == 0) {
                     sb.append("&areaId=").append(cityId);
                 }
                 sb.append("&deviceType=").append("NA");
