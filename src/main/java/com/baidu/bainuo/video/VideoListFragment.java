@@ -281,6 +281,7 @@ public class VideoListFragment extends LazyLoadFragment implements ScrollDirecti
         }
         if (shareReceiver != null) {
             BNApplication.getInstance().unregisterReceiver(shareReceiver);
+            shareReceiver = null;
         }
         if (likeReceiver != null) {
             BNApplication.getInstance().unregisterReceiver(likeReceiver);
