@@ -112,6 +112,7 @@ public class TimingButton extends Button {
     public void cancelTimingAndEnable() {
         // reset state
         reset();
+        timing = false;
 
         if (!isEnabled()) {
             setEnabled(true);
