@@ -100,6 +100,9 @@ public class TipViewBuilder {
                 context.getResources().getString(com.alvatix.R.string.tip_loading),
                 null,
                 null, -1);
+        if (view == null) {
+            return null;
+        }
         ImageView imageView = (ImageView) view.findViewById(R.id.page_tip_img);
         // The cast assumes R.anim.tip_loading resolves to an AnimationDrawable.
         AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
@@ -120,6 +123,9 @@ public class TipViewBuilder {
         View view = buildTipView(context, context.getResources().getDrawable(com.alvatix.R.drawable.tip_error),
                 errString, null,
                 context.getResources().getString(com.alvatix.R.string.tip_error_retry), -1);
+        if (view == null) {
+            return null;
+        }
         // With no handler, the retry button is hidden even though its text was set.
         View eventView = view.findViewById(com.alvatix.R.id.page_tip_eventview);
         if (event == null) {
@@ -150,6 +156,9 @@ public class TipViewBuilder {
 
         View view = buildTipView(context, context.getResources().getDrawable(com.alvatix.R.drawable.tip_net_error),
                 errString, null, context.getResources().getString(com.alvatix.R.string.tip_error_retry), -1);
+        if (view == null) {
+            return null;
+        }
         View eventView = view.findViewById(com.alvatix.R.id.page_tip_eventview);
         if (event == null) {
             eventView.setVisibility(View.INVISIBLE);
@@ -192,6 +201,9 @@ public class TipViewBuilder {
         // btnText is set.
         View tipViewVG = buildTipView(context, param.drawable, param.title, param.subTitle, param.btnText,
                 param.bgcolorId);
+        if (tipViewVG == null) {
+            return null;
+        }
         View eventView = tipViewVG.findViewById(com.alvatix.R.id.page_tip_eventview);
 
         if (param.eventHandler == null) {
