@@ -18,8 +18,14 @@ import com.baidu.cyvoto.view.photoview.PhotoViewAttacher;
  */
 public class ZoomPhotoView extends NetworkPhotoView implements IPhotoView {
 
-    private final PhotoViewAttacher photoViewAttacher;
+    private PhotoViewAttacher photoViewAttacher;
     private ImageView.ScaleType pendingScaleType;
+    private boolean attacherCleanedUp;
+    private PhotoViewAttacher.OnMatrixChangedListener matrixChangeListener;
+    private View.OnLongClickListener longClickListener;
+    private PhotoViewAttacher.OnPhotoTapListener photoTapListener;
+    private PhotoViewAttacher.OnViewTapListener viewTapListener;
+    private Boolean allowParentInterceptOnEdge;
 
     public ZoomPhotoView(Context context) {
         this(context, null);
@@ -82,6 +88,7 @@ public class ZoomPhotoView extends NetworkPhotoView implements IPhotoView {
 
     @Override
     public void setAllowParentInterceptOnEdge(boolean allowParentInterceptOnEdge) {
+        this.allowParentInterceptOnEdge = allowParentInterceptOnEdge;
         photoViewAttacher.setAllowParentInterceptOnEdge(allowParentInterceptOnEdge);
     }
 
@@ -127,22 +134,26 @@ public class ZoomPhotoView extends NetworkPhotoView implements IPhotoView {
 
     @Override
     public void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener listener) {
+        matrixChangeListener = listener;
         photoViewAttacher.setOnMatrixChangeListener(listener);
     }
 
     @Override
     public void setOnLongClickListener(View.OnLongClickListener l) {
         // Long clicks go to the attacher, not to View.
+        longClickListener = l;
         photoViewAttacher.setOnLongClickListener(l);
     }
 
     @Override
     public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
+        photoTapListener = listener;
         photoViewAttacher.setOnPhotoTapListener(listener);
     }
 
     @Override
     public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        viewTapListener = listener;
         photoViewAttacher.setOnViewTapListener(listener);
     }
 
@@ -166,9 +177,36 @@ public class ZoomPhotoView extends NetworkPhotoView implements IPhotoView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (attacherCleanedUp) {
+            attacherCleanedUp = false;
+            rebuildAttacher();
+        }
+    }
+
+    private void rebuildAttacher() {
+        PhotoViewAttacher old = photoViewAttacher;
+        photoViewAttacher = new PhotoViewAttacher(this);
+        photoViewAttacher.setMinScale(old.getMinScale());
+        photoViewAttacher.setMidScale(old.getMidScale());
+        photoViewAttacher.setMaxScale(old.getMaxScale());
+        photoViewAttacher.setZoomable(old.canZoom());
+        photoViewAttacher.setScaleType(old.getScaleType());
+        photoViewAttacher.setOnMatrixChangeListener(matrixChangeListener);
+        photoViewAttacher.setOnLongClickListener(longClickListener);
+        photoViewAttacher.setOnPhotoTapListener(photoTapListener);
+        photoViewAttacher.setOnViewTapListener(viewTapListener);
+        if (null != allowParentInterceptOnEdge) {
+            photoViewAttacher.setAllowParentInterceptOnEdge(allowParentInterceptOnEdge);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // The attacher is final and is not rebuilt after cleanup.
+        // The attacher is rebuilt with its settings when the view is attached again.
         photoViewAttacher.cleanup();
+        attacherCleanedUp = true;
         super.onDetachedFromWindow();
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,22 @@ public class ZoomPhotoViewTest {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50 + 10, MotionEvent.ACTION_UP, 200, 200, 0));
         }
         assertEquals(view.getMinScale(), view.getScale(), 0.001f);
+    }
+
+    @Test
+    public void photoStillZoomsAfterItsPageIsShownAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        ZoomPhotoView view = new ZoomPhotoView(activity);
+        page.addView(view);
+        page.removeView(view);
+        page.addView(view);
+        view.layout(0, 0, 400, 400);
+        view.setImageDrawable(new BitmapDrawable(activity.getResources(),
+                Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+
+        view.zoomTo(view.getMaxScale(), 200, 200);
+        assertEquals(1200f, view.getDisplayRect().width(), 0.5f);
     }
 }
