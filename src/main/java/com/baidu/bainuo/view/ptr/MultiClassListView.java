@@ -121,8 +121,8 @@ public interface MultiClassListView {
                 total += piece.getCount();
             }
 
-            // Adds one row per class to the total of the piece items.
-            return getClassSize() + total;
+            // Adds one title row per class, when titles are set, to the total of the piece items.
+            return getClassSize() * getClassTitleOffset() + total;
         }
 
         @Override
@@ -361,7 +361,7 @@ public interface MultiClassListView {
                         if (target == adapter) {
                             return position;
                         } else {
-                            position += adapter.getCount();
+                            position += getClassTitleOffset() + adapter.getCount();
                         }
                     }
                 }
