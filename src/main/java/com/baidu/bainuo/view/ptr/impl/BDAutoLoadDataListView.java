@@ -110,10 +110,8 @@ public class BDAutoLoadDataListView extends MultiClassAutoLoadDataListView imple
                 tipsViewAdapter = new TipsViewAdapterWrapper(adapter, this);
                 viewAdapter = tipsViewAdapter;
             }
-            if (null != viewAdapter)
-            {
-                super.setAdapter(viewAdapter);
-            }
+            tipsViewAdapter = viewAdapter;
+            super.setAdapter(viewAdapter);
 
         }
     }
