@@ -184,6 +184,7 @@ public class BDPullToRefreshListView extends PullToRefreshAutoLoadingListView im
         {
             tipsViewContainer.releaseTipView(tipView, tipViewType);
             removeView(tipView);
+            tipView = null;
             showRefreshableView();
         }
     }
