@@ -144,8 +144,8 @@ public class BasicAutoLoadDataListView extends AnimationListView implements Auto
 			// Set before the callback so scroll events during onLoadMore do not start a second
 			// load.
 			loading = true;
-			onLoadMoreListener.onLoadMore(this);
 			showLoadingFooter(loadingStr, false);
+			onLoadMoreListener.onLoadMore(this);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class BasicAutoLoadDataListView extends AnimationListView implements Auto
                     @Override
                     public void onClick(View v)
                     {
-                        if (loadingEnabled && innerLoadingEnabled) {
+                        if (loadingEnabled && innerLoadingEnabled && !loading) {
                             performLoadingMore();
                         }
                     }

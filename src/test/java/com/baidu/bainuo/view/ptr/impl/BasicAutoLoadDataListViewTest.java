@@ -85,6 +85,17 @@ public class BasicAutoLoadDataListViewTest {
         assertEquals(list.getContext().getString(R.string.ptr_loadmore_label_click), footerText());
     }
 
+    @Test
+    public void aLoadThatEndsAtOnceLeavesTheClickPrompt() {
+        list.setTotalDataCount(60);
+        list.setLoadingMode(AutoLoadDataListView.Mode.CLICK_MODE);
+        list.setOnLoadMoreListener(AutoLoadDataListView::stopLoading);
+
+        footerContent().performClick();
+        assertFalse(list.isLoading());
+        assertEquals(list.getContext().getString(R.string.ptr_loadmore_label_click), footerText());
+    }
+
     private void scrollToEnd() {
         list.setSelection(list.getCount() - 1);
         idle();
