@@ -90,9 +90,11 @@ public class MultiClassAutoLoadDataListView extends EasyHeaderFooterAutoLoadData
     @Override
     public void setAdapter(ListAdapter adapter) {
         // The class adapter is picked up only from an AdapterWrapper that wraps a
-        // MultiClassListViewAdapter. Any other adapter leaves the previous classAdapter in place.
+        // MultiClassListViewAdapter. Any other adapter clears classAdapter.
         if (AdapterWrapper.class.isInstance(adapter) && MultiClassListViewAdapter.class.isInstance(((AdapterWrapper) adapter).getWrappedAdapter()))
             classAdapter = (MultiClassListViewAdapter) ((AdapterWrapper) adapter).getWrappedAdapter();
+        else
+            classAdapter = null;
         super.setAdapter(adapter);
     }
 }
