@@ -90,6 +90,9 @@ public class PullToRefreshAnyView extends PullToRefreshView<View> {
         public boolean canDisplayPulldownView(PullToRefreshView<? extends View> refreshView) {
             // Expects a non-null refreshable view. canPulldown checks this before calling here.
             View refreshableView = refreshView.getRefreshableView();
+            if (displayPulldownViewListener != null && !displayPulldownViewListener.isCanDisplay()) {
+                return false;
+            }
             final View myAdapterView = refreshableView;
             // Prefers a descendant tagged REFRESHABLE_VIEW_TAG. findViewWithTag also matches the
             // view itself.
