@@ -37,6 +37,7 @@ public class RotatePulldownViewProvider implements PulldownViewProvider {
 
     private final Animation rotateAnimation;
     private Long lastUpdateTime = null;
+    private View.OnAttachStateChangeListener attachListener;
 
     public static final int ROTATION_ANIMATION_DURATION = 1600;
 
@@ -117,8 +118,8 @@ public class RotatePulldownViewProvider implements PulldownViewProvider {
         }
 
         arrowImage.clearAnimation();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
-            arrowImage.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 && attachListener == null) {
+            attachListener = new View.OnAttachStateChangeListener() {
 
                 @Override
                 public void onViewDetachedFromWindow(View view) {
@@ -130,7 +131,8 @@ public class RotatePulldownViewProvider implements PulldownViewProvider {
                     // such listener is added.
                     arrowImage.startAnimation(rotateAnimation);
                 }
-            });
+            };
+            arrowImage.addOnAttachStateChangeListener(attachListener);
         }
         // A percent of -1 clears the accumulated rotation back to the unrotated pose.
         if (percent == -1) {
