@@ -436,6 +436,8 @@ public class Environment {
                     operator = "3";
                 } else if ("46020".equals(imsi)) {// 铁通
                     operator = "4";
+                } else {
+                    operator = "9";
                 }
             } else {
                 operator = "9";
