@@ -10,7 +10,7 @@ import com.baidu.bainuolib.task.impl.GroupTaskHandler;
  */
 public class TaskManager {
 
-    private static TaskManager sInstance;
+    private static volatile TaskManager sInstance;
 
     /**
      * Entries are only added in the constructor, so later reads need no locking.
