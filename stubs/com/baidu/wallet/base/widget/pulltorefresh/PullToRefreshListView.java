@@ -24,14 +24,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         return list;
     }
 
-    /** Calls onReachEnd when a list's last row comes into view. */
+    /** Calls onReachEnd when a list's last row comes into view (header and footer are no rows: before the first page there is no end). */
     AbsListView.OnScrollListener endListener() {
         return new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             public void onScroll(AbsListView view, int first, int visible, int total) {
-                if (total > 0 && first + visible >= total) {
+                if (total > ((ListView) view).getHeaderViewsCount() + ((ListView) view).getFooterViewsCount() && first + visible >= total) {
                     onReachEnd();
                 }
             }
