@@ -45,16 +45,17 @@ public class TopBarLoaderActivity extends BDActivity {
 
         if (TextUtils.isEmpty(fragmentName)) {
             errno = 202;
-        }
-        try {
-            fragment = (Fragment) getClassLoader().loadClass(fragmentName)
-                    .newInstance();
-            onFragmentCreated(fragment);
-            Log.i("loader", "(Fragment) " + fragmentName);
-        } catch (Exception e) {
-            e.printStackTrace();
-            errno = 211;
-            ex = e;
+        } else {
+            try {
+                fragment = (Fragment) getClassLoader().loadClass(fragmentName)
+                        .newInstance();
+                onFragmentCreated(fragment);
+                Log.i("loader", "(Fragment) " + fragmentName);
+            } catch (Exception e) {
+                e.printStackTrace();
+                errno = 211;
+                ex = e;
+            }
         }
 
         rootView = new FrameLayout(this);
