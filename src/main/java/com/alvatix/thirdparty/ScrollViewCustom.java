@@ -9,7 +9,6 @@ class ScrollViewCustom extends HorizontalScrollView {
 	int savedScrollX;
 	int delay = 100;
 	ScrollListener scrollListener;
-	int childrenWidth = 0;
 	Runnable checkRunnable = new CheckScrollRunnable(this);
 
 	public ScrollViewCustom(Context context, AttributeSet attrs) {
@@ -20,8 +19,6 @@ class ScrollViewCustom extends HorizontalScrollView {
 		savedScrollX = getScrollX();
 		// Stores the current scroll X, then posts checkRunnable to run again after delay ms (100).
 		postDelayed(checkRunnable, delay);
-
-		getChildrenWidth();
 	}
 
 	public final void setScrollListener(ScrollListener listener) {
@@ -30,7 +27,7 @@ class ScrollViewCustom extends HorizontalScrollView {
 
 	public final int getChildrenWidth() {
 		// The total as laid out now, so items added later count too.
-		childrenWidth = 0;
+		int childrenWidth = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			childrenWidth += getChildAt(i).getWidth();
 		}
