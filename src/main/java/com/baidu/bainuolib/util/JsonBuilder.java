@@ -24,7 +24,7 @@ public class JsonBuilder {
          * Everything else is quoted, so put("a", null) writes "a":"null".
          */
         public void put(String key, Object value) {
-            sb.append("\"").append(key).append("\"").append(":");
+            sb.append("\"").append(escape(String.valueOf(key))).append("\"").append(":");
             String val = String.valueOf(value);
             if (Integer.class.isInstance(value)
                     || Long.class.isInstance(value)
@@ -35,9 +35,30 @@ public class JsonBuilder {
                     || Boolean.class.isInstance(value)) { // 不需要添加引号的
                 sb.append(value);
             } else {
-                sb.append("\"").append(value).append("\"");
+                sb.append("\"").append(escape(val)).append("\"");
             }
             sb.append(",");
+        }
+
+        private static String escape(String s) {
+            StringBuilder out = new StringBuilder(s.length());
+            for (int i = 0; i < s.length(); i++) {
+                char c = s.charAt(i);
+                if (c == '"' || c == '\\') {
+                    out.append('\\').append(c);
+                } else if (c == '\n') {
+                    out.append("\\n");
+                } else if (c == '\r') {
+                    out.append("\\r");
+                } else if (c == '\t') {
+                    out.append("\\t");
+                } else if (c < 0x20) {
+                    out.append(String.format("\\u%04x", (int) c));
+                } else {
+                    out.append(c);
+                }
+            }
+            return out.toString();
         }
 
         /**

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -64,6 +65,25 @@ public class AccountActionsTest {
             JSONObject user = new JSONObject(new String(aes.doFinal(Base64.getDecoder().decode(partner.getString("userData"))), StandardCharsets.UTF_8));
             assertEquals("13800000081", user.getString("phone"));
             assertEquals("movie", user.getString("tpFlag"));
+        } finally {
+            TradeSession.end(server);
+        }
+    }
+
+    /** A user whose name holds quotes, as the passport keeps it: getAccount still answers JSON that gives it back. */
+    @Test
+    public void getAccountAnswersANameWithQuotes() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Map<String, Object> user = new LinkedHashMap<String, Object>();
+            user.put("uid", "100000");
+            user.put("username", "13800000082");
+            user.put("displayname", "阿\"强\"");
+            user.put("phone", "13800000082");
+            server.store("users").put("13800000082", user);
+            TradeSession.signIn(server, "13800000082");
+            ActionResult result = ActionManagerRegistry.getInstance().getActionManager("account").doActionSync(null, "getAccount", null, null, null);
+            assertEquals("阿\"强\"", new JSONObject(String.valueOf(result.getData())).getString("displayName"));
         } finally {
             TradeSession.end(server);
         }
