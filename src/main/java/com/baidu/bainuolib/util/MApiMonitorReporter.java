@@ -64,9 +64,11 @@ public class MApiMonitorReporter {
 			if(mapiRequest.uri() != null){
 				StringBuilder builder = new StringBuilder();
 				builder.append(mapiRequest.uri().getScheme()).append("://")
-						.append(mapiRequest.uri().getHost())
-						.append("/")
-						.append(mapiRequest.uri().getPath());
+						.append(mapiRequest.uri().getHost());
+				if (mapiRequest.uri().getPort() != -1) {
+					builder.append(":").append(mapiRequest.uri().getPort());
+				}
+				builder.append(mapiRequest.uri().getPath());
 				resourceTiming.setUrl(builder.toString());
 			}
 			
@@ -90,9 +92,11 @@ public class MApiMonitorReporter {
 			if(mapiRequest.uri() != null){
 				StringBuilder builder = new StringBuilder();
 				builder.append(mapiRequest.uri().getScheme()).append("://")
-						.append(mapiRequest.uri().getHost())
-						.append("/")
-						.append(mapiRequest.uri().getPath());
+						.append(mapiRequest.uri().getHost());
+				if (mapiRequest.uri().getPort() != -1) {
+					builder.append(":").append(mapiRequest.uri().getPort());
+				}
+				builder.append(mapiRequest.uri().getPath());
 				resourceTiming.setUrl(builder.toString());
 			}
 			
