@@ -35,6 +35,7 @@ public class ZipUtils {
         ZipEntry zipEntry;
         String szFullName;
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipPath));
+        try {
         while ((zipEntry = inZip.getNextEntry()) != null) {
             szFullName = zipEntry.getName();
             if (zipEntry.isDirectory()) {
@@ -56,6 +57,7 @@ public class ZipUtils {
                 szFullName_parent.createNewFile();
                 FileOutputStream out =
                         new FileOutputStream(szFullName_parent);
+                try {
                 byte[] buffer = new byte[1024];
                 int readedBytes;
                 // read returns -1 at the end of the current entry, not of the archive.
@@ -63,10 +65,14 @@ public class ZipUtils {
                     out.write(buffer, 0, readedBytes);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     /**

@@ -47,6 +47,7 @@ public class FileUtils {
 		ZipEntry entry = null;
 		byte[] buffer = new byte[1024];
 
+		try {
 		while ((entry = zin.getNextEntry()) != null) {
 			String zipName = entry.getName();
 			// 跳过会写到解压目录之外的条目
@@ -69,17 +70,21 @@ public class FileUtils {
 				outFile.createNewFile(); // 创建文件
 				FileOutputStream fout = new FileOutputStream(
 						outFile);
+				try {
 				int dataRead = -1;
 				// read returns -1 at the end of the current entry, not of the whole archive.
 				while ((dataRead = zin.read(buffer)) != -1) {
 					fout.write(buffer, 0, dataRead);
 					fout.flush();
 				}
-				fout.close();
+				} finally {
+					fout.close();
+				}
 			}
 		}
-
-		zin.close();
+		} finally {
+			zin.close();
+		}
 	}
 
 	/**

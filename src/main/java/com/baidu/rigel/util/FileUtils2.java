@@ -31,13 +31,13 @@ public class FileUtils2 {
         String extractDirPath = extractDir.getCanonicalPath();
         ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
         ZipEntry ze;
+        try {
         while ((ze = zin.getNextEntry()) != null) {
             String entryName = ze.getName();
             // reject entries that would land outside the target directory
             String targetPath = new File(location + File.separator + entryName).getCanonicalPath();
             if (!targetPath.equals(extractDirPath)
                     && !targetPath.startsWith(extractDirPath + File.separator)) {
-                zin.close();
                 throw new IOException("Illegal zip entry: " + entryName);
             }
             String dirName;
@@ -51,16 +51,21 @@ public class FileUtils2 {
                         + File.separator + entryName);
                 extractedFile.createNewFile();
                 FileOutputStream fout = new FileOutputStream(extractedFile);
+                try {
                 byte[] buffer = new byte[1024];
                 int length = 0;
                 while ((length = zin.read(buffer)) != -1) {
                     fout.write(buffer, 0, length);
                     fout.flush();
                 }
-                fout.close();
+                } finally {
+                    fout.close();
+                }
             }
         }
-        zin.close();
+        } finally {
+            zin.close();
+        }
     }
 
     public static File[] listFiles(String directory) {

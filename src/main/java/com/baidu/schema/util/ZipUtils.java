@@ -22,6 +22,7 @@ public class ZipUtils {
         ZipEntry zipEntry;
         String szName;
 
+        try {
         while ((zipEntry = inZip.getNextEntry()) != null) {
             szName = zipEntry.getName();
 
@@ -45,6 +46,7 @@ public class ZipUtils {
                 }
                 targetFile.createNewFile();
                 FileOutputStream out = new FileOutputStream(targetFile);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // copy the entry in 1 KB chunks
@@ -52,10 +54,14 @@ public class ZipUtils {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     private static File resolveEntry(String targetPath, String name) throws IOException {

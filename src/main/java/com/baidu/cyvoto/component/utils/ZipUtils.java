@@ -26,6 +26,7 @@ public class ZipUtils {
 
 		ZipEntry zipEntry;
 
+		try {
 		while ((zipEntry = zipInputStream.getNextEntry()) != null) {
 			String entryName = zipEntry.getName();
 			if (zipEntry.isDirectory()) {
@@ -61,20 +62,22 @@ public class ZipUtils {
 				file.createNewFile();
 
 				FileOutputStream fout = new FileOutputStream(file);
-
+				try {
 				byte[] buffer = new byte[1024];
 				int readSize;
 				while ((readSize = zipInputStream.read(buffer)) != -1) {
 					fout.write(buffer, 0, readSize);
 					fout.flush();
 				}
-
-				fout.close();
+				} finally {
+					fout.close();
+				}
 			}
 
 		}
-
-		zipInputStream.close();
+		} finally {
+			zipInputStream.close();
+		}
 	}
 
 	private static boolean isInsideDir(File file, String dirpath)
