@@ -19,6 +19,9 @@ import com.baidu.tuan.core.dataservice.image.impl.BitmapDecoder;
 import com.baidu.tuan.core.dataservice.image.impl.GifDecoder;
 import com.baidu.tuan.core.dataservice.image.impl.ImageRequest;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Photo view that plays a GIF as a Movie when the loaded result is one, and otherwise behaves as
  * its parent.
@@ -57,7 +60,7 @@ public class GifCompatView extends NetworkPhotoView {
 	}
 
 	public GifCompatView(Context context, AttributeSet attrs) {
-		this(context, attrs, R.styleable.CustomTheme_gifCompatViewStyle);
+		this(context, attrs, R.attr.gifCompatViewStyle);
 	}
 
 	public GifCompatView(Context context, AttributeSet attrs, int defStyle) {
@@ -93,7 +96,7 @@ public class GifCompatView extends NetworkPhotoView {
 		array.recycle();
 		if (resId != -1) {
 			// No layout request here, since the view is still being constructed.
-			setMovie(Movie.decodeStream(getResources().openRawResource(resId)), false);
+			setMovie(decodeRawMovie(resId), false);
 		}
 	}
 
@@ -113,6 +116,7 @@ public class GifCompatView extends NetworkPhotoView {
 			}
 			setGifMovie(result);
 		} else {
+			mMovie = null;
 			super.processResult(response);
 		}
 	}
@@ -134,7 +138,20 @@ public class GifCompatView extends NetworkPhotoView {
 	}
 	
 	public void setGifResource(int resId) {
-		setGifMovie(Movie.decodeStream(getResources().openRawResource(resId)));
+		setGifMovie(decodeRawMovie(resId));
+	}
+	
+	private Movie decodeRawMovie(int resId) {
+		InputStream is = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	public void play() {
