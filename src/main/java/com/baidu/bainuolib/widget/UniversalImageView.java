@@ -130,6 +130,7 @@ public class UniversalImageView extends ImageView {
         // A blank url shows the error resource if one is set. The scale type stays CENTER_INSIDE
         // because no callback runs.
         if (url == null || url.trim().length() == 0) {
+            Picasso.with(getContext()).cancelRequest(this);
             if (errorRes != 0) {
                 setImageResource(errorRes);
             }
