@@ -262,7 +262,9 @@ public class TopBarImpl extends TopBar {
     public void showBackView(boolean show) {
         if (show) {
             initBackView();
-            backView.setVisibility(View.VISIBLE);
+            if (null != backView) {
+                backView.setVisibility(View.VISIBLE);
+            }
         } else {
             if (null != backView) {
                 backView.setVisibility(View.GONE);
