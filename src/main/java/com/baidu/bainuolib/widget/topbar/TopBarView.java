@@ -287,7 +287,7 @@ public class TopBarView extends RelativeLayout {
                 rightViewsWidth += titleMarginHorizontal;
             }
 
-            int width = MeasureSpec.getSize(widthMeasureSpec) - 2 * Math.max(leftViewsWidth, rightViewsWidth) - getPaddingLeft() - getPaddingRight();
+            int width = Math.max(0, MeasureSpec.getSize(widthMeasureSpec) - 2 * Math.max(leftViewsWidth, rightViewsWidth) - getPaddingLeft() - getPaddingRight());
             int titleWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 
             titleView.measure(titleWidthSpec, heightMeasureSpec);
