@@ -379,7 +379,8 @@ public class BlinkControler {
             } else {
                 message.setFromId(user.getUid());
                 message.setFromType(0);
-                message.setToAuthType(fromAuthType);
+                message.setFromAuthType(fromAuthType);
+                message.setToAuthType(toAuthType);
                 message.setToId(toId);
                 String.valueOf(1);
 

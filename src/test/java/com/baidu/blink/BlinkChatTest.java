@@ -161,6 +161,23 @@ public class BlinkChatTest {
     }
 
     @Test
+    public void aChatMessageNamesTheRecipientWithTheRecipientsAuthType() throws Exception {
+        initAndLogin("iris", "token-i");
+        assertNotNull(host.awaitEvent(-16777215, 15000));
+        try (PeerClient jack = new PeerClient(server.getHost(), server.getPort())) {
+            assertTrue(((LoginResponse) jack.login("jack", "token-j")).isSuccess());
+
+            // the sender's auth type is 0, the recipient's 4
+            assertTrue(BlinkControler.getInstance().sendMessage("hello jack", 0, "jack", 0, 4, "sess-2", 12L, null, "") > 0);
+            BlkMessage line = jack.receive(host, MessageReceiveResponse.class).getBlkNtfMessage().getMessageList().get(0);
+            assertEquals("jack", line.getTo().getUserName());
+            assertEquals(4, line.getTo().getAuthType());
+            // and the server took it
+            assertNotNull(host.awaitEvent(20737, 10000));
+        }
+    }
+
+    @Test
     public void aWrongPasswordTakesTheLoginFailurePath() throws Exception {
         try (PeerClient owner = new PeerClient(server.getHost(), server.getPort())) {
             assertTrue(((LoginResponse) owner.login("carol", "right")).isSuccess());
