@@ -122,9 +122,10 @@ public class BlinkApplication {
     }
 
     public void unRegNetReciever() {
-        // The field is kept after unregistering, so a later call passes this check again.
+        // The field is cleared after unregistering, so a second call does nothing.
         if (systemEventReceiver != null) {
             context.unregisterReceiver(systemEventReceiver);
+            systemEventReceiver = null;
         }
     }
 
