@@ -38,7 +38,10 @@ public class TimeoutManger {
 
     public void addTimeoutTask(long id, long timeOut, TimeoutCallback callback){
         TimeoutRunnable timeoutRunnable = new TimeoutRunnable(id, callback);
-        timeoutRunnables.put(id, timeoutRunnable);
+        TimeoutRunnable oldRunnable = timeoutRunnables.put(id, timeoutRunnable);
+        if (oldRunnable != null) {
+            BlinkApplication.handler.removeCallbacks(oldRunnable);
+        }
         // The timeout fires on the looper thread of BlinkApplication.handler as it is at the time
         // of posting.
         BlinkApplication.handler.postDelayed(timeoutRunnable, timeOut);
