@@ -141,11 +141,8 @@ public class SQLHelper extends SQLiteOpenHelper {
   }
 
   public static void deleteDatabase(Context context, String uid) {
-    SQLHelper sqlHelper = new SQLHelper(uid);
-    // Opening creates the uid database if it is absent. onUpgrade runs with both versions set to
-    // 1, and the helper is then closed.
-    sqlHelper.onUpgrade(sqlHelper.open(),1,1);
-    sqlHelper.close();
+    // Removes the uid database file without opening it, so an absent database is not created.
+    context.deleteDatabase("blk" + uid);
     BlkLogUtil.e(TAG, "deleteDatabase:" + uid);
   }
   private static final String ALERT_TABLE = "alter table ";
