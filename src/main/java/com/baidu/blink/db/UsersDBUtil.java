@@ -311,7 +311,7 @@ public class UsersDBUtil {
 	}
 
 	public User getUserByAccount(String account) {
-		Cursor cursor = find(KEYS, "account like ? or email like ?",
+		Cursor cursor = find(KEYS, "account = ? collate nocase or email = ? collate nocase",
 				new String[] { String.valueOf(account), String.valueOf(account) },
 				null, null, null);
 		User user = null;
