@@ -310,13 +310,13 @@ public class BlkGrpStat {
 				this.log = "加入 ";
 				break;
 			case 3:
-				this.log = "退出 ";
+				this.log = "踢出 ";
 				break;
 			case 4:
 				this.log = "改变状态 ";
 				break;
 			case 5:
-				this.log = "结束";
+				this.log = "退出 ";
 				break;
 			case 7:
 				this.log = "消息发送 ";
