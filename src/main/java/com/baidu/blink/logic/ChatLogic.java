@@ -68,7 +68,7 @@ public class ChatLogic implements ReceivedMessageAble{
                     } else  if(multiResponse.getCmdType() == BLinkCmdType.CMD_SESS_CHANGE_RIGHT){
                         eventId = 21817;
                     } else  if(multiResponse.getCmdType() == BLinkCmdType.CMD_INSERT){
-                        eventId = 348992;
+                        eventId = 21818;
                     }
                 } else if(multiResponse.getMsgType() == BLinkMsgType.MSG_FORWARD){
                 	if(multiResponse.getCmdType() == BLinkCmdType.CMD_MONITOR){
