@@ -222,7 +222,10 @@ public class FriendLogic implements ReceivedMessageAble {
         // For a user name already cached, only account, eid and nickname are refreshed. The cached
         // entry's status and session ids are kept.
         BlkCsrStatus state = BlkCsrStatus.transObject(csr);
-        if(state==null || !mCsrs.keySet().contains(state.getAccount().getUserName())){
+        if(state==null){
+            return;
+        }
+        if(!mCsrs.keySet().contains(state.getAccount().getUserName())){
             mCsrs.put(state.getAccount().getUserName(),state);
         } else {
         	BlkCsrStatus temp = mCsrs.get(state.getAccount().getUserName());
@@ -238,7 +241,10 @@ public class FriendLogic implements ReceivedMessageAble {
      * session ids and keeps eid and nickname.
      */
     private void updateCsrState(BlkCsrStatus state){
-        if(state==null || !mCsrs.keySet().contains(state.getAccount().getUserName())){
+        if(state==null){
+            return;
+        }
+        if(!mCsrs.keySet().contains(state.getAccount().getUserName())){
             mCsrs.put(state.getAccount().getUserName(),state);
         } else {
         	BlkCsrStatus temp = mCsrs.get(state.getAccount().getUserName());
