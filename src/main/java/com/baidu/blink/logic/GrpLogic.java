@@ -67,9 +67,9 @@ public class GrpLogic implements ReceivedMessageAble {
             long loginId = batchMsg.getLoginId();
             List<BLinkPacket> msgList = batchMsg.getList();
             for (BLinkPacket linkPack : msgList) { // 分解出来的离线消息包
-                // A packet whose head carries the same loginId as the batch itself is skipped.
-                // Only packets with a different id are dispatched.
-                if (linkPack.packetHead.loginId != loginId) {
+                // A packet whose head carries a different loginId from the batch itself is skipped.
+                // Only packets with the same id are dispatched.
+                if (linkPack.packetHead.loginId == loginId) {
                     BLinkBaseResponse response = BLinkResponseFactory
                             .getInstance().create(linkPack);
                     MessageAnalyze.getInstance().distributeResponseByReceiver(
