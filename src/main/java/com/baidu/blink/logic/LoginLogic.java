@@ -402,8 +402,10 @@ public class LoginLogic implements ReceivedMessageAble {
                 User account = AccountUtil.getInstance().getNowUser();
                 // This rolls the local status back to the value changeStatus() saved before it
                 // sent the request.
-                account.setUserStatus(lastStatus);
-                AccountUtil.getInstance().saveCachedUser(account);
+                if (account != null) {
+                    account.setUserStatus(lastStatus);
+                    AccountUtil.getInstance().saveCachedUser(account);
+                }
                 BlkErrorResponse erroResp = ErrorResponseUtil.getErrorResonse(resp);
                 BlkUIEvent.getInstance().notifications(
                     20743,erroResp);
