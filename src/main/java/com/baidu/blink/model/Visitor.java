@@ -249,7 +249,7 @@ public class Visitor {
             type = TYPE_DAY_BEFORE_ONE_WEEK;
         } else if (intervalTime < 30 * 86400000L) {
             type = TYPE_DAY_BEFORE_ONE_MONTH;
-        } else if (intervalTime < 365 * 86400000L) {
+        } else {
             type = TYPE_DAY_BEFORE_ONE_YEAR;
         }
 
