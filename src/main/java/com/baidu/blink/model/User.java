@@ -409,7 +409,7 @@ public class User {
 
     @Override
     public String toString() {
-        return "User [imversion=" + imversion + ", priority=" + priority + ", clientType=" + clientType + ", platform=" + platform + ", redirectTimes=" + redirectTimes + ", account=" + account + ", password=" + password + ", userStatus=" + userStatus
+        return "User [imversion=" + imversion + ", priority=" + priority + ", clientType=" + clientType + ", platform=" + platform + ", redirectTimes=" + redirectTimes + ", account=" + account + ", userStatus=" + userStatus
                 + ", isRememberPassword=" + isRememberPassword + ", isHide=" + isHide + ", vCode=" + vCode + ", eid=" + eid + ", uid=" + uid + ", name=" + name + ", nickname=" + nickname + ", personalComment=" + personalComment + ", sex=" + sex
                 + ", birthday=" + birthday + ", phone=" + phone + ", reserve=" + reserve + ", email=" + email + ", head=" + head + ", lastLoginTime=" + lastLoginTime + ", isLogin=" + isLogin + ", sessionId=" + sessionId + ", siteId=" + siteId
                 + ", versionType=" + versionType + ", siteids=" + siteids + ", urlConfig=" + urlConfig + ", token=" + token + ", authType=" + authType + ", serveType=" + serveType + ", autoReplyMap=" + autoReplyMap + ", fileToken=" + fileToken

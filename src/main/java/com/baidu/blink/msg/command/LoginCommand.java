@@ -37,8 +37,10 @@ public class LoginCommand extends BaseCommand {
         if (user.getReserve() != null) {
             login.setReserved(user.getReserve().getBytes());
         }
+        byte[] body = MessageNano.toByteArray(login);
+        login.setPasswd(new byte[0]);
         pbLog = login.toString();
-        return MessageNano.toByteArray(login);
+        return body;
     }
 
     @Override
