@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.baidu.blink.application.BlinkApplication;
+import com.baidu.blink.msg.command.PollMsgCommand;
 import com.baidu.blink.msg.protocol.BLinkCmdType;
 import com.baidu.blink.msg.protocol.BLinkCompressStatus;
 import com.baidu.blink.msg.protocol.BLinkMsgType;
@@ -27,6 +29,7 @@ import com.baidu.protol.sess.SessBody;
 import com.google.protobuf.nano.MessageNano;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -36,6 +39,7 @@ import org.apache.mina.filter.codec.AbstractProtocolDecoderOutput;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -163,5 +167,16 @@ public class BlinkPacketTest {
         assertEquals(6, dispatcher.popResponse().sourcePacket.packetHead.getSeqId());
         assertEquals(7, dispatcher.popResponse().sourcePacket.packetHead.getSeqId());
         assertEquals(8, dispatcher.popResponse().sourcePacket.packetHead.getSeqId());
+    }
+
+    @Test
+    public void aPollNamesEachMissingSequenceIdOnce() throws Exception {
+        // a command reads the current user, from the client's database
+        BlinkApplication.setContext(RuntimeEnvironment.getApplication());
+        // what the dispatch thread sends for the gaps 6 and 9: each id a 4-byte int, and nothing more
+        byte[] bytes = new PollMsgCommand(Arrays.asList(6, 9)).getPacket().getBytes();
+        assertEquals(40 + 8, bytes.length);
+        assertEquals(8, BLinkPacketHeader.createFromBytes(Arrays.copyOfRange(bytes, 0, 40)).messageSize);
+        assertArrayEquals(new byte[] { 0, 0, 0, 6, 0, 0, 0, 9 }, Arrays.copyOfRange(bytes, 40, bytes.length));
     }
 }

@@ -46,7 +46,7 @@ public class PollMsgCommand extends BaseCommand
         // big-endian int, in list order.
         if (msgType == BLinkMsgType.MSG_REQUEST && seqIds != null && seqIds.size() > 0)
         {
-            ByteBuffer buffer = ByteBuffer.allocate(seqIds.size() * 8);
+            ByteBuffer buffer = ByteBuffer.allocate(seqIds.size() * 4);
             for (int i = 0; i < seqIds.size(); i++)
             {
                 buffer.putInt(seqIds.get(i));
