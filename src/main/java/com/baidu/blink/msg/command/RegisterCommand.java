@@ -46,7 +46,7 @@ public class RegisterCommand extends BaseCommand
             head.setConnName(mConnName);
             if (isReconnect)
             {
-                head.setIsReconnect(new byte[1]);
+                head.setIsReconnect(new byte[] { 1 });
             }
             else
             {
