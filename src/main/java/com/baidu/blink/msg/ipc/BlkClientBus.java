@@ -296,6 +296,7 @@ public class BlkClientBus {
 			}
 
 			serviceList.clear();
+			mService = null;
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
