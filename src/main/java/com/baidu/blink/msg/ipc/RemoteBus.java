@@ -264,6 +264,10 @@ public class RemoteBus {
                         // loader the BLinkPacket cannot be recreated.
                         msg.getData().setClassLoader(BLinkPacket.class.getClassLoader());
                         BLinkPacket packet = msg.getData().getParcelable(DATA);
+                        if (packet == null) {
+                            BlkLogUtil.i(TAG, "recevie empty data msg...");
+                            break;
+                        }
                         BlkLogUtil.i(TAG, "recevie data from Client...");
                         BlkLogUtil.i(TAG, " msgType:" + packet.packetHead.getMsgType() + " cmdType:"
                                 + packet.packetHead.getCmdType());
