@@ -54,6 +54,8 @@ public class BLinkPacket implements Parcelable {
         dest.writeParcelable(packetHead, 0);
         if (message != null) {
             dest.writeParcelable(message, 0);
+        } else {
+            dest.writeParcelable(null, 0);
         }
     }
 
