@@ -85,7 +85,7 @@ public class BLinkPacketHeader implements Parcelable, Cloneable {
 
         public static int getCmdTypeInteger(byte[] messageType) {
             int h = Utils.byteArray2Short(messageType);
-            return h & 0x0F;
+            return h & 0x0FFF;
         }
 
         public static BLinkMsgType getMsgType(byte[] messageType) {
