@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Register header layout: 4 magic, 1 result, 1 isReconnect, 32 connName and 2 reserve, which is 40
@@ -143,7 +144,7 @@ public class BLinkRegitserPacketHeader extends BLinkPacketHeader {
 	}
 
 	public String toString(){
-		return "magic:"+magic+" result:"+result+" is_reconnect:"+isReconnect+" conn_name:"+connName+" reserve:"+reserve;
+		return "magic:"+Arrays.toString(magic)+" result:"+Arrays.toString(result)+" is_reconnect:"+Arrays.toString(isReconnect)+" conn_name:"+Arrays.toString(connName)+" reserve:"+Arrays.toString(reserve);
 	}
 	public static final Parcelable.Creator<BLinkRegitserPacketHeader> CREATOR = new Parcelable.Creator<BLinkRegitserPacketHeader>() {
 		public BLinkRegitserPacketHeader createFromParcel(Parcel in) {
