@@ -12,15 +12,17 @@ public class GetQueueingVisitorsResponse extends BLinkBaseResponse {
 	@Override
 	protected void parseData(byte[] bs) {
 		try {
-			msgBody = SessBody.MsgBody.parseFrom(bs);
-			// The reason from the body replaces any error reason set earlier, even when the
-			// response succeeded.
-			setErrorReason(new String(msgBody.getReason()));			
 			if(bs == null){
 				setSuccess(false);
 				setErrorReason("???????????body????");
 				setErrorType(10);
-			}else if(!isSuccess()){
+				return;
+			}
+			msgBody = SessBody.MsgBody.parseFrom(bs);
+			// The reason from the body replaces any error reason set earlier, even when the
+			// response succeeded.
+			setErrorReason(new String(msgBody.getReason()));			
+			if(!isSuccess()){
 			}
 		}catch (Exception e) {
 			BlkLogUtil.e(TAG, e.toString());
