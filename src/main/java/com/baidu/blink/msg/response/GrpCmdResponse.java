@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class GrpCmdResponse extends BLinkBaseResponse {
 
-	private static String TAG = GrpNotifyStateChangeResponse.class
+	private static String TAG = GrpCmdResponse.class
 			.getSimpleName();
 
 	private BlkGrpStat.GrpCmdAck state = new BlkGrpStat.GrpCmdAck();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class GrpSendMsgResponse extends BLinkBaseResponse {
 
-	private static String TAG = GrpNotifyStateChangeResponse.class
+	private static String TAG = GrpSendMsgResponse.class
 			.getSimpleName();
 
 	private BlkGrpStat.GrpCmdAck state = new BlkGrpStat.GrpCmdAck();
