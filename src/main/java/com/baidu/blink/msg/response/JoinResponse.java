@@ -30,7 +30,7 @@ public class JoinResponse extends BLinkBaseResponse {
 
     /**
      * A null body marks failure with error type 10 and leaves state null. Any later exception is
-     * only logged, so state may be left partly filled.
+     * logged and marks failure, though state may be left partly filled.
      */
     protected void parseData(byte[] body) {
         try {
@@ -102,6 +102,7 @@ public class JoinResponse extends BLinkBaseResponse {
             state.setChangeNodes(changeNodes);
 
         } catch (Exception e) {
+            setSuccess(false);
             BlkLogUtil.e(TAG, e.toString());
         }
     }
