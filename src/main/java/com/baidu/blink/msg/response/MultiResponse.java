@@ -26,7 +26,7 @@ public class MultiResponse extends BLinkBaseResponse {
 
     /**
      * A null body marks failure with error type 10 and leaves state null. Any later exception is
-     * only logged, so state may be partly filled.
+     * logged and marks failure, so state may be partly filled.
      */
     protected void parseData(byte[] body) {
         try {
@@ -74,6 +74,7 @@ public class MultiResponse extends BLinkBaseResponse {
             state.setChangeNodes(changeNodes);
 
         } catch (Exception e) {
+            setSuccess(false);
             BlkLogUtil.e(TAG, e.toString());
         }
     }
