@@ -144,6 +144,21 @@ public class BlinkPacketTest {
     }
 
     @Test
+    public void aPacketWhoseFirstByteCameWithTheOneBeforeIsReadWhole() throws Exception {
+        byte[] first = packet(1, groupBody("one")).getBytes();
+        byte[] second = packet(2, groupBody("two")).getBytes();
+        // the first packet and one byte of the second, then the rest of the second
+        byte[] a = new byte[first.length + 1], b = new byte[second.length - 1];
+        System.arraycopy(Utils.sumArray(first, second), 0, a, 0, a.length);
+        System.arraycopy(second, 1, b, 0, b.length);
+        List<Object> packets = decode(a, b);
+        assertEquals(2, packets.size());
+        assertEquals(2, ((BLinkPacket) packets.get(1)).packetHead.getSeqId());
+        BLinkBaseResponse response = BLinkResponseFactory.getInstance().create((BLinkPacket) packets.get(1));
+        assertEquals("two", ((GrpNotifyMsgResponse) response).getMsg().getMsgNodeList().get(0).getMsg());
+    }
+
+    @Test
     public void sequencedResponsesAreReleasedInOrderAndGapsAreAskedFor() {
         // one of its own, whose dispatch thread is not started, so this test pops by hand
         ResponseDispatcher dispatcher = new ResponseDispatcher();

@@ -36,7 +36,7 @@ public class BridgeDecoder extends CumulativeProtocolDecoder {
     @Override
     protected boolean doDecode(IoSession session, IoBuffer in, ProtocolDecoderOutput out) throws Exception {
         try {
-            // With one byte or none, isEnd is set to false and false is returned, so MINA waits
+            // With one byte or none, isEnd is left as it is and false is returned, so MINA waits
             // for more data.
             if (in.remaining() > 1) {
                 if (isEnd) {
@@ -117,7 +117,7 @@ public class BridgeDecoder extends CumulativeProtocolDecoder {
                 }
             } else {
                 BlkLogUtil.i(TAG, " on receive no end");
-                isEnd = false;
+                return false;
             }
         } catch (BufferUnderflowException e) {
             e.printStackTrace();
