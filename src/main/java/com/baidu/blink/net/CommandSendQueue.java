@@ -96,6 +96,7 @@ public class CommandSendQueue {
             networkDispatcher.start();
         }
 
+        mCheckTimer = new Timer();
         mCheckTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -150,6 +151,7 @@ public class CommandSendQueue {
      * Stops CommandSendDispatcher threads.
      */
     public void stop() {
+        mCheckTimer.cancel();
         for (int i = 0; i < mDispatchers.length; i++) {
             if (mDispatchers[i] != null) {
                 mDispatchers[i].quit();
@@ -216,7 +218,9 @@ public class CommandSendQueue {
      */
     public void clearUnResponse() {
         // Only the tracking set is cleared. Commands already in the network queue are still sent.
-        mCurrentRequests.clear();
+        synchronized (mCurrentRequests) {
+            mCurrentRequests.clear();
+        }
     }
 
     /**
@@ -230,8 +234,8 @@ public class CommandSendQueue {
             mCurrentRequests.remove(request);
         }
         // Commands parked for resend are dropped once their reply arrives.
-        if (mWaitingCommands.contains(request)) {
-            synchronized (mWaitingCommands) {
+        synchronized (mWaitingCommands) {
+            if (mWaitingCommands.contains(request)) {
                 mWaitingCommands.remove(request);
             }
         }
@@ -265,8 +269,12 @@ public class CommandSendQueue {
         // Cancel before clearing so commands still in the network queue are skipped. The network
         // queue itself is not emptied.
         cancelAll();
-        mCurrentRequests.clear();
-        mWaitingCommands.clear();
+        synchronized (mCurrentRequests) {
+            mCurrentRequests.clear();
+        }
+        synchronized (mWaitingCommands) {
+            mWaitingCommands.clear();
+        }
         mSentCommand.clear();
     }
 
@@ -293,10 +301,12 @@ public class CommandSendQueue {
     }
 
     public void dump() {
-        BlkLogUtil.d(TAG, "DM:队列大小  Total [" + mCurrentRequests.size() + "] Wait [" + mWaitingCommands.size() + "]");
-        Iterator<BaseCommand> iterator = mCurrentRequests.iterator();
-        while (iterator.hasNext()) {
-            BlkLogUtil.d(TAG, "DM:" + iterator.next().toSimpleCommandDesc());
+        synchronized (mCurrentRequests) {
+            BlkLogUtil.d(TAG, "DM:队列大小  Total [" + mCurrentRequests.size() + "] Wait [" + mWaitingCommands.size() + "]");
+            Iterator<BaseCommand> iterator = mCurrentRequests.iterator();
+            while (iterator.hasNext()) {
+                BlkLogUtil.d(TAG, "DM:" + iterator.next().toSimpleCommandDesc());
+            }
         }
     }
 
