@@ -93,6 +93,9 @@ public class Tunnel {
 			// blink服务器连接通道建立
 			if (tsConnector == null || !tsConnector.isActive()) {
 				// Configure the service.
+				if (tsConnector != null) {
+					tsConnector.dispose();
+				}
 				tsConnector = new NioSocketConnector(1);
 				tsConnector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new BridgeCodecFactory()));
 				// Ten minutes, 10 * 60 * 1000 = 600000 ms.
@@ -107,6 +110,7 @@ public class Tunnel {
 				future.addListener(new ConnectListener());
 			} catch (UnknownHostException e) {
 				BlkLogUtil.e(TAG, "Tunnel connect error", e);
+				setConnecting(false);
 			}
 		}
 	}
@@ -296,8 +300,6 @@ public class Tunnel {
 					}
 					BlkLogUtil.e(TAG, " 重试： 第[" + (retryTimes - 1) + "次]间隔[" + temX / y + "]秒");
 					task.execute(temX);
-					// loop() does not return until this thread's looper is quit.
-					Looper.loop();
 				}
 			}
 		}
