@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.blink.BlinkControler;
 import com.baidu.blink.application.BlinkApplication;
@@ -32,9 +33,9 @@ public class SystemEventReceiver extends BroadcastReceiver {
     private static final String TAG = "SystemEventReceiver";
     private static final Lock SLOCK = new ReentrantLock(true);
 
-    private Handler handler = new Handler();
+    private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private NetOffTask mNetOffTask = new NetOffTask();
+    private static final NetOffTask mNetOffTask = new NetOffTask();
     private NetAvailabeTask mNetAvailabeTask = new NetAvailabeTask();
 
     @Override
@@ -184,7 +185,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
         }
     }
 
-    private class NetOffTask implements Runnable {
+    private static class NetOffTask implements Runnable {
         @Override
         public void run() {
             // Runs only if no network-available check cancelled it during the 20 s delay.
