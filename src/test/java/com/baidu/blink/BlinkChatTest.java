@@ -202,6 +202,19 @@ public class BlinkChatTest {
     }
 
     @Test
+    public void aKickOutRightAfterTheRoomAsksForTheTunnelClosesIt() throws Exception {
+        initAndLogin("ivan", "token-i");
+        assertNotNull(host.awaitEvent(-16777215, 15000));
+        try (PeerClient elsewhere = new PeerClient(server.getHost(), server.getPort())) {
+            // the room registers its handler, which asks for the tunnel, as the account signs in elsewhere
+            BlkUIEvent.getInstance().register(host.app, host.recorder);
+            assertTrue(((LoginResponse) elsewhere.login("ivan", "token-i")).isSuccess());
+            assertTrue("kicked out", host.await(() -> host.event(-16777208) != null, 10000));
+            assertTrue("tunnel closed", host.await(() -> server.connectionCount() == 1, 5000));
+        }
+    }
+
+    @Test
     public void aDroppedConnectionGoesOfflineAndLogsInAgainWhenTheNetworkIsBack() throws Exception {
         initAndLogin("dave", "token-d");
         assertNotNull(host.awaitEvent(-16777215, 15000));

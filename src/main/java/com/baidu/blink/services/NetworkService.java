@@ -233,12 +233,17 @@ public class NetworkService extends Service {
 	}
 
 	private long lastTime;
+	private String lastAction;
     public void onHandleCommand(final Intent intent) {
         BlkLogUtil.d(TAG, "onHandleCommand");
-		// A command within 500 ms of the previous one is dropped, not queued. lastTime is updated
-		// even for dropped commands. Example: with commands at 0, 400 and 800 ms, only the one at
-		// 0 ms runs.
-		if( System.currentTimeMillis() - lastTime > 500 ) {
+		// A command within 500 ms of the previous one is dropped, not queued, unless it stops the
+		// tunnel after another command. lastTime is updated even for dropped commands. Example:
+		// of commands at 0, 400 and 800 ms only the one at 0 ms runs, unless a later one stops the
+		// tunnel.
+		String action = intent == null ? null : intent.getAction();
+		boolean stopAfterOther = ACTION_STOP_TUNNEL.equals(action) && !TextUtils.equals(action, lastAction);
+		lastAction = action;
+		if( stopAfterOther || System.currentTimeMillis() - lastTime > 500 ) {
 			SingleThreadService.schedule(new Runnable() {
 				@Override
 				public void run() {
