@@ -1,6 +1,7 @@
 package com.baidu.blink.test;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.test.InstrumentationTestCase;
 
 import com.baidu.blink.msg.protocol.BLinkPacket;
@@ -13,7 +14,7 @@ public class ResponseDispatcherTest extends InstrumentationTestCase {
 
     /**
      * Handler() binds to the Looper of the thread that creates the test instance, and throws if
-     * that thread has none. postDelayed runs the delayed checks on that Looper.
+     * that thread has none. Work posted to it runs on that Looper.
      */
     private Handler handler = new Handler();
 
@@ -92,14 +93,10 @@ public class ResponseDispatcherTest extends InstrumentationTestCase {
         
         // Seqs 3 and 5 leave a gap at 4. After 6000 ms the dispatcher should list 4 for re-pulling
         // and still be waiting on it.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                assertEquals(1, ResponseDispatcher.getInstance().getRePullingSeqIds().size());
-                assertEquals((Integer)4, ResponseDispatcher.getInstance().getRePullingSeqIds().get(0));
-                assertEquals(4, ResponseDispatcher.getInstance().getExpectNext().get());
-            }
-        }, 6000);
+        SystemClock.sleep(6000);
+        assertEquals(1, ResponseDispatcher.getInstance().getRePullingSeqIds().size());
+        assertEquals((Integer)4, ResponseDispatcher.getInstance().getRePullingSeqIds().get(0));
+        assertEquals(4, ResponseDispatcher.getInstance().getExpectNext().get());
 
     }
 
@@ -117,14 +114,10 @@ public class ResponseDispatcherTest extends InstrumentationTestCase {
 
         // The gaps at 4, 6 and 8 give three re-pull ids, with 4 first, and 4 stays the expected
         // seq.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                assertEquals(3, ResponseDispatcher.getInstance().getRePullingSeqIds().size());
-                assertEquals((Integer)4, ResponseDispatcher.getInstance().getRePullingSeqIds().get(0));
-                assertEquals(4, ResponseDispatcher.getInstance().getExpectNext().get());
-            }
-        }, 6000);
+        SystemClock.sleep(6000);
+        assertEquals(3, ResponseDispatcher.getInstance().getRePullingSeqIds().size());
+        assertEquals((Integer)4, ResponseDispatcher.getInstance().getRePullingSeqIds().get(0));
+        assertEquals(4, ResponseDispatcher.getInstance().getExpectNext().get());
     }
 
     public void testcheckAndIncrement() {
