@@ -266,7 +266,7 @@ public class BlkLogUtil {
         if (INFO) {
             String fullTag = Thread.currentThread().getName() + TAG_COLOMN + inTag;
             if (enableLog) {
-                Log.i(LOG_TAG_STRING, inTag + TAG_LEFT_BRICK + TAG_RIGHT_BRICK + msg, e);
+                Log.i(LOG_TAG_STRING, fullTag + TAG_LEFT_BRICK + TAG_RIGHT_BRICK + msg, e);
             }
             if (FILE_LOG_LEVEL <= LogLevel.LOG_LEVEL_INFO) {
                 write("I", fullTag, msg, e);
