@@ -251,30 +251,49 @@ public class DeviceInfo {
      */
     private String getLocalRandomString(Context context) {
         String filePath = getAppPath(true, context);
-        File file = new File(filePath + "imei");
+        File file = new File(filePath, "imei");
         String tmpStr = "";
         if (!file.exists()) {
+            FileOutputStream out = null;
             try {
                 file.createNewFile();
                 tmpStr = getRandom();
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 out.write(tmpStr.getBytes("utf-8"));
                 out.close();
             } catch (IOException e) {
                 BlkLogUtil.e(TAG, e.toString());
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        BlkLogUtil.e(TAG, e.toString());
+                    }
+                }
             }
         } else {
-            FileInputStream reader;
+            FileInputStream reader = null;
             try {
                 reader = new FileInputStream(file);
                 byte[] tmpbt = new byte[33];
                 int len = reader.read(tmpbt);
-                tmpStr = new String(tmpbt, 0, len, "utf-8").trim();
+                if (len > 0) {
+                    tmpStr = new String(tmpbt, 0, len, "utf-8").trim();
+                }
                 reader.close();
             } catch (FileNotFoundException e) {
                 BlkLogUtil.e(TAG, e.toString());
             } catch (IOException e1) {
                 BlkLogUtil.e(TAG, e1.toString());
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        BlkLogUtil.e(TAG, e.toString());
+                    }
+                }
             }
         }
         return tmpStr;
@@ -299,13 +318,13 @@ public class DeviceInfo {
         String path = null;
         if (useSdcard) {
             path = getSDPath();
-            if (Tools.isEmpty(path)) {
+            if (!Tools.isEmpty(path)) {
                 return path;
             }
         }
         if (context != null) {
-            context.getFilesDir().getPath();
+            path = context.getFilesDir().getPath();
         }
-        return null;
+        return path;
     }
 }
