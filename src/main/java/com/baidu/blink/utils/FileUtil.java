@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,8 +62,9 @@ public class FileUtil {
 			throw new IllegalArgumentException("文件过大超过["+Integer.MAX_VALUE+"]，不可构建数组");
 
 		byte[] data = null;
+		InputStream in = null;
 		try {
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			data = readInputStream(in);
 		} catch (FileNotFoundException e) {
 			BlkLogUtil.e(TAG, "文件不存在", e);
@@ -70,6 +72,8 @@ public class FileUtil {
 			BlkLogUtil.e(TAG, "", e);
 		} catch (Exception e) {
 			BlkLogUtil.e(TAG, "", e);
+		} finally {
+			closeQuietly(in);
 		}
 		// Apart from the argument checks above, every failure returns null instead of throwing.
 		return data;
@@ -113,14 +117,17 @@ public class FileUtil {
 	 * @param context
 	 */
 	public static void writeFileData(String fileName, String message, Context context){
+		FileOutputStream out = null;
 		try{
-			FileOutputStream out = context.openFileOutput(fileName,
+			out = context.openFileOutput(fileName,
 			Context.MODE_PRIVATE);
 			byte[] buffer = message.getBytes();
 			out.write(buffer);
 			out.close();
 		}catch(Exception e){
 			BlkLogUtil.i(TAG, "文件写入失败" + e);
+		}finally{
+			closeQuietly(out);
 		}
 	}
 
@@ -132,8 +139,9 @@ public class FileUtil {
 	 */
 	public static String readFileData(String fileName, Context context){
 		String res = null;
+		FileInputStream in = null;
 		try{
-			FileInputStream in = context.openFileInput(fileName);
+			in = context.openFileInput(fileName);
 			// The buffer is sized from available() and decoded as UTF-8, whereas getStrByFile uses
 			// the default charset.
 			int length = in.available();
@@ -143,6 +151,8 @@ public class FileUtil {
 			in.close();
 		}catch(Exception e){
 			BlkLogUtil.i(TAG, e.toString());
+		}finally{
+			closeQuietly(in);
 		}
 		return res;
 	}
@@ -413,8 +423,11 @@ public class FileUtil {
 				int len = fis.read(data);
 				// The expected content is the decimal millisecond string written by
 				// writeSystemTimeToFile. A missing file yields 0.
-				time = Long.parseLong(new String(data, 0, len));
+				if(len > 0)
+					time = Long.parseLong(new String(data, 0, len));
 
+			}catch(NumberFormatException e){
+				BlkLogUtil.d(TAG, e.toString());
 			}catch(IOException e){
 				BlkLogUtil.d(TAG, e.toString());
 			}finally{
@@ -610,7 +623,9 @@ public class FileUtil {
 	public static long getDirFiles(List<File> files, File realpath){
 		long length = 0;
 		if(realpath != null && realpath.isDirectory()){
-			for(File f : realpath.listFiles()){
+			File[] list = realpath.listFiles();
+			if(list == null) return length;
+			for(File f : list){
 				if(f.isFile()){
 					files.add(f);
 					length += f.length();
@@ -682,6 +697,8 @@ public class FileUtil {
 				BlkLogUtil.i(TAG, "IOException:" + e.toString());
 			}catch(Exception e){
 				BlkLogUtil.i(TAG, "Exception:" + e.toString());
+			}finally{
+				closeQuietly(fis);
 			}
 		}else{
 			BlkLogUtil.e(TAG, "文件不存在");
@@ -783,7 +800,11 @@ public class FileUtil {
 			byte[] md5Bytes = md5.digest();
 			result = toHexString(md5Bytes);
 		}catch(FileNotFoundException e){
+			BlkLogUtil.d(TAG, e.toString());
 		}catch(Exception e){
+			BlkLogUtil.d(TAG, e.toString());
+		}finally{
+			closeQuietly(is);
 		}
 		return result;
 	}
@@ -801,6 +822,16 @@ public class FileUtil {
 			sb.append(HEX_DIGITS[b[i] & 0x0f]);
 		}
 		return sb.toString();
+	}
+
+	private static void closeQuietly(Closeable c){
+		if(c != null){
+			try{
+				c.close();
+			}catch(IOException e){
+				BlkLogUtil.d(TAG, e.toString());
+			}
+		}
 	}
 
 	/**
@@ -897,11 +928,11 @@ public class FileUtil {
 	 */
 	public static String getFileName(String path){
 		String res = FileUtil.getFileNameWithExp(path);
-		int index = strIndexRevers(res, '.') + 4;
+		int index = strIndexRevers(res, '.');
 		if(-1 == index){
 			BlkLogUtil.i(TAG, "getFileName::" + res);
 		}else{
-			res = res.substring(0, index);
+			res = res.substring(0, Math.min(index + 4, res.length()));
 			BlkLogUtil.i(TAG, "getFileName::" + res);
 		}
 		return res;
