@@ -20,7 +20,7 @@ public class IMIDUtil {
         return imid64 > EXP32;
     }
     public static String getMainId(String imid64){
-    	return imid64.split("\\|")[0];
+    	return imid64.split("\\\\?\\|")[0];
     }
     
     /**
