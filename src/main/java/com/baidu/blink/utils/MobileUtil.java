@@ -258,7 +258,7 @@ public class MobileUtil {
      * earliest call that found messages. The fixed number is returned when nothing was found.
      */
     public static String getSmsCenterNum(Activity a) {
-        Cursor c = a.managedQuery(Uri.parse(SMS_URI_INBOX),
+        Cursor c = a.getContentResolver().query(Uri.parse(SMS_URI_INBOX),
                 new String[] { "service_center" }, null, null, "date desc");
         if (smsList == null) {
             smsList = new ArrayList<String>();
