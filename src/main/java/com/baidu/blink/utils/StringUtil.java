@@ -71,8 +71,8 @@ public class StringUtil {
 		if (str == null) {
 			return str;
 		} else {
-			str = str.replaceAll("&quot;", "&amp;quot;")
-					.replaceAll("&amp;", "&amp;amp;")
+			str = str.replaceAll("&amp;", "&amp;amp;")
+					.replaceAll("&quot;", "&amp;quot;")
 					.replaceAll("&lt;", "&amp;lt;")
 					.replaceAll("&apos;", "&amp;apos;")
 					.replaceAll("&gt;", "&amp;gt;");
@@ -113,7 +113,7 @@ public class StringUtil {
 			sb.append(o).append(ellipsis);
 		}
 		if (sb.length() > 0) {
-			sb.deleteCharAt(sb.length() - 1);
+			sb.setLength(sb.length() - ellipsis.length());
 		}
 		return sb.toString();
 	}
@@ -125,7 +125,7 @@ public class StringUtil {
 			sb.append(o).append(ellipses);
 		}
 		if (sb.length() > 0) {
-			sb.deleteCharAt(sb.length() - 1);
+			sb.setLength(sb.length() - ellipses.length());
 		}
 		return sb.toString();
 	}
@@ -136,7 +136,7 @@ public class StringUtil {
 			sb.append(o).append(ellipses);
 		}
 		if (sb.length() > 0) {
-			sb.deleteCharAt(sb.length() - 1);
+			sb.setLength(sb.length() - ellipses.length());
 		}
 		return sb.toString();
 	}
@@ -178,7 +178,7 @@ public class StringUtil {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                     KeyEvent event) {
-                BlkLogUtil.i(TAG,"v::"+v+"::actionId::"+actionId+"::event::"+event.getKeyCode());
+                BlkLogUtil.i(TAG,"v::"+v+"::actionId::"+actionId+"::event::"+(event != null ? event.getKeyCode() : "null"));
                 return true;
             }});
     }
