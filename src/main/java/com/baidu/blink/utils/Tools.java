@@ -17,11 +17,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -189,7 +192,7 @@ public class Tools {
 	 */
 	public static int getPixelBySp(Context context, int sp) {
 		float ratiopParamsDensity = context.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (sp / ratiopParamsDensity);
+		return (int) (sp * ratiopParamsDensity);
 	}
 
 	/**
@@ -467,7 +470,7 @@ public class Tools {
 			word = "T";
 		} else if (code >= 52698 && code <= 52979) {
 			word = "W";
-		} else if (code >= 52980 && code <= 53640) {
+		} else if (code >= 52980 && code <= 53688) {
 			word = "X";
 		} else if (code >= 53689 && code <= 54480) {
 			word = "Y";
@@ -530,12 +533,13 @@ public class Tools {
 	public static void truncateTextViewByMaxLine(final TextView view,
 			final int maxLine) {
 		ViewTreeObserver observer = view.getViewTreeObserver();
-		// The listener is never removed and runs on every layout pass. After truncation the line
-		// count no longer exceeds maxLine, so the text stops changing.
+		// The listener removes itself on its first call, so repeated calls on the same view do
+		// not accumulate listeners.
 		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
 			public void onGlobalLayout() {
+				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				if (view.getLineCount() > maxLine) {
 					// The last three characters of line maxLine are replaced by "...", which needs
 					// maxLine >= 1 and a line end of at least 3.
@@ -573,6 +577,9 @@ public class Tools {
 	public static String floatToStr(float floatNum, boolean nodelete) {
 		String floatString = "";
 		floatString = new StringBuilder().append(floatNum).toString();
+		if (floatString.indexOf('E') != -1) {
+			floatString = new BigDecimal(floatString).setScale(1, RoundingMode.DOWN).toPlainString();
+		}
 		int point = floatString.indexOf(".");
 		if (point != -1) {
 			if (floatString.length() > point + 1) {
@@ -789,18 +796,19 @@ public class Tools {
 				// 文字长度比容器还短
 				return new String[] { text };
 			} else {
-				// The array length is ceil(total width / box width): 250 px of text in a 100 px
-				// box gives 3 slots. Unfilled slots stay null.
-				String[] splitedText = new String[(int) Math.ceil(lengthOfText
-						/ boxWidth)];
+				// The array has one slot per character plus one, and is trimmed to the filled
+				// slots before it is returned.
+				String[] splitedText = new String[lengthOfChars + 1];
 				int count = 0;
 				int startPosition = 0;
 				int endPosition = 1;
 				while (endPosition <= lengthOfChars) {
 					if (textPaint.measureText(text, startPosition, endPosition) > boxWidth) {
+						int breakPosition = endPosition - 1 > startPosition ? endPosition - 1
+								: endPosition;
 						splitedText[count++] = (String) text.subSequence(
-								startPosition, endPosition);
-						startPosition = endPosition;
+								startPosition, breakPosition);
+						startPosition = breakPosition;
 					}
 					if (endPosition == lengthOfChars) {
 						splitedText[count] = (String) text.subSequence(
@@ -809,7 +817,7 @@ public class Tools {
 					}
 					endPosition++;
 				}
-				return splitedText;
+				return Arrays.copyOf(splitedText, count + 1);
 			}
 		}
 		return null;
