@@ -480,9 +480,14 @@ public final class CrashUploader {
                 } else {
                     ByteArrayOutputStream _stream = new ByteArrayOutputStream();
                     // 压缩级别为9
-                    DeflaterOutputStream zipOut = new DeflaterOutputStream(_stream, new Deflater(9, true));
-                    zipOut.write(uploadDumpData.getBytes("UTF-8"));
-                    zipOut.close();
+                    Deflater deflater = new Deflater(9, true);
+                    DeflaterOutputStream zipOut = new DeflaterOutputStream(_stream, deflater);
+                    try {
+                        zipOut.write(uploadDumpData.getBytes("UTF-8"));
+                        zipOut.close();
+                    } finally {
+                        deflater.end();
+                    }
                     result = _stream.toByteArray();
                 }
             } catch (Exception e) {
