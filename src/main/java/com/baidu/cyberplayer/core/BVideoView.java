@@ -515,7 +515,8 @@ public class BVideoView extends RelativeLayout implements SurfaceHolder.Callback
     }
 
     public void setEnableFastStart(boolean fastStart) {
-        // Only affects an existing player. Nothing is stored for players created later.
+        // Stored for players created later, and applied at once to an existing player.
+        this.fastStartEnabled = fastStart;
         if(this.mediaPlayer != null) {
             this.mediaPlayer.setFastStart(fastStart?1:0);
         }
