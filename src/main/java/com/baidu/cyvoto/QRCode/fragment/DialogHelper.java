@@ -94,7 +94,8 @@ class DialogHelper {
         }
         loadingDialog = UiUtil.createLoadingDialog(activity);
 
-        // The flag here governs only cancelling by an outside touch.
+        // The flag governs cancelling by the back key and by an outside touch.
+        loadingDialog.setCancelable(cancelable);
         loadingDialog.setCanceledOnTouchOutside(cancelable);
         if (cancelListener != null) {
             loadingDialog.setOnCancelListener(cancelListener);
