@@ -59,8 +59,8 @@ public class ImagePickerFragment extends BNCompFragment implements LoaderManager
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        // Each load rebuilds albums and creates a new grid adapter. selectedAlbumIndex is kept, so
-        // after a reload it indexes the rebuilt list.
+        // Each load rebuilds albums and creates a new grid adapter. selectedAlbumIndex is moved to
+        // the same folder in the rebuilt list, or to 0 if that folder is gone.
         buildAlbums(loader, (Cursor) data);
     }
 
@@ -205,6 +205,7 @@ public class ImagePickerFragment extends BNCompFragment implements LoaderManager
     // Groups the images by folder; index 0 holds all images
     public void buildAlbums(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
+            String selectedPath = selectedAlbumIndex < albums.size() ? albums.get(selectedAlbumIndex).categoryPath : "";
             List<String> imagePaths = new ArrayList<String>();
             albums.clear();
             // New folders are inserted from index 1 onward, after the all-images entry at 0, in
@@ -246,6 +247,16 @@ public class ImagePickerFragment extends BNCompFragment implements LoaderManager
                     category.items.add(path);
                     albums.add(position, category);
                 }
+            }
+            selectedAlbumIndex = 0;
+            for (int i = 0; i < albums.size(); i++) {
+                if (albums.get(i).categoryPath.equalsIgnoreCase(selectedPath)) {
+                    selectedAlbumIndex = i;
+                    break;
+                }
+            }
+            if (titleText != null) {
+                titleText.setText(albums.get(selectedAlbumIndex).categoryName);
             }
         }
 
