@@ -67,8 +67,9 @@ public class QRCodeDialog extends LinearLayout {
                 qrImage.setImage(imageUrl);
             }
 
-            // An empty title or an empty message hides the divider. Nothing here sets it back to
-            // VISIBLE, so once hidden it stays hidden on later calls.
+            // An empty title or an empty message hides the divider. It is made VISIBLE again
+            // first, so each call starts from a shown divider.
+            middleDivider.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(title)) {
                 titleText.setVisibility(View.GONE);
                 middleDivider.setVisibility(View.GONE);
