@@ -10,6 +10,9 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.baidu.tuan.core.util.Log;
 import com.alvatix.R;
 
@@ -29,6 +32,9 @@ public class ARFinderView extends View {
 
     public ARFinderView(Context context) {
         super(context);
+        paint = new Paint();
+        dstRect = new Rect();
+        srcRect = new Rect();
     }
 
     public ARFinderView(Context context, @Nullable AttributeSet attrs) {
@@ -43,6 +49,9 @@ public class ARFinderView extends View {
 
     public ARFinderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        paint = new Paint();
+        dstRect = new Rect();
+        srcRect = new Rect();
     }
 
     /**
@@ -111,8 +120,16 @@ public class ARFinderView extends View {
         o.inPreferredConfig = Bitmap.Config.RGB_565;
         o.inPurgeable = true;
         o.inInputShareable = true;
-        return BitmapFactory.decodeStream(getContext().getResources().openRawResource(
-            drawableId), null, o);
+        InputStream is = getContext().getResources().openRawResource(drawableId);
+        try {
+            return BitmapFactory.decodeStream(is, null, o);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.d("ARFinderView","loadBitmap close failed");
+            }
+        }
     }
 
     /**
