@@ -17,6 +17,8 @@ import com.baidu.tuan.core.util.BDUtils;
 import com.google.zxing.ResultPoint;
 import com.alvatix.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashSet;
 
@@ -213,6 +215,7 @@ public final class ViewfinderView extends View {
             canvas.drawBitmap(scanLine, scanSrcRect, scanDstRect, null); // 绘制扫描线
 
             // Draw the possible result points
+            synchronized (this) {
             Collection<ResultPoint> currentPossible = possibleResults;
             Collection<ResultPoint> currentLast = lastPossibleResults;
             // Each draw shows points gathered since the last draw at full size, then shows the
@@ -238,6 +241,7 @@ public final class ViewfinderView extends View {
                 for (ResultPoint point : currentLast) {
                     canvas.drawCircle(framingRect.left + point.getX(), framingRect.top + point.getY(), 3.0f, paint);
                 }
+            }
             }
 
             // Request another update at the animation interval, but only
@@ -268,7 +272,7 @@ public final class ViewfinderView extends View {
     /**
      * Points accumulate until the next draw, which moves them into the faded set.
      */
-    public void addPossibleResult(ResultPoint point) {
+    public synchronized void addPossibleResult(ResultPoint point) {
         possibleResults.add(point);
     }
 
@@ -277,8 +281,15 @@ public final class ViewfinderView extends View {
         o.inPreferredConfig = Bitmap.Config.RGB_565;
         o.inPurgeable = true;
         o.inInputShareable = true;
-        return BitmapFactory.decodeStream(getContext().getResources()
-                        .openRawResource(drawableId), null, o);
+        InputStream is = getContext().getResources().openRawResource(drawableId);
+        try {
+            return BitmapFactory.decodeStream(is, null, o);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }

@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import com.baidu.cyvoto.nativehome.NativeHomeUtils;
 import com.baidu.bainuolib.widget.NetworkImageView;
 
+import java.io.InputStream;
+
 public class DrawableNetworkImageView extends NetworkImageView {
     public DrawableNetworkImageView(final Context context) {
         super(context);
@@ -31,7 +33,12 @@ public class DrawableNetworkImageView extends NetworkImageView {
         int res = NativeHomeUtils.getResourceId(getContext(), imgUrl, "drawable");
         Bitmap result = null;
         try {
-            result = BitmapFactory.decodeStream(getContext().getResources().openRawResource(res));
+            InputStream is = getContext().getResources().openRawResource(res);
+            try {
+                result = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (Throwable e) {
 
         }
