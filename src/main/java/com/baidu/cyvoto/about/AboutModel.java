@@ -109,9 +109,9 @@ public class AboutModel extends DefaultPageModel {
 
             public void handleBean(MApiRequest request, MApiResponse response, AboutBaseBean bean) {
                 try {
-                    // Reads the result from the response. A null result or null data leaves the
-                    // status at 12 and sends no event. Exceptions, such as a failed cast, are only
-                    // printed.
+                    // Reads the result from the response. A null result or null data, or an
+                    // exception such as a failed cast, sets status 13 and sends an event with
+                    // source 0.
                     getModel().baseBean = (AboutBaseBean)response.result();
                     if (getModel().baseBean != null && getModel().baseBean.data != null) {
                         getModel().setStatus(2);
@@ -120,6 +120,10 @@ public class AboutModel extends DefaultPageModel {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (12 == getModel().getStatus()) {
+                    getModel().setStatus(13);
+                    getModel().notifyDataChanged(new AboutLoadEvent(System.currentTimeMillis(), 0, null));
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.about;
 
+import static com.baidu.cyvoto.splash.AppStartTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,18 @@ public class AboutPageTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals("cyvoto://webview_fragment", web.getDataString());
         assertEquals(server.baseUrl() + "/static/about/help.html", web.getStringExtra("mUrl"));
+    }
+
+    /** The shop server answers the about request without its data: the page offers a retry instead of loading on. */
+    @Test
+    public void anAnswerWithoutDataOffersARetry() throws Exception {
+        server.route("/naserver/user/aboutus", call -> server.ok(null));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://about"));
+        intent.putExtra("_fragment", AboutPageCtrl.class.getName());
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        String error = activity.getString(R.string.tip_sys_error);
+        TradeSession.idleUntil(() -> findText(activity.getWindow().getDecorView(), error) != null);
+        assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.tip_error_retry)));
     }
 
     /** Invite (route invite): the app's download link from the shop server, drawn as a QR code; the link is served. */
