@@ -220,9 +220,10 @@ public class AboutPageView extends PageView<AboutModel> implements View.OnClickL
     }
 
     public void addItems(AboutBean[] beans) {
-        // Each bean adds two children, a row and a divider. With two or more beans already shown,
-        // the count exceeds three, so a later success event adds nothing.
-        if (beans != null && bottomContainer.getChildCount() <= 3) {
+        // Each bean adds two children, a row and a divider. The container is cleared first,
+        // so a later success event replaces the rows shown before.
+        if (beans != null) {
+            bottomContainer.removeAllViews();
             int len = beans.length;
             for (int i = 0; i < len; i++) {
                 addItem(beans[i]);
