@@ -299,7 +299,11 @@ public class WebViewFragment extends NoMVCFragment implements View.OnClickListen
 
 		@Override
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (android.content.ActivityNotFoundException e) {
+				// No installed app can view this URL; the download is ignored.
+			}
 		}
 	}
 
