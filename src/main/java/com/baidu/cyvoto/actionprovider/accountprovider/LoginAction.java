@@ -82,7 +82,7 @@ public class LoginAction extends BaseAccountAction implements MApiRequestHandler
 
     private String getUrl() {
         StringBuilder sb = new StringBuilder();
-        if (!BNEnvConfig.getInstance().getType().toString().endsWith("/")) {
+        if (!BNEnvConfig.getInstance().getType().getBaseUrl().endsWith("/")) {
             sb.append(BNEnvConfig.getInstance().getType().getBaseUrl()).append("/");
         } else {
             sb.append(BNEnvConfig.getInstance().getType().getBaseUrl());
