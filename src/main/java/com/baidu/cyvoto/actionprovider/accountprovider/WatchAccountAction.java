@@ -185,7 +185,9 @@ public class WatchAccountAction extends BaseAccountAction {
                     public void onDestroy() {
                         ResultCallback oldCallback = callbackMap.remove(context);
                         if (oldCallback != null) {
-                            listeners.remove(oldCallback);
+                            synchronized (listeners) {
+                                listeners.remove(oldCallback);
+                            }
                         }
                     }
                 });
