@@ -80,7 +80,9 @@ public class AvatarBorderCheckView extends ZoomImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Example: a 1000px measured height with zero padding gives 500, the vertical centre line.
+        // The clip square is as wide as the view less both margins, centred vertically, so its top
+        // edge lies half that width above the centre line.
+        this.verticalPadding = (getMeasuredWidth() - 2 * horizontalMargin) / 2;
         verticalMargin = getMeasuredHeight() / 2 - this.verticalPadding;
     }
 
