@@ -19,8 +19,8 @@ import android.widget.ImageView;
  */
 public class AvatarClipImageView extends ImageView {
     /**
-     * Static, so it is shared by every instance. Each fitImage call multiplies it by 2.25, so 3
-     * becomes 6.75 after one fit.
+     * Static, so it is shared by every instance. Each fitImage call sets it to 3 * 2.25, so it
+     * becomes 6.75 after a fit.
      */
     static float minScale = 3;
     float viewHeight;
@@ -183,7 +183,7 @@ public class AvatarClipImageView extends ImageView {
         scaleToFill();
         keepInBounds();
         centerInView();
-        minScale = (float) (minScale * 2.25);
+        minScale = (float) (3 * 2.25);
         setImageMatrix(drawMatrix);
     }
 
@@ -298,7 +298,7 @@ public class AvatarClipImageView extends ImageView {
         float height = r.height();
         float width = r.width();
         float deltaX = (viewWidth / 2) - (r.left + width / 2);
-        float deltaY = -((viewHeight / 2) - r.top - height / 2);
+        float deltaY = (viewHeight / 2) - (r.top + height / 2);
         drawMatrix.postTranslate(deltaX, deltaY);
     }
 

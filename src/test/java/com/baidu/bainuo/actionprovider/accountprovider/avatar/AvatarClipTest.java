@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.widget.ImageView;
 
 import com.alvatix.R;
+import com.baidu.cyvoto.actionprovider.accountprovider.avatar.AvatarClipImageView;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.order.TradeSession;
 
@@ -41,9 +42,21 @@ public class AvatarClipTest {
         assertNotNull(((AvatarClipFragment) activity.getFragment()).cropAvatar());
     }
 
+    /** A portrait photo is fitted with its middle on the crop circle's centre, the middle of the page. */
+    @Test
+    public void aTallPhotoIsCentredOnTheCropCircle() throws Exception {
+        BNLoaderActivity activity = open(photo(300, 600));
+        AvatarClipImageView shown = (AvatarClipImageView) activity.findViewById(R.id.avatar_pic);
+        assertEquals(shown.getHeight() / 2f, shown.getMatrixRect().centerY(), 1f);
+    }
+
     private static File photo() throws Exception {
+        return photo(400, 300);
+    }
+
+    private static File photo(int width, int height) throws Exception {
         File photo = File.createTempFile("avatar", ".png");
-        Bitmap source = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Bitmap source = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
