@@ -56,6 +56,9 @@ public class AvatarFragmentDialog extends Dialog {
                     Permiso.pV().a(new Permiso.a_2() {
                         @Override
                         public void onPermissionResult(Permiso.d result) {
+                            if (!UiUtil.checkActivity(fragment.getActivity())) {
+                                return;
+                            }
                             if (result.pX()) {
                                 // Fragment constructor with isNative true, so the crop page is
                                 // started with request code 2000 and returns to the fragment.
@@ -91,6 +94,9 @@ public class AvatarFragmentDialog extends Dialog {
                     Permiso.pV().a(new Permiso.a_2() {
                         @Override
                         public void onPermissionResult(Permiso.d result) {
+                            if (!UiUtil.checkActivity(fragment.getActivity())) {
+                                return;
+                            }
                             if (result.pX()) {
                                 Intent intent;
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://avatar?title=相机胶卷&isNative=true"));
