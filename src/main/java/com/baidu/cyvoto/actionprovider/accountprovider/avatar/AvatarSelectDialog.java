@@ -24,9 +24,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 /**
- * Dialog offering camera, album or cancel. It observes AvatarNotifier, and every String it is
- * notified with is passed to the callback as a success result, so one dialog may report more than
- * once.
+ * Dialog offering camera, album or cancel. It observes AvatarNotifier, and the first String it is
+ * notified with is passed to the callback as a success result, after which it stops observing.
  */
 public class AvatarSelectDialog extends Dialog implements Observer {
     private Action.ResultCallback callback;
@@ -144,6 +143,7 @@ public class AvatarSelectDialog extends Dialog implements Observer {
     public void update(Observable observable, Object data) {
         // Any other notification data is ignored.
         if (data instanceof String) {
+            observable.deleteObserver(this);
             callback.onResult(ActionResult.successWithData(data.toString()));
         }
     }
