@@ -218,7 +218,7 @@ public class BridgeActionsTest {
         host.receiveResult(cart.intent, Activity.RESULT_CANCELED, new Intent().putExtra("msg", "库存不足"));
         assertEquals("库存不足", answer(key).getString("data"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         key = send("page", "contactPick", "{}");
         ShadowActivity.IntentForResult pick = host.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -135,7 +135,7 @@ public class ContactPickAction extends Action {
 				token.onRationaleProvided();
 			}
 
-		}, Manifest.permission.GET_ACCOUNTS);
+		}, Manifest.permission.READ_CONTACTS);
 	}
 
 }
