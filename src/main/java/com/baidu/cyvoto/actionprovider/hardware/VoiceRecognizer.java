@@ -98,6 +98,10 @@ public class VoiceRecognizer {
                 for (int i = 0; i < nsArray.length(); i++) {
                     items.add(nsArray.getString(i));
                 }
+                if (items.isEmpty()) {
+                    resultCallback.onResult(ActionResult.createError(7004L, "没有语音输入结果"));
+                    return;
+                }
                 String resultText = items.get(0);
                 resultCallback.onResult(buildResult(2, resultText));
             } catch (JSONException e) {
