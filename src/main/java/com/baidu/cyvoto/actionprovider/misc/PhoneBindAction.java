@@ -68,7 +68,9 @@ public class PhoneBindAction extends Action implements AccountListener {
     @Override
     public void onAccountChanged(AccountService accountService) {
         // Cancelled first so the timeout does not also answer.
-        cancelTimer();
+        if (!claimTimer()) {
+            return;
+        }
         //success
         if (accountService.account() != null && accountService.account().getAlvatixTel() != null) {
             if (callback != null) {
@@ -90,7 +92,15 @@ public class PhoneBindAction extends Action implements AccountListener {
         }
     }
 
-    private void scheduleTimeout() {
+    private synchronized boolean claimTimer() {
+        if (timer == null) {
+            return false;
+        }
+        cancelTimer();
+        return true;
+    }
+
+    private synchronized void scheduleTimeout() {
         if (timer == null) {
             // A daemon timer, so it never keeps the process alive. It is recreated after
             // cancelTimer clears it.
@@ -100,12 +110,14 @@ public class PhoneBindAction extends Action implements AccountListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (!claimTimer()) {
+                    return;
+                }
                 // The listener is removed before answering, so a later account change is not
                 // delivered here.
                 BDApplication.instance().accountService().removeListener(PhoneBindAction.this);
                 // A timeout with no account change is still answered as success.
                 callback.onResult(ActionResult.success());
-                cancelTimer();
             }
         }, timeoutMillis);
     }
