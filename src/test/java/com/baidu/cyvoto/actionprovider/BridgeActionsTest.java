@@ -384,6 +384,22 @@ public class BridgeActionsTest {
         assertSent(key, "火锅");
     }
 
+    /** Two pictures that a page saves one right after the other are both kept in the album. */
+    @Test
+    public void twoPicturesSavedAtOnceAreBothKept() throws Exception {
+        open("demo", "index");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a 1x1 PNG
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+        for (int i = 1; i <= 2; i++) {
+            DealScreensFromHomeTest.prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"saveImage\"},\"key\":\"save."
+                    + i + "\",\"args\":{\"type\":\"base64\",\"imgData\":\"" + png + "\"}}");
+        }
+        assertEquals(0, answer("save.2").getJSONObject("data").getInt("status"));
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "groupbuy");
+        assertEquals(2, album.list().length);
+    }
+
     /** page.selectImages type 2 and page.nativeAlbumPage ask for the picture's source; 从相册选择 opens the album, the gallery. */
     @Test
     public void pictureSourceDialogOpensTheAlbum() throws Exception {

@@ -150,13 +150,15 @@ public class SaveImageAction extends Action {
             public void run() {
 
                 if (saveToAlbum(bitmap)) {
-                    if (mainHandler != null) {
-                        mainHandler.post(new PostResultRunnable(callback,
+                    Handler handler = mainHandler;
+                    if (handler != null) {
+                        handler.post(new PostResultRunnable(callback,
                                 buildSuccessResponse()));
                     }
                 } else {
-                    if (mainHandler != null) {
-                        mainHandler.post(new PostResultRunnable(callback,
+                    Handler handler = mainHandler;
+                    if (handler != null) {
+                        handler.post(new PostResultRunnable(callback,
                                 buildErrorResponse(50031L,
                                         "save image to album fail")));
                     }
@@ -185,13 +187,15 @@ public class SaveImageAction extends Action {
                 }
 
                 if (saveToAlbum(bitmapTemp)) {
-                    if (mainHandler != null) {
-                        mainHandler.post(new PostResultRunnable(callback,
+                    Handler handler = mainHandler;
+                    if (handler != null) {
+                        handler.post(new PostResultRunnable(callback,
                                 buildSuccessResponse()));
                     }
                 } else {
-                    if (mainHandler != null) {
-                        mainHandler.post(new PostResultRunnable(callback,
+                    Handler handler = mainHandler;
+                    if (handler != null) {
+                        handler.post(new PostResultRunnable(callback,
                                 buildErrorResponse(50031L,
                                         "save image to album fail")));
                     }
@@ -258,11 +262,15 @@ public class SaveImageAction extends Action {
         // Without mounted external storage the name stays null. writeBitmapToFile then returns
         // false, and the save is reported as failed.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            // Path is DCIM/groupbuy/groupbuy_ followed by the time to the second, plus ".jpg". Two
-            // saves in the same second get the same name, and the later one overwrites the file.
-            saveFileName = Environment.getExternalStoragePublicDirectory(
+            // Path is DCIM/groupbuy/groupbuy_ followed by the time to the second, plus ".jpg". If
+            // that name is taken, a numeric suffix is added so an existing file is not overwritten.
+            String baseName = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM).toString() + File.separator + "groupbuy"
-                    + File.separator + generateFileName() + ".jpg";
+                    + File.separator + generateFileName();
+            saveFileName = baseName + ".jpg";
+            for (int i = 1; new File(saveFileName).exists(); i++) {
+                saveFileName = baseName + "_" + i + ".jpg";
+            }
         }
 
         if (writeBitmapToFile(saveFileName, sourceBitmap)) {
@@ -310,10 +318,10 @@ public class SaveImageAction extends Action {
                 int quality = 80;
                 out = new FileOutputStream(writeFile);
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 
-                // Set once the stream is opened and compress returns without throwing.
-                result = true;
+                // Set once the stream is opened and compress reports success.
+                result = compressed;
             } catch (Exception e) {
                 Log.e("SaveImageAction", "exception while writing image", e);
             } finally {
