@@ -63,6 +63,8 @@ public class WalletItemsAction extends Action {
                                     WalletUtil.WalletData data = new Gson().fromJson(msg, WalletUtil.WalletData.class);
                                     if (data != null && data.wallet_interface != null) {
                                         sendItemsMessage(handler, 1000, data.wallet_interface.list, callback);
+                                    } else {
+                                        sendItemsMessage(handler, 1001, null, callback);
                                     }
                                     BNApplication.getPreference().setWalletCacheJson(msg);
                                 } catch (Exception e) {
