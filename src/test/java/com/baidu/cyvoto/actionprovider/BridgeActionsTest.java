@@ -400,6 +400,18 @@ public class BridgeActionsTest {
         assertEquals(2, album.list().length);
     }
 
+    /** A search form opened with a placeholder shows it as the hint: what the user types is the whole keyword. */
+    @Test
+    public void searchFormsPlaceholderIsOnlyAHint() throws Exception {
+        open("demo", "index");
+        String key = send("ui", "addSearchForm", "{\"placeholder\":\"搜索商家\"}");
+        EditText input = AppStartTest.find(page.getWindow().getDecorView(), EditText.class);
+        assertEquals("搜索商家", String.valueOf(input.getHint()));
+        input.append("火锅");
+        tap(AppStartTest.findText(page.getWindow().getDecorView(), "搜索"));
+        assertSent(key, "火锅");
+    }
+
     /** page.selectImages type 2 and page.nativeAlbumPage ask for the picture's source; 从相册选择 opens the album, the gallery. */
     @Test
     public void pictureSourceDialogOpensTheAlbum() throws Exception {

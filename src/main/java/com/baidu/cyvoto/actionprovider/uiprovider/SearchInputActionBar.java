@@ -56,8 +56,8 @@ public class SearchInputActionBar extends SearchFormProvider {
                 searchInputView.setText(text);
                 searchInputView.setTextColor(Color.parseColor("#ff333333"));
             } else if (!TextUtils.isEmpty(placeHolder)) {
-                searchInputView.setText(placeHolder);
-                searchInputView.setTextColor(Color.parseColor("#ff999999"));
+                searchInputView.setHint(placeHolder);
+                searchInputView.setHintTextColor(Color.parseColor("#ff999999"));
             }
             // 设置form到actionbar
             JSONObject paramObj = new JSONObject();
