@@ -46,12 +46,11 @@ public class SocialTagListAction extends Action {
         } catch (Exception e) {
             callback.onResult(ActionResult.createError(60012L, "json parse error"));
             return;
-        } finally {
-            // An empty tag array is rejected with code -1, so at least one tag is required.
-            if (array == null || array.length() < 1) {
-                callback.onResult(ActionResult.createError(-1L, "tagList's number must be >=1"));
-                return;
-            }
+        }
+        // An empty tag array is rejected with code -1, so at least one tag is required.
+        if (array == null || array.length() < 1) {
+            callback.onResult(ActionResult.createError(-1L, "tagList's number must be >=1"));
+            return;
         }
 
         String[] tags = new String[array.length()];
