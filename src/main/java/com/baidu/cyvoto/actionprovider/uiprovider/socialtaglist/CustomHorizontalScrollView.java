@@ -40,7 +40,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
                 handler.removeCallbacks(scrollChecker);
             } else {
                 scrollType = ScrollType.FLING;
-                if (scrollListener != null) scrollListener.onScrollStateChanged(scrollType, lastScrollX);
+                if (scrollListener != null) scrollListener.onScrollStateChanged(scrollType, getScrollX());
                 lastScrollX = getScrollX();
                 handler.postDelayed(scrollChecker, 50);
             }
@@ -68,7 +68,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE: {
                 scrollType = ScrollType.TOUCH_SCROLL;
-                if (scrollListener != null) scrollListener.onScrollStateChanged(scrollType, (int) ev.getX());
+                if (scrollListener != null) scrollListener.onScrollStateChanged(scrollType, getScrollX());
                 handler.removeCallbacks(scrollChecker);
                 break;
             }
