@@ -44,6 +44,7 @@ public class TagListView extends CustomHorizontalScrollView {
         final int finalSelectedIndex = selectedIndex;
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
+                getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if (count > 3) {
                     step = (getRight() - getLeft()) / 2 - items[0].getView().getWidth() / 2;
                 } else {
