@@ -43,6 +43,7 @@ public class AlarmNotificationReceiver extends BroadcastReceiver {
         Log.d(TAG, "onNotificationArrived: " + jsonObject.toString());
 
         Intent pendingIntent = new Intent("baidu.intent.action.ALARM_NOTIFICATION_CLICKED");
+        pendingIntent.setClass(context, AlarmNotificationReceiver.class);
         pendingIntent.putExtra("msg", jsonObject.toString());
         PendingIntent pi = PendingIntent.getBroadcast(context,
                 (int) jsonObject.optLong("fireDate"), pendingIntent,
