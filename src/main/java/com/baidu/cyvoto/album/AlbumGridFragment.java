@@ -101,6 +101,9 @@ public class AlbumGridFragment extends BNFragment implements View.OnClickListene
         // After cancel, AsyncTask skips onPostExecute, so the adapter is not refreshed once this
         // fragment is destroyed.
         loadTask.cancel(true);
+        if(cursor != null){
+            cursor.close();
+        }
         super.onDestroy();
     }
 
@@ -212,6 +215,14 @@ public class AlbumGridFragment extends BNFragment implements View.OnClickListene
             super.onPostExecute(aBoolean);
             if(!aBoolean) {
                 adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        protected void onCancelled(Boolean aBoolean) {
+            super.onCancelled(aBoolean);
+            if(cursor != null){
+                cursor.close();
             }
         }
     }
