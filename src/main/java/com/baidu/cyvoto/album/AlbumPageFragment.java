@@ -87,6 +87,7 @@ public class AlbumPageFragment extends BNFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         loadTask.cancel(true);
+        if(cursor != null) cursor.close();
         super.onDestroy();
     }
 
@@ -246,6 +247,12 @@ public class AlbumPageFragment extends BNFragment implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             progress.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onCancelled(Boolean aBoolean) {
+            super.onCancelled(aBoolean);
+            if(cursor != null) cursor.close();
         }
     }
 }
