@@ -312,6 +312,7 @@ public class AndPatchManager {
             URL uri = new URL(url);
             conn = (HttpURLConnection) uri.openConnection();
             conn.setConnectTimeout(30 * 1000);
+            conn.setReadTimeout(30 * 1000);
             conn.connect();
             is = conn.getInputStream();
             fos = new FileOutputStream(tmp);
