@@ -21,6 +21,8 @@ import com.baidu.bainuolib.util.SchemaUtils;
  * page was opened from wap or push and is the last one in the task, leaving it opens home.
  */
 public abstract class BNActivity extends BDActivity {
+    private boolean mHomeStarted;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +115,7 @@ public abstract class BNActivity extends BDActivity {
         if (isFromWap == true || isFromPush) {
             // Home is started only when this is the last app page in the task, so leaving does not
             // end on an empty stack.
-            if (isTopActivity(this)) {
+            if (!mHomeStarted && isTopActivity(this)) {
                 String url = "cyvoto://home?compid=index&comppage=index&navistyle=" + HomeCommonUtil.getFixedSearchBox();
                 Intent homeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 homeIntent
@@ -151,6 +153,7 @@ public abstract class BNActivity extends BDActivity {
             homeIntent
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(homeIntent);
+            mHomeStarted = true;
             finish();
         } else {
             super.onBackPressed();
