@@ -415,6 +415,9 @@ public class BNWebFragment extends BNFragment implements HostContext, AccountLis
                         invokeResult = ActionResult.createError(1L, "");
                     } catch (ActionNotExistException e) {
                         invokeResult = ActionResult.createError(2L, "");
+                    } catch (RuntimeException e) {
+                        invokeResult = ActionResult.fail();
+                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
