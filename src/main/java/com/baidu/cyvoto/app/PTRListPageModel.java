@@ -46,6 +46,9 @@ public abstract class PTRListPageModel extends DefaultListPageModel {
     protected PTRListPageModel(PTRListPageModel another) {
         super(another);
         this.pageManager = another.pageManager;
+        this.cacheCallbckResult = another.cacheCallbckResult;
+        this.restoreCmdRes = another.restoreCmdRes;
+        this.restoreExcp = another.restoreExcp;
         hasRestored = false;
     }
 
