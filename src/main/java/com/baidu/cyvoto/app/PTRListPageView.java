@@ -121,9 +121,13 @@ public abstract class PTRListPageView<Model extends PageModel> extends
 	}
 
 	public void scrollToTop() {
-		// Posting to the list's handler runs the scroll later on the UI thread, after pending
+		// Posting to the list runs the scroll later on the UI thread, after pending
 		// layout work.
-		getPTRListView().getRefreshableView().getHandler()
+		BDPullToRefreshListView listView = getPTRListView();
+		if (listView == null) {
+			return;
+		}
+		listView.getRefreshableView()
 				.post(new Runnable() {
 					@Override
 					public void run() {
