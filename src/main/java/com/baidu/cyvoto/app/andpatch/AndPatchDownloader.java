@@ -189,6 +189,7 @@ public class AndPatchDownloader {
             connection = (HttpURLConnection) url2.openConnection();
 
             connection.setConnectTimeout(PATCH_DOWNLOAD_TIMEOUT);
+            connection.setReadTimeout(PATCH_DOWNLOAD_TIMEOUT);
             connection.connect();
 
             is = connection.getInputStream();
