@@ -104,7 +104,7 @@ public class ARUtils {
                 str2 = localBufferedReader.readLine();// meminfo内容的第一行
 
                 String[] arrayOfString = str2.split("\\s+");
-                totalMem = ValueUtil.string2Integer(arrayOfString[1], 0) * 1024;
+                totalMem = ValueUtil.string2Integer(arrayOfString[1], 0) * 1024L;
             } catch (IOException e) {
                 // -1 marks a read failure. 0 means a null context.
                 totalMem = -1;
