@@ -213,6 +213,8 @@ public class ARCameraView extends FrameLayout {
         pauseView();
         // 移除callback
         surfaceHolder.removeCallback(surfaceCallback);
+        ARScanController.getInstance().setCallbackHandler(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
