@@ -209,7 +209,8 @@ public class CategoryPageModel extends TuanListContainerModel {
             if (model == null) return;
             // An error number of -1 keeps topic data that is already loaded. Any other error, or
             // having no data yet, clears it and sets status 14 with a status change notification.
-            if (-1L != response.message().getErrorNo() || model.topicFilterData == null) {
+            if (response == null || response.message() == null
+                    || -1L != response.message().getErrorNo() || model.topicFilterData == null) {
                 model.topicFilterData = null;
                 model.setStatus(14);
                 model.notifyStatusChanged(12, 14);
