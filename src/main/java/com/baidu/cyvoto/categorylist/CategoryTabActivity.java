@@ -154,6 +154,31 @@ public class CategoryTabActivity extends BNActivity {
             }
             return count;
         }
+
+        /** The configKey the pages were made for. */
+        private String pagesKey;
+
+        @Override
+        public long getItemId(int position) {
+            // Web pages of different tab configs get different ids, so their fragments are not
+            // reused. A native page keeps its position as id, so the list page and its selection
+            // stay.
+            CategoryTabConfigItem item = getConfigItem(position);
+            return item == null || TextUtils.isEmpty(item.url) ? position
+                    : ((long) state.configKey.hashCode() << 32) + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages are made again only when the tab config changed.
+            return ValueUtil.equals(pagesKey, state.configKey) ? POSITION_UNCHANGED : POSITION_NONE;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+            pagesKey = state.configKey;
+        }
     }
 
     private CategoryTabState state;
