@@ -404,7 +404,7 @@ public class CitySelectModel extends DefaultPageModel {
                             if (c.district_list != null && c.district_list.length > 0) {
                                 for (DistrictBean d : c.district_list) {
                                     d.cityName = c.city_name;
-                                    d.cityId = Long.valueOf(c.city_code);
+                                    d.cityId = ValueUtil.string2Long(c.city_code, 0L);
                                     lDis.add(d);
                                 }
                             }
@@ -432,7 +432,9 @@ public class CitySelectModel extends DefaultPageModel {
                             if (lCitys != null && lCitys.size() > 0) {
                                 CityRepository.saveCities(fragment.getActivity(), lCitys);
                             }
-                            CityRepository.replaceHotCities(fragment.getActivity(), lHot);
+                            if (lHot.size() > 0) {
+                                CityRepository.replaceHotCities(fragment.getActivity(), lHot);
+                            }
                         }
                     }.start();
                     new Thread() {
@@ -466,7 +468,7 @@ public class CitySelectModel extends DefaultPageModel {
                 if (lHot.size() == 0) {
                     cityCacheDb.hots = CityRepository.getHotCities(fragment.getActivity());
                 } else {
-                    cityCacheDb.hots = lHot;
+                    cityCacheDb.hots = new ArrayList<City>(lHot);
                 }
 
                 // 近期城市数据

@@ -19,6 +19,8 @@ import com.baidu.cyvoto.city.cache.CityRepository;
 
 import com.alvatix.R;
 
+import com.google.gson.JsonElement;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +119,47 @@ public class CitySelectTest {
         assertTrue(waitForText(home, "欢唱 3 小时", false));
         // the home's top bar names the picked city by its short name
         assertEquals("北京", ((TextView) home.findViewById(R.id.native_home_actionbar_cityname_tv)).getText().toString());
+    }
+
+    /** A second visit, whose reply carries no lists (the city version is unchanged), keeps the server's hot cities. */
+    @Test
+    public void aSecondVisitKeepsTheServersHotCities() throws Exception {
+        for (int visit = 1; visit <= 2; visit++) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://cityselect"));
+            intent.putExtra("_fragment", CitySelectCtrl.class.getName());
+            CityLoaderActivity activity = Robolectric.buildActivity(CityLoaderActivity.class, intent).setup().get();
+            CitySelectModel model = ((CitySelectCtrl) activity.getFragment()).modelHelper.getModel();
+            for (int i = 0; i < 150 && (model.hots.isEmpty() || citylistRequests() < visit); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            // the reply's parse and its database writes
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+        }
+        List<Long> expected = new ArrayList<Long>();
+        for (JsonElement e : server.data("cities")) {
+            if (e.getAsJsonObject().get("hot").getAsBoolean()) {
+                expected.add(e.getAsJsonObject().get("city_code").getAsLong());
+            }
+        }
+        List<Long> kept = new ArrayList<Long>();
+        for (City city : CityRepository.getHotCities(RuntimeEnvironment.getApplication())) {
+            kept.add(city.cityId);
+        }
+        assertEquals(expected, kept);
+    }
+
+    private int citylistRequests() {
+        int count = 0;
+        for (String request : server.requests()) {
+            if (request.contains("/naserver/common/citylist")) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static boolean waitForText(HomeTabActivity home, String text, boolean shown) throws InterruptedException {
