@@ -101,6 +101,10 @@ public class CitySelectView extends PageView<CitySelectModel> implements View.On
 
         @Override
         public void dispatchMessage(Message msg) {
+            if (msg.getCallback() != null) {
+                super.dispatchMessage(msg);
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     listView.stopRefresh();
