@@ -81,9 +81,10 @@ public class CitySlideBar extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         int height = getHeight();
         if (height > 0) {
-            // The full height is used here, without the bottom reservation. E.g. y 270 of 540 with
-            // 27 letters gives index 13.
-            int index = (int) (event.getY() / height * letters.length);// 计算触摸点所在区域代表的字母下标
+            // The rows match the drawn rows, with the bottom reservation. E.g. y 270 with a row
+            // height of 19 gives index 14.
+            int singleHeight = (height - textSize / 2) / letters.length;
+            int index = (int) (event.getY() / singleHeight);// 计算触摸点所在区域代表的字母下标
             int lastIndex = selectedIndex;// 上一个位置
             switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
@@ -115,8 +116,8 @@ public class CitySlideBar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (lastIndex != index) {// 移动时如果下标发生变化, 选中字符变化
-                    // Moving only reports index 1 or higher, so "#" is never selected by a move.
-                    if (changeListener != null && (index > 0 && index < letters.length)) {
+                    // Moving reports any index inside the bar, as pressing does.
+                    if (changeListener != null && (index >= 0 && index < letters.length)) {
                         selectedIndex = index;
                         changeListener.onLetterChanged(touching, letters[index]);
                         invalidate();
