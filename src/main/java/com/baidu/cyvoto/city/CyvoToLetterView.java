@@ -23,6 +23,7 @@ public class CyvoToLetterView extends FrameLayout implements CitySlideBar.OnLett
     private TextView floatTextView;
     private boolean showFloatText = true;
     private OnLetterChangeListener letterListener;
+    private Runnable hideFloatTextTask;
 
     private Context mContext;
 
@@ -112,18 +113,20 @@ public class CyvoToLetterView extends FrameLayout implements CitySlideBar.OnLett
     public void onLetterChanged(final boolean down, final String letter) {
         if (showFloatText) {
             floatTextView.setText(letter);
+            floatTextView.removeCallbacks(hideFloatTextTask);
             if (down) {
                 floatTextView.setVisibility(View.VISIBLE);
             } else {
                 // On release the popup hides after 100 ms, so the last letter stays briefly
                 // visible.
-                floatTextView.postDelayed(new Runnable() {
+                hideFloatTextTask = new Runnable() {
 
                     @Override
                     public void run() {
                         floatTextView.setVisibility(View.GONE);
                     }
-                }, 100);
+                };
+                floatTextView.postDelayed(hideFloatTextTask, 100);
             }
         }
         // Forwarded on both press and release, whether or not the popup is enabled.
