@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.city;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ public class DistrictAdapter extends ArrayAdapter<DistrictBean> {
     class DistrictViewHolder {
         TextView mTextView;
         DistrictBean district;
+        Drawable defaultBackground;
     }
 
     private int resourceId;
@@ -47,9 +49,7 @@ public class DistrictAdapter extends ArrayAdapter<DistrictBean> {
             view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resourceId, null);
             viewHolder= new DistrictViewHolder();
             viewHolder.mTextView =  (TextView)view.findViewById(R.id.city_hot_txt);
-            if(index==position){
-                viewHolder.mTextView.setBackgroundResource(com.baidu.cyvoto.R.drawable.component_button_white_pressed);
-            }
+            viewHolder.defaultBackground = viewHolder.mTextView.getBackground();
             view.setTag(viewHolder);
         }else{
             view=convertView;
@@ -60,6 +60,11 @@ public class DistrictAdapter extends ArrayAdapter<DistrictBean> {
         // districts is the same list handed to ArrayAdapter, so position indexes it directly.
         DistrictBean district = districts.get(position);
         viewHolder.mTextView.setText(district.city_name);
+        if(index==position){
+            viewHolder.mTextView.setBackgroundResource(com.baidu.cyvoto.R.drawable.component_button_white_pressed);
+        }else{
+            viewHolder.mTextView.setBackgroundDrawable(viewHolder.defaultBackground);
+        }
         viewHolder.district = district;
         return view;
     }
