@@ -171,6 +171,7 @@ public class PinBDPullToRefreshListView extends PinLoadingListView implements Au
         if (tipView != null) {
             tipsViewContainer.releaseTipView(tipView, tipViewType);
             removeView(tipView);
+            tipView = null;
             showListView();
         }
     }
