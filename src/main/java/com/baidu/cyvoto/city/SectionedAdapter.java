@@ -98,9 +98,9 @@ public abstract class SectionedAdapter extends BaseAdapter {
 
     @Override
     public final int getItemViewType(int position) {
-        // Header types are offset by getHeaderViewTypeCount(). Every returned type must stay below
+        // Header types are offset by getItemViewTypeCount(). Every returned type must stay below
         // getViewTypeCount().
-        return isSectionHeader(position) ? getHeaderViewTypeCount() + getSectionViewType(getSectionForPosition(position)) : getItemType(getSectionForPosition(position),
+        return isSectionHeader(position) ? getItemViewTypeCount() + getSectionViewType(getSectionForPosition(position)) : getItemType(getSectionForPosition(position),
                 getPositionInSection(position));
     }
 
