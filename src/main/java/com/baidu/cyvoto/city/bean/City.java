@@ -65,9 +65,6 @@ public class City implements KeepAttr, Serializable {
 		int result = 1;
 		result = prime * result + (int) (cityId ^ (cityId >>> 32));
 		result = prime * result + ((cityName == null) ? 0 : cityName.hashCode());
-		result = prime * result + ((cityUrl == null) ? 0 : cityUrl.hashCode());
-		result = prime * result + hot;
-		result = prime * result + ((shortName == null) ? 0 : shortName.hashCode());
 		return result;
 	}
 
