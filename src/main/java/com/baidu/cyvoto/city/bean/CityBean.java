@@ -32,7 +32,9 @@ public class CityBean implements KeepAttr, Serializable {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int result = city_code == null ? 0 : city_code.hashCode();
+		result = 31 * result + (city_name == null ? 0 : city_name.hashCode());
+		return result;
 	}
 	
 	@Override
