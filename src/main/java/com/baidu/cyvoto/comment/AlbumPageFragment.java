@@ -134,6 +134,9 @@ public class AlbumPageFragment extends BNFragment implements View.OnLongClickLis
                 try {
                     inputStream = (InputStream) new URL(imageUrl).getContent();
                     result = writeStream(temp, inputStream);
+                    if (!result) {
+                        temp.delete();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
