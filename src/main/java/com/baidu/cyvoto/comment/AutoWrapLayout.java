@@ -80,6 +80,7 @@ public class AutoWrapLayout extends ViewGroup {
 			child.measure(0, 0);
 		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(width, height);
 	}
 
 	private int measureHeight(int measureSpec) {
