@@ -104,7 +104,7 @@ public class CircularProgressBar extends View {
 		arcBounds.set(-radius, -radius, radius, radius);
 		// Leftover space on each axis is split by gravity; with CENTER each offset is half the
 		// leftover.
-		computeOffsets(widthSize - min, heightSize - min);
+		computeOffsets(0, heightSize - min);
 		centerX = (float) offsetX + halfWidth;
 		centerY = (float) offsetY + halfWidth;
 	}
@@ -112,7 +112,7 @@ public class CircularProgressBar extends View {
 	@SuppressLint("NewApi")
 	private void computeOffsets(int widthOffset, int heightOffset) {
 		int gravity = mGravity;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= 17) {
 			int layoutDirection = getLayoutDirection();
 			// Resolves relative start/end gravity to left/right for the current layout direction.
 			gravity = Gravity.getAbsoluteGravity(mGravity, layoutDirection);
@@ -159,7 +159,7 @@ public class CircularProgressBar extends View {
 
 	public void setProgress(float progress) {
 		// Changes under 1e-7 are ignored and cause no redraw.
-		if (Math.abs(progress - mProgress) < 0.0000001) {
+		if (Math.abs(progress - mProgress) < 0.0000001 && !complete) {
 			return;
 		}
 
