@@ -219,6 +219,10 @@ public class CommentCreateView extends PageView<CommentCreateModel> implements
         if (scores != null && scores.length > 0) {
             for (int i = 0; i < scores.length; i++) {
                 wenquanItems.get(i).setRating(scores[i]);
+                if (scores[i] > 0) {
+                    wenquanLayout.setVisibility(View.VISIBLE);
+                    wenquanTopLine.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
