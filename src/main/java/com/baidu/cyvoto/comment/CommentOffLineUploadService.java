@@ -38,6 +38,7 @@ public class CommentOffLineUploadService extends Service
     private CommentUploadManager thumbUploader;
     private CommentCreateUGCBean commentCreateUGCBean;
     private String currentId;
+    private boolean uploading;
 
     @Override
     public void onCreate() {
@@ -54,9 +55,11 @@ public class CommentOffLineUploadService extends Service
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The queue is refreshed on every start command before the next upload begins.
+        // The queue is refreshed on every start command. An upload begins only if none is running.
         loadPendingIds();
-        uploadNext();
+        if (!uploading) {
+            uploadNext();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -127,13 +130,16 @@ public class CommentOffLineUploadService extends Service
     }
 
     /**
-     * Adds the ids of cached offline scores to the queue. Ids already queued are dropped from the
-     * loaded map first, so repeated starts do not queue duplicates.
+     * Adds the ids of cached offline scores to the queue. Ids already queued or in progress are
+     * dropped from the loaded map first, so repeated starts do not queue duplicates.
      */
     private void loadPendingIds() {
         HashMap<String, Integer> scores = CommentCacheHelper.loadOfflineScores();
         for (String id : ids) {
             if (scores.containsKey(id)) scores.remove(id);
+        }
+        if (uploading) {
+            scores.remove(currentId);
         }
 
         Iterator<String> iterator = scores.keySet().iterator();
@@ -148,6 +154,7 @@ public class CommentOffLineUploadService extends Service
         if (HttpHelper.getNetworkType() == NetworkStatus.WIFI && ids.size() != 0) {
             // Thumbs are cleared so picture ids from the previous comment are not sent with this
             // one.
+            uploading = true;
             thumbs.clear();
             currentId = ids.remove();
             commentCreateUGCBean =
@@ -165,6 +172,7 @@ public class CommentOffLineUploadService extends Service
                 }
             }
         } else {
+            uploading = false;
             stopSelf();
         }
     }
