@@ -55,6 +55,16 @@ public class SystemBroadcastsTest {
     }
 
     @Test
+    public void wifiConnectedStartsTheOfflineCommentUpload() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(CommentOffLineUploadService.class.getName(), started == null ? null : started.getComponent().getClassName());
+    }
+
+    @Test
     public void theUpdatesFinishedDownloadIsInstalled() throws Exception {
         File apk = new File(app.getCacheDir(), "update.apk");
         Files.write(apk.toPath(), "apk".getBytes(StandardCharsets.UTF_8));
