@@ -52,16 +52,18 @@ public class ThumbnailLoader {
 		if(executorService != null){
 			executorService.shutdown();
 		}
-		if(!memoryCache.isEmpty()){
-			Bitmap localBmp = null;
-			for(WeakReference<Bitmap> ref : memoryCache.values()){
-				localBmp = ref.get();
-				if(localBmp != null && !localBmp.isRecycled()){
-					localBmp.recycle();
-				}				
+		synchronized(memoryCache){
+			if(!memoryCache.isEmpty()){
+				Bitmap localBmp = null;
+				for(WeakReference<Bitmap> ref : memoryCache.values()){
+					localBmp = ref.get();
+					if(localBmp != null && !localBmp.isRecycled()){
+						localBmp.recycle();
+					}				
+				}
+				memoryCache.clear();
+				System.gc();
 			}
-			memoryCache.clear();
-			System.gc();
 		}		
 	}
 	
@@ -74,11 +76,13 @@ public class ThumbnailLoader {
 		// The key is the 32-character hex MD5 of tinyPicUrl. It also serves as the cache file
 		// name.
 		String key = getMD5String(bean.tinyPicUrl);
-		if(memoryCache.containsKey(key)){
-			Bitmap cache = memoryCache.get(key).get();
-			if(cache != null && !cache.isRecycled()){
-				callback.showImage(cache, bean);
-				return;
+		synchronized(memoryCache){
+			if(memoryCache.containsKey(key)){
+				Bitmap cache = memoryCache.get(key).get();
+				if(cache != null && !cache.isRecycled()){
+					callback.showImage(cache, bean);
+					return;
+				}
 			}
 		}
 		// The pool is created lazily and recreated after release. At most 4 loads run at once.
@@ -176,7 +180,7 @@ public class ThumbnailLoader {
 				if(file.exists()){
 					bitmap = ImageSampler.getSampleBitmap(file, maxWidth, maxHeight);
 					if(bitmap != null){
-						memoryCache.put(key, new WeakReference<Bitmap>(bitmap));
+						synchronized(memoryCache){ memoryCache.put(key, new WeakReference<Bitmap>(bitmap)); }
 						mainHandler.post(new ResultRunnable(bitmap, bean, callback));
 					}
 				}
@@ -187,7 +191,7 @@ public class ThumbnailLoader {
 				// A zero-length cache file is treated as absent and the image is fetched again.
 				if(file.exists() && file.length() > 0){					
 					bitmap = ImageSampler.getSampleBitmap(file, maxWidth, maxHeight);
-					memoryCache.put(key, new WeakReference<Bitmap>(bitmap));
+					synchronized(memoryCache){ memoryCache.put(key, new WeakReference<Bitmap>(bitmap)); }
 					mainHandler.post(new ResultRunnable(bitmap, bean, callback));
 					return;
 				}
@@ -197,7 +201,7 @@ public class ThumbnailLoader {
 				stream = (InputStream)url.getContent();
 				bitmap = BitmapFactory.decodeStream(stream);
 				saveBitmap(key, bitmap);
-				memoryCache.put(key, new WeakReference<Bitmap>(bitmap));
+				synchronized(memoryCache){ memoryCache.put(key, new WeakReference<Bitmap>(bitmap)); }
 				mainHandler.post(new ResultRunnable(bitmap, bean, callback));
 			} catch (Exception e) {
 				e.printStackTrace();
