@@ -374,6 +374,9 @@ public class FeaturedFragment extends BNCompFragment implements HybridContainerV
 
         @Override
         public int getHeight() {
+            if (getActivity() instanceof AppCompatActivity) {
+                return ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight();
+            }
             return getActivity().getActionBar().getHeight();
         }
 

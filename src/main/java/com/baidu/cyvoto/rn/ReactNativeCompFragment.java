@@ -443,6 +443,9 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Host
 
         @Override
         public int getHeight() {
+            if (fragment.getActivity() instanceof ActionBarActivity) {
+                return ((ActionBarActivity) fragment.getActivity()).getSupportActionBar().getHeight();
+            }
             return fragment.getActivity().getActionBar().getHeight();
         }
 

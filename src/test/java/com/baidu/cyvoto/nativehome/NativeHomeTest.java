@@ -353,6 +353,16 @@ public class NativeHomeTest {
         controller.pause().stop().destroy();
     }
 
+    /** The featured tab's page asks for the title bar's height, as its script does for its layout. */
+    @Test
+    public void theFeaturedPageGetsTheTitleBarsHeight() throws Exception {
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("featured");
+        WebView featured = DealScreensFromHomeTest.page(home);
+        String bar = DealScreensFromHomeTest.callAsync(featured, "ui", "getBarHeight", "{}");
+        assertTrue(bar, bar != null && bar.contains("navigationBarHeight"));
+    }
+
     private static String prompt(WebView web, String message, String args) {
         final String[] answer = new String[1];
         shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, args,

@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -291,6 +292,9 @@ public class CommunityWebFragment extends BNCompFragment {
 
         @Override
         public int getHeight() {
+            if (getActivity() instanceof AppCompatActivity) {
+                return ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight();
+            }
             // Requires the host activity to have a non-null action bar.
             return getActivity().getActionBar().getHeight();
         }

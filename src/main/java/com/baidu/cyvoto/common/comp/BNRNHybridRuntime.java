@@ -178,8 +178,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
                         } else {
                             MenuItemCompat.setActionView(item, menuview);// CHECKSTYLE:ON
                         }
-                        // This shared view fires onMenuItemClicked on every style 1 entry in
-                        // menuItems at click time, not only on the entry that built it.
+                        // This view fires onMenuItemClicked on the entry that built it.
                         menuview.findViewById(R.id.comp_text_icon_menu).setOnClickListener(new View.OnClickListener() {
                             {
                                 if (ConstructorInjectFlag.FLAG) {
@@ -189,11 +188,7 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
 
                             @Override
                             public void onClick(View v) {
-                                for (ActionMenuItem item : menuItems) {
-                                    if (item.style == 1) {
-                                        item.onMenuItemClicked();
-                                    }
-                                }
+                                actionMenu.onMenuItemClicked();
                             }
                         });
                     } else {
@@ -257,6 +252,9 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
 
         @Override
         public int getHeight() {
+            if (getActivity() instanceof ActionBarActivity) {
+                return ((ActionBarActivity) getActivity()).getSupportActionBar().getHeight();
+            }
             return getActivity().getActionBar().getHeight();
         }
 
