@@ -258,13 +258,9 @@ public class BNWebHybridRuntime extends HybridFragment {
                         layoutView.findViewById(com.baidu.cyvoto.R.id.comp_text_icon_menu).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // A click on the text-and-icon view fires every style 1 item in
-                                // the list, not only the one this view was built for.
-                                for (ActionMenuItem item : menus) {
-                                    if (item.style == 1) {
-                                        item.onMenuItemClicked();
-                                    }
-                                }
+                                // A click on the text-and-icon view fires only the item this view
+                                // was built for.
+                                actionMenuItem.onMenuItemClicked();
                             }
                         });
                     } else if (!TextUtils.isEmpty(actionMenuItem.icon)) {
