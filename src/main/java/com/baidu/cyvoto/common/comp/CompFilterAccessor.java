@@ -52,7 +52,7 @@ public class CompFilterAccessor {
                 if (loader != null) {
                     loader.load("SOURCE_KEY_LRU", key, 2, data, null);
                 }
-                success = state == 0;
+                success = state == 0 && data != null;
             }
             Object targetJson = null;
             if (success) {
@@ -94,6 +94,7 @@ public class CompFilterAccessor {
         public void onLoadSuccess(String data, FilterBean bean) {
             if (bean == null) {
                 onLoadFailed(data);
+                return;
             }
             // The cache key is built from the city at success time, e.g. city "100010000" gives
             // "tuanfilter_json100010000".
