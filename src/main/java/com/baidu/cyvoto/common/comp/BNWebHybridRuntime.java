@@ -84,7 +84,9 @@ public class BNWebHybridRuntime extends HybridFragment {
     @Override
     protected View initRootView(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.initRootView(context, inflater, container, savedInstanceState);
-        initVoiceBtn(inflater);
+        if (voiceArea == null) {
+            initVoiceBtn(inflater);
+        }
         return view;
     }
 

@@ -254,7 +254,7 @@ public class WebHybridRuntime extends ComponentDelegate {
                     voiceInfo = new VoiceInfo();
                 }
                 voiceInfo.sourceFirstCateId = data.optString("sourceFirstCateId");
-                voiceInfo.sourceSecondCateId = data.optString("sourceFirstCateId");
+                voiceInfo.sourceSecondCateId = data.optString("sourceSecondCateId");
                 voiceInfo.queryOrigin = data.optString("queryOrigin");
                 voiceInfo.vtcat = data.optString("vt_cat");
                 voiceInfo.extinfo = data.optString("extinfo");
@@ -608,7 +608,9 @@ public class WebHybridRuntime extends ComponentDelegate {
             }
         }
 
-        initVoiceBtn(inflater);
+        if (voiceArea == null) {
+            initVoiceBtn(inflater);
+        }
 
         //判断是否拦截所有url
         SharedPreferences debugSp = BNApplication.getInstance().getSharedPreferences("debug", Activity.MODE_PRIVATE);
