@@ -56,7 +56,7 @@ public class NopApiManager {
     /**
      * 接口路径（小写）到无岛nop_method的映射
      */
-    private Map<String, String> nopMethodMap;
+    private volatile Map<String, String> nopMethodMap;
 
     public NopApiManager(ConfigService configService, MApiService mapiService) {
         this.config = configService;
@@ -132,7 +132,7 @@ public class NopApiManager {
                 }
 
                 JsonObject set = bean.data.list;
-                nopMethodMap = new HashMap<String, String>();
+                Map<String, String> methodMap = new HashMap<String, String>();
                 for (Map.Entry<String, JsonElement> nopApiEntry : set.entrySet()) {
                     try {
                         final String naughtApiPath = nopApiEntry.getKey();
@@ -142,12 +142,13 @@ public class NopApiManager {
                         if (!TextUtils.isEmpty(naughtApiPath) && !TextUtils.isEmpty(nopApiId)) {
                             // Keys are lower-cased to match the lower-cased path lookup in
                             // transformRequest; entries with an empty path or id are dropped.
-                            nopMethodMap.put(naughtApiPath.toLowerCase(), nopApiId);
+                            methodMap.put(naughtApiPath.toLowerCase(), nopApiId);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
+                nopMethodMap = methodMap;
             }
 
             @Override
