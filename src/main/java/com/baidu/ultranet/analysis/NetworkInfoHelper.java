@@ -246,6 +246,8 @@ public class NetworkInfoHelper {
             case TelephonyManager.NETWORK_TYPE_EVDO_0: // 电信3g
             case TelephonyManager.NETWORK_TYPE_EVDO_A: // 电信3g
             case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
             case TelephonyManager.NETWORK_TYPE_UMTS: // 联通3g
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_EHRPD:

@@ -113,6 +113,8 @@ public final class NetworkTypeDetector {
             case TelephonyManager.NETWORK_TYPE_EVDO_0: // EVDO rev.0
             case TelephonyManager.NETWORK_TYPE_EVDO_A: // EVDO rev.A
             case TelephonyManager.NETWORK_TYPE_HSDPA:  // HSDPA
+            case TelephonyManager.NETWORK_TYPE_HSUPA:  // HSUPA
+            case TelephonyManager.NETWORK_TYPE_HSPA:   // HSPA
             case TelephonyManager.NETWORK_TYPE_EVDO_B: // EVDO rev.B
             case TelephonyManager.NETWORK_TYPE_EHRPD:  // EHRPD
             case TelephonyManager.NETWORK_TYPE_HSPAP:  // HSPA+

@@ -92,6 +92,8 @@ public class HttpHelper {
  	 				case TelephonyManager.NETWORK_TYPE_EVDO_0:
  	 				case TelephonyManager.NETWORK_TYPE_EVDO_A:
  	 				case TelephonyManager.NETWORK_TYPE_HSDPA:
+ 	 				case TelephonyManager.NETWORK_TYPE_HSUPA:
+ 	 				case TelephonyManager.NETWORK_TYPE_HSPA:
  	 				case TelephonyManager.NETWORK_TYPE_EVDO_B:
  	 				case TelephonyManager.NETWORK_TYPE_EHRPD:
  	 				case TelephonyManager.NETWORK_TYPE_HSPAP:
