@@ -40,6 +40,15 @@ public class ImageCompressHelper {
         if (bitmap == null) {
             return path;
         }
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest > side) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() * side / longest),
+                    Math.max(1, bitmap.getHeight() * side / longest), true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+                bitmap = scaled;
+            }
+        }
         File out = new File(System.getProperty("java.io.tmpdir"), "compress_" + new File(path).getName() + ".jpg");
         try (FileOutputStream stream = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITIES[mQuality - 1], stream);
