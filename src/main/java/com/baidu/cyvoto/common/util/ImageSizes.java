@@ -19,7 +19,7 @@ public class ImageSizes {
    */
   public void computeBucketSize(int realSize) {
     String size;
-    if (realSize < 200) {
+    if (realSize < 201) {
       size = "<200px";
     } else if (realSize < 401) {
       size = "201-400px";
