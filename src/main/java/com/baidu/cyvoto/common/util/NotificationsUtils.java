@@ -59,8 +59,8 @@ public class NotificationsUtils {
    * 通过NotificationManagerService方式判断是否开启通知栏
    */
   private static boolean isNotificationEnabledByService(Context context, int uid, String pkg) {
-    // Calls non-public methods through reflection. Any exception is swallowed and true is
-    // returned.
+    // Calls non-public methods through reflection. On any exception the public
+    // NotificationManager check is used instead.
     boolean enabled = true;
     try {
       NotificationManager mNotificationManager =
@@ -73,7 +73,8 @@ public class NotificationsUtils {
       method.setAccessible(true);
       enabled = (Boolean) method.invoke(sService, pkg, uid);
     } catch (Exception e) {
-
+      enabled = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+          .areNotificationsEnabled();
     }
     return enabled;
   }
