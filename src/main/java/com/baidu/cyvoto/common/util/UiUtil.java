@@ -319,7 +319,7 @@ public class UiUtil {
         if (1 == phoneNumbers.length) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + contact));
+            intent.setData(Uri.parse("tel:" + phoneNumbers[0]));
             // With no app that handles tel: URIs, startActivity throws and a toast is shown
             // instead.
             try {
@@ -389,7 +389,7 @@ public class UiUtil {
         int width = size;
         int height = size;
         MultiFormatWriter writer = new MultiFormatWriter();
-        BitMatrix bitMatrix = writer.encode(qrCodeData, BarcodeFormat.QR_CODE, width, height);
+        BitMatrix bitMatrix = writer.encode(qrCodeData, BarcodeFormat.QR_CODE, width, height, hints);
         // Width and height must be read again here because the trimmed matrix has new dimensions.
         bitMatrix = deleteWhite(bitMatrix);
         width = bitMatrix.getWidth();
@@ -898,7 +898,7 @@ public class UiUtil {
     public static int getActionBarHeight(android.app.Activity activity) {
         int actionBarHeight = 0;
         if (activity != null) {
-            if (activity instanceof AppCompatActivity) {
+            if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
                 actionBarHeight = ((AppCompatActivity) activity).getSupportActionBar().getHeight();
                 if (actionBarHeight != 0) {
                     return actionBarHeight;
