@@ -25,6 +25,9 @@ public class CommunityPublisherActivity extends BNLoaderActivity {
         Uri uri = getIntent().getData();
         if (null != uri) {
             String type = uri.getQueryParameter("businessType");
+            if (null == type) {
+                return;
+            }
 
             switch (type) {
                 case "0":
