@@ -135,8 +135,8 @@ public class ImageUploader {
         }
 
         /**
-         * Returns null when the file cannot be opened. uploadStream then only logs, so the
-         * listener gets neither success nor failure for that path.
+         * Returns null when the file cannot be opened. uploadStream then reports a failure for
+         * that path, with no request or response.
          */
         protected InputStream readFile(String... params) {
             BufferedInputStream bis = null;
@@ -151,6 +151,9 @@ public class ImageUploader {
         protected void uploadStream(InputStream stream) {
             if (stream == null) {
                 Log.w("comp_upload", "inputstream is empty, so not trigger uploading.");
+                if (listener != null) {
+                    listener.onUploadFailed(filePath, null, null);
+                }
                 return;
             }
             //send image

@@ -157,9 +157,12 @@ public class ImageUploader {
 		}
 
 		protected void uploadStream(InputStream inputStream) {
-			// Only a warning is logged here; the callback gets no failure call for this file.
+			// A file that cannot be opened is reported as failed, with no request or response.
 			if (inputStream == null) {
 				Log.w("comp_upload", "inputstream is empty, so not trigger uploading.");
+				if (callback != null) {
+					callback.onUploadFailed(filePath, null, null);
+				}
 				return;
 			}
 			new UploadRequestHandler(filePath, inputStream).buildAndSend();

@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alvatix.R;
 import com.baidu.bainuo.component.provider.page.selectimage.communityalbums.CommunityAlbumLoadersFragment;
@@ -22,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -77,5 +81,51 @@ public class CommunityPublisherTest {
         assertEquals("7", post.get("communityId"));
         assertEquals(1, ((List<?>) post.get("pics")).size());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pictureThatCannotBeReadFailsItsUpload() throws Exception {
+        PageTestSupport.signIn(server, "13800000032");
+        CommunityPublisherActivity activity = openPost();
+        // the picked picture's folder was removed before the picture was compressed and read
+        pick(activity, new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/porch.jpg").getPath());
+
+        ((EditText) grid(activity).findViewById(R.id.content)).setText("小区门口新开了面包店");
+        activity.findViewById(R.id.publisher).performClick();
+
+        assertEquals("图片上传失败，无法发布", lastToast(activity));
+        PageTestSupport.idle(500);
+        assertTrue(server.store("community_posts").isEmpty());
+    }
+
+    private static CommunityPublisherActivity openPost() throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://communitypublisher?businessType=3&communityId=7"));
+        CommunityPublisherActivity activity = Robolectric.buildActivity(CommunityPublisherActivity.class, intent).setup().get();
+        PageTestSupport.idle(1000);
+        return activity;
+    }
+
+    /** What the album (request 100) hands back for one picked picture, then its upload. */
+    private static void pick(CommunityPublisherActivity activity, String path) throws InterruptedException {
+        CommunityAlbumLoadersFragment.SelectReturnModel picked = new CommunityAlbumLoadersFragment.SelectReturnModel();
+        picked.compressedPath = path;
+        activity.getFragment().onActivityResult(100, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra("result", new ArrayList<>(Collections.singletonList(picked))));
+        PageTestSupport.idle(2000);
+    }
+
+    private static RecyclerView grid(Activity activity) {
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.gridview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        return grid;
+    }
+
+    /** The page's message as shown: its own toast, or its toast line when notifications are off. */
+    private static String lastToast(Activity activity) {
+        Toast toast = ShadowToast.getLatestToast();
+        TextView view = toast != null && toast.getView() instanceof TextView ? (TextView) toast.getView()
+                : (TextView) activity.findViewById(R.id.toast);
+        return view.getText().toString();
     }
 }

@@ -184,15 +184,15 @@ public class PublisherModel extends DefaultPageModel {
                 public void onUploadFailed(final String picUrl, MApiRequest request, MApiResponse response) {
 
                     // result() may hold some other type on failure, so it is checked before the
-                    // cast.
+                    // cast. A file that could not be opened fails with no response.
                     UploadImageBean uploadImageBean = null;
-                    if (response.result() instanceof UploadImageBean) {
+                    if (response != null && response.result() instanceof UploadImageBean) {
                         uploadImageBean = (UploadImageBean) response.result();
                     }
 
                     // Parsing the raw body as JSON can still recover the server's errno and
                     // errmsg. The body is decoded with the platform default charset.
-                    if (uploadImageBean == null && response.rawData() != null) {
+                    if (uploadImageBean == null && response != null && response.rawData() != null) {
                         try {
                             String rawStr = new String(response.rawData());
                             uploadImageBean = gson.fromJson(rawStr, UploadImageBean.class);
