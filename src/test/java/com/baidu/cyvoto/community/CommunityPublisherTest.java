@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +98,25 @@ public class CommunityPublisherTest {
         assertEquals("图片上传失败，无法发布", lastToast(activity));
         PageTestSupport.idle(500);
         assertTrue(server.store("community_posts").isEmpty());
+    }
+
+    @Test
+    public void cancelledPublishCanBeSentAgain() throws Exception {
+        PageTestSupport.signIn(server, "13800000034");
+        CommunityPublisherActivity activity = openPost();
+        ((EditText) grid(activity).findViewById(R.id.content)).setText("周末小区跳蚤市场");
+
+        activity.findViewById(R.id.publisher).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        PageTestSupport.idle(1500);
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.publisher).performClick();
+        PageTestSupport.idle(1500);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("周末小区跳蚤市场", ((Map<?, ?>) server.store("community_posts")
+                .get(String.valueOf(server.store("community_posts").size()))).get("text"));
     }
 
     private static CommunityPublisherActivity openPost() throws InterruptedException {

@@ -166,17 +166,24 @@ public class PublisherModel extends DefaultPageModel {
                 @Override
                 public void onUploadSuccess(final String picUrl, MApiRequest request, MApiResponse response) {
                     UploadImageBean uploadImageBean = (UploadImageBean) response.result();
-                    // If the result is null or errno is nonzero, no event is sent at all, so
-                    // listeners hear nothing for this item.
-                    if (uploadImageBean != null) {
-                        if (0 == uploadImageBean.errno) {
-                            uploadImageBean.sourceCompress = imagePath;
-                            uploadImageBean.source = source;
-                            UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(),
-                                    LOAD_SUCCESS, uploadImageBean);
-                            modelEvent.item = item;
-                            getModel().notifyDataChanged(modelEvent);
+                    // If the result is null or errno is nonzero, a failure event is sent for this
+                    // item instead.
+                    if (uploadImageBean != null && 0 == uploadImageBean.errno) {
+                        uploadImageBean.sourceCompress = imagePath;
+                        uploadImageBean.source = source;
+                        UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(),
+                                LOAD_SUCCESS, uploadImageBean);
+                        modelEvent.item = item;
+                        getModel().notifyDataChanged(modelEvent);
+                    } else {
+                        if (uploadImageBean == null) {
+                            uploadImageBean = new UploadImageBean();
                         }
+                        uploadImageBean.sourceCompress = imagePath;
+                        UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(),
+                                LOAD_FAILURE, uploadImageBean);
+                        modelEvent.item = item;
+                        getModel().notifyDataChanged(modelEvent);
                     }
                 }
 
@@ -268,6 +275,7 @@ public class PublisherModel extends DefaultPageModel {
         public void cancelPublish() {
             if (mapiRequest != null && publisherHandler != null) {
                 BNApplication.getInstance().mapiService().abort(mapiRequest, publisherHandler, true);
+                publisherHandler = null;
             }
         }
 
