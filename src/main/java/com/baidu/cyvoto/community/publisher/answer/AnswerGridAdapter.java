@@ -100,7 +100,7 @@ public class AnswerGridAdapter extends GridImageAdapter
 
     public void setTitle(String title) {
         this.title = title;
-        notifyItemChanged(1);
+        notifyItemChanged(0);
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -120,7 +120,10 @@ public class AnswerGridAdapter extends GridImageAdapter
             final AnswerHeaderViewHolder headerHolder = (AnswerHeaderViewHolder)holder;
             // Keeps content current on every edit so publish() reads the latest text. The listener
             // receives these onTextChanged arguments through its beforeTextChanged.
-            headerHolder.contentEdit.addTextChangedListener(new TextWatcher() {
+            if (headerHolder.contentWatcher != null) {
+                headerHolder.contentEdit.removeTextChangedListener(headerHolder.contentWatcher);
+            }
+            headerHolder.contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -137,7 +140,8 @@ public class AnswerGridAdapter extends GridImageAdapter
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            headerHolder.contentEdit.addTextChangedListener(headerHolder.contentWatcher);
             headerHolder.contentEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -240,8 +244,13 @@ public class AnswerGridAdapter extends GridImageAdapter
 
         list.add(headerItem);
         list.addAll(items);
-        list.add(addItem);
+        if (imageCount < 9) {
+            list.add(addItem);
+        }
         notifyDataSetChanged();
+        if (inputListener != null) {
+            inputListener.setImages(items, items.size());
+        }
     }
 
     static class AnswerHeaderViewHolder extends RecyclerView.ViewHolder {
@@ -249,6 +258,7 @@ public class AnswerGridAdapter extends GridImageAdapter
         public TextView titleTv;
         public EditText contentEdit;
         public TextView contentSizeTv;
+        public TextWatcher contentWatcher;
 
         public AnswerHeaderViewHolder(View itemView) {
             super(itemView);

@@ -102,7 +102,7 @@ public class TopicAdapter extends GridImageAdapter {
 
     public void setTitle(String title) {
         this.title = title;
-        notifyItemChanged(1);
+        notifyItemChanged(0);
     }
 
     @Override
@@ -124,7 +124,10 @@ public class TopicAdapter extends GridImageAdapter {
             HeaderViewHolder holder1 = (HeaderViewHolder) holder;
             // The host's beforeTextChanged is fed from onTextChanged, so it sees the text after
             // the change; content mirrors the editor for rebinds and collectContent.
-            holder1.contentEdit.addTextChangedListener(new TextWatcher() {
+            if (holder1.contentWatcher != null) {
+                holder1.contentEdit.removeTextChangedListener(holder1.contentWatcher);
+            }
+            holder1.contentEdit.addTextChangedListener(holder1.contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -230,6 +233,7 @@ public class TopicAdapter extends GridImageAdapter {
         public EditText contentEdit;
         public TextView titleTv;
         public TextView contentSizeTv;
+        public TextWatcher contentWatcher;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
@@ -277,7 +281,9 @@ public class TopicAdapter extends GridImageAdapter {
         this.list.clear();
         this.list.add(headerItem);
         this.list.addAll(items);
-        this.list.add(addItem);
+        if (items.size() < 9) {
+            this.list.add(addItem);
+        }
         notifyDataSetChanged();
     }
 
