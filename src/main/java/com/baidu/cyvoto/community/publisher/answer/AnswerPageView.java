@@ -193,8 +193,8 @@ public class AnswerPageView extends PublisherPageView implements View.OnClickLis
 
     private void updatePublishButton() {
 
-        // Depends on text only, so images alone leave the publish button disabled.
-        boolean enabled = contentLength > 0 ? true : false;
+        // Enabled when there is text or at least one image.
+        boolean enabled = contentLength > 0 || imageCount > 0;
 
         publishTv.setEnabled(enabled);
     }
