@@ -119,11 +119,35 @@ public class CommunityPublisherTest {
                 .get(String.valueOf(server.store("community_posts").size()))).get("text"));
     }
 
+    @Test
+    public void removingTheOnlyPictureInThePreviewDisablesPublish() throws Exception {
+        PageTestSupport.signIn(server, "13800000033");
+        CommunityPublisherActivity activity = openPost();
+        pick(activity, picture("porch.jpg"));
+        grid(activity);
+        assertTrue(activity.findViewById(R.id.publisher).isEnabled());
+
+        // the preview (request 101) hands back the pictures left: none, the first one deleted
+        activity.getFragment().onActivityResult(101, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("result", new ArrayList<String>()).putExtra("position", 0));
+        PageTestSupport.idle(500);
+
+        assertFalse(activity.findViewById(R.id.publisher).isEnabled());
+    }
+
     private static CommunityPublisherActivity openPost() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://communitypublisher?businessType=3&communityId=7"));
         CommunityPublisherActivity activity = Robolectric.buildActivity(CommunityPublisherActivity.class, intent).setup().get();
         PageTestSupport.idle(1000);
         return activity;
+    }
+
+    private static String picture(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture.getPath();
     }
 
     /** What the album (request 100) hands back for one picked picture, then its upload. */

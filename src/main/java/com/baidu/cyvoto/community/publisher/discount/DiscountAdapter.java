@@ -157,7 +157,10 @@ public class DiscountAdapter extends GridImageAdapter {
 
             // The watcher is registered before setText(content) at the end of this branch.
             // Restoring content therefore also refills discount.text and the counter.
-            contentHolder.contentEdit.addTextChangedListener(new TextWatcher() {
+            if (contentHolder.contentWatcher != null) {
+                contentHolder.contentEdit.removeTextChangedListener(contentHolder.contentWatcher);
+            }
+            contentHolder.contentEdit.addTextChangedListener(contentHolder.contentWatcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -215,7 +218,10 @@ public class DiscountAdapter extends GridImageAdapter {
         } else if (type == 3) {
             final DiscountFormHolder formHolder = (DiscountFormHolder) holder;
 
-            formHolder.newPriceEdit.addTextChangedListener(new TextWatcher() {
+            if (formHolder.newPriceWatcher != null) {
+                formHolder.newPriceEdit.removeTextChangedListener(formHolder.newPriceWatcher);
+            }
+            formHolder.newPriceEdit.addTextChangedListener(formHolder.newPriceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -242,7 +248,10 @@ public class DiscountAdapter extends GridImageAdapter {
                 }
             });
 
-            formHolder.oldPriceEdit.addTextChangedListener(new TextWatcher() {
+            if (formHolder.oldPriceWatcher != null) {
+                formHolder.oldPriceEdit.removeTextChangedListener(formHolder.oldPriceWatcher);
+            }
+            formHolder.oldPriceEdit.addTextChangedListener(formHolder.oldPriceWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -267,7 +276,10 @@ public class DiscountAdapter extends GridImageAdapter {
                 }
             });
 
-            formHolder.addressEdit.addTextChangedListener(new TextWatcher() {
+            if (formHolder.addressWatcher != null) {
+                formHolder.addressEdit.removeTextChangedListener(formHolder.addressWatcher);
+            }
+            formHolder.addressEdit.addTextChangedListener(formHolder.addressWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -286,7 +298,10 @@ public class DiscountAdapter extends GridImageAdapter {
 
                 }
             });
-            formHolder.telEdit.addTextChangedListener(new TextWatcher() {
+            if (formHolder.telWatcher != null) {
+                formHolder.telEdit.removeTextChangedListener(formHolder.telWatcher);
+            }
+            formHolder.telEdit.addTextChangedListener(formHolder.telWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -606,13 +621,18 @@ public class DiscountAdapter extends GridImageAdapter {
 
         addedCount = images.size();
 
-        // Rebuilds the fixed order: header, images, add button, form.
+        // Rebuilds the fixed order: header, images, add button (left out at one image), form.
         list.clear();
         list.add(headerItem);
         list.addAll(gridItems);
-        list.add(addButtonItem);
+        if (gridItems.size() < 1) {
+            list.add(addButtonItem);
+        }
         list.add(infoItem);
         notifyDataSetChanged();
+        if (listener != null) {
+            listener.setImages(gridItems, gridItems.size());
+        }
     }
 
     public void setListener(PublisherInputListener listener) {
@@ -633,6 +653,7 @@ public class DiscountAdapter extends GridImageAdapter {
         public LinearLayout itemLayout;
         public EditText contentEdit;
         public TextView contentSizeView;
+        public TextWatcher contentWatcher;
 
         public ContentHolder(View itemView) {
             super(itemView);
@@ -657,6 +678,10 @@ public class DiscountAdapter extends GridImageAdapter {
         public TextView endDateView;
         public TextView businessStartView;
         public TextView businessEndView;
+        public TextWatcher newPriceWatcher;
+        public TextWatcher oldPriceWatcher;
+        public TextWatcher addressWatcher;
+        public TextWatcher telWatcher;
 
 
         public DiscountFormHolder(View itemView) {

@@ -116,7 +116,10 @@ public class DynamicGridAdapter extends GridImageAdapter {
             HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
             // This watcher is attached before setText(content) below, so restoring the text also
             // reports its length to the listener.
-            viewHolder.contentEditText.addTextChangedListener(new TextWatcher() {
+            if (viewHolder.contentWatcher != null) {
+                viewHolder.contentEditText.removeTextChangedListener(viewHolder.contentWatcher);
+            }
+            viewHolder.contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -133,7 +136,8 @@ public class DynamicGridAdapter extends GridImageAdapter {
                 @Override
                 public void afterTextChanged(Editable editable) {
                 }
-            });
+            };
+            viewHolder.contentEditText.addTextChangedListener(viewHolder.contentWatcher);
 
             viewHolder.contentEditText.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -222,6 +226,8 @@ public class DynamicGridAdapter extends GridImageAdapter {
 
         public TextView contentSizeTv;
 
+        public TextWatcher contentWatcher;
+
 
         public HeaderViewHolder(View rootView) {
             super(rootView);
@@ -245,8 +251,13 @@ public class DynamicGridAdapter extends GridImageAdapter {
         list.clear();
         list.add(headerItem);
         list.addAll(items);
-        list.add(addItem);
+        if (items.size() < 9) {
+            list.add(addItem);
+        }
         notifyDataSetChanged();
+        if (listener != null) {
+            listener.setImages(items, items.size());
+        }
     }
 
     public void setListener(PublisherInputListener listener) {

@@ -285,6 +285,9 @@ public class TopicAdapter extends GridImageAdapter {
             this.list.add(addItem);
         }
         notifyDataSetChanged();
+        if (listener != null) {
+            listener.setImages(items, items.size());
+        }
     }
 
     public void setListener(PublisherInputListener listener) {
