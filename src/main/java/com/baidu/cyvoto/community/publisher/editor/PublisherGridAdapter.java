@@ -131,7 +131,10 @@ public class PublisherGridAdapter extends GridImageAdapter {
         if (type == 2) {
             final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             //input title
-            headerHolder.titleInput.addTextChangedListener(new TextWatcher() {
+            if (headerHolder.titleWatcher != null) {
+                headerHolder.titleInput.removeTextChangedListener(headerHolder.titleWatcher);
+            }
+            headerHolder.titleInput.addTextChangedListener(headerHolder.titleWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -153,7 +156,10 @@ public class PublisherGridAdapter extends GridImageAdapter {
                 }
             });
             //input content
-            headerHolder.contentInput.addTextChangedListener(new TextWatcher() {
+            if (headerHolder.contentWatcher != null) {
+                headerHolder.contentInput.removeTextChangedListener(headerHolder.contentWatcher);
+            }
+            headerHolder.contentInput.addTextChangedListener(headerHolder.contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -344,9 +350,9 @@ public class PublisherGridAdapter extends GridImageAdapter {
 
     /**
      * index refers to the image-only list, so 0 is the first image, and -1 removes nothing. The
-     * list is rebuilt as header, images, add button, with the add button always appended.
-     * imageCount is taken from array.size(), not from the rebuilt list, and inputListener is not
-     * notified.
+     * list is rebuilt as header, images, add button, the add button left out at 9 images.
+     * imageCount is taken from array.size(), not from the rebuilt list; inputListener gets the
+     * images.
      */
     @Override
     public void addImages(List<String> array, int index) {
@@ -358,8 +364,13 @@ public class PublisherGridAdapter extends GridImageAdapter {
         list.clear();
         list.add(headerItem);
         list.addAll(items);
-        list.add(addButtonItem);
+        if (items.size() < 9) {
+            list.add(addButtonItem);
+        }
         notifyDataSetChanged();
+        if (inputListener != null) {
+            inputListener.setImages(items, items.size());
+        }
     }
 
     public void setListener(PublisherInputListener listener) {
@@ -372,6 +383,8 @@ public class PublisherGridAdapter extends GridImageAdapter {
         public EditText contentInput;
         public TextView titleCount;
         public TextView contentCount;
+        public TextWatcher titleWatcher;
+        public TextWatcher contentWatcher;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
