@@ -117,7 +117,11 @@ public class QuestionAdapter extends GridImageAdapter {
         if (getItemViewType(position) == 2) {
             final HeaderHolder headerHolder = (HeaderHolder) holder;
             // Title edits report through onTextChanged and refresh the counter with limit 50.
-            headerHolder.questionEdit.addTextChangedListener(new TextWatcher() {
+            if (null != headerHolder.questionWatcher) {
+                headerHolder.questionEdit.removeTextChangedListener(headerHolder.questionWatcher);
+                headerHolder.contentEdit.removeTextChangedListener(headerHolder.contentWatcher);
+            }
+            headerHolder.questionWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -134,10 +138,11 @@ public class QuestionAdapter extends GridImageAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            headerHolder.questionEdit.addTextChangedListener(headerHolder.questionWatcher);
             // Content edits are reported through beforeTextChanged; QuestionView reads that call
             // as the content length.
-            headerHolder.contentEdit.addTextChangedListener(new TextWatcher() {
+            headerHolder.contentWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -153,7 +158,8 @@ public class QuestionAdapter extends GridImageAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            headerHolder.contentEdit.addTextChangedListener(headerHolder.contentWatcher);
 
             // Between ACTION_DOWN and UP or CANCEL the listener gets setAddEnabled(true), which
             // QuestionView uses to stop grid scrolling; returning false leaves the touch to the
@@ -210,6 +216,7 @@ public class QuestionAdapter extends GridImageAdapter {
 
             // Runs after the watchers are attached, so restoring the text also reports the content
             // length again.
+            headerHolder.questionEdit.setText(title);
             headerHolder.contentEdit.setText(content);
         } else {
             super.onBindViewHolder(holder, position);
@@ -275,11 +282,16 @@ public class QuestionAdapter extends GridImageAdapter {
         // Count comes from the given list, not from the rebuilt items.
         imageCount = list.size();
         this.list.clear();
-        // Rebuild keeps header first and add button last.
+        // Rebuild keeps header first and add button last; the add button is hidden at three images.
         this.list.add(headerItem);
         this.list.addAll(items);
-        this.list.add(addItem);
+        if (items.size() < 3) {
+            this.list.add(addItem);
+        }
         notifyDataSetChanged();
+        if (null != publishListener) {
+            publishListener.setImages(items, items.size());
+        }
     }
 
     public void setPublishListener(PublisherInputListener publishListener) {
@@ -298,6 +310,8 @@ public class QuestionAdapter extends GridImageAdapter {
         public LinearLayout rootLayout;
         public TextView contentCount;
         public TextView questionCount;
+        TextWatcher questionWatcher;
+        TextWatcher contentWatcher;
 
         public HeaderHolder(View v) {
             super(v);
