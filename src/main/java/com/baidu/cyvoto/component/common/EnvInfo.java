@@ -318,7 +318,7 @@ public class EnvInfo {
                         case TelephonyManager.NETWORK_TYPE_LTE:
                             return "4G";
                         case 16: // GSM
-                            return "4G";
+                            return "2G";
                         default:
                             return "non";
                     }
