@@ -135,9 +135,9 @@ public class ComponentParser {
             // 如果这两个字段不存在，则尝试从parameters中提取
             if ((TextUtils.isEmpty(compId) || TextUtils.isEmpty(compPage))
                     && parameters != null) {
-                // Both values are replaced together, so a compid found in the URI is discarded
-                // when only comppage was missing.
-                compId = parameters.getString("compid");
+                // Both values are replaced together; a compid found in the URI is kept only when
+                // parameters carries no compid.
+                compId = parameters.getString("compid", compId);
                 compPage = parameters.getString("comppage");
             }
             Component comp = ServiceManager2.getInstance().getComponentManager().findLocal(compId);
