@@ -52,6 +52,8 @@ public abstract class BaseComponentRepository implements ComponentRepository{
     }
 
     protected void removeById(String componentId) {
-        components.remove(componentId);
+        if (components != null) {
+            components.remove(componentId);
+        }
     }
 }
