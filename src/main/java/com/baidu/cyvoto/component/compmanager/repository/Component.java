@@ -23,6 +23,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.google.gson.JsonObject;
@@ -188,9 +189,9 @@ public class Component implements Parcelable {
                 }
 
                 if (!TextUtils.isEmpty(ip)) {
-                    // String.replace swaps every occurrence of the host text, not only the host
-                    // part of the url.
-                    proxiedUrl = u.toString().replace(host, ip);
+                    // Only the first occurrence of the host text, the host part of the url, is
+                    // swapped.
+                    proxiedUrl = u.toString().replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ip));
                     Log.d(TAG, "dns proxy:" + proxiedUrl);
                 }
 
@@ -224,7 +225,7 @@ public class Component implements Parcelable {
                 }
 
                 if (!TextUtils.isEmpty(ip)) {
-                    proxiedUrl = u.toString().replace(host, ip);
+                    proxiedUrl = u.toString().replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ip));
                     Log.d(TAG, "dns proxy:" + proxiedUrl);
                 }
 
@@ -828,6 +829,7 @@ public class Component implements Parcelable {
             pages = this.config.getPages();
             https = this.config.getHttps();
             useNopProxy = this.config.getUseNopProxy();
+            resources = this.config.getResources();
             domainList = this.config.getDomainList();
             tpl = this.config.getTpl();
             extTpl = this.config.getExtTpl();
