@@ -6,6 +6,7 @@ import com.baidu.cyvoto.component.compmanager.ComponentRepository;
 import com.baidu.cyvoto.component.utils.StreamUtils2;
 import com.baidu.tuan.core.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -129,12 +130,12 @@ public class FileComponentRepository implements ComponentRepository {
 
 	public JSONObject readJson(InputStream inputStream)
 			throws IOException, JSONException {
-		StringBuffer buffer = new StringBuffer();
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] data = new byte[4096];
 		int temp;
 		while ((temp = inputStream.read(data)) != -1) {
-			buffer.append(new String(data, 0, temp));
+			buffer.write(data, 0, temp);
 		}
-		return new JSONObject(buffer.toString());
+		return new JSONObject(new String(buffer.toByteArray()));
 	}
 }
