@@ -39,6 +39,9 @@ public class PresetComponentRepository implements ComponentRepository {
     public Component readComponent(String id) {
         if (!TextUtils.isEmpty(id)) {
             List<Component> components = loadAllComponents();
+            if (components == null) {
+                return null;
+            }
             for (Component component : components) {
                 if (component.getID().equals(id)) {
                     return component;
