@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.compmanager.sync.ComponentAssembler;
 import com.baidu.cyvoto.component.provider.account.AccountCallback;
 import com.baidu.cyvoto.component.service.resources.publics.PublicResourceRequest;
 import com.baidu.cyvoto.component.utils.JsonHelper;
@@ -718,9 +719,9 @@ public class Component implements Parcelable {
 
 
     /**
-     * Throws for null or a different id. Versions compare as plain strings, so "1.10" is older
-     * than "1.9" and "10" older than "9". If the other version is empty this one counts as newer,
-     * even when both are empty; if only this one is empty it is not newer.
+     * Throws for null or a different id. Dot-separated numeric parts compare as numbers, so "1.10"
+     * is newer than "1.9" and "10" newer than "9". If the other version is empty this one counts
+     * as newer, even when both are empty; if only this one is empty it is not newer.
      */
     public boolean isNewerThan(Component com) {
         if (com == null) {
@@ -734,7 +735,7 @@ public class Component implements Parcelable {
             if (TextUtils.isEmpty(this.version)) {
                 newer = false;
             } else {
-                newer = this.version.compareTo(com.getVersion()) > 0;
+                newer = ComponentAssembler.compareVersionNames(this.version, com.getVersion()) > 0;
             }
         }
         return newer;
