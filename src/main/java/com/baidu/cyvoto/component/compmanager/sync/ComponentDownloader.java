@@ -115,7 +115,7 @@ public class ComponentDownloader {
                     // 200 ms gives 204 * 1000 = 204000 bytes/s.
                     listener.onProgress(
                             (int) (progress / length * 100),
-                            (long) (progress / (SystemClock.elapsedRealtime() - timeElapsed)) * 1000,
+                            (long) (progress / Math.max(1L, SystemClock.elapsedRealtime() - timeElapsed)) * 1000,
                             length);
                 }
             }
