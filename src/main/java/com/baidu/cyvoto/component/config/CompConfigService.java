@@ -303,7 +303,7 @@ public class CompConfigService extends DefaultConfigService implements AppConfig
      * Whichever caller brings the latch to zero clears refreshing. It then runs the base refresh
      * on a new thread and drains the queued listeners there.
      */
-    private void countDownAndRefresh (CountDownLatch countDownLatch, final boolean force)
+    private synchronized void countDownAndRefresh (CountDownLatch countDownLatch, final boolean force)
     {
         countDownLatch.countDown();
         if (countDownLatch.getCount() == 0)
@@ -414,7 +414,11 @@ public class CompConfigService extends DefaultConfigService implements AppConfig
             if (list == null)
             {
                 list = new ArrayList<LocalChangeListener>();
-                this.changeListeners.put(key, list);
+                ArrayList<LocalChangeListener> prev = this.changeListeners.putIfAbsent(key, list);
+                if (prev != null)
+                {
+                    list = prev;
+                }
             }
             synchronized (list)
             {
