@@ -8,6 +8,7 @@ import com.baidu.tuan.core.dataservice.mapi.bean.KeepAttr;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -231,7 +232,9 @@ public class DcpsLocation implements KeepAttr, Serializable,Cloneable {
                     .entrySet().iterator();
             while (itor.hasNext()) {
                 Map.Entry<String, String> entry = itor.next();
-                builder.put(entry.getKey(), entry.getValue());
+                if (!"hasLocation".equals(entry.getKey())) {
+                    builder.put(entry.getKey(), entry.getValue());
+                }
             }
         }
         return builder.build();
@@ -309,7 +312,7 @@ public class DcpsLocation implements KeepAttr, Serializable,Cloneable {
 
     public void putOtherParams(Map<String, String> otherParamsMap) {
         if (this.otherParamsMap == null) {
-            this.otherParamsMap = new ArrayMap<String, String>();
+            this.otherParamsMap = new HashMap<String, String>();
         }
         this.otherParamsMap.putAll(otherParamsMap);
     }
@@ -464,5 +467,16 @@ public class DcpsLocation implements KeepAttr, Serializable,Cloneable {
             return eq;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = hasNoLocation() ? 0 : 1;
+        result = 31 * result + (isSelectCityEmpty() ? 0 : getSelectCityCode().hashCode());
+        if (!hasNoLocation()) {
+            result = 31 * result + Double.valueOf(latitude).hashCode();
+            result = 31 * result + Double.valueOf(longitude).hashCode();
+        }
+        return result;
     }
 }
