@@ -98,13 +98,15 @@ public class CardLoader {
             public void onComplete(String componentId, boolean result, ServerCompSynchronizer.SyncResult syncResult) {
                 if (result) {
                     // After a successful sync the card is read back from the local store. If it is
-                    // missing, 80012 is reported. If it fails validate(), no result is sent.
+                    // missing or fails validate(), 80012 is reported.
                     Component sCard = componentStore.findLocal(componentId);
                     if (sCard == null) {
                         callback.onResult(new ActionResult(80012L, "sync cardcomponent failed", cardErrorJson(componentId)));
                     } else if (sCard.validate()) {
                         persistComponent(sCard);
                         callback.onResult(ActionResult.successWithData(wrapInArray(componentToJson(sCard))));
+                    } else {
+                        callback.onResult(new ActionResult(80012L, "sync cardcomponent failed", cardErrorJson(componentId)));
                     }
                 } else {
                     switch (syncResult.getSyncState()) {
