@@ -285,7 +285,12 @@ public class WebComponentFragment extends TitleBarFragment implements HybridCont
         if (hybridView != null) {
             hybridView.destory();
         }
-        lifeCycleListeners.clear();
+        lifecycleWriteLock.lock();
+        try {
+            lifeCycleListeners.clear();
+        } finally {
+            lifecycleWriteLock.unlock();
+        }
         hybridView = null;
         super.onDestroy();
     }

@@ -415,7 +415,12 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
         if (null != hybridView) {
             hybridView.destory();
         }
-        lifeCycleListeners.clear();
+        lifecycleWriteLock.lock();
+        try {
+            lifeCycleListeners.clear();
+        } finally {
+            lifecycleWriteLock.unlock();
+        }
         if (actionBarFade) {
             actionBarFade = false;
         }

@@ -149,7 +149,12 @@ public abstract class ComponentDelegate implements ViewProvider, HybridContainer
             lifecycleReadLock.unlock();
         }
         // After destroy the list is emptied, so listeners get no further callbacks.
-        lifeCycleListeners.clear();
+        lifecycleWriteLock.lock();
+        try {
+            lifeCycleListeners.clear();
+        } finally {
+            lifecycleWriteLock.unlock();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
