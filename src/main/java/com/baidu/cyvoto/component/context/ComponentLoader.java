@@ -275,7 +275,7 @@ public class ComponentLoader {
             if (isSyncing) {
                 Log.i("srcomp", "组件正在同步!");
                 oldComp = componentManager.findPreset(compId);//查看是否有预置包
-                if (localComp != null && !oldComp.isForce()) {//本地有历史版本
+                if (localComp != null && (oldComp == null || !oldComp.isForce())) {//本地有历史版本
                     page = localComp.getPage(compPage);
                     if (page != null) {
                         if (localComp.validate() && page.validate()) {
@@ -563,7 +563,7 @@ public class ComponentLoader {
             if (isSyncing) {
                 Log.i("srcomp", "组件正在同步!");
                 oldComp = componentManager.findPreset(compId);//查看是否有预置包
-                if (localComp != null && !oldComp.isForce()) {//本地有历史版本
+                if (localComp != null && (oldComp == null || !oldComp.isForce())) {//本地有历史版本
                     page = localComp.getPage(compPage);
                     if (page != null) {
                         if (localComp.validate() && page.validate()) {
