@@ -467,6 +467,23 @@ public class BridgeActionsTest {
         assertEquals("选择要上传的文件", chooser.getStringExtra(Intent.EXTRA_TITLE));
     }
 
+    /** A page's location prompt: the app's own page and a listed host are let through, a host off the security list is not. */
+    @Test
+    public void aLocationPromptFollowsTheSecurityList() throws Exception {
+        open("demo", "index");
+        CyvotoComponent.putConfig("securityLink", new JSONObject("{\"whitelist\":[\"127\\\\.0\\\\.0\\\\.1\"]}"));
+        try {
+            StringBuilder answers = new StringBuilder();
+            for (String origin : new String[] {"file://", "http://127.0.0.1/", "http://other.example/"}) {
+                shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                        (asked, allow, retain) -> answers.append(asked).append('=').append(allow).append(';'));
+            }
+            assertEquals("file://=true;http://127.0.0.1/=true;http://other.example/=false;", answers.toString());
+        } finally {
+            CyvotoComponent.putConfig("securityLink", null);
+        }
+    }
+
     /** A link that the security list refuses is not loaded: the page says so and shows the link. */
     @Test
     public void aRefusedLinkShowsItsWarning() throws Exception {

@@ -154,6 +154,8 @@ public class HybridView extends BaseWebHybridContainerView {
 
     private RedirectCallback redirectCallback;
 
+    private LifeCycleListener errorTitleListener;
+
     public interface RedirectCallback {
         void onRedirectRejected();
     }
@@ -223,7 +225,7 @@ public class HybridView extends BaseWebHybridContainerView {
         if (pageStack.size() >= 1) {
             peek = pageStack.peek();
         }
-        if (peek != null && TextUtils.isEmpty(compPage) && compPage.equals(peek.second)) {
+        if (peek != null && !TextUtils.isEmpty(compPage) && compPage.equals(peek.second)) {
             return;
         }
         _component = component;
@@ -512,14 +514,17 @@ public class HybridView extends BaseWebHybridContainerView {
                         .LayoutParams.MATCH_PARENT);
                 View view = titleBar.createErrorView(getContext(), url);
                 if (view != null) {
-                    registerLifeCycleListener(new HostContext.LifeCycleAdapter() {
-                        @Override
-                        public void onResume() {
-                            if (getTitleView() != null) {
-                                getTitleView().setTitle("提示");
+                    if (errorTitleListener == null) {
+                        errorTitleListener = new HostContext.LifeCycleAdapter() {
+                            @Override
+                            public void onResume() {
+                                if (getTitleView() != null) {
+                                    getTitleView().setTitle("提示");
+                                }
                             }
-                        }
-                    });
+                        };
+                    }
+                    registerLifeCycleListener(errorTitleListener);
 
                     pageUrl = "";
                     compPageName = null;
@@ -566,7 +571,7 @@ public class HybridView extends BaseWebHybridContainerView {
                                     return 0;
                                 }
                             }
-                            JSONArray blacklist = json.getJSONArray("blacklist");
+                            JSONArray blacklist = json.optJSONArray("blacklist");
                             int blackSize = blacklist == null ? 0 : blacklist.length();
                             // 循环黑名单，命中黑名单，舍弃该链接
                             for (int i = 0; i < blackSize; i++) {
@@ -1785,11 +1790,21 @@ public class HybridView extends BaseWebHybridContainerView {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissionsCallback callback) {
+            final boolean[] answered = new boolean[1];
             if (webChromeClient != null) {
-                webChromeClient.onGeolocationPermissionsShowPrompt(origin, callback);
+                webChromeClient.onGeolocationPermissionsShowPrompt(origin, new GeolocationPermissionsCallback() {
+                    @Override
+                    public void invoke(String origin, boolean allow, boolean retain) {
+                        answered[0] = true;
+                        callback.invoke(origin, allow, retain);
+                    }
+                });
             }
-            callback.invoke(origin, true, false);
+            // Only web links are checked against the security list, as in loadCompUrl.
+            if (!answered[0]) {
+                callback.invoke(origin, !origin.toLowerCase().startsWith("http") || checkSecurityLink(origin, null) == 0, false);
+            }
         }
 
         @Override
