@@ -79,6 +79,9 @@ public class HybridViewPreloader {
         Uri uri = intent.getData();
         String compName = uri.getHost();
         if (!CyvotoComponent.isComponentEnabled(compName)) {
+            if (Profiler.sEnable) {
+                Profiler.endSection("HybridViewPreloader.preload");
+            }
             return;
         }
         String compId = uri.getQueryParameter("compid");
@@ -90,6 +93,9 @@ public class HybridViewPreloader {
         }
         ComponentManager componentManager = ServiceManager2.getInstance().getComponentManager();
         if (componentManager == null) {
+            if (Profiler.sEnable) {
+                Profiler.endSection("HybridViewPreloader.preload");
+            }
             return;
         }
         // A component the manager already holds decides by its own canPreload(). Otherwise it
@@ -135,9 +141,9 @@ public class HybridViewPreloader {
                 }
 
             }
-            if (Profiler.sEnable) {
-                Profiler.endSection("HybridViewPreloader.preload");
-            }
+        }
+        if (Profiler.sEnable) {
+            Profiler.endSection("HybridViewPreloader.preload");
         }
     }
 
