@@ -51,7 +51,12 @@ public class CompLoaderActivity extends BNTopBarLoaderActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // getFragments may return null, and its list may hold null entries. Both are skipped.
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) != 0) {
+            return;
+        }
+        // Results of requests not started by a fragment go to every fragment. getFragments may
+        // return null, and its list may hold null entries. Both are skipped.
         List<android.support.v4.app.Fragment> list = this.getSupportFragmentManager().getFragments();
         if (list == null) {
             return;

@@ -43,8 +43,12 @@ public class InnerLoaderActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results are passed to every fragment and, recursively, to their child fragments, so
-        // nested fragments also receive them.
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & 0xffff0000) != 0) {
+            return;
+        }
+        // Results of requests not started by a fragment are passed to every fragment and,
+        // recursively, to their child fragments, so nested fragments also receive them.
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
