@@ -52,4 +52,10 @@ public final class YuvLuminanceSource extends LuminanceSource {
     public boolean isCropSupported() {
         return true;
     }
+
+    @Override
+    public LuminanceSource crop(int left, int top, int width, int height) {
+        return new YuvLuminanceSource(yuvData, dataWidth, this.top + getHeight(), this.left + left, this.top + top,
+                width, height);
+    }
 }
