@@ -264,11 +264,11 @@ public class DefaultFadeTitleView extends LinearLayout implements ActionBarExten
         menus.clear();
         menus = null;
 
-        // Removing the center view makes the title visible again.
+        // Removing the center view lets the title show again, following the full-opacity rule.
         View centerContent = actionBarView.findViewWithTag("centerContentView");
         if (null != centerContent) {
             actionBarView.removeView(centerContent);
-            titleView.setVisibility(VISIBLE);
+            titleView.setVisibility(alpha == 1.0f ? VISIBLE : INVISIBLE);
         }
         if (specialIconListeners != null) {
             specialIconListeners.clear();
