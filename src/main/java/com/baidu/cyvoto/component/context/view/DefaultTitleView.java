@@ -202,8 +202,11 @@ public class DefaultTitleView extends LinearLayout implements ActionBar2 {
     public void removeAllActionMenu() {
         LinearLayout homeContainer = (LinearLayout) this.actionBarView.findViewById(EnvInfo.getResourceId(
                 "comp_actionbar_content", "id"));
-        if (null == menus || null == homeContainer) {
+        if (null == homeContainer) {
             return;
+        }
+        if (null == menus) {
+            menus = new LinkedList<ActionMenuItem>();
         }
         for (ActionMenuItem menu : menus) {
             // 删除内容
@@ -379,7 +382,7 @@ public class DefaultTitleView extends LinearLayout implements ActionBar2 {
      */
     @Override
     public void setContentView(View view) {
-        LinearLayout homeContainer = (LinearLayout) this.actionBarView.findViewById(EnvInfo.getResourceId(
+        LinearLayout homeContainer = null == this.actionBarView ? null : (LinearLayout) this.actionBarView.findViewById(EnvInfo.getResourceId(
                 "comp_actionbar_home", "id"));
         if (null != homeContainer) {
             if (null != iconView) {
