@@ -47,7 +47,7 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
      * state, never half of each.
      */
     private Object lock = new Object();
-    private Boolean attached = false;
+    private volatile Boolean attached = false;
     // calls made before attach are queued and replayed once attached
     private Queue<Runnable> pendingTasks = new LinkedList<>();
     private DialogHelper dialogView;
@@ -145,6 +145,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                             replaceOnActivityResultListener(listener);
                         }
                     });
+                } else {
+                    containerEventHandler.setOnActivityResultListener(listener);
                 }
             }
         } else {
@@ -163,6 +165,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                             registerLifeCycleListener(lifeCycleListener);
                         }
                     });
+                } else {
+                    registerLifeCycleListener(lifeCycleListener);
                 }
             }
         } else {
@@ -181,6 +185,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                             removeLifeCycleListener(lifeCycleListener);
                         }
                     });
+                } else {
+                    removeLifeCycleListener(lifeCycleListener);
                 }
             }
         } else {
@@ -199,6 +205,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                             back(journalRecord, compulsory);
                         }
                     });
+                } else {
+                    back(journalRecord, compulsory);
                 }
             }
         } else {
@@ -265,6 +273,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                                 startActivity(intent);
                             }
                         });
+                    } else {
+                        startActivity(intent);
                     }
                 }
             } else {
@@ -296,6 +306,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                             startActivityForResult(intent, requestCode);
                         }
                     });
+                } else {
+                    startActivityForResult(intent, requestCode);
                 }
             }
         } else {
@@ -325,6 +337,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                             onHybridActionAsyncCall(ns, jsonObject, callback);
                         }
                     });
+                } else {
+                    onHybridActionAsyncCall(ns, jsonObject, callback);
                 }
             }
         } else {
@@ -490,6 +504,7 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                     if (str.length() > 200) {
                         s.delete(200, len);
                         len = 200;
+                        str = s.toString();
                     }
                     if (listener != null) {
                         listener.onTextChanged(str);
@@ -571,6 +586,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                             onLoadCompDone(comp, compPage);
                         }
                     });
+                } else {
+                    onLoadCompDone(comp, compPage);
                 }
             }
         } else {
@@ -591,6 +608,8 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
                             onFullscreenVideoChange(isFullscreen);
                         }
                     });
+                } else {
+                    onFullscreenVideoChange(isFullscreen);
                 }
             }
         } else {
