@@ -119,6 +119,9 @@ public class TipView extends LinearLayout {
         if (messageView != null) {
             messageView.setVisibility(GONE);
         }
+        if (errorIcon != null) {
+            errorIcon.setVisibility(GONE);
+        }
         enterButton.setVisibility(VISIBLE);
         enterButton.setOnClickListener(listener);
         setVisibility(VISIBLE);
@@ -358,6 +361,9 @@ public class TipView extends LinearLayout {
         }
         if (retryButton != null) {
             retryButton.setVisibility(GONE);
+        }
+        if (errorIcon != null) {
+            errorIcon.setVisibility(GONE);
         }
         if (updateLayout != null) {
             updateLayout.setVisibility(GONE);
