@@ -484,6 +484,42 @@ public class BridgeActionsTest {
         }
     }
 
+    /** A page's video input that the recorder answers without a file: the page hears that nothing was picked. */
+    @Test
+    public void aFileInputAnsweredWithoutAFileTellsThePage() throws Exception {
+        open("demo", "index");
+        final java.util.List<Object> heard = new java.util.ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> heard.add(String.valueOf(files)),
+                new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[] {"video/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("video/*");
+            }
+        });
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        TradeSession.idle(200);
+        assertEquals("[null]", heard.toString());
+    }
+
     /** A link that the security list refuses is not loaded: the page says so and shows the link. */
     @Test
     public void aRefusedLinkShowsItsWarning() throws Exception {

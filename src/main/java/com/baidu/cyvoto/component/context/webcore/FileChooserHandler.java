@@ -23,6 +23,7 @@ public class FileChooserHandler {
     private ValueCallback2<Uri[]> uploadMessageArray;
     private FileChooserParams fileChooserParams;
     private String cameraImagePath;
+    private Uri cameraImageUri;
 
     public Intent createFileChooserIntent(ValueCallback2<Uri> valueCallback, String acceptType) {
 
@@ -72,6 +73,7 @@ public class FileChooserHandler {
         Intent intent = null;
         uploadMessageArray = filePathCallback;
         this.fileChooserParams = fileChooserParams;
+        cameraImagePath = null;
         String[] acceptTypes = fileChooserParams.getAcceptTypes();
         String mediaType = "*/*";
         if (acceptTypes != null && acceptTypes.length > 0) {
@@ -134,14 +136,17 @@ public class FileChooserHandler {
             }
 
             // If there is not data, then we may have taken a photo
-            if (imageUri == null && (data == null || data.getData() == null) && resultCode == Activity.RESULT_OK) {
+            if (imageUri == null && cameraImagePath != null && (data == null || data.getData() == null) && resultCode == Activity.RESULT_OK) {
                 File cameraFile = new File(cameraImagePath);
                 if (cameraFile.exists()) {
                     if (Build.VERSION.SDK_INT >= 24) {
                         // from API 24 the photo is registered in MediaStore instead of using a file:// Uri
-                        ContentValues contentValues = new ContentValues(1);
-                        contentValues.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());
-                        imageUri = BdSailor.getInstance().getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        imageUri = cameraImageUri;
+                        if (imageUri == null) {
+                            ContentValues contentValues = new ContentValues(1);
+                            contentValues.put(MediaStore.Images.Media.DATA, cameraFile.getAbsolutePath());
+                            imageUri = BdSailor.getInstance().getAppContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        }
                     } else {
                         imageUri = Uri.fromFile(cameraFile);
                     }
@@ -337,6 +342,7 @@ public class FileChooserHandler {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, cameraImagePath);
             Uri uri = EnvInfo.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            cameraImageUri = uri;
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
