@@ -41,7 +41,9 @@ public class WebkitManager {
     public static WebkitManager getInstance() {
         if (instance == null) {
             synchronized (WebkitManager.class) {
-                instance = new WebkitManager();
+                if (instance == null) {
+                    instance = new WebkitManager();
+                }
             }
         }
         return instance;
@@ -199,6 +201,12 @@ public class WebkitManager {
      */
     private static void init (){
         if (initState == 0) {
+            synchronized (WebkitManager.class) {
+                if (initState != 0) {
+                    return;
+                }
+                initState = 1;
+            }
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 new Thread(new Runnable() {
                     @Override
