@@ -128,7 +128,7 @@ public class SysWebChromeClient extends WebChromeClient {
         }
     }
 
-    @Override
+    @SuppressWarnings("unused")
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         if (webChromeClient != null) {
             webChromeClient.openFileChooser(webCore, new ValueCallbackAdapter<Uri>(uploadFile), acceptType, capture);
