@@ -93,13 +93,14 @@ public class BdWebViewClient extends BdSailorWebViewClient {
     }
 
     /**
-     * The proxy sees the error first, then the base class is always called. The wrapper gives the
-     * proxy only proceed.
+     * The proxy owns the decision through the wrapper (proceed or cancel); the base class runs
+     * only when there is no proxy.
      */
     @Override
     public void onReceivedSslError(BdSailorWebView bdSailorWebView, SslErrorHandler sslErrorHandler, SslError sslError) {
         if (webViewClient != null) {
             webViewClient.onReceivedSslError(webCore, new SslErrorHandlerWrapper(sslErrorHandler), sslError);
+            return;
         }
         super.onReceivedSslError(bdSailorWebView, sslErrorHandler, sslError);
     }

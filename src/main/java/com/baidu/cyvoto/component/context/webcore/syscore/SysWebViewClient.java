@@ -104,9 +104,10 @@ public class SysWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         if (webViewClient != null) {
-            // The proxy gets an adapter so it can call proceed(). The default handling still runs
-            // afterwards.
+            // The proxy gets an adapter so it can call proceed(). The proxy then owns the decision,
+            // so the default handling does not run.
             webViewClient.onReceivedSslError(webCore, new SslErrorHandlerAdapter(sslErrorHandler), sslError);
+            return;
         }
 
         super.onReceivedSslError(webView, sslErrorHandler, sslError);
