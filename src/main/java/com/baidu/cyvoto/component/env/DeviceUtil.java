@@ -94,8 +94,9 @@ public class DeviceUtil {
     public static String getMacAddress() {
         String str = "";
         String macSerial = null;
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
 
@@ -109,6 +110,10 @@ public class DeviceUtil {
 
         } catch (Exception e) {
             macSerial = "-1";
+        } finally {
+            if (pp != null) {
+                pp.destroy();
+            }
         }
 
         return macSerial;
@@ -208,8 +213,9 @@ public class DeviceUtil {
             StringBuffer sb = new StringBuffer();
             sb.append(Build.CPU_ABI).append("\n");
             if (new File("/proc/cpuinfo").exists()) {
+                BufferedReader br = null;
                 try {
-                    BufferedReader br = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
+                    br = new BufferedReader(new FileReader(new File("/proc/cpuinfo")));
                     while ((cpuHardware = br.readLine()) != null) {
                         if (!TextUtils.isEmpty(cpuHardware) && cpuHardware.startsWith("Hardware")) {
                             return cpuHardware;
@@ -222,6 +228,13 @@ public class DeviceUtil {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (br != null) {
+                        try {
+                            br.close();
+                        } catch (IOException ignore) {
+                        }
+                    }
                 }
             }
             return sb.toString();
@@ -380,6 +393,9 @@ public class DeviceUtil {
 
     public static void reportLocation() {
         DcpsLocation location = ServiceManager2.getInstance().getCompConfig().getLocation();
+        if (location == null) {
+            return;
+        }
         AntiSpam.setLocation("" + location.getLatitude(), "" + location.getLongitude());
     }
 

@@ -270,8 +270,9 @@ public class DeviceInfo {
         InputStreamReader ir = null;
         LineNumberReader input = null;
 
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             ir = new InputStreamReader(pp.getInputStream());
             input = new LineNumberReader(ir);
             while (str != null) {
@@ -288,6 +289,9 @@ public class DeviceInfo {
             macSerial = "-1";
             if (null != ir)
                 ir.close();
+        } finally {
+            if (pp != null)
+                pp.destroy();
         }
 
         return macSerial;
@@ -445,8 +449,9 @@ public class DeviceInfo {
                 // by every cpuinfo line, each ending in "\n".
                 buf.append(android.os.Build.CPU_ABI).append("\n");
                 if (new File("/proc/cpuinfo").exists()) {
+                    BufferedReader br = null;
                     try {
-                        BufferedReader br = new BufferedReader(new FileReader(
+                        br = new BufferedReader(new FileReader(
                                 new File("/proc/cpuinfo")));
                         while ((cpuHardware = br.readLine()) != null) {
                             if (!TextUtils.isEmpty(cpuHardware)
@@ -456,10 +461,11 @@ public class DeviceInfo {
                                 buf.append(cpuHardware + "\n");
                             }
                         }
-                        if (br != null)
-                            br.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (br != null)
+                            br.close();
                     }
                 }
                 str = buf.toString();
