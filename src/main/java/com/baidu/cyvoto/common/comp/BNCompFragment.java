@@ -319,7 +319,7 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
                     voiceInfo = new VoiceInfo();
                 }
                 voiceInfo.sourceFirstCateId = params.optString("sourceFirstCateId");
-                voiceInfo.sourceSecondCateId = params.optString("sourceFirstCateId");
+                voiceInfo.sourceSecondCateId = params.optString("sourceSecondCateId");
                 voiceInfo.queryOrigin = params.optString("queryOrigin");
                 voiceInfo.vtcat = params.optString("vt_cat");
                 voiceInfo.extinfo = params.optString("extinfo");
@@ -757,7 +757,9 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
                 parent.removeView(rootView);
             }
         }
-        initVoiceBtn(inflater);
+        if (null == voiceArea) {
+            initVoiceBtn(inflater);
+        }
 
         SharedPreferences preference = BNApplication.getInstance().getSharedPreferences("debug", Context.MODE_PRIVATE);
         if (null != preference && preference.getBoolean("extJs", false)) {
