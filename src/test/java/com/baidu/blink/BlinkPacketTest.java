@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.baidu.blink.application.BlinkApplication;
+import com.baidu.blink.msg.command.PollMsgCommand;
 import com.baidu.blink.msg.protocol.BLinkCmdType;
 import com.baidu.blink.msg.protocol.BLinkCompressStatus;
 import com.baidu.blink.msg.protocol.BLinkMsgType;
@@ -27,6 +29,7 @@ import com.baidu.protol.sess.SessBody;
 import com.google.protobuf.nano.MessageNano;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -36,6 +39,7 @@ import org.apache.mina.filter.codec.AbstractProtocolDecoderOutput;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -140,6 +144,21 @@ public class BlinkPacketTest {
     }
 
     @Test
+    public void aPacketWhoseFirstByteCameWithTheOneBeforeIsReadWhole() throws Exception {
+        byte[] first = packet(1, groupBody("one")).getBytes();
+        byte[] second = packet(2, groupBody("two")).getBytes();
+        // the first packet and one byte of the second, then the rest of the second
+        byte[] a = new byte[first.length + 1], b = new byte[second.length - 1];
+        System.arraycopy(Utils.sumArray(first, second), 0, a, 0, a.length);
+        System.arraycopy(second, 1, b, 0, b.length);
+        List<Object> packets = decode(a, b);
+        assertEquals(2, packets.size());
+        assertEquals(2, ((BLinkPacket) packets.get(1)).packetHead.getSeqId());
+        BLinkBaseResponse response = BLinkResponseFactory.getInstance().create((BLinkPacket) packets.get(1));
+        assertEquals("two", ((GrpNotifyMsgResponse) response).getMsg().getMsgNodeList().get(0).getMsg());
+    }
+
+    @Test
     public void sequencedResponsesAreReleasedInOrderAndGapsAreAskedFor() {
         // one of its own, whose dispatch thread is not started, so this test pops by hand
         ResponseDispatcher dispatcher = new ResponseDispatcher();
@@ -163,5 +182,16 @@ public class BlinkPacketTest {
         assertEquals(6, dispatcher.popResponse().sourcePacket.packetHead.getSeqId());
         assertEquals(7, dispatcher.popResponse().sourcePacket.packetHead.getSeqId());
         assertEquals(8, dispatcher.popResponse().sourcePacket.packetHead.getSeqId());
+    }
+
+    @Test
+    public void aPollNamesEachMissingSequenceIdOnce() throws Exception {
+        // a command reads the current user, from the client's database
+        BlinkApplication.setContext(RuntimeEnvironment.getApplication());
+        // what the dispatch thread sends for the gaps 6 and 9: each id a 4-byte int, and nothing more
+        byte[] bytes = new PollMsgCommand(Arrays.asList(6, 9)).getPacket().getBytes();
+        assertEquals(40 + 8, bytes.length);
+        assertEquals(8, BLinkPacketHeader.createFromBytes(Arrays.copyOfRange(bytes, 0, 40)).messageSize);
+        assertArrayEquals(new byte[] { 0, 0, 0, 6, 0, 0, 0, 9 }, Arrays.copyOfRange(bytes, 40, bytes.length));
     }
 }

@@ -218,7 +218,7 @@ public class BridgeActionsTest {
         host.receiveResult(cart.intent, Activity.RESULT_CANCELED, new Intent().putExtra("msg", "库存不足"));
         assertEquals("库存不足", answer(key).getString("data"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         key = send("page", "contactPick", "{}");
         ShadowActivity.IntentForResult pick = host.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -384,6 +384,34 @@ public class BridgeActionsTest {
         assertSent(key, "火锅");
     }
 
+    /** Two pictures that a page saves one right after the other are both kept in the album. */
+    @Test
+    public void twoPicturesSavedAtOnceAreBothKept() throws Exception {
+        open("demo", "index");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a 1x1 PNG
+        String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+        for (int i = 1; i <= 2; i++) {
+            DealScreensFromHomeTest.prompt(web, "callNative", "{\"cmd\":{\"service\":\"page\",\"action\":\"saveImage\"},\"key\":\"save."
+                    + i + "\",\"args\":{\"type\":\"base64\",\"imgData\":\"" + png + "\"}}");
+        }
+        assertEquals(0, answer("save.2").getJSONObject("data").getInt("status"));
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "groupbuy");
+        assertEquals(2, album.list().length);
+    }
+
+    /** A search form opened with a placeholder shows it as the hint: what the user types is the whole keyword. */
+    @Test
+    public void searchFormsPlaceholderIsOnlyAHint() throws Exception {
+        open("demo", "index");
+        String key = send("ui", "addSearchForm", "{\"placeholder\":\"搜索商家\"}");
+        EditText input = AppStartTest.find(page.getWindow().getDecorView(), EditText.class);
+        assertEquals("搜索商家", String.valueOf(input.getHint()));
+        input.append("火锅");
+        tap(AppStartTest.findText(page.getWindow().getDecorView(), "搜索"));
+        assertSent(key, "火锅");
+    }
+
     /** page.selectImages type 2 and page.nativeAlbumPage ask for the picture's source; 从相册选择 opens the album, the gallery. */
     @Test
     public void pictureSourceDialogOpensTheAlbum() throws Exception {
@@ -437,6 +465,59 @@ public class BridgeActionsTest {
         Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("选择要上传的文件", chooser.getStringExtra(Intent.EXTRA_TITLE));
+    }
+
+    /** A page's location prompt: the app's own page and a listed host are let through, a host off the security list is not. */
+    @Test
+    public void aLocationPromptFollowsTheSecurityList() throws Exception {
+        open("demo", "index");
+        CyvotoComponent.putConfig("securityLink", new JSONObject("{\"whitelist\":[\"127\\\\.0\\\\.0\\\\.1\"]}"));
+        try {
+            StringBuilder answers = new StringBuilder();
+            for (String origin : new String[] {"file://", "http://127.0.0.1/", "http://other.example/"}) {
+                shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                        (asked, allow, retain) -> answers.append(asked).append('=').append(allow).append(';'));
+            }
+            assertEquals("file://=true;http://127.0.0.1/=true;http://other.example/=false;", answers.toString());
+        } finally {
+            CyvotoComponent.putConfig("securityLink", null);
+        }
+    }
+
+    /** A page's video input that the recorder answers without a file: the page hears that nothing was picked. */
+    @Test
+    public void aFileInputAnsweredWithoutAFileTellsThePage() throws Exception {
+        open("demo", "index");
+        final java.util.List<Object> heard = new java.util.ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> heard.add(String.valueOf(files)),
+                new WebChromeClient.FileChooserParams() {
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            public String[] getAcceptTypes() {
+                return new String[] {"video/*"};
+            }
+
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            public String getFilenameHint() {
+                return null;
+            }
+
+            public Intent createIntent() {
+                return new Intent(Intent.ACTION_GET_CONTENT).setType("video/*");
+            }
+        });
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        TradeSession.idle(200);
+        assertEquals("[null]", heard.toString());
     }
 
     /** A link that the security list refuses is not loaded: the page says so and shows the link. */

@@ -319,7 +319,7 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
                     voiceInfo = new VoiceInfo();
                 }
                 voiceInfo.sourceFirstCateId = params.optString("sourceFirstCateId");
-                voiceInfo.sourceSecondCateId = params.optString("sourceFirstCateId");
+                voiceInfo.sourceSecondCateId = params.optString("sourceSecondCateId");
                 voiceInfo.queryOrigin = params.optString("queryOrigin");
                 voiceInfo.vtcat = params.optString("vt_cat");
                 voiceInfo.extinfo = params.optString("extinfo");
@@ -415,7 +415,12 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
         if (null != hybridView) {
             hybridView.destory();
         }
-        lifeCycleListeners.clear();
+        lifecycleWriteLock.lock();
+        try {
+            lifeCycleListeners.clear();
+        } finally {
+            lifecycleWriteLock.unlock();
+        }
         if (actionBarFade) {
             actionBarFade = false;
         }
@@ -752,7 +757,9 @@ public class BNCompFragment extends BNFragment implements HybridContainerView.Co
                 parent.removeView(rootView);
             }
         }
-        initVoiceBtn(inflater);
+        if (null == voiceArea) {
+            initVoiceBtn(inflater);
+        }
 
         SharedPreferences preference = BNApplication.getInstance().getSharedPreferences("debug", Context.MODE_PRIVATE);
         if (null != preference && preference.getBoolean("extJs", false)) {

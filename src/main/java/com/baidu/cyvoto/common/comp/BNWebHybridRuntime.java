@@ -84,7 +84,9 @@ public class BNWebHybridRuntime extends HybridFragment {
     @Override
     protected View initRootView(Context context, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.initRootView(context, inflater, container, savedInstanceState);
-        initVoiceBtn(inflater);
+        if (voiceArea == null) {
+            initVoiceBtn(inflater);
+        }
         return view;
     }
 
@@ -258,13 +260,9 @@ public class BNWebHybridRuntime extends HybridFragment {
                         layoutView.findViewById(com.baidu.cyvoto.R.id.comp_text_icon_menu).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // A click on the text-and-icon view fires every style 1 item in
-                                // the list, not only the one this view was built for.
-                                for (ActionMenuItem item : menus) {
-                                    if (item.style == 1) {
-                                        item.onMenuItemClicked();
-                                    }
-                                }
+                                // A click on the text-and-icon view fires only the item this view
+                                // was built for.
+                                actionMenuItem.onMenuItemClicked();
                             }
                         });
                     } else if (!TextUtils.isEmpty(actionMenuItem.icon)) {

@@ -166,17 +166,24 @@ public class PublisherModel extends DefaultPageModel {
                 @Override
                 public void onUploadSuccess(final String picUrl, MApiRequest request, MApiResponse response) {
                     UploadImageBean uploadImageBean = (UploadImageBean) response.result();
-                    // If the result is null or errno is nonzero, no event is sent at all, so
-                    // listeners hear nothing for this item.
-                    if (uploadImageBean != null) {
-                        if (0 == uploadImageBean.errno) {
-                            uploadImageBean.sourceCompress = imagePath;
-                            uploadImageBean.source = source;
-                            UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(),
-                                    LOAD_SUCCESS, uploadImageBean);
-                            modelEvent.item = item;
-                            getModel().notifyDataChanged(modelEvent);
+                    // If the result is null or errno is nonzero, a failure event is sent for this
+                    // item instead.
+                    if (uploadImageBean != null && 0 == uploadImageBean.errno) {
+                        uploadImageBean.sourceCompress = imagePath;
+                        uploadImageBean.source = source;
+                        UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(),
+                                LOAD_SUCCESS, uploadImageBean);
+                        modelEvent.item = item;
+                        getModel().notifyDataChanged(modelEvent);
+                    } else {
+                        if (uploadImageBean == null) {
+                            uploadImageBean = new UploadImageBean();
                         }
+                        uploadImageBean.sourceCompress = imagePath;
+                        UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(),
+                                LOAD_FAILURE, uploadImageBean);
+                        modelEvent.item = item;
+                        getModel().notifyDataChanged(modelEvent);
                     }
                 }
 
@@ -184,15 +191,15 @@ public class PublisherModel extends DefaultPageModel {
                 public void onUploadFailed(final String picUrl, MApiRequest request, MApiResponse response) {
 
                     // result() may hold some other type on failure, so it is checked before the
-                    // cast.
+                    // cast. A file that could not be opened fails with no response.
                     UploadImageBean uploadImageBean = null;
-                    if (response.result() instanceof UploadImageBean) {
+                    if (response != null && response.result() instanceof UploadImageBean) {
                         uploadImageBean = (UploadImageBean) response.result();
                     }
 
                     // Parsing the raw body as JSON can still recover the server's errno and
                     // errmsg. The body is decoded with the platform default charset.
-                    if (uploadImageBean == null && response.rawData() != null) {
+                    if (uploadImageBean == null && response != null && response.rawData() != null) {
                         try {
                             String rawStr = new String(response.rawData());
                             uploadImageBean = gson.fromJson(rawStr, UploadImageBean.class);
@@ -268,6 +275,7 @@ public class PublisherModel extends DefaultPageModel {
         public void cancelPublish() {
             if (mapiRequest != null && publisherHandler != null) {
                 BNApplication.getInstance().mapiService().abort(mapiRequest, publisherHandler, true);
+                publisherHandler = null;
             }
         }
 

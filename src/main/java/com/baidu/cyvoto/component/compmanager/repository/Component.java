@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.common.EnvInfo;
+import com.baidu.cyvoto.component.compmanager.sync.ComponentAssembler;
 import com.baidu.cyvoto.component.provider.account.AccountCallback;
 import com.baidu.cyvoto.component.service.resources.publics.PublicResourceRequest;
 import com.baidu.cyvoto.component.utils.JsonHelper;
@@ -23,6 +24,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.google.gson.JsonObject;
@@ -188,9 +190,9 @@ public class Component implements Parcelable {
                 }
 
                 if (!TextUtils.isEmpty(ip)) {
-                    // String.replace swaps every occurrence of the host text, not only the host
-                    // part of the url.
-                    proxiedUrl = u.toString().replace(host, ip);
+                    // Only the first occurrence of the host text, the host part of the url, is
+                    // swapped.
+                    proxiedUrl = u.toString().replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ip));
                     Log.d(TAG, "dns proxy:" + proxiedUrl);
                 }
 
@@ -224,7 +226,7 @@ public class Component implements Parcelable {
                 }
 
                 if (!TextUtils.isEmpty(ip)) {
-                    proxiedUrl = u.toString().replace(host, ip);
+                    proxiedUrl = u.toString().replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ip));
                     Log.d(TAG, "dns proxy:" + proxiedUrl);
                 }
 
@@ -717,9 +719,9 @@ public class Component implements Parcelable {
 
 
     /**
-     * Throws for null or a different id. Versions compare as plain strings, so "1.10" is older
-     * than "1.9" and "10" older than "9". If the other version is empty this one counts as newer,
-     * even when both are empty; if only this one is empty it is not newer.
+     * Throws for null or a different id. Dot-separated numeric parts compare as numbers, so "1.10"
+     * is newer than "1.9" and "10" newer than "9". If the other version is empty this one counts
+     * as newer, even when both are empty; if only this one is empty it is not newer.
      */
     public boolean isNewerThan(Component com) {
         if (com == null) {
@@ -733,7 +735,7 @@ public class Component implements Parcelable {
             if (TextUtils.isEmpty(this.version)) {
                 newer = false;
             } else {
-                newer = this.version.compareTo(com.getVersion()) > 0;
+                newer = ComponentAssembler.compareVersionNames(this.version, com.getVersion()) > 0;
             }
         }
         return newer;
@@ -828,6 +830,7 @@ public class Component implements Parcelable {
             pages = this.config.getPages();
             https = this.config.getHttps();
             useNopProxy = this.config.getUseNopProxy();
+            resources = this.config.getResources();
             domainList = this.config.getDomainList();
             tpl = this.config.getTpl();
             extTpl = this.config.getExtTpl();
