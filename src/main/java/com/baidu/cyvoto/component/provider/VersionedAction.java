@@ -128,7 +128,7 @@ public class VersionedAction extends Action {
                     int ix = list.indexOf(ver);
                     -- ix;
                     if (ix < 0) {
-                        ix = 0;
+                        ix = 1;
                     }
                     action = actionMap.get(list.get(ix));
                     // Caches the choice under the requested version so later lookups skip the

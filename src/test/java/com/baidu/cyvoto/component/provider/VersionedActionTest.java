@@ -61,4 +61,15 @@ public class VersionedActionTest {
         // without a component the default action answers
         assertEquals("0", call(manager, "2", null));
     }
+
+    @Test
+    public void withoutADefaultALowerVersionGetsTheLowestOne() throws Exception {
+        ActionManager manager = new ActionManager();
+        manager.addVersionedAction("getItem", answering("1.2"), "1.2");
+        manager.addVersionedAction("getItem", answering("2"), "2");
+        Component comp = new Component(new JSONObject("{\"id\":\"demo\",\"url\":\"\",\"version\":\"1\"}"),
+                "{\"id\":\"demo\",\"version\":\"1\",\"apiVersion\":\"1.5\",\"pages\":[]}");
+
+        assertEquals("1.2", call(manager, "1.0", comp));
+    }
 }
