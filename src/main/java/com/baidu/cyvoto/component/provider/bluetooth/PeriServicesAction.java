@@ -24,9 +24,11 @@ public class PeriServicesAction extends Action {
 
 		String peripheralId = data.optString("id");
 
-		// Callers must supply "services" as a JSON array, because its length is read directly
-		// here.
+		// A missing "services" array counts as an empty one.
 		JSONArray serviceUuidsArray = data.optJSONArray("services");
+		if (serviceUuidsArray == null) {
+			serviceUuidsArray = new JSONArray();
+		}
 		String[] serviceUuids = new String[serviceUuidsArray.length()];
 		for (int i = 0; i < serviceUuidsArray.length(); i++) {
 			try {
