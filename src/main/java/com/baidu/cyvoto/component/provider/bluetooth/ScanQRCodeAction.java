@@ -25,6 +25,11 @@ public class ScanQRCodeAction extends Action {
 	 */
 	private ResultCallback pendingCallback;
 
+	/**
+	 * Host context that already holds this action's lifecycle listener.
+	 */
+	private HostContext lifeCycleContext;
+
 	@Override
 	public void doAction(final HostContext context, JSONObject data,
 			final ResultCallback callback, Component comp, String curPageFrame) {
@@ -76,12 +81,18 @@ public class ScanQRCodeAction extends Action {
 		context.startActivityForResult(cIntent, 5);
 		// Clears the pending callback when the host is destroyed, so a later request is not
 		// refused with 3001.
-		context.registerLifeCycleListener(new HostContext.LifeCycleAdapter() {
-			@Override
-			public void onDestroy() {
-				pendingCallback = null;
-			}
-		});
+		if (lifeCycleContext != context) {
+			lifeCycleContext = context;
+			context.registerLifeCycleListener(new HostContext.LifeCycleAdapter() {
+				@Override
+				public void onDestroy() {
+					pendingCallback = null;
+					if (lifeCycleContext == context) {
+						lifeCycleContext = null;
+					}
+				}
+			});
+		}
 	}
 
     @Override public boolean needStatRunloop()
