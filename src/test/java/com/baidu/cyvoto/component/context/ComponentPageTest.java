@@ -127,6 +127,13 @@ public class ComponentPageTest {
     }
 
     @Test
+    public void aGetWhoseParamsAreAllNullIsSent() throws Exception {
+        JSONObject got = callAsync("http", "get",
+                "{\"url\":\"" + server.baseUrl() + "/naserver/common/citylist\",\"params\":{\"from\":null}}");
+        assertEquals(0, got.getInt("errno"));
+    }
+
+    @Test
     public void unknownActionAnswersAnError() throws Exception {
         // a service that no manager holds: errno 2; an action that its manager lacks: the plain failure
         assertEquals(2, callSync("noSuchService", "get", "{}").getInt("errno"));

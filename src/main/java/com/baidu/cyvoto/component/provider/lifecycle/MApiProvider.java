@@ -652,7 +652,6 @@ public abstract class MApiProvider extends Action implements MApiRequestHandler 
         if (jshttp) {
             mapiCallbacks.put(mapiRequest, callback);
             mapiStates.put(mapiRequest, state);
-            dispatchByComponent(com, jsHttpService, mapiRequest, jshttp);
             // 收集请求
             List<MApiRequest> list = mapiRequestsByContext.get(context);
             if (list == null) {
@@ -660,6 +659,7 @@ public abstract class MApiProvider extends Action implements MApiRequestHandler 
                 mapiRequestsByContext.put(context, list);
             }
             list.add(mapiRequest);
+            dispatchByComponent(com, jsHttpService, mapiRequest, jshttp);
         } else {
             naCallbacks.put(mapiRequest, callback);
             naStates.put(mapiRequest, state);
@@ -779,7 +779,7 @@ public abstract class MApiProvider extends Action implements MApiRequestHandler 
         }
 
         // substring(1) drops the leading "&" of the first pair.
-        return url.append(target.substring(1)).toString();
+        return target.length() == 0 ? url.toString() : url.append(target.substring(1)).toString();
     }
 
     /**
