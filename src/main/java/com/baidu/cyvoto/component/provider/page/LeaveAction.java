@@ -14,6 +14,8 @@ public class LeaveAction extends Action {
 
     private WeakHashMap<HostContext, LifeCycleListener> listenersByContext = new WeakHashMap<>();
 
+    private WeakHashMap<HostContext, ResultCallback> callbacksByContext = new WeakHashMap<>();
+
     @Override
     public boolean needStatRunloop() {
         return true;
@@ -21,23 +23,27 @@ public class LeaveAction extends Action {
 
     @Override
     public void doAction(final HostContext context, JSONObject args, final ResultCallback callback, Component fromComponent, String fromJS) {
+        if (context != null) {
+            callbacksByContext.put(context, callback);
+        }
         if (listenersByContext.get(context) == null && context != null) {
             HostContext.LifeCycleAdapter cycleListener = new HostContext.LifeCycleAdapter() {
                 @Override
                 public boolean onBack() {
-                    callback.onResult(ActionResult.success());
+                    callbacksByContext.get(context).onResult(ActionResult.success());
                     return false;
                 }
 
                 @Override
                 public void onStop() {
-                    callback.onResult(ActionResult.success());
+                    callbacksByContext.get(context).onResult(ActionResult.success());
                 }
 
                 @Override
                 public void onDestroy() {
                     try {
                         listenersByContext.remove(context);
+                        callbacksByContext.remove(context);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
