@@ -42,6 +42,8 @@ public class OpenPageAction extends Action {
             JSONObject pJson = params.optJSONObject("params");
             if (pJson != null) {
                 intent.putExtra("_params", pJson.toString());
+            } else {
+                intent.removeExtra("_params");
             }
             Uri uri = Uri.parse(urlStr);
             intent.setData(uri);
