@@ -64,12 +64,18 @@ public class ScreenshotAction extends Action {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
+        if (bitmap == null) {
+            return null;
+        }
         Rect frame = new Rect();
         view.getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = frame.top;
 
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (statusBarHeight < 0 || statusBarHeight >= height) {
+            statusBarHeight = 0;
+        }
         Bitmap shiBitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width,
                 height - statusBarHeight);
         return shiBitmap;
