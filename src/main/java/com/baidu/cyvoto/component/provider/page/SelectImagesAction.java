@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 public class SelectImagesAction extends Action {
     CameraCapture pendingCapture = null; // 记录当前的正在拍照
+    ResultCallback pendingCallback = null;
 
     @Override
     public boolean needStatRunloop() {
@@ -38,6 +39,7 @@ public class SelectImagesAction extends Action {
     @Override
     public void doAction(final HostContext context, JSONObject args, final ResultCallback callback, Component baseComp, String fromJS) {
 
+        pendingCallback = callback;
         int mode = args.optInt("type", 0);
         int quality = args.optInt("quality", 0);
         ImageCompressor.setmQuality(quality);
@@ -135,6 +137,9 @@ public class SelectImagesAction extends Action {
                     pendingCapture = launcher.createSelector(context);
                 } else {
                     PermissionDialogUtils.showPermissionDialog(context.getActivityContext(), context.getActivityContext().getString(R.string.camera_write_permission));
+                    if (pendingCallback != null) {
+                        pendingCallback.onResult(new ActionResult(50017L, "用户取消操作", ""));
+                    }
                 }
             }
 
@@ -154,6 +159,9 @@ public class SelectImagesAction extends Action {
                     launcher.openAlbumForResult(context, finalMaxCount);
                 } else {
                     PermissionDialogUtils.showPermissionDialog(context.getActivityContext(), context.getActivityContext().getString(R.string.camera_write_permission));
+                    if (pendingCallback != null) {
+                        pendingCallback.onResult(new ActionResult(50017L, "用户取消操作", ""));
+                    }
                 }
             }
 
