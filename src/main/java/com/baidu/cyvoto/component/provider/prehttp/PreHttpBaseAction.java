@@ -231,7 +231,7 @@ public abstract class PreHttpBaseAction extends MApiProvider {
      */
     private boolean matchPending(HostContext fromCompContext, String host,
                                    String callbackPrefix, JSONObject request, ResultCallback callback) {
-        // The first cached record whose request matches is taken. True means the caller does not
+        // The first cached record with no bound callback whose request matches is taken. True means the caller does not
         // send the real request. If the result already arrived, it is posted now and the record
         // leaves the cache. Otherwise the record stays cached until its onResult forwards the
         // result and releases it.
@@ -246,7 +246,7 @@ public abstract class PreHttpBaseAction extends MApiProvider {
                 Iterator<PreHttpRecord> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     PreHttpRecord future = iterator.next();
-                    if (matcher.matches(future.getRequestJson(), request)) {
+                    if (future.callback == null && matcher.matches(future.getRequestJson(), request)) {
                         if (Profiler.sEnable) {
                             Profiler.endSection("PreHttpBaseAction.matchPreHttpRequest");
                         }
