@@ -103,6 +103,10 @@ public class DefaultPreHttpMatcher implements PreHttpMatcher {
                 || !hostPre.equals(hostActual))
                 return false;
 
+            if (!TextUtils.equals(uriPre.getScheme(), uriActual.getScheme())
+                || !TextUtils.equals(uriPre.getPath(), uriActual.getPath()))
+                return false;
+
             // 判断 urlPre 和 urlActual 的 query 是否匹配
             String queryPre = uriPre.getQuery();
             String queryActual = uriActual.getQuery();
