@@ -30,8 +30,8 @@ public class CreateLocalNotificationProvider extends Action {
 
 	@Override
 	public ActionResult doActionSync(HostContext hostContext, JSONObject args, Component component, String publicKey) {
-		if(null == args || args.optInt("fireDate")==0 || TextUtils.isEmpty("title") ||
-				TextUtils.isEmpty("content") || TextUtils.isEmpty("alertActionURL"))
+		if(null == args || args.optInt("fireDate")==0 || TextUtils.isEmpty(args.optString("title")) ||
+				TextUtils.isEmpty(args.optString("content")) || TextUtils.isEmpty(args.optString("alertActionURL")))
 				return ActionResult.createError(60011L, "illegal args");
 		String pk = null;
 		if(TextUtils.isEmpty(args.optString("domainName"))){
@@ -52,7 +52,7 @@ public class CreateLocalNotificationProvider extends Action {
 
 		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 		
-		HashSet<String> alarms = (HashSet<String>) sharedPreferences.getStringSet(pk, null);
+		HashSet<String> alarms = new HashSet<String>(sharedPreferences.getStringSet(pk, new HashSet<String>()));
 		if(alarms == null)
 			alarms = new HashSet<String>();
 		alarms.add(args.toString());
