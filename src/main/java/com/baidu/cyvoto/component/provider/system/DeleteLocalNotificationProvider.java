@@ -42,6 +42,7 @@ public class DeleteLocalNotificationProvider extends Action {
 		SharedPreferences sharedPreferences = SharedPreferenceManager.openPreferences(EnvInfo.getContext(), "alarmsSet", Context.MODE_PRIVATE);
 		
 		HashSet<String> alarms = (HashSet<String>) sharedPreferences.getStringSet(domainName, null);
+		if(alarms != null) alarms = new HashSet<String>(alarms);
 		if(alarms != null ){
 			try {
 				Intent intent = new Intent ("baidu.intent.action.ALARM_NOTIFICATION_RECEIVE");
