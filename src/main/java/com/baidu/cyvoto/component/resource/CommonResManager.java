@@ -120,7 +120,9 @@ public class CommonResManager {
                 new Handler(thread.getLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        extractPreset(context, callback, thread);
+                        synchronized (CommonResManager.this) {
+                            extractPreset(context, callback, thread);
+                        }
                     }
                 });
 
