@@ -33,6 +33,6 @@ public class ActionPermissionRule extends PermissionRule {
     //两条规则都通过才有权限
     @Override
     public boolean check(Component component) {
-        return firstRule.check(component) && secondRule.check(component);
+        return firstRule != null && firstRule.check(component) && secondRule.check(component);
     }
 }
