@@ -114,7 +114,9 @@ public class PermissionManager {
             for (int i = 0, size = ja.length(); i < size; i++) {
                 ServicePermissionRule rule = PermissionRule.parse(ja.getJSONObject(i),
                         ServicePermissionRule.class);
-                serviceRules.put(rule.name, rule);
+                if (rule != null) {
+                    serviceRules.put(rule.name, rule);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,9 @@ public class ServicePermissionRule extends PermissionRule {
             JSONArray jo = (JSONArray) object;
             for (int i = 0, size = jo.length(); i < size; i++) {
                 ActionPermissionRule rule = parse(jo.getJSONObject(i),ActionPermissionRule.class);
-                rules.put(rule.name,rule);
+                if (rule != null) {
+                    rules.put(rule.name,rule);
+                }
             }
         }
     }
