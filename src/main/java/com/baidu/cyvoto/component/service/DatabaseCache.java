@@ -158,7 +158,7 @@ public class DatabaseCache {
 				stmt = deleteStatement.create();
 				stmt.bindString(1, key);
 				stmt.bindString(2, component != null ? component.getID() : "url");
-				long res = stmt.executeInsert();
+				long res = stmt.executeUpdateDelete();
 				if(res > 0){
 					count.decrementAndGet();
 				}
@@ -260,7 +260,7 @@ public class DatabaseCache {
 				stmt.bindLong(1, time);
 				stmt.bindString(2, key);
 				stmt.bindString(3, component != null ? component.getID() : "url");
-				succ = stmt.executeInsert() > 0;
+				succ = stmt.executeUpdateDelete() > 0;
 			} catch (Exception e) {
 				succ = false;
 				Log.e("cache", e.getMessage());
@@ -297,6 +297,8 @@ public class DatabaseCache {
 				} finally {
 					release(db);
 				}
+			} else {
+				release(db);
 			}
 		}
 		return affected;
@@ -321,7 +323,9 @@ public class DatabaseCache {
 
 	public synchronized void trimToSize(long maxSize) {
 		if (maxSize <= 0) return;
-		if (acquire() == null) return;
+		SQLiteDatabase db = acquire();
+		if (db == null) return;
+		release(db);
 		int count = count();
 		// size() is the database file length, which SQLite does not shrink on delete without a
 		// vacuum. The target count halves each round and can reach clear().
