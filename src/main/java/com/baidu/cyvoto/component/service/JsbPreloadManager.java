@@ -92,7 +92,8 @@ public class JsbPreloadManager {
     }
 
     public void update(Component component, String url) {
-        if (TextUtils.isEmpty(component == null ? null : component.getID()) ^ TextUtils.isEmpty(lastComponentId)
+        if (accountString == null
+                || TextUtils.isEmpty(component == null ? null : component.getID()) ^ TextUtils.isEmpty(lastComponentId)
                 || !TextUtils.isEmpty(lastComponentId) && !lastComponentId.equals(component.getID())
                 || TextUtils.isEmpty(url) ^ TextUtils.isEmpty(lastUrl)
                 || !TextUtils.isEmpty(url) && !url.equals(lastUrl)) {
