@@ -51,6 +51,9 @@ public class BleManager {
      */
     private static UUID currentCharacteristicUuid;
 
+    private final List<BluetoothGattDescriptor> pendingDescriptors = new ArrayList<>();
+    private BluetoothGattCharacteristic pendingReadCharacteristic;
+
     /**
      * Returns null below API 18, where the BLE APIs are absent, so callers must check for null.
      * Otherwise it creates the single instance on first use.
@@ -106,7 +109,9 @@ public class BleManager {
         if (isSupported() && bluetoothAdapter != null) {
             final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
             bluetoothGatt = device.connectGatt(mContext, false, gattCallback);
-            gattMap.put(bluetoothGatt.toString(), bluetoothGatt);
+            if (bluetoothGatt != null) {
+                gattMap.put(bluetoothGatt.toString(), bluetoothGatt);
+            }
             return bluetoothGatt != null;
         }
 
@@ -251,7 +256,8 @@ public class BleManager {
                 for (String serviceString : services) {
                     UUID serviceUuid = UUID.fromString(serviceString);
                     BluetoothGattService bluetoothGattService = bluetoothGatt.getService(serviceUuid);
-                    List<BluetoothGattCharacteristic> characteristics = bluetoothGattService.getCharacteristics();
+                    List<BluetoothGattCharacteristic> characteristics = bluetoothGattService != null
+                            ? bluetoothGattService.getCharacteristics() : new ArrayList<BluetoothGattCharacteristic>();
                     GattCharacteristicInfo[] gattCharacteristicInfo = new GattCharacteristicInfo[characteristics.size()];
                     int j = 0;
                     for (BluetoothGattCharacteristic characteristic : characteristics) {
@@ -324,14 +330,22 @@ public class BleManager {
         UUID serviceUuid = UUID.fromString(serviceUuidArg);
         currentCharacteristicUuid = UUID.fromString(characteristicUuidArg);
 
-        BluetoothGattCharacteristic characteristic = bluetoothGatt.getService(serviceUuid).getCharacteristic(currentCharacteristicUuid);
+        BluetoothGattService service = bluetoothGatt.getService(serviceUuid);
+        BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(currentCharacteristicUuid);
+        if (characteristic == null) {
+            listener.onNotifyResult(false);
+            return true;
+        }
 
+        pendingDescriptors.clear();
         for (BluetoothGattDescriptor descriptor : characteristic.getDescriptors()) {
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            bluetoothGatt.writeDescriptor(descriptor);
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+            pendingDescriptors.add(descriptor);
         }
         boolean actionResult = bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
-        bluetoothGatt.readCharacteristic(characteristic);
+        pendingReadCharacteristic = characteristic;
+        writeNextDescriptorOrRead();
         listener.onNotifyResult(actionResult);
 
         return true;
@@ -352,11 +366,28 @@ public class BleManager {
         writeListener = listener;
         UUID characteristicUuid = UUID.fromString(characteristicUuidString);
         UUID serviceUuid = UUID.fromString(serviceUuidString);
-        BluetoothGattCharacteristic characteristic = bluetoothGatt.getService(serviceUuid).getCharacteristic(characteristicUuid);
+        BluetoothGattService service = bluetoothGatt.getService(serviceUuid);
+        BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(characteristicUuid);
+        if (characteristic == null) {
+            return true;
+        }
         characteristic.setValue(hexToBytes(value));
         bluetoothGatt.writeCharacteristic(characteristic);
 
         return true;
+    }
+
+    private synchronized void writeNextDescriptorOrRead() {
+        if (bluetoothGatt == null) {
+            return;
+        }
+        if (!pendingDescriptors.isEmpty()) {
+            bluetoothGatt.writeDescriptor(pendingDescriptors.remove(0));
+        } else if (pendingReadCharacteristic != null) {
+            BluetoothGattCharacteristic characteristic = pendingReadCharacteristic;
+            pendingReadCharacteristic = null;
+            bluetoothGatt.readCharacteristic(characteristic);
+        }
     }
 
     public boolean setCharacteristicListener(CharacteristicListener listener) {
@@ -392,6 +423,7 @@ public class BleManager {
                 if (newState == BluetoothGatt.STATE_CONNECTED) {                // 连接成功
                     if (connectListener != null && bluetoothGatt != null && bluetoothGatt == gatt) {
                         connectListener.onConnectionResult(true);
+                        connectListener = null;
                     }
                 } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {      // 断开连接
                     if (disconnectListener != null && bluetoothGatt != null && bluetoothGatt.getDevice().getAddress() != null &&
@@ -400,6 +432,10 @@ public class BleManager {
                     }
                 }
             } else {
+                if (connectListener != null && bluetoothGatt != null && bluetoothGatt == gatt) {
+                    connectListener.onConnectionResult(false);
+                    connectListener = null;
+                }
                 if (disconnectListener != null && bluetoothGatt != null && bluetoothGatt.getDevice().getAddress() != null &&
                         bluetoothGatt == gatt) {
                     disconnectListener.onDisconnected(bluetoothGatt.getDevice().getAddress());
@@ -444,6 +480,13 @@ public class BleManager {
                     characteristicListener.onValueChanged(bluetoothGatt.getDevice().getAddress(), currentCharacteristicUuid.toString(),
                             bytesToHexString(characteristic.getValue()));
                 }
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (bluetoothGatt != null && bluetoothGatt == gatt) {
+                writeNextDescriptorOrRead();
             }
         }
 
