@@ -422,8 +422,14 @@ public abstract class ResourceCache<T extends ResourceRequest> implements CacheS
 						Cursor cursor = database.query(tableName, new String[] { "E" }, "K = ?",
 								new String[] { key }, null, null, null);
 						long expire = 0;
-						if (cursor != null && cursor.moveToFirst()) {
-							expire = cursor.getLong(0);
+						try {
+							if (cursor != null && cursor.moveToFirst()) {
+								expire = cursor.getLong(0);
+							}
+						} finally {
+							if (cursor != null) {
+								cursor.close();
+							}
 						}
 						if (expire == 0) {
 							expire = defaultExpire;
