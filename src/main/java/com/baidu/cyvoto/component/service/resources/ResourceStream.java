@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -58,8 +59,8 @@ public abstract class ResourceStream<T extends ResourceRequest,S extends Resourc
 	@Override
 	public synchronized int read() throws IOException {
 		try {
-			// The first read triggers loading. If loading fails, or an IOException is caught, the
-			// caller just sees end of stream (-1).
+			// The first read triggers loading. If loading fails, the caller just sees end of
+			// stream (-1). A read error is passed on and the partial copy is dropped.
 			if (inputStream != null || loadStream()) {
 				int c = inputStream.read();
 				// cacheBuffer exists only for network bodies, so data served from the cache is
@@ -71,6 +72,8 @@ public abstract class ResourceStream<T extends ResourceRequest,S extends Resourc
 			}
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
+			cacheBuffer = null;
+			throw e;
 		}
 		return -1;
 	}
@@ -90,6 +93,8 @@ public abstract class ResourceStream<T extends ResourceRequest,S extends Resourc
 			}
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage());
+			cacheBuffer = null;
+			throw e;
 		}
 		return -1;
 	}
@@ -122,12 +127,15 @@ public abstract class ResourceStream<T extends ResourceRequest,S extends Resourc
 	public void close() throws IOException {
 		// Must run before releaseConnection, which closes and nulls cacheBuffer. Only the bytes
 		// actually read so far are saved.
-		if (cacheBuffer != null) {
-			saveToCache(cacheBuffer.toByteArray());
+		try {
+			if (cacheBuffer != null) {
+				saveToCache(cacheBuffer.toByteArray());
+			}
+		} finally {
+			releaseConnection();
+			StreamUtils.closeQuietly(inputStream);
+			inputStream = null;
 		}
-		releaseConnection();
-		StreamUtils.closeQuietly(inputStream);
-		inputStream = null;
 		super.close();
 	}
 
@@ -180,13 +188,15 @@ public abstract class ResourceStream<T extends ResourceRequest,S extends Resourc
 					if (!TextUtils.isEmpty(cacheControl) && cacheControl.startsWith("max-age=")) {
 						expiretime = System.currentTimeMillis() + Long.parseLong(cacheControl.substring(8)) * 1000l;
 					} else if (!TextUtils.isEmpty(expires)) {
-						if (dateFormat == null) {
-							// Created once and shared by all instances. Expires is read in US
-							// locale as GMT.
-							dateFormat = new SimpleDateFormat("EEE,d MMM yyyy HH:mm:ss z", Locale.US);
-							dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+						synchronized (ResourceStream.class) {
+							if (dateFormat == null) {
+								// Created once and shared by all instances. Expires is read in US
+								// locale as GMT.
+								dateFormat = new SimpleDateFormat("EEE,d MMM yyyy HH:mm:ss z", Locale.US);
+								dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+							}
+							expiretime = dateFormat.parse(expires).getTime();
 						}
-						expiretime = dateFormat.parse(expires).getTime();
 					} else {
 						expiretime = 0;
 					}
@@ -239,9 +249,12 @@ public abstract class ResourceStream<T extends ResourceRequest,S extends Resourc
 					break;
 				}
 				if (this.headers == null) {
-					this.headers = new ArrayMap<String, String>();
+					this.headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 				}
-				this.headers.put(connection.getHeaderFieldKey(i), headerValue);
+				String headerKey = connection.getHeaderFieldKey(i);
+				if (headerKey != null) {
+					this.headers.put(headerKey, headerValue);
+				}
 				i++;
 			}
 			// Only a 2xx response opens the body and starts buffering a copy for the cache.
