@@ -87,7 +87,8 @@ public class DatabaseResourceCache extends ResourceCache<CachedResourceRequest> 
         DiskResourceCache diskCache = null;
         try {
             // Prefers the external cache directory and falls back to the internal one when
-            // external storage is not mounted. If the open fails, diskCache stays null.
+            // external storage is not mounted or has no cache directory. If the open fails,
+            // diskCache stays null.
             String dirPath = getExternalCacheDirPath(context, tableName);
             if (TextUtils.isEmpty(dirPath)) {
                 File cacheDir = getInternalCacheDir(context, tableName);
@@ -110,7 +111,10 @@ public class DatabaseResourceCache extends ResourceCache<CachedResourceRequest> 
     private String getExternalCacheDirPath(Context context, String cacheDirName) {
         String path = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            path = context.getExternalCacheDir().getPath() + File.separator + cacheDirName;
+            File externalCacheDir = context.getExternalCacheDir();
+            if (externalCacheDir != null) {
+                path = externalCacheDir.getPath() + File.separator + cacheDirName;
+            }
         }
         return path;
     }
