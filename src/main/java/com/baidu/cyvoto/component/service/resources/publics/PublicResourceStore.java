@@ -75,7 +75,9 @@ public class PublicResourceStore extends ResourceCache<PublicResourceRequest> {
                 String hash = key.getMd5();
                 if (!TextUtils.isEmpty(hash) && md5Cache != null) {
                     if (md5Cache.containsKey(cacheKey)) {
-                        isMemoryInvalid = !hash.equals(md5Cache.get(cacheKey));
+                        if (!hash.equals(md5Cache.get(cacheKey))) {
+                            md5Cache.remove(cacheKey);
+                        }
                     }
                 }
 
