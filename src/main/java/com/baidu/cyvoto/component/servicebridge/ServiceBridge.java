@@ -565,8 +565,12 @@ public final class ServiceBridge implements IBinder.DeathRecipient {
         }
 
         @Override
-        public void binderDied() {
+        public synchronized void binderDied() {
             Log.d(TAG, "DelayRemoteBinder binderDied " + binder);
+            // A live binder was bound after the dead one and is kept.
+            if (binder != null && binder.isBinderAlive()) {
+                return;
+            }
             // Clearing both fields makes the next fetchInterface query a fresh binder.
             binder = null;
             interfaceInstance = null;
