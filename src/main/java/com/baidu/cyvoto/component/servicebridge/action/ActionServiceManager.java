@@ -12,6 +12,7 @@ import com.baidu.cyvoto.component.servicebridge.policy.RemoteMethodCaller;
 import com.baidu.cyvoto.component.servicebridge.util.CallException;
 import com.baidu.tuan.core.util.Log;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -47,7 +48,8 @@ final class ActionServiceManager implements RemoteService<IActionBody> {
             return callLocalWithToken(serviceName, serviceToken, actionCode, param);
         }
     };
-    private final Map<String, ActionServiceFactory> actionMap = new ArrayMap<String, ActionServiceFactory>();
+    private final Map<String, ActionServiceFactory> actionMap =
+            Collections.synchronizedMap(new ArrayMap<String, ActionServiceFactory>());
     private ResultSupplier<IActionBody> serviceHolder;
 
     /**
