@@ -14,6 +14,7 @@ import com.baidu.tuan.core.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ final class MajorActionServiceManager implements MajorService<IActionBody.Stub> 
      * processes are resolved here.
      */
     private final Map<String, ActionServiceFactory> actionMap =
-            new ArrayMap<String, ActionServiceFactory>();
+            Collections.synchronizedMap(new ArrayMap<String, ActionServiceFactory>());
 
     /**
      * Binder handed to other processes. Its methods run on binder threads of this process, so they
