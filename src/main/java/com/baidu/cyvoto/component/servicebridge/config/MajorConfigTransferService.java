@@ -117,7 +117,7 @@ class MajorConfigTransferService extends CompConfigService {
                     }
                 }
 
-                if (localConfig == null) {
+                if (TextUtils.isEmpty(localConfig)) {
                     localConfig = configString;
                 }
                 // An empty result is replaced by a single space, so the caller always gets a
