@@ -163,7 +163,7 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
         Object res = getLocalValue(key);
         Boolean value;
         if (res == null) {
-            value = Boolean.FALSE;
+            value = defaultVal;
         } else {
             value = (Boolean) res;
         }
@@ -234,7 +234,7 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
             if (listeners != null) {
                 // Listeners for the key are called while its list's lock is held.
                 synchronized (listeners) {
-                    for (LocalChangeListener listener : listeners) {
+                    for (LocalChangeListener listener : new ArrayList<LocalChangeListener>(listeners)) {
                         if (listener != null) {
                             listener.onLocalChanged(key, oldValue, value);
                         }
@@ -258,7 +258,7 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
     }
 
     public void updateLocalValue(String key, Object oldValue, Object newValue) {
-        synchronized (MinorConfigTransferService.class) {
+        synchronized (this) {
             localValues.put(key, newValue);
         }
         Log.d(TAG, "updateLocalValue key " + key + " oldValue " + oldValue + " newValue " + newValue);
@@ -271,7 +271,7 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
     public void onRemoteValueChanged(final String key, final Object oldValue, final Object newValue) {
         Log.d(TAG, "onRemoteValueChanged key " + key + " oldValue " + oldValue + " newValue " + newValue);
         List<LocalChangeListener> listRun = new ArrayList<LocalChangeListener>();
-        synchronized (MinorConfigTransferService.class) {
+        synchronized (this) {
             localValues.put(key, newValue);
             ArrayList<LocalChangeListener> listenerList = listeners.get(key);
             if (listenerList != null) {
