@@ -156,7 +156,7 @@ public class MinorConfigService implements ConfigService {
 	 * itself. Any failure yields an empty JsonObject.
 	 */
 	@Override
-	public JsonObject dump() {
+	public synchronized JsonObject dump() {
 		JsonObject result = null;
 		try {
 			JsonParser parser = new JsonParser();
@@ -173,8 +173,7 @@ public class MinorConfigService implements ConfigService {
 		return result;
 	}
 
-	// FIXME ensure thread safety!
-	public JsonObject root() {
+	public synchronized JsonObject root() {
 		if (rootConfig == null) {
 			// 1: get config string
 			String xq = ObjectParser.bytesToString(configAction
@@ -217,12 +216,15 @@ public class MinorConfigService implements ConfigService {
 	}
 
 	@Override
-	public void removeListener(String key, ConfigChangeListener listener) {
+	public synchronized void removeListener(String key, ConfigChangeListener listener) {
 		ArrayList<ConfigChangeListener> listeners = listenersByKey.get(key);
 		if (listeners != null) {
+			listeners = new ArrayList<ConfigChangeListener>(listeners);
 			listeners.remove(listener);
 			if (listeners.isEmpty()) {
 				listenersByKey.remove(key);
+			} else {
+				listenersByKey.put(key, listeners);
 			}
 		}
 	}
@@ -287,10 +289,15 @@ public class MinorConfigService implements ConfigService {
 		// On success the cache is dropped and fetched again through root(). Listeners are then
 		// diffed against the previous object.
 		if (result) {
-			JsonObject oldConfig = rootConfig;
-			rootConfig = null;
+			JsonObject oldConfig;
+			JsonObject newConfig;
+			synchronized (this) {
+				oldConfig = rootConfig;
+				rootConfig = null;
+				newConfig = this.root();
+			}
 
-			notifyConfigChanged(oldConfig, this.root());
+			notifyConfigChanged(oldConfig, newConfig);
 		}
 
 		return result;
@@ -319,7 +326,11 @@ public class MinorConfigService implements ConfigService {
 							"setConfig must be run under main thread");
 				}
 			} else {
-				ArrayList<ConfigChangeListener> anyListeners = listenersByKey
+				final Map<String, ArrayList<ConfigChangeListener>> snapshot = new ArrayMap<String, ArrayList<ConfigChangeListener>>();
+				synchronized (this) {
+					snapshot.putAll(listenersByKey);
+				}
+				ArrayList<ConfigChangeListener> anyListeners = snapshot
 						.get("*");
 				if (anyListeners != null) {
 					for (final ConfigChangeListener listener : anyListeners) {
@@ -328,11 +339,11 @@ public class MinorConfigService implements ConfigService {
 					}
 				}
 
-				for (Map.Entry<String, ArrayList<ConfigChangeListener>> entry : listenersByKey
+				for (Map.Entry<String, ArrayList<ConfigChangeListener>> entry : snapshot
 						.entrySet()) {
 					final String key = entry.getKey();
 					if (!"*".equals(key)) {
-						JsonElement oldElement = oldConfig.get(key);
+						JsonElement oldElement = oldConfig == null ? null : oldConfig.get(key);
 						JsonElement newElement = newConfig.get(key);
 						boolean different;
 						// Both directions count as a change: absent to present, and present to
@@ -386,15 +397,20 @@ public class MinorConfigService implements ConfigService {
 			}
 			boolean suc = false;
 			if (config != null) {
-				final JsonObject oldConfig = rootConfig;
+				final JsonObject oldConfig;
+				final JsonObject newConfig = config;
 				// The cache is swapped at once. Change notification is posted to the main thread
-				// to satisfy notifyConfigChanged's thread rule. The Runnable reads rootConfig when
-				// it runs, not when it is posted.
-				rootConfig = config;
+				// to satisfy notifyConfigChanged's thread rule. The Runnable uses the configs
+				// captured here, not rootConfig when it runs.
+				synchronized (this) {
+					oldConfig = rootConfig;
+					rootConfig = config;
+					configString = config.toString();
+				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						notifyConfigChanged(oldConfig, rootConfig);
+						notifyConfigChanged(oldConfig, newConfig);
 					}
 				});
 				suc = true;
