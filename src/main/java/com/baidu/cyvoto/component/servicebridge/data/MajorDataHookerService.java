@@ -170,7 +170,12 @@ final class MajorDataHookerService implements MajorService<IAsyncDataProvider.St
     public void removeAsyncDataReceiver(IAsyncDataReceiver receiver) {
         callbackList.unregister(receiver);
 
-        callbackName.remove(receiver);
+        IBinder binder = receiver.asBinder();
+        for (IAsyncDataReceiver key : callbackName.keySet()) {
+            if (key.asBinder() == binder) {
+                callbackName.remove(key);
+            }
+        }
         Log.i(TAG, "removeAsyncDataReceiver ");
     }
 
