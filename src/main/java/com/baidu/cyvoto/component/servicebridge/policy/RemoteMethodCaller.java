@@ -35,6 +35,7 @@ public class RemoteMethodCaller {
                 return true;
             } catch (FatalException e) { // Fatal exception: stop retrying
                 e.printStackTrace();
+                supervisor.recordFailure(e);
                 supervisor.oops();
                 Log.d("RemoteMethodCall","Call MethodCallable " + e.toString());
             } catch (Exception e) { // General Exception need to retry when in the policy
@@ -67,6 +68,7 @@ public class RemoteMethodCaller {
                 }
             } catch (FatalException e) { // Fatal exception: stop retrying
                 e.printStackTrace();
+                supervisor.recordFailure(e);
                 supervisor.oops();
                 Log.d("RemoteMethodCall","Call MethodCallableNotNull " + e.toString());
             } catch (Exception e) { // General Exception need to retry when in the policy
@@ -93,6 +95,7 @@ public class RemoteMethodCaller {
                 return t;
             } catch (FatalException e) { // Fatal exception: stop retrying
                 e.printStackTrace();
+                supervisor.recordFailure(e);
                 supervisor.oops();
                 Log.d("RemoteMethodCall","Call MethodCallableWithValue " + e.toString());
             } catch (Exception e) { // General Exception need to retry when in the policy
