@@ -103,7 +103,7 @@ public class CompMinorStatisticsService implements StatisticsService2 {
 			extras = new ArrayMap<String, Object>();
 		}
 		extras.put("process", processName);
-		statisticsAction.invokeAsync(
+		statisticsAction.invokeVarargs(
 				4, page, event,
 				extraTag, extras);
 	}
