@@ -10,6 +10,7 @@ public class ObjectParcelable implements Parcelable {
 	private final Object object = null;
 
 	protected ObjectParcelable(Parcel in) {
+		in.readValue(ObjectParcelable.class.getClassLoader());
 	}
 
 	@Override
