@@ -38,7 +38,8 @@ public class CityCodeResolver {
      */
     private static Map<String, CityInfo> cityInfoCache;
     /**
-     * A code in this list is not requested again; later calls for it get lastLocation at once.
+     * A code in this list is not requested again while its lookup runs; calls for it meanwhile get
+     * lastLocation at once.
      */
     private static ArrayList<String> pendingCityCodes;
 
@@ -108,6 +109,7 @@ public class CityCodeResolver {
                 }
             } else {
                 pendingCityCodes.add(location.getCityCode());
+                final String pendingCityCode = location.getCityCode();
                 // The response writes into this copy, not into the caller's object.
                 final DcpsLocation locationCopy = location.copy();
                 MApiRequestHandler handler = new MApiRequestHandler() {
@@ -173,6 +175,7 @@ public class CityCodeResolver {
                         }
                         // Runs after success and after a parse failure alike. It passes
                         // lastLocation, which is locationCopy only when the answer was accepted.
+                        pendingCityCodes.remove(pendingCityCode);
                         if (callback != null) {
                             callback.onLocationResolved(lastLocation);
                         }
@@ -180,6 +183,7 @@ public class CityCodeResolver {
 
                     @Override
                     public void onRequestFailed(MApiRequest mApiRequest, MApiResponse mApiResponse) {
+                        pendingCityCodes.remove(pendingCityCode);
                         if (callback != null) {
                             callback.onLocationResolved(lastLocation);
                         }
@@ -237,8 +241,8 @@ public class CityCodeResolver {
                         try {
                             String result = (String) mApiResponse.result();
                             JSONObject data = new JSONObject(result).getJSONObject("data");
-                            // Passed to the callback even when empty or "null". It stays null only
-                            // if parsing fails before this line.
+                            // An empty or "null" code is passed to the callback as null. It also
+                            // stays null if parsing fails before this line.
                             resolvedCityCode = data.optString("city_code");
                             String cityName = data.optString("city_name");
                             String cityShortName = data.optString("short_name");
@@ -256,7 +260,7 @@ public class CityCodeResolver {
                             e.printStackTrace();
                         }
                         if (callback != null) {
-                            callback.onCityCodeResolved(resolvedCityCode);
+                            callback.onCityCodeResolved(isInvalidCityCode(resolvedCityCode) ? null : resolvedCityCode);
                         }
                     }
 

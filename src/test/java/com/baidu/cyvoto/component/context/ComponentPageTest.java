@@ -89,6 +89,24 @@ public class ComponentPageTest {
         assertEquals("上海", resolved[0].getCityName());
     }
 
+    /** A map city whose lookup failed (the server out of reach) is looked up again when it is located next. */
+    @Test
+    public void aFailedLookupIsMadeAgain() throws Exception {
+        DcpsLocation map = new DcpsLocation(new JSONObject().put("cityType", "1").put("cityCode", "75")
+                .put("latitude", "30.66").put("longitude", "104.07"));
+        int[] answered = new int[1];
+        server.stop();
+        CityCodeResolver.locateCity(map, location -> answered[0]++);
+        TradeSession.idleUntil(() -> answered[0] == 1);
+        assertEquals(1, answered[0]);
+        server = ShopServer.start();
+        DcpsLocation[] resolved = new DcpsLocation[1];
+        CityCodeResolver.locateCity(map, location -> resolved[0] = location);
+        TradeSession.idleUntil(() -> resolved[0] != null && "400010000".equals(resolved[0].getCityCode()));
+        assertNotNull("the map city was not looked up again", resolved[0]);
+        assertEquals("成都", resolved[0].getCityName());
+    }
+
     @Test
     public void pageLoadsFromTheRepository() throws Exception {
         String url = Shadows.shadowOf(webView).getLastLoadedUrl();
