@@ -142,6 +142,7 @@ public class ImagePicker {
 					}
 					catch (ActivityNotFoundException e) {
 						e.printStackTrace();
+						resultCallback.onResult(ActionResult.createError(50018L, "读取图片失败"));
 					}
 				}
 				else {
@@ -180,6 +181,7 @@ public class ImagePicker {
 		else {
 			// This branch puts the file under an "image/" subfolder of the cache dir.
 			photoFile = new File(EnvInfo.getContext().getCacheDir(), "image/" + System.currentTimeMillis() + ".jpg");
+			photoFile.getParentFile().mkdirs();
 		}
 		return photoFile;
 	}
@@ -196,12 +198,17 @@ public class ImagePicker {
 			Cursor cursor = cr.query(uri, filePathColumn, null, null, null);
 
 			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					// 获取图片路径
-					imgPath = cursor.getString(cursor
-							.getColumnIndex(filePathColumn[0]));
+				try {
+					if (cursor.moveToFirst()) {
+						// 获取图片路径
+						imgPath = cursor.getString(cursor
+								.getColumnIndex(filePathColumn[0]));
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 			}
 
 			if (TextUtils.isEmpty(imgPath) && uri.toString().startsWith("file://")) {
