@@ -70,12 +70,15 @@ public class Md5Utils {
             // Reads in 4096-byte chunks so memory stays constant for any file size. Returns null
             // on any error, including a missing file.
             FileInputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            int rdlen;
-            while ((rdlen = in.read(buffer, 0, buffer.length)) != -1) {
-                digest.update(buffer, 0, rdlen);
+            try {
+                byte[] buffer = new byte[4096];
+                int rdlen;
+                while ((rdlen = in.read(buffer, 0, buffer.length)) != -1) {
+                    digest.update(buffer, 0, rdlen);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return byteToHex(digest);
         } catch (Exception e) {
             e.printStackTrace();
