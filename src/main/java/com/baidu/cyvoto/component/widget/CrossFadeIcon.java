@@ -143,7 +143,7 @@ public class CrossFadeIcon extends FrameLayout {
     @SuppressWarnings("deprecation")
 	public void setLowLayerIconBackground(int id){
     	lowLayerBackground = getContext().getResources().getDrawable(id).mutate();
-    	lowLayerBackground.setAlpha(255);
+    	lowLayerBackground.setAlpha(getLowLayerAlpha());
     	lowLayerView.setBackgroundDrawable(lowLayerBackground);
     }
     

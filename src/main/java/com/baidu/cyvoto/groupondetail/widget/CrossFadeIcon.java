@@ -152,9 +152,7 @@ public class CrossFadeIcon extends FrameLayout {
     public void setLowLayerIconBackground(int resId) {
         lowLayerBackground = getContext().getResources().getDrawable(resId)
                 .mutate();
-        // The background is reset to full opacity here, whatever the current percentage, until the
-        // next setCrossFadePercentage call.
-        lowLayerBackground.setAlpha(0xff);
+        lowLayerBackground.setAlpha(getLowLayerAlpha());
         lowLayerView.setBackgroundDrawable(lowLayerBackground);
     }
 
