@@ -118,7 +118,7 @@ public class DataSourceDef {
 
         @Override
         public boolean equals(Object o) {
-            return o != null && hashCode() == o.hashCode();
+            return o instanceof DataRequest && cacheKey().equals(((DataRequest) o).cacheKey());
 
         }
     }
