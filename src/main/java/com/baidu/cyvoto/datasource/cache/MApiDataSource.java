@@ -58,9 +58,11 @@ public class MApiDataSource extends AbstractNetDataSource
         PendingRequest pendingRequest = (PendingRequest) request;
         // Failure is delivered through onSuccess with 1 as the first argument and the response
         // message. Success uses 0 and the result.
-        pendingRequest.onSuccess(1, new DataSourceDef.NetResult(response.runloop(), response.message()));
         // Removing the map entry lets the next execute for this URL start a new request.
-        pendingRequests.remove(pendingRequest.cacheKey);
+        synchronized (this) {
+            pendingRequests.remove(pendingRequest.cacheKey);
+        }
+        pendingRequest.onSuccess(1, new DataSourceDef.NetResult(response.runloop(), response.message()));
     }
 
     @Override
@@ -69,8 +71,10 @@ public class MApiDataSource extends AbstractNetDataSource
             return;
         }
         PendingRequest pendingRequest = (PendingRequest) request;
+        synchronized (this) {
+            pendingRequests.remove(pendingRequest.cacheKey);
+        }
         pendingRequest.onSuccess(0, new DataSourceDef.NetResult(response.runloop(), response.result()));
-        pendingRequests.remove(pendingRequest.cacheKey);
     }
 
     @Override
@@ -103,7 +107,7 @@ public class MApiDataSource extends AbstractNetDataSource
             if (!request.forceNetwork) {
                 oldPendingRequest.addListener(callback);
                 if (callback != null) {
-                    callback.onError(requestId);
+                    callback.onError(oldPendingRequest.requestId);
                 }
                 // Returns the id of the request already running, so cancelling with that id stops
                 // the shared request for every listener.
