@@ -261,8 +261,9 @@ public class SqliteCache extends BaseDataSource {
             try {
                 statement = deleteStatement.create();
                 statement.bindString(1, object.toString());
-                statement.execute();
-                count.decrementAndGet();
+                if (statement.executeUpdateDelete() > 0) {
+                    count.decrementAndGet();
+                }
             } catch (Exception ignore) {
             } finally {
                 if (statement != null) {
@@ -305,14 +306,20 @@ public class SqliteCache extends BaseDataSource {
         boolean flag;
         // Chooses update or insert from the stored timestamp. The previous data is loaded before
         // the update so listeners receive it.
-        if (containsKey(key)) {
-            Entry previousEntry = loadEntry(key);
-            Object previousData = previousEntry != null ? previousEntry.data : null;
-            flag = updateEntry(key, data, timestamp);
-            notifyUpdated(key, data, previousData);
-        } else {
-            flag = insertEntry(key, data, timestamp);
-            notifyInserted(key, data);
+        synchronized (insertStatement) {
+            if (containsKey(key)) {
+                Entry previousEntry = loadEntry(key);
+                Object previousData = previousEntry != null ? previousEntry.data : null;
+                flag = updateEntry(key, data, timestamp);
+                if (flag) {
+                    notifyUpdated(key, data, previousData);
+                }
+            } else {
+                flag = insertEntry(key, data, timestamp);
+                if (flag) {
+                    notifyInserted(key, data);
+                }
+            }
         }
         return flag;
     }
@@ -351,13 +358,15 @@ public class SqliteCache extends BaseDataSource {
     }
 
     public void close() {
+        boolean wasClosed;
         synchronized (this) {
+            wasClosed = closed;
             closed = true;
         }
         while (activeCount.get() > 0) {
             Thread.yield();
         }
-        if (closed || database == null) {
+        if (wasClosed || database == null) {
             return;
         }
         try {
@@ -367,7 +376,9 @@ public class SqliteCache extends BaseDataSource {
             selectTimestampStatement.close();
             deleteStatement.close();
             clearStatement.close();
-            database.close();
+            if (database != sharedDatabase) {
+                database.close();
+            }
         } catch (Exception ignore) {
         }
         database = null;
