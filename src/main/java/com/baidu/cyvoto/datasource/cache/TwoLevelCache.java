@@ -50,7 +50,7 @@ public class TwoLevelCache extends BaseDataSource {
                 synchronized (sqliteCache) {
                     // The LRU holds Entry objects, and only their data and timestamp are
                     // persisted.
-                    if (oldData != null && oldData instanceof Entry) {
+                    if (newData == null && oldData != null && oldData instanceof Entry) {
                         sqliteCache.put(key, ((Entry)oldData).data, ((Entry)oldData).timestamp);
                     }
                 }
@@ -97,9 +97,6 @@ public class TwoLevelCache extends BaseDataSource {
             return false;
         }
         memoryCache.remove(key);
-        if (flag) {
-            notifyUpdated(key, data, null);
-        }
         return flag;
     }
 
