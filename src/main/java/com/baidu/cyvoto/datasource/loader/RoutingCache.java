@@ -61,8 +61,8 @@ public class RoutingCache implements CacheLoader, SourceBinder {
         if (!ValueUtil.isEmpty(mergedRequest.id)) {
             request = mergedRequest.id;
         }
-        // These fields hold the latest load's requests. The fallback and write-back callbacks read
-        // them when they fire.
+        // These fields hold the latest load's requests. Each fallback callback copies them when it is
+        // created and passes the local one on to its write-back callback.
         netRequest = request2;
         // The local cache is asked first, always under localKey whatever key is passed.
         return asyncLoader.load(localKey, request, action, arg, new FallbackCallback(arg, listener));
@@ -78,6 +78,8 @@ public class RoutingCache implements CacheLoader, SourceBinder {
 
         protected Object argument;
         protected ResultCallback next;
+        protected Object localRequest = request;
+        protected Object remoteRequest = netRequest;
 
         public FallbackCallback(Object arg, ResultCallback listener) {
             argument = arg;
@@ -91,8 +93,8 @@ public class RoutingCache implements CacheLoader, SourceBinder {
                 // No records or staled records.
                 default: {
                     // Try loading from network.
-                    int requestId = netLoader.load(netKey, netRequest, action, argument,
-                        new WriteBackCallback(reqid, key, next));
+                    int requestId = netLoader.load(netKey, remoteRequest, action, argument,
+                        new WriteBackCallback(reqid, key, next, localRequest));
                     // A negative id means the network request never started, so the listener gets
                     // failure code 1 here.
                     if (requestId < 0) {
@@ -108,8 +110,8 @@ public class RoutingCache implements CacheLoader, SourceBinder {
                     // A timestamp of -3 is handled the same as a missing record.
                     if (entry == null || (entry != null && entry.timestamp == -3L)) {
                         // Try loading from network.
-                        int requestId = netLoader.load(netKey, netRequest, action, argument,
-                            new WriteBackCallback(reqid, key, next));
+                        int requestId = netLoader.load(netKey, remoteRequest, action, argument,
+                            new WriteBackCallback(reqid, key, next, localRequest));
                         if (requestId < 0) {
                             if (next != null) {
                                 next.onResult(key, address, action, reqid, 1, null);
@@ -131,11 +133,17 @@ public class RoutingCache implements CacheLoader, SourceBinder {
         protected int taskId;
         protected Object cacheKey;
         protected ResultCallback next;
+        protected Object path = RoutingCache.this.request;
 
         public WriteBackCallback(int reqid, Object key, ResultCallback listener) {
             taskId = reqid;
             cacheKey = key;
             next = listener;
+        }
+
+        public WriteBackCallback(int reqid, Object key, ResultCallback listener, Object localPath) {
+            this(reqid, key, listener);
+            path = localPath;
         }
 
         @Override
@@ -144,7 +152,7 @@ public class RoutingCache implements CacheLoader, SourceBinder {
             // path, with no callback.
             if (resultCode == 0) {
                 // Write to local cache.
-                asyncLoader.load(cacheKey, RoutingCache.this.request, 2, entry, null);
+                asyncLoader.load(cacheKey, path, 2, entry, null);
             }
             // Response outside.
             if (next != null) {
