@@ -169,7 +169,7 @@ public class DayRecommendView extends PageView<NDayRecommendModel> implements Vi
 					listView.headerOffset = 0;
 					listView.setHeaderView(null);
 					for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-						View groupView = listView.getChildAt(i);
+						View groupView = listView.getChildAt(i - firstVisibleItem);
 						if (groupView != null) {
 							groupView.setVisibility(View.VISIBLE);
 						}
@@ -191,8 +191,7 @@ public class DayRecommendView extends PageView<NDayRecommendModel> implements Vi
 				if (null != stickyHeader && null != adapter && adapter.getCount() > 0) {
 					// set the sticky header title when one exists
 					int groupCount = adapter.getCount();
-					//adjust for header
-					int titlePosition = firstVisibleItem - listView.getHeaderViewsCount();
+					int titlePosition = firstVisibleItem;
 					if (titlePosition >= 0 && titlePosition < groupCount) {
 						((TextView) stickyHeader.findViewById(R.id.group_title)).setText((CharSequence) adapter.getGroupItem(titlePosition));
 						stickyHeader.findViewById(R.id.dayrecommendDivide).setVisibility(View.VISIBLE);
@@ -460,7 +459,7 @@ public class DayRecommendView extends PageView<NDayRecommendModel> implements Vi
 		 */
 		public boolean isHeaderPosition(int position) {
 			// Title rows are the items that are Strings.
-			return 0 <= position && position <= getCount() && getItem(position) instanceof String;
+			return 0 <= position && position < getCount() && getItem(position) instanceof String;
 		}
 
         /**
