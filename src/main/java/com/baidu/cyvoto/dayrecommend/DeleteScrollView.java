@@ -150,6 +150,9 @@ public class DeleteScrollView extends HorizontalScrollView {
                     }
                 }
 
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+                downX = 0;
                 // Up and cancel are consumed here, so the parent class never handles them.
                 return true;
         }
@@ -208,6 +211,15 @@ public class DeleteScrollView extends HorizontalScrollView {
 
     public void setSelectionChangeListener(SelectionChangeListener changeListener) {
         selectionChangeListener = changeListener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
     }
 
 }
