@@ -56,7 +56,7 @@ public class DiscoveryFragment extends BNCompFragment implements HybridContainer
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // Precondition: the host is an ActionBarActivity whose support action bar is not null,
@@ -77,7 +77,10 @@ public class DiscoveryFragment extends BNCompFragment implements HybridContainer
 
                 @Override
                 public void run() {
-                    commonActionBar();
+                    // The title is built only if this view has not been destroyed meanwhile.
+                    if (getView() == view) {
+                        commonActionBar();
+                    }
                 }
             }, 180);
         } else {
