@@ -87,6 +87,10 @@ public class DiscoveryTitle extends BaseHomeTitle {
         if (accountService != null && accountListener != null) {
             accountService.removeListener(accountListener);
         }
+        if (portraitRequest != null) {
+            BNApplication.getInstance().mapiService().abort(portraitRequest, portraitHandler, true);
+            portraitRequest = null;
+        }
         super.destroy();
     }
 
@@ -151,6 +155,10 @@ public class DiscoveryTitle extends BaseHomeTitle {
                 } else {
                     // On logout the cached portrait and nickname preferences are cleared and the
                     // default avatar comes back.
+                    if (portraitRequest != null) {
+                        BNApplication.getInstance().mapiService().abort(portraitRequest, portraitHandler, true);
+                        portraitRequest = null;
+                    }
                     BNApplication.getPreference().setUserPortraitUrl(null);
                     BNApplication.getPreference().setisInitPortrait(false);
                     BNApplication.getPreference().setNewUserPortraitUrl(null);
