@@ -136,9 +136,9 @@ public class GrouponDetailAutoWrapLayout extends ViewGroup {
                 lineWidth += viewWidth + horizontalSpacing;
             }
 
-            // A child that reaches or passes the width wraps, unless it is first in its row, so a
+            // A child that passes the width wraps, unless it is first in its row, so a
             // single over-wide child keeps its own row.
-            if (lineWidth >= widthLineCanUse && lineViewCount != 0) {
+            if (lineWidth > widthLineCanUse && lineViewCount != 0) {
                 int realLineWidth = lineWidth;
                 if (lineViewCount == 0) {
                     realLineWidth -= viewWidth;
@@ -232,14 +232,18 @@ public class GrouponDetailAutoWrapLayout extends ViewGroup {
 
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             childWidth = child.getMeasuredWidth();
             childHeight = child.getMeasuredHeight();
+            final boolean rowEmpty = layedRight == paddingLeft;
             if (layedRight == paddingLeft) {
                 layedRight += childWidth;
             } else {
                 layedRight += horizontalSpacing + childWidth;
             }
-            if (layedRight > paddingRight) {
+            if (layedRight > paddingRight && !rowEmpty) {
                 row++;
                 layedRight = paddingLeft + childWidth;
             }
