@@ -1320,7 +1320,9 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                     @TargetApi(11)
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-                        params.height = (Integer) valueAnimator.getAnimatedValue();
+                        params.height = valueAnimator.getAnimatedFraction() >= 1f
+                                ? ViewGroup.LayoutParams.WRAP_CONTENT
+                                : (Integer) valueAnimator.getAnimatedValue();
                         view.setLayoutParams(params);
                     }
                 });
