@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +19,10 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.comment.CommentListItemBean;
+import com.baidu.cyvoto.comment.CommentPicUrlBean;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
+import com.baidu.cyvoto.groupondetail.comment.CommentItemHolder;
 import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
 import com.baidu.tuan.core.accountservice.AccountService;
@@ -240,6 +244,25 @@ public class DealPageTest {
         price.setModel(deal);
         assertEquals("128", text(header, R.id.txtMoneyCountsNew));
         assertEquals(View.GONE, header.findViewById(R.id.originalPriceNew).getVisibility());
+    }
+
+    @Test
+    public void aCommentOfSixPicturesShowsTheFifthAndSixthAsTappable() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(R.layout.groupon_detail_comment_detail_item, null);
+        CommentListItemBean comment = new CommentListItemBean();
+        comment.nickname = "小王";
+        comment.content = "锅底很香";
+        comment.pic_url = new CommentPicUrlBean[6];
+        for (int i = 0; i < 6; i++) {
+            comment.pic_url[i] = new CommentPicUrlBean();
+            comment.pic_url[i].tinyPicUrl = comment.pic_url[i].bigPicUrl = "http://127.0.0.1/pic" + i;
+        }
+        new CommentItemHolder(row).bindData(comment, new SparseBooleanArray(), new SparseBooleanArray(), 0);
+        View sixth = row.findViewById(R.id.comment_image_5);
+        assertEquals(View.VISIBLE, sixth.getVisibility());
+        assertTrue(sixth.hasOnClickListeners());
+        assertEquals(View.GONE, row.findViewById(R.id.comment_image_6).getVisibility());
     }
 
     private static String text(View root, int id) {

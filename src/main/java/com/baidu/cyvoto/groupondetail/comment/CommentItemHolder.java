@@ -144,6 +144,8 @@ public class CommentItemHolder implements View.OnClickListener {
 
 			if (null == imageRow1) {
 				imageRow1 = (LinearLayout) inflateStub(R.id.groupon_detail_comment_image_row_1);
+			}
+			if (imageViews.size() < 8) {
 				addRowOneImages(imageRow1);
 			}
 			imageRow1.setVisibility(View.VISIBLE);
