@@ -2,6 +2,7 @@ package com.baidu.cyvoto.groupondetail.seller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -33,6 +34,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 	private RelativeLayout basicInfoLayout;
 	private ImageView connectWiFiButton;
 	private ImageView phoneButton;
+	private Drawable phoneDrawable;
 	private RelativeLayout shareWiFiLayout;
 	private TextView sellerNameView;
 	private TextView addressView;
@@ -60,6 +62,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 		contentLineView = findViewById(R.id.sellerContentLineNew);
 		basicInfoLayout = (RelativeLayout) findViewById(R.id.sellerBasicInfoClk);
 		phoneButton = (ImageView) findViewById(R.id.groupon_detail_seller_info_phone);
+		phoneDrawable = phoneButton.getDrawable();
 		sellerNameView = (TextView) findViewById(R.id.sellerNameNew);
 		verticalLineView = findViewById(R.id.vertical2New);
 		shareWiFiLayout = (RelativeLayout) findViewById(R.id.shareWiFiParentNew);
@@ -258,7 +261,9 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 		final Activity activity = getOwner();
 		if (activity == null) {
 			rootLayout.setVisibility(View.GONE);
-			stateListener.setEmpty(true);
+			if (stateListener != null) {
+				stateListener.setEmpty(true);
+			}
 			return;
 		}
 		merchantInfo = getModel();
@@ -339,6 +344,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 			// Without a phone number the button is disabled and switched to the gray icon.
 			if (!ValueUtil.isEmpty(merchantInfo.seller_list.seller_phone)) {// 有电话
 				phoneButton.setEnabled(true);
+				phoneButton.setImageDrawable(phoneDrawable);
 			} else {
 				phoneButton.setEnabled(false);
 				phoneButton

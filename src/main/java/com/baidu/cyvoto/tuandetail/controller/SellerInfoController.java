@@ -2,6 +2,8 @@ package com.baidu.cyvoto.tuandetail.controller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +33,8 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
     private ImageView sellerArrowView;// 右箭头
     private View verticalLineView;// 竖线
     private TextView sellerPhoneTextView;// 电话
+    private Drawable[] phoneDrawables;
+    private ColorStateList phoneTextColors;
     private TextView sellerEvnTextView; // 环境图
     private RelativeLayout shareWiFiParentLayout; // wifi父布局
     private View shareWiFiLineView; // wifi横线
@@ -62,6 +66,8 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
         sellerArrowView = (ImageView) findViewById(R.id.sellerArrowNew);
         sellerMovieLayout = (LinearLayout) findViewById(R.id.sellerMovieClk);
         sellerPhoneTextView = (TextView) findViewById(R.id.sellerPhoneTextNew);
+        phoneDrawables = sellerPhoneTextView.getCompoundDrawables();
+        phoneTextColors = sellerPhoneTextView.getTextColors();
         sellerEvnTextView = (TextView) findViewById(R.id.sellerEvnTextNew);
         shareWiFiParentLayout = (RelativeLayout) findViewById(R.id.shareWiFiParentNew);
         shareWiFiLineView = (View) findViewById(R.id.shareWiFiLineNew);
@@ -227,7 +233,9 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
     protected void updateView() {
         if (getOwner() == null) {
             sellerRootLayout.setVisibility(View.GONE);
-            stateListener.setEmpty(true);
+            if (stateListener != null) {
+                stateListener.setEmpty(true);
+            }
             return;
         }
         // Kept in a field so the click listener built in initView can read it.
@@ -310,6 +318,9 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
         if (merchantInfo.seller_list != null) {
             if (!ValueUtil.isEmpty(merchantInfo.seller_list.seller_phone)) {
                 sellerPhoneLayout.setEnabled(true);
+                sellerPhoneTextView.setCompoundDrawables(phoneDrawables[0], phoneDrawables[1], phoneDrawables[2],
+                        phoneDrawables[3]);
+                sellerPhoneTextView.setTextColor(phoneTextColors);
             }
             else {
                 sellerPhoneLayout.setEnabled(false);
