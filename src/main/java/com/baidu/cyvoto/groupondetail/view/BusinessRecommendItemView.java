@@ -136,6 +136,8 @@ public class BusinessRecommendItemView extends FrameLayout
         float rate = parseScore(bean.score);
         if (!TextUtils.isEmpty(bean.score) && rate != 0) {
             ratingBar.setRating(rate);
+            ratingBar.setVisibility(View.VISIBLE);
+            noRateView.setVisibility(View.GONE);
         } else {
             ratingBar.setVisibility(View.INVISIBLE);
             noRateView.setVisibility(View.VISIBLE);
