@@ -84,6 +84,8 @@ public class CrossFadeTextView extends FrameLayout {
             if (upperTextColorSrc != -1) {
                 highLayerView.setTextColor(context.getResources().getColor(upperTextColorSrc));
             }
+            lowLayerTextColor = lowLayerView.getCurrentTextColor();
+            highLayerTextColor = highLayerView.getCurrentTextColor();
 
             if (upperSrc != -1) {
                 highLayerText = context.getResources().getString(upperSrc);
@@ -106,7 +108,7 @@ public class CrossFadeTextView extends FrameLayout {
 
             lowLayerView.setText(lowLayerText);
             // Shifting the alpha left by 24 moves it into the colour's top (alpha) byte.
-            int color = lowLayerTextColor & (lowerAlpha << 24);
+            int color = (lowLayerTextColor & 0x00ffffff) | (lowerAlpha << 24);
             lowLayerView.setTextColor(color);
             lowLayerView.invalidate();
         }
@@ -124,7 +126,7 @@ public class CrossFadeTextView extends FrameLayout {
         }else {
             highLayerView.setVisibility(View.GONE);
         }
-        int color = highLayerTextColor & (upperAlpha << 24);
+        int color = (highLayerTextColor & 0x00ffffff) | (upperAlpha << 24);
         highLayerView.setTextColor(color);
         highLayerView.setText(highLayerText);
         highLayerView.invalidate();
@@ -141,7 +143,7 @@ public class CrossFadeTextView extends FrameLayout {
         lowLayerView.setText(lowLayerText);
         // Same top-byte placement of the alpha as in setCrossFadePercentage.
         int lowerAlpha = (getLowLayerAlpha() << 24);
-        int color = lowerAlpha & lowLayerTextColor;
+        int color = lowerAlpha | (lowLayerTextColor & 0x00ffffff);
         lowLayerView.setTextColor(color);
         lowLayerView.invalidate();
     }
