@@ -108,7 +108,7 @@ public class PromoInfoDialog {
 						String linkurl = (String) v.getTag(R.id.tag_url);
 						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 								.parse("cyvoto://activityinfo"
-										+ "?ActivityUrl=" + linkurl)));
+										+ "?ActivityUrl=" + Uri.encode(linkurl))));
 						dismissDialog();
 					}
 				});
