@@ -248,7 +248,9 @@ public class HomeCompFragment extends BNCompFragment implements ViewTreeObserver
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setupViews(view);
+                    if (getView() == view) {
+                        setupViews(view);
+                    }
                 }
             }, 180);
 
