@@ -108,6 +108,7 @@ public class HomeTitleBar extends BaseHomeTitle {
 				// Loads the city on a worker thread; cityNameView must already be set, or the
 				// handler drops the result.
 				handleIntent(host.getActivity().getIntent(), host.getActivity(), false);
+				iconList.clear();
 				iconList.add(cityArrowIcon);
 				iconList.add((CrossFadeIcon) view
 						.findViewById(R.id.home_qrcode_eventview));
@@ -427,7 +428,8 @@ public class HomeTitleBar extends BaseHomeTitle {
 
 		// For the same city as last shown, refresh the district text; for a notification, stop
 		// there without further changes.
-		if (currentCity != null && city.shortName.equals(currentCity.shortName)) {
+		if (currentCity != null && city.shortName != null
+				&& city.shortName.equals(currentCity.shortName)) {
 			if (!ValueUtil.isEmpty(address)) {
 				cityNameView.setText(address);
 			}
