@@ -326,6 +326,9 @@ public class ActionBarHomeTitle extends BaseHomeTitle {
                     titleCountContainer.setVisibility(View.GONE);
                 }
             } else {
+                if (null != titleCount) {
+                    titleCount.setText(String.valueOf(count));
+                }
                 if (null != titleCountContainer) {
                     titleCountContainer.setVisibility(View.VISIBLE);
                 }
@@ -645,15 +648,16 @@ public class ActionBarHomeTitle extends BaseHomeTitle {
             public void run() {
                 City city = CityRepository.getCurrentCityOrDefault(context);
                 String name = BNApplication.getPreference().getDistrictName();
-                if ((name == null && city == null) || handler == null) {
+                TitleHandler localHandler = handler;
+                if ((name == null && city == null) || localHandler == null) {
                     return;
                 }
 
-                Message msg = handler.obtainMessage();
+                Message msg = localHandler.obtainMessage();
                 msg.what = 1001;
                 msg.obj = city;
                 msg.arg1 = refreshActivity == true ? 1 : 0;
-                handler.sendMessage(msg);
+                localHandler.sendMessage(msg);
             }
         };
         t.start();
@@ -683,7 +687,7 @@ public class ActionBarHomeTitle extends BaseHomeTitle {
 
     public void onDestroyView() {
         if (null != handler) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         if (hideAnimator != null) {
