@@ -67,7 +67,7 @@ public class BaseHomeTitle {
 
 	public TitleListener titleListener;
 
-	public class AnimData implements KeepAttr, Serializable {
+	public static class AnimData implements KeepAttr, Serializable {
 		public int leftStartX;
 		public int leftEndX;
 		public int rightStartX;
