@@ -244,7 +244,7 @@ class CategoryAdapter extends BasicRefreshListViewAdapter {
             Radius[] radiuses = null;
             View child = layout.getChildAt(i);
             if (i == 1) {
-                if (columnCount > childCount) {
+                if (columnCount >= childCount - 1) {
                     radiuses = new Radius[]{Radius.BOTTOM_LEFT, Radius.TOP_LEFT};
                 } else {
                     radiuses = new Radius[]{Radius.TOP_LEFT};
