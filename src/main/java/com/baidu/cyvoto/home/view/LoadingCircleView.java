@@ -52,10 +52,11 @@ public class LoadingCircleView extends View {
 		super.onDraw(canvas);
 		canvas.drawColor(Color.parseColor("#00000000"));
 		// The oval is inset 3 px to match the stroke width, so the arc is not clipped. It is
-		// computed on the first draw and kept after that.
+		// recomputed on each draw from the view's own size.
 		if (oval == null)
-			oval = new RectF(getLeft() + 3f, getTop() + 3f, getRight() - 3f,
-					getBottom() - 3f);
+			oval = new RectF();
+		oval.set(3f, 3f, getWidth() - 3f,
+				getHeight() - 3f);
 		canvas.drawArc(oval, 270f, end, false, paint);
 
 	}
