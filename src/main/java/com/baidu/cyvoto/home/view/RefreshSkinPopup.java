@@ -54,9 +54,10 @@ public class RefreshSkinPopup extends PopupWindow {
      */
     public void showSkin(View rootView, Bitmap bitmap, GifDrawable drawable) {
         skinImage.setImageBitmap(bitmap);
-        // The bitmap is set on both paths. Only the no-GIF path changes visibility and stretches
-        // the image to screen height.
+        // The bitmap is set on both paths. The GIF path shows the GIF view; the no-GIF path hides it
+        // and stretches the image to screen height.
         if(drawable != null){
+            gifImage.setVisibility(View.VISIBLE);
             // reset() restarts the GIF from its first frame on each show.
             drawable.reset();
             gifImage.setImageDrawable(drawable);
