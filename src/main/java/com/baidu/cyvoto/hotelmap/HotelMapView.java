@@ -150,6 +150,7 @@ public class HotelMapView extends PageView<POIMapMainModel> {
                         // Clicks act only on markers carrying a "hotel_map_item" extra. Others are
                         // swallowed because this method always returns true.
                         if (marker != selectedMarker) {
+                            selectedMarker = marker;
                             if (mapActionListener != null) {
                                 mapActionListener.onHotelSelected();
                             }
@@ -623,6 +624,7 @@ public class HotelMapView extends PageView<POIMapMainModel> {
                     .start();
             panelExpanded = false;
         }
+        selectedMarker = null;
         ignoreMapStatus = false;
     }
 
