@@ -56,8 +56,7 @@ public class POIMapCtrl extends DefaultPageCtrl
     }
 
     /**
-     * The title resource survives only when the intent has no data. With data, a URI without a
-     * title parameter sets title to null.
+     * The title resource survives unless the intent's data URI carries a title parameter.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -68,12 +67,14 @@ public class POIMapCtrl extends DefaultPageCtrl
             Uri uri = intent.getData();
             String type = uri.getQueryParameter("type");
             if ("poi".equals(type)) {
-                String uriString = "cyvoto://poiposition?" + uri.getQuery();
+                String uriString = "cyvoto://poiposition?" + uri.getEncodedQuery();
                 Intent tmp = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
                 activity.startActivity(tmp);
                 finishAttachedActivity();
             }
-            title = uri.getQueryParameter("title");
+            if (uri.getQueryParameter("title") != null) {
+                title = uri.getQueryParameter("title");
+            }
         }
     }
 
@@ -117,6 +118,9 @@ public class POIMapCtrl extends DefaultPageCtrl
         super.onDestroy();
         if (getModelCtrl() != null) {
             getModelCtrl().cancelLoad();
+        }
+        if (geoCoder != null) {
+            geoCoder.destroy();
         }
     }
 
