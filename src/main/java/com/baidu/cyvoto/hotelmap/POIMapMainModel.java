@@ -255,6 +255,9 @@ public class POIMapMainModel extends DefaultPageModel {
             if (searchRequest != null) {
                 BNApplication.getInstance().mapiService().abort(searchRequest, mapiHandler, true);
             }
+            if (moveRequest != null) {
+                BNApplication.getInstance().mapiService().abort(moveRequest, mapiHandler, true);
+            }
             abortIconLoads();
         }
 
