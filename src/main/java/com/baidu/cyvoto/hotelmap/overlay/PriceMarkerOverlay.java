@@ -135,7 +135,12 @@ public class PriceMarkerOverlay extends BaseOverlayManager implements
                 for (int i = 0; i < overlays.size(); i++) {
                     Overlay overlay = overlays.get(i);
                     if (overlay instanceof Marker) {
-                        ((Marker) overlay).setIcon(BitmapDescriptorFactory.fromView(normalViews.get(i)));
+                        Marker marker = (Marker) overlay;
+                        if (marker == selectedMarker) {
+                            marker.setIcon(BitmapDescriptorFactory.fromView(selectedViews.get(selectedIndex)));
+                        } else {
+                            marker.setIcon(BitmapDescriptorFactory.fromView(normalViews.get(marker.getZIndex())));
+                        }
                     }
                 }
                 showPriceLabels = true;
@@ -145,7 +150,11 @@ public class PriceMarkerOverlay extends BaseOverlayManager implements
                 for (int i = 0; i < overlays.size(); i++) {
                     Overlay overlay = overlays.get(i);
                     if (overlay instanceof Marker) {
-                        ((Marker) overlay).setIcon(getNormalIcon());
+                        if (overlay == selectedMarker) {
+                            ((Marker) overlay).setIcon(getSelectedIcon());
+                        } else {
+                            ((Marker) overlay).setIcon(getNormalIcon());
+                        }
                     }
                 }
                 showPriceLabels = false;
@@ -159,6 +168,9 @@ public class PriceMarkerOverlay extends BaseOverlayManager implements
         if (mapBean.getPoiList() != null && mapBean.getPoiList().length > 0) {
             normalViews.clear();
             selectedViews.clear();
+        }
+        if (mapBean.getPoiList() == null) {
+            return;
         }
         for (POIMapMainModel.POIMapItem item : mapBean.getPoiList()) {
             String price;
