@@ -22,6 +22,7 @@ public class SellerMarkerOverlay extends BaseOverlayManager {
 
     private SellerLocationBean mSellerLocationBean;
     private int selectedIndex;
+    private int selectedMarkerPosition = -1;
 
     private BitmapDescriptor selectedIcon = BitmapDescriptorFactory
             .fromResource(R.drawable.icon_map);
@@ -35,6 +36,7 @@ public class SellerMarkerOverlay extends BaseOverlayManager {
     @Override
     public List<OverlayOptions> buildMarkerOptions() {
         List<OverlayOptions> markerOptions = null;
+        selectedMarkerPosition = -1;
         if (mSellerLocationBean != null && mSellerLocationBean.getSellers() != null) {
             markerOptions = new ArrayList<OverlayOptions>();
             SellerLocationBean.Seller[] sellers = mSellerLocationBean.getSellers();
@@ -46,6 +48,9 @@ public class SellerMarkerOverlay extends BaseOverlayManager {
                         && (!( Math.abs(0-seller.lat)<=0.0001
                         && Math.abs(0-seller.lng)<=0.0001)))
                 {
+                    if (i == selectedIndex) {
+                        selectedMarkerPosition = markerOptions.size();
+                    }
                     markerOptions.add(new MarkerOptions().icon(
                             i == selectedIndex ? selectedIcon : normalIcon)
                             .zIndex(i == selectedIndex ? Integer.MAX_VALUE : i)
@@ -80,8 +85,9 @@ public class SellerMarkerOverlay extends BaseOverlayManager {
      * order.
      */
     public Marker getSelectedMarker() {
-        return overlays != null && overlays.size() > 0 ? (Marker) overlays
-                .get(selectedIndex) : null;
+        return overlays != null && selectedMarkerPosition >= 0
+                && selectedMarkerPosition < overlays.size() ? (Marker) overlays
+                .get(selectedMarkerPosition) : null;
     }
 
     @Override
