@@ -565,7 +565,7 @@ public class VideoPlayback implements MediaController.MediaPlayerControl {
     private void setTargetState(int state) {
         Log.d(TAG, "set target state: " + stateToString(state));
 
-        int before = currentState;
+        int before = targetState;
         targetState = state;
         if (!stateListeners.isEmpty()) {
             for (int i = stateListeners.size(); i-- > 0;) {
