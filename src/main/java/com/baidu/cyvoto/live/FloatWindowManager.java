@@ -19,7 +19,7 @@ import com.baidu.cyvoto.live.view.SVDraw;
 /**
  * The live room's video in a small window over other pages, while the user follows a link out of
  * the room. The window holds the video's layout with the close icon drawn over it (SVDraw): a tap
- * on the icon stops the room's chat and video and hides the window; a tap elsewhere brings the
+ * on the icon stops the room's chat and video and closes the window; a tap elsewhere brings the
  * room back, which takes the video back into its page (LiveRoomVerticalView.moveVideoToHolder).
  */
 public final class FloatWindowManager {
@@ -97,7 +97,7 @@ public final class FloatWindowManager {
             if (ctrl != null) {
                 ctrl.quitBlink();
             }
-            window.setVisibility(View.GONE);
+            dismissFloatWindow();
         } else if (ctrl != null && ctrl.getActivity() != null) {
             Intent intent = new Intent(context, ctrl.getActivity().getClass());
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);

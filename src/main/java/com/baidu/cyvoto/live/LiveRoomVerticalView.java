@@ -644,7 +644,8 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
 
     // 视频浮窗移动回holder
     final void moveVideoToHolder() {
-        if (!FloatWindowManager.getInstance().isFloating() || videoView == null) {
+        // A window closed by its icon has already left floatLayout without a parent.
+        if (videoView == null || (!FloatWindowManager.getInstance().isFloating() && floatLayout.getParent() != null)) {
             return;
         }
         FloatWindowManager.getInstance().dismissFloatWindow();

@@ -1,19 +1,24 @@
 package com.baidu.cyvoto.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alvatix.R;
 import com.baidu.blink.BlinkControler;
 import com.baidu.blink.BlinkHost;
 import com.baidu.blink.net.Tunnel;
+import com.baidu.cyberplayer.core.BVideoView;
 import com.baidu.cyvoto.app.BNApplication;
+import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.tuan.core.util.BNCookieManager;
 import com.baidu.cyvoto.merchant.PageTestSupport;
 
@@ -90,5 +95,30 @@ public class LiveRoomTest {
         int before = Integer.parseInt(likeCount.getText().toString());
         activity.findViewById(R.id.chat_zan_img).performClick();
         assertEquals(String.valueOf(before + 1), likeCount.getText().toString());
+    }
+
+    @Test
+    public void aClosedFloatingVideoComesBackToTheRoomAndFloatsAgain() throws Exception {
+        BlinkHost host = new BlinkHost();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://liveroom?roomId=1"))
+                .putExtra("_fragment", LiveRoomCtrl.class.getName());
+        room = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+        LiveRoomActivity activity = room.get();
+        host.await(() -> false, 2000);
+        BVideoView video = (BVideoView) activity.findViewById(R.id.videoview);
+        FrameLayout floatLayout = (FrameLayout) activity.findViewById(R.id.videoview_float);
+        FloatWindowManager floats = FloatWindowManager.getInstance();
+
+        // the user follows a link out of the room and closes the floating video by its icon; the
+        // next link out floats it again
+        floats.showFloatWindow(video, floatLayout);
+        floats.onTap(UiUtil.dip2px(activity, 220), 0);
+        floats.showFloatWindow(video, floatLayout);
+        assertEquals(View.VISIBLE, ((View) floatLayout.getParent()).getVisibility());
+        // closed again, back in the room the video is in its place
+        floats.onTap(UiUtil.dip2px(activity, 220), 0);
+        room.pause().resume();
+        host.await(() -> false, 500);
+        assertSame(activity.findViewById(R.id.videoview_holder), floatLayout.getParent());
     }
 }
