@@ -253,6 +253,9 @@ public class LiveRoomCtrl extends
 		leaveBlinkChat();
 		BlinkControler.getInstance().logout();
 		blinkHandler.removeCallbacksAndMessages(null);
+		synchronized (pendingLock) {
+			pendingZanMessages.clear();
+		}
 		isBlinkQuited = true;
 	}
 
@@ -491,6 +494,9 @@ public class LiveRoomCtrl extends
 			leaveBlinkChat();
 			BlinkControler.getInstance().logout();
 			blinkHandler.removeCallbacksAndMessages(null);
+			synchronized (pendingLock) {
+				pendingZanMessages.clear();
+			}
 			((LiveRoomModel.LiveRoomController) getModelCtrl()).retry();
 		}
 		// After quitBlink, reloading rebuilds the chat session.
