@@ -444,7 +444,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
             return;
         }
 
-        if (!isActive()) {
+        if (!isActive() || redbagTicket == null) {
             return;
         }
 
