@@ -59,10 +59,9 @@ public class PeriscopeLayout extends RelativeLayout {
     private Random random;
 
     /**
-     * Static, yet every constructor replaces it with an empty list, so all instances share the
-     * list made by the most recently built one.
+     * Custom like images of this view, created empty by each constructor.
      */
-    private static ArrayList<Bitmap> customBitmaps;
+    private ArrayList<Bitmap> customBitmaps;
 
     public PeriscopeLayout(Context context) {
         super(context);
@@ -156,6 +155,9 @@ public class PeriscopeLayout extends RelativeLayout {
      * 开始动画，添加心形图标
      */
     public void addHeart() {
+        if (viewWidth <= 0 || viewHeight <= 0 || getWidth() <= 0) {
+            return;
+        }
         ImageView heartView = new ImageView(getContext());
         heartView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // Once any custom bitmap is added, the four built-in colours are no longer used.
@@ -256,10 +258,11 @@ public class PeriscopeLayout extends RelativeLayout {
      * 回收bitmap
      */
     public void recycle() {
-        // Bitmaps are recycled but stay in the list, so addHeart may still pick them.
+        // Bitmaps are recycled and removed from the list, so addHeart falls back to the colours.
         for (Bitmap bitmap : customBitmaps) {
             bitmap.recycle();
         }
+        customBitmaps.clear();
     }
 
     /**
