@@ -91,6 +91,9 @@ public class SVDraw extends SurfaceView implements SurfaceHolder.Callback {
 
         // Must run while the surface is valid, since lockCanvas yields null otherwise.
         Canvas canvas = holder.lockCanvas();
+        if (canvas == null) {
+            return;
+        }
         canvas.drawColor(Color.TRANSPARENT);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -109,7 +112,7 @@ public class SVDraw extends SurfaceView implements SurfaceHolder.Callback {
     final class DrawThread extends Thread {
 
         private SurfaceHolder holder;
-        public boolean running;
+        public volatile boolean running;
 
         public DrawThread(SurfaceHolder holder) {
             this.holder = holder;
