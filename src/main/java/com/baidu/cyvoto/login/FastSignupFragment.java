@@ -412,7 +412,8 @@ public class FastSignupFragment extends BNFragment implements OnClickListener,
             handler.sendEmptyMessage(1);
             countdown = null;
         } else if (countdown == null) {
-            handler.sendEmptyMessage(2);
+            // The countdown already ended or was stopped, so a late reply is ignored.
+            return;
         }
     }
 
