@@ -57,7 +57,7 @@ public class LoginStatistics {
         // ComExtraParams参数
         JSONObject json = new JSONObject();
         try {
-            json.put("success", "0");
+            json.put("success", TextUtils.isEmpty(errCode) ? "1" : "0");
         } catch (Exception e) {
             e.printStackTrace();
         }
