@@ -2,6 +2,7 @@ package com.baidu.cyvoto.login;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -114,11 +115,11 @@ public class UniteVerifyFragment extends BNFragment implements SapiWebView.Unite
         Map<String, String> logValue = new HashMap<String, String>();
         logValue.put("logpage", "UniteVerify");
         // The registerUrl is sent as the token value. The session bduss and device type are
-        // concatenated into the query as given.
+        // URL-encoded into the query.
         request = BasicMApiRequest.mapiGet(BNEnvConfig.getInstance().getBaseUrl()
-                        + "/naserver/user/accountbind?token=" + registerUrl
-                        + "&bduss=" + session.bduss
-                        + "&devicetype=" + Environment.deviceType(),
+                        + "/naserver/user/accountbind?token=" + Uri.encode(registerUrl)
+                        + "&bduss=" + Uri.encode(session.bduss)
+                        + "&devicetype=" + Uri.encode(Environment.deviceType()),
                 CacheType.DISABLED, AccountBindBean.class, logValue);
         mapiService().exec(request, this);
     }
