@@ -169,7 +169,7 @@ public class MerchantCommentView extends PageView<MerchantDetailCommentModel> im
                 if (rootLayout.getChildCount() <= 0) {
                     View spaiseView = new View(rootLayout.getContext());
                     spaiseView.setBackgroundColor(rootLayout.getContext().getResources().getColor(R.color.merchant_detail_backgroud));
-                    rootLayout.addView(spaiseView, 1, rootLayout.getContext().getResources().getDimensionPixelSize(R.dimen.merchant_detail_split_space_height));
+                    rootLayout.addView(spaiseView, ViewGroup.LayoutParams.MATCH_PARENT, rootLayout.getContext().getResources().getDimensionPixelSize(R.dimen.merchant_detail_split_space_height));
                     View contentView = View.inflate(rootLayout.getContext(), R.layout.tuan_detail_comment_detail, null);
                     rootLayout.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
