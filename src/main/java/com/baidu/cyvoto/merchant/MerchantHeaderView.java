@@ -307,9 +307,9 @@ public class MerchantHeaderView implements View.OnClickListener {
                 Log.d("ddd", "left " + bounds.left + "\tright " + bounds.right + "\ttop " + bounds.top + "\tbottom " + bounds.bottom);
                 if (lines > 1) {
                     Layout layout = addressText.getLayout();
-                    // The text of the last line starts after the end of the second-to-last line.
+                    // The text of the last line starts where the second-to-last line ends.
                     int offset = layout.getLineEnd(lines - 2);
-                    lastLineChars = addrStr.subSequence(offset + 1, addrStr.length());
+                    lastLineChars = addrStr.subSequence(offset, addrStr.length());
                 }
                 Log.d("ddd", "last line " + lastLineChars.toString());
 
