@@ -70,6 +70,7 @@ public class MerchantMapView extends PageView<MerchantMapModel> {
 
         focusView.setOnClickListener(clickListener);
         navView.setOnClickListener(clickListener);
+        detailContainer.setOnClickListener(clickListener);
         return view;
     }
 

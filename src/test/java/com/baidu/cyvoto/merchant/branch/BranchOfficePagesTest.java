@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.cyvoto.app.BNLoaderActivity;
+import com.baidu.cyvoto.merchant.MerchantMapPageCtrl;
 import com.baidu.cyvoto.merchant.PageTestSupport;
 
 import org.junit.After;
@@ -47,6 +48,18 @@ public class BranchOfficePagesTest {
 
         activity.findViewById(R.id.branch_office_detail_container).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("m1", next.getData().getQueryParameter("shopid"));
+    }
+
+    @Test
+    public void theBranchsOwnMapsPanelOpensTheBranch() throws Exception {
+        BNLoaderActivity branches = PageTestSupport.open("cyvoto://branchofficemap?tuanid=1&cityid=100010000", BranchOfficeMapFragment.class);
+        branches.findViewById(R.id.branch_office_nav).performClick();
+        BNLoaderActivity map = PageTestSupport.open(shadowOf(branches).getNextStartedActivity(), MerchantMapPageCtrl.class);
+        assertEquals("老街火锅", ((TextView) map.findViewById(R.id.branch_office_name)).getText().toString());
+
+        map.findViewById(R.id.branch_office_detail_container).performClick();
+        Intent next = shadowOf(map).getNextStartedActivity();
         assertEquals("m1", next.getData().getQueryParameter("shopid"));
     }
 
