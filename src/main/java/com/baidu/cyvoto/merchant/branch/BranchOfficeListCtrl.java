@@ -89,12 +89,12 @@ public class BranchOfficeListCtrl extends DefaultPageCtrl {
                     refreshData();
                 }
             });
-            // A model already at status 2 is shown as is, without loading or observing, and the
-            // location toast is disarmed. Any other status registers this controller as observer
+            // A model already at status 2 is shown as is, without loading, and the location toast
+            // is disarmed; the controller still observes so later reloads reach it. Any other status registers this controller as observer
             // before starting the load, so change events from that load reach it.
             if (((BranchOfficeModel) getModel()).getStatus() == 2) {
                 ((BranchOfficeListView) getPageView()).setSellerLocation(((BranchOfficeModel) getModel()).mSellerLocationBean);
-                ((BranchOfficeModel) getModel()).unregisterModelObserver(this);
+                ((BranchOfficeModel) getModel()).registerModelObserver(this);
                 awaitingLocation = false;
             } else {
                 awaitingLocation = true;
