@@ -318,8 +318,9 @@ public class AddAddressCtrl extends DefaultPageCtrl {
 
     @Override
     public void hideSoftInput() {
-        if (inputMethodManager != null) {
-            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        View focus = getActivity().getCurrentFocus();
+        if (inputMethodManager != null && focus != null) {
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
 
