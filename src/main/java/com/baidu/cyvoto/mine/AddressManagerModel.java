@@ -108,15 +108,17 @@ public class AddressManagerModel extends PTRListPageModel{
                                 getModel().notifyDataChanged(event);
                             }
                         }
+                    } else {
+                        getPTRCommand().callbackEmptyMessage();
                     }
 
                 } else if (mApiRequest == deleteRequest) {
                     AddressDeleteBean addAddasList = (AddressDeleteBean) mApiResponse.result();
                     AddressManagerEvent event = new AddressManagerEvent(AddressManagerEvent.MSG_DELETE_EVENT);
-                    // isDeleted here means the server answered, not that every id was removed;
-                    // deleteFailedIds tells which were not.
-                    event.isDeleted = true;
-                    event.deleteFailedIds = addAddasList.errno == 0 ? "" : addAddasList.data.ids;
+                    // isDeleted here means the server answered with a result, not that every id
+                    // was removed; deleteFailedIds tells which were not.
+                    event.isDeleted = addAddasList.errno == 0 || addAddasList.data != null;
+                    event.deleteFailedIds = addAddasList.errno == 0 ? "" : (addAddasList.data == null ? null : addAddasList.data.ids);
                     getModel().notifyDataChanged(event);
                 }
             }
