@@ -59,6 +59,8 @@ public class AddressPickingModel extends com.baidu.cyvoto.app.PTRListPageModel{
                             AsyncPageCommand ptrCommand = (AsyncPageCommand) getPTRCommand();
                             CommandResult result = ptrCommand.generateResult(addressList.getAddressList(), false, ptrCommand.getPageManager().getStartIndex() == 0);
                             getPTRCommand().callback(result);
+                    } else {
+                            getPTRCommand().callbackEmptyMessage();
                     }
 
                 } else if (mApiRequest == deleteRequest) {
