@@ -100,7 +100,7 @@ public class FavoriteFragment extends NoMVCFragment implements View.OnClickListe
         favoritePager = (CustomizedViewPager)view.findViewById(R.id.favorite_pager);
         // Swiping is disabled, so pages change only through the tab clicks in onClick.
         favoritePager.setSlidable(false);
-        favoritePager.setAdapter(new TabPagerAdapter(getActivity().getSupportFragmentManager()));
+        favoritePager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
 
         sellerTab = (RelativeLayout)view.findViewById(R.id.favorite_seller);
         sellerTab.setOnClickListener(this);
@@ -169,6 +169,9 @@ public class FavoriteFragment extends NoMVCFragment implements View.OnClickListe
                 tuanTab.setSelected(false);
                 break;
             case R.id.favorite_tuan:
+                if(tuanTab.isSelected()){
+                    break;
+                }
                 trackEvent("mycollect", "deal", "dealid");
                 sellerSelected = false;
                 // Only the first top-bar menu is stashed before the bar is cleared, so the seller
