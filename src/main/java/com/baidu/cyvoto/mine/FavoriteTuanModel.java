@@ -310,6 +310,8 @@ public class FavoriteTuanModel extends PTRListPageModel {
                         dataSource.load("favorite_tab_ds", "favorite_tab_count", 2, new CacheEntries.Entry(size,
                                 0), null);
 
+                    } else {
+                        getPTRCommand().callbackEmptyMessage();
                     }
 
                 } else if (request == moreRequest) {
@@ -332,6 +334,8 @@ public class FavoriteTuanModel extends PTRListPageModel {
 
                         getPTRCommand().callback(result);
 
+                    } else {
+                        getPTRCommand().callbackEmptyMessage();
                     }
 
                 } else if (request == FavoriteListController.this.deleteRequest) {
@@ -339,11 +343,11 @@ public class FavoriteTuanModel extends PTRListPageModel {
                     FavoriteDeleteBean big = (FavoriteDeleteBean) response.result();
 
                     FavoriteEvent e = new FavoriteEvent(FavoriteEvent.MSG_DELETE_EVENT);
-                    e.isDeleted = true;
+                    e.isDeleted = (long) big.errno == 0L || big.data != null;
                     // deleteFailedIds is filled from the server only when errno is nonzero;
-                    // otherwise it is "". isDeleted=true means a reply arrived, not that every id
+                    // otherwise it is "". isDeleted=true means a result arrived, not that every id
                     // was removed.
-                    e.deleteFailedIds = (long) big.errno != 0L ? big.data.ids : "";
+                    e.deleteFailedIds = (long) big.errno != 0L && big.data != null ? big.data.ids : "";
                     getModel().notifyDataChanged(e);
                 }
             }
@@ -360,7 +364,7 @@ public class FavoriteTuanModel extends PTRListPageModel {
             @Override
             public void onRequestFailed(MApiRequest request, MApiResponse response) {
 
-                if (request == FavoriteListController.this.request) {
+                if (request == FavoriteListController.this.request || request == moreRequest) {
                     // An error number of -1 is shown as a network error; any other failure shows
                     // the empty message.
                     if (/** 网络问题处理 */
