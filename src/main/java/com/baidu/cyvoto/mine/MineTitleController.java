@@ -129,7 +129,7 @@ public class MineTitleController implements RedPointManager.RedPointListener {
 
     public void destroy() {
         // avoid window leaked error
-        if (activity != null && !activity.isFinishing() && loginTipDialog != null && loginTipDialog.isShowing()) {
+        if (activity != null && loginTipDialog != null && loginTipDialog.isShowing()) {
             loginTipDialog.dismiss();
         }
 
