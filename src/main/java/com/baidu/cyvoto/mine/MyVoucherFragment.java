@@ -280,7 +280,7 @@ public class MyVoucherFragment extends NoMVCFragment {
         // 初始化PageView
         viewPager = (CustomizedViewPager) view.findViewById(R.id.viewpager);
         viewPager.setSlidable(true); // 允许左右滑动
-        viewPager.setAdapter(new TabPagerAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -459,6 +459,20 @@ public class MyVoucherFragment extends NoMVCFragment {
                     break;
             }
             return fgmt;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int pos) {
+            // Restored pages skip getItem, so the page fields and listeners are set here as well.
+            Object item = super.instantiateItem(container, pos);
+            if (pos == 0) {
+                validListCtrl = (VoucherPageCtrl) item;
+                validListCtrl.setVoucherListener(validListener);
+            } else if (pos == 1) {
+                invalidListCtrl = (InvalidVoucherPageCtrl) item;
+                invalidListCtrl.setRefreshListener(invalidListener);
+            }
+            return item;
         }
 
         @Override
