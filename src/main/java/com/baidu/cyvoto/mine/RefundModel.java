@@ -249,8 +249,8 @@ public class RefundModel extends DefaultPageModel {
                         if (request == couponCodeRequest) {
                             CouponCodeBean bean = (CouponCodeBean) response.result();
                             RefundEvent event = new RefundEvent(RefundEvent.MSG_REFUND_CONSUME_CODE_EVENT);
-                            // With a nonzero errno only the status changes to 13 and no event is
-                            // sent. onRequestFailed, by contrast, notifies with isConsumeCodeGot
+                            // With a nonzero errno the status changes to 13 and, as in
+                            // onRequestFailed, listeners are notified with isConsumeCodeGot
                             // false.
                             if (bean.errno == 0) {
                                 getModel().setStatus(2);
@@ -260,6 +260,8 @@ public class RefundModel extends DefaultPageModel {
                                 getModel().notifyDataChanged(event);
                             } else {
                                 getModel().setStatus(13);
+                                event.isConsumeCodeGot = false;
+                                getModel().notifyDataChanged(event);
                             }
                         } else if (request == refundInfoRequest) {
                             RefundInfoNetBean bean = (RefundInfoNetBean) response.result();
