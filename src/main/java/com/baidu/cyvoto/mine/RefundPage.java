@@ -385,7 +385,7 @@ public class RefundPage extends PageView<RefundModel> implements DialogInterface
             }
             // A code is offered only when status is present and not 2, and refundStatus is present
             // and not 1, 2 or 3. Any other code gets no checkbox.
-            if (!TextUtils.isEmpty(code.status)
+            if (code != null && !TextUtils.isEmpty(code.status)
                     && !"2".equalsIgnoreCase(code.status)
                     && !TextUtils.isEmpty(code.refundStatus)
                     && !"1".equalsIgnoreCase(code.refundStatus)
