@@ -128,7 +128,7 @@ public class ReviseNicknameFragment extends NoMVCFragment implements MApiRequest
 	@Override
 	public void onPause() {
 		hideKeyboard();
-		super.onStop();
+		super.onPause();
 	}
 	
 	void hideKeyboard() {
