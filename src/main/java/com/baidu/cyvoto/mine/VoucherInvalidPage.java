@@ -185,7 +185,7 @@ public class VoucherInvalidPage extends PTRListPageView<VoucherInvalidModel> {
         public View getItemView(VoucherModel.VoucherMerge data, int position, View convertView, ViewGroup parent) {
             View view = convertView;
             VoucherItemHolder holder = null;
-            int type = getItemViewType(position);
+            int type = data != null ? data.couponType : 0;
 
             if (view == null) {
 
@@ -237,13 +237,15 @@ public class VoucherInvalidPage extends PTRListPageView<VoucherInvalidModel> {
         }
 
         /**
-         * The row layout is chosen by couponType, and a missing item maps to 0. Types without
+         * The view type follows the row layout chosen by couponType: orange (2) maps to 1, blue (3)
+         * maps to 2, and yellow, any other type or a missing item maps to 0. Types without
          * their own case in getItemView fall back to the yellow layout.
          */
         @Override
         public int getItemViewType(int position) {
             VoucherModel.VoucherMerge voucher = (VoucherModel.VoucherMerge) getItem(position);
-            return voucher != null ? voucher.couponType : 0;
+            int couponType = voucher != null ? voucher.couponType : 0;
+            return couponType == 2 ? 1 : (couponType == 3 ? 2 : 0);
         }
 
         @Override
