@@ -272,12 +272,12 @@ public class VoucherListView extends PTRListPageView<VoucherModel> {
         @Override
         public int getItemViewType(int position) {
             VoucherModel.VoucherMerge merge = (VoucherModel.VoucherMerge) getItem(position);
-            return merge != null ? merge.couponType : 0;
+            return merge != null && merge.couponType >= 1 && merge.couponType <= 3 ? merge.couponType : 0;
         }
 
         @Override
         public int getViewTypeCount() {
-            return 3;
+            return 4;
         }
 
         /**
