@@ -143,9 +143,9 @@ public class VoucherPageCtrl extends PTRListPageCtrl {
     }
 
     public void openBranchOfficeList(VoucherModel.VoucherMerge item) {
-        // A single POI or a non-empty schema URL redirects through the URL. Otherwise the branch
+        // A non-empty schema URL redirects through the URL. Otherwise the branch
         // office list opens with the coupon's money and id.
-        if (item.poiNum == 1 || !TextUtils.isEmpty(item.schemaUrl)) {
+        if (!TextUtils.isEmpty(item.schemaUrl)) {
             UiUtil.redirect(BNApplication.getInstance(), item.schemaUrl);
         } else {
             Map<String, String> params = new HashMap<String, String>();
