@@ -261,7 +261,7 @@ public class MyVoucherFragment extends NoMVCFragment {
         public void onRequestFailed(MApiRequest mApiRequest, MApiResponse response) {
             // Failures of requests other than the latest one are not reported.
             if (mApiRequest == addVoucherRequest) {
-                Toast.makeText(BNApplication.getInstance(), response.message().getErrorMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BNApplication.getInstance(), response.message() != null ? response.message().getErrorMsg() : null, Toast.LENGTH_SHORT).show();
             }
         }
     };

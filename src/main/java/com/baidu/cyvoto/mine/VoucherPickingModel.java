@@ -190,7 +190,7 @@ public class VoucherPickingModel extends PTRListPageModel {
                 }else if(mApiRequest == addVoucherRequest) {
                     VoucherModel.ModelController.VoucherEvent event = new VoucherModel.ModelController.VoucherEvent(VoucherModel.ModelController.VoucherEvent.MSG_ADD_VOUCHER_EVENT);
                     event.isAdded = false;
-                    event.errorMessage = mApiResponse.message().getErrorMsg();
+                    event.errorMessage = mApiResponse.message() != null ? mApiResponse.message().getErrorMsg() : null;
                     getModel().notifyDataChanged(event);
                 }
             }
