@@ -77,6 +77,7 @@ public class RemainMoneyActivateContainer {
                 || getActivity() == null
                 || TextUtils.isEmpty(userId)
                 || TextUtils.isEmpty(oneFenDeal.onefenDealId)) {
+            dismissLoading();
             return;
         }
         Map<String, Object> params = new HashMap<String, Object>();
