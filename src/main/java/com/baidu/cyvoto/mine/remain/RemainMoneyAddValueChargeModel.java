@@ -90,12 +90,13 @@ public class RemainMoneyAddValueChargeModel extends DefaultPageModel {
                         }
                     }
 
+                    int oldStatus = getModel().getStatus();
                     if (flag) {
                         getModel().setStatus(14);
-                        getModel().notifyStatusChanged(getModel().getStatus(), 14);
+                        getModel().notifyStatusChanged(oldStatus, 14);
                     } else {
                         getModel().setStatus(13);
-                        getModel().notifyStatusChanged(getModel().getStatus(),
+                        getModel().notifyStatusChanged(oldStatus,
                                 13);
                     }
                 } else if (request == userInfoRequest) {
