@@ -224,6 +224,7 @@ public class RemainMoneyBuyPageView extends PageView<RemainMoneyAddValueCardBuyM
 
         public void setItems(RechargeItem[] items) {
             this.items = items;
+            notifyDataSetChanged();
         }
     }
 
