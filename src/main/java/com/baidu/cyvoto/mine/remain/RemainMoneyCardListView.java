@@ -50,10 +50,9 @@ public class RemainMoneyCardListView extends PTRListPageView<RemainMoneyAddValue
     private RadioButton[] tabButtons = new RadioButton[2];
     private View[] tabIndicators = new View[2];
     /**
-     * Static, so the value outlives this view and is shared by every instance. A new page can
-     * start with the tab that an earlier page left selected.
+     * Per instance, so each page tracks its own selected tab and starts with the unused tab.
      */
-    private static int selectedTab = 0;
+    private int selectedTab = 0;
     private ProgressDialog progressDialog;
     private Dialog confirmDialog;
     private RemainMoneyAddValueCardModel.RechargeCard pendingCard;
@@ -93,7 +92,7 @@ public class RemainMoneyCardListView extends PTRListPageView<RemainMoneyAddValue
             }
         });
         // If selectedTab is still 0, no swap happens and the unused adapter attached in initView
-        // stays. If an earlier page left it at 1, this call switches back to the unused list.
+        // stays. Each page starts at 0, so this call paints the tabs.
         selectTab(0);
         return root;
     }
@@ -375,6 +374,7 @@ public class RemainMoneyCardListView extends PTRListPageView<RemainMoneyAddValue
             if (card.needExpand) {
                 viewHolder.loadMoreContainer.setVisibility(View.VISIBLE);
                 viewHolder.loadMoreStatus.setText("展开更多");
+                viewHolder.loadMoreStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrows_gray_down, 0);
                 viewHolder.loadMoreContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -492,6 +492,8 @@ public class RemainMoneyCardListView extends PTRListPageView<RemainMoneyAddValue
             }
             if (card.hblimit != null && !"".equals(card.hblimit)) {
                 viewHolder.exchangeLimitView.setText(BNApplication.getInstance().getString(R.string.mine_remain_recharge_limit, card.hblimit));
+            } else {
+                viewHolder.exchangeLimitView.setText("");
             }
             return convertView;
         }
