@@ -185,6 +185,14 @@ public class RemainMoneyCardPaySuccessFragment extends NoMVCFragment implements 
                     getActivity().startActivity(intent);
                     getActivity().finish();
                 }
+                // 继续充值
+                else if (payType == 3) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(ValueUtil.createUri("remainrecharge", null)));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
+                }
                 // 其他类型回到首页
                 else {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")));

@@ -122,6 +122,21 @@ public class BalancePagesTest {
         assertEquals("该充值卡已被使用", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A paid top-up told as a card top-up (payType 3): its button reads 继续充值 and opens the top-up page. */
+    @Test
+    public void aCardTopUpGoesOnToTopUp() throws Exception {
+        Map<String, Object> order = new java.util.HashMap<String, Object>();
+        order.put("deal_id", "902");
+        order.put("count", 1);
+        String orderId = TradeSession.order(order);
+        TradeRoutes.paid(server, orderId);
+        Activity done = TradeSession.open("cyvoto://rechargesucc?orderId=" + orderId + "&passUid=0&dealId=902&payType=3",
+                null, page -> "继续充值".equals(((TextView) page.findViewById(R.id.custom_func)).getText().toString()));
+        done.findViewById(R.id.custom_func).performClick();
+        String next = shadowOf(done).getNextStartedActivity().getDataString();
+        assertTrue(next, next.startsWith("cyvoto://remainrecharge"));
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void protectionChangesAfterTheTextMessageCode() throws Exception {
