@@ -141,10 +141,14 @@ public class RemainMoneyMainModel extends DefaultPageModel {
                 if (request == balanceRequest) {
                     // Status becomes 2 before the event is sent, so listeners see the loaded
                     // state.
-                    getModel().setStatus(2);
-
-
                     RemainMoneyMainBean bean = (RemainMoneyMainBean) response.result();
+                    if (bean == null || bean.data == null) {
+                        int oldStatus = getModel().getStatus();
+                        getModel().setStatus(13);
+                        getModel().notifyStatusChanged(oldStatus, 13);
+                        return;
+                    }
+                    getModel().setStatus(2);
                     RemainMoneyMainEvent event = new RemainMoneyMainEvent(RemainMoneyMainEvent.MSG_REMAIN_MONEY_MAIN_EVENT);
                     event.data = bean.data;
                     // mErrNoMsg and mBindPhoneStatus are not filled from this response. getRemain
@@ -177,12 +181,13 @@ public class RemainMoneyMainModel extends DefaultPageModel {
             public void onRequestFailed(MApiRequest request, MApiResponse error) {
                 if (request == balanceRequest) {
                     // errno -1 moves the model to status 14, and any other failure moves it to 13.
+                    int oldStatus = getModel().getStatus();
                     if (error.message() != null && error.message().getErrorNo() == -1) {
                         getModel().setStatus(14);
-                        getModel().notifyStatusChanged(getModel().getStatus(), 14);
+                        getModel().notifyStatusChanged(oldStatus, 14);
                     } else {
                         getModel().setStatus(13);
-                        getModel().notifyStatusChanged(getModel().getStatus(), 13);
+                        getModel().notifyStatusChanged(oldStatus, 13);
                     }
                 } else if (request == exchangeRequest) {
                     RemainMoneyExChangeEvent event = new RemainMoneyExChangeEvent();
