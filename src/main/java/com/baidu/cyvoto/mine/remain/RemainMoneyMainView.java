@@ -118,6 +118,8 @@ public class RemainMoneyMainView extends PageView<RemainMoneyMainModel> implemen
         if (activateContainer != null) {
             activateContainer.onDestroy();
         }
+        dismissBindPhoneDialog();
+        dismissPasswordDialog();
     }
 
     private void bindViews(View v) {
@@ -537,10 +539,15 @@ public class RemainMoneyMainView extends PageView<RemainMoneyMainModel> implemen
                         .getDrawable(R.drawable.bt_red));
             }
             if (flag) {
-                // Worked example: "9" typed at the end of "1234 5678" gives selection end 10, one
-                // space removed (sub 1) and two inserted (edittextNum 2). That puts index at 11 in
-                // "1234 5678 9".
+                // Worked example: "9" typed at the end of "1234 5678" gives selection end 10 with
+                // nine non-space characters before it. That puts index at 11 in "1234 5678 9".
                 index = codeInputEdit.getSelectionEnd();
+                int digits = 0;
+                for (int i = 0; i < index && i < sb.length(); i++) {
+                    if (sb.charAt(i) != ' ') {
+                        digits++;
+                    }
+                }
                 int sub = 0;
                 // Every space is dropped first, including ones the user typed or pasted.
                 for (int i = 0; i < sb.length(); i++) {
@@ -560,12 +567,12 @@ public class RemainMoneyMainView extends PageView<RemainMoneyMainModel> implemen
                     }
                 }
 
-                // The shift counts spaces across the whole text, not only those before the cursor.
-                index = index + edittextNum - sub;
+                // The cursor keeps the same number of non-space characters before it.
+                index = digits + (digits - 1) / 4;
 
 
                 // 增加字符是光标所在位置也是空格,需要多加一个位置
-                if ((afterCount > beforeCount) && (index % 5 == 0)) {
+                if ((afterCount > beforeCount) && (index % 5 == 4)) {
                     index = index + 1;
                 }
                 String str = sb.toString();

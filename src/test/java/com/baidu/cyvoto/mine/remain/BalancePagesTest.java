@@ -137,6 +137,22 @@ public class BalancePagesTest {
         assertTrue(next, next.startsWith("cyvoto://remainrecharge"));
     }
 
+    /** The card code is kept in groups of four; a backspace after a space takes the space, the next one the digit before it. */
+    @Test
+    public void backspaceGoesPastTheSpaceOfTheCardCode() throws Exception {
+        Activity balance = TradeSession.open("cyvoto://remainmoney", null,
+                page -> ((TextView) page.findViewById(R.id.remain_total_money)).length() > 0);
+        EditText code = (EditText) balance.findViewById(R.id.remain_money_code_input);
+        code.setText("12345678");
+        assertEquals("1234 5678", code.getText().toString());
+        code.setSelection(5);
+        code.getText().delete(4, 5);
+        assertEquals(4, code.getSelectionEnd());
+        code.getText().delete(3, 4);
+        assertEquals("1235 678", code.getText().toString());
+        assertEquals(3, code.getSelectionEnd());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void protectionChangesAfterTheTextMessageCode() throws Exception {
