@@ -159,6 +159,7 @@ public class RemainSendShortMailFragment extends BNFragment implements PasswordF
         super.onDestroy();
         cancelLoad();
         cancelCheck();
+        dismissErrorDialog();
         // Drops queued ticks so no countdown runnable fires after the fragment is destroyed.
         handler.removeCallbacksAndMessages(null);
         passwordInput.setFinishListener(null);
@@ -229,6 +230,7 @@ public class RemainSendShortMailFragment extends BNFragment implements PasswordF
         // With SEND_COUNTDOWN 60, the first tick runs at once and shows 59. Later ticks come every
         // 1000 ms and reach 0 at about 59 s. The run after that, at about 60 s, sends message 1 to
         // enable resending.
+        handler.removeCallbacksAndMessages(null);
         countdownTask = new CountdownTask(SEND_COUNTDOWN);
         handler.post(countdownTask);
         canResend = false;
