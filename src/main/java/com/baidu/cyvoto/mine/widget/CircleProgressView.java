@@ -28,7 +28,7 @@ public class CircleProgressView extends View {
 	private int bgColor;
 	private int progressColor;
 
-	FrameInterpolater interpolater;
+	volatile FrameInterpolater interpolater;
 
 	private Paint paint;
 
