@@ -194,6 +194,9 @@ public class MituAlbumFragment extends BNFragment implements
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         super.onDestroy();
     }
 
@@ -294,7 +297,8 @@ public class MituAlbumFragment extends BNFragment implements
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The tag is the current page's item, set in onPageSelected.
+        // The tag is the current page's item, set in onPageSelected and for the first page in
+        // onPostExecute.
         AlbumItem item = (AlbumItem) buttonView.getTag();
         item.setChecked(isChecked);
         updateView();
@@ -387,6 +391,11 @@ public class MituAlbumFragment extends BNFragment implements
                 });
                 String currentPage = getActivity().getIntent().getData().getQueryParameter("currentpage");
                 pager.setCurrentItem(TextUtils.isEmpty(currentPage) ? 0 : ValueUtil.string2Integer(currentPage, 0));
+                int current = pager.getCurrentItem();
+                if (current < items.size()) {
+                    checkThumbnail.setTag(items.get(current));
+                    checkThumbnail.setChecked(items.get(current).isChecked());
+                }
             }
         }
     }
