@@ -117,7 +117,7 @@ public class MituAlbumGridFragment extends BNFragment implements View.OnClickLis
 
         // Loads only while the list is empty. The task appends to items, so running it again on a
         // recreated view would duplicate every entry.
-        if (items.isEmpty()) {
+        if (items.isEmpty() && (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED)) {
             loadTask = new LoadImagesTask();
             loadTask.execute();
         }
@@ -339,12 +339,14 @@ public class MituAlbumGridFragment extends BNFragment implements View.OnClickLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked) {
+        // A bind applies the item's own state; only a change of the item is the user's and logged.
+        boolean changed = ((AlbumItem) buttonView.getTag()).isChecked() != isChecked;
+        if (changed && isChecked) {
             StatService.onEvent(getActivity(),
                     getString(com.alvatix.R.string.mitu_pic_select_check_id),
                     getString(com.alvatix.R.string.mitu_pic_select_check_text),
                     1);
-        } else {
+        } else if (changed) {
             StatService.onEvent(getActivity(),
                     getString(com.alvatix.R.string.mitu_pic_select_uncheck_id),
                     getString(com.alvatix.R.string.mitu_pic_select_uncheck_text),
@@ -383,6 +385,9 @@ public class MituAlbumGridFragment extends BNFragment implements View.OnClickLis
      * **************************Query La Album Items********************************
      */
     class LoadImagesTask extends AsyncTask<Void, Void, Boolean> {
+        // Filled on the background thread, handed to items in onPostExecute.
+        private final ArrayList<AlbumItem> loaded = new ArrayList<AlbumItem>();
+
         @Override
         protected Boolean doInBackground(Void... arg0) {
             Cursor imagecursor = null;
@@ -400,12 +405,12 @@ public class MituAlbumGridFragment extends BNFragment implements View.OnClickLis
                     String fullpath = imagecursor.getString(1);
                     AlbumItem item = new AlbumItem();
                     item.setPath(fullpath);
-                    // Appends to items from the background thread. The adapter is told only in
-                    // onPostExecute.
-                    items.add(item);
+                    // Collected off the main thread. items and the adapter are updated together
+                    // in onPostExecute.
+                    loaded.add(item);
                 }
             } catch (Exception e) {
-                // Any query error ends the loop. Items already added stay in the list.
+                // Any query error ends the loop. Rows read before the error are dropped.
                 failed = true;
             } finally {
                 if (imagecursor != null
@@ -426,6 +431,7 @@ public class MituAlbumGridFragment extends BNFragment implements View.OnClickLis
             // The parameter carries the failure flag from doInBackground. The grid is refreshed
             // only when the query succeeded.
             if (!isEmptyData) {
+                items.addAll(loaded);
                 adapter.notifyDataSetChanged();
             }
 
