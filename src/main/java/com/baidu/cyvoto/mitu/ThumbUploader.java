@@ -165,10 +165,15 @@ public class ThumbUploader {
                 return;
             }
             closeStream();
-            thumb.uploadStatus = 0; // succeeded
             // The result is a MituUploadBean because the request was built with that class.
-            thumb.picId = ((MituUploadBean) response.result()).data.picId;
-            thumb.picUrl = ((MituUploadBean) response.result()).data.picUrl;
+            MituUploadBean result = (MituUploadBean) response.result();
+            if (result == null || result.data == null) {
+                thumb.uploadStatus = 2; // failed
+            } else {
+                thumb.uploadStatus = 0; // succeeded
+                thumb.picId = result.data.picId;
+                thumb.picUrl = result.data.picUrl;
+            }
             if (listener != null) {
                 listener.onThumbUpdated(thumb);
             }
