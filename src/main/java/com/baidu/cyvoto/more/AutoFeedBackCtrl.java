@@ -218,8 +218,8 @@ public class AutoFeedBackCtrl extends DefaultPageCtrl {
     }
 
     public void openWebPage(String pageUrl, String pageTitle) {
-        String title = "&title=" + pageTitle;
-        String url = "&url=" + pageUrl;
+        String title = "&title=" + Uri.encode(pageTitle);
+        String url = "&url=" + Uri.encode(pageUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://innerweb?hasnav=1" + title + url));
         startActivity(intent);
     }

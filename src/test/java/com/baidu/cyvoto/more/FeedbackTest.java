@@ -83,7 +83,7 @@ public class FeedbackTest {
         TextView question = AppStartTest.findText(help.getWindow().getDecorView(), "支付失败怎么办？");
         question.performClick();
         Intent page = shadowOf(help).getNextStartedActivity();
-        assertTrue(page.getDataString(), page.getDataString().endsWith("&url=" + server.baseUrl() + "/static/help/order.html#12"));
+        assertEquals(server.baseUrl() + "/static/help/order.html#12", page.getData().getQueryParameter("url"));
         HttpURLConnection served = (HttpURLConnection) new URL(server.baseUrl() + "/static/help/order.html").openConnection();
         assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h4 id=\"12\">支付失败怎么办？</h4>"));
 
