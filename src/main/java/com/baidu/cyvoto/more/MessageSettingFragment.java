@@ -145,14 +145,17 @@ public class MessageSettingFragment extends NoMVCFragment implements View.OnClic
                     // stored 1 is turned back into 0.
                     int activityPushSwitch = 1 == BNApplication.getPreference().getMessagePushActivtyStatus() ? 0 : 1;
                     BNApplication.getPreference().setMessagePushActivtyStatus(activityPushSwitch);
+                    pushActivityCheck.setBackgroundResource(1 == activityPushSwitch ? R.drawable.more_check : R.drawable.more_uncheck);
                 }
                 if(1 == settingType){
                     int tradePushSwitch = 1 == BNApplication.getPreference().getMessageDealTipStatus() ? 0 : 1;
                     BNApplication.getPreference().setMessageDealTipStatus(tradePushSwitch);
+                    dealTipCheck.setBackgroundResource(1 == tradePushSwitch ? R.drawable.more_check : R.drawable.more_uncheck);
                 }
                 if(2 == settingType){
                     int pushSwitch = 1 == BNApplication.getPreference().getMessageGrouponRecommendStatus() ? 0 : 1;
                     BNApplication.getPreference().setMessageGrouponRecommendStatus(pushSwitch);
+                    grouponRecommendCheck.setBackgroundResource(1 == pushSwitch ? R.drawable.more_check : R.drawable.more_uncheck);
                 }
             }
         });
