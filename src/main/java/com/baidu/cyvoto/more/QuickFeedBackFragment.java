@@ -98,6 +98,10 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
      * 已选择并压缩后的图片路径
      */
     private ArrayList<String> selectedPicPaths;
+    /**
+     * Original paths of the selected pictures, in the same order as selectedPicPaths
+     */
+    private ArrayList<String> selectedOriginalPaths;
 
     public QuickFeedBackFragment() {
         // Required empty public constructor
@@ -165,7 +169,8 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
      */
     private void addPicture(String absolutePath) {
         // Paths already picked are rejected with a toast before any compression.
-        if (this.selectedPicPaths != null && selectedPicPaths.contains(absolutePath)) {
+        if (this.selectedPicPaths != null && (selectedPicPaths.contains(absolutePath)
+                || selectedOriginalPaths.contains(absolutePath))) {
             UiUtil.showToast("选择图片重复，请重新选择~");
             return;
         }
@@ -174,17 +179,19 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
         ImageCompressHelper.setmQuality(2);
         String compressImagePath = ImageCompressHelper.getCompressImage(absolutePath);
         try {
-            // Post-increment: the image goes into slot photoCount and the count moves on before
-            // encoding. An index past the last slot throws and is swallowed by the catch below.
-            photoSlots.get(photoCount++).showImage(BitmapFactory.decodeFile(compressImagePath));
+            // The image goes into slot photoCount; the count moves on only once the picture is
+            // kept. An index past the last slot throws and is swallowed by the catch below.
+            photoSlots.get(photoCount).showImage(BitmapFactory.decodeFile(compressImagePath));
             String baseString = encodeImageBase64(compressImagePath);
             if (!TextUtils.isEmpty(baseString)) {
+                photoCount++;
                 uploadPicture(compressImagePath);
                 // Appended in slot order, so index i here matches photoSlots[i]. The upload
                 // callbacks and onDelete rely on this.
                 selectedPicPaths.add(compressImagePath);
-                refreshPhotoSlots();
+                selectedOriginalPaths.add(absolutePath);
             }
+            refreshPhotoSlots();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,6 +240,7 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
         }
 
         selectedPicPaths = new ArrayList<String>();
+        selectedOriginalPaths = new ArrayList<String>();
 
         contactEdit = (EditText) view.findViewById(R.id.editText2);
 
@@ -283,6 +291,9 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
         }
 
         if (null != previewDialog) {
+            if (previewDialog.isShowing()) {
+                previewDialog.dismiss();
+            }
             previewDialog = null;
         }
         if (previewBitmap != null) {
@@ -342,12 +353,12 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
                     String msg = text.toString().trim();
                     int sequence = 0;
 
-                    // Joins the uploaded URLs with commas. The first entry is added even when
-                    // empty; later empty entries (failed uploads) are skipped. Example: {a:"u1",
+                    // Joins the uploaded URLs with commas. Empty entries (failed uploads) add
+                    // nothing before the first URL and are skipped after it. Example: {a:"u1",
                     // b:"", c:"u3"} gives "u1,u3" if iterated in that order.
                     for (Map.Entry<String, String> entry : uploadedPicUrls.entrySet()) {
                         String picUrl = entry.getValue();
-                        if (sequence == 0) {
+                        if (TextUtils.isEmpty(pics)) {
                             pics += picUrl;
                         } else {
                             if (!TextUtils.isEmpty(picUrl)) {
@@ -753,6 +764,7 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
                             uploadedPicUrls.remove(selectedPicPaths.get(i));
                         }
                         selectedPicPaths.remove(i);
+                        selectedOriginalPaths.remove(i);
                     }
                 }
                 // Runs for every slot, after any removal above, so slots after the deleted one

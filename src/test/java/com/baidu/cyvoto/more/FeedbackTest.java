@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
@@ -101,5 +103,17 @@ public class FeedbackTest {
         Map<?, ?> sent = (Map<?, ?>) server.store("feedback").values().iterator().next();
         assertEquals("团购券找不到了", sent.get("msg"));
         assertEquals(server.baseUrl() + "/naserver/ugc/pic?picId=1", sent.get("pics"));
+    }
+
+    /** A picked file that is no picture is not taken, and the first slot still offers to add a photo. */
+    @Test
+    public void aPickedFileThatIsNoPictureLeavesTheAddButton() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture, no bitmap
+        BNLoaderActivity quick = PageTestSupport.open("cyvoto://quickfeedback", QuickFeedBackFragment.class);
+        File notes = File.createTempFile("notes", ".txt");
+        Files.write(notes.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        quick.getFragment().onActivityResult(2015, Activity.RESULT_OK, new Intent().putExtra("result", new String[] {notes.getPath()}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quick.findViewById(R.id.feedback_photo_0).findViewById(R.id.comment_take_photo).isShown());
     }
 }
