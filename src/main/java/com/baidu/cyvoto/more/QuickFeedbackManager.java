@@ -165,6 +165,7 @@ public class QuickFeedbackManager implements android.view.View.OnClickListener, 
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            capturing = false;
             return;
         } finally {
             if (fos != null) {
