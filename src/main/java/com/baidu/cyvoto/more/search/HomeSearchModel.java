@@ -382,7 +382,7 @@ public class HomeSearchModel extends DefaultPageModel {
                         BNApplication.getPreference().setHotWord(event.getHotWordBean().data.searchWord);
                     }
                 }
-                getModel().mHotWordRecommandWordId = hotResult.getRecommendId();
+                getModel().mHotWordRecommandWordId = hotResult != null ? hotResult.getRecommendId() : null;
                 getModel().notifyDataChanged(event);
             }
 
