@@ -368,7 +368,7 @@ public class SearchInputView extends PageView<HomeSearchModel> {
             // Each call starts a new Timer. After 100 ms the request is handed back to the main
             // looper, because showSoftInput must run on the UI thread and the field needs time to
             // be laid out first.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -384,7 +384,7 @@ public class SearchInputView extends PageView<HomeSearchModel> {
                         }
 
                     });
-
+                    timer.cancel();
                 }
             }, 100);
         }
@@ -603,12 +603,12 @@ public class SearchInputView extends PageView<HomeSearchModel> {
                         if (TextUtils.isEmpty(historyData.keyword)) {
                             continue;
                         }
-                        historyIds.append(historyData.ids);
-                        // No comma is added after index historynum - 1. For ids 7, 8, 9 this gives
+                        // A comma precedes every id but the first. For ids 7, 8, 9 this gives
                         // "7,8,9".
-                        if (i < historyCount - 1) {
+                        if (historyIds.length() > 0) {
                             historyIds.append(",");
                         }
+                        historyIds.append(historyData.ids);
                         int id = (i == historyCount - 1) ? R.layout.search_history_last_item
                                 : R.layout.search_history_item;
                         View item = View.inflate(historyList.getContext(), id, null);
