@@ -281,6 +281,8 @@ public class SearchSugAdapter extends ArrayAdapter implements View.OnClickListen
                     } else if (item.image.startsWith("http://")
                             || item.image.startsWith("https://")) {
                         holder.advImage.setImage(item.image);
+                    } else {
+                        holder.advImage.setImage("");
                     }
 
                 } else {
