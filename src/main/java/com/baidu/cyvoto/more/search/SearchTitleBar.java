@@ -1,7 +1,7 @@
 package com.baidu.cyvoto.more.search;
 
 import android.animation.Animator;
-import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -48,18 +48,29 @@ public class SearchTitleBar extends RelativeLayout implements KeepAttr, KeepMeth
         // The start offset is screen width / 3.5; 1080 px gives 308.
         layoutParams.leftMargin = (int) (screenWidth / 3.5);
         searchLayout.setLayoutParams(layoutParams);
-        // The property name must match setSearchLayoutMarginLeft, and renaming either breaks the
-        // slide. Both animations start from the constructor and run once for 500 ms after a 300 ms
-        // delay.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofInt(this, "SearchLayoutMarginLeft", layoutParams.leftMargin, 0);
+        // Each animated value is passed to setSearchLayoutMarginLeft. Both animations start from
+        // the constructor and run once for 500 ms after a 300 ms delay.
+        ValueAnimator objectAnimator = ValueAnimator.ofInt(layoutParams.leftMargin, 0);
+        objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setSearchLayoutMarginLeft((Integer) animation.getAnimatedValue());
+            }
+        });
         objectAnimator.setDuration(500);
         objectAnimator.setInterpolator(new DecelerateInterpolator());
         objectAnimator.setStartDelay(300);
         objectAnimator.setRepeatCount(0);
         objectAnimator.start();
 
-        // Grows the line from 0 to full screen width; it is bound by name to setLineWidth.
-        ObjectAnimator lineAnim = ObjectAnimator.ofInt(this, "LineWidth", 0, screenWidth);
+        // Grows the line from 0 to full screen width; each value is passed to setLineWidth.
+        ValueAnimator lineAnim = ValueAnimator.ofInt(0, screenWidth);
+        lineAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setLineWidth((Integer) animation.getAnimatedValue());
+            }
+        });
         lineAnim.setDuration(500);
         lineAnim.setInterpolator(new DecelerateInterpolator());
         lineAnim.setStartDelay(300);

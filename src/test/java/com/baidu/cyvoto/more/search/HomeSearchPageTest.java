@@ -47,6 +47,22 @@ public class HomeSearchPageTest {
         Thread.sleep(10);
     }
 
+    /** On opening, the search box slides in from the left to its place. */
+    @Test
+    public void theSearchBoxSlidesIntoPlace() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://search"))
+                    .putExtra("_fragment", HomeSearchFragment.class.getName());
+            PushInToTopActivity activity = Robolectric.buildActivity(PushInToTopActivity.class, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+            View box = activity.findViewById(R.id.search_key_layout);
+            assertEquals(0, ((ViewGroup.MarginLayoutParams) box.getLayoutParams()).leftMargin);
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void typingSuggestsAndASearchOpensItsResults() throws Exception {
         ShopServer server = ShopServer.start();
