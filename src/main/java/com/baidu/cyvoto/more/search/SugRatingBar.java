@@ -10,6 +10,8 @@ public class SugRatingBar extends RatingBar {
 	
 	private float ratio = defaultRatio;
 
+	private boolean ratioReady = true;
+
 	public SugRatingBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -31,7 +33,7 @@ public class SugRatingBar extends RatingBar {
 	public void setRating(float raw) {
 		float base = (float) Math.floor(raw);
 		float offset = raw - base;
-		float fixedOffset = offset * ratio;
+		float fixedOffset = offset * (ratioReady ? ratio : defaultRatio);
 		float newFloat = base + fixedOffset;
 		newFloat = Math.round(newFloat * 100) / 100f;
 		super.setRating(newFloat);
