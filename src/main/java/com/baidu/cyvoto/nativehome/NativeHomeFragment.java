@@ -293,6 +293,8 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
                             beanDispatcher.dispatch(liveBean);
                             toutiaoBean.errno = errno;
                             beanDispatcher.dispatch(toutiaoBean);
+                            videoBean.errno = errno;
+                            beanDispatcher.dispatch(videoBean);
                             convenienceToolBean.errno = errno;
                             beanDispatcher.dispatch(convenienceToolBean);
                             communityBean.errno = errno;
