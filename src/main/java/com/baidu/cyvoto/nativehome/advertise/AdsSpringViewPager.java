@@ -237,7 +237,7 @@ public class AdsSpringViewPager extends ViewPager {
         // Auto scroll pauses while a finger is down and resumes 4000 ms after it lifts.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             handler.removeCallbacks(autoScrollRunnable);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             handler.postDelayed(autoScrollRunnable, 4000);
         }
         return super.dispatchTouchEvent(ev);
@@ -348,5 +348,20 @@ public class AdsSpringViewPager extends ViewPager {
 
     public void setAutoScrollable(boolean autoScrollable){
         this.autoScrollable = autoScrollable;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(autoScrollRunnable);
+        if (autoScrollable && adapter != null && adapter.getCount() > 1) {
+            handler.postDelayed(autoScrollRunnable, 4000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
     }
 }
