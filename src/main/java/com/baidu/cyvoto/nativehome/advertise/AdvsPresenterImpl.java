@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.nativehome.advertise;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -41,7 +42,11 @@ public class AdvsPresenterImpl extends AdvsPresenter {
         if (ExternalLinkHelper.shouldShowDialogForId(item.external,item.id)){
             ExternalLinkHelper.launch(getContainer().getActivity(), new ExternalLinkInfo(item.id,item.externalText,item.schema));
         } else {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.schema)));
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.schema)));
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles this schema; nothing opens.
+            }
         }
 	}
 
