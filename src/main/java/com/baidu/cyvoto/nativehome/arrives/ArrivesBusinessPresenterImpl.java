@@ -223,7 +223,8 @@ public class ArrivesBusinessPresenterImpl extends ArrivesBusinessPresenter {
     return nearbyBusinessData != null &&
         (hasCoupon(nearbyBusinessData) && !hasStorePay(nearbyBusinessData)
             || hasStorePay(nearbyBusinessData) && !hasCoupon(nearbyBusinessData))
-        && TextUtils.isEmpty(nearbyBusinessData.poiInfo.recommend_dish);
+        && (nearbyBusinessData.poiInfo == null
+            || TextUtils.isEmpty(nearbyBusinessData.poiInfo.recommend_dish));
   }
 
   @Override
