@@ -947,7 +947,7 @@ public class ArrivesBusinessViewImpl extends ArrivesBusinessView implements Mess
                 }
         );
 
-        for (int index = 0; index < nearbyBusinessLists.length; index++) {
+        for (int index = 0; index < views.length; index++) {
             bindPoiItem(index, views[index], nearbyBusinessLists[index]);
         }
     }
