@@ -129,7 +129,7 @@ public class ArrivesCinemaAdapter extends SpringRecyclerView.MarginAdapter {
             for (ArrivesBusinessBean.CinemaList cinema : cinemas) {
                 this.cinemas.add(cinema);
             }
-        } else {
+        } else if (this.cinemas != null) {
             this.cinemas.clear();
         }
     }
