@@ -88,24 +88,25 @@ public class BannerAutoScrollViewPager extends ViewPager implements
     @Override
     public void run() {
 
-        if (getAdapter() != null && getAdapter().getCount() > 1) {
+        if (autoScroll && getAdapter() != null && getAdapter().getCount() > 1) {
             if (!touching
                     && System.currentTimeMillis() - lastTouchTime > intervalMillis) {
                 int current = this.getCurrentItem();
                 // On reaching the end of the 4000 virtual pages, scrolling jumps back near the
-                // middle to a multiple of the item count. With 3 items that is 1998, which shows
-                // item 0.
+                // middle to the page that shows the next item. With 3 items that is 1999, which
+                // shows item 1.
                 if (++current == 2000 * 2 &&
                         loopAdapter.getCount() > 0) {
-                    current = 2000 - 2000 % loopAdapter.getCount();
+                    current = 2000 - 2000 % getAdapter().getCount()
+                            + current % getAdapter().getCount();
                 }
                 this.setCurrentItem(current, true);
             }
         }
-        // Reposts while attached. After a recent touch the wait is shortened so a full interval
+        // Reposts while attached and auto scroll is on. After a recent touch the wait is shortened so a full interval
         // passes after that touch: with a 5000 ms interval and a touch 2000 ms ago, the next run
         // comes in 3000 ms.
-        if (attached) {
+        if (attached && autoScroll) {
             long delta = System.currentTimeMillis() - lastTouchTime;
             if (delta > intervalMillis) {
                 postDelayed(this, intervalMillis);

@@ -96,7 +96,7 @@ public class BannerAutoScrollViewPager extends ViewPager implements Runnable {
 
     @Override
     public void run() {
-        if ((getAdapter() != null) && (getAdapter().getCount() > 1)) {
+        if (autoScroll && (getAdapter() != null) && (getAdapter().getCount() > 1)) {
             if (!touching) {
                 if (System.currentTimeMillis() - lastTouchTime > postDelayedTime) {
                     int nextChild = getCurrentItem() + 1;
@@ -108,7 +108,7 @@ public class BannerAutoScrollViewPager extends ViewPager implements Runnable {
                 }
             }
         }
-        if (attached) {
+        if (attached && autoScroll) {
             long timeInterval = System.currentTimeMillis() - lastTouchTime;
             if (timeInterval > postDelayedTime) {
                 postDelayed(this, postDelayedTime);
