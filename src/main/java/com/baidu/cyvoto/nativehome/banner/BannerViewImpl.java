@@ -220,6 +220,7 @@ public class BannerViewImpl extends BannerView implements
         viewPager.setCurrentItem(currentPage);
         if (items.length <= 1) {
             dotView.setVisibility(GONE);
+            currentPage = 0;
         } else {
             dotView.setVisibility(VISIBLE);
             dotView.setMaxCount(items.length);
