@@ -30,6 +30,8 @@ import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessBean;
 import com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessViewImpl;
+import com.baidu.cyvoto.nativehome.business.Business;
+import com.baidu.cyvoto.nativehome.business.BusinessBean;
 import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
 import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.cyvoto.nativehome.like.card.VideoHolder;
@@ -351,6 +353,24 @@ public class NativeHomeTest {
         assertTrue(picks, picks.contains("双人火锅套餐") && !picks.contains("欢唱 3 小时"));
 
         controller.pause().stop().destroy();
+    }
+
+    /** Two tiles, the first a countdown header: the header and the second tile show (no third entry to read). */
+    @Test
+    public void twoTilesShowTheHeaderAndTheSecondTile() throws Exception {
+        waitForCards(1);
+        BusinessViewImpl tiles = find(home.getWindow().getDecorView(), BusinessViewImpl.class);
+        Business header = new Business();
+        header.type = 1;
+        header.title = "限时抢购";
+        Business second = new Business();
+        second.title = "烤肉";
+        BusinessBean bean = new BusinessBean();
+        bean.businesses = new Business[] {header, second};
+        tiles.getPresenter().getModel().setBean(bean);
+        tiles.onDataLoaded();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findText(tiles, "烤肉"));
     }
 
     /** The featured tab's page asks for the title bar's height, as its script does for its layout. */

@@ -170,6 +170,7 @@ public class BusinessViewImpl extends BusinessView implements View.OnClickListen
             return;
         }
         setVisibility(View.VISIBLE);
+        rootView.setVisibility(View.VISIBLE);
 
         int length = business.length;
         // Header with a countdown and entries 1 and 2 beside it, then pairs 3-4 and 5-6. At most
@@ -238,7 +239,7 @@ public class BusinessViewImpl extends BusinessView implements View.OnClickListen
                 view2Layout.addView(item);
             }
             view3Layout.removeAllViews();
-            item = createItemView(business[2], false, 2);
+            item = length > 2 ? createItemView(business[2], false, 2) : null;
             if (item != null) {
                 view3Layout.addView(item);
             }
