@@ -75,8 +75,8 @@ public class CountDownTextView extends LinearLayout {
 
     public void start() {
         // The count goes down before the tick is posted, so the next refresh shows one second
-        // less. Ticking stops once the count falls below zero.
-        if (this.time >= 0) {
+        // less. Ticking stops once the count reaches zero.
+        if (this.time > 0) {
             this.time--;
             if (null == ticker) {
                 ticker = new CountDownTicker(this);
@@ -86,6 +86,9 @@ public class CountDownTextView extends LinearLayout {
     }
 
     public void refreshText() {
+        if (hourText == null || minuteText == null || secondText == null) {
+            return;
+        }
         // Hours wrap at 100 to stay two digits. 3725 s shows as 01:02:05.
         hourText.setText(String.format("%02d", (int) this.time / 3600 % 100));
         minuteText.setText(String.format("%02d", (int) (this.time % 3600) / 60));
