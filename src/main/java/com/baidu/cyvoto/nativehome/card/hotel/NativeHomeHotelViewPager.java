@@ -124,9 +124,8 @@ public class NativeHomeHotelViewPager extends ViewPager {
         reportExposure(0, cardInfo.type);
 
         setOnPageChangeListener(new OnPageChangeListener() {
-            // Starts at -1, so the first settle on page 0 is reported even though page 0 was
-            // already reported above.
-            private int lastReportedPosition = -1;
+            // Starts at 0, since page 0 was already reported above.
+            private int lastReportedPosition = 0;
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
