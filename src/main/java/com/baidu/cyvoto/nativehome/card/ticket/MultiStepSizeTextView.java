@@ -35,6 +35,7 @@ public class MultiStepSizeTextView extends TextView {
     }
 
     private void applyAttributes(AttributeSet attrs) {
+        baseTextSize = getTextSize();
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MultiStepSizeTextView);
             shrunkTextSize = typedArray.getDimension(0, baseTextSize);
