@@ -56,6 +56,7 @@ public class RecommendedTravelCard extends FrameLayout {
     public void bind(@NonNull final ArrivesBusinessBean.TicketView ticketView, final int position) {
         // Type 2 is a plane and 1 is a train. Any other type hides the icon. On click it logs no
         // event but still opens the schema.
+        iconView.setVisibility(VISIBLE);
         if (ticketView.ticketType == 2) {
             iconView.setImageResource(R.drawable.ic_trip_plane);
         } else if (ticketView.ticketType == 1) {
