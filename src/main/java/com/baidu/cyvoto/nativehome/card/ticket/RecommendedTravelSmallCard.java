@@ -59,6 +59,7 @@ public class RecommendedTravelSmallCard extends RippleView {
 
     public void bind(final ArrivesBusinessBean.TicketView ticketView, final int position) {
         // Type 2 is a plane and 1 is a train. Other types hide the icon and log no click event.
+        iconView.setVisibility(VISIBLE);
         if (ticketView.ticketType == 2) {
             iconView.setImageResource(R.drawable.ic_trip_plane);
         } else if (ticketView.ticketType == 1) {
