@@ -87,11 +87,11 @@ public class CheckTravelController {
      */
     public void checkTravel(final TriggerSource source, final String triggerTag, final TravelCallback callback) {
         // Without a located city id no request is sent, and the callback gets false with the
-        // source stored by the previous call, not the one passed in.
+        // source passed in.
         String cityId = BNApplication.getPreference().getLocationCityId();
         if (TextUtils.isEmpty(cityId)) {
             if (null != callback) {
-                callback.onTravelResult(false, this.triggerSource);
+                callback.onTravelResult(false, source);
             }
             return;
         }
@@ -118,8 +118,11 @@ public class CheckTravelController {
                     if (mApiResponse != null && mApiResponse.result() instanceof CheckTravelBean) {
                         CheckTravelBean bean = (CheckTravelBean) mApiResponse.result();
                         // A non-zero errno or missing data leaves the stored preferences unchanged
-                        // and calls no callback.
+                        // and reports a failure to the callback.
                         if (bean == null || bean.errno != 0 || bean.data == null) {
+                            if (null != callback) {
+                                callback.onTravelFailed(CheckTravelController.this.triggerSource);
+                            }
                             return;
                         }
                         //是否是外地用户来进行判断并修改标志位
