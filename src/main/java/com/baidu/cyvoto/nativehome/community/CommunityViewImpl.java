@@ -84,6 +84,8 @@ public class CommunityViewImpl extends CommunityView {
     public void onDataLoaded() {
         CommunityBean bean = getPresenter().getModel().getBean();
         Community data = bean == null ? null : bean.community;
+        //清除当前的滚动消息
+        messageHandler.removeCallbacksAndMessages(null);
         // Shown only when data exists, the user is bound or Swan is enabled, and the city is not
         // the special one; otherwise hidden.
         if (data != null && (data.isBinding() || SwanSwitch.isSwanEnabled(BNApplication.getInstance()))
@@ -160,13 +162,13 @@ public class CommunityViewImpl extends CommunityView {
         infoView.setCommunityInfo(community.communityDataList);
         // getNewsMessage uses newsCount as its modulus, so it must match the array bound here.
         newsCount = community.newsMsgs == null ? 0 : community.newsMsgs.length;
-        String news = newsCount > 0 ? community.newsMsgs[0] : null;
+        String news = newsCount > 0 ? community.newsMsgs[0] : "";
         //清除消息切换动画
         messageSwitcher.setInAnimation(null);
         messageSwitcher.setOutAnimation(null);
         showMessage(news);
         // showMessage writes into the hidden view, so this flip is what shows it; with no news the
-        // flipped-in view keeps its old text.
+        // flipped-in view shows an empty text.
         messageSwitcher.showNext();
         newsIndex = 0;
         //重新设置消息切换动画
