@@ -99,9 +99,11 @@ public class AutoScrollViewPager extends ViewPager implements Runnable {
             if (nowTime - lastTouchTime > 5000) {
                 int next = getCurrentItem() + 1;
                 if (next == ITEM_COUNT && wrappedAdapter.getCount() > 0) {
-                    // The divisor is the wrapper count, which is ITEM_COUNT for 2 or more inner
-                    // pages, so 2000 - 2000 % 4000 gives page 0.
-                    next = ITEM_COUNT / 2 - ITEM_COUNT / 2 % wrappedAdapter.getCount();
+                    // Jumps without animation to the middle page that shows the same inner page,
+                    // then moves one page on.
+                    int innerCount = pagerAdapter.getCount();
+                    next = ITEM_COUNT / 2 - ITEM_COUNT / 2 % innerCount + next % innerCount;
+                    setCurrentItem(next - 1, false);
                 }
                 setCurrentItem(next, true);
             }

@@ -102,7 +102,9 @@ public class BannerAutoScrollViewPager extends ViewPager implements Runnable {
                     int nextChild = getCurrentItem() + 1;
                     int realChild = nextChild;
                     if (realChild == DELAYED_CYCLE_NUM && loopAdapter.getCount() > 0) {
-                        realChild = DELAYED_CYCLE_NUM / 2 - (DELAYED_CYCLE_NUM / 2) % loopAdapter.getCount();
+                        int realCount = loopAdapter.wrappedAdapter.getCount();
+                        realChild = DELAYED_CYCLE_NUM / 2 - (DELAYED_CYCLE_NUM / 2) % realCount + nextChild % realCount;
+                        setCurrentItem(realChild - 1, false);
                     }
                     setCurrentItem(realChild, true);
                 }
