@@ -221,6 +221,7 @@ public class BannerRootView extends LinearLayout implements View.OnClickListener
         // loop.
         if (banners.length <= 1) {
             dotView.setVisibility(View.GONE);
+            currentPage = 0;
             return;
         }
         dotView.setVisibility(View.VISIBLE);

@@ -220,14 +220,15 @@ public class SpecialBannerRootView extends RoundLinearLayout implements View.OnC
             // count. For example, with 3 banners and currentPage 0, 2000 % 3 = 2, giving 1998, and
             // 1998 % 3 = 0.
             currentPage = 2000 - 2000 % adapter.getCount() + currentPage;
-            // With a single banner currentPage is not reset to 0 below, so it grows by 2000 on
-            // each call. This folds it back: a first call gives 2000, a second gives 4000, which
-            // becomes 0.
+            // Keeps the start inside the wrapper's 4000 pages.
             if (currentPage >= 4000) {
                 currentPage %= 4000;
             }
         }
         autoScrollPager.setCurrentItem(currentPage);
+        if (beans.length <= 1) {
+            currentPage = 0;
+        }
 
         if (beans.length > 1) {
             // Once the pager is placed, currentPage goes back to a logical frame index.
