@@ -123,7 +123,7 @@ public class KingKongRootView extends LinearLayout implements BoundViewPager.Ani
         // The margins are 3.2% of the width on each side, leaving 93.6% for the pager. On a 1080px
         // screen that is 34px per margin.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mViewPager.getLayoutParams();
-        params.weight = (int) (mScreenWidth * 0.936);
+        params.width = (int) (mScreenWidth * 0.936);
         params.leftMargin = (int) (mScreenWidth * 0.032);
         params.rightMargin = (int) (mScreenWidth * 0.032);
         params.height = DpUtils.uepx(364);
