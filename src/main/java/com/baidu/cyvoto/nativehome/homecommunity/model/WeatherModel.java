@@ -23,13 +23,13 @@ public class WeatherModel implements KeepAttr, Serializable {
     public boolean equals(Object obj) {
         // Only currentTemp, currentDesc, pm25 and airquality take part; currentTime and schema are
         // ignored.
-        if (obj == null || !(obj instanceof WeatherBean))
+        if (obj == null || !(obj instanceof WeatherModel))
             return false;
 
         if (this == obj)
             return true;
 
-        WeatherBean other = (WeatherBean) obj;
+        WeatherModel other = (WeatherModel) obj;
         if (!ValueUtil.equals(currentTemp, other.currentTemp))
             return false;
         if (!ValueUtil.equals(currentDesc, other.currentDesc))
