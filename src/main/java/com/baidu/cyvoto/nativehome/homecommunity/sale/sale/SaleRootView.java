@@ -101,6 +101,7 @@ public class SaleRootView extends LinearLayout implements View.OnClickListener {
         if (data != null && data.length == 3) {
             // Cleared before adding, so binding again replaces the previous items.
             container.removeAllViews();
+            setVisibility(VISIBLE);
             for (int i = 0; i < 3; ++i) {
                 View view = createItemView(data[i], i);
                 if (view != null) {
