@@ -104,14 +104,17 @@ public class SpecialBannerAutoScrollViewPager extends ViewPager implements Runna
                 if ((System.currentTimeMillis() - lastTouchTime) > scrollDelay) {
                     int position = getCurrentItem() + 1;
                     int max = 2000 * 2;
-                    // Page 3999 is the wrapper's last, so jump back to the multiple of the item
-                    // count just below 2000, which shows item 0. With 3 items: 2000 % 3 = 2, so
-                    // position 1998.
+                    // Page 3999 is the wrapper's last, so jump without animation to the page after
+                    // the multiple of the item count just below 2000 that shows the same item, then
+                    // move one page on. With 3 items: 2000 % 3 = 2, so the base is position 1998.
                     if (position == max) {
-                        if (wrapperAdapter.getCount() > 0) {
+                        int realCount = rawAdapter.getCount();
+                        if (realCount > 0) {
                             int center = max / 2;
-                            int left = center % wrapperAdapter.getCount();
-                            position = center - left;
+                            int left = center % realCount;
+                            int current = center - left + getCurrentItem() % realCount;
+                            setCurrentItem(current, false);
+                            position = current + 1;
                         }
 
                     }
