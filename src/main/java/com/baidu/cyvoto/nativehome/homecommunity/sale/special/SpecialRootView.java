@@ -139,7 +139,7 @@ public class SpecialRootView extends RelativeLayout implements View.OnClickListe
         //button text
         TextView buttonText = (TextView) findViewById(R.id.native_community_home_special_botton_text_id);
         RelativeLayout.LayoutParams buttonTextParams = (RelativeLayout.LayoutParams) buttonText.getLayoutParams();
-        tip1.setTextSize(TypedValue.COMPLEX_UNIT_PX,DpUtils.uepx(28));
+        buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DpUtils.uepx(28));
         buttonTextParams.leftMargin = DpUtils.uepx(23);
         buttonTextParams.rightMargin = DpUtils.uepx(4);
         //button icon
@@ -193,7 +193,7 @@ public class SpecialRootView extends RelativeLayout implements View.OnClickListe
         // Activity or the cast below fails.
         String url = (String) bottomButton.getTag();
         Activity context = (Activity) this.context;
-        if (UiUtil.checkActivity(context)) {
+        if (url != null && UiUtil.checkActivity(context)) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
