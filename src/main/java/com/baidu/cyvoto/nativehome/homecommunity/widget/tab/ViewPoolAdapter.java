@@ -65,7 +65,7 @@ public abstract class ViewPoolAdapter<T, V extends View> {
         } else if (oldSize < newSize) {
             // New views are appended, so existing views keep their positions.
             for (int i = 0; i < newSize - oldSize; i++) {
-                V itemView = obtainView(i);
+                V itemView = obtainView(oldSize + i);
                 mParentView.addView(itemView);
                 viewList.add(itemView);
             }
