@@ -47,9 +47,9 @@ public abstract class DefaultMVPBaseView<Presenter extends MVPBasePresenter> ext
     @Override
     public void onRestoreState(Bundle savedInstanceState) {
         super.onRestoreState(savedInstanceState);
-        // The task runs only when the bare key is present. onSaveState writes that key only when
-        // shouldRestoreVisibility() is true.
-        if (savedInstanceState != null && savedInstanceState.containsKey(getDataKey())) {
+        // The task runs only when the ".data" key is present. onSaveState writes the bare key only
+        // when shouldRestoreVisibility() is true.
+        if (savedInstanceState != null && savedInstanceState.containsKey(getDataKey() + ".data")) {
             new LoadDataTask(savedInstanceState).executeOnExecutor(executor);
             if (shouldRestoreVisibility()) {
                 setVisibility(savedInstanceState.getInt(getDataKey(), GONE));
