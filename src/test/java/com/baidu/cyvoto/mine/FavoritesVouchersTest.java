@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alvatix.R;
+import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
+import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
+import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.BNLoaderActivity;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
@@ -32,7 +35,8 @@ import shopserver.ShopServer;
 
 /**
  * Favourites and vouchers pages: refused signed out (the error tip), signed in their lists: empty, then the
- * deal kept on its deal page is listed among the favourites; the vouchers' help opens the server's help page.
+ * deal kept on its deal page is listed among the favourites; the vouchers' help opens the server's help page;
+ * a blue voucher shows in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesVouchersTest {
@@ -111,5 +115,27 @@ public class FavoritesVouchersTest {
             return help[0].contains(server.baseUrl() + "/static/help/voucher.html");
         });
         assertTrue(help[0], help[0].contains(server.baseUrl() + "/static/help/voucher.html"));
+    }
+
+    /**
+     * A blue voucher (couponType 3, which the shop server's list doesn't send), put in the list as its request
+     * hands vouchers on: its name and its shop show.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aBlueVoucherShowsItsNameAndShop() throws Exception {
+        SignInTest.signIn(BNApplication.getInstance().accountService(), server, "13800007777");
+        open(MyVoucherFragment.class, "没有可用的代金券");
+        VoucherModel.VoucherMerge blue = new VoucherModel.VoucherMerge();
+        blue.couponType = 3;
+        blue.name = "老街火锅代金券";
+        blue.poiName = "老街火锅";
+        BDAutoLoadDataListView list = (BDAutoLoadDataListView) ((BDPullToRefreshListView) shown.findViewById(R.id.voucher_listview))
+                .getRefreshableView();
+        ((BasicRefreshListViewAdapter<Object>) list.getAutoRefreshListAdapter()).addItem(0, blue);
+        list.hideTipView();
+        until(() -> texts(shown.getWindow().getDecorView()).contains("[老街火锅]"));
+        String vouchers = texts(shown.getWindow().getDecorView());
+        assertTrue(vouchers, vouchers.contains("[老街火锅代金券]") && vouchers.contains("[老街火锅]"));
     }
 }

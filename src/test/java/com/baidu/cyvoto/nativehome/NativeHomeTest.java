@@ -220,6 +220,33 @@ public class NativeHomeTest {
         assertEquals("cyvoto://shopdetail?shopid=m3", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
+    /**
+     * The arrived-at-store card of two shops side by side, as the card's request hands them on (the shop server gives
+     * one shop only): both shops' names show.
+     */
+    @Test
+    public void anArrivedCardOfTwoShopsShowsBothShopsNames() throws Exception {
+        waitForCards(1);
+        TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/arrive/store")));
+        TradeSession.idle(300);
+        ArrivesBusinessViewImpl card = find(home.getWindow().getDecorView(), ArrivesBusinessViewImpl.class);
+        ArrivesBusinessBean bean = new ArrivesBusinessBean();
+        bean.data = new ArrivesBusinessBean.NearbyBusinessData();
+        bean.data.list = new ArrivesBusinessBean.NearbyBusinessList[2];
+        String[] names = {"老街火锅", "海淀自助烤肉"};
+        for (int i = 0; i < 2; i++) {
+            bean.data.list[i] = new ArrivesBusinessBean.NearbyBusinessList();
+            bean.data.list[i].poiInfo = new ArrivesBusinessBean.NearbyPoiInfo();
+            bean.data.list[i].poiInfo.poi_type = 4;
+            bean.data.list[i].poiInfo.poi_name = names[i];
+        }
+        card.getPresenter().getModel().setBean(bean);
+        card.onDataLoaded();
+        TradeSession.idle(300);
+        String shown = TradeSession.texts(card);
+        assertTrue(shown, shown.contains("老街火锅|") && shown.contains("海淀自助烤肉|"));
+    }
+
     /** A finger on 重试 in the feed's title row asks for the feed's first page again; once it came, 重试 is back. */
     @Test
     public void retryInTheFeedsTitleReloadsTheFeedAndComesBack() throws Exception {
