@@ -71,12 +71,15 @@ public class PoiPositionCtrl extends DefaultPageCtrl implements
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // This runs in onAttach, so the title is settled before onCreate passes it to setTitle.
-        // When the launch intent has a data URI, its "title" query parameter replaces the resource
-        // default.
+        // When the launch intent has a data URI with a "title" query parameter, it replaces the
+        // resource default.
         title = getString(R.string.poi_position);
         Intent intent = activity.getIntent();
         if (intent != null && intent.getData() != null) {
-            title = intent.getData().getQueryParameter("title");
+            String dataTitle = intent.getData().getQueryParameter("title");
+            if (dataTitle != null) {
+                title = dataTitle;
+            }
         }
     }
 
@@ -166,7 +169,7 @@ public class PoiPositionCtrl extends DefaultPageCtrl implements
                 || walkingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             // On failure, the destination is still marked so the page never shows an empty map.
             Toast.makeText(BNApplication.getInstance(),
-                    errorMessage(walkingRouteResult.error), Toast.LENGTH_SHORT).show();
+                    errorMessage(walkingRouteResult == null ? null : walkingRouteResult.error), Toast.LENGTH_SHORT).show();
             ((PoiPositionView) getPageView()).addDestinationMarker(endLatLng);
             ((PoiPositionView) getPageView()).showInfoWindow(poiData, endLatLng);
         } else if (walkingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -239,7 +242,7 @@ public class PoiPositionCtrl extends DefaultPageCtrl implements
                 || drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR
                 || drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             Toast.makeText(BNApplication.getInstance(),
-                    errorMessage(drivingRouteResult.error), Toast.LENGTH_SHORT).show();
+                    errorMessage(drivingRouteResult == null ? null : drivingRouteResult.error), Toast.LENGTH_SHORT).show();
             ((PoiPositionView) getPageView()).addDestinationMarker(endLatLng);
             ((PoiPositionView) getPageView()).showInfoWindow(poiData, endLatLng);
         } else if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
@@ -285,7 +288,7 @@ public class PoiPositionCtrl extends DefaultPageCtrl implements
      * the generic one.
      */
     private String transitErrorMessage(TransitRouteResult result) {
-        return (result.error == SearchResult.ERRORNO.NETWORK_ERROR || result.error == SearchResult.ERRORNO.NETWORK_TIME_OUT) ? "网络连接异常，请检查网络" : "对不起，该酒店没有直达公交哦~";
+        return result != null && (result.error == SearchResult.ERRORNO.NETWORK_ERROR || result.error == SearchResult.ERRORNO.NETWORK_TIME_OUT) ? "网络连接异常，请检查网络" : "对不起，该酒店没有直达公交哦~";
     }
 
     /**
@@ -380,6 +383,9 @@ public class PoiPositionCtrl extends DefaultPageCtrl implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (routePlanSearch != null) {
+            routePlanSearch.destroy();
+        }
         if (((POIPositionModel) getModel()).image != null) {
             ((POIPositionModel) getModel()).image.recycle();
         }
