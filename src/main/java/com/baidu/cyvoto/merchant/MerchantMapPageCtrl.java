@@ -201,7 +201,7 @@ public class MerchantMapPageCtrl extends DefaultPageCtrl {
                         "intent://map/direction?origin=latlng:%f,%f|name:%s&destination=latlng:%f,%f|name:%s&mode=driving&src=baidu|baidu#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end",
                         ((MerchantMapModel)getModel()).mMyLocationChangeEvent.latitude,
                         ((MerchantMapModel)getModel()).mMyLocationChangeEvent.longitude,
-                        Uri.encode(seller.getAddress()),
+                        "我的位置",
                         seller.getLat(),
                         seller.getLng(),
                         Uri.encode(seller.getName()));
