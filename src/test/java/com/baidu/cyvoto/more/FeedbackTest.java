@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
@@ -83,7 +85,7 @@ public class FeedbackTest {
         TextView question = AppStartTest.findText(help.getWindow().getDecorView(), "支付失败怎么办？");
         question.performClick();
         Intent page = shadowOf(help).getNextStartedActivity();
-        assertTrue(page.getDataString(), page.getDataString().endsWith("&url=" + server.baseUrl() + "/static/help/order.html#12"));
+        assertEquals(server.baseUrl() + "/static/help/order.html#12", page.getData().getQueryParameter("url"));
         HttpURLConnection served = (HttpURLConnection) new URL(server.baseUrl() + "/static/help/order.html").openConnection();
         assertTrue(new String(served.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h4 id=\"12\">支付失败怎么办？</h4>"));
 
@@ -101,5 +103,17 @@ public class FeedbackTest {
         Map<?, ?> sent = (Map<?, ?>) server.store("feedback").values().iterator().next();
         assertEquals("团购券找不到了", sent.get("msg"));
         assertEquals(server.baseUrl() + "/naserver/ugc/pic?picId=1", sent.get("pics"));
+    }
+
+    /** A picked file that is no picture is not taken, and the first slot still offers to add a photo. */
+    @Test
+    public void aPickedFileThatIsNoPictureLeavesTheAddButton() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no picture, no bitmap
+        BNLoaderActivity quick = PageTestSupport.open("cyvoto://quickfeedback", QuickFeedBackFragment.class);
+        File notes = File.createTempFile("notes", ".txt");
+        Files.write(notes.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+        quick.getFragment().onActivityResult(2015, Activity.RESULT_OK, new Intent().putExtra("result", new String[] {notes.getPath()}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(quick.findViewById(R.id.feedback_photo_0).findViewById(R.id.comment_take_photo).isShown());
     }
 }

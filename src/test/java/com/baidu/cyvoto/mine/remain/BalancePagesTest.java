@@ -122,6 +122,37 @@ public class BalancePagesTest {
         assertEquals("该充值卡已被使用", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A paid top-up told as a card top-up (payType 3): its button reads 继续充值 and opens the top-up page. */
+    @Test
+    public void aCardTopUpGoesOnToTopUp() throws Exception {
+        Map<String, Object> order = new java.util.HashMap<String, Object>();
+        order.put("deal_id", "902");
+        order.put("count", 1);
+        String orderId = TradeSession.order(order);
+        TradeRoutes.paid(server, orderId);
+        Activity done = TradeSession.open("cyvoto://rechargesucc?orderId=" + orderId + "&passUid=0&dealId=902&payType=3",
+                null, page -> "继续充值".equals(((TextView) page.findViewById(R.id.custom_func)).getText().toString()));
+        done.findViewById(R.id.custom_func).performClick();
+        String next = shadowOf(done).getNextStartedActivity().getDataString();
+        assertTrue(next, next.startsWith("cyvoto://remainrecharge"));
+    }
+
+    /** The card code is kept in groups of four; a backspace after a space takes the space, the next one the digit before it. */
+    @Test
+    public void backspaceGoesPastTheSpaceOfTheCardCode() throws Exception {
+        Activity balance = TradeSession.open("cyvoto://remainmoney", null,
+                page -> ((TextView) page.findViewById(R.id.remain_total_money)).length() > 0);
+        EditText code = (EditText) balance.findViewById(R.id.remain_money_code_input);
+        code.setText("12345678");
+        assertEquals("1234 5678", code.getText().toString());
+        code.setSelection(5);
+        code.getText().delete(4, 5);
+        assertEquals(4, code.getSelectionEnd());
+        code.getText().delete(3, 4);
+        assertEquals("1235 678", code.getText().toString());
+        assertEquals(3, code.getSelectionEnd());
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void protectionChangesAfterTheTextMessageCode() throws Exception {

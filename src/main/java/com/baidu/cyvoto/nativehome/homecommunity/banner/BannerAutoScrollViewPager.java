@@ -96,19 +96,21 @@ public class BannerAutoScrollViewPager extends ViewPager implements Runnable {
 
     @Override
     public void run() {
-        if ((getAdapter() != null) && (getAdapter().getCount() > 1)) {
+        if (autoScroll && (getAdapter() != null) && (getAdapter().getCount() > 1)) {
             if (!touching) {
                 if (System.currentTimeMillis() - lastTouchTime > postDelayedTime) {
                     int nextChild = getCurrentItem() + 1;
                     int realChild = nextChild;
                     if (realChild == DELAYED_CYCLE_NUM && loopAdapter.getCount() > 0) {
-                        realChild = DELAYED_CYCLE_NUM / 2 - (DELAYED_CYCLE_NUM / 2) % loopAdapter.getCount();
+                        int realCount = loopAdapter.wrappedAdapter.getCount();
+                        realChild = DELAYED_CYCLE_NUM / 2 - (DELAYED_CYCLE_NUM / 2) % realCount + nextChild % realCount;
+                        setCurrentItem(realChild - 1, false);
                     }
                     setCurrentItem(realChild, true);
                 }
             }
         }
-        if (attached) {
+        if (attached && autoScroll) {
             long timeInterval = System.currentTimeMillis() - lastTouchTime;
             if (timeInterval > postDelayedTime) {
                 postDelayed(this, postDelayedTime);
