@@ -100,11 +100,7 @@ public class CitySelectView extends PageView<CitySelectModel> implements View.On
     Handler handler = new Handler() {
 
         @Override
-        public void dispatchMessage(Message msg) {
-            if (msg.getCallback() != null) {
-                super.dispatchMessage(msg);
-                return;
-            }
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
                     listView.stopRefresh();

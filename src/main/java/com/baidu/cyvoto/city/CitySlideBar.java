@@ -51,7 +51,7 @@ public class CitySlideBar extends View {
         int width = getWidth();
         // Half the text size is reserved at the bottom. E.g. height 540, textSize 30 and 27
         // letters give (540 - 15) / 27 = 19.
-        int singleHeight = (getHeight()-textSize/2)/letters.length;//调整底部和底部标志的间距
+        int singleHeight = rowHeight();//调整底部和底部标志的间距
 
         if (touching) {// 如果触摸上了，显示背景颜色
             int color = Color.parseColor("#1E000000");
@@ -83,7 +83,7 @@ public class CitySlideBar extends View {
         if (height > 0) {
             // The rows match the drawn rows, with the bottom reservation. E.g. y 270 with a row
             // height of 19 gives index 14.
-            int singleHeight = (height - textSize / 2) / letters.length;
+            int singleHeight = rowHeight();
             int index = (int) (event.getY() / singleHeight);// 计算触摸点所在区域代表的字母下标
             int lastIndex = selectedIndex;// 上一个位置
             switch (event.getAction()) {
@@ -128,6 +128,10 @@ public class CitySlideBar extends View {
         }
         // The event is always consumed, even when the height is 0.
         return true;
+    }
+
+    private int rowHeight() {
+        return (getHeight() - textSize / 2) / letters.length;
     }
 
     public void setOnTouchLetterChangeListenner(OnLetterChangeListener changeListener) {

@@ -23,7 +23,13 @@ public class CyvoToLetterView extends FrameLayout implements CitySlideBar.OnLett
     private TextView floatTextView;
     private boolean showFloatText = true;
     private OnLetterChangeListener letterListener;
-    private Runnable hideFloatTextTask;
+    private final Runnable hideFloatTextTask = new Runnable() {
+
+        @Override
+        public void run() {
+            floatTextView.setVisibility(View.GONE);
+        }
+    };
 
     private Context mContext;
 
@@ -119,13 +125,6 @@ public class CyvoToLetterView extends FrameLayout implements CitySlideBar.OnLett
             } else {
                 // On release the popup hides after 100 ms, so the last letter stays briefly
                 // visible.
-                hideFloatTextTask = new Runnable() {
-
-                    @Override
-                    public void run() {
-                        floatTextView.setVisibility(View.GONE);
-                    }
-                };
                 floatTextView.postDelayed(hideFloatTextTask, 100);
             }
         }

@@ -71,7 +71,6 @@ public class AutoWrapLayout extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		final int width = measureWidth(widthMeasureSpec);
 		final int height = measureHeight(heightMeasureSpec);
-		setMeasuredDimension(width, height);
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
@@ -79,7 +78,6 @@ public class AutoWrapLayout extends ViewGroup {
 			// this view's width is.
 			child.measure(0, 0);
 		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(width, height);
 	}
 

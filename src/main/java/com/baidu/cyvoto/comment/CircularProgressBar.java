@@ -1,12 +1,10 @@
 package com.baidu.cyvoto.comment;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -25,7 +23,6 @@ public class CircularProgressBar extends View {
 	private float centerX;
 	private float centerY;
 	private float mProgress;
-	private int offsetX = 0;
 	private int offsetY = 0;
 	private Paint progressPaint;
 	private int progressColor;
@@ -102,32 +99,15 @@ public class CircularProgressBar extends View {
 		// With min 100, halfWidth is 50 and the radius is 30.
 		radius = halfWidth - boundsInset;
 		arcBounds.set(-radius, -radius, radius, radius);
-		// Leftover space on each axis is split by gravity; with CENTER each offset is half the
-		// leftover.
-		computeOffsets(0, heightSize - min);
-		centerX = (float) offsetX + halfWidth;
+		// The width is already the smaller side, so only leftover height is split by gravity; with
+		// CENTER the offset is half the leftover.
+		computeOffsets(heightSize - min);
+		centerX = halfWidth;
 		centerY = (float) offsetY + halfWidth;
 	}
 
-	@SuppressLint("NewApi")
-	private void computeOffsets(int widthOffset, int heightOffset) {
-		int gravity = mGravity;
-		if (Build.VERSION.SDK_INT >= 17) {
-			int layoutDirection = getLayoutDirection();
-			// Resolves relative start/end gravity to left/right for the current layout direction.
-			gravity = Gravity.getAbsoluteGravity(mGravity, layoutDirection);
-		}
-		switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
-			case Gravity.LEFT:
-				offsetX = 0;
-				break;
-			case Gravity.RIGHT:
-				offsetX = widthOffset;
-				break;
-			default:
-				offsetX = widthOffset / 2;
-		}
-		switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
+	private void computeOffsets(int heightOffset) {
+		switch (mGravity & Gravity.VERTICAL_GRAVITY_MASK) {
 			case Gravity.TOP:
 				offsetY = 0;
 				break;

@@ -85,25 +85,19 @@ public class PhoneBindAction extends Action implements AccountListener {
         BDApplication.instance().accountService().removeListener(PhoneBindAction.this);
     }
 
-    private void cancelTimer() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-    }
-
     private synchronized boolean claimTimer() {
         if (timer == null) {
             return false;
         }
-        cancelTimer();
+        timer.cancel();
+        timer = null;
         return true;
     }
 
     private synchronized void scheduleTimeout() {
         if (timer == null) {
             // A daemon timer, so it never keeps the process alive. It is recreated after
-            // cancelTimer clears it.
+            // claimTimer clears it.
             timer = new Timer(true);
         }
 

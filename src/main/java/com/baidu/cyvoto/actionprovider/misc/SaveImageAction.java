@@ -149,21 +149,7 @@ public class SaveImageAction extends Action {
             @Override
             public void run() {
 
-                if (saveToAlbum(bitmap)) {
-                    Handler handler = mainHandler;
-                    if (handler != null) {
-                        handler.post(new PostResultRunnable(callback,
-                                buildSuccessResponse()));
-                    }
-                } else {
-                    Handler handler = mainHandler;
-                    if (handler != null) {
-                        handler.post(new PostResultRunnable(callback,
-                                buildErrorResponse(50031L,
-                                        "save image to album fail")));
-                    }
-
-                }
+                postSaveResult(callback, saveToAlbum(bitmap));
             }
         });
     }
@@ -186,24 +172,27 @@ public class SaveImageAction extends Action {
                     bitmapTemp = null;
                 }
 
-                if (saveToAlbum(bitmapTemp)) {
-                    Handler handler = mainHandler;
-                    if (handler != null) {
-                        handler.post(new PostResultRunnable(callback,
-                                buildSuccessResponse()));
-                    }
-                } else {
-                    Handler handler = mainHandler;
-                    if (handler != null) {
-                        handler.post(new PostResultRunnable(callback,
-                                buildErrorResponse(50031L,
-                                        "save image to album fail")));
-                    }
-
-                }
+                postSaveResult(callback, saveToAlbum(bitmapTemp));
 
             }
         });
+    }
+
+    /**
+     * Reads mainHandler once; after onDestroy has cleared it, no result is built or posted.
+     */
+    private void postSaveResult(ResultCallback callback, boolean saved) {
+        Handler handler = mainHandler;
+        if (handler != null) {
+            if (saved) {
+                handler.post(new PostResultRunnable(callback,
+                        buildSuccessResponse()));
+            } else {
+                handler.post(new PostResultRunnable(callback,
+                        buildErrorResponse(50031L,
+                                "save image to album fail")));
+            }
+        }
     }
 
     /**

@@ -61,10 +61,10 @@ public class NotificationsUtils {
   private static boolean isNotificationEnabledByService(Context context, int uid, String pkg) {
     // Calls non-public methods through reflection. On any exception the public
     // NotificationManager check is used instead.
-    boolean enabled = true;
+    NotificationManager mNotificationManager =
+        (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    boolean enabled;
     try {
-      NotificationManager mNotificationManager =
-          (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       Method sServiceGetter = mNotificationManager.getClass().getDeclaredMethod("getService");
       sServiceGetter.setAccessible(true);
       Object sService = sServiceGetter.invoke(mNotificationManager);
@@ -73,8 +73,7 @@ public class NotificationsUtils {
       method.setAccessible(true);
       enabled = (Boolean) method.invoke(sService, pkg, uid);
     } catch (Exception e) {
-      enabled = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-          .areNotificationsEnabled();
+      enabled = mNotificationManager.areNotificationsEnabled();
     }
     return enabled;
   }

@@ -23,8 +23,6 @@ public class AvatarBorderCheckView extends ZoomImageView {
      */
     private int verticalMargin;
 
-    private int verticalPadding;
-
     public AvatarBorderCheckView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -82,8 +80,8 @@ public class AvatarBorderCheckView extends ZoomImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The clip square is as wide as the view less both margins, centred vertically, so its top
         // edge lies half that width above the centre line.
-        this.verticalPadding = (getMeasuredWidth() - 2 * horizontalMargin) / 2;
-        verticalMargin = getMeasuredHeight() / 2 - this.verticalPadding;
+        int verticalPadding = (getMeasuredWidth() - 2 * horizontalMargin) / 2;
+        verticalMargin = getMeasuredHeight() / 2 - verticalPadding;
     }
 
 }
