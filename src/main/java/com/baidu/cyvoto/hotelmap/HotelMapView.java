@@ -256,7 +256,6 @@ public class HotelMapView extends PageView<POIMapMainModel> {
                 if (ignoreMapStatus) {
                     ignoreMapStatus = false;
                 } else {
-                    selectedMarker = null;
                     overlayManager.onMapClick(latLng);
                     collapseDetailPanel();
                 }

@@ -72,8 +72,9 @@ public class POIMapCtrl extends DefaultPageCtrl
                 activity.startActivity(tmp);
                 finishAttachedActivity();
             }
-            if (uri.getQueryParameter("title") != null) {
-                title = uri.getQueryParameter("title");
+            String dataTitle = uri.getQueryParameter("title");
+            if (dataTitle != null) {
+                title = dataTitle;
             }
         }
     }

@@ -250,13 +250,17 @@ public class LiveRoomCtrl extends
 	 * flush and the login timeout. isBlinkQuited makes onResume reload the room.
 	 */
 	public void quitBlink() {
+		endBlinkSession();
+		isBlinkQuited = true;
+	}
+
+	private void endBlinkSession() {
 		leaveBlinkChat();
 		BlinkControler.getInstance().logout();
 		blinkHandler.removeCallbacksAndMessages(null);
 		synchronized (pendingLock) {
 			pendingZanMessages.clear();
 		}
-		isBlinkQuited = true;
 	}
 
 	public  void initBlink() {
@@ -491,12 +495,7 @@ public class LiveRoomCtrl extends
 		// A login happened during the visit. This drops the old session and its queued tasks, then
 		// reloads the room so it reconnects under the new identity.
 		if (needLoginRefresh) {
-			leaveBlinkChat();
-			BlinkControler.getInstance().logout();
-			blinkHandler.removeCallbacksAndMessages(null);
-			synchronized (pendingLock) {
-				pendingZanMessages.clear();
-			}
+			endBlinkSession();
 			((LiveRoomModel.LiveRoomController) getModelCtrl()).retry();
 		}
 		// After quitBlink, reloading rebuilds the chat session.

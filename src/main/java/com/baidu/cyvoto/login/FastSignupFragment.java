@@ -406,14 +406,11 @@ public class FastSignupFragment extends BNFragment implements OnClickListener,
         }
         // Success counts only while the countdown is still running. Clearing countdown here stops
         // further polls. A nonzero errno during the countdown does nothing, so the next tick polls
-        // again.
+        // again. A reply after the countdown ended or was stopped is ignored.
         if (countdown != null && signupResult != null
                 && signupResult.errno == 0) {
             handler.sendEmptyMessage(1);
             countdown = null;
-        } else if (countdown == null) {
-            // The countdown already ended or was stopped, so a late reply is ignored.
-            return;
         }
     }
 

@@ -39,14 +39,12 @@ public class LoginStatistics {
         // A null or empty errCode marks success "1".
         Map<String, Object> obj = new HashMap<String, Object>();
         // 通过errCode是否为空判断是否成功
-        if (!TextUtils.isEmpty(errCode)) {
+        String success = TextUtils.isEmpty(errCode) ? "1" : "0";
+        obj.put("success", success); // 是否成功，0(失败)，1(成功)
+        if ("0".equals(success)) {
             // 失败
-            obj.put("success", "0"); // 是否成功，0(失败)，1(成功)
             obj.put("errno", errCode); // 结果码
             obj.put("nmlog_level", "4");
-        } else {
-            // 成功
-            obj.put("success", "1");
         }
         // 错误描述
         if (!TextUtils.isEmpty(content)) {
@@ -57,7 +55,7 @@ public class LoginStatistics {
         // ComExtraParams参数
         JSONObject json = new JSONObject();
         try {
-            json.put("success", TextUtils.isEmpty(errCode) ? "1" : "0");
+            json.put("success", success);
         } catch (Exception e) {
             e.printStackTrace();
         }

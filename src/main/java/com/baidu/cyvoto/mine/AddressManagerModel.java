@@ -67,6 +67,17 @@ public class AddressManagerModel extends PTRListPageModel{
         public boolean isHideShowButtonEvent(){
             return message == MSG_HIDE_SHOW_BUTTON;
         }
+
+        /**
+         * isDeleted here means the server answered with a result, not that every id was removed;
+         * deleteFailedIds tells which were not.
+         */
+        static AddressManagerEvent forDelete(AddressDeleteBean bean) {
+            AddressManagerEvent event = new AddressManagerEvent(MSG_DELETE_EVENT);
+            event.isDeleted = bean.errno == 0 || bean.data != null;
+            event.deleteFailedIds = bean.errno == 0 ? "" : (bean.data == null ? null : bean.data.ids);
+            return event;
+        }
     }
 
 
@@ -114,11 +125,7 @@ public class AddressManagerModel extends PTRListPageModel{
 
                 } else if (mApiRequest == deleteRequest) {
                     AddressDeleteBean addAddasList = (AddressDeleteBean) mApiResponse.result();
-                    AddressManagerEvent event = new AddressManagerEvent(AddressManagerEvent.MSG_DELETE_EVENT);
-                    // isDeleted here means the server answered with a result, not that every id
-                    // was removed; deleteFailedIds tells which were not.
-                    event.isDeleted = addAddasList.errno == 0 || addAddasList.data != null;
-                    event.deleteFailedIds = addAddasList.errno == 0 ? "" : (addAddasList.data == null ? null : addAddasList.data.ids);
+                    AddressManagerEvent event = AddressManagerEvent.forDelete(addAddasList);
                     getModel().notifyDataChanged(event);
                 }
             }

@@ -65,11 +65,9 @@ public class AddressPickingModel extends com.baidu.cyvoto.app.PTRListPageModel{
 
                 } else if (mApiRequest == deleteRequest) {
                     AddressManagerModel.AddressDeleteBean addAddasList = (AddressManagerModel.AddressDeleteBean) mApiResponse.result();
-                    AddressManagerModel.AddressManagerEvent event = new AddressManagerModel.AddressManagerEvent(AddressManagerModel.AddressManagerEvent.MSG_DELETE_EVENT);
-                    event.isDeleted = addAddasList.errno == 0 || addAddasList.data != null;
                     // Uses the manager's event and bean types, so the same listener code can
                     // handle deletes from both pages.
-                    event.deleteFailedIds = addAddasList.errno == 0 ? "" : (addAddasList.data == null ? null : addAddasList.data.ids);
+                    AddressManagerModel.AddressManagerEvent event = AddressManagerModel.AddressManagerEvent.forDelete(addAddasList);
                     getModel().notifyDataChanged(event);
                 }
             }

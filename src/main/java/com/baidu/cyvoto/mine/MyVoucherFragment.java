@@ -448,14 +448,10 @@ public class MyVoucherFragment extends NoMVCFragment {
             PTRListPageCtrl fgmt = null;
             switch (pos) {
                 case 0:
-                    validListCtrl = new VoucherPageCtrl();
-                    validListCtrl.setVoucherListener(validListener);
-                    fgmt = validListCtrl;
+                    fgmt = new VoucherPageCtrl();
                     break;
                 case 1:
-                    invalidListCtrl = new InvalidVoucherPageCtrl();
-                    invalidListCtrl.setRefreshListener(invalidListener);
-                    fgmt = invalidListCtrl;
+                    fgmt = new InvalidVoucherPageCtrl();
                     break;
             }
             return fgmt;
@@ -463,7 +459,8 @@ public class MyVoucherFragment extends NoMVCFragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int pos) {
-            // Restored pages skip getItem, so the page fields and listeners are set here as well.
+            // Sets the page fields and listeners for new pages and for restored ones, which skip
+            // getItem.
             Object item = super.instantiateItem(container, pos);
             if (pos == 0) {
                 validListCtrl = (VoucherPageCtrl) item;

@@ -257,12 +257,10 @@ public class RefundModel extends DefaultPageModel {
                                 // Stored even when bean.data is null.
                                 getModel().mCouponCodeData = bean.data;
                                 event.isConsumeCodeGot = true;
-                                getModel().notifyDataChanged(event);
                             } else {
                                 getModel().setStatus(13);
-                                event.isConsumeCodeGot = false;
-                                getModel().notifyDataChanged(event);
                             }
+                            getModel().notifyDataChanged(event);
                         } else if (request == refundInfoRequest) {
                             RefundInfoNetBean bean = (RefundInfoNetBean) response.result();
                             RefundEvent event = new RefundEvent(RefundEvent.MSG_QUERY_EVENT);

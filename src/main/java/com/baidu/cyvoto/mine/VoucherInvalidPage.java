@@ -185,24 +185,19 @@ public class VoucherInvalidPage extends PTRListPageView<VoucherInvalidModel> {
         public View getItemView(VoucherModel.VoucherMerge data, int position, View convertView, ViewGroup parent) {
             View view = convertView;
             VoucherItemHolder holder = null;
-            int type = data != null ? data.couponType : 0;
+            int type = getItemViewType(position);
 
             if (view == null) {
 
                 LayoutInflater inflater = LayoutInflater.from(BNApplication.getInstance());
                 switch (type) {
                     case 1:
-                        view = inflater.inflate(R.layout.voucher_yellow_item_layout, null);
-                        holder = new YellowVoucherHolder(view);
-                        break;
-
-                    case 2:
                         view = inflater.inflate(R.layout.voucher_orange_item_layout, null);
                         holder = new OrangeVoucherHolder(view);
                         break;
 
 
-                    case 3:
+                    case 2:
                         view = inflater.inflate(R.layout.voucher_blue_item_layout, null);
                         holder = new BlueVoucherHolder(view);
                         break;

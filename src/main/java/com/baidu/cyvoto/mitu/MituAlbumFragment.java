@@ -370,7 +370,7 @@ public class MituAlbumFragment extends BNFragment implements
             if (!result) {
                 cursorAdapter = new CursorPagerAdapter();
                 pager.setAdapter(cursorAdapter);
-                pager.setOnPageChangeListener(new OnPageChangeListener() {
+                OnPageChangeListener listener = new OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
                         // Positions index the cursor, but the item is taken from items. items must
@@ -388,13 +388,13 @@ public class MituAlbumFragment extends BNFragment implements
                     public void onPageScrollStateChanged(int arg0) {
                     }
 
-                });
+                };
+                pager.setOnPageChangeListener(listener);
                 String currentPage = getActivity().getIntent().getData().getQueryParameter("currentpage");
                 pager.setCurrentItem(TextUtils.isEmpty(currentPage) ? 0 : ValueUtil.string2Integer(currentPage, 0));
                 int current = pager.getCurrentItem();
                 if (current < items.size()) {
-                    checkThumbnail.setTag(items.get(current));
-                    checkThumbnail.setChecked(items.get(current).isChecked());
+                    listener.onPageSelected(current);
                 }
             }
         }

@@ -26,7 +26,7 @@ public class LoadingCircleView extends View {
 		init();
 	}
 
-	private RectF oval;
+	private final RectF oval = new RectF();
 	private Paint paint = null;
 
 	public void init() {
@@ -53,8 +53,6 @@ public class LoadingCircleView extends View {
 		canvas.drawColor(Color.parseColor("#00000000"));
 		// The oval is inset 3 px to match the stroke width, so the arc is not clipped. It is
 		// recomputed on each draw from the view's own size.
-		if (oval == null)
-			oval = new RectF();
 		oval.set(3f, 3f, getWidth() - 3f,
 				getHeight() - 3f);
 		canvas.drawArc(oval, 270f, end, false, paint);

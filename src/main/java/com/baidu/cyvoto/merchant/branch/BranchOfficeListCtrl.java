@@ -89,16 +89,16 @@ public class BranchOfficeListCtrl extends DefaultPageCtrl {
                     refreshData();
                 }
             });
-            // A model already at status 2 is shown as is, without loading, and the location toast
-            // is disarmed; the controller still observes so later reloads reach it. Any other status registers this controller as observer
-            // before starting the load, so change events from that load reach it.
+            // The controller observes the model in every status: before the load starts, so change
+            // events from that load reach it, and for a model already at status 2, so later reloads
+            // reach it. Such a model is shown as is, without loading, and the location toast is
+            // disarmed.
+            ((BranchOfficeModel) getModel()).registerModelObserver(this);
             if (((BranchOfficeModel) getModel()).getStatus() == 2) {
                 ((BranchOfficeListView) getPageView()).setSellerLocation(((BranchOfficeModel) getModel()).mSellerLocationBean);
-                ((BranchOfficeModel) getModel()).registerModelObserver(this);
                 awaitingLocation = false;
             } else {
                 awaitingLocation = true;
-                ((BranchOfficeModel) getModel()).registerModelObserver(this);
                 getModelCtrl().startLoad();
             }
             // Only book and book-preview pages replace the default empty tip with their own

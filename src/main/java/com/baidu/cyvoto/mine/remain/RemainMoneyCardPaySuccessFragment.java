@@ -187,11 +187,7 @@ public class RemainMoneyCardPaySuccessFragment extends NoMVCFragment implements 
                 }
                 // 继续充值
                 else if (payType == 3) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(ValueUtil.createUri("remainrecharge", null)));
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    getActivity().startActivity(intent);
-                    getActivity().finish();
+                    openRecharge();
                 }
                 // 其他类型回到首页
                 else {
@@ -200,15 +196,19 @@ public class RemainMoneyCardPaySuccessFragment extends NoMVCFragment implements 
                 }
                 break;
             case R.id.add_value_suc_continue:
-                Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(ValueUtil.createUri("remainrecharge", null)));
-                // SINGLE_TOP reuses the recharge activity only when it is already on top of the
-                // stack.
-                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                getActivity().startActivity(intent);
-                getActivity().finish();
+                openRecharge();
                 break;
         }
+    }
+
+    private void openRecharge() {
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(ValueUtil.createUri("remainrecharge", null)));
+        // SINGLE_TOP reuses the recharge activity only when it is already on top of the
+        // stack.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        getActivity().startActivity(intent);
+        getActivity().finish();
     }
 
     @Override

@@ -548,22 +548,18 @@ public class RemainMoneyMainView extends PageView<RemainMoneyMainModel> implemen
                         digits++;
                     }
                 }
-                int sub = 0;
                 // Every space is dropped first, including ones the user typed or pasted.
                 for (int i = 0; i < sb.length(); i++) {
                     if (sb.charAt(i) == ' ') {
                         sb.deleteCharAt(i);
-                        sub++;
                         i--;
                     }
                 }
-                int edittextNum = 0;
                 // Spaces go at indexes 4, 9, 14 and so on. The bound grows with each insert, so a
                 // space is always followed by a character and the text never ends in a space.
                 for (int i = 0; i < sb.length(); i++) {
                     if ((i % 5) == 4) {
                         sb.insert(i, ' ');
-                        edittextNum++;
                     }
                 }
 
