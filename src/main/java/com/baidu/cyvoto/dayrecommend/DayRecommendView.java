@@ -191,9 +191,8 @@ public class DayRecommendView extends PageView<NDayRecommendModel> implements Vi
 				if (null != stickyHeader && null != adapter && adapter.getCount() > 0) {
 					// set the sticky header title when one exists
 					int groupCount = adapter.getCount();
-					int titlePosition = firstVisibleItem;
-					if (titlePosition >= 0 && titlePosition < groupCount) {
-						((TextView) stickyHeader.findViewById(R.id.group_title)).setText((CharSequence) adapter.getGroupItem(titlePosition));
+					if (firstVisibleItem < groupCount) {
+						((TextView) stickyHeader.findViewById(R.id.group_title)).setText((CharSequence) adapter.getGroupItem(firstVisibleItem));
 						stickyHeader.findViewById(R.id.dayrecommendDivide).setVisibility(View.VISIBLE);
 					}
 				}

@@ -150,8 +150,7 @@ public class DeleteScrollView extends HorizontalScrollView {
                     }
                 }
 
-                mVelocityTracker.recycle();
-                mVelocityTracker = null;
+                releaseVelocityTracker();
                 downX = 0;
                 // Up and cancel are consumed here, so the parent class never handles them.
                 return true;
@@ -216,6 +215,10 @@ public class DeleteScrollView extends HorizontalScrollView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        releaseVelocityTracker();
+    }
+
+    private void releaseVelocityTracker() {
         if (mVelocityTracker != null) {
             mVelocityTracker.recycle();
             mVelocityTracker = null;

@@ -87,10 +87,7 @@ public class DiscoveryTitle extends BaseHomeTitle {
         if (accountService != null && accountListener != null) {
             accountService.removeListener(accountListener);
         }
-        if (portraitRequest != null) {
-            BNApplication.getInstance().mapiService().abort(portraitRequest, portraitHandler, true);
-            portraitRequest = null;
-        }
+        abortPortraitRequest();
         super.destroy();
     }
 
@@ -155,10 +152,7 @@ public class DiscoveryTitle extends BaseHomeTitle {
                 } else {
                     // On logout the cached portrait and nickname preferences are cleared and the
                     // default avatar comes back.
-                    if (portraitRequest != null) {
-                        BNApplication.getInstance().mapiService().abort(portraitRequest, portraitHandler, true);
-                        portraitRequest = null;
-                    }
+                    abortPortraitRequest();
                     BNApplication.getPreference().setUserPortraitUrl(null);
                     BNApplication.getPreference().setisInitPortrait(false);
                     BNApplication.getPreference().setNewUserPortraitUrl(null);
@@ -172,15 +166,19 @@ public class DiscoveryTitle extends BaseHomeTitle {
 
     private void requestPortrait() {
         // Any pending request is aborted so that only the newest one can update the portrait.
-        if (portraitRequest != null) {
-            BNApplication.getInstance().mapiService().abort(portraitRequest, portraitHandler, true);
-            portraitRequest = null;
-        }
+        abortPortraitRequest();
         HashMap<String, String> params = new HashMap<String, String>();
         // Caching is disabled, so each call goes to the server. No parameters are sent.
         portraitRequest = BasicMApiRequest.mapiGet(BNEnvConfig.getInstance().getBaseUrl() + "/naserver/user/getdiscovery",
                 CacheType.DISABLED, PortraitBean.class, params);
         BNApplication.getInstance().mapiService().exec(portraitRequest, portraitHandler);
+    }
+
+    private void abortPortraitRequest() {
+        if (portraitRequest != null) {
+            BNApplication.getInstance().mapiService().abort(portraitRequest, portraitHandler, true);
+            portraitRequest = null;
+        }
     }
 
     private RequestHandler<MApiRequest, MApiResponse> portraitHandler = new SimpleRequestHandler() {

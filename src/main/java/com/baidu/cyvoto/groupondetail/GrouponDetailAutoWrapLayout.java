@@ -238,7 +238,7 @@ public class GrouponDetailAutoWrapLayout extends ViewGroup {
             childWidth = child.getMeasuredWidth();
             childHeight = child.getMeasuredHeight();
             final boolean rowEmpty = layedRight == paddingLeft;
-            if (layedRight == paddingLeft) {
+            if (rowEmpty) {
                 layedRight += childWidth;
             } else {
                 layedRight += horizontalSpacing + childWidth;

@@ -120,9 +120,7 @@ public class CommonResManager {
                 new Handler(thread.getLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (CommonResManager.this) {
-                            extractPreset(context, callback, thread);
-                        }
+                        extractPreset(context, callback, thread);
                     }
                 });
 
@@ -134,7 +132,7 @@ public class CommonResManager {
      * Writes the bundled asset to a temp zip, then unzips it into files/comps/__BNJSComPackage. It
      * reports true or false exactly once, on the calling thread.
      */
-    public void extractPreset(Context context, ResultCallback callback, HandlerThread thread) {
+    public synchronized void extractPreset(Context context, ResultCallback callback, HandlerThread thread) {
         String presetCommonResPath = context.getFilesDir() + File.separator + "comps" + File
                 .separator + "__BNJSComPackage";
         File targetFile = new File(presetCommonResPath);

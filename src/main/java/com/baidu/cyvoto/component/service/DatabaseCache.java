@@ -279,8 +279,8 @@ public class DatabaseCache {
 			int count = count();
 			// minCount is the number of entries to keep, and limit is how many to drop.
 			int limit = count - minCount;
-			if (limit > 0) {
-				try {
+			try {
+				if (limit > 0) {
 					// OFFSET limit picks T of the (limit+1)-th oldest row. For example, count 1000
 					// and minCount 800 delete rows older than the 201st oldest. Ties on T can
 					// leave more rows.
@@ -292,12 +292,10 @@ public class DatabaseCache {
 					} else {
 						c.close();
 					}
-				} catch (Exception e) {
-					Log.e("cache", e.getMessage());
-				} finally {
-					release(db);
 				}
-			} else {
+			} catch (Exception e) {
+				Log.e("cache", e.getMessage());
+			} finally {
 				release(db);
 			}
 		}

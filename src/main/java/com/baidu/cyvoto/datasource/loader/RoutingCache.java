@@ -15,8 +15,6 @@ public class RoutingCache implements CacheLoader, SourceBinder {
     private NetLoader netLoader;
     private Object localKey;
     private Object netKey;
-    private Object request;
-    private Object netRequest;
 
     public RoutingCache(BinderFactory factory) {
         // The factory must return an AsyncLoader for 1 and a NetLoader for 4, or these casts throw
@@ -57,15 +55,13 @@ public class RoutingCache implements CacheLoader, SourceBinder {
         // otherwise the raw request is used.
         NetCacheLoader.NetRequest mergedRequest = NetLoader.mergeRequests((NetCacheLoader.NetRequest) request2,
             (NetCacheLoader.NetRequest) arg);
-        request = request2;
+        Object request = request2;
         if (!ValueUtil.isEmpty(mergedRequest.id)) {
             request = mergedRequest.id;
         }
-        // These fields hold the latest load's requests. Each fallback callback copies them when it is
-        // created and passes the local one on to its write-back callback.
-        netRequest = request2;
         // The local cache is asked first, always under localKey whatever key is passed.
-        return asyncLoader.load(localKey, request, action, arg, new FallbackCallback(arg, listener));
+        return asyncLoader.load(localKey, request, action, arg,
+            new FallbackCallback(arg, listener, request, request2));
     }
 
     @Override
@@ -78,12 +74,14 @@ public class RoutingCache implements CacheLoader, SourceBinder {
 
         protected Object argument;
         protected ResultCallback next;
-        protected Object localRequest = request;
-        protected Object remoteRequest = netRequest;
+        protected Object localRequest;
+        protected Object remoteRequest;
 
-        public FallbackCallback(Object arg, ResultCallback listener) {
+        public FallbackCallback(Object arg, ResultCallback listener, Object local, Object remote) {
             argument = arg;
             next = listener;
+            localRequest = local;
+            remoteRequest = remote;
         }
 
         @Override
@@ -133,16 +131,12 @@ public class RoutingCache implements CacheLoader, SourceBinder {
         protected int taskId;
         protected Object cacheKey;
         protected ResultCallback next;
-        protected Object path = RoutingCache.this.request;
+        protected Object path;
 
-        public WriteBackCallback(int reqid, Object key, ResultCallback listener) {
+        public WriteBackCallback(int reqid, Object key, ResultCallback listener, Object localPath) {
             taskId = reqid;
             cacheKey = key;
             next = listener;
-        }
-
-        public WriteBackCallback(int reqid, Object key, ResultCallback listener, Object localPath) {
-            this(reqid, key, listener);
             path = localPath;
         }
 

@@ -53,8 +53,6 @@ public class CreateLocalNotificationProvider extends Action {
 		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 		
 		HashSet<String> alarms = new HashSet<String>(sharedPreferences.getStringSet(pk, new HashSet<String>()));
-		if(alarms == null)
-			alarms = new HashSet<String>();
 		alarms.add(args.toString());
 		if(!alarms.isEmpty()){
 			try {
@@ -69,14 +67,11 @@ public class CreateLocalNotificationProvider extends Action {
 				e.printStackTrace();
 			}
 		}
-		if(alarms != null){
-			Editor editor = sharedPreferences.edit();
-			if(!alarms.isEmpty()){
-				editor.putStringSet(pk, alarms).commit();
-			}else {
-				editor.remove(pk).commit();
-			}
-			
+		Editor editor = sharedPreferences.edit();
+		if(!alarms.isEmpty()){
+			editor.putStringSet(pk, alarms).commit();
+		}else {
+			editor.remove(pk).commit();
 		}
 		
 		return ActionResult.success();

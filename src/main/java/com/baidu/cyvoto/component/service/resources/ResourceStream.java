@@ -1,6 +1,5 @@
 package com.baidu.cyvoto.component.service.resources;
 
-import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.baidu.cyvoto.component.common.EnvInfo;

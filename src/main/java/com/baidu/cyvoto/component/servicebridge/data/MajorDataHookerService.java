@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class MajorDataHookerService implements MajorService<IAsyncDataProvider.Stub>, DataHookerService {
 
     private final RemoteCallbackList<IAsyncDataReceiver> callbackList = new RemoteCallbackList<IAsyncDataReceiver>();
-    private final Map<IAsyncDataReceiver, String> callbackName = new ConcurrentHashMap<IAsyncDataReceiver, String>();
+    private final Map<IBinder, String> callbackName = new ConcurrentHashMap<IBinder, String>();
 
     private final Map<String, AsyncDataHooker> asyncDataHookerMap = new ConcurrentHashMap<String, AsyncDataHooker>();
 
@@ -88,13 +88,13 @@ final class MajorDataHookerService implements MajorService<IAsyncDataProvider.St
                 @Override
                 public void binderDied() {
                     callbackList.unregister(receiver);
-                    callbackName.remove(receiver);
+                    callbackName.remove(receiver.asBinder());
                 }
             }, 0);
 
             // The process name costs one binder call. It is cached here so broadcasts can skip the
             // originating process without asking again.
-            callbackName.put(receiver, receiver.getProcessName());
+            callbackName.put(receiver.asBinder(), receiver.getProcessName());
             callbackList.register(receiver);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -170,12 +170,7 @@ final class MajorDataHookerService implements MajorService<IAsyncDataProvider.St
     public void removeAsyncDataReceiver(IAsyncDataReceiver receiver) {
         callbackList.unregister(receiver);
 
-        IBinder binder = receiver.asBinder();
-        for (IAsyncDataReceiver key : callbackName.keySet()) {
-            if (key.asBinder() == binder) {
-                callbackName.remove(key);
-            }
-        }
+        callbackName.remove(receiver.asBinder());
         Log.i(TAG, "removeAsyncDataReceiver ");
     }
 
@@ -204,11 +199,11 @@ final class MajorDataHookerService implements MajorService<IAsyncDataProvider.St
         if (receiver == null) {
             return null;
         }
-        String processName = callbackName.get(receiver);
+        String processName = callbackName.get(receiver.asBinder());
         if (processName == null) {
             processName = receiver.getProcessName();
             if (processName != null) {
-                callbackName.put(receiver, processName);
+                callbackName.put(receiver.asBinder(), processName);
             }
         }
         return processName;

@@ -3,7 +3,6 @@ package com.baidu.cyvoto.component.servicebridge.policy;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
-import com.baidu.cyvoto.component.servicebridge.util.FatalException;
 import com.baidu.cyvoto.component.servicebridge.util.LooperUtils;
 import com.baidu.tuan.core.util.Log;
 
@@ -33,12 +32,7 @@ public class RemoteMethodCaller {
                 callable.call();
                 supervisor.markSuccess();
                 return true;
-            } catch (FatalException e) { // Fatal exception: stop retrying
-                e.printStackTrace();
-                supervisor.recordFailure(e);
-                supervisor.oops();
-                Log.d("RemoteMethodCall","Call MethodCallable " + e.toString());
-            } catch (Exception e) { // General Exception need to retry when in the policy
+            } catch (Exception e) { // Retried while the policy allows; recordFailure ends retrying on a FatalException
                 e.printStackTrace();
                 supervisor.recordFailure(e);
                 Log.d("RemoteMethodCall","Call MethodCallable " + e.toString());
@@ -66,12 +60,7 @@ public class RemoteMethodCaller {
                     supervisor.markSuccess();
                     return t;
                 }
-            } catch (FatalException e) { // Fatal exception: stop retrying
-                e.printStackTrace();
-                supervisor.recordFailure(e);
-                supervisor.oops();
-                Log.d("RemoteMethodCall","Call MethodCallableNotNull " + e.toString());
-            } catch (Exception e) { // General Exception need to retry when in the policy
+            } catch (Exception e) { // Retried while the policy allows; recordFailure ends retrying on a FatalException
                 e.printStackTrace();
                 supervisor.recordFailure(e);
                 Log.d("RemoteMethodCall","Call MethodCallableNotNull " + e.toString());
@@ -93,12 +82,7 @@ public class RemoteMethodCaller {
                 T t = callable.call();
                 supervisor.markSuccess();
                 return t;
-            } catch (FatalException e) { // Fatal exception: stop retrying
-                e.printStackTrace();
-                supervisor.recordFailure(e);
-                supervisor.oops();
-                Log.d("RemoteMethodCall","Call MethodCallableWithValue " + e.toString());
-            } catch (Exception e) { // General Exception need to retry when in the policy
+            } catch (Exception e) { // Retried while the policy allows; recordFailure ends retrying on a FatalException
                 e.printStackTrace();
                 supervisor.recordFailure(e);
                 Log.d("RemoteMethodCall","Call MethodCallableWithValue " + e.toString());

@@ -70,32 +70,24 @@ public class PublicResourceStore extends ResourceCache<PublicResourceRequest> {
             if (key.getResourceType() == PublicResourceRequest.ResourceType.COMPONENT) {
                 return null;
             } else {
-                boolean isMemoryInvalid = false;
                 String cacheKey = key.getCacheKey();
                 String hash = key.getMd5();
-                if (!TextUtils.isEmpty(hash) && md5Cache != null) {
-                    if (md5Cache.containsKey(cacheKey)) {
-                        if (!hash.equals(md5Cache.get(cacheKey))) {
-                            md5Cache.remove(cacheKey);
-                        }
-                    }
+                if (!TextUtils.isEmpty(hash) && md5Cache != null && md5Cache.containsKey(cacheKey)
+                        && !hash.equals(md5Cache.get(cacheKey))) {
+                    md5Cache.remove(cacheKey);
                 }
 
-                if (isMemoryInvalid) {
-                    return null;
-                } else {
-                    result = super.readBytes(query);
-                    if (result != null) {
-                        if (md5Cache == null) {
-                            md5Cache = new ArrayMap<>();
-                        }
-                        if (!md5Cache.containsKey(cacheKey)) {
-                            String hashCache = MD5Tool.md5(result);
-                            md5Cache.put(cacheKey, hashCache);
-                            if (!TextUtils.isEmpty(hash)) {
-                                if (!hash.equals(hashCache)) {
-                                    result = null;
-                                }
+                result = super.readBytes(query);
+                if (result != null) {
+                    if (md5Cache == null) {
+                        md5Cache = new ArrayMap<>();
+                    }
+                    if (!md5Cache.containsKey(cacheKey)) {
+                        String hashCache = MD5Tool.md5(result);
+                        md5Cache.put(cacheKey, hashCache);
+                        if (!TextUtils.isEmpty(hash)) {
+                            if (!hash.equals(hashCache)) {
+                                result = null;
                             }
                         }
                     }
