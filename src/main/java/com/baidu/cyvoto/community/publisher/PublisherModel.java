@@ -176,14 +176,7 @@ public class PublisherModel extends DefaultPageModel {
                         modelEvent.item = item;
                         getModel().notifyDataChanged(modelEvent);
                     } else {
-                        if (uploadImageBean == null) {
-                            uploadImageBean = new UploadImageBean();
-                        }
-                        uploadImageBean.sourceCompress = imagePath;
-                        UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(),
-                                LOAD_FAILURE, uploadImageBean);
-                        modelEvent.item = item;
-                        getModel().notifyDataChanged(modelEvent);
+                        notifyFailure(uploadImageBean);
                     }
                 }
 
@@ -208,13 +201,17 @@ public class PublisherModel extends DefaultPageModel {
                         }
                     }
 
+                    notifyFailure(uploadImageBean);
+                }
+
+                private void notifyFailure(UploadImageBean bean) {
                     // This fallback means listeners always get a non-null result. On failure only
                     // sourceCompress is filled in; source stays unset.
-                    if (uploadImageBean == null) {
-                        uploadImageBean = new UploadImageBean();
+                    if (bean == null) {
+                        bean = new UploadImageBean();
                     }
-                    uploadImageBean.sourceCompress = imagePath;
-                    UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(), LOAD_FAILURE, uploadImageBean);
+                    bean.sourceCompress = imagePath;
+                    UploadImageLoadEvent modelEvent = new UploadImageLoadEvent(System.currentTimeMillis(), LOAD_FAILURE, bean);
                     modelEvent.item = item;
                     getModel().notifyDataChanged(modelEvent);
                 }

@@ -107,23 +107,10 @@ public class AnswerGridAdapter extends GridImageAdapter
         RecyclerView.ViewHolder holder = null;
         if (viewType == 2) {
             View view = inflater.inflate(R.layout.publisher_grid_answer_header_item, parent, false);
-            holder = new AnswerHeaderViewHolder(view);
-        } else {
-            holder = super.onCreateViewHolder(parent, viewType);
-        }
-        return holder;
-    }
-
-    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        int viewType = getItemViewType(position);
-        if (viewType == 2) {
-            final AnswerHeaderViewHolder headerHolder = (AnswerHeaderViewHolder)holder;
+            AnswerHeaderViewHolder headerHolder = new AnswerHeaderViewHolder(view);
             // Keeps content current on every edit so publish() reads the latest text. The listener
             // receives these onTextChanged arguments through its beforeTextChanged.
-            if (headerHolder.contentWatcher != null) {
-                headerHolder.contentEdit.removeTextChangedListener(headerHolder.contentWatcher);
-            }
-            headerHolder.contentWatcher = new TextWatcher() {
+            headerHolder.contentEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -140,8 +127,18 @@ public class AnswerGridAdapter extends GridImageAdapter
                 public void afterTextChanged(Editable s) {
 
                 }
-            };
-            headerHolder.contentEdit.addTextChangedListener(headerHolder.contentWatcher);
+            });
+            holder = headerHolder;
+        } else {
+            holder = super.onCreateViewHolder(parent, viewType);
+        }
+        return holder;
+    }
+
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        int viewType = getItemViewType(position);
+        if (viewType == 2) {
+            final AnswerHeaderViewHolder headerHolder = (AnswerHeaderViewHolder)holder;
             headerHolder.contentEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -258,7 +255,6 @@ public class AnswerGridAdapter extends GridImageAdapter
         public TextView titleTv;
         public EditText contentEdit;
         public TextView contentSizeTv;
-        public TextWatcher contentWatcher;
 
         public AnswerHeaderViewHolder(View itemView) {
             super(itemView);

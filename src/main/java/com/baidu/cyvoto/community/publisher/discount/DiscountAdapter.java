@@ -137,30 +137,11 @@ public class DiscountAdapter extends GridImageAdapter {
         // the superclass holders.
         if (viewType == 2) {
             View view = inflater.inflate(R.layout.publisher_discount_header_item, parent, false);
-            viewHolder = new ContentHolder(view);
-        } else if (viewType == 3) {
-            View view = inflater.inflate(R.layout.publisher_discount_foot_item, parent, false);
-            viewHolder = new DiscountFormHolder(view);
-        } else {
-            viewHolder = super.onCreateViewHolder(parent, viewType);
-        }
-        return viewHolder;
-    }
+            final ContentHolder contentHolder = new ContentHolder(view);
 
-    @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-
-        int type = getItemViewType(position);
-        if (type == 2) {
-
-            final ContentHolder contentHolder = (ContentHolder) holder;
-
-            // The watcher is registered before setText(content) at the end of this branch.
+            // The watcher is registered here, before setText(content) in onBindViewHolder.
             // Restoring content therefore also refills discount.text and the counter.
-            if (contentHolder.contentWatcher != null) {
-                contentHolder.contentEdit.removeTextChangedListener(contentHolder.contentWatcher);
-            }
-            contentHolder.contentEdit.addTextChangedListener(contentHolder.contentWatcher = new TextWatcher() {
+            contentHolder.contentEdit.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -184,6 +165,115 @@ public class DiscountAdapter extends GridImageAdapter {
 
                 }
             });
+            viewHolder = contentHolder;
+        } else if (viewType == 3) {
+            View view = inflater.inflate(R.layout.publisher_discount_foot_item, parent, false);
+            final DiscountFormHolder formHolder = new DiscountFormHolder(view);
+
+            formHolder.newPriceEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    discount.price = s.toString();
+                    if (changeListener != null) {
+                        changeListener.onDiscountChanged(discount);
+                    }
+                    // The unit label is grey while the price is empty and black once something is
+                    // typed.
+                    if (TextUtils.isEmpty(s.toString())) {
+                        formHolder.newPriceUnit.setTextColor(Color.parseColor("#CCCCCC"));
+                    } else {
+                        formHolder.newPriceUnit.setTextColor(Color.parseColor("#000000"));
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+
+            formHolder.oldPriceEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    discount.marketPrice = s.toString();
+                    if (changeListener != null) {
+                        changeListener.onDiscountChanged(discount);
+                    }
+                    if (TextUtils.isEmpty(s.toString())) {
+                        formHolder.oldPriceUnit.setTextColor(Color.parseColor("#CCCCCC"));
+                    } else {
+                        formHolder.oldPriceUnit.setTextColor(Color.parseColor("#000000"));
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+
+            formHolder.addressEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    discount.address = s.toString();
+                    if (changeListener != null) {
+                        changeListener.onDiscountChanged(discount);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+            formHolder.telEdit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    discount.tel = s.toString();
+                    if (changeListener != null) {
+                        changeListener.onDiscountChanged(discount);
+                    }
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+            viewHolder = formHolder;
+        } else {
+            viewHolder = super.onCreateViewHolder(parent, viewType);
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+
+        int type = getItemViewType(position);
+        if (type == 2) {
+
+            final ContentHolder contentHolder = (ContentHolder) holder;
 
             contentHolder.contentEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -217,109 +307,6 @@ public class DiscountAdapter extends GridImageAdapter {
 
         } else if (type == 3) {
             final DiscountFormHolder formHolder = (DiscountFormHolder) holder;
-
-            if (formHolder.newPriceWatcher != null) {
-                formHolder.newPriceEdit.removeTextChangedListener(formHolder.newPriceWatcher);
-            }
-            formHolder.newPriceEdit.addTextChangedListener(formHolder.newPriceWatcher = new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    discount.price = s.toString();
-                    if (changeListener != null) {
-                        changeListener.onDiscountChanged(discount);
-                    }
-                    // The unit label is grey while the price is empty and black once something is
-                    // typed.
-                    if (TextUtils.isEmpty(s.toString())) {
-                        formHolder.newPriceUnit.setTextColor(Color.parseColor("#CCCCCC"));
-                    } else {
-                        formHolder.newPriceUnit.setTextColor(Color.parseColor("#000000"));
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-
-            if (formHolder.oldPriceWatcher != null) {
-                formHolder.oldPriceEdit.removeTextChangedListener(formHolder.oldPriceWatcher);
-            }
-            formHolder.oldPriceEdit.addTextChangedListener(formHolder.oldPriceWatcher = new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    discount.marketPrice = s.toString();
-                    if (changeListener != null) {
-                        changeListener.onDiscountChanged(discount);
-                    }
-                    if (TextUtils.isEmpty(s.toString())) {
-                        formHolder.oldPriceUnit.setTextColor(Color.parseColor("#CCCCCC"));
-                    } else {
-                        formHolder.oldPriceUnit.setTextColor(Color.parseColor("#000000"));
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-
-            if (formHolder.addressWatcher != null) {
-                formHolder.addressEdit.removeTextChangedListener(formHolder.addressWatcher);
-            }
-            formHolder.addressEdit.addTextChangedListener(formHolder.addressWatcher = new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    discount.address = s.toString();
-                    if (changeListener != null) {
-                        changeListener.onDiscountChanged(discount);
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
-            if (formHolder.telWatcher != null) {
-                formHolder.telEdit.removeTextChangedListener(formHolder.telWatcher);
-            }
-            formHolder.telEdit.addTextChangedListener(formHolder.telWatcher = new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    discount.tel = s.toString();
-                    if (changeListener != null) {
-                        changeListener.onDiscountChanged(discount);
-                    }
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-
-                }
-            });
 
             formHolder.startDateView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -653,7 +640,6 @@ public class DiscountAdapter extends GridImageAdapter {
         public LinearLayout itemLayout;
         public EditText contentEdit;
         public TextView contentSizeView;
-        public TextWatcher contentWatcher;
 
         public ContentHolder(View itemView) {
             super(itemView);
@@ -678,10 +664,6 @@ public class DiscountAdapter extends GridImageAdapter {
         public TextView endDateView;
         public TextView businessStartView;
         public TextView businessEndView;
-        public TextWatcher newPriceWatcher;
-        public TextWatcher oldPriceWatcher;
-        public TextWatcher addressWatcher;
-        public TextWatcher telWatcher;
 
 
         public DiscountFormHolder(View itemView) {

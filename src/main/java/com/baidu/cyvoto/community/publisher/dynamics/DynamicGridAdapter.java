@@ -103,23 +103,10 @@ public class DynamicGridAdapter extends GridImageAdapter {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 2) {
             View view = inflater.inflate(R.layout.publisher_grid_dynamics_header_item, viewGroup, false);
-            viewHolder = new HeaderViewHolder(view);
-        } else {
-            viewHolder = super.onCreateViewHolder(viewGroup, viewType);
-        }
-        return viewHolder;
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == 2) {
-            HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
-            // This watcher is attached before setText(content) below, so restoring the text also
-            // reports its length to the listener.
-            if (viewHolder.contentWatcher != null) {
-                viewHolder.contentEditText.removeTextChangedListener(viewHolder.contentWatcher);
-            }
-            viewHolder.contentWatcher = new TextWatcher() {
+            HeaderViewHolder headerHolder = new HeaderViewHolder(view);
+            // This watcher is attached here, before setText(content) in onBindViewHolder, so
+            // restoring the text also reports its length to the listener.
+            headerHolder.contentEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -136,8 +123,18 @@ public class DynamicGridAdapter extends GridImageAdapter {
                 @Override
                 public void afterTextChanged(Editable editable) {
                 }
-            };
-            viewHolder.contentEditText.addTextChangedListener(viewHolder.contentWatcher);
+            });
+            viewHolder = headerHolder;
+        } else {
+            viewHolder = super.onCreateViewHolder(viewGroup, viewType);
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 2) {
+            HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
 
             viewHolder.contentEditText.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -225,8 +222,6 @@ public class DynamicGridAdapter extends GridImageAdapter {
         public EditText contentEditText;
 
         public TextView contentSizeTv;
-
-        public TextWatcher contentWatcher;
 
 
         public HeaderViewHolder(View rootView) {

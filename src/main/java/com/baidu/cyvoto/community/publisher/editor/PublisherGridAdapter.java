@@ -116,25 +116,9 @@ public class PublisherGridAdapter extends GridImageAdapter {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 2) {
             View view = inflater.inflate(R.layout.publisher_grid_header_item, parent, false);
-            viewHolder = new HeaderViewHolder(view);
-        } else {
-            viewHolder = super.onCreateViewHolder(parent, viewType);
-        }
-        return viewHolder;
-    }
-
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // View types: 2 is the header, 1 is the add button, 0 is an image.
-        int type = getItemViewType(position);
-        if (type == 2) {
-            final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
+            final HeaderViewHolder headerHolder = new HeaderViewHolder(view);
             //input title
-            if (headerHolder.titleWatcher != null) {
-                headerHolder.titleInput.removeTextChangedListener(headerHolder.titleWatcher);
-            }
-            headerHolder.titleInput.addTextChangedListener(headerHolder.titleWatcher = new TextWatcher() {
+            headerHolder.titleInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -156,10 +140,7 @@ public class PublisherGridAdapter extends GridImageAdapter {
                 }
             });
             //input content
-            if (headerHolder.contentWatcher != null) {
-                headerHolder.contentInput.removeTextChangedListener(headerHolder.contentWatcher);
-            }
-            headerHolder.contentInput.addTextChangedListener(headerHolder.contentWatcher = new TextWatcher() {
+            headerHolder.contentInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -178,6 +159,20 @@ public class PublisherGridAdapter extends GridImageAdapter {
 
                 }
             });
+            viewHolder = headerHolder;
+        } else {
+            viewHolder = super.onCreateViewHolder(parent, viewType);
+        }
+        return viewHolder;
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // View types: 2 is the header, 1 is the add button, 0 is an image.
+        int type = getItemViewType(position);
+        if (type == 2) {
+            final HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
             // Returning false lets the EditText still handle the touch.
             headerHolder.titleInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -383,8 +378,6 @@ public class PublisherGridAdapter extends GridImageAdapter {
         public EditText contentInput;
         public TextView titleCount;
         public TextView contentCount;
-        public TextWatcher titleWatcher;
-        public TextWatcher contentWatcher;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);

@@ -106,22 +106,9 @@ public class QuestionAdapter extends GridImageAdapter {
         RecyclerView.ViewHolder holder;
         if (viewType == 2) {
             View v = inflater.inflate(R.layout.publisher_grid_question_header_item, parent, false);
-            holder = new HeaderHolder(v);
-        } else {
-            holder = super.onCreateViewHolder(parent, viewType);
-        }
-        return holder;
-    }
-
-    @Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == 2) {
-            final HeaderHolder headerHolder = (HeaderHolder) holder;
+            final HeaderHolder headerHolder = new HeaderHolder(v);
             // Title edits report through onTextChanged and refresh the counter with limit 50.
-            if (null != headerHolder.questionWatcher) {
-                headerHolder.questionEdit.removeTextChangedListener(headerHolder.questionWatcher);
-                headerHolder.contentEdit.removeTextChangedListener(headerHolder.contentWatcher);
-            }
-            headerHolder.questionWatcher = new TextWatcher() {
+            headerHolder.questionEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -138,11 +125,10 @@ public class QuestionAdapter extends GridImageAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            };
-            headerHolder.questionEdit.addTextChangedListener(headerHolder.questionWatcher);
+            });
             // Content edits are reported through beforeTextChanged; QuestionView reads that call
             // as the content length.
-            headerHolder.contentWatcher = new TextWatcher() {
+            headerHolder.contentEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -158,8 +144,17 @@ public class QuestionAdapter extends GridImageAdapter {
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            };
-            headerHolder.contentEdit.addTextChangedListener(headerHolder.contentWatcher);
+            });
+            holder = headerHolder;
+        } else {
+            holder = super.onCreateViewHolder(parent, viewType);
+        }
+        return holder;
+    }
+
+    @Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) == 2) {
+            final HeaderHolder headerHolder = (HeaderHolder) holder;
 
             // Between ACTION_DOWN and UP or CANCEL the listener gets setAddEnabled(true), which
             // QuestionView uses to stop grid scrolling; returning false leaves the touch to the
@@ -310,8 +305,6 @@ public class QuestionAdapter extends GridImageAdapter {
         public LinearLayout rootLayout;
         public TextView contentCount;
         public TextView questionCount;
-        TextWatcher questionWatcher;
-        TextWatcher contentWatcher;
 
         public HeaderHolder(View v) {
             super(v);

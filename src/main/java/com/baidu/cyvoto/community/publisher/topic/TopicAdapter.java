@@ -110,24 +110,10 @@ public class TopicAdapter extends GridImageAdapter {
         RecyclerView.ViewHolder holder;
         if (viewType == HEADER_VIEW_TYPE) {
             View view = inflater.inflate(R.layout.publisher_grid_topic_header_item, parent, false);
-            holder = new HeaderViewHolder(view);
-        } else {
-            holder = super.onCreateViewHolder(parent, viewType);
-        }
-        return holder;
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int type = getItemViewType(position);
-        if (type == HEADER_VIEW_TYPE) {
-            HeaderViewHolder holder1 = (HeaderViewHolder) holder;
+            HeaderViewHolder headerHolder = new HeaderViewHolder(view);
             // The host's beforeTextChanged is fed from onTextChanged, so it sees the text after
             // the change; content mirrors the editor for rebinds and collectContent.
-            if (holder1.contentWatcher != null) {
-                holder1.contentEdit.removeTextChangedListener(holder1.contentWatcher);
-            }
-            holder1.contentEdit.addTextChangedListener(holder1.contentWatcher = new TextWatcher() {
+            headerHolder.contentEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -146,6 +132,18 @@ public class TopicAdapter extends GridImageAdapter {
 
                 }
             });
+            holder = headerHolder;
+        } else {
+            holder = super.onCreateViewHolder(parent, viewType);
+        }
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
+        if (type == HEADER_VIEW_TYPE) {
+            HeaderViewHolder holder1 = (HeaderViewHolder) holder;
 
             // While a finger is down on the editor the host is told setAddEnabled(true), which
             // TopicFragment uses to stop grid scrolling; returning false lets the EditText still
@@ -233,7 +231,6 @@ public class TopicAdapter extends GridImageAdapter {
         public EditText contentEdit;
         public TextView titleTv;
         public TextView contentSizeTv;
-        public TextWatcher contentWatcher;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
