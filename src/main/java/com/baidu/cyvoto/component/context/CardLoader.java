@@ -100,9 +100,7 @@ public class CardLoader {
                     // After a successful sync the card is read back from the local store. If it is
                     // missing or fails validate(), 80012 is reported.
                     Component sCard = componentStore.findLocal(componentId);
-                    if (sCard == null) {
-                        callback.onResult(new ActionResult(80012L, "sync cardcomponent failed", cardErrorJson(componentId)));
-                    } else if (sCard.validate()) {
+                    if (sCard != null && sCard.validate()) {
                         persistComponent(sCard);
                         callback.onResult(ActionResult.successWithData(wrapInArray(componentToJson(sCard))));
                     } else {

@@ -70,32 +70,27 @@ public class HybridViewPreloader {
         if (Profiler.sEnable) {
             Profiler.beginSection("HybridViewPreloader.preload");
         }
+        doPreload(context, intent);
+        if (Profiler.sEnable) {
+            Profiler.endSection("HybridViewPreloader.preload");
+        }
+    }
+
+    private static void doPreload(Context context, Intent intent) {
         if (context == null || intent == null || intent.getData() == null) {
-            if (Profiler.sEnable) {
-                Profiler.endSection("HybridViewPreloader.preload");
-            }
             return;
         }
         Uri uri = intent.getData();
         String compName = uri.getHost();
         if (!CyvotoComponent.isComponentEnabled(compName)) {
-            if (Profiler.sEnable) {
-                Profiler.endSection("HybridViewPreloader.preload");
-            }
             return;
         }
         String compId = uri.getQueryParameter("compid");
         if (TextUtils.isEmpty(compId)) {
-            if (Profiler.sEnable) {
-                Profiler.endSection("HybridViewPreloader.preload");
-            }
             return;
         }
         ComponentManager componentManager = ServiceManager2.getInstance().getComponentManager();
         if (componentManager == null) {
-            if (Profiler.sEnable) {
-                Profiler.endSection("HybridViewPreloader.preload");
-            }
             return;
         }
         // A component the manager already holds decides by its own canPreload(). Otherwise it
@@ -141,9 +136,6 @@ public class HybridViewPreloader {
                 }
 
             }
-        }
-        if (Profiler.sEnable) {
-            Profiler.endSection("HybridViewPreloader.preload");
         }
     }
 

@@ -223,9 +223,6 @@ public class DeviceUtil {
                             sb.append(cpuHardware + "\n");
                         }
                     }
-                    if (br != null) {
-                        br.close();
-                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {

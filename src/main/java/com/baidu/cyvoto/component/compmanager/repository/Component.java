@@ -9,7 +9,6 @@ import android.text.TextUtils;
 
 import com.baidu.bainuo.component.CyvotoComponent;
 import com.baidu.cyvoto.component.common.EnvInfo;
-import com.baidu.cyvoto.component.compmanager.sync.ComponentAssembler;
 import com.baidu.cyvoto.component.provider.account.AccountCallback;
 import com.baidu.cyvoto.component.service.resources.publics.PublicResourceRequest;
 import com.baidu.cyvoto.component.utils.JsonHelper;
@@ -173,13 +172,24 @@ public class Component implements Parcelable {
     }
 
     public String getProxiedUrl() {
+        return proxyHost(url);
+    }
+
+    /**
+     * Same host-to-IP rewrite as getProxiedUrl, applied to cdn7zUrl.
+     */
+    public String getCdn7zProxiedUrl() {
+        return proxyHost(cdn7zUrl);
+    }
+
+    private static String proxyHost(String source) {
         String proxiedUrl;
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(source)) {
             proxiedUrl = null;
         } else {
-            proxiedUrl = url;
+            proxiedUrl = source;
             try {
-                URL u = new URL(url);
+                URL u = new URL(source);
                 String host = u.getHost();
 
                 String ip = null;
@@ -192,40 +202,6 @@ public class Component implements Parcelable {
                 if (!TextUtils.isEmpty(ip)) {
                     // Only the first occurrence of the host text, the host part of the url, is
                     // swapped.
-                    proxiedUrl = u.toString().replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ip));
-                    Log.d(TAG, "dns proxy:" + proxiedUrl);
-                }
-
-            } catch (Exception e) {
-                Log.e(TAG, e.getMessage(), e);
-            }
-
-        }
-
-        return proxiedUrl;
-    }
-
-    /**
-     * Same host-to-IP rewrite as getProxiedUrl, applied to cdn7zUrl.
-     */
-    public String getCdn7zProxiedUrl() {
-        String proxiedUrl;
-        if (TextUtils.isEmpty(cdn7zUrl)) {
-            proxiedUrl = null;
-        } else {
-            proxiedUrl = cdn7zUrl;
-            try {
-                URL u = new URL(cdn7zUrl);
-                String host = u.getHost();
-
-                String ip = null;
-                try {
-                    ip = DNSProxyManager.getInstance().getIP(host);
-                } catch (Exception e) {
-                    Log.d(TAG, e.getMessage(), e);
-                }
-
-                if (!TextUtils.isEmpty(ip)) {
                     proxiedUrl = u.toString().replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ip));
                     Log.d(TAG, "dns proxy:" + proxiedUrl);
                 }
@@ -735,10 +711,36 @@ public class Component implements Parcelable {
             if (TextUtils.isEmpty(this.version)) {
                 newer = false;
             } else {
-                newer = ComponentAssembler.compareVersionNames(this.version, com.getVersion()) > 0;
+                newer = compareVersionNames(this.version, com.getVersion()) > 0;
             }
         }
         return newer;
+    }
+
+    public static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.min(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = pa[i];
+            String y = pb[i];
+            boolean dx = x.matches("\\d+");
+            boolean dy = y.matches("\\d+");
+            int c;
+            if (dx && dy) {
+                x = x.replaceFirst("^0+(?=\\d)", "");
+                y = y.replaceFirst("^0+(?=\\d)", "");
+                c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            } else if (dx != dy) {
+                c = dx ? -1 : 1;
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return pa.length - pb.length;
     }
 
     /**

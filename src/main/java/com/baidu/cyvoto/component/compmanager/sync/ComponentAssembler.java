@@ -439,7 +439,7 @@ public class ComponentAssembler {
                         if (rhs != null && lhs != null) {
                             // Dot-separated numeric parts are compared as numbers, so versions
                             // "9", "10" and "8" sort as "10", "9", "8".
-                            return compareVersionNames(rhs.getName(), lhs.getName());
+                            return Component.compareVersionNames(rhs.getName(), lhs.getName());
                         }
                         return 0;
                     }
@@ -484,32 +484,6 @@ public class ComponentAssembler {
         }
         File compTempDir = new File(externalInstallDir, tempName);
         return compTempDir;
-    }
-
-    public static int compareVersionNames(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.min(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String x = pa[i];
-            String y = pb[i];
-            boolean dx = x.matches("\\d+");
-            boolean dy = y.matches("\\d+");
-            int c;
-            if (dx && dy) {
-                x = x.replaceFirst("^0+(?=\\d)", "");
-                y = y.replaceFirst("^0+(?=\\d)", "");
-                c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
-            } else if (dx != dy) {
-                c = dx ? -1 : 1;
-            } else {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return pa.length - pb.length;
     }
 
     private static boolean isPlainFileName(String name) {

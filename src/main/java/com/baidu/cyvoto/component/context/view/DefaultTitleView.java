@@ -205,19 +205,18 @@ public class DefaultTitleView extends LinearLayout implements ActionBar2 {
         if (null == homeContainer) {
             return;
         }
-        if (null == menus) {
-            menus = new LinkedList<ActionMenuItem>();
-        }
-        for (ActionMenuItem menu : menus) {
-            // 删除内容
-            View menuContent = homeContainer.findViewWithTag(menu.itemTag);
-            if (null != menuContent) {
-                homeContainer.removeView(menuContent);
+        if (null != menus) {
+            for (ActionMenuItem menu : menus) {
+                // 删除内容
+                View menuContent = homeContainer.findViewWithTag(menu.itemTag);
+                if (null != menuContent) {
+                    homeContainer.removeView(menuContent);
+                }
             }
+            // 删除menu缓存
+            menus.clear();
+            menus = null;
         }
-        // 删除menu缓存
-        menus.clear();
-        menus = null;
 
         // The center view had replaced the title; removing it shows both the icon and the title
         // again.

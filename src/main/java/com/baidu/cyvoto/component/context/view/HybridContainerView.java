@@ -127,6 +127,20 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
         }
     }
 
+    /**
+     * Queues the task while not attached. Returns false, queuing nothing, once attached, so the
+     * caller takes its direct branch.
+     */
+    private boolean queueUntilAttached(Runnable task) {
+        synchronized (lock) {
+            if (attached) {
+                return false;
+            }
+            pendingTasks.offer(task);
+            return true;
+        }
+    }
+
     public boolean isAttached() {
         // Read without the lock.
         return attached;
@@ -134,84 +148,56 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
 
     @Override
     public void replaceOnActivityResultListener(final ActivityResultListener listener) {
-        if (!attached) {
-            synchronized (lock) {
-                if (!attached) {
-                    // The runnable re-enters this same method, so after attach it reaches the
-                    // handler.
-                    pendingTasks.offer(new Runnable() {
-                        @Override
-                        public void run() {
-                            replaceOnActivityResultListener(listener);
-                        }
-                    });
-                } else {
-                    containerEventHandler.setOnActivityResultListener(listener);
-                }
+        // The runnable re-enters this same method, so after attach it reaches the
+        // handler.
+        if (!attached && queueUntilAttached(new Runnable() {
+            @Override
+            public void run() {
+                replaceOnActivityResultListener(listener);
             }
-        } else {
-            containerEventHandler.setOnActivityResultListener(listener);
+        })) {
+            return;
         }
+        containerEventHandler.setOnActivityResultListener(listener);
     }
 
     @Override
     public void registerLifeCycleListener(final LifeCycleListener lifeCycleListener) {
-        if (!attached) {
-            synchronized (lock) {
-                if (!attached) {
-                    pendingTasks.offer(new Runnable() {
-                        @Override
-                        public void run() {
-                            registerLifeCycleListener(lifeCycleListener);
-                        }
-                    });
-                } else {
-                    registerLifeCycleListener(lifeCycleListener);
-                }
+        if (!attached && queueUntilAttached(new Runnable() {
+            @Override
+            public void run() {
+                registerLifeCycleListener(lifeCycleListener);
             }
-        } else {
-            containerEventHandler.registerLifeCycleListener(lifeCycleListener);
+        })) {
+            return;
         }
+        containerEventHandler.registerLifeCycleListener(lifeCycleListener);
     }
 
     @Override
     public void removeLifeCycleListener(final LifeCycleListener lifeCycleListener) {
-        if (!attached) {
-            synchronized (lock) {
-                if (!attached) {
-                    pendingTasks.offer(new Runnable() {
-                        @Override
-                        public void run() {
-                            removeLifeCycleListener(lifeCycleListener);
-                        }
-                    });
-                } else {
-                    removeLifeCycleListener(lifeCycleListener);
-                }
+        if (!attached && queueUntilAttached(new Runnable() {
+            @Override
+            public void run() {
+                removeLifeCycleListener(lifeCycleListener);
             }
-        } else {
-            containerEventHandler.removeLifeCycleListener(lifeCycleListener);
+        })) {
+            return;
         }
+        containerEventHandler.removeLifeCycleListener(lifeCycleListener);
     }
 
     @Override
     public void back(final boolean journalRecord, final boolean compulsory) {
-        if (!attached) {
-            synchronized (lock) {
-                if (!attached) {
-                    pendingTasks.offer(new Runnable() {
-                        @Override
-                        public void run() {
-                            back(journalRecord, compulsory);
-                        }
-                    });
-                } else {
-                    back(journalRecord, compulsory);
-                }
+        if (!attached && queueUntilAttached(new Runnable() {
+            @Override
+            public void run() {
+                back(journalRecord, compulsory);
             }
-        } else {
-            containerEventHandler.back(journalRecord, compulsory);
+        })) {
+            return;
         }
+        containerEventHandler.back(journalRecord, compulsory);
     }
 
     @Override
@@ -263,29 +249,21 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
         try {
             // Only a live fragment or activity launches the intent; otherwise nothing happens.
             // Exceptions are printed and swallowed.
-            if (!attached) {
-                synchronized (lock) {
-                    if (!attached) {
-                        pendingTasks.offer(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                startActivity(intent);
-                            }
-                        });
-                    } else {
-                        startActivity(intent);
-                    }
+            if (!attached && queueUntilAttached(new Runnable() {
+                @Override
+                public void run() {
+                    startActivity(intent);
                 }
+            })) {
+                return;
+            }
+            Fragment fragment = getAttachFragment();
+            if (LifecycleUtils.isFragmentAlive(fragment)) {
+                fragment.startActivity(intent);
             } else {
-                Fragment fragment = getAttachFragment();
-                if (LifecycleUtils.isFragmentAlive(fragment)) {
-                    fragment.startActivity(intent);
-                } else {
-                    Activity activity = getAttachActivity();
-                    if (LifecycleUtils.isActivityAlive(activity)) {
-                        activity.startActivity(intent);
-                    }
+                Activity activity = getAttachActivity();
+                if (LifecycleUtils.isActivityAlive(activity)) {
+                    activity.startActivity(intent);
                 }
             }
         } catch (Exception e) {
@@ -296,60 +274,44 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
 
     @Override
     public void startActivityForResult(final Intent intent, final int requestCode) {
-        if (!attached) {
-            synchronized (lock) {
-                if (!attached) {
-                    pendingTasks.offer(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            startActivityForResult(intent, requestCode);
-                        }
-                    });
-                } else {
-                    startActivityForResult(intent, requestCode);
-                }
+        if (!attached && queueUntilAttached(new Runnable() {
+            @Override
+            public void run() {
+                startActivityForResult(intent, requestCode);
             }
+        })) {
+            return;
+        }
+        Fragment fragment = getAttachFragment();
+        if (LifecycleUtils.isFragmentAlive(fragment)) {
+            // Launched from the fragment's activity rather than the fragment. The result
+            // therefore arrives at the activity with requestCode unchanged.
+            fragment.getActivity().startActivityForResult(intent, requestCode);
         } else {
-            Fragment fragment = getAttachFragment();
-            if (LifecycleUtils.isFragmentAlive(fragment)) {
-                // Launched from the fragment's activity rather than the fragment. The result
-                // therefore arrives at the activity with requestCode unchanged.
-                fragment.getActivity().startActivityForResult(intent, requestCode);
-            } else {
-                Activity activity = getAttachActivity();
-                if (LifecycleUtils.isActivityAlive(activity)) {
-                    activity.startActivityForResult(intent, requestCode);
-                }
+            Activity activity = getAttachActivity();
+            if (LifecycleUtils.isActivityAlive(activity)) {
+                activity.startActivityForResult(intent, requestCode);
             }
         }
     }
 
     @Override
     public void onHybridActionAsyncCall(final String ns, final JSONObject jsonObject, final Action.ResultCallback callback) {
-        if (!attached) {
-            synchronized (lock) {
-                if (!attached) {
-                    pendingTasks.offer(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            onHybridActionAsyncCall(ns, jsonObject, callback);
-                        }
-                    });
-                } else {
-                    onHybridActionAsyncCall(ns, jsonObject, callback);
-                }
+        if (!attached && queueUntilAttached(new Runnable() {
+            @Override
+            public void run() {
+                onHybridActionAsyncCall(ns, jsonObject, callback);
             }
-        } else {
-            // Records only the page's own pull-to-refresh choice. Calls tagged "__comp_input" come
-            // from sendPullToRefresh and are not recorded, so closing the input box restores the
-            // page's setting instead of overwriting it.
-            if ("enablePullToRefresh".equals(ns) && jsonObject != null && !jsonObject.optBoolean("__comp_input", false)) {
-                pullToRefreshEnabled = jsonObject.optBoolean("pullDown");
-            }
-            containerEventHandler.onHybridActionAsyncCall(ns, jsonObject, callback);
+        })) {
+            return;
         }
+        // Records only the page's own pull-to-refresh choice. Calls tagged "__comp_input" come
+        // from sendPullToRefresh and are not recorded, so closing the input box restores the
+        // page's setting instead of overwriting it.
+        if ("enablePullToRefresh".equals(ns) && jsonObject != null && !jsonObject.optBoolean("__comp_input", false)) {
+            pullToRefreshEnabled = jsonObject.optBoolean("pullDown");
+        }
+        containerEventHandler.onHybridActionAsyncCall(ns, jsonObject, callback);
     }
 
     @Override
@@ -577,45 +539,31 @@ public abstract class HybridContainerView extends FrameLayout implements View.On
     }
 
     protected void onLoadCompDone(final Component comp, final CompPage compPage) {
-        if (!attached) {
-            synchronized (lock) {
-                if (!attached) {
-                    pendingTasks.offer(new Runnable() {
-                        @Override
-                        public void run() {
-                            onLoadCompDone(comp, compPage);
-                        }
-                    });
-                } else {
-                    onLoadCompDone(comp, compPage);
-                }
+        if (!attached && queueUntilAttached(new Runnable() {
+            @Override
+            public void run() {
+                onLoadCompDone(comp, compPage);
             }
-        } else {
-            // The handler is checked here even though it is set before attached becomes true.
-            if (containerEventHandler != null) {
-                containerEventHandler.onLoadCompDone(comp, compPage);
-            }
+        })) {
+            return;
+        }
+        // The handler is checked here even though it is set before attached becomes true.
+        if (containerEventHandler != null) {
+            containerEventHandler.onLoadCompDone(comp, compPage);
         }
     }
 
     protected void onFullscreenVideoChange(final boolean isFullscreen) {
-        if (!attached) {
-            synchronized (lock) {
-                if (!attached) {
-                    pendingTasks.offer(new Runnable() {
-                        @Override
-                        public void run() {
-                            onFullscreenVideoChange(isFullscreen);
-                        }
-                    });
-                } else {
-                    onFullscreenVideoChange(isFullscreen);
-                }
+        if (!attached && queueUntilAttached(new Runnable() {
+            @Override
+            public void run() {
+                onFullscreenVideoChange(isFullscreen);
             }
-        } else {
-            if (containerEventHandler != null) {
-                containerEventHandler.onFullscreenVideoChange(isFullscreen);
-            }
+        })) {
+            return;
+        }
+        if (containerEventHandler != null) {
+            containerEventHandler.onFullscreenVideoChange(isFullscreen);
         }
     }
 }

@@ -26,9 +26,15 @@ public class ScanQRCodeAction extends Action {
 	private ResultCallback pendingCallback;
 
 	/**
-	 * Host context that already holds this action's lifecycle listener.
+	 * Clears the pending callback when the host is destroyed, so a later request is not refused
+	 * with 3001. One instance for every call; hosts ignore a listener they already hold.
 	 */
-	private HostContext lifeCycleContext;
+	private final HostContext.LifeCycleAdapter clearOnDestroy = new HostContext.LifeCycleAdapter() {
+		@Override
+		public void onDestroy() {
+			pendingCallback = null;
+		}
+	};
 
 	@Override
 	public void doAction(final HostContext context, JSONObject data,
@@ -81,18 +87,7 @@ public class ScanQRCodeAction extends Action {
 		context.startActivityForResult(cIntent, 5);
 		// Clears the pending callback when the host is destroyed, so a later request is not
 		// refused with 3001.
-		if (lifeCycleContext != context) {
-			lifeCycleContext = context;
-			context.registerLifeCycleListener(new HostContext.LifeCycleAdapter() {
-				@Override
-				public void onDestroy() {
-					pendingCallback = null;
-					if (lifeCycleContext == context) {
-						lifeCycleContext = null;
-					}
-				}
-			});
-		}
+		context.registerLifeCycleListener(clearOnDestroy);
 	}
 
     @Override public boolean needStatRunloop()

@@ -2,7 +2,6 @@ package com.baidu.cyvoto.component.provider.page;
 
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;
-import com.baidu.cyvoto.component.context.LifeCycleListener;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
 
@@ -11,8 +10,6 @@ import java.util.WeakHashMap;
 import org.json.JSONObject;
 
 public class LeaveAction extends Action {
-
-    private WeakHashMap<HostContext, LifeCycleListener> listenersByContext = new WeakHashMap<>();
 
     private WeakHashMap<HostContext, ResultCallback> callbacksByContext = new WeakHashMap<>();
 
@@ -24,9 +21,12 @@ public class LeaveAction extends Action {
     @Override
     public void doAction(final HostContext context, JSONObject args, final ResultCallback callback, Component fromComponent, String fromJS) {
         if (context != null) {
+            // The listener is registered once per context and answers the latest callback.
+            boolean registered = callbacksByContext.containsKey(context);
             callbacksByContext.put(context, callback);
-        }
-        if (listenersByContext.get(context) == null && context != null) {
+            if (registered) {
+                return;
+            }
             HostContext.LifeCycleAdapter cycleListener = new HostContext.LifeCycleAdapter() {
                 @Override
                 public boolean onBack() {
@@ -42,7 +42,6 @@ public class LeaveAction extends Action {
                 @Override
                 public void onDestroy() {
                     try {
-                        listenersByContext.remove(context);
                         callbacksByContext.remove(context);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -50,7 +49,6 @@ public class LeaveAction extends Action {
                 }
             };
             context.registerLifeCycleListener(cycleListener);
-            listenersByContext.put(context, cycleListener);
         }
     }
 }

@@ -58,12 +58,10 @@ public class WebkitManager {
     }
 
     /**
-     * Sets the state to 1 first so later static init() calls skip setup. When setup is started
-     * from the main thread, this runs on a separate thread.
+     * The static init() has already set the state to 1, so later calls skip setup. When setup is
+     * started from the main thread, this runs on a separate thread.
      */
     private void init(Context context) {
-        initState = 1;
-
         long startTime = System.currentTimeMillis();
 
         // In debug builds the stored test mode decides, and only mode 2 enables the webkit.
