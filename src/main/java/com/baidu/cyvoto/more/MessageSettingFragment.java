@@ -32,25 +32,13 @@ public class MessageSettingFragment extends NoMVCFragment implements View.OnClic
         // The starting icons are read from the stored values, so they match what onClick compares
         // against on the first tap.
         pushActivityCheck = (ImageView) view.findViewById(R.id.message_push_activity_check);
-        if(1 == BNApplication.getPreference().getMessagePushActivtyStatus()){
-            pushActivityCheck.setBackgroundResource(R.drawable.more_check);
-        }else{
-            pushActivityCheck.setBackgroundResource(R.drawable.more_uncheck);
-        }
+        showSwitch(pushActivityCheck, BNApplication.getPreference().getMessagePushActivtyStatus());
         pushActivityCheck.setOnClickListener(this);
         dealTipCheck = (ImageView) view.findViewById(R.id.message_deal_tip_check);
-        if(1 == BNApplication.getPreference().getMessageDealTipStatus()){
-            dealTipCheck.setBackgroundResource(R.drawable.more_check);
-        }else{
-            dealTipCheck.setBackgroundResource(R.drawable.more_uncheck);
-        }
+        showSwitch(dealTipCheck, BNApplication.getPreference().getMessageDealTipStatus());
         dealTipCheck.setOnClickListener(this);
         grouponRecommendCheck = (ImageView) view.findViewById(R.id.message_groupon_recommend_check);
-        if(1 == BNApplication.getPreference().getMessageGrouponRecommendStatus()){
-            grouponRecommendCheck.setBackgroundResource(R.drawable.more_check);
-        }else{
-            grouponRecommendCheck.setBackgroundResource(R.drawable.more_uncheck);
-        }
+        showSwitch(grouponRecommendCheck, BNApplication.getPreference().getMessageGrouponRecommendStatus());
         grouponRecommendCheck.setOnClickListener(this);
         // The activity is checked before the cast. The action bar may also be missing, and then
         // the title is simply not set.
@@ -145,19 +133,24 @@ public class MessageSettingFragment extends NoMVCFragment implements View.OnClic
                     // stored 1 is turned back into 0.
                     int activityPushSwitch = 1 == BNApplication.getPreference().getMessagePushActivtyStatus() ? 0 : 1;
                     BNApplication.getPreference().setMessagePushActivtyStatus(activityPushSwitch);
-                    pushActivityCheck.setBackgroundResource(1 == activityPushSwitch ? R.drawable.more_check : R.drawable.more_uncheck);
+                    showSwitch(pushActivityCheck, activityPushSwitch);
                 }
                 if(1 == settingType){
                     int tradePushSwitch = 1 == BNApplication.getPreference().getMessageDealTipStatus() ? 0 : 1;
                     BNApplication.getPreference().setMessageDealTipStatus(tradePushSwitch);
-                    dealTipCheck.setBackgroundResource(1 == tradePushSwitch ? R.drawable.more_check : R.drawable.more_uncheck);
+                    showSwitch(dealTipCheck, tradePushSwitch);
                 }
                 if(2 == settingType){
                     int pushSwitch = 1 == BNApplication.getPreference().getMessageGrouponRecommendStatus() ? 0 : 1;
                     BNApplication.getPreference().setMessageGrouponRecommendStatus(pushSwitch);
-                    grouponRecommendCheck.setBackgroundResource(1 == pushSwitch ? R.drawable.more_check : R.drawable.more_uncheck);
+                    showSwitch(grouponRecommendCheck, pushSwitch);
                 }
             }
         });
+    }
+
+    // Only status 1 shows the checked icon; any other value shows unchecked.
+    private static void showSwitch(View v, int status) {
+        v.setBackgroundResource(1 == status ? R.drawable.more_check : R.drawable.more_uncheck);
     }
 }

@@ -351,7 +351,6 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
 
                     String pics = "";
                     String msg = text.toString().trim();
-                    int sequence = 0;
 
                     // Joins the uploaded URLs with commas. Empty entries (failed uploads) add
                     // nothing before the first URL and are skipped after it. Example: {a:"u1",
@@ -365,7 +364,6 @@ public class QuickFeedBackFragment extends NoMVCFragment implements View.OnClick
                                 pics += "," + picUrl;
                             }
                         }
-                        sequence++;
                     }
 
                     map.put("msg", msg);

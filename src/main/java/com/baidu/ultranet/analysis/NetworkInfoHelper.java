@@ -241,7 +241,14 @@ public class NetworkInfoHelper {
             return result;
         }
 
-        int networkType = tm.getNetworkType();
+        return radioType(tm.getNetworkType());
+    }
+
+    /**
+     * Maps a TelephonyManager radio type to TYPE_3G, TYPE_4G or, for every type not listed,
+     * including unknown, TYPE_2G. NetworkTypeDetector uses it too.
+     */
+    public static int radioType(int networkType) {
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_EVDO_0: // 电信3g
             case TelephonyManager.NETWORK_TYPE_EVDO_A: // 电信3g
@@ -252,22 +259,17 @@ public class NetworkInfoHelper {
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
             case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_HSPAP:
-                result = TYPE_3G;
-                break;
+                return TYPE_3G;
 
             case TelephonyManager.NETWORK_TYPE_LTE:
-                result = TYPE_4G;
-                break;
+                return TYPE_4G;
 
             case TelephonyManager.NETWORK_TYPE_CDMA: // 电信2g
             case TelephonyManager.NETWORK_TYPE_GPRS: // 联通2g
             case TelephonyManager.NETWORK_TYPE_EDGE: // 移动2g
             default:
-                result = TYPE_2G;
-                break;
+                return TYPE_2G;
         }
-
-        return result;
     }
 
     /**

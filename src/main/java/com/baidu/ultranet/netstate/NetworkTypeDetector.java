@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.baidu.ultranet.Log;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 
 import java.net.Proxy;
 import java.net.URI;
@@ -108,26 +109,8 @@ public final class NetworkTypeDetector {
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
           code = 1;
         } else {
-          switch (telManager.getNetworkType()) {
-            case TelephonyManager.NETWORK_TYPE_UMTS:   // UMTS
-            case TelephonyManager.NETWORK_TYPE_EVDO_0: // EVDO rev.0
-            case TelephonyManager.NETWORK_TYPE_EVDO_A: // EVDO rev.A
-            case TelephonyManager.NETWORK_TYPE_HSDPA:  // HSDPA
-            case TelephonyManager.NETWORK_TYPE_HSUPA:  // HSUPA
-            case TelephonyManager.NETWORK_TYPE_HSPA:   // HSPA
-            case TelephonyManager.NETWORK_TYPE_EVDO_B: // EVDO rev.B
-            case TelephonyManager.NETWORK_TYPE_EHRPD:  // EHRPD
-            case TelephonyManager.NETWORK_TYPE_HSPAP:  // HSPA+
-              code = 3;
-              break;
-            case TelephonyManager.NETWORK_TYPE_LTE:    // 4g的LTE
-              code = 4;
-              break;
-            // Every radio type not listed above, including an unknown one, is reported as 2G.
-            default:
-              code = 2;
-              break;
-          }
+          // 3G, LTE (4) or, for every other radio type including an unknown one, 2G.
+          code = NetworkInfoHelper.radioType(telManager.getNetworkType());
         }
       }
     }

@@ -42,8 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 搜索关键词输入页面
@@ -365,27 +363,18 @@ public class SearchInputView extends PageView<HomeSearchModel> {
      */
     void showKeyboard() {
         if (keywordInput != null) {
-            // Each call starts a new Timer. After 100 ms the request is handed back to the main
-            // looper, because showSoftInput must run on the UI thread and the field needs time to
-            // be laid out first.
-            final Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            // Each call posts the request to the main looper with a 100 ms delay, because
+            // showSoftInput must run on the UI thread and the field needs time to be laid out first.
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+
                 @Override
                 public void run() {
-                    final Handler mHandler = new Handler(Looper.getMainLooper());
-                    mHandler.post(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            if (keywordInput != null && getActivity() != null) {
-                                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.showSoftInput(keywordInput, 0);
-                            }
-                        }
-
-                    });
-                    timer.cancel();
+                    if (keywordInput != null && getActivity() != null) {
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.showSoftInput(keywordInput, 0);
+                    }
                 }
+
             }, 100);
         }
     }

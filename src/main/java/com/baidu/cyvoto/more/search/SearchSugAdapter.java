@@ -275,15 +275,10 @@ public class SearchSugAdapter extends ArrayAdapter implements View.OnClickListen
                         holder.ratingEmptyText.setVisibility(View.VISIBLE);
                     }
 
-                    // An empty image clears the brand image. Only http or https URLs are loaded.
-                    if (TextUtils.isEmpty(item.image)) {
-                        holder.advImage.setImage("");
-                    } else if (item.image.startsWith("http://")
-                            || item.image.startsWith("https://")) {
-                        holder.advImage.setImage(item.image);
-                    } else {
-                        holder.advImage.setImage("");
-                    }
+                    // Only http or https URLs are loaded; anything else clears the brand image.
+                    boolean web = item.image != null && (item.image.startsWith("http://")
+                            || item.image.startsWith("https://"));
+                    holder.advImage.setImage(web ? item.image : "");
 
                 } else {
                     // 显示门店的距离or单品门店的人数

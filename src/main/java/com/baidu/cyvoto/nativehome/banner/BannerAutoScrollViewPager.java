@@ -87,8 +87,11 @@ public class BannerAutoScrollViewPager extends ViewPager implements
 
     @Override
     public void run() {
+        if (!autoScroll) {
+            return;
+        }
 
-        if (autoScroll && getAdapter() != null && getAdapter().getCount() > 1) {
+        if (getAdapter() != null && getAdapter().getCount() > 1) {
             if (!touching
                     && System.currentTimeMillis() - lastTouchTime > intervalMillis) {
                 int current = this.getCurrentItem();
@@ -106,7 +109,7 @@ public class BannerAutoScrollViewPager extends ViewPager implements
         // Reposts while attached and auto scroll is on. After a recent touch the wait is shortened so a full interval
         // passes after that touch: with a 5000 ms interval and a touch 2000 ms ago, the next run
         // comes in 3000 ms.
-        if (attached && autoScroll) {
+        if (attached) {
             long delta = System.currentTimeMillis() - lastTouchTime;
             if (delta > intervalMillis) {
                 postDelayed(this, intervalMillis);

@@ -176,16 +176,11 @@ public class CommunityViewImpl extends CommunityView {
         messageSwitcher.setOutAnimation(BNApplication.getInstance(), R.anim.community_message_out);
         //开始滚动
         if (newsCount >= 2) {
-            //清除当前的滚动消息
-            messageHandler.removeCallbacksAndMessages(null);
             // Index 0 is already on screen, so rotation starts at index 1 after 3 s; any rotation
-            // left from an earlier bind is cleared first.
+            // left from an earlier bind was already cleared by onDataLoaded.
             Message msg = messageHandler.obtainMessage(1);
             msg.arg1 = 1;
             messageHandler.sendMessageDelayed(msg, 3000L);
-        } else {
-            //清除当前的滚动消息
-            messageHandler.removeCallbacksAndMessages(null);
         }
         // Both click targets open swanSchema when Swan is enabled and schema otherwise.
         entranceView.setOnClickListener(new View.OnClickListener() {

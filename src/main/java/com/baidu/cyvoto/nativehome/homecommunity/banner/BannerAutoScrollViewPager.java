@@ -96,7 +96,10 @@ public class BannerAutoScrollViewPager extends ViewPager implements Runnable {
 
     @Override
     public void run() {
-        if (autoScroll && (getAdapter() != null) && (getAdapter().getCount() > 1)) {
+        if (!autoScroll) {
+            return;
+        }
+        if ((getAdapter() != null) && (getAdapter().getCount() > 1)) {
             if (!touching) {
                 if (System.currentTimeMillis() - lastTouchTime > postDelayedTime) {
                     int nextChild = getCurrentItem() + 1;
@@ -110,7 +113,7 @@ public class BannerAutoScrollViewPager extends ViewPager implements Runnable {
                 }
             }
         }
-        if (attached && autoScroll) {
+        if (attached) {
             long timeInterval = System.currentTimeMillis() - lastTouchTime;
             if (timeInterval > postDelayedTime) {
                 postDelayed(this, postDelayedTime);

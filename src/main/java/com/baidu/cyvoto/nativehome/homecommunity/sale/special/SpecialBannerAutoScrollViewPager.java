@@ -96,9 +96,12 @@ public class SpecialBannerAutoScrollViewPager extends ViewPager implements Runna
 
     @Override
     public void run() {
+        if (!autoScroll) {
+            return;
+        }
 
         // The ViewPager may be being touched, skipping.
-        if (autoScroll && getAdapter() != null && getAdapter().getCount() > 1) {
+        if (getAdapter() != null && getAdapter().getCount() > 1) {
             if (!touching) {
                 // Moves only once a full delay has passed since the last touch.
                 if ((System.currentTimeMillis() - lastTouchTime) > scrollDelay) {
@@ -124,7 +127,7 @@ public class SpecialBannerAutoScrollViewPager extends ViewPager implements Runna
             }
         }
 
-        if (attached && autoScroll) {
+        if (attached) {
             // After a recent touch, wait only the rest of the delay. With 5000 ms and a touch 1200
             // ms ago, the next run comes in 3800 ms.
             long diff = System.currentTimeMillis() - lastTouchTime;

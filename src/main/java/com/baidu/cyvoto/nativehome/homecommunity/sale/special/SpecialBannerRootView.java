@@ -39,8 +39,8 @@ public class SpecialBannerRootView extends RoundLinearLayout implements View.OnC
     private BannerPagerAdapter adapter;
     private int screenWidth;
     /**
-     * Between calls with two or more banners this holds a logical frame index. Inside showBanners
-     * it briefly holds the pager position.
+     * Between calls this holds a logical frame index. Inside showBanners it briefly holds the
+     * pager position.
      */
     private volatile int currentPage = 0;
     private boolean autoScroll = true;
@@ -226,16 +226,11 @@ public class SpecialBannerRootView extends RoundLinearLayout implements View.OnC
             }
         }
         autoScrollPager.setCurrentItem(currentPage);
-        if (beans.length <= 1) {
-            currentPage = 0;
-        }
+        // Once the pager is placed, currentPage goes back to a logical frame index.
+        // onPageSelected then keeps it within 0 to count - 1.
+        currentPage = 0;
 
         if (beans.length > 1) {
-            // Once the pager is placed, currentPage goes back to a logical frame index.
-            // onPageSelected then keeps it within 0 to count - 1.
-            if (currentPage != 0) {
-                currentPage = 0;
-            }
             final CommunityModel community = CommunityHelper.getCommunity();
             // Logged by hand because the page-change listener is attached only after
             // setCurrentItem, so the initial placement never reaches onPageSelected.
