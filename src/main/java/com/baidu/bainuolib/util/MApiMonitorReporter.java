@@ -1,5 +1,7 @@
 package com.baidu.bainuolib.util;
 
+import android.net.Uri;
+
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.provider.lifecycle.MApiProvider;
 import com.baidu.cyvoto.component.provider.statistics.PerformanceReport;
@@ -62,14 +64,7 @@ public class MApiMonitorReporter {
 		if (hostContext != null && mapiRequest != null) {
 			PerformanceReport.ResourceTiming resourceTiming = new PerformanceReport.ResourceTiming();
 			if(mapiRequest.uri() != null){
-				StringBuilder builder = new StringBuilder();
-				builder.append(mapiRequest.uri().getScheme()).append("://")
-						.append(mapiRequest.uri().getHost());
-				if (mapiRequest.uri().getPort() != -1) {
-					builder.append(":").append(mapiRequest.uri().getPort());
-				}
-				builder.append(mapiRequest.uri().getPath());
-				resourceTiming.setUrl(builder.toString());
+				resourceTiming.setUrl(resourceUrl(mapiRequest.uri()));
 			}
 			
 			resourceTiming.setResponseTime(0,System.currentTimeMillis());
@@ -90,14 +85,7 @@ public class MApiMonitorReporter {
 		if (hostContext != null && mapiRequest != null && timeline != null && timeline.getStartMillis() >= 0 && hostContext.getCompMonitor() != null) {
 
 			if(mapiRequest.uri() != null){
-				StringBuilder builder = new StringBuilder();
-				builder.append(mapiRequest.uri().getScheme()).append("://")
-						.append(mapiRequest.uri().getHost());
-				if (mapiRequest.uri().getPort() != -1) {
-					builder.append(":").append(mapiRequest.uri().getPort());
-				}
-				builder.append(mapiRequest.uri().getPath());
-				resourceTiming.setUrl(builder.toString());
+				resourceTiming.setUrl(resourceUrl(mapiRequest.uri()));
 			}
 			
 			resourceTiming.setStartTime(timeline.getStartMillis());
@@ -119,5 +107,16 @@ public class MApiMonitorReporter {
 			}
 			hostContext.getCompMonitor().addResource(resourceTiming);
 		}
+	}
+
+	private static String resourceUrl(Uri uri) {
+		StringBuilder builder = new StringBuilder();
+		builder.append(uri.getScheme()).append("://")
+				.append(uri.getHost());
+		if (uri.getPort() != -1) {
+			builder.append(":").append(uri.getPort());
+		}
+		builder.append(uri.getPath());
+		return builder.toString();
 	}
 }

@@ -27,7 +27,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 
 
   public SQLHelper(String uid) {
-    super(BlinkApplication.context, "blk" + uid, null, DATABASE_VERSION);
+    super(BlinkApplication.context, databaseName(uid), null, DATABASE_VERSION);
     BlkLogUtil.i(TAG, "SQLHelper : " + uid);
   }
 
@@ -142,8 +142,12 @@ public class SQLHelper extends SQLiteOpenHelper {
 
   public static void deleteDatabase(Context context, String uid) {
     // Removes the uid database file without opening it, so an absent database is not created.
-    context.deleteDatabase("blk" + uid);
+    context.deleteDatabase(databaseName(uid));
     BlkLogUtil.e(TAG, "deleteDatabase:" + uid);
+  }
+
+  private static String databaseName(String uid) {
+    return "blk" + uid;
   }
   private static final String ALERT_TABLE = "alter table ";
   private static final String ADD = " add ";

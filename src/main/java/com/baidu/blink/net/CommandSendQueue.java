@@ -67,7 +67,7 @@ public class CommandSendQueue {
     /**
      * Timer
      */
-    private Timer mCheckTimer = new Timer();
+    private Timer mCheckTimer;
 
     /**
      * The network dispatchers.
@@ -151,7 +151,9 @@ public class CommandSendQueue {
      * Stops CommandSendDispatcher threads.
      */
     public void stop() {
-        mCheckTimer.cancel();
+        if (mCheckTimer != null) {
+            mCheckTimer.cancel();
+        }
         for (int i = 0; i < mDispatchers.length; i++) {
             if (mDispatchers[i] != null) {
                 mDispatchers[i].quit();
@@ -235,9 +237,7 @@ public class CommandSendQueue {
         }
         // Commands parked for resend are dropped once their reply arrives.
         synchronized (mWaitingCommands) {
-            if (mWaitingCommands.contains(request)) {
-                mWaitingCommands.remove(request);
-            }
+            mWaitingCommands.remove(request);
         }
         dump();
     }

@@ -1,6 +1,5 @@
 package com.baidu.blink.test;
 
-import android.os.Handler;
 import android.os.SystemClock;
 import android.test.InstrumentationTestCase;
 
@@ -11,12 +10,6 @@ import com.baidu.blink.msg.response.BLinkBaseResponse;
 import com.baidu.blink.net.ResponseDispatcher;
 
 public class ResponseDispatcherTest extends InstrumentationTestCase {
-
-    /**
-     * Handler() binds to the Looper of the thread that creates the test instance, and throws if
-     * that thread has none. Work posted to it runs on that Looper.
-     */
-    private Handler handler = new Handler();
 
     @Override
     public void setUp() throws Exception {

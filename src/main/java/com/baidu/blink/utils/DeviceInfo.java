@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
@@ -260,7 +259,6 @@ public class DeviceInfo {
                 tmpStr = getRandom();
                 out = new FileOutputStream(file);
                 out.write(tmpStr.getBytes("utf-8"));
-                out.close();
             } catch (IOException e) {
                 BlkLogUtil.e(TAG, e.toString());
             } finally {
@@ -281,9 +279,6 @@ public class DeviceInfo {
                 if (len > 0) {
                     tmpStr = new String(tmpbt, 0, len, "utf-8").trim();
                 }
-                reader.close();
-            } catch (FileNotFoundException e) {
-                BlkLogUtil.e(TAG, e.toString());
             } catch (IOException e1) {
                 BlkLogUtil.e(TAG, e1.toString());
             } finally {

@@ -799,8 +799,6 @@ public class FileUtil {
 			is.close();
 			byte[] md5Bytes = md5.digest();
 			result = toHexString(md5Bytes);
-		}catch(FileNotFoundException e){
-			BlkLogUtil.d(TAG, e.toString());
 		}catch(Exception e){
 			BlkLogUtil.d(TAG, e.toString());
 		}finally{

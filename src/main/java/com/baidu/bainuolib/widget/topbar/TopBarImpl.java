@@ -262,13 +262,9 @@ public class TopBarImpl extends TopBar {
     public void showBackView(boolean show) {
         if (show) {
             initBackView();
-            if (null != backView) {
-                backView.setVisibility(View.VISIBLE);
-            }
-        } else {
-            if (null != backView) {
-                backView.setVisibility(View.GONE);
-            }
+        }
+        if (null != backView) {
+            backView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 

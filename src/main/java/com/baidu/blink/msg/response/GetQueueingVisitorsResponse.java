@@ -22,8 +22,6 @@ public class GetQueueingVisitorsResponse extends BLinkBaseResponse {
 			// The reason from the body replaces any error reason set earlier, even when the
 			// response succeeded.
 			setErrorReason(new String(msgBody.getReason()));			
-			if(!isSuccess()){
-			}
 		}catch (Exception e) {
 			BlkLogUtil.e(TAG, e.toString());
 		}

@@ -230,16 +230,10 @@ public class ImagePickerFragment extends BNCompFragment implements LoaderManager
                 // under "/sdcard/DCIM", named "DCIM". Folders that differ only in letter case are
                 // merged.
                 String categoryPath = path.substring(0, path.lastIndexOf("/"));
-                boolean categoryExists = false;
-                for (int i = 0; i < albums.size(); i++) {
-                    AvatarCategory category = albums.get(i);
-                    if (category.categoryPath.equalsIgnoreCase(categoryPath)) {
-                        category.items.add(path);
-                        categoryExists = true;
-                        break;
-                    }
-                }
-                if (!categoryExists) {
+                int index = indexOfAlbum(categoryPath);
+                if (index >= 0) {
+                    albums.get(index).items.add(path);
+                } else {
                     int position = insertPosition.getAndIncrement();
                     AvatarCategory category = new AvatarCategory();
                     category.categoryPath = categoryPath;
@@ -248,13 +242,7 @@ public class ImagePickerFragment extends BNCompFragment implements LoaderManager
                     albums.add(position, category);
                 }
             }
-            selectedAlbumIndex = 0;
-            for (int i = 0; i < albums.size(); i++) {
-                if (albums.get(i).categoryPath.equalsIgnoreCase(selectedPath)) {
-                    selectedAlbumIndex = i;
-                    break;
-                }
-            }
+            selectedAlbumIndex = Math.max(0, indexOfAlbum(selectedPath));
             if (titleText != null) {
                 titleText.setText(albums.get(selectedAlbumIndex).categoryName);
             }
@@ -263,6 +251,16 @@ public class ImagePickerFragment extends BNCompFragment implements LoaderManager
         // A new adapter is created even when the cursor is null.
         imageAdapter = new ImageGridAdapter();
         gridView.setAdapter(imageAdapter);
+    }
+
+    // The first album whose folder equals categoryPath, ignoring case; -1 if none
+    private int indexOfAlbum(String categoryPath) {
+        for (int i = 0; i < albums.size(); i++) {
+            if (albums.get(i).categoryPath.equalsIgnoreCase(categoryPath)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -20,38 +20,29 @@ import com.alvatix.R;
  * 扫码View
  */
 public class ARFinderView extends View {
-    private Paint paint;
+    private final Paint paint = new Paint();
     private Bitmap  markerBitmap;
     private int mParentHeight;
     private int barHeight;
     private int barWidth;
     private int scanY;
-    private Rect srcRect;
-    private Rect dstRect;
+    private final Rect srcRect = new Rect();
+    private final Rect dstRect = new Rect();
     private int parentWidth;
 
     public ARFinderView(Context context) {
         super(context);
-        paint = new Paint();
-        dstRect = new Rect();
-        srcRect = new Rect();
     }
 
     public ARFinderView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        paint = new Paint();
         if(markerBitmap==null){
             markerBitmap = loadBitmap(R.drawable.ar_marker);
         }
-        dstRect = new Rect();
-        srcRect = new Rect();
     }
 
     public ARFinderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        paint = new Paint();
-        dstRect = new Rect();
-        srcRect = new Rect();
     }
 
     /**

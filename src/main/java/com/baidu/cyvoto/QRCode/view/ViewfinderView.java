@@ -14,10 +14,10 @@ import android.view.View;
 
 import com.baidu.cyvoto.QRCode.camera.CameraManager;
 import com.baidu.tuan.core.util.BDUtils;
+import com.baidu.tuan.core.util.StreamUtils;
 import com.google.zxing.ResultPoint;
 import com.alvatix.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.HashSet;
@@ -285,10 +285,7 @@ public final class ViewfinderView extends View {
         try {
             return BitmapFactory.decodeStream(is, null, o);
         } finally {
-            try {
-                is.close();
-            } catch (IOException ignored) {
-            }
+            StreamUtils.closeQuietly(is);
         }
     }
 

@@ -82,10 +82,11 @@ public class LoginAction extends BaseAccountAction implements MApiRequestHandler
 
     private String getUrl() {
         StringBuilder sb = new StringBuilder();
-        if (!BNEnvConfig.getInstance().getType().getBaseUrl().endsWith("/")) {
-            sb.append(BNEnvConfig.getInstance().getType().getBaseUrl()).append("/");
+        String baseUrl = BNEnvConfig.getInstance().getType().getBaseUrl();
+        if (!baseUrl.endsWith("/")) {
+            sb.append(baseUrl).append("/");
         } else {
-            sb.append(BNEnvConfig.getInstance().getType().getBaseUrl());
+            sb.append(baseUrl);
         }
         sb.append("naserver/user/synuserinfo");
         return sb.toString();
