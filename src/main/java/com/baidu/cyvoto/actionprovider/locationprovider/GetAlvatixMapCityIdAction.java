@@ -208,12 +208,12 @@ public class GetAlvatixMapCityIdAction extends Action {
         StringBuilder sb = new StringBuilder();
 
         BNEnvConfig config = BNEnvConfig.getInstance();
-        String type = config.getType().toString();
+        String baseUrl = config.getType().getBaseUrl();
 
-        if (!type.endsWith("/")) {
-            sb.append(BNEnvConfig.getInstance().getType().getBaseUrl()).append("/");
+        if (!baseUrl.endsWith("/")) {
+            sb.append(baseUrl).append("/");
         } else {
-            sb.append(BNEnvConfig.getInstance().getType().getBaseUrl());
+            sb.append(baseUrl);
         }
         sb.append(url);
         return sb.toString();
