@@ -39,12 +39,14 @@ public class LoginStatistics {
         // A null or empty errCode marks success "1".
         Map<String, Object> obj = new HashMap<String, Object>();
         // 通过errCode是否为空判断是否成功
-        String success = TextUtils.isEmpty(errCode) ? "1" : "0";
-        obj.put("success", success); // 是否成功，0(失败)，1(成功)
-        if ("0".equals(success)) {
+        if (!TextUtils.isEmpty(errCode)) {
             // 失败
+            obj.put("success", "0"); // 是否成功，0(失败)，1(成功)
             obj.put("errno", errCode); // 结果码
             obj.put("nmlog_level", "4");
+        } else {
+            // 成功
+            obj.put("success", "1");
         }
         // 错误描述
         if (!TextUtils.isEmpty(content)) {
@@ -55,7 +57,7 @@ public class LoginStatistics {
         // ComExtraParams参数
         JSONObject json = new JSONObject();
         try {
-            json.put("success", success);
+            json.put("success", obj.get("success"));
         } catch (Exception e) {
             e.printStackTrace();
         }
