@@ -24,8 +24,8 @@ import java.util.Map;
 public abstract class MVPRequestFragment extends MVPBaseFragment {
 
     /**
-     * Shared by every request of this fragment. A failure without a server message reports the
-     * last stored values, or 10000 and the default text if none was stored yet.
+     * Shared by every request of this fragment. A failure without a server message reports
+     * 10000 and the default text.
      */
     private long errorNo = 10000;
     private String errorMsg = "未知错误";
@@ -88,6 +88,7 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
      * @param <T>        服务端bean类型
      */
     public <T> void requestGet(final String url, final Class<T> clazz, CacheType cacheType, Map<String, Object> params, final ResultCallback<T> completion) {
+        final MVPLoaderType requestLoaderType = loaderType;
         //如果有相同的url已经在队列里，先abort掉
         if (pendingRequests != null && pendingRequests.containsKey(url)) {
             RequestHolder holder = pendingRequests.remove(url);
@@ -113,9 +114,9 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
                     try {
                         if (completion != null) {
                             T data = clazz.cast(response.result());
-                            // loaderType is read when the response arrives, so a startLoad between
-                            // exec and response changes the type passed here.
-                            completion.onSuccess(data, loaderType, response.isCache());
+                            // loaderType is captured when the request is made, so a later
+                            // startLoad does not change the type passed here.
+                            completion.onSuccess(data, requestLoaderType, response.isCache());
                             successed = true;
                         }
                     } catch (Exception e) {
@@ -126,9 +127,12 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
                     if (response != null && response.message() != null) {
                         errorNo = response.message().getErrorNo();
                         errorMsg = response.message().getErrorMsg();
+                    } else {
+                        errorNo = 10000;
+                        errorMsg = "未知错误";
                     }
                     if (completion != null) {
-                        completion.onError(errorNo, errorMsg, loaderType);
+                        completion.onError(errorNo, errorMsg, requestLoaderType);
                     }
                     // May already be null if the view was destroyed while the request was in
                     // flight.
@@ -143,9 +147,12 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
                 if (response != null && response.message() != null) {
                     errorNo = response.message().getErrorNo();
                     errorMsg = response.message().getErrorMsg();
+                } else {
+                    errorNo = 10000;
+                    errorMsg = "未知错误";
                 }
                 if (completion != null) {
-                    completion.onError(errorNo, errorMsg, loaderType);
+                    completion.onError(errorNo, errorMsg, requestLoaderType);
                 }
                 if (pendingRequests != null) {
                     pendingRequests.remove(url);
@@ -175,6 +182,7 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
      * @param <T>        服务端bean类型
      */
     public <T> void requestPost(final String url, final Class<T> clazz, Map<String, Object> params, final ResultCallback<T> completion) {
+        final MVPLoaderType requestLoaderType = loaderType;
         //如果有相同的url已经在队列里，先abort掉
         if (pendingRequests != null && pendingRequests.containsKey(url)) {
             RequestHolder holder = pendingRequests.remove(url);
@@ -198,7 +206,7 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
                     try {
                         if (completion != null) {
                             T data = clazz.cast(response.result());
-                            completion.onSuccess(data, loaderType, response.isCache());
+                            completion.onSuccess(data, requestLoaderType, response.isCache());
                             successed = true;
                         }
                     } catch (Exception e) {
@@ -209,9 +217,12 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
                     if (response != null && response.message() != null) {
                         errorNo = response.message().getErrorNo();
                         errorMsg = response.message().getErrorMsg();
+                    } else {
+                        errorNo = 10000;
+                        errorMsg = "未知错误";
                     }
                     if (completion != null) {
-                        completion.onError(errorNo, errorMsg, loaderType);
+                        completion.onError(errorNo, errorMsg, requestLoaderType);
                     }
                     if (pendingRequests != null) {
                         pendingRequests.remove(url);
@@ -224,9 +235,12 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
                 if (response != null && response.message() != null) {
                     errorNo = response.message().getErrorNo();
                     errorMsg = response.message().getErrorMsg();
+                } else {
+                    errorNo = 10000;
+                    errorMsg = "未知错误";
                 }
                 if (completion != null) {
-                    completion.onError(errorNo, errorMsg, loaderType);
+                    completion.onError(errorNo, errorMsg, requestLoaderType);
                 }
                 if (pendingRequests != null) {
                     pendingRequests.remove(url);
@@ -272,8 +286,11 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
     public void onDestroyView() {
         //清空未完成请求的记录
         if (pendingRequests != null) {
-            // Entries are dropped without abort, so in-flight requests still call back, and the
-            // callbacks check for null.
+            // In-flight requests are aborted so their handlers do not call back after the view is
+            // gone.
+            for (RequestHolder holder : pendingRequests.values()) {
+                BNApplication.getInstance().mapiService().abort(holder.request, holder.handler, true);
+            }
             pendingRequests.clear();
             pendingRequests = null;
         }
