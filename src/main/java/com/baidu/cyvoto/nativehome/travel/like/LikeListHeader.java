@@ -25,6 +25,7 @@ public class LikeListHeader extends RelativeLayout implements View.OnClickListen
 
 	public LikeListHeader(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public LikeListHeader(Context context, AttributeSet attrs) {
