@@ -65,6 +65,7 @@ public class LikeTextHolder extends BaseLikeHolder {
             suggest.setMaxLines(1);
             suggest.setSingleLine(true);
             bindText(suggest, suggestDesc,null,null);
+            line2.setVisibility(View.VISIBLE);
         } else {
             // Without suggestion data, both the text and its row are hidden.
             suggest.setVisibility(View.GONE);
