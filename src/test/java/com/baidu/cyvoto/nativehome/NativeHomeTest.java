@@ -34,6 +34,8 @@ import com.baidu.cyvoto.nativehome.business.Business;
 import com.baidu.cyvoto.nativehome.business.BusinessBean;
 import com.baidu.cyvoto.nativehome.business.BusinessViewImpl;
 import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
+import com.baidu.cyvoto.nativehome.like.LikeItem;
+import com.baidu.cyvoto.nativehome.like.card.PoiListHolder;
 import com.baidu.cyvoto.nativehome.like.card.VideoHolder;
 import com.baidu.cyvoto.nativehome.like.card.social.PurchasedGrouponHolder;
 import com.baidu.cyvoto.nativehome.widget.HeaderWrapperAdapter;
@@ -398,6 +400,35 @@ public class NativeHomeTest {
         tiles.onDataLoaded();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findText(tiles, "烤肉"));
+    }
+
+    /**
+     * The shop list card shows the first three shops of an item of four, one a cell; bound then to an item of
+     * one shop, its other two cells are cleared.
+     */
+    @Test
+    public void theShopListCardShowsThreeOfFourShopsAndClearsTheCellsAShorterListLeaves() throws Exception {
+        PoiListHolder[] card = new PoiListHolder[1];
+        scrollThrough(waitForCards(1), 29, shown -> {
+            if (shown instanceof PoiListHolder) {
+                card[0] = (PoiListHolder) shown;
+            }
+        });
+        LikeItem four = new LikeItem();
+        four.poiList = new LikeItem.PoiInfo[4];
+        for (int i = 0; i < 4; i++) {
+            four.poiList[i] = four.new PoiInfo();
+            four.poiList[i].poiname = "老街火锅" + (i + 1) + "店";
+            four.poiList[i].image = server.baseUrl() + "/pic/poi/" + (i + 1) + ".png";
+        }
+        card[0].bind(four);
+        assertEquals("老街火锅3店", card[0].poiNames[2].getText().toString());
+        LikeItem one = new LikeItem();
+        one.poiList = new LikeItem.PoiInfo[] {four.poiList[0]};
+        card[0].bind(one);
+        assertEquals("老街火锅1店", card[0].poiNames[0].getText().toString());
+        assertEquals("", card[0].poiNames[1].getText().toString());
+        assertEquals("", card[0].poiNames[2].getText().toString());
     }
 
     /** The featured tab's page asks for the title bar's height, as its script does for its layout. */

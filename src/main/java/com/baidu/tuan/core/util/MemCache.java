@@ -30,7 +30,7 @@ public class MemCache<K, V> {
 
     @SuppressWarnings("unchecked")
     public V get(K key) {
-        Object[] entry = cache.get(key);
+        Object[] entry = key == null ? null : cache.get(key);
         if (entry == null) {
             return null;
         }

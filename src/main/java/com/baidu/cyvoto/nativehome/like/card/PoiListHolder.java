@@ -82,19 +82,20 @@ public class PoiListHolder extends LikeTextHolder {
         itemView.findViewById(R.id.home_like_item_line3).setVisibility(View.VISIBLE);
         imageList.setVisibility(View.VISIBLE);
 
-        // This expects at most three entries, one per cell built in the constructor. A null list
-        // leaves the cells as they are.
+        // Entries beyond the three cells built in the constructor are not shown, and cells
+        // without an entry are cleared. A null list leaves the cells as they are.
         if (item.poiList != null) {
-            for (int i = 0; i < item.poiList.length; i++) {
+            for (int i = 0; i < indexLabels.length; i++) {
+                boolean hasPoi = i < item.poiList.length;
                 indexLabels[i].setText(String.valueOf(i + 1));
-                if (!ValueUtil.isEmpty(item.poiList[i].poiname)) {
+                if (hasPoi && !ValueUtil.isEmpty(item.poiList[i].poiname)) {
                     poiNames[i].setText(item.poiList[i].poiname);
                 } else {
                     // An empty name or image is bound as "" so a reused cell does not keep the
                     // previous item's text or picture.
                     poiNames[i].setText("");
                 }
-                if (!ValueUtil.isEmpty(item.poiList[i].image)) {
+                if (hasPoi && !ValueUtil.isEmpty(item.poiList[i].image)) {
                     thumbs[i].setImage(item.poiList[i].image);
                 } else {
                     thumbs[i].setImage("");
