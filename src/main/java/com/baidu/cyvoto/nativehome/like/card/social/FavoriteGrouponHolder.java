@@ -30,8 +30,8 @@ public class FavoriteGrouponHolder extends LikeItemHolder {
         title = (TextView) view.findViewById(R.id.groupon_title);
         currentPrice = (TextView) view.findViewById(R.id.groupon_current_price);
         marketPrice = (TextView) view.findViewById(R.id.groupon_price);
-        // setFlags replaces the paint's whole flag set, leaving strike-through as the only flag.
-        marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        // Strike-through is added to the paint's existing flags.
+        marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         sold = (TextView) view.findViewById(R.id.groupon_sold);
     }
 
