@@ -42,6 +42,10 @@ public class FriendConversationHolder extends FriendMultiHolder {
                     trackEvent("Guesslike_trends_answer_click", R.string.Guesslike_trends_answer_click);
                 }
             });
+        } else {
+            question.setText("");
+            answer.setText("");
+            conversation.setOnClickListener(null);
         }
         // The show event is tracked on every bind, even when there is no action detail.
         trackEvent("Guesslike_trends_answer_show", R.string.Guesslike_trends_answer_show);

@@ -65,6 +65,9 @@ public class SingleImageHolder extends FriendMultiHolder {
                 imageContainer.setVisibility(View.VISIBLE);
             } else
                 imageContainer.setVisibility(View.GONE);
+        } else {
+            content.setText("");
+            imageContainer.setVisibility(View.GONE);
         }
         // The show event is tracked on every bind, even without an action detail.
         trackEvent("Guesslike_trends_economic_show", R.string.Guesslike_trends_economic_show);
