@@ -87,7 +87,12 @@ public class MovieItemView extends LinearLayout {
         starView.setVisibility(VISIBLE);
         Bitmap starBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.like_movie_star_full);
         //TODO: 此处避免代码错误,需要增加try-catch并添加补救机制
-        starBitmap = Bitmap.createBitmap(starBitmap, 0, 0, starBitmap.getWidth() / 5 * _iStar, starBitmap.getHeight());
+        int starWidth = starBitmap.getWidth() / 5 * Math.min(_iStar, 5);
+        if (starWidth <= 0) {
+            starView.setImageBitmap(null);
+            return;
+        }
+        starBitmap = Bitmap.createBitmap(starBitmap, 0, 0, starWidth, starBitmap.getHeight());
         starView.setImageBitmap(starBitmap);
 
     }
