@@ -112,10 +112,10 @@ public class LiveModel extends MVPRemoteModel {
          * 1预告 2 直播
          */
         public int getStatus() {
-            // A single item with status 2 makes the whole section live. Otherwise it is shown as
-            // trailers.
+            // A single kept item with status 2 makes the whole section live. Otherwise it is
+            // shown as trailers.
             for (LiveModel.LiveItem item : mLiveItems) {
-                if (item.status == 2) {
+                if (item.status == 2 && mLives != null && mLives.contains(item)) {
                     return 2;
                 }
             }
