@@ -114,6 +114,12 @@ public class LiveView extends LiveContract.View {
         // Set before any page change so a click on the section works straight away.
         currentItem = items.get(beanData.getCurrentPosition());
 
+        // setAdapter removes the previous adapter's pages, so their animators are cancelled first.
+        if (pagerAdapter != null) {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                pagerAdapter.destroyItem(pager, i, pager.getChildAt(i));
+            }
+        }
         pagerAdapter = new LivePagerAdapter(items);
 
         pager.setAdapter(pagerAdapter);
@@ -248,6 +254,7 @@ public class LiveView extends LiveContract.View {
             View breatheView;
             View divideView;
             View infoView;
+            ObjectAnimator breatheAnimator;
 
             /**
              * Fades alpha from 1 to 0.1 over 900 ms and back, repeating forever.
@@ -260,6 +267,7 @@ public class LiveView extends LiveContract.View {
                     anim.setRepeatCount(ValueAnimator.INFINITE);
                     anim.setRepeatMode(ValueAnimator.REVERSE);
                     anim.start();
+                    breatheAnimator = anim;
                 }
             }
         }
@@ -342,6 +350,10 @@ public class LiveView extends LiveContract.View {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            ItemHolder holder = (ItemHolder) ((View) object).getTag();
+            if (holder != null && holder.breatheAnimator != null) {
+                holder.breatheAnimator.cancel();
+            }
         }
 
         public LiveModel.LiveItem getItemAt(int position) {
