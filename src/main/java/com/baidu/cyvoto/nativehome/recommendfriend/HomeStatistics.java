@@ -84,7 +84,7 @@ public class HomeStatistics {
      */
     public static void logPromptNo(){
         String eventId = "home_prompt_no";
-        String eventLabel = "点击“是”";
+        String eventLabel = "点击“否”";
         String attr = null;
         Map<String,Object> val = null;
         onEvent(eventId, eventLabel, attr, val);
