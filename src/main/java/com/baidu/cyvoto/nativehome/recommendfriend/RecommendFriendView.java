@@ -238,6 +238,7 @@ public class RecommendFriendView extends RecommendFriendContract.View implements
         }
         // Login snapshot, so onAccountChanged reacts only to real login or logout transitions.
         isLoggedIn = BNApplication.getInstance().accountService().isLogin();
+        BNApplication.getInstance().accountService().addListener(this);
         Messenger.register(this, RecommendLoadEvent.class);
         MessageBus.getInstance().addObserver(this, MessageBus.socialSwitchChanged);
         socialSwitchHelper = new SocialSwitchHelper(getPresenter().getContainer(), this);
@@ -554,7 +555,7 @@ public class RecommendFriendView extends RecommendFriendContract.View implements
         // is visible; any other transition shows the panel.
         if (isLoggedIn != accountService.isLogin()) {
             isLoggedIn = accountService.isLogin();
-            if (accountService.isLogin() && socialContainer.getVisibility() == VISIBLE) {
+            if (accountService.isLogin() && viewInflated && socialContainer.getVisibility() == VISIBLE) {
                 refreshRecommendList();
             } else {
                 if (viewInflated) {
