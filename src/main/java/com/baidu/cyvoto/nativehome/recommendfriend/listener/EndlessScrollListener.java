@@ -48,7 +48,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // Fires when the items below the screen are at most threshold. For example, with total 20,
         // visible 8 and first 7, 12 <= 12 fires.
         if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + threshold)) {
-            lastTotalCount++;
+            lastTotalCount = totalItemCount;
             loadPage(currentPage + 1, totalItemCount);
             loading = true;
         }
