@@ -41,7 +41,7 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
     private int currentIndex;
     private SwitchHandler handler;
     /**
-     * Follows window focus. While false, ticks still bind the next item but do not flip to it.
+     * Follows window focus. While false, ticks neither bind, flip to nor log the next item.
      */
     private boolean visible = true;
     /**
@@ -197,8 +197,7 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
     }
 
     /**
-     * Skips the flip while the window lacks focus. The next tick rebinds the hidden view, so that
-     * item is never shown.
+     * Skips the flip while the window lacks focus.
      */
     public void showNext() {
         if (visible) {
@@ -275,11 +274,14 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
                     ToutiaoViewImpl view = activityRef.get();
                     // Once the view is collected nothing is rescheduled, so the loop ends.
                     if (view != null) {
-                        // Shows and logs the item for arg1, then schedules arg1 + 1 after 3.4 s.
+                        // While visible, shows and logs the item for arg1; either way schedules
+                        // arg1 + 1 after 3.4 s.
                         // Clearing the queue first keeps a single pending tick.
-                        view.bindItem(view.getTradeItem(msg.arg1));
-                        view.showNext();
-                        view.reportShowStatistics(view.currentIndex);
+                        if (view.visible) {
+                            view.bindItem(view.getTradeItem(msg.arg1));
+                            view.showNext();
+                            view.reportShowStatistics(view.currentIndex);
+                        }
                         removeCallbacksAndMessages(null);
                         Message nextMsg = obtainMessage(1000);
                         nextMsg.arg1 = msg.arg1 + 1;
