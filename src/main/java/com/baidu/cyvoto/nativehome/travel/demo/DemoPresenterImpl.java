@@ -34,6 +34,7 @@ public class DemoPresenterImpl extends DemoPresenter {
 
     @Override
     public void onImageClick() {
+        if (getModel().getBean() == null || getModel().getBean().data == null) return;
         Toast.makeText(getContainer().getActivity(), getModel().getBean().data.headurl, Toast.LENGTH_LONG).show();
     }
 }
