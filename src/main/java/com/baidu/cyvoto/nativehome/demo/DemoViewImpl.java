@@ -74,9 +74,9 @@ public class DemoViewImpl extends DemoView {
     @Override
     public void onDataLoaded() {
         DemoBean bean = getPresenter().getModel().getBean();
-        // A null bean hides the whole view and posts -1 to the tips. A loaded bean posts 0 and
-        // then shows the view.
-        if (bean == null) {
+        // A null bean, or one without data, hides the whole view and posts -1 to the tips. A
+        // loaded bean posts 0 and then shows the view.
+        if (bean == null || bean.data == null) {
             setVisibility(GONE);
             Messenger.post(new TipsMessageEvent(new TipsMessageEvent.DataBean(-1)));
         } else {

@@ -59,13 +59,13 @@ public class DemoViewImpl extends DemoView {
     private TextView textView;
 
     /**
-     * A null bean hides this view and posts a tips event carrying -1. Any other bean posts 0 and
-     * shows the view.
+     * A null bean, or one without data, hides this view and posts a tips event carrying -1. Any
+     * other bean posts 0 and shows the view.
      */
     @Override
     public void onDataLoaded() {
         DemoBean bean = getPresenter().getModel().getBean();
-        if (bean == null) {
+        if (bean == null || bean.data == null) {
             setVisibility(View.GONE);
             Messenger.post(new TipsMessageEvent(new TipsMessageEvent.DataBean(-1)));
         } else {
