@@ -206,6 +206,88 @@ public class TravelHomeTest {
         }
     }
 
+    /**
+     * Ten categories, more than a page's eight: the first page shows eight of them and the second the other two, the
+     * pager keeping its two rows' height.
+     */
+    @Test
+    public void tenCategoriesFillAPageOfEightAndASecond() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = openTravelHome();
+            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
+            TradeSession.idle(500);
+            KingKongBean bean = new KingKongBean();
+            bean.loadType = MVPLoaderType.REFRESH;
+            bean.categories = new Category[10];
+            for (int i = 0; i < 10; i++) {
+                bean.categories[i] = new Category();
+                bean.categories[i].id = i;
+                bean.categories[i].categoryName = "类" + i;
+            }
+            KingKongViewImpl categories = find(page.getWindow().getDecorView(), KingKongViewImpl.class);
+            categories.getPresenter().onDataReceived(bean);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+            assertEquals(View.VISIBLE, categories.getVisibility());
+            List<String> names = new ArrayList<>();
+            collect(categories, names);
+            assertEquals("[类0, 类1, 类2, 类3, 类4, 类5, 类6, 类7, 类8, 类9]", names.toString());
+            assertEquals(DpUtils.uePercentPx(0.5f), categories.findViewById(R.id.native_home_kingkong_viewpager).getHeight());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The hotel and spot strips hide for a list too short for them and show again when their first list comes back.
+     */
+    @Test
+    public void theHotelAndSpotStripsShowAgainWhenTheirListComesBack() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = openTravelHome();
+            View root = page.getWindow().getDecorView();
+            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
+            TradeSession.idle(500);
+            ScenicBean spots = new ScenicBean();
+            spots.list = new ArrayList<>();
+            HotelBean hotels = new HotelBean();
+            hotels.list = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                ScenicBean.ScenicData spot = new ScenicBean.ScenicData();
+                spot.poiName = "景" + i;
+                spot.landingPage = "cyvoto://shopdetail?shopid=s" + i;
+                spots.list.add(spot);
+                HotelBean.HotelData hotel = new HotelBean.HotelData();
+                hotel.poiName = "店" + i;
+                hotel.landingPage = "cyvoto://shopdetail?shopid=h" + i;
+                hotels.list.add(hotel);
+            }
+            ScenicBean fewSpots = new ScenicBean();
+            fewSpots.list = new ArrayList<>(spots.list.subList(0, 2));
+            HotelBean fewHotels = new HotelBean();
+            fewHotels.list = new ArrayList<>(hotels.list.subList(0, 2));
+            ScenicViewImpl spotStrip = find(root, ScenicViewImpl.class);
+            HotelViewImpl hotelStrip = find(root, HotelViewImpl.class);
+            spotStrip.getPresenter().onDataReceived(spots);
+            hotelStrip.getPresenter().onDataReceived(hotels);
+            spotStrip.getPresenter().onDataReceived(fewSpots);
+            hotelStrip.getPresenter().onDataReceived(fewHotels);
+            assertEquals(View.GONE, spotStrip.getVisibility());
+            assertEquals(View.GONE, hotelStrip.getVisibility());
+            spotStrip.getPresenter().onDataReceived(spots);
+            hotelStrip.getPresenter().onDataReceived(hotels);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+            assertEquals(View.VISIBLE, spotStrip.getVisibility());
+            assertEquals(View.VISIBLE, hotelStrip.getVisibility());
+            assertTrue(TradeSession.texts(hotelStrip), TradeSession.texts(hotelStrip).contains("店0|"));
+        } finally {
+            server.stop();
+        }
+    }
+
     private static Activity openTravelHome() {
         Application app = RuntimeEnvironment.getApplication();
         CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));

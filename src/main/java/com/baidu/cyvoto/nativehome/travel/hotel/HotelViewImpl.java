@@ -116,6 +116,7 @@ public class HotelViewImpl extends HotelView {
 		// currentHotels starts null, so the first load always rebuilds. If the bean is unchanged,
 		// a restored offset stays pending until a later rebuild.
 		if (newBean.equals(currentHotels)) {
+			setVisibility(View.VISIBLE);
 			return;
 		}
 		currentHotels = newBean;

@@ -100,6 +100,7 @@ public class ScenicViewImpl extends ScenicView {
         // Same content as last time: keep the existing views and scroll position, but apply a
         // restored offset once.
         if (bean.equals(lastBean)) {
+            setVisibility(View.VISIBLE);
             if (savedOffset != 0) {
                 scrollView.setScrollX(savedOffset);
                 savedOffset = 0;
