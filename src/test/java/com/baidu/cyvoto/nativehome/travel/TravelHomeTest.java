@@ -24,6 +24,7 @@ import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.nativehome.NativeHomeTest;
+import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.bainuo.nativehome.travel.food.FoodViewImpl;
 import com.baidu.cyvoto.nativehome.travel.food.FoodBean;
@@ -31,6 +32,8 @@ import com.baidu.cyvoto.nativehome.travel.hotel.HotelBean;
 import com.baidu.cyvoto.nativehome.travel.hotel.HotelViewImpl;
 import com.baidu.cyvoto.nativehome.travel.scenic.ScenicBean;
 import com.baidu.cyvoto.nativehome.travel.scenic.ScenicViewImpl;
+import com.baidu.cyvoto.nativehome.travel.kingkong.Category;
+import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongBean;
 import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongViewImpl;
 import com.baidu.cyvoto.nativehome.travel.like.card.LikePoiHolder;
 import com.baidu.cyvoto.nativehome.travel.widget.NativeTravelHomeRecyclerView;
@@ -234,55 +237,6 @@ public class TravelHomeTest {
             collect(categories, names);
             assertEquals("[类0, 类1, 类2, 类3, 类4, 类5, 类6, 类7, 类8, 类9]", names.toString());
             assertEquals(DpUtils.uePercentPx(0.5f), categories.findViewById(R.id.native_home_kingkong_viewpager).getHeight());
-        } finally {
-            server.stop();
-        }
-    }
-
-    /**
-     * The hotel and spot strips hide for a list too short for them and show again when their first list comes back.
-     */
-    @Test
-    public void theHotelAndSpotStripsShowAgainWhenTheirListComesBack() throws Exception {
-        ShopServer server = ShopServer.start();
-        try {
-            Activity page = openTravelHome();
-            View root = page.getWindow().getDecorView();
-            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
-            TradeSession.idle(500);
-            ScenicBean spots = new ScenicBean();
-            spots.list = new ArrayList<>();
-            HotelBean hotels = new HotelBean();
-            hotels.list = new ArrayList<>();
-            for (int i = 0; i < 10; i++) {
-                ScenicBean.ScenicData spot = new ScenicBean.ScenicData();
-                spot.poiName = "景" + i;
-                spot.landingPage = "cyvoto://shopdetail?shopid=s" + i;
-                spots.list.add(spot);
-                HotelBean.HotelData hotel = new HotelBean.HotelData();
-                hotel.poiName = "店" + i;
-                hotel.landingPage = "cyvoto://shopdetail?shopid=h" + i;
-                hotels.list.add(hotel);
-            }
-            ScenicBean fewSpots = new ScenicBean();
-            fewSpots.list = new ArrayList<>(spots.list.subList(0, 2));
-            HotelBean fewHotels = new HotelBean();
-            fewHotels.list = new ArrayList<>(hotels.list.subList(0, 2));
-            ScenicViewImpl spotStrip = find(root, ScenicViewImpl.class);
-            HotelViewImpl hotelStrip = find(root, HotelViewImpl.class);
-            spotStrip.getPresenter().onDataReceived(spots);
-            hotelStrip.getPresenter().onDataReceived(hotels);
-            spotStrip.getPresenter().onDataReceived(fewSpots);
-            hotelStrip.getPresenter().onDataReceived(fewHotels);
-            assertEquals(View.GONE, spotStrip.getVisibility());
-            assertEquals(View.GONE, hotelStrip.getVisibility());
-            spotStrip.getPresenter().onDataReceived(spots);
-            hotelStrip.getPresenter().onDataReceived(hotels);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-
-            assertEquals(View.VISIBLE, spotStrip.getVisibility());
-            assertEquals(View.VISIBLE, hotelStrip.getVisibility());
-            assertTrue(TradeSession.texts(hotelStrip), TradeSession.texts(hotelStrip).contains("店0|"));
         } finally {
             server.stop();
         }

@@ -126,7 +126,7 @@ public class KingKongViewImpl extends KingKongView implements View.OnClickListen
         };
         mScreenWidth = Environment.screenWidth();
         // This is the initial two-row height. KingKongGridAdapter.getCount overwrites it whenever
-        // a page is filled (0.25 for 4–7 categories, 0.5 for exactly 8, 0 otherwise).
+        // a page is filled (0.25 for 4–7 categories, 0.5 for 8 or more, 0 otherwise).
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
         params.height = DpUtils.uePercentPx(0.5f);
         params.bottomMargin = DpUtils.uePercentPx(0.037f);
@@ -376,16 +376,16 @@ public class KingKongViewImpl extends KingKongView implements View.OnClickListen
         @Override
         public int getCount() {
             // Each call resizes the pager, and fillPage calls this on every loop pass. Cells per
-            // page: 4 for 4–7 categories, 8 for exactly 8, 0 otherwise. With 6 categories, only
-            // the first 4 show.
+            // page: 4 for 4–7 categories, up to 8 for 8 or more, 0 otherwise. With 6 categories,
+            // only the first 4 show.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
             int i = 0;
             if (null != categories) {
                 if (categories.length >= 4 && categories.length < 8) {
                     i = 4;
                     params.height = DpUtils.uePercentPx(0.25f);
-                } else if (categories.length == 8) {
-                    i = 8;
+                } else if (categories.length >= 8) {
+                    i = Math.min(8, categories.length - offset);
                     params.height = DpUtils.uePercentPx(0.5f);
                 } else {
                     params.height = DpUtils.uePercentPx(0.0f);
