@@ -61,6 +61,7 @@ public class LikeItemHolder extends TextLikeHolder{
             suggest.setEllipsize(TextUtils.TruncateAt.END);
             suggest.setMaxLines(1);
             setTextOrHide(suggest, s, null, null);
+            line2.setVisibility(View.VISIBLE);
         }else {
             suggest.setVisibility(View.GONE);
             line2.setVisibility(View.GONE);
