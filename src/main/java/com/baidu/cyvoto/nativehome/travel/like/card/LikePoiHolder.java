@@ -77,8 +77,7 @@ public class LikePoiHolder extends LikeItemHolder {
         itemView.findViewById(R.id.home_like_item_price_area_line).setVisibility(View.GONE);
         itemView.findViewById(R.id.home_like_item_line3).setVisibility(View.VISIBLE);
         imageList.setVisibility(View.VISIBLE);
-        // With a null poiList, or fewer than three entries, the untouched slots keep whatever an
-        // earlier bind set.
+        // With a null poiList, or fewer than three entries, the unused slots are cleared below.
         if(likeItem.poiList!=null){
         	for (int i = 0; i < likeItem.poiList.length; ++i) {
         		labels[i].setText(String.valueOf(i + 1));
@@ -94,6 +93,11 @@ public class LikePoiHolder extends LikeItemHolder {
         			thumbViews[i].setImage("");
         		}
         	}
+        }
+        int start = likeItem.poiList != null ? likeItem.poiList.length : 0;
+        for (int i = start; i < 3; ++i) {
+        	texts[i].setText("");
+        	thumbViews[i].setImage("");
         }
     }
 }
