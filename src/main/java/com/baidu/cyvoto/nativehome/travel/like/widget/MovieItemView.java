@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.nativehome.travel.like.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -76,6 +77,11 @@ public class MovieItemView extends LinearLayout {
 
     private void setStar(int number){
         starView.setVisibility(VISIBLE);
+        number=Math.min(number,5);
+        if(number<=0){
+            starView.setImageBitmap(null);
+            return;
+        }
         Bitmap starBitmap=BitmapFactory.decodeResource(context.getResources(),R.drawable.like_movie_star_full);
         // The drawable holds five stars, and the crop keeps number fifths from the left. The width
         // is divided first, so a 103px strip with number 3 keeps 20*3 = 60px.
@@ -92,9 +98,13 @@ public class MovieItemView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(context!=null){
+                if(context!=null && !TextUtils.isEmpty(movieInfo.schema)){
                     // schema is parsed as a URI and opened with ACTION_VIEW.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(movieInfo.schema)));
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(movieInfo.schema)));
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this link.
+                    }
                 }
             }
         });
