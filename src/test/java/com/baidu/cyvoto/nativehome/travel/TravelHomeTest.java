@@ -242,6 +242,91 @@ public class TravelHomeTest {
         }
     }
 
+    /**
+     * The hotel and spot strips hide for a list too short for them and show again when their first list comes back.
+     */
+    @Test
+    public void theHotelAndSpotStripsShowAgainWhenTheirListComesBack() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = openTravelHome();
+            View root = page.getWindow().getDecorView();
+            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
+            TradeSession.idle(500);
+            ScenicBean spots = new ScenicBean();
+            spots.list = new ArrayList<>();
+            HotelBean hotels = new HotelBean();
+            hotels.list = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                ScenicBean.ScenicData spot = new ScenicBean.ScenicData();
+                spot.poiName = "景" + i;
+                spot.landingPage = "cyvoto://shopdetail?shopid=s" + i;
+                spots.list.add(spot);
+                HotelBean.HotelData hotel = new HotelBean.HotelData();
+                hotel.poiName = "店" + i;
+                hotel.landingPage = "cyvoto://shopdetail?shopid=h" + i;
+                hotels.list.add(hotel);
+            }
+            ScenicBean fewSpots = new ScenicBean();
+            fewSpots.list = new ArrayList<>(spots.list.subList(0, 2));
+            HotelBean fewHotels = new HotelBean();
+            fewHotels.list = new ArrayList<>(hotels.list.subList(0, 2));
+            ScenicViewImpl spotStrip = find(root, ScenicViewImpl.class);
+            HotelViewImpl hotelStrip = find(root, HotelViewImpl.class);
+            spotStrip.getPresenter().onDataReceived(spots);
+            hotelStrip.getPresenter().onDataReceived(hotels);
+            spotStrip.getPresenter().onDataReceived(fewSpots);
+            hotelStrip.getPresenter().onDataReceived(fewHotels);
+            assertEquals(View.GONE, spotStrip.getVisibility());
+            assertEquals(View.GONE, hotelStrip.getVisibility());
+            spotStrip.getPresenter().onDataReceived(spots);
+            hotelStrip.getPresenter().onDataReceived(hotels);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+            assertEquals(View.VISIBLE, spotStrip.getVisibility());
+            assertEquals(View.VISIBLE, hotelStrip.getVisibility());
+            assertTrue(TradeSession.texts(hotelStrip), TradeSession.texts(hotelStrip).contains("店0|"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * On a screen wide enough for the five spots' cards, the strip drops its view all and keeps the five cards through
+     * the layouts that follow.
+     */
+    @Test
+    @Config(qualifiers = "w1000dp-h1600dp")
+    public void aSpotStripThatFitsTheScreenKeepsItsCards() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = openTravelHome();
+            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
+            TradeSession.idle(500);
+            ScenicBean spots = new ScenicBean();
+            spots.list = new ArrayList<>();
+            for (int i = 0; i < 5; i++) {
+                ScenicBean.ScenicData spot = new ScenicBean.ScenicData();
+                spot.poiName = "景" + i;
+                spot.landingPage = "cyvoto://shopdetail?shopid=s" + i;
+                spots.list.add(spot);
+            }
+            ScenicViewImpl spotStrip = find(page.getWindow().getDecorView(), ScenicViewImpl.class);
+            spotStrip.getPresenter().onDataReceived(spots);
+            ViewGroup cards = (ViewGroup) spotStrip.findViewById(R.id.scrollView);
+            for (int i = 0; i < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                cards.requestLayout();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+            assertEquals(5, cards.getChildCount());
+            assertTrue(TradeSession.texts(cards), TradeSession.texts(cards).contains("景4|"));
+        } finally {
+            server.stop();
+        }
+    }
+
     private static Activity openTravelHome() {
         Application app = RuntimeEnvironment.getApplication();
         CityPreferences.getInstance(app).saveCityInfo(CityRepository.getCurrentCityOrBeijing(app));

@@ -94,6 +94,7 @@ public class ScenicScrollViewGroup extends LinearLayout {
         // view.
         setClickable(true);
         itemSpacingPx=BDUtils.dip2px(context, 5.0F);
+        moveAnimator.setFloatValues(0, itemSpacingPx);
     }
 
     public void addViewAll() {
@@ -172,6 +173,7 @@ public class ScenicScrollViewGroup extends LinearLayout {
         if (!overflowed && hasViewAll) {
             // If the cards fit, the view all is dropped and no pulling is possible.
             removeViewAt(getChildCount() - 1);
+            hasViewAll = false;
         }
         // A layout pass while scrolled into the view-all area snaps back to the rest edge.
         if (getScrollX() != 0 && getScrollX() >= contentRight - lastChildWidth - getWidth() && !pastEdge) {
@@ -217,6 +219,12 @@ public class ScenicScrollViewGroup extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mVelocityTracker.clear();
+        }
         mVelocityTracker.addMovement(ev);
         boolean result = true;
         if (!overflowed) {
@@ -284,6 +292,7 @@ public class ScenicScrollViewGroup extends LinearLayout {
                     // reached value.
                     if (!pastEdge && getScrollX() < contentRight - lastChildWidth - getWidth()) {
                         pastEdge = true;
+                        moveAnimator.removeAllUpdateListeners();
                         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
@@ -366,6 +375,15 @@ public class ScenicScrollViewGroup extends LinearLayout {
         LinearLayout.LayoutParams lp = (LayoutParams) getChildAt(0).getLayoutParams();
         lp.setMargins(value, 0, value, 0);
         getChildAt(0).setLayoutParams(lp);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
     }
 
     @Override
