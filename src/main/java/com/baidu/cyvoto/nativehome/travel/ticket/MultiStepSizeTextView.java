@@ -36,9 +36,10 @@ public class MultiStepSizeTextView extends TextView {
 
     /**
      * The shrunk size comes from index 0 of the MultiStepSizeTextView styleable. It falls back to
-     * whatever defaultTextSize holds at this point.
+     * the current text size, which also becomes the default.
      */
     private void applyAttributes(AttributeSet attrs) {
+        defaultTextSize = getTextSize();
 
         if (attrs != null) {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MultiStepSizeTextView);
@@ -57,10 +58,10 @@ public class MultiStepSizeTextView extends TextView {
 
     /**
      * This overloads setText(String), so calls passing a CharSequence skip fitting. Each call
-     * takes the current size as the default.
+     * takes the current size as the default, unless it is the shrunk size.
      */
     public void setText(final String text) {
-        this.defaultTextSize = getTextSize();
+        if (getTextSize() != shrunkTextSize) this.defaultTextSize = getTextSize();
         fitText(text);
         super.setText(text);
     }
