@@ -61,8 +61,10 @@ public class RecommendedTravelCard extends FrameLayout {
     {
         if (ticket.ticketType == TravelTicketDataBean.TICKET_TYPE_PLANE) {
             iconView.setImageResource(R.drawable.ic_trip_plane);
+            iconView.setVisibility(VISIBLE);
         } else if (ticket.ticketType == TravelTicketDataBean.TICKET_TYPE_TRAIN) {
             iconView.setImageResource(R.drawable.ic_trip_train);
+            iconView.setVisibility(VISIBLE);
         } else {
             iconView.setVisibility(INVISIBLE);
         }
