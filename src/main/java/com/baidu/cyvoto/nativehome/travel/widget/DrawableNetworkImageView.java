@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import com.baidu.cyvoto.nativehome.NativeHomeUtils;
 import com.baidu.bainuolib.widget.NetworkImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -31,7 +32,7 @@ public class DrawableNetworkImageView extends NetworkImageView {
     protected Bitmap decodeLoadImage(String url) {
         int id = NativeHomeUtils.getResourceId(getContext(), url, "drawable");
         Bitmap b = null;
-        InputStream is;
+        InputStream is = null;
         // Any failure, such as an unresolved resource id or a decode error, is swallowed so the
         // fallback below still runs.
         try {
@@ -39,6 +40,13 @@ public class DrawableNetworkImageView extends NetworkImageView {
             b = BitmapFactory.decodeStream(is);
         } catch (Throwable t) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // A null bitmap means the resource path failed, so the URL is loaded the regular way.
         if (b == null) {
