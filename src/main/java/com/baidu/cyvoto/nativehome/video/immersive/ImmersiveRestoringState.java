@@ -69,8 +69,8 @@ public class ImmersiveRestoringState extends ImmersiveState {
         ImmersiveViews views = ctrl.getViewHolder();
         AnimatedVideoView videoView = views.videoView;
         ImmersiveVideoModel videoModel = ctrl.getModel();
-        // The network override below changes only this local copy. The field keeps the value read
-        // in applyState and still drives the prepared and paused handling.
+        // The network override below changes both this local copy and the field, which drives the
+        // prepared and paused handling.
         int savedState = videoModel.getPlaybackTime();
 
         // resume as paused with the traffic tip unless on network type 1 or 5
@@ -80,6 +80,7 @@ public class ImmersiveRestoringState extends ImmersiveState {
             videoModel.setStateCode(4);
             ctrl.getViewHolder().showTrafficsTip();
             savedState = 4;
+            this.savedState = 4;
         }
 
         int videoState = videoView.getCurrentState();
