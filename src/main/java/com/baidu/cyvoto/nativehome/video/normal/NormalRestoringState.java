@@ -28,8 +28,8 @@ import java.util.Map;
 public class NormalRestoringState extends NormalState {
 
     /**
-     * Both are captured on entry, before restoreState may rewrite the model. savedState therefore
-     * keeps 3 even when restoreState downgrades the model to 4.
+     * Both are captured on entry, before restoreState may rewrite the model. savedState follows
+     * the model to 4 when restoreState downgrades it.
      */
     private int seekPosition;
     private int savedState;
@@ -85,6 +85,7 @@ public class NormalRestoringState extends NormalState {
         if (state == 3 && presenter.getNetworkType() != 1 && presenter.getNetworkType() != 5) {
             model.setExpectedState(4);
             state = 4;
+            savedState = 4;
             ((NormalVideoView)presenter.getView()).showTip();
         }
         
