@@ -137,6 +137,8 @@ public class SpringRecyclerView extends RecyclerView {
                 // with step 1: 10, reverse to 9, then 8, 7, 6, 5, then 6 again.
                 if (currentMargin == 0) {
 
+                    count = 0;
+
                     if (dxy < 0) {
                         scrollDirection = -1;
                     } else {

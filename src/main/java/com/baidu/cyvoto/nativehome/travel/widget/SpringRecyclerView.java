@@ -86,6 +86,7 @@ public class SpringRecyclerView extends RecyclerView {
                 // down to no less than minMargin. Example with step 1 from 10: reversal gives 9,
                 // then 8, 7, 6, 5, then it grows again.
                 if (currentMargin == 0) {
+                    count = 0;
                     scrollDirection = delt < 0 ? -1 : 1;
                     currentMargin += marginStep;
                 } else {
