@@ -85,6 +85,7 @@ public class CategoryNotifyCenterModel extends DefaultPageModel {
             public void onServerError(MApiRequest request, MApiResponse response, String msg) {
                 // This and onNetError run for delete requests too, since they share this handler.
                 super.onFail(request, response, msg);
+                if (request != listRequest) return;
                 getModel().setStatus(13);
                 getModel().notifyDataChanged(
                         new CategoryNoticeLoadEvent(System.currentTimeMillis(), 0, null));
@@ -93,6 +94,7 @@ public class CategoryNotifyCenterModel extends DefaultPageModel {
             @Override
             protected void onNetError(MApiRequest request, MApiResponse response, String msg) {
                 super.onNetError(request, response, msg);
+                if (request != listRequest) return;
                 // Network failure uses status 14, not 13, so the page can tell it apart from a
                 // server error.
                 getModel().setStatus(14);
