@@ -70,7 +70,9 @@ public class RadioGroupTab extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        initView();
+        if (getChildCount() == 0) {
+            initView();
+        }
     }
 
     private RadioButton createRadioButton(Context context, String tabName) {
