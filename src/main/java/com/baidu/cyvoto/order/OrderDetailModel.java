@@ -129,9 +129,10 @@ public class OrderDetailModel extends DefaultPageModel {
 
         protected OrderDetailModelCtrl(Uri schemeUri) {
             super(new OrderDetailModel(schemeUri));
-            getModel().setStatus(11);
             pendingCouponRequests = new ConcurrentHashMap<MApiRequest, OrderQuanController.QrSender.SendResultCallback>();
-            getModel().setStatus(11);
+            if (getModel().orderId != null && getModel().orderId.length() != 0) {
+                getModel().setStatus(11);
+            }
         }
 
         protected OrderDetailModelCtrl(OrderDetailModel model) {
@@ -161,15 +162,16 @@ public class OrderDetailModel extends DefaultPageModel {
         @Override
         public boolean needLoad() {
             // Only status 11 triggers a load. Both constructors set it, except when a restored
-            // model keeps its own status.
+            // model keeps its own status or the URI carries no orderId.
             return getModel().getStatus() == 11;
         }
 
         @Override
         public void startLoad() {
-            // The field is reassigned below, so a late response from the aborted request would no
-            // longer match orderDetailRequest.
+            // The fields are reassigned below, so a late response from an aborted request would no
+            // longer match orderDetailRequest or cartDetailRequest.
             cancelOrderDetailRequest();
+            cancelCartDetailRequest();
             if (getModel().isCartAndNotPaid) {
                 requestCartDetail();
             } else {
@@ -316,13 +318,12 @@ public class OrderDetailModel extends DefaultPageModel {
                 pendingCouponRequests.remove(request);
                 if (resultCallback != null) {
                     String errorMsg;
+                    // Error -1 maps to the network message and error 96023 to the too-many message.
+                    // Otherwise the server's message is used when it is non-empty, and the generic
+                    // send-failed text is used when it is empty.
                     if (response.message().getErrorNo() == -1L) {
-                        BNApplication.instance().getString(R.string.quan_send_qr_failed_net);
-                    }
-                    // Error 96023 maps to the too-many message. Otherwise the server's message is
-                    // used when it is non-empty, and the generic send-failed text is used when it
-                    // is empty.
-                    if (response.message().getErrorNo() == 96023) {
+                        errorMsg = BNApplication.instance().getString(R.string.quan_send_qr_failed_net);
+                    } else if (response.message().getErrorNo() == 96023) {
                         errorMsg = BNApplication.instance().getString(R.string.quan_send_qr_failed_toomany);
                     } else {
                         errorMsg = !ValueUtil.isEmpty(response.message().getErrorMsg()) ? response.message()
