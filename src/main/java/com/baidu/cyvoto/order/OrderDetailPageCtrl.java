@@ -161,9 +161,10 @@ public class OrderDetailPageCtrl extends DefaultPageCtrl {
 
     @Override
     public void onDestroy() {
-        // Any pending order payment request is aborted before the receivers are removed and the
-        // page is torn down.
+        // Any pending order payment or cart repayment request is aborted before the receivers are
+        // removed and the page is torn down.
         cancelPay();
+        cancelPayCart();
         getActivity().unregisterReceiver(insuranceReceiver);
         getActivity().unregisterReceiver(commentStatusReceiver);
         super.onDestroy();
@@ -609,7 +610,7 @@ public class OrderDetailPageCtrl extends DefaultPageCtrl {
      * @param removeItemNum 删除商品的个数
      */
     public void redirectToCart(int removeItemNum) {
-        String uri = "cyvoto://component?compid=shopcart&comppage=shopcart&pagefrom=0&removeItemNum=";
+        String uri = "cyvoto://component?compid=shopcart&comppage=shopcart&pagefrom=0";
         // A count of zero or less adds nothing and closes this page with RESULT_OK. A positive
         // count keeps this page open behind the cart.
         if (removeItemNum > 0) {
