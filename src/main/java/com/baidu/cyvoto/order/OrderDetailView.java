@@ -716,8 +716,8 @@ public class OrderDetailView extends PageView<OrderDetailModel> implements Dialo
 
     private void updateQuan() {
 
-        // Quans are hidden in cart mode and when neither order nor cart data is loaded.
-        if (quanController == null || (orderModel.getOrderDetailBean() == null && orderModel.getCartDetailData() == null) || isCartMode()) {
+        // Quans are hidden in cart mode and when the order bean is not loaded.
+        if (quanController == null || orderModel.getOrderDetailBean() == null || isCartMode()) {
             quanView.setVisibility(View.GONE);
             quanCreatingArea.setVisibility(View.GONE);
             quanCreatingAreaBottom.setVisibility(View.GONE);
@@ -1318,7 +1318,7 @@ public class OrderDetailView extends PageView<OrderDetailModel> implements Dialo
                 thumbView.setImage(cartData.list[id].tuanDetail.tinyImage);
             }
 
-            if (id == cartData.list.length) {
+            if (id == cartData.list.length - 1) {
                 bottomDivider.setVisibility(View.GONE);
             } else {
                 bottomDivider.setVisibility(View.VISIBLE);
