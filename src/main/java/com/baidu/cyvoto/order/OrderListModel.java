@@ -288,9 +288,9 @@ public class OrderListModel extends PTRListPageModel {
               // so it is trimmed to the items that moved into view.
               if (pendingPrependCount > 0) {
                 ArrayList<OrderListItemBean> tempList = new ArrayList<OrderListItemBean>();
-                // Inserting at index 0 leaves the kept slice in reverse page order.
+                // The kept slice stays in page order.
                 for (int i = prependStartIndex; i < bean.list.length; i++) {
-                  tempList.add(0, bean.list[i]);
+                  tempList.add(bean.list[i]);
                 }
                 bean.list = new OrderListItemBean[tempList.size()];
                 tempList.toArray(bean.list);
@@ -423,7 +423,7 @@ public class OrderListModel extends PTRListPageModel {
       } else if (request == deleteRequest) {
         pendingDeleteCount = 0;
         OrderListModelChangeEvent event = new OrderListModelChangeEvent(OrderListModelChangeEvent.MSG_DEL_FINISHED);
-        event.delErrNo = response.message().getErrorNo();
+        event.delErrNo = response.message() != null ? response.message().getErrorNo() : -2;
         getModel().notifyDataChanged(event);
       }
     }
@@ -473,11 +473,9 @@ public class OrderListModel extends PTRListPageModel {
     }
 
     /**
-     * This also clears pendingDeleteCount. A load started while a delete is outstanding therefore
-     * leaves counts unadjusted when that delete finishes.
+     * Aborts the outstanding list request. pendingDeleteCount is kept for a delete still in flight.
      */
     protected void abortListRequest() {
-      pendingDeleteCount = 0;
       if (listRequest != null) {
         BNApplication.getInstance().mapiService().abort(listRequest, this, true);
       }
@@ -548,6 +546,7 @@ public class OrderListModel extends PTRListPageModel {
     }
 
     protected void abortDeleteRequest() {
+      pendingDeleteCount = 0;
       if (deleteRequest != null) {
         BNApplication.getInstance().mapiService().abort(deleteRequest, this, true);
       }

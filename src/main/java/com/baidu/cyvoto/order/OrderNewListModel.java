@@ -430,7 +430,7 @@ public class OrderNewListModel extends PTRListPageModel {
                 pendingDelCount = 0;
                 OrderListModelChangeEvent modelEvent = new OrderListModelChangeEvent(3);
                 // The server error number is passed on to listeners.
-                modelEvent.delErrNo = response.message().getErrorNo();
+                modelEvent.delErrNo = response.message() != null ? response.message().getErrorNo() : -2;
                 getModel().notifyDataChanged(modelEvent);
             } else if (request == payRequest) {
                 String errorMsg = response.message().getErrorMsg();
