@@ -635,13 +635,13 @@ public class OrderListPage extends PTRListPageView<OrderListModel> implements Di
 
                 private void bindItem(OrderListItemBean orderItem) {
                     if (orderItem != null) {
-                        if (!TextUtils.isEmpty(orderItem.tuan_detail.tiny_image)) {
+                        if (orderItem.tuan_detail != null && !TextUtils.isEmpty(orderItem.tuan_detail.tiny_image)) {
                             thumb.setImage(orderItem.tuan_detail.tiny_image);
                         }
 
-                        if (!ValueUtil.isEmpty(orderItem.tuan_detail.min_title)) {
+                        if (orderItem.tuan_detail != null && !ValueUtil.isEmpty(orderItem.tuan_detail.min_title)) {
                             title.setText(orderItem.tuan_detail.min_title);
-                        } else if (!ValueUtil.isEmpty(orderItem.tuan_detail.business_title)) {
+                        } else if (orderItem.tuan_detail != null && !ValueUtil.isEmpty(orderItem.tuan_detail.business_title)) {
                             title.setText(orderItem.tuan_detail.business_title);
                         }
 
@@ -794,8 +794,9 @@ public class OrderListPage extends PTRListPageView<OrderListModel> implements Di
                     if (ValueUtil.string2Integer(activityType, 0) == 2) {
 
                         if (item.shoppingCartList != null && item.shoppingCartList.length > 0) {
-                            // subCount changes only here and for the single-item case, so other
-                            // statuses keep the value from the holder's previous bind.
+                            // subCount changes only here, for an empty cart and for the
+                            // single-item case, so other statuses keep the value from the
+                            // holder's previous bind.
                             subCount = item.shoppingCartList.length;
 
                             LayoutInflater inflater = null;
@@ -840,6 +841,7 @@ public class OrderListPage extends PTRListPageView<OrderListModel> implements Di
                         } else {
                             // A cart order with no entries is treated as sold off, so it cannot be
                             // paid.
+                            subCount = 0;
                             isSellOff = true;
                         }
                     } else {
@@ -1112,7 +1114,7 @@ public class OrderListPage extends PTRListPageView<OrderListModel> implements Di
                     }
                 }
 
-                if (statusView.getCurrentTextColor() == R.color.order_list_grey2) {
+                if (statusView.getCurrentTextColor() == BNApplication.instance().getResources().getColor(R.color.order_list_grey2)) {
                     statusView.setTextColor(BNApplication.instance().getResources().getColor(R.color.order_list_black));
                 }
 
