@@ -458,7 +458,7 @@ public class OrderListPageCtrl extends PTRListPageCtrl {
     }
 
     public void redirectToShopCart(int deleteType) {
-        String shopCartUri = "cyvoto://component?compid=shopcart&comppage=shopcart&pagefrom=0&removeItemNum=";
+        String shopCartUri = "cyvoto://component?compid=shopcart&comppage=shopcart&pagefrom=0";
         // A count is appended only when it is positive; otherwise the list is reloaded here.
         if (deleteType > 0) {
             shopCartUri += String.format("&removeItemNum=%d", deleteType);
