@@ -404,8 +404,8 @@ public class OrderListTabFragment extends NoMVCFragment implements
 
     private void switchTab(int position) {
 
-        // every tab except the old-shop one is shown on the first page
-        if (position != 10) {
+        // positions other than the movie tab and old-shop mode fall back to the first page
+        if (position != 1 && position != 10) {
             position = 0;
         }
 
@@ -599,9 +599,9 @@ public class OrderListTabFragment extends NoMVCFragment implements
 
         tabStatus[currentTab] = itemPosition;
 
-        // Picking any item on the order tab hides the tab bar. Nothing in this class makes it
-        // visible again.
-        if (currentTab == 0) {
+        // On the goods screen, picking an item on the order tab keeps the tab bar hidden. Nothing
+        // in this class makes it visible again.
+        if (currentTab == 0 && type == 2) {
             tabGroupArea.setVisibility(View.GONE);
             tabGroupAreaDivider.setVisibility(View.GONE);
         }
@@ -792,7 +792,7 @@ public class OrderListTabFragment extends NoMVCFragment implements
     }
 
     /**
-     * getCount is 1, so the pager only ever requests position 0.
+     * getCount is 2: position 0 is the order list and 1 the movie list.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
 
@@ -816,7 +816,7 @@ public class OrderListTabFragment extends NoMVCFragment implements
 
         @Override
         public int getCount() {
-            return 1;
+            return 2;
         }
 
     }

@@ -213,6 +213,18 @@ public class TradePagesTest {
         assertFalse(paying, paying.contains("未消费"));
     }
 
+    /** The old paid orders' 电影 tab, tapped, shows its page: the movie orders' list. */
+    @Test
+    public void theOldPaidOrdersMovieTabShowsItsList() throws Exception {
+        paidOrder(1);
+        Activity paid = TradeSession.open("cyvoto://mypaid", null, showing("未消费|"));
+        paid.findViewById(R.id.tab_movielist).performClick();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) paid.findViewById(R.id.pager);
+        idleUntil(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.tab_movielist_indicator).getVisibility());
+    }
+
     @Test
     public void aPaidOrdersCodesShowOnItsPaidDoneAndCouponPages() throws Exception {
         String orderId = paidOrder(2);
