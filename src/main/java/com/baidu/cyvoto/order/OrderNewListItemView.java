@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.order;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,6 +23,7 @@ public class OrderNewListItemView extends OrderListItemBaseHolder {
     private TextView secondLineView;// 第二行信息
     private TextView thirdLineView;// 第三行信息
     private TextView infoView;
+    private ColorStateList infoDefaultColors;
     private boolean isSelectable;
 
     public OrderNewListItemView(OrderNewListPage.OrderListAdapter.ItemViewHolder viewholder, LinearLayout rootView) {
@@ -38,6 +40,7 @@ public class OrderNewListItemView extends OrderListItemBaseHolder {
         secondLineView = (TextView) rootView.findViewById(R.id.tuan_secline);
         thirdLineView = (TextView) rootView.findViewById(R.id.tuan_thirdline);
         infoView = (TextView) rootView.findViewById(R.id.order_list_info);
+        infoDefaultColors = infoView.getTextColors();
     }
 
     @Override
@@ -89,6 +92,7 @@ public class OrderNewListItemView extends OrderListItemBaseHolder {
             title.setTextColor(tuanDetailTextColor1);
             secondLineView.setTextColor(tuanDetailTextColor2);
             thirdLineView.setTextColor(tuanDetailTextColor2);
+            infoView.setTextColor(infoDefaultColors);
             coverView.setVisibility(View.GONE);
         } else {
             int tuanDetailTextGreyColor = BNApplication.instance().getResources().getColor(R.color.order_list_text_disable_color);
