@@ -372,9 +372,20 @@ public class OrderNewListModel extends PTRListPageModel {
                             PayHelper.doPay2(bdi.payInfo, new PayOrderCallback(bdi));
                         }
                     }
+                } else {
+                    if (host != null) {
+                        host.hideLoading();
+                    }
+                    UiUtil.showToast(R.string.submit_tips_pay_failed_msg);
                 }
             } else if (request == updateRequest) {
                 Object obj = response.result();
+                if (!(obj instanceof OrderNewListNetBean) || ((OrderNewListNetBean) obj).data == null) {
+                    if (host != null) {
+                        host.hideLoading();
+                    }
+                    return;
+                }
                 OrderNewListNetBean.OrderNewListBean olb = ((OrderNewListNetBean) obj).data;
                 OrderListModelChangeEvent modelEvent;
                 if (olb.orderlist != null) {
