@@ -90,6 +90,7 @@ public class OrderNewListPage extends PTRListPageView<OrderNewListModel>  implem
                 // rows are dropped.
                 if(oldStatus == PullToRefreshView.RefreshViewStatus.REFRESHING){
                     adapter.clearCheckedStates();
+                    adapter.refreshEditBar();
                 }
             }
 		});

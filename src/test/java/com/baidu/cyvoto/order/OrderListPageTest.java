@@ -192,6 +192,20 @@ public class OrderListPageTest {
         assertFalse(TradeSession.texts(firstRow(activity)).contains("双人火锅套餐"));
     }
 
+    /** A row ticked in the edit mode, then the list pulled to refresh: the tick is gone, and while the list loads again the delete button has nothing to send. */
+    @Test
+    public void aRefreshInTheEditModeLeavesNothingToDelete() throws Exception {
+        buy(Robolectric.buildActivity(BNLoaderActivity.class).setup().get(), "1", 1);
+        BNLoaderActivity activity = orderList();
+        View detail = ((android.view.ViewGroup) firstRow(activity).findViewById(R.id.order_list_item_normal)).getChildAt(0);
+        detail.performLongClick();
+        detail.performClick();
+        assertTrue("one row ticked", activity.findViewById(R.id.btn_del).isEnabled());
+        ((BDPullToRefreshListView) activity.findViewById(R.id.list_order)).performRefresh(false,
+                com.baidu.cyvoto.view.ptr.PullToRefreshView.RefreshType.SERVER);
+        assertFalse(activity.findViewById(R.id.btn_del).isEnabled());
+    }
+
     /** The orders are the account's: a new sign-in of the same phone (a new BDUSS) lists its order, another phone's none. */
     @Test
     public void aNewSignInOfThePhoneListsItsOrderAndAnotherPhoneNone() throws Exception {
