@@ -398,9 +398,8 @@ public class OrderUtils {
         Date ti = new Date(valueSecond * 1000);
         Calendar t = Calendar.getInstance();
         t.setTime(ti);
-        // The weekday uses the device's default zone, not GMT+8 as the other formatters here do.
-        // Near midnight it can therefore name a different day than formatDate shows.
-        t.setTimeZone(TimeZone.getDefault());
+        // The weekday uses GMT+8, as the other formatters here do.
+        t.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
         String weekDay = String.valueOf(t.get(Calendar.DAY_OF_WEEK));
@@ -488,6 +487,9 @@ public class OrderUtils {
                 /**
                  * Required parameters for comparison
                  */
+                if (code1 == null || code2 == null) {
+                    return OrderUtils.nullRank(code1) - OrderUtils.nullRank(code2);
+                }
                 int type1 = OrderUtils.parseIntOrDefault(code1.type, 1);
                 // Unparseable fields fall back to defaults. A missing type counts as 1 (top type
                 // rank), and missing coupon or refund status counts as 0 (available, not
