@@ -242,7 +242,7 @@ public class OutQuanStateCache {
             // With 20 state 1 beans, requests go out at i=9 (10 codes) and i=18 (9 codes), and 1
             // code is left over. Every handler dispatches for the whole array, so the listener can
             // be called once per request.
-            if (i > 0 && i % batchSize == 0) {
+            if (i > 0 && i % batchSize == 0 && couponIds != null) {
                 // 满足batchSize个即请求一次
                 requestVerify(dealId, couponIds, beans, from);
                 couponIds = null;
