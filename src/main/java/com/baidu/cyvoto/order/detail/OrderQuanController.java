@@ -475,6 +475,7 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 				}
 				openButton.setVisibility(View.GONE);
 
+				String tagCode = quanCode.coupon_code;
 				if (quanCode.type != null && quanCode.type.equals("2")
 						&& quanCode.subType != null && quanCode.subType.equals("1")) {
 					statusArea.setPadding(0, 0, 0, 0);
@@ -503,8 +504,8 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 							}
 						} else if ((quanCode.coupon_status != null && quanCode.coupon_status
 								.equals("2")) || hasCache) {
-							String code_temp = ValueUtil.split(
-									DESEncryptUtils.desDecrypt(quanCode.coupon_code), 4, " ");
+							tagCode = DESEncryptUtils.desDecrypt(quanCode.coupon_code);
+							String code_temp = ValueUtil.split(tagCode, 4, " ");
 							codeText.setText(code_temp);
 							statusText.setTextColor(Color.GRAY);
 							statusText.setText(R.string.order_quan_open_use);
@@ -583,8 +584,8 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 									openButton.setVisibility(View.GONE);
 									codeText.setVisibility(View.VISIBLE);
 
-									String code_temp = ValueUtil.split(
-											DESEncryptUtils.desDecrypt(quanCode.coupon_code), 4, " ");
+									tagCode = DESEncryptUtils.desDecrypt(quanCode.coupon_code);
+									String code_temp = ValueUtil.split(tagCode, 4, " ");
 									codeText.setText(code_temp);
 								}
 							}
@@ -592,7 +593,7 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 					}
 				}
 
-				codeText.setTag(quanCode.coupon_code);
+				codeText.setTag(tagCode);
 			}
 		}
 
