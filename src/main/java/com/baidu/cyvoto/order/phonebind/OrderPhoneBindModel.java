@@ -385,8 +385,8 @@ public class OrderPhoneBindModel extends DefaultPageModel {
                         getModel().setStatusAndNotify(STATUS_FETCH_CURRENT_PHONE_SUCCESS);
                     }
                 } else if (mApiRequest == checkPhoneRequest) {
-                    // No bean is applied here, so getMsg and getErrorCode keep their earlier
-                    // values.
+                    // The reply is applied, so getMsg and getErrorCode report this check.
+                    getModel().applyBean(bean);
                     getModel().setStatusAndNotify(STATUS_CURRENT_PHONE_POST_SUCCESS);
                 }
             }
