@@ -65,6 +65,7 @@ public class OrderPhoneBindPage extends PageView<OrderPhoneBindModel> {
 	 * keyboard it opened.
 	 */
 	private View focusedView = null;
+	private ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener = null;
 	@Override
 	protected View onCreateView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.order_phone_bind, null);
@@ -101,13 +102,14 @@ public class OrderPhoneBindPage extends PageView<OrderPhoneBindModel> {
 		disableSelectionMenu(numberEdit);
 		disableSelectionMenu(currNumberEdit);
 		disableSelectionMenu(secodeEdit);
-		view.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+		focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
 			
 			@Override
 			public void onGlobalFocusChanged(View arg0, View arg1) {
 				focusedView = arg1;
 			}
-		});
+		};
+		view.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
 	}
 
 	/**
@@ -309,6 +311,7 @@ public class OrderPhoneBindPage extends PageView<OrderPhoneBindModel> {
 	}
 	public void showReplaceDialog() {
 		DialogUtil.dismissLoadingDialog();
+		final boolean[] handled = {false};
 		Dialog dlg = DialogUtil.showDialog(getActivity(), null,
 				BindUtils.getStringOrEmpty(getActivity(), R.string.order_phone_bind_replace),
 				BindUtils.getStringOrEmpty(getActivity(), R.string.order_phone_submit),
@@ -319,6 +322,7 @@ public class OrderPhoneBindPage extends PageView<OrderPhoneBindModel> {
 						if (listener != null) {
 							listener.onReplaceConfirmed();
 						}
+						handled[0] = true;
 						BNApplication.getInstance().statisticsService().onEvent("PhoneChange_replace", 
 								BNApplication.getInstance().getResources().getString(R.string.PhoneChange_replace), null, null);
 					}
@@ -327,17 +331,21 @@ public class OrderPhoneBindPage extends PageView<OrderPhoneBindModel> {
 
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
+							handled[0] = true;
 							BNApplication.getInstance().statisticsService().onEvent("PhoneChange_keep",
 									BNApplication.getInstance().getResources().getString(R.string.PhoneChange_keep), null, null);
 						}
 				});
 		if (dlg != null) {
-			// Logs PhoneChange_keep whenever the dialog is dismissed, not only through the cancel
-			// button.
+			// Logs PhoneChange_keep when the dialog is dismissed without either button being
+			// tapped.
 			dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
 				public void onDismiss(DialogInterface arg0) {
+					if (handled[0]) {
+						return;
+					}
 					BNApplication.getInstance().statisticsService().onEvent("PhoneChange_keep",
 							BNApplication.getInstance().getResources().getString(R.string.PhoneChange_keep), null, null);
 				}
@@ -424,6 +432,9 @@ public class OrderPhoneBindPage extends PageView<OrderPhoneBindModel> {
 				imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 			}
 			focusedView.clearFocus();
+		}
+		if (mSubmit != null && focusChangeListener != null) {
+			mSubmit.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusChangeListener);
 		}
 		mSubmit = null;
 		sendCodeButton = null;
