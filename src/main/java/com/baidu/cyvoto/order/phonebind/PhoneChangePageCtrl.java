@@ -172,6 +172,8 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, Or
                     }
                 } else {
                     lastInput = phone;
+                    BNApplication.getInstance().statisticsService().onEvent("PhoneChange_ver_code",
+                            BNApplication.getInstance().getResources().getString(R.string.PhoneChange_ver_code), null, null);
                 }
             }
 
@@ -223,6 +225,7 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, Or
         if (!isLogin()) {
             // Leaves the page when login is lost while changing the number.
             back();
+            return;
         }
         if (getActivity() != null) {
             int status = getModel().getStatus();
