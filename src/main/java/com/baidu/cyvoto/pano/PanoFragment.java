@@ -50,6 +50,7 @@ public class PanoFragment extends NoMVCFragment {
 
     private PanoHandler handler;
     private boolean animationStarted = false;
+    private boolean destroyed = false;
     BMapManager mapManager;
 
     @Override
@@ -250,8 +251,9 @@ public class PanoFragment extends NoMVCFragment {
 
     @Override
     public void onDestroy() {
-        // Drops messages still queued, so results the worker thread posted earlier do not reach
-        // the destroyed panorama view.
+        // Drops messages still queued and ignores any the worker thread posts later, so no result
+        // reaches the destroyed panorama view.
+        destroyed = true;
         if (mPanoView != null) {
             mPanoView.destroy();
         }
@@ -273,6 +275,9 @@ public class PanoFragment extends NoMVCFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1004:
                     mPanoView.setPanoramaByUid(uid, panoType);
