@@ -174,6 +174,9 @@ public class CompPayHelper {
 	 */
 	private int getNewCashierFlag(String reqData) {
 		int isNewCashier = 0;
+		if (reqData == null) {
+			return isNewCashier;
+		}
 		try {
 			JSONObject json = new JSONObject(reqData);
 			isNewCashier = json.getInt("isNewCashier");

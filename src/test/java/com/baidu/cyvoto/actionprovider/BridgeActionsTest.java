@@ -206,6 +206,13 @@ public class BridgeActionsTest {
         assertTrue(page.isFinishing());
     }
 
+    /** The front cashier's pay of a page that gives no reqData: the old cashier, unpaid by its stand-in. */
+    @Test
+    public void payQueryWithoutReqDataGoesToTheFrontCashier() throws Exception {
+        open("demo", "index");
+        assertEquals(-1, async("pay", "payQuery", "{\"orderId\":\"7\"}").getInt("errno"));
+    }
+
     /** Page actions open their pages and answer with what those pages give back; an image is saved to the album. */
     @Test
     public void pageActionsOpenPagesAndAnswerTheirResults() throws Exception {
