@@ -29,12 +29,12 @@ public class PaidDoneOrderModel extends DefaultPageModel {
     protected static final int REQ_STATUS_LOADING = 1;
 
     /**
-     * Static, so every instance shares one order, deal and s value. The last setter call wins, and
+     * Per-instance order, deal and s values. The last setter call on this model wins, and
      * sendRequest reads these.
      */
-    private static String dealId;
-    private static String orderId;
-    private static String valueS;
+    private String dealId;
+    private String orderId;
+    private String valueS;
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
@@ -123,13 +123,13 @@ public class PaidDoneOrderModel extends DefaultPageModel {
             
             setLoadState(REQ_STATUS_LOADING);
             Map<String, String> params = new HashMap<String, String>();
-            params.put("orderId", PaidDoneOrderModel.orderId);
-            if (!TextUtils.isEmpty(PaidDoneOrderModel.dealId)) {
-                params.put("dealId", PaidDoneOrderModel.dealId);
+            params.put("orderId", getModel().orderId);
+            if (!TextUtils.isEmpty(getModel().dealId)) {
+                params.put("dealId", getModel().dealId);
             }
 			params.put("logpage", "SuccessOrder");
-            if (!TextUtils.isEmpty(PaidDoneOrderModel.valueS)) {
-                params.put("s", PaidDoneOrderModel.valueS);
+            if (!TextUtils.isEmpty(getModel().valueS)) {
+                params.put("s", getModel().valueS);
             }
             City currCity = new City();
             currCity = CityRepository.getCurrentCityOrDefault(BNApplication.getInstance());
@@ -183,9 +183,9 @@ public class PaidDoneOrderModel extends DefaultPageModel {
                 if (obj != null && obj.data != null && 0 == obj.errno) {
                     if ((obj.data != null) && obj.data != null) {
                         if (!TextUtils.isEmpty(obj.data.dealId)) {
-                            // A dealId from the server replaces the shared one, so the next
+                            // A dealId from the server replaces the model's one, so the next
                             // request sends it.
-                            PaidDoneOrderModel.dealId = obj.data.dealId;
+                            getModel().dealId = obj.data.dealId;
                         }
                         event.paidDonebean = obj.data;
                         // Only type "2" with an address builds the display strings. For example,
