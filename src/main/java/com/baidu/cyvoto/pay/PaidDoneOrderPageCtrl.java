@@ -102,6 +102,7 @@ public class PaidDoneOrderPageCtrl extends DefaultPageCtrl {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (checkActivity() != null) {
+            checkActivity().setResult(Activity.RESULT_OK, new Intent());
             // order_id is preferred; orderid is read only when order_id is missing or empty.
             String orderId = checkActivity().getIntent().getData().getQueryParameter("order_id");
             if (TextUtils.isEmpty(orderId)) {
