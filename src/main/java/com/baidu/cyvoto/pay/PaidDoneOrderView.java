@@ -342,7 +342,7 @@ public class PaidDoneOrderView extends PageView<PaidDoneOrderModel> implements A
      */
     private void showCertificates(PaidDoneCertificates[] certificates) {
         // 说明:　有买单券时按钮改为买单
-        if (payAtShopNum > 0 && !isPayAtShopCertificate(certificates)) {
+        if (payAtShopNum > 0 && isPayAtShopCertificate(certificates)) {
             pendingPayAtShop = true;
             toQuanButton.setText("买单");
         } else if (null != certificates && certificates.length > 0 && isNormalCertificate(certificates)) {
@@ -372,10 +372,12 @@ public class PaidDoneOrderView extends PageView<PaidDoneOrderModel> implements A
             } else {
                 showCount = codeCount;
             }
-            // The adapter is built only on the first call and keeps that array. Later calls change
-            // only how many rows it reports.
+            // The adapter is built only on the first call. Later calls give it the new array and
+            // change how many rows it reports.
             if (null == couponAdapter) {
                 couponAdapter = new CouponAdapter(certificates);
+            } else {
+                couponAdapter.certificates = certificates;
             }
             couponAdapter.setVisibleCount(showCount);
             couponCodeList.setAdapter(couponAdapter);

@@ -239,6 +239,30 @@ public class TradePagesTest {
         assertTrue(tabs, tabs.startsWith("团购券（2）|电影票（0）|") && tabs.contains("|双人火锅套餐|"));
     }
 
+    /** An order paid at the shop (its first code a pay-at-shop one; the shop server's answer stood in for by the test): the coupon button reads 买单. */
+    @Test
+    public void aPayAtShopCodeTurnsThePaidDoneButtonToPayAtShop() throws Exception {
+        String orderId = paidOrder(1);
+        server.route("/naserver/trade/orderresult", call -> {
+            Map<String, Object> code = new HashMap<String, Object>();
+            code.put("type", "2");
+            code.put("code", "123456789012");
+            Map<String, Object> data = new HashMap<String, Object>();
+            data.put("orderId", orderId);
+            data.put("dealId", "1");
+            data.put("mobile", "13800009999");
+            data.put("type", "1");
+            data.put("payAtShopNum", 1);
+            data.put("payAtShopSchema", "cyvoto://mycoupon");
+            data.put("certificates", java.util.Collections.singletonList(code));
+            return server.ok(data);
+        });
+        Activity done = TradeSession.open("cyvoto://orderpaydone?order_id=" + orderId, null, showing("团购券已发送至"));
+        TextView button = (TextView) done.findViewById(R.id.paydone_order_to_quan);
+        assertTrue(texts(done.getWindow().getDecorView()), button.isShown());
+        assertEquals("买单", button.getText().toString());
+    }
+
     /** 我的团购券 and the coupon page by finger: the deal's row, 快速验证, the QR and its close, 发送到手机, a cinema's 扫码验券 and its close. */
     @Test
     public void theCouponPagesAreUsedByFinger() throws Exception {
