@@ -68,8 +68,8 @@ public class PaySelectionState {
                 String key = iterator.next();
                 hash += key.hashCode();
                 DealOptionItem value = dealOptions.get(key);
-                if (value != null && value.id != null) {
-                    hash += value.id.hashCode();
+                if (value != null) {
+                    hash += value.count;
                 }
             }
         }
