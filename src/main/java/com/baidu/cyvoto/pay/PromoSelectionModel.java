@@ -231,7 +231,10 @@ public class PromoSelectionModel extends PTRListPageModel {
 
 		@Override
 		public void onRequestFailed(MApiRequest request, MApiResponse response) {
-			// Any failed request reports an add-voucher failure; the request is not compared here.
+			// Identity check; failures from any other request are dropped.
+			if (request != addVoucherRequest) {
+				return;
+			}
 			PromoSelectionModelChangeEvent event = new PromoSelectionModelChangeEvent(
 					PromoSelectionModelChangeEvent.MSG_ADDT_DONE);
 			event.isSucceed = false;
