@@ -963,7 +963,13 @@ public class PromoSelectionView extends
                 selectionChanged |= applySelection(id, null, state, group);
             } else {
                 for (ItemViewHolder holder : holders) {
-                    selectionChanged |= applySelection(id, holder, state, group);
+                    if (id.equals(group.selectedId)) {
+                        if (state != null) {
+                            holder.bindState(state);
+                        }
+                    } else {
+                        selectionChanged |= applySelection(id, holder, state, group);
+                    }
                 }
             }
 
@@ -1086,6 +1092,9 @@ public class PromoSelectionView extends
             if (selectionChanged) {
                 autoSelectBest();
             }
+
+            effectiveAmount = resolveDiscount(promoGroup.selectedId,
+                    promoList, orderAmount);
 
             refreshItems();
         }
