@@ -136,6 +136,7 @@ public class SubmitInfoRow implements TextWatcher, View.OnClickListener, View.On
             incButton.setOnClickListener(this);
             amountEdit.addTextChangedListener(this);
             amountEdit.setOnFocusChangeListener(this);
+            amountEdit.setOnKeyListener(this);
         }
     }
 
