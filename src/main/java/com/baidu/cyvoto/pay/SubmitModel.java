@@ -209,7 +209,9 @@ public class SubmitModel extends DefaultPageModel {
 
         protected SubmitModelController(Uri uri) {
             super(new SubmitModel(uri));
-            getModel().setStatus(11);
+            if (!ValueUtil.isEmpty(getModel().getDealId())) {
+                getModel().setStatus(11);
+            }
         }
 
         protected SubmitModelController(SubmitModel model) {
@@ -222,13 +224,14 @@ public class SubmitModel extends DefaultPageModel {
             cancelPreInit();
             cancelOptimizedInit();
             cancelCheckMoney();
+            cancelCheckPromo();
             cancelCheckPro();
         }
 
         @Override
         public boolean needLoad() {
-            // Both controller constructors set status 11, so a load is needed until startLoad or a
-            // result moves the status on.
+            // The controller constructors set status 11 for a model with a dealId, so a load is
+            // needed until startLoad or a result moves the status on.
             return 11 == getModel().getStatus();
         }
 
