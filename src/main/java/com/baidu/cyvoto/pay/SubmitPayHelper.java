@@ -726,7 +726,7 @@ public class SubmitPayHelper {
             // The balance limit is recomputed on the remainder. For example, payable 3000 with a
             // red packet of 2000 caps balance at 1000, ending at 0.
             nextPayable = applyBalance(nextPayable1, nextPayable1 > 0L ? capBalance(nextPayable1, balanceType,
-                    selection.useBalance, controller.info) : balanceLimit, balanceType, selection.useBalance,
+                    selection.useBalance, controller.info) : 0L, balanceType, selection.useBalance,
                     controller.info);
         }
 
@@ -975,7 +975,7 @@ public class SubmitPayHelper {
         if (dealOptions != null) {
             boolean exitList = options != null && options.length > 0;
             for (SubmitModel.DealOptionItem item : dealOptions.values()) {
-                if (exitList && item.id == "amount") {
+                if (exitList && "amount".equals(item.id)) {
                     continue;// 从服务端获取了options,忽略用户输入
                 }
 

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertSame;
 
 import com.baidu.cyvoto.pay.controller.SubmitDataController;
 import com.baidu.cyvoto.pay.controller.SubmitHelper;
+import com.baidu.cyvoto.pay.controller.SubmitSelDlg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,6 +56,17 @@ public class PayRulesTest {
         SubmitOptionItemBean[] options = {new SubmitOptionItemBean()};
         assertArrayEquals(new long[]{2 * 2500 + 1500, 3}, SubmitPayHelper.sumDealOptions(1500, options, chosen));
         assertArrayEquals(new long[]{0, 0}, SubmitPayHelper.sumDealOptions(1500, options, null));
+    }
+
+    @Test
+    public void theTypedAmountOfALinksOptionsIsIgnoredWhenTheServerHasOptions() {
+        HashMap<String, SubmitModel.DealOptionItem> typed = new HashMap<String, SubmitModel.DealOptionItem>();
+        typed.put("big", new SubmitModel.DealOptionItem("big", 2, 2500));
+        typed.put("amount", new SubmitModel.DealOptionItem("amount", 5, 0));
+        // as a submit link carries them (options_num): the ids are read back from its text
+        Map<String, SubmitModel.DealOptionItem> chosen = SubmitSelDlg.decodeOptions(SubmitSelDlg.encodeOptions(typed));
+        SubmitOptionItemBean[] options = {new SubmitOptionItemBean()};
+        assertArrayEquals(new long[]{2 * 2500, 2}, SubmitPayHelper.sumDealOptions(1500, options, chosen));
     }
 
     @Test
