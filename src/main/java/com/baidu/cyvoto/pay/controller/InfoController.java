@@ -466,7 +466,7 @@ public class InfoController extends ControllerBase implements SubmitSelDlg.Submi
                     provider.clearState();
                     
                     provider.setLoadingStatus(SubmitDataController.LoadingStatus.Error);
-                    provider.showLoadingStatus(SubmitDataController.LoadingStatus.OK);
+                    provider.showLoadingStatus(SubmitDataController.LoadingStatus.Error);
                     provider.hideLoadingStatus(SubmitDataController.LoadingStatus.Error);
                 }
             }
