@@ -113,9 +113,9 @@ public class InsuranceController extends ControllerBase implements
 			return;
 		}
 
-		// safeguard_web is appended as given, as the ProtectionUrl value of the in-app scheme.
+		// safeguard_web is appended URI-encoded, as the ProtectionUrl value of the in-app scheme.
 		Uri uri = Uri
-				.parse("cyvoto://protectioninfo?ProtectionUrl=" + safeguardBean.safeguard_web);
+				.parse("cyvoto://protectioninfo?ProtectionUrl=" + Uri.encode(safeguardBean.safeguard_web));
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		view.getOwnerActivity().startActivity(intent);
 	}
