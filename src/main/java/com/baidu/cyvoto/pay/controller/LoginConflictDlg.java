@@ -338,7 +338,7 @@ public class LoginConflictDlg implements TextWatcher, View.OnClickListener {
                             showError(BNApplication.instance().getString(
                                 R.string.submit_login_bind_change_uname_err_same_phone));
                             OrderUtils.trackEventByResIds(R.string.submit_statistic_login_namedlg_ok_id, 
-                                    R.string.submit_statistic_login_namedlg_next_ext);
+                                    R.string.submit_statistic_login_namedlg_ok_ext);
                         }else{
                             if(callback != null){
                                 callback.onConfirm();
