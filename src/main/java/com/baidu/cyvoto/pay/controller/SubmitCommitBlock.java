@@ -102,6 +102,8 @@ public class SubmitCommitBlock extends ControllerBase implements View.OnClickLis
             return;
         }
 
+        this.commitAreaVisible = false;
+
         this.commitButton.setVisibility(View.GONE);
         this.commitDivider.setVisibility(View.GONE);
         this.commitArea.setVisibility(View.GONE);
