@@ -350,7 +350,7 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
         // handle balance not available case
         if (info.totalCost <= 0) {
             balanceArea.setEnabled(false);
-            balanceTotal.setText(OrderUtils.buildPriceSpanWithUnitSimple(info.promoAmount,
+            balanceTotal.setText(OrderUtils.buildPriceSpanWithUnitSimple(info.hbBalanceMoney,
                     1.0f,
                     BNApplication.instance().getString(R.string.submit_info_redpacket_total), null));
             balanceTotal.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class SubmitPromoController extends ControllerBase implements View.OnClic
 
                 // Row state is bound only when no conflict dialog was raised, so the screen never
                 // shows a combination the dialog is about to change.
-                bindVoucherArea(info.orderPrice, info.totalReductionAmount, SubmitHelper.clampDeduction(
+                bindVoucherArea(info.orderPrice, info.totalReductionAmount - info.vipReductionAmount, SubmitHelper.clampDeduction(
                         info.orderPrice, info), (SubmitHelper.hasActivities(info)
                         || SubmitHelper.hasVouchers(info)), (SubmitHelper.hasActivityId(info)
                         || SubmitHelper.hasGiftCardId(info)), info.dealNotAvailable);
