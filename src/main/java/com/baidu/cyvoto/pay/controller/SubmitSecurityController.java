@@ -188,7 +188,8 @@ public abstract class SubmitSecurityController {
 
         @Override
         public void finish() {
-            // Aborts the pending check request before the dialog is closed.
+            // Aborts the pending salt and check requests before the dialog is closed.
+            abortSaltRequest();
             abortCheckRequest();
             super.finish();
         }
