@@ -148,6 +148,8 @@ public class RefundAuthManager {
     public void onDestroy() {
         BNApplication.getInstance().accountService().removeListener(accountListener);
         BNApplication.getInstance().mapiService().abort(request, requestHandler, true);
+        uiHandler.removeCallbacksAndMessages(null);
+        dismissDialog();
     }
 
     private void checkAccountChange() {
