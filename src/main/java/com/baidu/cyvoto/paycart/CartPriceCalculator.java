@@ -81,9 +81,9 @@ public class CartPriceCalculator {
                         price = applyHongbaoDeduction(price, hongBaoToPay,
                                 paySelection.useHongbao, dataCtrl.discount);
                         long balanceDeduction = balanceToPay;
-                        // Re-cap only while something is left to pay; otherwise the cap taken
-                        // against the full total is kept.
-                        if (price > 0) {
+                        // Re-cap against what is left to pay, so with nothing left a used balance
+                        // takes nothing; an unused one keeps the cap against the full total.
+                        if (price > 0 || paySelection.useBalance) {
                             balanceDeduction = capByBalanceLimit(price, paySelection.useBalance,
                                     dataCtrl.discount);
                         }
