@@ -71,6 +71,7 @@ public class PaidDoneCartPage extends DefaultPageCtrl {
 		// Loads only while the page is attached to an activity.
 		Activity a = this.checkActivity();
 		if (null != a) {
+			a.setResult(Activity.RESULT_OK, new Intent());
 			getModelCtrl().startLoad();
 		}
 	}
