@@ -359,8 +359,8 @@ public class PayCartRequests {
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
+                                            dismissedByUser = true;
                                             onResult(false, false, false);
-                                            dismissedByUser = false;
                                         }
                                     }, new DialogInterface.OnDismissListener() {
                                         @Override
