@@ -41,8 +41,7 @@ public class InsuranceController extends BaseController implements View.OnClickL
         text = (TextView) rootView.findViewById(R.id.pay_insurance_text);
         vipText = (TextView) rootView.findViewById(R.id.pay_insurance_vip);
 
-        // Cleared only here; refresh only sets it, so a safeguard found earlier stays until the
-        // next init.
+        // Cleared here and again at each refresh before the entries are searched.
         insurance = null;
     }
 
@@ -62,6 +61,7 @@ public class InsuranceController extends BaseController implements View.OnClickL
             return;
         }
 
+        insurance = null;
         if (initData.safeguard_info != null) {
             // If several entries have icon_id 7, the last one wins.
             for (OrderDetailSafeGuardBean safeGuard : initData.safeguard_info) {
@@ -94,8 +94,8 @@ public class InsuranceController extends BaseController implements View.OnClickL
             if (provider == null) {
                 return;
             }
-            // safeguard_web is put into the ProtectionUrl parameter as it is.
-            String text = "cyvoto://protectioninfo?ProtectionUrl=" + insurance.safeguard_web;
+            // safeguard_web is encoded into the ProtectionUrl parameter.
+            String text = "cyvoto://protectioninfo?ProtectionUrl=" + Uri.encode(insurance.safeguard_web);
             Uri uri = Uri.parse(text);
             provider.getOwnerActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }
