@@ -244,6 +244,7 @@ public class PrivacyDialogs {
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 activity.finish();
             }
         });

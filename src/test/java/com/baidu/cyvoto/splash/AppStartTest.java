@@ -148,6 +148,25 @@ public class AppStartTest {
         }
     }
 
+    /** 不同意 twice: 取消 in the second consent dialog closes that dialog and the launcher. */
+    @Test
+    public void cancelInTheSecondConsentDialogClosesItAndTheLauncher() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            InstallDexActivity install = Robolectric.buildActivity(InstallDexActivity.class, launcher).setup().get();
+            OldVersionScreensTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
+            Dialog second = ShadowDialog.getLatestDialog();
+            assertTrue(second.isShowing());
+            OldVersionScreensTest.tap(second.findViewById(R.id.cancel));
+            assertTrue(install.isFinishing());
+            assertFalse(second.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
     @Test
     public void theLauncherSignedByAnotherKeySaysSoAndAsksNothing() {
         // Robolectric's package has no signatures: the check's lookup fails, which the check lets pass
