@@ -117,7 +117,7 @@ public class CouponDetailPage extends PTRListPageCtrl {
 				startActivity(i);
 				} else {
 					Intent i = new Intent(Intent.ACTION_VIEW, 
-							Uri.parse("cyvoto://" + "tuandetail?tuanid=" + ((CouponDetailModel) getModel()).dealId + "&s="+((CouponDetailModel) getModel()).s));
+							Uri.parse("cyvoto://" + "tuandetail?tuanid=" + ((CouponDetailModel) getModel()).dealId));
 					startActivity(i);
 				}}
 		
