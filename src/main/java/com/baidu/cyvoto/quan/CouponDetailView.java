@@ -626,9 +626,9 @@ public class CouponDetailView extends PTRListPageView<CouponDetailModel> impleme
                             if (success) {
                                 message = BNApplication.instance().getString(R.string.quan_send_qr_succeed);
 
-                                if (CodeItemHolder.this.codeBean != null && !ValueUtil.isEmpty(CodeItemHolder.this.codeBean.mobile)) {
+                                if (codeBean != null && !ValueUtil.isEmpty(codeBean.mobile)) {
                                     message += BNApplication.instance().getString(R.string.quan_send_qr_succeed_to);
-                                    message += CodeItemHolder.this.codeBean.mobile;
+                                    message += codeBean.mobile;
                                 }
 
                             } else {
