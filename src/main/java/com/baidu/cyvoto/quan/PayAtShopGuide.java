@@ -100,6 +100,7 @@ public class PayAtShopGuide implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
+                currentIndex = position;
             }
 
             @Override
@@ -138,7 +139,7 @@ public class PayAtShopGuide implements View.OnClickListener {
     }
 
     /**
-     * currentIndex changes only on step clicks. With 3 images, clicks one and two move to pages 1
+     * currentIndex follows the selected page. With 3 images, clicks one and two move to pages 1
      * and 2; the third click reaches 3, which equals the size, so the guide closes and the
      * callback runs.
      */

@@ -326,6 +326,21 @@ public class TradePagesTest {
         assertEquals(list.getWindow().getDecorView(), TradeSession.topWindow());
     }
 
+    /** The pay-at-shop guide swiped to its last page: its button 开始体验 closes it and goes on to the deal's shops to pay at. */
+    @Test
+    public void thePayAtShopGuideSwipedToItsLastPageClosesOnItsStepButton() throws Exception {
+        paidOrder(1);
+        TradeSession.open("cyvoto://mycoupon?source=payDone&dealids=1", null,
+                page -> TradeSession.topWindow().findViewById(R.id.step_button) != null && TradeSession.topWindow().findViewById(R.id.step_button).getHeight() > 0);
+        View guide = TradeSession.topWindow();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(R.id.guide_view_page);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false); // where the swipes leave it
+        idleUntil(() -> find(guide, "开始体验", false) != null && find(guide, "开始体验", false).getHeight() > 0);
+        tapOn(find(guide, "开始体验", false));
+        idleUntil(() -> TradeSession.topWindow() != guide && TradeSession.topWindow().findViewById(R.id.shop_list) != null);
+        assertTrue(texts(TradeSession.topWindow()), texts(TradeSession.topWindow()).startsWith("选择买单门店|"));
+    }
+
     /** Paying an order again at a changed price (the shop server's answer stood in for by the test): 取消 and 重新下单 by finger (they were 0 wide and the dialog can't be cancelled). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
