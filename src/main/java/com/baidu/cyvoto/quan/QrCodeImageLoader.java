@@ -144,7 +144,11 @@ public class QrCodeImageLoader {
         public void run() {
             Bitmap bitmap = createBitmap(code,isBase64);
             if(bitmap!=null) {
-                synchronized (this) {
+                synchronized (owner) {
+                    if (owner.released.get()) {
+                        bitmap.recycle();
+                        return;
+                    }
                     if (owner.bitmapCache != null) {
                         owner.bitmapCache.put(index, bitmap);
                     }
@@ -172,10 +176,10 @@ public class QrCodeImageLoader {
                         oldbitmap.getPixels(invertPixels, 0, oldw, 0, 0, oldw, oldh);
                         for (int i = 0; i < oldw; i++) {
                             for (int j = 0; j < oldh; j++) {
-                                newPixels[2 * i * 2 * oldh + 2 * j] = invertPixels[i * oldh + j];
-                                newPixels[(2 * i + 1) * 2 * oldh + 2 * j] = invertPixels[i * oldh + j];
-                                newPixels[2 * i * 2 * oldh + 2 * j + 1] = invertPixels[i * oldh + j];
-                                newPixels[(2 * i + 1) * 2 * oldh + 2 * j + 1] = invertPixels[i * oldh + j];
+                                newPixels[2 * j * 2 * oldw + 2 * i] = invertPixels[j * oldw + i];
+                                newPixels[(2 * j + 1) * 2 * oldw + 2 * i] = invertPixels[j * oldw + i];
+                                newPixels[2 * j * 2 * oldw + 2 * i + 1] = invertPixels[j * oldw + i];
+                                newPixels[(2 * j + 1) * 2 * oldw + 2 * i + 1] = invertPixels[j * oldw + i];
                             }
                         }
 
