@@ -318,6 +318,7 @@ public class QuanCodePopup implements ViewTreeObserver.OnGlobalLayoutListener {
 					holder.bgImage.setImageDrawable(context.getResources().getDrawable(R.drawable.default_img_small));
 				}
 				holder.codeText.setText(ValueUtil.split(codes[i].coupon_code, 4, " "));
+				holder.codeText.setTag(codes[i].coupon_code);
 				// Type "1" is QR-only: the code text and barcode are hidden, and the QR frame gets
 				// extra margins. type must be non-null.
 				if (!codes[i].type.equals("1")) {
@@ -469,8 +470,12 @@ public class QuanCodePopup implements ViewTreeObserver.OnGlobalLayoutListener {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
-		barBitmaps.clear();
-		qrBitmaps.clear();
+		synchronized (barBitmaps) {
+			barBitmaps.clear();
+		}
+		synchronized (qrBitmaps) {
+			qrBitmaps.clear();
+		}
 	}
 
 	public synchronized void setShowing(boolean showing) {
@@ -511,7 +516,7 @@ public class QuanCodePopup implements ViewTreeObserver.OnGlobalLayoutListener {
 				e.printStackTrace();
 			}
 			if (bitmap != null) {
-				synchronized (this) {
+				synchronized (qrBitmaps) {
 					if (qrBitmaps != null) {
 						qrBitmaps.put(index, bitmap);
 					}
@@ -540,7 +545,7 @@ public class QuanCodePopup implements ViewTreeObserver.OnGlobalLayoutListener {
 				e.printStackTrace();
 			}
 			if (bitmap != null) {
-				synchronized (this) {
+				synchronized (barBitmaps) {
 					if (barBitmaps != null) {
 						barBitmaps.put(index, bitmap);
 					}
