@@ -164,7 +164,7 @@ public class QuanDetailModel extends DefaultPageModel {
             }
 
             ModelChangeEvent event = new QuanDetailModelChangeEvent(QuanDetailModelChangeEvent.MSG_REQUEST_DONE);
-            ((QuanDetailModelChangeEvent)event).isSucceed = true;
+            ((QuanDetailModelChangeEvent)event).isSucceed = false;
 
             clearPendingState();
 
