@@ -41,6 +41,8 @@ public class QuanListItemBean implements KeepAttr, Serializable {
         copy.expired_time = expired_time;
         copy.payAtShopNum = payAtShopNum;
         copy.payAtShopSchema=payAtShopSchema;
+        copy.isFlow       = isFlow;
+        copy.isVolume     = isVolume;
         copy.isverify    = isverify;
         copy.tagtext      = tagtext;
         copy.s            = s;
