@@ -226,7 +226,7 @@ public class QuanListModel extends PTRListPageModel {
         protected QuanListItemBean[] applyCouponStates(QuanListItemBean[] data) {
             if (data.length > 0 && stateCache != null) {
                 for (int i = 0; i < data.length; i++) {
-                    if (data[i].coupon_list != null) {
+                    if (data[i] != null && data[i].coupon_list != null) {
                         for (int j = 0; j < data[i].coupon_list.length; j++) {
                             // matchedQuan is a field, so it keeps the last lookup between calls.
                             matchedQuan = stateCache.getCache(data[i].deal_id, data[i].coupon_list[j].coupon_id);
@@ -308,7 +308,8 @@ public class QuanListModel extends PTRListPageModel {
                         for (int i = 0; i < data.list.length; i++) {
                             // Deals without coupons are skipped and are not reported to
                             // stateCache.
-                            if (data.list[i].coupon_list != null && data.list[i].coupon_list.length > 0) {
+                            if (data.list[i] != null && data.list[i].coupon_list != null
+                                    && data.list[i].coupon_list.length > 0) {
                                 ArrayList<OutQuanStateCache.QuanBean> beans =
                                         new ArrayList<OutQuanStateCache.QuanBean>();
                                 for (int j = 0; j < data.list[i].coupon_list.length; j++) {
