@@ -85,6 +85,9 @@ public class QuanListPageView extends PTRListPageView<QuanListModel> {
     protected void onDestroyView() {
         // The pay-at-shop popup is obtained per activity in showPayAtShopPoiList, so it is
         // released here along with the view.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         PayAtShopListPopup.release(getActivity());
     }
 
@@ -303,7 +306,8 @@ public class QuanListPageView extends PTRListPageView<QuanListModel> {
                     QuanCodeBean[] codeBeans = item.coupon_list;
                     for (QuanCodeBean codeBean : codeBeans) {
                         // A missing or unparsable refund_status counts as 0, not refunding.
-                        int refund_status = OrderUtils.parseIntOrDefault(codeBean.refund_status, 0);
+                        int refund_status = codeBean == null ? 0
+                                : OrderUtils.parseIntOrDefault(codeBean.refund_status, 0);
                         if (codeBean != null && refund_status == 1) {
                             count ++;
                         }
