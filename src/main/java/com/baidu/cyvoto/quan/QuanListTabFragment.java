@@ -114,8 +114,8 @@ public class QuanListTabFragment extends NoMVCFragment implements SourceAccess.R
 
     @Override
     protected void back() {
-        if (orderListFragment != null) {
-            orderListFragment.onBackPressed();
+        if (orderListFragment != null && orderListFragment.onBackPressed()) {
+            return;
         } else {
             super.back();
         }
