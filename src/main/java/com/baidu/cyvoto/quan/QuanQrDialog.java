@@ -5,7 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -515,7 +517,11 @@ public class QuanQrDialog implements ViewTreeObserver.OnGlobalLayoutListener {
                 e.printStackTrace();
             }
             if (bitmap != null) {
-                synchronized (this) {
+                synchronized (QuanQrDialog.this) {
+                    if (released.get()) {
+                        bitmap.recycle();
+                        return;
+                    }
                     if (bitmapCache != null) {
                         // put() may evict an entry, which triggers recycleIfStale on this worker
                         // thread.
@@ -582,7 +588,25 @@ public class QuanQrDialog implements ViewTreeObserver.OnGlobalLayoutListener {
                 int offset = currentPos - previousPos;
                 int nextIndex = currentPos + offset;
                 if (key != currentPos && key != previousPos && key != nextIndex) { // 确认不需要了才回收
-                    oldBitmap.recycle();
+                    final Bitmap stale = oldBitmap;
+                    // Runs after any delivery already queued, and only if no view still shows it.
+                    mainHandler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            synchronized (QuanQrDialog.this) {
+                                if (holders != null) {
+                                    for (ViewHolder vh : holders) {
+                                        Drawable d = vh.qrImage.getDrawable();
+                                        if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == stale) {
+                                            return;
+                                        }
+                                    }
+                                }
+                                stale.recycle();
+                            }
+                        }
+                    });
                 }
             }
 
