@@ -27,7 +27,7 @@ public class HttpPreLoader<H extends MApiRequestHandler> implements MApiRequestH
 
     private PreLoadKeyer keyer;
     private Integer cachedHash;
-    private AtomicBoolean running;
+    private AtomicBoolean running = new AtomicBoolean(false);
 
     private Map<String, Object> params;
     private Method method;
