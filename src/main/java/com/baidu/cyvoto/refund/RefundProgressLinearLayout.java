@@ -190,6 +190,7 @@ public class RefundProgressLinearLayout extends LinearLayout {
 		titleView4.setText("");
 		timeView4.setText("");
 		descView4.setText("");
+		descView4.setOnClickListener(null);
 		// These locals shadow the fields and are copied to them only at the end, just before
 		// invalidate, so a redraw always sees the step and success of one finished call.
 		int step = 1;
