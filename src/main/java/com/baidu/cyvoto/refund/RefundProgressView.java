@@ -220,6 +220,7 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
         // Amounts are divided by 100 and printed as a double. For example, 1250 shows "12.5" and
         // 1200 shows "12.0".
         cashHolder.countView.setText("" + model.data.expectRefundMoney / 100.0);
+        cashHolder.descCashView.setVisibility(View.GONE);
         // The cash description is set only when refundFailedToBalance is 1 and redfundingStatus is
         // 3 or 4. Status 3 and status 4 pick different strings.
         if (model.data.refundFailedToBalance == 1) {
@@ -368,10 +369,10 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
      */
     private String formatPhone(String phoneNumber){
         String str = phoneNumber.trim();
-        if(phoneNumber.length() > 7){
-            str = phoneNumber.substring(0,4)
-                    +"-"+phoneNumber.substring(4,7)
-                    +"-"+phoneNumber.substring(7,phoneNumber.length());
+        if(str.length() > 7){
+            str = str.substring(0,4)
+                    +"-"+str.substring(4,7)
+                    +"-"+str.substring(7,str.length());
         }
         return str;
     }
@@ -446,6 +447,7 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
         if (quanTipPopup != null) {
             quanTipPopup.dismiss();
         }
+        dismissCashDialog();
     }
 
     public void restoreViewState(Bundle savedInstanceState) {
