@@ -105,7 +105,7 @@ public class BNStyleRefreshControl extends ReactScrollView {
         // start. Only setRefreshing(false) clears the flag again.
         if (isRefreshing) return super.dispatchTouchEvent(ev);
         findViews();
-        int scrollViewY = scrollableView.getScrollY();
+        int scrollViewY = scrollableView != null ? scrollableView.getScrollY() : getScrollY();
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // -1 means no pull is in progress. Every check below tests pullAnchorY > 0 rather than
             // comparing with -1.
@@ -201,7 +201,8 @@ public class BNStyleRefreshControl extends ReactScrollView {
     }
 
     /**
-     * Only the flag and circle visibility change here. The header height is left as it is.
+     * Starting a refresh changes only the flag and circle visibility. Ending one also collapses
+     * the header.
      */
     public void setRefreshing(boolean refreshing) {
         findViews();
@@ -209,6 +210,9 @@ public class BNStyleRefreshControl extends ReactScrollView {
         if (refreshing != isRefreshing) {
             if (isRefreshing) {
                 isRefreshing = false;
+                if (getRefreshView() != null) {
+                    getRefreshView().changeHeightTo(0.0f, 200);
+                }
             } else {
                 isRefreshing = true;
                 circleImageView.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class ReactRefreshControlView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         findScrollView();
-        int scrollViewY = scrollableView.getScrollY();
+        int scrollViewY = scrollableView != null ? scrollableView.getScrollY() : getScrollY();
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             pullAnchorY = -1;
             lastOffsetY = 0;
