@@ -71,10 +71,11 @@ public class GrouponItemBinder {
     }
 
     private void bindTitle(GrouponItemHolder holder, Groupon groupon) {
-        // An empty short title leaves the previous text in place, so a recycled row keeps its old
-        // title.
+        // An empty short title clears the text, so a recycled row does not keep its old title.
         if (!ValueUtil.isEmpty(groupon.short_title)) {
             holder.title.setText(groupon.short_title);
+        } else {
+            holder.title.setText("");
         }
     }
 
