@@ -48,10 +48,11 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
     }
 
     /**
-     * This value is static and shared by all instances, and -1 means not loaded yet. The two POI
-     * builders load different dimensions, and whichever runs first fills this field for both.
+     * These values are static and shared by all instances, and -1 means not loaded yet. The two POI
+     * builders load different dimensions, so each keeps its own field.
      */
     private static int merchantMarginPx = -1;
+    private static int optimizeMerchantMarginPx = -1;
     private TextView landMarkView;
     private View topDividerView;
 
@@ -321,15 +322,18 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                 poiLayout.setData((TuanListPoiBean) item.data, position,
                         model.queryLandMark);
 
-                // Only row 0 has its top padding set here.
+                // Row 0 gets the top margin, and other rows have it cleared.
                 if (position == 0) {
                     // This checks <= 0 instead of < 0, so a margin cached as 0 is loaded again.
-                    if (merchantMarginPx <= 0) {
-                        merchantMarginPx = BDApplication.instance().getResources()
+                    if (optimizeMerchantMarginPx <= 0) {
+                        optimizeMerchantMarginPx = BDApplication.instance().getResources()
                                 .getDimensionPixelSize(
                                         R.dimen.search_poi_optimize_merchant_default_margin);
                     }
-                    poiLayout.setPadding(poiLayout.getPaddingLeft(), merchantMarginPx,
+                    poiLayout.setPadding(poiLayout.getPaddingLeft(), optimizeMerchantMarginPx,
+                            poiLayout.getPaddingRight(), poiLayout.getPaddingBottom());
+                } else if (poiLayout.getPaddingTop() != 0) {
+                    poiLayout.setPadding(poiLayout.getPaddingLeft(), 0,
                             poiLayout.getPaddingRight(), poiLayout.getPaddingBottom());
                 }
             }
