@@ -134,13 +134,6 @@ public class SecurityCheck {
 
                 SharedPreferences sp = SharedPreferenceManager
                         .getDefaultSharedPreferences(BDApplication.instance());
-                // Only a non-empty ETag is stored, so an answer without one keeps the previous
-                // ETag.
-                if (!TextUtils.isEmpty(newEtag)) {
-                    SharedPreferences.Editor ed = sp.edit();
-                    ed.putString("etag_for_check_url", newEtag);
-                    PreferenceUtils.applyOrCommit(ed);
-                }
                 String ret = (String) response.result();
                 ret = ret.trim();
                 // An empty body reuses the cached config instead of replacing it.
@@ -148,12 +141,21 @@ public class SecurityCheck {
                     try {
                         JSONObject jobj = new JSONObject(ret);
                         JSONObject checkUrlObject = jobj.optJSONObject("data");
-                        // The new "data" is cached before validSwitch is checked. This keeps the
-                        // cache in line with the latest answer even when that answer switches the
-                        // config off.
-                        SharedPreferences.Editor edit = sp.edit();
-                        edit.putString("check_url_content", checkUrlObject.toString());
-                        PreferenceUtils.applyOrCommit(edit);
+                        if (checkUrlObject == null) {
+                            checkUrlObject = new JSONObject(sp.getString("check_url_content", ""));
+                        } else {
+                            // The new "data" is cached before validSwitch is checked. This keeps the
+                            // cache in line with the latest answer even when that answer switches the
+                            // config off.
+                            SharedPreferences.Editor edit = sp.edit();
+                            edit.putString("check_url_content", checkUrlObject.toString());
+                            // Only a non-empty ETag is stored, together with its config, so an answer
+                            // without one keeps the previous ETag.
+                            if (!TextUtils.isEmpty(newEtag)) {
+                                edit.putString("etag_for_check_url", newEtag);
+                            }
+                            PreferenceUtils.applyOrCommit(edit);
+                        }
 
                         if (checkUrlObject.optInt("validSwitch", 0) != 0) {
                             postSecurityLink(null);

@@ -65,6 +65,23 @@ public class StartAnswersTest {
         assertTrue(server.host().matches(kept.getJSONArray("whitelist").getString(0)));
     }
 
+    /**
+     * An answer of the link check without its data keeps no ETag, so the next check asks for the whole config
+     * again.
+     */
+    @Test
+    public void anAnswerOfTheLinkCheckWithoutDataKeepsNoETag() throws Exception {
+        server.route("/naserver/common/security", call -> {
+            call.replyHeaders.add(new String[] {"ETag", "\"2\""});
+            return server.ok(null);
+        });
+        SecurityCheck.refresh();
+        TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.contains("/naserver/common/security")));
+        TradeSession.idle(500);
+        assertEquals("", SharedPreferenceManager.getDefaultSharedPreferences(BDApplication.instance())
+                .getString("etag_for_check_url", ""));
+    }
+
     /** The home's start: the featured tab's link of the city is kept; the app's first start probes its https link. */
     @Test
     public void featuredLinkAndHttpsProbe() throws Exception {
