@@ -60,7 +60,7 @@ public class PieceOrderModel extends PTRListPageModel {
                         // or aborted gets no callback.
                         if (request == mRequest) {
                             PieceOrderBean data = (PieceOrderBean) response.result();
-                            // A nonzero errno sends no callback for this page.
+                            // A nonzero errno shows the empty message for this page.
                             if (data.errno == 0) {
                                 // getList returns null for a missing or empty array, so an empty
                                 // first page reports an empty list with no more pages.
@@ -86,11 +86,14 @@ public class PieceOrderModel extends PTRListPageModel {
                                                     command.getPageManager().getStartIndex() == 0);
                                     getPTRCommand().callback(result);
                                 }
+                            } else {
+                                getPTRCommand().callbackEmptyMessage();
                             }
                         } else if (request == mMoreRequest) {
                             PieceOrderBean data = (PieceOrderBean) response.result();
                             if (data.errno == 0) {
-                                if (data.data.have_more == 1) {
+                                if (data.data != null && data.getList() != null
+                                        && data.data.have_more == 1) {
                                     mHasmore = true;
                                 } else {
                                     mHasmore = false;
@@ -98,7 +101,8 @@ public class PieceOrderModel extends PTRListPageModel {
                                 AsyncPageCommand command =
                                         (AsyncPageCommand) getPTRCommand();
                                 CommandResult result =
-                                        command.generateResult(data.getList(), mHasmore,
+                                        command.generateResult(data.getList() != null
+                                                        ? data.getList() : new ArrayList<Groupon>(), mHasmore,
                                                 command.getPageManager().getStartIndex() == 0);
                                 getPTRCommand().callback(result);
                             }
