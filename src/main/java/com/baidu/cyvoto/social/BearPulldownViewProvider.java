@@ -71,9 +71,11 @@ public class BearPulldownViewProvider implements PulldownViewProvider {
             }, 100);
         }
         rotateCircle(pullDown);
-        // Only the release text is set here. The pull-down text is never shown by this provider.
+        // The release text shows past the threshold, the pull-down text otherwise.
         if(outOfRange)
             statusText.setText(stateTextRelease);
+        else
+            statusText.setText(stateTextPullDown);
         // Other listeners receive the pull distance through Messenger.
         Messenger.post(new ToutuPtrPulldownMessageEvent(new ToutuPtrPulldownMessageEvent.PullData(pullDown)));
     }
