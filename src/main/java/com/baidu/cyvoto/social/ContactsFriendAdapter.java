@@ -263,18 +263,16 @@ public class ContactsFriendAdapter extends BasicRefreshListViewAdapter implement
     }
 
     /**
-     * Always hides the spinner. The toggle maps isFollowed 0 to 1 and any other value to 0. state
-     * then becomes 0 when followed and 1 otherwise.
+     * Hides the spinner when the row is on screen. The toggle maps isFollowed 0 to 1 and any
+     * other value to 0. state then becomes 0 when followed and 1 otherwise.
      */
     private void finishAction(ContactsFriendListItemBean item, boolean isChangeState) {
         ViewGroup container;
 
         if (listView != null) {
-            container = (ViewGroup) listView.getChildAt(listView.getHeaderViewsCount() + indexOfBean(item)
+            int index = indexOfBean(item);
+            container = index < 0 ? null : (ViewGroup) listView.getChildAt(listView.getHeaderViewsCount() + index
                     - listView.getFirstVisiblePosition());
-
-            ViewHolder holder = (ViewHolder) container.getTag();
-            holder.progressContent.setVisibility(View.GONE);
 
             if (isChangeState) {
                 item.isFollowed = item.isFollowed == 0 ? 1 : 0;
@@ -285,7 +283,11 @@ public class ContactsFriendAdapter extends BasicRefreshListViewAdapter implement
                 }
             }
 
-            bindButtonState(item, holder);
+            if (container != null) {
+                ViewHolder holder = (ViewHolder) container.getTag();
+                holder.progressContent.setVisibility(View.GONE);
+                bindButtonState(item, holder);
+            }
         }
     }
 
@@ -296,13 +298,15 @@ public class ContactsFriendAdapter extends BasicRefreshListViewAdapter implement
         ViewGroup container;
 
         if (listView != null) {
-            container = (ViewGroup) listView.getChildAt(listView.getHeaderViewsCount() + indexOfBean(item)
+            int index = indexOfBean(item);
+            container = index < 0 ? null : (ViewGroup) listView.getChildAt(listView.getHeaderViewsCount() + index
                     - listView.getFirstVisiblePosition());
 
-            ViewHolder holder = (ViewHolder) container.getTag();
-
             item.state = 2;
-            bindButtonState(item, holder);
+            if (container != null) {
+                ViewHolder holder = (ViewHolder) container.getTag();
+                bindButtonState(item, holder);
+            }
         }
     }
 
@@ -337,12 +341,14 @@ public class ContactsFriendAdapter extends BasicRefreshListViewAdapter implement
 
         if (item != null) {
 
-            // An empty pic clears the image. A pic without an http or https prefix leaves a
-            // recycled row's previous image in place.
+            // An empty pic clears the image. A pic without an http or https prefix also
+            // clears it.
             if (TextUtils.isEmpty(item.pic)) {
                 holder.icon.setImage("");
             } else if (item.pic.startsWith("http://") || item.pic.startsWith("https://")) {
                 holder.icon.setImage(item.pic);
+            } else {
+                holder.icon.setImage("");
             }
 
             holder.title.setText(item.title);
