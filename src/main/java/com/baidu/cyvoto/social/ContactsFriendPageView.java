@@ -113,6 +113,8 @@ public class ContactsFriendPageView extends PageView<ContactsFriendModel>  imple
                 if (listView.getRefreshableView() != null) {
                     listView.getRefreshableView().addFooterView(finishFooter, null, false);
                 }
+            } else {
+                listView.setLoadingEnabled(true);
             }
         } else if (source == 2) {
             if (adapter.getCount() > 0) {
@@ -375,6 +377,9 @@ public class ContactsFriendPageView extends PageView<ContactsFriendModel>  imple
             public void onRequestFinish(MApiRequest mApiRequest, MApiResponse mApiResponse) {
                 // Only a response with a non-null result counts as success. If onSuccess throws,
                 // the exception is caught and the same bean is reported through onError instead.
+                if (pendingRequests != null) {
+                    pendingRequests.remove(bean.uid);
+                }
                 if (mApiResponse != null && mApiResponse.result() != null) {
                     try {
                         if (listener != null) {
