@@ -96,14 +96,14 @@ public class ShareContainerActivity extends Activity implements ChannelCallback,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Without a message or listener nothing is reported, and the activity stays open because
+        // Without a message nothing is reported, and the activity stays open because
         // close() is not reached.
-        if (currentMessage == null || currentMessage.getListener() == null) {
+        if (currentMessage == null) {
             return;
         }
 
         // These codes count as success whatever the resultCode is.
-        if (requestCode == 5658 || requestCode == 5657) {
+        if ((requestCode == 5658 || requestCode == 5657) && currentMessage.getListener() != null) {
             currentMessage.getListener().onSuccess();
         }
 
