@@ -173,7 +173,8 @@ public class CountDownProgress extends View {
         // effect.
         initPaints();
         canvas.save();
-        canvas.translate(getPaddingLeft(), getPaddingTop());
+        float inset = Math.max(strokeWidth, progressWidth) / 2f;
+        canvas.translate(getPaddingLeft() + inset, getPaddingTop() + inset);
         canvas.drawCircle(radius, radius, radius, fillPaint);
         // The negative sweep runs counter-clockwise. A progress of 0.25 sweeps -90 degrees, from
         // the top toward nine o'clock.
