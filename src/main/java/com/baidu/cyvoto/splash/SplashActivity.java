@@ -197,7 +197,7 @@ public class SplashActivity extends BDActivity {
         boolean handled = true;
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (canDismiss) {
+            if (canDismiss && (splashInfo == null || splashInfo.canJump != 0)) {
                 finishSplash();
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -681,7 +681,7 @@ public class SplashActivity extends BDActivity {
             // other schemes are used as given.
             if (jumpUrl.toLowerCase().startsWith("http")) {
                 // http开头的链接统一跳pageframe
-                jumpUri = Uri.parse("cyvoto://web?url=" + jumpUrl);
+                jumpUri = Uri.parse("cyvoto://web?url=" + Uri.encode(jumpUrl));
             }
 
             //新增BN 开屏广告统计

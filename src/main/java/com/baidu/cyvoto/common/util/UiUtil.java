@@ -576,7 +576,7 @@ public class UiUtil {
         }
         Uri uri = Uri.parse(urlStr);
         if (urlStr.toLowerCase().startsWith("http")) {
-            uri = Uri.parse("cyvoto://web?url=" + urlStr);
+            uri = Uri.parse("cyvoto://web?url=" + Uri.encode(urlStr));
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // NEW_TASK lets a non-Activity context start the activity.
