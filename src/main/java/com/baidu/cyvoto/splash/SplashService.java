@@ -59,7 +59,7 @@ import com.google.gson.Gson;
 /**
  * Fetches splash-page config, saves each part to preferences, and downloads the splash image or
  * video, popup, suspend and skin images into the files dir. It stops itself on request failure, or
- * once the 101 poll finds downloadingUrls empty.
+ * once the 101 poll finds downloadingUrls empty and no config request in flight.
  */
 public class SplashService extends Service {
     private MApiService mapiService;
@@ -78,6 +78,7 @@ public class SplashService extends Service {
      * Set once a city id exists, so later city changes no longer resend the request.
      */
     private boolean cityReady = false;
+    private boolean requestPending = false;
     private String fromPath = null;
     private HandlerThread imageSaveThread; //图片保存线程
 
@@ -189,10 +190,12 @@ public class SplashService extends Service {
         splashRequest = BasicMApiRequest.mapiGet(BNEnvConfig.getInstance()
                 .getBaseUrl() + "/naserver/item/splashpage", CacheType.DISABLED,
                 SplashBean.class, params);
+        requestPending = true;
         mapiService.exec(splashRequest, dataHandler);
     }
 
     private void cancelRequest() {
+        requestPending = false;
         if (null != splashRequest) {
             mapiService.abort(splashRequest, dataHandler, true);
         }
@@ -281,7 +284,9 @@ public class SplashService extends Service {
         }
 
         // Keeps the 101 poll from stopping the service while the video is downloading.
-        downloadingUrls.put(url, url);
+        synchronized (downloadingUrls) {
+            downloadingUrls.put(url, url);
+        }
 
         HttpURLConnection conn = null;
         InputStream is = null;
@@ -290,6 +295,7 @@ public class SplashService extends Service {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
             conn.connect();
             is = conn.getInputStream();
             fos = new FileOutputStream(fileTmp);
@@ -348,8 +354,10 @@ public class SplashService extends Service {
             }
         }
         //移除正在下载的URL
-        if ( downloadingUrls.containsKey(url) ) {
-            downloadingUrls.remove(url);
+        synchronized (downloadingUrls) {
+            if ( downloadingUrls.containsKey(url) ) {
+                downloadingUrls.remove(url);
+            }
         }
         return result;
     }
@@ -387,7 +395,9 @@ public class SplashService extends Service {
         if (TextUtils.isEmpty(url))
             return;
         // The key is the URL; both image callbacks remove it by request.url().
-        downloadingUrls.put(url, imageRequest);
+        synchronized (downloadingUrls) {
+            downloadingUrls.put(url, imageRequest);
+        }
         imageService().exec(imageRequest, imageHandler);
     }
 
@@ -588,6 +598,7 @@ public class SplashService extends Service {
 
         @Override
         public void onRequestFinish(MApiRequest request, MApiResponse response) {
+            requestPending = false;
 
             // A null result fails instanceof, so a missing body also lands in the else branch and
             // stops the service.
@@ -637,6 +648,7 @@ public class SplashService extends Service {
          */
         @Override
         public void onRequestFailed(MApiRequest request, MApiResponse response) {
+            requestPending = false;
             // 网络异常
             stopSelf();
         }
@@ -651,12 +663,17 @@ public class SplashService extends Service {
         @Override
         public void handleMessage(Message msg) {
             // Every 5 seconds, 101 re-arms itself while any URL is still registered. Once the map
-            // is empty it sends 102, which falls into default and stops the service.
+            // is empty and no config request is in flight it sends 102, which falls into default
+            // and stops the service.
             switch (msg.what) {
                 // 图片下载回调没回来，重发101保证service不被杀
                 case 101:
                     if (uiHandler != null) {
-                        if (downloadingUrls.size() > 0) {
+                        boolean downloading;
+                        synchronized (downloadingUrls) {
+                            downloading = downloadingUrls.size() > 0;
+                        }
+                        if (downloading || requestPending) {
                             uiHandler.sendEmptyMessageDelayed(101, 5 * 1000);
                         } else {
                             uiHandler.sendEmptyMessageDelayed(102, 0);
@@ -737,8 +754,10 @@ public class SplashService extends Service {
                         if (saveBitmap(getTempName("splash_pic_name"), bitmap)) {
                             if (cropSplashImage(getTempName("splash_pic_name"))) {
                                 renameFile(getFilePath(getTempName("splash_pic_name")), getFilePath("splash_pic_name"));
+                                BNApplication.getPreference().setSplashDownloadAgainFlag(false);
+                            } else {
+                                BNApplication.getPreference().setSplashDownloadAgainFlag(true);
                             }
-                            BNApplication.getPreference().setSplashDownloadAgainFlag(false);
                         } else {
                             BNApplication.getPreference().setSplashDownloadAgainFlag(true);
                         }
@@ -761,23 +780,27 @@ public class SplashService extends Service {
                         if (saveBitmap(getTempName("home_skin"), bitmap)) {
                             if (cropSkinImage(getTempName("home_skin"))) {
                                 renameFile(getFilePath(getTempName("home_skin")), getFilePath("home_skin"));
+                                BNApplication.getPreference().setSkinImageDownLoadAgainFlag(false);
+                            } else {
+                                BNApplication.getPreference().setSkinImageDownLoadAgainFlag(true);
                             }
 
-                            BNApplication.getPreference().setSkinImageDownLoadAgainFlag(false);
                             reportSkinDownloadResult(true);
                         } else {
                             BNApplication.getPreference().setSkinImageDownLoadAgainFlag(true);
                             reportSkinDownloadResult(false);
                         }
                     }
+
+                    // Removing the entry lets the 101 poll stop the service; the save has
+                    // finished at this point.
+                    synchronized (downloadingUrls) {
+                        if ( downloadingUrls.containsKey( request.url() ) ) {
+                            downloadingUrls.remove(request.url());
+                        }
+                    }
                 }
             });
-
-            // Removing the entry lets the 101 poll stop the service; the save itself is only
-            // queued at this point.
-            if ( downloadingUrls.containsKey( request.url() ) ) {
-                downloadingUrls.remove(request.url());
-            }
         }
 
         /**
@@ -818,8 +841,10 @@ public class SplashService extends Service {
                 reportSkinDownloadResult(false);
             }
 
-            if ( downloadingUrls.containsKey( request.url() ) ) {
-                downloadingUrls.remove(request.url());
+            synchronized (downloadingUrls) {
+                if ( downloadingUrls.containsKey( request.url() ) ) {
+                    downloadingUrls.remove(request.url());
+                }
             }
         }
     }
