@@ -148,7 +148,7 @@ public class Config implements KeepAttr, Serializable {
     public boolean isActive() {
         // Device clock in seconds, unlike isExpired, which uses server time. Both bounds are
         // exclusive, and a zero start or end time means inactive.
-        long now = (long) (System.currentTimeMillis() / 1000f);
+        long now = System.currentTimeMillis() / 1000L;
         long startTime = getStartTime();
         long endTime = getEndTime();
         return startTime != 0L && now > startTime && endTime != 0L && endTime > now;
