@@ -115,6 +115,10 @@ class PromotionDownloader {
             c.setConnectTimeout(15000);
             c.setReadTimeout(15000);
             c.connect();
+            if (downloadSize > 0L && c.getResponseCode() == 416) {
+                // The range starts past the end of the resource, so the next attempt starts over.
+                file.delete();
+            }
             in = c.getInputStream();
             out = new FileOutputStream(file, true);
 
