@@ -90,9 +90,12 @@ public class PromotionManager {
                             if (Md5Utils.verifyMd5(file, currentPromotion.md5)) {
                                 File destDir = PromotionDownloader.getPromotionDir(context, currentPromotion.id);
                                 ZipUtils.unzipFile(file.getAbsolutePath(), destDir.getAbsolutePath());
-                                // The previous latest promotion is cleared before the new one is
-                                // recorded as latest.
-                                clearLatestPromotion();
+                                // A previous latest promotion with another id is cleared before
+                                // the new one is recorded as latest.
+                                if (!currentPromotion.id.equals(
+                                        BNApplication.getPreference().getLastestLocalPromotionId())) {
+                                    clearLatestPromotion();
+                                }
                                 savePromotion(currentPromotion, destDir);
                                 Log.d(TAG, "download, unzip, save promotion success");
                             } else {
