@@ -129,9 +129,10 @@ public class TopicModel extends PTRListPageModel {
 
             public void handleResult(MApiRequest request, MApiResponse response, TopicBaseBean topicResult) {
                 AsyncPageCommand command = (AsyncPageCommand) getPTRCommand();
-                // A missing body or missing data ends the load as an empty page. items and
-                // mTopicBaseBean keep their previous values.
-                if (topicResult == null || topicResult.data == null) {
+                // A missing body, data or special_list ends the load as an empty page. items
+                // and mTopicBaseBean keep their previous values.
+                if (topicResult == null || topicResult.data == null
+                        || topicResult.data.special_list == null) {
                     command.callbackEmptyMessage();
                     return;
                 }

@@ -1,6 +1,8 @@
 package com.baidu.cyvoto.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import shopserver.ShopServer;
 
@@ -64,6 +68,33 @@ public class TopicPageTest {
             list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
             Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("cyvoto://tuandetail?tuanid=1", opened.getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aTopicAnsweredWithoutAGoodsListEndsAsAnEmptyPage() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            server.route("/naserver/home/special", call -> {
+                Map<String, Object> data = new LinkedHashMap<String, Object>();
+                data.put("special_id", 31);
+                data.put("special_title", "冬日暖锅");
+                data.put("special_desc", "火锅与自助 一起暖起来");
+                data.put("hasmore", 0);
+                return server.ok(data);
+            });
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://topic?specialid=31"))
+                    .putExtra("_fragment", TopicPageCtrl.class.getName());
+            BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(10);
+            }
+            ListView list = ((BDPullToRefreshListView) activity.findViewById(R.id.subject_listview)).getRefreshableView();
+            assertTrue(dealIds(list.getAdapter()).isEmpty());
+            assertFalse(activity.isFinishing());
         } finally {
             server.stop();
         }
