@@ -33,6 +33,7 @@ public class ActivityFragment extends NoMVCFragment {
         url = uri.getQueryParameter("ActivityUrl");
         if (ValueUtil.isEmpty(uri.getQueryParameter("ActivityUrl"))) {
             this.back();
+            return null;
         }
         view = inflater.inflate(R.layout.tuan_detail_activity_fragment, null);
         webView = (WebView) view.findViewById(R.id.activityWebView);
