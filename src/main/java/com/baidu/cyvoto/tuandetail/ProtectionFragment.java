@@ -33,6 +33,7 @@ public class ProtectionFragment extends NoMVCFragment {
         url = uri.getQueryParameter("ProtectionUrl");
         if (ValueUtil.isEmpty(uri.getQueryParameter("ProtectionUrl"))) {
             this.back();
+            return null;
         }
         view = inflater.inflate(R.layout.tuan_detail_protection_fragment, null);
         webView = (WebView) view.findViewById(R.id.txtProtectionWebView);
