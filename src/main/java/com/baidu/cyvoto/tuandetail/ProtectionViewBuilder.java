@@ -56,7 +56,7 @@ public class ProtectionViewBuilder {
             // example, 7 items give totalRowsCount 3, with rows of 3, 3 and 1 items.
             int curPos = 0;
             //开始循环生成tablerow
-            for (int i = 0; i <= totalRowsCount; i++) {
+            for (int i = 0; i < totalRowsCount; i++) {
                 //生成一个tablerow
                 TableRow tr = new TableRow(activity);
                 
@@ -168,13 +168,13 @@ public class ProtectionViewBuilder {
                                 public void onClick(View v) {
                                     String url = (String) v.getTag(R.id.tag_url);
                                     Activity context = (Activity) v.getTag(R.id.tag_context);
-                                    int proiconid = (Integer) v.getTag(R.id.tag_proiconid);
-                                    if(statsListener != null){
+                                    Integer proiconid = (Integer) v.getTag(R.id.tag_proiconid);
+                                    if(statsListener != null && proiconid != null){
                                         // Statistics are reported with action 2 and the icon id
                                         // before the protection page opens.
                                         statsListener.onAction(2, proiconid); //添加统计
                                     }
-    						        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("cyvoto://protectioninfo?ProtectionUrl=" + url)));
+    						        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("cyvoto://protectioninfo?ProtectionUrl=" + Uri.encode(url))));
                                 }
                             });
                         }
