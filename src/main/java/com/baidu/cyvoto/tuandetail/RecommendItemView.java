@@ -135,8 +135,7 @@ public class RecommendItemView extends LinearLayout {
                     String url = (String) v.getTag(R.id.tag_schema_url);
                     UiUtil.redirect(BNApplication.getInstance(), url);
                 } else {
-                    // "" + tag turns a missing deal id into the text "null"; bindItem leaves this
-                    // tag alone when deal_id is empty.
+                    // bindItem sets this tag to empty when deal_id is empty, so tuanid is then "".
                     String tuanid = "" + v.getTag(R.id.tag_tuanid);
                     String s = "" + v.getTag(R.id.tag_s);
                     String uri = "cyvoto://tuandetail?tuanid=" + tuanid + "&s="
@@ -194,10 +193,11 @@ public class RecommendItemView extends LinearLayout {
             contentLayout.setTag(R.id.tag_recommen_index, index);
             contentLayout.setTag(R.id.tag_s, ValueUtil.isEmpty(see.tuan_s) ? "" : see.tuan_s);
             contentLayout.setTag(R.id.tag_sellid, ValueUtil.isEmpty(see.sell_id) ? "" : see.sell_id);
-            // When deal_id is empty this tag is not touched, so it keeps any earlier value or
-            // stays null.
+            // When deal_id is empty this tag is set to empty, so no earlier value is kept.
             if (!ValueUtil.isEmpty(see.deal_id)) {
                 contentLayout.setTag(R.id.tag_tuanid, see.deal_id);
+            } else {
+                contentLayout.setTag(R.id.tag_tuanid, "");
             }
             contentLayout.setTag(R.id.tag_card_type, see.card_type);
             contentLayout.setTag(R.id.tag_schema_url, see.schema_url);
@@ -217,6 +217,7 @@ public class RecommendItemView extends LinearLayout {
                     .setText(see.market_price > 0 ? ValueUtil.removeFloatZero(see.market_price)
                             : "");
             if (see.poi != null) {
+                distanceView.setVisibility(View.VISIBLE);
                 distanceView.setText(!ValueUtil.isEmpty(see.poi.distance) ? see.poi.distance : "");
             } else {
                 distanceView.setVisibility(View.GONE);
