@@ -571,9 +571,10 @@ public class TuanDetailModel extends DefaultPageModel {
                 listener.onClick2(detailBean.data.have_store);
             }
 
-            // The first result becomes the model's bean. Later ones are merged field by field, so
-            // the seebuy, hot_recommend and comment_info filled in by the side requests survive.
-            if ((getModel()).tuanDetailBean == null) {
+            // The first result with data becomes the model's bean. Later ones are merged field by
+            // field, so the seebuy, hot_recommend and comment_info filled in by the side requests
+            // survive.
+            if ((getModel()).tuanDetailBean == null || (getModel()).tuanDetailBean.data == null) {
                 (getModel()).tuanDetailBean = detailBean;
             } else {
                 mergeDetailBean((TuanDetailBean) response.result());
@@ -623,7 +624,7 @@ public class TuanDetailModel extends DefaultPageModel {
                 listener.onClick2(detailBean.data.have_store);
             }
 
-            if ((getModel()).tuanDetailBean == null) {
+            if ((getModel()).tuanDetailBean == null || (getModel()).tuanDetailBean.data == null) {
                 (getModel()).tuanDetailBean = detailBean;
             } else {
                 mergeDetailBean((TuanDetailBean) response.result());
@@ -710,7 +711,7 @@ public class TuanDetailModel extends DefaultPageModel {
 
         /**
          * logId falls back to 0 when there is no bean. deal_id is forced to the URI tuanid before
-         * notifying, which needs the model bean and its data to be non-null.
+         * notifying, when the model bean and its data are non-null.
          */
         private void notifyDetailLoaded(TuanDetailBean detailBean, MApiResponse response) {
             TuanDetailModelChangeEvent event = new TuanDetailModelChangeEvent(TuanDetailModelChangeEvent
@@ -718,7 +719,9 @@ public class TuanDetailModel extends DefaultPageModel {
             event.isSucceed = true;
             event.logId = detailBean != null ? detailBean.serverlogid : 0;
             event.respTime = response != null ? response.runloop() : 0;
-            getModel().tuanDetailBean.data.deal_id = getModel().getTuanId();
+            if (getModel().tuanDetailBean != null && getModel().tuanDetailBean.data != null) {
+                getModel().tuanDetailBean.data.deal_id = getModel().getTuanId();
+            }
             getModel().notifyDataChanged(event);
         }
 
@@ -735,9 +738,13 @@ public class TuanDetailModel extends DefaultPageModel {
 
         /**
          * Copies the listed fields from a newer result into the existing bean. Unlisted fields
-         * such as seebuy, hot_recommend and comment_info are kept. Both beans need data.
+         * such as seebuy, hot_recommend and comment_info are kept. A newer result without data
+         * copies nothing.
          */
         private void mergeDetailBean(TuanDetailBean detailBean) {
+            if (detailBean == null || detailBean.data == null) {
+                return;
+            }
 
             getModel().tuanDetailBean.data.S = detailBean.data.S;
             getModel().tuanDetailBean.data.have_store = detailBean.data.have_store;
