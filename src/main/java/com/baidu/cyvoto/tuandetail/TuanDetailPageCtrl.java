@@ -358,7 +358,9 @@ public class TuanDetailPageCtrl extends DefaultPageCtrl implements
             }
             param.setContent(content);
         }
-        param.setImageUrl("drawable://ic_launcher");
+        if (ValueUtil.isEmpty(param.getImageUrl())) {
+            param.setImageUrl("drawable://ic_launcher");
+        }
 
         return param;
     }
