@@ -123,7 +123,9 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
             // final value.
             getModel().setStatus(2);
             // 接口返回后将rush_buy填充到data中
-            getModel().merchantEnvData.data.rush_buy = getModel().rushBuy;
+            if (getModel().merchantEnvData != null && getModel().merchantEnvData.data != null) {
+                getModel().merchantEnvData.data.rush_buy = getModel().rushBuy;
+            }
              
             // 通知数据更新, 触发Ctrl页面刷新
             TuanDetailSellerEvnModelChangeEvent event = new TuanDetailSellerEvnModelChangeEvent(TuanDetailSellerEvnModelChangeEvent.MSG_REQUEST_DONE);
@@ -150,7 +152,7 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
 	        
             // 通知数据更新, 触发Ctrl页面刷新
             TuanDetailSellerEvnModelChangeEvent event = new TuanDetailSellerEvnModelChangeEvent(TuanDetailSellerEvnModelChangeEvent.MSG_REQUEST_DONE);
-            event.isSucceed = true;
+            event.isSucceed = false;
             getModel().notifyDataChanged(event);
         }
 

@@ -147,7 +147,7 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
 
             // 通知数据更新, 触发Ctrl页面刷新
             TuanDetailTextPicModelChangeEvent event = new TuanDetailTextPicModelChangeEvent(TuanDetailTextPicModelChangeEvent.MSG_REQUEST_DONE);
-            event.isSucceed = true;
+            event.isSucceed = false;
             getModel().notifyDataChanged(event);
         }
 
