@@ -121,7 +121,9 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
             // The status is set before notifying, so listeners see 2 when the event arrives.
             getModel().setStatus(2);
             // 接口返回后将rush_buy填充到data中
-            getModel().merchantEnvData.data.rush_buy = getModel().rushBuy;
+            if (getModel().merchantEnvData != null && getModel().merchantEnvData.data != null) {
+                getModel().merchantEnvData.data.rush_buy = getModel().rushBuy;
+            }
             
             // 通知数据更新
             TuanDetailTextPicModelChangeEvent event = new TuanDetailTextPicModelChangeEvent(TuanDetailTextPicModelChangeEvent.MSG_REQUEST_DONE);
