@@ -269,6 +269,7 @@ public class BuyContentController extends ViewControllerBase<BuyContent> {
                 });
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
+                structContainer.removeAllViews();
                 structContainer.addView(layout, params);
                 layout.clear();
                 layout.renderBean(treeParser.getTree(), 1);
