@@ -127,6 +127,17 @@ public class DealPageTest {
     }
 
     @Test
+    public void aFavourWithoutItsIdLeavesTheSavingAtTheGroupPrice() throws Exception {
+        GrouponDetailActivity activity = open("1");
+        TuanDetailPageCtrl page = (TuanDetailPageCtrl) activity.getSupportFragmentManager().findFragmentById(android.R.id.primary);
+        RushBuy price = ((TuanDetailModel) page.getModel()).getTuanDetailBean().data.rush_buy;
+        price.favour_info = new FavourInfo();
+        price.favour_info.favour_price = 9950; // no favour_id: no favour, the page shows the group price 128
+        activity.findViewById(R.id.shoppingcart_buy).performClick();
+        assertEquals("7000", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("saveMoney"));
+    }
+
+    @Test
     public void theMerchantsOtherDealsOthersAndTheCommentSummaryShowUnderTheDeal() throws Exception {
         signIn();
         String bduss = BNApplication.instance().accountService().account().getBduss();

@@ -136,10 +136,11 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                             // Nothing happens on click when deal_id is empty.
                             if (!ValueUtil.isEmpty(rushBuy.deal_id)) {
 
-                                // The saving is measured from the favour price when favour_info
-                                // exists. For example, market 100 and current 80 give 20.
+                                // The saving is measured from the favour price when a valid
+                                // favour exists. For example, market 100 and current 80 give 20.
                                 final long saveMoney;
-                                if (rushBuy.favour_info != null) {
+                                if (rushBuy.favour_info != null && rushBuy.favour_info.favour_price >= 0
+                                        && !ValueUtil.isEmpty(rushBuy.favour_info.favour_id)) {
                                     saveMoney = rushBuy.market_price - rushBuy.favour_info.favour_price;
                                 } else {
                                     saveMoney = rushBuy.market_price - rushBuy.current_price;
@@ -309,6 +310,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                 }
                 return;
             }
+            buyLayout.setVisibility(View.VISIBLE);
 
             // A favour counts only when it has a non-negative price and a non-empty id. Otherwise
             // the current price is shown and the market price is struck through.

@@ -297,10 +297,11 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
             default:
                 if (!ValueUtil.isEmpty(rushBuy.deal_id)) {
                     // Savings are market price minus favour price, or minus current price without
-                    // favour_info. For example, market_price 100 and current_price 80 give 20.
+                    // a valid favour. For example, market_price 100 and current_price 80 give 20.
                     // Only a positive value is passed on.
                     long saveMoney = 0;
-                    if (rushBuy.favour_info != null) {
+                    if (rushBuy.favour_info != null && rushBuy.favour_info.favour_price >= 0
+                            && !ValueUtil.isEmpty(rushBuy.favour_info.favour_id)) {
                         saveMoney = rushBuy.market_price - rushBuy.favour_info.favour_price;
                     } else {
                         saveMoney = rushBuy.market_price - rushBuy.current_price;
