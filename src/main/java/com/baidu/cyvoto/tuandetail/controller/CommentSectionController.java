@@ -113,6 +113,7 @@ public class CommentSectionController extends ViewControllerBase<CommentDetailBe
 			return;
 		}
 
+		rootView.setVisibility(View.VISIBLE);
 		if (stateListener != null) {
 			stateListener.setEmpty(false);
 		}
