@@ -65,9 +65,10 @@ public class RecommendController extends ViewControllerBase<SeeBuy> {
     }
 
     private void bindRecommend(SeeBuy seeBuy) {
-        // A null or zero-length list hides the root. Nothing in this class sets the root visible
+        // A null or zero-length list hides the root. A non-empty list sets the root visible
         // again.
         if (seeBuy != null && seeBuy.list != null && seeBuy.list.length > 0) {
+            recommendRoot.setVisibility(View.VISIBLE);
             if (null != stateListener) {
                 stateListener.setEmpty(false);
             }
