@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.baidu.cyvoto.comment.CommentPicUrlBean;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
 import com.baidu.cyvoto.groupondetail.comment.CommentItemHolder;
 import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.tuandetail.controller.SafeGuardController;
 import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
@@ -255,6 +257,22 @@ public class DealPageTest {
         price.setModel(deal);
         assertEquals("128", text(header, R.id.txtMoneyCountsNew));
         assertEquals(View.GONE, header.findViewById(R.id.originalPriceNew).getVisibility());
+    }
+
+    @Test
+    public void aSafeguardLinkWithItsOwnQueryOpensWholeOnTheProtectionPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View header = LayoutInflater.from(activity).inflate(R.layout.tuan_detail_basic_info_layout, null);
+        SafeGuardController guards = new SafeGuardController(activity, header.findViewById(R.id.tuan_detail_basic_info_layout));
+        SafeGuardInfo refund = new SafeGuardInfo();
+        refund.safeguard_name = "随时退";
+        refund.safeguard_web = "http://127.0.0.1/guard?type=refund&deal_id=1";
+        refund.icon_id = 1;
+        guards.setModel(new SafeGuardInfo[] {refund});
+        ((ViewGroup) header.findViewById(R.id.protectionTableNew)).getChildAt(0).performClick();
+        Uri next = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("protectioninfo", next.getHost());
+        assertEquals("http://127.0.0.1/guard?type=refund&deal_id=1", next.getQueryParameter("ProtectionUrl"));
     }
 
     @Test

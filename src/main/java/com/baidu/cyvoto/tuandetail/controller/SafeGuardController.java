@@ -50,6 +50,7 @@ public class SafeGuardController extends ViewControllerBase<SafeGuardInfo[]> {
         if (proifos == null || proifos.length == 0) {
             protectionLayout.setVisibility(View.GONE);
         } else {
+            protectionLayout.setVisibility(View.VISIBLE);
             // Cleared before rebuilding so that repeated updates do not duplicate items.
             protectionLayout.removeAllViews();
             for (int i = 0; i < proifos.length; i++) {
@@ -77,7 +78,7 @@ public class SafeGuardController extends ViewControllerBase<SafeGuardInfo[]> {
                                 statisticsListener.onAction(2, icon_id);
                             }
                             mContext.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("cyvoto://protectioninfo?ProtectionUrl=" + protectUrl)));
+                                    Uri.parse("cyvoto://protectioninfo?ProtectionUrl=" + Uri.encode(protectUrl))));
                         }
                     });
                 }
