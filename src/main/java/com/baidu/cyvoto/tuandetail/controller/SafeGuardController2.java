@@ -32,11 +32,12 @@ public class SafeGuardController2 extends ViewControllerBase<SafeGuardInfo[]> {
         // updates do not stack.
         protectionTable = (TableLayout) findViewById(R.id.protectionTableNew);
         protectionTable.removeAllViews();
-        // A null result hides the table. Nothing here makes it visible again after a later
-        // non-null result.
+        // A null result hides the table. A later non-null result makes it visible again.
         if (ProtectionViewBuilder.buildProtectionView(getOwner(), protectionTable, statisticsListener,
                 getModel(), showAll) == null) {
             protectionTable.setVisibility(View.GONE);
+        } else {
+            protectionTable.setVisibility(View.VISIBLE);
         }
     }
 
