@@ -300,6 +300,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
             }
         } else {
             tuanBean = getModel();
+            submitSelDlg = null;
             rushBuy = getModel().rush_buy;
 
             if (rushBuy == null) {

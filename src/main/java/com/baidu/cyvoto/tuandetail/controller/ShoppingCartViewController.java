@@ -117,6 +117,7 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
             return;
         }
         tuanBean = getModel();
+        submitSelDlg = null;
         // Requires a non-null model. With rush_buy null, the buttons keep their previous text and
         // state.
         rushBuy = getModel().rush_buy;
@@ -262,9 +263,12 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
             showNetworkError();
             return;
         }
-        // Uses rushBuy from the last updateView, so updateView must have set it. Deal type 6 opens
+        // Uses rushBuy from the last updateView; does nothing before then. Deal type 6 opens
         // placeorder directly. Missing values become empty parameters, so every key is always
         // present.
+        if (rushBuy == null) {
+            return;
+        }
         switch (rushBuy.deal_type) {
             case 6:
                 if (!ValueUtil.isEmpty(rushBuy.deal_id)) {
