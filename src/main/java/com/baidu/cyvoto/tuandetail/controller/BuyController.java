@@ -461,6 +461,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                     getOwner().getResources().getDimensionPixelSize(R.dimen.tuan_detail_money_count_favour_size));
             textView.setText(ValueUtil.removeFloatZero(money));
             textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.INVISIBLE);
         }
@@ -475,6 +476,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
             textView.setText(ValueUtil.removeFloatZero(money));
             textView.setTextColor(BNApplication.getInstance().getResources()
                     .getColor(R.color.groupon_detail_new_alvatix_red));
+            textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.INVISIBLE);
         }

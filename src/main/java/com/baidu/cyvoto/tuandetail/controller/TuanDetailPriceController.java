@@ -220,6 +220,7 @@ public class TuanDetailPriceController extends ViewControllerBase<TuanBean> {
 			targetTxtView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getOwner()
 					.getResources().getDimensionPixelSize(R.dimen.tuan_detail_money_count_normal_size));
 			targetTxtView.setText(ValueUtil.removeFloatZero(valRaw));
+			targetTxtView.setVisibility(View.VISIBLE);
 		} else {
 			targetTxtView.setVisibility(View.INVISIBLE);
 		}
@@ -236,15 +237,15 @@ public class TuanDetailPriceController extends ViewControllerBase<TuanBean> {
 	}
 
 	/**
-	 * The dialog is created once, and its activity list is set only at creation. favour_info is
+	 * The dialog is created once, and its activity list is set each time it is shown. favour_info is
 	 * non-null here because the tip view is visible only when favour_info has tags.
 	 */
 	private void showPreferentialDialog(View v) {
 		if(preferentialDialog == null){
 			preferentialDialog = new PromoInfoDialog(getOwner());
-			if(rushBuy != null){
-				preferentialDialog.setActivities(rushBuy.favour_info.allActivity);
-			}
+		}
+		if(rushBuy != null){
+			preferentialDialog.setActivities(rushBuy.favour_info.allActivity);
 		}
 		preferentialDialog.showDialog();
 	}
