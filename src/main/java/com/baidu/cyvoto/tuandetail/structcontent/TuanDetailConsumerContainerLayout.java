@@ -69,6 +69,7 @@ public class TuanDetailConsumerContainerLayout extends LinearLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        setOnTouchListener(touchListener);
     }
 
     /**
@@ -295,6 +296,7 @@ public class TuanDetailConsumerContainerLayout extends LinearLayout {
         consumerText = null;
 
         if (contents != null && contents.length > 0) {
+            setVisibility(View.VISIBLE);
             for (ConsumerTips.StructContent content : contents) {
                 addStructContent(content);
             }
