@@ -21,6 +21,12 @@ public class TuanDetailConsumerItemLayout extends LinearLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         attached= false;
@@ -38,6 +44,8 @@ public class TuanDetailConsumerItemLayout extends LinearLayout {
         // The listener stays registered until a layout pass where this view, the point and the
         // text all have positive size, or until detach. Each setDesc call adds another listener.
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private ViewTreeObserver observer = getViewTreeObserver();
+
             /**
              * Callback method to be invoked when the global layout state or the visibility of views
              * within the view tree changes
@@ -48,12 +56,13 @@ public class TuanDetailConsumerItemLayout extends LinearLayout {
                 // After detach the listener removes itself and does nothing more.
                 if(!attached){
                     if (Build.VERSION.SDK_INT < 16) {
-                        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        observer.removeGlobalOnLayoutListener(this);
                     } else {
-                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        observer.removeOnGlobalLayoutListener(this);
                     }
                     return;
                 }
+                observer = getViewTreeObserver();
 
                 TextView textView = getTextView();
                 View pointView = getPointView();
@@ -76,9 +85,9 @@ public class TuanDetailConsumerItemLayout extends LinearLayout {
                     // removeOnGlobalLayoutListener exists only from API 16; older versions need
                     // the deprecated name.
                     if (Build.VERSION.SDK_INT < 16) {
-                        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        observer.removeGlobalOnLayoutListener(this);
                     } else {
-                        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        observer.removeOnGlobalLayoutListener(this);
                     }
                 }
             }
