@@ -287,18 +287,20 @@ public class TuanListContainerModel extends DefaultPageModel {
                 }
             } else {
                 // For a comma list such as "a,b,c", the first value that resolves is used.
+                MultiLevelFilterItem found = null;
                 if (value.contains(",")) {
                     String[] values = value.split(",");
                     for (int i = 0; i < values.length; i++) {
-                        categoryItem = filterBean.findCategoryItem(pageId, values[i]);
-                        if (categoryItem != null) {
+                        found = filterBean.findCategoryItem(pageId, values[i]);
+                        if (found != null) {
                             break;
                         }
                     }
                 } else {
-                    categoryItem = filterBean.findCategoryItem(pageId, value);
+                    found = filterBean.findCategoryItem(pageId, value);
                 }
-                if (categoryItem != null) {
+                if (found != null) {
+                    categoryItem = found;
                     break;
                 }
             }
@@ -403,7 +405,12 @@ public class TuanListContainerModel extends DefaultPageModel {
 
         @Override
         public boolean needLoad() {
-            return checkModelState((M)getModel());
+            M model = (M)getModel();
+            // A load in flight keeps its status, so startLoad sees it and starts no second request.
+            if (model.getStatus() == 12) {
+                return true;
+            }
+            return checkModelState(model);
         }
 
         /**
@@ -437,6 +444,9 @@ public class TuanListContainerModel extends DefaultPageModel {
             }
             TuanListContainerModel model = (M)getModel();
             if (model == null) {
+                if (Profiler.sEnable) {
+                    Profiler.endSection(getClass().getSimpleName() + ".startLoad");
+                }
                 return;
             }
 
@@ -445,6 +455,9 @@ public class TuanListContainerModel extends DefaultPageModel {
             int oldStatus = model.getStatus();
             // A load is already in flight, so no second request is started.
             if (12 == oldStatus) {
+                if (Profiler.sEnable) {
+                    Profiler.endSection(getClass().getSimpleName() + ".startLoad");
+                }
                 return;
             }
 
@@ -587,19 +600,21 @@ public class TuanListContainerModel extends DefaultPageModel {
                             }
                         }
                     } else {
+                        MultiLevelFilterItem found = null;
                         if (value.contains(",")) {
                             String[] values = value.split(",");
                             for (int i = 0; i < values.length; i++) {
                                 // Uses getPageId() again; it is the same value as pageId above.
-                                categoryItem = filterBean.findCategoryItem(getPageId(), values[i]);
-                                if (categoryItem != null) {
+                                found = filterBean.findCategoryItem(getPageId(), values[i]);
+                                if (found != null) {
                                     break;
                                 }
                             }
                         } else {
-                            categoryItem = filterBean.findCategoryItem(getPageId(), value);
+                            found = filterBean.findCategoryItem(getPageId(), value);
                         }
-                        if (categoryItem != null) {
+                        if (found != null) {
+                            categoryItem = found;
                             break;
                         }
                     }

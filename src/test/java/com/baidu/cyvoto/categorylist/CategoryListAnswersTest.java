@@ -121,6 +121,23 @@ public class CategoryListAnswersTest {
         }
     }
 
+    @Test
+    public void openingTheListAsksForTheCitysFiltersOnce() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 100010000L));
+            waitFor(open("326"), "双人火锅套餐");
+            int filters = 0;
+            for (String request : server.requests()) {
+                filters += request.contains("/naserver/common/searchfilter") ? 1 : 0;
+            }
+            assertEquals(1, filters);
+        } finally {
+            server.stop();
+        }
+    }
+
     private static int count(ShopServer server) {
         int n = 0;
         for (String request : server.requests()) {

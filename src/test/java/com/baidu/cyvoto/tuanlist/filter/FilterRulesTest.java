@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -56,6 +57,15 @@ public class FilterRulesTest {
 
         link.clear();
         link.put("category", "326");
+        assertEquals("{area=0, fst_cattag_id=326, sort=1}", params(bean, link).toString());
+    }
+
+    @Test
+    public void aCategoryKeyStaysWhenTheLinksCategoryIsNotInTheCity() {
+        FilterBean bean = beijing();
+        Map<String, String> link = new LinkedHashMap<String, String>();
+        link.put("fst_cattag_id", "326");
+        link.put("category", "999");
         assertEquals("{area=0, fst_cattag_id=326, sort=1}", params(bean, link).toString());
     }
 
