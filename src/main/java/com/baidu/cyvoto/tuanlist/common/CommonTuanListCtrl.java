@@ -220,6 +220,9 @@ public abstract class CommonTuanListCtrl<M extends CommonTuanListModel, V extend
         // Without a parent container or model controller, super is skipped and no refresh is
         // started.
         if (getParentContainerCtrl() == null || getModelCtrl() == null) {
+            if (Profiler.sEnable) {
+                Profiler.endSection(getClass().getSimpleName() + ".onListViewCreated");
+            }
             return;
         }
 
