@@ -289,6 +289,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
                     } catch (Exception e) {
                         // If protobuf decoding or mapping throws, the same bytes are decoded again
                         // as JSON. Exceptions from that second attempt are not caught here.
+                        pbData = null;
                         Log.e("test", "pb error: " + e.getMessage());
                         Log.d("test", "try json after pb parse error.");
                         final Gson gson = new GsonBuilder().registerTypeAdapter(Integer.class, new IntAdapter())
