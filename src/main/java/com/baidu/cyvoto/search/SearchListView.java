@@ -107,7 +107,7 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
                     }
                 }
             }
-            return convertView;
+            return null != convertView ? convertView : new View(parent.getContext());
         }
 
         private View dispatchItemView(TuanListItemBean<?> item, int position,

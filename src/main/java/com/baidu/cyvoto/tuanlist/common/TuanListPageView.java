@@ -31,6 +31,8 @@ import com.alvatix.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Base page for the common group-buying lists. It builds a pull-to-refresh list with one header
@@ -173,6 +175,8 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
     }
 
     public class TuanListAdapter extends BasicRefreshListViewAdapter {
+        private final Map<View, Boolean> topLayoutModes = new WeakHashMap<View, Boolean>();
+
         protected TuanListAdapter() {
 
         }
@@ -214,9 +218,10 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
 
         public View createItemView(TuanListItemBean<?> item, int position, View convertView, ViewGroup parent) {
             Activity activity = TuanListPageView.this.getActivity();
-            // Without a live activity, the recycled view is returned without being bound.
+            // Without a live activity, the recycled view (or an empty placeholder) is returned
+            // without being bound.
             if (!UiUtil.checkActivity(activity)) {
-                return convertView;
+                return null != convertView ? convertView : new View(parent.getContext());
             }
 
             // This hook runs every time row 0 is bound, including rebinds during scrolling, not
@@ -338,16 +343,19 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
                 itemView.setBean((TuanListLessResultBean) item.data);
             } else if (TopBean.class.isAssignableFrom(item.type)) {
                 final TopLayout itemView;
-                if (TopLayout.class.isInstance(convertView)) {
+                final boolean poiMode = model.getListInfo().type == TuanListLoadFinishEvent.TuanListDataType.POI;
+                if (TopLayout.class.isInstance(convertView)
+                        && Boolean.valueOf(poiMode).equals(topLayoutModes.get(convertView))) {
                     itemView = (TopLayout) convertView;
                 } else {
                     // The TopLayout mode is fixed when it is constructed, from the current list
-                    // type. A recycled TopLayout keeps its original mode.
-                    if (model.getListInfo().type == TuanListLoadFinishEvent.TuanListDataType.POI) {
+                    // type. A recycled TopLayout is reused only if its mode matches.
+                    if (poiMode) {
                         itemView = new TopLayout(activity, true);
                     } else {
                         itemView = new TopLayout(activity, false);
                     }
+                    topLayoutModes.put(itemView, poiMode);
                 }
 
                 itemView.setOnTopItemClickListener(topItemClickListener);
