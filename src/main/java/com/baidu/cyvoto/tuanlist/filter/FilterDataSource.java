@@ -262,10 +262,11 @@ public class FilterDataSource {
             // clear irrelevant mapi request cache
             BNApplication.getInstance().mapiCacheService().remove(req);
 
-            // If a DB-cached bean was seen earlier, it is reported as a success instead of failing
-            // the load.
+            // If a DB-cached bean of the requested city was seen earlier, it is reported as a
+            // success instead of failing the load.
             if (pendingLoad != null) {
-                if (lastFetchedFilter != null) {
+                if (lastFetchedFilter != null && req instanceof FilterRequest
+                        && ValueUtil.equals(((FilterRequest) req).city, lastFetchedFilter.getCityId())) {
                     pendingLoad.notifySuccess(lastFetchedFilter);
                 } else {
                     pendingLoad.onLoadFailed();
@@ -477,6 +478,9 @@ public class FilterDataSource {
             Profiler.beginSection("FilterDataSource.loadFilterData");
         }
         if (TextUtils.isEmpty(pageName)) {
+            if (Profiler.sEnable) {
+                Profiler.endSection("FilterDataSource.loadFilterData");
+            }
             throw new IllegalArgumentException("page is null");
         }
         String cityId = CityPreferences.getInstance(BNApplication.getInstance())
@@ -486,6 +490,9 @@ public class FilterDataSource {
         if (TextUtils.isEmpty(cityId)) {
             if (callback != null) {
                 callback.onLoadFailed(pageName);
+            }
+            if (Profiler.sEnable) {
+                Profiler.endSection("FilterDataSource.loadFilterData");
             }
             return;
         }
