@@ -109,7 +109,7 @@ public class FilterSelection2 {
         int result = 1;
         HashSet<MultiLevelFilterItem> items = getAllItems();
         for (MultiLevelFilterItem item : items) {
-            result = prime * result + item.hashCode();
+            result += prime * item.hashCode();
         }
         return result;
     }
