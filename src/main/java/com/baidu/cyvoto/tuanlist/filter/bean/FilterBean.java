@@ -96,19 +96,19 @@ public class FilterBean implements KeepAttr, Serializable {
     /**
      * 分类辅助映射集合
      */
-    private transient HashMap<CateKey, MultiLevelFilterItem> idToCategory;
+    private transient volatile HashMap<CateKey, MultiLevelFilterItem> idToCategory;
     /**
      * 区域辅助映射集合
      */
-    private transient HashMap<CateKey, ItemSearcher> areaSearchers;
+    private transient volatile HashMap<CateKey, ItemSearcher> areaSearchers;
     /**
      * 排序辅助映射集合
      */
-    private transient HashMap<CateKey, ItemSearcher> sortSearchers;
+    private transient volatile HashMap<CateKey, ItemSearcher> sortSearchers;
     /**
      * 更多辅助映射集合
      */
-    private transient HashMap<CateKey, ItemSearcher> advanceSearchers;
+    private transient volatile HashMap<CateKey, ItemSearcher> advanceSearchers;
     /**
      * 在指定分类，返回对应的key的类型
      */
@@ -116,11 +116,11 @@ public class FilterBean implements KeepAttr, Serializable {
     /**
      * 在指定列表页，存在有指定类型的映射集合
      */
-    private transient HashMap<String, HashSet<String>> categoryKeys;
+    private transient volatile HashMap<String, HashSet<String>> categoryKeys;
     /**
      * 指定列表页的默认分类项
      */
-    private transient HashMap<String, MultiLevelFilterItem> defaultCategory;
+    private transient volatile HashMap<String, MultiLevelFilterItem> defaultCategory;
 
     /**
      * Rejects a null object up front. A response without "data" gives an empty bean instead of an
@@ -272,7 +272,7 @@ public class FilterBean implements KeepAttr, Serializable {
      */
     public MultiLevelFilterItem[] getCategoryItems(String page) {
         CategoryFilterData data = getCateToFilterData().get(new CateKey(page, "common"));
-        return data.category;
+        return data == null ? null : data.category;
     }
 
     public MultiLevelFilterItem[] getAreaItems(String page, String category) {
@@ -395,7 +395,7 @@ public class FilterBean implements KeepAttr, Serializable {
         if (set != null && set.contains(key)) {
             return FilterType.CATEGORY;
         } else if (!TextUtils.isEmpty(category)) {
-            if (keyTypeInCategory == null) {
+            if (areaSearchers == null) {
                 buildSearchers();
             }
             CateKey cateKey = new CateKey(page, category);
@@ -516,7 +516,7 @@ public class FilterBean implements KeepAttr, Serializable {
                 categorySelection = buildSelection(page, category, info);
             } else {
                 info = getFilterData(page, "common");
-                categorySelection = buildSelection(page, "common", info);
+                categorySelection = info == null ? null : buildSelection(page, "common", info);
             }
         }
         if (info != null) {
@@ -812,9 +812,9 @@ public class FilterBean implements KeepAttr, Serializable {
     private synchronized void buildCategoryIndex() {
         // Checked again inside the lock so that concurrent callers build the index only once.
         if (idToCategory == null) {
-            idToCategory = new HashMap<CateKey, MultiLevelFilterItem>();
-            this.categoryKeys = new HashMap<String, HashSet<String>>();
-            defaultCategory = new HashMap<String, MultiLevelFilterItem>();
+            HashMap<CateKey, MultiLevelFilterItem> idToCategory = new HashMap<CateKey, MultiLevelFilterItem>();
+            HashMap<String, HashSet<String>> categoryKeys = new HashMap<String, HashSet<String>>();
+            HashMap<String, MultiLevelFilterItem> defaultCategory = new HashMap<String, MultiLevelFilterItem>();
             Set<Map.Entry<CateKey, CategoryFilterData>> entries = getCateToFilterData().entrySet();
             for (Map.Entry<CateKey, CategoryFilterData> entry : entries) {
             	CateKey k =entry.getKey();
@@ -834,7 +834,7 @@ public class FilterBean implements KeepAttr, Serializable {
                     // getDefaultCategory falls back to FilterDefaults.ALL_CATEGORY when no such
                     // item exists.
                     if ("0".equals(item.getValue())) {
-                        this.defaultCategory.put(k.page, item);
+                        defaultCategory.put(k.page, item);
                     }
                     // categoryKeys holds item keys, while idToCategory is keyed by item value.
                     // Only top-level items and their direct children are indexed.
@@ -852,6 +852,9 @@ public class FilterBean implements KeepAttr, Serializable {
                     }
                 }
             }
+            this.categoryKeys = categoryKeys;
+            this.defaultCategory = defaultCategory;
+            this.idToCategory = idToCategory;
         }
     }
 
@@ -862,9 +865,9 @@ public class FilterBean implements KeepAttr, Serializable {
         // Checked again inside the lock. All three searcher maps and keyTypeInCategory are created
         // together, so a non-null areaSearchers means all of them exist.
         if (areaSearchers == null) {
-            areaSearchers = new HashMap<CateKey, ItemSearcher>();
-            sortSearchers = new HashMap<CateKey, ItemSearcher>();
-            advanceSearchers = new HashMap<CateKey, FilterBean.ItemSearcher>();
+            HashMap<CateKey, ItemSearcher> areaSearchers = new HashMap<CateKey, ItemSearcher>();
+            HashMap<CateKey, ItemSearcher> sortSearchers = new HashMap<CateKey, ItemSearcher>();
+            HashMap<CateKey, ItemSearcher> advanceSearchers = new HashMap<CateKey, FilterBean.ItemSearcher>();
             keyTypeInCategory = new HashMap<CateKey, HashMap<FilterType, HashSet<String>>>();
 
             Set<Map.Entry<CateKey, CategoryFilterData>> entries = getCateToFilterData().entrySet();
@@ -886,6 +889,9 @@ public class FilterBean implements KeepAttr, Serializable {
                 addTypeKeys(k, FilterType.SORT, sortSearcher.getKeyToIdMap().keySet());
                 addTypeKeys(k, FilterType.ADVANCE, advanceSearcher.getKeyToIdMap().keySet());
             }
+            this.sortSearchers = sortSearchers;
+            this.advanceSearchers = advanceSearchers;
+            this.areaSearchers = areaSearchers;
         }
     }
 
