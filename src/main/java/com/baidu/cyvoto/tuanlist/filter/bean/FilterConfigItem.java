@@ -125,8 +125,8 @@ public class FilterConfigItem implements KeepAttr, Copyable<FilterConfigItem>, S
     }
     
     /**
-     * Strings are shared, but each default list is always newly allocated, so later adds or
-     * removes on this copy never touch o's lists.
+     * Strings are shared, but each non-null default list is newly allocated (a null list stays
+     * null), so later adds or removes on this copy never touch o's lists.
      */
     @Override
     public void copyFrom(FilterConfigItem o) {
@@ -134,13 +134,13 @@ public class FilterConfigItem implements KeepAttr, Copyable<FilterConfigItem>, S
         this.area = o.area;
         this.sort = o.sort;
         this.advance = o.advance;
-        this.category_default = new ArrayList<FilterConfigDefault>();
+        this.category_default = o.category_default == null ? null : new ArrayList<FilterConfigDefault>();
         ValueUtil.copy(this.category_default, o.category_default);
-        this.area_default = new ArrayList<FilterConfigDefault>();
+        this.area_default = o.area_default == null ? null : new ArrayList<FilterConfigDefault>();
         ValueUtil.copy(this.area_default, o.area_default);
-        this.sort_default = new ArrayList<FilterConfigDefault>();
+        this.sort_default = o.sort_default == null ? null : new ArrayList<FilterConfigDefault>();
         ValueUtil.copy(this.sort_default, o.sort_default);
-        this.advance_default = new ArrayList<FilterConfigDefault>();
+        this.advance_default = o.advance_default == null ? null : new ArrayList<FilterConfigDefault>();
         ValueUtil.copy(this.advance_default, o.advance_default);
     }
     
