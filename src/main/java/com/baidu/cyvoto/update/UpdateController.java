@@ -128,7 +128,7 @@ public class UpdateController implements MApiRequestHandler {
                 case 106:
                     // A null payload is ignored, which only happens if 106 is posted without data.
                     final FenjiUpdateBean.FenjiUpdateData data = (FenjiUpdateBean.FenjiUpdateData) msg.obj;
-                    if (data != null) {
+                    if (data != null && !dialogShowing) {
                         showUpdateDialog(data.versionname, data.appurl, data.note, data.apkmd5);
                     }
                     break;
@@ -182,6 +182,8 @@ public class UpdateController implements MApiRequestHandler {
                         if (updateListener != null) {
                             requestAppUpdate(updateListener);
                         }
+                    } else if (updateListener != null) {
+                        updateListener.onUpdateFileCheck(false);
                     }
                 }
             }
@@ -204,6 +206,9 @@ public class UpdateController implements MApiRequestHandler {
                     requestAppUpdate(updateListener);
                     return;
                 }
+            }
+            if (updateListener != null) {
+                updateListener.onUpdateFileCheck(false);
             }
             appUpdateChecked = true;
         }
@@ -779,6 +784,7 @@ public class UpdateController implements MApiRequestHandler {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
+                    dialogShowing = false;
                 }
             });
 
