@@ -759,7 +759,7 @@ public class UpdateController implements MApiRequestHandler {
                             public void onRationaleRequested(Permiso.b rationale, String... permissions) {
                                 rationale.pW();
                             }
-                        }, "android.permission.READ_EXTERNAL_STORAGE");
+                        }, "android.permission.WRITE_EXTERNAL_STORAGE");
                     }
                 }
             });

@@ -125,7 +125,7 @@ public class UpdateDialog extends Dialog {
                 }
             }
         };
-        Permiso.pV().a(PermissionCallback, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Permiso.pV().a(PermissionCallback, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
