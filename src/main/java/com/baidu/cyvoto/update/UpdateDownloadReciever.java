@@ -33,6 +33,14 @@ public class UpdateDownloadReciever extends BroadcastReceiver {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE) || intent.getAction().equals(DownloadManager.ACTION_NOTIFICATION_CLICKED)) {
             long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             long updateId = BNApplication.getPreference().getUpdateDownloadId();
+            long[] clickIds = intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS);
+            if (clickIds != null) {
+                for (long clickId : clickIds) {
+                    if (clickId == updateId) {
+                        downId = clickId;
+                    }
+                }
+            }
             String updateMd5 = BNApplication.getPreference().getUpdateApkMD5();
             if (updateId != downId || downId == -1)
                 return;
@@ -95,7 +103,10 @@ public class UpdateDownloadReciever extends BroadcastReceiver {
                     Intent intent2 = new Intent(Intent.ACTION_VIEW)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    intent2.setDataAndType(Uri.fromFile(file),
+                    Uri apkUri = Build.VERSION.SDK_INT > 23
+                            ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                            : Uri.fromFile(file);
+                    intent2.setDataAndType(apkUri,
                             "application/vnd.android.package-archive");
                     try {
                         context.startActivity(intent2);
@@ -144,7 +155,7 @@ public class UpdateDownloadReciever extends BroadcastReceiver {
                     request.setVisibleInDownloadsUi(false);
                     if (Environment.getExternalStorageState().equals(
                             Environment.MEDIA_MOUNTED)) {
-                        Uri apkUrl = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", target);
+                        Uri apkUrl = Uri.fromFile(target);
                         request.setDestinationUri(apkUrl);
                     }
                     request.setTitle("星点生活");

@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.baidu.bainuolib.util.Md5Utils;
 import com.baidu.cyvoto.app.andpatch.ConfigFile;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -80,7 +82,19 @@ public class SystemBroadcastsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk), install.getData());
+    }
+
+    @Test
+    public void aTapOnTheUpdatesDownloadNotificationSaysItIsNotDoneYet() {
+        long id = app.getSystemService(DownloadManager.class).enqueue(
+                new DownloadManager.Request(Uri.parse("http://127.0.0.1/update.apk")));
+        BNApplication.getPreference().setUpdateDownloadId(id);
+
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED)
+                .putExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[]{id}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("下载尚未完成,请稍候...", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
