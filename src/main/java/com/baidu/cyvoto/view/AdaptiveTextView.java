@@ -104,7 +104,7 @@ public class AdaptiveTextView extends TextView {
         if (startsWithIndent(lineStart, line)) { // 以2个空格开头的缩进
             canvas.drawText("  ", 0, textY, getPaint());
             offsetX += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         int charNum = line.length() - 1;
         int i = 0;
