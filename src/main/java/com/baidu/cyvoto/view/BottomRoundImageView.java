@@ -99,7 +99,7 @@ public class BottomRoundImageView extends NetworkThumbView {
         // The cast requires the layout params to be LinearLayout.LayoutParams, so the parent must
         // be a LinearLayout, and params must already be set.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.getLayoutParams();
-        lp.weight = mWidth;
+        lp.width = mWidth;
         lp.height = mHeight;
         this.setLayoutParams(lp);
         super.setImage(url);
