@@ -100,7 +100,7 @@ public class BottomRoundMobileImageView extends MobileNetworkThumbView {
     public void setImage(String url) {
         // The parent must be a LinearLayout with layout params already set, or the cast fails.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.getLayoutParams();
-        lp.weight = mWidth;
+        lp.width = mWidth;
         lp.height = mHeight;
         this.setLayoutParams(lp);
         super.setImage(url);
