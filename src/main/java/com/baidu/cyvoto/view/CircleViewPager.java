@@ -33,8 +33,8 @@ public class CircleViewPager extends ViewPager {
      */
     @Override
     public void setAdapter(PagerAdapter adapter) {
-        // Every call wraps again and registers a new observer on the given adapter.
-        circleAdapter = new CircleInnerPagerAdapter(adapter);
+        // Every call with a non-null adapter wraps again and registers a new observer on it.
+        circleAdapter = adapter == null ? null : new CircleInnerPagerAdapter(adapter);
         super.setAdapter(circleAdapter);
         // 默认显示数据的第1项
         setCurrentItem(1, false);
@@ -88,7 +88,19 @@ public class CircleViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            wrappedAdapter.destroyItem(container, position, object);
+            final int count = wrappedAdapter.getCount();
+            int index = (position == 0) ? (count - 1) : (position == count + 1) ? 0 : position - 1;
+            wrappedAdapter.destroyItem(container, index, object);
+        }
+
+        @Override
+        public void startUpdate(ViewGroup container) {
+            wrappedAdapter.startUpdate(container);
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            wrappedAdapter.finishUpdate(container);
         }
     }
 
