@@ -122,7 +122,7 @@ public class CollapsibleTextView extends TextView {
                 int end = layout.getLineEnd(index);
                 if(end > 0){
                     String visibleFullText = getText().subSequence(0,end).toString();
-                    Layout lay = createLayout(visibleFullText);
+                    Layout lay = new StaticLayout(visibleFullText, getPaint(), layout.getWidth(), Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true);
                     this.setMeasuredDimension(getMeasuredWidth(), lay.getHeight() + getPaddingTop() + getPaddingBottom());
                 }
             }
@@ -149,6 +149,7 @@ public class CollapsibleTextView extends TextView {
 
     public void setFoldText(String foldText) {
         this.foldText = foldText;
+        applied = false;
         invalidate();
     }
 
@@ -158,6 +159,7 @@ public class CollapsibleTextView extends TextView {
 
     public void setUnFoldText(String unFoldText) {
         this.unFoldText = unFoldText;
+        applied = false;
         invalidate();
     }
 
@@ -167,6 +169,7 @@ public class CollapsibleTextView extends TextView {
 
     public void setFoldLine(int foldLine) {
         this.foldLine = foldLine;
+        applied = false;
         invalidate();
     }
 
@@ -420,7 +423,7 @@ public class CollapsibleTextView extends TextView {
             // Centre the drawable within the line
             int transY = ((bottom - top) - b.getBounds().bottom) / 2 + top;
 
-            canvas.translate(1.1f * x, 1.01f * transY);
+            canvas.translate(x, transY);
             // The drawable is drawn at 70% of its bounds in both directions.
             float sx = 0.7f;
             float sy = 0.7f;
