@@ -82,6 +82,7 @@ public class CustomPermissionDialog extends Dialog {
 
                                             @Override
                                             public void onRationaleRequested(Permiso.b rationale, String... permissions) {
+                                                rationale.pW();
                                             }
                                         },Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
