@@ -117,6 +117,7 @@ public class FeatureBrandsCountdownView extends LinearLayout implements Runnable
             stop();
             this.setVisibility(View.GONE);
         }else { // 活动时间有设置
+            this.setVisibility(View.VISIBLE);
             // 活动价格
             setPriceVisibility(View.VISIBLE);
             setPrice(info.t10_marketing_price);
