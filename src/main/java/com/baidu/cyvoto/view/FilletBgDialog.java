@@ -26,13 +26,15 @@ public class FilletBgDialog extends Dialog {
     public FilletBgDialog(Context context, int width, int height,
             View uiContent, int theme) {
         super(context, theme);
-        // Set the content before reading the window attributes. Only gravity is changed on the
-        // existing attributes.
+        // Set the content before reading the window attributes. Gravity, width and height are
+        // changed on the existing attributes.
         this.setContentView(uiContent);
         
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.CENTER;
+        params.width = width;
+        params.height = height;
         window.setAttributes(params);
     }
 }
