@@ -62,9 +62,9 @@ public class FoldableTextView extends RelativeLayout {
 
 		textColor = array.getColor(3, Color.BLACK);
 		foldEnabled = array.getBoolean(4, true);
-		// These are -1 when the attribute is absent.
-		collapseIconRes = array.getResourceId(5, -1);
-		expandIconRes = array.getResourceId(6, -1);
+		// These are 0 when the attribute is absent.
+		collapseIconRes = array.getResourceId(5, 0);
+		expandIconRes = array.getResourceId(6, 0);
 		array.recycle();
 		initView();
 	}
@@ -112,7 +112,7 @@ public class FoldableTextView extends RelativeLayout {
 			public void run() {
 				lines = textView.getLineCount();
 				foldLayout.setVisibility(View.VISIBLE);
-				if (folded) {
+				if (!folded) {
 					textView.setMaxLines(3);
 					foldIcon.setBackgroundResource(expandIconRes);
 					foldText.setText(expandText);
