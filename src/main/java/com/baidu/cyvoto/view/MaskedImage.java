@@ -46,6 +46,7 @@ public abstract class MaskedImage extends ThumbnailImageView {
     protected void onDraw(Canvas canvas) {
         Drawable drawableForeground = getDrawable();
         if (drawableForeground != null) {
+            int saveCount = canvas.getSaveCount();
             try {
                 if (paint == null) {
                     paint = new Paint();
@@ -63,7 +64,7 @@ public abstract class MaskedImage extends ThumbnailImageView {
                 drawableForeground.setBounds(0, 0, w, h);
                 drawableForeground.draw(canvas);
                 // The mask is cached across draws. Only a null or recycled mask triggers
-                // createMask().
+                // createMask(); a size change clears the cached mask.
                 if (maskBitmap == null || maskBitmap.isRecycled()) {
                     maskBitmap = createMask();
                 }
@@ -75,10 +76,17 @@ public abstract class MaskedImage extends ThumbnailImageView {
                 canvas.drawBitmap(bitmap, 0, 0, localPaint);
                 canvas.restoreToCount(sc);
             } catch (Exception localException) {
+                canvas.restoreToCount(saveCount);
                 System.out.println("localStringBuilder==" + "Attempting to draw" +
                         " with recycled bitmap. View ID = ");
             }
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        maskBitmap = null;
     }
 
     /**
