@@ -445,9 +445,10 @@ public class MobileNetworkPhotoView extends NetworkPhotoView {
         int bmp_x = options.outWidth;
         int bmp_y = options.outHeight;
         // Each pass doubles inSampleSize, halving the icon, until it fits the width and icon + gap
-        // + text fits the height. For example, a 120 px icon with a 12 px gap and 30 px of text in
-        // a 100 px height goes 162 → 102 → 72, giving sample size 4.
-        while (bmp_x > width || bmp_y + margin + tuple_y > height) {
+        // + text fits the height, or the icon is down to 1 px high. For example, a 120 px icon
+        // with a 12 px gap and 30 px of text in a 100 px height goes 162 → 102 → 72, giving
+        // sample size 4.
+        while (bmp_x > width || (bmp_y > 1 && bmp_y + margin + tuple_y > height)) {
             bmp_x = bmp_x / 2;
             bmp_y = bmp_y / 2;
             options.inSampleSize *= 2;
