@@ -401,8 +401,9 @@ public class MobileNetworkThumbView extends NetworkThumbView {
             int wb = options.outWidth;
             int hb = options.outHeight;
             // Doubles the sample size until the icon fits the width and icon, gap and text fit the
-            // height. For example, a 200 px icon in a 120 px view gives inSampleSize 2, or 100 px.
-            while (wb > width || (hb + gap + lineYGap) > height) {
+            // height or the icon is one pixel tall. For example, a 200 px icon in a 120 px view
+            // gives inSampleSize 2, or 100 px.
+            while (wb > width || (hb > 1 && (hb + gap + lineYGap) > height)) {
                 wb /= 2;
                 hb /= 2;
                 options.inSampleSize *= 2;
