@@ -267,12 +267,14 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Host
     }
 
     /**
-     * Every key event, both down and up, goes through onKeyUp. The menu key therefore opens the
-     * dev options dialog for each action delivered.
+     * Only key-up events go through onKeyUp. The menu key therefore opens the dev options dialog
+     * once per press.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        onKeyUp(event.getKeyCode(), event);
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            onKeyUp(event.getKeyCode(), event);
+        }
         return super.dispatchKeyEvent(event);
     }
 
@@ -606,6 +608,9 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Host
 
         @Override
         public void setTitleViewVisible(boolean isVisible) {
+            if (!(fragment.getActivity() instanceof ActionBarActivity)) {
+                return;
+            }
             ActionBar actionBar = ((ActionBarActivity) fragment.getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 if (isVisible) {

@@ -427,6 +427,9 @@ public class BNRNHybridRuntime extends BaseHybridRuntime {
 
         @Override
         public void setTitleViewVisible(boolean visible) {
+            if (!(getActivity() instanceof ActionBarActivity)) {
+                return;
+            }
             ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 if (visible) {
