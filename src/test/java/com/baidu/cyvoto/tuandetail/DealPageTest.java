@@ -24,6 +24,7 @@ import com.baidu.cyvoto.comment.CommentListItemBean;
 import com.baidu.cyvoto.comment.CommentPicUrlBean;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
 import com.baidu.cyvoto.groupondetail.comment.CommentItemHolder;
+import com.baidu.cyvoto.groupondetail.seller.SellerInfoController;
 import com.baidu.cyvoto.order.TradeSession;
 import com.baidu.cyvoto.tuandetail.controller.SafeGuardController;
 import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
@@ -273,6 +274,27 @@ public class DealPageTest {
         Uri next = shadowOf(activity).getNextStartedActivity().getData();
         assertEquals("protectioninfo", next.getHost());
         assertEquals("http://127.0.0.1/guard?type=refund&deal_id=1", next.getQueryParameter("ProtectionUrl"));
+    }
+
+    @Test
+    public void theShopRowShowsItsAddressAgainAfterAMerchantWithoutOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(R.layout.groupon_detail_sellerinfo, null);
+        SellerInfoController seller = new SellerInfoController(activity, row);
+        MerchantInfo shop = new MerchantInfo();
+        shop.shop_num = 1;
+        shop.have_content = 1;
+        seller.setModel(shop);
+        assertEquals(View.GONE, row.findViewById(R.id.sellerBasicInfoClk).getVisibility());
+
+        shop = new MerchantInfo();
+        shop.shop_num = 1;
+        shop.seller_list = new SellerInfo();
+        shop.seller_list.seller_name = "老街火锅";
+        shop.seller_list.seller_address = "东城区前门大街 12 号";
+        seller.setModel(shop);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sellerBasicInfoClk).getVisibility());
+        assertEquals("东城区前门大街 12 号", text(row, R.id.sellerAddressNew));
     }
 
     @Test

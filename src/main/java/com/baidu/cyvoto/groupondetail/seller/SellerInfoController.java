@@ -310,6 +310,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 		// above it.
 		if (merchantInfo.shop_num > 1) {
 			storeCountView.setVisibility(View.VISIBLE);
+			contentLineView.setVisibility(View.VISIBLE);
 			storeCountView.setText(storeCountView.getContext().getString(
 					R.string.tuan_detial_seller_store_count,
 					merchantInfo.shop_num));
@@ -319,6 +320,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 		}
 
 		if (merchantInfo.seller_list != null) {
+			basicInfoLayout.setVisibility(View.VISIBLE);
 			if (!ValueUtil.isEmpty(merchantInfo.seller_list.seller_name)) {
 				sellerNameView.setText(merchantInfo.seller_list.seller_name);
 			} else {
@@ -358,6 +360,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 
 		DisplayUtils.dip2px(activity, 3.0F);
 
+		tagView.setVisibility(View.VISIBLE);
 		// Flag 0 shows the "nearest" text only when there are several shops. Flags 1 and 2 show
 		// areaname followed by the "nearby" string. Any other value hides the tag.
 		switch (merchantInfo.flag_shop) {

@@ -280,6 +280,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
             sellerCounterView.setVisibility(View.VISIBLE);
             sellerStoreTitleView.setVisibility(View.VISIBLE);
             sellerArrowView.setVisibility(View.VISIBLE);
+            sellerTitleLayout.setClickable(true);
             sellerCounterView.setText(merchantInfo.shop_num + "");
         }
         else {// 单门店
@@ -291,6 +292,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
 
         // 商户基本信息
         if (merchantInfo.seller_list != null) {
+            sellerBasicInfoLayout.setVisibility(View.VISIBLE);
             if (!ValueUtil.isEmpty(merchantInfo.seller_list.seller_name)) {
                 sellerNameView.setText(merchantInfo.seller_list.seller_name);
             }
@@ -367,6 +369,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
         }
 
         // 标签
+        sellerTagView.setVisibility(View.VISIBLE);
         switch (merchantInfo.flag_shop) {
         case 0:
             if (merchantInfo.shop_num > 1) {
