@@ -95,13 +95,14 @@ public class BannerAutoScrollViewPager extends ViewPager implements
             if (!touching
                     && System.currentTimeMillis() - lastTouchTime > intervalMillis) {
                 int current = this.getCurrentItem();
-                // On reaching the end of the 4000 virtual pages, scrolling jumps back near the
-                // middle to the page that shows the next item. With 3 items that is 1999, which
-                // shows item 1.
+                // On reaching the end of the 4000 virtual pages, the pager jumps back near the
+                // middle to the page that shows the same item, then scrolls one page on to the next
+                // item. With 3 items that is 1998, then 1999, which shows item 1.
                 if (++current == 2000 * 2 &&
                         loopAdapter.getCount() > 0) {
                     current = 2000 - 2000 % getAdapter().getCount()
                             + current % getAdapter().getCount();
+                    this.setCurrentItem(current - 1, false);
                 }
                 this.setCurrentItem(current, true);
             }
