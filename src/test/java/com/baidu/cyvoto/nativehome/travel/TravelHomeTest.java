@@ -69,14 +69,16 @@ public class TravelHomeTest {
         try {
             Activity page = openTravelHome();
             View categories = null;
-            for (int i = 0; i < 100 && (categories == null || categories.getVisibility() != View.VISIBLE); i++) {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < 100 && names.isEmpty(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 categories = find(page.getWindow().getDecorView(), KingKongViewImpl.class);
+                if (categories != null && categories.getVisibility() == View.VISIBLE) {
+                    collect(categories, names);
+                }
             }
             assertEquals(View.VISIBLE, categories.getVisibility());
-            List<String> names = new ArrayList<>();
-            collect(categories, names);
             assertEquals("[美食, 电影, 休闲娱乐, 酒店]", names.toString());
             assertEquals(4, pictureColours(categories, R.id.native_home_kingkong_single_icon, 4).size());
             assertTrue(page.findViewById(R.id.alvatix_home_toutu_img).isShown());
