@@ -372,9 +372,20 @@ public class OrderNewListModel extends PTRListPageModel {
                             PayHelper.doPay2(bdi.payInfo, new PayOrderCallback(bdi));
                         }
                     }
+                } else {
+                    if (host != null) {
+                        host.hideLoading();
+                    }
+                    UiUtil.showToast(R.string.submit_tips_pay_failed_msg);
                 }
             } else if (request == updateRequest) {
                 Object obj = response.result();
+                if (!(obj instanceof OrderNewListNetBean) || ((OrderNewListNetBean) obj).data == null) {
+                    if (host != null) {
+                        host.hideLoading();
+                    }
+                    return;
+                }
                 OrderNewListNetBean.OrderNewListBean olb = ((OrderNewListNetBean) obj).data;
                 OrderListModelChangeEvent modelEvent;
                 if (olb.orderlist != null) {
@@ -430,7 +441,7 @@ public class OrderNewListModel extends PTRListPageModel {
                 pendingDelCount = 0;
                 OrderListModelChangeEvent modelEvent = new OrderListModelChangeEvent(3);
                 // The server error number is passed on to listeners.
-                modelEvent.delErrNo = response.message().getErrorNo();
+                modelEvent.delErrNo = response.message() != null ? response.message().getErrorNo() : -2;
                 getModel().notifyDataChanged(modelEvent);
             } else if (request == payRequest) {
                 String errorMsg = response.message().getErrorMsg();

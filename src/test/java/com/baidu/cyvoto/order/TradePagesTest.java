@@ -213,6 +213,18 @@ public class TradePagesTest {
         assertFalse(paying, paying.contains("未消费"));
     }
 
+    /** The old paid orders' 电影 tab, tapped, shows its page: the movie orders' list. */
+    @Test
+    public void theOldPaidOrdersMovieTabShowsItsList() throws Exception {
+        paidOrder(1);
+        Activity paid = TradeSession.open("cyvoto://mypaid", null, showing("未消费|"));
+        paid.findViewById(R.id.tab_movielist).performClick();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) paid.findViewById(R.id.pager);
+        idleUntil(() -> pager.getCurrentItem() == 1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.tab_movielist_indicator).getVisibility());
+    }
+
     @Test
     public void aPaidOrdersCodesShowOnItsPaidDoneAndCouponPages() throws Exception {
         String orderId = paidOrder(2);
@@ -225,6 +237,30 @@ public class TradePagesTest {
         assertTrue(detail, detail.contains("|双人火锅套餐|有效期至："));
         String tabs = texts(TradeSession.open("cyvoto://mycouponmovie", null, showing("团购券（2）|电影票（0）|")).getWindow().getDecorView());
         assertTrue(tabs, tabs.startsWith("团购券（2）|电影票（0）|") && tabs.contains("|双人火锅套餐|"));
+    }
+
+    /** An order paid at the shop (its first code a pay-at-shop one; the shop server's answer stood in for by the test): the coupon button reads 买单. */
+    @Test
+    public void aPayAtShopCodeTurnsThePaidDoneButtonToPayAtShop() throws Exception {
+        String orderId = paidOrder(1);
+        server.route("/naserver/trade/orderresult", call -> {
+            Map<String, Object> code = new HashMap<String, Object>();
+            code.put("type", "2");
+            code.put("code", "123456789012");
+            Map<String, Object> data = new HashMap<String, Object>();
+            data.put("orderId", orderId);
+            data.put("dealId", "1");
+            data.put("mobile", "13800009999");
+            data.put("type", "1");
+            data.put("payAtShopNum", 1);
+            data.put("payAtShopSchema", "cyvoto://mycoupon");
+            data.put("certificates", java.util.Collections.singletonList(code));
+            return server.ok(data);
+        });
+        Activity done = TradeSession.open("cyvoto://orderpaydone?order_id=" + orderId, null, showing("团购券已发送至"));
+        TextView button = (TextView) done.findViewById(R.id.paydone_order_to_quan);
+        assertTrue(texts(done.getWindow().getDecorView()), button.isShown());
+        assertEquals("买单", button.getText().toString());
     }
 
     /** 我的团购券 and the coupon page by finger: the deal's row, 快速验证, the QR and its close, 发送到手机, a cinema's 扫码验券 and its close. */
@@ -288,6 +324,21 @@ public class TradePagesTest {
         tapOn(find(shops, "取消", false));
         idleUntil(() -> TradeSession.topWindow() == list.getWindow().getDecorView());
         assertEquals(list.getWindow().getDecorView(), TradeSession.topWindow());
+    }
+
+    /** The pay-at-shop guide swiped to its last page: its button 开始体验 closes it and goes on to the deal's shops to pay at. */
+    @Test
+    public void thePayAtShopGuideSwipedToItsLastPageClosesOnItsStepButton() throws Exception {
+        paidOrder(1);
+        TradeSession.open("cyvoto://mycoupon?source=payDone&dealids=1", null,
+                page -> TradeSession.topWindow().findViewById(R.id.step_button) != null && TradeSession.topWindow().findViewById(R.id.step_button).getHeight() > 0);
+        View guide = TradeSession.topWindow();
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) guide.findViewById(R.id.guide_view_page);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false); // where the swipes leave it
+        idleUntil(() -> find(guide, "开始体验", false) != null && find(guide, "开始体验", false).getHeight() > 0);
+        tapOn(find(guide, "开始体验", false));
+        idleUntil(() -> TradeSession.topWindow() != guide && TradeSession.topWindow().findViewById(R.id.shop_list) != null);
+        assertTrue(texts(TradeSession.topWindow()), texts(TradeSession.topWindow()).startsWith("选择买单门店|"));
     }
 
     /** Paying an order again at a changed price (the shop server's answer stood in for by the test): 取消 and 重新下单 by finger (they were 0 wide and the dialog can't be cancelled). */

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,7 +24,9 @@ import com.baidu.cyvoto.comment.CommentListItemBean;
 import com.baidu.cyvoto.comment.CommentPicUrlBean;
 import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
 import com.baidu.cyvoto.groupondetail.comment.CommentItemHolder;
+import com.baidu.cyvoto.groupondetail.seller.SellerInfoController;
 import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.tuandetail.controller.SafeGuardController;
 import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
@@ -124,6 +127,17 @@ public class DealPageTest {
         assertEquals("ordersubmit", next.getHost());
         assertEquals("1", next.getQueryParameter("dealId"));
         assertEquals("7000", next.getQueryParameter("saveMoney"));
+    }
+
+    @Test
+    public void aFavourWithoutItsIdLeavesTheSavingAtTheGroupPrice() throws Exception {
+        GrouponDetailActivity activity = open("1");
+        TuanDetailPageCtrl page = (TuanDetailPageCtrl) activity.getSupportFragmentManager().findFragmentById(android.R.id.primary);
+        RushBuy price = ((TuanDetailModel) page.getModel()).getTuanDetailBean().data.rush_buy;
+        price.favour_info = new FavourInfo();
+        price.favour_info.favour_price = 9950; // no favour_id: no favour, the page shows the group price 128
+        activity.findViewById(R.id.shoppingcart_buy).performClick();
+        assertEquals("7000", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("saveMoney"));
     }
 
     @Test
@@ -244,6 +258,43 @@ public class DealPageTest {
         price.setModel(deal);
         assertEquals("128", text(header, R.id.txtMoneyCountsNew));
         assertEquals(View.GONE, header.findViewById(R.id.originalPriceNew).getVisibility());
+    }
+
+    @Test
+    public void aSafeguardLinkWithItsOwnQueryOpensWholeOnTheProtectionPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View header = LayoutInflater.from(activity).inflate(R.layout.tuan_detail_basic_info_layout, null);
+        SafeGuardController guards = new SafeGuardController(activity, header.findViewById(R.id.tuan_detail_basic_info_layout));
+        SafeGuardInfo refund = new SafeGuardInfo();
+        refund.safeguard_name = "随时退";
+        refund.safeguard_web = "http://127.0.0.1/guard?type=refund&deal_id=1";
+        refund.icon_id = 1;
+        guards.setModel(new SafeGuardInfo[] {refund});
+        ((ViewGroup) header.findViewById(R.id.protectionTableNew)).getChildAt(0).performClick();
+        Uri next = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("protectioninfo", next.getHost());
+        assertEquals("http://127.0.0.1/guard?type=refund&deal_id=1", next.getQueryParameter("ProtectionUrl"));
+    }
+
+    @Test
+    public void theShopRowShowsItsAddressAgainAfterAMerchantWithoutOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(R.layout.groupon_detail_sellerinfo, null);
+        SellerInfoController seller = new SellerInfoController(activity, row);
+        MerchantInfo shop = new MerchantInfo();
+        shop.shop_num = 1;
+        shop.have_content = 1;
+        seller.setModel(shop);
+        assertEquals(View.GONE, row.findViewById(R.id.sellerBasicInfoClk).getVisibility());
+
+        shop = new MerchantInfo();
+        shop.shop_num = 1;
+        shop.seller_list = new SellerInfo();
+        shop.seller_list.seller_name = "老街火锅";
+        shop.seller_list.seller_address = "东城区前门大街 12 号";
+        seller.setModel(shop);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.sellerBasicInfoClk).getVisibility());
+        assertEquals("东城区前门大街 12 号", text(row, R.id.sellerAddressNew));
     }
 
     @Test

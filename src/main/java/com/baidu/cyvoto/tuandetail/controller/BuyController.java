@@ -136,10 +136,11 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                             // Nothing happens on click when deal_id is empty.
                             if (!ValueUtil.isEmpty(rushBuy.deal_id)) {
 
-                                // The saving is measured from the favour price when favour_info
-                                // exists. For example, market 100 and current 80 give 20.
+                                // The saving is measured from the favour price when a valid
+                                // favour exists. For example, market 100 and current 80 give 20.
                                 final long saveMoney;
-                                if (rushBuy.favour_info != null) {
+                                if (rushBuy.favour_info != null && rushBuy.favour_info.favour_price >= 0
+                                        && !ValueUtil.isEmpty(rushBuy.favour_info.favour_id)) {
                                     saveMoney = rushBuy.market_price - rushBuy.favour_info.favour_price;
                                 } else {
                                     saveMoney = rushBuy.market_price - rushBuy.current_price;
@@ -299,6 +300,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
             }
         } else {
             tuanBean = getModel();
+            submitSelDlg = null;
             rushBuy = getModel().rush_buy;
 
             if (rushBuy == null) {
@@ -309,6 +311,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                 }
                 return;
             }
+            buyLayout.setVisibility(View.VISIBLE);
 
             // A favour counts only when it has a non-negative price and a non-empty id. Otherwise
             // the current price is shown and the market price is struck through.
@@ -458,6 +461,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                     getOwner().getResources().getDimensionPixelSize(R.dimen.tuan_detail_money_count_favour_size));
             textView.setText(ValueUtil.removeFloatZero(money));
             textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.INVISIBLE);
         }
@@ -472,6 +476,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
             textView.setText(ValueUtil.removeFloatZero(money));
             textView.setTextColor(BNApplication.getInstance().getResources()
                     .getColor(R.color.groupon_detail_new_alvatix_red));
+            textView.setVisibility(View.VISIBLE);
         } else {
             textView.setVisibility(View.INVISIBLE);
         }

@@ -117,6 +117,7 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
             return;
         }
         tuanBean = getModel();
+        submitSelDlg = null;
         // Requires a non-null model. With rush_buy null, the buttons keep their previous text and
         // state.
         rushBuy = getModel().rush_buy;
@@ -262,9 +263,12 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
             showNetworkError();
             return;
         }
-        // Uses rushBuy from the last updateView, so updateView must have set it. Deal type 6 opens
+        // Uses rushBuy from the last updateView; does nothing before then. Deal type 6 opens
         // placeorder directly. Missing values become empty parameters, so every key is always
         // present.
+        if (rushBuy == null) {
+            return;
+        }
         switch (rushBuy.deal_type) {
             case 6:
                 if (!ValueUtil.isEmpty(rushBuy.deal_id)) {
@@ -297,10 +301,11 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
             default:
                 if (!ValueUtil.isEmpty(rushBuy.deal_id)) {
                     // Savings are market price minus favour price, or minus current price without
-                    // favour_info. For example, market_price 100 and current_price 80 give 20.
+                    // a valid favour. For example, market_price 100 and current_price 80 give 20.
                     // Only a positive value is passed on.
                     long saveMoney = 0;
-                    if (rushBuy.favour_info != null) {
+                    if (rushBuy.favour_info != null && rushBuy.favour_info.favour_price >= 0
+                            && !ValueUtil.isEmpty(rushBuy.favour_info.favour_id)) {
                         saveMoney = rushBuy.market_price - rushBuy.favour_info.favour_price;
                     } else {
                         saveMoney = rushBuy.market_price - rushBuy.current_price;

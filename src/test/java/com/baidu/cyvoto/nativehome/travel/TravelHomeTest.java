@@ -24,6 +24,7 @@ import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.util.DpUtils;
 import com.baidu.cyvoto.nativehome.NativeHomeTest;
+import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.homecommunity.CommunityHomeTest;
 import com.baidu.bainuo.nativehome.travel.food.FoodViewImpl;
 import com.baidu.cyvoto.nativehome.travel.food.FoodBean;
@@ -31,6 +32,8 @@ import com.baidu.cyvoto.nativehome.travel.hotel.HotelBean;
 import com.baidu.cyvoto.nativehome.travel.hotel.HotelViewImpl;
 import com.baidu.cyvoto.nativehome.travel.scenic.ScenicBean;
 import com.baidu.cyvoto.nativehome.travel.scenic.ScenicViewImpl;
+import com.baidu.cyvoto.nativehome.travel.kingkong.Category;
+import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongBean;
 import com.baidu.cyvoto.nativehome.travel.kingkong.KingKongViewImpl;
 import com.baidu.cyvoto.nativehome.travel.like.card.LikePoiHolder;
 import com.baidu.cyvoto.nativehome.travel.widget.NativeTravelHomeRecyclerView;
@@ -66,14 +69,16 @@ public class TravelHomeTest {
         try {
             Activity page = openTravelHome();
             View categories = null;
-            for (int i = 0; i < 100 && (categories == null || categories.getVisibility() != View.VISIBLE); i++) {
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < 100 && names.isEmpty(); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 categories = find(page.getWindow().getDecorView(), KingKongViewImpl.class);
+                if (categories != null && categories.getVisibility() == View.VISIBLE) {
+                    collect(categories, names);
+                }
             }
             assertEquals(View.VISIBLE, categories.getVisibility());
-            List<String> names = new ArrayList<>();
-            collect(categories, names);
             assertEquals("[美食, 电影, 休闲娱乐, 酒店]", names.toString());
             assertEquals(4, pictureColours(categories, R.id.native_home_kingkong_single_icon, 4).size());
             assertTrue(page.findViewById(R.id.alvatix_home_toutu_img).isShown());
@@ -201,6 +206,124 @@ public class TravelHomeTest {
             assertEquals("cyvoto://shopdetail?shopid=s0", shadowOf(page).getNextStartedActivity().getDataString());
             View hotel = ((ViewGroup) find(root, HotelViewImpl.class).findViewById(R.id.scrollView)).getChildAt(3);
             assertTrue(TradeSession.texts(hotel), TradeSession.texts(hotel).contains("店3|199|元/人|"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Ten categories, more than a page's eight: the first page shows eight of them and the second the other two, the
+     * pager keeping its two rows' height.
+     */
+    @Test
+    public void tenCategoriesFillAPageOfEightAndASecond() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = openTravelHome();
+            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
+            TradeSession.idle(500);
+            KingKongBean bean = new KingKongBean();
+            bean.loadType = MVPLoaderType.REFRESH;
+            bean.categories = new Category[10];
+            for (int i = 0; i < 10; i++) {
+                bean.categories[i] = new Category();
+                bean.categories[i].id = i;
+                bean.categories[i].categoryName = "类" + i;
+            }
+            KingKongViewImpl categories = find(page.getWindow().getDecorView(), KingKongViewImpl.class);
+            categories.getPresenter().onDataReceived(bean);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+            assertEquals(View.VISIBLE, categories.getVisibility());
+            List<String> names = new ArrayList<>();
+            collect(categories, names);
+            assertEquals("[类0, 类1, 类2, 类3, 类4, 类5, 类6, 类7, 类8, 类9]", names.toString());
+            assertEquals(DpUtils.uePercentPx(0.5f), categories.findViewById(R.id.native_home_kingkong_viewpager).getHeight());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * The hotel and spot strips hide for a list too short for them and show again when their first list comes back.
+     */
+    @Test
+    public void theHotelAndSpotStripsShowAgainWhenTheirListComesBack() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = openTravelHome();
+            View root = page.getWindow().getDecorView();
+            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
+            TradeSession.idle(500);
+            ScenicBean spots = new ScenicBean();
+            spots.list = new ArrayList<>();
+            HotelBean hotels = new HotelBean();
+            hotels.list = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                ScenicBean.ScenicData spot = new ScenicBean.ScenicData();
+                spot.poiName = "景" + i;
+                spot.landingPage = "cyvoto://shopdetail?shopid=s" + i;
+                spots.list.add(spot);
+                HotelBean.HotelData hotel = new HotelBean.HotelData();
+                hotel.poiName = "店" + i;
+                hotel.landingPage = "cyvoto://shopdetail?shopid=h" + i;
+                hotels.list.add(hotel);
+            }
+            ScenicBean fewSpots = new ScenicBean();
+            fewSpots.list = new ArrayList<>(spots.list.subList(0, 2));
+            HotelBean fewHotels = new HotelBean();
+            fewHotels.list = new ArrayList<>(hotels.list.subList(0, 2));
+            ScenicViewImpl spotStrip = find(root, ScenicViewImpl.class);
+            HotelViewImpl hotelStrip = find(root, HotelViewImpl.class);
+            spotStrip.getPresenter().onDataReceived(spots);
+            hotelStrip.getPresenter().onDataReceived(hotels);
+            spotStrip.getPresenter().onDataReceived(fewSpots);
+            hotelStrip.getPresenter().onDataReceived(fewHotels);
+            assertEquals(View.GONE, spotStrip.getVisibility());
+            assertEquals(View.GONE, hotelStrip.getVisibility());
+            spotStrip.getPresenter().onDataReceived(spots);
+            hotelStrip.getPresenter().onDataReceived(hotels);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+            assertEquals(View.VISIBLE, spotStrip.getVisibility());
+            assertEquals(View.VISIBLE, hotelStrip.getVisibility());
+            assertTrue(TradeSession.texts(hotelStrip), TradeSession.texts(hotelStrip).contains("店0|"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * On a screen wide enough for the five spots' cards, the strip drops its view all and keeps the five cards through
+     * the layouts that follow.
+     */
+    @Test
+    @Config(qualifiers = "w1000dp-h1600dp")
+    public void aSpotStripThatFitsTheScreenKeepsItsCards() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = openTravelHome();
+            TradeSession.idleUntil(() -> server.requests().stream().anyMatch(r -> r.endsWith("/naserver/home/elsehome")));
+            TradeSession.idle(500);
+            ScenicBean spots = new ScenicBean();
+            spots.list = new ArrayList<>();
+            for (int i = 0; i < 5; i++) {
+                ScenicBean.ScenicData spot = new ScenicBean.ScenicData();
+                spot.poiName = "景" + i;
+                spot.landingPage = "cyvoto://shopdetail?shopid=s" + i;
+                spots.list.add(spot);
+            }
+            ScenicViewImpl spotStrip = find(page.getWindow().getDecorView(), ScenicViewImpl.class);
+            spotStrip.getPresenter().onDataReceived(spots);
+            ViewGroup cards = (ViewGroup) spotStrip.findViewById(R.id.scrollView);
+            for (int i = 0; i < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                cards.requestLayout();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+            assertEquals(5, cards.getChildCount());
+            assertTrue(TradeSession.texts(cards), TradeSession.texts(cards).contains("景4|"));
         } finally {
             server.stop();
         }
