@@ -115,7 +115,7 @@ public class CategoryListAnswersTest {
                 deals.setSelection(deals.getCount() - 1);
                 idle();
             }
-            assertEquals(2, count(server));
+            assertEquals(2, count(server, "/naserver/search/commonitem"));
         } finally {
             server.stop();
         }
@@ -128,20 +128,16 @@ public class CategoryListAnswersTest {
             Application app = RuntimeEnvironment.getApplication();
             CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 100010000L));
             waitFor(open("326"), "双人火锅套餐");
-            int filters = 0;
-            for (String request : server.requests()) {
-                filters += request.contains("/naserver/common/searchfilter") ? 1 : 0;
-            }
-            assertEquals(1, filters);
+            assertEquals(1, count(server, "/naserver/common/searchfilter"));
         } finally {
             server.stop();
         }
     }
 
-    private static int count(ShopServer server) {
+    private static int count(ShopServer server, String path) {
         int n = 0;
         for (String request : server.requests()) {
-            n += request.contains("/naserver/search/commonitem") ? 1 : 0;
+            n += request.contains(path) ? 1 : 0;
         }
         return n;
     }
