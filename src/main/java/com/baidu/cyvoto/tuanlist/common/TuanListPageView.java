@@ -31,8 +31,6 @@ import com.alvatix.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Base page for the common group-buying lists. It builds a pull-to-refresh list with one header
@@ -175,8 +173,6 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
     }
 
     public class TuanListAdapter extends BasicRefreshListViewAdapter {
-        private final Map<View, Boolean> topLayoutModes = new WeakHashMap<View, Boolean>();
-
         protected TuanListAdapter() {
 
         }
@@ -345,7 +341,7 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
                 final TopLayout itemView;
                 final boolean poiMode = model.getListInfo().type == TuanListLoadFinishEvent.TuanListDataType.POI;
                 if (TopLayout.class.isInstance(convertView)
-                        && Boolean.valueOf(poiMode).equals(topLayoutModes.get(convertView))) {
+                        && ((TopLayout) convertView).isSingleLine() == poiMode) {
                     itemView = (TopLayout) convertView;
                 } else {
                     // The TopLayout mode is fixed when it is constructed, from the current list
@@ -355,7 +351,6 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
                     } else {
                         itemView = new TopLayout(activity, false);
                     }
-                    topLayoutModes.put(itemView, poiMode);
                 }
 
                 itemView.setOnTopItemClickListener(topItemClickListener);

@@ -33,6 +33,13 @@ public class TopLayout extends TopItemBaseView<TopBean> {
         super(context, attrs);
     }
 
+    /**
+     * The mode given at construction. A list reuses a recycled TopLayout only in the same mode.
+     */
+    public boolean isSingleLine() {
+        return singleLine;
+    }
+
     @Override
     public View createHeaderView(LayoutInflater inflater) {
         View headerLayout = inflater.inflate(R.layout.groupon_top_t10_layout, null);
