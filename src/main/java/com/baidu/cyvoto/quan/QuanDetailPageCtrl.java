@@ -104,8 +104,7 @@ public class QuanDetailPageCtrl extends DefaultPageCtrl {
                 shareContent.setTitle(String.format(BNApplication.getInstance().getResources().getString(R.string.quan_detial_share_title), ValueUtil.removeFloatZero(detailDataBean.data.deal_info.market_price),ValueUtil.removeFloatZero(detailDataBean.data.deal_info.current_price)));
                 shareContent.setContent(String.format(BNApplication.getInstance().getResources().getString(R.string.quan_detial_share_content), ValueUtil.removeFloatZero(detailDataBean.data.deal_info.market_price), ValueUtil.removeFloatZero(detailDataBean.data.deal_info.current_price)));
             }
-            if (detailDataBean.data == null || detailDataBean.data.deal_info == null
-                    || ValueUtil.isEmpty(detailDataBean.data.deal_info.min_image)) {
+            if (ValueUtil.isEmpty(shareContent.getImageUrl())) {
                 shareContent.setImageUrl("drawable://ic_launcher");
             }
         }
