@@ -401,10 +401,6 @@ public class ContactsFriendPageView extends PageView<ContactsFriendModel>  imple
                     }
                     listener.onError(bean, code, msg);
                 }
-
-                if (pendingRequests != null) {
-                    pendingRequests.remove(bean.uid);
-                }
             }
 
             @Override
