@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 import com.baidu.cyvoto.nativehome.NativeHomeUtils;
 import com.baidu.bainuolib.widget.NetworkImageView;
+import com.baidu.tuan.core.util.StreamUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -41,12 +41,7 @@ public class DrawableNetworkImageView extends NetworkImageView {
         } catch (Throwable t) {
 
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
-            }
+            StreamUtils.closeQuietly(is);
         }
         // A null bitmap means the resource path failed, so the URL is loaded the regular way.
         if (b == null) {
