@@ -113,14 +113,9 @@ public class LiveModel extends MVPRemoteModel {
          */
         public int getStatus() {
             // A single kept item with status 2 makes the whole section live. Otherwise it is
-            // shown as trailers.
-            for (LiveModel.LiveItem item : mLiveItems) {
-                if (item.status == 2 && mLives != null && mLives.contains(item)) {
-                    return 2;
-                }
-            }
-
-            return 1;
+            // shown as trailers. initData keeps only status 2 items in mLives and creates it with
+            // the first one, so this matches what getLiveOrTrailers returns.
+            return mLives != null ? 2 : 1;
         }
 
 
