@@ -172,8 +172,7 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, Or
                     }
                 } else {
                     lastInput = phone;
-                    BNApplication.getInstance().statisticsService().onEvent("PhoneChange_ver_code",
-                            BNApplication.getInstance().getResources().getString(R.string.PhoneChange_ver_code), null, null);
+                    EventLogger.onEvent("PhoneChange_ver_code", R.string.PhoneChange_ver_code);
                 }
             }
 
