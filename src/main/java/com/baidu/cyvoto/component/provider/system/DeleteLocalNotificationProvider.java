@@ -42,8 +42,8 @@ public class DeleteLocalNotificationProvider extends Action {
 		SharedPreferences sharedPreferences = SharedPreferenceManager.openPreferences(EnvInfo.getContext(), "alarmsSet", Context.MODE_PRIVATE);
 		
 		HashSet<String> alarms = (HashSet<String>) sharedPreferences.getStringSet(domainName, null);
-		if(alarms != null) alarms = new HashSet<String>(alarms);
 		if(alarms != null ){
+			alarms = new HashSet<String>(alarms);
 			try {
 				Intent intent = new Intent ("baidu.intent.action.ALARM_NOTIFICATION_RECEIVE");
 				for(String alarm : alarms){
