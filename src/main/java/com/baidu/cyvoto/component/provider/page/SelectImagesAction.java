@@ -137,9 +137,7 @@ public class SelectImagesAction extends Action {
                     pendingCapture = launcher.createSelector(context);
                 } else {
                     PermissionDialogUtils.showPermissionDialog(context.getActivityContext(), context.getActivityContext().getString(R.string.camera_write_permission));
-                    if (pendingCallback != null) {
-                        pendingCallback.onResult(new ActionResult(50017L, "用户取消操作", ""));
-                    }
+                    pendingCallback.onResult(new ActionResult(50017L, "用户取消操作", ""));
                 }
             }
 
@@ -159,9 +157,7 @@ public class SelectImagesAction extends Action {
                     launcher.openAlbumForResult(context, finalMaxCount);
                 } else {
                     PermissionDialogUtils.showPermissionDialog(context.getActivityContext(), context.getActivityContext().getString(R.string.camera_write_permission));
-                    if (pendingCallback != null) {
-                        pendingCallback.onResult(new ActionResult(50017L, "用户取消操作", ""));
-                    }
+                    pendingCallback.onResult(new ActionResult(50017L, "用户取消操作", ""));
                 }
             }
 
