@@ -87,7 +87,7 @@ public class NetworkGraphicMixTextView extends TextView {
 		cancelAndReset();
 		this.fixedHeight = fixedHeight;
 		this.fixedWidth = fixedWidth;
-		this.imageUrls = imagesUrl;
+		this.imageUrls = new ArrayList<String>(imagesUrl);
 		this.text = text;
 
         // Values: 0 means the URL is still pending, 1 means it is finished (loaded or failed).
@@ -302,8 +302,8 @@ public class NetworkGraphicMixTextView extends TextView {
         }
 		loading=false;
 		if (null!=imageUrls) {
-			// imageUrls is the caller's own list, stored without copying, so this empties the list
-			// that was passed to setText.
+			// imageUrls is a copy made in setText, so this leaves the list that was passed to
+			// setText untouched.
 			imageUrls.clear();
 		}
 		imageUrls = null;
