@@ -116,10 +116,10 @@ public class NewAutoTrimTextView extends TextView {
      * 组装出回收之后的文本
      */
     private CharSequence buildTrimmedText(CharSequence text) {
-        // Keeps trimLength + 1 characters, then "...". With trimLength 200, a 250-character text
-        // shows 201 characters plus "...".
+        // Keeps trimLength characters, then "...". With trimLength 200, a 250-character text
+        // shows 200 characters plus "...".
         return originalText != null && originalText.length() > this.trimLength ?
-                new SpannableStringBuilder(this.originalText, 0, this.trimLength + 1)
+                new SpannableStringBuilder(this.originalText, 0, this.trimLength)
                         .append("...") : originalText;
     }
 
