@@ -226,8 +226,8 @@ public class BannerCtrl extends ViewCtrl<BannerCtrl.BannerViewEventHandler> {
             imageView.setImage(bannerData.picture_url);
             ViewHolder holder = new ViewHolder();
             holder.banner = bannerData;
-            // The click handler receives this slot index together with the banner.
-            holder.index = index;
+            // The click handler receives this position together with the banner.
+            holder.index = position;
             imageView.setTag(holder);
             return imageView;// 返回设定完成的ImageView
         }
