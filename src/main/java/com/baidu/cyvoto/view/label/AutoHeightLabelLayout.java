@@ -46,7 +46,7 @@ public class AutoHeightLabelLayout extends ViewGroup {
             View child1 = getChildAt(0);
             // Example: width 300 and a right child 80 wide leave the left child at most 220.
             measureChild(child1,
-                    MeasureSpec.makeMeasureSpec(width - child2.getMeasuredWidth(), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(Math.max(0, width - child2.getMeasuredWidth()), MeasureSpec.AT_MOST),
                     heightMeasureSpec);
 
             Log.d("LabelLayout", "width " + width + "\tchildView1Width " + child1.getMeasuredWidth() + "\tchildView2Width" + child2.getMeasuredWidth());

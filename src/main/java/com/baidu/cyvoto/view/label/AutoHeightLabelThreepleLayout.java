@@ -52,7 +52,7 @@ public class AutoHeightLabelThreepleLayout extends ViewGroup {
 
             View child1 = getChildAt(0);
             measureChild(child1,
-                    MeasureSpec.makeMeasureSpec(width - child2.getMeasuredWidth() - child3.getMeasuredWidth(), MeasureSpec.AT_MOST),
+                    MeasureSpec.makeMeasureSpec(Math.max(0, width - child2.getMeasuredWidth() - child3.getMeasuredWidth()), MeasureSpec.AT_MOST),
                     heightMeasureSpec);
 
             if (child1.getMeasuredHeight() > child2.getMeasuredHeight()) {

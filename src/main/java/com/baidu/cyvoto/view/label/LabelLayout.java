@@ -42,7 +42,7 @@ public class LabelLayout extends ViewGroup {
             measureChild(childView2, MeasureSpec.makeMeasureSpec(LayoutParams.MATCH_PARENT, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(LayoutParams.MATCH_PARENT, MeasureSpec.UNSPECIFIED));
             View childView1 = getChildAt(0);
-            measureChild(childView1, MeasureSpec.makeMeasureSpec(width - childView2.getMeasuredWidth(), MeasureSpec
+            measureChild(childView1, MeasureSpec.makeMeasureSpec(Math.max(0, width - childView2.getMeasuredWidth()), MeasureSpec
                     .AT_MOST), heightMeasureSpec);
             Log.d("LabelLayout",
                     "width " + width + "\tchildView1Width " + childView1.getMeasuredWidth()
