@@ -101,7 +101,7 @@ public class ImageLabelDrawable extends BaseLabelDrawable implements LabelDrawab
             ImageLabelDrawable ob = (ImageLabelDrawable) o;
             // Width is ignored, so labels with the same background and height share one cache
             // entry and one delivered instance.
-            ret = ob.backgroundId == backgroundId && ob.getHeight() == height;
+            ret = ob.backgroundId == backgroundId && ob.getHeight() == getHeight();
         }
         return ret;
     }
