@@ -48,17 +48,18 @@ public class LabelLayout extends ViewGroup {
                     "width " + width + "\tchildView1Width " + childView1.getMeasuredWidth()
                             + "\tchildView2Width" + childView2
                             .getMeasuredWidth());
-            // The taller child decides the height used when the spec gives none.
+            // The taller child decides the height used when the spec gives none or only a limit.
             childMaxHeight = childView1.getMeasuredHeight() > childView2.getMeasuredHeight() ? childView1
                     .getMeasuredHeight()
                     : childView2.getMeasuredHeight();
         }
         // A height of 0 comes from a zero-size spec, or from UNSPECIFIED with no minimum height.
-        // The taller child's height is then used exactly.
-        if (height <= 0) {
+        // The taller child's height is then used exactly; with an AT_MOST spec it is capped by the spec size.
+        if (height <= 0 || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
             setMeasuredDimension(
                     getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                    getDefaultSize(getSuggestedMinimumHeight(), MeasureSpec.makeMeasureSpec(childMaxHeight, MeasureSpec
+                    getDefaultSize(getSuggestedMinimumHeight(), MeasureSpec.makeMeasureSpec(
+                            height > 0 ? Math.min(childMaxHeight, height) : childMaxHeight, MeasureSpec
                             .EXACTLY)));
         } else {
             setMeasuredDimension(
