@@ -155,10 +155,11 @@ public class LabelsView extends View {
         int position = left;
         int labelsSize = labelDrawables.size();
 
+        int saveCount = canvas.save();
         for (int i = 0; i < labelsSize; i++) {
             LabelDrawable drawable = labelDrawables.get(i);
-            // Centres each label within the full view height, offset by the top padding.
-            int offsetY = top + (getHeight() - drawable.getHeight()) / 2;
+            // Centres each label within the height inside the vertical padding.
+            int offsetY = top + (getHeight() - top - getPaddingBottom() - drawable.getHeight()) / 2;
             canvas.translate(position, offsetY);
             drawable.draw(canvas);
             // translations accumulate: keep the horizontal step, undo the vertical centering
@@ -167,6 +168,7 @@ public class LabelsView extends View {
             // translations accumulate.
             position = drawable.getWidth() + horizontalPadding;
         }
+        canvas.restoreToCount(saveCount);
         totalDrawTime += (System.currentTimeMillis() -  costTime);
         drawCount++;
         Log.d("TimeCost", " draw AVG time cost " + (float)(totalDrawTime/drawCount));
