@@ -69,6 +69,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, VersionedGesture
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
+                if (!zoomable) {
+                    return false;
+                }
                 float scale = getScale();
                 float next = scale < midScale ? midScale : scale < maxScale ? maxScale : minScale;
                 zoomTo(next, e.getX(), e.getY());
@@ -274,7 +277,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, VersionedGesture
     }
 
     /**
-     * Keeps the picture on the view (centred where it is smaller than the view), draws it, and
+     * Keeps the picture on the view (where it is smaller than the view, at the start for FIT_START,
+     * at the end for FIT_END, else centred), draws it, and
      * tells the listener. Returns which edge it touches sideways: 0 none, 1 left, 2 right, 3 both.
      */
     private int applyMatrix() {
@@ -289,7 +293,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, VersionedGesture
             float dx = 0;
             float dy = 0;
             if (rect.width() <= viewW) {
-                dx = (viewW - rect.width()) / 2 - rect.left;
+                dx = scaleType == ImageView.ScaleType.FIT_START ? -rect.left
+                        : scaleType == ImageView.ScaleType.FIT_END ? viewW - rect.right
+                        : (viewW - rect.width()) / 2 - rect.left;
                 edge = 3;
             } else if (rect.left > 0) {
                 dx = -rect.left;
@@ -299,7 +305,9 @@ public class PhotoViewAttacher implements View.OnTouchListener, VersionedGesture
                 edge = 2;
             }
             if (rect.height() <= viewH) {
-                dy = (viewH - rect.height()) / 2 - rect.top;
+                dy = scaleType == ImageView.ScaleType.FIT_START ? -rect.top
+                        : scaleType == ImageView.ScaleType.FIT_END ? viewH - rect.bottom
+                        : (viewH - rect.height()) / 2 - rect.top;
             } else if (rect.top > 0) {
                 dy = -rect.top;
             } else if (rect.bottom < viewH) {
