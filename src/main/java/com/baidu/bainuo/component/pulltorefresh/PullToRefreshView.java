@@ -211,9 +211,11 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
             case MotionEvent.ACTION_MOVE:
                 int deltaY = y - lastTouchY;
                 int deltaX = x - lastTouchX;
-                lastTouchY = y;
-                lastTouchX = x;
                 boolean canDownPull = pullCondition.canPullDown(this);
+                if (!canDownPull || Math.abs(deltaY) >= 5) {
+                    lastTouchY = y;
+                    lastTouchX = x;
+                }
                 if (!canDownPull) {
                     break;
                 }

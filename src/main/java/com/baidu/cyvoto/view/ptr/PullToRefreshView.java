@@ -314,10 +314,12 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
                 // 判断是否是下拉动作
                 int dy = y - lastY; // 纵向变化
                 // lastX is set only on ACTION_DOWN, so dx is measured from the down point, while
-                // dy is measured from the previous move.
+                // dy is measured from the last move that reached the threshold.
                 int dx = x - lastX;
-                lastY = y;
                 boolean canPullDown = inspector.canPulldown(this);
+                if (!canPullDown || Math.abs(dy) >= 5) {
+                    lastY = y;
+                }
 
                 // Moves under 5 px are ignored, so small jitter never starts a pull.
                 if (canPullDown && Math.abs(dy) >= 5) {

@@ -62,6 +62,18 @@ public class PullToRefreshAnyViewTest {
         assertTrue(view.isRefreshing());
     }
 
+    @Test
+    public void slowDragInSmallStepsStillPullsToRefresh() {
+        long t = SystemClock.uptimeMillis();
+        touch(t, MotionEvent.ACTION_DOWN, 100);
+        for (int y = 103; y <= 700; y += 3) {
+            touch(t, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(t, MotionEvent.ACTION_UP, 700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, refreshes.size());
+    }
+
     private void drag() {
         long t = SystemClock.uptimeMillis();
         int[] ys = {100, 300, 500};
