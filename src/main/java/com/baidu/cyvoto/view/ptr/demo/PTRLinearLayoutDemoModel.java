@@ -30,7 +30,7 @@ public class PTRLinearLayoutDemoModel extends DefaultPageModel {
      */
     public PTRLinearLayoutDemoModel(Parcel parcel) {
         super(parcel);
-        parcel.readInt();
+        count = parcel.readInt();
         setStatus(12);
     }
 
