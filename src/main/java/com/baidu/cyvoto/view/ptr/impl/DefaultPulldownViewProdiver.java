@@ -84,13 +84,17 @@ public class DefaultPulldownViewProdiver implements PulldownViewProvider {
         if (release) {
             statusTextView.setText(this.releaseText);
             // Clearing first makes the rotation start from its own start angle. The rotation is
-            // replayed on every call, even when the release state is unchanged.
-            arrowImageView.clearAnimation();
-            arrowImageView.startAnimation(rotateUpAnimation);
+            // played only when the arrow is not already turned up.
+            if (arrowImageView.getAnimation() != rotateUpAnimation) {
+                arrowImageView.clearAnimation();
+                arrowImageView.startAnimation(rotateUpAnimation);
+            }
         } else {
             statusTextView.setText(this.pullDownText);
-            arrowImageView.clearAnimation();
-            arrowImageView.startAnimation(rotateDownAnimation);
+            if (arrowImageView.getAnimation() == rotateUpAnimation) {
+                arrowImageView.clearAnimation();
+                arrowImageView.startAnimation(rotateDownAnimation);
+            }
         }
     }
 
