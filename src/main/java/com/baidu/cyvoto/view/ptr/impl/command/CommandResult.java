@@ -153,7 +153,9 @@ public class CommandResult implements Serializable {
 			if (result.resetData) {
 				datas.clear();
 			}
-			datas.addAll(result.datas);
+			if (result.datas != null) {
+				datas.addAll(result.datas);
+			}
 			async = result.async;
 			cache = result.cache;
 			hasMore = result.hasMore;
