@@ -116,8 +116,10 @@ public class VirtualListModel extends PTRListPageModel {
                     }
                     getModel().items.clear();
                     getModel().mTopicBaseBean = mTopicBaseBean;
-                    for (int i = 0; i < mTopicBaseBean.data.tuan_list.length; i++) {
-                        getModel().items.add(mTopicBaseBean.data.tuan_list[i]);
+                    if (mTopicBaseBean.data.tuan_list != null) {
+                        for (int i = 0; i < mTopicBaseBean.data.tuan_list.length; i++) {
+                            getModel().items.add(mTopicBaseBean.data.tuan_list[i]);
+                        }
                     }
                     boolean hasNext = false;
                     CommandResult commandResult = pullCommand.generateResult(getModel().items, hasNext, pullCommand.getPageManager().getStartIndex() == 0);
