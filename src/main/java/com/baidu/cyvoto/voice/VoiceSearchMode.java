@@ -66,6 +66,10 @@ public class VoiceSearchMode extends DefaultPageModel {
 	        for(int i=0;i<itemArray.length();i++){
 	        	recognitionResultList.add(itemArray.getString(i));
 	        }
+	        if (recognitionResultList.isEmpty()) {
+	        	notifyErrorClient();
+	        	return;
+	        }
 	        notifyDataChanged(new SpeechSuccessEvent(recognitionResultList.get(0)));
 		} catch (JSONException e) {
 			notifyErrorClient();
