@@ -498,6 +498,7 @@ public class VoiceSearchView extends PageView<VoiceSearchMode> implements View.O
     }
     // Nulling the handler makes the animation listener skip scheduling further tip hides.
     if (handler != null) {
+      stopWaves();
       handler.removeCallbacks(hideTipsRunnable);
       handler = null;
     }
@@ -609,7 +610,8 @@ public class VoiceSearchView extends PageView<VoiceSearchMode> implements View.O
         // Gates partial-result updates in updateView.
         recording = true;
         return true;
-      } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+      } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+          || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
         pressTipImage.setImageResource(R.drawable.voice_press_speak);
         getVoiceCtrl().finishSpeaking();
         stopWaves();
