@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * 团购内嵌网页 <br>
@@ -100,7 +101,11 @@ public class ShareWebFragment extends SimpleWebFragment {
             if (blackListArr != null) {
                 blackListPatterns = new Pattern[blackListArr.length];
                 for (int i = 0; i < blackListArr.length; i++) {
-                    blackListPatterns[i] = Pattern.compile(blackListArr[i]);
+                    try {
+                        blackListPatterns[i] = Pattern.compile(blackListArr[i]);
+                    } catch (PatternSyntaxException e) {
+                        blackListPatterns[i] = null;
+                    }
                 }
             }
 
@@ -285,7 +290,7 @@ public class ShareWebFragment extends SimpleWebFragment {
 
             if (blackListPatterns != null) {
                 for (Pattern blackPattern : blackListPatterns) {
-                    if (blackPattern.matcher(url).find()) {
+                    if (blackPattern != null && blackPattern.matcher(url).find()) {
                         return true;
                     }
                 }
