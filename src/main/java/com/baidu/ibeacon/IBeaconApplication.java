@@ -25,7 +25,7 @@ public class IBeaconApplication extends Application {
     private BailianWiFiManager bailianWiFi;
     private WifiEnvironment environment;
 
-    private IBeaconApplication() {
+    public IBeaconApplication() {
         initWiFi();
     }
 
