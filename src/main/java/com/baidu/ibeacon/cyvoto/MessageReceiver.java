@@ -31,7 +31,7 @@ public class MessageReceiver extends BroadcastReceiver {
         bundle.putSerializable("beacon_push_info", pushEntity);
         msgIntent.putExtras(bundle);
         msgIntent.setFlags(268435456);
-        msgIntent.setFlags(67108864);
+        msgIntent.addFlags(67108864);
         return msgIntent;
     }
 
