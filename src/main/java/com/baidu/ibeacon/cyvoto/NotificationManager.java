@@ -47,15 +47,15 @@ public class NotificationManager extends Activity {
                     url.append("&fromtype=2");
                     url.append("&isbilianrouter=true");
                     url.append("&mac=" + this.pushEntity.wifi_mac_add);
-                    url.append("&ssid=" + this.pushEntity.wifi_ssid);
+                    url.append("&ssid=" + Uri.encode(this.pushEntity.wifi_ssid));
                     break;
                 case 12:
                     url.append("tuandetail?tuanid=" + this.pushEntity.tid);
                     url.append("&fromtype=2");
                     url.append("&isbilianrouter=false");
                     url.append("&mac=" + this.pushEntity.wifi_mac_add);
-                    url.append("&ssid=" + this.pushEntity.wifi_ssid);
-                    url.append("&pwd=" + this.pushEntity.wifi_pwd);
+                    url.append("&ssid=" + Uri.encode(this.pushEntity.wifi_ssid));
+                    url.append("&pwd=" + Uri.encode(this.pushEntity.wifi_pwd));
                     break;
                 default:
                     url.delete(0, url.length());
@@ -89,6 +89,7 @@ public class NotificationManager extends Activity {
             finish();
         } catch (Exception e2) {
             e2.printStackTrace();
+            finish();
         }
     }
 }
