@@ -180,7 +180,7 @@ public abstract class AbstractRouter implements Router {
     @Override
     public String toString() {
         StringBuilder describe = new StringBuilder();
-        describe.append("ssid:" + this.ssid + " bssid:" + bssid + " pwd:" + pwd);
-        return super.toString();
+        describe.append("ssid:" + this.ssid + " bssid:" + bssid);
+        return describe.toString();
     }
 }
