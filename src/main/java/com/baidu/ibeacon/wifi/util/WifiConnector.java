@@ -19,7 +19,7 @@ import java.util.List;
 public class WifiConnector {
 	
 	//单例
-	private static WifiConnector instance;
+	private static volatile WifiConnector instance;
     
 	private WeakReference<Context> contextRef;//引用保护
 	private WifiManager wifiManager;//内含Wifi管理
@@ -186,11 +186,10 @@ public class WifiConnector {
 		if (wifiConfig == null)
 			return false;
 		// The saved entry for this SSID is replaced, not updated.
-		if (foundConfig != null) {
+		int wcgID = this.wifiManager.addNetwork(wifiConfig);
+		if (foundConfig != null && wcgID != -1 && wcgID != foundConfig.networkId) {
 			this.wifiManager.removeNetwork(foundConfig.networkId);
 		}
-		
-		int wcgID = this.wifiManager.addNetwork(wifiConfig);
 
 		// Checking clears the interrupt flag, and the added network stays configured when
 		// returning here.
