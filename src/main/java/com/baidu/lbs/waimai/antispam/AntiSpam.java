@@ -19,8 +19,8 @@ public class AntiSpam {
 
     private static Context mContext;
     /**
-     * A single map is shared by every fetch and handed to every callback, so a later fetch
-     * overwrites the entries an earlier callback received.
+     * A single map is written by every fetch on the worker thread; each callback receives its
+     * own copy of it.
      */
     private static HashMap<String, String> cheatInfo = new HashMap<>();
     private static String cheatFromKey = "cheatfrom";
@@ -87,12 +87,13 @@ public class AntiSpam {
                 String cheat = DeviceInfo.getEncryptedInfo(mContext,checkedCuid);
                 cheatInfo.put(cheatInfoKey, cheat);
                 cheatInfo.put(cheatFromKey, user);
+                final HashMap<String, String> result = new HashMap<>(cheatInfo);
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Runs on the Handler's thread, not on the worker.
-                        callback.onResult(cheatInfo);
+                        callback.onResult(result);
                     }
                 });
             }
