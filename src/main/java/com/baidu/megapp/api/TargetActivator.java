@@ -89,7 +89,8 @@ public final class TargetActivator {
         	IntentFilter filter = new IntentFilter();
             filter.addAction("com.baidu.megapp.action.TARGET_LOADED");
             // The receiver is registered on the application context, so it outlives the caller's
-            // context. A SecurityException is swallowed and the target is still started.
+            // context. On a SecurityException the callback is told of the failure and the target is
+            // not started.
             try {
                 context.getApplicationContext().registerReceiver(receiver, filter,
                         MAPackageManager.getBroadcastPermission(context), null);
@@ -97,6 +98,8 @@ public final class TargetActivator {
             	if (MegUtils.isDebug()) {
             		e.printStackTrace();
             	}
+            	callBack.onTargetLoaded(STATUS_CODE_UNKNOWN, packageName);
+            	return;
             }
 
             Intent intent = new Intent();
@@ -231,11 +234,13 @@ public final class TargetActivator {
                     new ClassLoaderLoadTask(context, intent, synchronizeLatch).execute(new String[] { packageName });
                     try {
                         // Waits with no timeout until the task counts down. If interrupted, it
-                        // logs and returns whatever loader the registry holds at that moment.
+                        // logs, keeps the interrupt status and returns null.
                         synchronizeLatch.await();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         LogUtil.log("MegLocalLogTracker", "loadAndGetClassLoader await Exception.");
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                 }
             }
