@@ -122,6 +122,9 @@ public class ServiceProxy extends Service implements ServiceProxyHost {
 
     @Override
     public IBinder onBind(Intent intent) {
+        if (intent != null) {
+            loadTargetService(intent);
+        }
         return target != null ? target.onBind(intent) : null;
     }
 
