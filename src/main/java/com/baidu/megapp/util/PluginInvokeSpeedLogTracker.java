@@ -91,6 +91,7 @@ public final class PluginInvokeSpeedLogTracker {
                     Log.d(TAG , "method:createZipFile,excute zip option io exception. ");
                     e.getStackTrace();
                 }
+                zipFile.delete();
             }
         }
     }
@@ -125,6 +126,7 @@ public final class PluginInvokeSpeedLogTracker {
             if (MegUtils.isDebug()) {
                 e.printStackTrace();
             }
+            throw e;
         } finally {
             if (fileInputStream != null) {
                 fileInputStream.close();
@@ -398,10 +400,12 @@ public final class PluginInvokeSpeedLogTracker {
             if (MegUtils.isDebug()) {
                 Log.d(TAG, "record size = " + pendingRecords.size());
             }
-            if (pendingRecords.size() >= BATCH_SIZE) {
-                if (!mReadLogFlag) {
-                    RecordUploader.getInstance().addRecord(pendingRecords.toString());
-                    pendingRecords.clear();
+            synchronized (pendingRecords) {
+                if (pendingRecords.size() >= BATCH_SIZE) {
+                    if (!mReadLogFlag) {
+                        RecordUploader.getInstance().addRecord(pendingRecords.toString());
+                        pendingRecords.clear();
+                    }
                 }
             }
         }else{
