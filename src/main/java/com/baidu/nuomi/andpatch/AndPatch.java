@@ -59,7 +59,7 @@ public class AndPatch implements NoProguard{
 				if (config.patches != null) {
 					for (AndPatchConfig.PatchDesc patchDesc : config.patches) {
 						if(TextUtils.isEmpty(patchDesc.version)){
-							return;
+							continue;
 						}
 						instance.load(patchDesc.name, patchDesc.file,patchDesc.version);
 					}
