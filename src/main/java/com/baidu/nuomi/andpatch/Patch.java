@@ -67,8 +67,12 @@ public class Patch {
 		FileInputStream fis = new FileInputStream(manifest);
 		byte[] buffer = new byte[1024];
 		int len = 0;
-		while ((len = fis.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
+		try {
+			while ((len = fis.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+		} finally {
+			fis.close();
 		}
 		String manifestString = bos.toString();
 		JSONObject manifestJSON = new JSONObject(manifestString);
@@ -108,9 +112,13 @@ public class Patch {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		FileInputStream fis = new FileInputStream(versionFile);
 		byte[] buffer = new byte[1024];
-		int len = fis.read(buffer);
-		if (len != -1) {
-			bos.write(buffer, 0, len);
+		try {
+			int len = fis.read(buffer);
+			if (len != -1) {
+				bos.write(buffer, 0, len);
+			}
+		} finally {
+			fis.close();
 		}
 		String infoString = new String(bos.toByteArray());
 		JSONObject manifestJSON = new JSONObject(infoString);
