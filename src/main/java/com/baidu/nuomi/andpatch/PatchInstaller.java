@@ -23,7 +23,7 @@ public class PatchInstaller {
 
 	public PatchInstaller(File installDir) {
 		if (installDir == null || (installDir.exists() && installDir.isFile())) {
-			throw new IllegalArgumentException("install dir is illegal!"+installDir.getAbsolutePath());
+			throw new IllegalArgumentException("install dir is illegal!"+(installDir == null ? null : installDir.getAbsolutePath()));
 		}
 		if (!installDir.exists()) {
 			installDir.mkdirs();
@@ -110,6 +110,8 @@ public class PatchInstaller {
 			} catch (JSONException e) {
 				AndPatchLogger.e("andpatch_PatchInstaller", "patch file is invalide,delete it. name:" + name + " v:" + version, e);
 				FileUtils.deleteFile(file);
+			} catch (IllegalArgumentException e) {
+				AndPatchLogger.e("andpatch_PatchInstaller", "patch file is invalide,skip it. name:" + name + " v:" + version, e);
 			}
 		}
 		return null;

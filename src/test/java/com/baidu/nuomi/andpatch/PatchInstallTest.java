@@ -60,6 +60,17 @@ public class PatchInstallTest {
                 config, context));
     }
 
+    @Test
+    public void aLeftoverFileInTheInstallDirIsSkippedByTheLookup() throws Exception {
+        File dir = new File(context.getFilesDir(), "patch");
+        PatchInstaller installer = new PatchInstaller(dir);
+        installer.install("hotfix", patchFile(md5(dex), versionCode()), "1.0");
+        assertTrue(new File(dir, "leftover").createNewFile());
+
+        assertNull(installer.getInstallPatch("other", null));
+        assertNotNull(installer.getInstallPatch("hotfix", "1.0"));
+    }
+
     private String versionCode() throws Exception {
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         return String.valueOf(info.versionCode);
