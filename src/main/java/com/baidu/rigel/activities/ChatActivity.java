@@ -184,7 +184,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         if (TextUtils.isEmpty(messageText)) {
             return newTxt;
         }
-        CsUser user = (CsUser) csUsers.get(messageText);
+        CsUser user = csUsers == null ? null : (CsUser) csUsers.get(messageText);
         if (user != null) {
             newTxt = user.resolveSubname(chatSession);
             if (!TextUtils.isEmpty(newTxt)) {
@@ -318,7 +318,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                 // A new ack clears the stored pick time and ack, drops the timeout and rechecks in
                 // 1 s. It returns without picking again or saving the ack. A repeated ack falls
                 // through and the loop carries on.
-                if (TextUtils.isEmpty(lastKickAck) || !ack.equals(lastKickAck)) {
+                if (TextUtils.isEmpty(lastKickAck) || !lastKickAck.equals(ack)) {
                     Prefs.remove(chatSession.site.getSiteId() + "last_pick");
                     Prefs.remove(chatSession.site.getSiteId()+"ack");
                     handler.removeCallbacks(pickTimeoutTask);
@@ -1091,9 +1091,9 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             Intent intent = new Intent(this, PhraseActivity.class);
             intent.putStringArrayListExtra("phrase", chatSession.phrases);
 
+            startActivityForResult(intent, 100);
             this.overridePendingTransition(R.anim.fragment_slide_bottom_enter,
                     R.anim.fragment_slide_bottom_exit);
-            startActivityForResult(intent, 100);
         } else if (v == editText) {
             // 如果表情面板显示，隐藏
             if (emojiPanel != null && emojiPanel.getVisibility() == View.VISIBLE) {
