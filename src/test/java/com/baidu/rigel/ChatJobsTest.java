@@ -21,6 +21,7 @@ import com.baidu.rigel.activities.PhraseActivity;
 import com.baidu.rigel.activities.SiteListActivity;
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.bridgeclient.R;
+import com.baidu.rigel.bridgeclient.request.SiteListResult;
 import com.baidu.rigel.chat.SiteListAdapter;
 import com.baidu.rigel.chat2.ChatInformation;
 import com.baidu.rigel.chat2.Site;
@@ -127,6 +128,29 @@ public class ChatJobsTest {
             assertTrue(!first.equals(site.getSiteName()));
         }
         assertEquals(1, DbManager.getInstance().querySite(server.sites().get(0).siteId).getDeleted());
+    }
+
+    @Test
+    public void deletedSiteWithOneNewMessageIsShownAgain() throws Exception {
+        Intent intent = new Intent(app, SiteListActivity.class).putExtra("app_id", "app").putExtra("vid", "visitor-d");
+        SiteListActivity activity = Robolectric.buildActivity(SiteListActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.site_lv);
+        final SiteListAdapter adapter = (SiteListAdapter) ((android.widget.WrapperListAdapter) list.getAdapter())
+                .getWrappedAdapter();
+        waitFor("the sites", () -> adapter.getCount() == 3);
+        Site deleted = adapter.getSites().remove(0);
+        deleted.setDeleted(1);
+
+        // A poll brings one unread message for it, at an unchanged time.
+        Site polled = new Site();
+        polled.setSiteId(deleted.getSiteId());
+        polled.setSiteName(deleted.getSiteName());
+        polled.setSystime(deleted.getSystime());
+        polled.setUnReadCount(1);
+        SiteListResult reply = new SiteListResult(null);
+        reply.sites = new ArrayList<Site>(java.util.Collections.singletonList(polled));
+        activity.onRequestComplete(reply);
+        assertTrue(adapter.getSites().contains(deleted));
     }
 
     private ChatActivity openChat(RigelServer.Site site) throws Exception {

@@ -212,13 +212,13 @@ public class SiteListActivity extends Activity implements View.OnClickListener,
 
                         // 已删除的会话有新消息时重新显示
                         if (deleted == 1
-                                && (unreadCount > 1 || site.getSystime() > oldSite
+                                && (unreadCount > 0 || site.getSystime() > oldSite
                                         .getSystime())) {
-                            // The list receives the incoming site object while the map keeps
-                            // oldSite, which is merged below.
+                            // The list receives the same oldSite object that the map keeps,
+                            // which is merged below.
                             oldSite.setDeleted(0);
                             // 重新显示该条会话
-                            this.siteAdapter.getSites().add(site);
+                            this.siteAdapter.getSites().add(oldSite);
 
                         }
 
