@@ -113,6 +113,7 @@ public class VoiceFragment extends Fragment {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			voiceName = null;
 		}
 	}
 
@@ -247,7 +248,10 @@ public class VoiceFragment extends Fragment {
 			} else {
 				uploadAudio(pcmBuffer.size(), config.getSampleRate(), mode);
 
-				if (callback != null) {
+				if (voiceName == null) {
+					updateUi(6);
+					cancel();
+				} else if (callback != null) {
 					callback.onVoiceResult(recognizedText, voiceName, duration);
 				}
 			}
