@@ -35,7 +35,7 @@ public class ApiRequest extends RequestBody {
         // Parameters are put into the URL only when some exist and appendParamsToUrl is set.
         if (param.size() > 0 && appendParamsToUrl) {
             if (url.indexOf('?') > 0) {
-                return url + buildQuery(param);
+                return url + (url.endsWith("?") || url.endsWith("&") ? "" : "&") + buildQuery(param);
             } else {
                 return url + "?" + buildQuery(param);
             }

@@ -38,7 +38,7 @@ public class ParamRequest extends HttpRequest {
         if (params.size()>0 && paramsInUrl) {
             // e.g. a URL ending in "im/?" gives "im/?a=1&b=2" with no second '?'.
             if(url.indexOf('?')>0){
-                return url+buildQuery(params);
+                return url+(url.endsWith("?") || url.endsWith("&") ? "" : "&")+buildQuery(params);
             }
             return url + "?" + buildQuery(params);
         }       
