@@ -41,10 +41,13 @@ public class BitmapStorage {
 					boolean bRet = file.createNewFile();
 					if (bRet) {
 						FileOutputStream out = new FileOutputStream(file);
-						// PNG is lossless, so Android ignores the quality value of 100.
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-						out.flush();
-						out.close();
+						try {
+							// PNG is lossless, so Android ignores the quality value of 100.
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
 						result = 0;
 					} else {
 						result = -4;
