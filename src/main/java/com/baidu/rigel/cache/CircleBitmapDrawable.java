@@ -68,7 +68,7 @@ public class CircleBitmapDrawable extends Drawable {
 	protected void onBoundsChange(Rect bounds) {
 		super.onBoundsChange(bounds);
 		// The content area is the bounds inset by borderWidth on every side.
-		contentRect.set(borderWidth, borderWidth, bounds.width() - borderWidth, bounds.height() - borderWidth);
+		contentRect.set(bounds.left + borderWidth, bounds.top + borderWidth, bounds.right - borderWidth, bounds.bottom - borderWidth);
         Matrix m = new Matrix();
         // Maps the source area onto the content area with FILL, which stretches without keeping
         // the aspect ratio.
@@ -76,8 +76,8 @@ public class CircleBitmapDrawable extends Drawable {
         shader.setLocalMatrix(m);
         // The radius fits the smaller side, so a 100x80 content area gives 40.
         radius = Math.min(contentRect.height() / 2.0F, contentRect.width() / 2.0F);
-        centerX = contentRect.width() / 2.0F;
-        centerY = contentRect.height() / 2.0F;
+        centerX = contentRect.centerX();
+        centerY = contentRect.centerY();
 	}
 	
 	@Override
