@@ -7,7 +7,7 @@ package com.baidu.rigel.cache;
  */
 public interface CopyCancelCheck {
 	/**
-	 * Returning false while less than 75 percent is copied makes copyStream stop early.
+	 * Returning true while less than 75 percent is copied makes copyStream stop early.
 	 */
 	boolean isCancelled(int copied, int total);
 }

@@ -50,13 +50,13 @@ public final class IoUtils {
 
 	private static boolean shouldStopCopy(CopyCancelCheck check, int copied, int total) {
 
-		// True only when a check is given, it reports not cancelled, and under 75 percent is
+		// True only when a check is given, it reports cancelled, and under 75 percent is
 		// copied. For example, 300 of 500 gives 60, so the copy stops.
-		return check != null && !check.isCancelled(copied, total) && copied * 100 / total < CONTINUE_LOADING_PERCENTAGE;
+		return check != null && check.isCancelled(copied, total) && copied * 100 / total < CONTINUE_LOADING_PERCENTAGE;
 	}
 
 	/**
-	 * Copies the stream; stops early when the check returns false while less than 75% has been copied.
+	 * Copies the stream; stops early when the check reports cancelled while less than 75% has been copied.
 	 *
 	 * returns true if the stream was copied completely
 	 */
