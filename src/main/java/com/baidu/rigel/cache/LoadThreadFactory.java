@@ -15,9 +15,9 @@ class LoadThreadFactory implements ThreadFactory {
 	@Override
 	public Thread newThread(Runnable r) {
 		Thread thread =new Thread(r); 
-		// Read from the builder at creation time. Thread.setPriority throws
+		// Use the platform's normal priority. Thread.setPriority throws
 		// IllegalArgumentException outside 1 to 10.
-		thread.setPriority(builder.diskThreads);
+		thread.setPriority(Thread.NORM_PRIORITY);
 		return thread;
 	}
 }
