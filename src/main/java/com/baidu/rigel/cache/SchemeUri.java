@@ -22,7 +22,7 @@ public class SchemeUri {
     public static String parseScheme(String uri) {
     	// This is a plain, case-sensitive prefix match, and null gives an empty string.
     	if (uri != null) {
-    		if (uri.startsWith("http")) {
+    		if (uri.startsWith("http") && !uri.startsWith("https")) {
     			return "http";
     		} else if (uri.startsWith("https")) {
     			return "https";

@@ -13,7 +13,7 @@ public class Scheme2 {
 	
 	public static String detectScheme(String uri) {
 		if (uri != null) {
-			if (uri.startsWith("http")) {
+			if (uri.startsWith("http") && !uri.startsWith("https")) {
 				return "http";
 			}
 			if (uri.startsWith("https")) {
