@@ -1798,10 +1798,14 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 			// The literal text "null" is treated the same as an empty value.
 			if (!TextUtils.isEmpty(item.imageUrl) && !"null".equals(item.imageUrl)) {
 				holder.subtitle.setText("人均：￥" + item.imageUrl + "/人");
+			} else {
+				holder.subtitle.setText("");
 			}
 			if (!TextUtils.isEmpty(item.content) && !"null".equals(item.content)) {
 				Logger.info("wtf", "alvatixTuan.link->" + item.content);
 				holder.container.setOnClickListener(new TuanLinkClickListener(this, item));
+			} else {
+				holder.container.setOnClickListener(null);
 			}
 		}
 
@@ -1821,10 +1825,14 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 			}
 			if (!TextUtils.isEmpty(item.perPrice) && !"null".equals(item.perPrice)) {
 				holder.time.setText("￥" + item.perPrice + "/人");
+			} else {
+				holder.time.setText("");
 			}
 			if (!TextUtils.isEmpty(item.link) && !"null".equals(item.link)) {
 				Logger.info("wtf", "alvatixStore.link->" + item.link);
 				holder.container.setOnClickListener(new StoreLinkClickListener(this, item));
+			} else {
+				holder.container.setOnClickListener(null);
 			}
 		}
 	}
