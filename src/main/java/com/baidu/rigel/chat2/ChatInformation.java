@@ -74,13 +74,15 @@ public class ChatInformation {
     }
 
     /**
-     * Only the first item's image is requested.
+     * Each item's image is requested.
      */
     public static void loadHistory(PickMessage pm, ChatListViewAdapter adapter, ChatSession chatSession) {
 
         ArrayList<ChatInformation> list = pm.items;
         if (list != null && list.size() > 0) {
-            downloadImage(list.get(0), adapter, chatSession);
+            for (int i = 0; i < list.size(); i++) {
+                downloadImage(list.get(i), adapter, chatSession);
+            }
         }
     }
 
