@@ -129,10 +129,11 @@ public class ChatSession {
             intentSource = _inte.getIntExtra("intent_source", intentSource);
         }
 
-        // finish() does not return from this method, so parsing still runs to the end with the
-        // empty values.
+        // finish() does not return from this method, so parsing stops here explicitly when
+        // values are empty.
         if (TextUtils.isEmpty(ucid) || TextUtils.isEmpty(siteId) || TextUtils.isEmpty(appId)) {
             _activity.finish();
+            return;
         }
         Logger.info(TAG, "parseParams bduss-> " + maskToken(userBduss) + " vid->" + visitorId);
 
