@@ -22,10 +22,10 @@ public class Visitor extends User {
     }
 
     public void setBduss(String bduss) {
-        // An empty value resets accountType to 0 but keeps the earlier bduss, so getBduss may
-        // still return it.
+        // An empty value resets accountType to 0 and clears the earlier bduss.
         if(TextUtils.isEmpty(bduss)) {
             accountType = 0;
+            this.bduss = "";
         }
         else {
             accountType = 1;

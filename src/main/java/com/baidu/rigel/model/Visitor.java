@@ -25,12 +25,13 @@ public class Visitor extends User{
 	// 百度账号
 	private String bduss = "";
 	/**
-	 * Null or empty input resets accountType to 0 but keeps the previous bduss. Any other value
+	 * Null or empty input resets accountType to 0 and clears the previous bduss. Any other value
 	 * sets accountType to 1 and stores the value.
 	 */
 	public void setBduss(String bduss) {
 		if(TextUtils.isEmpty(bduss)) {
 			accountType = 0;
+			this.bduss = "";
 		} else {
 			accountType = 1;
 			this.bduss = bduss;
