@@ -370,7 +370,7 @@ public class DbManager {
             values.put("token", voiceItem.fileId); // voice token
             values.put("msg", voiceItem.url); // voice bcs url
             values.put("url", voiceItem.format);
-            values.put("voice_unplayed", voiceItem.format);
+            values.put("voice_unplayed", voiceItem.size);
         } else if (type == 1 || type == 3) {
             ImageItem imageItem = message.getImageItem();
             values.put("bcsname", imageItem.thumbUrl); // bcs name small
@@ -426,11 +426,12 @@ public class DbManager {
         values.put("ic", session.imageCount);
         values.put("_is", session.imageSize);
         values.put("pc", session.pageCount);
+        values.put("ps", session.pageSize);
         values.put("fc", session.fileCount);
         // detail is stored as text. loadMsgStatistics wraps it again in a StringBuffer, so every
         // row needs a non-null dc.
         values.put("dc", session.detail.toString());
-        long ret = 1;
+        long ret = -1;
         try {
             ret = database.insert("msi", null, values);
         } catch (Exception e) {
@@ -645,10 +646,10 @@ public class DbManager {
             String[] whereArgs = new String[]{String.valueOf(site.getDbId())};
             ContentValues values = new ContentValues();
 
-            if(!TextUtils.isEmpty(site.getSiteIcon())){
+            if(TextUtils.isEmpty(site.getSiteIcon())){
                 site.setSiteIcon(oldSite.getSiteIcon());
             }
-            if(!TextUtils.isEmpty(site.getSiteName())){
+            if(TextUtils.isEmpty(site.getSiteName())){
                 site.setSiteName(oldSite.getSiteName());
             }
 
@@ -958,6 +959,7 @@ public class DbManager {
                     Logger.info("DBManager", fs + "updateFsAndLs:" + ret + " dbfs:" + dbFs + " dbls:" + dbLs);
                 }
             }
+            closeCursor(cursor);
         }
     }
 
@@ -981,10 +983,13 @@ public class DbManager {
             // helper is always created on the first call.
             dbName = "_";
         }
-        // A different name drops the current helper reference so that a new one is built below.
+        // A different name closes and drops the current helper so that a new one is built below.
         // The same name keeps the existing helper.
         if (!this.dbName.equals(dbName)) {
             this.dbName = dbName;
+            if (helper != null) {
+                helper.close();
+            }
             helper = null;//重新创建数据库
         }
 
@@ -1004,33 +1009,34 @@ public class DbManager {
         synchronized (lock) {
             SQLiteDatabase db = helper.getReadableDatabase();
             db.beginTransaction();
-
-            for (Object object : listNeedInsert) {
-                Site site = (Site) object;
-                long ret = db.insert("site", null, buildSiteValues(site));
-                Logger.info("DBManager", "insertBatch - >" + ret + Thread.currentThread().getName());
-            }
-            for (Object object : listNeedUpdate) {
-                Site site = (Site) object;
-                ContentValues values = new ContentValues();
-                values.put("last_content", site.getLastContent());
-                // A systime of 0 or less leaves the stored value untouched.
-                if (site.getSystime() > 0) {
-                    values.put("systime", site.getSystime());
+            try {
+                for (Object object : listNeedInsert) {
+                    Site site = (Site) object;
+                    long ret = db.insert("site", null, buildSiteValues(site));
+                    Logger.info("DBManager", "insertBatch - >" + ret + Thread.currentThread().getName());
                 }
-                values.put("update_time", site.getUpdateTime());
-                values.put("unread_count", site.getUnReadCount());
-                values.put("site_name", site.getSiteName());
-                values.put("site_icon", site.getSiteIcon());
-                values.put("deleted", site.getDeleted());
+                for (Object object : listNeedUpdate) {
+                    Site site = (Site) object;
+                    ContentValues values = new ContentValues();
+                    values.put("last_content", site.getLastContent());
+                    // A systime of 0 or less leaves the stored value untouched.
+                    if (site.getSystime() > 0) {
+                        values.put("systime", site.getSystime());
+                    }
+                    values.put("update_time", site.getUpdateTime());
+                    values.put("unread_count", site.getUnReadCount());
+                    values.put("site_name", site.getSiteName());
+                    values.put("site_icon", site.getSiteIcon());
+                    values.put("deleted", site.getDeleted());
 
-                String whereClause = "site_id = ?";
-                String[] whereArgs = new String[]{site.getSiteId()};
-                db.update("site", values, whereClause, whereArgs);
+                    String whereClause = "site_id = ?";
+                    String[] whereArgs = new String[]{site.getSiteId()};
+                    db.update("site", values, whereClause, whereArgs);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            db.close();
         }
     }
 
@@ -1066,7 +1072,7 @@ public class DbManager {
         String whereClause = "_id = ?";
         String[] whereArgs = new String[]{String.valueOf(id)};
         try {
-            database.delete("msi", whereClause, whereArgs);
+            return database.delete("msi", whereClause, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1153,7 +1159,7 @@ public class DbManager {
         values.put("ftc", stats.countF);
         values.put("fvc", stats.countG);
         values.put("fpc", stats.countH);
-        long ret = 1L;
+        long ret = -1L;
         try {
             ret = database.insert("msf", null, values);
         } catch (Exception e) {
