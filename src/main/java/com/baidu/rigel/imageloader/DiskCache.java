@@ -46,7 +46,13 @@ public class DiskCache {
         }
         File file = getFile(key);
         File tmp = new File(file.getPath() + ".tmp");
-        OutputStream out = new FileOutputStream(tmp);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(tmp);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         boolean copied;
         try {
             copied = IoUtils.copyStream(in, out, check, 8192);
