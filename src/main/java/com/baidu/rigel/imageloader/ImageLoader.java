@@ -32,7 +32,7 @@ public class ImageLoader {
 
     private static final String TAG = ImageLoader.class.getSimpleName();
 
-    private static ImageLoader instance;
+    private static volatile ImageLoader instance;
 
     private ImageLoaderConfiguration configuration;
 
@@ -97,7 +97,9 @@ public class ImageLoader {
     public static ImageLoader getInstance() {
         if (instance == null) {
             synchronized (ImageLoader.class) {
-                instance = new ImageLoader();
+                if (instance == null) {
+                    instance = new ImageLoader();
+                }
             }
         }
         return instance;
@@ -121,7 +123,7 @@ public class ImageLoader {
 
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
 
-        int imageWidth = params.width;
+        int imageWidth = (params == null) ? 0 : params.width;
         if (imageWidth <= 0) {
             imageWidth = readImageViewIntField(imageView, "mMaxWidth");
         }
@@ -132,7 +134,7 @@ public class ImageLoader {
             imageWidth = displayMetrics.widthPixels;
         }
 
-        int imageHeight = params.height;
+        int imageHeight = (params == null) ? 0 : params.height;
         if (imageHeight <= 0) {
             imageHeight = readImageViewIntField(imageView, "mMaxHeight");
         }
