@@ -81,7 +81,7 @@ class LoadAndDisplayTask implements Runnable, CopyCancelCheck {
                 }
             });
         }
-        return loadInfo.isViewStillWanted();
+        return !loadInfo.isViewStillWanted();
     }
 
     private Bitmap decode(String source) {
