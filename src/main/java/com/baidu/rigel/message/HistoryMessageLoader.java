@@ -165,8 +165,9 @@ public class HistoryMessageLoader {
 	}
     
     /**
-     * adata may arrive as an object or as a JSON-encoded string. If it is neither, the
-     * JSONException reaches parseHistoryMessages, whose catch stops the page.
+     * adata may arrive as an object or as a JSON-encoded string; a missing one leaves the
+     * nickname as it is. Any other string's JSONException reaches parseHistoryMessages, whose
+     * catch stops the page.
      */
     private void fillNickname(JSONObject objMsg, ChatInformation message) throws JSONException {
         if (null == message) return;
@@ -175,7 +176,7 @@ public class HistoryMessageLoader {
 
         if (null == adata) {
             String strAdata = objMsg.optString("adata");
-            if (null == strAdata) return;
+            if (TextUtils.isEmpty(strAdata)) return;
 
             adata = new JSONObject(strAdata);
         }
@@ -208,6 +209,7 @@ public class HistoryMessageLoader {
             String full = matcherFull.group();
             String id = extractFaceId(full);
             String newIcon = resourceMap.get(id);
+            if (null == newIcon) continue;
             // The matcher still walks the string as it was before this loop, and replace swaps
             // every copy of the tag at once. Later finds of the same tag then change nothing.
             html = html.replace(full, newIcon);
@@ -223,6 +225,7 @@ public class HistoryMessageLoader {
             // the same face map.
             String id = extractFaceName(full);
             String newIcon = newResourceMap.get(id);
+            if (null == newIcon) continue;
             html = html.replace(full, newIcon);
         }
         
