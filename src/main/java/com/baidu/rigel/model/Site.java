@@ -108,6 +108,7 @@ public class Site implements Comparable {
 			this.siteName = site.getSiteName();
 			this.siteIcon = site.getSiteIcon();
 			this.updateTime = site.updateTime;
+			this.displayTime = null;
 			if(site.systime > systime) {
 				this.systime = site.systime;
 			}
