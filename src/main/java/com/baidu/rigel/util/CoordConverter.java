@@ -51,7 +51,7 @@ public class CoordConverter {
 
         // southern latitudes use the mirrored bands
         if (coefficients == null) {
-            for (int i = LL_BANDS.length - 1; i >= 0; i--) {
+            for (int i = 0; i < LL_BANDS.length; i++) {
                 if (latitude <= -LL_BANDS[i]) {
                     coefficients = LL_TO_MC_COEFFS[i];
                     break;
