@@ -170,7 +170,7 @@ public class CoordinateConverter {
 		// Only negative latitudes reach this point, because any lat of 0 or more matches the first
 		// loop.
 		if (coefficient == null) {
-			for (int i = latitudeBands.length - 1; i >= 0; i--) {
+			for (int i = 0; i < latitudeBands.length; i++) {
 				// latitudeBands为纬度区段，inverseCoefficients为投影系数，这是一一对应的
 				if (lat <= -latitudeBands[i]) {
 					coefficient = inverseCoefficients[i];
