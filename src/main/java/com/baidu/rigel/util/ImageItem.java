@@ -44,7 +44,9 @@ public class ImageItem implements Comparable {
 				drawable = Drawable.createFromStream(fileInput, file.getName());
 				// An ImageSpan draws at the drawable's bounds, so both sides are set to the
 				// registry's thumbnail size.
-				drawable.setBounds(0, 0, ItemRegistry.thumbnailSize, ItemRegistry.thumbnailSize);
+				if (drawable != null) {
+					drawable.setBounds(0, 0, ItemRegistry.thumbnailSize, ItemRegistry.thumbnailSize);
+				}
 				
 				return drawable;
 			} catch (FileNotFoundException e) {
