@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +31,8 @@ import com.baidu.rigel.chat.SiteListAdapter;
 import com.baidu.rigel.chat2.ChatInformation;
 import com.baidu.rigel.chat2.Site;
 import com.baidu.rigel.database.DbManager;
+import com.baidu.rigel.util.MediaUtils;
+import com.baidu.rigel.util.PhotoUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import rigelserver.RigelServer;
 
@@ -320,5 +328,25 @@ public class ChatJobsTest {
         final ImageView photo = (ImageView) page.findViewById(R.id.photo_iv);
         waitFor("the picture on the page", () -> photo.getDrawable() instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void pictureFromAGalleryThatGivesNoFilePathIsNoPath() {
+        // a picked picture's uri whose provider has no _data column, as a FileProvider's
+        ShadowContentResolver.registerProviderInternal("gallery.test", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+                cursor.addRow(new Object[] {"a.jpg"});
+                return cursor;
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Uri picked = Uri.parse("content://gallery.test/images/1");
+        assertEquals("", PhotoUtils.getPathFromUri(app, picked));
+        assertEquals("", MediaUtils.getPathFromUri(app, picked));
     }
 }

@@ -55,8 +55,10 @@ public final class MediaUtils {
 				if (null != cursor) {
 					if (cursor.moveToFirst()) {
 						propertyIndex = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						path = cursor.getString(propertyIndex);
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (propertyIndex >= 0) {
+							path = cursor.getString(propertyIndex);
+						}
 					}
 					// Closed whether or not a row was found.
 					cursor.close();

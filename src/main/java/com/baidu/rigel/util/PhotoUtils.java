@@ -44,8 +44,10 @@ public final class PhotoUtils {
 
                     if (cursor.moveToFirst()) {
                         int index = 0;
-                        index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        path = cursor.getString(index);
+                        index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (index >= 0) {
+                            path = cursor.getString(index);
+                        }
                     }
                     cursor.close();
                 }
