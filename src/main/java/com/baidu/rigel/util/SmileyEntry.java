@@ -35,7 +35,9 @@ public class SmileyEntry
             file = new FileInputStream(this.file);
             this.drawable = Drawable.createFromStream(file, this.file.getName());
 
-            this.drawable.setBounds(0, 0, SmileyParser.emojiIconSize, SmileyParser.emojiIconSize);
+            if (this.drawable != null) {
+                this.drawable.setBounds(0, 0, SmileyParser.emojiIconSize, SmileyParser.emojiIconSize);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -59,7 +61,9 @@ public class SmileyEntry
     public SpannableString toSpannableString() {
         ImageSpan imgSpan = toImageSpan();
         SpannableString spannable = new SpannableString(this.code);
-        spannable.setSpan(imgSpan, 0, this.code.length(), 33);
+        if (imgSpan.getDrawable() != null) {
+            spannable.setSpan(imgSpan, 0, this.code.length(), 33);
+        }
         return spannable;
     }
 

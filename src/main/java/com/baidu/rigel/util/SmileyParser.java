@@ -177,8 +177,10 @@ public class SmileyParser {
             Matcher localMatcher = this.smileyPattern.matcher(paramCharSequence);
             while (localMatcher.find()) {
                 SmileyEntry localSmiley = (SmileyEntry) this.codeToEntry.get(localMatcher.group());
-                localSpannableStringBuilder
-                    .setSpan(localSmiley.toImageSpan(), localMatcher.start(), localMatcher.end(), 33);
+                if (localSmiley.loadDrawable() != null) {
+                    localSpannableStringBuilder
+                        .setSpan(localSmiley.toImageSpan(), localMatcher.start(), localMatcher.end(), 33);
+                }
             }
             return localSpannableStringBuilder;
         }
