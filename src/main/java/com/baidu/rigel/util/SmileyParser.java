@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -127,7 +128,9 @@ public class SmileyParser {
         Collections.sort(this.entries);
 
         this.loaded = true;
-        Executors.newSingleThreadExecutor().submit(new SmileyPreloadTask(this));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new SmileyPreloadTask(this));
+        executor.shutdown();
     }
 
     private void downloadFaces() {
