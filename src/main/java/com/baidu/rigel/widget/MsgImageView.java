@@ -41,8 +41,8 @@ public class MsgImageView extends ImageView {
 	private int rotation;
 
 	/**
-	 * Reads the outline nine-patch from the styled attributes. onDraw uses it without a check, so
-	 * the view needs that attribute in its layout.
+	 * Reads the outline nine-patch from the styled attributes. Without it onDraw draws the bitmap
+	 * with no outline.
 	 */
 	public MsgImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -122,6 +122,12 @@ public class MsgImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (outlineDrawable == null) {
+			if (contentBitmap != null) {
+				canvas.drawBitmap(contentBitmap, null, new Rect(0, 0, getWidth(), getHeight()), paint);
+			}
+			return;
+		}
 		outlineDrawable.setBounds(0, 0, getWidth(), getHeight());
 		outlineDrawable.draw(canvas);
 		canvas.save();
