@@ -23,6 +23,15 @@ public class ZoomAttacher implements View.OnTouchListener {
     private final GestureDetector gestureDetector;
     private OnTapListener tapListener;
     private OnRectChangedListener rectListener;
+    private final View.OnLayoutChangeListener layoutListener = new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                fit();
+            }
+        }
+    };
 
     public ZoomAttacher(ImageView view) {
         this.imageView = view;
@@ -59,6 +68,7 @@ public class ZoomAttacher implements View.OnTouchListener {
                 return true;
             }
         });
+        view.addOnLayoutChangeListener(layoutListener);
         fit();
     }
 
@@ -74,6 +84,7 @@ public class ZoomAttacher implements View.OnTouchListener {
     public void cleanup() {
         if (imageView != null) {
             imageView.setOnTouchListener(null);
+            imageView.removeOnLayoutChangeListener(layoutListener);
             imageView = null;
         }
     }
