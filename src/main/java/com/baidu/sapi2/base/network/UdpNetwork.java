@@ -143,6 +143,10 @@ public class UdpNetwork extends NetworkAbstract {
         //该口未停止且发送数据有效
         if (!mStopped && null != dataToSend) {
             synchronized (mLock) {
+                synchronized (this) {
+                if (mStopped) {
+                    return returnValue;
+                }
                 //数据长度
                 int dateToSendLen = dataToSend.length;
 
@@ -200,6 +204,7 @@ public class UdpNetwork extends NetworkAbstract {
                     stop();
                 }
 
+                }
             }
         }
 
@@ -243,13 +248,14 @@ public class UdpNetwork extends NetworkAbstract {
         // One buffer is reused for every packet. A datagram longer than 512 bytes is cut to the
         // buffer size.
         byte[] buf = new byte[MAX_UDP_DATA_PACKET_LENGTH];
+        DatagramSocket socket = mDatagramSocket;
         // Checked only between receives; the loop ends once stop() has closed the socket and the
         // blocked receive returns.
-        while (false == mStopped) {
+        while (false == mStopped && null != socket && !socket.isClosed()) {
             try {
                 mDatagramPacketReceive.setData(buf);
                 mDatagramPacketReceive.setLength(buf.length);
-                mDatagramSocket.receive(mDatagramPacketReceive);
+                socket.receive(mDatagramPacketReceive);
                 InetAddress ip = mDatagramPacketReceive.getAddress();
                 int port = mDatagramPacketReceive.getPort();
                 Log.i(TAG_UDP_NETWORK, "InetAddress ", ip.toString(), " port ", port);
