@@ -176,12 +176,14 @@ public final class DateTimeUtil {
         int todayZeroTimeSecond = t.getHours() * 3600 + t.getMinutes() * 60;
         long nowTimeSecond = todayZeroTimeSecond + t.getSeconds();
 
-        // end < start means the window crosses midnight. Both end and now move one day on, e.g.
+        // end < start means the window crosses midnight. End moves one day on, and now too when it is before start, e.g.
         // start 82800 and end 25200 give end 111600. At 02:00, now becomes 93600, so the result is
         // sleeping with 18000 s left.
         if (endTimeSecond < startTimeSecond) {
             endTimeSecond += 86400;
-            nowTimeSecond += 86400;
+            if (nowTimeSecond < startTimeSecond) {
+                nowTimeSecond += 86400;
+            }
         }
 
         if ((nowTimeSecond >= startTimeSecond) && (nowTimeSecond <= endTimeSecond)) {
