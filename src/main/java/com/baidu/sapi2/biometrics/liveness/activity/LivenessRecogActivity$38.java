@@ -19,8 +19,8 @@ class LivenessRecogActivity$38 implements RecordVideoTipDialog.OnTipClickListene
         this.activity.actionState.actionStarted = false;
         this.activity.actionState.actionTimeout = false;
         this.activity.statistics.reset();
-        // Retry and skip counters are also zeroed here, separate from statistics.reset().
-        this.activity.statistics.recordRetry = 0;
+        // The retry counter is marked and the skip counter zeroed here, separate from statistics.reset().
+        this.activity.statistics.recordRetry = 1;
         this.activity.statistics.recordSkip = 0;
         this.activity.recogTimer = this.activity.startRecogTimer();
         this.activity.statistics.startTime = System.currentTimeMillis();
