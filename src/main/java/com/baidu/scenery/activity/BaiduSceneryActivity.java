@@ -56,11 +56,25 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	};
 
 	@Override
+	protected void onDestroy() {
+		if (currentCall != null) {
+			currentCall.cancel();
+		}
+		dismissDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		SceneryLog.debug(SceneryEntry.version());
+
+		if (savedInstanceState != null
+				&& getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+			return;
+		}
 
 		Uri uri = getIntent().getData();
 		// Without a data URI nothing is requested or shown. A missing uid shows a toast, and the
@@ -113,14 +127,14 @@ public class BaiduSceneryActivity extends FragmentActivity {
 						VoiceRouteInfo data = (VoiceRouteInfo) response.body();
 
 						// 拉取语音节点数据有误
-						if (data.err_no != 0 || data.voiceNodes==null || data.voiceNodes.size()<=0) {
+						if (data == null || data.err_no != 0 || data.voiceNodes==null || data.voiceNodes.size()<=0) {
 							ToastUtil.show(BaiduSceneryActivity.this,
 									R.string.toast_voice_data_err);
 						} else {
 							redirectToNormalPage(targetPage, uid, extra, data);
 						}
 
-						SceneryLog.error(response.body().toString());
+						SceneryLog.error(String.valueOf(response.body()));
 					}
 
 					@Override

@@ -165,6 +165,19 @@ public class SceneryGuideTest {
         assertEquals(4, strip(page.getView()).getChildCount());
     }
 
+    @Test
+    public void routeGuideShowsOnePageAfterRotation() throws Exception {
+        ActivityController<BaiduSceneryActivity> controller = Robolectric.buildActivity(BaiduSceneryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://scenery?uid=sc1&pagename=scenery_route_guide_page"))).setup();
+        assertNotNull(await(controller.get(), RouteFragment.class.getName()));
+        controller.recreate();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
+    }
+
     /** The row of the page's strip or bar (@id/gallery), as the view fills it. */
     private static ViewGroup strip(View page) {
         return (ViewGroup) ((ViewGroup) page.findViewById(R.id.gallery)).getChildAt(0);
