@@ -52,7 +52,7 @@ public class SceneryRouteInfo extends SceneryData {
         return pointList;
     }
 
-    public static class Result {
+    public static class Result implements Serializable {
 
         /**
          * The field names match the JSON keys "error" and "total".
@@ -62,7 +62,7 @@ public class SceneryRouteInfo extends SceneryData {
         public int total;
     }
 
-    public static class Content {
+    public static class Content implements Serializable {
 
         /**
          * The field name matches the JSON key "routes".

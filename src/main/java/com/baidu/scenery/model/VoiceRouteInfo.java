@@ -15,7 +15,7 @@ public class VoiceRouteInfo extends SceneryData {
     @JsonProperty("data")
     public ArrayList<VoiceNode> voiceNodes;
 
-    public static class Point {
+    public static class Point implements Serializable {
 
         /**
          * The JSON keys point_x and point_y fill longitude and latitude.

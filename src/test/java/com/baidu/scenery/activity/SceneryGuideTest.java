@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -97,6 +99,19 @@ public class SceneryGuideTest {
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         String read = ((TextView) player.findViewById(R.id.middle_control_desc)).getText().toString();
         assertTrue(read.length() > 0 && info.voiceNodes.get(0).description.contains(read + "。"));
+    }
+
+    @Test
+    public void voiceGuideStateParcelsWhenTheActivityStops() throws Exception {
+        ActivityController<BaiduSceneryActivity> controller = Robolectric.buildActivity(BaiduSceneryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://scenery?uid=sc1&pagename=scenery_voice_guide_page"))).setup();
+        assertNotNull(await(controller.get(), VoiceRouteFragment.class.getName()));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        // the system parcels the saved state, the page's arguments with it
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
     }
 
     private static MapView findMap(View view) {
