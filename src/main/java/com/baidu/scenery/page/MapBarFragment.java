@@ -248,7 +248,7 @@ public class MapBarFragment extends BaseSceneryFragment implements View.OnClickL
             String imgUrl = extraInfo.getString("url");
             String name = extraInfo.getString("name");
             if (selectedMarker != null) {
-                selectedMarker.setIcon(markerFactory.createIconDescriptor(getActivity(), imgUrl, name, 2));
+                selectedMarker.setIcon(markerFactory.createIconDescriptor(getActivity(), selectedImageUrl, selectedName, 2));
             }
             selectedMarker = marker;
             selectedName = name;
