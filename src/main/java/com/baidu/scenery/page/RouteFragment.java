@@ -242,6 +242,8 @@ public class RouteFragment extends BaseSceneryFragment implements View.OnClickLi
             if (!TextUtils.isEmpty(leg.description)) {
                 infoWindow = new InfoWindow(floatingNode, marker.getPosition(), -80);
                 baiduMap.showInfoWindow(infoWindow);
+            } else {
+                baiduMap.hideInfoWindow();
             }
         } catch (Exception e) {
             e.printStackTrace();
