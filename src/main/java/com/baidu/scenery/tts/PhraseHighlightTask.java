@@ -27,11 +27,11 @@ class PhraseHighlightTask implements Runnable {
 			int start = fullText.indexOf(phrase);
 			int end = start + phrase.length();
 			if (start == -1) {
-				start = 0;
+				end = start;
 			}
 			// The span is applied only to a non-empty range inside the text; otherwise contentDesc
 			// keeps its previous text.
-			if (end <= fullText.length() && start < end) {
+			if (start < end) {
 				spanString.setSpan(new ForegroundColorSpan(Color
 								.parseColor("#ff47b0ff")), start,
 						end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
