@@ -134,6 +134,7 @@ public class TTSEngineHelper {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 // Both streams are closed in finally, each in its own try, so one failure does not
                 // skip the other.
