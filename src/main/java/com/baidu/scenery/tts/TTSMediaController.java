@@ -175,7 +175,9 @@ public class TTSMediaController extends RelativeLayout implements View.OnClickLi
     private void showPlayingState() {
         playing = true;
         statusImage.setImageResource(R.drawable.media_pause);
-        coverImage.startAnimation(rotateAnimation);
+        if (rotateAnimation != null) {
+            coverImage.startAnimation(rotateAnimation);
+        }
     }
 
     final void showPausedState() {
