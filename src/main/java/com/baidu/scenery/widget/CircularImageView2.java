@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -161,6 +162,9 @@ public class CircularImageView2 extends ImageView {
         if (innerHeight > 0) {
             Bitmap drawableBitmap = Bitmap.createScaledBitmap(sourceBitmap, innerHeight, innerHeight, false);
             shader = new BitmapShader(drawableBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            Matrix shaderMatrix = new Matrix();
+            shaderMatrix.setTranslate(borderWidth, borderWidth);
+            shader.setLocalMatrix(shaderMatrix);
         }
     }
 
@@ -178,8 +182,8 @@ public class CircularImageView2 extends ImageView {
     }
 
     /**
-     * Outside EXACTLY mode this returns the previous innerWidth, which is 0 before the first
-     * measure.
+     * Outside EXACTLY mode this returns the previous innerWidth plus the border on both sides;
+     * innerWidth is 0 before the first measure.
      */
     private int measureWidth(int measureSpec) {
         int result = 0;
@@ -189,7 +193,7 @@ public class CircularImageView2 extends ImageView {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = innerWidth;
+            result = innerWidth + (borderWidth * 2);
         }
         return result;
     }
@@ -209,7 +213,7 @@ public class CircularImageView2 extends ImageView {
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
-            result = innerHeight;
+            result = innerHeight + (borderWidth * 2);
         }
 
         return result;
