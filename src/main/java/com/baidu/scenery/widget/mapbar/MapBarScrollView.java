@@ -65,6 +65,7 @@ public class MapBarScrollView extends ScrollView {
             tabContainer = (LinearLayout) getChildAt(0);
         }
         tabContainer.removeAllViews();
+        tabCount = 0;
         // A tab's position is its index in items, even when earlier items were skipped, so
         // positions can have gaps.
         for (int i = 0; i < items.size(); i++) {
