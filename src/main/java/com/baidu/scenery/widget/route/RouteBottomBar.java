@@ -19,8 +19,10 @@ import com.baidu.scenery.util.DensityUtil;
 import com.baidu.scenery.util.SceneryLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -194,8 +196,8 @@ public class RouteBottomBar implements View.OnClickListener, PullProgressListene
     }
 
     /**
-     * pos indexes both the route list and that route's legs, so route pos needs at least pos + 1
-     * legs. Fields skipped by a check keep their earlier text and visibility.
+     * pos indexes the route list, and also that route's legs when it has at least pos + 1 legs.
+     * Fields skipped by a check keep their earlier text and visibility.
      */
     public void setBottomBar(int pos, ArrayList<Route> routes) {
         SceneryLog.debug("setBottomBar:  " + pos);
@@ -205,7 +207,7 @@ public class RouteBottomBar implements View.OnClickListener, PullProgressListene
         } else {
             Route route = routes.get(pos);
             ArrayList<Leg> legs = route.legs;
-            Leg leg = legs.get(pos);
+            Leg leg = legs.size() > pos ? legs.get(pos) : null;
             if (route == null || route.legs.size() == 0) {
 
             } else {
@@ -237,7 +239,7 @@ public class RouteBottomBar implements View.OnClickListener, PullProgressListene
 
             // The leg name is overwritten at once by a fixed label numbered pos + 1.
             routeNameText.setVisibility(View.VISIBLE);
-            routeNameText.setText(leg.start_name);
+            routeNameText.setText(leg != null ? leg.start_name : null);
 
             if (pos == 0) {
                 routeNameText.setText("推荐路线");
@@ -289,7 +291,7 @@ public class RouteBottomBar implements View.OnClickListener, PullProgressListene
             }
         }
         if (totalDuration != 0) {
-            DecimalFormat df = new DecimalFormat("#0.0");
+            DecimalFormat df = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 
             double newDuration = (totalDuration / 3600);
 
@@ -320,7 +322,7 @@ public class RouteBottomBar implements View.OnClickListener, PullProgressListene
         }
 
         if (totalDistance != 0) {
-            DecimalFormat df = new DecimalFormat("#0.0");
+            DecimalFormat df = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
 
             double newDistantce = (totalDistance / 1000);
 
