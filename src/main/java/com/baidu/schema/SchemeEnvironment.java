@@ -35,10 +35,11 @@ public class SchemeEnvironment {
 
     private static SchemeEnvironment instance;
     /**
-     * Once true, it is never reset, so every later init call also starts the default load again
-     * and registers one more config listener.
+     * Once true, it is never reset, so every later init call also starts the default load again.
+     * The config listener is registered once per config service.
      */
     private static boolean initialized = false;
+    private static ConfigService listenedConfigService;
     private Context context;
     private String appKey;
     private int appVersionCode;
@@ -89,13 +90,16 @@ public class SchemeEnvironment {
             SchemeManagerService.getInstance().startSync(true);
             // Listens on "*", so any config change reapplies the switch. Each time the switch is
             // on, that starts another download sync.
-            instance.configService.addListener("*", new ConfigChangeListener() {
-                @Override
-                public void onConfigChange(String path, JsonElement oldValue, JsonElement newValue) {
-                    Log.d("srcomp_schema", "config service has changed, notify schema behavior.");
-                    applySchemaSwitch();
-                }
-            });
+            if (instance.configService != null && instance.configService != listenedConfigService) {
+                listenedConfigService = instance.configService;
+                instance.configService.addListener("*", new ConfigChangeListener() {
+                    @Override
+                    public void onConfigChange(String path, JsonElement oldValue, JsonElement newValue) {
+                        Log.d("srcomp_schema", "config service has changed, notify schema behavior.");
+                        applySchemaSwitch();
+                    }
+                });
+            }
         }
     }
 
@@ -176,7 +180,7 @@ public class SchemeEnvironment {
                             };
                             // The bridge call runs on its own looper thread while the calling
                             // thread sits in Looper.loop().
-                            HandlerThread handlerThread = new HandlerThread("sub-thread");
+                            final HandlerThread handlerThread = new HandlerThread("sub-thread");
                             handlerThread.start();
                             Handler subHandler = new Handler(handlerThread.getLooper());
                             final String finalScheme = scheme;
@@ -223,6 +227,7 @@ public class SchemeEnvironment {
                                     // Sent after success, failure or timeout alike, so the loop
                                     // always gets a message to end on.
                                     handler.sendEmptyMessage(0);
+                                    handlerThread.quit();
                                 }
                             });
                             //非主线程调用此方法使线程强制进入消息循环
