@@ -129,7 +129,10 @@ public class SchemeManagerService {
                     }
                 } else {
                     //更新之前，先清空缓存的已解析的数据
-                    getSchemeDb().clearCaches();
+                    HostMappingStore currentStore = getSchemeDb();
+                    if (currentStore != null) {
+                        currentStore.clearCaches();
+                    }
                     DatabaseDownloader downloader = new DatabaseDownloader(remoteUrlConfig);
                     DbUpdater updater = new DbUpdater(mContext, remoteUrlConfig);
                     boolean updateStatus = true;
@@ -159,12 +162,13 @@ public class SchemeManagerService {
                 // The old handle is closed before the file is opened again, so the rebuilt file is
                 // not read through the old connection.
                 if (database != null && database.isOpen()) {
+                    dbReady = false;
                     database.close();
                     database = null;
                 }
                 database = opener.openDatabase();
                 // If the thread was interrupted, the new handle stays in database, but no store is
-                // installed and dbReady keeps its previous value.
+                // installed and dbReady stays false once an old handle was closed above.
                 if (database != null
                         && database.isOpen()
                         && !Thread.currentThread().isInterrupted()) {
