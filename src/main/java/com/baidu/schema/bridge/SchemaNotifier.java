@@ -7,7 +7,7 @@ import java.util.Observable;
  */
 public class SchemaNotifier extends Observable {
 
-    private static SchemaNotifier instance;
+    private static volatile SchemaNotifier instance;
 
     private SchemaNotifier() {
     }
