@@ -45,7 +45,7 @@ public class SchemeConfig {
         tempPath = context.getFileStreamPath("schemetemp").getAbsolutePath();
         rawResId = ResourceUtils.getResourceId(SchemeEnvironment.getAppKey(), "raw");
         if (rawResId == 0) {
-            rawResId = SchemeEnvironment.getAppVersionCode();
+            Log.d("srcomp_schema", "raw resource not found for app key");
         }
         databaseDir = context.getApplicationInfo().dataDir + "/databases/schema";
         databaseName = "sqlitefulldbfile.db";
