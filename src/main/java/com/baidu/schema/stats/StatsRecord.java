@@ -89,6 +89,14 @@ public class StatsRecord {
             ext.put("downloadMD5", downloadMD5);
         }
 
+        if(!TextUtils.isEmpty(mergeSuccess)){
+            ext.put("mergeSuccess", mergeSuccess);
+        }
+
+        if(!TextUtils.isEmpty(mergeMD5)){
+            ext.put("mergeMD5", mergeMD5);
+        }
+
         if(mergeRunloop != 0){
             ext.put("mergeRunloop", mergeRunloop);
         }
