@@ -288,9 +288,11 @@ public class PluginDBManager {
         }
 
         long maxVersion = -1;
-        if (group.installPlugin != null && !group.installPlugin.broken && !group.installPlugin.needRemove) {
+        if (group.installPlugin != null) {
             // delete original install
             PluginDataStore.getInstance(mAppContext).deletePlugin(packageName, 1, true);
+        }
+        if (group.installPlugin != null && !group.installPlugin.broken && !group.installPlugin.needRemove) {
             maxVersion = group.installPlugin.version;
             newPlugin = group.installPlugin;
         }

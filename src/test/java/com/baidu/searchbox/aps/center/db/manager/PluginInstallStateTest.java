@@ -50,4 +50,25 @@ public class PluginInstallStateTest {
         assertNull(group.downloadPlugin);
         assertNull(group.updatePlugin);
     }
+
+    @Test
+    public void anInstallBelowTheMinimumIsReplacedByItsUpdate() {
+        Application app = RuntimeEnvironment.getApplication();
+        PluginDBManager db = PluginDBManager.getInstance(app);
+        Plugin installed = new Plugin("com.example.old");
+        installed.version = 1;
+        Plugin update = new Plugin("com.example.old");
+        update.version = 2;
+        update.type = 3;
+
+        db.handleImport(installed);
+        db.handlePresetMinVersion("com.example.old", 2);
+        PluginDataStore.getInstance(app).savePlugin(update, true);
+        db.handleInstallStart("com.example.old");
+        db.handleInstalled("com.example.old");
+
+        PluginGroup group = PluginGroupManager.getPluginGroup(app, "com.example.old");
+        assertEquals(2, group.installPlugin.version);
+        assertNull(group.downloadPlugin);
+    }
 }
