@@ -206,15 +206,14 @@ public class PluginInitManager {
                 return;
             } else if (mState == InitState.INITED) {
                 allInited = true;
+            } else {
+                mState = InitState.INITING;
             }
         }
 
         if (allInited) {
             notifyFinish();
         } else {
-            synchronized (this) {
-                mState = InitState.INITING;
-            }
             // A null or empty list finishes at once and records this version as done.
             if (mPresetPluginList != null && mPresetPluginList.size() != 0) {
                 for (Object obj : mPresetPluginList) {
@@ -426,7 +425,7 @@ public class PluginInitManager {
         List initList;
         synchronized (this) {
             // Callbacks run outside the lock.
-            initList = mInitList;
+            initList = mInitList == null ? null : new ArrayList(mInitList);
         }
         if (initList != null) {
             for (Object obj : initList) {
