@@ -158,19 +158,34 @@ public class PluginInstallManager {
     private boolean download(String packageName, String url, File file) throws IOException {
         file.getParentFile().mkdirs();
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        long done;
+        synchronized (this) {
+            done = mProgress.containsKey(packageName) && file.exists() ? file.length() : 0;
+        }
+        if (done > 0) {
+            conn.setRequestProperty("Range", "bytes=" + done + "-");
+        }
         InputStream in = null;
         OutputStream out = null;
         try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode());
+            int code = conn.getResponseCode();
+            boolean partial = done > 0 && code == HttpURLConnection.HTTP_PARTIAL;
+            if (code != HttpURLConnection.HTTP_OK && !partial) {
+                throw new IOException("HTTP " + code);
             }
             DownloadProgressData data = new DownloadProgressData();
             data.totalBytes = conn.getContentLength();
+            if (partial) {
+                data.currentBytes = (int) done;
+                if (data.totalBytes >= 0) {
+                    data.totalBytes += (int) done;
+                }
+            }
             synchronized (this) {
                 mProgress.put(packageName, data);
             }
             in = conn.getInputStream();
-            out = new FileOutputStream(file);
+            out = new FileOutputStream(file, partial);
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
