@@ -52,6 +52,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
     private Map mPluginListItemViewMap;
     private LinearLayout mRoot;
     Handler mHandler;
+    boolean mDestroyed;
     private UpdateListener mUpdateListener = new PluginUpdateListener(this);
 
     /**
@@ -598,6 +599,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
         // Listener and handlers are detached before the item views' state listeners are
         // unregistered, so the singletons drop their references to this activity.
         super.onDestroy();
+        mDestroyed = true;
         CenterCallbackController.getInstance(this).getUICallback()
                 .onActivityDestroyed(this, new PageType(1, null));
         clearListener();
@@ -737,7 +739,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
             mActivity.mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mActivity.isFinishing()) {
+                    if (mActivity.isFinishing() || mActivity.mDestroyed) {
                         return;
                     }
                     mActivity.updatePluginListItemView(installed, true);
