@@ -194,6 +194,7 @@ public final class PluginProcessManager {
         }
         if (sMegappBound) {
             callback.onReady();
+            return;
         }
         // 队列已满时丢弃最早的回调，保证当前回调能加入队列
         if ((mMegappQueue.size() >= QUEUE_SIZE)) {
@@ -225,6 +226,7 @@ public final class PluginProcessManager {
         }
         if (sHostBound) {
             callback.onReady();
+            return;
         }
         // 队列已满时丢弃最早的回调，保证当前回调能加入队列
         if ((mHostQueue.size() >= QUEUE_SIZE)) {
