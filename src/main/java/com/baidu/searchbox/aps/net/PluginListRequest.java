@@ -48,30 +48,37 @@ public class PluginListRequest {
             public void run() {
                 int code = -1;
                 PluginList list = null;
+                HttpURLConnection conn = null;
+                OutputStream out = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(BNEnvConfig.getInstance().getBaseUrl() + PATH)
+                    conn = (HttpURLConnection) new URL(BNEnvConfig.getInstance().getBaseUrl() + PATH)
                             .openConnection();
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = conn.getOutputStream();
+                    out = conn.getOutputStream();
                     out.write(("groups=" + URLEncoder.encode(new JSONObject(mGroupVersions).toString(), "UTF-8"))
                             .getBytes("UTF-8"));
                     out.close();
                     code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
-                        InputStream in = conn.getInputStream();
+                        in = conn.getInputStream();
                         ByteArrayOutputStream body = new ByteArrayOutputStream();
                         byte[] buf = new byte[4096];
                         int n;
                         while ((n = in.read(buf)) != -1) {
                             body.write(buf, 0, n);
                         }
-                        CommonUtils.closeSafely(in);
                         list = PluginList.parseAnswer(body.toString("UTF-8"));
                     }
-                    conn.disconnect();
                 } catch (Exception e) {
                     list = null;
+                } finally {
+                    CommonUtils.closeSafely(in);
+                    CommonUtils.closeSafely(out);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 if (mCallback != null) {
                     mCallback.onResponse(code, new ArrayList(), list);
