@@ -129,12 +129,12 @@ public class TransferBankCardActivity extends PluginBeanActivity implements View
             }
             configBean.setResponseCallback(this);
             configBean.execBean();
-            // Bank identification runs only when the request lacks a bank name or a bank code.
-            if (request != null && (request.mPayeeBankName == null || request.mPayeeBankCode == null)) {
-                requestBankIdentify();
-            }
-            EventBus.getInstance().register(this, "event_key_transfer_finished", 0, EventBus.ThreadMode.MainThread);
         }
+        // Bank identification runs only when the request lacks a bank name or a bank code.
+        if (request != null && (request.mPayeeBankName == null || request.mPayeeBankCode == null)) {
+            requestBankIdentify();
+        }
+        EventBus.getInstance().register(this, "event_key_transfer_finished", 0, EventBus.ThreadMode.MainThread);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class TransferBankCardActivity extends PluginBeanActivity implements View
             amountEdit.setHint(String.format(ResUtils.getString(mAct, "wallet_transfer_account_hint"),
                     (singleLimit < dayLimit) ? singleLimit : dayLimit, quickFee));
         }
-        updateFeeView(configResponse.fee.quick);
+        updateFeeView(configResponse != null && configResponse.fee != null ? configResponse.fee.quick : null);
     }
 
     @Override
