@@ -196,7 +196,10 @@ public abstract class DefaultConfigService implements ConfigService, RequestHand
         List<ConfigChangeListener> list = listeners.get(key);
         if (list == null) {
             list = new CopyOnWriteArrayList<ConfigChangeListener>();
-            listeners.put(key, list);
+            List<ConfigChangeListener> existing = listeners.putIfAbsent(key, list);
+            if (existing != null) {
+                list = existing;
+            }
         }
         list.add(listener);
     }
