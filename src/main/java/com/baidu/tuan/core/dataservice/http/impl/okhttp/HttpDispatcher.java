@@ -175,7 +175,15 @@ public class HttpDispatcher implements Dispatcher {
 
         @Override
         public boolean allowExecute(Dispatcher dispatcher) {
-            return dispatcher != null && dispatcher.runningTasks() < defaultLimit();
+            return dispatcher != null && dispatcher.runningTasks() < maxLimit();
+        }
+
+        private int maxLimit() {
+            int max = defaultLimit();
+            for (Priority priority : Priority.values()) {
+                max = Math.max(max, limitFor(priority));
+            }
+            return max;
         }
 
         protected int limitFor(Priority priority) {
