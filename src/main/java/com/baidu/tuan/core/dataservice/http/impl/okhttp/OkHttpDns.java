@@ -8,7 +8,7 @@ import com.baidu.ultranet.Dns;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class OkHttpDns implements Dns {
     /**
      * Keyed by the IP string the proxy returns, not by host name. Entries are never removed.
      */
-    private Map<String, List<InetAddress>> hostCache = new HashMap<String, List<InetAddress>>();
+    private Map<String, List<InetAddress>> hostCache = new ConcurrentHashMap<String, List<InetAddress>>();
 
     private OkHttpDns() {
     }
