@@ -4,7 +4,7 @@ public class HttpsStatus {
 
     private static volatile int failCount = 0;
 
-    public static void incrementFailCount() {
+    public static synchronized void incrementFailCount() {
         failCount = failCount + 1;
         // cap the counter so it never overflows
         failCount = Math.min(failCount, 0x3FFFFFFF);
