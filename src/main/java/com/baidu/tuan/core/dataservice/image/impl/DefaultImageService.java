@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Map;
@@ -189,11 +190,19 @@ public class DefaultImageService implements ImageService {
                     return new ImageResponse(null, response.error() != null ? response.error() : response.statusCode(), false);
                 }
                 bytes = (byte[]) response.result();
-                Files.write(file.toPath(), bytes);
             }
             Object picture = image.decoder().decode(bytes, 0, bytes.length);
             if (picture == null) {
                 return new ImageResponse(null, "cannot decode " + url, fromCache);
+            }
+            if (!fromCache) {
+                File tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
+                try {
+                    Files.write(tmp.toPath(), bytes);
+                    Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
+                } finally {
+                    tmp.delete();
+                }
             }
             memory.put(url, picture);
             return new ImageResponse(picture, null, fromCache, image.decoder().getWidth(picture),
