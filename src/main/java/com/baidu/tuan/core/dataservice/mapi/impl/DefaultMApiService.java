@@ -350,10 +350,12 @@ public class DefaultMApiService implements MApiService {
             } else if (parser != null) {
                 long errno = parser.getErrorCode(request, result);
                 msg = errno != 0 ? new MApiMsg(errno, parser.getErrorMsg(request, result)) : null;
-                setServerTime(parser.getTimestamp(request, result));
+                if (!isCache) {
+                    setServerTime(parser.getTimestamp(request, result));
+                }
             } else {
                 msg = getErrorMsg(request, result);
-                if (result instanceof BaseNetBean) {
+                if (!isCache && result instanceof BaseNetBean) {
                     setServerTime(((BaseNetBean) result).timestamp);
                 }
             }
