@@ -67,7 +67,6 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
 
     private final ArrayList<LocationListener> locationListeners;
     private final ArrayList<LonLatListener> lonLatListeners;
-    private List<LocationListener> locationListenersSnapshot = new ArrayList<LocationListener>();
     private List<LonLatListener> lonLatListenersSnapshot = new ArrayList<LonLatListener>();
     private int notifyMinInterval;
     private int notifyMinDistance;
@@ -481,8 +480,7 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
             }
         }
         if (notifyAddress) {
-            locationListenersSnapshot.clear();
-            locationListenersSnapshot.addAll(locationListeners);
+            List<LocationListener> locationListenersSnapshot = new ArrayList<LocationListener>(locationListeners);
             for (LocationListener listener : locationListenersSnapshot) {
                 listener.onLocationChanged(this);
             }
@@ -762,8 +760,9 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
         status = STATUS_LOCATE_SECOND_FAILED;
         onStatusChanged(status);
         notifyListeners(false, true);
-        // Unlike onRequestFinish, this path reads response.message() without a null check.
-        onEventElapseNALog(false, "" + response.statusCode(), 0, false, response.message().getErrorMsg());
+        // Like onRequestFinish, this path reads response.message() only when it is present.
+        onEventElapseNALog(false, "" + response.statusCode(), 0, false,
+                response.message() != null ? response.message().getErrorMsg() : null);
         Log.i("location_service_app", "locate geo failed");
         scheduleRetry();
     }
