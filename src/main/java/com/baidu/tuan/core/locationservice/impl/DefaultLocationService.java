@@ -276,6 +276,11 @@ public class DefaultLocationService implements LocationService, BDLocationListen
 
         started.set(false);
 
+        if (request != null) {
+            apiService.abort(request, this, true);
+            request = null;
+        }
+
         // Pending poll messages are removed so that no timeout can call start() after the service
         // is stopped.
         pollHandler.removeMessages(MSG_LOCATE);
@@ -341,13 +346,10 @@ public class DefaultLocationService implements LocationService, BDLocationListen
 
     }
 
-    private List<LocationListener> listenersSnapshot = new ArrayList<LocationListener>();
-
     private void notifyLocationChanged(boolean doPoll) {
         // Listeners iterate over a copy, so one may add or remove listeners inside its callback
         // without disturbing the loop.
-        listenersSnapshot.clear();
-        listenersSnapshot.addAll(listeners);
+        List<LocationListener> listenersSnapshot = new ArrayList<LocationListener>(listeners);
 
         for (LocationListener listener : listenersSnapshot) {
             listener.onLocationChanged(this);
