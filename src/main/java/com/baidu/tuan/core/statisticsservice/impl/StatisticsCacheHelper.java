@@ -45,9 +45,10 @@ public class StatisticsCacheHelper {
     public synchronized void add(StatData stat) {
         OutputStream out = null;
         try {
+            int before = count();
             out = new FileOutputStream(file(), true);
             out.write((stat.toJson().toString() + "\n").getBytes("UTF-8"));
-            count = count() + 1;
+            count = before + 1;
         } catch (Exception e) {
             Log.w("statistics", "cannot keep " + stat, e);
         } finally {
@@ -91,7 +92,11 @@ public class StatisticsCacheHelper {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.length() > 0) {
-                        suite.data.add(StatData.fromJson(new JSONObject(line)));
+                        try {
+                            suite.data.add(StatData.fromJson(new JSONObject(line)));
+                        } catch (Exception e) {
+                            Log.w("statistics", "cannot read kept event", e);
+                        }
                     }
                 }
             } catch (Exception e) {
