@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's cookie store: the http services send its cookies with each request and keep the
@@ -58,6 +60,7 @@ public abstract class BNCookieManager {
         private static final String PREFS = "cookies";
         private final SharedPreferences prefs;
         private final List<HttpCookie> cookies = new ArrayList<HttpCookie>();
+        private final Map<HttpCookie, Long> expires = new HashMap<HttpCookie, Long>();
         private boolean accept = true;
 
         public DefaultCookieManager(Context context) {
@@ -71,6 +74,7 @@ public abstract class BNCookieManager {
                     c.setMaxAge((Long.parseLong(f[4]) - System.currentTimeMillis()) / 1000);
                     if (!c.hasExpired()) {
                         cookies.add(c);
+                        expires.put(c, Long.parseLong(f[4]));
                     }
                 }
             }
@@ -83,7 +87,8 @@ public abstract class BNCookieManager {
             for (HttpCookie c : cookies) {
                 if (c.getMaxAge() >= 0 && !c.hasExpired()) {
                     sb.append(c.getDomain()).append('\t').append(c.getPath()).append('\t').append(c.getName())
-                            .append('\t').append(c.getValue()).append('\t').append(now + c.getMaxAge() * 1000).append('\n');
+                            .append('\t').append(c.getValue()).append('\t')
+                            .append(expires.containsKey(c) ? expires.get(c) : now + c.getMaxAge() * 1000).append('\n');
                 }
             }
             prefs.edit().putString("all", sb.toString()).apply();
@@ -132,6 +137,9 @@ public abstract class BNCookieManager {
                 if (c.getDomain() == null) {
                     c.setDomain(uri.getHost());
                 }
+                if (!domainMatches(c.getDomain(), uri.getHost())) {
+                    continue;
+                }
                 if (c.getPath() == null) {
                     c.setPath("/");
                 }
@@ -144,6 +152,7 @@ public abstract class BNCookieManager {
                 }
                 if (!c.hasExpired()) {
                     cookies.add(c);
+                    expires.put(c, System.currentTimeMillis() + c.getMaxAge() * 1000);
                 }
             }
         }
@@ -163,7 +172,8 @@ public abstract class BNCookieManager {
             String path = uri.getPath() == null || uri.getPath().isEmpty() ? "/" : uri.getPath();
             StringBuilder sb = new StringBuilder();
             for (HttpCookie c : cookies) {
-                if (host != null && !c.hasExpired() && domainMatches(c.getDomain(), host) && path.startsWith(c.getPath())) {
+                if (host != null && !c.hasExpired() && domainMatches(c.getDomain(), host) && path.startsWith(c.getPath())
+                        && (!c.getSecure() || "https".equalsIgnoreCase(uri.getScheme()))) {
                     if (sb.length() > 0) {
                         sb.append("; ");
                     }
@@ -195,6 +205,7 @@ public abstract class BNCookieManager {
         @Override
         public synchronized void removeAllCookie() {
             cookies.clear();
+            expires.clear();
             prefs.edit().clear().apply();
         }
 
