@@ -30,7 +30,8 @@ public class NativeTool {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(root, entry.getName()).getCanonicalFile();
-                if (!target.getPath().startsWith(root.getPath())) {
+                if (!target.equals(root)
+                        && !target.getPath().startsWith(root.getPath() + File.separator)) {
                     return false;
                 }
                 if (entry.isDirectory()) {
