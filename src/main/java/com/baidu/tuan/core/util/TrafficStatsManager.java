@@ -176,6 +176,7 @@ public class TrafficStatsManager {
         // Set before flushing so the next resume restarts timing and the traffic baseline.
         paused = true;
         flushSessionData();
+        sessionStartTime = SystemClock.elapsedRealtime();
         reportTypedData(typedDataList);
         clearSessionData();
         clearTypedCache();
