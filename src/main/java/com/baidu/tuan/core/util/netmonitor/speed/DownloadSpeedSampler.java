@@ -27,6 +27,11 @@ public class DownloadSpeedSampler {
     private long windowStartTime = -2000000000;
     private long windowEndTime = -1000000000;
 
+    /**
+     * True while the current session is the first one, when no earlier sample exists to undo to.
+     */
+    private boolean firstSession = false;
+
     public void process(DownloadRecord downloadRecord) {
         if (isValid(downloadRecord)) {
             long bytes = 0;
@@ -43,7 +48,11 @@ public class DownloadSpeedSampler {
             if (sameSessionContext) {
                 records.add(downloadRecord);
 
-                average.undoMeasurement();
+                if (firstSession) {
+                    average.reset();
+                } else {
+                    average.undoMeasurement();
+                }
 
                 for (DownloadRecord record : records) {
                     if (record.downloadStartTime < windowStartTime) {
@@ -59,6 +68,7 @@ public class DownloadSpeedSampler {
                 durMillis = windowEndTime - windowStartTime;
             } else {
                 // A non-overlapping record discards the old session and starts a fresh window.
+                firstSession = records.isEmpty();
                 records.clear();
                 records.add(downloadRecord);
 
