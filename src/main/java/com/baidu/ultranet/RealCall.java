@@ -119,6 +119,7 @@ public class RealCall implements Call {
                 Response response = getResponse(false);
                 signalled = true;
                 if (canceled) {
+                    response.close();
                     responseCallback.onFailure(RealCall.this, new IOException("Canceled"));
                 } else {
                     responseCallback.onResponse(RealCall.this, response);
