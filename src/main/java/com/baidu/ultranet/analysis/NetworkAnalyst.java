@@ -14,12 +14,14 @@ public class NetworkAnalyst implements Analyst {
 
     private final Context context;
 
-    private static NetworkAnalyst sInstance;
+    private static volatile NetworkAnalyst sInstance;
 
     public static NetworkAnalyst getInstance(Context context) {
         if (sInstance == null) {
             synchronized (NetworkAnalyst.class) {
-                sInstance = new NetworkAnalyst(context);
+                if (sInstance == null) {
+                    sInstance = new NetworkAnalyst(context);
+                }
             }
         }
 
