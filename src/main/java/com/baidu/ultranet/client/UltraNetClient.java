@@ -206,6 +206,13 @@ public class UltraNetClient {
         } catch (final Throwable e) {
             e.printStackTrace();
         }
+        service = null;
+        try {
+            appContext.stopService(new Intent(appContext, config != null && !config.isSandboxEnabled()
+                    ? UltraNetService.class : UltraNetSandboxService.class));
+        } catch (final Throwable e) {
+            e.printStackTrace();
+        }
         networkMonitor.stop();
     }
 }
