@@ -31,7 +31,7 @@ public class UltraNetClient {
     /**
      * 全局单例对象
      */
-    private static UltraNetClient instance;
+    private static volatile UltraNetClient instance;
 
     /**
      * 网络引擎管理类
@@ -133,7 +133,9 @@ public class UltraNetClient {
     public static UltraNetClient init(final Context context, final UltraNetConfig config) {
         if (instance == null) {
             synchronized (UltraNetClient.class) {
-                instance = new UltraNetClient(context, config);
+                if (instance == null) {
+                    instance = new UltraNetClient(context, config);
+                }
             }
         }
         return instance;

@@ -20,7 +20,7 @@ import com.baidu.ultranet.engine.EngineType;
 public class UltraNetInternal {
     private static final String TAG = "ultranet_internal";
 
-    private static UltraNetInternal sInstance;
+    private static volatile UltraNetInternal sInstance;
 
     private final UltraNetConfig config;
     private final Context applicationContext;
@@ -62,7 +62,7 @@ public class UltraNetInternal {
         engineManager = new EngineManager(
                 config == null ? null : config.enabledEngines());
         networkAnalyst = NetworkAnalyst.getInstance(context);
-        updateManager = new UpdateManager(context);
+        updateManager = new UpdateManager(applicationContext);
 
         if (config != null) {
             // Check whether an update is needed.
@@ -74,7 +74,9 @@ public class UltraNetInternal {
     public static UltraNetInternal getInstance(Context context, UltraNetConfig config) {
         if (sInstance == null) {
             synchronized (UltraNetInternal.class) {
-                sInstance = new UltraNetInternal(context, config);
+                if (sInstance == null) {
+                    sInstance = new UltraNetInternal(context, config);
+                }
             }
         }
         return sInstance;
