@@ -236,6 +236,7 @@ public class UpdateManager {
                         .remove(KEY_EXTERNAL_SO_MD5);
             }
             editor.commit();
+            activeLib = null;
         }
     }
 

@@ -76,4 +76,17 @@ public class UpdateManagerTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void droppingTheExternalLibraryClearsTheCachedOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ultranet", Context.MODE_PRIVATE).edit()
+                .putString("local_so_url", "/data/turbolib/abc").putString("local_so_md5", "abc").commit();
+        UpdateManager manager = new UpdateManager(app);
+        assertEquals("abc", manager.getActiveExternalSoLib().getMd5());
+
+        manager.setExternalSoLib("", "");
+
+        assertNull(manager.getActiveExternalSoLib());
+    }
 }
