@@ -38,4 +38,15 @@ public final class ModuleIdentity {
     }
     return equal;
   }
+
+  @Override
+  public final int hashCode() {
+    int h = 0;
+    if (signature != null) {
+      for (int i = 0; i < signature.length(); i++) {
+        h = 31 * h + Character.toLowerCase(Character.toUpperCase(signature.charAt(i)));
+      }
+    }
+    return h;
+  }
 }
