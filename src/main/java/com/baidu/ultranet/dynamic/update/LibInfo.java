@@ -40,4 +40,15 @@ public final class LibInfo {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        int h = 0;
+        if (md5 != null) {
+            for (int i = 0; i < md5.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(md5.charAt(i)));
+            }
+        }
+        return h;
+    }
+
 }
