@@ -154,9 +154,11 @@ public final class LibUpdater {
             if (newLib == null || TextUtils.isEmpty(newLib.getUrl()) || TextUtils.isEmpty(newLib.getMd5())) {
                 editor.remove("local_so_url")
                         .remove("local_so_md5");
+                currentLib = null;
             } else {
                 editor.putString("local_so_url", getLibPath(newLib))
                         .putString("local_so_md5", newLib.getMd5());
+                currentLib = new LibInfo(getLibPath(newLib), newLib.getMd5());
             }
             editor.commit();
         }
