@@ -17,19 +17,19 @@ public final class EngineDatabase {
     private final Map engineStatus = new HashMap();
 
     public synchronized void failed(Engine engine) {
-        RunningStatus status = (RunningStatus) engineStatus.get(engine.type());
+        RunningStatus status = (RunningStatus) engineStatus.get(engine.getType());
         if (status == null) {
             status = new RunningStatus();
-            engineStatus.put(engine.type(), status);
+            engineStatus.put(engine.getType(), status);
         }
         status.failCount++;
     }
 
     public synchronized void succeed(Engine engine) {
-        RunningStatus status = (RunningStatus) engineStatus.get(engine.type());
+        RunningStatus status = (RunningStatus) engineStatus.get(engine.getType());
         if (status == null) {
             status = new RunningStatus();
-            engineStatus.put(engine.type(), status);
+            engineStatus.put(engine.getType(), status);
         }
         status.successCount++;
     }
@@ -41,10 +41,10 @@ public final class EngineDatabase {
     public synchronized boolean shouldPostpone(Engine engine) {
         if (engine == null) {
             return true;
-        } else if (engine.type() == EngineType.OKHTTP) {
+        } else if (engine.getType() == EngineType.OKHTTP) {
             return false;
         } else {
-            RunningStatus status = (RunningStatus) engineStatus.get(engine.type());
+            RunningStatus status = (RunningStatus) engineStatus.get(engine.getType());
             return status != null && status.failCount > 2;
         }
     }
