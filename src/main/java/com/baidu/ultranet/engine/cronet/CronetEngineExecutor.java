@@ -24,7 +24,7 @@ public class CronetEngineExecutor implements EngineExecutor {
      * Volatile so that a cancel() from another thread is seen by the retry loop.
      */
     private volatile boolean cancel;
-    private CronetHttpEngine engine;
+    private volatile CronetHttpEngine engine;
 
     @Override
     public Response execute(Call call, OkHttpClient client, Request request, boolean forWebSocket) {
