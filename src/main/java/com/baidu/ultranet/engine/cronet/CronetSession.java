@@ -159,6 +159,9 @@ public class CronetSession implements Runnable {
 
         @Override
         public void close() {
+            if (!owner.mCompletedCalled) {
+                owner.cancel();
+            }
         }
     }
 

@@ -509,6 +509,9 @@ public final class RequestTask implements Runnable {
 
         @Override
         public void close() throws IOException {
+            if (!failed) {
+                cancel();
+            }
         }
     }
 }
