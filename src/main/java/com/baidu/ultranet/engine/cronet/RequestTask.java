@@ -146,7 +146,7 @@ public final class RequestTask implements Runnable {
             // register
             dispatcher.register(this);
             // The request is created and started at most once per task.
-            if (request == null) {
+            if (request == null && !cancelled) {
                 CallbackHandler handler = new CallbackHandler();
                 request = BundleHelper.createRequest(this, params, requestParams, handler, requestState, dispatcher.getEngine());
                 // The connect timer is armed before start. The callbacks exit it on a redirect or
