@@ -28,10 +28,14 @@ public class BrotliSource extends ForwardingSource {
         }
         int result = brotli.result();
         if (result == Brotli.BROTLI_DECODER_RESULT_NEEDS_MORE_INPUT) {
-            // Compressed bytes land in the sink first and are taken back out, so only decompressed
-            // bytes are written to it.
-            int readCount = (int) super.read(sink, byteCount);
-            return decompressInto(sink.readByteArray(readCount), readCount, sink, (int) byteCount);
+            // Compressed bytes are read into a separate buffer, so only decompressed
+            // bytes are written to the sink.
+            Buffer compressed = new Buffer();
+            int readCount = (int) super.read(compressed, byteCount);
+            if (readCount == -1) {
+                throw new IOException("unexpected end of stream");
+            }
+            return decompressInto(compressed.readByteArray(readCount), readCount, sink, (int) byteCount);
         } else if (result == Brotli.BROTLI_DECODER_RESULT_NEEDS_MORE_OUTPUT) {
             // No new input is passed; the decoder only drains output it still holds.
             return decompressInto(null, 0, sink, (int) byteCount);
