@@ -15,6 +15,8 @@ public class SpeedAnalysisSource extends CountSource {
 
     private SpeedRecord record;
 
+    private boolean reported;
+
     public SpeedAnalysisSource(Source delegate) {
         super(delegate);
     }
@@ -29,7 +31,8 @@ public class SpeedAnalysisSource extends CountSource {
         long n = super.read(sink, byteCount);
         // A negative result means end of stream. The total byte count and end time are then
         // reported. Nothing is reported if no client instance exists.
-        if (n < 0 && record != null) {
+        if (n < 0 && record != null && !reported) {
+            reported = true;
             record.byteCount = this.getCount();
             record.endMillis = SpeedRecord.currentMillis();
             UltraNetClient client = UltraNetClient.getInstance();
