@@ -2,11 +2,14 @@ package com.baidu.wallet.base.stastics;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Sends one request synchronously and never throws. Any failure, including an unknown method,
@@ -39,8 +42,9 @@ public class SyncHttpImpl implements com.baidu.apollon.statistics.SyncHttpImpl {
             conn.setRequestProperty("Content-Encoding", "gzip");
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             String param = buildQuery(postData);
-            // The char count equals the byte count because URL-encoded text is ASCII only.
-            conn.setFixedLengthStreamingMode(param.length());
+            byte[] body = param.length() > 0 ? gzip(param.getBytes()) : new byte[0];
+            // The declared length is the byte count of the gzip-compressed body.
+            conn.setFixedLengthStreamingMode(body.length);
 
             conn.setConnectTimeout(1000 * 30);
             conn.setReadTimeout(1000 * 30);
@@ -49,7 +53,7 @@ public class SyncHttpImpl implements com.baidu.apollon.statistics.SyncHttpImpl {
             // An empty body writes nothing; the declared length is then 0.
             if (param.length() > 0) {
                 OutputStream out = conn.getOutputStream();
-                out.write(param.getBytes());
+                out.write(body);
                 out.flush();
                 out.close();
             }
@@ -94,6 +98,14 @@ public class SyncHttpImpl implements com.baidu.apollon.statistics.SyncHttpImpl {
         }
 
         return sb.toString();
+    }
+
+    private byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        GZIPOutputStream gz = new GZIPOutputStream(bos);
+        gz.write(data);
+        gz.close();
+        return bos.toByteArray();
     }
 
 }
