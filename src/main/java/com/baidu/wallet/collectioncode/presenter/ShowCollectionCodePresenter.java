@@ -218,19 +218,23 @@ public class ShowCollectionCodePresenter extends ShowCollectionCodeBasePresenter
             if (!TextUtils.isEmpty(url)) {
                 GlobalUtils.toast(mAct, ResUtils.getString(mAct, "collection_code_save_code_success"));
                 final Uri uri = Uri.parse(url);
-                // The scan makes the saved file visible to the gallery. The connection is kept in
-                // a field so its callbacks and onDestroy can disconnect it.
-                mediaScanner = new MediaScannerConnection(mAct.getApplicationContext(),
+                // The scan makes the saved file visible to the gallery. Each save has its own
+                // connection, which its callbacks disconnect; the latest is also kept in a field
+                // so onDestroy can disconnect it.
+                final MediaScannerConnection[] connHolder = new MediaScannerConnection[1];
+                connHolder[0] = new MediaScannerConnection(mAct.getApplicationContext(),
                         new MediaScannerConnection.MediaScannerConnectionClient() {
 
                             @Override
                             public void onMediaScannerConnected() {
                                 // The field may already be null if onDestroy ran before the
                                 // connection completed.
-                                if (mediaScanner != null && mediaScanner.isConnected()) {
+                                if (mediaScanner != null && connHolder[0].isConnected()) {
                                     String absPath = OrderStateStore.getInstance().getPathFromUri(
                                             mAct.getApplicationContext(), uri);
-                                    mediaScanner.scanFile(absPath, "image/jpeg");
+                                    connHolder[0].scanFile(absPath, "image/jpeg");
+                                } else {
+                                    connHolder[0].disconnect();
                                 }
                             }
 
@@ -238,11 +242,10 @@ public class ShowCollectionCodePresenter extends ShowCollectionCodeBasePresenter
                             public void onScanCompleted(String path, Uri uri) {
                                 // Disconnecting after the scan releases the scanner service
                                 // binding.
-                                if (mediaScanner != null) {
-                                    mediaScanner.disconnect();
-                                }
+                                connHolder[0].disconnect();
                             }
                         });
+                mediaScanner = connHolder[0];
                 mediaScanner.connect();
             } else {
                 GlobalUtils.toast(mAct, ResUtils.getString(mAct, "collection_code_save_code_failure"));
