@@ -484,6 +484,8 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
         catch (Exception e)
         {
             e.printStackTrace();
+            WalletGlobalUtils.safeDismissDialog(this, 0);
+            GlobalUtils.toast(getActivity(), ResUtils.getString(getActivity(), "ebpay_resolve_error"));
         }
 
     }
@@ -844,7 +846,10 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
         {
             PayStatisticsUtil.onEventEnd(getActivity(), "@nfcPayResult", 0);
             BusCardPayResultCheckResponse cardResponse = (BusCardPayResultCheckResponse) response;
-            LogUtil.d("BusCardDoChargeActivity", cardResponse.orderNo + ":  " + cardResponse.orderStatus);
+            if (cardResponse != null)
+            {
+                LogUtil.d("BusCardDoChargeActivity", cardResponse.orderNo + ":  " + cardResponse.orderStatus);
+            }
             // Cleared before the status check so the next tick may send another query when the
             // order is not yet ready.
             queryInFlight = false;
@@ -852,8 +857,8 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
             {
                 if (cardResponse.orderStatus.equals("22")) // 订单状态为22，进入写卡流程。
                 {
-                    // Stops further polls before moving on to writing the card. remainingMillis is
-                    // left as it was, so a response here with time left shows no prompt.
+                    // Stops further polls before moving on to writing the card. The return below
+                    // skips the retry/exit prompt, whatever remainingMillis is.
                     if (countDownTimer != null)
                     {
                         countDownTimer.cancel();
@@ -873,10 +878,11 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
                         GlobalUtils.toast(getActivity(),
                                 ResUtils.getString(getActivity(), "ebpay_resolve_error"));
                     }
+                    return;
                 }
             }
             LogUtil.logd("mTimeAmount====" + remainingMillis);
-            // Once the timer has finished, any pay-result response ends the wait: the loading
+            // Once the timer has finished, any pay-result response other than paid ends the wait: the loading
             // dialog gives way to the retry/exit prompt (5004).
             if (remainingMillis == 0)
             {
@@ -984,6 +990,11 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
     public void onDestroy()
     {
         super.onDestroy();
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         EventBus.getInstance().unregister(this, "ev_nfc_buscardchargeresult_to_goto_firstactivity");
         // Releases every bean created with the tag "BusCardDoChargeActivity"; the getBean calls
         // here must keep passing that same tag.
