@@ -167,8 +167,10 @@ public class BusCardInfoActivity extends BeanActivity {
             } else {
                 holder.timeText.setText("");
             }
-            // Rows with no amount, no type, or a type other than those listed leave the type and
-            // amount views as they were.
+            // Rows with no amount, no type, or a type other than those listed show empty type and
+            // amount views.
+            holder.typeText.setText("");
+            holder.moneyText.setText("");
             if (!TextUtils.isEmpty(records.get(position).tradeMoney)) {
                 String availableMoney = records.get(position).tradeMoney;
                 if (!TextUtils.isEmpty(records.get(position).tradeType)) {
