@@ -183,8 +183,8 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 	}
 
 	private void loadFaces() {
-		// Both branches show progressView in place of the tiles. Only the offline case sets
-		// loadFailed, which makes a tap on progressView retry.
+		// Both branches show progressView in place of the tiles. The offline case and a failed
+		// request build set loadFailed, which makes a tap on progressView retry.
 		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
 			progressView.setVisibility(View.VISIBLE);
 			faceLayout.setVisibility(View.GONE);
@@ -230,6 +230,9 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 					e.printStackTrace();
 					LogUtil.d("BusCardSelectFacesActivity",
 							e.getMessage());
+					progressView.setBackgroundResource(ResUtils.drawable(getActivity(),
+							"wallet_nfc_faces_load_falure"));
+					loadFailed = true;
 				}
 			} else {
 				chargeButton.setEnabled(false);
