@@ -176,10 +176,6 @@ public class BusCardTransactionHostoryActivity extends BeanActivity {
                         + "(" + cardAddress + ")");
         if (!requested) {
             orders = new ArrayList<Order>();
-            queryRecords(true);
-        }
-        if (!requested) {
-            orders = new ArrayList<Order>();
             if (BaiduWallet.getInstance().isLogin()) {
                 queryRecords(true);
             } else {
@@ -389,6 +385,7 @@ public class BusCardTransactionHostoryActivity extends BeanActivity {
         PayStatisticsUtil.onEventEndWithValue(getActivity(), "@nfcBuscardHistory", errCode, errMsg);
 
         WalletGlobalUtils.safeDismissDialog(this, -1);
+        pullRefreshListView.onPullDownRefreshComplete();
         // On the first page the remark row stays visible only if an earlier response already
         // filled in an alias.
         if (pageIndex == 0) {
@@ -474,6 +471,7 @@ public class BusCardTransactionHostoryActivity extends BeanActivity {
 
     @Override
     public void onDestroy() {
+        EventBus.getInstance().unregister(this);
         // The tag must match the one passed to getBean in queryRecords, or beans from this screen
         // are not removed.
         BeanManager.getInstance().removeAllBeans("BusCardTransactionHostoryActivity");
