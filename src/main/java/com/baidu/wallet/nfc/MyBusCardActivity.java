@@ -194,7 +194,8 @@ public class MyBusCardActivity extends BeanActivity {
                 ret.decrypt();
                 // Arrays.asList gives a fixed-size list backed by the response array, and the
                 // adapter shares the same list.
-                cards = Arrays.asList(ret.list);
+                cards = ret.list == null ? new ArrayList<GetBusCardsResponse.BusCard>()
+                        : Arrays.asList(ret.list);
                
                 adapter.setData(cards);
                 if(cards != null && cards.size() > 0){
