@@ -248,6 +248,10 @@ public class NFCWriteCardActivity extends BeanActivity {
                                         "wallet_nfc_buscard_writecard_write_leave_or_error");
                                 WalletGlobalUtils.safeShowDialog(this, 5006, "");
                                 LogUtil.d("apdu", "0X6F00卡片离开或者异常");
+                                if (null != cardWriter) {
+                                    // 关闭session，释放资源
+                                    cardWriter.close();
+                                }
                             } else if (TextUtils.isEmpty(cardNo) || cardNo.split("\\|").length < 2) {
                                 WalletGlobalUtils.safeDismissDialog(this, 5005);
                                 writing = false;
@@ -294,6 +298,10 @@ public class NFCWriteCardActivity extends BeanActivity {
                                 "wallet_nfc_buscard_writecard_write_card_again");
                         WalletGlobalUtils.safeShowDialog(this, 3, "");
                         LogUtil.d("apdu", "提示用户再次尝试++  mBusCardDischargeResponse.instruction :  1003");
+                        if (null != cardWriter) {
+                            // 关闭session，释放资源
+                            cardWriter.close();
+                        }
                     }
                     // 指令交互发卡响应不成功
                     else {
