@@ -90,6 +90,7 @@ public class PayLoadingImageView extends ImageView {
         setImageDrawable(ResUtils.getDrawable(mContext,
                 getFrameResByIndex()));
         // The first tick comes 40 ms after frame 1 is drawn.
+        handler.removeMessages(3);
         handler.sendEmptyMessageDelayed(3, 40);
     }
 
