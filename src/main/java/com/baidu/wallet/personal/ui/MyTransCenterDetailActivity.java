@@ -874,7 +874,7 @@ public class MyTransCenterDetailActivity extends
         if (id == 528) {
             closeLoadingDialog();
             showRelateListDialog((TransRelateOrderResponse) resp);
-        } else if (id == 2) {
+        } else if (id == 2 || id == 3) {
             closeLoadingDialog();
             returnSuccessResult();
             mNeedFinish = true;
