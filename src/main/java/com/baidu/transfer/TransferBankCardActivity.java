@@ -295,7 +295,7 @@ public class TransferBankCardActivity extends PluginBeanActivity implements View
             }
 
             request.mPayeeName = payeeName;
-            request.mPayAmount = StringUtils.formatMoneyAmount(String.valueOf(amount));
+            request.mPayAmount = StringUtils.formatMoneyAmount(amountEdit.getText().toString().trim());
             // A bank code from identification or from the picker replaces the request's code only
             // when one was obtained.
             if (bankCode != null) {

@@ -366,7 +366,7 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
         // the result page. The order response sets it again.
         gotoResultPage = false;
         String payeeMobileBack = "";
-        String amountBack = StringUtils.formatMoneyAmount(String.valueOf(getAmount()));
+        String amountBack = StringUtils.formatMoneyAmount(amountEdit.getText().toString().trim());
         if (!TextUtils.isEmpty(payeePhoneEdit.getRealText())) {
             payeeMobileBack = payeePhoneEdit.getRealText().toString().trim();
             if (!TextUtils.isEmpty(payeeMobileBack)) {
@@ -634,7 +634,7 @@ public class TransferConfirmActivity extends TransferBaseActivity implements OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s != null) {
+                if (!TextUtils.isEmpty(s)) {
                     dialog.setPositiveButtonEnable(true);
                 } else {
                     dialog.setPositiveButtonEnable(false);
