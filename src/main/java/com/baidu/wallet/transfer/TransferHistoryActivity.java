@@ -46,6 +46,7 @@ public class TransferHistoryActivity extends TransferBaseActivity
     private List<ListItem> historyPayees = new ArrayList<ListItem>();
     private List<ListItem> myCards = new ArrayList<ListItem>();
     boolean hasMore = true;
+    private boolean loading = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -74,6 +75,7 @@ public class TransferHistoryActivity extends TransferBaseActivity
 		.getInstance().getBean(mAct, 5, getTag());
 	transferHistoryBean.setRequestParams(historyType, startCursor, firstLoad, nextModifyTime);
 	transferHistoryBean.setResponseCallback(this);
+	loading = true;
 	transferHistoryBean.execBean();
 	// The blocking dialog appears only while nothing is listed, so tapping "load more" does not
 	// cover the existing rows.
@@ -250,6 +252,7 @@ public class TransferHistoryActivity extends TransferBaseActivity
 	    }
 	    // The loading dialog is dismissed on every bean-5 response, whether or not the data could
 	    // be used.
+	    loading = false;
 	    WalletGlobalUtils.safeDismissDialog(mAct, -1);
 	    break;
 	}
@@ -261,6 +264,7 @@ public class TransferHistoryActivity extends TransferBaseActivity
 	switch (beanId)
 	{
 	case 5:
+	    loading = false;
 	    WalletGlobalUtils.safeDismissDialog(mAct, -1);
 	    // A failure with nothing listed shows the retry view. Otherwise already loaded rows stay
 	    // and only a toast is shown.
@@ -305,7 +309,8 @@ public class TransferHistoryActivity extends TransferBaseActivity
 
 		if (type == ListItem.GETMORE)
 		{
-		    getAnnounce();
+		    if (!loading)
+			getAnnounce();
 		}
 		else
 		{
