@@ -431,6 +431,7 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
 	@Override
 	public void handleFailure(int tag, int what, String msg) {
 		if (tag == 5) {
+			listContainer.onPullUpRefreshComplete();
 			// Error 5003 on the history request makes the wallet handle it and logs the account
 			// out.
 			if (what == 5003) {
