@@ -146,9 +146,10 @@ public class TransferHistoryView extends RelativeLayout {
         historyData.clear();
         historyData.addAll(list);
         itemListener = listener;
-        // Only emptyView is hidden here. titleHeader and smallEmptyLayout keep the visibility
-        // setEmpty or setRedo gave them.
+        // The empty and retry views are hidden here and the title is shown again.
         emptyView.setVisibility(View.GONE);
+        smallEmptyLayout.setVisibility(View.GONE);
+        titleHeader.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
     }
 
