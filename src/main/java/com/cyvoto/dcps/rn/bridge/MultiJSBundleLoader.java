@@ -67,6 +67,7 @@ public class MultiJSBundleLoader extends JSBundleLoader {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            throw new RuntimeException("failed to load common bundle: " + mCommonBundleUrl, e);
         }
     }
 
@@ -184,8 +185,8 @@ public class MultiJSBundleLoader extends JSBundleLoader {
 
     /**
      * Only a bundle still waiting for the React context can be cancelled: its listeners get CANCEL
-     * and its entry is dropped. The lookup key is a File, which matches how non-asset paths are
-     * queued.
+     * and its entry is dropped. The lookup key matches how the path was queued: the string for an
+     * asset path, a File otherwise.
      */
     public boolean tryUnloadBusinessBundle(String bundlePath) {
         UiThreadUtil.assertOnUiThread();
@@ -200,7 +201,7 @@ public class MultiJSBundleLoader extends JSBundleLoader {
                 return false;
             }
 
-            Object thisPageBundleObject = new File(bundlePath);
+            Object thisPageBundleObject = bundlePath.startsWith("assets://") ? bundlePath : new File(bundlePath);
             List<BusinessBundleLoadListener> listeners = mBizJSBundlesWateForLoad.remove(thisPageBundleObject);
             if (listeners == null) {
                 return false;
@@ -354,8 +355,10 @@ public class MultiJSBundleLoader extends JSBundleLoader {
         if (pageBundleObject == null) {
             return;
         }
-        Integer integer = mBizJSBundleLoaded.get(pageBundleObject);
-        mBizJSBundleLoaded.put(pageBundleObject, integer != null ? integer | state : state);
+        synchronized (mBizJSBundleLoaded) {
+            Integer integer = mBizJSBundleLoaded.get(pageBundleObject);
+            mBizJSBundleLoaded.put(pageBundleObject, integer != null ? integer | state : state);
+        }
     }
 
     /**
