@@ -28,6 +28,8 @@ public class BNReactRootView extends ReactRootView {
 
     private final List childCountListenerList = new ArrayList();
 
+    private boolean mRemovingAllViews;
+
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         // The count is read before super, so listeners get before and after values, e.g. adding to
@@ -77,7 +79,12 @@ public class BNReactRootView extends ReactRootView {
     @Override
     public void removeAllViews() {
         int orgCount = getChildCount();
-        super.removeAllViews();
+        mRemovingAllViews = true;
+        try {
+            super.removeAllViews();
+        } finally {
+            mRemovingAllViews = false;
+        }
         notifyChildCountChanged(orgCount, getChildCount());
     }
 
@@ -85,7 +92,9 @@ public class BNReactRootView extends ReactRootView {
     public void removeAllViewsInLayout() {
         int orgCount = getChildCount();
         super.removeAllViewsInLayout();
-        notifyChildCountChanged(orgCount, getChildCount());
+        if (!mRemovingAllViews) {
+            notifyChildCountChanged(orgCount, getChildCount());
+        }
     }
 
     /**
