@@ -9,6 +9,7 @@ import com.lenovo.appsdk.FidoOut;
 import com.lenovo.fido.framework.UAFIntentType;
 import com.lenovo.fido.framework.UAFMessage;
 import com.lenovo.fido.framework.UafAppSDKProxy;
+import com.lenovo.fido.framework.api.AuthenticatorApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +28,8 @@ public class CheckPolicyTask
     private final static String TAG = CheckPolicyTask.class.getSimpleName() + "_fido";
     
     /**
-     * Sends one CHECK_POLICY request through the proxy and returns its result unchanged.
+     * Sends one CHECK_POLICY request through the proxy and returns its result unchanged. A policy
+     * that cannot be parsed is not sent; PROTOCOL_ERROR is returned instead.
      */
     public FidoOut execute(Context context, String jsonPolicy)
     {
@@ -66,8 +68,10 @@ public class CheckPolicyTask
         catch (JSONException e)
         {
         	Log.w(TAG, "get uafRequest Array error");
+        	FidoOut fidoOut = new FidoOut();
+        	fidoOut.fidoStatus = AuthenticatorApi.ResultType.PROTOCOL_ERROR;
+        	return fidoOut;
         }
-        // If parsing fails before wrapping, this is still sent, as "" or as the unwrapped request.
         intent.putExtra("message", jsonUafRequest);
         
         Map<String, String> map = new HashMap<String, String>();

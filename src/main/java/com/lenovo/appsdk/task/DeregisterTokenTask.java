@@ -8,6 +8,7 @@ import com.lenovo.appsdk.FidoOut;
 import com.lenovo.fido.framework.UAFIntentType;
 import com.lenovo.fido.framework.UAFMessage;
 import com.lenovo.fido.framework.UafAppSDKProxy;
+import com.lenovo.fido.framework.api.AuthenticatorApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,11 +61,12 @@ public class DeregisterTokenTask
         }
         catch (JSONException e)
         {
-        	
+        	FidoOut fidoOut = new FidoOut();
+        	fidoOut.fidoStatus = AuthenticatorApi.ResultType.PROTOCOL_ERROR;
+        	return fidoOut;
         }
 
         
-        // An unparsable input still reaches the proxy, with an empty or unwrapped message.
         intent.putExtra("message", jsonUafRequest);
         Map<String, String> map = new HashMap<String, String>();
         map.put("serverEndPoint", null);

@@ -25,7 +25,7 @@ public class FidoLoginExTask
 {
 
     /**
-     * Unlike the other tasks, this one can answer without contacting the proxy.
+     * Unlike the other tasks, this one also rejects json without keyIDs, without the proxy.
      */
     public FidoOut execute(Context context, String json)
     {
@@ -64,7 +64,9 @@ public class FidoLoginExTask
             }
             catch (JSONException e)
             {
-
+                fidoOut = new FidoOut();
+                fidoOut.fidoStatus = AuthenticatorApi.ResultType.PROTOCOL_ERROR;
+                return fidoOut;
             }
 
             intent.putExtra("message", jsonUafRequest);

@@ -8,6 +8,7 @@ import com.lenovo.appsdk.FidoOut;
 import com.lenovo.fido.framework.UAFIntentType;
 import com.lenovo.fido.framework.UAFMessage;
 import com.lenovo.fido.framework.UafAppSDKProxy;
+import com.lenovo.fido.framework.api.AuthenticatorApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,8 +65,10 @@ public class RegisterAuthenticatorTask
 		}
 		catch (JSONException e)
 		{
+			FidoOut fidoOut = new FidoOut();
+			fidoOut.fidoStatus = AuthenticatorApi.ResultType.PROTOCOL_ERROR;
+			return fidoOut;
 		}
-		// Parse failures are swallowed, so this may be "" or the unwrapped request.
 		intent.putExtra("message", jsonUafRequest);
 
 		Map<String, String> map = new HashMap<String, String>();

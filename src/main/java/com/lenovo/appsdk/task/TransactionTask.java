@@ -8,6 +8,7 @@ import com.lenovo.appsdk.FidoOut;
 import com.lenovo.fido.framework.UAFIntentType;
 import com.lenovo.fido.framework.UAFMessage;
 import com.lenovo.fido.framework.UafAppSDKProxy;
+import com.lenovo.fido.framework.api.AuthenticatorApi;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class TransactionTask
             catch (JSONException e)
             {
             }
-            // If both the text and array reads fail, the catch below leaves the message empty.
+            // If both the text and array reads fail, the catch below returns PROTOCOL_ERROR.
             if (TextUtils.isEmpty(jsonUafRequest))
             {
                 JSONArray jsonArrayUaf = discoveryJson
@@ -69,9 +70,11 @@ public class TransactionTask
         }
         catch (JSONException e)
         {
+            FidoOut fidoOut = new FidoOut();
+            fidoOut.fidoStatus = AuthenticatorApi.ResultType.PROTOCOL_ERROR;
+            return fidoOut;
         }
 
-        // Sent even when parsing failed, so the proxy decides how to report an empty message.
         intent.putExtra("message", jsonUafRequest);
 
         Map<String, String> map = new HashMap<String, String>();
