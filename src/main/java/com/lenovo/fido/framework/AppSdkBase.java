@@ -25,6 +25,8 @@ public class AppSdkBase implements IAppSDK {
 
 		@Override
 		public void onError(String paramString) {
+			Log.e(TAG, "AppSDKBase Error Received: " + paramString);
+			semLock.release();
 		}
 
 		@Override
