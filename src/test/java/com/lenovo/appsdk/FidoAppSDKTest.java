@@ -101,4 +101,31 @@ public class FidoAppSDKTest {
         assertEquals(1, answers.size());
         assertEquals(AuthenticatorApi.ResultType.NOT_INSTALLED, ((FidoOut) answers.get(0)).fidoStatus);
     }
+
+    @Test
+    public void aCancelledClientStillAnswersTheRequest() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Object> answers = new ArrayList<>();
+        new UafRemoteCommClient(app).sendRequest("MFAC:Lenovo", null, new Intent().putExtra("message", "{}"),
+                new ICommunicationClientResponse() {
+                    @Override
+                    public void onResponse(String message, Object response) {
+                        answers.add(response);
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                    }
+
+                    @Override
+                    public void onRemoveRequest() {
+                    }
+                });
+        IntentActivity bridge = Robolectric.buildActivity(IntentActivity.class,
+                shadowOf(app).getNextStartedActivity()).create().get();
+        shadowOf(bridge).receiveResult(shadowOf(bridge).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+
+        assertEquals(1, answers.size());
+    }
 }

@@ -30,6 +30,7 @@ public class IntentActivity extends Activity {
 		if(mRequestId == 0) {
 			Log.i(TAG, "Error: ***");
 			this.finish();
+			return;
 		}
 				
 		Intent intent = getIntent();
@@ -48,13 +49,11 @@ public class IntentActivity extends Activity {
 		Log.e(TAG, "IntentHelperActivity onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(data != null) {
-			FidoOut resultData = (FidoOut) data.getSerializableExtra("result");
-			UafRequestObject requestObj = UafRequestObject.getRequestObj(mRequestId);
-			synchronized (requestObj) {
-				Log.i(TAG, "return from onActivity Result");
-				requestObj.getResponseListener().onResponse(null, resultData);
-			}
+		FidoOut resultData = data != null ? (FidoOut) data.getSerializableExtra("result") : null;
+		UafRequestObject requestObj = UafRequestObject.getRequestObj(mRequestId);
+		synchronized (requestObj) {
+			Log.i(TAG, "return from onActivity Result");
+			requestObj.getResponseListener().onResponse(null, resultData);
 		}
 	}
 	
