@@ -38,6 +38,7 @@ public class UAFMessage implements Parcelable {
 				additionalData = msgJson.getString("additionalData");
 			}
 		} catch (JSONException e) {
+			throw new IllegalArgumentException("Malformed UAF message JSON", e);
 		}
 	}
 
