@@ -32,16 +32,18 @@ public class UafAppSDKProxy extends AppSdkBase{
 	
 		UafRemoteCommClient impl = new UafRemoteCommClient(context);
 
+		semLock.drainPermits();
 		impl.sendRequest("MFAC:Lenovo", null, mIntent, new AppSdkBase.CommunicationResponse());
 		boolean isInterrupted = false;
 		try {
 			semLock.acquire();
 		} catch (InterruptedException e) {
 			isInterrupted = true;
+			Thread.currentThread().interrupt();
 		}
 
 		Log.i(TAG, "Complete waiting for response");
-		if(!isInterrupted)
+		if(!isInterrupted && mResponse != null)
 		{
 			outValue = mResponse;
 		}
