@@ -66,7 +66,7 @@ public class FileUtils {
 						decompressPath
 								+ File.separator
 								+ zipName);
-				// createNewFile throws IOException if the parent directory does not exist yet.
+				outFile.getParentFile().mkdirs();
 				outFile.createNewFile(); // 创建文件
 				FileOutputStream fout = new FileOutputStream(
 						outFile);

@@ -49,6 +49,7 @@ public class FileUtils2 {
             } else {
                 File extractedFile = new File(location
                         + File.separator + entryName);
+                extractedFile.getParentFile().mkdirs();
                 extractedFile.createNewFile();
                 FileOutputStream fout = new FileOutputStream(extractedFile);
                 try {
