@@ -491,7 +491,7 @@ public class DeviceInfo {
                 versionName = info.versionName;
 
                 // An empty versionName becomes "-1".
-                if (versionName.length() <= 0)
+                if (versionName == null || versionName.length() <= 0)
                     versionName = "-1";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -643,6 +643,7 @@ public class DeviceInfo {
             process = Runtime.getRuntime().exec("cat /proc/version");
         } catch (IOException e) {
             e.printStackTrace();
+            return tag;
         }
 
         InputStream inputStream = process.getInputStream();
@@ -657,6 +658,13 @@ public class DeviceInfo {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            process.destroy();
         }
         // Empty output returns the four marker strings unchanged.
         if (!content.equals("")) {
