@@ -139,7 +139,7 @@ public class NetworkInfoHelper {
 
                     if (c != null && c.moveToFirst()) {
                         String proxyStr = c.getString(0);
-                        if (proxyStr.length() > 3) {
+                        if (proxyStr != null && proxyStr.length() > 3) {
                             int port;
                             try {
                                 port = Integer.parseInt(c.getString(1));
@@ -157,9 +157,13 @@ public class NetworkInfoHelper {
                             }
                             proxy = new HttpHost(proxyStr, port);
                         } else {
+                            c.close();
                             proxy = null;
                         }
                     } else {
+                        if (c != null) {
+                            c.close();
+                        }
                         proxy = null;
                     }
                 }
