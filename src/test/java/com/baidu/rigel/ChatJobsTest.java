@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,10 +26,13 @@ import com.baidu.rigel.activities.PhraseActivity;
 import com.baidu.rigel.activities.SiteListActivity;
 import com.baidu.rigel.bridgeclient.ChatConfig;
 import com.baidu.rigel.bridgeclient.R;
+import com.baidu.rigel.bridgeclient.request.SiteListResult;
 import com.baidu.rigel.chat.SiteListAdapter;
 import com.baidu.rigel.chat2.ChatInformation;
 import com.baidu.rigel.chat2.Site;
 import com.baidu.rigel.database.DbManager;
+import com.baidu.rigel.util.MediaUtils;
+import com.baidu.rigel.util.PhotoUtils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import rigelserver.RigelServer;
 
@@ -127,6 +136,29 @@ public class ChatJobsTest {
             assertTrue(!first.equals(site.getSiteName()));
         }
         assertEquals(1, DbManager.getInstance().querySite(server.sites().get(0).siteId).getDeleted());
+    }
+
+    @Test
+    public void deletedSiteWithOneNewMessageIsShownAgain() throws Exception {
+        Intent intent = new Intent(app, SiteListActivity.class).putExtra("app_id", "app").putExtra("vid", "visitor-d");
+        SiteListActivity activity = Robolectric.buildActivity(SiteListActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.site_lv);
+        final SiteListAdapter adapter = (SiteListAdapter) ((android.widget.WrapperListAdapter) list.getAdapter())
+                .getWrappedAdapter();
+        waitFor("the sites", () -> adapter.getCount() == 3);
+        Site deleted = adapter.getSites().remove(0);
+        deleted.setDeleted(1);
+
+        // A poll brings one unread message for it, at an unchanged time.
+        Site polled = new Site();
+        polled.setSiteId(deleted.getSiteId());
+        polled.setSiteName(deleted.getSiteName());
+        polled.setSystime(deleted.getSystime());
+        polled.setUnReadCount(1);
+        SiteListResult reply = new SiteListResult(null);
+        reply.sites = new ArrayList<Site>(java.util.Collections.singletonList(polled));
+        activity.onRequestComplete(reply);
+        assertTrue(adapter.getSites().contains(deleted));
     }
 
     private ChatActivity openChat(RigelServer.Site site) throws Exception {
@@ -296,5 +328,25 @@ public class ChatJobsTest {
         final ImageView photo = (ImageView) page.findViewById(R.id.photo_iv);
         waitFor("the picture on the page", () -> photo.getDrawable() instanceof BitmapDrawable);
         assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void pictureFromAGalleryThatGivesNoFilePathIsNoPath() {
+        // a picked picture's uri whose provider has no _data column, as a FileProvider's
+        ShadowContentResolver.registerProviderInternal("gallery.test", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {"_display_name"});
+                cursor.addRow(new Object[] {"a.jpg"});
+                return cursor;
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        Uri picked = Uri.parse("content://gallery.test/images/1");
+        assertEquals("", PhotoUtils.getPathFromUri(app, picked));
+        assertEquals("", MediaUtils.getPathFromUri(app, picked));
     }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -127,7 +128,9 @@ public class SmileyParser {
         Collections.sort(this.entries);
 
         this.loaded = true;
-        Executors.newSingleThreadExecutor().submit(new SmileyPreloadTask(this));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new SmileyPreloadTask(this));
+        executor.shutdown();
     }
 
     private void downloadFaces() {
@@ -177,8 +180,10 @@ public class SmileyParser {
             Matcher localMatcher = this.smileyPattern.matcher(paramCharSequence);
             while (localMatcher.find()) {
                 SmileyEntry localSmiley = (SmileyEntry) this.codeToEntry.get(localMatcher.group());
-                localSpannableStringBuilder
-                    .setSpan(localSmiley.toImageSpan(), localMatcher.start(), localMatcher.end(), 33);
+                if (localSmiley.loadDrawable() != null) {
+                    localSpannableStringBuilder
+                        .setSpan(localSmiley.toImageSpan(), localMatcher.start(), localMatcher.end(), 33);
+                }
             }
             return localSpannableStringBuilder;
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -99,6 +101,19 @@ public class SceneryGuideTest {
         assertTrue(read.length() > 0 && info.voiceNodes.get(0).description.contains(read + "。"));
     }
 
+    @Test
+    public void voiceGuideStateParcelsWhenTheActivityStops() throws Exception {
+        ActivityController<BaiduSceneryActivity> controller = Robolectric.buildActivity(BaiduSceneryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://scenery?uid=sc1&pagename=scenery_voice_guide_page"))).setup();
+        assertNotNull(await(controller.get(), VoiceRouteFragment.class.getName()));
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        // the system parcels the saved state, the page's arguments with it
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+    }
+
     private static MapView findMap(View view) {
         if (view instanceof MapView) {
             return (MapView) view;
@@ -163,6 +178,19 @@ public class SceneryGuideTest {
         assertEquals(5, items.size());
         // the bar: one row a kind that has a name ("sight" has none)
         assertEquals(4, strip(page.getView()).getChildCount());
+    }
+
+    @Test
+    public void routeGuideShowsOnePageAfterRotation() throws Exception {
+        ActivityController<BaiduSceneryActivity> controller = Robolectric.buildActivity(BaiduSceneryActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://scenery?uid=sc1&pagename=scenery_route_guide_page"))).setup();
+        assertNotNull(await(controller.get(), RouteFragment.class.getName()));
+        controller.recreate();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount());
     }
 
     /** The row of the page's strip or bar (@id/gallery), as the view fills it. */
