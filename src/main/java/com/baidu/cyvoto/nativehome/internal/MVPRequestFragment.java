@@ -23,13 +23,6 @@ import java.util.Map;
  */
 public abstract class MVPRequestFragment extends MVPBaseFragment {
 
-    /**
-     * Shared by every request of this fragment. A failure without a server message reports
-     * 10000 and the default text.
-     */
-    private long errorNo = 10000;
-    private String errorMsg = "未知错误";
-
     public interface ResultCallback<T> {
         void onSuccess(T Result, MVPLoaderType loaderType, boolean isCache);
 
@@ -124,12 +117,11 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
                     }
                 }
                 if (!successed) {
+                    long errorNo = 10000;
+                    String errorMsg = "未知错误";
                     if (response != null && response.message() != null) {
                         errorNo = response.message().getErrorNo();
                         errorMsg = response.message().getErrorMsg();
-                    } else {
-                        errorNo = 10000;
-                        errorMsg = "未知错误";
                     }
                     if (completion != null) {
                         completion.onError(errorNo, errorMsg, requestLoaderType);
@@ -144,12 +136,11 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
 
             @Override
             public void onRequestFailed(MApiRequest request, MApiResponse response) {
+                long errorNo = 10000;
+                String errorMsg = "未知错误";
                 if (response != null && response.message() != null) {
                     errorNo = response.message().getErrorNo();
                     errorMsg = response.message().getErrorMsg();
-                } else {
-                    errorNo = 10000;
-                    errorMsg = "未知错误";
                 }
                 if (completion != null) {
                     completion.onError(errorNo, errorMsg, requestLoaderType);
@@ -214,12 +205,11 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
                     }
                 }
                 if (!successed) {
+                    long errorNo = 10000;
+                    String errorMsg = "未知错误";
                     if (response != null && response.message() != null) {
                         errorNo = response.message().getErrorNo();
                         errorMsg = response.message().getErrorMsg();
-                    } else {
-                        errorNo = 10000;
-                        errorMsg = "未知错误";
                     }
                     if (completion != null) {
                         completion.onError(errorNo, errorMsg, requestLoaderType);
@@ -232,12 +222,11 @@ public abstract class MVPRequestFragment extends MVPBaseFragment {
 
             @Override
             public void onRequestFailed(MApiRequest request, MApiResponse response) {
+                long errorNo = 10000;
+                String errorMsg = "未知错误";
                 if (response != null && response.message() != null) {
                     errorNo = response.message().getErrorNo();
                     errorMsg = response.message().getErrorMsg();
-                } else {
-                    errorNo = 10000;
-                    errorMsg = "未知错误";
                 }
                 if (completion != null) {
                     completion.onError(errorNo, errorMsg, requestLoaderType);
