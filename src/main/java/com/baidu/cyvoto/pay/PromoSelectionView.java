@@ -883,12 +883,7 @@ public class PromoSelectionView extends
                         return;
                     }
 
-                    // Title rows returned above. The amount is recomputed from the promo
-                    // selection, whichever group was tapped, because the promo decides which
-                    // vouchers are usable.
-                    effectiveAmount = resolveDiscount(promoGroup.selectedId,
-                    promoList, orderAmount);
-
+                    // Title rows returned above.
                     updateSelection(item.type, selectionChanged);
                 }
             }
@@ -1093,6 +1088,8 @@ public class PromoSelectionView extends
                 autoSelectBest();
             }
 
+            // The amount is recomputed from the final promo selection, whichever group was
+            // tapped, because the promo decides which vouchers are usable.
             effectiveAmount = resolveDiscount(promoGroup.selectedId,
                     promoList, orderAmount);
 
