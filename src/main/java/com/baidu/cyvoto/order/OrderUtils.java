@@ -517,23 +517,16 @@ public class OrderUtils {
                 int rank2 = OrderUtils.typeRank(type2);
 
                 /**
-                 * Get null ranks
-                 */
-                int null1 = OrderUtils.nullRank(code1);
-                int null2 = OrderUtils.nullRank(code2);
-
-                /**
-                 * Compare null ranks, type ranks, quan state, and refund state
+                 * Compare type ranks, quan state, and refund state
                  * in the given order
                  */
                 int cmp;
-                // Keys are applied strictly in turn: null rank, then type rank, then state. The
-                // refund rank only breaks ties when both states are 1.
-                if (null1 != null2) {
+                // Null entries were ranked by the check at the top. Keys are applied strictly in
+                // turn: type rank, then state. The refund rank only breaks ties when both states
+                // are 1.
+                if (rank1 != rank2) {
                     // Subtraction cannot overflow here because every rank and state lies between 0
                     // and 3.
-                    cmp = null1 - null2;
-                } else if (rank1 != rank2) {
                     cmp = rank1 - rank2;
                 } else if (state1 == 1 && state2 == 1) {
                     /**
