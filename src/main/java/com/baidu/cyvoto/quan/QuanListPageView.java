@@ -306,9 +306,8 @@ public class QuanListPageView extends PTRListPageView<QuanListModel> {
                     QuanCodeBean[] codeBeans = item.coupon_list;
                     for (QuanCodeBean codeBean : codeBeans) {
                         // A missing or unparsable refund_status counts as 0, not refunding.
-                        int refund_status = codeBean == null ? 0
-                                : OrderUtils.parseIntOrDefault(codeBean.refund_status, 0);
-                        if (codeBean != null && refund_status == 1) {
+                        if (codeBean != null
+                                && OrderUtils.parseIntOrDefault(codeBean.refund_status, 0) == 1) {
                             count ++;
                         }
                     }
