@@ -89,7 +89,6 @@ public class ScenicScrollViewGroup extends LinearLayout {
         super(context, attrs, defStyleAttr);
         mScroller = new Scroller(context, new DecelerateInterpolator());
         mTouchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
-        mVelocityTracker = VelocityTracker.obtain();
         // Clickable so the default onTouchEvent consumes ACTION_DOWN and later moves reach this
         // view.
         setClickable(true);
