@@ -92,7 +92,8 @@ public class PieceOrderModel extends PTRListPageModel {
                         } else if (request == mMoreRequest) {
                             PieceOrderBean data = (PieceOrderBean) response.result();
                             if (data.errno == 0) {
-                                if (data.data != null && data.getList() != null
+                                List<Groupon> list = data.getList();
+                                if (data.data != null && list != null
                                         && data.data.have_more == 1) {
                                     mHasmore = true;
                                 } else {
@@ -101,8 +102,8 @@ public class PieceOrderModel extends PTRListPageModel {
                                 AsyncPageCommand command =
                                         (AsyncPageCommand) getPTRCommand();
                                 CommandResult result =
-                                        command.generateResult(data.getList() != null
-                                                        ? data.getList() : new ArrayList<Groupon>(), mHasmore,
+                                        command.generateResult(list != null
+                                                        ? list : new ArrayList<Groupon>(), mHasmore,
                                                 command.getPageManager().getStartIndex() == 0);
                                 getPTRCommand().callback(result);
                             }
