@@ -193,12 +193,7 @@ public class RecommendItemView extends LinearLayout {
             contentLayout.setTag(R.id.tag_recommen_index, index);
             contentLayout.setTag(R.id.tag_s, ValueUtil.isEmpty(see.tuan_s) ? "" : see.tuan_s);
             contentLayout.setTag(R.id.tag_sellid, ValueUtil.isEmpty(see.sell_id) ? "" : see.sell_id);
-            // When deal_id is empty this tag is set to empty, so no earlier value is kept.
-            if (!ValueUtil.isEmpty(see.deal_id)) {
-                contentLayout.setTag(R.id.tag_tuanid, see.deal_id);
-            } else {
-                contentLayout.setTag(R.id.tag_tuanid, "");
-            }
+            contentLayout.setTag(R.id.tag_tuanid, ValueUtil.isEmpty(see.deal_id) ? "" : see.deal_id);
             contentLayout.setTag(R.id.tag_card_type, see.card_type);
             contentLayout.setTag(R.id.tag_schema_url, see.schema_url);
             contentLayout.setTag(R.id.tag_charge_url, see.chargeUrl);// 透传url的存储
