@@ -346,11 +346,7 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
                 } else {
                     // The TopLayout mode is fixed when it is constructed, from the current list
                     // type. A recycled TopLayout is reused only if its mode matches.
-                    if (poiMode) {
-                        itemView = new TopLayout(activity, true);
-                    } else {
-                        itemView = new TopLayout(activity, false);
-                    }
+                    itemView = new TopLayout(activity, poiMode);
                 }
 
                 itemView.setOnTopItemClickListener(topItemClickListener);
