@@ -23,11 +23,6 @@ public class UdpNetwork extends NetworkAbstract {
     protected static int MAX_UDP_DATA_PACKET_LENGTH = 512;
     //IP&Port
     protected IPEndPoint mIPEndPoint = new IPEndPoint("", 0, 0);
-    /**
-     * Serializes sendUdpPacket so concurrent senders do not overwrite the single shared send
-     * packet between setData and send.
-     */
-    private Object mLock = new Object();
     //UDP socket
     private DatagramSocket mDatagramSocket;
     //UDP包封装
@@ -142,8 +137,10 @@ public class UdpNetwork extends NetworkAbstract {
 
         //该口未停止且发送数据有效
         if (!mStopped && null != dataToSend) {
-            synchronized (mLock) {
-                synchronized (this) {
+            // Serialized on this, the lock start() and stop() hold, so concurrent senders do not
+            // overwrite the single shared send packet between setData and send, and a stop() in
+            // between is seen.
+            synchronized (this) {
                 if (mStopped) {
                     return returnValue;
                 }
@@ -204,7 +201,6 @@ public class UdpNetwork extends NetworkAbstract {
                     stop();
                 }
 
-                }
             }
         }
 
@@ -216,8 +212,8 @@ public class UdpNetwork extends NetworkAbstract {
      * 重置
      */
     private void reset(IPEndPoint ipp) {
-        // Runs while the caller holds mLock. start(ipp) stores ipp, so the next port comparison
-        // uses the new port.
+        // Runs while the caller holds the lock on this. start(ipp) stores ipp, so the next port
+        // comparison uses the new port.
         boolean isSucess = stop();
         if (false == isSucess) {
             return;
