@@ -26,12 +26,9 @@ class PhraseHighlightTask implements Runnable {
 			// its first copy.
 			int start = fullText.indexOf(phrase);
 			int end = start + phrase.length();
-			if (start == -1) {
-				end = start;
-			}
 			// The span is applied only to a non-empty range inside the text; otherwise contentDesc
 			// keeps its previous text.
-			if (start < end) {
+			if (start != -1 && start < end) {
 				spanString.setSpan(new ForegroundColorSpan(Color
 								.parseColor("#ff47b0ff")), start,
 						end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
