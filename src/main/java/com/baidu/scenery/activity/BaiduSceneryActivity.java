@@ -25,9 +25,9 @@ import com.baidu.scenery.util.ToastUtil;
 import java.io.Serializable;
 import java.util.Iterator;
 
-import a.b_2;
-import a.d;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	/**
 	 * Holds the latest request so that cancelling the loading dialog can cancel it.
 	 */
-	b_2 currentCall;
+	Call currentCall;
 	private ProgressDialog dialog;
 	/**
 	 * Back-cancelling the dialog cancels the request and closes the activity. The failure
@@ -116,10 +116,10 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	 */
 	private void getVoiceData(final String targetPage, final String uid, final String extra) {
 		currentCall = SceneryApi.getVoiceRoute(uid,
-				new d() {
+				new Callback() {
 					@Override
-					public void onResponse(b_2 call,
-							l response) {
+					public void onResponse(Call call,
+							Response response) {
 						dismissDialog();
 
 						// Voice data counts as bad when err_no is nonzero or there are no voice
@@ -138,7 +138,7 @@ public class BaiduSceneryActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 call, Throwable t) {
+					public void onFailure(Call call, Throwable t) {
 						dismissDialog();
 						SceneryLog.error("--- " + call.isCanceled());
 
@@ -160,10 +160,10 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	 */
 	private void getRouteData(final String targetPage, final String uid, final String extra) {
 		currentCall = SceneryApi.getSceneryRoute(uid,
-				new d() {
+				new Callback() {
 					@Override
-					public void onResponse(b_2 call,
-							l response) {
+					public void onResponse(Call call,
+							Response response) {
 						dismissDialog();
 
 						SceneryRouteInfo data = (SceneryRouteInfo) response.body();
@@ -179,7 +179,7 @@ public class BaiduSceneryActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 call, Throwable t) {
+					public void onFailure(Call call, Throwable t) {
 						dismissDialog();
 						SceneryLog.error(t.getMessage());
 
@@ -201,10 +201,10 @@ public class BaiduSceneryActivity extends FragmentActivity {
 	 */
 	private void getMapData(final String targetPage, final String uid, final String extra) {
 		currentCall = SceneryApi.getSceneryMap(uid,
-				new d() {
+				new Callback() {
 					@Override
-					public void onResponse(b_2 call,
-							l response) {
+					public void onResponse(Call call,
+							Response response) {
 						dismissDialog();
 
 						SceneryMapInfo data = (SceneryMapInfo) response.body();
@@ -220,7 +220,7 @@ public class BaiduSceneryActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void onFailure(b_2 call, Throwable t) {
+					public void onFailure(Call call, Throwable t) {
 						dismissDialog();
 						SceneryLog.error(t.getMessage());
 

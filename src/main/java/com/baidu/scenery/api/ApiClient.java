@@ -1,16 +1,16 @@
 package com.baidu.scenery.api;
 
-import a.m;
-
 import com.baidu.cyvoto.common.BNEnvType;
 
 import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 public class ApiClient {
 
-    private static final HashMap<String,m> clientCache = new HashMap<>();
+    private static final HashMap<String,Retrofit> clientCache = new HashMap<>();
 
     public static SceneryService getDefaultService() {
         return createService(SceneryService.class);
@@ -28,26 +28,26 @@ public class ApiClient {
     }
 
     public static <T> T createServiceForUrl(String url, Class<T> clazz) {
-        m retrofit = getRetrofit(url);
-        return retrofit.aY(clazz);
+        Retrofit retrofit = getRetrofit(url);
+        return retrofit.create(clazz);
     }
 
     /**
      * Builds the instance on first use of a URL and reuses it afterwards. Every client built here
      * carries QueryParamInterceptor.
      */
-    public static m getRetrofit(String url) {
-        m retrofit = clientCache.get(url);
+    public static Retrofit getRetrofit(String url) {
+        Retrofit retrofit = clientCache.get(url);
         if (retrofit == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(new QueryParamInterceptor())
                     .build();
 
-            retrofit = new m.a_2()
-                    .a(client)
-                    .wZ(url)
-                    .a(a.a.a.a_2.bAp())
-                    .bAl();
+            retrofit = new Retrofit.Builder()
+                    .client(client)
+                    .baseUrl(url)
+                    .addConverterFactory(JacksonConverterFactory.create())
+                    .build();
             clientCache.put(url, retrofit);
         }
         return retrofit;

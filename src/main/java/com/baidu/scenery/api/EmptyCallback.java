@@ -1,21 +1,22 @@
 package com.baidu.scenery.api;
 
-import a.b_2;
-import a.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Ignores both success and failure. PoiStatistics uses it because the result of a stats request is
  * never read.
  */
-public class EmptyCallback implements a.d {
+public class EmptyCallback implements Callback {
 
     @Override
-    public void onResponse(b_2 call, l response) {
+    public void onResponse(Call call, Response response) {
 
     }
 
     @Override
-    public void onFailure(b_2 call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
 
     }
 }

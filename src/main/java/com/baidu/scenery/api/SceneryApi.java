@@ -1,11 +1,13 @@
 package com.baidu.scenery.api;
 
-import a.b_2;
 import com.baidu.cyvoto.common.BNEnvType;
 
 import com.baidu.scenery.model.SceneryMapInfo;
 import com.baidu.scenery.model.SceneryRouteInfo;
 import com.baidu.scenery.model.VoiceRouteInfo;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Each getter attaches the callback and then returns the same call, so the caller keeps a handle
@@ -13,30 +15,30 @@ import com.baidu.scenery.model.VoiceRouteInfo;
  */
 public class SceneryApi {
 
-    public static b_2 getVoiceRoute(String uid, a.d callback) {
-        b_2<VoiceRouteInfo> call = ApiClient.getDefaultService().fetchVoiceRoute(uid);
-        call.a(callback);
+    public static Call getVoiceRoute(String uid, Callback callback) {
+        Call<VoiceRouteInfo> call = ApiClient.getDefaultService().fetchVoiceRoute(uid);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2 getSceneryRoute(String uid, a.d callback) {
-        b_2<SceneryRouteInfo> call = ApiClient.getDefaultService().fetchSceneryRoute(uid);
-        call.a(callback);
+    public static Call getSceneryRoute(String uid, Callback callback) {
+        Call<SceneryRouteInfo> call = ApiClient.getDefaultService().fetchSceneryRoute(uid);
+        call.enqueue(callback);
         return call;
     }
 
-    public static b_2 getSceneryMap(String uid, a.d callback) {
-        b_2<SceneryMapInfo> call = ApiClient.getDefaultService().fetchSceneryMap(uid);
-        call.a(callback);
+    public static Call getSceneryMap(String uid, Callback callback) {
+        Call<SceneryMapInfo> call = ApiClient.getDefaultService().fetchSceneryMap(uid);
+        call.enqueue(callback);
         return call;
     }
 
-    public static void sendClick(String query, a.d callback) {
+    public static void sendClick(String query, Callback callback) {
         // The query is appended as-is after '?', so it must already be an encoded query string.
         String local = BNEnvType.localServerUrl();
         String url = (local != null ? local : "http://travel-stats.example") + "/click.gif?" + query;
         // This base URL is a different cache key from the default service, so it gets its own
         // client instance.
-        ApiClient.getServiceForUrl(local != null ? local + "/" : "http://travel-stats.example/").fetchUrl(url).a(callback);
+        ApiClient.getServiceForUrl(local != null ? local + "/" : "http://travel-stats.example/").fetchUrl(url).enqueue(callback);
     }
 }

@@ -1,9 +1,9 @@
 package com.baidu.scenery.api;
 
-import a.b.f;
-import a.b.s;
-import a.b.v;
-import a.b_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import com.baidu.scenery.model.SceneryMapInfo;
 import com.baidu.scenery.model.SceneryRouteInfo;
@@ -15,19 +15,19 @@ import com.baidu.scenery.model.VoiceRouteInfo;
  */
 public interface SceneryService {
 
-    @f("scope?qt=scope_audioguide&ver=1")
-    b_2<VoiceRouteInfo> fetchVoiceRoute(@s("uid") String uid);
+    @GET("scope?qt=scope_audioguide&ver=1")
+    Call<VoiceRouteInfo> fetchVoiceRoute(@Query("uid") String uid);
 
-    @f("scope?qt=scopeplan")
-    b_2<SceneryRouteInfo> fetchSceneryRoute(@s("uid") String uid);
+    @GET("scope?qt=scopeplan")
+    Call<SceneryRouteInfo> fetchSceneryRoute(@Query("uid") String uid);
 
-    @f("scope?qt=scope_scenebars&display_show=1&display_content=1")
-    b_2<SceneryMapInfo> fetchSceneryMap(@s("uid") String uid);
+    @GET("scope?qt=scope_scenebars&display_show=1&display_content=1")
+    Call<SceneryMapInfo> fetchSceneryMap(@Query("uid") String uid);
 
     /**
      * Takes the whole URL as its argument instead of a path. SceneryApi.sendClick passes an
      * absolute one.
      */
-    @f
-    b_2<Object> fetchUrl(@v String url);
+    @GET
+    Call<Object> fetchUrl(@Url String url);
 }

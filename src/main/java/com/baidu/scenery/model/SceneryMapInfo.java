@@ -1,13 +1,13 @@
 package com.baidu.scenery.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.k;
 
 import java.util.ArrayList;
 import java.io.Serializable;
 import java.util.List;
 
-@k(aZe = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class SceneryMapInfo extends SceneryData {
 
     /**

@@ -1,12 +1,12 @@
 package com.baidu.scenery.model;
 
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.k;
 
 import java.util.ArrayList;
 import java.io.Serializable;
 
-@k(aZe = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class VoiceRouteInfo extends SceneryData {
 
     /**
