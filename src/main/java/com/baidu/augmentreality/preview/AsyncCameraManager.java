@@ -484,7 +484,7 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
             Rect focusRect = calculateTapArea(event.getX(), event.getY(), 1.f);
             Rect meteringRect = calculateTapArea(event.getX(), event.getY(), 1.5f);
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (parameters.getMaxNumFocusAreas() > 0) {
                     List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
                     focusAreas.add(new Camera.Area(focusRect, 1000));

@@ -100,7 +100,7 @@ public class CameraViewTrack
     if (localList != null) {
       ArrayList localArrayList = new ArrayList(localList);
       Collections.sort(localArrayList, new PreviewSizeComparator(this));
-      if (Log.isLoggable("CameraView", 4)) {
+      if (Log.isLoggable("CameraView", Log.INFO)) {
         StringBuilder localStringBuilder1 = new StringBuilder();
         Iterator localIterator1 = localArrayList.iterator();
         while (localIterator1.hasNext()) {
@@ -334,8 +334,8 @@ public class CameraViewTrack
         while (j < i) {
           Camera.CameraInfo localCameraInfo = new Camera.CameraInfo();
           Camera.getCameraInfo(j, localCameraInfo);
-          // 0 is CAMERA_FACING_BACK, so the first back-facing camera is picked.
-          if (localCameraInfo.facing == 0) {
+          // The first back-facing camera is picked.
+          if (localCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             break;
           }
           j++;
@@ -399,8 +399,7 @@ public class CameraViewTrack
     }
     else {
       getHolder().addCallback(this);
-      // 3 is SURFACE_TYPE_PUSH_BUFFERS.
-      getHolder().setType(3);
+      getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
     }
   }
 
@@ -464,7 +463,7 @@ public class CameraViewTrack
     MotionEvent localMotionEvent = (MotionEvent)arrayOfObject[1];
     CameraCallback localCameraCallback = (CameraCallback)arrayOfObject[0];
     // Only ACTION_DOWN (0) triggers focusing; other actions get no callback.
-    if (localMotionEvent.getAction() == 0)
+    if (localMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
       if (this.camera == null) {
         localCameraCallback.onError(new Exception("camera is not open"));
       } else {
@@ -476,7 +475,7 @@ public class CameraViewTrack
         // 1000.
         Rect localRect1 = getFocusArea(localMotionEvent.getX(), localMotionEvent.getY(), 1.0F);
         Rect localRect2 = getFocusArea(localMotionEvent.getX(), localMotionEvent.getY(), 1.5F);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           if (localParameters.getMaxNumFocusAreas() > 0) {
             ArrayList localArrayList1 = new ArrayList();
             localArrayList1.add(new Camera.Area(localRect1, 1000));
@@ -534,7 +533,7 @@ public class CameraViewTrack
         int j = localPoint.x;
         int k = localPoint.y;
       }
-      if (Build.VERSION.SDK_INT >= 14) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         localParameters.setAutoWhiteBalanceLock(false);
       }
 
