@@ -60,42 +60,42 @@ public class CameraViewTrack
   private CameraSettings settings = CameraSettings.getInstance();
   private boolean resumed = false;
 
-  public CameraViewTrack(Context paramContext)
+  public CameraViewTrack(Context context)
   {
-    super(paramContext);
-    init(paramContext);
+    super(context);
+    init(context);
   }
 
-  public CameraViewTrack(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+  public CameraViewTrack(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init(context);
   }
 
   /**
    * Arguments are value, min, max. For example, clampValue(-1150, -1000, 1000) is -1000 and
    * clampValue(1200, -1000, 1000) is 1000.
    */
-  private int clampValue(int paramInt1, int paramInt2, int paramInt3)
+  private int clampValue(int value, int min, int max)
   {
-    int i = paramInt3;
-    if (paramInt1 <= i) {
-      if (paramInt1 < paramInt2)
-        i = paramInt2;
+    int i = max;
+    if (value <= i) {
+      if (value < min)
+        i = min;
       else
-        i = paramInt1;
+        i = value;
     }
     return i;
   }
 
-  private Point getOptimalPreviewSize(Context paramContext, Camera.Parameters paramParameters)
+  private Point getOptimalPreviewSize(Context context, Camera.Parameters parameters)
   {
-    WindowManager localWindowManager = (WindowManager)paramContext.getSystemService("window");
+    WindowManager localWindowManager = (WindowManager)context.getSystemService("window");
     Display localDisplay = localWindowManager.getDefaultDisplay();
     // Short and long screen sides are used, so the ratio below does not depend on orientation.
     int i = Math.min(localDisplay.getHeight(), localDisplay.getWidth());
     int j = Math.max(localDisplay.getHeight(), localDisplay.getWidth());
     Point localPoint = new Point(j, i);
-    List localList = paramParameters.getSupportedPreviewSizes();
+    List localList = parameters.getSupportedPreviewSizes();
     Camera.Size localSize;
     if (localList != null) {
       ArrayList localArrayList = new ArrayList(localList);
@@ -121,23 +121,23 @@ public class CameraViewTrack
           localIterator2.remove();
           continue;
         }
-        int i1;
+        int portrait;
         // Each size is normalized to landscape so it compares against the long/short screen ratio.
         if (m < n)
-          i1 = 1;
+          portrait = 1;
         else
-          i1 = 0;
-        int i2;
-        if (i1 != 0)
-          i2 = n;
+          portrait = 0;
+        int longSide;
+        if (portrait != 0)
+          longSide = n;
         else
-          i2 = m;
-        int i3;
-        if (i1 != 0)
-          i3 = m;
+          longSide = m;
+        int shortSide;
+        if (portrait != 0)
+          shortSide = m;
         else
-          i3 = n;
-        double d3 = (double) i2 / i3;
+          shortSide = n;
+        double d3 = (double) longSide / shortSide;
         // Sizes whose ratio is more than 0.15 off the screen's are dropped. Against 1.78, 1280x720
         // (1.78) stays and 640x480 (1.33) goes.
         if (Math.abs(d3 - d) > 0.15D) {
@@ -145,7 +145,7 @@ public class CameraViewTrack
           continue;
         }
         // An exact match returns at once, before the rest of the list is filtered.
-        if ((i2 == j) && (i3 == i))
+        if ((longSide == j) && (shortSide == i))
         {
           Point localPoint3 = new Point(m, n);
           Logger.info("Found preview size exactly matching screen size: " + localPoint3);
@@ -159,37 +159,37 @@ public class CameraViewTrack
         Logger.info("Using largest suitable preview size: " + localPoint2);
         return localPoint2;
       }
-      Camera.Size localSize2 = paramParameters.getPreviewSize();
+      Camera.Size localSize2 = parameters.getPreviewSize();
       Point localPoint1 = new Point(localSize2.width, localSize2.height);
       Logger.info("No suitable preview sizes, using default: " + localPoint1);
       return localPoint1;
     }
     Logger.warn("Device returned no supported preview sizes; using default");
-    Camera.Size localSize3 = paramParameters.getPreviewSize();
+    Camera.Size localSize3 = parameters.getPreviewSize();
     return new Point(localSize3.width, localSize3.height);
   }
 
   // Maps a touch point to the camera's -1000..1000 area coordinates.
-  private Rect getFocusArea(float paramFloat1, float paramFloat2, float paramFloat3)
+  private Rect getFocusArea(float x, float y, float scale)
   {
     // The square's side is 300 units times the scale. A touch at x=320 in a 640-wide view maps
     // to 0, giving left -150 and right 150 at scale 1.0. Touch coordinates are divided by the
     // view size.
-    int i = Float.valueOf(300.0F * paramFloat3).intValue();
-    int j = (int)(paramFloat1 / getWidth() * 2000.0F - 1000.0F);
-    int k = (int)(paramFloat2 / getHeight() * 2000.0F - 1000.0F);
+    int i = Float.valueOf(300.0F * scale).intValue();
+    int j = (int)(x / getWidth() * 2000.0F - 1000.0F);
+    int k = (int)(y / getHeight() * 2000.0F - 1000.0F);
     // Right and bottom are built from the clamped left and top. A touch at the left edge still
     // gets a full 300-unit square, while at the right edge the square is cut off at 1000.
-    int m = clampValue(j - i / 2, -1000, 1000);
-    int n = clampValue(m + i, -1000, 1000);
-    int i1 = clampValue(k - i / 2, -1000, 1000);
-    int i2 = clampValue(i1 + i, -1000, 1000);
-    return new Rect(m, i1, n, i2);
+    int left = clampValue(j - i / 2, -1000, 1000);
+    int right = clampValue(left + i, -1000, 1000);
+    int top = clampValue(k - i / 2, -1000, 1000);
+    int bottom = clampValue(top + i, -1000, 1000);
+    return new Rect(left, top, right, bottom);
   }
 
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     // The first instance starts the thread. Later instances cancel an autoCloseTask still pending
     // from scheduleAutoClose.
     if (cameraThread == null) {
@@ -202,19 +202,19 @@ public class CameraViewTrack
     this.handler = new Handler(cameraThread.getLooper(), this.handlerCallback);
   }
 
-  private void openPreviewDisplay(SurfaceHolder paramSurfaceHolder)
+  private void openPreviewDisplay(SurfaceHolder holder)
   {
     // A null holder throws instead of queueing work with no surface.
-    if (paramSurfaceHolder == null) {
+    if (holder == null) {
       throw new IllegalStateException("No SurfaceHolder provided");
     }
-    openCamera(new OpenTask(this, paramSurfaceHolder), paramSurfaceHolder);
+    openCamera(new OpenTask(this, holder), holder);
   }
 
-  private void handleOpenCamera(Message paramMessage)
+  private void handleOpenCamera(Message msg)
   {
     // The obj layout is {callback, holder}, as built by openCamera.
-    Object[] arrayOfObject = (Object[])(Object[])paramMessage.obj;
+    Object[] arrayOfObject = (Object[])msg.obj;
     SurfaceHolder localSurfaceHolder = (SurfaceHolder)arrayOfObject[1];
     CameraCallback localCameraCallback = (CameraCallback)arrayOfObject[0];
     try {
@@ -256,15 +256,15 @@ public class CameraViewTrack
     Logger.info("open camera driver");
   }
 
-  private void handleIsOpen(Message paramMessage)
+  private void handleIsOpen(Message msg)
   {
-    CameraCallback localCameraCallback = (CameraCallback)paramMessage.obj;
+    CameraCallback localCameraCallback = (CameraCallback)msg.obj;
     boolean bool = this.camera != null;
     // The callback must be non-null here.
     localCameraCallback.onResult(bool);
   }
 
-  private void handleCloseCamera(Message paramMessage)
+  private void handleCloseCamera(Message msg)
   {
     if (this.camera != null) {
       // The frame callback is cleared before stopping and releasing, so no frame is delivered for
@@ -282,19 +282,19 @@ public class CameraViewTrack
       this.previewBuffer = null;
     }
     // A null message closes the camera without reporting.
-    if (paramMessage != null) {
-      ((CameraCallback)paramMessage.obj).onResult(true);
+    if (msg != null) {
+      ((CameraCallback)msg.obj).onResult(true);
     }
     Logger.info("close camera driver");
   }
 
-  final void handleStartPreview(Message paramMessage)
+  final void handleStartPreview(Message msg)
   {
     CameraCallback localCameraCallback = null;
-    if (paramMessage != null) {
-      localCameraCallback = (CameraCallback)paramMessage.obj;
+    if (msg != null) {
+      localCameraCallback = (CameraCallback)msg.obj;
     }
-    boolean bool2 = false;
+    boolean started = false;
     try {
       // Reports false without an error when the camera is closed or already previewing.
       if ((this.camera != null) && (!this.previewing)) {
@@ -306,10 +306,10 @@ public class CameraViewTrack
         }
         this.camera.startPreview();
         this.previewing = true;
-        bool2 = true;
+        started = true;
       }
     } catch (Exception localException) {
-      bool2 = false;
+      started = false;
       this.previewing = false;
       localException.printStackTrace();
 
@@ -318,7 +318,7 @@ public class CameraViewTrack
       return;
     }
     if (localCameraCallback != null)
-      localCameraCallback.onResult(bool2);
+      localCameraCallback.onResult(started);
   }
 
   private Camera openCameraDevice()
@@ -355,13 +355,13 @@ public class CameraViewTrack
       // Without camera ids, Camera.open() opens the first back-facing camera.
       localObject = Camera.open();
     }
-    return (Camera)(Camera)localObject;
+    return localObject;
   }
 
-  final void handleStopPreview(Message paramMessage) {
+  final void handleStopPreview(Message msg) {
     CameraCallback localCameraCallback = null;
-    if (paramMessage != null) {
-      localCameraCallback = (CameraCallback)paramMessage.obj;
+    if (msg != null) {
+      localCameraCallback = (CameraCallback)msg.obj;
     }
     boolean bool = false;
     try {
@@ -385,11 +385,11 @@ public class CameraViewTrack
     }
   }
 
-  public synchronized void setPreviewCallbacks(Camera.PreviewCallback paramPreviewCallback, CameraCallback paramCameraCallback)
+  public synchronized void setPreviewCallbacks(Camera.PreviewCallback previewCallback, CameraCallback cameraCallback)
   {
-    if (this.previewCallback != paramPreviewCallback)
-      this.previewCallback = paramPreviewCallback;
-    this.callback = paramCameraCallback;
+    if (this.previewCallback != previewCallback)
+      this.previewCallback = previewCallback;
+    this.callback = cameraCallback;
     SurfaceHolder localSurfaceHolder = getHolder();
     // With the surface ready and resumed, the camera opens now. Otherwise this view registers so
     // surfaceCreated opens it later.
@@ -403,10 +403,10 @@ public class CameraViewTrack
     }
   }
 
-  public void handleAddPreviewBuffer(Message paramMessage) {
+  public void handleAddPreviewBuffer(Message msg) {
     CameraCallback localCameraCallback = null;
-    if (paramMessage != null) {
-      localCameraCallback = (CameraCallback)paramMessage.obj;
+    if (msg != null) {
+      localCameraCallback = (CameraCallback)msg.obj;
     }
     if (this.camera != null) {
       Camera.Parameters localParameters = this.camera.getParameters();
@@ -427,21 +427,21 @@ public class CameraViewTrack
       localCameraCallback.onError(new Exception("camera is not open"));
   }
 
-  public synchronized void addPreviewBuffer(CameraCallback paramCameraCallback)
+  public synchronized void addPreviewBuffer(CameraCallback cameraCallback)
   {
     Logger.info("addPreviewBuffer");
 
     Message localMessage = this.handler.obtainMessage(5);
-    localMessage.obj = new CallbackHolder(this, paramCameraCallback);
+    localMessage.obj = new CallbackHolder(this, cameraCallback);
     localMessage.sendToTarget();
   }
 
-  public synchronized void openCamera(CameraCallback paramCameraCallback, SurfaceHolder paramSurfaceHolder)
+  public synchronized void openCamera(CameraCallback cameraCallback, SurfaceHolder holder)
   {
     Message localMessage = this.handler.obtainMessage(0);
     Object[] arrayOfObject = new Object[2];
-    arrayOfObject[0] = new CallbackHolder(this, (CameraCallback)paramCameraCallback);
-    arrayOfObject[1] = paramSurfaceHolder;
+    arrayOfObject[0] = new CallbackHolder(this, cameraCallback);
+    arrayOfObject[1] = holder;
     localMessage.obj = arrayOfObject;
     localMessage.sendToTarget();
   }
@@ -457,9 +457,9 @@ public class CameraViewTrack
   }
 
   @TargetApi(14)
-  public void handleAutoFocus(Message paramMessage)
+  public void handleAutoFocus(Message msg)
   {
-    Object[] arrayOfObject = (Object[])(Object[])paramMessage.obj;
+    Object[] arrayOfObject = (Object[])msg.obj;
     MotionEvent localMotionEvent = (MotionEvent)arrayOfObject[1];
     CameraCallback localCameraCallback = (CameraCallback)arrayOfObject[0];
     // Only ACTION_DOWN (0) triggers focusing; other actions get no callback.
@@ -507,10 +507,10 @@ public class CameraViewTrack
       } 
   }
 
-  public synchronized void autoFocus(CameraCallback paramCameraCallback)
+  public synchronized void autoFocus(CameraCallback cameraCallback)
   {
     Message localMessage = this.handler.obtainMessage(4);
-    localMessage.obj = new CallbackHolder(this, paramCameraCallback);
+    localMessage.obj = new CallbackHolder(this, cameraCallback);
     localMessage.sendToTarget();
   }
 
@@ -564,9 +564,9 @@ public class CameraViewTrack
     }
   }
 
-  public synchronized void startPreview(CameraCallback paramCameraCallback)
+  public synchronized void startPreview(CameraCallback cameraCallback)
   {
-    Message localMessage = this.handler.obtainMessage(1, new CallbackHolder(this, paramCameraCallback));
+    Message localMessage = this.handler.obtainMessage(1, new CallbackHolder(this, cameraCallback));
     this.handler.sendMessage(localMessage);
   }
 
@@ -576,15 +576,15 @@ public class CameraViewTrack
     mainHandler.postDelayed(autoCloseTask, 10000L);
   }
 
-  public synchronized void stopPreview(CameraCallback paramCameraCallback)
+  public synchronized void stopPreview(CameraCallback cameraCallback)
   {
-    Message localMessage = this.handler.obtainMessage(2, new CallbackHolder(this, paramCameraCallback));
+    Message localMessage = this.handler.obtainMessage(2, new CallbackHolder(this, cameraCallback));
     localMessage.sendToTarget();
   }
 
-  public synchronized void closeCamera(CameraCallback paramCameraCallback)
+  public synchronized void closeCamera(CameraCallback cameraCallback)
   {
-    Message localMessage = this.handler.obtainMessage(3, new CallbackHolder(this, paramCameraCallback));
+    Message localMessage = this.handler.obtainMessage(3, new CallbackHolder(this, cameraCallback));
     localMessage.sendToTarget();
   }
 
@@ -603,30 +603,30 @@ public class CameraViewTrack
   }
 
   @Override
-  public void onAutoFocus(boolean paramBoolean, Camera paramCamera)
+  public void onAutoFocus(boolean success, Camera camera)
   {
     // When a tap focus cycle ends, the camera returns to continuous-video where supported, so tap
     // focus is one-shot.
-    Camera.Parameters localParameters = paramCamera.getParameters();
+    Camera.Parameters localParameters = camera.getParameters();
     List localList = localParameters.getSupportedFocusModes();
     if (localList.contains("continuous-video"))
       localParameters.setFocusMode("continuous-video");
     else if (localList.contains("auto")) {
       localParameters.setFocusMode("auto");
     }
-    paramCamera.setParameters(localParameters);
-    Logger.debug("auto focus result is " + paramBoolean);
+    camera.setParameters(localParameters);
+    Logger.debug("auto focus result is " + success);
   }
 
   @SuppressLint({"ClickableViewAccessibility"})
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    return super.onTouchEvent(paramMotionEvent);
+  public boolean onTouchEvent(MotionEvent event) {
+    return super.onTouchEvent(event);
   }
 
-  public synchronized void setFocusModeInMsg(Message paramMessage)
+  public synchronized void setFocusModeInMsg(Message msg)
   {
-    Object[] arrayOfObject = (Object[])(Object[])paramMessage.obj;
+    Object[] arrayOfObject = (Object[])msg.obj;
     String str = (String)arrayOfObject[1];
     CameraCallback localCameraCallback = (CameraCallback)arrayOfObject[0];
     // The obj layout is {mode callback, mode string}. With the camera closed, no callback is
@@ -646,24 +646,24 @@ public class CameraViewTrack
     
   }
 
-  public void setIsResume(boolean paramBoolean)
+  public void setIsResume(boolean resumed)
   {
-    this.resumed = paramBoolean;
+    this.resumed = resumed;
   }
 
   @Override
-  public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+  public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
   {
     Logger.debug("surfaceChanged");
     SurfaceInfo localSurfaceInfo = new SurfaceInfo();
     // In SurfaceHolder.Callback the second int is the width and the third the height.
-    localSurfaceInfo.height = paramInt3;
-    localSurfaceInfo.width = paramInt2;
+    localSurfaceInfo.height = height;
+    localSurfaceInfo.width = width;
     CameraSettings.getInstance().onSurfaceChanged(localSurfaceInfo);
   }
 
   @Override
-  public void surfaceCreated(SurfaceHolder paramSurfaceHolder)
+  public void surfaceCreated(SurfaceHolder holder)
   {
     Logger.debug("surfaceCreated");
     // On first creation, opening is deferred to a posted SurfaceOpenTask, and only when resumed. A
@@ -671,15 +671,15 @@ public class CameraViewTrack
     if (!this.surfaceReady) {
       this.surfaceReady = true;
       if (isResumed())
-        post(new SurfaceOpenTask(this, paramSurfaceHolder));
+        post(new SurfaceOpenTask(this, holder));
     }
     else {
-      openPreviewDisplay(paramSurfaceHolder);
+      openPreviewDisplay(holder);
     }
   }
 
   @Override
-  public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder)
+  public void surfaceDestroyed(SurfaceHolder holder)
   {
     Logger.debug("surfaceDestroyed");
     this.surfaceReady = false;
