@@ -83,9 +83,9 @@ public class ARGLSurfaceView extends GLSurfaceView {
      * Adds "duration" in whole seconds since start(), e.g. 95,400 ms elapsed gives 95. If the JSON
      * fails to parse, the url is returned without statistics.
      */
-    private String addDurationInfo(String paramString, String url) {
+    private String addDurationInfo(String paramJson, String url) {
         try {
-            JSONObject localJSONObject = Utils.isEmpty(paramString)?new JSONObject():new JSONObject(paramString);
+            JSONObject localJSONObject = Utils.isEmpty(paramJson)?new JSONObject():new JSONObject(paramJson);
             localJSONObject.put("duration", (int) ((System.currentTimeMillis() - this.mStartTime) / 1000L));
             return StatisticsUtils.addArStatToUrl(url,localJSONObject.toString());
         } catch (JSONException e) {
@@ -134,8 +134,8 @@ public class ARGLSurfaceView extends GLSurfaceView {
 
     }
 
-    private void setTrackResData(TrackRes paramARData) {
-        mTrackRes = paramARData;
+    private void setTrackResData(TrackRes trackRes) {
+        mTrackRes = trackRes;
 
         playBgm(true);
 
@@ -327,8 +327,8 @@ public class ARGLSurfaceView extends GLSurfaceView {
         }
     }
 
-    public void setARCallbackClient(ARCallbackClient paramARCallbackClient) {
-        mARCallbackClient = paramARCallbackClient;
+    public void setARCallbackClient(ARCallbackClient callbackClient) {
+        mARCallbackClient = callbackClient;
     }
 
     /**
@@ -428,8 +428,8 @@ public class ARGLSurfaceView extends GLSurfaceView {
 
         private WeakReference<ARGLSurfaceView> mARGLSurfaceViewRef;
 
-        public ActionHandler(ARGLSurfaceView paramGLSurfaceView) {
-            mARGLSurfaceViewRef = new WeakReference<ARGLSurfaceView>(paramGLSurfaceView);
+        public ActionHandler(ARGLSurfaceView surfaceView) {
+            mARGLSurfaceViewRef = new WeakReference<ARGLSurfaceView>(surfaceView);
         }
 
         public void detach() {

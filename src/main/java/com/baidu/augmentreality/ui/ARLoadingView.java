@@ -16,18 +16,18 @@ import com.baidu.augmentreality.util.ResUtils;
 public class ARLoadingView extends FrameLayout {
 	private TextView mMsg;
 
-	public ARLoadingView(Context paramContext) {
-		super(paramContext);
+	public ARLoadingView(Context context) {
+		super(context);
 		init();
 	}
 
-	public ARLoadingView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ARLoadingView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		init();
 	}
 
-	public ARLoadingView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public ARLoadingView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -52,26 +52,26 @@ public class ARLoadingView extends FrameLayout {
 	/**
 	 * 设置提示信息
 	 * 
-	 * @param paramInt
+	 * @param resId
 	 *            提示内容，参数为文案对应的资源id
 	 */
-	public void setMsg(int paramInt) {
+	public void setMsg(int resId) {
 		// mMsg stays null if the layout lacks the message id, and both setMsg methods then do
 		// nothing.
 		if (this.mMsg != null) {
-			this.mMsg.setText(paramInt);
+			this.mMsg.setText(resId);
 		}
 	}
 
 	/**
 	 * 设置提示信息
 	 * 
-	 * @param paramString
+	 * @param msg
 	 *            具体的提示文案
 	 */
-	public void setMsg(String paramString) {
+	public void setMsg(String msg) {
 		if (this.mMsg != null) {
-			this.mMsg.setText(paramString);
+			this.mMsg.setText(msg);
 		}
 	}
 

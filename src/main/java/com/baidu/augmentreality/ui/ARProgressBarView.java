@@ -21,20 +21,20 @@ public class ARProgressBarView  extends FrameLayout {
 	private ProgressBar mProgressBar;
 	private TextView mMsg;
 	
-	public ARProgressBarView(Context paramContext) {
-		super(paramContext);
+	public ARProgressBarView(Context context) {
+		super(context);
 		init();
 	}
 	
-	public ARProgressBarView(Context paramContext, AttributeSet paramAttributeSet)
+	public ARProgressBarView(Context context, AttributeSet attrs)
 	  {
-	    super(paramContext, paramAttributeSet);
+	    super(context, attrs);
 	    init();
 	  }
 
-	  public ARProgressBarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	  public ARProgressBarView(Context context, AttributeSet attrs, int defStyle)
 	  {
-	    super(paramContext, paramAttributeSet, paramInt);
+	    super(context, attrs, defStyle);
 	    init();
 	  }
 
