@@ -166,14 +166,14 @@ public class DeviceInfo {
      * Both checks only compare against API level 8.
      */
     public static boolean isPushSupported() {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return false;
         }
         return true;
     }
     
     public static boolean isC2DMSupported() {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return false;
         }
         return true;
