@@ -20,6 +20,7 @@ import com.baidu.blink.utils.PreferenceUtil;
 import com.baidu.blink.utils.PreferencesUtil;
 
 import java.util.List;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 public class BlinkApplication {
     private static final String TAG = "BlinkApplication";
@@ -33,9 +34,9 @@ public class BlinkApplication {
     /**
      * 应用程序的网络链接状态
      */
-    public static int appStatus = 131080;
+    public static int appStatus = BlkBusData.BlkAppStatus.OFFLINE;
 
-    public static int netReceiverStatus = 131080;
+    public static int netReceiverStatus = BlkBusData.BlkAppStatus.OFFLINE;
 
     public static Handler handler = new Handler();
 
@@ -191,18 +192,18 @@ public class BlinkApplication {
 
         // Restarts the network service only for this set of status codes, and returns true for
         // exactly the same set.
-        if ((appStatus == 131078)
-                || (appStatus == 131075)
-                || (appStatus == 131083)
-                || appStatus == 131082
-                || appStatus == 131080) {
+        if ((appStatus == BlkBusData.BlkAppStatus.LOGINFAILD)
+                || (appStatus == BlkBusData.BlkAppStatus.NOT_CONNECTION)
+                || (appStatus == BlkBusData.BlkAppStatus.NTF_SERVICE_DISCONNECTED)
+                || appStatus == BlkBusData.BlkAppStatus.NTF_TUNEL_DISCONNECTED
+                || appStatus == BlkBusData.BlkAppStatus.OFFLINE) {
             NetworkService.restartNetworkService("check app status restartNetwork");
         }
 
-        return (appStatus == 131078
-                || appStatus == 131075
-                || appStatus == 131083
-                || appStatus == 131082
-                || appStatus == 131080);
+        return (appStatus == BlkBusData.BlkAppStatus.LOGINFAILD
+                || appStatus == BlkBusData.BlkAppStatus.NOT_CONNECTION
+                || appStatus == BlkBusData.BlkAppStatus.NTF_SERVICE_DISCONNECTED
+                || appStatus == BlkBusData.BlkAppStatus.NTF_TUNEL_DISCONNECTED
+                || appStatus == BlkBusData.BlkAppStatus.OFFLINE);
     }
 }

@@ -36,6 +36,7 @@ import com.baidu.blink.utils.JudgementUtil;
 import com.baidu.blink.utils.NetworkUtil;
 import com.baidu.blink.utils.PreferenceUtil;
 import com.baidu.protol.login_protocol.Login;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /**
  * 登录逻辑：注册、登录、登出、心跳、踢下线及状态修改的消息处理
@@ -91,9 +92,9 @@ public class LoginLogic implements ReceivedMessageAble {
             erroResp.setErrorType(1);
             erroResp.setErrorDesc("请检测网络连接状况");
             BlkUIEvent.getInstance().notifications(
-                    -16777214, erroResp);
+                    BlkBusData.BlkEventCode.LOGIN_FAIL, erroResp);
             // Without a network, needToLoginUser is left unset and no socket is opened.
-            BlinkApplication.appStatus = 131078;
+            BlinkApplication.appStatus = BlkBusData.BlkAppStatus.LOGINFAILD;
         } else {
             // The user is stored before the socket opens, because register() and loginTs() read
             // needToLoginUser once the connection is up.
@@ -134,7 +135,7 @@ public class LoginLogic implements ReceivedMessageAble {
     private void openNetSocket() {
         // 当前状态置为连接中
         BlkLogUtil.i(TAG, "用户登陆，先通知service打开、重启socket");
-        BlinkApplication.appStatus = 131073;
+        BlinkApplication.appStatus = BlkBusData.BlkAppStatus.CONNECTING;
         NetworkService.restartNetworkService("用户点击登录/自动登录  restartNetwork");
 
     }
@@ -203,7 +204,7 @@ public class LoginLogic implements ReceivedMessageAble {
             BlkLogUtil.i(TAG, "regitser conn_name:" + connName);
             NetManager.getInstance().doSendToRemoteTunnel(registerCmd);
         } else {
-            BlinkApplication.appStatus = 131078;
+            BlinkApplication.appStatus = BlkBusData.BlkAppStatus.LOGINFAILD;
             TimeoutManger.getInstance().removeTimeoutTask(localTaskId);
             localTaskId = 0;
         }
@@ -223,7 +224,7 @@ public class LoginLogic implements ReceivedMessageAble {
                         " user NULL["+(lastUser == null) + "]" +
                         " islogin["+(lastUser != null ? lastUser.isLogin : null)+"]");
                 NetworkService.stopTunnel(" NO Need to Login User !");
-                BlinkApplication.appStatus = 131078;
+                BlinkApplication.appStatus = BlkBusData.BlkAppStatus.LOGINFAILD;
                 TimeoutManger.getInstance().removeTimeoutTask(localTaskId);
                 return;
             } else {
@@ -256,9 +257,9 @@ public class LoginLogic implements ReceivedMessageAble {
         // 检查当前是否有需要登录的用户
         if (needToLoginUser == null) {
             NetworkService.stopTunnel(" login su but needToLoginUser == null !");
-            BlinkApplication.appStatus = 131078;
+            BlinkApplication.appStatus = BlkBusData.BlkAppStatus.LOGINFAILD;
         } else {
-            BlinkApplication.appStatus = 131079;
+            BlinkApplication.appStatus = BlkBusData.BlkAppStatus.LOGIN_READLY;
             BlkLogUtil.v(TAG, "登录成功:" + needToLoginUser.toString());
 
             Login.login_ack loginAck = null;
@@ -298,7 +299,7 @@ public class LoginLogic implements ReceivedMessageAble {
             }
 
             BlkUIEvent.getInstance().notifications(
-                    -16777215, ui);
+                    BlkBusData.BlkEventCode.LOGIN_SUCCESS, ui);
             if (resp != null) {
                 BlkUIEvent.getInstance().notifications(
                         21793, ui);
@@ -328,7 +329,7 @@ public class LoginLogic implements ReceivedMessageAble {
                 BlkErrorResponse erroResp = ErrorResponseUtil.getErrorResonse(resp);
 
                 BlkUIEvent.getInstance()
-                          .notifications(-16777214,
+                          .notifications(BlkBusData.BlkEventCode.LOGIN_FAIL,
                                          erroResp);
             }
         } else if (response != null
@@ -374,9 +375,9 @@ public class LoginLogic implements ReceivedMessageAble {
                     KeepAliveManager.getInstance().stopWakeupProcess();
                     // 返回UI层,通知UI退出
                     BlkUIEvent.getInstance().notifications(
-                            -16777208);
+                            BlkBusData.BlkEventCode.LOGIN_KICKOUT);
                     // 设置当前状态为被踢下线
-                    BlinkApplication.appStatus = 131081;
+                    BlinkApplication.appStatus = BlkBusData.BlkAppStatus.KICK_OUT;
                     // 释放本地连接
                     NetManager.getInstance().reset();
                     NetworkService.stopTunnel("用户退出 Blink");

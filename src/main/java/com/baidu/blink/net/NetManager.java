@@ -9,6 +9,7 @@ import com.baidu.blink.msg.command.BaseCommand;
 import com.baidu.blink.msg.ipc.BlkClientBus;
 import com.baidu.blink.services.NetworkService;
 import com.baidu.blink.utils.BlkLogUtil;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /**
  * Process-wide network front end. It queues outgoing commands, tracks handshake state and resets
@@ -146,7 +147,7 @@ public class NetManager {
     /** 隧道聊好了，开始通知登录操作 */
     public void onTunnelOK() {
         BlkLogUtil.d(TAG, "Tunnel OK,Start to Login Ts");
-        BlinkApplication.appStatus = 131077;
+        BlinkApplication.appStatus = BlkBusData.BlkAppStatus.CONNECTION_OK;
         // A new tunnel restarts message ids at 1, resets sequence numbering and drops unanswered
         // commands before login registration goes out on it.
         messageId = 1;

@@ -22,6 +22,7 @@ import org.apache.mina.core.service.IoConnector;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /**
  * Tunnel 通道类，负责和服务器保持长连接
@@ -74,7 +75,7 @@ public class Tunnel {
 			// 无网络，忽略
 			return;
 		}
-		RemoteBus.getInstance().post(196608, 131073);
+		RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.CONNECTING);
 		tsOpen();
 	}
 
@@ -122,7 +123,7 @@ public class Tunnel {
 		// A packet sent while disconnected is dropped after the event is posted. Nothing is thrown
 		// to the caller.
 		if (future == null || !future.isConnected() || session == null || !session.isConnected()) {
-			RemoteBus.getInstance().post(196608, 131082);
+			RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.NTF_TUNEL_DISCONNECTED);
 			BlkLogUtil.e(TAG, "Socket网络不通,future=[" + future + "], + session=[" + session + "]");
 			return;
 		}
@@ -170,7 +171,7 @@ public class Tunnel {
 		isConnected = false;
 		setConnecting(false);
 		if (forceClose) {
-			RemoteBus.getInstance().post(196608, 131080);
+			RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.OFFLINE);
 		}
 		KeepAliveManager.getInstance().stopWakeupProcess();
 	}
@@ -215,7 +216,7 @@ public class Tunnel {
 		}
 		BlkLogUtil.d("TunnelTest", "    ***** Tunnel reopen ****!" + reason);
 		open();
-		RemoteBus.getInstance().post(196608, 131073);
+		RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.CONNECTING);
 	}
 
 	/**
@@ -273,8 +274,8 @@ public class Tunnel {
 				long y = 1000; // 毫秒
 				if (NetworkUtil.isConnected(BlinkApplication.context)) {
 					inRetry = true;
-					BlkUIEvent.getInstance().notifications(-16777201);
-					RemoteBus.getInstance().post(196608, 131074);
+					BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.LOGIN_CONNECTTING);
+					RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.RETRY);
 					BlkLogUtil.d("TunnelTest", "    *****ConnectListener reConnect ****!");
 					if (retryTimes == 0) {
 						temX = (temX * y); // 初始重试时间间隔5秒
@@ -292,9 +293,9 @@ public class Tunnel {
 					} else if (retryTimes > 6) {
 						BlkLogUtil.e(TAG, " 重试open socket： 第11次失败，关闭socket");
 						Tunnel.getInstance().close("retryTimes >= 11", true);
-						RemoteBus.getInstance().post(196610, 65538);
-						RemoteBus.getInstance().post(-16777203);
-						RemoteBus.getInstance().post(196608, 131075);
+						RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS, BlkBusData.BlkTunnelStatus.TUNNEL_CLOSE);
+						RemoteBus.getInstance().post(BlkBusData.BlkEventCode.RETRY_TIME_OVER);
+						RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.NOT_CONNECTION);
 						retryTimes = 0;
 						return;
 					}

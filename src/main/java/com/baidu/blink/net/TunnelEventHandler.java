@@ -11,6 +11,7 @@ import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.core.write.WriteToClosedSessionException;
 import org.apache.mina.transport.socket.SocketSessionConfig;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 public class TunnelEventHandler extends BaseIoHandlerAdapter {
 	private static final String TAG = "TunnelHandler";
@@ -43,7 +44,7 @@ public class TunnelEventHandler extends BaseIoHandlerAdapter {
 		super.exceptionCaught(session, cause);
 		BlkLogUtil.e(TAG, "exceptionCaught");
 		BlkLogUtil.e(TAG, "信息： cause::" + StringUtil.getErrorInfo(cause), cause);
-		RemoteBus.getInstance().post(196610, 65543);
+		RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS, BlkBusData.BlkTunnelStatus.TUNNEL_HAND_SHAKE_FAILED);
 		BridgeDecoder.clean();
 		if (cause instanceof SocketException) {
 			Throwable ex = cause.getCause();
@@ -113,7 +114,7 @@ public class TunnelEventHandler extends BaseIoHandlerAdapter {
 		BlkLogUtil.d(TAG, "+==========================+");
 		BlkLogUtil.d(TAG, "|===== Socket Opened ======|");
 		BlkLogUtil.d(TAG, "+=========================+");
-		RemoteBus.getInstance().post(196610, 65537);
+		RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS, BlkBusData.BlkTunnelStatus.TUNNEL_OPEN);
 	}
 
 	/**
@@ -127,7 +128,7 @@ public class TunnelEventHandler extends BaseIoHandlerAdapter {
 		Tunnel.getInstance().close("session close!", true);
 		super.sessionClosed(session);
 		if (!Tunnel.getInstance().isConnecting() && !Tunnel.getInstance().isConnected) {
-			RemoteBus.getInstance().post(196610, 65538);
+			RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS, BlkBusData.BlkTunnelStatus.TUNNEL_CLOSE);
 		}
 	}
 }

@@ -24,6 +24,7 @@ import com.baidu.blink.utils.DeviceInfo;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /**
  * 1.处理网络状态的变化
@@ -63,7 +64,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
                     break;
                 case WifiManager.WIFI_STATE_DISABLED:
                     BlkLogUtil.i(TAG, "网络WIFI_STATE_DISABLED");
-                    BlinkApplication.netReceiverStatus = 131080;
+                    BlinkApplication.netReceiverStatus = BlkBusData.BlkAppStatus.OFFLINE;
                     checkAndNotify(context, true);
                     break;
                 default:
@@ -78,14 +79,14 @@ public class SystemEventReceiver extends BroadcastReceiver {
                 if (info != null){
                     if ("MOBILE".equals(info.getTypeName()) && info.getState() != null){
                         if ("CONNECTED".equals(info.getState().toString())){
-                            BlinkApplication.netReceiverStatus = 131080;
+                            BlinkApplication.netReceiverStatus = BlkBusData.BlkAppStatus.OFFLINE;
                         }
                     }
                     // && binds tighter than ||, so this returns on a wifi disconnect, or on a wifi
-                    // connect while appStatus is 131079.
+                    // connect while appStatus is LOGIN_READLY.
                     if ("WIFI".equals(info.getTypeName()) && info.getState() != null && "DISCONNECTED".equals(info.getState().toString())
                             || ("WIFI".equals(info.getTypeName()) && info.getState() != null && "CONNECTED".equals(info.getState().toString())
-                            && BlinkApplication.appStatus==131079)){
+                            && BlinkApplication.appStatus==BlkBusData.BlkAppStatus.LOGIN_READLY)){
                         return;
                     }
                     BlkLogUtil.d(TAG,"info.getTypeName()" + info.getTypeName());
@@ -168,7 +169,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
             // Auto-login needs a last user, an initialised controller and no open remote socket,
             // and that user was logged in or a login user exists.
             BlkLogUtil.d(TAG, "通知UI网络到达");
-            BlinkApplication.netReceiverStatus = 131077;
+            BlinkApplication.netReceiverStatus = BlkBusData.BlkAppStatus.CONNECTION_OK;
             User lastUser = UsersDBUtil.getInstance().getLastUser();
             if(lastUser != null){
                 if(!BlinkControler.getInstance().isInit() || BlkClientBus.getInstance().isRemoteSocketOn()){
@@ -178,7 +179,7 @@ public class SystemEventReceiver extends BroadcastReceiver {
                     if(lastUser.isLogin == 1 || LoginLogic.getInstance().hasLoginUser()){
                         LoginLogic.getInstance().needToLoginUser = lastUser;
                         executeStart("开启网络！");
-                        BlkUIEvent.getInstance().notifications(-16777200);
+                        BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.NETWORK_AVAILABLE);
                     }
                 }
             }
@@ -190,9 +191,9 @@ public class SystemEventReceiver extends BroadcastReceiver {
         public void run() {
             // Runs only if no network-available check cancelled it during the 20 s delay.
             BlkLogUtil.i(TAG, "通知UI显示掉线");
-            BlinkApplication.netReceiverStatus = 131080;
+            BlinkApplication.netReceiverStatus = BlkBusData.BlkAppStatus.OFFLINE;
             NetworkService.stopTunnel("SystemEventReceiver无网络");
-            BlkUIEvent.getInstance().notifications(-16777205);
+            BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.NETWORK_EXCEPTION);
         }
     }
 

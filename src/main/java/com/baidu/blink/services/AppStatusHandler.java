@@ -22,26 +22,26 @@ class AppStatusHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Only message 196608 is handled; arg1 carries the new app status.
-            case 196608:
+            // Only BLK_BUS_CODE_APP_STATUS is handled; arg1 carries the new app status.
+            case BlkBusData.BLK_BUS_CODE_APP_STATUS:
                 BlkLogUtil.i(TAG, "AppStatus == " + BlkBusData.BlkAppStatus.getName(msg.arg1));
-                // 131083 rebinds, then restarts the network service when appStatus is not 131073,
-                // the device is connected, and the current user has not logged out.
-                if (msg.arg1 == 131083) {
+                // NTF_SERVICE_DISCONNECTED rebinds, then restarts the network service when appStatus
+                // is not CONNECTING, the device is connected, and the current user has not logged out.
+                if (msg.arg1 == BlkBusData.BlkAppStatus.NTF_SERVICE_DISCONNECTED) {
                     BlinkApplication.bind();
-                    if (BlinkApplication.appStatus != 131073 && NetworkUtil.isConnected(BlinkApplication.context)
+                    if (BlinkApplication.appStatus != BlkBusData.BlkAppStatus.CONNECTING && NetworkUtil.isConnected(BlinkApplication.context)
                             && !AccountUtil.getInstance().isNowUserLogout()) {
                         // 链接信道
                         NetworkService.restartNetworkService("NTF_SERVICE_DISCONNECTED");
                     }
-                } else if (msg.arg1 == 131082) {
-                    if (BlinkApplication.appStatus != 131073 && NetworkUtil.isConnected(BlinkApplication.context)
+                } else if (msg.arg1 == BlkBusData.BlkAppStatus.NTF_TUNEL_DISCONNECTED) {
+                    if (BlinkApplication.appStatus != BlkBusData.BlkAppStatus.CONNECTING && NetworkUtil.isConnected(BlinkApplication.context)
                             && !AccountUtil.getInstance().isNowUserLogout()) {
                         NetworkService.restartNetworkService("NTF_TUNEL_DISCONNECTED");
                     }
                 } else {
-                    // 131083 and 131082 are never stored; every other value becomes the current
-                    // appStatus.
+                    // NTF_SERVICE_DISCONNECTED and NTF_TUNEL_DISCONNECTED are never stored; every other
+                    // value becomes the current appStatus.
                     BlinkApplication.appStatus = msg.arg1;
                 }
                 break;

@@ -22,6 +22,7 @@ import com.baidu.blink.utils.NetworkUtil;
 import com.baidu.blink.utils.SingleThreadService;
 import com.baidu.blink.utils.Utils;
 import com.google.gson.Gson;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /**
  * Commands reach this service as start intents built by the static helpers below. Each command is
@@ -96,7 +97,7 @@ public class NetworkService extends Service {
 			intent.setAction(ACTION_STOP_NET_SERVICE);
 			intent.setClass(BlinkApplication.context, NetworkService.class);
 			BlinkApplication.context.startService(intent);
-			BlkUIEvent.getInstance().notifications(-16777201);
+			BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.LOGIN_CONNECTTING);
 			BlkLogUtil.i(TAG, "Login Connecting restartNetworkService:" + System.currentTimeMillis());
 			
 			Runnable startService = new Runnable() {
@@ -289,8 +290,8 @@ public class NetworkService extends Service {
 				BlkLogUtil.i(TAG, "Login Connecting ACTION_RESTART_NET_SERVICE handling intent:" + System.currentTimeMillis());
 				tryLoadIp(intent);
 				
-				RemoteBus.getInstance().post(196610, 65543);
-				RemoteBus.getInstance().post(196608, 131073);
+				RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS, BlkBusData.BlkTunnelStatus.TUNNEL_HAND_SHAKE_FAILED);
+				RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.CONNECTING);
 			if( ! NetworkUtil.isConnected(this)) {
 					BlkLogUtil.w(TAG, "no data network, ignore start service command");
 			} else {
@@ -302,7 +303,7 @@ public class NetworkService extends Service {
 				}
 			} else if (ACTION_STOP_TUNNEL.equals(intent.getAction())) {
 				    Tunnel.getInstance().close("Get ACTION_STOP_TUNNEL", true);
-					RemoteBus.getInstance().post(196610, 65538);
+					RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS, BlkBusData.BlkTunnelStatus.TUNNEL_CLOSE);
 			} else if (ACTION_STOP_TUNNEL_TRY.equals(intent.getAction())) {
 				    Tunnel.getInstance().reOpen("external");
 			} else if (ACTION_KILL_SERVICE.equals(intent.getAction())) {

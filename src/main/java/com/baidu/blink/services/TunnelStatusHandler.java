@@ -25,25 +25,25 @@ class TunnelStatusHandler extends Handler{
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            // Only message 196610 is handled; arg1 carries the tunnel status. Any other arg1 value
+            // Only BLK_BUS_CODE_TUNNEL_STATUS is handled; arg1 carries the tunnel status. Any other arg1 value
             // changes nothing.
-            case 196610:
+            case BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS:
                 BlkLogUtil.i(TAG, "Tunnel status == " + BlkBusData.BlkTunnelStatus.getName(msg.arg1));
                 // The network check here is only logged and does not affect the branches below.
                 BlkLogUtil.i(TAG, "NetWork: "+ NetworkUtil.isNetWorkOk(BlinkApplication.context));
 
                 switch (msg.arg1) {
-                    case 65537:
+                    case BlkBusData.BlkTunnelStatus.TUNNEL_OPEN:
                         NetManager.getInstance().onTunnelOK();
                         break;
 
-                    case 65538:
-                        BlinkApplication.netReceiverStatus = 131080;
+                    case BlkBusData.BlkTunnelStatus.TUNNEL_CLOSE:
+                        BlinkApplication.netReceiverStatus = BlkBusData.BlkAppStatus.OFFLINE;
                         break;
-                    case 65540:
-                        // Unlike 65538, this also sets appStatus to 131080.
-                        BlinkApplication.appStatus = 131080;
-                        BlinkApplication.netReceiverStatus = 131080;
+                    case BlkBusData.BlkTunnelStatus.TUNNEL_EXCEPTION:
+                        // Unlike TUNNEL_CLOSE, this also sets appStatus to OFFLINE.
+                        BlinkApplication.appStatus = BlkBusData.BlkAppStatus.OFFLINE;
+                        BlinkApplication.netReceiverStatus = BlkBusData.BlkAppStatus.OFFLINE;
                         break;
                 }
                 break;

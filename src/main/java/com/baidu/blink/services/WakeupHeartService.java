@@ -11,6 +11,7 @@ import com.baidu.blink.net.AliveMonitor;
 import com.baidu.blink.net.KeepAliveManager;
 import com.baidu.blink.net.Tunnel;
 import com.baidu.blink.utils.BlkLogUtil;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /**
  * IntentService handles intents one at a time on one worker thread. A 30 s wait in reConnect
@@ -73,8 +74,8 @@ public class WakeupHeartService extends IntentService {
     }
 
     private void reConnect() {
-        RemoteBus.getInstance().post(196610, 65543);
-        RemoteBus.getInstance().post(196608, 131073);
+        RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS, BlkBusData.BlkTunnelStatus.TUNNEL_HAND_SHAKE_FAILED);
+        RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.CONNECTING);
         Tunnel.getInstance().resetRetry();
         Tunnel.getInstance().reOpen("Get ACTION_RESTART_NET_SERVICE");
         try {

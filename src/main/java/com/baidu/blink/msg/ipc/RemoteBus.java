@@ -125,7 +125,7 @@ public class RemoteBus {
     public void postPackMessage(BLinkPacket packet) {
         if (packet != null) {
             Message msg = Message.obtain();
-            msg.what = 196611;
+            msg.what = BlkBusData.BLK_BUS_CODE_NET_DATA;
             msg.getData().putParcelable(DATA, packet);
             post(msg);
             analysis(packet);
@@ -155,9 +155,9 @@ public class RemoteBus {
      */
     public synchronized void post(Message msg) {
         BlkLogUtil.d(TAG, "msg from remote service was sent: " + (//
-                msg.what == 196610 ? "Tunnel status -->[" +
+                msg.what == BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS ? "Tunnel status -->[" +
                         BlkBusData.BlkTunnelStatus.getName(msg.arg1)
-                        + "]" : msg.what == 196608 ? "App status -->[" +
+                        + "]" : msg.what == BlkBusData.BLK_BUS_CODE_APP_STATUS ? "App status -->[" +
                         BlkBusData.BlkAppStatus.getName(msg.arg1) +
                         "]" : "[MSG DATA]"
         ));
