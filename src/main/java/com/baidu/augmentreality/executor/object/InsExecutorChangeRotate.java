@@ -40,11 +40,11 @@ public class InsExecutorChangeRotate extends InsExecutorChangeProperty {
                         ARMathUtil.getRandomNumber(np.getmRandomLow(), np.getmRandomHigh())));
                 break;
             case RANDOM_LIMIT_INCREASE:
-                d temp2 =
+                d rotation =
                         d.add(new d(object3D.getRotation()),
                                 ARMathUtil.getRandomNumber(np.getmRandomLow(), np.getmRandomHigh()));
-                ARMathUtil.clampNumber(temp2, np.getmLowLimit(), np.getmHighLimit());
-                object3D.setRotation(temp2);
+                ARMathUtil.clampNumber(rotation, np.getmLowLimit(), np.getmHighLimit());
+                object3D.setRotation(rotation);
                 break;
             default:
                 break;

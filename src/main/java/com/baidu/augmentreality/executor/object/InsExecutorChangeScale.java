@@ -40,11 +40,11 @@ public class InsExecutorChangeScale extends InsExecutorChangeProperty {
                         ARMathUtil.getRandomNumber(np.getmRandomLow(), np.getmRandomHigh())));
                 break;
             case RANDOM_LIMIT_INCREASE:
-                d temp2 =
+                d scale =
                         d.add(new d(object3D.getScale()),
                                 ARMathUtil.getRandomNumber(np.getmRandomLow(), np.getmRandomHigh()));
-                ARMathUtil.clampNumber(temp2, np.getmLowLimit(), np.getmHighLimit());
-                object3D.setScale(temp2);
+                ARMathUtil.clampNumber(scale, np.getmLowLimit(), np.getmHighLimit());
+                object3D.setScale(scale);
                 break;
             default:
                 break;
