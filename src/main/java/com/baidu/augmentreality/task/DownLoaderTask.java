@@ -515,15 +515,15 @@ public class DownLoaderTask extends AsyncTask<List<ARResource>, Integer, List<AR
                 byte[] buff = new byte[1024 * 8];
                 // 开始接收数据
                 input = new BufferedInputStream(conn.getInputStream(), 1024 * 8);
-                int i1 = 0;
+                int bytesRead = 0;
                 int percentProgress;
 
 
-                while ((i1 = input.read(buff, 0, 1024 * 8)) != -1) {
-                    ARLog.d("one while read start n =" + i1);
-                    raf.write(buff, 0, i1);
-                    currentDownLoadSize += i1;
-                    count1 += i1;
+                while ((bytesRead = input.read(buff, 0, 1024 * 8)) != -1) {
+                    ARLog.d("one while read start n =" + bytesRead);
+                    raf.write(buff, 0, bytesRead);
+                    currentDownLoadSize += bytesRead;
+                    count1 += bytesRead;
                     // currentDownLoadSize includes resumed bytes, so the percentage is of the
                     // whole file, not of this session.
                     percentProgress = length > 0 ? (int) (1f * currentDownLoadSize * totalProgressPer / length) : 0;
