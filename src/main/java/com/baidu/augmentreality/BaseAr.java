@@ -825,7 +825,7 @@ public abstract class BaseAr extends BaseLayer {
             if (btn_back != null) {
                 btn_back.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Utils.openSettings(mContext);
                     }
                 });

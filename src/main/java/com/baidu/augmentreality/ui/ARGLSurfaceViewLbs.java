@@ -177,8 +177,8 @@ public class ARGLSurfaceViewLbs extends GLSurfaceView {
         private static final String TAG = "ActionHandler";
         Context mContext;
 
-        public ActionHandler(Context paramContext) {
-            mContext = paramContext;
+        public ActionHandler(Context context) {
+            mContext = context;
         }
 
         @Override

@@ -102,8 +102,8 @@ public class BaseGLSurfaceView extends GLSurfaceView {
         super.onVisibilityChanged(changedView, visibility);
     }
 
-    public void setARCallbackClient(ARCallbackClient paramARCallbackClient) {
-        mARCallbackClient = paramARCallbackClient;
+    public void setARCallbackClient(ARCallbackClient callbackClient) {
+        mARCallbackClient = callbackClient;
     }
 
     /**

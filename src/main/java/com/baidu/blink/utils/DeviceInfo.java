@@ -105,9 +105,9 @@ public class DeviceInfo {
      * Maps the SIM operator code prefix to a display name. Returns "unkown" when the code is
      * empty. Returns "" when the context is null or the prefix is not one of those listed.
      */
-    public String getOperatorName(Context paramContext) {
-        if (paramContext != null) {
-            String str = ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+    public String getOperatorName(Context context) {
+        if (context != null) {
+            String str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
             if (Tools.isEmpty(str))
                 return "unkown";
             if ((str.startsWith("46000")) || (str.startsWith("46002")))

@@ -85,13 +85,13 @@ public class RouteAdapter extends BaseAdapter {
 
 	@Override
 	@TargetApi(11)
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		SceneryLog.debug("getview,postion=", "" + position);
 		if (view == null && this.inflater != null) {
 			viewHolder = new ViewHolder(this);
 
-			view = this.inflater.inflate(R.layout.route_tab_item, arg2, false);
+			view = this.inflater.inflate(R.layout.route_tab_item, parent, false);
 
 			viewHolder.pressedIcon = (ImageView) view.findViewById(R.id.img_pressed);
 			// The number text sits in img_normal. The scroll view toggles it against img_pressed.

@@ -166,9 +166,9 @@ public class RouteHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
-		arg0.getAction();
-		return super.onTouchEvent(arg0);
+	public boolean onTouchEvent(MotionEvent event) {
+		event.getAction();
+		return super.onTouchEvent(event);
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
