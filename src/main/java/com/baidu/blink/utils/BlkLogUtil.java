@@ -501,8 +501,7 @@ public class BlkLogUtil {
      */
     public static File getSDRootFile() {
         if (isSdCardAvailable()) {
-            File file = Environment.getExternalStorageDirectory();
-            return file;
+            return Environment.getExternalStorageDirectory();
         } else {
             return null;
         }

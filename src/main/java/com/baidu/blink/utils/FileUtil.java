@@ -173,8 +173,7 @@ public class FileUtil {
 		// The caller's stream is closed here, so it cannot be read again after this call.
 		in.close();
 		bos.flush();
-		byte[] data = bos.toByteArray();
-		return data;
+		return bos.toByteArray();
 	}
 
 	/**

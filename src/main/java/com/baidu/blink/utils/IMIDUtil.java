@@ -11,8 +11,7 @@ public class IMIDUtil {
      * The separator is the literal two characters backslash and '|'.
      */
     public static String makeIMID64(String sid, String lid) {
-        String imid64 = sid+"\\|"+lid;
-        return imid64;
+        return sid+"\\|"+lid;
     }
     
     public static boolean isVisitorIMID64(long imid64) {

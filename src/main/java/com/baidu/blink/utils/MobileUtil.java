@@ -361,8 +361,7 @@ public class MobileUtil {
         szAndroidID += Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         
         sbDeviceID.append(szImei).append(szAndroidID).append(szImei2);
-        String szUniqueID = toMd5(sbDeviceID.toString().getBytes(), false);
-        return szUniqueID;
+        return toMd5(sbDeviceID.toString().getBytes(), false);
     }
     
     

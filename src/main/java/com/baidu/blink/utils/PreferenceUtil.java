@@ -339,8 +339,7 @@ public class PreferenceUtil{
     }
     
     public static SharedPreferences getSharedPreferences(String key){
-    	SharedPreferences sharedPreferences = BlinkApplication.context.getSharedPreferences(key, Context.MODE_PRIVATE);
-    	return sharedPreferences; 
+    	return BlinkApplication.context.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
     
     //清除保存的SharePreferences

@@ -260,7 +260,6 @@ public class StringUtil {
 		PrintWriter printWriter = new PrintWriter(writer);
 		e.printStackTrace(printWriter);
 		printWriter.close();
-		String error = writer.toString();
-		return error;
+		return writer.toString();
 	}
 }

@@ -81,8 +81,7 @@ public class Tools {
 			messageDigest = MessageDigest.getInstance("MD5");
 
 			messageDigest.update(str.getBytes("UTF-8"));
-			String md5Value = toHexString2(messageDigest.digest());
-			return md5Value;
+			return toHexString2(messageDigest.digest());
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -417,8 +416,7 @@ public class Tools {
 
 	public static NinePatch getNinePatch(Bitmap bitmap, int[] xDivs, int[] yDivs) {
 		byte[] btChunkData = getChunk(xDivs, yDivs);
-		NinePatch ninePatch = new NinePatch(bitmap, btChunkData, null);
-		return ninePatch;
+		return new NinePatch(bitmap, btChunkData, null);
 	}
 
 	/**
@@ -729,10 +727,9 @@ public class Tools {
 						maxLines - 1);
 				// The cut is taken from the raw text, so the layout's line-end offset must index
 				// into that same string.
-				CharSequence str2 = text.subSequence(0,
+				floder.setText(text.subSequence(0,
 						floderTextLength2 - "...".length())
-						+ "...";
-				floder.setText(str2);
+						+ "...");
 			}
 		}
 		floder.invalidate();

@@ -106,8 +106,7 @@ public class BLinkBaseResponse {
 	}
 	
 	protected String createProtolBody() {
-		String body = "";
-		return body;
+		return "";
 	}
 	
 	public BLinkMsgType getMsgType() {

@@ -99,8 +99,7 @@ public class BLinkResponseFactory {
 	}
 
 	private BLinkBaseResponse parseForbiddenResponse(){
-		ForbiddenResponse response = new ForbiddenResponse();
-		return response;
+		return new ForbiddenResponse();
 	}
 	
 	private BLinkBaseResponse parseRegistserResponse(BLinkPacket packet) {
