@@ -1107,8 +1107,7 @@ public final class LbsArImpl implements SensorEventListener, b_2 {
 
     private String getLastIndustryName() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("AR", 0);
-        String name = sharedPreferences.getString("industry_name", null);
-        return name;
+        return sharedPreferences.getString("industry_name", null);
     }
     
     /**

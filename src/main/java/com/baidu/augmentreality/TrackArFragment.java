@@ -461,8 +461,7 @@ public class TrackArFragment extends Fragment {
     }
 
     private int getCloseIconId() {
-        int resId = android.R.drawable.ic_menu_close_clear_cancel;
-        return resId;
+        return android.R.drawable.ic_menu_close_clear_cancel;
     }
     private int getCameraErrIconId() {
         int resId = ResUtils.getDrawableResId(mAppContext,

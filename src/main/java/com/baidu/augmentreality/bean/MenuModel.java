@@ -23,8 +23,7 @@ public class MenuModel extends MenuModelSecond.BaseBeanNode {
         BaseBean.GLAction action = this.getAction();
         int indexPrefix = action.getUrl().indexOf("poidata://");
         int startValue = indexPrefix + "poidata://".length();
-        String actionValue = action.getUrl().substring(startValue);
-        return actionValue;
+        return action.getUrl().substring(startValue);
     }
 
     public List<MenuFirst.ItemValue> getIconlist() {

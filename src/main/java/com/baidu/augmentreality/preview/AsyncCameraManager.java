@@ -975,8 +975,7 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
      * @return
      */
     public Camera.Size getResolution() {
-        Camera.Size resolution = mCamera.getParameters().getPreviewSize();
-        return resolution;
+        return mCamera.getParameters().getPreviewSize();
     }
 
     public synchronized void setFocusMode(String focusMode, CameraCallback callback) {

@@ -563,8 +563,7 @@ public class GLLbsCalculateHelper {
 		paint.setAntiAlias(true);
 		paint.setTextSize(fontSize);
 
-		float m = paint.measureText(content);
-		return m;
+		return paint.measureText(content);
 
 	}
 

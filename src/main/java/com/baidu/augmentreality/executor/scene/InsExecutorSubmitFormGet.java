@@ -76,8 +76,7 @@ public class InsExecutorSubmitFormGet extends BaseInsExecutorScene {
     private float processPrecision(float value) {
         // Rounds half up to two decimals, so 1.236 becomes 124 / 100 = 1.24. Math.round on a float
         // returns an int, so magnitudes above about 2.1e7 saturate.
-        float result = Math.round(value * 100) / 100.0f;
-        return result;
+        return Math.round(value * 100) / 100.0f;
     }
 
     @Override

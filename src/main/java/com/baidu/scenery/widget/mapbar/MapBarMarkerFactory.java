@@ -37,8 +37,7 @@ public class MapBarMarkerFactory {
         // point.
         LatLng llA = CoordUtil.mc2ll(new GeoPoint(sliderLat, sliderLng));
         BitmapDescriptor badge = createIconDescriptor(context, iconUrl, markerType, 2);
-        MarkerOptions queryPos = new MarkerOptions().position(llA).icon(badge).anchor(0.5f, 0.5f).perspective(true);
-        return queryPos;
+        return new MarkerOptions().position(llA).icon(badge).anchor(0.5f, 0.5f).perspective(true);
     }
 
     // status: 2 显示普通图标, 3 显示选中图标

@@ -34,8 +34,7 @@ public class RouteMarkerFactory {
 	public MarkerOptions createMarkerOptions(int index, double lat, double lng) {
 		LatLng ggLatLng = CoordUtil.mc2ll(new GeoPoint(lat, lng));
 		BitmapDescriptor bitmap = createMarkerIcon(index, 2);
-		MarkerOptions options = bitmap != null ? new MarkerOptions().position(ggLatLng).icon(bitmap).anchor(0.5f, 0.5f).perspective(true) : null;
-		return options;
+		return bitmap != null ? new MarkerOptions().position(ggLatLng).icon(bitmap).anchor(0.5f, 0.5f).perspective(true) : null;
 	}
 
 	/**
