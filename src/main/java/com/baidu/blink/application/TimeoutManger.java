@@ -7,6 +7,7 @@ import com.baidu.blink.msg.ipc.BlkUIEvent;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 public class TimeoutManger {
 
@@ -95,7 +96,7 @@ public class TimeoutManger {
                 callback.timeout(msgId);
             }
             timeOuters.put(msgId, this);
-            BlkUIEvent.getInstance().notifications(21760, Long.valueOf(msgId));
+            BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.REQEUSET_TIMEOUT, Long.valueOf(msgId));
         }
     }
 

@@ -21,6 +21,7 @@ import com.baidu.blink.msg.response.NtfSessStatusResponse;
 import com.baidu.blink.net.NetManager;
 import com.baidu.blink.net.ReceivedMessageAble;
 import com.baidu.blink.utils.ErrorResponseUtil;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /**
  * Routes session-monitoring and transfer responses from the network layer to UI events. Each
@@ -48,12 +49,12 @@ public class ChatLogic implements ReceivedMessageAble{
     @Override
     public void onReceivedMessage(BLinkBaseResponse response) {
         int eventId = -1;
-        // Uses the same event 20746 as the multi-session notification further down, so listeners
-        // get both as one event with a BlkNtfSessionStatus payload.
+        // Uses the same event NTF_SESS_STATE_CHANGE as the multi-session notification further
+        // down, so listeners get both as one event with a BlkNtfSessionStatus payload.
         if(response!=null && response instanceof NtfSessStatusResponse){//会话状态转化通知
             NtfSessStatusResponse wsResponse = (NtfSessStatusResponse) response;
             BlkNtfSessionStatus llUserState = wsResponse.getState();
-            BlkUIEvent.getInstance().notifications(20746,llUserState);
+            BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.NTF_SESS_STATE_CHANGE,llUserState);
         } else if(response!=null && response instanceof MultiResponse){//监控，取消监控，修改服务权限，插话时的moResponse
             MultiResponse multiResponse = (MultiResponse) response;
             if(multiResponse.isSuccess()){
@@ -100,7 +101,7 @@ public class ChatLogic implements ReceivedMessageAble{
         } else if(response!=null && response instanceof NtfMultiSessStatusResponse){//通知
             NtfMultiSessStatusResponse wsResponse = (NtfMultiSessStatusResponse) response;
             BlkNtfSessionStatus llUserState = wsResponse.getState();
-            BlkUIEvent.getInstance().notifications(20746,llUserState);
+            BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.NTF_SESS_STATE_CHANGE,llUserState);
         } else if(response!=null && response instanceof JoinResponse ){//转接
             JoinResponse joinResponse = (JoinResponse) response;
             if(joinResponse.isSuccess()){

@@ -35,6 +35,7 @@ import com.baidu.blink.utils.ErrorResponseUtil;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /*
  * 客户端对于访客列表与客服列表的管理
@@ -95,45 +96,45 @@ public class FriendLogic implements ReceivedMessageAble {
         	// The cache is updated before the UI event is posted, so lookups made after the event
         	// see the new state.
         	updateVisitorState(ntfVS.ntfVisitorState);
-        	BlkUIEvent.getInstance().notifications(16388,ntfVS.ntfVisitorState);
+        	BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.VISITOR_STATUS_CHANGE,ntfVS.ntfVisitorState);
         } else if (response instanceof NtfCsrStateResponse) {
             BlkCsrStatus state = ((NtfCsrStateResponse) response).ntfCsrState;
             updateCsrState(state);
-            BlkUIEvent.getInstance().notifications(16391, state);
+            BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.CSR_STATUS_CHANGE, state);
         } else if (response instanceof GetQueueingVisitorsResponse) {
         	// Queueing, invite, take-over, transfer and bye responses follow one pattern: on
         	// success the message id is sent, on failure an error bean is sent.
         	GetQueueingVisitorsResponse pickVisitor = (GetQueueingVisitorsResponse)response;
         	if(pickVisitor.isSuccess()){
-        		BlkUIEvent.getInstance().notifications(21779, pickVisitor.getMsgId());
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_PICK_SUCCESS, pickVisitor.getMsgId());
         	} else {
         		BlkErrorResponse state = ErrorResponseUtil.getErrorResonse(pickVisitor);
-        		BlkUIEvent.getInstance().notifications(21780,state);
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_PICK_FAIL,state);
         	}
         
         } else if (response instanceof SendInviteResponse){
         	SendInviteResponse  sendInvite = (SendInviteResponse)response;
         	if(sendInvite.isSuccess()){
-        		BlkUIEvent.getInstance().notifications(21765, sendInvite.getMsgId());
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_INVITE_SUCESS, sendInvite.getMsgId());
         	} else {
         		BlkErrorResponse state = ErrorResponseUtil.getErrorResonse(sendInvite);
-        		BlkUIEvent.getInstance().notifications(21766, state);
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_INVITE_FAIL, state);
         	}
         } else if (response instanceof TakeOverResponse){
         	TakeOverResponse takeOver = (TakeOverResponse) response;
         	if(takeOver.isSuccess()){
-        		BlkUIEvent.getInstance().notifications(21781, takeOver.getMsgId());
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_TAKEOVER_SUCCESS, takeOver.getMsgId());
         	} else {
         		BlkErrorResponse state = ErrorResponseUtil.getErrorResonse(takeOver);
-        		BlkUIEvent.getInstance().notifications(21782, state);
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_TAKEOVER_FAIL, state);
         	}
         } else if (response instanceof TransferResponse){
         	TransferResponse transfer = (TransferResponse)response;
         	if(transfer.isSuccess()){
-        		BlkUIEvent.getInstance().notifications(21783, transfer.getMsgId());
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_TRANSFER_SUCCESS, transfer.getMsgId());
         	} else {
         		BlkErrorResponse state = ErrorResponseUtil.getErrorResonse(transfer);
-        		BlkUIEvent.getInstance().notifications(21784, state);
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_TRANSFER_FAIL, state);
         	}
         }else if (response instanceof VisitorInviteResponse){
         	VisitorInviteResponse invite = (VisitorInviteResponse)response;
@@ -145,18 +146,18 @@ public class FriendLogic implements ReceivedMessageAble {
         		if(obj!=null && obj instanceof BlkCsrStatus){//客户端得到邀请的时候
         			BlkCsrStatus state = (BlkCsrStatus)obj;
         			updateCsrState(state);
-        			BlkUIEvent.getInstance().notifications(21808, state);
+        			BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.NTF_CSR_INVITE, state);
         		} else if (obj!=null && obj instanceof BlkVisitorStatus){//客服发送邀请得到成功回复
         			BlkVisitorStatus state = (BlkVisitorStatus)obj;
         			updateVisitorState(state);
-        			BlkUIEvent.getInstance().notifications(21801, obj);
+        			BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.NTF_VISITOR_INVITE, obj);
         		}
         	}
         } else if(response instanceof ForwardVisitorStatusResponse){
         	ForwardVisitorStatusResponse forward = (ForwardVisitorStatusResponse)response;
         	if(forward.isSuccess()){
         		// Only posts the event; the visitor cache is not touched here.
-        		BlkUIEvent.getInstance().notifications(21829, forward.getNtfVisitorState());
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.FRW_VISITOR_STATUS_CHANGE, forward.getNtfVisitorState());
         	} 
         } else if (response instanceof VisitorListRequestResponse) {
             VisitorListRequestResponse listResponse = (VisitorListRequestResponse) response;
@@ -164,13 +165,13 @@ public class FriendLogic implements ReceivedMessageAble {
                 // The list event is posted before the CSRs are merged. The merge goes through the
                 // BlkCsr overload, which keeps the status and session ids of entries already
                 // cached.
-                BlkUIEvent.getInstance().notifications(20747, listResponse.getBlkFriendResponse());
+                BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.GET_FRIEND_LIST_SUCCESS, listResponse.getBlkFriendResponse());
                 for (BlkCsr csr : listResponse.getBlkFriendResponse().getCsrs()) {
                     updateCsrState(csr);
                 }
             } else {
                 BlkErrorResponse state = ErrorResponseUtil.getErrorResonse(listResponse);
-                BlkUIEvent.getInstance().notifications(20748, state);
+                BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.GET_FRIEND_LIST_FAIL, state);
             }
         } else if (response instanceof VisitorListStatusRequestResponse) {
             VisitorListStatusRequestResponse statusResponse = (VisitorListStatusRequestResponse) response;
@@ -182,19 +183,19 @@ public class FriendLogic implements ReceivedMessageAble {
                 for (BlkCsrStatus csrStatus : statusResponse.getFriendStatResponse().getCsrsStatList()) {
                     updateCsrState(csrStatus);
                 }
-                // Both caches are updated before event 1309 is posted.
-                BlkUIEvent.getInstance().notifications(1309, statusResponse.getFriendStatResponse());
+                // Both caches are updated before GET_FRIEND_STAT_LIST_SUCCESS is posted.
+                BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.GET_FRIEND_STAT_LIST_SUCCESS, statusResponse.getFriendStatResponse());
             } else {
                 BlkErrorResponse state = ErrorResponseUtil.getErrorResonse(statusResponse);
-                BlkUIEvent.getInstance().notifications(1310, state);
+                BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.GET_FRIEND_STAT_LIST_FAIL, state);
             }
         } else if(response instanceof SendByeResponse){
         	SendByeResponse byeResponse = (SendByeResponse)response;
         	if(byeResponse.isSuccess()){
-        		BlkUIEvent.getInstance().notifications(21769, byeResponse.getMsgId());
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_BYE_SUCCESS, byeResponse.getMsgId());
         	} else {
         		BlkErrorResponse state = ErrorResponseUtil.getErrorResonse(byeResponse);
-        		BlkUIEvent.getInstance().notifications(21776, state);
+        		BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_BYE_FAIL, state);
         	}
         }
     }

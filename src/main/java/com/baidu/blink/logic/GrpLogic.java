@@ -23,6 +23,7 @@ import com.baidu.blink.net.NetManager;
 import com.baidu.blink.net.ReceivedMessageAble;
 
 import java.util.List;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 /**
  * group MSG LOGIC
@@ -84,35 +85,35 @@ public class GrpLogic implements ReceivedMessageAble {
             // tell the types apart only by that code. Keep the codes distinct, and keep each code
             // paired with the same payload getter.
             BlkUIEvent.getInstance().notifications(
-                    24579, grpNotify.getMsg());
+                    BlkBusData.BlkEventCode.GRP_NTFPROTO_GRPMSG_NOTIFY, grpNotify.getMsg());
 
         } else if (resp instanceof GrpNotifyStateChangeResponse) {
             //接收消息状态
             GrpNotifyStateChangeResponse grpNotifyState = (GrpNotifyStateChangeResponse) resp;
             BlkUIEvent.getInstance().notifications(
-                    24580,
+                    BlkBusData.BlkEventCode.GRP_NTFPROTO_GSTAT_NOTIFY,
                     grpNotifyState.getGrpState());
         } else if (resp instanceof GrpGetGrpInfoResponse) {
             //获取群包信息
             GrpGetGrpInfoResponse grpInfo = (GrpGetGrpInfoResponse) resp;
             BlkUIEvent.getInstance().notifications(
-                    24581, grpInfo.getGrpInfo());
+                    BlkBusData.BlkEventCode.GRP_GET_GRPINFO_CALLBACK, grpInfo.getGrpInfo());
         } else if (resp instanceof GrpCmdResponse) {
             GrpCmdResponse cmdResp = (GrpCmdResponse) resp;
             BlkUIEvent.getInstance().notifications(
-                    24582,
+                    BlkBusData.BlkEventCode.GRP_CMD_CALLBACK,
                     cmdResp.getGrpState());
         } else if (resp instanceof GrpSendMsgResponse) {
             //发送群消息的服务器应答
             GrpSendMsgResponse sendMsg = (GrpSendMsgResponse) resp;
             BlkUIEvent.getInstance().notifications(
-                    24583,
+                    BlkBusData.BlkEventCode.GRP_SENDMSG_CALLBACK,
                                                 sendMsg.getGrpState());
         } else if (resp instanceof GrpGetGidMsgResponse) {
             //获取群消息的服务器应答
             GrpGetGidMsgResponse gidMsg = (GrpGetGidMsgResponse) resp;
             BlkUIEvent.getInstance().notifications(
-                    24584, gidMsg.getMsgReqAck());
+                    BlkBusData.BlkEventCode.GRP_GET_MSG_BY_GID_CALLBACK, gidMsg.getMsgReqAck());
         }
 
     }

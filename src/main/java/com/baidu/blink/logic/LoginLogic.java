@@ -241,7 +241,7 @@ public class LoginLogic implements ReceivedMessageAble {
         // The login msg id is posted before the command is sent, so listeners hold it before any
         // reply can arrive.
         BlkUIEvent.getInstance()
-                  .notifications(24585,
+                  .notifications(BlkBusData.BlkEventCode.START_LOGIN_COMMAND,
                                  Long.valueOf(loginTsCmd.getMsgId()));
         loginTsCmd.setRetry(false);
         NetManager.getInstance().doSendToRemoteTunnel(loginTsCmd);
@@ -302,7 +302,7 @@ public class LoginLogic implements ReceivedMessageAble {
                     BlkBusData.BlkEventCode.LOGIN_SUCCESS, ui);
             if (resp != null) {
                 BlkUIEvent.getInstance().notifications(
-                        21793, ui);
+                        BlkBusData.BlkEventCode.LOGIN_TO_SERVER_SUCCESS, ui);
             }
 
             // 开启心跳
@@ -398,7 +398,7 @@ public class LoginLogic implements ReceivedMessageAble {
             ChangeStatusResponse resp = (ChangeStatusResponse)response;
             if(resp.isSuccess()){
                 BlkUIEvent.getInstance().notifications(
-                        20742,Long.valueOf(resp.getMsgId()),resp.status);
+                        BlkBusData.BlkEventCode.CHANGE_STATUS_SUCCESS,Long.valueOf(resp.getMsgId()),resp.status);
             }else{
                 User account = AccountUtil.getInstance().getNowUser();
                 // This rolls the local status back to the value changeStatus() saved before it
@@ -409,7 +409,7 @@ public class LoginLogic implements ReceivedMessageAble {
                 }
                 BlkErrorResponse erroResp = ErrorResponseUtil.getErrorResonse(resp);
                 BlkUIEvent.getInstance().notifications(
-                    20743,erroResp);
+                    BlkBusData.BlkEventCode.CHANGE_STATUS_FAIL,erroResp);
             }
         }
 

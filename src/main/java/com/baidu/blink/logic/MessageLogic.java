@@ -35,6 +35,7 @@ import com.baidu.blink.utils.JudgementUtil;
 
 import java.util.Collections;
 import java.util.List;
+import com.baidu.blink.msg.ipc.BlkBusData;
 
 public class MessageLogic implements ReceivedMessageAble {
 	private static final String TAG = "MessageLogic";
@@ -129,7 +130,7 @@ public class MessageLogic implements ReceivedMessageAble {
 				Collections.sort(blkNtfMessage.getMessageList(), new BlkMessage.MessageTimeComparator());
 				// Notification types other than 0 and 1 produce no event.
 				if (blkNtfMessage.getNtfMessageType() == 0){
-					BlkUIEvent.getInstance().notifications(20481, blkNtfMessage);
+					BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.RECIVE_NEW_MESSAGE, blkNtfMessage);
 				}else if(blkNtfMessage.getNtfMessageType() == 1){
 					//有好消息与坏消息
 					receiveResponse.setErrorType(10);
@@ -146,38 +147,38 @@ public class MessageLogic implements ReceivedMessageAble {
 				resp.setOfflineCounts(countResponse.getOfflineCounts());
 				resp.setOfflineSidCounts(countResponse.getOfflineSidCounts());
 				BlkUIEvent.getInstance().notifications(
-						21761, resp);
+						BlkBusData.BlkEventCode.GET_OFFLINE_MSG_CNT_SUCESS, resp);
 			} else {
 				BlkErrorResponse resp = ErrorResponseUtil
 						.getErrorResonse(countResponse);
 				BlkUIEvent.getInstance().notifications(
-						21762, resp);
+						BlkBusData.BlkEventCode.GET_OFFLINE_MSG_CNT_FAIL, resp);
 			}
 		} else if (response instanceof OfflineMessageResponse) {
 			OfflineMessageResponse offlinResponse = (OfflineMessageResponse) response;
 			if(offlinResponse.isSuccess()){
-				BlkUIEvent.getInstance().notifications(21763, offlinResponse);
+				BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.GET_OFFLINE_MSG_SUCESS, offlinResponse);
 			}else{
 				BlkErrorResponse resp = ErrorResponseUtil
 						.getErrorResonse(offlinResponse);
 				BlkUIEvent.getInstance().notifications(
-						21764, resp);
+						BlkBusData.BlkEventCode.GET_OFFLINE_MSG_FAIL, resp);
 			}
 		} else if (response instanceof ForwarOfflineMessageResponse) {
 			ForwarOfflineMessageResponse forArdOfflinResponse = (ForwarOfflineMessageResponse) response;
 			BlkNtfMessage blkMessage = forArdOfflinResponse.getBlkNtfMessage();
 			// This uses the same event code as the live receive branch, so listeners of that code
 			// get both. Here the list is passed without sorting or a null check.
-			BlkUIEvent.getInstance().notifications(20481, blkMessage);
+			BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.RECIVE_NEW_MESSAGE, blkMessage);
 		} else if (response instanceof OfflineMessageSidResponse) {
 			OfflineMessageSidResponse resposne = (OfflineMessageSidResponse) response;
 			if(resposne.isSuccess()){
-				BlkUIEvent.getInstance().notifications(21809, resposne.getOfflineSidResponse());
+				BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.GET_OFFLINE_MSG_BY_SID_SUCESS, resposne.getOfflineSidResponse());
 			}else{
 				BlkErrorResponse resp = ErrorResponseUtil
 						.getErrorResonse(resposne);
 				BlkUIEvent.getInstance().notifications(
-						21810, resp);
+						BlkBusData.BlkEventCode.GET_OFFLINE_MSG_BY_SID_FAIL, resp);
 			}
 		}else if(response instanceof MessageRequestResponse){
 			MessageRequestResponse resp = (MessageRequestResponse) response;
@@ -192,15 +193,15 @@ public class MessageLogic implements ReceivedMessageAble {
 			BlkLogUtil.i(TAG, "send messge response msgId " + msgId);
 		}else if (response instanceof NtfWebMessageResponse){
 			NtfWebMessageResponse resp1 = (NtfWebMessageResponse) response;
-			BlkUIEvent.getInstance().notifications(1312, resp1.getWebMsg());
+			BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.NTF_WEBMESSAGE, resp1.getWebMsg());
 		} else if(response instanceof SendWebMessageResponse){
 			SendWebMessageResponse webRsp = (SendWebMessageResponse) response;
 			if (webRsp.isSuccess()) {
 				// On success only the msgId is delivered, not the response object.
-				BlkUIEvent.getInstance().notifications(21767, webRsp.getMsgId());
+				BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_WEBMSG_SUCCESS, webRsp.getMsgId());
 			}else{
 				BlkErrorResponse resp2 = ErrorResponseUtil.getErrorResonse(webRsp);
-				BlkUIEvent.getInstance().notifications(21768, resp2);
+				BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_WEBMSG_FAIL, resp2);
 			}
 		}else if(response instanceof MessageReadRequestResponse){
 			MessageReadRequestResponse receiveResponse = (MessageReadRequestResponse) response;
@@ -209,13 +210,13 @@ public class MessageLogic implements ReceivedMessageAble {
 				BlkLogUtil.i(TAG, "MessageLogic MessageReadRequestResponse:" + blkNtfMessage);
 				Collections.sort(blkNtfMessage.getMessageList(), new BlkMessage.MessageTimeComparator());
 				if (blkNtfMessage.getNtfMessageType() == 0){
-					BlkUIEvent.getInstance().notifications(24576, blkNtfMessage);
+					BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_MESSAGE_READ_SUCCESS, blkNtfMessage);
 				}else if(blkNtfMessage.getNtfMessageType() == 1){
 					//有好消息与坏消息
 					receiveResponse.setErrorType(10);
 					BlkErrorResponse resp2 = ErrorResponseUtil.getErrorResonse(receiveResponse);
 					BlkUIEvent.getInstance().notifications(
-							24577, resp2);
+							BlkBusData.BlkEventCode.SEND_MESSAGE_READ_FAIL, resp2);
 				}
 			}
 		}else if (response instanceof MessageReadSyncResponse) {
@@ -227,7 +228,7 @@ public class MessageLogic implements ReceivedMessageAble {
 				// Only notification type 0 produces an event here; type 1 has no error path in
 				// this branch.
 				if (blkMessage.getNtfMessageType() == 0){
-					BlkUIEvent.getInstance().notifications(24578, blkMessage);
+					BlkUIEvent.getInstance().notifications(BlkBusData.BlkEventCode.SEND_MESSAGE_READ_SYNC, blkMessage);
 				}
 			}
 		}

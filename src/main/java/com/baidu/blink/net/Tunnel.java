@@ -283,12 +283,12 @@ public class Tunnel {
 					} else if (retryTimes <= 6) {
 						// The delay is 5000 + retryTimes * 10000 ms, so retries wait 5, 15, 25,
 						// 35, 45, 55 and 65 s. The eighth failure (retryTimes 7) closes the tunnel
-						// instead and resets the count. Event 21792 is posted once, after the
+						// instead and resets the count. BLINK_OFFLINE is posted once, after the
 						// third failure.
 						temX = (temX * y) + (retryTimes * 10 * 1000);// 此后重试，每次间隔再累加10秒
 						retryTimes++;
 						if (retryTimes == 3) {
-							RemoteBus.getInstance().post(21792);
+							RemoteBus.getInstance().post(BlkBusData.BlkEventCode.BLINK_OFFLINE);
 						}
 					} else if (retryTimes > 6) {
 						BlkLogUtil.e(TAG, " 重试open socket： 第11次失败，关闭socket");
