@@ -29,7 +29,7 @@ public class BusinessClickPresenter extends BusinessPresenter {
 
     @Override
     public void onDataReceived(Object data) {
-        ((BusinessBeanModel) getModel()).setBean((BusinessBean) data);
+        getModel().setBean((BusinessBean) data);
         getView().onDataLoaded();
     }
 

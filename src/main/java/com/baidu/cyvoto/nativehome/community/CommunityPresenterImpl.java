@@ -18,7 +18,7 @@ public class CommunityPresenterImpl extends CommunityPresenter {
 
     @Override
     public void onDataReceived(Object bean) {
-        ((CommunityBeanTypeProvider) getModel()).setBean((CommunityBean) bean);
+        getModel().setBean((CommunityBean) bean);
         // The model must hold the new bean before the view reads it in onDataLoaded.
         getView().onDataLoaded();
     }

@@ -48,7 +48,7 @@ public class KingKongPresenterImpl extends KingKongPresenter {
 
     @Override
     public void onDataReceived(Object bean) {
-        ((KingKongBeanLoader) getModel()).setBean((KingKongBean) bean);
+        getModel().setBean((KingKongBean) bean);
         // The bean is stored first because onDataLoaded reads it back from the model.
         getView().onDataLoaded();
     }

@@ -21,7 +21,7 @@ public class ToutiaoPresenterImpl extends ToutiaoPresenter {
      */
     @Override
     public void onDataReceived(Object bean) {
-        ((ToutiaoModel) getModel()).setBean((ToutiaoBean) bean);
+        getModel().setBean((ToutiaoBean) bean);
         getView().onDataLoaded();
     }
 

@@ -22,7 +22,7 @@ public class ToutuPresenterImpl extends ToutuPresenter {
      */
     @Override
     public void onDataReceived(Object data) {
-        ((ToutuModel)getModel()).setBean((ToutuBean) data);
+        getModel().setBean((ToutuBean) data);
         getView().onDataLoaded();
     }
 

@@ -57,7 +57,7 @@ public class HotelPresenterImpl extends HotelPresenter {
 	 */
 	@Override
 	public void onDataReceived(Object data) {
-		((HotelDataModel) getModel()).setBean((HotelBean) data);
+		getModel().setBean((HotelBean) data);
 		getView().onDataLoaded();
 	}
 }

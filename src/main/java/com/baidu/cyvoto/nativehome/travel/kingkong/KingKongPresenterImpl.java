@@ -22,7 +22,7 @@ public class KingKongPresenterImpl extends KingKongPresenter {
 
     @Override
     public void onDataReceived(Object result) {
-        ((KingKongBeanLoader) getModel()).setBean(((KingKongBean) result));
+        getModel().setBean(((KingKongBean) result));
         getView().onDataLoaded();
     }
 

@@ -46,7 +46,7 @@ public class ScenicPresenter2 extends ScenicPresenter {
      */
     @Override
     public void onDataReceived(Object data) {
-        ((ScenicModel)getModel()).setBean((ScenicBean)data);
+        getModel().setBean((ScenicBean)data);
         getView().onDataLoaded();
     }
 }

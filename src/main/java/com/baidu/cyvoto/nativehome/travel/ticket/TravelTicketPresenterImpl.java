@@ -19,7 +19,7 @@ public class TravelTicketPresenterImpl extends TravelTicketPresenter {
      */
     @Override
     public void onDataReceived(Object data) {
-        ((TravelTicketModel)getModel()).setBean((TravelTicketBean)data);
+        getModel().setBean((TravelTicketBean)data);
         getView().onDataLoaded();
     }
 }

@@ -10,7 +10,7 @@ public class ToutuPresenterImpl extends ToutuPresenter {
 
     @Override
     public void onDataReceived(Object model) {
-        ((ToutuLoader) getModel()).setBean((ToutuBean) model);
+        getModel().setBean((ToutuBean) model);
         // The bean must be set first, because onDataLoaded reads it back through
         // getModel().getBean().
         getView().onDataLoaded();
