@@ -107,7 +107,7 @@ public class LikeViewImpl extends LikeView implements MessageCallback {
     @Override
     public void handleMessage(Object message) {
         if (message instanceof LikeListRefreshEvent.RefreshData) {
-            ((LikeListModel) getPresenter().getModel()).loading = false;
+            getPresenter().getModel().loading = false;
             getPresenter().changeFeed(1);
         }
     }
@@ -129,7 +129,7 @@ public class LikeViewImpl extends LikeView implements MessageCallback {
 
     /** Asks for the next page once the last card shows, while more pages stand and none is loading. */
     void loadMore() {
-        LikeListModel model = (LikeListModel) getPresenter().getModel();
+        LikeListModel model = getPresenter().getModel();
         if (hasMore && !model.loading && !items.isEmpty()) {
             model.loading = true;
             getPresenter().loadMore();
@@ -140,7 +140,7 @@ public class LikeViewImpl extends LikeView implements MessageCallback {
     @Override
     public void onDataLoaded() {
         Messenger.post(new LikeListLoadFinishEvent(new LikeListLoadFinishEvent.LoadFinishData()));
-        LikeListModel model = (LikeListModel) getPresenter().getModel();
+        LikeListModel model = getPresenter().getModel();
         boolean appending = model.loading;
         model.loading = false;
         HomeLikeInfo info = model.getBean();
@@ -313,7 +313,7 @@ public class LikeViewImpl extends LikeView implements MessageCallback {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((LikePresenter) getPresenter()).onItemClick(item, item.s, position);
+                    getPresenter().onItemClick(item, item.s, position);
                 }
             });
         }

@@ -115,7 +115,7 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
 
     @Override
     public void onDataLoaded() {
-        ToutiaoBean bean = (ToutiaoBean) getPresenter().getModel().getBean();
+        ToutiaoBean bean = getPresenter().getModel().getBean();
         // A missing or empty list stops the rotation and hides the whole block.
         if (bean == null || bean.tradeArea == null || bean.tradeArea.list == null || bean.tradeArea.list.length < 1) {
             handler.removeCallbacksAndMessages(null);
@@ -165,12 +165,12 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
      * "adv".
      */
     private void reportShowStatistics(int pos) {
-        ToutiaoBean bean = (ToutiaoBean) getPresenter().getModel().getBean();
+        ToutiaoBean bean = getPresenter().getModel().getBean();
         if (bean != null && bean.tradeArea != null && bean.tradeArea.list != null) {
             Map<String, Object> params = new HashMap<>();
             params.put("pos", pos);
-            params.put("adv_id", ((ToutiaoBean) getPresenter().getModel().getBean()).tradeArea.list[pos].id);
-            if (((ToutiaoBean) getPresenter().getModel().getBean()).tradeArea.list[pos].type.equals("adv")) {
+            params.put("adv_id", getPresenter().getModel().getBean().tradeArea.list[pos].id);
+            if (getPresenter().getModel().getBean().tradeArea.list[pos].type.equals("adv")) {
                 NativeHomeStatistics.logEvent(R.string.native_home_toutiao_sell_show_statistics_id, R
                         .string.native_home_toutiao_sell_show_statistics_text, params);
             }
@@ -179,7 +179,7 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        ToutiaoBean bean = (ToutiaoBean) getPresenter().getModel().getBean();
+        ToutiaoBean bean = getPresenter().getModel().getBean();
         // Guard before indexing the list with currentIndex.
         if (bean != null && bean.tradeArea != null
                 && bean.tradeArea.list != null && bean.tradeArea.list.length >= 1) {
@@ -211,7 +211,7 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
      */
     public TradeItemInfo getTradeItem(int index) {
         TradeItemInfo result = null;
-        ToutiaoBean bean = (ToutiaoBean) getPresenter().getModel().getBean();
+        ToutiaoBean bean = getPresenter().getModel().getBean();
         if (bean != null && bean.tradeArea != null
                 && bean.tradeArea.list != null) {
             int next = index % listSize;

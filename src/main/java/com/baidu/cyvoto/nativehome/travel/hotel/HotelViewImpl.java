@@ -56,7 +56,7 @@ public class HotelViewImpl extends HotelView {
 			// Saves the bean under the data key plus ".data" along with the current horizontal
 			// scroll. scrollView is used without a null check, so initViews must have run first.
 			bundle.putSerializable(getDataKey() + ".data",
-					((HotelDataModel) getPresenter().getModel())
+					getPresenter().getModel()
 							.getBean());
 			bundle.putInt("nativetravelhome.hotel.Offset", scrollView.getScrollX());
 		}
@@ -71,7 +71,7 @@ public class HotelViewImpl extends HotelView {
 			if (bundle.containsKey("nativetravelhome.hotel.Offset")) {
 				HotelBean data = (HotelBean) bundle
 						.getSerializable(getDataKey() + ".data");
-				((HotelDataModel) getPresenter().getModel()).setBean(data);
+				getPresenter().getModel().setBean(data);
 				scrollOffset = bundle.getInt("nativetravelhome.hotel.Offset", 0);
 				onDataLoaded();
 			}

@@ -51,7 +51,7 @@ public class ScenicViewImpl extends ScenicView {
         if (outState != null) {
             // Both the bean and the offset are written; restoreState proceeds only when both keys
             // are present.
-            outState.putSerializable(getDataKey() + ".data", ((ScenicModel) getPresenter().getModel()).getBean());
+            outState.putSerializable(getDataKey() + ".data", getPresenter().getModel().getBean());
             outState.putInt("nativetravelhome.scenic.Offset", scrollView.getScrollX());
         }
     }
@@ -61,7 +61,7 @@ public class ScenicViewImpl extends ScenicView {
         super.restoreState(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey(getDataKey() + ".data") && savedInstanceState.containsKey("nativetravelhome.scenic.Offset")) {
             ScenicBean bean = (ScenicBean) savedInstanceState.getSerializable(getDataKey() + ".data");
-            ((ScenicModel) getPresenter().getModel()).setBean(bean);
+            getPresenter().getModel().setBean(bean);
             // Used by the onDataLoaded call below once the strip is rebuilt.
             savedOffset = savedInstanceState.getInt("nativetravelhome.scenic.Offset", 0);
             onDataLoaded();

@@ -158,7 +158,7 @@ public class ToutuViewImpl extends ToutuView implements MessageCallback,NetworkI
 
     @Override
     public void onDataLoaded() {
-        ToutuBean data = (ToutuBean) getPresenter().getModel().getBean();
+        ToutuBean data = getPresenter().getModel().getBean();
         if (data != null) {
             MVPLoaderType requestType = data.loadType;
             // REFRESH and PASSIVE_REFRESH both reset beyondView's first-move flag.
