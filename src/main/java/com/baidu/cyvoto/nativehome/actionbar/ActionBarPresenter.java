@@ -13,7 +13,6 @@ import com.baidu.cyvoto.city.cache.CityRepository;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.view.TitleDialog;
-import com.baidu.cyvoto.nativehome.NativeHomeFragment;
 import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
 import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
@@ -71,7 +70,7 @@ public class ActionBarPresenter extends ActionBarController {
 
     @Override
     public void onDataReceived(Object result) {
-        ((NativeHomeFragment)getContainer()).requestGet(
+        getContainer().requestGet(
                 BNEnvConfig.getInstance().getBaseUrl() + "/naserver/search/searchhotword"
                 , HotWordBean.class, CacheType.DISABLED, null
                 , new MVPRequestFragment.ResultCallback<HotWordBean>() {
@@ -251,7 +250,7 @@ public class ActionBarPresenter extends ActionBarController {
 
         @Override
         public void handleMessage(Message message) {
-            ActionBarView view = (ActionBarView)this.getOwner();
+            ActionBarView view = this.getOwner();
             if(view == null) return;
 
             if (message.what == MSG_CITY_UPDATED_BY_DISTRICT) { // 满足地区添加时 切换城市的逻辑

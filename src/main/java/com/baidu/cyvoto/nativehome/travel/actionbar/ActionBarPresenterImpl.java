@@ -21,7 +21,6 @@ import com.baidu.cyvoto.nativehome.NativeHomeStatistics;
 import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
 import com.baidu.cyvoto.nativehome.internal.MVPLoaderType;
 import com.baidu.cyvoto.nativehome.internal.MVPRequestFragment;
-import com.baidu.cyvoto.nativehome.travel.NativeTravelHomeFragment;
 import com.baidu.cyvoto.nativehome.travel.TravelStatistics;
 import com.baidu.cyvoto.notifycenter.RedPointManager;
 import com.baidu.bainuo.view.WeakHandler;
@@ -74,7 +73,7 @@ public class ActionBarPresenterImpl extends ActionBarPresenterBase {
      */
     @Override
     public void onDataReceived(Object data) {
-        ((NativeTravelHomeFragment) getContainer()).requestGet(BNEnvConfig.getInstance().getBaseUrl() + "/naserver/search/searchhotword", HotWordBean.class,
+        getContainer().requestGet(BNEnvConfig.getInstance().getBaseUrl() + "/naserver/search/searchhotword", HotWordBean.class,
                 CacheType.DISABLED, null, new MVPRequestFragment.ResultCallback<HotWordBean>() {
                     @Override
                     public void onSuccess(HotWordBean result, MVPLoaderType loadType, boolean isCache) {
