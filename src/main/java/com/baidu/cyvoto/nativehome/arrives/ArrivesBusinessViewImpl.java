@@ -1514,7 +1514,7 @@ public class ArrivesBusinessViewImpl extends ArrivesBusinessView implements Mess
                 return;
             }
 
-            ArrivesBusinessViewImpl view = (ArrivesBusinessViewImpl) getOwner();
+            ArrivesBusinessViewImpl view = getOwner();
 
             switch (msg.what) {
                 case 1001:
