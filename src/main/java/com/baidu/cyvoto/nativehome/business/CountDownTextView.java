@@ -63,7 +63,7 @@ public class CountDownTextView extends LinearLayout {
 
         // Server millis are turned into seconds. For example, endTime 1000 at server time 990000
         // ms leaves 10 seconds.
-        time = endTime - (long) (DateUtil.serverTimeMillis() / 1000);
+        time = endTime - DateUtil.serverTimeMillis() / 1000;
         refreshText();
         if (null != handler) {
             // Removes any pending tick, so repeated calls from attach and data loads keep a single
