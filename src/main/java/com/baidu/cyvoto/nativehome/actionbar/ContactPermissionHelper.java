@@ -29,7 +29,7 @@ public class ContactPermissionHelper {
      * uses runtime permissions.
      */
     public static void requestContactPermission(final Context context, final int from, final CustomPermissionDialog.OnCustomDialogListener listener, final ContactPermissionCallback callback) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             switch (from) {
                 case R.id.from_home: {
                     // The first read from home shows the dialog. Later reads report the stored

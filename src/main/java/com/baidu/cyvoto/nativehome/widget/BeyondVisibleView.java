@@ -153,7 +153,7 @@ public class BeyondVisibleView extends DrawableNetworkImageView implements Senso
     public void onSensorChanged(SensorEvent event) {
 
         // Sensor drift only runs on API 21 and up, the same split used in layout.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return;
         if ((event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
                 && !isAnimating
