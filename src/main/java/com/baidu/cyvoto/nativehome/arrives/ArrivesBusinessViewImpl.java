@@ -599,9 +599,8 @@ public class ArrivesBusinessViewImpl extends ArrivesBusinessView implements Mess
      */
     private boolean isMovieOrCinema() {
         final ArrivesBusinessBean dataBean = getPresenter().getModel().getBean();
-        boolean isShowAnimation = getPresenter().hasPoiInfo(dataBean) == false ? false
+        return getPresenter().hasPoiInfo(dataBean) == false ? false
                 : dataBean.data.list[0].poiInfo.poi_type == 1 || dataBean.data.list[0].poiInfo.poi_type == 4;
-        return isShowAnimation;
     }
 
     /**
@@ -1374,13 +1373,11 @@ public class ArrivesBusinessViewImpl extends ArrivesBusinessView implements Mess
                 arrive_time != null && !TextUtils.isEmpty(arriveTimeText)) {
             Paint p = time.getPaint();
             p.setTextSize(getDimenPixels(mActivity, R.dimen.home_arrive_waimai_time_text_size));
-            float f = p.measureText(timeText);
-            width1 = (int) f;
+            width1 = (int) p.measureText(timeText);
 
             Paint p1 = arrive_time.getPaint();
             p1.setTextSize(getDimenPixels(mActivity, R.dimen.home_arrive_waimai_desc_text_size));
-            float f1 = p1.measureText(arriveTimeText);
-            width2 = (int) f1;
+            width2 = (int) p1.measureText(arriveTimeText);
             int maxWidth = width2 > width1 ? width2 : width1;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) time.getLayoutParams();
             params.width = maxWidth;
