@@ -16,8 +16,7 @@ public class ConvenienceToolPresenterImpl extends ConvenienceToolPresenter {
     }
 
     public ConvenienceToolModel createConvenienceToolModel() {
-        ConvenienceToolModel convenienceToolModel = new ConvenienceToolModel();
-        return convenienceToolModel;
+        return new ConvenienceToolModel();
     }
 
     @Override

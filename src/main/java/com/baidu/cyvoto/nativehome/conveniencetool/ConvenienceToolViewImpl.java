@@ -51,8 +51,7 @@ public class ConvenienceToolViewImpl extends ConvenienceToolView {
 
 
     public ConvenienceToolPresenter createConvenienceToolPresenter() {
-        ConvenienceToolPresenter convenienceToolPresenter = new ConvenienceToolPresenterImpl();
-        return convenienceToolPresenter;
+        return new ConvenienceToolPresenterImpl();
     }
 
     @Override

@@ -89,8 +89,7 @@ public class TravelDataStore {
      * 获得进入首页的时间
      */
     public long getFirstWindowTime() {
-        long time = preferences.getLong("TRAVEL_FIRST_WINDOW_TIME", 0);
-        return time;
+        return preferences.getLong("TRAVEL_FIRST_WINDOW_TIME", 0);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////////////////////////

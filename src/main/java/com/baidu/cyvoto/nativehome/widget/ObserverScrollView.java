@@ -161,9 +161,7 @@ public class ObserverScrollView extends ScrollView {
         if (touchViews != null && canChildScroll(touchViews, ev, downY)) {
             return false;
         }
-        boolean ret = super.onInterceptTouchEvent(ev);
-
-        return ret;
+        return super.onInterceptTouchEvent(ev);
     }
 
     //不可滚动

@@ -238,8 +238,7 @@ public class SpecialBannerAutoScrollViewPager extends ViewPager implements Runna
 
             // Two or more items become 4000 looping pages. Zero or one item is passed through, so
             // a single banner never loops.
-            int count = wrappedAdapter.getCount() > 1 ? 4000 : wrappedAdapter.getCount();
-            return count;
+            return wrappedAdapter.getCount() > 1 ? 4000 : wrappedAdapter.getCount();
         }
 
         @Override
