@@ -48,8 +48,7 @@ public class HomePrefs {
 
     public HomeUpperInfo getHomeUpperInfo(){
         // With nothing stored, Gson parses the empty string to null, so the caller gets null.
-        String str = prefs.getString("HOME_UPPER_DATA", "");
-        HomeUpperInfo info = gson.fromJson(str, HomeUpperInfo.class);
+        HomeUpperInfo info = gson.fromJson(prefs.getString("HOME_UPPER_DATA", ""), HomeUpperInfo.class);
         if(info == null){
             return null;
         }else{
@@ -62,8 +61,7 @@ public class HomePrefs {
             // This changes the caller's object: tradearea stays null after saving. info.data must
             // not be null.
             info.data.tradearea = null;//去掉区域数据
-            String str = gson.toJson(info);
-            PreferenceUtils.applyOrCommit(prefs.edit().putString("HOME_UPPER_DATA", str));
+            PreferenceUtils.applyOrCommit(prefs.edit().putString("HOME_UPPER_DATA", gson.toJson(info)));
         }
     }
 }
