@@ -58,13 +58,13 @@ public class ArrivesBusinessPresenterImpl extends ArrivesBusinessPresenter {
   @Override
   public void sendRequest() {
     Map<String, Object> params = new HashMap<>();
-    JSONObject obj = DeviceUtils.getWifiInfoJson();
+    JSONObject wifiInfo = DeviceUtils.getWifiInfoJson();
     // Wi-Fi details are optional. A missing key throws JSONException and the request goes out
     // without them; if only "wifi" is missing, "wifi_conn" is still sent.
-    if (obj != null) {
+    if (wifiInfo != null) {
       try {
-        params.put("wifi_conn", obj.getJSONObject("wifi_conn").toString());
-        params.put("wifi", obj.getJSONArray("wifi").toString());
+        params.put("wifi_conn", wifiInfo.getJSONObject("wifi_conn").toString());
+        params.put("wifi", wifiInfo.getJSONArray("wifi").toString());
       } catch (JSONException e) {
       }
     }
