@@ -24,7 +24,7 @@ public class BusinessClickPresenter extends BusinessPresenter {
     @Override
     public MVPBaseModel createModel() {
         // Always supplies a BusinessBeanModel, which onDataReceived casts getModel() to.
-        return createModel3();
+        return createBusinessBeanModel();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class BusinessClickPresenter extends BusinessPresenter {
         }
     }
 
-    public BusinessBeanModel createModel3() {
+    public BusinessBeanModel createBusinessBeanModel() {
         return new BusinessBeanModel();
     }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 public class DefaultLikePresenter extends LikePresenter {
     @Override
     public MVPBaseModel createModel() {
-        return createModel7();
+        return createLikeListModel();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DefaultLikePresenter extends LikePresenter {
     }
 
 
-    public LikeListModel createModel7() {
+    public LikeListModel createLikeListModel() {
         return new LikeListModel();
     }
 

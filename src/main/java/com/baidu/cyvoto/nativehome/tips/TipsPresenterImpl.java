@@ -8,7 +8,7 @@ public class TipsPresenterImpl extends TipsPresenter {
 
     @Override
     public MVPBaseModel createModel() {
-        return createModel10();
+        return createBaseBeanProvider();
     }
 
     /**
@@ -26,7 +26,7 @@ public class TipsPresenterImpl extends TipsPresenter {
         getContainer().startLoad(MVPLoaderType.REFRESH);
     }
 
-    public MVPBaseBeanProvider createModel10() {
+    public MVPBaseBeanProvider createBaseBeanProvider() {
         return new MVPBaseBeanProvider();
     }
 

@@ -9,10 +9,10 @@ import com.baidu.cyvoto.nativehome.internal.MVPBaseModel;
 public class ToutiaoPresenterImpl extends ToutiaoPresenter {
     @Override
     public MVPBaseModel createModel() {
-        return createModel11();
+        return createToutiaoModel();
     }
 
-    public ToutiaoModel createModel11() {
+    public ToutiaoModel createToutiaoModel() {
         return new ToutiaoModel();
     }
 

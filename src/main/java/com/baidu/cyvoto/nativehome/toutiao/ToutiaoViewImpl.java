@@ -52,7 +52,7 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
 
     @Override
     public MVPBasePresenter createPresenter() {
-        return createPresenter8();
+        return createToutiaoPresenter();
     }
 
     public ToutiaoViewImpl(Context context, AttributeSet attrs) {
@@ -75,7 +75,7 @@ public class ToutiaoViewImpl extends ToutiaoView implements View.OnClickListener
     }
 
 
-    public ToutiaoPresenter createPresenter8() {
+    public ToutiaoPresenter createToutiaoPresenter() {
         return new ToutiaoPresenterImpl();
     }
 
