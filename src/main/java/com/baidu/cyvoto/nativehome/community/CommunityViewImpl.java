@@ -65,7 +65,7 @@ public class CommunityViewImpl extends CommunityView {
     }
 
     /**
-     * Child views are inflated later in initViews2, and only when there is data to show.
+     * Child views are inflated later in inflateViews, and only when there is data to show.
      */
     @Override
     public void initViews() {
@@ -90,7 +90,7 @@ public class CommunityViewImpl extends CommunityView {
         // the special one; otherwise hidden.
         if (data != null && (data.isBinding() || SwanSwitch.isSwanEnabled(BNApplication.getInstance()))
                 && !isSpecialCity()) {
-            initViews2();
+            inflateViews();
             bindCommunity(bean);
         } else {
             setVisibility(GONE);
@@ -98,7 +98,7 @@ public class CommunityViewImpl extends CommunityView {
     }
 
     //加载布局并初始化控件
-    private void initViews2() {
+    private void inflateViews() {
         // contentLayout serves as the inflated flag, so repeated loads reuse the same child views.
         if (contentLayout == null) {
             inflate(getContext(), R.layout.native_home_community_layout, this);
@@ -283,10 +283,10 @@ public class CommunityViewImpl extends CommunityView {
                     removeCallbacksAndMessages(null);
                     // Only one rotation message is pending at a time; arg1 keeps growing and
                     // getNewsMessage wraps it.
-                    Message msg2 = obtainMessage(1);
-                    msg2.arg1 = msg.arg1 + 1;
+                    Message nextMsg = obtainMessage(1);
+                    nextMsg.arg1 = msg.arg1 + 1;
                     //等待3s发送消息
-                    sendMessageDelayed(msg2, 3000L);
+                    sendMessageDelayed(nextMsg, 3000L);
                 }
             }
         }
