@@ -253,14 +253,14 @@ public abstract class BaseHomeFragment extends MVPRequestFragment {
     public void reportSkinShow(boolean success, long skinId) {
         // Both events get the same params: success as "1" or "0", and the skin id as JSON under
         // ComExtraParams, e.g. {"adv_id":"42"}.
-        Map<String, Object> other2 = new HashMap<>();
-        Map<String, Object> other3 = new HashMap<>();
-        other3.put("adv_id", "" + skinId);
+        Map<String, Object> values = new HashMap<>();
+        Map<String, Object> comExtraParams = new HashMap<>();
+        comExtraParams.put("adv_id", "" + skinId);
         Gson gson = new Gson();
-        other2.put("success", success ? "1" : "0");
-        other2.put("ComExtraParams", gson.toJson(other3));
-        BNApplication.getInstance().statisticsService().onEventNALog("home_skin_pulldownrefresh_image_show", "首页-皮肤-下拉刷新-图片-展现", null, other2);
-        BNApplication.getInstance().statisticsService().onEventNALog("home_skin_pulldownrefre_show", "首页-皮肤-下拉刷新-图片-展现", null, other2);
+        values.put("success", success ? "1" : "0");
+        values.put("ComExtraParams", gson.toJson(comExtraParams));
+        BNApplication.getInstance().statisticsService().onEventNALog("home_skin_pulldownrefresh_image_show", "首页-皮肤-下拉刷新-图片-展现", null, values);
+        BNApplication.getInstance().statisticsService().onEventNALog("home_skin_pulldownrefre_show", "首页-皮肤-下拉刷新-图片-展现", null, values);
     }
 
     /**
