@@ -212,14 +212,14 @@ public class NoticeRootView extends FrameLayout {
     }
 
     /**
-     * Returns the title at arg1 modulo the count and records that index. For 3 titles, arg1=4
+     * Returns the title at index modulo the count and records that index. For 3 titles, index=4
      * gives index 1. Returns null when the list is empty, which setMessageText ignores.
      */
-    public String getMessage(int arg1) {
+    public String getMessage(int index) {
         if (messages.size() == 0) {
             return null;
         } else {
-            currentIndex = arg1 % messages.size();
+            currentIndex = index % messages.size();
             return messages.get(currentIndex);
         }
     }
