@@ -266,7 +266,7 @@ public class SpecialBannerRootView extends RoundLinearLayout implements View.OnC
                 }
 
                 @Override
-                public void onPageScrolled(int position, float arg1, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
@@ -306,9 +306,9 @@ public class SpecialBannerRootView extends RoundLinearLayout implements View.OnC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
