@@ -95,10 +95,10 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
             // On the first run the popup is shown with second value 0 and the flag is stored.
             // Every later run posts second value 1 instead.
             if (!BNApplication.getPreference().getStandardHasShownPopup()) {
-                Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(0, 0)));
+                Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.VISIBLE, ActionBarUpdateEvent.SHOW_TIPS)));
                 BNApplication.getPreference().setStandardShowPopup(true);
             } else {
-                Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(0, 1)));
+                Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.VISIBLE, ActionBarUpdateEvent.HIDE_TIPS)));
             }
         }
     };
@@ -178,7 +178,7 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
         }
         super.onResume();
         if (!NetworkUtil.isOnline(getActivity())) {
-            Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(8, 1)));
+            Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, ActionBarUpdateEvent.HIDE_TIPS)));
         }
         // The sid is read again here so a change after onCreate is reflected in the friend popup
         // event posted next.

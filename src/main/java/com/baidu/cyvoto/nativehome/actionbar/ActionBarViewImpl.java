@@ -493,7 +493,7 @@ public class ActionBarViewImpl extends ActionBarView implements
                 refreshSearchBarWidth();
 
                 // 切换到旅行的提示浮层
-                if (((ActionBarUpdateEvent.NoticeData) data).showTips == 0) {
+                if (((ActionBarUpdateEvent.NoticeData) data).showTips == ActionBarUpdateEvent.SHOW_TIPS) {
                     if (travelTipPopup == null) {
                         travelTipPopup = new TravelSwitchTipPopup(getContext());
                     }
@@ -501,7 +501,7 @@ public class ActionBarViewImpl extends ActionBarView implements
                     travelTipPopup.showAsDropDown(switchView,
                             -BDUtils.dip2px(getContext(), 85),
                             BDUtils.dip2px(getContext(), 2));
-                } else if (((ActionBarUpdateEvent.NoticeData) data).showTips == 1) {
+                } else if (((ActionBarUpdateEvent.NoticeData) data).showTips == ActionBarUpdateEvent.HIDE_TIPS) {
                     if (travelTipPopup != null) {
                         travelTipPopup.dismiss();
                     }

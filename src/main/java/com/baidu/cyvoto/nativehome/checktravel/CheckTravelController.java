@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.common.BNEnvConfig;
@@ -153,7 +154,7 @@ public class CheckTravelController {
                                 } else if (TriggerSource.INIT == CheckTravelController.this.triggerSource && TextUtils.equals(BNApplication.getPreference().getLastAppStateVersion(), "travel")) {
                                     mHandler.sendEmptyMessage(257);
 
-                                    Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(0, 1)));
+                                    Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.VISIBLE, ActionBarUpdateEvent.HIDE_TIPS)));
                                 }
                             }
 
@@ -170,7 +171,7 @@ public class CheckTravelController {
                                 mHandler.sendEmptyMessage(258);
                             }
 
-                            Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(8, 1)));
+                            Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, ActionBarUpdateEvent.HIDE_TIPS)));
                         }
                     }
                 }

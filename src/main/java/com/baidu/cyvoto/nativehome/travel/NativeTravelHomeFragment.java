@@ -76,10 +76,10 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
             if (!BNApplication.getPreference().getTravelHasShownPopup() && !BNApplication.getPreference().getIsShowTravelWelcomeDialog()) {
                 BNApplication.getPreference().setTravelShowPopup(true);
                 Messenger.post(new ActionBarUpdateEvent(
-                        new ActionBarUpdateEvent.NoticeData(0, 0)));
+                        new ActionBarUpdateEvent.NoticeData(View.VISIBLE, ActionBarUpdateEvent.SHOW_TIPS)));
             } else {
                 Messenger.post(new ActionBarUpdateEvent(
-                        new ActionBarUpdateEvent.NoticeData(0, 1)));
+                        new ActionBarUpdateEvent.NoticeData(View.VISIBLE, ActionBarUpdateEvent.HIDE_TIPS)));
             }
         }
     };
@@ -199,7 +199,7 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
                         loadHomeData();
                     } else {
                         // Unsupported: post (GONE, 1) and load nothing.
-                        Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, 1)));
+                        Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, ActionBarUpdateEvent.HIDE_TIPS)));
                     }
                 }
 
@@ -208,7 +208,7 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
                     // A failed check after a city change is treated like an unsupported city; a
                     // failed check on a plain refresh still loads.
                     if (triggerSource == CheckTravelController.TriggerSource.CITY_SELECT) {
-                        Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, 1)));
+                        Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, ActionBarUpdateEvent.HIDE_TIPS)));
                     } else {
                         loadHomeData();
                     }
