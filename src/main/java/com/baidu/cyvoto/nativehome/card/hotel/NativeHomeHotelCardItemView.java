@@ -110,7 +110,7 @@ public class NativeHomeHotelCardItemView extends FrameLayout {
         }
 
         // 预定信息
-        if (cardInfo.type == 1) {
+        if (cardInfo.type == ArrivesBusinessBean.TYPE_ARRIVE_HOTEL_CARD) {
             // 到店
             if (TextUtils.isEmpty(hotelCardData.orderNum)) {
                 bookNumView.setVisibility(GONE);
@@ -118,7 +118,7 @@ public class NativeHomeHotelCardItemView extends FrameLayout {
                 bookNumView.setText(hotelCardData.orderNum);
                 bookNumView.setVisibility(VISIBLE);
             }
-        } else if (cardInfo.type == 2) {
+        } else if (cardInfo.type == ArrivesBusinessBean.TYPE_RECALL_HOTEL_CARD) {
             // 回访
             if (TextUtils.isEmpty(hotelCardData.hintTitle)) {
                 bookNumView.setVisibility(GONE);
@@ -129,7 +129,7 @@ public class NativeHomeHotelCardItemView extends FrameLayout {
         }
 
         // 返回首页定位按钮
-        if (position == 0 && cardInfo.type == 1) {
+        if (position == 0 && cardInfo.type == ArrivesBusinessBean.TYPE_ARRIVE_HOTEL_CARD) {
             locationView.setVisibility(View.VISIBLE);
         } else {
             locationView.setVisibility(View.GONE);

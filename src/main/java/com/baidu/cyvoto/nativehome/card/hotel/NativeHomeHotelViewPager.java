@@ -155,7 +155,7 @@ public class NativeHomeHotelViewPager extends ViewPager {
     }
 
     private void reportExposure(int position, int cardType) {
-        if (cardType == 1) {
+        if (cardType == ArrivesBusinessBean.TYPE_ARRIVE_HOTEL_CARD) {
             HotelTimeUtil.logShowEvent(
                     mContext.getString(R.string.native_home_arrive_hotel_nearby_show_id),
                     mContext.getString(R.string.native_home_arrive_hotel_nearby_show_ext),
@@ -168,7 +168,7 @@ public class NativeHomeHotelViewPager extends ViewPager {
                         mContext.getString(R.string.native_home_arrive_hotel_nearby_show_ext),
                         position - 1, cardPosition);
             }
-        } else if (cardType == 2) {
+        } else if (cardType == ArrivesBusinessBean.TYPE_RECALL_HOTEL_CARD) {
             HotelTimeUtil.logShowEvent(
                     mContext.getString(R.string.native_home_arrive_hotel_recall_show_id),
                     mContext.getString(R.string.native_home_arrive_hotel_recall_show_ext),
@@ -249,7 +249,7 @@ public class NativeHomeHotelViewPager extends ViewPager {
 
                 // Fires each time page 0 of a nearby list is instantiated, not just once per data
                 // set.
-                if (position == 0 && cardInfo.type == 1 && view instanceof NativeHomeHotelCardItemView) {
+                if (position == 0 && cardInfo.type == ArrivesBusinessBean.TYPE_ARRIVE_HOTEL_CARD && view instanceof NativeHomeHotelCardItemView) {
                     ImageView locationView = ((NativeHomeHotelCardItemView) view).getLocationView();
                     Messenger.post(new HotelCardShowLocationAnimMessageEvent(new HotelCardShowLocationAnimMessageEvent.ShowLocationAnim(locationView)));
                 }
@@ -294,12 +294,12 @@ public class NativeHomeHotelViewPager extends ViewPager {
                     int cardType = (Integer) v.getTag(R.string.home_arrive_hotel_tag_cardtype);
                     int position = (Integer) v.getTag(R.string.home_arrive_hotel_tag_position);
                     // 点打：卡片点击
-                    if (cardType == 1) {
+                    if (cardType == ArrivesBusinessBean.TYPE_ARRIVE_HOTEL_CARD) {
                         HotelTimeUtil.logShowEvent(
                                 mContext.getString(R.string.native_home_arrive_hotel_nearby_click_id),
                                 mContext.getString(R.string.native_home_arrive_hotel_nearby_click_ext),
                                 position, cardPosition);
-                    } else if (cardType == 2) {
+                    } else if (cardType == ArrivesBusinessBean.TYPE_RECALL_HOTEL_CARD) {
                         HotelTimeUtil.logShowEvent(
                                 mContext.getString(R.string.native_home_arrive_hotel_recall_click_id),
                                 mContext.getString(R.string.native_home_arrive_hotel_recall_click_ext),
