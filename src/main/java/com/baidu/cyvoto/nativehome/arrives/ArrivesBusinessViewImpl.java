@@ -367,7 +367,7 @@ public class ArrivesBusinessViewImpl extends ArrivesBusinessView implements Mess
                     if (ticket != null) {
                         // ticketType 1 renders a train ticket; every other value renders a flight
                         // ticket.
-                        if (ticket.ticketType == 1) {
+                        if (ticket.ticketType == ArrivesBusinessBean.TicketOrder.TICKET_TYPE_TRAIN) {
                             TrainTicketCard trainTicketCard = new TrainTicketCard(getContext());
                             trainTicketCard.bind(ticket, currentTime);
                             ticketContainer.addView(trainTicketCard, lp);

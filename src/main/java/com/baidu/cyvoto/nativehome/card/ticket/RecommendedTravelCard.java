@@ -57,9 +57,9 @@ public class RecommendedTravelCard extends FrameLayout {
         // Type 2 is a plane and 1 is a train. Any other type hides the icon. On click it logs no
         // event but still opens the schema.
         iconView.setVisibility(VISIBLE);
-        if (ticketView.ticketType == 2) {
+        if (ticketView.ticketType == ArrivesBusinessBean.TicketView.TICKET_TYPE_PLANE) {
             iconView.setImageResource(R.drawable.ic_trip_plane);
-        } else if (ticketView.ticketType == 1) {
+        } else if (ticketView.ticketType == ArrivesBusinessBean.TicketView.TICKET_TYPE_TRAIN) {
             iconView.setImageResource(R.drawable.ic_trip_train);
         } else {
             iconView.setVisibility(INVISIBLE);
@@ -88,9 +88,9 @@ public class RecommendedTravelCard extends FrameLayout {
                 Map<String, Object> ext = new ArrayMap<>();
                 // The statistics key "time" carries the card position, not a time.
                 ext.put("time", position);
-                if (ticketView.ticketType == 2) {
+                if (ticketView.ticketType == ArrivesBusinessBean.TicketView.TICKET_TYPE_PLANE) {
                     statisticsService.onEventNALog("view_flight", "机票潜客召回点击", null, ext);
-                } else if (ticketView.ticketType == 1) {
+                } else if (ticketView.ticketType == ArrivesBusinessBean.TicketView.TICKET_TYPE_TRAIN) {
                     statisticsService.onEventNALog("view_train", "火车票潜客召回点击", null, ext);
                 }
                 NativeHomeUtils.openUri(getContext(), ticketView.schema);

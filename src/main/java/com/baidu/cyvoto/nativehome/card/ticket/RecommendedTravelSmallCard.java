@@ -60,9 +60,9 @@ public class RecommendedTravelSmallCard extends RippleView {
     public void bind(final ArrivesBusinessBean.TicketView ticketView, final int position) {
         // Type 2 is a plane and 1 is a train. Other types hide the icon and log no click event.
         iconView.setVisibility(VISIBLE);
-        if (ticketView.ticketType == 2) {
+        if (ticketView.ticketType == ArrivesBusinessBean.TicketView.TICKET_TYPE_PLANE) {
             iconView.setImageResource(R.drawable.ic_trip_plane);
-        } else if (ticketView.ticketType == 1) {
+        } else if (ticketView.ticketType == ArrivesBusinessBean.TicketView.TICKET_TYPE_TRAIN) {
             iconView.setImageResource(R.drawable.ic_trip_train);
         } else {
             iconView.setVisibility(INVISIBLE);
@@ -87,9 +87,9 @@ public class RecommendedTravelSmallCard extends RippleView {
             public void onClick(View v) {
                 Map<String, Object> ext = new ArrayMap<>();
                 ext.put("time", position);
-                if (ticketView.ticketType == 2) {
+                if (ticketView.ticketType == ArrivesBusinessBean.TicketView.TICKET_TYPE_PLANE) {
                     statisticsService.onEventNALog("view_flight", "机票潜客召回点击", null, ext);
-                } else if (ticketView.ticketType == 1) {
+                } else if (ticketView.ticketType == ArrivesBusinessBean.TicketView.TICKET_TYPE_TRAIN) {
                     statisticsService.onEventNALog("view_train", "火车票潜客召回点击", null, ext);
                 }
                 NativeHomeUtils.openUri(getContext(), ticketView.schema);
