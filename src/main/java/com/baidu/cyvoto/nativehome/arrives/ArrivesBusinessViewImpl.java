@@ -198,8 +198,8 @@ public class ArrivesBusinessViewImpl extends ArrivesBusinessView implements Mess
         linearlayoutParams.width = getMargin();
         rightView.setLayoutParams(linearlayoutParams);
         ViewGroup.LayoutParams layoutParams = footView.getLayoutParams();
-        int foot1 = getDimenPixels(mActivity, R.dimen.home_arrive_movie_foot_width);
-        int widthPixels = foot1 + getMargin();
+        int footWidth = getDimenPixels(mActivity, R.dimen.home_arrive_movie_foot_width);
+        int widthPixels = footWidth + getMargin();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
