@@ -222,20 +222,20 @@ public class KingKongRootView extends LinearLayout implements BoundViewPager.Ani
                     parent, false);
             NetworkThumbView iconImageView = (NetworkThumbView) view
                     .findViewById(R.id.native_community_home_kingkong_single_icon);
-            NetworkImageView iconImageView2 = (NetworkThumbView) view
+            NetworkImageView promoIconView = (NetworkThumbView) view
                     .findViewById(R.id.native_community_home_kingkong_single_promoicon);
             iconImageView.ignoreShowOnlyInWifi(true);
-            iconImageView2.ignoreShowOnlyInWifi(true);
+            promoIconView.ignoreShowOnlyInWifi(true);
             TextView nameTextView = (TextView) view.findViewById(R.id.native_community_home_kingkong_single_name_tv);
             KingKongItemBean kingKongItemBean = getCategory(position);
 
             iconImageView.setImage(kingKongItemBean.categoryPicurl);
 
             if (!TextUtils.isEmpty(kingKongItemBean.iconUrl)) {
-                iconImageView2.setVisibility(View.VISIBLE);
-                iconImageView2.setImage(kingKongItemBean.iconUrl);
+                promoIconView.setVisibility(View.VISIBLE);
+                promoIconView.setImage(kingKongItemBean.iconUrl);
             } else {
-                iconImageView2.setVisibility(View.GONE);
+                promoIconView.setVisibility(View.GONE);
             }
 
             nameTextView.setText(ellipsize(kingKongItemBean.categoryName));
@@ -250,7 +250,7 @@ public class KingKongRootView extends LinearLayout implements BoundViewPager.Ani
             params.topMargin = DpUtils.uepx(18);
             params.bottomMargin = DpUtils.uepx(18);
 
-            params = (RelativeLayout.LayoutParams) iconImageView2.getLayoutParams();
+            params = (RelativeLayout.LayoutParams) promoIconView.getLayoutParams();
             params.width = DpUtils.uepx(86);
             params.height = DpUtils.uepx(86);
             params.topMargin = DpUtils.uepx(30);
