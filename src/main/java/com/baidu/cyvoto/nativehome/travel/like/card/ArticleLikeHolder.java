@@ -37,7 +37,7 @@ public class ArticleLikeHolder extends LikeViewHolder {
             title.setText("");
         }
 
-        image.setLayoutParams(new LinearLayout.LayoutParams(-1, imageHeight));
+        image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imageHeight));
         if (!ValueUtil.isEmpty(item.image)) {
             image.setImage(item.image);
         } else {

@@ -22,7 +22,7 @@ public class SingleImageHolder extends TextLikeHolder{
     @Override
     public void bind(LikeItem item){
         super.bind(item);
-        image.setLayoutParams(new LinearLayout.LayoutParams(-1,imageHeight));
+        image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,imageHeight));
         if (!ValueUtil.isEmpty(item.image)) {
             image.setImage(item.image);
         } else {
