@@ -24,5 +24,5 @@ public abstract class LikePresenter extends MVPBasePresenter<NativeTravelHomeFra
 
     public abstract void bindView(LikeView likeView);
 
-    public abstract void onItemClick(LikeItem item, String s, int i);
+    public abstract void onItemClick(LikeItem item, String clickData, int position);
 }

@@ -27,12 +27,12 @@ public class LikePresenterImpl extends LikePresenter {
     }
 
     @Override
-    public void onItemClick(LikeItem item, String pos, int type) {
+    public void onItemClick(LikeItem item, String clickData, int position) {
         Map<String, Object> map = new HashMap<>();
         map.put("", item.tpl);
         map.put("type", item.type);
         map.put("", item.poiid);
-        map.put("", pos);
+        map.put("", clickData);
         NativeHomeStatistics.logEvent(R.string.native_travel_home_like_favorite_feed_click_id,
                 R.string.native_travel_home_like_favorite_feed_click_name, map);
 
