@@ -137,9 +137,9 @@ public class BeyondVisibleView extends DrawableNetworkImageView implements Senso
      * The sensor manager is only fetched here, and the listener is registered on attach, so call
      * this with true before the view is attached.
      */
-    public void setCanSensorAnim(boolean b) {
-        canSensorAnim = b;
-        if (b && mContext != null) {
+    public void setCanSensorAnim(boolean enabled) {
+        canSensorAnim = enabled;
+        if (enabled && mContext != null) {
             sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         }
     }
