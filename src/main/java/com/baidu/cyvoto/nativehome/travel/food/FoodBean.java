@@ -17,17 +17,17 @@ public class FoodBean extends MVPBaseBean {
      */
     @Override
     public boolean equals(Object o) {
-        boolean b = false;
+        boolean equal = false;
         if (o == null || !(o instanceof FoodBean)) {
-            b = false;
+            equal = false;
         } else if (this == o) {
-            b = true;
+            equal = true;
         } else {
             FoodBean bean = (FoodBean) o;
             if (list == null || bean.list == null || list.size() != bean.list.size()) {
-                b = false;
+                equal = false;
             } else if (!ValueUtil.equals(morePage, bean.morePage)) {
-                b = false;
+                equal = false;
             } else {
                 // Order matters: the same items in a different order make the beans unequal.
                 for (int i = 0; i < list.size(); i++) {
@@ -52,10 +52,10 @@ public class FoodBean extends MVPBaseBean {
                         return false;
                     }
                 }
-                b = true;
+                equal = true;
             }
         }
-        return b;
+        return equal;
     }
 
     /**
