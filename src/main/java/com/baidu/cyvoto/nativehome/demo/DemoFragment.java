@@ -33,7 +33,7 @@ public class DemoFragment extends MVPRequestFragment {
                 DemoBean.class, CacheType.DISABLED, null, new ResultCallback<DemoBean>() {
 
                     @Override
-                    public void onSuccess(DemoBean result, MVPLoaderType fromType, boolean isExpireStale) {
+                    public void onSuccess(DemoBean result, MVPLoaderType fromType, boolean isCache) {
                         beanDispatcher.dispatch(result);
                     }
 

@@ -24,7 +24,7 @@ import java.util.Map;
 public abstract class MVPRequestFragment extends MVPBaseFragment {
 
     public interface ResultCallback<T> {
-        void onSuccess(T Result, MVPLoaderType loaderType, boolean isCache);
+        void onSuccess(T result, MVPLoaderType loaderType, boolean isCache);
 
         void onError(long errorNo, String errorMsg, MVPLoaderType loaderType);
     }

@@ -82,7 +82,7 @@ public class SocialSwitchHelper {
                 , new MVPRequestFragment.ResultCallback<SocialSettingBean>() {
 
                     @Override
-                    public void onSuccess(SocialSettingBean socialSettingBean, MVPLoaderType mvpLoaderType, boolean b) {
+                    public void onSuccess(SocialSettingBean socialSettingBean, MVPLoaderType mvpLoaderType, boolean isCache) {
                         // Already on: the view just reloads. Otherwise the user is asked to
                         // confirm.
                         if (socialSettingBean.getSocialSwitch() == 1) {
@@ -96,12 +96,12 @@ public class SocialSwitchHelper {
                     }
 
                     @Override
-                    public void onError(long l, String s, MVPLoaderType mvpLoaderType) {
+                    public void onError(long errorNo, String errorMsg, MVPLoaderType mvpLoaderType) {
                         if (viewRef == null || viewRef.get() == null) {
                             return;
                         }
                         // isOn is true because the failed attempt was to switch social on.
-                        viewRef.get().onSocialSwitchFailed(l, s, true);
+                        viewRef.get().onSocialSwitchFailed(errorNo, errorMsg, true);
                     }
                 });
     }
@@ -118,7 +118,7 @@ public class SocialSwitchHelper {
                 , new MVPRequestFragment.ResultCallback<SetSocialSettingBean>() {
                     @Override
                     public void onSuccess(SetSocialSettingBean socialSettingBean, MVPLoaderType mvpLoaderType, boolean
-                            b) {
+                            isCache) {
                         if (viewRef == null || viewRef.get() == null) {
                             return;
                         }
@@ -126,11 +126,11 @@ public class SocialSwitchHelper {
                     }
 
                     @Override
-                    public void onError(long l, String s, MVPLoaderType mvpLoaderType) {
+                    public void onError(long errorNo, String errorMsg, MVPLoaderType mvpLoaderType) {
                         if (viewRef == null || viewRef.get() == null) {
                             return;
                         }
-                        viewRef.get().onSocialSwitchFailed(l, s, true);
+                        viewRef.get().onSocialSwitchFailed(errorNo, errorMsg, true);
                     }
                 });
     }

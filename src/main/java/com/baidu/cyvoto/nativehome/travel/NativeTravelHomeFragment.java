@@ -253,27 +253,27 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
                     }
 
                     @Override
-                    public void onError(long seqcode, String info, MVPLoaderType type) {
+                    public void onError(long errno, String info, MVPLoaderType type) {
                         // Network failure: render the last saved response if there is one, passing
                         // cached as false. Otherwise show the empty state and dispatch every bean
-                        // with errno set to seqcode, so each section renders its error.
+                        // with the error number as errno, so each section renders its error.
                         TravelHomeUpperInfo jsonCache = TravelDataStore.getInstance().getHomeUpperInfo();
                         if (null != jsonCache) {
                             applyHomeData(jsonCache, type, false, toutuBean, kingkongBean, ticketBean, foodBean, scenicBean, hotelBean);
                         } else {
                             showEmptyState();
                             showLoadError(type, 1);
-                            kingkongBean.errno = seqcode;
+                            kingkongBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(kingkongBean);
-                            toutuBean.errno = seqcode;
+                            toutuBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(toutuBean);
-                            ticketBean.errno = seqcode;
+                            ticketBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(ticketBean);
-                            foodBean.errno = seqcode;
+                            foodBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(foodBean);
-                            scenicBean.errno = seqcode;
+                            scenicBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(scenicBean);
-                            hotelBean.errno = seqcode;
+                            hotelBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(hotelBean);
                         }
                     }
@@ -436,8 +436,8 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
             }
 
             @Override
-            public void onError(long seqcode, String info, MVPLoaderType type) {
-                likeInfo.errno = seqcode;
+            public void onError(long errno, String info, MVPLoaderType type) {
+                likeInfo.errno = errno;
                 beanDispatcher.dispatch(likeInfo);
                 // No toast on refresh loads here, because showLoadError already toasts for those
                 // when no notice is showing.

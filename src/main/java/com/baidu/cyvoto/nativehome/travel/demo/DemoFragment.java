@@ -34,7 +34,7 @@ public class DemoFragment extends MVPRequestFragment {
                 DemoBean.class, CacheType.DISABLED,
                 null, new ResultCallback<DemoBean>() {
                     @Override
-                    public void onSuccess(DemoBean result, final MVPLoaderType type, boolean changed) {
+                    public void onSuccess(DemoBean result, final MVPLoaderType type, boolean isCache) {
                         beanDispatcher.dispatch(result);
                     }
 
