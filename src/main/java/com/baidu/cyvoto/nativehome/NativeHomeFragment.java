@@ -707,12 +707,12 @@ public class NativeHomeFragment extends BaseHomeFragment implements HomeTabActiv
                     }
                 });
                 alphaAnimator.setDuration(300);
-                ObjectAnimator transAimator = ObjectAnimator.ofFloat(directionImageView, "translationY", directionImageView
+                ObjectAnimator transAnimator = ObjectAnimator.ofFloat(directionImageView, "translationY", directionImageView
                                 .getTranslationY(),
                         0);
-                transAimator.setDuration(300);
+                transAnimator.setDuration(300);
                 AnimatorSet set = new AnimatorSet();
-                set.playTogether(alphaAnimator, transAimator);
+                set.playTogether(alphaAnimator, transAnimator);
                 set.start();
             }
         }
