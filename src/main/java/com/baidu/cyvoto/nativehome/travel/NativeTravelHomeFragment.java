@@ -365,11 +365,11 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
             if (runloopTime <= 0) {
                 runloopTime = 0;
             }
-            StatisticsService statis = (StatisticsService) BNApplication.instance()
+            StatisticsService statisticsService = (StatisticsService) BNApplication.instance()
                     .getService("statistics");
             Map<String, Object> map = new HashMap<>();
             map.put("runloop", runloopTime);
-            statis.onEvent("E2ESpeed", "Remote", null, map);
+            statisticsService.onEvent("E2ESpeed", "Remote", null, map);
         }
     }
 
