@@ -166,8 +166,7 @@ public class ArrivesCinemaAdapter extends SpringRecyclerView.MarginAdapter {
                     // Scores arrive in tenths, so 87 is shown as 8.7. A score of 0 or less hides
                     // the score view.
                     double score = cinemas.get(position).score / 10.0;
-                    String result = BNApplication.getInstance().getResources().getString(R.string.home_nbybusi_film_score, UiUtil.double2String(score));
-                    holder.scoreView.setText(result);
+                    holder.scoreView.setText(BNApplication.getInstance().getResources().getString(R.string.home_nbybusi_film_score, UiUtil.double2String(score)));
                 } else {
                     holder.scoreView.setVisibility(View.GONE);
                 }
