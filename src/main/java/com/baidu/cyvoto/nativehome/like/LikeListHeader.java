@@ -88,8 +88,7 @@ public class LikeListHeader extends RelativeLayout implements View.OnClickListen
 	public void startRefreshAnimation(View button) {
 		Animation animation = AnimationUtils.loadAnimation(mContext,
 				R.anim.native_homg_load_more_anim);
-		LinearInterpolator inter = new LinearInterpolator();
-		animation.setInterpolator(inter);
+		animation.setInterpolator(new LinearInterpolator());
 		button.startAnimation(animation);
 	}
 	

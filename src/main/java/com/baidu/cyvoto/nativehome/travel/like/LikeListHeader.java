@@ -103,8 +103,7 @@ public class LikeListHeader extends RelativeLayout implements View.OnClickListen
 				R.anim.native_homg_load_more_anim);
 		// Linear timing keeps the spinner at constant speed, so repeated cycles join without
 		// easing.
-		LinearInterpolator lin = new LinearInterpolator();
-		refreshingAnimation.setInterpolator(lin);
+		refreshingAnimation.setInterpolator(new LinearInterpolator());
 		target.startAnimation(refreshingAnimation);
 	}
 
