@@ -76,13 +76,13 @@ public class ActionBarPresenter extends ActionBarController {
                 , new MVPRequestFragment.ResultCallback<HotWordBean>() {
 
             @Override
-            public void onSuccess(HotWordBean result, MVPLoaderType type, boolean isFormLocal) {
+            public void onSuccess(HotWordBean result, MVPLoaderType type, boolean isCache) {
                 ((HotWordDataSource) getModel()).setBean(result);
                 getView().updateHotWord();
             }
 
             @Override
-            public void onError(long errnoNo, String errorMsg, MVPLoaderType type) {
+            public void onError(long errorNo, String errorMsg, MVPLoaderType type) {
                 UiUtil.showToast("网络不给力哦…");
             }
         });
