@@ -31,7 +31,7 @@ public class ReactNativeEnv {
         if (supportArmV7a == null) {
             // SUPPORTED_ABIS，按照平台的优先级顺序返回，
             // x86 在前arm在后，意味着运行在x86平台
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Before API 21 only the primary ABI is known. From 21 on, all ABIs are joined,
                 // e.g. "arm64-v8a,armeabi-v7a,armeabi".
                 sABI = Build.CPU_ABI;
@@ -51,7 +51,7 @@ public class ReactNativeEnv {
         }
 
         // The unsupported result is not cached, so the report is logged again on every call.
-        if (!supportArmV7a || Build.VERSION.SDK_INT < 14) {
+        if (!supportArmV7a || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             /** 目前 ReactNative 在 4.0 以上才支持，但是上报是具体到各个版本的 */
             final Map<String, Object> extra = new HashMap<String, Object>();
             /** 汇报 不支持 ReactNative 的手机指令集和 sdk设备信息 */

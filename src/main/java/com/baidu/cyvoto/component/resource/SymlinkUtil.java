@@ -36,7 +36,7 @@ public class SymlinkUtil {
 
         boolean result = false;
         // 创建软链
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Os.symlink(preCommonResourcePath, virtualCommonResDir);
                 result = true;

@@ -290,7 +290,7 @@ public class Component implements Parcelable {
      * gets 2.
      */
     public int matchUrlRule(String url) {
-        if (Build.VERSION.SDK_INT < 17 || TextUtils.isEmpty(url) || !EnvInfo.isSandboxMode()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || TextUtils.isEmpty(url) || !EnvInfo.isSandboxMode()) {
             return 0;
         }
 
@@ -527,7 +527,7 @@ public class Component implements Parcelable {
      */
     private static void syncCookies() {
         final BNCookieManager cookieManager = BNCookieManager.getInstance(CyvotoComponent.getApplication());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (cookieThread == null) {
                 cookieThread = new HandlerThread("setCookieThread");
                 cookieThread.start();

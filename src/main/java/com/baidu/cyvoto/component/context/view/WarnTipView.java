@@ -124,7 +124,7 @@ public class WarnTipView {
                         public boolean onLongClick(View view) {
                             // The old text clipboard API covers SDK levels below 11, where
                             // ClipData does not exist.
-                            if (Build.VERSION.SDK_INT < 11) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                 android.text.ClipboardManager clip = (android.text.ClipboardManager) context
                                         .getSystemService(Context.CLIPBOARD_SERVICE);
                                 clip.setText(copiedUrl);

@@ -139,7 +139,7 @@ public class FileChooserHandler {
             if (imageUri == null && cameraImagePath != null && (data == null || data.getData() == null) && resultCode == Activity.RESULT_OK) {
                 File cameraFile = new File(cameraImagePath);
                 if (cameraFile.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // from API 24 the photo is registered in MediaStore instead of using a file:// Uri
                         imageUri = cameraImageUri;
                         if (imageUri == null) {
@@ -338,7 +338,7 @@ public class FileChooserHandler {
         cameraDataDir.mkdirs();
         cameraImagePath = cameraDataDir.getAbsolutePath() + File.separator
                 + System.currentTimeMillis() + ".jpg";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, cameraImagePath);
             Uri uri = EnvInfo.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -348,7 +348,7 @@ public class FileChooserHandler {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // setFlags replaces any earlier flags. These let the camera app read and write the
             // output Uri.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -40,7 +40,7 @@ public class NotificationEnabledProvider extends Action {
 	private boolean isNotificationEnabled(Context context) {
 		boolean ret = true;
 		 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             ApplicationInfo appInfo = context.getApplicationInfo();
             String pkg = context.getApplicationContext().getPackageName();

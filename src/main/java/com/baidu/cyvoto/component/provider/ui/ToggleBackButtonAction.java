@@ -48,6 +48,6 @@ public class ToggleBackButtonAction extends Action {
      */
     private boolean checkActivity(final Activity context) {
         return null != context && !context.isFinishing() && !context.isRestricted()
-                && !(Build.VERSION.SDK_INT >= 17 && context.isDestroyed());
+                && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed());
     }
 }

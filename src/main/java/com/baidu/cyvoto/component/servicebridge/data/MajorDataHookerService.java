@@ -120,7 +120,7 @@ final class MajorDataHookerService implements MajorService<IAsyncDataProvider.St
     @Override
     public boolean hasRemoteDataReceiver() {
         boolean result;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = callbackList.getRegisteredCallbackCount() > 0;
         } else {
             // callbackList在4.0上面没有size方法

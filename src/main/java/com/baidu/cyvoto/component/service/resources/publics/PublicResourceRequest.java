@@ -76,7 +76,7 @@ public class PublicResourceRequest extends ResourceRequest {
     @Override
     public WebResponse getResponseParser() {
         WebResponse response;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Map<String, String> responseHeaders = new ArrayMap<String, String>();
             responseHeaders.put("Access-Control-Allow-Origin", "*");
             responseHeaders.put("Access-Control-Allow-Methods", "HEAD, GET, OPTIONS, PUT, POST, DELETE");
