@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.component.utils;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -44,8 +45,8 @@ public class ImagePicker {
 		hostContext.replaceOnActivityResultListener(new ActivityResultListener() {
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				if (requestCode == REQUEST_PICK_IMAGE) {
-					// 0 is Activity.RESULT_CANCELED and maps to error 50017.
-					if (resultCode == 0) {
+					// A cancel maps to error 50017.
+					if (resultCode == Activity.RESULT_CANCELED) {
 						resultCallback.onResult(ActionResult.createError(50017L, "用户取消操作"));
 					}
 					else if (data != null) {
@@ -101,7 +102,7 @@ public class ImagePicker {
 		hostContext.replaceOnActivityResultListener(new ActivityResultListener() {
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				if (requestCode == REQUEST_IMAGE_CAPTURE) {
-					if (resultCode == 0) {
+					if (resultCode == Activity.RESULT_CANCELED) {
 						resultCallback.onResult(ActionResult.createError(50017L, "用户取消操作"));
 					}
 					else {

@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.component.provider.bluetooth;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -62,8 +63,8 @@ public class ScanQRCodeAction extends Action {
 						return;
 					}
 					ActionResult actionResult;
-					// -1 is Activity.RESULT_OK. Any other code is reported as a failed scan.
-					if (-1 == resultCode) {
+					// Any code other than RESULT_OK is reported as a failed scan.
+					if (Activity.RESULT_OK == resultCode) {
 						JSONObject jsonResult = new JSONObject();
 						try {
 							jsonResult.put("content",

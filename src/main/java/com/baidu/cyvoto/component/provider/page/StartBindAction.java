@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.component.provider.page;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -28,7 +29,7 @@ public class StartBindAction extends Action {
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (1 == requestCode) {
                     // 绑定页面返回
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         callback.onResult(ActionResult.success());
                     } else {
                         callback.onResult(ActionResult.createError(50022,

@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.component.provider.page;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ public class StartBindV2Action extends Action {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (1 == requestCode) {
-                    callback.onResult(resultCode == -1 ? ActionResult.success()
+                    callback.onResult(resultCode == Activity.RESULT_OK ? ActionResult.success()
                             : ActionResult.createError(50022, "startbind failed"));
                 }
             }
