@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.component.utils;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -43,11 +44,11 @@ public class AlbumSelectorDialog extends Dialog {
 			}
 		});
 
-		// 80 is Gravity.BOTTOM; with y at -1000 the dialog sits at the bottom edge.
+		// With y at -1000 the dialog sits at the bottom edge.
 		WindowManager.LayoutParams wl = getWindow().getAttributes();
 		wl.x = 0;
 		wl.y = -1000;
-		wl.gravity = 80;
+		wl.gravity = Gravity.BOTTOM;
 		// Applies the edited attributes to the window.
 		onWindowAttributesChanged(wl);
 		setCanceledOnTouchOutside(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -54,16 +55,15 @@ public class CrossFadeIcon extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
     	lowLayerView = new ImageView(context);
     	lowLayerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-        // 17 is Gravity.CENTER. The -1 sizes above are MATCH_PARENT.
-        localLayoutParams.gravity = 17;
+        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        localLayoutParams.gravity = Gravity.CENTER;
     	lowLayerView.setLayoutParams(localLayoutParams);
     	addView(lowLayerView);
     	
     	highLayerView = new ImageView(context);
     	highLayerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-1, -1);
-        localLayoutParams2.gravity = 17;
+        FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        localLayoutParams2.gravity = Gravity.CENTER;
         highLayerView.setLayoutParams(localLayoutParams2);
         addView(highLayerView);
         // Starts GONE. setHighLayerAlpha is the only place that shows it again.
