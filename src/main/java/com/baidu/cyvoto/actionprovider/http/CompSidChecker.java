@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.actionprovider.http;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ public class CompSidChecker {
    */
   public static boolean isSidEnabled() {
     // The preference is read on every call; only the parsing is cached.
-    SharedPreferences bnSharedPreferences = BNApplication.getInstance().getSharedPreferences("comps", 0);
+    SharedPreferences bnSharedPreferences = BNApplication.getInstance().getSharedPreferences("comps", Context.MODE_PRIVATE);
     String sidList = bnSharedPreferences.getString("sidList", "");
     if (cachedSidList == null || !cachedSidList.equals(sidList)) {
       sidEnabled = containsSid(sidList, "316");
