@@ -68,7 +68,7 @@ public class CacheWriteProvider extends Action {
             // The read providers cast the stored object back to byte[] and decode it with UTF-8.
             byte[] val = value.getBytes("UTF-8");
             // Stamped with the current time. A false return from putObject is reported as 30013.
-            if (ServiceManager2.getInstance().getCacheProvider().putObject(key, component, (Object) val,
+            if (ServiceManager2.getInstance().getCacheProvider().putObject(key, component, val,
                     System.currentTimeMillis())) {
                 callback.onResult(ActionResult.success());
             } else {

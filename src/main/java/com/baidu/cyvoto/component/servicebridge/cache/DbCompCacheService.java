@@ -70,7 +70,7 @@ public class DbCompCacheService extends DatabaseCache {
             case 5:
                 // count() comes back boxed as Integer, which is the type the remote side checks
                 // for.
-                out = (Object) count();
+                out = count();
                 break;
             case 6:
                 if (Object[].class.isInstance(args)) {
@@ -79,10 +79,10 @@ public class DbCompCacheService extends DatabaseCache {
                     // elements calls putObject.
                     if (datas.length == 5) {
                         out = put((String) datas[0], (Component) datas[1],
-                                (Long) datas[2], (Object) datas[3], (Long) datas[4]);
+                                (Long) datas[2], datas[3], (Long) datas[4]);
                     } else {
                         out = putObject((String) datas[0], (Component) datas[1],
-                                (Object) datas[2], (Long) datas[3]);
+                                datas[2], (Long) datas[3]);
                     }
                 }
                 break;
@@ -116,7 +116,7 @@ public class DbCompCacheService extends DatabaseCache {
                 break;
             case 13:
                 // size() comes back boxed as Long, which is the type the remote side checks for.
-                out = (Object) size();
+                out = size();
                 break;
             case 14:
                 clear();
