@@ -1,6 +1,5 @@
 package com.baidu.cyvoto.aps.ability;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -40,10 +39,10 @@ public class ShareContainerActivity extends BDActivity {
         // Sharing starts here rather than in onCreate, once the window is attached.
         ShareContent shareContent = getIntent().getParcelableExtra("share_data");
         ShareHelper.share(
-                (Activity) this
+                this
                 , handler
                 , shareContent
-                , (String) null);
+                , null);
 
     }
 
