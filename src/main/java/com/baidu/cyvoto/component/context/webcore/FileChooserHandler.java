@@ -210,8 +210,7 @@ public class FileChooserHandler {
             } else {
                 try {
                     intent = createChooserIntent(createCameraIntent());
-                    Intent intent1 = createOpenableIntent("image/*");
-                    intent.putExtra(Intent.EXTRA_INTENT, intent1);
+                    intent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("image/*"));
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,8 +235,7 @@ public class FileChooserHandler {
             } else {
                 try {
                     intent = createChooserIntent(createCamcorderIntent());
-                    Intent intent1 = createOpenableIntent("video/*");
-                    intent.putExtra(Intent.EXTRA_INTENT, intent1);
+                    intent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("video/*"));
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,8 +260,7 @@ public class FileChooserHandler {
             } else {
                 try {
                     intent = createChooserIntent(createSoundRecorderIntent());
-                    Intent intent1 = createOpenableIntent("audio/*");
-                    intent.putExtra(Intent.EXTRA_INTENT, intent1);
+                    intent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("audio/*"));
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -104,15 +104,13 @@ class MajorCompSynchronizer implements ComponentSynchronizer {
         public void onProgress(String compId, int state, long current, long total) {
             // Element order and types (String, int, long, long) must match the unpacking of code
             // 21 in MinorCompSynchronizer.
-            byte[] paramC = ObjectParser.u(new Object[]{compId, state, current, total});
-            bridge.invokeWithToken(token, 21, paramC);
+            bridge.invokeWithToken(token, 21, ObjectParser.u(new Object[]{compId, state, current, total}));
         }
 
         @Override
         public void onComplete(String compId, boolean updated, ServerCompSynchronizer.SyncResult result) {
             // Order is compId, updated, result, matching code 22 on the child side.
-            byte[] paramC = ObjectParser.u(new Object[]{compId, updated, result});
-            bridge.invokeWithToken(token, 22, paramC);
+            bridge.invokeWithToken(token, 22, ObjectParser.u(new Object[]{compId, updated, result}));
         }
     }
 }

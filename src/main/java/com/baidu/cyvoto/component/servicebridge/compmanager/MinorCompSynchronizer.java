@@ -93,8 +93,7 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
     @Override
     public void startSync(String param, SyncListener listener) {
         String token = generateToken();
-        byte[] paramC = ObjectParser.u(param);
-        bridge.invokeWithToken(token, 18, paramC);
+        bridge.invokeWithToken(token, 18, ObjectParser.u(param));
         synchronized (listeners) {
             listeners.put(token, listener);
         }
@@ -102,8 +101,7 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
 
     @Override
     public boolean isSyncing(String component) {
-        byte[] paramC = ObjectParser.u(component);
-        byte[] ret = bridge.invokeLocal(19, paramC);
+        byte[] ret = bridge.invokeLocal(19, ObjectParser.u(component));
         boolean result = false;
         // A null or empty reply reads as false. A non-Boolean reply throws on the cast.
         if (ret != null && ret.length > 0) {
@@ -129,8 +127,7 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
     public void cancelSync(String param, SyncListener listener) {
         // Cancelling also registers the listener, under a new token of its own.
         String token = generateToken();
-        byte[] paramC = ObjectParser.u(param);
-        bridge.invokeWithToken(token, 20, paramC);
+        bridge.invokeWithToken(token, 20, ObjectParser.u(param));
         synchronized (listeners) {
             listeners.put(token, listener);
         }
