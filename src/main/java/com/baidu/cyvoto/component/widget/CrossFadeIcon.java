@@ -55,16 +55,16 @@ public class CrossFadeIcon extends FrameLayout {
     private void init(Context context, AttributeSet attrs) {
     	lowLayerView = new ImageView(context);
     	lowLayerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        localLayoutParams.gravity = Gravity.CENTER;
-    	lowLayerView.setLayoutParams(localLayoutParams);
+        FrameLayout.LayoutParams lowLayerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        lowLayerParams.gravity = Gravity.CENTER;
+    	lowLayerView.setLayoutParams(lowLayerParams);
     	addView(lowLayerView);
     	
     	highLayerView = new ImageView(context);
     	highLayerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        localLayoutParams2.gravity = Gravity.CENTER;
-        highLayerView.setLayoutParams(localLayoutParams2);
+        FrameLayout.LayoutParams highLayerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        highLayerParams.gravity = Gravity.CENTER;
+        highLayerView.setLayoutParams(highLayerParams);
         addView(highLayerView);
         // Starts GONE. setHighLayerAlpha is the only place that shows it again.
         highLayerView.setVisibility(View.GONE);

@@ -21,11 +21,11 @@ public class SetNotifyAuthorizationProvider extends Action {
 	@Override
 	public ActionResult doActionSync(HostContext hostContext, JSONObject args, Component component, String publicKey) {
         try {
-        	Intent localIntent = new Intent();
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setData(Uri.parse("package:" + "com.alvatix"));
-            hostContext.getActivityContext().startActivity(localIntent);
+        	Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse("package:" + "com.alvatix"));
+            hostContext.getActivityContext().startActivity(intent);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return ActionResult.fail();
