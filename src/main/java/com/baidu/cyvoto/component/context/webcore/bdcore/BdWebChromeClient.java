@@ -84,16 +84,16 @@ public class BdWebChromeClient extends BdSailorWebChromeClient {
      * original, unwrapped result.
      */
     @Override
-    public boolean onJsAlert(BdSailorWebView bdSailorWebView, String url, String s1,
-                             JsResult localJsResult) {
+    public boolean onJsAlert(BdSailorWebView bdSailorWebView, String url, String message,
+                             JsResult jsResult) {
         if (webChromeClient != null) {
-            if (webChromeClient.onJsAlert(webCore, url, s1, new JsResultWrapper(localJsResult))) {
+            if (webChromeClient.onJsAlert(webCore, url, message, new JsResultWrapper(jsResult))) {
                 return true;
             } else {
-                return super.onJsAlert(bdSailorWebView, url, s1, localJsResult);
+                return super.onJsAlert(bdSailorWebView, url, message, jsResult);
             }
         } else {
-            return super.onJsAlert(bdSailorWebView, url, s1, localJsResult);
+            return super.onJsAlert(bdSailorWebView, url, message, jsResult);
         }
     }
 
@@ -117,12 +117,12 @@ public class BdWebChromeClient extends BdSailorWebChromeClient {
      * callback, the proxy through a wrapper.
      */
     @Override
-    public void onGeolocationPermissionsShowPrompt(BdSailorWebView bdSailorWebView, String s,
+    public void onGeolocationPermissionsShowPrompt(BdSailorWebView bdSailorWebView, String origin,
                                                    GeolocationPermissions.Callback callback) {
         if (webChromeClient != null) {
-            webChromeClient.onGeolocationPermissionsShowPrompt(s, new GeolocationCallbackWrapper(callback));
+            webChromeClient.onGeolocationPermissionsShowPrompt(origin, new GeolocationCallbackWrapper(callback));
         }
-        super.onGeolocationPermissionsShowPrompt(bdSailorWebView, s, callback);
+        super.onGeolocationPermissionsShowPrompt(bdSailorWebView, origin, callback);
     }
 
     @Override
