@@ -260,21 +260,21 @@ public abstract class MApiProvider extends Action implements MApiRequestHandler 
 
             Component component = null;
             String scheme = null;
-            long s1;
-            long s2;
+            long convertStart;
+            long convertEnd;
             callback = mapiCallbacks.remove(request);
             if (callback != null) {
                 final RequestState state = mapiStates.get(request);
                 component = state.component;
                 scheme = state.scheme;
-                s1 = SystemClock.elapsedRealtime();
+                convertStart = SystemClock.elapsedRealtime();
                 // The response result is cast to String and trimmed. With respType "text" it is
                 // passed in data mode 1; any other respType goes through the default data path.
                 final String result = ((String) response.result()).trim();
 
                 callback.onResult(state.respType.equals("text") ? ActionResult.successWithDataMode(result, 1) : ActionResult.successWithData(result));
-                s2 = SystemClock.elapsedRealtime();
-                Log.d(TAG, "timeline json convert duration:" + (s2 - s1)
+                convertEnd = SystemClock.elapsedRealtime();
+                Log.d(TAG, "timeline json convert duration:" + (convertEnd - convertStart)
                         + " http duration:" + (System.nanoTime() - state.start) / 1000000);
             } else {
                 callback = naCallbacks.remove(request);
