@@ -251,8 +251,8 @@ public class HybridView extends BaseWebHybridContainerView {
     private Pair<String, String> getCompPageFromIntent() {
         String compId = null, compPage = null;
         if (getActivityContext() != null && getActivityContext().getIntent() != null) {
-            Intent intent1 = getActivityContext().getIntent();
-            Uri uri = intent1.getData();
+            Intent intent = getActivityContext().getIntent();
+            Uri uri = intent.getData();
             if (uri != null) {
                 compId = uri.getQueryParameter("compid");
                 if (!TextUtils.isEmpty(compId)) {
@@ -369,10 +369,10 @@ public class HybridView extends BaseWebHybridContainerView {
             });
             debugLlay.addView(text);
             debugLlay.addView(button);
-            FrameLayout.LayoutParams lpWeb1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams lpDebug = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            lpWeb1.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            addView(debugLlay, lpWeb1);
+            lpDebug.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            addView(debugLlay, lpDebug);
         }
     }
 
@@ -485,11 +485,11 @@ public class HybridView extends BaseWebHybridContainerView {
                 titleBar.hide();
             }
             Uri uri = Uri.parse(url);
-            String compId1 = uri.getQueryParameter("compid");
+            String uriCompId = uri.getQueryParameter("compid");
             String compPage = uri.getQueryParameter("comppage");
 
-            if (!TextUtils.isEmpty(compId1) && !TextUtils.isEmpty(compPage)) {
-                loadComp(compId1, compPage);
+            if (!TextUtils.isEmpty(uriCompId) && !TextUtils.isEmpty(compPage)) {
+                loadComp(uriCompId, compPage);
             } else {
                 showErrorTip(413, "compId or compPage is null", 0);
             }
