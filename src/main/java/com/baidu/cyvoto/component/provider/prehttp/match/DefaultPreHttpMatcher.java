@@ -241,9 +241,9 @@ public class DefaultPreHttpMatcher implements PreHttpMatcher {
 
     private boolean matchSidFlag(JSONObject preJSON, JSONObject actualJSON) {
         // A missing sidFlag counts as false on either side.
-        boolean sidFlag1 = preJSON.optBoolean(KEY_SID_FLAG, false);
-        boolean sidFlag2 = actualJSON.optBoolean(KEY_SID_FLAG, false);
-        return sidFlag1 == sidFlag2;
+        boolean preSidFlag = preJSON.optBoolean(KEY_SID_FLAG, false);
+        boolean actualSidFlag = actualJSON.optBoolean(KEY_SID_FLAG, false);
+        return preSidFlag == actualSidFlag;
     }
 
     private boolean matchRespType(JSONObject preJSON,
