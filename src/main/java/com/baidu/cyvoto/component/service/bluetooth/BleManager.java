@@ -39,7 +39,7 @@ public class BleManager {
     private ConnectListener connectListener;
     private WriteListener writeListener;
     private CharacteristicListener characteristicListener;
-    private ServiceUuidsListener servicesListener2;
+    private ServiceUuidsListener serviceUuidsListener;
     private RssiListener rssiListener;
     private DisconnectListener disconnectListener;
     private Map<String, Object> gattMap;
@@ -235,7 +235,7 @@ public class BleManager {
                 || !address.equals(bluetoothGatt.getDevice().getAddress())) {
             return false;
         }
-        servicesListener2 = listener;
+        serviceUuidsListener = listener;
         bluetoothGatt.discoverServices();
 
         return true;
@@ -450,14 +450,14 @@ public class BleManager {
             if (bluetoothGatt == null || !gatt.getDevice().getAddress().equals(bluetoothGatt.getDevice().getAddress())) {
                 return;
             }
-            if (servicesListener2 != null) {
+            if (serviceUuidsListener != null) {
                 List<String> serviceUuids = new ArrayList<>();
                 List<BluetoothGattService> services = bluetoothGatt.getServices();
                 for (BluetoothGattService service : services) {
                     serviceUuids.add(service.getUuid().toString());
                 }
 
-                servicesListener2.onServiceUuids(serviceUuids);
+                serviceUuidsListener.onServiceUuids(serviceUuids);
             }
         }
 
