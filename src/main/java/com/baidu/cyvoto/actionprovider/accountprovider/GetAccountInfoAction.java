@@ -10,8 +10,7 @@ public class GetAccountInfoAction extends BaseAccountAction {
 
     @Override
     public ActionResult doActionSync(HostContext context, JSONObject paramObj, Component comp, String reserved) {
-        ActionResult result = ActionResult.successWithData(buildAccountInfo());
-        return result;
+        return ActionResult.successWithData(buildAccountInfo());
     }
 
 }

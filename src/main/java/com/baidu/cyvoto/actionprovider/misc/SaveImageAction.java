@@ -346,8 +346,7 @@ public class SaveImageAction extends Action {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         String filePre = "groupbuy_";
         String filePost = dateFormat.format(new Date(dateTaken));
-        String fileName = filePre + filePost;
-        return fileName;
+        return filePre + filePost;
     }
 
     /**

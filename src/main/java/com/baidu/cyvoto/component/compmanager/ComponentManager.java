@@ -122,8 +122,7 @@ public class ComponentManager {
             // The registry entry is dropped before the database row, so a failed delete still
             // leaves the component uncached.
             uncacheComponent(id);
-            boolean isSucess = localRepository.deleteComponent(id);
-            return isSucess;
+            return localRepository.deleteComponent(id);
         }
     }
 

@@ -621,8 +621,7 @@ public class Component implements Parcelable {
             return null;
         }
         String versionDir = getVersionDir();
-        File file = new File(versionDir, "config.json");
-        return file;
+        return new File(versionDir, "config.json");
     }
 
     public String getVersionDir() {

@@ -482,8 +482,7 @@ public class ComponentAssembler {
         if (!isPlainFileName(tempName)) {
             throw new IllegalArgumentException("invalid component id or version: " + compId + "(" + compVer + ")");
         }
-        File compTempDir = new File(externalInstallDir, tempName);
-        return compTempDir;
+        return new File(externalInstallDir, tempName);
     }
 
     private static boolean isPlainFileName(String name) {

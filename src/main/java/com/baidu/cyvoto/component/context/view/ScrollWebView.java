@@ -46,8 +46,7 @@ public class ScrollWebView extends WebView {
 
     @Override
     public boolean requestChildRectangleOnScreen(View child, Rect rect, boolean immediate) {
-        boolean retVal = super.requestChildRectangleOnScreen(child, rect, immediate);
-        return retVal;
+        return super.requestChildRectangleOnScreen(child, rect, immediate);
     }
 
     /**

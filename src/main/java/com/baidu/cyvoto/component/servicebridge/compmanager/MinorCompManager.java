@@ -146,8 +146,7 @@ public class MinorCompManager extends ComponentManager {
     public Component loadComponent(String compId) {
         // The component comes from the cache or the main process, then goes into this process's
         // own cache. An empty id gives findLocal null.
-        Component component = cacheComponent(findLocal(compId));
-        return component;
+        return cacheComponent(findLocal(compId));
     }
 
     /**

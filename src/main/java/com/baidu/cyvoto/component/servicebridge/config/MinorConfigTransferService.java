@@ -128,8 +128,7 @@ class MinorConfigTransferService extends MinorConfigService implements AppConfig
     }
 
     private synchronized Object getLocalValue(String key) {
-        Object res = localValues.get(key);
-        return res;
+        return localValues.get(key);
     }
 
     @Override

@@ -436,8 +436,7 @@ public class MinorConfigService implements ConfigService {
 
 		@Override
 		public byte[] dispatch(String token, int actionCode, byte[] data) {
-			byte[] res = handleAction(actionCode, data);
-			return res;
+			return handleAction(actionCode, data);
 		}
 	};
 

@@ -133,8 +133,7 @@ public class ByteConverter {
      * 小端模式
      */
     public static short bytesToShort(byte[] bytesShort) {
-        short LH = (short) (0xff & bytesShort[0] | 0xff00 & (bytesShort[1] << 8));
-        return LH;
+        return (short) (0xff & bytesShort[0] | 0xff00 & (bytesShort[1] << 8));
     }
 
     /**
@@ -142,8 +141,7 @@ public class ByteConverter {
      * 小端模式
      */
     public static float bytesToFloat(byte[] bytesFloat) {
-        float result = Float.intBitsToFloat(bytesToInt(bytesFloat));
-        return result;
+        return Float.intBitsToFloat(bytesToInt(bytesFloat));
     }
 
 
@@ -152,8 +150,7 @@ public class ByteConverter {
      * 小端模式
      */
     public static double bytesToDouble(byte[] bytesDouble) {
-        double result = Double.longBitsToDouble(bytesToLong(bytesDouble));
-        return result;
+        return Double.longBitsToDouble(bytesToLong(bytesDouble));
     }
 
     /**

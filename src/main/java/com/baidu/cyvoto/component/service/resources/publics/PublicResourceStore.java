@@ -98,7 +98,6 @@ public class PublicResourceStore extends ResourceCache<PublicResourceRequest> {
     }
 
     private File getCacheFile(Context context, String dirName) {
-        File file = new File(context.getCacheDir(), dirName);
-        return file;
+        return new File(context.getCacheDir(), dirName);
     }
 }
