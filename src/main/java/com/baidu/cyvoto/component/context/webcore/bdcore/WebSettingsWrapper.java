@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.component.context.webcore.bdcore;
 
+import android.view.View;
+
 import com.baidu.cyvoto.component.context.webcore.WebViewSettings;
 import com.baidu.browser.sailor.BdSailorWebSettings;
 
@@ -16,8 +18,7 @@ public class WebSettingsWrapper implements WebViewSettings {
      */
     public WebSettingsWrapper(BdSailorWebSettings settings) {
         this.settings = settings;
-        // 2 = OVER_SCROLL_NEVER
-        settings.setOverScrollMode(2);
+        settings.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     @Override
