@@ -54,75 +54,75 @@ public class MajorCompManager extends ComponentManager {
         Log.d("MajorCompManager", "do action " + actionCode + " param " + param);
         switch (actionCode) {
             case 1: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     boolean ret = hasComponent((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             case 2: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     Component ret = getComponent((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             case 3: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     Component ret = loadComponent((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             case 4: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     Component ret = uncacheComponent((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             case 5: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     boolean ret = exists((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             // Cases without braces share the switch scope, so a variable named here is visible in
             // later cases; that is why case 10 uses value4.
             case 6:
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     Component ret = findLocal((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             case 7:
                 List<Component> components = getAllComponents();
-                return ObjectParser.u(components);
+                return ObjectParser.objectToBytes(components);
             // Replies with the findLocal result, or false when the param is not a String.
             case 8: {
-                Object obj = ObjectParser.C(param);
-                return String.class.isInstance(obj) ? ObjectParser.u(findLocal((String) obj))
-                        : ObjectParser.u(false);
+                Object obj = ObjectParser.bytesToObject(param);
+                return String.class.isInstance(obj) ? ObjectParser.objectToBytes(findLocal((String) obj))
+                        : ObjectParser.objectToBytes(false);
             }
             case 9: {
-                Object obj = ObjectParser.C(param);
+                Object obj = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(obj)) {
-                    return ObjectParser.u(findPreset((String) obj));
+                    return ObjectParser.objectToBytes(findPreset((String) obj));
                 }
                 break;
             }
             case 10:
-                Object value4 = ObjectParser.C(param);
+                Object value4 = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value4)) {
                     boolean syncing = isSyncing((String) value4);
-                    return ObjectParser.u(syncing);
+                    return ObjectParser.objectToBytes(syncing);
                 }
                 break;
             // Replies null at once. syncOnce runs only after prepare calls back, and it runs
@@ -142,7 +142,7 @@ public class MajorCompManager extends ComponentManager {
                 initialize();
                 break;
             case 13:
-                Object cacheC = ObjectParser.C(param);
+                Object cacheC = ObjectParser.bytesToObject(param);
                 // Only a decoded Component is saved. Anything else is dropped silently.
                 if (Component.class.isInstance(cacheC)) {
                     saveComponent((Component) cacheC);
@@ -155,9 +155,9 @@ public class MajorCompManager extends ComponentManager {
                 clearCache();
                 break;
             case 100: {
-                Object obj = ObjectParser.C(param);
+                Object obj = ObjectParser.bytesToObject(param);
                 // Unlike case 8, a non-String param here replies null, not false.
-                return String.class.isInstance(obj) ? ObjectParser.u(findDebug((String) obj))
+                return String.class.isInstance(obj) ? ObjectParser.objectToBytes(findDebug((String) obj))
                         : null;
             }
             default:

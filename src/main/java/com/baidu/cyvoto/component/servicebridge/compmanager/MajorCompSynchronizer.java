@@ -51,7 +51,7 @@ class MajorCompSynchronizer implements ComponentSynchronizer {
      */
     byte[] handleCallback(String token, int actionCode, byte[] param) {
         // Decoded before the token check so the log shows the param even for rejected calls.
-        Object objParam = ObjectParser.C(param);
+        Object objParam = ObjectParser.bytesToObject(param);
         Log.d("MajorCompSynchronizer", "doCallback token " + token + " actionCode " + actionCode + " param " + objParam);
         if (token == null || token.isEmpty()) {
             return null;
@@ -73,7 +73,7 @@ class MajorCompSynchronizer implements ComponentSynchronizer {
                 // A String param asks about one component. Any other param, including none, asks
                 // for overall sync status.
                 boolean ret = String.class.isInstance(objParam) ? isSyncing((String) objParam) : isSynced();
-                return ObjectParser.u(ret);
+                return ObjectParser.objectToBytes(ret);
             }
             case 20: {
                 if (String.class.isInstance(objParam)) {
@@ -104,13 +104,13 @@ class MajorCompSynchronizer implements ComponentSynchronizer {
         public void onProgress(String compId, int state, long current, long total) {
             // Element order and types (String, int, long, long) must match the unpacking of code
             // 21 in MinorCompSynchronizer.
-            bridge.invokeWithToken(token, 21, ObjectParser.u(new Object[]{compId, state, current, total}));
+            bridge.invokeWithToken(token, 21, ObjectParser.objectToBytes(new Object[]{compId, state, current, total}));
         }
 
         @Override
         public void onComplete(String compId, boolean updated, ServerCompSynchronizer.SyncResult result) {
             // Order is compId, updated, result, matching code 22 on the child side.
-            bridge.invokeWithToken(token, 22, ObjectParser.u(new Object[]{compId, updated, result}));
+            bridge.invokeWithToken(token, 22, ObjectParser.objectToBytes(new Object[]{compId, updated, result}));
         }
     }
 }

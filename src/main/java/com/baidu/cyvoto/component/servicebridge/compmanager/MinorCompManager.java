@@ -50,8 +50,8 @@ public class MinorCompManager extends ComponentManager {
 
     @Override
     public boolean exists(String param) {
-        byte[] ret = bridge.invokeLocal(5, ObjectParser.u(param));
-        Object r = ObjectParser.C(ret);
+        byte[] ret = bridge.invokeLocal(5, ObjectParser.objectToBytes(param));
+        Object r = ObjectParser.bytesToObject(ret);
         // Any reply that does not decode to a Boolean reads as false.
         return Boolean.class.isInstance(r) ? ((Boolean) r) : false;
     }
@@ -64,8 +64,8 @@ public class MinorCompManager extends ComponentManager {
         }
         Component c = componentCache.get(param);
         if (c == null) {
-            byte[] ret = bridge.invokeLocal(6, ObjectParser.u(param));
-            Object r = ObjectParser.C(ret);
+            byte[] ret = bridge.invokeLocal(6, ObjectParser.objectToBytes(param));
+            Object r = ObjectParser.bytesToObject(ret);
             if (Component.class.isInstance(r)) {
                 c = (Component) r;
                 componentCache.put(param, c);
@@ -77,15 +77,15 @@ public class MinorCompManager extends ComponentManager {
     @Override
     public List<Component> getAllComponents() {
         byte[] ret = bridge.invokeNoData(7);
-        Object r = ObjectParser.C(ret);
+        Object r = ObjectParser.bytesToObject(ret);
         // The element type is not checked. A non-List reply gives null.
         return List.class.isInstance(r) ? (List<Component>) r : null;
     }
 
     @Override
     public boolean isSyncing(String compId) {
-        byte[] ret = bridge.invokeLocal(10, ObjectParser.u(compId));
-        Object r = ObjectParser.C(ret);
+        byte[] ret = bridge.invokeLocal(10, ObjectParser.objectToBytes(compId));
+        Object r = ObjectParser.bytesToObject(ret);
         return Boolean.class.isInstance(r) ? ((Boolean) r) : false;
     }
 
@@ -111,7 +111,7 @@ public class MinorCompManager extends ComponentManager {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                bridge.invokeObject(13, ObjectParser.u(component));
+                bridge.invokeObject(13, ObjectParser.objectToBytes(component));
             }
         });
     }
@@ -122,8 +122,8 @@ public class MinorCompManager extends ComponentManager {
         // the deleted entry. Code 8 replies with a Boolean only when the id is not a String.
         uncacheComponent(param);
         componentCache.remove(param);
-        byte[] ret = bridge.invokeLocal(8, ObjectParser.u(param));
-        Object r = ObjectParser.C(ret);
+        byte[] ret = bridge.invokeLocal(8, ObjectParser.objectToBytes(param));
+        Object r = ObjectParser.bytesToObject(ret);
         return Boolean.class.isInstance(r) ? ((Boolean) r) : false;
     }
 
@@ -179,8 +179,8 @@ public class MinorCompManager extends ComponentManager {
 
     @Override
     public Component findDebug(String compId) {
-        byte[] ret = bridge.invokeLocal(100, ObjectParser.u(compId));
-        Object r = ObjectParser.C(ret);
+        byte[] ret = bridge.invokeLocal(100, ObjectParser.objectToBytes(compId));
+        Object r = ObjectParser.bytesToObject(ret);
         return Component.class.isInstance(r) ? ((Component) r) : null;
     }
 

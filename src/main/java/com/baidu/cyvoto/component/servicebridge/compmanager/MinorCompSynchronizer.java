@@ -28,7 +28,7 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
     }
 
     void handleCallback(String token, int actionCode, byte[] param) {
-        Object objParam = ObjectParser.C(param);
+        Object objParam = ObjectParser.bytesToObject(param);
         Log.d("MinorCompSynchronizer", "doCallback token " + token + " actionCode " + actionCode + " param " + objParam);
         // Callbacks with no decoded payload or no token are dropped.
         if (objParam == null || token == null || token.isEmpty()) {
@@ -93,7 +93,7 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
     @Override
     public void startSync(String param, SyncListener listener) {
         String token = generateToken();
-        bridge.invokeWithToken(token, 18, ObjectParser.u(param));
+        bridge.invokeWithToken(token, 18, ObjectParser.objectToBytes(param));
         synchronized (listeners) {
             listeners.put(token, listener);
         }
@@ -101,11 +101,11 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
 
     @Override
     public boolean isSyncing(String component) {
-        byte[] ret = bridge.invokeLocal(19, ObjectParser.u(component));
+        byte[] ret = bridge.invokeLocal(19, ObjectParser.objectToBytes(component));
         boolean result = false;
         // A null or empty reply reads as false. A non-Boolean reply throws on the cast.
         if (ret != null && ret.length > 0) {
-            Object r = ObjectParser.C(ret);
+            Object r = ObjectParser.bytesToObject(ret);
             result = r != null ? ((boolean) r) : false;
         }
         return result;
@@ -117,7 +117,7 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
         byte[] ret = bridge.invokeNoData(19);
         boolean result = false;
         if (ret != null && ret.length > 0) {
-            Object r = ObjectParser.C(ret);
+            Object r = ObjectParser.bytesToObject(ret);
             result = r != null ? ((boolean) r) : false;
         }
         return result;
@@ -127,7 +127,7 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
     public void cancelSync(String param, SyncListener listener) {
         // Cancelling also registers the listener, under a new token of its own.
         String token = generateToken();
-        bridge.invokeWithToken(token, 20, ObjectParser.u(param));
+        bridge.invokeWithToken(token, 20, ObjectParser.objectToBytes(param));
         synchronized (listeners) {
             listeners.put(token, listener);
         }

@@ -8,8 +8,8 @@ import java.nio.charset.Charset;
 /**
  * Turns the values that cross processes into bytes and back: any value a Parcel can hold
  * (strings, numbers, maps, lists, arrays, Parcelables, Serializables), and plain booleans, ints
- * and strings. Null stays null. Callers name the object pair toBytes/objectToBytes/u and
- * fromBytes/bytesToObject/C.
+ * and strings. Null stays null. Callers name the object pair toBytes/objectToBytes and
+ * fromBytes/bytesToObject.
  */
 public class ObjectParser {
 
@@ -47,14 +47,6 @@ public class ObjectParser {
     }
 
     public static Object bytesToObject(byte[] data) {
-        return fromBytes(data);
-    }
-
-    public static byte[] u(Object value) {
-        return toBytes(value);
-    }
-
-    public static Object C(byte[] data) {
         return fromBytes(data);
     }
 
