@@ -626,7 +626,7 @@ public class ServiceManager2 {
             if ("statistics".equals(serviceName)) {
                 key = "comp." + serviceName;
             }
-            service = ServiceBridge.getInstance().getService2(TextUtils.isEmpty(key) ? serviceName : key);
+            service = ServiceBridge.getInstance().getService(TextUtils.isEmpty(key) ? serviceName : key);
             if (service != null) {
                 Log.d("ServiceManager", "name " + serviceName + " service " + service);
                 return service;

@@ -441,13 +441,6 @@ public final class ServiceBridge implements IBinder.DeathRecipient {
     }
 
     /**
-     * The name most callers use for {@link #getService(String)}.
-     */
-    public Object getService2(String serviceName) {
-        return getService(serviceName);
-    }
-
-    /**
      * Processes that are neither main nor minor, such as names outside the .comp scheme, always
      * get null.
      */

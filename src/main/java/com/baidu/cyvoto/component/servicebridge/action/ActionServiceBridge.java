@@ -46,7 +46,7 @@ public class ActionServiceBridge {
 
     private ActionServiceBridge() {
         // The main process hosts MajorActionServiceManager and minor processes an
-        // ActionServiceManager. getService2 is requested right after registering rather than on
+        // ActionServiceManager. getService is requested right after registering rather than on
         // first use. A process that is neither registers nothing.
         if (ServiceBridge.getInstance().isMainProcess()) {
             ServiceBridge.getInstance().registerServiceProvider(SERVICE_NAME, new MajorServiceProvider() {
@@ -55,7 +55,7 @@ public class ActionServiceBridge {
                     return new MajorActionServiceManager();
                 }
             });
-            ServiceBridge.getInstance().getService2(SERVICE_NAME);
+            ServiceBridge.getInstance().getService(SERVICE_NAME);
         } else {
             if (ServiceBridge.getInstance().isMinorProcess()) {
                 ServiceBridge.getInstance().registerBinderFactory(SERVICE_NAME, new BinderServiceFactory() {
@@ -64,7 +64,7 @@ public class ActionServiceBridge {
                         return new ActionServiceManager();
                     }
                 });
-                ServiceBridge.getInstance().getService2(SERVICE_NAME);
+                ServiceBridge.getInstance().getService(SERVICE_NAME);
             }
         }
     }
@@ -86,7 +86,7 @@ public class ActionServiceBridge {
             return null;
         } else if (ServiceBridge.getInstance().isMainProcess()) {
             MajorActionServiceManager manager = (MajorActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             // A null manager means cross-process synchronization is off; every method here then
             // logs and returns without doing anything.
             if (manager == null) {
@@ -96,7 +96,7 @@ public class ActionServiceBridge {
             return manager.getService(serviceName);
         } else {
             ActionServiceManager manager = (ActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
@@ -114,7 +114,7 @@ public class ActionServiceBridge {
     public void registerService(String serviceName, ActionServiceFactory action) {
         if (ServiceBridge.getInstance().isMainProcess()) {
             MajorActionServiceManager manager = (MajorActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return;
@@ -123,7 +123,7 @@ public class ActionServiceBridge {
         } else {
             // Any process that is not the main one is cast to ActionServiceManager.
             ActionServiceManager manager = (ActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return;
@@ -140,7 +140,7 @@ public class ActionServiceBridge {
     public void unregisterService(String serviceName) {
         if (ServiceBridge.getInstance().isMainProcess()) {
             MajorActionServiceManager manager = (MajorActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return;
@@ -148,7 +148,7 @@ public class ActionServiceBridge {
             manager.unregisterService(serviceName);
         } else {
             ActionServiceManager manager = (ActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return;
@@ -183,7 +183,7 @@ public class ActionServiceBridge {
         // returned; elsewhere the manager's result is passed back.
         if (ServiceBridge.getInstance().isMainProcess()) {
             MajorActionServiceManager manager = (MajorActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
@@ -191,7 +191,7 @@ public class ActionServiceBridge {
             manager.callRemote(serviceName, action, data);
         } else {
             ActionServiceManager manager = (ActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
@@ -215,7 +215,7 @@ public class ActionServiceBridge {
         // processes callRemote is called without it.
         if (ServiceBridge.getInstance().isMainProcess()) {
             MajorActionServiceManager manager = (MajorActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
@@ -224,7 +224,7 @@ public class ActionServiceBridge {
             return null;
         } else {
             ActionServiceManager manager = (ActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
@@ -259,7 +259,7 @@ public class ActionServiceBridge {
     public byte[] callRemoteWithToken(String service, String serviceToken, int action, byte[] data) {
         if (ServiceBridge.getInstance().isMainProcess()) {
             MajorActionServiceManager manager = (MajorActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
@@ -267,7 +267,7 @@ public class ActionServiceBridge {
             return manager.callRemoteWithToken(service, serviceToken, action, data);
         } else {
             ActionServiceManager manager = (ActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
@@ -290,7 +290,7 @@ public class ActionServiceBridge {
         byte[] data = ObjectParser.toBytes(object);
         if (ServiceBridge.getInstance().isMainProcess()) {
             MajorActionServiceManager manager = (MajorActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
@@ -299,7 +299,7 @@ public class ActionServiceBridge {
             return null;
         } else {
             ActionServiceManager manager = (ActionServiceManager) ServiceBridge.getInstance()
-                    .getService2(SERVICE_NAME);
+                    .getService(SERVICE_NAME);
             if (manager == null) {
                 Log.w(SERVICE_NAME, "Cross Process Synchronization Turn Off! Abort!");
                 return null;
