@@ -134,11 +134,11 @@ public abstract class ReactNativeCompFragment extends BNFragment implements Host
             // view is removed only once.
             mReactRootView.addChildCountListener(new BNReactRootView.ChildCountListener() {
                 @Override
-                public void onChildCountChanged(BNReactRootView rootView1, int previousCount, int
+                public void onChildCountChanged(BNReactRootView reactRootView, int previousCount, int
                         childCount) {
                     if (childCount > 0) {
                         /** 首次渲染完毕，移除加载视图 */
-                        rootView1.clearChildCountListener();
+                        reactRootView.clearChildCountListener();
                         rootView.removeView(loadingJsView);
                     }
                 }

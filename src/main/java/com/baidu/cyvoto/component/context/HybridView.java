@@ -1426,8 +1426,8 @@ public class HybridView extends BaseWebHybridContainerView {
                         }
                     } else {
                         String wechatPay = "http://wx.tenpay.com";
-                        String wechatPay1 = "https://wx.tenpay.com";
-                        if (url.startsWith(wechatPay) || url.startsWith(wechatPay1)) {
+                        String wechatPayHttps = "https://wx.tenpay.com";
+                        if (url.startsWith(wechatPay) || url.startsWith(wechatPayHttps)) {
                             return true;
                         }
                     }
