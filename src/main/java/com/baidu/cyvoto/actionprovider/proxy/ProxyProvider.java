@@ -69,7 +69,7 @@ public class ProxyProvider extends MApiProvider {
      * yet or returned another service type. A later service change won't replace the cached
      * creator.
      */
-    private BasicParamsCreator getBasicParamsCreator2() {
+    private BasicParamsCreator getBasicParamsCreator() {
         if (basicParamsCreator == null) {
             if (this.mapiService != null && mapiService instanceof DefaultMApiService) {
                 basicParamsCreator = ((DefaultMApiService) mapiService).getBasicParamsCreator();
@@ -122,7 +122,7 @@ public class ProxyProvider extends MApiProvider {
             // The handler both rewrites the request before it is sent and receives its result, so
             // it is passed twice.
             ProxyRequestHandler handler = new ProxyRequestHandler(service, (ProxiedRequest) request, this,
-                    getBasicParamsCreator2(), sync);
+                    getBasicParamsCreator(), sync);
             service.exec(request, handler, handler);
 
             // Records the original URL, since the session otherwise sees only the proxy endpoint.

@@ -567,7 +567,7 @@ public class HybridView extends BaseWebHybridContainerView {
                         if (whiteSize != 0) {
                             //循环白名单，在白名单中，跳出循环
                             for (int i = 0; i < whiteSize; i++) {
-                                if (RegexMatcher.matches2(whitelist.get(i).toString(), Uri.parse(url).getHost())) {
+                                if (RegexMatcher.matches(whitelist.get(i).toString(), Uri.parse(url).getHost())) {
                                     return 0;
                                 }
                             }
@@ -575,7 +575,7 @@ public class HybridView extends BaseWebHybridContainerView {
                             int blackSize = blacklist == null ? 0 : blacklist.length();
                             // 循环黑名单，命中黑名单，舍弃该链接
                             for (int i = 0; i < blackSize; i++) {
-                                if (RegexMatcher.matches2(blacklist.get(i).toString(), Uri.parse(url).getHost())) {
+                                if (RegexMatcher.matches(blacklist.get(i).toString(), Uri.parse(url).getHost())) {
                                     return 1;
                                 }
                             }

@@ -31,7 +31,7 @@ public class BatteryInfo implements KeepAttr {
         return gson.toJson(this);
     }
 
-    public static BatteryInfo fromJson2(String text) {
+    public static BatteryInfo fromJson(String text) {
         try {
             if (text == null){
                 return null;

@@ -354,7 +354,7 @@ public class DeviceUtil {
         if (context != null) {
             SharedPreferences sp = SharedPreferenceManager.openPreferences(context, "comps", Context.MODE_PRIVATE);
             String result = sp.getString("component_battery", "");
-            return BatteryInfo.fromJson2(result);
+            return BatteryInfo.fromJson(result);
         }
         return null;
     }

@@ -16,7 +16,7 @@ public class RegexMatcher {
      * Matches the whole path case-insensitively. An empty pattern, an invalid pattern or a null
      * path all give false, because exceptions are caught.
      */
-    public static boolean matches2(String pattern, String path) {
+    public static boolean matches(String pattern, String path) {
         boolean matches = false;
 
         if (TextUtils.isEmpty(pattern)) {

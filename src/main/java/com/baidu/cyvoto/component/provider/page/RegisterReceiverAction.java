@@ -80,7 +80,7 @@ public class RegisterReceiverAction extends Action {
         });
     }
 
-    protected boolean unregisterReceiver2(HostContext context, String action) {
+    protected boolean unregisterReceiver(HostContext context, String action) {
         boolean isUnregistered = false;
         Map<String, BroadcastReceiver> receiverMap = receiversByContext.get(context);
         if (receiverMap != null && receiverMap.size() > 0) {

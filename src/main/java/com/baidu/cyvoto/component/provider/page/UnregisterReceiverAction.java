@@ -20,7 +20,7 @@ public class UnregisterReceiverAction extends RegisterReceiverAction {
         String name = args == null ? null : args.optString("name");
         if (TextUtils.isEmpty(name)) {
             callback.onResult(ActionResult.createError(60011L, "args is illegal:name is empty"));
-        } else if (unregisterReceiver2(context, name)) {
+        } else if (unregisterReceiver(context, name)) {
             callback.onResult(ActionResult.success());
         } else {
             callback.onResult(ActionResult.createError(60012L, "no receiver named " + name));
