@@ -29,12 +29,12 @@ public class MajorCompManager extends ComponentManager {
             return handleAction(token, actionCode, param);
         }
     };
-    private final MajorCompSynchronizer synchronizer2;
+    private final MajorCompSynchronizer majorSynchronizer;
 
     {
         // Runs after the ComponentManager constructor has returned, so super.getSynchronizer()
         // gives the base synchronizer that sync requests are delegated to.
-        synchronizer2 = new MajorCompSynchronizer(bridge, super.getSynchronizer());
+        majorSynchronizer = new MajorCompSynchronizer(bridge, super.getSynchronizer());
     }
 
     public MajorCompManager(Context context, AppConfig config, StatisticsService reporter) {
@@ -47,7 +47,7 @@ public class MajorCompManager extends ComponentManager {
 
     /**
      * Action codes must match the ones the child side sends. Codes 1 to 15 and 100 are answered
-     * here; any other code goes to synchronizer2. A param of the wrong type breaks out of the
+     * here; any other code goes to majorSynchronizer. A param of the wrong type breaks out of the
      * switch and replies null.
      */
     private byte[] handleAction(String token, int actionCode, byte[] param) {
@@ -161,8 +161,8 @@ public class MajorCompManager extends ComponentManager {
                         : null;
             }
             default:
-                // Sync requests with codes 17 to 20 are handled by synchronizer2.
-                return synchronizer2.handleCallback(token, actionCode, param);
+                // Sync requests with codes 17 to 20 are handled by majorSynchronizer.
+                return majorSynchronizer.handleCallback(token, actionCode, param);
         }
         return null;
     }

@@ -36,11 +36,11 @@ public class MinorCompManager extends ComponentManager {
      * process again. It is cleared per id in deleteComponent and fully in reset.
      */
     private Map<String, Component> componentCache = new ArrayMap<>();
-    private final MinorCompSynchronizer synchronizer3;
+    private final MinorCompSynchronizer minorSynchronizer;
 
     {
         // Runs after the bridge field is initialized, so the synchronizer gets a non-null bridge.
-        synchronizer3 = new MinorCompSynchronizer(bridge);
+        minorSynchronizer = new MinorCompSynchronizer(bridge);
     }
 
     public MinorCompManager(AppConfig config) {
@@ -91,7 +91,7 @@ public class MinorCompManager extends ComponentManager {
 
     @Override
     public ComponentSynchronizer getSynchronizer() {
-        return synchronizer3;
+        return minorSynchronizer;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MinorCompManager extends ComponentManager {
 
     private byte[] handleAction(String token, int actionCode, byte[] param) {
         // Every incoming action is treated as a sync callback, and the reply is always null.
-        synchronizer3.handleCallback(token, actionCode, param);
+        minorSynchronizer.handleCallback(token, actionCode, param);
         return null;
     }
 
