@@ -67,12 +67,12 @@ public class DynamicPasswordLoginAction extends BaseAccountAction{
                                 @Override
                                 public void exec() {
                                     Log.i("login_with_stoken", "login with mobile Action");
-                                    JSONObject result5 = new JSONObject();
+                                    JSONObject accountInfo = new JSONObject();
                                     try {
-                                        result5.put("uid", sapiAccountResponse.uid);
-                                        result5.put("bduss", sapiAccountResponse.bduss);
-                                        result5.put("displayName", sapiAccountResponse.displayname);
-                                        resultCallback.onResult(ActionResult.successWithData(result5));
+                                        accountInfo.put("uid", sapiAccountResponse.uid);
+                                        accountInfo.put("bduss", sapiAccountResponse.bduss);
+                                        accountInfo.put("displayName", sapiAccountResponse.displayname);
+                                        resultCallback.onResult(ActionResult.successWithData(accountInfo));
                                     } catch (Exception e1) {
                                         resultCallback.onResult(ActionResult.success());
                                     }

@@ -273,11 +273,11 @@ public class ServerCompSynchronizer implements ComponentSynchronizer {
 
                             // 删除已有的相同id的对象，已经存在的还是放到原来的位置
                             for (int index2 = 0; index2 < downloadQueue.size(); index2++) {
-                                Component component2 = downloadQueue.get(index2);
-                                if (component2.equals(component)) {
+                                Component queuedComponent = downloadQueue.get(index2);
+                                if (queuedComponent.equals(component)) {
                                     exist = true;
-                                } else if (component2.getID().equals(component.getID())) {
-                                    downloadQueue.remove(component2);
+                                } else if (queuedComponent.getID().equals(component.getID())) {
+                                    downloadQueue.remove(queuedComponent);
                                     index2--;
                                 }
                             }

@@ -49,11 +49,11 @@ public class GetDataAction extends Action {
                     if (jumpUri != null) {
                         String queryStr = jumpUri.getEncodedQuery();
                         if (queryStr != null) {
-                            String params1[] = queryStr.split("&");
-                            for (String p : params1) {
-                                String[] tmp = p.split("=");
-                                if (tmp.length == 2) {
-                                    builder.put(tmp[0], URLDecoder.decode(tmp[1], "UTF-8"));
+                            String pairs[] = queryStr.split("&");
+                            for (String p : pairs) {
+                                String[] keyValue = p.split("=");
+                                if (keyValue.length == 2) {
+                                    builder.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
                                 }
                             }
 
@@ -80,11 +80,11 @@ public class GetDataAction extends Action {
                 if (uri != null) {
                     String queryStr = uri.getEncodedQuery();
                     if (queryStr != null) {
-                        String params1[] = queryStr.split("&");
-                        for (String p : params1) {
-                            String[] tmp = p.split("=");
-                            if (tmp.length == 2) {
-                                json.put(tmp[0], URLDecoder.decode(tmp[1], "UTF-8"));
+                        String pairs[] = queryStr.split("&");
+                        for (String p : pairs) {
+                            String[] keyValue = p.split("=");
+                            if (keyValue.length == 2) {
+                                json.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
                             }
                         }
 
@@ -96,11 +96,11 @@ public class GetDataAction extends Action {
                 if (uri != null) {
                     String queryStr = uri.getEncodedQuery();
                     if (queryStr != null) {
-                        String params1[] = queryStr.split("&");
-                        for (String p : params1) {
-                            String[] tmp = p.split("=");
-                            if (tmp.length == 2) {
-                                builder.put(tmp[0], URLDecoder.decode(tmp[1], "UTF-8"));
+                        String pairs[] = queryStr.split("&");
+                        for (String p : pairs) {
+                            String[] keyValue = p.split("=");
+                            if (keyValue.length == 2) {
+                                builder.put(keyValue[0], URLDecoder.decode(keyValue[1], "UTF-8"));
                             }
                         }
 
