@@ -31,11 +31,11 @@ public class PresetSource {
       } else if ("preset.sidListArray".equals(symbol)) { // sid清单，数组
         value = new JSONArray();
         SharedPreferences sp = EnvInfo.getContext().getSharedPreferences("comps", Context.MODE_PRIVATE);
-        String s = sp.getString("sidList", "");
-        if (!TextUtils.isEmpty(s)) {
+        String sidList = sp.getString("sidList", "");
+        if (!TextUtils.isEmpty(sidList)) {
           // "a_b_c" under sidList gives ["a","b","c"]; a missing or empty entry leaves the array
           // empty.
-          String[] sids = s.split("_");
+          String[] sids = sidList.split("_");
           if (sids.length > 0) {
             int len = sids.length;
             for (int i = 0; i < len; i++) {
