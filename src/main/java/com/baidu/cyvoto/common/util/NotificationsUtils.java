@@ -26,9 +26,9 @@ public class NotificationsUtils {
     boolean enable = false;
     // API 19–25 check through AppOps reflection, and 26+ through the notification service. Below
     // 19 the result is always false.
-    if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
       enable = isNotificationEnabledByAppOps(context, uid, pkg);
-    } else if (Build.VERSION.SDK_INT >= 26) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       enable = isNotificationEnabledByService(context, uid, pkg);
     }
     return enable;

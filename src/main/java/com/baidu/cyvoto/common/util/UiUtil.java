@@ -256,7 +256,7 @@ public class UiUtil {
         if (activity == null || activity.isFinishing() || activity.isRestricted()) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 if (activity.isDestroyed()) {
                     return false;
@@ -355,7 +355,7 @@ public class UiUtil {
      * from API 11, hence the version check.
      */
     public static void fixWebViewBug(WebView view) {
-        if (view == null || Build.VERSION.SDK_INT < 11) {
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         view.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -368,7 +368,7 @@ public class UiUtil {
      * Same steps for the wrapper type. Keep both overloads in step.
      */
     public static void fixWebViewBug(WebViewWrapper view) {
-        if (view == null || Build.VERSION.SDK_INT < 11) {
+        if (view == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         view.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -794,7 +794,7 @@ public class UiUtil {
      */
     public static void setStatusBarTranslucentFlag(Window window) {
         if (isHomepageComponentEnabled() && getStatusBarHeight(window.getContext()) > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
