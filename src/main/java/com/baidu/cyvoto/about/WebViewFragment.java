@@ -204,7 +204,7 @@ public class WebViewFragment extends NoMVCFragment implements View.OnClickListen
 		});
 		webView.getSettings().setJavaScriptEnabled(true);
 		// These file-URL access setters exist only from API 16.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(false);
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -217,7 +217,7 @@ public class WebViewFragment extends NoMVCFragment implements View.OnClickListen
 
 		// removeJavascriptInterface exists from API 11. These named interfaces are removed from
 		// the page's JavaScript scope.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 			webView.removeJavascriptInterface("accessibility");
 			webView.removeJavascriptInterface("accessibilityTraversal");

@@ -71,7 +71,7 @@ public abstract class PageView<Model extends PageModel> {
                     && !activity.isRestricted()) {
                 // isDestroyed exists from API 17. Earlier versions rely only on the finishing and
                 // restricted checks.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // If isDestroyed throws, the throwable is printed and the activity is still
                     // returned.
                     try {
