@@ -109,7 +109,7 @@ public class HotelOrderWebFragment extends BNWebFragment {
         String originUserAgent = settings.getUserAgentString();
         String defaultAgent = null;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultAgent = WebSettings.getDefaultUserAgent(getActivity());
         }
 

@@ -93,7 +93,7 @@ public class RemainMoneyMainView extends PageView<RemainMoneyMainModel> implemen
 
     private void setBackground(View v, Drawable background) {
         // View.setBackground exists only from API 16, so older devices use the deprecated setter.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackgroundDrawable(background);
         } else {
             v.setBackground(background);

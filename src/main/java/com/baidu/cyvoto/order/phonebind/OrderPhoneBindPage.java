@@ -119,7 +119,7 @@ public class OrderPhoneBindPage extends PageView<OrderPhoneBindModel> {
 	private static void disableSelectionMenu(EditText view){
 		// Custom selection callbacks need API 11; older systems get long-press disabled instead,
 		// which also removes the copy/paste menu.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			view.setLongClickable(false);
 		} else {
 			view.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
