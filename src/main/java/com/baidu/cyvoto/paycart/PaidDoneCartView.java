@@ -178,7 +178,7 @@ public class PaidDoneCartView extends PageView<PaidDoneCartModel> implements Act
                     // Margins are set after addView because an item inflated with a null parent
                     // has no layout params. addView supplies LinearLayout defaults, so the cast
                     // holds. Only API 21 and above get the 12dp gap.
-                    if (Build.VERSION.SDK_INT > 20) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                         LinearLayout.LayoutParams textLayoutParams =
                                 (LinearLayout.LayoutParams)msgText.getLayoutParams();
                         if (textLayoutParams != null) {

@@ -66,7 +66,7 @@ public class CouponCopyPopup {
                     final String str = (String) v.getTag();
                     if (CouponCopyPopup.this.activity != null && !TextUtils.isEmpty(str)) {
                         // Below API 11 only the text ClipboardManager exists.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager cm = (ClipboardManager) CouponCopyPopup.this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             cm.setText(str);
                         } else {
