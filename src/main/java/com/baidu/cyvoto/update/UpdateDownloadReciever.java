@@ -55,7 +55,7 @@ public class UpdateDownloadReciever extends BroadcastReceiver {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             String fileName = null;
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 String uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                                 if (uriString != null) {
                                     Uri uri = Uri.parse(uriString);
@@ -103,7 +103,7 @@ public class UpdateDownloadReciever extends BroadcastReceiver {
                     Intent intent2 = new Intent(Intent.ACTION_VIEW)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Uri apkUri = Build.VERSION.SDK_INT > 23
+                    Uri apkUri = Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                             ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
                             : Uri.fromFile(file);
                     intent2.setDataAndType(apkUri,

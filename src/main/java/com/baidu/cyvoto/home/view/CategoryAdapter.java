@@ -401,7 +401,7 @@ class CategoryAdapter extends BasicRefreshListViewAdapter {
      * older versions use setBackgroundDrawable.
      */
     private void applyBackground(View view, Radius[] radiuses, String pressedColor) {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(createBackground(radiuses, pressedColor));
         } else {
             view.setBackgroundDrawable(createBackground(radiuses, pressedColor));
@@ -409,7 +409,7 @@ class CategoryAdapter extends BasicRefreshListViewAdapter {
     }
 
     private void applyBackground(View view, Radius[] radiuses) {
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(createBackground(radiuses));
         } else {
             view.setBackgroundDrawable(createBackground(radiuses));

@@ -17,11 +17,11 @@ public final class NotificationChecker {
     static {
         // The levels are tested from highest down, so the first match wins. Below 19 the chosen
         // checker throws, so callers must catch UnsupportedOperationException.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             checker = new Api24Checker();
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             checker = new Api19Checker();
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             checker = new Api14Checker();
         } else {
             checker = new LegacyChecker();
