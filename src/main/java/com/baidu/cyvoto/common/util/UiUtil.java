@@ -565,7 +565,7 @@ public class UiUtil {
         // = 112px. Passing 0 leaves the height unchanged. The view must already have layout
         // params.
         if (heightResId != 0) {
-            params.height = (int) (((float) res.getDimension(heightResId) * params.width / originalWidth));
+            params.height = (int) ((res.getDimension(heightResId) * params.width / originalWidth));
         }
         view.setLayoutParams(params);
     }
