@@ -256,7 +256,7 @@ public class FavoriteTuanModel extends PTRListPageModel {
                 // field must always hold the latest request sent.
                 if (request == FavoriteListController.this.request) {
                     FavoriteBean big = (FavoriteBean) response.result();
-                    if ((long) big.errno == 0L) {
+                    if (big.errno == 0L) {
 
                         ((FavoriteTuanModel) getModel()).mFavoriteIds.clear();
 
@@ -317,7 +317,7 @@ public class FavoriteTuanModel extends PTRListPageModel {
                 } else if (request == moreRequest) {
 
                     FavoriteMoreBean big = (FavoriteMoreBean) response.result();
-                    if ((long) big.errno == 0L) {
+                    if (big.errno == 0L) {
                         // This checks the list before trimming. With 40 ids: the first load leaves
                         // 25, this batch leaves 10, and the next batch finds 10 <= 15, so hasMore
                         // ends false and nothing more is removed.
@@ -343,11 +343,11 @@ public class FavoriteTuanModel extends PTRListPageModel {
                     FavoriteDeleteBean big = (FavoriteDeleteBean) response.result();
 
                     FavoriteEvent e = new FavoriteEvent(FavoriteEvent.MSG_DELETE_EVENT);
-                    e.isDeleted = (long) big.errno == 0L || big.data != null;
+                    e.isDeleted = big.errno == 0L || big.data != null;
                     // deleteFailedIds is filled from the server only when errno is nonzero;
                     // otherwise it is "". isDeleted=true means a result arrived, not that every id
                     // was removed.
-                    e.deleteFailedIds = (long) big.errno != 0L && big.data != null ? big.data.ids : "";
+                    e.deleteFailedIds = big.errno != 0L && big.data != null ? big.data.ids : "";
                     getModel().notifyDataChanged(e);
                 }
             }
