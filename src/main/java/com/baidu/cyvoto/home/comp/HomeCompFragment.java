@@ -198,7 +198,7 @@ public class HomeCompFragment extends BNCompFragment implements ViewTreeObserver
                 // A 122 px scroll then gives alpha 204 * 122 / 244 = 102. If the action bar is as
                 // tall as the image or taller, f <= 0, the `>=` test always holds and alpha is
                 // 0xcc, so there is no division by zero.
-                float f = (float) (imgRate - acH);
+                float f = imgRate - acH;
                 float positiveOffset = Math.abs(offset);
                 // alpha [0, 0xcc], offset [0, imgRate - acH = f]
                 int alpha = positiveOffset >= f ? 0xcc : (int) (0xcc * positiveOffset / f);
