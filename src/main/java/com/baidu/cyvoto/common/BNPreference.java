@@ -42,8 +42,7 @@ public class BNPreference {
      */
     public String getUpdateVersion() {
         // Returns "1" until an update version has been stored.
-        String res = preferences.getString("UPDATE_VERSION", "1");
-        return res;
+        return preferences.getString("UPDATE_VERSION", "1");
     }
 
     public void setUpdateVersion(String res) {
@@ -121,8 +120,7 @@ public class BNPreference {
     }
 
     public boolean isSplashShowed() {
-        boolean isShowed = preferences.getBoolean("SPLASH_SHOWED", false);
-        return isShowed;
+        return preferences.getBoolean("SPLASH_SHOWED", false);
     }
 
     public void setSplashShowed(boolean isShowed) {
@@ -1821,8 +1819,7 @@ public class BNPreference {
         String key = "LOCAL_PROMOTION_PREFIX_" + localProId;
         // An absent key gives null, which is handed to JsonUtil.fromJson as it is.
         String localProJson = preferences.getString(key, null);
-        LocalPromotion localPromotion = JsonUtil.fromJson(localProJson, LocalPromotion.class);
-        return localPromotion;
+        return JsonUtil.fromJson(localProJson, LocalPromotion.class);
     }
 
     /**
