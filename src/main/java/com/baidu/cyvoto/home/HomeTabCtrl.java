@@ -617,8 +617,7 @@ public class HomeTabCtrl {
         states[3] = new int[] { android.R.attr.state_checkable };
         states[4] = new int[] { };
 
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     /**

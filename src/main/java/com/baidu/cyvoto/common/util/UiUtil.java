@@ -243,8 +243,7 @@ public class UiUtil {
         if (activity == null) {
             throw new IllegalArgumentException("activity is null");
         }
-        LoadingDialog dialog = new LoadingDialog(activity);
-        return dialog;
+        return new LoadingDialog(activity);
     }
 
     /**
