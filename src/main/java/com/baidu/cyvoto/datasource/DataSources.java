@@ -26,8 +26,7 @@ public class DataSources {
         DataSourceManager manager = BNApplication.getInstance().getDataSourceManager();
         DataSourceCreator creator = manager.getSourceCreator();
         // False when the creator returns null or the source's init fails.
-        boolean result = manager.registerSource(key, creator.createSource(type, null));
-        return result;
+        return manager.registerSource(key, creator.createSource(type, null));
     }
 
     /**

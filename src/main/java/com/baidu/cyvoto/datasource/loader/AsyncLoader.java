@@ -19,8 +19,7 @@ public class AsyncLoader extends BaseCache implements CacheLoader {
         AsyncTask2 task = new AsyncTask2(key, param, operation, arg, callback);
         // The returned id is also the cancel id. The callback fires when the task runs, not during
         // this call.
-        int requestId = executor.schedule(task);
-        return requestId;
+        return executor.schedule(task);
     }
 
     @Override
