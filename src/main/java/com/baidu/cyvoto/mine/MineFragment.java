@@ -34,8 +34,7 @@ public class MineFragment extends BNCompFragment {
 
     @Override
     protected View onCreateCompView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.mine_main_comp_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.mine_main_comp_fragment, null);
     }
 
     @Override
@@ -97,8 +96,7 @@ public class MineFragment extends BNCompFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("compid", "user_center");
         params.put("comppage", "user-center");
-        String url = ValueUtil.createUri("minecomponent", params);
-        return url;
+        return ValueUtil.createUri("minecomponent", params);
     }
 
     @Override

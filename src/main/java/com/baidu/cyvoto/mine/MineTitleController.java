@@ -248,8 +248,7 @@ public class MineTitleController implements RedPointManager.RedPointListener {
                     break;
                 }
             }
-            String limitedStr = builder.append("...").toString();
-            return limitedStr;
+            return builder.append("...").toString();
         }
         return rawStr;
     }

@@ -211,8 +211,7 @@ public class VoucherListView extends PTRListPageView<VoucherModel> {
             formatStr += "%.0f";
         }
 
-        String text = String.format(formatStr, money / 100.0);
-        return text;
+        return String.format(formatStr, money / 100.0);
     }
 
     public class VoucherListAdapter extends BasicRefreshListViewAdapter {
