@@ -335,8 +335,7 @@ public class PayHelper {
         deviceMap.put("simId", getSimCardId(context));
 
         Gson gson = new Gson();
-        String deviceStr = gson.toJson(deviceMap);
-        return deviceStr;
+        return gson.toJson(deviceMap);
 
     }
 
