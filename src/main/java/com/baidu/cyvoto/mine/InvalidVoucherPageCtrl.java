@@ -104,8 +104,7 @@ public class InvalidVoucherPageCtrl extends PTRListPageCtrl {
 
 	public void showUsageInstructions() {
 		Map<String, String> params = new HashMap<String, String>();
-		String str = "优惠券使用说明";
-		params.put("title", str);
+		params.put("title", "优惠券使用说明");
 		try {
 			params.put("url", ((VoucherInvalidModel) getModel()).mWapurl);
 		} catch (Exception e) {

@@ -171,8 +171,7 @@ public class VoucherPageCtrl extends PTRListPageCtrl {
 
     public void showUsageInstructions() {
         Map<String, String> params = new HashMap<String, String>();
-        String str = "优惠券使用说明";
-        params.put("title", str);
+        params.put("title", "优惠券使用说明");
         // If reading the model's URL throws, a toast is shown and no page is opened.
         try {
             params.put("url", ((VoucherModel) getModel()).mWapurl);
