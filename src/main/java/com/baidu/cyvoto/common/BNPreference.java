@@ -45,9 +45,9 @@ public class BNPreference {
         return preferences.getString("UPDATE_VERSION", "1");
     }
 
-    public void setUpdateVersion(String res) {
+    public void setUpdateVersion(String version) {
         Editor ed = preferences.edit();
-        ed.putString("UPDATE_VERSION", res);
+        ed.putString("UPDATE_VERSION", version);
         PreferenceUtils.applyOrCommit(ed);
     }
 
@@ -99,9 +99,9 @@ public class BNPreference {
         return preferences.getString("FLAG_VERSION_GUIDE", "");
     }
 
-    public void setShowGuideVersion(String res) {
+    public void setShowGuideVersion(String version) {
         Editor ed = preferences.edit();
-        ed.putString("FLAG_VERSION_GUIDE", res);
+        ed.putString("FLAG_VERSION_GUIDE", version);
         PreferenceUtils.applyOrCommit(ed);
     }
 
@@ -109,9 +109,9 @@ public class BNPreference {
         return preferences.getString("SPLASH_DOWNLOAD_URL", "");
     }
 
-    public void setSplashDownloadUrl(String res) {
+    public void setSplashDownloadUrl(String url) {
         Editor ed = preferences.edit();
-        ed.putString("SPLASH_DOWNLOAD_URL", res);
+        ed.putString("SPLASH_DOWNLOAD_URL", url);
         PreferenceUtils.applyOrCommit(ed);
     }
 
@@ -251,9 +251,9 @@ public class BNPreference {
         return preferences.getString("FEEDBACK_CONTECT", "");
     }
 
-    public void setFeedbackContact(String res) {
+    public void setFeedbackContact(String contact) {
         Editor ed = preferences.edit();
-        ed.putString("FEEDBACK_CONTECT", res);
+        ed.putString("FEEDBACK_CONTECT", contact);
         PreferenceUtils.applyOrCommit(ed);
     }
 
