@@ -189,10 +189,10 @@ public class CountDownProgress extends View {
         // The view is padding plus the diameter plus the wider of the two strokes, used only when
         // the parent gives no exact size. With radius 20, strokes 2 and 4 and no padding, that is
         // 44 px.
-        int temp = Math.max(strokeWidth, progressWidth);
-        super.onMeasure(widthMode != MeasureSpec.EXACTLY ? MeasureSpec.makeMeasureSpec(getPaddingLeft() + radius * 2 + temp + getPaddingRight(), MeasureSpec.EXACTLY)
+        int widerStroke = Math.max(strokeWidth, progressWidth);
+        super.onMeasure(widthMode != MeasureSpec.EXACTLY ? MeasureSpec.makeMeasureSpec(getPaddingLeft() + radius * 2 + widerStroke + getPaddingRight(), MeasureSpec.EXACTLY)
                         : widthMeasureSpec,
-                heightMode != MeasureSpec.EXACTLY ? MeasureSpec.makeMeasureSpec(getPaddingTop() + radius * 2 + temp + getPaddingBottom(), MeasureSpec.EXACTLY)
+                heightMode != MeasureSpec.EXACTLY ? MeasureSpec.makeMeasureSpec(getPaddingTop() + radius * 2 + widerStroke + getPaddingBottom(), MeasureSpec.EXACTLY)
                         : heightMeasureSpec
         );
     }
