@@ -368,13 +368,13 @@ public class RefundProgressView extends PageView<RefundProgressModel> {
      * @return 添加'-'后的字串
      */
     private String formatPhone(String phoneNumber){
-        String str = phoneNumber.trim();
-        if(str.length() > 7){
-            str = str.substring(0,4)
-                    +"-"+str.substring(4,7)
-                    +"-"+str.substring(7,str.length());
+        String phone = phoneNumber.trim();
+        if(phone.length() > 7){
+            phone = phone.substring(0,4)
+                    +"-"+phone.substring(4,7)
+                    +"-"+phone.substring(7,phone.length());
         }
-        return str;
+        return phone;
     }
 
     /**
