@@ -63,15 +63,15 @@ public class CouponCopyPopup {
                 public void onClick(View v) {
                     // The listener is created once, so the code to copy is read from the tag set
                     // on each show.
-                    final String str = (String) v.getTag();
-                    if (CouponCopyPopup.this.activity != null && !TextUtils.isEmpty(str)) {
+                    final String code = (String) v.getTag();
+                    if (CouponCopyPopup.this.activity != null && !TextUtils.isEmpty(code)) {
                         // Below API 11 only the text ClipboardManager exists.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager cm = (ClipboardManager) CouponCopyPopup.this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            cm.setText(str);
+                            cm.setText(code);
                         } else {
                             android.content.ClipboardManager cm = (android.content.ClipboardManager) CouponCopyPopup.this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText(null, str);
+                            ClipData clip = ClipData.newPlainText(null, code);
                             cm.setPrimaryClip(clip);
                         }
                         popupWindow.dismiss();

@@ -333,8 +333,8 @@ public class QuanQrDialog implements ViewTreeObserver.OnGlobalLayoutListener {
                             if (qrLongPressHelper == null) {
                                 qrLongPressHelper = new CouponCopyPopup((Activity) context);
                             }
-                            String str = (String) v.getTag();
-                            qrLongPressHelper.showPopupAbove(touchRawX, touchRawY, str);
+                            String code = (String) v.getTag();
+                            qrLongPressHelper.showPopupAbove(touchRawX, touchRawY, code);
 
                             return false;
 
