@@ -618,12 +618,12 @@ public class BNWebFragment extends BNFragment implements HostContext, AccountLis
         if (delayPostServiceChange != null && delayPostServiceChange.size() != 0) {
             synchronized (delayPostServiceChange) {
                 Iterator<String> it = delayPostServiceChange.iterator();
-                String temp;
+                String service;
                 while (it.hasNext()) {
-                    temp = it.next().toString();
-                    if ("account".equals(temp) && enableBNJS()) {
+                    service = it.next().toString();
+                    if ("account".equals(service) && enableBNJS()) {
                         mainHandler.sendEmptyMessage(MainHandler.ACCOUNT_CHANGED);
-                    } else if ("location".equals(temp)) {
+                    } else if ("location".equals(service)) {
                         mainHandler.sendEmptyMessage(MainHandler.LOCATION_CHANGED);
                     }
                     it.remove();
