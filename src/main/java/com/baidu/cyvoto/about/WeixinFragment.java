@@ -32,11 +32,11 @@ public class WeixinFragment extends NoMVCFragment {
             actionBar.setTitle(R.string.about_attention_cyvoto_weixin);
         }
         TextView funView = (TextView)view.findViewById(R.id.func_text);
-        String tmp = funView.getText().toString();
-        SpannableStringBuilder style = new SpannableStringBuilder(tmp);
+        String funcText = funView.getText().toString();
+        SpannableStringBuilder style = new SpannableStringBuilder(funcText);
         // Bolds from just after the first full-width colon "：" to the end, so "功能：X" bolds "X".
         // With no colon, indexOf gives -1 and the whole text is bolded.
-        style.setSpan(new StyleSpan(Typeface.BOLD), tmp.indexOf("：") + 1, tmp.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style.setSpan(new StyleSpan(Typeface.BOLD), funcText.indexOf("：") + 1, funcText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         funView.setText(style);
         final TextView weixinNumber = (TextView)view.findViewById(R.id.weixin_hao);
         view.findViewById(R.id.copy_weixin).setOnClickListener(new View.OnClickListener() {
