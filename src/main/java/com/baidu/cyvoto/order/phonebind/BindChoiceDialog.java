@@ -52,12 +52,12 @@ public class BindChoiceDialog implements View.OnClickListener {
         contentView.setText(content);
 
         LinearLayout itemContent = (LinearLayout) view.findViewById(R.id.phone_bind_item);
-        View temp;
+        View itemView;
         Button button;
         if (items != null) {
             for (int index = 0; index < items.length; index++) {
-                temp = inflater.inflate(R.layout.phone_bind_dialog_item, null);
-                button = (Button) temp.findViewById(R.id.phone_bind_item_name);
+                itemView = inflater.inflate(R.layout.phone_bind_dialog_item, null);
+                button = (Button) itemView.findViewById(R.id.phone_bind_item_name);
                 // Only the first item gets the filled red style with white text.
                 if (index == 0) {
                     button.setBackgroundResource(R.drawable.bg_red_full_button_selector);
@@ -68,7 +68,7 @@ public class BindChoiceDialog implements View.OnClickListener {
                 // there.
                 button.setTag(index);
                 button.setOnClickListener(this);
-                itemContent.addView(temp);
+                itemContent.addView(itemView);
             }
         }
 
