@@ -715,7 +715,7 @@ public class OrderListPage extends PTRListPageView<OrderListModel> implements Di
             public int position;
 
             public void bind(OrderListItemBean item, ItemState itemState) {
-                String tmp;
+                String label;
 
                 if ((item.tuan_detail != null)) {
                     if (item.tuan_detail.tiny_image != null) {
@@ -730,21 +730,21 @@ public class OrderListPage extends PTRListPageView<OrderListModel> implements Di
                     title.setText(item.tuan_detail.business_title);
                 }
 
-                tmp = String.format(getController().getString(R.string.order_price),
+                label = String.format(getController().getString(R.string.order_price),
                         OrderUtils.buildPriceSpanSimple(OrderUtils.parseIntOrDefault(item.totalMoney, 0), -1, null));
-                SpannableString spanAll = new SpannableString(tmp);
+                SpannableString spanAll = new SpannableString(label);
                 spanAll.setSpan(new RelativeSizeSpan(0.5f), 3, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 priceView.setText(spanAll);
 
-                tmp = String.format(getController().getString(R.string.order_amount), item.count);
-                SpannableString spanAll1 = new SpannableString(tmp);
+                label = String.format(getController().getString(R.string.order_amount), item.count);
+                SpannableString spanAll1 = new SpannableString(label);
                 spanAll1.setSpan(new RelativeSizeSpan(0.5f), 3, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 amountView.setText(spanAll1);
 
                 if (item != null && item.tuan_detail != null) {
-                    tmp = String.format(BNApplication.instance().getString(R.string.order_expire),
+                    label = String.format(BNApplication.instance().getString(R.string.order_expire),
                             OrderUtils.formatDate(item.tuan_detail.deal_expire_time));
-                    SpannableString span = new SpannableString(tmp);
+                    SpannableString span = new SpannableString(label);
                     // The expire label shrinks index 5 and needs at least 6 characters.
                     span.setSpan(new RelativeSizeSpan(0.5f), 5, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
