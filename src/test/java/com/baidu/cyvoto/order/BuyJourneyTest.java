@@ -37,7 +37,7 @@ import shopserver.ShopServer;
 import shopserver.TradeRoutes;
 
 /**
- * The buying job as a signed-in user walks it, each page opened from the link the page before it
+ * The buying journey as a signed-in user walks it, each page opened from the link the page before it
  * starts or the user opens (through the app's route table): the deal page, the submit page (the
  * count and the phone as it checks them), the cashier (unpaid), the orders list; once the pay
  * platform says it is paid, the order's coupons and its refund page.
