@@ -123,7 +123,7 @@ public class RemainMoneyCardPaySuccessFragment extends NoMVCFragment implements 
         successHandler = new SuccessHandler(this);
 
         // 预付充值,显示继续充值
-        if (payType == 2 && subPayType == 0) {
+        if (payType == TYPE_ADD_VALUE_PREPAID && subPayType == 0) {
             // Only payType 2 with subPayType 0 shows the continue entry and gets a click listener.
             // Every other combination hides it, so its click case cannot fire.
             continueView.setVisibility(View.VISIBLE);
@@ -249,10 +249,10 @@ public class RemainMoneyCardPaySuccessFragment extends NoMVCFragment implements 
                 // hbNotice is set before posting so the handler reads the new data. The message
                 // code equals payType, and any other payType posts nothing.
                 switch (payType) {
-                    case 1:// 领取储值额卡， 返回购买成功，并给出继续购买操作
+                    case TYPE_ADD_VALUE_SINGLE_SHARED_FLAG:// 领取储值额卡， 返回购买成功，并给出继续购买操作
                         successHandler.sendEmptyMessage(1);
                         break;
-                    case 2:// 充值卡，显示继续充值
+                    case TYPE_ADD_VALUE_PREPAID:// 充值卡，显示继续充值
                         successHandler.sendEmptyMessage(2);
                         break;
                     case 3:// 充值卡提示信息
