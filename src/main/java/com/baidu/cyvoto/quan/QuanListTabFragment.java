@@ -212,10 +212,10 @@ public class QuanListTabFragment extends NoMVCFragment implements SourceAccess.R
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // When the pager settles, the buttons and indicators are synced to its current
                 // item.
-                if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     switchToTab(viewPager.getCurrentItem());
                 }
             }
