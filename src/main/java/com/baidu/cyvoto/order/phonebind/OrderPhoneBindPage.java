@@ -105,8 +105,8 @@ public class OrderPhoneBindPage extends PageView<OrderPhoneBindModel> {
 		focusChangeListener = new ViewTreeObserver.OnGlobalFocusChangeListener() {
 			
 			@Override
-			public void onGlobalFocusChanged(View arg0, View arg1) {
-				focusedView = arg1;
+			public void onGlobalFocusChanged(View oldFocus, View newFocus) {
+				focusedView = newFocus;
 			}
 		};
 		view.getViewTreeObserver().addOnGlobalFocusChangeListener(focusChangeListener);
