@@ -670,12 +670,12 @@ public class BNWebHybridRuntime extends HybridFragment {
         }
 
         @Override
-        public void addTagList(View paramView) {
+        public void addTagList(View tagListView) {
             if (getRuntimeContext().checkLifecycle()) {
                 if (getActivity() instanceof TopBarLoaderActivity) {
                     TopBar topBar = ((TopBarLoaderActivity) getActivity()).getTopBar();
                     try {
-                        topBar.setContentView(paramView);
+                        topBar.setContentView(tagListView);
                     } catch (NullPointerException e) {
                         Log.e("addTagList", "set actionbar display error", e);
                     }
