@@ -14,5 +14,5 @@ abstract class EdgeLayoutBase {
         this.verticalEdge = verticalEdge;
     }
 
-    abstract void layoutEdges(float maxWidth, float maxHeight, float gravity, Rect padding, float offset);
+    abstract void layoutEdges(float x, float y, float aspectRatio, Rect imageRect, float snapRadius);
 }
