@@ -95,7 +95,7 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 		public void onButtonState(boolean isAllUsed, int errcode);
 	}
 
-	private QuanActionListener stateListener2;
+	private QuanActionListener quanActionListener;
 
 	@Override
 	protected void initView() {
@@ -817,7 +817,7 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 	}
 
 	public void setStateListener(QuanActionListener stateListener) {
-		this.stateListener2 = stateListener;
+		this.quanActionListener = stateListener;
 	}
 
 	public void verifyQuan(View view, final QuanCodeBean quan) {
@@ -849,9 +849,9 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 						quanBeans.add(quanBean);
 					}
 					quanStateCache.verifyCoupons(dealId, new QuanBean[] { quanBean });
-					if (stateListener2 != null) {
+					if (quanActionListener != null) {
 						quanStateCache.dispatchState(new QuanBean[] { quanBean }, 0);
-						stateListener2.onVerified();
+						quanActionListener.onVerified();
 					}
 				}
 			}
@@ -860,7 +860,7 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 	
 	@Override
 	public void onStateChanged(QuanState state, int errcode) {
-		if (stateListener2 != null) {
+		if (quanActionListener != null) {
 
 			quanBeans = quanStateCache.refreshStates(quanBeans);
 			if (quanBeans != null) {
@@ -898,7 +898,7 @@ public class OrderQuanController extends ViewControllerBase<QuanCodeBean[]> impl
 					}
 				}
 			}
-			stateListener2.onButtonState(enableButton, errcode);
+			quanActionListener.onButtonState(enableButton, errcode);
 		}
 	}
 
