@@ -186,26 +186,26 @@ public class LoginConflictDlg implements TextWatcher, View.OnClickListener {
         // 构建view
         View view = inflater.inflate(R.layout.pay_submit_conflict_tip, null);
         // 标题
-        TextView view2 = (TextView) view.findViewById(R.id.submit_login_tips);
+        TextView tipView = (TextView) view.findViewById(R.id.submit_login_tips);
         // The title text is replaced only when both email and user name are empty.
         if(ValueUtil.isEmpty(email) && ValueUtil.isEmpty(uname)){
-            view2.setText(BNApplication.instance().getString(R.string.submit_login_tips_title_empty));
+            tipView.setText(BNApplication.instance().getString(R.string.submit_login_tips_title_empty));
         }
         // email
-        view2 = (TextView) view.findViewById(R.id.submit_login_tips_email);
+        tipView = (TextView) view.findViewById(R.id.submit_login_tips_email);
         if (!ValueUtil.isEmpty(email)) {
-            view2.setText(BNApplication.instance().getString(R.string.submit_login_tips_email_title) 
+            tipView.setText(BNApplication.instance().getString(R.string.submit_login_tips_email_title) 
                     + email);
         } else {
-            view2.setVisibility(View.GONE);
+            tipView.setVisibility(View.GONE);
         }
         // 用户名
-        view2 = (TextView) view.findViewById(R.id.submit_login_tips_uname);
+        tipView = (TextView) view.findViewById(R.id.submit_login_tips_uname);
         if (!ValueUtil.isEmpty(uname)) {
-            view2.setText(BNApplication.instance().getString(R.string.submit_login_tips_uname_title)
+            tipView.setText(BNApplication.instance().getString(R.string.submit_login_tips_uname_title)
                     + uname);
         } else {
-            view2.setVisibility(View.GONE);
+            tipView.setVisibility(View.GONE);
         }
         // 取消按钮
         cancelButton = view.findViewById(R.id.submit_login_tips_cancel);
