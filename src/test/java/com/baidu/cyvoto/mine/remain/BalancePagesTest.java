@@ -82,7 +82,7 @@ public class BalancePagesTest {
         TradeSession.idleUntil(() -> submit.findViewById(R.id.submit_commit_area_commit).isEnabled());
         submit.findViewById(R.id.submit_commit_area_commit).performClick();
         TradeSession.idleUntil(() -> !server.store("orders").isEmpty());
-        String orderId = (String) server.store("orders").keySet().iterator().next();
+        String orderId = server.store("orders").keySet().iterator().next();
         TradeRoutes.paid(server, orderId);
 
         Activity done = TradeSession.open("cyvoto://rechargesucc?orderId=" + orderId + "&passUid=0&dealId=902&payType=1",
