@@ -379,14 +379,14 @@ public class OrderNewListModel extends PTRListPageModel {
                     UiUtil.showToast(R.string.submit_tips_pay_failed_msg);
                 }
             } else if (request == updateRequest) {
-                Object obj = response.result();
-                if (!(obj instanceof OrderNewListNetBean) || ((OrderNewListNetBean) obj).data == null) {
+                Object result = response.result();
+                if (!(result instanceof OrderNewListNetBean) || ((OrderNewListNetBean) result).data == null) {
                     if (host != null) {
                         host.hideLoading();
                     }
                     return;
                 }
-                OrderNewListNetBean.OrderNewListBean olb = ((OrderNewListNetBean) obj).data;
+                OrderNewListNetBean.OrderNewListBean olb = ((OrderNewListNetBean) result).data;
                 OrderListModelChangeEvent modelEvent;
                 if (olb.orderlist != null) {
                     modelEvent = new OrderListModelChangeEvent(5);

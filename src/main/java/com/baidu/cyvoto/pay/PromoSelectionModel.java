@@ -209,9 +209,9 @@ public class PromoSelectionModel extends PTRListPageModel {
 		public void onRequestFinish(MApiRequest request, MApiResponse response) {
 			// Identity check; finishes from any other request are dropped.
 			if (request == addVoucherRequest) {
-				Object obj = response.result();
-				if (obj instanceof AddVoucherNetBean) {
-					AddVoucherNetBean bean = (AddVoucherNetBean) obj;
+				Object result = response.result();
+				if (result instanceof AddVoucherNetBean) {
+					AddVoucherNetBean bean = (AddVoucherNetBean) result;
 					if (bean.data != null) {
 						PromoSelectionModelChangeEvent event = new PromoSelectionModelChangeEvent(
 								PromoSelectionModelChangeEvent.MSG_ADDT_DONE);

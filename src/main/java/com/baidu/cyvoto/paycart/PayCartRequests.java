@@ -151,9 +151,9 @@ public class PayCartRequests {
          */
         @Override
         public void onRequestFinish(MApiRequest mApiRequest, MApiResponse mApiResponse) {
-            Object obj = mApiResponse.result();
-            if (obj instanceof PayCartCreateOrderNetBean && ((PayCartCreateOrderNetBean)obj).data != null) {
-                PayCartCreateOrderNetBean.PayCartCreateOrderBean data = ((PayCartCreateOrderNetBean)obj).data;
+            Object result = mApiResponse.result();
+            if (result instanceof PayCartCreateOrderNetBean && ((PayCartCreateOrderNetBean)result).data != null) {
+                PayCartCreateOrderNetBean.PayCartCreateOrderBean data = ((PayCartCreateOrderNetBean)result).data;
                 orderBean = data;
 
                 // 创建订单成功
@@ -434,9 +434,9 @@ public class PayCartRequests {
                 // A body with data counts as a retry result. isOldOrder is true only when
                 // orderBean exists and its errorType is 0 or missing. Anything else falls through
                 // to the default toast and failure.
-                Object obj = mApiResponse.result();
-                if (obj instanceof PayCartReTryNetBean) {
-                    PayCartReTryNetBean data = (PayCartReTryNetBean)obj;
+                Object result = mApiResponse.result();
+                if (result instanceof PayCartReTryNetBean) {
+                    PayCartReTryNetBean data = (PayCartReTryNetBean)result;
                     if (data.data != null) {
                         retryBean = data.data;
 
