@@ -41,10 +41,10 @@ public abstract class MultiProcessAccountService extends SapiAccountService {
             // The account is only replaced on the main thread. Calls from other threads re-post
             // the same call to the main looper.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                Object obj = ObjectParser.bytesToObject(value);
+                Object decoded = ObjectParser.bytesToObject(value);
                 // A payload that does not decode to a BDAccount, including null, is ignored.
-                if (BDAccount.class.isInstance(obj)) {
-                    MultiProcessAccountService.this.account = (BDAccount) obj;
+                if (BDAccount.class.isInstance(decoded)) {
+                    MultiProcessAccountService.this.account = (BDAccount) decoded;
                     // Calls the parent dispatch, not this class's override. A change received from
                     // another process is therefore not broadcast back.
                     MultiProcessAccountService.super.dispatchAccountChanged();
