@@ -198,9 +198,9 @@ public class BindAccountFragment extends BNFragment implements MApiRequestHandle
             e.printStackTrace();
         }
 
-        Map<String, Object> obj = new HashMap<String, Object>();
-        obj.put("ComExtraParams", object.toString());
-        BNApplication.getInstance().statisticsService().onEvent("bind_mobile_callback", "绑定手机完成回调", null, obj);
+        Map<String, Object> values = new HashMap<String, Object>();
+        values.put("ComExtraParams", object.toString());
+        BNApplication.getInstance().statisticsService().onEvent("bind_mobile_callback", "绑定手机完成回调", null, values);
     }
 
     @Override

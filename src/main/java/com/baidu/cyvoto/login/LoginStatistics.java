@@ -37,33 +37,33 @@ public class LoginStatistics {
     public void passEvent(String event, String label, String errCode, String content) {
         // A non-empty errCode marks a failure: success "0", the code as errno and nmlog_level "4".
         // A null or empty errCode marks success "1".
-        Map<String, Object> obj = new HashMap<String, Object>();
+        Map<String, Object> values = new HashMap<String, Object>();
         // 通过errCode是否为空判断是否成功
         if (!TextUtils.isEmpty(errCode)) {
             // 失败
-            obj.put("success", "0"); // 是否成功，0(失败)，1(成功)
-            obj.put("errno", errCode); // 结果码
-            obj.put("nmlog_level", "4");
+            values.put("success", "0"); // 是否成功，0(失败)，1(成功)
+            values.put("errno", errCode); // 结果码
+            values.put("nmlog_level", "4");
         } else {
             // 成功
-            obj.put("success", "1");
+            values.put("success", "1");
         }
         // 错误描述
         if (!TextUtils.isEmpty(content)) {
             // Content is sent as detail for both outcomes, whenever it is non-empty.
-            obj.put("detail", content);
+            values.put("detail", content);
         }
 
         // ComExtraParams参数
         JSONObject json = new JSONObject();
         try {
-            json.put("success", obj.get("success"));
+            json.put("success", values.get("success"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        obj.put("ComExtraParams", json.toString());
+        values.put("ComExtraParams", json.toString());
 
-        BNApplication.getInstance().statisticsService().onEvent(event, label, null, obj);
+        BNApplication.getInstance().statisticsService().onEvent(event, label, null, values);
     }
 
 
