@@ -728,9 +728,9 @@ public class OrderDetailPageCtrl extends DefaultPageCtrl {
                 // JSONException, which is logged and ignored.
                 String params = intent.getStringExtra("_params");
                 try {
-                    JSONObject obj = new JSONObject(params);
-                    String orderId = obj.getString("orderid");
-                    int status = obj.getInt("status");
+                    JSONObject json = new JSONObject(params);
+                    String orderId = json.getString("orderid");
+                    int status = json.getInt("status");
 
                     // Broadcasts for other orders, or with a status other than 1, are ignored.
                     if (status == 1 && ((OrderDetailModel) getModel()).getOrderId().equals(orderId)) {
@@ -753,10 +753,10 @@ public class OrderDetailPageCtrl extends DefaultPageCtrl {
             if (intent != null) {
                 String params = intent.getStringExtra("_params");
                 try {
-                    JSONObject obj = new JSONObject(params);
-                    String orderId = obj.getString("orderid");
-                    int score = obj.getInt("score");
-                    int status = obj.getInt("status");
+                    JSONObject json = new JSONObject(params);
+                    String orderId = json.getString("orderid");
+                    int score = json.getInt("score");
+                    int status = json.getInt("status");
 
                     // A 5-point comment on this order clears the same per-version rate-pop flags
                     // as onActivityResult does.
