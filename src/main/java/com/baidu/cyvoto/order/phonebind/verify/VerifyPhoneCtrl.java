@@ -60,8 +60,8 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
         // The phone is reloaded only when a network is available. The base tip handling runs
         // either way.
         if (isNetworkConnected(checkActivity()) && getModelCtrl() != null) {
-            ((VerifyPhoneModel.VerifyPhoneModelCtrl) getModelCtrl()).loadPhone(getBduss2(),
-                   getAlvatixTel2());
+            ((VerifyPhoneModel.VerifyPhoneModelCtrl) getModelCtrl()).loadPhone(getBduss(),
+                   getAlvatixTel());
         }
         super.handleTipViewEvent(tipType);
 
@@ -110,11 +110,11 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
         return accountService().isLogin();
     }
 
-    private String getBduss2() {
+    private String getBduss() {
         return accountService().account().getBduss();
     }
 
-    private String getAlvatixTel2() {
+    private String getAlvatixTel() {
         return accountService().account().getAlvatixTel();
     }
 
@@ -156,8 +156,8 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
         // reaches showView.
         super.onActivityCreated(savedInstanceState);
         ((VerifyPhoneModel) getModel()).registerModelObserver(this);
-        ((VerifyPhoneModel.VerifyPhoneModelCtrl) getModelCtrl()).loadPhone(getBduss2(),
-                getAlvatixTel2());
+        ((VerifyPhoneModel.VerifyPhoneModelCtrl) getModelCtrl()).loadPhone(getBduss(),
+                getAlvatixTel());
     }
 
     @Override
