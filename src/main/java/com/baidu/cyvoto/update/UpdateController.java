@@ -552,14 +552,14 @@ public class UpdateController implements MApiRequestHandler {
                             showRate = netData.data.showrate;
                             requestFenjiUpdate();
                         } else {
-                            UiUtil.showToast(getString2(com.alvatix.R.string.update_no_new_available));
+                            UiUtil.showToast(getAppString(com.alvatix.R.string.update_no_new_available));
                         }
                     }
 
                 } else {
                     appUpdateChecked = true;
                     if (!manualCheck) {
-                        UiUtil.showToast(getString2(com.alvatix.R.string.update_no_new_available));
+                        UiUtil.showToast(getAppString(com.alvatix.R.string.update_no_new_available));
                     } else {
                         requestFenjiUpdate();
                     }
@@ -590,7 +590,7 @@ public class UpdateController implements MApiRequestHandler {
                 } else {
                     appUpdateChecked = true;
                     if (!manualCheck) {
-                        UiUtil.showToast(getString2(com.alvatix.R.string.about_check_update_fail));
+                        UiUtil.showToast(getAppString(com.alvatix.R.string.about_check_update_fail));
                     } else {
                         requestFenjiUpdate();
                     }
@@ -623,14 +623,14 @@ public class UpdateController implements MApiRequestHandler {
         } else {
             appUpdateChecked = true;
             if (!manualCheck) {
-                UiUtil.showToast(getString2(com.alvatix.R.string.about_check_update_fail));
+                UiUtil.showToast(getAppString(com.alvatix.R.string.about_check_update_fail));
             } else {
                 requestFenjiUpdate();
             }
         }
     }
 
-    private String getString2(int resId) {
+    private String getAppString(int resId) {
         return BNApplication.getInstance().getResources().getString(resId);
     }
 
