@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 
 public class SplashUtil {
 
-    public static SplashInfoBean getSplashInfo2(){
+    public static SplashInfoBean getSplashInfoBean(){
         Gson gson = new Gson();
         String splashInfoString = BNApplication.getPreference().getSplashInfo();
         return TextUtils.isEmpty(splashInfoString)? null : gson.fromJson(splashInfoString, SplashInfoBean.class);
@@ -38,7 +38,7 @@ public class SplashUtil {
         // result is false.
         boolean ret = false;
         if(splashInfoBean == null){
-            splashInfoBean = getSplashInfo2();
+            splashInfoBean = getSplashInfoBean();
         }
         if(splashInfoBean!=null) {
             long startTime = splashInfoBean.startTime;
@@ -105,7 +105,7 @@ public class SplashUtil {
     private static boolean isSplashShown(SplashInfoBean splashInfoBean) {
         boolean ret = false;
         if(splashInfoBean == null){
-            splashInfoBean = getSplashInfo2();
+            splashInfoBean = getSplashInfoBean();
         }
         if(splashInfoBean!=null) {
             SplashActivity.SplashFlagList flagsList = getSplashFlagList();
@@ -184,7 +184,7 @@ public class SplashUtil {
     public static boolean isSplashResourceReady(SplashInfoBean splashInfoBean){
         // try to get SplashInfoBean locally
         if(splashInfoBean == null){
-            splashInfoBean = getSplashInfo2();
+            splashInfoBean = getSplashInfoBean();
             if(splashInfoBean == null){
                 return false;
             }
