@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.quan;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -184,9 +185,9 @@ public class QuanListPageCtrl extends PTRListPageCtrl {
     
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Only a successful result with data from the detail page
+		// Only a successful result with data from the detail page
 		// refreshes the list and scrolls back to the top.
-		if((resultCode == -1) && (1 == requestCode) && (data != null)){
+		if((resultCode == Activity.RESULT_OK) && (1 == requestCode) && (data != null)){
 			getPTRCtrl().performRefresh(false, true);
 			getPTRCtrl().getRefreshView().getRefreshableView().setSelection(0);
 		}
