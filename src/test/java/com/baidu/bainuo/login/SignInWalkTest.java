@@ -46,7 +46,7 @@ import java.util.function.BooleanSupplier;
 import shopserver.ShopServer;
 
 /**
- * Issue 9 from the start: the mine tab's page asks the account action to sign in; the route table's
+ * Sign-in from the start: the mine tab's page asks the account action to sign in; the route table's
  * sign-in hands over to the pass SDK, whose SMS form is the app's phone sign-in page; an empty phone
  * is refused as the page does, the phone's code signs it in and the account page opens; signing out
  * clears the account and closes that page.

@@ -51,7 +51,7 @@ import java.util.Map;
 import shopserver.ShopServer;
 
 /**
- * Issue 7's job through the app's own links, from a deal's page: its shop and branches, a comment
+ * A walk through the app's own links, from a deal's page: its shop and branches, a comment
  * written on the deal (an empty one refused) that the shop then lists, the phone's album from the
  * comment page, and the deal shared through a channel whose stand-in answers.
  */
