@@ -155,7 +155,7 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
 			actionText = ((TextView) deleteActionView.findViewById(com.baidu.bainuo.R.id.comp_actionbar_text));
 			actionText.setText("删除");
 			((ImageView) deleteActionView.findViewById(com.baidu.bainuo.R.id.comp_actionbar_icon)).setVisibility(View.GONE);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				deleteMenuItem.setActionView(deleteActionView);
 			} else {
 				MenuItemCompat.setActionView(deleteMenuItem, deleteActionView);
@@ -189,7 +189,7 @@ public class OrderListFragment extends NoMVCFragment implements ActionBar.OnNavi
             moreText.setVisibility(View.GONE);
             ImageView imageView = ((ImageView) moreActionView.findViewById(com.baidu.bainuo.R.id.comp_actionbar_icon));
             imageView.setVisibility(View.VISIBLE);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 moreMenuItem.setActionView(moreActionView);
             } else {
                 MenuItemCompat.setActionView(moreMenuItem,moreActionView);

@@ -18,7 +18,7 @@ public class TuanListLabelBitmapPool {
 				if(bitmap==null){
 					return 4;
 				}
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					return bitmap.getAllocationByteCount();
 				}else{
 					return bitmap.getWidth() * bitmap.getHeight() * 2;

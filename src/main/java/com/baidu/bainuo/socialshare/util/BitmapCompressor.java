@@ -44,7 +44,7 @@ public class BitmapCompressor {
 				outputBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, os);
 			}
 
-			if (Build.VERSION.SDK_INT >= 12) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 				Log.d("sharesdk_compress", "image compressed size: " + outputBitmap.getByteCount());
 			}
 			return outputBitmap;

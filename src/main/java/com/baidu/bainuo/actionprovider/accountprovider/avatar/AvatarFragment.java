@@ -289,7 +289,7 @@ public class AvatarFragment extends BNFragment implements MessageBus.Notificatio
             for (int a = 0; a < count; a++) {
                 View view = recyclerView.getChildAt(a);
                 if (view instanceof SquareImageView) {
-                    if (Build.VERSION.SDK_INT < 19 || view.isAttachedToWindow()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || view.isAttachedToWindow()) {
                         cell = view;
                     }
                     break;

@@ -52,7 +52,7 @@ public class SystemBarInfoProvider extends Action {
             }
 
             // Below API 19 the status bar height is always reported as 0.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 data.put("statusBarHeight", getStatusBarHeight(hostContext));
             } else {
                 data.put("statusBarHeight", 0);

@@ -500,7 +500,7 @@ public class AlbumLoadersFragment extends AlbumCursorFragment
         @Override
         public void handleMessage(Message msg) {
             // ObjectAnimator exists only from API 11.
-            if (loadingAnimator != null && Build.VERSION.SDK_INT >= 11) {
+            if (loadingAnimator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 loadingAnimator.cancel();
             }
             loadingOverlay.setVisibility(View.GONE);

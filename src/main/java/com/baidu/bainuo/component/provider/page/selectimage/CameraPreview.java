@@ -26,7 +26,7 @@ public class CameraPreview extends SurfaceView implements
 		this.mActivity = (Activity) context;
 		this.holder = this.getHolder();
 		this.holder.addCallback(this);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			this.holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 	}

@@ -87,7 +87,7 @@ public class SimpleLoadImageView extends ImageView {
         // Only cached loads use the shared pool. Uncached loads go to AsyncTask's default
         // executor.
         if (cache) {
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(threadPool);

@@ -11,7 +11,7 @@ public class ViewAnimations {
      * Pops the view from 0 to 120% and back to 100% over 500 ms. It does nothing below API 11.
      */
     public static void playScaleAnimation(final View view) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             AnimatorSet animatorSet = new AnimatorSet();
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 1.2f, 1.0f);
             ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 1.2f, 1.0f);
@@ -27,7 +27,7 @@ public class ViewAnimations {
      */
     public static ObjectAnimator startRotateAnimation(final View view) {
         ObjectAnimator animator = null;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator = ObjectAnimator.ofFloat(view, "rotation", 0.0f, 360.0f);
             animator.setDuration(600l);
             animator.setRepeatCount(Integer.MAX_VALUE);

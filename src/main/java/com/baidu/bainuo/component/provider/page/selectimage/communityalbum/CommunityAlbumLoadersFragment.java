@@ -654,7 +654,7 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
     public Handler resultHandler=new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-            if(loadingAnimator!=null&&Build.VERSION.SDK_INT>=11){
+            if(loadingAnimator!=null&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                 loadingAnimator.cancel();
             }
             loadingFrame.setVisibility(View.GONE);

@@ -759,7 +759,7 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
         @Override
         public void handleMessage(Message msg) {
             // ObjectAnimator needs API 11.
-            if (progressAnimator != null && Build.VERSION.SDK_INT >= 11) {
+            if (progressAnimator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 progressAnimator.cancel();
             }
             loadingMask.setVisibility(View.GONE);
