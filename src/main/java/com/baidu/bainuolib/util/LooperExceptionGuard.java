@@ -141,7 +141,7 @@ public class LooperExceptionGuard implements Runnable {
 				final long origIdent = Binder.clearCallingIdentity();
 				if (origIdent != newIdent) {
 				}
-				if (Build.VERSION.SDK_INT < 20) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 					msg.recycle();
 				}
 			}

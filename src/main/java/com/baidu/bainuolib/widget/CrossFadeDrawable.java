@@ -65,7 +65,7 @@ public class CrossFadeDrawable extends BitmapDrawable {
 
         	    // Only on SDK 10 and below does this drawable schedule its own next frame while
         	    // fading.
-        	    if (Build.VERSION.SDK_INT <= 10) {
+        	    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
         	        invalidateSelf();
         	    }
         	}

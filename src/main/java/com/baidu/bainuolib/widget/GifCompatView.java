@@ -129,7 +129,7 @@ public class GifCompatView extends NetworkPhotoView {
 		mMovie = movie;
 		// From API 11, a software layer is set whenever a movie is assigned. It is not reset when
 		// the movie is cleared.
-		if (mMovie != null && android.os.Build.VERSION.SDK_INT >= 11) {
+		if (mMovie != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 		if (requestLayout) {
@@ -207,7 +207,7 @@ public class GifCompatView extends NetworkPhotoView {
 		
 		// adjustViewBounds is only consulted on API 16 and up. Below that, the plain branch
 		// further down is always used.
-		if (android.os.Build.VERSION.SDK_INT >= 16 && getAdjustViewBounds()) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && getAdjustViewBounds()) {
 			widthFixed = widthMode != MeasureSpec.EXACTLY;
 			heightFixed = heightMode != MeasureSpec.EXACTLY;
 			aspectRatio = w / (float) h;
@@ -429,7 +429,7 @@ public class GifCompatView extends NetworkPhotoView {
 	@SuppressLint("NewApi")
 	private void invalidateIfVisible() {
 		if (mVisible) {
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				postInvalidateOnAnimation();
 			} else {
 				invalidate();
@@ -466,7 +466,7 @@ public class GifCompatView extends NetworkPhotoView {
 			canvas.save();
 			// The clip includes the scroll offsets, since the canvas is in scrolled coordinates.
 			// This applies only on API 16+ with cropToPadding.
-			if (Build.VERSION.SDK_INT >= 16 && getCropToPadding()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && getCropToPadding()) {
 				final int scrollX = getScrollX();
 				final int scrollY = getScrollY();
 				canvas.clipRect(scrollX + getPaddingLeft(), scrollY + getPaddingTop(),
