@@ -39,7 +39,7 @@ public class AboveAndEqualSdkVer14 extends BaseDexInject {
             Object patchPathList = getPathList (patchClassLoader);
             // From API 26 the patch elements are rebuilt from a path list constructed with the app
             // loader instead of the patch loader.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 patchPathList = createPathList (patchPathList, pathClassLoader);
             }
             Object patchDexElements = getDexElements (patchPathList);

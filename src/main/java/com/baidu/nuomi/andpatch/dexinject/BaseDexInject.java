@@ -105,7 +105,7 @@ public abstract class BaseDexInject implements DexInject {
 	protected PathClassLoader resolveClassLoader() throws Exception {
 		// This throws ClassCastException if this class was not loaded by a PathClassLoader.
 		PathClassLoader classLoader = (PathClassLoader) (getClass().getClassLoader());
-		if (Build.VERSION.SDK_INT >= 24 && canReplaceClassLoader) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && canReplaceClassLoader) {
 			try {
 				// The field is set only after inject succeeds, so a failed attempt is retried on
 				// the next call.

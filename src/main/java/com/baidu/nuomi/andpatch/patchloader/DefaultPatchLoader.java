@@ -32,7 +32,7 @@ public class DefaultPatchLoader implements PatchLoader {
         BaseDexInject inject;
         if (isYunOS()) {
             inject = new AliyunOS(application);
-        } else if (Build.VERSION.SDK_INT < 14) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             inject = new BelowSdkVer14(application);
         } else {
             inject = new AboveAndEqualSdkVer14(application);
