@@ -62,7 +62,7 @@ public abstract class BaseSchemeObject {
                 this.scheme = uri.getScheme();
                 String compId = uri.getQueryParameter("compid");
                 String compPage = uri.getQueryParameter("comppage");
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mNoRedirect = uri.getBooleanQueryParameter("noredirect", false);
                 } else {
                     mNoRedirect = parseBooleanParam(uri, "noredirect", false);
