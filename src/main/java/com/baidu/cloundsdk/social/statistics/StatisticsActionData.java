@@ -45,14 +45,14 @@ public final class StatisticsActionData implements Parcelable
     return this.source;
   }
 
-  public void setSource(String paramString)
+  public void setSource(String source)
   {
-    this.source = paramString;
+    this.source = source;
   }
 
-  public void setFlag(boolean paramBoolean)
+  public void setFlag(boolean flag)
   {
-    this.flag = paramBoolean;
+    this.flag = flag;
   }
 
   public int describeContents()
@@ -68,91 +68,91 @@ public final class StatisticsActionData implements Parcelable
   JSONObject toJson()
     throws JSONException
   {
-    JSONObject localJSONObject = new JSONObject();
-    localJSONObject.put("productId", this.productId);
-    localJSONObject.put("pkgName", this.pkgName);
-    localJSONObject.put("appVersion", this.appVersion);
-    localJSONObject.put("sdkVersion", this.sdkVersion);
-    localJSONObject.put("type", this.type);
-    localJSONObject.put("mode", this.mode);
-    localJSONObject.put("platform", this.platform);
-    localJSONObject.put("sysPlatform", this.sysPlatform);
-    localJSONObject.put("source", this.source);
-    localJSONObject.put("url", this.url);
-    localJSONObject.put("result", this.result);
-    localJSONObject.put("pathinfo", this.pathinfo);
-    localJSONObject.put("time", this.time);
-    return localJSONObject;
+    JSONObject json = new JSONObject();
+    json.put("productId", this.productId);
+    json.put("pkgName", this.pkgName);
+    json.put("appVersion", this.appVersion);
+    json.put("sdkVersion", this.sdkVersion);
+    json.put("type", this.type);
+    json.put("mode", this.mode);
+    json.put("platform", this.platform);
+    json.put("sysPlatform", this.sysPlatform);
+    json.put("source", this.source);
+    json.put("url", this.url);
+    json.put("result", this.result);
+    json.put("pathinfo", this.pathinfo);
+    json.put("time", this.time);
+    return json;
   }
 
-  public void setDescription(String paramString)
+  public void setDescription(String description)
   {
-    this.description = paramString;
+    this.description = description;
   }
 
-  public void setPlatform(String paramString)
+  public void setPlatform(String platform)
   {
-    this.platform = paramString;
+    this.platform = platform;
   }
 
-  public void setSdkVersion(String paramString)
+  public void setSdkVersion(String sdkVersion)
   {
-    this.sdkVersion = paramString;
+    this.sdkVersion = sdkVersion;
   }
 
-  public void setType(String paramString)
+  public void setType(String type)
   {
-    this.type = paramString;
+    this.type = type;
   }
 
-  public void setMode(String paramString)
+  public void setMode(String mode)
   {
-    this.mode = paramString;
+    this.mode = mode;
   }
 
-  public void setTime(String paramString)
+  public void setTime(String time)
   {
-    this.time = paramString;
+    this.time = time;
   }
 
-  public void setResult(String paramString)
+  public void setResult(String result)
   {
-    this.result = paramString;
+    this.result = result;
   }
 
-  public void setPkgName(String paramString)
+  public void setPkgName(String pkgName)
   {
-    this.pkgName = paramString;
+    this.pkgName = pkgName;
   }
 
-  public void setUrl(String paramString)
+  public void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
-  public void setSysPlatform(String paramString)
+  public void setSysPlatform(String sysPlatform)
   {
-    this.sysPlatform = paramString;
+    this.sysPlatform = sysPlatform;
   }
 
-  public void setAppVersion(String paramString)
+  public void setAppVersion(String appVersion)
   {
-    this.appVersion = paramString;
+    this.appVersion = appVersion;
   }
 
-  public void setExtraInfo(String paramString)
+  public void setExtraInfo(String extraInfo)
   {
-    this.extraInfo = paramString;
+    this.extraInfo = extraInfo;
   }
 
-  public void setPathinfo(String paramString)
+  public void setPathinfo(String pathinfo)
   {
-    this.pathinfo = paramString;
+    this.pathinfo = pathinfo;
   }
 
-  public void setProductId(String paramString)
+  public void setProductId(String productId)
   {
-    this.productId = paramString;
+    this.productId = productId;
   }
 
   /**
@@ -160,22 +160,22 @@ public final class StatisticsActionData implements Parcelable
    * Reordering, adding or dropping a write needs the same change on the read side, or every later
    * field shifts.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(this.source);
-    paramParcel.writeString(this.mode);
-    paramParcel.writeString(this.type);
-    paramParcel.writeString(this.platform);
-    paramParcel.writeString(this.time);
-    paramParcel.writeString(this.description);
-    paramParcel.writeString(this.sdkVersion);
-    paramParcel.writeString(this.result);
-    paramParcel.writeString(this.pkgName);
-    paramParcel.writeString(this.appVersion);
-    paramParcel.writeString(this.sysPlatform);
-    paramParcel.writeString(this.productId);
-    paramParcel.writeString(this.extraInfo);
-    paramParcel.writeString(this.url);
-    paramParcel.writeString(this.pathinfo);
+    dest.writeString(this.source);
+    dest.writeString(this.mode);
+    dest.writeString(this.type);
+    dest.writeString(this.platform);
+    dest.writeString(this.time);
+    dest.writeString(this.description);
+    dest.writeString(this.sdkVersion);
+    dest.writeString(this.result);
+    dest.writeString(this.pkgName);
+    dest.writeString(this.appVersion);
+    dest.writeString(this.sysPlatform);
+    dest.writeString(this.productId);
+    dest.writeString(this.extraInfo);
+    dest.writeString(this.url);
+    dest.writeString(this.pathinfo);
   }
 }

@@ -24,9 +24,9 @@ public class StatisticsBean
   private String actionType = "1";
   private StatisticsActionData actionData = new StatisticsActionData();
 
-  private void setActionData(StatisticsActionData paramStatisticsActionData)
+  private void setActionData(StatisticsActionData actionData)
   {
-    this.actionData = paramStatisticsActionData;
+    this.actionData = actionData;
   }
 
   /**
@@ -34,9 +34,9 @@ public class StatisticsBean
    * null makes toJsonString throw NullPointerException, which the JSONException handler does not
    * catch.
    */
-  public static void assignActionData(StatisticsBean paramStatisticsBean, StatisticsActionData paramStatisticsActionData)
+  public static void assignActionData(StatisticsBean bean, StatisticsActionData actionData)
   {
-    paramStatisticsBean.setActionData(paramStatisticsActionData);
+    bean.setActionData(actionData);
   }
 
   public int describeContents()
@@ -79,29 +79,29 @@ public class StatisticsBean
     return this.enabled;
   }
 
-  public void setActionId(String paramString)
+  public void setActionId(String actionId)
   {
-    this.actionId = paramString;
+    this.actionId = actionId;
   }
 
-  public void setActionType(String paramString)
+  public void setActionType(String actionType)
   {
-    this.actionType = paramString;
+    this.actionType = actionType;
   }
 
-  public void setAppId(String paramString)
+  public void setAppId(String appId)
   {
-    this.appId = paramString;
+    this.appId = appId;
   }
 
-  public void setCateId(String paramString)
+  public void setCateId(String cateId)
   {
-    this.cateId = paramString;
+    this.cateId = cateId;
   }
 
-  public void setDataId(String paramString)
+  public void setDataId(String dataId)
   {
-    this.dataId = paramString;
+    this.dataId = dataId;
   }
 
   /**
@@ -110,37 +110,37 @@ public class StatisticsBean
    */
   public String toJsonString()
   {
-    JSONObject localJSONObject1 = new JSONObject();
-    JSONObject localJSONObject2 = new JSONObject();
+    JSONObject json = new JSONObject();
+    JSONObject wrapper = new JSONObject();
     try
     {
-      localJSONObject1.put("appid", this.appId);
-      localJSONObject1.put("dataid", this.dataId);
-      localJSONObject1.put("cateid", this.cateId);
-      localJSONObject1.put("actionid", this.actionId);
-      localJSONObject1.put("actiontype", this.actionType);
-      localJSONObject1.put("actiondata", this.actionData.toJson());
-      localJSONObject2.put("data", localJSONObject1);
-      return localJSONObject1.toString();
+      json.put("appid", this.appId);
+      json.put("dataid", this.dataId);
+      json.put("cateid", this.cateId);
+      json.put("actionid", this.actionId);
+      json.put("actiontype", this.actionType);
+      json.put("actiondata", this.actionData.toJson());
+      wrapper.put("data", json);
+      return json.toString();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    return localJSONObject1.toString();
+    return json.toString();
   }
 
   /**
    * Write order must match the reads in StatisticsBeanCreator. actionData is nested with
    * writeParcelable, so reading it back needs a class loader that can find StatisticsActionData.
    */
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    paramParcel.writeString(this.appId);
-    paramParcel.writeString(this.dataId);
-    paramParcel.writeString(this.cateId);
-    paramParcel.writeString(this.actionId);
-    paramParcel.writeString(this.actionType);
-    paramParcel.writeParcelable(this.actionData, 0);
+    dest.writeString(this.appId);
+    dest.writeString(this.dataId);
+    dest.writeString(this.cateId);
+    dest.writeString(this.actionId);
+    dest.writeString(this.actionType);
+    dest.writeParcelable(this.actionData, 0);
   }
 }
