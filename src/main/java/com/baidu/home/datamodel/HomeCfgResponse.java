@@ -66,33 +66,33 @@ public class HomeCfgResponse implements IBeanResponse {
             }
             // Corner badge state per recommend item: 1 = badge shown, 0 = new item without badge
             if (homeCfgResponse.recommend != null && homeCfgResponse.recommend.hasData()) {
-                HashSet hashSet = new HashSet();
+                HashSet keptNames = new HashSet();
                 if (this.recommend != null && this.recommend.hasData()) {
                     for (HomeCfgResponse$WalletItem walletItem : this.recommend.data) {
-                        hashSet.add(walletItem.name);
+                        keptNames.add(walletItem.name);
                     }
                 }
                 int length = homeCfgResponse.recommend.data.length;
                 for (int i = 0; i < length; i++) {
-                    HomeCfgResponse$WalletItem walletItem2 = homeCfgResponse.recommend.data[i];
-                    if ("1".equals(walletItem2.has_corner) && !TextUtils.isEmpty(walletItem2.corner_addr)) {
-                        CornerStateStore.setCornerState(context, walletItem2.name, 1);
-                    } else if (!hashSet.contains(walletItem2.name)) {
+                    HomeCfgResponse$WalletItem walletItem = homeCfgResponse.recommend.data[i];
+                    if ("1".equals(walletItem.has_corner) && !TextUtils.isEmpty(walletItem.corner_addr)) {
+                        CornerStateStore.setCornerState(context, walletItem.name, 1);
+                    } else if (!keptNames.contains(walletItem.name)) {
                         homeCfgResponse.recommend.data[i].has_corner = "-1";
-                        CornerStateStore.setCornerState(context, walletItem2.name, 0);
+                        CornerStateStore.setCornerState(context, walletItem.name, 0);
                     }
                 }
                 this.recommend = homeCfgResponse.recommend;
             } else if (homeCfgResponse.recommend != null && homeCfgResponse.recommend.data == null && this.recommend != null && this.recommend.hasData()) {
-                int length2 = this.recommend.data.length;
-                for (int i2 = 0; i2 < length2; i2++) {
-                    HomeCfgResponse$WalletItem walletItem3 = this.recommend.data[i2];
-                    if ("1".equals(walletItem3.has_corner) && !TextUtils.isEmpty(walletItem3.corner_addr)) {
-                        CornerStateStore.setCornerState(context, walletItem3.name, 1);
-                    } else if (CornerStateStore.getCornerState(context, walletItem3.name) == 0) {
-                        this.recommend.data[i2].has_corner = "-1";
+                int length = this.recommend.data.length;
+                for (int i = 0; i < length; i++) {
+                    HomeCfgResponse$WalletItem walletItem = this.recommend.data[i];
+                    if ("1".equals(walletItem.has_corner) && !TextUtils.isEmpty(walletItem.corner_addr)) {
+                        CornerStateStore.setCornerState(context, walletItem.name, 1);
+                    } else if (CornerStateStore.getCornerState(context, walletItem.name) == 0) {
+                        this.recommend.data[i].has_corner = "-1";
                     } else {
-                        this.recommend.data[i2].has_corner = "0";
+                        this.recommend.data[i].has_corner = "0";
                     }
                 }
             } else {
