@@ -281,10 +281,10 @@ public class SkinAnimationPullDownViewProvider implements PulldownViewProvider {
      * drops the notice from 200 px above while fading it in.
      */
     public void onPullDownNotice() {
-        RelativeLayout.LayoutParams param0 = (RelativeLayout.LayoutParams) (skinImageView.getLayoutParams());
-        param0.height = screenHeight;
-        param0.setMargins(0, 0, 0, -screenHeight*2/5);
-        skinImageView.setLayoutParams(param0);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) (skinImageView.getLayoutParams());
+        layoutParams.height = screenHeight;
+        layoutParams.setMargins(0, 0, 0, -screenHeight*2/5);
+        skinImageView.setLayoutParams(layoutParams);
 
         loadRefreshLayout.setVisibility(View.GONE);
         arrowImageView.setVisibility(View.GONE);
