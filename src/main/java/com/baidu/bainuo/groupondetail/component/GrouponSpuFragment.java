@@ -54,14 +54,14 @@ public class GrouponSpuFragment extends BNCompFragment {
         if (hybridView != null && hybridView.getWebView() != null) {
             hybridView.getWebView().setOnScrollListener(new ScrollListener() {
                 @Override
-                public void onScrollChanged(int i, int i1, int i2, int i3) {
-                    // i and i1 are the horizontal and vertical offsets; the helper uses only the
+                public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    // scrollX and scrollY are the horizontal and vertical offsets; the helper uses only the
                     // vertical one.
-                    actionBarHelper.onScrolled(i, i1);
+                    actionBarHelper.onScrolled(scrollX, scrollY);
                 }
 
                 @Override
-                public void onOverScrolled(int i, int i1, boolean clampedX, boolean clampedY) {
+                public void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 
                 }
             });
