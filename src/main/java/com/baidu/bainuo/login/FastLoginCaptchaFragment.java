@@ -136,21 +136,21 @@ public class FastLoginCaptchaFragment extends BNFragment implements DialogInterf
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before,
+                                      int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
                 String tag = null;
-                if (arg0 != null) {
-                    tag = arg0.toString().trim();
+                if (s != null) {
+                    tag = s.toString().trim();
                 }
                 // Every case clears the boxes past the current length, so deleting a character
                 // empties its box. Input is trimmed first. Lengths above 6 match no case and leave
