@@ -183,7 +183,7 @@ public class MerchantDetailActionBar {
         }
 		// Once y is at or past the threshold the result is 255. Because y is never negative here,
 		// a zero or negative threshold also lands in this branch and is never divided by.
-		int refY = (int) (y >= scrollThreshold ? 255 : (int)(y / scrollThreshold * 255));
+		int refY = y >= scrollThreshold ? 255 : (int)(y / scrollThreshold * 255);
 		alpha = (int)(refY * 100.0f / 255);
 		applyAlpha(alpha);
     }

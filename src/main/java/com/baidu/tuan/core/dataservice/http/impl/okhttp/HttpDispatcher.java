@@ -44,7 +44,7 @@ public class HttpDispatcher implements Dispatcher {
             if (lhs == null || rhs == null || lhs.request() == null || rhs.request() == null) {
                 return 0;
             }
-            return (int) (lhs.request().priority().value() - rhs.request().priority().value());
+            return lhs.request().priority().value() - rhs.request().priority().value();
         }
     });
 
