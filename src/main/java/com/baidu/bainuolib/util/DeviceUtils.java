@@ -138,8 +138,7 @@ public class DeviceUtils {
         } else if (rssi >= -55) {
             return numLevels - 1;
         } else {
-            int level = (int) ((float) (numLevels - 1) * (rssi + 100) / (100 - 55));
-            return level;
+            return (int) ((float) (numLevels - 1) * (rssi + 100) / (100 - 55));
         }
     }
 

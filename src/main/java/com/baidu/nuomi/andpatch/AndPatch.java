@@ -224,8 +224,7 @@ public class AndPatch implements NoProguard{
 		if(TextUtils.isEmpty(name)){
 			return null;
 		}
-		Patch patch = installer.getInstallPatch(name, version);
-		return patch;
+		return installer.getInstallPatch(name, version);
 	}
 	
 	/**

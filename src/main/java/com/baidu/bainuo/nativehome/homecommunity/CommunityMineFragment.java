@@ -37,8 +37,7 @@ public class CommunityMineFragment extends BNCompFragment {
 
     @Override
     protected View onCreateCompView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View compView = inflater.inflate(R.layout.community_mine_fragment, null);
-        return compView;
+        return inflater.inflate(R.layout.community_mine_fragment, null);
     }
 
     @Override
