@@ -191,7 +191,7 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
         // Debuggable builds log at level 2. All other builds use Integer.MAX_VALUE, the highest
         // possible threshold.
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
-            Log.LEVEL = 2;
+            Log.LEVEL = android.util.Log.VERBOSE;
         else
             Log.LEVEL = Integer.MAX_VALUE;
 

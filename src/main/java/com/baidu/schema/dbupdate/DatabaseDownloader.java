@@ -62,7 +62,7 @@ public class DatabaseDownloader {
             if (!Thread.currentThread().isInterrupted()) {
                 success = 1;
             }
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("srcomp_schema_downloader", "[down] download success: " + config.getDatabaseName() + " from " + url);
             }
         } catch (Exception e) {

@@ -247,7 +247,7 @@ public class ServiceManager2 {
         @Override
         public void onEventNALog(String actionID, String actionExt, String category, Map<String, Object> note) {
             StatData stat = createEventNALogData(actionID, actionExt, category, note);
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("statistics", "onEvent " + stat);
             }
             push(stat);
@@ -256,7 +256,7 @@ public class ServiceManager2 {
         @Override
         public void onEventNALogSync(String actionID, String actionExt, String category, Map<String, Object> note) {
             StatData stat = createEventNALogData(actionID, actionExt, category, note);
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("statistics", "onEventSync " + stat);
             }
             pushSync(stat);
@@ -313,7 +313,7 @@ public class ServiceManager2 {
             stat.note = note;
             stat.operator = getSimOperator();
 
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("statistics", "onEventElapse " + stat);
             }
             push(stat);
@@ -427,7 +427,7 @@ public class ServiceManager2 {
 
             stat.note = exParams;
 
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("statistics", "onMalformedLog " + stat);
             }
 

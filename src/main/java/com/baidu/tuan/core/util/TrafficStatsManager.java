@@ -98,7 +98,7 @@ public class TrafficStatsManager {
      */
     public void saveTypedDataInSession(String type, long reqHeader, long reqBody, long respHeader, long respBody) {
         long total = reqHeader + reqBody + respHeader + respBody;
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d("TrafficStats", type + " total " + total + "bytes" + ", reqheader: " + reqHeader + ", reqbody: "
                     + reqBody + ", respHeader: " + respHeader + ", respBody: " + respBody);
         }

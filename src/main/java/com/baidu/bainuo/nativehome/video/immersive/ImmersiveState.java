@@ -51,7 +51,7 @@ public abstract class ImmersiveState extends State {
      * 进入这个状态时，进行相应的初始化。
      */
     public void applyState(ImmersiveVideoCtrl subject) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             State<ImmersiveVideoCtrl> prevState = subject.stateMachine.getPrevState();
             Log.d("ImmersiveState", "[FSM] "
                     + (prevState != null ? prevState.toString() : "NULL")
@@ -94,7 +94,7 @@ public abstract class ImmersiveState extends State {
         if (handled) {
             // NoticeData messages are never logged here; every other handled message is, when
             // debug logging is on. Logging never changes the result.
-            if (Log.isLoggable(3)
+            if (Log.isLoggable(android.util.Log.DEBUG)
                     && (msg == null || !(msg instanceof VideoScrollEvent.NoticeData))) {
                 Log.d("ImmersiveState", "[MESSAGE] " + toString() + " handled "
                         + EventFormatter.describe(msg));

@@ -84,7 +84,7 @@ public class VideoStatisticsReporter {
     }
 
     private void clearSavedStats() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d("VideoStatistics", "clearStatsInDisk");
         }
         SharedPreferences.Editor editor = prefs.edit();
@@ -163,7 +163,7 @@ public class VideoStatisticsReporter {
         if (video == null || TextUtils.isEmpty(video.videoUrl)) {
             return;
         }
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d("VideoStatistics", "logVideoPlayPosition, id = " + video.id
                     + ", position = " + position + ", duration = " + duration);
         }
@@ -223,7 +223,7 @@ public class VideoStatisticsReporter {
      * 立刻、同步地上报进度
      */
     public void flushProgressAndExit() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d("VideoStatistics", "flushProgressAndExit");
         }
         uiHandler.removeCallbacks(flushRunnable);
@@ -236,7 +236,7 @@ public class VideoStatisticsReporter {
      * 最原始的log上报
      */
     private void reportProgress(long videoId, int position, int duration) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d("VideoStatistics", "flushProgressInternal, playVideoId = " + videoId
                     + ", position = " + position + ", duration = " + duration);
         }

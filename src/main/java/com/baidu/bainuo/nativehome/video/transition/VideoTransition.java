@@ -31,7 +31,7 @@ public class VideoTransition {
             if (released.get()) {
                 return;
             }
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("VideoTransition", "onStateChanged, prevState: "
                         + EventFormatter.stateName(prevState)
                         + ", currState: " + EventFormatter.stateName(currState));
@@ -67,7 +67,7 @@ public class VideoTransition {
             // Any frame drawn on toView counts as completion.
             VideoTransition.this.release();
             if (callback != null) {
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(android.util.Log.DEBUG)) {
                     Log.d("VideoTransition", "onTransitionComplete on draw frame");
                 }
                 callback.onTransitionComplete();
@@ -96,7 +96,7 @@ public class VideoTransition {
     private void onTransitionError() {
         VideoTransition.this.release();
         if (callback != null) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("VideoTransition", "onTransitionError");
             }
             callback.onTransitionError();
@@ -121,7 +121,7 @@ public class VideoTransition {
     private void onTransitionReady() {
         VideoTransition.this.release();
         if (callback != null) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("VideoTransition", "onTransitionComplete on preparing");
             }
             callback.onTransitionComplete();
@@ -140,7 +140,7 @@ public class VideoTransition {
 
     private void beginTransition(final AnimatedVideoView fromView, final AnimatedVideoView toView) {
         if (callback != null) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("VideoTransition", "onTransitionStart");
             }
             callback.onTransitionStart();

@@ -250,7 +250,7 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
             return true;
         }
 
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d("location_service_app", "start location!");
         }
 
@@ -348,7 +348,7 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
 
     @Override
     public void stop() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d("location_service_app", "stop location!");
         }
 
@@ -501,7 +501,7 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
             // 61 ： GPS定位结果，GPS定位成功
             // 65：定位缓存的结果
             if (locType == 61 || locType == 65 || locType == 66 || locType == 161) {
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(android.util.Log.DEBUG)) {
                     Log.d("location_service_app", "locate suc！type" + locType);
                 }
 
@@ -516,7 +516,7 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
                 // a lookup is always made.
                 if (!(distance > distanceSpec)
                         && SystemClock.elapsedRealtime() - lastGeoTime <= geoMaxInterval) {
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(android.util.Log.DEBUG)) {
                         Log.d("location_service_app", "use cache geo!");
                     }
                     // 取消已经没有意义的网络请求
@@ -535,7 +535,7 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
                     notifyListeners(true, true);
                     return;
                 } else {
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(android.util.Log.DEBUG)) {
                         if (distance > distanceSpec) {
                             Log.d("location_service_app", "distance more than distanceSpec:" + distanceSpec
                                     + "m,try to gps to geo!");
@@ -554,7 +554,7 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
             } else {
                 status = STATUS_LOCATE_FIRST_FAILED;
                 onStatusChanged(status); // 定位失败，通知订阅者状态变化
-                if (Log.isLoggable(3)) {
+                if (Log.isLoggable(android.util.Log.DEBUG)) {
                     Log.d("location_service_app", "locate failed！");
                 }
             }
@@ -593,7 +593,7 @@ public class AutoLocationService implements BDLocationListener, MApiRequestHandl
      * @param gps
      */
     private void requestGeoFromGps(com.baidu.location.BDLocation gps) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d("location_service_app", "gps to geo start！");
         }
         // 取消已经没有意义的网络请求

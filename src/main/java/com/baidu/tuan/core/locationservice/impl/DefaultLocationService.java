@@ -118,7 +118,7 @@ public class DefaultLocationService implements LocationService, BDLocationListen
         // as expired.
         boolean expired = (System.currentTimeMillis() - locationTimestamp) > LOCATION_EXPIRE_DURATION_MILLS;
 
-        if (expired && Log.isLoggable(3)) {
+        if (expired && Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d(TAG, "location expired!!!");
         }
 
@@ -157,7 +157,7 @@ public class DefaultLocationService implements LocationService, BDLocationListen
     }
 
     public boolean start(boolean offline) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d(TAG, "start location!");
         }
 
@@ -270,7 +270,7 @@ public class DefaultLocationService implements LocationService, BDLocationListen
 
     @Override
     public void stop() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d(TAG, "stop location!");
         }
 
@@ -294,7 +294,7 @@ public class DefaultLocationService implements LocationService, BDLocationListen
 
     @Override
     public boolean refresh() {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d(TAG, "refresh location!");
         }
 
@@ -355,7 +355,7 @@ public class DefaultLocationService implements LocationService, BDLocationListen
             listener.onLocationChanged(this);
         }
         if (doPoll) {
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d(TAG, "触发轮询定位...");
             }
             pollHandler.sendEmptyMessage(MSG_LOCATE);
@@ -420,7 +420,7 @@ public class DefaultLocationService implements LocationService, BDLocationListen
                     // 1, which it still is at this point.
                     this.status = -1;
                     refresh();
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(android.util.Log.DEBUG)) {
                         Log.d(TAG, "offline locate failed，retry(online locate)！");
                     }
                     return;
@@ -432,7 +432,7 @@ public class DefaultLocationService implements LocationService, BDLocationListen
                         || locType == 65
                         || locType == 66
                         || locType == 161) {
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(android.util.Log.DEBUG)) {
                         Log.d(TAG, "locate suc！type" + locType);
                     }
                     // The coordinates are published right away, but status stays 1 until the
@@ -457,7 +457,7 @@ public class DefaultLocationService implements LocationService, BDLocationListen
     }
 
     private void requestGeocode(com.baidu.location.BDLocation baiduLocation) {
-        if (Log.isLoggable(3)) {
+        if (Log.isLoggable(android.util.Log.DEBUG)) {
             Log.d(TAG, "gps to geo start！");
         }
 

@@ -66,7 +66,7 @@ public abstract class BaseHttpTask extends MyTask<Void, Void, HttpResponse> {
     }
 
     protected boolean isLoggable() {
-        return Log.isLoggable(3);
+        return Log.isLoggable(android.util.Log.DEBUG);
     }
 
     public RequestHandler<HttpRequest, HttpResponse> getHandler() {
@@ -127,7 +127,7 @@ public abstract class BaseHttpTask extends MyTask<Void, Void, HttpResponse> {
         if (progress.getReceivedBytes() > 0) {
             int total = (int) progress.getResponseContentLength();
             if (total > 0) {
-                if (Log.isLoggable(3))
+                if (Log.isLoggable(android.util.Log.DEBUG))
                     Log.d("http", "receive progress (" + (int) (progress.getReceivedBytes() * 100f / total) + "%) "
                             + httpRequest.url());
                 handler.onRequestProgress(httpRequest, (int) progress.getReceivedBytes(), total);
@@ -135,7 +135,7 @@ public abstract class BaseHttpTask extends MyTask<Void, Void, HttpResponse> {
         } else {
             int total = (int) progress.getRequestContentLength();
             if (total > 0) {
-                if (Log.isLoggable(3))
+                if (Log.isLoggable(android.util.Log.DEBUG))
                     Log.d("http", "send progress (" + (int) (progress.getSentBytes() * 100f / total) + "%) " + httpRequest.url());
                 handler.onRequestProgress(httpRequest, (int) progress.getSentBytes(), total);
             }

@@ -87,7 +87,7 @@ public class DownloadSpeedSampler {
             }
 
             // 3 is the debug log level
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("DownloadSpeedSampler", "duration: " + (durMillis / 1000000.0) + "ms" + ", size: "
                         + downloadRecord.downloadSizeInBytes + "bytes" + ", speed: " + kbps + "KB/s" + ", avg: "
                         + average.getAverage() + "KB/s");
