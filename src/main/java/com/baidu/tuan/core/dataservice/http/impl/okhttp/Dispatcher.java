@@ -14,9 +14,9 @@ public interface Dispatcher {
     void enqueue(BaseHttpTask baseHttpTask);
 
     /**
-     * The boolean is passed through as z; its meaning rests with the implementation.
+     * The boolean is passed through; its meaning rests with the implementation.
      */
-    void cancel(HttpRequest httpRequest, RequestHandler<HttpRequest, HttpResponse> requestHandler, boolean z);
+    void cancel(HttpRequest httpRequest, RequestHandler<HttpRequest, HttpResponse> requestHandler, boolean mayInterruptIfRunning);
 
     boolean finished(BaseHttpTask baseHttpTask);
 
