@@ -457,11 +457,11 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
     }
 
     // 取消选中项
-    private void remove(String str) {
+    private void remove(String path) {
         // Returning right after the removal is required, since continuing the for-each after
         // removing would throw ConcurrentModificationException.
         for (AlbumItem aii : selectedItems) {
-            if (aii.getPath().equals(str)) {
+            if (aii.getPath().equals(path)) {
                 selectedItems.remove(aii);
                 return;
             }
@@ -469,14 +469,14 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
     }
 
     // 添加已选中项
-    private void addSelectedItem(String str) {
+    private void addSelectedItem(String path) {
         // A new checked item is stored rather than the grid's object. An existing entry with the
         // same path is replaced, so a path never appears twice.
         AlbumItem img = new AlbumItem();
-        img.setPath(str);
+        img.setPath(path);
         img.setChecked(true);
         for (int j = 0; j < selectedItems.size(); j++) {
-            if (selectedItems.get(j).getPath().equals(str)) {
+            if (selectedItems.get(j).getPath().equals(path)) {
                 selectedItems.set(j, img);
                 return;
             }
