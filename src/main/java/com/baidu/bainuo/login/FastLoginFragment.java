@@ -265,14 +265,14 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = null;
+                String phone = null;
                 if (s != null) {
-                    str = s.toString().trim();
+                    phone = s.toString().trim();
                 }
-                phoneClearButton.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
+                phoneClearButton.setVisibility(TextUtils.isEmpty(phone) ? View.GONE : View.VISIBLE);
                 getCodeButton.setEnabled(countdownTimer == null
-                        && !TextUtils.isEmpty(str) && str.length() == 13);
-                nextButton.setEnabled(!TextUtils.isEmpty(str)
+                        && !TextUtils.isEmpty(phone) && phone.length() == 13);
+                nextButton.setEnabled(!TextUtils.isEmpty(phone)
                         && !TextUtils.isEmpty(codeInput.getText().toString().trim()));
 
                 // 主要控制修改后的光标位置
@@ -339,9 +339,9 @@ public class FastLoginFragment extends BNFragment implements DialogInterface.OnD
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
-                codeClearButton.setVisibility(TextUtils.isEmpty(str) ? View.GONE : View.VISIBLE);
-                nextButton.setEnabled(!TextUtils.isEmpty(str)
+                String code = s.toString().trim();
+                codeClearButton.setVisibility(TextUtils.isEmpty(code) ? View.GONE : View.VISIBLE);
+                nextButton.setEnabled(!TextUtils.isEmpty(code)
                         && !TextUtils.isEmpty(phoneInput.getText().toString().trim()));
             }
         });
