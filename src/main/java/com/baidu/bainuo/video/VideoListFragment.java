@@ -176,8 +176,8 @@ public class VideoListFragment extends LazyLoadFragment implements ScrollDirecti
         tipsContainer.setTipsViewEventHandler(this);
         listView.setPulldownViewProvider(new NativeHomePulldownViewProvider(getActivity()));
         adapter = new VideoFeedAdapter(getActivity(), this);
-        BDAutoLoadDataListView listView2 = (BDAutoLoadDataListView) listView.getRefreshableView();
-        listView2.setAutoRefreshListAdapter(adapter);
+        BDAutoLoadDataListView autoLoadListView = (BDAutoLoadDataListView) listView.getRefreshableView();
+        autoLoadListView.setAutoRefreshListAdapter(adapter);
         listView.getRefreshableView().setDividerHeight(0);
         // Bottom padding keeps the load-more footer clear of the area below the list.
         listView.getRefreshableView().geAutoLoadFootView().setPadding(0, 0, 0, DpUtils.dp(50.0F));
@@ -427,10 +427,10 @@ public class VideoListFragment extends LazyLoadFragment implements ScrollDirecti
         // Recommendations are inserted inside manipulate, so the list can animate the change
         // around the adapter update.
         if (response != null && response.data != null && response.data.list != null && response.data.list.size() > 0) {
-            BDAutoLoadDataListView listView2 = (BDAutoLoadDataListView) listView.getRefreshableView();
-            listView2.manipulate(new AnimationListView.b<TipsViewAdapterWrapper>() {
+            BDAutoLoadDataListView autoLoadListView = (BDAutoLoadDataListView) listView.getRefreshableView();
+            autoLoadListView.manipulate(new AnimationListView.b<TipsViewAdapterWrapper>() {
                 @Override
-                public void a(TipsViewAdapterWrapper adapterWrapper) {
+                public void apply(TipsViewAdapterWrapper adapterWrapper) {
                     adapter.insertRecommend(response.data.list, offset, response.data.getNextIdx(), response.data.getIsLastPage() == 1);
                 }
             });

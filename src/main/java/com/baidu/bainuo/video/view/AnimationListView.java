@@ -24,7 +24,7 @@ public class AnimationListView extends ListView {
      * A change to make on the list's adapter.
      */
     public interface b<T extends ListAdapter> {
-        void a(T adapter);
+        void apply(T adapter);
     }
 
     private boolean openChangeDisappearAnimation;
@@ -55,7 +55,7 @@ public class AnimationListView extends ListView {
             return;
         }
         final LongSparseArray<Integer> oldTops = openChangeDisappearAnimation ? visibleRowTops() : null;
-        manipulator.a((T) adapter);
+        manipulator.apply((T) adapter);
         if (adapter instanceof BaseAdapter) {
             ((BaseAdapter) adapter).notifyDataSetChanged();
         }
