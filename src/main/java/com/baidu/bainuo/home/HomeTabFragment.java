@@ -647,8 +647,8 @@ public class HomeTabFragment extends BNFragment implements RedPointManager.RedPo
      * 异性弹窗显示与隐藏的切换
      */
     public void animateSuspendView(final boolean toInComing, final boolean initial) {
-        Animation a;
-        Animation a2;
+        Animation slide;
+        Animation fade;
         float toX;
         toX = getResources().getDimension(R.dimen.home_suspend_hide);
         if (toInComing) {
@@ -664,12 +664,12 @@ public class HomeTabFragment extends BNFragment implements RedPointManager.RedPo
         if (!toInComing) {
             if (!suspendExpanded) {
                 barVisibleFlag = false;
-                a = new TranslateAnimation(0, toX, 0, 0);
-                a2 = new AlphaAnimation(1, 0);
+                slide = new TranslateAnimation(0, toX, 0, 0);
+                fade = new AlphaAnimation(1, 0);
             } else {
                 barVisibleFlag = true;
-                a = new TranslateAnimation(0, -toX, 0, 0);
-                a2 = new AlphaAnimation(0, 1);
+                slide = new TranslateAnimation(0, -toX, 0, 0);
+                fade = new AlphaAnimation(0, 1);
             }
 
         } else {
@@ -677,19 +677,19 @@ public class HomeTabFragment extends BNFragment implements RedPointManager.RedPo
             // the screen. Otherwise it slides in from that offset.
             if (suspendClosed) {
                 barVisibleFlag = false;
-                a = new TranslateAnimation(0, toX, 0, 0);
-                a2 = new AlphaAnimation(1, 0);
+                slide = new TranslateAnimation(0, toX, 0, 0);
+                fade = new AlphaAnimation(1, 0);
             } else {
                 barVisibleFlag = true;
-                a = new TranslateAnimation(toX, 0, 0, 0);
-                a2 = new AlphaAnimation(0, 1);
+                slide = new TranslateAnimation(toX, 0, 0, 0);
+                fade = new AlphaAnimation(0, 1);
             }
 
         }
 
-        a.setDuration(300);
-        a.setInterpolator(new AccelerateDecelerateInterpolator());
-        a.setAnimationListener(new Animation.AnimationListener() {
+        slide.setDuration(300);
+        slide.setInterpolator(new AccelerateDecelerateInterpolator());
+        slide.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -716,8 +716,8 @@ public class HomeTabFragment extends BNFragment implements RedPointManager.RedPo
             }
         });
 
-        a2.setDuration(300);
-        a2.setAnimationListener(new Animation.AnimationListener() {
+        fade.setDuration(300);
+        fade.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -739,8 +739,8 @@ public class HomeTabFragment extends BNFragment implements RedPointManager.RedPo
             }
         });
 
-        suspendCloseButton.startAnimation(a2);
-        suspendView.startAnimation(a);
+        suspendCloseButton.startAnimation(fade);
+        suspendView.startAnimation(slide);
 
 
     }
