@@ -121,10 +121,9 @@ public class BoundViewPager extends ViewPager {
         gc1.setTime(date1);
         Calendar gc2 = Calendar.getInstance();
         gc2.setTime(date2);
-        boolean result = gc1.get(Calendar.YEAR) == gc2.get(Calendar.YEAR) &&
+        return gc1.get(Calendar.YEAR) == gc2.get(Calendar.YEAR) &&
                          gc1.get(Calendar.MONTH) == gc2.get(Calendar.MONTH) &&
                          gc1.get(Calendar.DAY_OF_MONTH) == gc2.get(Calendar.DAY_OF_MONTH);
-        return result;
     }
 
     /**
