@@ -851,10 +851,9 @@ public class ServiceManager2 {
 
     public String statisticsDomain() {
         // QA takes precedence: in the QA environment the HTTPS switch is not consulted.
-        String url = EnvType.QA == EnvInfo.getEnvType() ?
+        return EnvType.QA == EnvInfo.getEnvType() ?
                 "http://qa.example:8371" :
                 EnvInfo.isHttpsEnabled() ? "https://log.example" : "http://log.example";
-        return url;
     }
 
     /**

@@ -67,9 +67,8 @@ public abstract class AlbumCursorFragment extends TitleBarFragment implements
 		Uri uri = Media.EXTERNAL_CONTENT_URI;
 		// Only the row id and the file path are queried.
 		String[] projection = new String[] { Media._ID, Media.DATA };
-		CursorLoader loader = new CursorLoader(getActivity(), uri, projection,
+		return new CursorLoader(getActivity(), uri, projection,
 				null, null, Media.DATE_ADDED + " DESC");
-		return loader;
 	}
 
 }
