@@ -194,7 +194,7 @@ public class OkHttpService implements HttpService {
         }
     }
 
-    protected String getCookie4(String url) {
+    protected String getCookie(String url) {
         return BNCookieManager.getInstance(context).getCookie(url);
     }
 }

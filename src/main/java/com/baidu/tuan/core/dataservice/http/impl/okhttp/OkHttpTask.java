@@ -55,7 +55,7 @@ public abstract class OkHttpTask extends BaseHttpTask {
                 builder.addHeader(h.getName(), h.getValue());
             }
         }
-        String cookies = http instanceof OkHttpService ? ((OkHttpService) http).getCookie4(request.url()) : null;
+        String cookies = http instanceof OkHttpService ? ((OkHttpService) http).getCookie(request.url()) : null;
         if (cookies != null) {
             builder.header("Cookie", cookies);
         }
