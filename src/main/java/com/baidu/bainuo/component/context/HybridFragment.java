@@ -145,7 +145,7 @@ public class HybridFragment extends ComponentDelegate {
                 }
 
                 //3. 将hybridview放入pull view中
-                LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams childLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 ptrView.addView(hybridView, childLp);
 
                 // 4. 设置pull view的容器为contentView

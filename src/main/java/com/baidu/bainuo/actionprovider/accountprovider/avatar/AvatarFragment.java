@@ -101,7 +101,7 @@ public class AvatarFragment extends BNFragment implements MessageBus.Notificatio
                 bar.setDisplayShowHomeEnabled(true);
                 bar.setDisplayShowTitleEnabled(false);
                 final ActionBar.LayoutParams params =
-                        new ActionBar.LayoutParams(-2, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                        new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 bar.setCustomView(titleContainer, params);
             }
         }
