@@ -356,15 +356,15 @@ public class NormalVideoView extends DefaultMVPBaseView {
      * unchanged.
      */
     private int updateProgress() {
-        final AnimatedVideoView p = videoView;
+        final AnimatedVideoView video = videoView;
         final ProgressBar bar = progressBar;
         int pos = 0;
-        if (p != null && bar != null) {
-            pos = p.getCurrentPosition();
-            int duration = p.getDuration();
+        if (video != null && bar != null) {
+            pos = video.getCurrentPosition();
+            int duration = video.getDuration();
             if (duration > 0) {
-                final long pro = 1000L * pos / duration;
-                bar.setProgress((int) pro);
+                final long progress = 1000L * pos / duration;
+                bar.setProgress((int) progress);
             }
         }
         return pos;
