@@ -20,7 +20,7 @@ public final class BeaconGuard {
 
     /** Beacons are Bluetooth LE, which Android has from 4.3 (API 18). */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /** A notice needs at least one beacon nearby. */

@@ -188,7 +188,7 @@ public class BaiduRouter extends AbstractRouter {
 
                 // query parameter:
                 // Build.VERSION_CODES.HONEYCOMB = 11
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     // Values come back through getQueryParameter.
                     Set<String> keyNames = uri.getQueryParameterNames();
 
