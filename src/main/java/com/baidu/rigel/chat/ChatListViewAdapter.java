@@ -372,7 +372,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	 */
 	private void openBigPicture(View clickView, int viewId, String url) {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ViewUtils.prepareSharedView(clickView);
 
 			Bundle bundle = new Bundle();

@@ -211,7 +211,7 @@ public class MsgImageView extends ImageView {
 			int width = contentBitmap.getWidth();
 			int height = contentBitmap.getHeight();
 			
-			if (Build.VERSION.SDK_INT > 16) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 				int maxHeight = getMaxHeight();
 				if (height > maxHeight) {
 					float ratio = (float) height / maxHeight;
