@@ -30,8 +30,8 @@ public class MessageReceiver extends BroadcastReceiver {
         Bundle bundle = new Bundle();
         bundle.putSerializable("beacon_push_info", pushEntity);
         msgIntent.putExtras(bundle);
-        msgIntent.setFlags(268435456);
-        msgIntent.addFlags(67108864);
+        msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        msgIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return msgIntent;
     }
 
@@ -52,18 +52,18 @@ public class MessageReceiver extends BroadcastReceiver {
             String title = this.preferences.getString(Constant.NO_NET_TITLE, Constant.NF_CONTENT_TITLE);
             String content = this.preferences.getString(Constant.NO_NET_CONTENT, Constant.NF_CONTENT);
             Notification msgnotification = new Notification(NotificationIconResolver.getResourceId(context, IBeaconApplication.getNotificationIconName()), Constant.TICKER_TEXT, System.currentTimeMillis());
-            msgnotification.flags = 16;
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, msgIntent, 134217728);
+            msgnotification.flags = Notification.FLAG_AUTO_CANCEL;
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             msgnotification.setLatestEventInfo(context, title, content, pendingIntent);
             notificationManager.notify(1000, onChannel(context, notificationManager, msgnotification));
         } else if (pushInfoEntity.notifies != null) {
             for (int i = 0; i < pushInfoEntity.notifies.size(); i++) {
                 BeaconPullEntity pullEntity = (BeaconPullEntity) pushInfoEntity.notifies.get(i);
                 int id = pullEntity.type + 1000;
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, id, buildPushIntent(pullEntity), 134217728);
+                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, id, buildPushIntent(pullEntity), PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new Notification(NotificationIconResolver.getResourceId(context, IBeaconApplication.getNotificationIconName()), pullEntity.title, System.currentTimeMillis());
                 notification.setLatestEventInfo(context, pullEntity.title, pullEntity.content, pendingIntent2);
-                notification.flags = 16;
+                notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notificationManager.notify(id, onChannel(context, notificationManager, notification));
                 BeaconGuard.reportEvent(context, Constant.TG_NOTIFY_ARRIVAL, pullEntity.type, pullEntity.tid);
             }

@@ -63,8 +63,8 @@ public class NotificationManager extends Activity {
             }
             if (url.length() > 0) {
                 activityIntent = new Intent("android.intent.action.VIEW", Uri.parse(url.toString()));
-                activityIntent.addFlags(268435456);
-                activityIntent.addFlags(67108864);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             if (activityIntent != null) {
                 startActivity(activityIntent);
