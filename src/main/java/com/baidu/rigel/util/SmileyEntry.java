@@ -2,6 +2,7 @@ package com.baidu.rigel.util;
 
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import java.io.File;
@@ -55,14 +56,14 @@ public class SmileyEntry
 
     public ImageSpan toImageSpan() {
         Drawable localDrawable = loadDrawable();
-        return new ImageSpan(localDrawable, 0);
+        return new ImageSpan(localDrawable, ImageSpan.ALIGN_BOTTOM);
     }
 
     public SpannableString toSpannableString() {
         ImageSpan imgSpan = toImageSpan();
         SpannableString spannable = new SpannableString(this.code);
         if (imgSpan.getDrawable() != null) {
-            spannable.setSpan(imgSpan, 0, this.code.length(), 33);
+            spannable.setSpan(imgSpan, 0, this.code.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.widget.EditText;
 
 import com.baidu.rigel.bridgeclient.ChatConfig;
@@ -182,7 +183,7 @@ public class SmileyParser {
                 SmileyEntry localSmiley = (SmileyEntry) this.codeToEntry.get(localMatcher.group());
                 if (localSmiley.loadDrawable() != null) {
                     localSpannableStringBuilder
-                        .setSpan(localSmiley.toImageSpan(), localMatcher.start(), localMatcher.end(), 33);
+                        .setSpan(localSmiley.toImageSpan(), localMatcher.start(), localMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             return localSpannableStringBuilder;
