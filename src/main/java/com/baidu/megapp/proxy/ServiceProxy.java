@@ -278,8 +278,7 @@ public class ServiceProxy extends Service implements ServiceProxyHost {
     public ComponentName proxyStartService(Intent intent) {
         MegappRegistry.getInstance(target.getTargetPackageName()).remapServiceIntent(intent);
 
-        ComponentName componentName = super.startService(intent);
-        return componentName;
+        return super.startService(intent);
     }
 
     @Override

@@ -300,8 +300,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	public int getItemViewType(int position) {
 		if (messages != null) {
 			ChatInformation cm = (ChatInformation) messages.get(position);
-			int itemViewType = cm.getDisplayMsgType();
-			return itemViewType;
+			return cm.getDisplayMsgType();
 		}
 		return 0;
 	}

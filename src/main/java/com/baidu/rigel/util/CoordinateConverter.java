@@ -179,8 +179,7 @@ public class CoordinateConverter {
 			}
 		}
 
-		Map result = projectCoordinates(newLatlng[0], newLatlng[1], coefficient);
-		return result;
+		return projectCoordinates(newLatlng[0], newLatlng[1], coefficient);
 	}
 
 	/**

@@ -9,8 +9,7 @@ import com.baidu.rigel.http.base.ResponseParser;
 public class StatResponseParser2 implements ResponseParser {
 
   public Response parseResponse(String response) {
-    Response resp = new Response(200);
-    return resp;
+    return new Response(200);
   }
 
   @Override

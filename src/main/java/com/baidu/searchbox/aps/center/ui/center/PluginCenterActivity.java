@@ -92,14 +92,12 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
      */
     final List getExtraInstalledList() {
         UICallback uiCallback = CenterCallbackController.getInstance(this).getUICallback();
-        List list = uiCallback == null ? null : uiCallback.getExtraInstalledListItems(this);
-        return list;
+        return uiCallback == null ? null : uiCallback.getExtraInstalledListItems(this);
     }
 
     final List getExtraUninstalledList() {
         UICallback uiCallback = CenterCallbackController.getInstance(this).getUICallback();
-        List list = uiCallback == null ? null : uiCallback.getExtraUninstalledListItems(this);
-        return list;
+        return uiCallback == null ? null : uiCallback.getExtraUninstalledListItems(this);
     }
 
     /**
