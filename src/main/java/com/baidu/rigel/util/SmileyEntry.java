@@ -55,8 +55,7 @@ public class SmileyEntry
     }
 
     public ImageSpan toImageSpan() {
-        Drawable localDrawable = loadDrawable();
-        return new ImageSpan(localDrawable, ImageSpan.ALIGN_BOTTOM);
+        return new ImageSpan(loadDrawable(), ImageSpan.ALIGN_BOTTOM);
     }
 
     public SpannableString toSpannableString() {
