@@ -7,8 +7,8 @@ class SmileyDownloadErrorCallback implements ErrorCallback {
     final SmileyParser parser;
 
 
-    SmileyDownloadErrorCallback(SmileyParser paramSmileyParser) {
-        this.parser = paramSmileyParser;
+    SmileyDownloadErrorCallback(SmileyParser parser) {
+        this.parser = parser;
     }
 
     @Override

@@ -163,44 +163,44 @@ public class SmileyParser {
     private Pattern buildSmileyPattern() {
         StringBuilder patternStr = new StringBuilder(this.smileyCodes.length * 3);
         patternStr.append('(');
-        String[] arrayOfString = this.smileyCodes;
-        int i = arrayOfString.length;
-        for (int j = 0; j < i; j++) {
-            final String s = arrayOfString[j];
-            patternStr.append(Pattern.quote(s));
+        String[] codes = this.smileyCodes;
+        int count = codes.length;
+        for (int j = 0; j < count; j++) {
+            final String code = codes[j];
+            patternStr.append(Pattern.quote(code));
             patternStr.append('|');
         }
         patternStr.replace(patternStr.length() - 1, patternStr.length(), ")");
         return Pattern.compile(patternStr.toString());
     }
 
-    public CharSequence replaceSmileys(CharSequence paramCharSequence) {
+    public CharSequence replaceSmileys(CharSequence text) {
         if (this.loaded) {
-            SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder(paramCharSequence);
+            SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-            Matcher localMatcher = this.smileyPattern.matcher(paramCharSequence);
-            while (localMatcher.find()) {
-                SmileyEntry localSmiley = (SmileyEntry) this.codeToEntry.get(localMatcher.group());
-                if (localSmiley.loadDrawable() != null) {
-                    localSpannableStringBuilder
-                        .setSpan(localSmiley.toImageSpan(), localMatcher.start(), localMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Matcher matcher = this.smileyPattern.matcher(text);
+            while (matcher.find()) {
+                SmileyEntry entry = (SmileyEntry) this.codeToEntry.get(matcher.group());
+                if (entry.loadDrawable() != null) {
+                    builder
+                        .setSpan(entry.toImageSpan(), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            return localSpannableStringBuilder;
+            return builder;
         }
-        return paramCharSequence;
+        return text;
     }
 
-    public ArrayList parseSmileys(String paramCharSequence) {
+    public ArrayList parseSmileys(String text) {
         ArrayList texts = new ArrayList();
-        if (paramCharSequence != null) {
-            Matcher localMatcher = this.smileyPattern.matcher(paramCharSequence);
-            while (localMatcher.find()) {
+        if (text != null) {
+            Matcher matcher = this.smileyPattern.matcher(text);
+            while (matcher.find()) {
                 FaceMatch faceMatch = new FaceMatch();
-                faceMatch.text = localMatcher.group(1);
+                faceMatch.text = matcher.group(1);
                 faceMatch.name = null;
-                faceMatch.start = localMatcher.start();
-                faceMatch.end = localMatcher.end();
+                faceMatch.start = matcher.start();
+                faceMatch.end = matcher.end();
                 texts.add(faceMatch);
             }
         }

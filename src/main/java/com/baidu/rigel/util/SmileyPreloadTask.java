@@ -5,8 +5,8 @@ import java.util.List;
 class SmileyPreloadTask implements Runnable {
     final SmileyParser parser;
 
-    SmileyPreloadTask(SmileyParser paramSmileyParser) {
-        this.parser = paramSmileyParser;
+    SmileyPreloadTask(SmileyParser parser) {
+        this.parser = parser;
     }
 
     @Override
