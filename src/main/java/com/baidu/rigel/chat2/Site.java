@@ -283,11 +283,9 @@ public class Site implements Comparable {
     }
 
     @Override
-    public int compareTo(Object arg0) {
+    public int compareTo(Object other) {
         // A non-Site argument throws ClassCastException.
-        Site temp = (Site) arg0;
-
-        return compareByUpdateTime(temp);
+        return compareByUpdateTime((Site) other);
     }
 
     @Override
