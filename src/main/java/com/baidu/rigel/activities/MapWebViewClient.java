@@ -19,19 +19,19 @@ import com.baidu.rigel.util.Logger;
 class MapWebViewClient extends WebViewClient {
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
-        super.onPageFinished(webview, s);
+    public void onPageFinished(WebView webview, String url) {
+        super.onPageFinished(webview, url);
         activity.refreshButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
+    public void onPageStarted(WebView webview, String url, Bitmap favicon) {
+        super.onPageStarted(webview, url, favicon);
     }
 
     @Override
-    public void onReceivedError(WebView webview, int i, String s, String s1) {
-        super.onReceivedError(webview, i, s, s1);
+    public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(webview, errorCode, description, failingUrl);
         activity.refreshButton.setVisibility(View.VISIBLE);
     }
 

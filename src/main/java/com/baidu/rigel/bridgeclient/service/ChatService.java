@@ -14,7 +14,7 @@ import com.baidu.rigel.util.Logger;
 public class ChatService extends Service {
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
