@@ -4,5 +4,5 @@ package com.baidu.searchbox.aps.center.activator;
  * Receives a loaded object with parameter types and argument values.
  */
 public interface LoadCallback {
-    public void onLoaded(Object obj, Class[] clsArr, Object[] objArr);
+    public void onLoaded(Object result, Class[] parameterTypes, Object[] args);
 }
