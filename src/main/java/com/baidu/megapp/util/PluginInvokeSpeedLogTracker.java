@@ -21,7 +21,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -379,9 +378,7 @@ public final class PluginInvokeSpeedLogTracker {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(nowTime);
-                Date d1 = calendar.getTime();
-                String str = sdf.format(d1);
-                record.put("formattedTime", str);
+                record.put("formattedTime", sdf.format(calendar.getTime()));
                 record.put("description", description);
                 record.put("time", nowTime);
                 record.put("methodName", methodName);
