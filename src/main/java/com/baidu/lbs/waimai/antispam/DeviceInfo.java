@@ -266,7 +266,7 @@ public class DeviceInfo {
      */
     public static String getMacAddress() throws IOException {
         String macSerial = null;
-        String str = "";
+        String line = "";
         InputStreamReader ir = null;
         LineNumberReader input = null;
 
@@ -275,10 +275,10 @@ public class DeviceInfo {
             pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             ir = new InputStreamReader(pp.getInputStream());
             input = new LineNumberReader(ir);
-            while (str != null) {
-                str = input.readLine();
-                if (null != str) {
-                    macSerial = str.trim();
+            while (line != null) {
+                line = input.readLine();
+                if (null != line) {
+                    macSerial = line.trim();
                     break;
                 }
             }
