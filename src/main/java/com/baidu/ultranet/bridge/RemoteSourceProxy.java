@@ -35,7 +35,7 @@ class RemoteSourceProxy implements IRemoteSource {
             }
             _data.writeInt(dstOffset);
             _data.writeInt(byteCount);
-            mRemote.transact(IRemoteSource$Stub.TRANSACTION_read, _data, _reply, 0);
+            mRemote.transact(IRemoteSource.Stub.TRANSACTION_read, _data, _reply, 0);
             _reply.readException();
             if (0 != _reply.readInt()) {
                 _result = Bundle.CREATOR.createFromParcel(_reply);
