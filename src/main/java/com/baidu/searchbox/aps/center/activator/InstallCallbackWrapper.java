@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.baidu.searchbox.aps.base.db.PluginCache;
 import com.baidu.searchbox.aps.base.utils.CommonUtils;
 import com.baidu.searchbox.aps.center.install.api.PluginInstallCallback;
-import com.baidu.searchbox.aps.center.install.api.PluginInstallCallback$ExtraInfo;
 
 /**
  * The one install callback of a package (TargetActivatorProxy.getInstallCallback): shows the result
@@ -25,7 +24,7 @@ class InstallCallbackWrapper implements PluginInstallCallback {
     public void onResult(String packageName, int status, String errMsg) {
         TargetActivatorProxy.clearInstallToast(TargetActivatorProxy.getAppContext(), mPackageName);
         if (mShowInstallResult) {
-            PluginInstallCallback$ExtraInfo extra = PluginInstallCallback$ExtraInfo.parse(errMsg);
+            PluginInstallCallback.ExtraInfo extra = PluginInstallCallback.ExtraInfo.parse(errMsg);
             String name = PluginCache.getInstance(mPackageName).getName(TargetActivatorProxy.getAppContext());
             String text = TargetActivatorProxy.getFormatTextForInstallCallback(name, status,
                     extra == null ? -1 : extra.statusCode);

@@ -233,7 +233,7 @@ public class PluginInstallManager {
             l.onStateChanged(packageName, state);
         }
         if (callback != null) {
-            PluginInstallCallback$ExtraInfo extra = new PluginInstallCallback$ExtraInfo();
+            PluginInstallCallback.ExtraInfo extra = new PluginInstallCallback.ExtraInfo();
             extra.statusCode = code;
             callback.onResult(packageName, status, extra.toString());
         }
