@@ -1,6 +1,7 @@
 package com.baidu.searchbox.aps.center.activator;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.baidu.searchbox.aps.base.db.PluginCache;
 import com.baidu.searchbox.aps.base.utils.CommonUtils;
@@ -29,7 +30,7 @@ class InstallCallbackWrapper implements PluginInstallCallback {
             String text = TargetActivatorProxy.getFormatTextForInstallCallback(name, status,
                     extra == null ? -1 : extra.statusCode);
             if (!TextUtils.isEmpty(text)) {
-                CommonUtils.showToast(text, 1);
+                CommonUtils.showToast(text, Toast.LENGTH_LONG);
             }
         }
         if (status == 3) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.baidu.megapp.api.INewGetClassLoaderCallback;
 import com.baidu.megapp.api.INewGetContextCallBack;
@@ -586,7 +587,7 @@ public final class TargetActivatorProxy {
         }else {
             String text = getAppContext().getString(ResourceUtils
                     .getHostStringId("aps_center_plugin_install_net_error"));
-            CommonUtils.showToast(text, 1);
+            CommonUtils.showToast(text, Toast.LENGTH_LONG);
             return code;
         }
     }
@@ -822,7 +823,7 @@ public final class TargetActivatorProxy {
             CommonUtils.showToast(String.format(getAppContext().getString(
                     ResourceUtils.getHostStringId(
                             "aps_center_plugin_install_toast")),
-                    pluginName), 1);
+                    pluginName), Toast.LENGTH_LONG);
         }
     }
 }
