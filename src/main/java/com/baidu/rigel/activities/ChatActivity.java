@@ -1241,9 +1241,9 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It closes the extra panel, then the emoji panel, and only
+        // The back key closes the extra panel, then the emoji panel, and only
         // then leaves the chat.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (expressSelectLayout.getVisibility() == View.VISIBLE) {
                 expressSelectLayout.setVisibility(View.GONE);
                 return true;
