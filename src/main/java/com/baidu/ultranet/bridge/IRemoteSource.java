@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 public interface IRemoteSource extends IInterface {
@@ -62,7 +63,7 @@ public interface IRemoteSource extends IInterface {
                     reply.writeNoException();
                     if (_result!=null) {
                         reply.writeInt(1);
-                        _result.writeToParcel(reply,1);
+                        _result.writeToParcel(reply,Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
