@@ -127,7 +127,7 @@ public class DbManager {
                 || type == 3
                 || type == 16;
         if (expire) {
-            int interval = Prefs.getInt2("keep_time", 300);
+            int interval = Prefs.getInt("keep_time", 300);
             long ctime = info.getMsgCtime();
             if (info.getStatus() == 0) {
                 long age = System.currentTimeMillis() - ctime;
@@ -676,15 +676,15 @@ public class DbManager {
     public Visitor upsertVisitor(Visitor vistor) {
         // Runs before the helper check, and queryVisitor returns null without a helper, so this
         // call is harmless then.
-        Visitor visitor2= queryVisitor(vistor.getVid());
+        Visitor storedVisitor= queryVisitor(vistor.getVid());
         if (helper == null) {
             return vistor;
         }
         database = helper.getWritableDatabase();
-        if (visitor2 != null) {
-            vistor.setDbId(visitor2.getDbId());
+        if (storedVisitor != null) {
+            vistor.setDbId(storedVisitor.getDbId());
 
-            vistor.setCTime(visitor2.getCTime());
+            vistor.setCTime(storedVisitor.getCTime());
             // Matches by vid, so every row with that vid is updated. account_type is set only when
             // a new row is inserted.
             String whereClause = "vid = ?";
@@ -692,13 +692,13 @@ public class DbManager {
             ContentValues values = new ContentValues();
             String nickname = vistor.getNickname();
             if (nickname == null || "".equals(nickname)) {
-                vistor.setNickname(visitor2.getNickname());
+                vistor.setNickname(storedVisitor.getNickname());
             } else {
                 values.put("nickname", nickname);
             }
             String avator = vistor.getAvatar();
             if (avator == null || "".equals(avator)) {
-                vistor.setAvatar(visitor2.getAvatar());
+                vistor.setAvatar(storedVisitor.getAvatar());
             } else {
                 values.put("avatar", avator);
             }

@@ -38,8 +38,8 @@ public class AutoResendLogic {
 	public void initData(ChatSession session) {
 		// The site id prefixes the "last_pick" preference key, so each site keeps its own time.
 		String db_id = session.site.getSiteId();
-        long pickTime = Prefs.getLong2(db_id + "last_pick", 0l);
-        int keepTime = Prefs.getInt2("keep_time", 300);
+        long pickTime = Prefs.getLong(db_id + "last_pick", 0l);
+        int keepTime = Prefs.getInt("keep_time", 300);
 		Logger.info("AutoResendLogic", "initData :" + pickTime + " " + keepTime);
 		// Resend only if the last pick is within keepTime seconds. With the default 300, that is
 		// 300000 ms, and the same window limits which unread messages are loaded.

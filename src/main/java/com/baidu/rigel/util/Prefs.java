@@ -39,12 +39,12 @@ public class Prefs {
         return prefs.getString(key, value);
     }
 
-    public static int getInt2(final String key, final int value) {
+    public static int getInt(final String key, final int value) {
         SharedPreferences prefs = Prefs.getPrefs();
         return prefs.getInt(key, value);
     }
 
-    public static long getLong2(final String key, final long value) {
+    public static long getLong(final String key, final long value) {
         SharedPreferences prefs = Prefs.getPrefs();
         return prefs.getLong(key, value);
     }
