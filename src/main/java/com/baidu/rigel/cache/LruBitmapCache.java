@@ -32,7 +32,7 @@ public class LruBitmapCache implements BitmapCache {
 		while (true) {
 			synchronized (this) {
 				// size must agree with the entries. A negative size, or a size with no entries,
-				// means sizeOf2 gave inconsistent results.
+				// means sizeOf gave inconsistent results.
 				if (size < 0 || (map.isEmpty() && size != 0)) {
 					throw new IllegalStateException(getClass().getName() + ".sizeOf() is reporting inconsistent results!");
 				}
@@ -48,12 +48,12 @@ public class LruBitmapCache implements BitmapCache {
 				String key = (String)toEvict.getKey();
 				Bitmap value = (Bitmap)toEvict.getValue();
 				map.remove(key);
-				size -= sizeOf2(key, value);
+				size -= sizeOf(key, value);
 			}
 		}
 	}
 
-	private int sizeOf2(String key, Bitmap bitmap) {
+	private int sizeOf(String key, Bitmap bitmap) {
 		// Bytes per row times rows. For example, a 100x100 ARGB_8888 bitmap is 400 * 100 = 40000.
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
@@ -84,10 +84,10 @@ public class LruBitmapCache implements BitmapCache {
 		synchronized (this) {
 			// Replacing a key adds the new size and subtracts the old one, so each key is counted
 			// once.
-			size += sizeOf2(key, value);
+			size += sizeOf(key, value);
 			Bitmap previous = (Bitmap)map.put(key, value);
 			if (previous != null) {
-				size -= sizeOf2(key, previous);
+				size -= sizeOf(key, previous);
 			}
 		}
 

@@ -36,12 +36,12 @@ public class FileUtils {
 	public static void unzip(String zipPath, String decompressPath)
 			throws IOException {
 		
-		File outDir1=new File(decompressPath);
-		deleteRecursively(outDir1);   //删除该目录下所有文件
-		outDir1.mkdir();
+		File outDir=new File(decompressPath);
+		deleteRecursively(outDir);   //删除该目录下所有文件
+		outDir.mkdir();
 		// The trailing separator stops a sibling such as "/data/out2" from passing the prefix
 		// check for "/data/out".
-		String canonicalRoot = outDir1.getCanonicalPath() + File.separator;
+		String canonicalRoot = outDir.getCanonicalPath() + File.separator;
 		
 		ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath));
 		ZipEntry entry = null;

@@ -26,7 +26,7 @@ public final class MediaUtils {
 	 * A thin wrapper over ContentResolver.query. The cursor can be null and must be closed by the
 	 * caller.
 	 */
-	public static Cursor query2(Context context, Uri contentUri, String[] projection, String selection,
+	public static Cursor query(Context context, Uri contentUri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		ContentResolver resolver = context.getContentResolver();
 		return resolver.query(contentUri, projection, selection, selectionArgs, sortOrder);
@@ -50,7 +50,7 @@ public final class MediaUtils {
 				int propertyIndex = -1;
 				// The DATA column holds the file path of a media store row.
 				String[] projection = { MediaStore.Images.Media.DATA };
-				Cursor cursor = MediaUtils.query2(context, uri, projection, null, null,
+				Cursor cursor = MediaUtils.query(context, uri, projection, null, null,
 						null);
 				if (null != cursor) {
 					if (cursor.moveToFirst()) {
