@@ -32,13 +32,13 @@ public class InitResponseParser implements ResponseParser {
                         if (!TextUtils.isEmpty(res) && "ok".equals(res)) {
                                 result.setCode(200);
                                 result.state = 0;
-                                JSONObject content0 = obj.optJSONObject("content");
-                                if (content0 != null) {
+                                JSONObject contentJson = obj.optJSONObject("content");
+                                if (contentJson != null) {
                                         // tid here holds the "subid" field and sessionId holds the
                                         // "tid" field. A missing key yields "", which replaces the
                                         // stored value.
-                                        String tid = content0.optString("subid");
-                                        String sessionId = content0.optString("tid");
+                                        String tid = contentJson.optString("subid");
+                                        String sessionId = contentJson.optString("tid");
                                         if (sessionId != null) {
                                                 request.conversation.setTid(sessionId);
                                         }
@@ -53,14 +53,14 @@ public class InitResponseParser implements ResponseParser {
                                 result = new InitResult();
                                 result.setCode(200);
                                 result.state = 1;
-                                JSONObject content0 = obj.optJSONObject("content");
-                                if (content0 != null) {
-                                        String sessionId = content0.optString("tid");
+                                JSONObject contentJson = obj.optJSONObject("content");
+                                if (contentJson != null) {
+                                        String sessionId = contentJson.optString("tid");
                                         if (sessionId != null) {
                                                 request.conversation.setTid(sessionId);
                                         }
                                         /** 设置提示文字*/
-                                        JSONArray autoResponse = content0.optJSONArray("autoResponse");
+                                        JSONArray autoResponse = contentJson.optJSONArray("autoResponse");
                                         // The prompt text is taken only when autoResponse has
                                         // exactly two entries, from the second one's "c". If that
                                         // entry is not an object, the thrown exception adds error
