@@ -369,10 +369,10 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 
     }
 
-    private void startSession(ChatSession chatSession2) {
+    private void startSession(ChatSession session) {
         chatSession.unreadCount++;
         setCommuteState(3);
-        InitRequest request = new InitRequest(chatSession2);
+        InitRequest request = new InitRequest(session);
         request.execute(this, TAG);
     }
 

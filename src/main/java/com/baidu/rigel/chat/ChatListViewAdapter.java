@@ -769,8 +769,8 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 		return view;
 	}
 
-	public void setChatSession(ChatSession chatSession2) {
-		this.chatSession = chatSession2;
+	public void setChatSession(ChatSession chatSession) {
+		this.chatSession = chatSession;
 	}
 
 	public void addMessageAndRefresh(ChatInformation msg) {

@@ -304,8 +304,8 @@ public class ChatInformation {
         return msgCtime;
     }
 
-    public void setDisplayMsgType(int msgType2) {
-        this.displayMsgType = msgType2;
+    public void setDisplayMsgType(int displayMsgType) {
+        this.displayMsgType = displayMsgType;
     }
 
     public void setMsgCtime(long msgCtime) {
