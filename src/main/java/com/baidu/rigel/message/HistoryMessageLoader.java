@@ -41,12 +41,12 @@ public class HistoryMessageLoader {
      * Stays true until the first non-empty response is parsed; it is passed to every ExpushRequest
      * this loader sends.
      */
-    private boolean firstLoad2 = true;
+    private boolean firstLoad = true;
     /**
      * Running count of messages added across all pages for this loader; it is never reset, so the
      * 500 cap applies to the loader's whole life.
      */
-    private int firstLoad;
+    private int loadedCount;
 
     public HistoryMessageLoader(ChatSession session, String key) {
         this.session = session.site;
@@ -363,7 +363,7 @@ public class HistoryMessageLoader {
     }
     
     public void requestMessages(ChatSession session, final String key) {
-    	new ExpushRequest(session, firstLoad2).send(null, key);
+    	new ExpushRequest(session, firstLoad).send(null, key);
     }
 
     /**
@@ -374,7 +374,7 @@ public class HistoryMessageLoader {
         List result = null;
         if (!TextUtils.isEmpty(data)) {
             result = new ArrayList();
-            firstLoad2 = false;
+            firstLoad = false;
             try {
                 JSONObject object = new JSONObject(data);
                 final int more = object.optInt("more");
@@ -429,7 +429,7 @@ public class HistoryMessageLoader {
                 if (null != result && result.size() > 0) {
                     this.session.setSystime(lastMessageObject.getServertime());
                     this.session.setEndtime(lastObject.getServertime());
-                    firstLoad += result.size();
+                    loadedCount += result.size();
 
                     Logger.info("TAG", "handleHistoryMessage requestHistoryMessages setSystime" + this.session.getSystime());
                     DbManager.getInstance().insertBatchMessages(result, this.session.getUcid());
@@ -445,14 +445,14 @@ public class HistoryMessageLoader {
                     this.session.setStarttime(this.session.getSystime());
                     this.session.setEndtime(this.session.getSystime());
                     Logger.info("TAG", "handleHistoryMessage requestHistoryMessages systime" + this.session.getSystime());
-                } else if(more == 1 && firstLoad < 500
+                } else if(more == 1 && loadedCount < 500
                     && System.currentTimeMillis() - this.session.getEndtime() / 1000 < 7776000000L)
                 {
                     // keep paging while fewer than 500 messages are loaded and the range is within 90 days
                     this.session.setEndtime(lastObject.getServertime());
                     // Paging continues from the last entry's time. 7776000000 ms is 90 × 86400000
                     // (90 days), compared against endtime converted from µs to ms. Each response
-                    // is parsed here again, so firstLoad reaching 500 stops the chain.
+                    // is parsed here again, so loadedCount reaching 500 stops the chain.
                     requestMessages(session, historyKey);
                     Logger.info("TAG", "handleHistoryMessage requestHistoryMessages");
                 } else {
