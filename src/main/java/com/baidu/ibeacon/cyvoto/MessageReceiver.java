@@ -60,9 +60,9 @@ public class MessageReceiver extends BroadcastReceiver {
             for (int i = 0; i < pushInfoEntity.notifies.size(); i++) {
                 BeaconPullEntity pullEntity = (BeaconPullEntity) pushInfoEntity.notifies.get(i);
                 int id = pullEntity.type + 1000;
-                PendingIntent pendingIntent2 = PendingIntent.getActivity(context, id, buildPushIntent(pullEntity), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, id, buildPushIntent(pullEntity), PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new Notification(NotificationIconResolver.getResourceId(context, IBeaconApplication.getNotificationIconName()), pullEntity.title, System.currentTimeMillis());
-                notification.setLatestEventInfo(context, pullEntity.title, pullEntity.content, pendingIntent2);
+                notification.setLatestEventInfo(context, pullEntity.title, pullEntity.content, pendingIntent);
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notificationManager.notify(id, onChannel(context, notificationManager, notification));
                 BeaconGuard.reportEvent(context, Constant.TG_NOTIFY_ARRIVAL, pullEntity.type, pullEntity.tid);
