@@ -55,7 +55,7 @@ public class SignalAnalyst implements Analyst {
                     // reading 99 gives 85, which is not weak.
                     signalStrengthValue = -113 + 2 * asu;
 
-                    if (Log.isLoggable(3)) {
+                    if (Log.isLoggable(android.util.Log.DEBUG)) {
                         Log.d(TAG, "signalStrengthValue change to " + signalStrengthValue);
                     }
                 }

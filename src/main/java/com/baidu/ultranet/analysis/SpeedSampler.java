@@ -73,7 +73,7 @@ public class SpeedSampler {
                 downloadAverage.addMeasurement(speed);
             }
 
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d(TAG, "duration: " + timeSpan / 1e6 + "ms, size: "
                                 + record.downloadSizeInBytes + "bytes, speed: "
                                 + speed + "KB/s, avg: "
