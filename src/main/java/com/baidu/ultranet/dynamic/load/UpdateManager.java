@@ -43,7 +43,7 @@ public class UpdateManager {
 
     public void setExternalSoLib(String url, String md5) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(md5)) {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(android.util.Log.VERBOSE)) {
                 Log.v(TAG, "latest lib is null");
             }
             externalSoLibUpdated(null);
@@ -53,10 +53,10 @@ public class UpdateManager {
                 // Only download over wifi.
                 if (allowDownloadInCurrentNetwork()) {
                     scheduleUpdate(lib);
-                } else if (Log.isLoggable(2)) {
+                } else if (Log.isLoggable(android.util.Log.VERBOSE)) {
                     Log.v(TAG, "will download later in wifi");
                 }
-            } else if (Log.isLoggable(2)) {
+            } else if (Log.isLoggable(android.util.Log.VERBOSE)) {
                 Log.v(TAG, "lib is update-to-date");
             }
         }
@@ -82,13 +82,12 @@ public class UpdateManager {
                 @Override
                 public void run() {
                     try {
-                        boolean result = doUpdate();
-                        if (result) {
-                            if (Log.isLoggable(3)) {
+                        if (doUpdate()) {
+                            if (Log.isLoggable(android.util.Log.DEBUG)) {
                                 Log.d(TAG, "Update succeeded");
                             }
                         } else {
-                            if (Log.isLoggable(3)) {
+                            if (Log.isLoggable(android.util.Log.DEBUG)) {
                                 Log.d(TAG, "Update failed");
                             }
                         }
@@ -109,7 +108,7 @@ public class UpdateManager {
                     // Set up the working directory.
                     File tempDir = new File(tempDirPath);
                     if ((!tempDir.exists()) || (!tempDir.isDirectory()) || (tempDir.isFile())) {
-                        if (Log.isLoggable(3)) {
+                        if (Log.isLoggable(android.util.Log.DEBUG)) {
                             Log.d(TAG, "Cleaning temp dir");
                         }
                         tempDir.delete();
@@ -120,12 +119,12 @@ public class UpdateManager {
                     File assembleEntry = new File(tempDir, UUID.randomUUID().toString());
                     completed = downloader.download(lib.getUrl(), assembleEntry);
                     if (completed) {
-                        if (Log.isLoggable(3)) {
+                        if (Log.isLoggable(android.util.Log.DEBUG)) {
                             Log.d(TAG, "Merging related lib(s)");
                         }
                         String md5 = FileUtils.md5(assembleEntry);
                         if (TextUtils.isEmpty(md5) || !md5.equalsIgnoreCase(lib.getMd5())) {
-                            if (Log.isLoggable(3)) {
+                            if (Log.isLoggable(android.util.Log.DEBUG)) {
                                 Log.d(TAG, "Failed to download the entry file due to broken link");
                             }
                             completed = false;
@@ -136,20 +135,20 @@ public class UpdateManager {
                                 if (assembled.exists()) {
                                     completed = true;
                                 } else {
-                                    if (Log.isLoggable(3)) {
+                                    if (Log.isLoggable(android.util.Log.DEBUG)) {
                                         Log.d(TAG, "Failed to merge all related libs");
                                     }
                                     completed = false;
                                 }
                             } else {
-                                if (Log.isLoggable(3)) {
+                                if (Log.isLoggable(android.util.Log.DEBUG)) {
                                     Log.d(TAG, "Failed to assemble entry file");
                                 }
                                 completed = false;
                             }
                         }
                     } else {
-                        if (Log.isLoggable(3)) {
+                        if (Log.isLoggable(android.util.Log.DEBUG)) {
                             Log.d(TAG, "Failed to download the entry file due to broken link");
                         }
                         completed = false;
@@ -175,11 +174,11 @@ public class UpdateManager {
 
     final void deleteTempFiles() {
         try {
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(android.util.Log.VERBOSE)) {
                 Log.v(TAG, "start cleaning up temp dir");
             }
             FileUtils.deleteFile(new File(getTempDir()));
-            if (Log.isLoggable(2)) {
+            if (Log.isLoggable(android.util.Log.VERBOSE)) {
                 Log.v(TAG, "finish cleaning up temp dir");
             }
         } catch (Throwable e) {
@@ -188,7 +187,7 @@ public class UpdateManager {
     }
 
     final void deleteOldVersion(SoLib model) {
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(android.util.Log.VERBOSE)) {
             Log.v(TAG, "start cleaning up old versions");
         }
         try {
@@ -202,7 +201,7 @@ public class UpdateManager {
                         File file = files[i];
                         if (file != null && model != null && file.getName().equalsIgnoreCase(model.getMd5())) {
                             // skip deleting active version.
-                            if (Log.isLoggable(2)) {
+                            if (Log.isLoggable(android.util.Log.VERBOSE)) {
                                 Log.v(TAG, "active lib kept: " + file.getName());
                             }
                         } else {
@@ -214,7 +213,7 @@ public class UpdateManager {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(android.util.Log.VERBOSE)) {
             Log.v(TAG, "finish cleaning up old versions");
         }
     }
