@@ -1305,8 +1305,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             }
 
         } else if (event.getCode() == 3000) {
-            Object temp = event.getData();
-            Object[] params = (Object[]) temp;
+            Object[] params = (Object[]) event.getData();
             if (params == null || params.length != 2) {
                 return;
             }

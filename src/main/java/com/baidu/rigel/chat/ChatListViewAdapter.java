@@ -921,8 +921,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 
 	public void appendMessages(List messages) {
 		for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
-			ChatInformation obj = (ChatInformation) iterator.next();
-			appendMessage(false, obj);
+			appendMessage(false, (ChatInformation) iterator.next());
 		}
 	}
 

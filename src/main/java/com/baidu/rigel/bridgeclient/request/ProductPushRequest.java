@@ -90,8 +90,7 @@ public class ProductPushRequest extends AbstractRequester {
 
 		// The URL parameters are turned into a query string, which then replaces the request URL.
 		String sign = request.buildQuery(request.getUrlParams());
-		String temp = url.toString() + sign;
-		request.setUrl(temp);
+		request.setUrl(url.toString() + sign);
 
 		JSONObject postData = new JSONObject();
 		try {
