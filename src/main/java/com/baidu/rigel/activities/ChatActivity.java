@@ -60,6 +60,7 @@ import com.baidu.rigel.http.base.Response;
 import com.baidu.rigel.http.RequestListener;
 import com.baidu.rigel.http.RequestManager;
 import com.baidu.rigel.imageloader.ImageLoader;
+import com.baidu.rigel.invoker.ChatConstant;
 import com.baidu.rigel.message.HistoryMessageLoader;
 import com.baidu.rigel.message.MessageSender;
 import com.baidu.rigel.message.AutoResendLogic;
@@ -502,10 +503,10 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
      */
     void handleHistoryStateBackup(int state) {
         if (state == 0) {
-            if (this.chatSession.intentSource == 2) {
+            if (this.chatSession.intentSource == ChatConstant.INTENT_SOURCE_SITE_LIST) {
                 leaveMessageText.setVisibility(View.VISIBLE);
                 titleLoading.setVisibility(View.GONE);
-            } else if (this.chatSession.intentSource == 1) {
+            } else if (this.chatSession.intentSource == ChatConstant.INTENT_SOURCE_THREE_PART) {
                 titleLoading.setVisibility(View.GONE);
                 scheduleHistoryRetry();
             } else {
@@ -702,7 +703,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
      * sources release ChatConfig instead.
      */
     private void setExitResult() {
-        if (this.chatSession.intentSource == 2) {
+        if (this.chatSession.intentSource == ChatConstant.INTENT_SOURCE_SITE_LIST) {
             Intent intent = new Intent();
             intent.putExtra("last_content", this.chatSession.site.getLastContent());
             intent.putExtra("systime", this.chatSession.site.getSystime());

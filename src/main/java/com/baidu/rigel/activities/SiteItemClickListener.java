@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.baidu.rigel.bridgeclient.R;
 import com.baidu.rigel.database.DbManager;
 import com.baidu.rigel.chat2.Site;
+import com.baidu.rigel.invoker.ChatConstant;
 
 class SiteItemClickListener implements AdapterView.OnItemClickListener {
 	final SiteListActivity activity;
@@ -41,7 +42,7 @@ class SiteItemClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("ucid", activity.selectedSite.getUcid());
 			intent.putExtra("site_id", activity.selectedSite.getSiteId());
 			intent.putExtra("bid", activity.selectedSite.getBid());
-			intent.putExtra("intent_source", 2);
+			intent.putExtra("intent_source", ChatConstant.INTENT_SOURCE_SITE_LIST);
 			// Request code 101 tags this launch when its result returns to SiteListActivity.
 			activity.startActivityForResult(intent, 101);
 			DbManager.getInstance().updateSiteUnread(activity.selectedSite);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.android.common.util.DeviceId;
 import com.baidu.rigel.database.DbManager;
+import com.baidu.rigel.invoker.ChatConstant;
 import com.baidu.rigel.util.Logger;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
@@ -42,7 +43,7 @@ public class ChatSession {
     public CustomerService customerService = new CustomerService();
     public String tid = "";
 
-    public int intentSource = 0;
+    public int intentSource = ChatConstant.INTENT_SOURCE_UNKNOW;
     public String bridgeName = "";
     public String token;
 
@@ -89,7 +90,7 @@ public class ChatSession {
         String cardInfo;
         Uri uri = _inte.getData();
         // Defaults to 1. Only the extras branch can override it, through "intent_source".
-        intentSource = 1;
+        intentSource = ChatConstant.INTENT_SOURCE_THREE_PART;
         if (uri != null) {
             Logger.info(TAG, "parseParams ->" + _inte);
             // URI queries use the keys "appid" and "siteid", while extras use "app_id" and
