@@ -12,7 +12,7 @@ public final class ReflectUtils {
     /**
      * 调用反射方法
      *
-     * @param className  类
+     * @param clazz      类
      * @param instance   类实例
      * @param methodName 反射方法名
      * @param types      参数类型
@@ -21,14 +21,14 @@ public final class ReflectUtils {
      * @return 返回方法调用结果
      */
     @SuppressWarnings("unchecked")
-    public static Object invokeWithResult(Class className, Object instance, String methodName, Class[] types,
+    public static Object invokeWithResult(Class clazz, Object instance, String methodName, Class[] types,
             Object[] values, Object initValue) {
         // Returned when lookup or invocation fails, so failure looks like a call that returned
         // this value.
         Object value = initValue;
         try {
             // Finds only methods declared on this exact class, not inherited ones.
-            Method method = className.getDeclaredMethod(methodName, types);
+            Method method = clazz.getDeclaredMethod(methodName, types);
             // Needed so private methods can be called.
             method.setAccessible(true);
             value = method.invoke(instance, values);
@@ -42,17 +42,17 @@ public final class ReflectUtils {
     /**
      * 调用反射方法
      *
-     * @param className  类
+     * @param clazz      类
      * @param instance   类实例
      * @param methodName 反射方法名
      * @param types      参数类型
      * @param values     参数值
      */
     @SuppressWarnings("unchecked")
-    public static void invokeDeclared(Class className, Object instance, String methodName, Class[] types, Object[] values) {
+    public static void invokeDeclared(Class clazz, Object instance, String methodName, Class[] types, Object[] values) {
         // Same lookup as invokeWithResult; the result is discarded.
         try {
-            Method method = className.getDeclaredMethod(methodName, types);
+            Method method = clazz.getDeclaredMethod(methodName, types);
             method.setAccessible(true);
             method.invoke(instance, values);
         } catch (Throwable e) {
