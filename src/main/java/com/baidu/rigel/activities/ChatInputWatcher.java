@@ -24,7 +24,7 @@ class ChatInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -40,9 +40,9 @@ class ChatInputWatcher implements TextWatcher {
 
     final ChatActivity activity;
 
-    ChatInputWatcher(ChatActivity chatactivity) {
+    ChatInputWatcher(ChatActivity activity) {
         super();
-        activity = chatactivity;
+        this.activity = activity;
     }
 
 }

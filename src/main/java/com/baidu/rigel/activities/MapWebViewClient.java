@@ -36,9 +36,9 @@ class MapWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedSslError(WebView webview, SslErrorHandler handler, SslError sslerror) {
+    public void onReceivedSslError(WebView webview, SslErrorHandler handler, SslError error) {
         // The default handling cancels the load, so the refresh button is offered instead.
-        super.onReceivedSslError(webview, handler, sslerror);
+        super.onReceivedSslError(webview, handler, error);
         activity.refreshButton.setVisibility(View.VISIBLE);
     }
 
@@ -76,9 +76,9 @@ class MapWebViewClient extends WebViewClient {
         }
     }
 
-    MapWebViewClient(MapWebViewActivity mapwebviewactivity) {
+    MapWebViewClient(MapWebViewActivity activity) {
         super();
-        activity = mapwebviewactivity;
+        this.activity = activity;
     }
 
     final MapWebViewActivity activity;

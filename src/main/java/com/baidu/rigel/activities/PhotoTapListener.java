@@ -10,7 +10,7 @@ import com.baidu.rigel.widget.zoom.OnTapListener;
 class PhotoTapListener implements OnTapListener {
 
 	@Override
-	public void onTap(View view, float f, float f1) {
+	public void onTap(View view, float x, float y) {
 		
 		activity.finish();
 	}
@@ -19,9 +19,9 @@ class PhotoTapListener implements OnTapListener {
 
 	final DisplayBigPicActivity activity;
 
-	PhotoTapListener(DisplayBigPicActivity displaybigpicactivity) {
+	PhotoTapListener(DisplayBigPicActivity activity) {
 		super();
-		activity = displaybigpicactivity;
+		this.activity = activity;
 
 	}
 
