@@ -7,9 +7,9 @@ import android.webkit.WebView;
 
 public class DuWebChromeClient extends WebChromeClient {
     final DuWebView webView;
-    public DuWebChromeClient(DuWebView webView2) {
+    public DuWebChromeClient(DuWebView webView) {
         super();
-        webView=webView2;  
+        this.webView=webView;  
         
     }
     @Override
