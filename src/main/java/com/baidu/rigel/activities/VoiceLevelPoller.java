@@ -15,8 +15,7 @@ class VoiceLevelPoller implements Runnable {
 	public void run() {
 		if (fragment.recognizing
 				&& fragment.status == 2) {
-			long i = fragment.client.getCurrentDBLevelMeter();
-			fragment.updateVolume((int) i);
+			fragment.updateVolume((int) fragment.client.getCurrentDBLevelMeter());
 			fragment.handler.removeCallbacks(fragment.levelPoller);
 			fragment.handler.postDelayed(fragment.levelPoller, 50);
 		}
