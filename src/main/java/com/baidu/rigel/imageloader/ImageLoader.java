@@ -106,7 +106,7 @@ public class ImageLoader {
     }
 
     private ReentrantLock getUrlLock(String url) {
-        ReentrantLock urlLock = (ReentrantLock) this.urlLocks.get(url);
+        ReentrantLock urlLock = this.urlLocks.get(url);
         if (urlLock == null) {
             urlLock = new ReentrantLock();
             urlLocks.put(url, urlLock);
