@@ -327,7 +327,7 @@ public class PluginCenterListItemView extends LinearLayout {
         enterClickListener = listener;
     }
 
-    final void startInstall2(){
+    final void startInstall(){
         PluginInstallManager.getInstance(appContext).startInstall(pluginPackageName, installCallback);
     }
 
@@ -419,7 +419,7 @@ public class PluginCenterListItemView extends LinearLayout {
         refreshView();
     }
 
-    final void pauseInstall2(){
+    final void pauseInstall(){
         PluginInstallManager.getInstance(appContext).pauseInstall(pluginPackageName);
     }
 
@@ -518,7 +518,7 @@ public class PluginCenterListItemView extends LinearLayout {
             if (state != null) {
                 switch (state) {
                     case DOWNLOADING:
-                        pauseInstall2();
+                        pauseInstall();
                         break;
                     case PAUSE:
                         resumeInstall();
@@ -538,7 +538,7 @@ public class PluginCenterListItemView extends LinearLayout {
             if (state != null) {
                 switch (state) {
                     case UPDATE:
-                        startInstall2();
+                        startInstall();
                         break;
                     case OPEN:
                         onOpenClick(v);
