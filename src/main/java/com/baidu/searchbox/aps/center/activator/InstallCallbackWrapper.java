@@ -3,6 +3,7 @@ package com.baidu.searchbox.aps.center.activator;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.db.PluginCache;
 import com.baidu.searchbox.aps.base.utils.CommonUtils;
 import com.baidu.searchbox.aps.center.install.api.PluginInstallCallback;
@@ -33,7 +34,7 @@ class InstallCallbackWrapper implements PluginInstallCallback {
                 CommonUtils.showToast(text, Toast.LENGTH_LONG);
             }
         }
-        if (status == 3) {
+        if (status == PluginConstants.INSTALL_RESULT_CODE_NEED_RESTART) {
             TargetActivatorProxy.doRestart(TargetActivatorProxy.getAppContext(), mPackageName);
         }
         TargetActivatorProxy.notifyCallbackResult(mPackageName, status, errMsg);

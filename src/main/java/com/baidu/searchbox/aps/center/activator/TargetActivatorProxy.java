@@ -13,6 +13,7 @@ import com.baidu.megapp.api.INewTargetLoadedCallBack;
 import com.baidu.megapp.api.TargetActivator;
 import com.baidu.megapp.pm.MAPackageManager;
 import com.baidu.searchbox.aps.base.PluginManager;
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.db.PluginCache;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
@@ -159,7 +160,7 @@ public final class TargetActivatorProxy {
             }else {
                 int state = DownloadProgressProvider.getInstance(context).getInstallState(packageName, false);
                 // states 11 and 21 mean the plugin is still being installed
-                if (state == 11 || state == 21) {
+                if (state == PluginConstants.INSTALL_STATE_CODE_INSTALL_INSTALLING || state == PluginConstants.INSTALL_STATE_CODE_UPDATE_INSTALLING) {
                     if (BaseConfiger.isDebug()) {
                         Log.d(TAG, "checkOpenable: installing, return deny!");
                     }
@@ -332,8 +333,8 @@ public final class TargetActivatorProxy {
         if (TextUtils.isEmpty(packageName)) {
             packageName = "";
         }
-        if (status == 1) {
-            if (errCode == 201) {
+        if (status == PluginConstants.INSTALL_RESULT_CODE_SUCCESS) {
+            if (errCode == PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_HAS_INSTALLED) {
                 text = String.format(getAppContext()
                         .getString(ResourceUtils
                                 .getHostStringId(
@@ -346,26 +347,26 @@ public final class TargetActivatorProxy {
                                         "aps_center_plugin_notification_install_success_title")),
                         packageName);
             }
-        }else if (status == 2) {
-            if (errCode == 103) {
+        }else if (status == PluginConstants.INSTALL_RESULT_CODE_FAIL) {
+            if (errCode == PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_DISABLE) {
                 text = String.format(getAppContext()
                         .getString(ResourceUtils
                                 .getHostStringId(
                                         "aps_center_plugin_notification_install_disabled_title")),
                         packageName);
-            }else if (errCode == 101) {
+            }else if (errCode == PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_NET_EXCEPTION) {
                 text = String.format(getAppContext()
                         .getString(ResourceUtils
                                 .getHostStringId(
                                         "aps_center_plugin_notification_install_net_exception_title")),
                         packageName);
-            }else if (errCode == 102) {
+            }else if (errCode == PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_NO_DATA) {
                 text = String.format(getAppContext()
                         .getString(ResourceUtils
                                 .getHostStringId(
                                         "aps_center_plugin_notification_install_no_data_title")),
                         packageName);
-            }else if (errCode == 104) {
+            }else if (errCode == PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_VERSION_ERROR) {
                 text = String.format(getAppContext()
                         .getString(ResourceUtils
                                 .getHostStringId(

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.megapp.pm.MAPackageManager;
 import com.baidu.searchbox.aps.base.Plugin;
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
 import com.baidu.searchbox.aps.base.utils.CommonUtils;
@@ -129,9 +130,9 @@ public class PluginInstallManager {
         if (offer == null || !offer.enable || TextUtils.isEmpty(offer.downloadUrl)) {
             // 201 installed already, 103 disabled, 102 nothing to download
             if (offer == null && group.installPlugin != null) {
-                finish(packageName, callback, 1, 201);
+                finish(packageName, callback, PluginConstants.INSTALL_RESULT_CODE_SUCCESS, PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_HAS_INSTALLED);
             } else {
-                finish(packageName, callback, 2, offer != null && !offer.enable ? 103 : 102);
+                finish(packageName, callback, PluginConstants.INSTALL_RESULT_CODE_FAIL, offer != null && !offer.enable ? PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_DISABLE : PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_NO_DATA);
             }
             return;
         }
@@ -145,13 +146,13 @@ public class PluginInstallManager {
                 return;
             }
         } catch (IOException e) {
-            finish(packageName, callback, 2, 101);
+            finish(packageName, callback, PluginConstants.INSTALL_RESULT_CODE_FAIL, PluginConstants.INSTALL_RESULT_EXTRA_STATUS_CODE_NET_EXCEPTION);
             return;
         }
         setState(packageName, base + 1);
         MAPackageManager.getInstance(mAppContext).addPackage(packageName);
         PluginDBManager.getInstance(mAppContext).handleInstalled(packageName);
-        finish(packageName, callback, 1, 0);
+        finish(packageName, callback, PluginConstants.INSTALL_RESULT_CODE_SUCCESS, 0);
     }
 
     /** Downloads into file; false when a pause stopped it (the bytes so far stay in the progress). */

@@ -3,6 +3,7 @@ package com.baidu.searchbox.aps.center.install.download;
 import android.content.Context;
 
 import com.baidu.searchbox.aps.base.Plugin;
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
 import com.baidu.searchbox.aps.center.install.api.PluginInstallManager;
@@ -36,9 +37,9 @@ public class DownloadProgressProvider {
         PluginGroup group = PluginGroupManager.getPluginGroup(mAppContext, packageName);
         Plugin install = group.installPlugin;
         if (install != null && install.enable && !install.needRemove) {
-            return group.updatePlugin != null ? 3 : 2;
+            return group.updatePlugin != null ? PluginConstants.INSTALL_STATE_CODE_HAS_UPDATE : PluginConstants.INSTALL_STATE_CODE_INSTALLED;
         }
-        return 1;
+        return PluginConstants.INSTALL_STATE_CODE_NOT_INSTALL;
     }
 
     /** The running install's state only, or -1 (with fromRecords, the settled state instead). */

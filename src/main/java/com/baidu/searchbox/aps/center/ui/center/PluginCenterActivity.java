@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.LinearLayout;
 
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
 import com.baidu.searchbox.aps.base.utils.BaseConfiger;
@@ -412,21 +413,21 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
         int itemState = DownloadProgressProvider.getInstance(this).getPluginState(packageName);
         // 1: not installed, 3: update available, 2: installed,
         // 10/20: downloading, 12/22: paused, 11/21: installing
-        if (itemState == 1) {
+        if (itemState == PluginConstants.INSTALL_STATE_CODE_NOT_INSTALL) {
             itemView.setItemState(ItemState.INSTALL);
-        } else if (itemState == 3) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_HAS_UPDATE) {
             itemView.setItemState(ItemState.UPDATE);
-        } else if (itemState == 2) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_INSTALLED) {
             if (itemView.hasOpenClickListener()) {
                 itemView.setItemState(ItemState.OPEN);
             } else {
                 itemView.setItemState(ItemState.ENTER);
             }
-        } else if (itemState == 10 || itemState == 20) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_INSTALL_DOWNLOADING || itemState == PluginConstants.INSTALL_STATE_CODE_UPDATE_DOWNLOADING) {
             itemView.setItemState(ItemState.DOWNLOADING);
-        } else if (itemState == 12 || itemState == 22) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_INSTALL_PAUSE || itemState == PluginConstants.INSTALL_STATE_CODE_UPDATE_PAUSE) {
             itemView.setItemState(ItemState.PAUSE);
-        } else if (itemState == 11 || itemState == 21) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_INSTALL_INSTALLING || itemState == PluginConstants.INSTALL_STATE_CODE_UPDATE_INSTALLING) {
             itemView.setItemState(ItemState.INSTALLING);
         } else {
             itemView.setItemState(ItemState.NET);

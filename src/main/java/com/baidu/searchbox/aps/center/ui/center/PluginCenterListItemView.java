@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.utils.BaseConfiger;
 import com.baidu.searchbox.aps.base.utils.ResourceUtils;
@@ -585,16 +586,16 @@ public class PluginCenterListItemView extends LinearLayout {
                 Log.d(logTag, "packageName = " + pkgName + " stateCode = " + state);
             }
             switch (state) {
-                case 11:
-                case 21:
+                case PluginConstants.INSTALL_STATE_CODE_INSTALL_INSTALLING:
+                case PluginConstants.INSTALL_STATE_CODE_UPDATE_INSTALLING:
                     // Only codes 10 and 20 turn download forwarding back on. Every other code
                     // turns it off, so late byte updates after a pause, install or failure are not
                     // relayed.
                     downloadUpdatesEnabled = false;
                     PluginCenterDataManager.getInstance(appContext).sendMsgToPluginCenterUpdateInstall(pluginPackageName);
                     break;
-                case 12:
-                case 22:
+                case PluginConstants.INSTALL_STATE_CODE_INSTALL_PAUSE:
+                case PluginConstants.INSTALL_STATE_CODE_UPDATE_PAUSE:
                     downloadUpdatesEnabled = false;
                     PluginInstallManager.DownloadProgressData d = DownloadProgressProvider.getInstance(appContext).getDownloadProgress(pkgName);
                     if (d != null) {
@@ -603,15 +604,15 @@ public class PluginCenterListItemView extends LinearLayout {
                     }
                     PluginCenterDataManager.getInstance(appContext).sendMsgToPluginCenterUpdatePause(pluginPackageName, current, total);
                     break;
-                case 0:
-                case 1:
-                case 2:
-                case 3:
+                case PluginConstants.INSTALL_STATE_CODE_NO_DATA:
+                case PluginConstants.INSTALL_STATE_CODE_NOT_INSTALL:
+                case PluginConstants.INSTALL_STATE_CODE_INSTALLED:
+                case PluginConstants.INSTALL_STATE_CODE_HAS_UPDATE:
                     downloadUpdatesEnabled = false;
                     PluginCenterDataManager.getInstance(appContext).sendMsgToPluginCenter();
                     break;
-                case 10:
-                case 20:
+                case PluginConstants.INSTALL_STATE_CODE_INSTALL_DOWNLOADING:
+                case PluginConstants.INSTALL_STATE_CODE_UPDATE_DOWNLOADING:
                     downloadUpdatesEnabled = true;
                     PluginInstallManager.DownloadProgressData d2 = DownloadProgressProvider.getInstance(appContext).getDownloadProgress(pkgName);
                     if (d2 != null) {
