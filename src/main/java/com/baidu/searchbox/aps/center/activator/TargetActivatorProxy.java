@@ -87,7 +87,7 @@ public final class TargetActivatorProxy {
     public static int checkAndHandleBeforeLoad(Context context, String packageName, int flags,
             Object[] extObjs) {
         if (context == null || TextUtils.isEmpty(packageName)) {
-            return -1000000;
+            return PluginConstants.INVOKE_CODE_FAILED;
         }
 
         // True, so a successful check also records the open.
@@ -96,10 +96,10 @@ public final class TargetActivatorProxy {
         if (BaseConfiger.isDebug()) {
             Log.d(TAG, "checkAndHandleBeforeLoad: checkOpenCode=" + checkOpenCode);
         }
-        if (checkOpenCode != 1) {
+        if (checkOpenCode != PluginConstants.CHECK_OPEN_CODE_ACCESS) {
             return handleOpenFailed(context, packageName, checkOpenCode, flags, extObjs);
         }
-        return 0;
+        return PluginConstants.INVOKE_CODE_SUCCESS;
     }
 
     /**
@@ -131,7 +131,7 @@ public final class TargetActivatorProxy {
      */
     public static int checkOpenable(Context context, String packageName, boolean openImmediately,
             int flags, Object[] extObjs) {
-        int permitOpen = 0;
+        int permitOpen = PluginConstants.CHECK_OPEN_CODE_DENY;
 
         if (BaseConfiger.isDebug()) {
             Log.d(TAG, "checkOpenable: packageName=" + packageName + ", openImmediately=" +
@@ -155,7 +155,7 @@ public final class TargetActivatorProxy {
                         //record open / use
                         PluginInvokeManager.getInstance(context).recordOpen(packageName);
                     }
-                    permitOpen = 1;
+                    permitOpen = PluginConstants.CHECK_OPEN_CODE_ACCESS;
                 }
             }else {
                 int state = DownloadProgressProvider.getInstance(context).getInstallState(packageName, false);
@@ -182,7 +182,7 @@ public final class TargetActivatorProxy {
                             Log.d(TAG, "checkOpenable: install broken");
                         }
                         // Code 2 sends handleOpenFailed straight to the force-update path.
-                        return 2;
+                        return PluginConstants.CHECK_OPEN_CODE_FORCE_INSTALL;
                     } else {
                         MAPackageManager packageManager = MAPackageManager.getInstance(context);
                         boolean installed = packageManager.isPackageInstalled(packageName);
@@ -191,7 +191,7 @@ public final class TargetActivatorProxy {
                                 //record open / use
                                 PluginInvokeManager.getInstance(context).recordOpen(packageName);
                             }
-                            permitOpen = 1;
+                            permitOpen = PluginConstants.CHECK_OPEN_CODE_ACCESS;
                         } else {
                             if (BaseConfiger.isDebug()) {
                                 Log.d(TAG, "checkOpenable: megapp not install packageName=" +
@@ -456,9 +456,9 @@ public final class TargetActivatorProxy {
     public static int handleLoadError(Context context, String packageName, Object[] extObjs) {
         TargetActivatorCallback callback = getTargetActivatorCallback();
         if (callback == null || !callback.onHandleOpenFailed(packageName, extObjs)) {
-            return -1000000;
+            return PluginConstants.INVOKE_CODE_FAILED;
         }
-        return 11;
+        return PluginConstants.INVOKE_CODE_DO_HOST_EXECUTE_AFTER_FAILED;
     }
 
     /**
@@ -469,16 +469,16 @@ public final class TargetActivatorProxy {
     private static int handleOpenFailed(Context context, String packageName, int checkOpenCode,
                                         int flags, Object[] extObjs) {
         if (TextUtils.isEmpty(packageName)) {
-            return -1000000;
+            return PluginConstants.INVOKE_CODE_FAILED;
         }
-        if (checkOpenCode == 2) {
+        if (checkOpenCode == PluginConstants.CHECK_OPEN_CODE_FORCE_INSTALL) {
             return handleOpenFailedForce(context, packageName, flags, extObjs, true);
         }
 
         boolean hasHandle = handleOpenFailedInHost(context, packageName, extObjs);
         if (hasHandle) {
             handleInstallAfterHostExecuteSuccess(context, packageName, extObjs);
-            return 10;
+            return PluginConstants.INVOKE_CODE_DO_HOST_EXECUTE;
         }
         return handleOpenFailedOutHost(context, packageName, flags, extObjs, false);
     }
@@ -490,7 +490,7 @@ public final class TargetActivatorProxy {
     private static int handleOpenFailedDisable(Context context, String packageName, int flags,
             Object[] extObjs, boolean handleInHost) {
         int code;
-        if ((0x1000000 & flags) != 0) {
+        if ((PluginConstants.FLAG_ENABLE_DIABLE_DIALOG & flags) != 0) {
             Builder builder = new Builder();
             builder.setTitle(ResourceUtils
                     .getHostStringId("aps_center_plugin_disable_title"));
@@ -502,11 +502,11 @@ public final class TargetActivatorProxy {
                     .getHostStringId("aps_center_plugin_disable_cancel"),
                     cancelListener);
             builder.show(getAppContext());
-            code = 22;
+            code = PluginConstants.INVOKE_CODE_OPEN_DISABLE_DIALOG;
         }else if (handleInHost && handleOpenFailedInHost(context, packageName, extObjs)) {
-            code = 10;
+            code = PluginConstants.INVOKE_CODE_DO_HOST_EXECUTE;
         }else {
-            code = -1000000;
+            code = PluginConstants.INVOKE_CODE_FAILED;
         }
         return code;
     }
@@ -518,7 +518,7 @@ public final class TargetActivatorProxy {
     private static int handleOpenFailedForce(Context context, String packageName, int flags,
             Object[] extObjs, boolean handleInHost) {
         int code;
-        if ((0x10000000 & flags) != 0) {
+        if ((PluginConstants.FLAG_ENABLE_FORCE_DIALOG & flags) != 0) {
             PluginCache cache = PluginCache.getInstance(packageName);
             String pluginName = cache.getName(context);
             Builder builder = new Builder();
@@ -539,11 +539,11 @@ public final class TargetActivatorProxy {
                             .getHostStringId("aps_center_plugin_force_update_cancel"),
                     cancelListener);
             builder.show(getAppContext());
-            code = 23;
+            code = PluginConstants.INVOKE_CODE_OPEN_FORCE_DIALOG;
         }else if (handleInHost && handleOpenFailedInHost(context, packageName, extObjs)) {
-            code = 10;
+            code = PluginConstants.INVOKE_CODE_DO_HOST_EXECUTE;
         }else {
-            code = -1000000;
+            code = PluginConstants.INVOKE_CODE_FAILED;
         }
         return code;
     }
@@ -564,7 +564,7 @@ public final class TargetActivatorProxy {
         if (callback != null) {
             callback.onHandleOpenFailed(packageName, extObjs);
         }
-        return 30;
+        return PluginConstants.INVOKE_CODE_PLUGIN_INTERCEPT;
     }
 
     /**
@@ -574,10 +574,10 @@ public final class TargetActivatorProxy {
      */
     private static int handleOpenFailedInstall(Context context, String packageName, int flags,
             Object[] extObjs, boolean handleInHost) {
-        int code = -1000000;
-        if ((0x100000 & flags) == 0) {
+        int code = PluginConstants.INVOKE_CODE_FAILED;
+        if ((PluginConstants.FLAG_ENABLE_INSTALL & flags) == 0) {
             if (handleInHost && handleOpenFailedInHost(context, packageName, extObjs)) {
-                return 10;
+                return PluginConstants.INVOKE_CODE_DO_HOST_EXECUTE;
             }
             return code;
         } else if (CommonUtils.isNetworkConnected(getAppContext())) {
@@ -614,7 +614,7 @@ public final class TargetActivatorProxy {
         if (!hasCancel) {
             doInstallDialog(context, packageName, comfirmListener, cancelListener);
         }
-        return 21;
+        return PluginConstants.INVOKE_CODE_OPEN_INSTALL_DIALOG;
     }
 
     /**
@@ -625,7 +625,7 @@ public final class TargetActivatorProxy {
             boolean showInstallResult) {
         doInstallImmediatly(context, packageName, -1L,
                 null, showInstallResult);
-        return 20;
+        return PluginConstants.INVOKE_CODE_OPEN_INSTALL;
     }
 
     /**
@@ -679,12 +679,12 @@ public final class TargetActivatorProxy {
             boolean needCheckOpenableFirst) {
         if (needCheckOpenableFirst) {
             int code = checkAndHandleBeforeLoad(caller, targetPkgName, flags, extObjs);
-            if (code != 0) {
+            if (code != PluginConstants.INVOKE_CODE_SUCCESS) {
                 return code;
             }
         }
         TargetActivator.loadAndApplicationContext(caller, targetPkgName, callback);
-        return 0;
+        return PluginConstants.INVOKE_CODE_SUCCESS;
     }
 
     public static int loadAndGetClassLoader(Context caller, String targetPkgName,
@@ -698,12 +698,12 @@ public final class TargetActivatorProxy {
             boolean needCheckOpenableFirst) {
         if (needCheckOpenableFirst) {
             int code = checkAndHandleBeforeLoad(caller, targetPkgName, flags, extObjs);
-            if (code != 0) {
+            if (code != PluginConstants.INVOKE_CODE_SUCCESS) {
                 return code;
             }
         }
         TargetActivator.loadAndGetClassLoader(caller, targetPkgName, callback);
-        return 0;
+        return PluginConstants.INVOKE_CODE_SUCCESS;
     }
 
     /**
@@ -713,7 +713,7 @@ public final class TargetActivatorProxy {
             String methodName, LoadCallback loadCallback, Class[] parameterTypes,
             Object[] args, int flags, Object[] extObjs) {
         if (TextUtils.isEmpty(methodName)) {
-            return -1000000;
+            return PluginConstants.INVOKE_CODE_FAILED;
         }
         ClassLoaderCallback classLoaderCallback = new ClassLoaderCallback(methodName,
                 parameterTypes, args, loadCallback);
@@ -725,9 +725,9 @@ public final class TargetActivatorProxy {
                                  INewTargetLoadedCallBack callback, int flags,
                                  Object[] extObjs) {
         int code = checkAndHandleBeforeLoad(caller, targetPkgName, flags, extObjs);
-        if (code == 0) {
+        if (code == PluginConstants.INVOKE_CODE_SUCCESS) {
             TargetActivator.loadTarget(caller, targetPkgName, callback);
-            return 0;
+            return PluginConstants.INVOKE_CODE_SUCCESS;
         }
         return code;
     }
@@ -746,19 +746,19 @@ public final class TargetActivatorProxy {
             boolean needCheckOpenableFirst, int flags, Object[] extObjs) {
         int code;
         if (intent == null || intent.getComponent() == null) {
-            return -1000000;
+            return PluginConstants.INVOKE_CODE_FAILED;
         }
 
         code = checkAndHandleBeforeLoad(caller, intent.getComponent().getPackageName(), flags,
                 extObjs);
-        if (code == 0) {
+        if (code == PluginConstants.INVOKE_CODE_SUCCESS) {
             if (needCheckOpenableFirst) {
                 TargetActivator.loadTargetAndRun(caller, intent, true);
             }else {
                 TargetActivator.loadTargetAndRun(caller, intent,
                         new RunAfterLoadCallback());
             }
-            return 0;
+            return PluginConstants.INVOKE_CODE_SUCCESS;
         }
         return code;
     }
@@ -766,10 +766,10 @@ public final class TargetActivatorProxy {
     public static int loadTargetAndRun(Context caller, String targetPkgName, int flags,
                                        Object[] extObjs) {
         int code = checkAndHandleBeforeLoad(caller, targetPkgName, flags, extObjs);
-        if (code == 0) {
+        if (code == PluginConstants.INVOKE_CODE_SUCCESS) {
             TargetActivator.loadTargetAndRun(caller, targetPkgName,
                     new LoadTargetCallback());
-            return 0;
+            return PluginConstants.INVOKE_CODE_SUCCESS;
         }
         return code;
     }

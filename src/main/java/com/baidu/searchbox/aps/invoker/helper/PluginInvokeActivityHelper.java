@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.baidu.megapp.util.MegUtils;
 import com.baidu.searchbox.aps.base.PluginManager;
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.db.PluginCache;
 import com.baidu.searchbox.aps.base.ui.PluginLoadingView;
 import com.baidu.searchbox.aps.base.utils.BaseConfiger;
@@ -98,7 +99,7 @@ public class PluginInvokeActivityHelper {
         boolean needInvokerFinish = true;
         boolean needReport = false;
         // Never reported as is: needReport is set only on the branches that overwrite this value.
-        int invokeFlag = -1000000;
+        int invokeFlag = PluginConstants.INVOKE_CODE_FAILED;
         if (mInterface != null) {
             hostExtra = mInterface.parseExtraInHost(intent);
             mInterface.parseExtraInHost(intent, baseExtra);

@@ -803,7 +803,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
         @Override
         public void onClick(android.view.View v) {
             com.baidu.searchbox.aps.center.activator.TargetActivatorProxy.loadTargetAndRun(mActivity, mPackageName,
-                    0x100000, null);
+                    PluginConstants.FLAG_ENABLE_INSTALL, null);
         }
     }
 
