@@ -1,6 +1,7 @@
 package com.baidu.searchbox.aps.center.activator;
 
 import com.baidu.megapp.api.INewGetClassLoaderCallback;
+import com.baidu.megapp.api.TargetActivator;
 
 import java.lang.reflect.Method;
 
@@ -26,7 +27,7 @@ class ClassLoaderCallback implements INewGetClassLoaderCallback {
     public void getClassLoaderCallback(int statusCode, ClassLoader classLoader) {
         Object result = null;
         int dot = mMethodName.lastIndexOf('.');
-        if (statusCode == 0 && classLoader != null && dot > 0) {
+        if (statusCode == TargetActivator.STATUS_CODE_SUCCESS && classLoader != null && dot > 0) {
             try {
                 Method method = classLoader.loadClass(mMethodName.substring(0, dot))
                         .getMethod(mMethodName.substring(dot + 1), mParameterTypes);
