@@ -22,7 +22,7 @@ public class NotificationManager extends Activity {
         super.onCreate(savedInstanceState);
         this.pushEntity = (BeaconPullEntity) getIntent().getSerializableExtra("beacon_push_info");
         if (this.pushEntity == null) {
-            this.type = 0;
+            this.type = Constant.TYPE_NO_NETWORK;
         } else {
             this.type = this.pushEntity.type;
         }
@@ -30,26 +30,26 @@ public class NotificationManager extends Activity {
             Intent activityIntent = null;
             StringBuffer url = new StringBuffer("cyvoto://");
             switch (this.type) {
-                case 0:
+                case Constant.TYPE_NO_NETWORK:
                     url.append("nearby");
                     break;
-                case 1:
+                case Constant.TYPE_DETAIL:
                     url.append("tuandetail?tuanid=" + this.pushEntity.tid);
                     break;
-                case 2:
+                case Constant.TYPE_LIST:
                     url.append("topic?specialid=" + this.pushEntity.tid);
                     break;
-                case 3:
+                case Constant.TYPE_WAP:
                     url.append("web?url=" + Uri.encode(this.pushEntity.url) + "&hasnav=1");
                     break;
-                case 11:
+                case Constant.TYPE_BAILIANWIFI:
                     url.append("tuandetail?tuanid=" + this.pushEntity.tid);
                     url.append("&fromtype=2");
                     url.append("&isbilianrouter=true");
                     url.append("&mac=" + this.pushEntity.wifi_mac_add);
                     url.append("&ssid=" + Uri.encode(this.pushEntity.wifi_ssid));
                     break;
-                case 12:
+                case Constant.TYPE_NOTBAILIANWIFI:
                     url.append("tuandetail?tuanid=" + this.pushEntity.tid);
                     url.append("&fromtype=2");
                     url.append("&isbilianrouter=false");
