@@ -55,11 +55,11 @@ public class MessageReceiver extends BroadcastReceiver {
             msgnotification.flags = Notification.FLAG_AUTO_CANCEL;
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 1000, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             msgnotification.setLatestEventInfo(context, title, content, pendingIntent);
-            notificationManager.notify(1000, onChannel(context, notificationManager, msgnotification));
+            notificationManager.notify(Constant.NOTIFICATION_ID, onChannel(context, notificationManager, msgnotification));
         } else if (pushInfoEntity.notifies != null) {
             for (int i = 0; i < pushInfoEntity.notifies.size(); i++) {
                 BeaconPullEntity pullEntity = (BeaconPullEntity) pushInfoEntity.notifies.get(i);
-                int id = pullEntity.type + 1000;
+                int id = pullEntity.type + Constant.NOTIFICATION_ID;
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, id, buildPushIntent(pullEntity), PendingIntent.FLAG_UPDATE_CURRENT);
                 Notification notification = new Notification(NotificationIconResolver.getResourceId(context, IBeaconApplication.getNotificationIconName()), pullEntity.title, System.currentTimeMillis());
                 notification.setLatestEventInfo(context, pullEntity.title, pullEntity.content, pendingIntent);
