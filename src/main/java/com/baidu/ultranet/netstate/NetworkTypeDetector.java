@@ -67,19 +67,19 @@ public final class NetworkTypeDetector {
     String name = "unknown";
 
     switch (getNetworkType()) {
-      case 1:
+      case NetworkInfoHelper.TYPE_WIFI:
         name = "wifi";
         break;
-      case 2:
+      case NetworkInfoHelper.TYPE_2G:
         name = "2g";
         break;
-      case 3:
+      case NetworkInfoHelper.TYPE_3G:
         name = "3g";
         break;
-      case 4:
+      case NetworkInfoHelper.TYPE_4G:
         name = "4g";
         break;
-      case 5:
+      case NetworkInfoHelper.TYPE_UNKNOWN:
         name = "unknown";
         break;
     }
@@ -98,7 +98,7 @@ public final class NetworkTypeDetector {
    */
   public final int getNetworkType() {
     // Stays 5 (unknown) when either system service is unavailable or there is no active network.
-    int code = 5;
+    int code = NetworkInfoHelper.TYPE_UNKNOWN;
     ConnectivityManager manager = getConnectivityManager();
     TelephonyManager telManager = getTelephonyManager();
     if (manager != null && telManager != null) {
@@ -107,7 +107,7 @@ public final class NetworkTypeDetector {
         // Every active network that is not Wi-Fi is classified by the telephony radio type,
         // whatever its connectivity type.
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-          code = 1;
+          code = NetworkInfoHelper.TYPE_WIFI;
         } else {
           // 3G, LTE (4) or, for every other radio type including an unknown one, 2G.
           code = NetworkInfoHelper.radioType(telManager.getNetworkType());

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.ultranet.Log;
 import com.baidu.ultranet.analysis.NetworkAnalyst;
+import com.baidu.ultranet.analysis.NetworkInfoHelper;
 import com.baidu.ultranet.utils.FileUtils;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class UpdateManager {
 
     private boolean allowDownloadInCurrentNetwork() {
         return NetworkAnalyst.getInstance(context).networkInfoHelper()
-                .getNetworkType() == 1;
+                .getNetworkType() == NetworkInfoHelper.TYPE_WIFI;
     }
 
     private boolean isUpdateNeeded(SoLib lib) {
