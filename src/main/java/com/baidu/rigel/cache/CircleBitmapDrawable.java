@@ -45,8 +45,7 @@ public class CircleBitmapDrawable extends Drawable {
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
-        int colori = Color.parseColor("#dbdada");
-        borderPaint.setColor(colori);
+        borderPaint.setColor(Color.parseColor("#dbdada"));
         borderPaint.setStrokeWidth(border);
         borderPaint.setStrokeWidth(1.0f);
     }
