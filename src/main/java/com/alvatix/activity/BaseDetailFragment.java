@@ -137,9 +137,9 @@ public abstract class BaseDetailFragment extends Fragment implements View.OnClic
 		this.titleView.setOnClickListener(new TitleClickListener(this));
 		this.bottomButton = (Button) this.contentView.findViewById(R.id.bottom_btn);
 		if ((this.dealDetail == null) || (TextUtils.isEmpty(this.dealDetail.bottomAction))) {
-			this.bottomButton.setVisibility(8);
+			this.bottomButton.setVisibility(View.GONE);
 		} else {
-			this.bottomButton.setVisibility(0);
+			this.bottomButton.setVisibility(View.VISIBLE);
 			this.bottomButton.setOnClickListener(new BuyClickListener(this));
 		}
 	}
@@ -275,7 +275,7 @@ public abstract class BaseDetailFragment extends Fragment implements View.OnClic
 			promise1.setText(this.dealDetail.promiseTime == 1 ? R.string.tag_promise_1_time : R.string.tag_promise_otime);
 			promise1.setOnClickListener(this);
 		} else {
-			promise1.setVisibility(8);
+			promise1.setVisibility(View.GONE);
 		}
 
 		TextView promise2 = (TextView)this.contentView.findViewById(R.id.deal_refund2);
@@ -284,7 +284,7 @@ public abstract class BaseDetailFragment extends Fragment implements View.OnClic
 			promise2.setText(this.dealDetail.promiseReceipt == 1 ? R.string.tab_promise_receipt : R.string.tab_promise_notreceipt);
 			promise2.setOnClickListener(this);
 		} else {
-			promise2.setVisibility(8);
+			promise2.setVisibility(View.GONE);
 		}
 	}
 
@@ -540,9 +540,9 @@ public abstract class BaseDetailFragment extends Fragment implements View.OnClic
 				spaceScore.setText(getString(R.string.hero_space_score, new Object[] { Integer.valueOf(this.dealDetail.reviewCount)}));
 				ratingArea.setOnClickListener(new RatingClickListener(this));
 			} else {
-				score.setVisibility(8);
+				score.setVisibility(View.GONE);
 				spaceScore.setText("暂无评分");
-				ratingButton.setVisibility(8);
+				ratingButton.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import com.alvatix.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -61,7 +62,7 @@ public class InvoiceActivity extends BaseActivity
         TextView titleView = (TextView)findViewById(R.id.common_title);
         titleView.setText(R.string.invoice_title);
         Button btnHistory = (Button)findViewById(R.id.common_action);
-        btnHistory.setVisibility(8);
+        btnHistory.setVisibility(View.GONE);
         final ImageView icon = (ImageView)findViewById(R.id.invoice_need_icon);
         if(isPersonal) {
 			icon.setImageResource(2130837548);

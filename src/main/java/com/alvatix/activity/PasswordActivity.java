@@ -222,7 +222,7 @@ public class PasswordActivity extends BaseActivity {
 		iconThird.setImageResource(R.drawable.ic_step_3_selected);
 		inputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		// 8 is View.GONE.
-		resendButton.setVisibility(8);
+		resendButton.setVisibility(View.GONE);
 		if (passwordType == 10) {
 			confirmButton.setText(R.string.complete_registration);
 		} else {

@@ -48,7 +48,7 @@ public class SatisfactionActivity extends BaseActivity
         findViewById(R.id.common_back).setOnClickListener(new SatisfactionBackListener(this));
         TextView textView = (TextView)findViewById(R.id.common_title);
         textView.setText(R.string.setting_feedback);
-        findViewById(R.id.common_action).setVisibility(8);
+        findViewById(R.id.common_action).setVisibility(View.GONE);
         listView = ((ListView)findViewById(R.id.satisfaction_list));
         adapter = new SatisfactionAdapter(this, this, values);
         listView.setAdapter(adapter);

@@ -171,9 +171,9 @@ public class SelectCityActivity extends BaseActivity
     // shown while locateMode stays false.
     if (!activity.getIntent().getBooleanExtra("locate", true))
     {
-      activity.locateTitle.setVisibility(8);
-      activity.locateLayout.setVisibility(8);
-      activity.locateContainer.setVisibility(8);
+      activity.locateTitle.setVisibility(View.GONE);
+      activity.locateLayout.setVisibility(View.GONE);
+      activity.locateContainer.setVisibility(View.GONE);
     }
   }
 
@@ -210,8 +210,8 @@ public class SelectCityActivity extends BaseActivity
         return;
       }
       this.currentCity = matched;
-      this.locateContainer.setVisibility(8);
-      this.locateLayout.setVisibility(0);
+      this.locateContainer.setVisibility(View.GONE);
+      this.locateLayout.setVisibility(View.VISIBLE);
       this.locateText.setText("我在: " + this.currentCity.name);
     }
   }

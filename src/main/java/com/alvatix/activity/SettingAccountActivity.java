@@ -54,9 +54,9 @@ public class SettingAccountActivity extends BaseActivity
         PrefsHelper.setNewMessageFlag(activity.prefs, false);
         // The account badge is always hidden; the more-tab badge is hidden only when preferences
         // give it no other reason to show.
-        MainActivity.getAlvatixTabBadge().setVisibility(8);
+        MainActivity.getAlvatixTabBadge().setVisibility(View.GONE);
         if (!PrefsHelper.hasMoreTabBadge(activity.prefs)) {
-            MainActivity.getMoreTabBadge().setVisibility(8);
+            MainActivity.getMoreTabBadge().setVisibility(View.GONE);
         }
         // The stored user is cleared before the logout task starts, so the local state is already
         // logged out while it runs.

@@ -60,8 +60,8 @@ public class SettingActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_more);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        findViewById(R.id.common_back).setVisibility(8);
-        findViewById(R.id.common_logo).setVisibility(0);
+        findViewById(R.id.common_back).setVisibility(View.GONE);
+        findViewById(R.id.common_logo).setVisibility(View.VISIBLE);
         TextView titleView = (TextView)findViewById(R.id.common_title);
         titleView.setText(R.string.more_title);
         Button mBtn = (Button)findViewById(R.id.common_action);
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity
         // When the check returns true the button is hidden, yet its text and listener are still
         // set.
         if (VersionChecker.check(getApplicationContext())) {
-            mBtn.setVisibility(8);
+            mBtn.setVisibility(View.GONE);
         }
         mBtn.setText(R.string.check_update);
         mBtn.setOnClickListener(new SettingButtonListener(this));

@@ -114,9 +114,9 @@ public class HorizontalGridView extends RelativeLayout
 		super.onLayout(flag, i, j, k, l);
 		// INVISIBLE keeps the arrow's space. The arrow is shown again once the items overflow.
 		if(arrowView != null && scrollView.getChildrenWidth() <= getWidth())
-			arrowView.setVisibility(4);
+			arrowView.setVisibility(View.INVISIBLE);
 		else if(arrowView != null)
-			arrowView.setVisibility(0);
+			arrowView.setVisibility(View.VISIBLE);
 	}
 
 	protected void onMeasure(int i, int j)

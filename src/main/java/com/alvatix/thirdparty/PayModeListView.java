@@ -108,7 +108,7 @@ public class PayModeListView extends LinearLayout
 				if(k == payModes.size() - 1)
 				{
 					TextView textview2 = (TextView)view.findViewById(R.id.pay_mode_divider);
-					textview2.setVisibility(4);
+					textview2.setVisibility(View.INVISIBLE);
 				}
 				addView(view);
 			}
