@@ -119,7 +119,7 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
         AccessibilityUtils.setContentDescription(this.mDeleteBtn, "清除");
         this.mDeleteBtn.setOnClickListener(this);
         // The delete button starts hidden (8 = GONE) and appears once the field has text.
-        this.mDeleteBtn.setVisibility(8);
+        this.mDeleteBtn.setVisibility(View.GONE);
         this.mChargeBtn = (Button) findViewById(ResUtils.id(this.mAct, "bd_wallet_gotocharge_btn"));
         this.mChargeBtn.setOnClickListener(this);
         this.mChargeAccountEditText = (PluginEditText) findViewById(ResUtils.id(this.mAct, "bd_wallet_charge_account"));
@@ -154,7 +154,7 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
                 }
                 if (!TextUtils.isEmpty(BalanceChargeActivity.this.mChargeAccountEditText.getText())) {
                     if (BalanceChargeActivity.this.mDeleteBtn != null && BalanceChargeActivity.this.mChargeBtn != null) {
-                        BalanceChargeActivity.this.mDeleteBtn.setVisibility(0);
+                        BalanceChargeActivity.this.mDeleteBtn.setVisibility(View.VISIBLE);
                         // Any text whose parsed value is not above zero, such as "0" or "0.00",
                         // leaves the charge button disabled.
                         if (StringUtils.parseFloat(BalanceChargeActivity.this.mChargeAccountEditText.getText().toString()) > 0.0f) {
@@ -169,7 +169,7 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
                 }
                 // Empty field: hide the delete button and disable charging.
                 if (BalanceChargeActivity.this.mDeleteBtn != null && BalanceChargeActivity.this.mChargeBtn != null) {
-                    BalanceChargeActivity.this.mDeleteBtn.setVisibility(8);
+                    BalanceChargeActivity.this.mDeleteBtn.setVisibility(View.GONE);
                     BalanceChargeActivity.this.mChargeBtn.setEnabled(false);
                 }
             }

@@ -522,8 +522,8 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 									TransferAccountActivity.this.mAct.runOnUiThread(new Runnable() {
 										public void run() {
 											// 0 is View.VISIBLE.
-											inText.setVisibility(0);
-											tipImage.setVisibility(0);
+											inText.setVisibility(View.VISIBLE);
+											tipImage.setVisibility(View.VISIBLE);
 											tipImage.setImageResource(ResUtils.drawable(context, "mobsec_auth_sms_loading"));
 											Animation operatingAnim = AnimationUtils
 													.loadAnimation(TransferAccountActivity.this.mAct, ResUtils.anim(context, "mobsec_code_loading_anim"));

@@ -248,10 +248,10 @@ public abstract class TransferBaseActivity extends BeanActivity {
         TextView bannerText = (TextView) findViewById(ResUtils.id(this.mAct, "top_txt_banner"));
         ((ImageView) findViewById(ResUtils.id(this.mAct, "wallet_transfer_image_del"))).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                bannerLayout.setVisibility(8);
+                bannerLayout.setVisibility(View.GONE);
             }
         });
-        bannerLayout.setVisibility(0);
+        bannerLayout.setVisibility(View.VISIBLE);
         bannerText.setText(announce.notice);
         if (!TextUtils.isEmpty(announce.url)) {
             bannerLayout.setOnClickListener(new View.OnClickListener() {

@@ -228,11 +228,11 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
             }
             if (position == this.sectionStarts[section]) {
                 holder.titleView.setText(this.sectionTitles[section]);
-                holder.titleView.setVisibility(0);
-                holder.dividerView.setVisibility(8);
+                holder.titleView.setVisibility(View.VISIBLE);
+                holder.dividerView.setVisibility(View.GONE);
             } else {
-                holder.titleView.setVisibility(8);
-                holder.dividerView.setVisibility(0);
+                holder.titleView.setVisibility(View.GONE);
+                holder.dividerView.setVisibility(View.VISIBLE);
             }
             holder.nameView.setText(((ContactInfo) mContractInfo.get(position)).name);
             holder.nameView.setOnClickListener(new View.OnClickListener() {
