@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public class CouponPasswordView extends LinearLayout
 	private void buildViews(Context context)
 	{
 		setOrientation(1);
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 		removeAllViews();
 		int size = couponItems.size();
 		if(displayMode == 3)
@@ -68,7 +69,7 @@ public class CouponPasswordView extends LinearLayout
 			for(int i = 0; i < size; i++)
 			{
 				LinearLayout linearlayout = new LinearLayout(context);
-				linearlayout.setGravity(17);
+				linearlayout.setGravity(Gravity.CENTER);
 				long l = ((CouponItem)couponItems.get(i)).couponId;
 				Button button = new Button(context);
 				button.setHeight((int)(30D * ScreenMetrics.density));
@@ -90,10 +91,10 @@ public class CouponPasswordView extends LinearLayout
 			for(int int1 = 0; int1 < size; int1++)
 			{
 				LinearLayout linearlayout1 = new LinearLayout(context);
-				linearlayout1.setGravity(17);
+				linearlayout1.setGravity(Gravity.CENTER);
 				String s3 = ((CouponItem)couponItems.get(int1)).password;
 				TextView textview = new TextView(context);
-				textview.setGravity(17);
+				textview.setGravity(Gravity.CENTER);
 				textview.setHeight((int)(54D * ScreenMetrics.density));
 				textview.setBackgroundResource(0x7f02003e);
 				textview.setText(s3);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class ImageTextView extends RelativeLayout {
 	}
 
 	private void initViews(Context context) {
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 		setBackgroundResource(0x7f020126);
 		this.icon = new ImageView(context);
 		this.label = new TextView(context);

@@ -4,6 +4,7 @@ import com.alvatix.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class PostorderLogisticView extends LinearLayout
 
 	private void buildItems(Context context)
 	{
-		setGravity(17);
+		setGravity(Gravity.CENTER);
 		setOrientation(1);
 		removeAllViews();
 		LayoutInflater layoutinflater = LayoutInflater.from(context);
@@ -111,7 +112,7 @@ public class PostorderLogisticView extends LinearLayout
 		{
 			TextView textview3 = new TextView(context);
 			textview3.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, (int)(59D * ScreenMetrics.density)));
-			textview3.setGravity(17);
+			textview3.setGravity(Gravity.CENTER);
 			textview3.setText(R.string.logistic_no_info);
 			textview3.setTextColor(getResources().getColor(R.color.logistic_hint_text));
 			addView(textview3);
