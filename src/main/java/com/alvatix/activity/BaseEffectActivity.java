@@ -20,9 +20,8 @@ implements GestureDetector.OnGestureListener, View.OnTouchListener
   @Override
   public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
   {
-    // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. The event is still passed on to
-    // super.
-    if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0))
+    // The event is still passed on to super.
+    if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))
       finishWithTransition();
     return super.dispatchKeyEvent(paramKeyEvent);
   }

@@ -27,9 +27,8 @@ public abstract class BaseFragmentEffectActivity extends FragmentActivity
   @Override
   public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
   {
-    // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. The event still reaches super
-    // afterwards.
-    if ((paramKeyEvent.getKeyCode() == 4) && (paramKeyEvent.getAction() == 0))
+    // The event still reaches super afterwards.
+    if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))
       finishWithTransition();
     return super.dispatchKeyEvent(paramKeyEvent);
   }

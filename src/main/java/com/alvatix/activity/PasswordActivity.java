@@ -94,9 +94,9 @@ public class PasswordActivity extends BaseActivity {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Only ACTION_DOWN (0) is handled, so one press steps back once. On step 1, Back falls
+		// Only ACTION_DOWN is handled, so one press steps back once. On step 1, Back falls
 		// through to default handling.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == 0 && step > 1) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && step > 1) {
 			// step is decremented first and each show method sets it again, so step always matches
 			// the visible page.
 			switchStep(--step);

@@ -175,15 +175,14 @@ public class AlphabetIndexerBar extends View {
 				invalidate();
 			}
 		} else {
-			// 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. Moves and ups count only
-			// after a down inside the strip.
-			if (event.getAction() == 0) {
+			// Moves and ups count only after a down inside the strip.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				this.pressed = true;
 				invalidate();
 				touchHit = true;
-			} else if ((2 == event.getAction()) && (this.pressed)) {
+			} else if ((MotionEvent.ACTION_MOVE == event.getAction()) && (this.pressed)) {
 				touchHit = true;
-			} else if ((1 == event.getAction()) && (this.pressed)) {
+			} else if ((MotionEvent.ACTION_UP == event.getAction()) && (this.pressed)) {
 				this.pressed = false;
 				// Clearing lastLetter lets the next press report the same letter again.
 				this.lastLetter = null;

@@ -325,7 +325,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         } else {
             if (isRefreshing() && scrollingDisabled) {
                 return true;
-            } else if (event.getAction() == 0 && event.getEdgeFlags() != 0) {
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0) {
                 return false;
             }
 
