@@ -121,7 +121,7 @@ public class BaseActivity extends Activity {
         // Debug builds only. StrictMode exists from API 9, so the policy is set only there, and
         // the activity is tracked by the debug monitor.
         if (AlvatixApplication.isDebuggable) {
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
             }
             DebugActivityMonitor.getInstance(getApplicationContext()).onActivityCreated(this);
