@@ -44,7 +44,7 @@ public final class ContactsHelper {
         prompt.setPositiveBtn(new View.OnClickListener() {
             public void onClick(View v) {
                 WalletGlobalUtils.safeDismissDialog(activity, id);
-                if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(Manifest.permission.READ_CONTACTS)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(Manifest.permission.READ_CONTACTS)
                         != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSION_ID_READ_CONTACT);
                 } else {

@@ -76,7 +76,7 @@ public final class CameraManager {
 
         // Portrait needs API 8 or later, a product other than GT-S5830i, and portrait mode
         // selected.
-        if (Build.VERSION.SDK_INT >= 8 && !TextUtils.equals("GT-S5830i", Build.PRODUCT)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && !TextUtils.equals("GT-S5830i", Build.PRODUCT)
                 && orientationMode == MODE_POTRAIT) {
             return true;
         }

@@ -334,7 +334,7 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 		EventBus.getInstance().register(this, "ev_bean_execut_err_content", 0, EventBus.ThreadMode.MainThread);
 		// Foreground dispatch exists from API level 10. It is enabled on every resume and must be
 		// disabled in onPause, before the activity leaves the foreground.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			NFCUtil.getInstance().enableForegroundDispatch(getActivity());
 		}
 
@@ -344,7 +344,7 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 	public void onPause() {
 		super.onPause();
 		EventBus.getInstance().unregister(this, "ev_bean_execut_err_content");
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			NFCUtil.getInstance().disableForegroundDispatch(getActivity());
 		}
 	}

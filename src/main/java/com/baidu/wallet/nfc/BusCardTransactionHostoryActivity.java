@@ -114,7 +114,7 @@ public class BusCardTransactionHostoryActivity extends BeanActivity {
         refreshableListView.setFooterDividersEnabled(false);
         refreshableListView.setHeaderDividersEnabled(false);
         // setOverScrollMode exists only from API 9 on.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             refreshableListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         emptyView = findViewById(ResUtils.id(getActivity(), "bd_wallet_empty_list"));
@@ -190,7 +190,7 @@ public class BusCardTransactionHostoryActivity extends BeanActivity {
         super.onResume();
         // Foreground NFC dispatch is only allowed while the activity is resumed, so it is enabled
         // here and disabled in onPause. The SDK check skips both calls below API 10.
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             NFCUtil.getInstance().enableForegroundDispatch(getActivity());
         }
     }
@@ -198,7 +198,7 @@ public class BusCardTransactionHostoryActivity extends BeanActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             NFCUtil.getInstance().disableForegroundDispatch(getActivity());
         }
     }

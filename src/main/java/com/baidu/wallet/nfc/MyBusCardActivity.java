@@ -259,7 +259,7 @@ public class MyBusCardActivity extends BeanActivity {
         super.onResume();
         // NFC foreground dispatch exists from API level 10. It must be enabled only while the
         // activity is in the foreground.
-        if (android.os.Build.VERSION.SDK_INT >= 10) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             NFCUtil.getInstance().enableForegroundDispatch(getActivity());
         }
     }
@@ -267,7 +267,7 @@ public class MyBusCardActivity extends BeanActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (android.os.Build.VERSION.SDK_INT >= 10) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Foreground dispatch has to be disabled before the activity pauses, matching the
             // enable in onResume.
             NFCUtil.getInstance().disableForegroundDispatch(getActivity());

@@ -128,7 +128,7 @@ public class NFCWriteCardActivity extends BeanActivity {
         EventBus.getDefault().register(this, "ev_nfc_buscardchargeresult_to_goto_firstactivity", 0,
                 EventBus.ThreadMode.MainThread);
         // IsoDep and foreground dispatch need API 10, so older devices never start a write here.
-        if (null != chargeTag && Build.VERSION.SDK_INT >= 10) {
+        if (null != chargeTag && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             WalletGlobalUtils.safeShowDialog(this, 5005, "");
             writing = true;
             writeCard();
@@ -482,7 +482,7 @@ public class NFCWriteCardActivity extends BeanActivity {
         // Keeps the screen on while this page is shown, so the card stays readable during the
         // exchange; cleared again in onPause.
         getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Foreground dispatch makes tapped cards arrive here through onNewIntent instead of
             // starting another activity.
             NFCUtil.getInstance().enableForegroundDispatch(getActivity());
@@ -564,7 +564,7 @@ public class NFCWriteCardActivity extends BeanActivity {
                         ResUtils.getString(getActivity(), "wallet_nfc_buscard_writecard_write_card_again"));
             } else {
                 // API 10 及以上才能写卡
-                if (Build.VERSION.SDK_INT >= 10) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     writeCard();
                 } else {
                     WalletGlobalUtils.safeDismissDialog(this, 5005);
@@ -648,7 +648,7 @@ public class NFCWriteCardActivity extends BeanActivity {
     public void onPause() {
         super.onPause();
         getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (Build.VERSION.SDK_INT >= 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
             NFCUtil.getInstance().disableForegroundDispatch(getActivity());
         }
     }
