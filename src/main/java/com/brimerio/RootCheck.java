@@ -126,7 +126,7 @@ public class RootCheck {
         final List<String> logs = new ArrayList<String>();
         int result = SelinuxState.UNDETERMINED;
 
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             return result == SelinuxState.PERMISSIVE;
 
         final File file = new File("/sys/fs/selinux/enforce");

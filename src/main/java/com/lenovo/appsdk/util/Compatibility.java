@@ -12,7 +12,7 @@ public final class Compatibility {
     }
 
     public static boolean isAndroidM() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static String getModel() {
