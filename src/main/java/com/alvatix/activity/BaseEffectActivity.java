@@ -18,21 +18,21 @@ implements GestureDetector.OnGestureListener, View.OnTouchListener
   private GestureDetector gestureDetector;
 
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // The event is still passed on to super.
-    if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))
+    if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
       finishWithTransition();
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
 
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     // Every touch reaches the detector before the view tree, so a swipe is seen even over children
     // that consume it.
-    this.gestureDetector.onTouchEvent(paramMotionEvent);
-    return super.dispatchTouchEvent(paramMotionEvent);
+    this.gestureDetector.onTouchEvent(event);
+    return super.dispatchTouchEvent(event);
   }
 
   /** Puts the title into the screen's title bar (title_text). */
@@ -48,9 +48,9 @@ implements GestureDetector.OnGestureListener, View.OnTouchListener
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Must exist before the first touch, because dispatchTouchEvent uses it without a check.
     this.gestureDetector = new GestureDetector(this);
   }
@@ -62,13 +62,13 @@ implements GestureDetector.OnGestureListener, View.OnTouchListener
   }
 
   @Override
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float velocityX,
+  public boolean onFling(MotionEvent start, MotionEvent end, float velocityX,
       float velocityY) {
     // Net effect: finish on a rightward swipe of more than 100px, with less than 100px vertical
     // drift and horizontal speed above 800px/s. The leading left-swipe test never blocks that
     // case. Example: x from 50 to 300, y drift 20, speed 1200 closes the activity.
-    if ((!(paramMotionEvent1.getX() - paramMotionEvent2.getX() > 100F) || !(Math.abs(paramMotionEvent2.getY() - paramMotionEvent1.getY()) < 100F) || !(Math.abs(velocityX) > 800F))
-        && paramMotionEvent2.getX() - paramMotionEvent1.getX() > 100F && (Math.abs(paramMotionEvent2.getY() - paramMotionEvent1.getY()) < 100F) && (Math.abs(velocityX) > 800F))
+    if ((!(start.getX() - end.getX() > 100F) || !(Math.abs(end.getY() - start.getY()) < 100F) || !(Math.abs(velocityX) > 800F))
+        && end.getX() - start.getX() > 100F && (Math.abs(end.getY() - start.getY()) < 100F) && (Math.abs(velocityX) > 800F))
       finishWithTransition();
     return false;
   }
@@ -96,8 +96,8 @@ implements GestureDetector.OnGestureListener, View.OnTouchListener
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    return this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return this.gestureDetector.onTouchEvent(event);
   }
 }

@@ -25,27 +25,27 @@ public abstract class BaseFragmentEffectActivity extends FragmentActivity
   }
 
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
     // The event still reaches super afterwards.
-    if ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN))
+    if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN))
       finishWithTransition();
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
 
   @Override
-  public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
+  public boolean dispatchTouchEvent(MotionEvent event)
   {
     // Feeds the detector before children handle the touch, so swipes over consuming views are
     // still seen.
-    this.gestureDetector.onTouchEvent(paramMotionEvent);
-    return super.dispatchTouchEvent(paramMotionEvent);
+    this.gestureDetector.onTouchEvent(event);
+    return super.dispatchTouchEvent(event);
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // Has to be created here, before any touch arrives, since dispatchTouchEvent calls it
     // directly.
     this.gestureDetector = new GestureDetector(this);
@@ -58,13 +58,13 @@ public abstract class BaseFragmentEffectActivity extends FragmentActivity
   }
 
   @Override
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float velocityX,
+  public boolean onFling(MotionEvent start, MotionEvent end, float velocityX,
       float velocityY) {
     // Finishes only on a swipe to the right longer than 100px, with vertical drift under 100px and
     // horizontal speed over 800px/s. For example, x 40 to 260, drift 30, speed 1000 closes the
     // activity.
-    if ((!(paramMotionEvent1.getX() - paramMotionEvent2.getX() > 100F) || !(Math.abs(paramMotionEvent2.getY() - paramMotionEvent1.getY()) < 100F) || !(Math.abs(velocityX) > 800F))
-        && paramMotionEvent2.getX() - paramMotionEvent1.getX() > 100F && (Math.abs(paramMotionEvent2.getY() - paramMotionEvent1.getY()) < 100F) && (Math.abs(velocityX) > 800F))
+    if ((!(start.getX() - end.getX() > 100F) || !(Math.abs(end.getY() - start.getY()) < 100F) || !(Math.abs(velocityX) > 800F))
+        && end.getX() - start.getX() > 100F && (Math.abs(end.getY() - start.getY()) < 100F) && (Math.abs(velocityX) > 800F))
       finishWithTransition();
     return false;
   }
@@ -92,8 +92,8 @@ public abstract class BaseFragmentEffectActivity extends FragmentActivity
   }
 
   @Override
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
-    return this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return this.gestureDetector.onTouchEvent(event);
   }
 }
