@@ -302,10 +302,10 @@ public class MainActivity extends ActivityGroup implements TabHost.OnTabChangeLi
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		// Keeps the current tab when the new intent has no extra. onResume then switches to it.
-		currentTab = paramIntent.getIntExtra("tab_index", this.currentTab);
+		currentTab = intent.getIntExtra("tab_index", this.currentTab);
 	}
 
 	@Override

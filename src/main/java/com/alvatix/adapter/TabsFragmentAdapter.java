@@ -39,13 +39,13 @@ public class TabsFragmentAdapter extends FragmentPagerAdapter implements ViewPag
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         TabWidget widget = tabHost.getTabWidget();
         int oldFocusability = widget.getDescendantFocusability();
         // Descendant focus is blocked while the tab follows a swipe, so the tab widget does not
         // take focus from the pager. The old setting is restored afterwards.
         widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        tabHost.setCurrentTab(arg0);
+        tabHost.setCurrentTab(position);
         widget.setDescendantFocusability(oldFocusability);
     }
 

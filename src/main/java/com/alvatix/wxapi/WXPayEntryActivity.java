@@ -30,11 +30,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // Replaces the stored intent so later getIntent calls see this callback.
-        setIntent(paramIntent);
-        this.payApi.handleIntent(paramIntent, this);
+        setIntent(intent);
+        this.payApi.handleIntent(intent, this);
     }
 
     /**
