@@ -370,10 +370,10 @@ public class BusCardDoChargeActivity extends BeanActivity implements OnClickList
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         // isFastDoubleClick keeps a quick second tap from creating a second order.
-        if (arg0 == chargeButton && !CheckUtils.isFastDoubleClick())
+        if (view == chargeButton && !CheckUtils.isFastDoubleClick())
         {
 
             if (TextUtils.isEmpty(orderAmount))

@@ -396,16 +396,16 @@ public class BusCardWelcomeActivity extends BeanActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         LogUtil.d("BusCardWelcomeActivity", "click");
-        if (arg0 == topBannerText || arg0 == bottomBanner) {
-            Object tag = arg0.getTag();
+        if (view == topBannerText || view == bottomBanner) {
+            Object tag = view.getTag();
             // Statistics get an empty string when the banner has no URL tag.
             String url = (tag == null ? "" : tag.toString());
-            if (arg0 == topBannerText) {
+            if (view == topBannerText) {
                 PayStatisticsUtil.onEventWithValue(getActivity().getApplicationContext(),
                         "nfcWelcomeBannerTop", url);
-            } else if (arg0 == bottomBanner) {
+            } else if (view == bottomBanner) {
                 PayStatisticsUtil.onEventWithValue(getActivity().getApplicationContext(),
                         "nfcWelcomeBannerBottom", url);
             }

@@ -115,10 +115,10 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 						"wallet_base_fp_contacts_selector"));
 		this.accountInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				LogUtil.d("onItemClick. position = " + arg2);
-				if (arg1.getTag() instanceof ContactAssociationAdapter.AssociationViewHolder) {
-					ContactAssociationAdapter.AssociationViewHolder holder = (ContactAssociationAdapter.AssociationViewHolder) arg1.getTag();
+			public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+				LogUtil.d("onItemClick. position = " + position);
+				if (view.getTag() instanceof ContactAssociationAdapter.AssociationViewHolder) {
+					ContactAssociationAdapter.AssociationViewHolder holder = (ContactAssociationAdapter.AssociationViewHolder) view.getTag();
 					String text = holder.mPhone.getText().toString();
 					if (!TextUtils.isEmpty(text)) {
 						// setText runs the text watcher first, which may refresh the Next button's

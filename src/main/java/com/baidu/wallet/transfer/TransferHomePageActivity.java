@@ -201,11 +201,11 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
 		});
 		historyAdapter = new PayeeListAdapter(mAct);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// The raw position counts the header views (the main header and the title header),
 				// so it is shifted back before indexing historyData.
-				int pos = arg2 - listView.getHeaderViewsCount();
+				int pos = position - listView.getHeaderViewsCount();
 				if (getHistoryData() != null && pos >= 0
 						&& pos < getHistoryData().size()) {
 					if (!CheckUtils.isFastDoubleClick()) {
@@ -216,11 +216,11 @@ public class TransferHomePageActivity extends TransferBaseActivity implements Vi
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				// The pressed payee is kept in selectedPayee so the delete button of the 258
 				// dialog knows what to remove. Returning true consumes the long press so no item
 				// click follows.
-				int pos = arg2 - listView.getHeaderViewsCount();
+				int pos = position - listView.getHeaderViewsCount();
 				if (getHistoryData() != null && pos >= 0
 						&& pos < getHistoryData().size()) {
 					WalletGlobalUtils
