@@ -16,16 +16,16 @@ public class AppSdkBase implements IAppSDK {
 
 	public class CommunicationResponse implements ICommunicationClientResponse {
 		@Override
-		public void onResponse(String msg, Object paramObject) {
+		public void onResponse(String msg, Object response) {
 			Log.i(TAG, "AppSDKBase Response Received");
-			mResponse = (FidoOut) paramObject;
+			mResponse = (FidoOut) response;
 			semLock.release();
 			Log.i(TAG, "AppSDKBase Response Notified");
 		}
 
 		@Override
-		public void onError(String paramString) {
-			Log.e(TAG, "AppSDKBase Error Received: " + paramString);
+		public void onError(String error) {
+			Log.e(TAG, "AppSDKBase Error Received: " + error);
 			semLock.release();
 		}
 
