@@ -158,8 +158,8 @@ public class BranchNavigationActivity extends MapActivity implements
 				// With nothing checked, the mode is chosen from the distance to the branch:
 				// walking (2) below FLAG_DIST_THRESHOLD, otherwise driving (0).
 				if (mode == -1) {// 如果没有选择任何的交通方式，则根据当前的坐标和分店坐标的距离来计算
-					GeoPoint destLoc = new GeoPoint((int) business.latitudeE6,
-							(int) business.longitudeE6);
+					GeoPoint destLoc = new GeoPoint(business.latitudeE6,
+							business.longitudeE6);
 					for (int i = 0; i < modeSegment.getChildCount(); i++) {
 						View buttonView = modeSegment.getChildAt(i);
 						String tag = "0";
@@ -204,8 +204,8 @@ public class BranchNavigationActivity extends MapActivity implements
 		start.pt = LocationUtil.getLastPoint();
 		MKPlanNode end = new MKPlanNode();
 
-		end.pt = new GeoPoint((int) business.latitudeE6,
-				(int) business.longitudeE6);
+		end.pt = new GeoPoint(business.latitudeE6,
+				business.longitudeE6);
 
 		switch (mode) {
 		case 0:
@@ -445,8 +445,8 @@ public class BranchNavigationActivity extends MapActivity implements
 
 		mapView = (MapView) findViewById(R.id.mapview);
 		mapView.getController().setZoom(15);
-		GeoPoint centerPoint = new GeoPoint((int) business.latitudeE6,
-				(int) business.longitudeE6);
+		GeoPoint centerPoint = new GeoPoint(business.latitudeE6,
+				business.longitudeE6);
 		mapView.getController().setCenter(centerPoint);
 		// Anchored bottom-center at the branch, so the bubble sits above the branch point.
 		MapView.LayoutParams layoutParam = new MapView.LayoutParams(
