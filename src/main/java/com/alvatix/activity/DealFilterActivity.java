@@ -196,7 +196,7 @@ public class DealFilterActivity extends Activity implements View.OnClickListener
 				ArrayList<RadioButton> buttons = view.getRadioButtons();
 				for (int j = 0; j < buttons.size(); j++) 
 				{
-					RadioButton button = (RadioButton) buttons.get(j);
+					RadioButton button = buttons.get(j);
 					button.setTag(j);
 					button.setOnClickListener(selectListener);
 				}

@@ -43,7 +43,7 @@ public class PayModeListView extends LinearLayout
 			LayoutInflater layoutinflater = LayoutInflater.from(context);
 			for(int k = i; k < j; k++)
 			{
-				PayMode paymode = (PayMode)payModes.get(k);
+				PayMode paymode = payModes.get(k);
 				View view = layoutinflater.inflate(R.layout.pay_mode_item, null);
 				TextView textview = (TextView)view.findViewById(R.id.pay_mode_name);
 				ImageView imageview = (ImageView)view.findViewById(R.id.pay_mode_icon);

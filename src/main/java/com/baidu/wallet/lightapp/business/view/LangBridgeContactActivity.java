@@ -234,12 +234,12 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
                 holder.titleView.setVisibility(View.GONE);
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
-            holder.nameView.setText(((ContactInfo) mContractInfo.get(position)).name);
+            holder.nameView.setText(mContractInfo.get(position).name);
             holder.nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSeleteContact = (ContactInfo) mContractInfo.get(position);
-                    mContactInfoPresenter.loadContactInfoDetail(((ContactInfo) mContractInfo.get(position)).id);
+                    mSeleteContact = mContractInfo.get(position);
+                    mContactInfoPresenter.loadContactInfoDetail(mContractInfo.get(position).id);
                 }
             });
             return convertView;
@@ -253,7 +253,7 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < getCount(); i++) {
-                String c = ((ContactInfo) mContractInfo.get(i)).getSortKey().toUpperCase();
+                String c = mContractInfo.get(i).getSortKey().toUpperCase();
                 if (TextUtils.isEmpty(c)) {
                     this.sectionStarts[section] = -1;
                     return -1;
@@ -270,7 +270,7 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
 
         @Override
         public int getSectionForPosition(int position) {
-            char firstLetter = ((ContactInfo) mContractInfo.get(position)).getSortKey().toUpperCase().charAt(0);
+            char firstLetter = mContractInfo.get(position).getSortKey().toUpperCase().charAt(0);
             for (int i = 0; i < this.sectionTitles.length; i++) {
                 if (this.sectionTitles[i].equals("" + firstLetter)) {
                     return i;
