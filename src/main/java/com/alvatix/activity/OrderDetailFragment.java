@@ -508,7 +508,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                 showTextRow(R.id.group_notes_row, context.getString(R.string.group_notice), dealDetail.groupNotice);
             }
             if (dealType == 0) {
-                showNearbyShop((String) null, (double[]) null);
+                showNearbyShop(null, null);
             } else if (dealType == 1) {
                 showMerchantPhone();
             }
