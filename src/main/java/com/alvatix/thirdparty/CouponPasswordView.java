@@ -63,21 +63,21 @@ public class CouponPasswordView extends LinearLayout
 		{
 			// User id, name and token are read once and passed to every button's listener along
 			// with that coupon's id.
-			String s = String.valueOf(PrefsHelper.getUserId(prefs));
-			String s1 = PrefsHelper.getUserName(prefs);
-			String s2 = PrefsHelper.getToken(prefs);
+			String userId = String.valueOf(PrefsHelper.getUserId(prefs));
+			String userName = PrefsHelper.getUserName(prefs);
+			String token = PrefsHelper.getToken(prefs);
 			for(int i = 0; i < size; i++)
 			{
 				LinearLayout linearlayout = new LinearLayout(context);
 				linearlayout.setGravity(Gravity.CENTER);
-				long l = ((CouponItem)couponItems.get(i)).couponId;
+				long couponId = couponItems.get(i).couponId;
 				Button button = new Button(context);
 				button.setHeight((int)(30D * ScreenMetrics.density));
 				button.setText(R.string.coupon_send_sms);
 				button.setTextSize(14F);
 				button.setTextColor(getResources().getColor(R.color.coupon_button_text));
 				button.setBackgroundResource(0x7f02008b);
-				button.setOnClickListener(new CouponButtonClickListener(this, context, s, s1, l, s2));
+				button.setOnClickListener(new CouponButtonClickListener(this, context, userId, userName, couponId, token));
 				linearlayout.addView(button);
 				addView(linearlayout);
 				// When keepGoing is true the loop ends after the first row, so only one coupon is
@@ -88,16 +88,16 @@ public class CouponPasswordView extends LinearLayout
 
 		} else
 		{
-			for(int int1 = 0; int1 < size; int1++)
+			for(int i = 0; i < size; i++)
 			{
 				LinearLayout linearlayout1 = new LinearLayout(context);
 				linearlayout1.setGravity(Gravity.CENTER);
-				String s3 = ((CouponItem)couponItems.get(int1)).password;
+				String password = couponItems.get(i).password;
 				TextView textview = new TextView(context);
 				textview.setGravity(Gravity.CENTER);
 				textview.setHeight((int)(54D * ScreenMetrics.density));
 				textview.setBackgroundResource(0x7f02003e);
-				textview.setText(s3);
+				textview.setText(password);
 				textview.setTextColor(getResources().getColor(R.color.coupon_button_text));
 				// Modes other than 1 and 2 keep the TextView's default text size.
 				if(displayMode == 1)
