@@ -70,8 +70,7 @@ public class PostorderLogisticView extends LinearLayout
 				TextView textview = (TextView)view.findViewById(R.id.logistic_step_content);
 				ImageView imageview = (ImageView)view.findViewById(R.id.logistic_step_marker);
 				TextView textview1 = (TextView)view.findViewById(R.id.logistic_step_time);
-				String s = ((LogisticUnit)units.get(i)).content;
-				textview.setText(s);
+				textview.setText(units.get(i).content);
 				// First, last and middle steps get different markers; a single step gets the first
 				// one.
 				if(i == 0)
@@ -81,8 +80,7 @@ public class PostorderLogisticView extends LinearLayout
 					imageview.setBackgroundResource(0x7f020185);
 				else
 					imageview.setBackgroundResource(0x7f020186);
-				String s1 = ((LogisticUnit)units.get(i)).time;
-				textview1.setText(s1);
+				textview1.setText(units.get(i).time);
 				addView(view);
 				// With more than one step, a divider follows the first row only when showDivider
 				// is set, and follows the last row always.
