@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -83,10 +86,10 @@ public class GuideActivity extends Activity {
 		page3.findViewById(R.id.guide_pic).setOnClickListener(new GuideNextListener(this));
 		pages.add(page3);
 
-		PagerAdapter pagerAdapter = new GuideActivity$MyPagerAdapter(this, pages);
+		PagerAdapter pagerAdapter = new MyPagerAdapter(this, pages);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
-		viewPager.setOnPageChangeListener(new GuideActivity$MyOnPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new MyOnPageChangeListener(this));
 	}
 
 	@Override
@@ -99,5 +102,101 @@ public class GuideActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * Shows pre-built page views. The same instances are added and removed, and no state is saved or
+	 * restored.
+	 */
+	public static class MyPagerAdapter extends PagerAdapter {
+	    public MyPagerAdapter(GuideActivity guideactivity, List pages)
+	    {
+	        guideActivity = guideactivity;
+	        this.pages = pages;
+	    }
+
+	    public void destroyItem(View container, int position, Object view)
+	    {
+	        ((ViewPager)container).removeView((View)pages.get(position));
+	    }
+
+	    public void finishUpdate(View arg0)
+	    {
+	    }
+
+	    public int getCount()
+	    {
+	        return pages.size();
+	    }
+
+	    /**
+	     * The view itself is the key object, which is why isViewFromObject compares identity.
+	     */
+	    public Object instantiateItem(View container, int position)
+	    {
+	        ((ViewPager)container).addView((View)pages.get(position), 0);
+	        return (View)pages.get(position);
+	    }
+
+	    public boolean isViewFromObject(View arg0, Object arg1)
+	    {
+	        return arg0 == arg1;
+	    }
+
+	    public void restoreState(Parcelable arg0, ClassLoader arg1)
+	    {
+	    }
+
+	    public Parcelable saveState()
+	    {
+	        return null;
+	    }
+
+	    public void startUpdate(View arg0)
+	    {
+	    }
+
+	    public List pages;
+	    final GuideActivity guideActivity;
+	}
+
+	/**
+	 * Ends the guide when the user drags further while on the last page.
+	 */
+	public static class MyOnPageChangeListener implements OnPageChangeListener {
+	    public MyOnPageChangeListener(GuideActivity guideactivity)
+	    {
+	        guideActivity = guideactivity;
+	        guideFinished = false;
+	    }
+
+	    public void onPageScrollStateChanged(int state)
+	    {
+	        Log.d("MyOnPageChangeListener", (new StringBuilder("onPageScrollStateChanged state = ")).append(state).toString());
+	        scrollState = state;
+	    }
+
+	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+	    {
+	        Log.d("MyOnPageChangeListener", (new StringBuilder("position = ")).append(position).toString());
+	        Log.d("MyOnPageChangeListener", (new StringBuilder("positionOffset = ")).append(positionOffset).toString());
+	        Log.d("MyOnPageChangeListener", (new StringBuilder("positionOffsetPixels = ")).append(positionOffsetPixels).toString());
+	        // scrollState 1 is ViewPager.SCROLL_STATE_DRAGGING. onPageScrolled fires many times during
+	        // one drag, so guideFinished makes finishGuide run only once.
+	        if(position == guideActivity.pages.size() - 1 && scrollState == 1 && !guideFinished)
+	        {
+	            GuideActivity.finishGuide(guideActivity);
+	            guideFinished = true;
+	        }
+	    }
+
+	    public void onPageSelected(int position)
+	    {
+	        Log.d("MyOnPageChangeListener", (new StringBuilder("onPageSelected position = ")).append(position).toString());
+	    }
+
+	    final GuideActivity guideActivity;
+	    boolean guideFinished;
+	    int scrollState;
 	}
 }
