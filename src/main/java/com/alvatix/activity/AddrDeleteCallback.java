@@ -15,13 +15,13 @@ final class AddrDeleteCallback implements ApiListener<Long> {
 
 	@Override
 	public void onSuccess(Long id) {
-		activity.progressDialog3.dismiss();
+		activity.progressDialog.dismiss();
 		activity.loadAddrs(0);
 	}
 
 	@Override
 	public void onFailure(int errno, String message) {
-		activity.progressDialog3.dismiss();
+		activity.progressDialog.dismiss();
 		ToastHelper.getInstance().show(activity, message);
 	}
 }

@@ -25,7 +25,7 @@ final class AddrItemLongClickListener implements AdapterView.OnItemLongClickList
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						activity.progressDialog3.show();
+						activity.progressDialog.show();
 						activity.deleteAddress(a.id);
 					}
 				}).setNegativeButton(R.string.cancel, null).show();

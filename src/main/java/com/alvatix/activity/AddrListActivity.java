@@ -36,7 +36,7 @@ public class AddrListActivity extends BaseActivity {
 
 	SharedPreferences prefs;
 
-	ProgressDialog progressDialog3;
+	ProgressDialog progressDialog;
 
 	private AdapterView.OnItemClickListener itemClickListener = new AddrItemClickListener(this);
 
@@ -124,8 +124,8 @@ public class AddrListActivity extends BaseActivity {
 		addButton.setText(R.string.add_new_addr);
 		addButton.setOnClickListener(new AddrAddClickListener(this));
 
-		progressDialog3 = new ProgressDialog(this);
-		progressDialog3.setMessage(getResources().getText(R.string.on_dealing));
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getResources().getText(R.string.on_dealing));
 
 		addrListView = (ListView) findViewById(R.id.addrs);
 		addrListView.setOnItemClickListener(itemClickListener);
