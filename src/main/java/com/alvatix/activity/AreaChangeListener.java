@@ -31,7 +31,7 @@ class AreaChangeListener implements AdapterView.OnItemClickListener {
 		activity.filterPopup.dismiss();
 		activity.trackAction(2, c.getName(), position);
 		chosen(c);
-		activity.queryController.setCategory(c, activity.progressDialog4);
+		activity.queryController.setCategory(c, activity.progressDialog);
 	}
 
 	/** A category without sub-categories was chosen, before the list loads again. */

@@ -20,6 +20,6 @@ final class AreaDismissListener implements AdapterView.OnItemClickListener {
 		Catalog c = activity.subCategories.get(position);
 		activity.filterPopup.dismiss();
 		activity.trackAction(2, c.getName(), position);
-		activity.queryController.setCategory(c, activity.progressDialog4);
+		activity.queryController.setCategory(c, activity.progressDialog);
 	}
 }

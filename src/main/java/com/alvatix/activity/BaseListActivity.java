@@ -122,7 +122,7 @@ public abstract class BaseListActivity extends BaseActivity implements
 	/**
 	 * 分类切换进度
 	 */
-	protected ProgressDialog progressDialog4;
+	protected ProgressDialog progressDialog;
 
 	protected final ArrayList<Deal2> deals = new ArrayList<Deal2>();
 	protected ImageButton closeButton;
@@ -200,8 +200,8 @@ public abstract class BaseListActivity extends BaseActivity implements
 	protected void initState() {
 		// Must run before initListView, which reads locationHelper, currentLocation and cityName.
 		locationHelper = MainActivity.getHelper(this);
-		progressDialog4 = new ProgressDialog(this);
-		progressDialog4.setMessage(getString(R.string.waiting));
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(getString(R.string.waiting));
 
 		currentLocation = LocationUtil.getLastLocation();
 		cityName = LocationUtil.getCityName();
@@ -389,7 +389,7 @@ public abstract class BaseListActivity extends BaseActivity implements
 				final boolean defaultSelectChanged = data.getBooleanExtra(
 						"defaultSelectChanged", false);
 				queryController.applyFilter(catatypeId, keys, values,
-						progressDialog4);
+						progressDialog);
 
 				if (defaultSelectChanged) {
 					filterButton.setBackgroundResource(R.drawable.fiter_view_select_highlight);
@@ -496,8 +496,8 @@ public abstract class BaseListActivity extends BaseActivity implements
 		super.onDestroy();
 		locationHelper.stop();
 		
-		if (progressDialog4 != null) {
-			progressDialog4.dismiss();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List screen for deals in the current city. It adds an area popup (filterPopup2) next to the base
+ * List screen for deals in the current city. It adds an area popup (areaPopup) next to the base
  * category and sort popups, and offers a city switch when the located city differs from the saved
  * one.
  */
@@ -62,7 +62,7 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
     AreaListAdapter areaAdapter;
     SubAreaListAdapter subAreaAdapter;
     
-    FilterPopup filterPopup2;
+    FilterPopup areaPopup;
     int listMode = 0;
     
     private HeaderViewHolder headerHolder;
@@ -92,7 +92,7 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
     
     /**
      * Refills listItems from districts, or from business areas when the popup is not in district
-     * mode (listMode 0 or 1). Before filterPopup2 exists, districts are used.
+     * mode (listMode 0 or 1). Before areaPopup exists, districts are used.
      */
     private void reloadAreaData() {
         // The list is cleared in place because areaAdapter wraps this same list object, so
@@ -100,7 +100,7 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
         listItems.clear();
         final DealDataManager manager = queryController.getDataManager();
         List<ListItem> areaList;
-        if(filterPopup2 == null || filterPopup2.isDistrictMode()){
+        if(areaPopup == null || areaPopup.isDistrictMode()){
             areaList = manager.getDistricts();
             listMode = 0;
         } else {
@@ -112,8 +112,8 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
         }
         if(areaAdapter != null){
             boolean listFlag;
-            if(filterPopup2 != null){
-                listFlag = filterPopup2.isDistrictMode();
+            if(areaPopup != null){
+                listFlag = areaPopup.isDistrictMode();
             }
             else{
                 listFlag = true;
@@ -430,20 +430,20 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
         filterPopup.setListener(new AreaChangeListener(this));  
         filterPopup.setSubListener(new AreaDismissListener(this));
         
-        if (filterPopup2 == null) {
-            filterPopup2 = new FilterPopup(this, this);
-            filterPopup2.setOnDismissListener(this);
+        if (areaPopup == null) {
+            areaPopup = new FilterPopup(this, this);
+            areaPopup.setOnDismissListener(this);
         }
         
         // This runs while areaAdapter is still null and only fills listItems. The adapters created
         // next wrap the same listItems and subItems lists.
         reloadAreaData();
-        areaAdapter = new AreaListAdapter(this, listItems, filterPopup2.isDistrictMode());
+        areaAdapter = new AreaListAdapter(this, listItems, areaPopup.isDistrictMode());
         subAreaAdapter = new SubAreaListAdapter(this, subItems);
-        filterPopup2.setAreaAdapter(areaAdapter);
-        filterPopup2.setSubAreaAdapter(subAreaAdapter);
-        filterPopup2.setListener(new FilterItemClickListener2(this));
-        filterPopup2.setSubListener(new FilterDismissListener(this));
+        areaPopup.setAreaAdapter(areaAdapter);
+        areaPopup.setSubAreaAdapter(subAreaAdapter);
+        areaPopup.setListener(new FilterItemClickListener2(this));
+        areaPopup.setSubListener(new FilterDismissListener(this));
 
     }
 
@@ -519,16 +519,16 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
                 break;
                 
             case R.id.area_button:
-                if (!filterPopup2.isShowing()) {
+                if (!areaPopup.isShowing()) {
                     
                     // The district mode handed to the popup depends on whether business areas
                     // exist, and the "area" event is logged only when there are none.
                     List<ListItem> list = queryController.getDataManager().getBusinessAreas();
                     if(list.size() == 0){
-                        filterPopup2.setDistrictMode(false);
+                        areaPopup.setDistrictMode(false);
                         MobclickAgent.onEvent(this, "plist_click", "area");
                     } else {
-                        filterPopup2.setDistrictMode(true);
+                        areaPopup.setDistrictMode(true);
                     }
                     ListItem selectedListItem = queryController.getArea();
                     int index = -1;
@@ -587,7 +587,7 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
                     }
                     // A failed match (-1) opens at row 0. Both filter buttons stay disabled while
                     // the popup is showing.
-                    filterPopup2.show(v, Math.max(index, 0), hasSub);
+                    areaPopup.show(v, Math.max(index, 0), hasSub);
                     categoryButton.setEnabled(false);
                     areaButton.setEnabled(false);
                 }
@@ -632,15 +632,15 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
         if (queryController.needsReload()) {
             queryController.clearReload();
 
-            if (filterPopup2 != null) {
-                filterPopup2.reset();
+            if (areaPopup != null) {
+                areaPopup.reset();
             }
 
             filterButton.setBackgroundResource(R.drawable.refresh_icon);
             BannerManager.getInstance().refresh();
 
-            if (progressDialog4 != null) {
-                progressDialog4.show();
+            if (progressDialog != null) {
+                progressDialog.show();
             }
         }
         BannerManager.getInstance().resume();

@@ -17,8 +17,8 @@ final class DealResultHandler implements DataCallback<Deal2> {
 
 	@Override
 	public void onLoaded(DataResult<Deal2> result, boolean firstPage) {
-		if (firstPage && activity.progressDialog4 != null) {
-			activity.progressDialog4.dismiss();
+		if (firstPage && activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
 		}
 		if (!activity.isFinishing()) {
 			activity.onDataLoaded(result, firstPage);

@@ -18,8 +18,8 @@ final class FilterDismissListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ListItem it = activity.subItems.get(position);
-		activity.filterPopup2.dismiss();
+		activity.areaPopup.dismiss();
 		activity.sortButton.setText(it.name);
-		activity.queryController.setArea(it, activity.progressDialog4);
+		activity.queryController.setArea(it, activity.progressDialog);
 	}
 }

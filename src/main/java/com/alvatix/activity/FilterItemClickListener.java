@@ -18,6 +18,6 @@ final class FilterItemClickListener implements AdapterView.OnItemClickListener {
 		activity.choicePopup.dismiss();
 		activity.trackAction(3, activity.choiceLabels[position], position);
 		activity.areaButton.setText(activity.choiceLabels[position]);
-		activity.queryController.setSortOrder(activity.filterItems[position], activity.progressDialog4);
+		activity.queryController.setSortOrder(activity.filterItems[position], activity.progressDialog);
 	}
 }

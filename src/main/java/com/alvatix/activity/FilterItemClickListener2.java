@@ -29,11 +29,11 @@ final class FilterItemClickListener2 implements AdapterView.OnItemClickListener 
 			activity.subItems.add(whole);
 			activity.subItems.addAll(((GroupItem) it).children);
 			activity.subAreaAdapter.notifyDataSetChanged();
-			activity.filterPopup2.show(activity.sortButton, position, true);
+			activity.areaPopup.show(activity.sortButton, position, true);
 			return;
 		}
-		activity.filterPopup2.dismiss();
+		activity.areaPopup.dismiss();
 		activity.sortButton.setText(it.name);
-		activity.queryController.setArea(it, activity.progressDialog4);
+		activity.queryController.setArea(it, activity.progressDialog);
 	}
 }

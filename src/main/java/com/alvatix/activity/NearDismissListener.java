@@ -21,6 +21,6 @@ final class NearDismissListener implements AdapterView.OnItemClickListener {
 		activity.filterPopup.dismiss();
 		activity.trackAction(2, c.getName(), position);
 		activity.setTitleForCatalog(c);
-		activity.queryController.setCategory(c, activity.progressDialog4);
+		activity.queryController.setCategory(c, activity.progressDialog);
 	}
 }

@@ -17,6 +17,6 @@ final class NearFilterItemClickListener implements AdapterView.OnItemClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.distancePopup.dismiss();
 		activity.trackAction(4, activity.distanceValues[position], position);
-		activity.queryController.setDistance(activity.distanceValues[position], activity.progressDialog4);
+		activity.queryController.setDistance(activity.distanceValues[position], activity.progressDialog);
 	}
 }
