@@ -35,7 +35,7 @@ final class CountdownTask extends TimerTask {
 		if (deal != null) {
 			deal.countdownHandler.sendEmptyMessage(deal.countdownRemaining <= System.currentTimeMillis() ? 1 : 0);
 		} else if (lottery != null) {
-			lottery.handler2.sendEmptyMessage(0);
+			lottery.countdownHandler.sendEmptyMessage(0);
 		} else if (password != null) {
 			password.handler.sendEmptyMessage(PasswordHandler.TICK);
 		}

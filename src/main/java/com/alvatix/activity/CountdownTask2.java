@@ -14,6 +14,6 @@ final class CountdownTask2 extends TimerTask {
 
 	@Override
 	public void run() {
-		fragment.handler3.sendEmptyMessage(0);
+		fragment.refreshHandler.sendEmptyMessage(0);
 	}
 }

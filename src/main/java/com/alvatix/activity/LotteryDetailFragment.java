@@ -24,7 +24,7 @@ import java.util.Timer;
  */
 public class LotteryDetailFragment extends BaseDetailFragment {
 
-    Handler handler2 = new FragmentHandler(this);
+    Handler countdownHandler = new FragmentHandler(this);
 
     private CountdownTask countdownTask; // 倒计时
     private Timer countdownTimer;

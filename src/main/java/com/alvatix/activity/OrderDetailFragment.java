@@ -46,7 +46,7 @@ import java.util.concurrent.Future;
 public class OrderDetailFragment extends BaseDetailFragment implements View.OnClickListener
 {
     boolean isLoading = false;
-    RefreshHandler handler3 = new RefreshHandler(this);
+    RefreshHandler refreshHandler = new RefreshHandler(this);
 
     /**
      * The public no-argument constructor is what Android uses to recreate the fragment. In that
