@@ -181,9 +181,8 @@ public class GuideActivity extends Activity {
 	        Log.d("MyOnPageChangeListener", (new StringBuilder("position = ")).append(position).toString());
 	        Log.d("MyOnPageChangeListener", (new StringBuilder("positionOffset = ")).append(positionOffset).toString());
 	        Log.d("MyOnPageChangeListener", (new StringBuilder("positionOffsetPixels = ")).append(positionOffsetPixels).toString());
-	        // scrollState 1 is ViewPager.SCROLL_STATE_DRAGGING. onPageScrolled fires many times during
-	        // one drag, so guideFinished makes finishGuide run only once.
-	        if(position == guideActivity.pages.size() - 1 && scrollState == 1 && !guideFinished)
+	        // onPageScrolled fires many times during one drag, so guideFinished makes finishGuide run only once.
+	        if(position == guideActivity.pages.size() - 1 && scrollState == ViewPager.SCROLL_STATE_DRAGGING && !guideFinished)
 	        {
 	            GuideActivity.finishGuide(guideActivity);
 	            guideFinished = true;
