@@ -55,7 +55,7 @@ public class CouponPasswordView extends LinearLayout
 
 	private void buildViews(Context context)
 	{
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.CENTER);
 		removeAllViews();
 		int size = couponItems.size();

@@ -58,7 +58,7 @@ public class PostorderLogisticView extends LinearLayout
 	private void buildItems(Context context)
 	{
 		setGravity(Gravity.CENTER);
-		setOrientation(1);
+		setOrientation(LinearLayout.VERTICAL);
 		removeAllViews();
 		LayoutInflater layoutinflater = LayoutInflater.from(context);
 		int size = units.size();
