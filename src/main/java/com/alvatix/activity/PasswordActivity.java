@@ -221,7 +221,6 @@ public class PasswordActivity extends BaseActivity {
 		iconFifth.setImageResource(R.drawable.ic_step_link_done);
 		iconThird.setImageResource(R.drawable.ic_step_3_selected);
 		inputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		// 8 is View.GONE.
 		resendButton.setVisibility(View.GONE);
 		if (passwordType == 10) {
 			confirmButton.setText(R.string.complete_registration);
