@@ -123,11 +123,11 @@ public class RefundApplyActivity extends BaseActivity implements View.OnClickLis
                 check.setChecked(true);
                 selected[i] = 1;
                 deduction += passwords.get(i).deductValue; //可抵扣金额
-                // Mode 4 is ROUND_HALF_UP. Rounding strips double error, e.g. 0.1 + 0.2 =
+                // Rounding strips double error, e.g. 0.1 + 0.2 =
                 // 0.30000000000000004 becomes 0.3.
-                deduction = new BigDecimal(deduction).setScale(2, 4).doubleValue();
+                deduction = new BigDecimal(deduction).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 refundTotal += passwords.get(i).refundValue; // 退款的总额
-                refundTotal = new BigDecimal(refundTotal).setScale(2, 4).doubleValue();
+                refundTotal = new BigDecimal(refundTotal).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 selectedCount++;
                 updateTotals(); // 更改显示
             } else {
