@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,8 +94,8 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard shows when the window takes focus.
-        this.mAct.getWindow().setSoftInputMode(4);
+        // The keyboard shows when the window takes focus.
+        this.mAct.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         setContentView(ResUtils.layout(this.mAct, "wallet_balance_charge"));
         initActionBar("bd_wallet_balance_charge");
         initView();

@@ -244,10 +244,9 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 
 	private void alignTransactionButtons() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recentTransView.getLayoutParams();
-		// -1 is RelativeLayout.TRUE, so the rule is switched on.
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);//让查看最近公交卡交易TextView显示在布局的左侧
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);//让查看最近公交卡交易TextView显示在布局的左侧
 		RelativeLayout.LayoutParams paramsHelp = (RelativeLayout.LayoutParams) helpView.getLayoutParams();
-		paramsHelp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);//让帮助TextView显示在布局的右侧
+		paramsHelp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);//让帮助TextView显示在布局的右侧
 		helpView.setVisibility(View.VISIBLE);
 		recentTransView.setVisibility(View.VISIBLE);
 		helpView.invalidate();

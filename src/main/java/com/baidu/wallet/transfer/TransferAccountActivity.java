@@ -9,9 +9,11 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -56,9 +58,9 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 48 is SOFT_INPUT_ADJUST_NOTHING: the window is neither resized nor panned when the
+		// The window is neither resized nor panned when the
 		// keyboard opens.
-		getActivity().getWindow().setSoftInputMode(48);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		this.initRequest(savedInstanceState);
 		// Views must exist before the config request starts, because its response and failure
 		// handlers update the screen.
@@ -103,8 +105,7 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 		this.accountTipImage.setImageResource(ResUtils.drawable(mAct, "wallet_base_fp_contacts_selector"));
 		this.inputBuilder = new StringBuilder();
 		this.accountInput.setAdapter(this.contactAdapter);
-		// 6 is EditorInfo.IME_ACTION_DONE.
-		this.accountInput.setImeOptions(6);
+		this.accountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		this.accountInput.setDropDownBackgroundResource(ResUtils.drawable(mAct, "wallet_fp_auto_bg_input_translucent"));
 		this.historyView.setOnPhoneHistoryFixViewClickListener(this);
 		// The history view is told that numbers from this input carry no spaces.
@@ -521,7 +522,6 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 									LogUtil.d("success to get association items!");
 									TransferAccountActivity.this.mAct.runOnUiThread(new Runnable() {
 										public void run() {
-											// 0 is View.VISIBLE.
 											inText.setVisibility(View.VISIBLE);
 											tipImage.setVisibility(View.VISIBLE);
 											tipImage.setImageResource(ResUtils.drawable(context, "mobsec_auth_sms_loading"));

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -679,12 +680,12 @@ public abstract class TransferBaseActivity extends BeanActivity {
                 int index = text.indexOf(highlight);
                 int each = index + length;
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The outer spans are zero-length when the
+                // The outer spans are zero-length when the
                 // highlight sits at either end of the text. The color arguments are resource
                 // names.
-                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, normalColorDay)), 0, index, 33);
-                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, hightlightColorDay)), index, each, 33);
-                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, normalColorDay)), each, text.length(), 33);
+                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, normalColorDay)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, hightlightColorDay)), index, each, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, normalColorDay)), each, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return builder;
             }
         }
