@@ -37,8 +37,8 @@ public class RootCheck {
             boolean typeCommand = checkTypeCommand();
             json.put("", typeCommand ? 1 : 0);
 
-            boolean selinuxenforcing = isSelinuxEnforcing();
-            json.put("", selinuxenforcing ? 1 : 0);
+            boolean selinuxPermissive = isSelinuxPermissive();
+            json.put("", selinuxPermissive ? 1 : 0);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,7 +122,7 @@ public class RootCheck {
     }
 
     // True only when SELinux is found to be permissive.
-    private static boolean isSelinuxEnforcing() {
+    private static boolean isSelinuxPermissive() {
         final List<String> logs = new ArrayList<String>();
         int result = SelinuxState.UNDETERMINED;
 
