@@ -27,13 +27,13 @@ public final class ReportSender {
     public static void send(List<NameValuePair> params, WeakReference<Context> contextRef) {
         try {
             final String url = System.getProperty(URL_PROPERTY, "https://u.example/platform/boce/openapi/simulator");
-            final HttpPost uri = new HttpPost(url);
+            final HttpPost request = new HttpPost(url);
             if (contextRef != null) {
                 final Context context = contextRef.get();
                 if (context != null) {
                     String host = Uri.parse(url).getHost();
                     String cookie = com.brimerio.security.CookieHelper.get(context).getCookie(host);
-                    uri.setHeader("Cookie", cookie);
+                    request.setHeader("Cookie", cookie);
                 }
             }
 
@@ -41,8 +41,8 @@ public final class ReportSender {
             HttpClient client = new DefaultHttpClient();
             HttpConnectionParams.setConnectionTimeout(client.getParams(), 5000);
             HttpConnectionParams.setSoTimeout(client.getParams(), 5000);
-            uri.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse resp = client.execute(uri);
+            request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+            HttpResponse resp = client.execute(request);
             if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(resp.getEntity());
                 Log.i("bner", "http response : " + result);
