@@ -23,7 +23,7 @@ final class InitTask implements Runnable {
             reporter.requestLogin();
         } else {
             reporter.reportSource = 0;
-            reporter.scheduleLoginCheck();
+            reporter.scheduleUpload();
         }
     }
 }

@@ -35,7 +35,7 @@ public class Reporter {
         Log.i("bner", "empty init");
     }
 
-    final void scheduleLoginCheck() {
+    final void scheduleUpload() {
         new Handler(handlerThread.getLooper()).postDelayed(new UploadTask(this), 15000);
     }
 
