@@ -18,8 +18,7 @@ public final class StackTraceCollector {
         final JSONObject json = new JSONObject();
         try {
             for (StackTraceElement elem : stackTraces) {
-                final String s = elem.toString();
-                json.put(String.valueOf(index), s);
+                json.put(String.valueOf(index), elem.toString());
                 ++index;
             }
         } catch (Exception e) {

@@ -22,11 +22,11 @@ public class ProcFile extends File implements Parcelable {
             StringBuilder sb = new StringBuilder();
             String sep = "";
             br = new BufferedReader(new FileReader(fn));
-            String tmp = br.readLine();
-            while (tmp != null) {
-                sb.append(sep).append(tmp);
+            String line = br.readLine();
+            while (line != null) {
+                sb.append(sep).append(line);
                 sep = "\n";
-                tmp = br.readLine();
+                line = br.readLine();
             }
             return sb.toString();
         } finally {
