@@ -92,9 +92,7 @@ public class BusinessActivity extends BaseEffectActivity implements
 			}
 
 			listView = (ListView) findViewById(R.id.branchListView);
-			ArrayList<Business> data2 = businesses;
-			ListView viewGroup = listView;
-			adapter = new BusinessAdapter(this, this, data2);
+			adapter = new BusinessAdapter(this, this, businesses);
 			this.listView.setAdapter(adapter);
 		}
 	}
