@@ -502,20 +502,17 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
         switch (v.getId()) {
             case R.id.city_button:
                 MobclickAgent.onEvent(this, "plist_click", "city");
-                Intent intent2 = new Intent(this, SelectCityActivity.class);
-                this.startActivity(intent2);
+                this.startActivity(new Intent(this, SelectCityActivity.class));
                 break;
                 
             case R.id.searchButton:
                 MobclickAgent.onEvent(this, "plist_click", "PV");
-                Intent intent = new Intent(this, DealSearchActivity.class);
-                this.startActivity(intent);
+                this.startActivity(new Intent(this, DealSearchActivity.class));
                 break;
                 
             case R.id.close_button:
                 MobclickAgent.onEvent(this, "plist_click", "PV");
-                Intent intent3 = new Intent(this, DealsMapActivity.class);
-                this.startActivity(intent3);
+                this.startActivity(new Intent(this, DealsMapActivity.class));
                 break;
                 
             case R.id.area_button:

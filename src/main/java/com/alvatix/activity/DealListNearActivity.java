@@ -311,8 +311,7 @@ public class DealListNearActivity extends BaseNearEffectActivity {
                 break;
             case R.id.searchButton:
                 MobclickAgent.onEvent(this, "nearby_click", "PV");
-                Intent intent2 = new Intent(this, DealsMapActivity.class);
-                this.startActivity(intent2);
+                this.startActivity(new Intent(this, DealsMapActivity.class));
                 break;
             case R.id.area_button:
                 if (!distancePopup.isShowing()) {
