@@ -115,7 +115,6 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
      * from refresh2 does not duplicate rows.
      */
     private void renderDetails() {
-        LayoutInflater inflater2 = inflater;
         ViewGroup detailsContainer = (ViewGroup) contentView.findViewById(R.id.order_details);
         detailsContainer.removeAllViews();
         switch (dealType) {
@@ -136,7 +135,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                     int dStatus = passwords.get(jj).category;
                     boolean isExpired = passwords.get(jj).expired;
 
-                    View view2 = inflater2.inflate(R.layout.order_password, null);
+                    View view2 = inflater.inflate(R.layout.order_password, null);
                     TextView type = (TextView) view2.findViewById(R.id.type);
                     TextView textView = (TextView) view2.findViewById(R.id.password);
                     textView.setText(String.valueOf(password));
