@@ -15,7 +15,7 @@ public class DealDetailPagerAdapter extends AlvatixFragmentPagerAdapter {
 
 	private final ArrayList<Long> items = new ArrayList<Long>();
 	private Context context;
-	private FragmentManager fragmentManager2;
+	private FragmentManager fragmentManager;
 	private double[] prices;
 	private String source;
 	private PageChangeListener callback;
@@ -30,7 +30,7 @@ public class DealDetailPagerAdapter extends AlvatixFragmentPagerAdapter {
 			PageChangeListener callback, String source, double[] prices) {
 		super(fm);
 		this.extraParams = extraParams;
-		fragmentManager2 = fm;
+		fragmentManager = fm;
 
 		context = ctx;
 		this.callback = callback;
