@@ -133,11 +133,11 @@ public class TransferRecordActivity extends TransferBaseActivity implements
 		if (beanId == 9) {
 			WalletGlobalUtils.safeDismissDialog(mAct, -2);
 			if (response!=null && response instanceof TransferRecordResponse) {
-				TransferRecordResponse response1=(TransferRecordResponse)response;
+				TransferRecordResponse recordResponse=(TransferRecordResponse)response;
 				// A missing, non-record or empty response shows the "no history" tip instead of
 				// the list.
-				if (response1.trans_record != null && response1.trans_record.length > 0) {
-					fillRecords(response1);
+				if (recordResponse.trans_record != null && recordResponse.trans_record.length > 0) {
+					fillRecords(recordResponse);
 				} else {
 					setEmpty();
 				}
