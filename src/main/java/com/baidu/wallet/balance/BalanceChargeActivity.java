@@ -135,21 +135,21 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str;
-                int indexOf = editable.toString().indexOf(".");
+                String fraction;
+                int pointIndex = editable.toString().indexOf(".");
                 // With no decimal point, the fraction is empty and no truncation happens.
-                if (indexOf == -1) {
+                if (pointIndex == -1) {
                     LogUtil.d("jdoe", "afterTextChanged.index == -1");
-                    str = "";
+                    fraction = "";
                 } else {
-                    str = editable.toString().substring(indexOf + 1);
+                    fraction = editable.toString().substring(pointIndex + 1);
                 }
                 // Keep at most two decimal places.
-                if (str.length() > 2) {
+                if (fraction.length() > 2) {
                     // Example: "12.345" has the point at index 2, so substring(0, 5) leaves
                     // "12.34". setText fires this watcher again, and that pass finds two decimals
                     // and stops.
-                    BalanceChargeActivity.this.mChargeAccountEditText.setText(editable.toString().substring(0, indexOf + 3));
+                    BalanceChargeActivity.this.mChargeAccountEditText.setText(editable.toString().substring(0, pointIndex + 3));
                     // setText moves the cursor to the start, so it is put back at the end.
                     BalanceChargeActivity.this.mChargeAccountEditText.setSelection(BalanceChargeActivity.this.mChargeAccountEditText.getText().toString().length());
                 }
