@@ -143,11 +143,11 @@ public class AlphabetIndexerBar extends View {
 		int baseline = ((int) itemHeight
 				- (int) this.paint.getFontMetrics().ascent) / 2;
 		for (int i = 0; i < letters.length(); i++) {
-			String s = Character.valueOf(letters.charAt(i)).toString();
-			float textWidth = this.paint.measureText(s);
+			String letter = Character.valueOf(letters.charAt(i)).toString();
+			float textWidth = this.paint.measureText(letter);
 			float x = (width - textWidth) / 2.0F;
 
-			canvas.drawText(s, x, baseline + baseY, this.paint);
+			canvas.drawText(letter, x, baseline + baseY, this.paint);
 			baseY += itemHeight;
 		}
 	}
