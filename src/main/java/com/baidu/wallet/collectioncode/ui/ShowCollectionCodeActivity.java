@@ -168,8 +168,7 @@ public class ShowCollectionCodeActivity extends BeanActivity implements View.OnC
     private void saveCodeImage() {
         if (presenter != null) {
             // 先转码，然后传给presenter处理存储
-            Bitmap tmp = Bitmap.createScaledBitmap(((BitmapDrawable) logoView.getDrawable()).getBitmap(), 136, 136, false);
-            Bitmap bitmap = CodeImageProcessor.getInstance().processBitmap(tmp);
+            Bitmap bitmap = CodeImageProcessor.getInstance().processBitmap(Bitmap.createScaledBitmap(((BitmapDrawable) logoView.getDrawable()).getBitmap(), 136, 136, false));
 
             presenter.doSaveCodeToSDCARD(bitmap);
         }
