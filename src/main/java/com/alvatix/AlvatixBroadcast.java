@@ -90,8 +90,7 @@ public class AlvatixBroadcast extends BroadcastReceiver {
 			// Types 1 and 2 share AlvatixService. The param extra tells them apart, and their
 			// different request codes keep two separate alarms.
 			serviceIntent.putExtra("param", classType);
-			// 86400000 ms = 24 hours.
-			intervalMillis = 86400000L;
+			intervalMillis = AlarmManager.INTERVAL_DAY;
 			if(classType==1){
 				timeStr = PrefsHelper.getFavoriteExpiredTime(prefs);
 			}else if(classType==2){
@@ -112,8 +111,7 @@ public class AlvatixBroadcast extends BroadcastReceiver {
 		case 10: //app activity
 			serviceIntent = new Intent(context, ActivityPushNtService.class);
 			timeStr = PrefsHelper.getActivityPushTime(prefs);
-			// 3600000 ms = 1 hour.
-			intervalMillis = 3600000L;
+			intervalMillis = AlarmManager.INTERVAL_HOUR;
 			break;
 		default:
 			break;
