@@ -46,11 +46,11 @@ public class GiftcardListActivity extends FragmentActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 10 with RESULT_OK redraws the pages. Request 5 with a result code of 0
-		// (RESULT_CANCELED) closes this screen too. Any other result is ignored.
+		// Request 10 with RESULT_OK redraws the pages. Request 5 with RESULT_CANCELED closes this
+		// screen too. Any other result is ignored.
 		if (requestCode == 10 && resultCode == RESULT_OK) {
 			this.pagerAdapter.notifyDataSetChanged();
-		} else if (requestCode == 5 && resultCode == 0) {
+		} else if (requestCode == 5 && resultCode == RESULT_CANCELED) {
 			finish();
 		}
 	}

@@ -36,13 +36,13 @@ public class InvoiceActivity extends BaseActivity
     }
 
     /**
-     * -1 is RESULT_OK. Request 1 returns an Address under "addr_result". It is shown as "name
+     * Request 1 returns an Address under "addr_result". It is shown as "name
      * phone", a newline, then "area detail": name "A", phone "1", area "B", detail "C" gives "A
      * 1\nB C". Because of String.valueOf, a null name shows as "null".
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(resultCode == -1 && requestCode == 1)
+        if(resultCode == RESULT_OK && requestCode == 1)
         {
             address = (Address)data.getSerializableExtra("addr_result");
             addressView.setText((new StringBuilder(String.valueOf(address.name))).append(" ").append(address.phone).append("\n").append(address.area).append(" ").append(address.detail).toString());

@@ -133,7 +133,7 @@ public class SelectCityActivity extends BaseActivity
         PrefsHelper.clearCityFilters(activity.prefs);
       }
       PrefsHelper.saveCity(activity.prefs.edit(), city);
-      // In locate mode the caller gets id, name and short name with result code -1 (RESULT_OK),
+      // In locate mode the caller gets id, name and short name with RESULT_OK,
       // and MainActivity is started as well.
       if (activity.locateMode)
       {
@@ -141,7 +141,7 @@ public class SelectCityActivity extends BaseActivity
         result.putExtra("city_id", city.id);
         result.putExtra("city_name", city.name);
         result.putExtra("city_short_name", city.shortName);
-        activity.setResult(-1, result);
+        activity.setResult(RESULT_OK, result);
         activity.startActivity(new Intent(activity, MainActivity.class));
       }
       activity.finish();
