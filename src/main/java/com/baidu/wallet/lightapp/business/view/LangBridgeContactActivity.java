@@ -127,7 +127,7 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     private void finishWithResult(String phone, String name) {
@@ -135,7 +135,7 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
         intent.putExtra("phone", phone);
         intent.putExtra("name", name);
         intent.putExtra("size", this.mContractInfo == null ? Integer.valueOf(0) : mContractInfo.size() + "");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
