@@ -130,8 +130,8 @@ public abstract class BaseDetailFragment extends Fragment implements View.OnClic
 	
 	
 	/**
-	 * Needs findHeaderViews first, since titleView is used here. 8 is View.GONE and 0 is
-	 * View.VISIBLE. The button shows only when the deal names a bottom action.
+	 * Needs findHeaderViews first, since titleView is used here. The button shows only when the
+	 * deal names a bottom action.
 	 */
 	protected void initBuyButton() {
 		this.titleView.setOnClickListener(new TitleClickListener(this));

@@ -119,7 +119,7 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
         this.mDeleteBtn = (ImageView) findViewById(ResUtils.id(this.mAct, "bd_wallet_charge_account_del"));
         AccessibilityUtils.setContentDescription(this.mDeleteBtn, "清除");
         this.mDeleteBtn.setOnClickListener(this);
-        // The delete button starts hidden (8 = GONE) and appears once the field has text.
+        // The delete button starts hidden and appears once the field has text.
         this.mDeleteBtn.setVisibility(View.GONE);
         this.mChargeBtn = (Button) findViewById(ResUtils.id(this.mAct, "bd_wallet_gotocharge_btn"));
         this.mChargeBtn.setOnClickListener(this);
