@@ -49,11 +49,11 @@ public class BaiduWalletServicePluginMap {
      * Returns every id mapped to the name, in HashMap iteration order, not insertion order. An
      * unknown or null name gives an empty list, never null.
      */
-    public List<Long> getServiceID(String str) {
+    public List<Long> getServiceID(String pluginName) {
         ArrayList arrayList = new ArrayList();
         if (this.servicePlugins != null && this.servicePlugins.size() > 0) {
             for (Map.Entry<Long, String> entry : this.servicePlugins.entrySet()) {
-                if (entry.getValue().equals(str)) {
+                if (entry.getValue().equals(pluginName)) {
                     arrayList.add(entry.getKey());
                 }
             }
@@ -65,19 +65,19 @@ public class BaiduWalletServicePluginMap {
      * An unmapped id, including any excluded one, returns null. "" comes back only when the map is
      * empty.
      */
-    public String getPluginName(long j) {
-        return (this.servicePlugins == null || this.servicePlugins.size() <= 0) ? "" : this.servicePlugins.get(Long.valueOf(j));
+    public String getPluginName(long serviceId) {
+        return (this.servicePlugins == null || this.servicePlugins.size() <= 0) ? "" : this.servicePlugins.get(Long.valueOf(serviceId));
     }
 
     /**
      * Excluded names such as "transfer_plugin" report false once construction has finished.
      */
-    public boolean isPluginExist(String str) {
-        return this.servicePlugins != null && this.servicePlugins.containsValue(str);
+    public boolean isPluginExist(String pluginName) {
+        return this.servicePlugins != null && this.servicePlugins.containsValue(pluginName);
     }
 
-    public boolean isServiceIdExist(Long l) {
-        return this.servicePlugins != null && this.servicePlugins.containsKey(l);
+    public boolean isServiceIdExist(Long serviceId) {
+        return this.servicePlugins != null && this.servicePlugins.containsKey(serviceId);
     }
 
     // Drops the service ids of the plugins listed below from the map.
@@ -92,45 +92,45 @@ public class BaiduWalletServicePluginMap {
                 }
             }
             if (isPluginExist("hce_plugin")) {
-                List<Long> serviceID2 = getServiceID("hce_plugin");
-                if (serviceID2 != null && serviceID2.size() > 0) {
-                    arrayList.addAll(serviceID2);
+                List<Long> serviceID = getServiceID("hce_plugin");
+                if (serviceID != null && serviceID.size() > 0) {
+                    arrayList.addAll(serviceID);
                 }
             }
             if (isPluginExist("transfer_plugin")) {
-                List<Long> serviceID3 = getServiceID("transfer_plugin");
-                if (serviceID3 != null && serviceID3.size() > 0) {
-                    arrayList.addAll(serviceID3);
+                List<Long> serviceID = getServiceID("transfer_plugin");
+                if (serviceID != null && serviceID.size() > 0) {
+                    arrayList.addAll(serviceID);
                 }
             }
             if (isPluginExist("collectioncode")) {
-                List<Long> serviceID4 = getServiceID("collectioncode");
-                if (serviceID4 != null && serviceID4.size() > 0) {
-                    arrayList.addAll(serviceID4);
+                List<Long> serviceID = getServiceID("collectioncode");
+                if (serviceID != null && serviceID.size() > 0) {
+                    arrayList.addAll(serviceID);
                 }
             }
             if (isPluginExist("scancode")) {
-                List<Long> serviceID5 = getServiceID("scancode");
-                if (serviceID5 != null && serviceID5.size() > 0) {
-                    arrayList.addAll(serviceID5);
+                List<Long> serviceID = getServiceID("scancode");
+                if (serviceID != null && serviceID.size() > 0) {
+                    arrayList.addAll(serviceID);
                 }
             }
             if (isPluginExist("sdk_as_plugin")) {
-                List<Long> serviceID6 = getServiceID("sdk_as_plugin");
-                if (serviceID6 != null && serviceID6.size() > 0) {
-                    arrayList.addAll(serviceID6);
+                List<Long> serviceID = getServiceID("sdk_as_plugin");
+                if (serviceID != null && serviceID.size() > 0) {
+                    arrayList.addAll(serviceID);
                 }
             }
             if (isPluginExist("mini_sdk")) {
-                List<Long> serviceID7 = getServiceID("mini_sdk");
-                if (serviceID7 != null && serviceID7.size() > 0) {
-                    arrayList.addAll(serviceID7);
+                List<Long> serviceID = getServiceID("mini_sdk");
+                if (serviceID != null && serviceID.size() > 0) {
+                    arrayList.addAll(serviceID);
                 }
             }
             if (isPluginExist("tab_plugin")) {
-                List<Long> serviceID8 = getServiceID("tab_plugin");
-                if (serviceID8 != null && serviceID8.size() > 0) {
-                    arrayList.addAll(serviceID8);
+                List<Long> serviceID = getServiceID("tab_plugin");
+                if (serviceID != null && serviceID.size() > 0) {
+                    arrayList.addAll(serviceID);
                 }
             }
             // Removal waits until every excluded name has been looked up.
