@@ -299,15 +299,15 @@ public abstract class TransferBaseActivity extends BeanActivity {
      * else that is neither a phone number nor an email gets the combined message.
      */
     protected boolean checkPhoneOrEmailLegally(String account) {
-        boolean z = false;
+        boolean isLegal = false;
         if (!TextUtils.isEmpty(account) && account.contains("@") && !StringUtils.isEmail(account)) {
             GlobalUtils.toast(this.mAct, ResUtils.getString(this.mAct, "wallet_transfer_error_email"));
         } else if (!StringUtils.isPhoneNumber(account) && !StringUtils.isEmail(account)) {
             GlobalUtils.toast(this.mAct, ResUtils.getString(this.mAct, "wallet_transfer_error_phone_or_email"));
         } else {
-            z = true;
+            isLegal = true;
         }
-        return z;
+        return isLegal;
     }
 
     protected void showSoftInput(EditText editText) {
@@ -467,13 +467,13 @@ public abstract class TransferBaseActivity extends BeanActivity {
      * Returns "" for empty input and for unparsable JSON. It also returns "" for a missing key,
      * since JSONObject.getString throws on one.
      */
-    private String getJsonString(String str, String key) {
+    private String getJsonString(String json, String key) {
         String value = "";
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return value;
         }
         try {
-            return new JSONObject(str).getString(key);
+            return new JSONObject(json).getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
             return value;
