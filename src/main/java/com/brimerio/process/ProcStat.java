@@ -12,8 +12,8 @@ public final class ProcStat extends ProcFile {
         fields = content.split("");
     }
 
-    public static ProcStat forPid(int i) throws IOException {
-        return new ProcStat(String.format("/proc/%d/stat", i));
+    public static ProcStat forPid(int pid) throws IOException {
+        return new ProcStat(String.format("/proc/%d/stat", pid));
     }
 
     public final String getProcName() {

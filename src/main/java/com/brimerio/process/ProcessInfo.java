@@ -15,15 +15,15 @@ public final class ProcessInfo implements Parcelable {
         this.cmdline = readCmdline(pid);
     }
 
-    private static String readCmdline(int i) throws IOException {
+    private static String readCmdline(int pid) throws IOException {
         String result = null;
         try {
-            result = ProcFile.readFile(String.format("/proc/%d/cmdline", i)).trim();
+            result = ProcFile.readFile(String.format("/proc/%d/cmdline", pid)).trim();
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (TextUtils.isEmpty(result))
-            result = ProcStat.forPid(i).getProcName();
+            result = ProcStat.forPid(pid).getProcName();
         return result;
     }
 
