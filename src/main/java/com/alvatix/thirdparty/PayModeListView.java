@@ -34,14 +34,14 @@ public class PayModeListView extends LinearLayout
 	}
 
 	/**
-	 * Adds rows for the modes in [i, j); j must not exceed the list size.
+	 * Adds rows for the modes in [start, end); end must not exceed the list size.
 	 */
-	private void inflateModes(int i, int j)
+	private void inflateModes(int start, int end)
 	{
 		if(payModes != null)
 		{
 			LayoutInflater layoutinflater = LayoutInflater.from(context);
-			for(int k = i; k < j; k++)
+			for(int k = start; k < end; k++)
 			{
 				PayMode paymode = payModes.get(k);
 				View view = layoutinflater.inflate(R.layout.pay_mode_item, null);
