@@ -109,9 +109,9 @@ public class HorizontalGridView extends RelativeLayout
 		listener = itemselectlistener;
 	}
 
-	protected void onLayout(boolean flag, int i, int j, int k, int l)
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
-		super.onLayout(flag, i, j, k, l);
+		super.onLayout(changed, left, top, right, bottom);
 		// INVISIBLE keeps the arrow's space. The arrow is shown again once the items overflow.
 		if(arrowView != null && scrollView.getChildrenWidth() <= getWidth())
 			arrowView.setVisibility(View.INVISIBLE);
@@ -119,8 +119,8 @@ public class HorizontalGridView extends RelativeLayout
 			arrowView.setVisibility(View.VISIBLE);
 	}
 
-	protected void onMeasure(int i, int j)
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		super.onMeasure(i, j);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }
