@@ -112,7 +112,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
 
     /**
      * Rebuilds the order rows from scratch. The container is cleared first, so calling this again
-     * from refresh2 does not duplicate rows.
+     * from refreshDetails does not duplicate rows.
      */
     private void renderDetails() {
         ViewGroup detailsContainer = (ViewGroup) contentView.findViewById(R.id.order_details);
@@ -657,7 +657,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
     /**
      * Redraws the detail rows. The refund button is updated only once the deal has loaded.
      */
-    public final void refresh2() {
+    public final void refreshDetails() {
         renderDetails();
         if (dealDetail != null) {
             updateRefundButton();

@@ -18,7 +18,7 @@ final class RefreshHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (fragment.isActivityAlive() && fragment.contentView != null) {
-			fragment.refresh2();
+			fragment.refreshDetails();
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class CouponDetailPagerAdapter<T> extends FragmentPagerAdapter {
 	 * Holds the fragment of the page currently on screen; refreshOrder and updateOrder act on that
 	 * one.
 	 */
-	private Object obj;
+	private Object primaryItem;
 
 	public CouponDetailPagerAdapter(Context ctx, android.support.v4.app.FragmentManager fm, ArrayList<T> list, int type) {
 		super(fm);
@@ -35,21 +35,21 @@ public class CouponDetailPagerAdapter<T> extends FragmentPagerAdapter {
 
 	public final void refreshOrder() {
 		// type 2 shows lottery fragments, every other type order fragments
-		if (type != 2 && obj instanceof OrderDetailFragment) {
-			((OrderDetailFragment) obj).getNearestShop();
+		if (type != 2 && primaryItem instanceof OrderDetailFragment) {
+			((OrderDetailFragment) primaryItem).getNearestShop();
 		}
 	}
 
 	public final void updateOrder() {
-		if (type != 2 && obj instanceof OrderDetailFragment) {
-			((OrderDetailFragment) obj).refresh2();
+		if (type != 2 && primaryItem instanceof OrderDetailFragment) {
+			((OrderDetailFragment) primaryItem).refreshDetails();
 		}
 	}
 
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		super.setPrimaryItem(container, position, object);
-		obj = object;
+		primaryItem = object;
 	}
 
 	@Override
