@@ -81,8 +81,7 @@ final class CompStorage {
             }
         }
 
-        long crcVal = crc.getValue();
-        return crcVal;
+        return crc.getValue();
     }
 
     static class EocdInfo {
