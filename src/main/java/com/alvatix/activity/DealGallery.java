@@ -334,8 +334,7 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 				if (dealIds == null || dealIds.size() == 0) {
 					return;
 				}
-				final long id2 = dealIds.get(currentIndex);
-				trackDealEvent(id2, null, "back");
+				trackDealEvent(dealIds.get(currentIndex), null, "back");
 				finish();
 				break;
 			}
@@ -491,8 +490,7 @@ public class DealGallery extends BaseFragmentEffectActivity implements View.OnCl
 			// A passed id list takes precedence over a single deal id. If neither is present, the
 			// launcher opens and this screen closes.
 			if (ser != null && ser instanceof ArrayList) {
-				ArrayList<Long> temp = (ArrayList<Long>) ser;
-				dealIds.addAll(temp);
+				dealIds.addAll((ArrayList<Long>) ser);
 
 			} else if (dealId != 0) {
 				dealIds.add(dealId);
