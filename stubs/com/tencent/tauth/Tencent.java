@@ -26,15 +26,15 @@ public class Tencent {
 
     /** Share to a QQ friend. */
     public void a(Activity activity, Bundle params, IUiListener listener) {
-        sent(params, listener);
+        answerShare(params, listener);
     }
 
     /** Share to the QQ zone. */
     public void d(Activity activity, Bundle params, IUiListener listener) {
-        sent(params, listener);
+        answerShare(params, listener);
     }
 
-    private void sent(final Bundle params, final IUiListener listener) {
+    private void answerShare(final Bundle params, final IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
