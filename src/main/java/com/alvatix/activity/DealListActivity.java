@@ -529,9 +529,9 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
                     }
                     ListItem selectedListItem = queryController.getArea();
                     int index = -1;
-                    List<ListItem> list2 = null;
+                    List<ListItem> subAreas = null;
                     boolean hasSub = true;
-                    // Id -1 opens row 0 with list2 still null, which empties the second column.
+                    // Id -1 opens row 0 with subAreas still null, which empties the second column.
                     // Otherwise a group row matches by its own id when the selection is a group,
                     // or by holding the selection among its children. A plain row matches by id.
                     if (selectedListItem.id == -1) {
@@ -544,8 +544,8 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
                             if (it != null) {
                                 if (it instanceof GroupItem) {
                                     final GroupItem g = (GroupItem) it;
-                                    list2 = g.children;
-                                    if (list2 != null && list2.size() > 0) {
+                                    subAreas = g.children;
+                                    if (subAreas != null && subAreas.size() > 0) {
                                         hasSub = true;
                                     } else {
                                         hasSub = false;
@@ -564,7 +564,7 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
                                         index = i;
                                     }
                                 }
-                                // The loop breaks on a match, so list2 and hasSub belong to the
+                                // The loop breaks on a match, so subAreas and hasSub belong to the
                                 // matched row. When nothing matches, they reflect the last group
                                 // visited.
                                 if (index >= 0) {
@@ -576,8 +576,8 @@ public class DealListActivity extends BaseListActivity implements ListActivityCa
                     if (index >= 0) {
                         if (hasSub) {
                             subItems.clear();
-                            if (list2 != null) {
-                                subItems.addAll(list2);
+                            if (subAreas != null) {
+                                subItems.addAll(subAreas);
                             }
                             subAreaAdapter.notifyDataSetChanged();
                         }
