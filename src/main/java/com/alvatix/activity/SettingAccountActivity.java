@@ -113,19 +113,19 @@ public class SettingAccountActivity extends BaseActivity
         // A separator opens each section: the first row stands alone, and the second and third
         // rows share a section.
         addSeparator();
-        View v = SettingRemindActivity.createItemView(this, null, 2130838082, getResources().getString(R.string.account_balance_label), null, 2130837967);
-        container.addView(v);
+        View balanceItem = SettingRemindActivity.createItemView(this, null, 2130838082, getResources().getString(R.string.account_balance_label), null, 2130837967);
+        container.addView(balanceItem);
         container.addView(SettingRemindActivity.createDivider(this));
-        v.setOnClickListener(new AccountFirstItemListener(this));
+        balanceItem.setOnClickListener(new AccountFirstItemListener(this));
         addSeparator();
-        View v2 = SettingRemindActivity.createItemView(this, null, 2130838079, getResources().getString(R.string.account_frozen_label), null, 2130837967);
-        container.addView(v2);
+        View frozenItem = SettingRemindActivity.createItemView(this, null, 2130838079, getResources().getString(R.string.account_frozen_label), null, 2130837967);
+        container.addView(frozenItem);
         container.addView(SettingRemindActivity.createDivider(this));
-        v2.setOnClickListener(new AccountSecondItemListener(this));
-        View v3 = SettingRemindActivity.createItemView(this, null, 2130838073, getResources().getString(R.string.account_coupon_label), null, 2130837967);
-        container.addView(v3);
+        frozenItem.setOnClickListener(new AccountSecondItemListener(this));
+        View couponItem = SettingRemindActivity.createItemView(this, null, 2130838073, getResources().getString(R.string.account_coupon_label), null, 2130837967);
+        container.addView(couponItem);
         container.addView(SettingRemindActivity.createDivider(this));
-        v3.setOnClickListener(new AccountThirdItemListener(this));
+        couponItem.setOnClickListener(new AccountThirdItemListener(this));
         Button logoutBtn = (Button)findViewById(R.id.account_logout);
         logoutBtn.setOnClickListener(new LogoutClickListener(this));
     }
