@@ -135,18 +135,18 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                     int dStatus = passwords.get(jj).category;
                     boolean isExpired = passwords.get(jj).expired;
 
-                    View view2 = inflater.inflate(R.layout.order_password, null);
-                    TextView type = (TextView) view2.findViewById(R.id.type);
-                    TextView textView = (TextView) view2.findViewById(R.id.password);
+                    View passwordRow = inflater.inflate(R.layout.order_password, null);
+                    TextView type = (TextView) passwordRow.findViewById(R.id.type);
+                    TextView textView = (TextView) passwordRow.findViewById(R.id.password);
                     textView.setText(String.valueOf(password));
                     // setTextIsSelectable exists only from API 11 onward, so older devices skip
                     // it.
                     if (PriceFormat.getSdkVersion() >= 11)
                         textView.setTextIsSelectable(true);
 
-                    RelativeLayout linearLayout = (RelativeLayout) view2
+                    RelativeLayout linearLayout = (RelativeLayout) passwordRow
                         .findViewById(R.id.password_and_status);
-                    ImageView imageView = (ImageView) view2.findViewById(R.id.status);
+                    ImageView imageView = (ImageView) passwordRow.findViewById(R.id.status);
                     // A coupon that can still be used (status 0, category 0 or 1) is drawn in
                     // normal colours. Every other coupon falls to the grey branch below.
                     if (cStatus == 0 && (dStatus == 0 || dStatus == 1)) {
@@ -184,9 +184,9 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                                 break;
                             case 3:
                                 // the password stays hidden until the user asks to show it
-                                view2.findViewById(R.id.password_and_status).setVisibility(View.GONE);
-                                view2.findViewById(R.id.protect_password).setVisibility(View.VISIBLE);
-                                view2.findViewById(R.id.show_password).setOnClickListener(new PasswordClickListener(this, email, token, dealId, session));
+                                passwordRow.findViewById(R.id.password_and_status).setVisibility(View.GONE);
+                                passwordRow.findViewById(R.id.protect_password).setVisibility(View.VISIBLE);
+                                passwordRow.findViewById(R.id.show_password).setOnClickListener(new PasswordClickListener(this, email, token, dealId, session));
                                 break;
                             default:
                                 break;
@@ -236,8 +236,8 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                     // The margin is set after addView because that is when the row gets layout
                     // params from its parent. The cast holds only while order_details is a
                     // LinearLayout.
-                    detailsContainer.addView(view2);
-                    ((LinearLayout.LayoutParams) view2.getLayoutParams()).topMargin = (int) (10.0 * ScreenMetrics.density);
+                    detailsContainer.addView(passwordRow);
+                    ((LinearLayout.LayoutParams) passwordRow.getLayoutParams()).topMargin = (int) (10.0 * ScreenMetrics.density);
                 }
                 break;
             case 1:
@@ -269,9 +269,9 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                     size2++;
                 }
                 for (int j = 0; j < size2; j++) {
-                    View view2 = inflater.inflate(R.layout.order_item_detail, null);
-                    TextView name = (TextView) view2.findViewById(R.id.type);
-                    TextView price = (TextView) view2.findViewById(R.id.total_price);
+                    View itemRow = inflater.inflate(R.layout.order_item_detail, null);
+                    TextView name = (TextView) itemRow.findViewById(R.id.type);
+                    TextView price = (TextView) itemRow.findViewById(R.id.total_price);
                     if (j == size2 - 1 && fare > 0) {
                         name.setText("运费");
                         price.setText(PriceFormat.formatPrice(fare));
@@ -281,32 +281,32 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                             + "</font>"));
                         price.setText(PriceFormat.formatPrice(item.price * item.count));
                     }
-                    detailsContainer.addView(view2);
+                    detailsContainer.addView(itemRow);
                 }
                 String name = ((GroupDealSource) order).receiverName;
-                TextView tv2 = (TextView) contentView.findViewById(R.id.user);
-                tv2.setText(Html.fromHtml("姓名：" + " <font color='#4e4e4e'>" + name + "</font>"));
+                TextView deliveryText = (TextView) contentView.findViewById(R.id.user);
+                deliveryText.setText(Html.fromHtml("姓名：" + " <font color='#4e4e4e'>" + name + "</font>"));
                 String phone = ((GroupDealSource) order).phone;
-                tv2 = (TextView) contentView.findViewById(R.id.phone);
+                deliveryText = (TextView) contentView.findViewById(R.id.phone);
                 // Masks characters 3 to 6. For example, 13812345678 becomes 138****5678. A length
                 // of at least 8 keeps substring(7) in range, and shorter numbers are shown
                 // unmasked.
                 if (phone != null && phone.length() >= 8) {
                     int len = phone.length();
-                    tv2.setText(Html.fromHtml("电话：" + " <font color='#4e4e4e'>" + phone.substring(0, 3) + "****"
+                    deliveryText.setText(Html.fromHtml("电话：" + " <font color='#4e4e4e'>" + phone.substring(0, 3) + "****"
                         + phone.substring(7, len) + "</font>"));
                 } else {
-                    tv2.setText(Html.fromHtml("电话：" + " <font color='#4e4e4e'>" + phone + "</font>"));
+                    deliveryText.setText(Html.fromHtml("电话：" + " <font color='#4e4e4e'>" + phone + "</font>"));
                 }
                 String address = ((GroupDealSource) order).address;
-                tv2 = (TextView) contentView.findViewById(R.id.address);
+                deliveryText = (TextView) contentView.findViewById(R.id.address);
                 // Addresses longer than 26 display units get 13sp instead of 14sp.
                 if (PriceFormat.getDisplayLength(address) > 26) {
-                    tv2.setTextSize(13);
+                    deliveryText.setTextSize(13);
                 } else {
-                    tv2.setTextSize(14);
+                    deliveryText.setTextSize(14);
                 }
-                tv2.setText(address);
+                deliveryText.setText(address);
                 String pickTime = "工作日、双休日和节假日均可";
                 // Only deliveryTime values 1 and 3 change the text. Every other value keeps the
                 // default.
@@ -318,8 +318,8 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                         pickTime = "只工作日送货";
                         break;
                 }
-                tv2 = (TextView) contentView.findViewById(R.id.ship_time);
-                tv2.setText(Html.fromHtml("送货时间：" + " <font color='#4e4e4e'>" + pickTime + "</font>"));
+                deliveryText = (TextView) contentView.findViewById(R.id.ship_time);
+                deliveryText.setText(Html.fromHtml("送货时间：" + " <font color='#4e4e4e'>" + pickTime + "</font>"));
                 contentView.findViewById(R.id.item_top_bg).setVisibility(View.VISIBLE);
                 contentView.findViewById(R.id.item_bottom_bg).setVisibility(View.VISIBLE);
                 break;
