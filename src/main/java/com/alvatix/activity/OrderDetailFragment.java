@@ -144,7 +144,7 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                     if (PriceFormat.getSdkVersion() >= 11)
                         textView.setTextIsSelectable(true);
 
-                    RelativeLayout linearLayout = (RelativeLayout) passwordRow
+                    RelativeLayout passwordAndStatus = (RelativeLayout) passwordRow
                         .findViewById(R.id.password_and_status);
                     ImageView imageView = (ImageView) passwordRow.findViewById(R.id.status);
                     // A coupon that can still be used (status 0, category 0 or 1) is drawn in
@@ -167,8 +167,8 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                                 // Converts 43 dp to pixels. At density 2.0 the padding is 86 px on
                                 // each side.
                                 int padding = (int) (43.0 * ScreenMetrics.density);
-                                linearLayout.setPadding(padding, 0, padding, 0);
-                                linearLayout.setGravity(Gravity.CENTER);
+                                passwordAndStatus.setPadding(padding, 0, padding, 0);
+                                passwordAndStatus.setGravity(Gravity.CENTER);
                                 textView.setGravity(Gravity.CENTER);
                                 textView.setTextSize(18f);
                                 type.setVisibility(View.GONE);
@@ -198,8 +198,8 @@ public class OrderDetailFragment extends BaseDetailFragment implements View.OnCl
                             textView.setTextSize(28f);
                         } else {
                             int horizontalPadding = (int) (43.0 * ScreenMetrics.density);
-                            linearLayout.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-                            linearLayout.setGravity(Gravity.CENTER);
+                            passwordAndStatus.setPadding(horizontalPadding, 0, horizontalPadding, 0);
+                            passwordAndStatus.setGravity(Gravity.CENTER);
                             textView.setGravity(Gravity.CENTER);
                             textView.setTextSize(18f);
                             type.setVisibility(View.GONE);
