@@ -104,7 +104,7 @@ public abstract class MaskedImage extends ThumbnailImageView {
         localPaint.setColor(borderColor);
         localPaint.setStrokeWidth(borderWidth);
         // getImageAlpha needs API 16. On older versions the border keeps borderColor's own alpha.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             localPaint.setAlpha(this.getImageAlpha());
         }
         // Halves are integer divisions, then 1 is added. For example, width 100, height 80 and

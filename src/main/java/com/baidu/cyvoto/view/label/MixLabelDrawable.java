@@ -89,7 +89,7 @@ public class MixLabelDrawable extends BaseLabelDrawable implements LabelDrawable
         if (getCachedBitmap() == null) {
             // The thread pool lets labels load in parallel instead of on the default serial
             // executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new LoadAsyncTask(this.constant, resources).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
             } else {
                 new LoadAsyncTask(this.constant, resources).execute(this);

@@ -202,7 +202,7 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
 
                 // Attach-state listeners exist only from API 12, hence the version checks and the
                 // untyped field.
-                if (Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     pulldownView
                             .removeOnAttachStateChangeListener((OnAttachStateChangeListener) attachStateListener);
                 }
@@ -223,7 +223,7 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
             }
             pulldownView = view;
             // 当下拉loading被关闭时释放
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 if (attachStateListener == null) {
                     // One listener is shared across headers: when the header leaves the window,
                     // handleRelease settles the status and position.

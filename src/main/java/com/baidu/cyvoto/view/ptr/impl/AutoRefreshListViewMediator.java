@@ -118,7 +118,7 @@ public class AutoRefreshListViewMediator
                 .registerAdapterChangeObserver(this);
 
         // API 10及以下关闭cacheColorHint
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.pullToRefreshListView.getRefreshableView()
                     .setCacheColorHint(0);
         }
