@@ -109,7 +109,7 @@ public class DynamicPriceTextView extends TextView {
     public void setBackground(Drawable background) {
         // View.setBackground exists only from API 16; older devices fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(background);
         } else {
             super.setBackground(background);

@@ -49,7 +49,7 @@ public class TuanDetailTextPicView extends PageView<TuanDetailTextPicModel> impl
         // removeJavascriptInterface exists only from API 11. These three names are bridges the
         // platform WebView may register on its own. Removing them keeps them out of reach of page
         // scripts, since JavaScript is enabled above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");

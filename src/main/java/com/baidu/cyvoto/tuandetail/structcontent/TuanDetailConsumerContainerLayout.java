@@ -177,7 +177,7 @@ public class TuanDetailConsumerContainerLayout extends LinearLayout {
     @SuppressLint("NewApi")
     private void copyConsumerText() {
         if (mActivity != null && !TextUtils.isEmpty(consumerText)) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboardManager = (ClipboardManager) mActivity.getSystemService
                         (Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(consumerText);

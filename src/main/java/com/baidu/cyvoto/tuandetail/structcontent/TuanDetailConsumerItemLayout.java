@@ -55,7 +55,7 @@ public class TuanDetailConsumerItemLayout extends LinearLayout {
 
                 // After detach the listener removes itself and does nothing more.
                 if(!attached){
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         observer.removeGlobalOnLayoutListener(this);
                     } else {
                         observer.removeOnGlobalLayoutListener(this);
@@ -84,7 +84,7 @@ public class TuanDetailConsumerItemLayout extends LinearLayout {
 
                     // removeOnGlobalLayoutListener exists only from API 16; older versions need
                     // the deprecated name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         observer.removeGlobalOnLayoutListener(this);
                     } else {
                         observer.removeOnGlobalLayoutListener(this);
