@@ -62,7 +62,7 @@ public class CategoryWebFragment extends SimpleWebFragment {
         String oldUA = settings.getUserAgentString();
         String defaultUA = null;
         // WebSettings.getDefaultUserAgent exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {// Android 4.2
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// Android 4.2
             defaultUA = WebSettings.getDefaultUserAgent(getActivity());
         }
 

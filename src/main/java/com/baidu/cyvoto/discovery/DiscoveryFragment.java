@@ -201,7 +201,7 @@ public class DiscoveryFragment extends BNCompFragment implements HybridContainer
                 // Returns 0 until onViewCreated has set actionBar. On API 19 and later the status
                 // bar placeholder is added, e.g. 48 + 25 = 73 px.
                 if (actionBar != null) {
-                    if (Build.VERSION.SDK_INT >= 19 && statusBarPlaceholder != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && statusBarPlaceholder != null) {
                         return actionBar.getHeight() + statusBarPlaceholder.getHeight();
                     }
                     return actionBar.getHeight();

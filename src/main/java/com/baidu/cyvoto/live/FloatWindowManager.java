@@ -69,7 +69,7 @@ public final class FloatWindowManager {
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 UiUtil.dip2px(context, WIDTH_DP), UiUtil.dip2px(context, HEIGHT_DP),
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.RIGHT;

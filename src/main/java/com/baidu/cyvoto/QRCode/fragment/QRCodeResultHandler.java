@@ -257,7 +257,7 @@ public class QRCodeResultHandler {
                     @SuppressLint("NewApi")
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager c = (android.text.ClipboardManager) mContext.getSystemService
                                     (Context.CLIPBOARD_SERVICE);
                             c.setText(text);
