@@ -95,14 +95,14 @@ public class TuanDetailModel extends DefaultPageModel {
      * and nothing else is read, so the other fields keep their initial values and cid stays null.
      */
     public TuanDetailModel(Uri uri) {
-        setStatus(12);
+        setStatus(ModelStatus.LOADING);
         if (uri == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
             return;
         }
         tuanid = uri.getQueryParameter(TUAN_ID);
         if (ValueUtil.isEmpty(tuanid)) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
             return;
         }
         // Null when the parameter is absent. requestDetail sends it only if it is non-empty.
@@ -267,7 +267,7 @@ public class TuanDetailModel extends DefaultPageModel {
         @Override
         public boolean needLoad() {
             // Loading starts only from status 11, which the constructor never sets.
-            return (getModel().getStatus() == 11);
+            return (getModel().getStatus() == ModelStatus.NEED_LOAD);
         }
 
         @Override
@@ -326,14 +326,14 @@ public class TuanDetailModel extends DefaultPageModel {
                         // the offline tip.
                         case -1:
                             if (getModel().getOffLineTuanDetailBean() == null) {
-                                getModel().setStatus(14);
+                                getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                             } else if (getModel().getOffLineTuanDetailBean().data == null || ValueUtil.isEmpty
                                     (getModel().getOffLineTuanDetailBean().data
                                             .deal_id) ||
                                     getModel().getOffLineTuanDetailBean().data.deal_type <= 0) {
-                                getModel().setStatus(14);
+                                getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                             } else {//show offline tip
-                                getModel().setStatus(2);
+                                getModel().setStatus(ModelStatus.NORMAL);
                                 notifyOfflineBean();
                                 notifyShowOfflineTip();
                             }
@@ -343,28 +343,28 @@ public class TuanDetailModel extends DefaultPageModel {
                         case 993:
                         case 994:
                             if (getModel().getOffLineTuanDetailBean() == null) {
-                                getModel().setStatus(1);
+                                getModel().setStatus(ModelStatus.EMPTY);
                             } else if (getModel().getOffLineTuanDetailBean().data == null || ValueUtil.isEmpty
                                     (getModel().getOffLineTuanDetailBean().data
                                             .deal_id) ||
                                     getModel().getOffLineTuanDetailBean().data.deal_type <= 0) {
-                                getModel().setStatus(1);
+                                getModel().setStatus(ModelStatus.EMPTY);
                             } else {
-                                getModel().setStatus(2);
+                                getModel().setStatus(ModelStatus.NORMAL);
                                 notifyOfflineBean();
                             }
                             break;
                         // Any other code: status 13 without usable offline data.
                         default:
                             if (getModel().getOffLineTuanDetailBean() == null) {
-                                getModel().setStatus(13);
+                                getModel().setStatus(ModelStatus.LOAD_FAILED);
                             } else if (getModel().getOffLineTuanDetailBean().data == null || ValueUtil.isEmpty
                                     (getModel().getOffLineTuanDetailBean().data
                                             .deal_id) ||
                                     getModel().getOffLineTuanDetailBean().data.deal_type <= 0) {
-                                getModel().setStatus(13);
+                                getModel().setStatus(ModelStatus.LOAD_FAILED);
                             } else {
-                                getModel().setStatus(2);
+                                getModel().setStatus(ModelStatus.NORMAL);
                                 notifyOfflineBean();
                             }
                             break;
@@ -375,7 +375,7 @@ public class TuanDetailModel extends DefaultPageModel {
                     TuanDetailModelChangeEvent event = new TuanDetailModelChangeEvent(TuanDetailModelChangeEvent
                             .MSG_ALLREQUEST_DONE);
                     event.isSucceed = true;
-                    event.isContentEmpty = getModel().getStatus() == 1;
+                    event.isContentEmpty = getModel().getStatus() == ModelStatus.EMPTY;
                     getModel().notifyDataChanged(event);
                 }
             }
@@ -545,7 +545,7 @@ public class TuanDetailModel extends DefaultPageModel {
          */
         private void onDetailResponse(MApiRequest request, MApiResponse response) {
 
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
             TuanDetailBean detailBean = (TuanDetailBean) response.result();
 
             // URI values override the server's merchant fields, so the bean carries the area and

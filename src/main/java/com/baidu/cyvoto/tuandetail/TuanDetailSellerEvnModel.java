@@ -67,7 +67,7 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
         // A null Uri leaves status 0, which needLoad never accepts, so no request is made.
         // Otherwise status 11 marks the model ready to load.
         if (data == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
             Uri uri   = data;
             
@@ -81,7 +81,7 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
                 source = "";
             }
             
-            setStatus(11);
+            setStatus(ModelStatus.NEED_LOAD);
         }
 
     }
@@ -121,7 +121,7 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
             }
             // Status 2 is set before the event is sent, so listeners reading the status see the
             // final value.
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
             // 接口返回后将rush_buy填充到data中
             if (getModel().merchantEnvData != null && getModel().merchantEnvData.data != null) {
                 getModel().merchantEnvData.data.rush_buy = getModel().rushBuy;
@@ -143,10 +143,10 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
             	Long temp  = new Long(response.message().getErrorNo());
             	switch(temp.intValue()){
                 case -1:
-                	getModel().setStatus(14);
+                	getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                 	break;
                 default:
-                	getModel().setStatus(13);
+                	getModel().setStatus(ModelStatus.LOAD_FAILED);
                 }
             }
 	        
@@ -160,15 +160,15 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
         public boolean needLoad() {
             // Only status 11 allows a load. Statuses 2, 13 and 14 set by the callbacks block
             // reloading until cancelLoad resets to 11.
-            return getModel().getStatus() == 11;
+            return getModel().getStatus() == ModelStatus.NEED_LOAD;
         }
 
         @Override
         public void startLoad() {
             // Status 12 is set before sending, so a second call while the request runs is ignored.
-            if (getModel().getStatus() != 12
+            if (getModel().getStatus() != ModelStatus.LOADING
                     && needLoad()) {
-                getModel().setStatus(12);
+                getModel().setStatus(ModelStatus.LOADING);
                 sendRequest();
             }
         }
@@ -181,7 +181,7 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
             if (model != null) {
                 // Resetting to 11 makes needLoad true again, so the next startLoad sends a fresh
                 // request.
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
             }
         }
 

@@ -66,7 +66,7 @@ public class TuanDetailTextPicCompModel extends DefaultPageModel {
     public TuanDetailTextPicCompModel(Uri data) {
         // A null Uri leaves status 0, and every field keeps its default.
         if (data == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
             Uri uri = data;
 
@@ -82,7 +82,7 @@ public class TuanDetailTextPicCompModel extends DefaultPageModel {
             // empty-string fallback.
             cversion = uri.getQueryParameter("cversion");
             from = uri.getQueryParameter("from");
-            setStatus(11);
+            setStatus(ModelStatus.NEED_LOAD);
         }
 
     }
@@ -121,10 +121,10 @@ public class TuanDetailTextPicCompModel extends DefaultPageModel {
                 Long temp = new Long(response.message().getErrorNo());
                 switch (temp.intValue()) {
                     case -1:
-                    	getModel().setStatus(14);
+                    	getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                     	break;
                     default:
-                    	getModel().setStatus(13);
+                    	getModel().setStatus(ModelStatus.LOAD_FAILED);
                 }
             }
 
@@ -137,15 +137,15 @@ public class TuanDetailTextPicCompModel extends DefaultPageModel {
 
         @Override
         public boolean needLoad() {
-            return getModel().getStatus() == 11;
+            return getModel().getStatus() == ModelStatus.NEED_LOAD;
         }
 
         @Override
         public void startLoad() {
             // Unlike needLoad, this check rejects only status 12. A model built from a null Uri
             // (status 0), or one already at 2, completes again.
-            if (getModel().getStatus() != 12) {
-                getModel().setStatus(12);
+            if (getModel().getStatus() != ModelStatus.LOADING) {
+                getModel().setStatus(ModelStatus.LOADING);
                 sendRequest();
             }
         }
@@ -157,7 +157,7 @@ public class TuanDetailTextPicCompModel extends DefaultPageModel {
             TuanDetailTextPicCompModel model = getModel();
             if (model != null) {
                 // Back to 11, so needLoad reports true for the next load.
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
             }
         }
 
@@ -167,7 +167,7 @@ public class TuanDetailTextPicCompModel extends DefaultPageModel {
         protected void sendRequest() {
             // Completes synchronously: the status goes to 2 and the done event fires inside
             // startLoad, before it returns.
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
 
             TuanDetailTextPicModelChangeEvent event = new TuanDetailTextPicModelChangeEvent(
                     TuanDetailTextPicModelChangeEvent.MSG_REQUEST_DONE);

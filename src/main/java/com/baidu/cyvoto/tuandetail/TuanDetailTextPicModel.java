@@ -66,7 +66,7 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
         // A null Uri gives status 0, which needLoad never accepts. Otherwise the status is 11,
         // ready to load.
         if (data == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
             Uri uri = data;
 
@@ -78,7 +78,7 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
             if (ValueUtil.isEmpty(source)) {
                 source = "";
             }
-            setStatus(11);
+            setStatus(ModelStatus.NEED_LOAD);
         }
 
     }
@@ -119,7 +119,7 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
               
             }
             // The status is set before notifying, so listeners see 2 when the event arrives.
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
             // 接口返回后将rush_buy填充到data中
             if (getModel().merchantEnvData != null && getModel().merchantEnvData.data != null) {
                 getModel().merchantEnvData.data.rush_buy = getModel().rushBuy;
@@ -140,10 +140,10 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
                 Long temp = new Long(response.message().getErrorNo());
                 switch (temp.intValue()) {
                     case -1:
-                    	getModel().setStatus(14);
+                    	getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                     	break;
                     default:
-                    	getModel().setStatus(13);
+                    	getModel().setStatus(ModelStatus.LOAD_FAILED);
                 }
             }
 
@@ -155,15 +155,15 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
 
         @Override
         public boolean needLoad() {
-            return getModel().getStatus() == 11;
+            return getModel().getStatus() == ModelStatus.NEED_LOAD;
         }
 
         @Override
         public void startLoad() {
             // Only status 12 blocks a new load here. A model built from a null Uri (status 0)
             // still reaches sendRequest, which stops on the empty deal id.
-            if (getModel().getStatus() != 12) {
-                getModel().setStatus(12);
+            if (getModel().getStatus() != ModelStatus.LOADING) {
+                getModel().setStatus(ModelStatus.LOADING);
                 sendRequest();
             }
         }
@@ -175,7 +175,7 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
             TuanDetailTextPicModel model = getModel();
             if (model != null) {
                 // Resetting to 11 lets needLoad report true, so a later startLoad sends again.
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
             }
         }
 
