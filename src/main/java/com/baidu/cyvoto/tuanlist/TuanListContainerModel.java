@@ -105,7 +105,7 @@ public class TuanListContainerModel extends DefaultPageModel {
         }
 
         // 设置默认状态为需要重新加载
-        super.setStatus(11);
+        super.setStatus(ModelStatus.NEED_LOAD);
     }
 
     /**
@@ -407,7 +407,7 @@ public class TuanListContainerModel extends DefaultPageModel {
         public boolean needLoad() {
             M model = (M)getModel();
             // A load in flight keeps its status, so startLoad sees it and starts no second request.
-            if (model.getStatus() == 12) {
+            if (model.getStatus() == ModelStatus.LOADING) {
                 return true;
             }
             return checkModelState(model);
@@ -423,14 +423,14 @@ public class TuanListContainerModel extends DefaultPageModel {
             String cityId = CityPreferences.getInstance(BNApplication.getInstance()).getCityId();
             if (!ValueUtil.equals(model.getCityId(), cityId)) {
                 model.clearFilterState();
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
                 needLoad = true;
             } else if (model.getFilterBean() == null || model.getFilterData() == null
                     || model.getFilterSelection() == null) {
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
                 needLoad = true;
             } else if (model.getFilterData().getCategoryData().isEmpty()) {
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
                 needLoad = true;
             }
 
@@ -462,7 +462,7 @@ public class TuanListContainerModel extends DefaultPageModel {
             }
 
             if (checkModelState((M)model)) {
-                model.setStatus(12);
+                model.setStatus(ModelStatus.LOADING);
                 model.notifyStatusChanged(oldStatus, 12);
 
                 FilterDataSource.loadFilterData(getPageId(), filterDataListener);
@@ -474,7 +474,7 @@ public class TuanListContainerModel extends DefaultPageModel {
 
                 }
                 // State is already complete, so it is reported as loaded without a request.
-                model.setStatus(2);
+                model.setStatus(ModelStatus.NORMAL);
                 model.notifyStatusChanged(oldStatus, 2);
                 if (Profiler.sEnable) {
                     Profiler.endSection(getClass().getSimpleName() + ".startLoad");
@@ -529,7 +529,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                     shouldReloadFilter();
                     // Set before the cancel check so the model reflects the applied data even when
                     // canceled.
-                    model.setStatus(2);
+                    model.setStatus(ModelStatus.NORMAL);
 
                     if (canceled) {
                         if (Profiler.sEnable) {

@@ -44,7 +44,7 @@ public class TuanListModel extends PTRListPageModel {
         }
 
         // 设置默认状态为需要重新加载
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     public FilterBean getFilterBean() {

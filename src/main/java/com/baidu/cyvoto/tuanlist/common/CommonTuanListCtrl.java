@@ -243,7 +243,7 @@ public abstract class CommonTuanListCtrl<M extends CommonTuanListModel, V extend
                 // trigger this branch again on a later view creation.
                 if (status == 15) {
                     ptrCtrl.performRefresh();
-                    model.setStatus(11);
+                    model.setStatus(PageModel.ModelStatus.NEED_LOAD);
                 } else if (status == 16 || status == 17) {
                     // For status 16 or 17, a result waiting in the controller is delivered instead
                     // of reloading. A fresh refresh runs only when nothing was pending.

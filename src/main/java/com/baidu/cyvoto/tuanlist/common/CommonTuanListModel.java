@@ -27,7 +27,7 @@ public class CommonTuanListModel extends TuanListModel{
     public CommonTuanListModel(Uri startUri, FilterBean filter, String channelId, String pageType, FilterSelection filterSelection) {
         super(startUri, filter, channelId, pageType, filterSelection);
         // The model starts in status 11 as soon as the superclass is built.
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     // True when the filter belongs to the current city and one of the selected category, area or sort items is location related

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.PTRListPageModel;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.model.Groupon;
@@ -64,10 +65,10 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
             // While a load is in progress (status 15), a failure is stored and marked with status
             // 17 so dispatchPendingResult can replay it later. loadFailed is set before this
             // check, so a parked failure also marks the next success event as not end-to-end.
-            if (model != null && model.getStatus() == 15) {
+            if (model != null && model.getStatus() == PageModel.ModelStatus.PRELOADING) {
                 pendingRequest = request;
                 pendingResponse = response;
-                model.setStatus(17);
+                model.setStatus(PageModel.ModelStatus.PRELOAD_FAILED);
             } else {
                 super.onRequestFailed(request, response);
             }
@@ -80,7 +81,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
                 int oldStatus = model.getStatus();
                 // The stored status becomes 11, while listeners are told the change was old status
                 // to 13. The status is set first, so a listener that reads getStatus sees 11.
-                model.setStatus(11);
+                model.setStatus(PageModel.ModelStatus.NEED_LOAD);
                 model.notifyStatusChanged(oldStatus, 13);
             }
             super.onServerError(request, response, errorMsg);
@@ -92,7 +93,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
             if (model != null) {
                 int oldStatus = model.getStatus();
                 // As with server errors, but listeners receive 14.
-                model.setStatus(11);
+                model.setStatus(PageModel.ModelStatus.NEED_LOAD);
                 model.notifyStatusChanged(oldStatus, 14);
             }
             super.onNetError(request, response, errorMsg);
@@ -106,10 +107,10 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
         public void onRequestFinish(MApiRequest request, MApiResponse response) {
             CommonTuanListModel model = getModel();
             // Same parking rule as for failures, but a finished request is marked with status 16.
-            if (model != null && model.getStatus() == 15) {
+            if (model != null && model.getStatus() == PageModel.ModelStatus.PRELOADING) {
                 pendingRequest = request;
                 pendingResponse = response;
-                model.setStatus(16);
+                model.setStatus(PageModel.ModelStatus.PRELOADED);
             } else {
                 super.onRequestFinish(request, response);
             }
@@ -229,7 +230,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
 
     protected boolean isRequesting() {
         M data = getModel();
-        return data != null && data.getStatus() == 15;
+        return data != null && data.getStatus() == PageModel.ModelStatus.PRELOADING;
     }
 
     void updateLocation(BDLocation location) {
@@ -515,7 +516,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
             // The status must leave 15 before the handler is called again, because onRequestFinish
             // and onRequestFailed park the result whenever the status is still 15. Skipping this
             // would park the same result a second time.
-            model.setStatus(11);
+            model.setStatus(PageModel.ModelStatus.NEED_LOAD);
             if (oldStatus == 16) {
                 requestHandler.onRequestFinish(request, response);
                 handled = true;
