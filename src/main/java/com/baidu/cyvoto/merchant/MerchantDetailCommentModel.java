@@ -187,7 +187,7 @@ public class MerchantDetailCommentModel extends DefaultPageModel {
 			sellerId = uri.getQueryParameter("shopid");
 			dealId = uri.getQueryParameter("tuanid");
 		}
-		setStatus(2);
+		setStatus(ModelStatus.NORMAL);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.merchant;
 
+import com.baidu.cyvoto.app.PageModel;
+
 /**
  * Holds seller-info, hot and side-recommend results until score info has loaded and status is 2,
  * then publishes them. "Received" means a result or failure arrived; "notified" means its change
@@ -42,7 +44,7 @@ public class MerchantDetailDataHandler {
     void onSellerInfoLoaded(SellerInfoBean infoBean) {
         getModel().mSellerInfoBean = infoBean;
         sellerInfoReceived = true;
-        if (getModel().getStatus() == 2) {
+        if (getModel().getStatus() == PageModel.ModelStatus.NORMAL) {
             sellerInfoNotified = true;
             getModel().notifyDataChanged(
                     new MerchantDetailMainModel.SellerInfoChangeEvent(getModel().mSellerInfoBean));
@@ -105,7 +107,7 @@ public class MerchantDetailDataHandler {
     void onHotLoaded(SellerHotBean hotBean) {
         getModel().mSellerHotBean = hotBean;
         hotReceived = true;
-        if (getModel().getStatus() == 2) {
+        if (getModel().getStatus() == PageModel.ModelStatus.NORMAL) {
             hotNotified = true;
             getModel().notifyDataChanged(
                     new MerchantDetailMainModel.SellerHotChangeEvent(getModel().mSellerHotBean));
@@ -125,7 +127,7 @@ public class MerchantDetailDataHandler {
     void onRecommendLoaded(RecommendBean recommendBean) {
         getModel().mRecommendBean = recommendBean;
         recommendReceived = true;
-        if (getModel().getStatus() == 2) {
+        if (getModel().getStatus() == PageModel.ModelStatus.NORMAL) {
             recommendNotified = true;
             getModel().notifyDataChanged(
                     new MerchantDetailMainModel.SellerRecommendChangeEvent(getModel().mRecommendBean));

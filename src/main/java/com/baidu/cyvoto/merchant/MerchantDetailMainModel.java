@@ -30,7 +30,7 @@ public class MerchantDetailMainModel extends DefaultPageModel {
 	public MerchantDetailMainModel(Uri uri) {
 		dealId = uri.getQueryParameter(DealIdKey);
 		sellerId = uri.getQueryParameter(SellIdKey);
-		setStatus(11);
+		setStatus(ModelStatus.NEED_LOAD);
 
 		s = uri.getQueryParameter("s");
 	}

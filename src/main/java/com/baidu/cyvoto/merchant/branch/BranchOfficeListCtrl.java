@@ -19,6 +19,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.app.DefaultPageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.datasource.DataSources;
@@ -94,7 +95,7 @@ public class BranchOfficeListCtrl extends DefaultPageCtrl {
             // reach it. Such a model is shown as is, without loading, and the location toast is
             // disarmed.
             ((BranchOfficeModel) getModel()).registerModelObserver(this);
-            if (((BranchOfficeModel) getModel()).getStatus() == 2) {
+            if (((BranchOfficeModel) getModel()).getStatus() == PageModel.ModelStatus.NORMAL) {
                 ((BranchOfficeListView) getPageView()).setSellerLocation(((BranchOfficeModel) getModel()).mSellerLocationBean);
                 awaitingLocation = false;
             } else {

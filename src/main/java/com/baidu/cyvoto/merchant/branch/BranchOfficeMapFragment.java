@@ -64,7 +64,7 @@ public class BranchOfficeMapFragment extends DefaultPageCtrl<BranchOfficeModel, 
             getActionBar().setTitle(R.string.branch_office_map_page_name);
         }
         BranchOfficeModel model = getModel();
-        if (model.getStatus() == 2) {
+        if (model.getStatus() == PageModel.ModelStatus.NORMAL) {
             ((MapPageView) getPageView()).showSellers(model.mUserLng, model.mUserLat, model.mSellerLocationBean);
         } else {
             model.registerModelObserver(this);

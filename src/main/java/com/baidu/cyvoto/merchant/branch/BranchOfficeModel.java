@@ -153,7 +153,7 @@ public class BranchOfficeModel extends DefaultPageModel {
         }
 
         // Status 11 is the value needLoad checks, so a new model fetches on its first startLoad.
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     public boolean isNormalSelect() {
@@ -225,7 +225,7 @@ public class BranchOfficeModel extends DefaultPageModel {
             // cancelLoad may leave state untouched while observers remain. Forcing status 11
             // afterwards makes startLoad fetch either way.
             cancelLoad();
-            getModel().setStatus(11);
+            getModel().setStatus(ModelStatus.NEED_LOAD);
             startLoad();
         }
 
