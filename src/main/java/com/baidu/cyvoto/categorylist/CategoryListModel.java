@@ -176,7 +176,7 @@ public class CategoryListModel extends CommonTuanListModel {
          */
         @Override
         public void startLoad(int startPos, int length, PullToRefreshView.RefreshType type) {
-            if (getModel() != null && getModel().getStatus() == 15) {
+            if (getModel() != null && getModel().getStatus() == ModelStatus.PRELOADING) {
                 return;
             }
             if (Profiler.sEnable) {

@@ -46,7 +46,7 @@ public class CategoryPageModel extends TuanListContainerModel {
 
     public CategoryPageModel(Uri uri, long pageId) {
         super(uri, pageId);
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     public void setSelectedTopic(FilterRequestItem item) {
@@ -212,7 +212,7 @@ public class CategoryPageModel extends TuanListContainerModel {
             if (response == null || response.message() == null
                     || -1L != response.message().getErrorNo() || model.topicFilterData == null) {
                 model.topicFilterData = null;
-                model.setStatus(14);
+                model.setStatus(ModelStatus.LOAD_FAILED_NET);
                 model.notifyStatusChanged(12, 14);
             }
         }

@@ -27,7 +27,7 @@ public class SearchListModel extends CommonTuanListModel {
         if (uri != null) {
             queryOrigin = uri.getQueryParameter(QUERY_ORIGIN);
         }
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     /**

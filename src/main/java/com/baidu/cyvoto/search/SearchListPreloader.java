@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.util.JsonUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
@@ -87,7 +88,7 @@ public class SearchListPreloader extends TuanListController<SearchListModel> {
     public void startLoad(int page, int pageSize, PullToRefreshView.RefreshType refreshType) {
         SearchListModel model = getModel();
         // status 15: skip preloading
-        if (model != null && model.getStatus() == 15) {
+        if (model != null && model.getStatus() == PageModel.ModelStatus.PRELOADING) {
             return;
         }
 

@@ -47,7 +47,7 @@ public class SearchResultModel extends TuanListContainerModel {
     public SearchResultModel(Uri uri, long startTime) {
         super(uri, startTime);
         requestExtras = new SearchRequestExtras(uri);
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     public SearchRequestExtras getRequestExtras() {
