@@ -58,9 +58,9 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
             }
         }
         if (!TextUtils.isEmpty(billId) && commentStatus != 0) {
-            setStatus(12);
+            setStatus(ModelStatus.LOADING);
         } else {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         }
     }
 
@@ -104,7 +104,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
         public void retryLoad() {
             // Listeners receive a FetchDataFailureEvent with the status already reset to 12, and
             // only then does the new request start.
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyDataChanged(new FetchDataFailureEvent());
             startLoad();
         }
@@ -268,7 +268,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
                 CommentCacheHelper.loadCachedCreateBean(getModel().commentStatus == 1 ?
                         "COMMENT_DRAFT_SAVE_CACHE_KEY" : "COMMENT_OFFLINE_SAVE_CACHE_KEY", getModel());
                 // The status is set before the event so listeners see the loaded state.
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
                 getModel().notifyDataChanged(new FetchDataSuccessEvent());
             } else if (request == submitRequest) {
                 CommentCreateSubmitBean submitBean = (CommentCreateSubmitBean) response.result();
@@ -283,10 +283,10 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
                 // Error number -1 sets status 14 and any other error sets 13. Both send the same
                 // failure event.
                 if (response.message().getErrorNo() == -1) {
-                    getModel().setStatus(14);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                     getModel().notifyDataChanged(new FetchDataFailureEvent());
                 } else {
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                     getModel().notifyDataChanged(new FetchDataFailureEvent());
                 }
             } else if (request == submitRequest) {

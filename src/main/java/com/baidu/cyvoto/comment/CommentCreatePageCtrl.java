@@ -220,7 +220,7 @@ public class CommentCreatePageCtrl extends DefaultPageCtrl<CommentCreateModel, C
     public void onPause() {
         super.onPause();
         CommentCreateView view = (CommentCreateView) getPageView();
-        if (!submitted && view != null && getModel().getStatus() == 2 && view.isChanged()) {
+        if (!submitted && view != null && getModel().getStatus() == PageModel.ModelStatus.NORMAL && view.isChanged()) {
             CommentCacheHelper.saveCommentDraft(DRAFT_KEY, getModel().billId, view.getScore(), view.getContentText(),
                     getModel().thumbBeanList, view.buildWenQuanJson());
         }

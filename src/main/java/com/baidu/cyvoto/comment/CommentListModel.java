@@ -44,7 +44,7 @@ public class CommentListModel extends PTRListPageModel {
         // 0. The merchant entry may arrive with no tuan id.
         if (from == null || !FROM_MERCHANT.equalsIgnoreCase(from)) {
             if (TextUtils.isEmpty(tuanId)) {
-                setStatus(0);
+                setStatus(ModelStatus.INVALID);
             }
         }
     }
