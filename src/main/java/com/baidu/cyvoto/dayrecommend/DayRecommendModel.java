@@ -47,7 +47,7 @@ public class DayRecommendModel extends PTRListPageModel {
 
         @Override
         public boolean needLoad() {
-            getModel().setStatus(11);
+            getModel().setStatus(ModelStatus.NEED_LOAD);
             return true;
         }
 
@@ -180,7 +180,7 @@ public class DayRecommendModel extends PTRListPageModel {
 
                 // Status and the LOAD_SUCCESS event follow the command callback, so listeners see
                 // the list already delivered.
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
 
                 TopicEvent event = new TopicEvent(System
                         .currentTimeMillis(), LOAD_SUCCESS, null);
@@ -207,7 +207,7 @@ public class DayRecommendModel extends PTRListPageModel {
                 if (result == null || result.errno != 0) {
                     return;
                 }
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
 
                 TopicEvent event = new TopicEvent(System
                         .currentTimeMillis(), DELETE_SUCCESS,

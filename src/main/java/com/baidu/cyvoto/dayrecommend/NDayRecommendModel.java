@@ -181,7 +181,7 @@ public class NDayRecommendModel extends DefaultPageModel {
         public boolean needLoad() {
 
             // Always returns true, so every check asks for a load.
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
 
             return true;
         }
@@ -324,10 +324,10 @@ public class NDayRecommendModel extends DefaultPageModel {
 
                     // Status reflects all accumulated days, not just this chunk.
                     if (model.items2.size() == 0) {
-                        model.setStatus(1);
+                        model.setStatus(ModelStatus.EMPTY);
                     }
                     else {
-                        model.setStatus(2);
+                        model.setStatus(ModelStatus.NORMAL);
                     }
 
                     // Capped at daysize. With 7, the index runs 0, 2, 4, 6, 7.
@@ -348,7 +348,7 @@ public class NDayRecommendModel extends DefaultPageModel {
                     String errorMessage) {
                 super.onFail(request, response, errorMessage);
 
-                model.setStatus(13);
+                model.setStatus(ModelStatus.LOAD_FAILED);
                 model.notifyDataChanged(new TopicEvent(System.currentTimeMillis(),
                         0, null));
             }
@@ -358,7 +358,7 @@ public class NDayRecommendModel extends DefaultPageModel {
                     String errorMessage) {
                 super.onNetError(request, response, errorMessage);
 
-                model.setStatus(14);
+                model.setStatus(ModelStatus.LOAD_FAILED_NET);
                 model.notifyDataChanged(new TopicEvent(System.currentTimeMillis(),
                         0, null));
             }

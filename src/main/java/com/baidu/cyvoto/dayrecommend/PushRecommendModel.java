@@ -168,7 +168,7 @@ public class PushRecommendModel extends PTRListPageModel {
                             ptrCommand.generateResult(getModel().items, false,
                                     ptrCommand.getPageManager().getStartIndex() == 0);
                     getPTRCommand().callback(result);
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
 
                     TopicEvent event = new TopicEvent(System.currentTimeMillis(), LOAD_SUCCESS, null);
                     getModel().notifyDataChanged(event);

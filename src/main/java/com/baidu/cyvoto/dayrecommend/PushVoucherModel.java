@@ -169,7 +169,7 @@ public class PushVoucherModel extends PTRListPageModel {
                 CommandResult res = comm.generateResult(getModel().items, false,
                         comm.getPageManager().getStartIndex() == 0);
                 getPTRCommand().callback(res);
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
 
                 // Listeners get LOAD_SUCCESS only after the command callback and status update, so
                 // they see the filled items.
