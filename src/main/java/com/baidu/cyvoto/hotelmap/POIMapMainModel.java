@@ -51,7 +51,7 @@ public class POIMapMainModel extends DefaultPageModel {
      * Each query parameter that is absent stays null.
      */
     public POIMapMainModel(Uri uri) {
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
         centerLat = uri.getQueryParameter("centerLat");
         centerLng = uri.getQueryParameter("centerLng");
         searchValues = uri.getQueryParameter("search_value");
@@ -104,7 +104,7 @@ public class POIMapMainModel extends DefaultPageModel {
                     public void onRequestFinish(MApiRequest mApiRequest, MApiResponse mApiResponse) {
                         // The status is reset for every finished request, including ones that are
                         // no longer tracked.
-                        getModel().setStatus(2);
+                        getModel().setStatus(ModelStatus.NORMAL);
                         if (mApiRequest == searchRequest || mApiRequest == moveRequest) {
                             POIMapEvent event = new POIMapEvent(POIMapEvent.MESSAGE_POI_MAP);
                             event.poiMapBean = (POIMapBean) mApiResponse.result();
@@ -126,7 +126,7 @@ public class POIMapMainModel extends DefaultPageModel {
                             MApiMsg mApiMsg = mApiResponse.message();
                             if (mApiMsg != null) {
                                 if (mApiMsg.getErrorNo() == -1) {
-                                    getModel().setStatus(14);
+                                    getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                                 } else if (mApiMsg.getErrorNo() == -2) {
                                     poiMapEvent.dataError = true;
                                     poiMapEvent.errorMessage = "服务器开小差，请返回列表页重试";

@@ -31,7 +31,7 @@ public class POIPositionModel extends DefaultPageModel{
      * data is never null here. Query parameters that are absent leave its fields null.
      */
     public POIPositionModel(Uri uri){
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
         data = new POIPositionData();
         iconNormalUrl = uri.getQueryParameter("dotIcon");
         mSearchType = uri.getQueryParameter("category");

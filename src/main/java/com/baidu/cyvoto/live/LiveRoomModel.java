@@ -53,7 +53,7 @@ public class LiveRoomModel extends DefaultPageModel {
 		 * sends a failed enter event before loading again.
 		 */
 		public void retry() {
-			getModel().setStatus(12);
+			getModel().setStatus(ModelStatus.LOADING);
 			getModel().notifyDataChanged(new LiveUserEnterEvent(false));
 			startLoad();
 		}
@@ -182,14 +182,14 @@ public class LiveRoomModel extends DefaultPageModel {
 					if (buildSuccess) {
 						// Assigned only on success, so a failed reload keeps the earlier data.
 						getModel().userEnterData = result.data;
-						getModel().setStatus(2);
+						getModel().setStatus(ModelStatus.NORMAL);
 						getModel().notifyDataChanged(new LiveUserEnterEvent(true));
 					} else {
-						getModel().setStatus(13);
+						getModel().setStatus(ModelStatus.LOAD_FAILED);
 						getModel().notifyDataChanged(new LiveUserEnterEvent(false));
 					}
 				} else {
-					getModel().setStatus(13);
+					getModel().setStatus(ModelStatus.LOAD_FAILED);
 					getModel().notifyDataChanged(new LiveUserEnterEvent(false));
 				}
 			} else if (request == remindRequest) {
@@ -225,10 +225,10 @@ public class LiveRoomModel extends DefaultPageModel {
 			if (request == enterRequest) {
 				// Error number -1 maps to status 14, and every other failure maps to 13.
 				if (response.message().getErrorNo() == -1L) {
-					getModel().setStatus(14);
+					getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
 					getModel().notifyDataChanged(new LiveUserEnterEvent(false));
 				} else {
-					getModel().setStatus(13);
+					getModel().setStatus(ModelStatus.LOAD_FAILED);
 					getModel().notifyDataChanged(new LiveUserEnterEvent(false));
 				}
 			} else if (request == remindRequest) {
@@ -285,9 +285,9 @@ public class LiveRoomModel extends DefaultPageModel {
 	private LiveRoomModel(Uri uri) {
 		this.roomId = uri.getQueryParameter("roomId");
 		if (TextUtils.isEmpty(roomId)) {
-			setStatus(0);
+			setStatus(ModelStatus.INVALID);
 		} else {
-			setStatus(12);
+			setStatus(ModelStatus.LOADING);
 		}
 	}
 }

@@ -156,7 +156,7 @@ public class TopicModel extends PTRListPageModel {
                 CommandResult result = command.generateResult(
                         getModel().items, topicResult.data.hasmore == 1, startIndex == 0);
                 getPTRCommand().callback(result);
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
                 TopicEvent event = new TopicEvent(System.currentTimeMillis(),
                         LOAD_SUCCESS, null);
                 // The share flag stays false when share_display is empty or null, and becomes true

@@ -41,7 +41,7 @@ public class VoiceSearchMode extends DefaultPageModel {
      * is missing.
      */
     public VoiceSearchMode(Uri uri) {
-    	setStatus(2);
+    	setStatus(ModelStatus.NORMAL);
     	sourceFirstCateId = uri.getQueryParameter("sourceFirstCateId");
     	sourceSecondCateId = uri.getQueryParameter("sourceSecondCateId");
     	queryOrigin = uri.getQueryParameter("queryOrigin");
