@@ -33,9 +33,9 @@ public class AccountAuthMode extends DefaultPageModel {
 
         // The status depends only on whether the URI carries an "id" query parameter.
         if (TextUtils.isEmpty(accountAuthInfo.communityId)) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
-            setStatus(2);
+            setStatus(ModelStatus.NORMAL);
         }
 
     }

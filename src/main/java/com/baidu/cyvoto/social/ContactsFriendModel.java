@@ -37,7 +37,7 @@ public class ContactsFriendModel extends DefaultPageModel {
 
     public ContactsFriendModel(Uri uri) {
         isHaveContactsData = uri != null && "1".equals(uri.getQueryParameter("isHaveContactsData"));
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     public static class ContactsFriendLoadEvent extends ModelChangeEvent {

@@ -31,7 +31,7 @@ public class FindFriendModel extends DefaultPageModel {
 
     public FindFriendModel(Uri uri) {
         isHaveContactsData = uri != null && "1".equals(uri.getQueryParameter("isHaveContactsData"));
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     public static class FindFriendNetBean extends BaseNetBean {

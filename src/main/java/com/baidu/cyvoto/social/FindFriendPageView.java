@@ -73,7 +73,7 @@ public class FindFriendPageView extends PageView<FindFriendModel> {
 
     @Override
     public void updateView() {
-        if (adapter != null && model.getStatus() == 2) {
+        if (adapter != null && model.getStatus() == PageModel.ModelStatus.NORMAL) {
             adapter.clear();
             if (model.list != null) {
                 adapter.addAll(Arrays.asList(model.list));

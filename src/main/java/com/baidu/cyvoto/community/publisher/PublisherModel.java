@@ -99,12 +99,12 @@ public class PublisherModel extends DefaultPageModel {
          */
         public PublisherModelController(Uri data) {
             super(new PublisherModel());
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
         }
 
         public PublisherModelController(PublisherModel model) {
             super(model);
-            model.setStatus(2);
+            model.setStatus(ModelStatus.NORMAL);
         }
 
         /**

@@ -20,7 +20,7 @@ public class PTRLinearLayoutDemoModel extends DefaultPageModel {
      * @param data
      */
     public PTRLinearLayoutDemoModel(Uri data) {
-        setStatus(12);
+        setStatus(ModelStatus.LOADING);
     }
 
     /**
@@ -31,7 +31,7 @@ public class PTRLinearLayoutDemoModel extends DefaultPageModel {
     public PTRLinearLayoutDemoModel(Parcel parcel) {
         super(parcel);
         count = parcel.readInt();
-        setStatus(12);
+        setStatus(ModelStatus.LOADING);
     }
 
     // ///////////////////////////////////////////////////////////////////////////
@@ -116,7 +116,7 @@ public class PTRLinearLayoutDemoModel extends DefaultPageModel {
                         @Override
                         public void run() {
                             model.count = 5;
-                            model.setStatus(2);
+                            model.setStatus(ModelStatus.NORMAL);
                             model.notifyDataChanged(null);
                             Looper.myLooper().quit();
                         }

@@ -30,7 +30,7 @@ public class PTRScrollDemoModel extends DefaultPageModel {
     }
     
     public PTRScrollDemoModel(Uri uri) {
-        setStatus(12);
+        setStatus(ModelStatus.LOADING);
     }
     
     public PTRScrollDemoModel(Parcel source) {
@@ -38,7 +38,7 @@ public class PTRScrollDemoModel extends DefaultPageModel {
         // count is read after super's fields, in the same order writeToParcel writes them.
         // Changing one order without the other misreads the parcel.
         count = source.readInt();
-        setStatus(12);
+        setStatus(ModelStatus.LOADING);
     }
     
     private int count;
@@ -83,7 +83,7 @@ public class PTRScrollDemoModel extends DefaultPageModel {
                             // Runs on the worker thread 2500 ms after startLoad. It sets count to
                             // 5 and the status, then notifies listeners from that thread.
                             model.count = 5;
-                            model.setStatus(2);
+                            model.setStatus(ModelStatus.NORMAL);
                             model.notifyDataChanged(null);
                             // Quitting lets Looper.loop return, so the thread ends after this one
                             // task.
