@@ -44,9 +44,9 @@ public class AnswerGridAdapter extends GridImageAdapter
     private void init() {
         // The header and add tiles are recognised by reference in getItemViewType, so these two
         // instances must be the ones kept in list.
-        headerItem = new GridViewItem("@TAG_HEADER@", 11, 0L);
+        headerItem = new GridViewItem("@TAG_HEADER@", GridViewItem.HEADER, 0L);
         list.add(headerItem);
-        addItem = new GridViewItem("@TAG_ADD@", 15, 0L);
+        addItem = new GridViewItem("@TAG_ADD@", GridViewItem.ADD, 0L);
         list.add(addItem);
     }
 

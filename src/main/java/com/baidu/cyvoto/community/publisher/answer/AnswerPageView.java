@@ -258,14 +258,14 @@ public class AnswerPageView extends PublisherPageView implements View.OnClickLis
                 // gets its own message.
                 for (GridViewItem gridViewItem:items) {
                     // 12: upload failed, 13: uploading
-                    if (12 == gridViewItem.status) {
+                    if (GridViewItem.ERROR == gridViewItem.status) {
                         if (TextUtils.equals("7001001002",String.valueOf(gridViewItem.errno))) {
                             showToast("请删除未审核通过图片");
                         } else {
                             showToast("图片上传失败，无法发布");
                         }
                         return;
-                    } else if (13 == gridViewItem.status) {
+                    } else if (GridViewItem.UPLOADING == gridViewItem.status) {
                         showToast("图片正在上传中");
                         return;
                     }

@@ -74,11 +74,11 @@ public class DiscountAdapter extends GridImageAdapter {
     private void init() {
         discount = new PostDiscount();
         gson = new Gson();
-        headerItem = new GridViewItem("@TAG_HEADER@", 11, 0L);
+        headerItem = new GridViewItem("@TAG_HEADER@", GridViewItem.HEADER, 0L);
         list.add(headerItem);
-        addButtonItem = new GridViewItem("@TAG_ADD@", 15, 0L);
+        addButtonItem = new GridViewItem("@TAG_ADD@", GridViewItem.ADD, 0L);
         list.add(addButtonItem);
-        infoItem = new GridViewItem("@TAG_INFOR@", 16, 0L);
+        infoItem = new GridViewItem("@TAG_INFOR@", GridViewItem.INFO, 0L);
         list.add(infoItem);
     }
 
@@ -557,8 +557,8 @@ public class DiscountAdapter extends GridImageAdapter {
             for (GridViewItem item : images) {
                 // The items are the live adapter objects, not copies. Status 13 becomes 12 in the
                 // grid as well as in the saved draft, so a draft never stores status 13.
-                if (item.status == 13) {
-                    item.status = 12;
+                if (item.status == GridViewItem.UPLOADING) {
+                    item.status = GridViewItem.ERROR;
                 }
             }
 

@@ -261,7 +261,7 @@ public class DiscountPublisherFragment extends PublisherPageView implements View
 
                 // 检查图片状态: 12 上传失败, 13 上传中
                 for (GridViewItem item : adapter.getItems()) {
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         // errno is compared as its decimal string against this code; every other
                         // failure gets the generic toast.
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
@@ -270,7 +270,7 @@ public class DiscountPublisherFragment extends PublisherPageView implements View
                             showToast("图片上传失败，无法发布");
                         }
                         return;
-                    } else if (13 == item.status) {
+                    } else if (GridViewItem.UPLOADING == item.status) {
                         showToast("图片正在上传中");
                         return;
                     }

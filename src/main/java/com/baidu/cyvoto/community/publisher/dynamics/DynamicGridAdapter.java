@@ -43,10 +43,10 @@ public class DynamicGridAdapter extends GridImageAdapter {
     private void init() {
         // The header and the add button are told apart from images by object identity in
         // getItemViewType, not by their tag strings.
-        headerItem = new GridViewItem("@TAG_HEADER@", 11, 0L);
+        headerItem = new GridViewItem("@TAG_HEADER@", GridViewItem.HEADER, 0L);
         list.add(headerItem);
 
-        addItem = new GridViewItem("@TAG_ADD@", 15, 0L);
+        addItem = new GridViewItem("@TAG_ADD@", GridViewItem.ADD, 0L);
         list.add(addItem);
     }
 

@@ -205,7 +205,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                 for (GridViewItem item : items) {
                     // The first image that failed or is still uploading decides the message, and
                     // the loop stops there.
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         flag = false;
                         // errno is compared as a string to pick a separate message for this code.
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
@@ -215,7 +215,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                         }
                         break;
                     }
-                    if (13 == item.status) {
+                    if (GridViewItem.UPLOADING == item.status) {
                         flag = false;
                         showToast("图片正在上传中");
                         break;

@@ -55,9 +55,9 @@ public class PublisherGridAdapter extends GridImageAdapter {
      */
     private void init() {
         gson = new Gson();
-        headerItem = new GridViewItem("@TAG_HEADER@", 11, 0L);
+        headerItem = new GridViewItem("@TAG_HEADER@", GridViewItem.HEADER, 0L);
         list.add(headerItem);
-        addButtonItem = new GridViewItem("@TAG_ADD@", 15, 0L);
+        addButtonItem = new GridViewItem("@TAG_ADD@", GridViewItem.ADD, 0L);
         list.add(addButtonItem);
     }
 
@@ -307,8 +307,8 @@ public class PublisherGridAdapter extends GridImageAdapter {
             // visible on the adapter's own rows.
             for (GridViewItem item : items) {
                 // 上传中的图片在草稿中记为上传失败
-                if (item.status == 13) {
-                    item.status = 12;
+                if (item.status == GridViewItem.UPLOADING) {
+                    item.status = GridViewItem.ERROR;
                 }
             }
             PostDraft draft = new PostDraft();

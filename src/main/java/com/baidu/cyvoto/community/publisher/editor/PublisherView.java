@@ -205,7 +205,7 @@ public class PublisherView extends PublisherPageView implements View.OnClickList
                 // The first failed (12) or still-uploading (13) image blocks publishing. errno
                 // 7001001002 gets its own message.
                 for (GridViewItem item : itemList) {
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
                             showToast("请删除未审核通过图片");
                             return;
@@ -213,7 +213,7 @@ public class PublisherView extends PublisherPageView implements View.OnClickList
                             showToast("图片上传失败，无法发布");
                             return;
                         }
-                    } else if (13 == item.status) {
+                    } else if (GridViewItem.UPLOADING == item.status) {
                         showToast("图片正在上传中");
                         return;
                     }

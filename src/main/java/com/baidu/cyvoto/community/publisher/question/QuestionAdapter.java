@@ -47,9 +47,9 @@ public class QuestionAdapter extends GridImageAdapter {
 
     private void init() {
         // Header must be added before the add button so images are inserted between them.
-        headerItem = new GridViewItem("@TAG_HEADER@", 11, 0L);
+        headerItem = new GridViewItem("@TAG_HEADER@", GridViewItem.HEADER, 0L);
         list.add(headerItem);
-        addItem = new GridViewItem("@TAG_ADD@", 15, 0L);
+        addItem = new GridViewItem("@TAG_ADD@", GridViewItem.ADD, 0L);
         list.add(addItem);
     }
 

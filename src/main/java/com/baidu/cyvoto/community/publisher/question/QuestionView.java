@@ -181,7 +181,7 @@ public class QuestionView extends PublisherPageView implements View.OnClickListe
                 }
                 // Any image with status 12 or 13 stops publishing with a toast.
                 for (GridViewItem item : adapter.getItems()) {
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
                             showToast("请删除未审核通过图片");
                         } else {
@@ -189,7 +189,7 @@ public class QuestionView extends PublisherPageView implements View.OnClickListe
                         }
                         return;
                     }
-                    if (13 == item.status) {
+                    if (GridViewItem.UPLOADING == item.status) {
                         showToast("图片正在上传中");
                         return;
                     }

@@ -47,9 +47,9 @@ public class TopicAdapter extends GridImageAdapter {
     private void init() {
         // Header and add items are matched by reference in getItemViewType and getItems, so these
         // exact instances must stay in the list.
-        headerItem = new GridViewItem("@TAG_HEADER@", 11, 0);
+        headerItem = new GridViewItem("@TAG_HEADER@", GridViewItem.HEADER, 0);
         list.add(headerItem);
-        addItem = new GridViewItem("@TAG_ADD@", 15, 0);
+        addItem = new GridViewItem("@TAG_ADD@", GridViewItem.ADD, 0);
         list.add(addItem);
     }
 

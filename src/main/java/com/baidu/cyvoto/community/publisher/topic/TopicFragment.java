@@ -217,14 +217,14 @@ public class TopicFragment extends PublisherPageView implements View.OnClickList
                 List<GridViewItem> list = adapter.getItems();
                 for (GridViewItem item : list) {
                     // 12: upload failed, 13: still uploading
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
                             showToast("请删除未审核通过图片");
                         } else {
                             showToast("图片上传失败，无法发布");
                         }
                         return;
-                    } else if (13 == item.status) {
+                    } else if (GridViewItem.UPLOADING == item.status) {
                         showToast("图片正在上传中");
                         return;
                     }

@@ -110,7 +110,7 @@ public abstract class GridImageAdapter extends RecyclerView.Adapter<RecyclerView
             // them. Status 13 (uploading): a mask and a rotating indicator cover the thumbnail,
             // and the mask text is cleared because a recycled holder may still show an error
             // message.
-            if (item.status == 13) {
+            if (item.status == GridViewItem.UPLOADING) {
 
                 viewHolder.maskText.setVisibility(View.VISIBLE);
                 viewHolder.loadingView.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public abstract class GridImageAdapter extends RecyclerView.Adapter<RecyclerView
                 viewHolder.maskText.setText("");
                 viewHolder.thumbView.setImage(item.source);
 
-            } else if (item.status == 14) {
+            } else if (item.status == GridViewItem.UPLOADED) {
 
                 // Status 14: the spinner is stopped before it is hidden, or a holder recycled from
                 // the uploading state would keep animating.
@@ -131,7 +131,7 @@ public abstract class GridImageAdapter extends RecyclerView.Adapter<RecyclerView
                 viewHolder.maskText.setVisibility(View.GONE);
                 viewHolder.thumbView.setImage(item.source);
 
-            } else if (item.status == 12) {
+            } else if (item.status == GridViewItem.ERROR) {
 
                 // Status 12 (failed). errno is compared as its decimal string.
                 viewHolder.loadingView.clearAnimation();

@@ -65,7 +65,7 @@ public abstract class PublisherPageView extends PageView<PublisherModel>
 
         // The item starts at status 13, so the cell shows the spinner at once.
         GridViewItem viewItem =
-                new GridViewItem(imagePath, 13, System.currentTimeMillis());
+                new GridViewItem(imagePath, GridViewItem.UPLOADING, System.currentTimeMillis());
 
         gridAdapter = createGridAdapter();
         gridAdapter.addItem(viewItem);
@@ -164,7 +164,7 @@ public abstract class PublisherPageView extends PageView<PublisherModel>
         if (gridAdapter != null) {
 
             // Only the two retryable codes restart the upload; other failures ignore the tap.
-            if (item.status == 12) {
+            if (item.status == GridViewItem.ERROR) {
 
                 if (TextUtils
                         .equals("7001001001",
@@ -174,14 +174,14 @@ public abstract class PublisherPageView extends PageView<PublisherModel>
 
                     // Status is set to 13 before the adapter call, so the cell redraws as
                     // uploading before the task runs.
-                    item.status = 13;
+                    item.status = GridViewItem.UPLOADING;
                     gridAdapter.removeItem(item);
 
                     new UploadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, item);
                 }
 
-            } else if (item.status == 14
-                    || item.status == 13) {
+            } else if (item.status == GridViewItem.UPLOADED
+                    || item.status == GridViewItem.UPLOADING) {
 
                 // 预览大图
                 Intent intent = new Intent("android.intent.action.VIEW",
@@ -276,17 +276,17 @@ public abstract class PublisherPageView extends PageView<PublisherModel>
                 if (0L == result.errno
                         && result.data != null) {
 
-                    item.status = 14;
+                    item.status = GridViewItem.UPLOADED;
                     item.picUrl = result.data.picUrl;
 
                 } else {
 
-                    item.status = 12;
+                    item.status = GridViewItem.ERROR;
                 }
 
             } else {
 
-                item.status = 12;
+                item.status = GridViewItem.ERROR;
 
                 // errno is recorded only for the listed codes; any other code keeps the previous
                 // value.
