@@ -463,7 +463,7 @@ public class TuanListContainerModel extends DefaultPageModel {
 
             if (checkModelState((M)model)) {
                 model.setStatus(ModelStatus.LOADING);
-                model.notifyStatusChanged(oldStatus, 12);
+                model.notifyStatusChanged(oldStatus, ModelStatus.LOADING);
 
                 FilterDataSource.loadFilterData(getPageId(), filterDataListener);
                 if (Profiler.sEnable) {
@@ -475,7 +475,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                 }
                 // State is already complete, so it is reported as loaded without a request.
                 model.setStatus(ModelStatus.NORMAL);
-                model.notifyStatusChanged(oldStatus, 2);
+                model.notifyStatusChanged(oldStatus, ModelStatus.NORMAL);
                 if (Profiler.sEnable) {
                     Profiler.endSection(getClass().getSimpleName() + ".startLoad");
                 }
@@ -539,7 +539,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                         return;
                     }
 
-                    model.notifyStatusChanged(12, 2);
+                    model.notifyStatusChanged(ModelStatus.LOADING, ModelStatus.NORMAL);
                     if (Profiler.sEnable) {
                         Profiler.endSection(TuanListContainerModel.class.getSimpleName() + ".LoadFilterDataAdapter"
                                 + ".onLoadSuccess");
@@ -553,7 +553,7 @@ public class TuanListContainerModel extends DefaultPageModel {
             public void onLoadFailed(String pageId) {
                 M model = (M)getModel();
                 // Status 13 when online, 14 when offline.
-                int status = NetworkUtil.isOnline(BNApplication.getInstance()) ? 13 : 14;
+                int status = NetworkUtil.isOnline(BNApplication.getInstance()) ? ModelStatus.LOAD_FAILED : ModelStatus.LOAD_FAILED_NET;
 
                 model.setStatus(status);
                 // The start time is reset even when the load was canceled.
@@ -562,7 +562,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                     return;
                 }
 
-                model.notifyStatusChanged(12, status);
+                model.notifyStatusChanged(ModelStatus.LOADING, status);
             }
 
             /**

@@ -241,10 +241,10 @@ public abstract class CommonTuanListCtrl<M extends CommonTuanListModel, V extend
                 int status = model.getStatus();
                 // Status 15 refreshes once and then moves to 11, so the same model does not
                 // trigger this branch again on a later view creation.
-                if (status == 15) {
+                if (status == PageModel.ModelStatus.PRELOADING) {
                     ptrCtrl.performRefresh();
                     model.setStatus(PageModel.ModelStatus.NEED_LOAD);
-                } else if (status == 16 || status == 17) {
+                } else if (status == PageModel.ModelStatus.PRELOADED || status == PageModel.ModelStatus.PRELOAD_FAILED) {
                     // For status 16 or 17, a result waiting in the controller is delivered instead
                     // of reloading. A fresh refresh runs only when nothing was pending.
                     if (!getTuanModelCtrl().dispatchPendingResult()) {

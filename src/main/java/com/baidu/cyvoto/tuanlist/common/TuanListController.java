@@ -82,7 +82,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
                 // The stored status becomes 11, while listeners are told the change was old status
                 // to 13. The status is set first, so a listener that reads getStatus sees 11.
                 model.setStatus(PageModel.ModelStatus.NEED_LOAD);
-                model.notifyStatusChanged(oldStatus, 13);
+                model.notifyStatusChanged(oldStatus, PageModel.ModelStatus.LOAD_FAILED);
             }
             super.onServerError(request, response, errorMsg);
         }
@@ -94,7 +94,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
                 int oldStatus = model.getStatus();
                 // As with server errors, but listeners receive 14.
                 model.setStatus(PageModel.ModelStatus.NEED_LOAD);
-                model.notifyStatusChanged(oldStatus, 14);
+                model.notifyStatusChanged(oldStatus, PageModel.ModelStatus.LOAD_FAILED_NET);
             }
             super.onNetError(request, response, errorMsg);
         }
@@ -406,7 +406,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
                     getModel().listType = data.listType;
                     TuanListLoadFinishEvent.ListInfo listInfo = new TuanListLoadFinishEvent.ListInfo(type);
                     model.setListInfo(listInfo);
-                    getModel().notifyStatusChanged(12, 2);
+                    getModel().notifyStatusChanged(PageModel.ModelStatus.LOADING, PageModel.ModelStatus.NORMAL);
                     TuanListLoadFinishEvent event = new TuanListLoadFinishEvent(
                             System.currentTimeMillis(), 0, "TuanList", listInfo);
                     event.setDataFromCache(isDataFromCache);
@@ -517,10 +517,10 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
             // and onRequestFailed park the result whenever the status is still 15. Skipping this
             // would park the same result a second time.
             model.setStatus(PageModel.ModelStatus.NEED_LOAD);
-            if (oldStatus == 16) {
+            if (oldStatus == PageModel.ModelStatus.PRELOADED) {
                 requestHandler.onRequestFinish(request, response);
                 handled = true;
-            } else if (oldStatus == 17) {
+            } else if (oldStatus == PageModel.ModelStatus.PRELOAD_FAILED) {
                 requestHandler.onRequestFailed(request, response);
                 handled = true;
             }
