@@ -213,7 +213,7 @@ public class CategoryPageModel extends TuanListContainerModel {
                     || -1L != response.message().getErrorNo() || model.topicFilterData == null) {
                 model.topicFilterData = null;
                 model.setStatus(ModelStatus.LOAD_FAILED_NET);
-                model.notifyStatusChanged(12, 14);
+                model.notifyStatusChanged(ModelStatus.LOADING, ModelStatus.LOAD_FAILED_NET);
             }
         }
 

@@ -218,7 +218,7 @@ public class BranchOfficeListCtrl extends DefaultPageCtrl {
         int status = ((BranchOfficeModel) getModel()).getStatus();
         // At status 12 with rows already on screen, the content stays visible instead of the
         // superclass switching to a state view.
-        if (status == 12 && ((BranchOfficeListView) getPageView()).getItemCount() > 0) {
+        if (status == PageModel.ModelStatus.LOADING && ((BranchOfficeListView) getPageView()).getItemCount() > 0) {
             showContentView();
             return;
         }
