@@ -95,15 +95,15 @@ public class ARUtils {
         long totalMem = 0;
         // 旧版本系统从 /proc/meminfo 读取总内存
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            String str1 = "/proc/meminfo";
-            String str2 = "";
+            String meminfoPath = "/proc/meminfo";
+            String firstLine = "";
             BufferedReader localBufferedReader = null;
             try {
-                FileReader localFileReader = new FileReader(str1);
+                FileReader localFileReader = new FileReader(meminfoPath);
                 localBufferedReader = new BufferedReader(localFileReader, 8192);
-                str2 = localBufferedReader.readLine();// meminfo内容的第一行
+                firstLine = localBufferedReader.readLine();// meminfo内容的第一行
 
-                String[] arrayOfString = str2.split("\\s+");
+                String[] arrayOfString = firstLine.split("\\s+");
                 totalMem = ValueUtil.string2Integer(arrayOfString[1], 0) * 1024L;
             } catch (IOException e) {
                 // -1 marks a read failure. 0 means a null context.
