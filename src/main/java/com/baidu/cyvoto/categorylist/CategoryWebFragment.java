@@ -105,14 +105,14 @@ public class CategoryWebFragment extends SimpleWebFragment {
         StringBuilder sb = new StringBuilder(url);
         // 需要拼接的参数从这里添加
         // 城市号
-        String param1 = CityPreferences.getInstance(BNApplication.getInstance()).getCityId();
-        if (!TextUtils.isEmpty(param1)) {
-            appendParam(mode, sb, "bainuocid", param1);
+        String cityId = CityPreferences.getInstance(BNApplication.getInstance()).getCityId();
+        if (!TextUtils.isEmpty(cityId)) {
+            appendParam(mode, sb, "bainuocid", cityId);
         }
         // 经纬度
         BDLocation location = BNApplication.getInstance().locationService().lastLocation();
         // Coordinates are sent only when the last known location lies in the selected city.
-        if (location != null && ValueUtil.equals(param1, location.getCityCode())) {
+        if (location != null && ValueUtil.equals(cityId, location.getCityCode())) {
             appendParam(mode, sb, "cyvoto_nb_x", location.getLongitude());
             appendParam(mode, sb, "cyvoto_nb_y", location.getLatitude());
         }
