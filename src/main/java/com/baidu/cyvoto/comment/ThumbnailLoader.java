@@ -135,27 +135,27 @@ public class ThumbnailLoader {
 	}
 	
 	private String getMD5String(String info){
-		String str = "";
+		String md5 = "";
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(info.getBytes());
 			byte[] binary = digest.digest();
 			StringBuffer sb = new StringBuffer();
-			String temp;
+			String hex;
 			for(int i = 0; i < binary.length; i++){
 				// Masking with 0xFF stops negative bytes from sign-extending. The padding keeps
 				// two digits per byte: 0x0a gives "a", which becomes "0a".
-				temp = Integer.toHexString(0xFF & binary[i]);
-				if(temp.length() < 2){
-					temp = "0" + temp;
+				hex = Integer.toHexString(0xFF & binary[i]);
+				if(hex.length() < 2){
+					hex = "0" + hex;
 				}
-				sb.append(temp);
+				sb.append(hex);
 			}
-			str = sb.toString();
+			md5 = sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return md5;
 	}
 	
 	private class DownloadRunnable implements Runnable{
