@@ -167,9 +167,9 @@ public class MituAlbumFragment extends BNFragment implements
             pager.setCurrentItem(TextUtils.isEmpty(currentPage) ? 0 : ValueUtil.string2Integer(currentPage, 0));
             pager.setOnPageChangeListener(new OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // The counter is 1-based: position 0 of 5 items reads "1/5".
-                    mituText.setText((arg0 + 1) + "/" + items.size());
+                    mituText.setText((position + 1) + "/" + items.size());
                 }
 
                 @Override
