@@ -388,15 +388,15 @@ public class DiscountAdapter extends GridImageAdapter {
                     TimePickerDialog dateDialog = new TimePickerDialog(context, new
                             TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                            // i is the hour and i1 the minute. 9 and 30 show as "09:30" and are
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                            // Hour 9 and minute 30 show as "09:30" and are
                             // stored as 9*3600 + 30*60 = 34200 seconds from midnight.
-                            String date = String.format("%02d", i) + ":" + String.format("%02d", i1);
+                            String date = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute);
                             formHolder.businessStartView.setText(date);
                             formHolder.businessStartView.setTextColor(Color.parseColor("#000000"));
 
                             discount.openTime = date;
-                            discount.discountStartSecound = "" + (i * 60 * 60 + i1 * 60);
+                            discount.discountStartSecound = "" + (hourOfDay * 60 * 60 + minute * 60);
                             if (changeListener != null) {
                                 changeListener.onDiscountChanged(discount);
                             }
@@ -414,13 +414,13 @@ public class DiscountAdapter extends GridImageAdapter {
                     TimePickerDialog dateDialog = new TimePickerDialog(context, new
                             TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                            String date = String.format("%02d", i) + ":" + String.format("%02d", i1);
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                            String date = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute);
                             formHolder.businessEndView.setText(date);
                             formHolder.businessEndView.setTextColor(Color.parseColor("#000000"));
 
                             discount.closeTime = date;
-                            discount.discountEndSecound = "" + (i * 60 * 60 + i1 * 60);
+                            discount.discountEndSecound = "" + (hourOfDay * 60 * 60 + minute * 60);
                             if (changeListener != null) {
                                 changeListener.onDiscountChanged(discount);
                             }
