@@ -105,15 +105,15 @@ public class SearchListPreloader extends TuanListController<SearchListModel> {
             return;
         }
 
-        CompPage page2 = (CompPage) detail.second;
-        JSONArray array = page2.getPreloadArray();
+        CompPage compPage = (CompPage) detail.second;
+        JSONArray array = compPage.getPreloadArray();
         if (null != array) {
             try {
                 if (array.length() >= 1) {
                     JSONObject jsonObj = null;
                     JSONArray preLoadArray = new JSONArray();
-                    for (int i2 = 0, s = array.length(); i2 < s; i2++) {
-                        jsonObj = array.getJSONObject(i2);
+                    for (int index = 0, s = array.length(); index < s; index++) {
+                        jsonObj = array.getJSONObject(index);
                         if (jsonObj != null) {
                             if ("searchcomplist".equals(jsonObj.optString("url"))) {
                                 jsonObj = buildRequestJson(jsonObj);
@@ -122,11 +122,11 @@ public class SearchListPreloader extends TuanListController<SearchListModel> {
                                 if (jsonObj != null)
                                     preLoadArray.put(jsonObj);
                             } else {
-                                preLoadArray.put(array.get(i2));
+                                preLoadArray.put(array.get(index));
                             }
                         }
                     }
-                    page2.setPreloadOverride(preLoadArray);
+                    compPage.setPreloadOverride(preLoadArray);
                 }
             } catch (Exception ex) {
                 Log.e("comp", "组件搜索结果页请求预加载，生成url失败!");
