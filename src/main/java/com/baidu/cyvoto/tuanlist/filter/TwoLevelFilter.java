@@ -60,8 +60,8 @@ public class TwoLevelFilter extends BaseFilter {
             Map<FilterItem, MultiLevelFilterItem> map = new HashMap<>();
             for (MultiLevelFilterItem mfi : filterItems) {
                 map.put(new FilterItem(mfi.getKey(), mfi.getValue(), "0"), mfi);
-                for (MultiLevelFilterItem i2 : mfi.getChildren()) {
-                    map.put(new FilterItem(i2.getKey(), i2.getValue(), "0"), i2);
+                for (MultiLevelFilterItem child : mfi.getChildren()) {
+                    map.put(new FilterItem(child.getKey(), child.getValue(), "0"), child);
                 }
             }
 
@@ -89,8 +89,8 @@ public class TwoLevelFilter extends BaseFilter {
         Map<FilterItem, MultiLevelFilterItem> map = new HashMap<>();
         for (MultiLevelFilterItem mfi : filterItems) {
             map.put(new FilterItem(mfi.getKey(), mfi.getValue(), "0"), mfi);
-            for (MultiLevelFilterItem i2 : mfi.getChildren()) {
-                map.put(new FilterItem(i2.getKey(), i2.getValue(), "0"), i2);
+            for (MultiLevelFilterItem child : mfi.getChildren()) {
+                map.put(new FilterItem(child.getKey(), child.getValue(), "0"), child);
             }
         }
         // A null or unmatched item selects the first top-level item. Pending starts equal to
