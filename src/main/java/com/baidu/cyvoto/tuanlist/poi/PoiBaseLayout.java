@@ -236,9 +236,9 @@ public class PoiBaseLayout extends PoiItemBaseView {
 			// Scores at or below 0.001 count as no score. The fraction is scaled by 0.74: 4.5
 			// gives 4 + 0.74 × 0.5 = 4.37 stars.
 			if (bean.ugc.average_score > 0.001F) {
-				int i0 = bean.ugc.average_score.intValue();
-				float scoreF = 0.74f * (bean.ugc.average_score - i0);
-				scoreRatingBar.setRating(i0 + scoreF);
+				int wholeScore = bean.ugc.average_score.intValue();
+				float scoreF = 0.74f * (bean.ugc.average_score - wholeScore);
+				scoreRatingBar.setRating(wholeScore + scoreF);
 				GrouponLableHelper.setViewVisible(scoreRatingBar, View.VISIBLE);
 				scoreView.setVisibility(View.GONE);
 			} else {
