@@ -135,14 +135,14 @@ public class LoginDialog extends Dialog implements MApiRequestHandler {
                     }
 
                     @Override
-                    public void onWeiboException(WeiboException arg0) {
+                    public void onWeiboException(WeiboException e) {
                         onLoginFailed();
-                        Log.e("login", "alvatix weibo sso exception", arg0);
+                        Log.e("login", "alvatix weibo sso exception", e);
                     }
 
                     @Override
-                    public void onComplete(Bundle arg0) {
-                        Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(arg0);
+                    public void onComplete(Bundle values) {
+                        Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
                         String token = accessToken.getToken();
                         // A null or empty token counts as a failed login.
                         if (!TextUtils.isEmpty(token)) {
