@@ -741,7 +741,7 @@ public class AutoRefreshListViewMediator
             boolean isPause = false;
             boolean stopAnim = true;
             boolean hasMore = false;
-            Object arg1 = message.obj;
+            Object resultOrError = message.obj;
             // message.what must be a CommandType id, because every sender posts
             // commandType.getId().
             Command.CommandType messageType = Command.CommandType
@@ -760,15 +760,15 @@ public class AutoRefreshListViewMediator
                     // Only a non-null, non-Throwable obj is a success. A null obj, which is what
                     // both listeners post when an async exec throws, takes the failure branch with
                     // e == null, and onThrowable receives that null.
-                    if (arg1 != null && !Throwable.class.isInstance(arg1)) {
-                        CommandResult result = (CommandResult) arg1;
+                    if (resultOrError != null && !Throwable.class.isInstance(resultOrError)) {
+                        CommandResult result = (CommandResult) resultOrError;
                         // While the mediator is paused, the result is handed to the suspend
                         // controller and isPause makes the finally block skip notifyDataSetChanged
                         // and stopping the animations. The list keeps showing its loading state
                         // until the result is resumed through this handler.
                         if (suspendController != null
                                 && suspendController.isMediatorPaused()) {
-                            suspendController.suspendOnSuccess(arg1,
+                            suspendController.suspendOnSuccess(resultOrError,
                                     messageType);
                             tipsViewType = TipsViewContainer.TipViewType.UNDISPLAY;
                             isPause = true;
@@ -801,7 +801,7 @@ public class AutoRefreshListViewMediator
                             isPause = false;
                         }
                     } else {
-                        Throwable e = (Throwable) arg1;
+                        Throwable e = (Throwable) resultOrError;
                         if (suspendController != null
                                 && suspendController.isMediatorPaused()) {
                             suspendController.suspendOnFail(e, messageType);
