@@ -246,8 +246,7 @@ public class CommentCreateView extends PageView<CommentCreateModel> implements
         long secondTimeStamp = timestamp * 1000L;
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault());
-        String ds = dft.format(new Date(secondTimeStamp));
-        return ds;
+        return dft.format(new Date(secondTimeStamp));
     }
 
     private void refreshThumbnails() {

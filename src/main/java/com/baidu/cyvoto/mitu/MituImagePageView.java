@@ -31,8 +31,7 @@ public class MituImagePageView extends ZoomPhotoView {
         WindowManager windowManager = ((Activity) getContext()).getWindowManager();
         int viewHeight = windowManager.getDefaultDisplay().getHeight();
         int viewWidth = windowManager.getDefaultDisplay().getWidth();
-        Bitmap bitmap = ThumbnailDecoder.decodeSampledBitmap(path, viewWidth, viewHeight);
-        return bitmap;
+        return ThumbnailDecoder.decodeSampledBitmap(path, viewWidth, viewHeight);
     }
 
 }

@@ -200,8 +200,7 @@ public class CollapsibleTextView extends TextView {
      * been laid out.
      */
     private Layout createLayout(String string) {
-        Layout result = new StaticLayout(string, getPaint(), getWidth() - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true);
-        return result;
+        return new StaticLayout(string, getPaint(), getWidth() - getPaddingLeft() - getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra, true);
     }
 
     private void applyFolding() {

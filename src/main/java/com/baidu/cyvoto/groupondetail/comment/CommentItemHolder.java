@@ -267,8 +267,7 @@ public class CommentItemHolder implements View.OnClickListener {
 	 */
 	private View inflateStub(int stubResId) {
 		ViewStub viewStub = (ViewStub) rootView.findViewById(stubResId);
-		View view = viewStub.inflate();
-		return view;
+		return viewStub.inflate();
 	}
 
 	private void addRowZeroImages(View imageContainer) {

@@ -22,8 +22,7 @@ public class ListItemData {
     public int getIndex() {
         // An unbound item reports 0, the same as the first item, so check isAvailable before
         // trusting the index.
-        int index = this.index == null ? 0 : this.index;
-        return index;
+        return this.index == null ? 0 : this.index;
     }
 
     public View getView() {
