@@ -98,7 +98,7 @@ public class CommentCreatePageCtrl extends DefaultPageCtrl<CommentCreateModel, C
 
     /** Sends the comment: a score is needed, and every picture uploaded. */
     void submit() {
-        CommentCreateView view = (CommentCreateView) getPageView();
+        CommentCreateView view = getPageView();
         if (view.getScore() < 1) {
             UiUtil.showToast(R.string.comment_create_no_score);
             return;
@@ -121,7 +121,7 @@ public class CommentCreatePageCtrl extends DefaultPageCtrl<CommentCreateModel, C
             }
         } else if (event instanceof CommentCreateModel.SubmitCommentEvent) {
             submitted = true;
-            int score = ((CommentCreateView) getPageView()).getScore();
+            int score = getPageView().getScore();
             CommentCacheHelper.removeCachedComment(DRAFT_KEY, getModel().billId);
             CommentCacheHelper.saveSubmittedScore(getModel().billId, score);
             UiUtil.showToast(R.string.comment_create_success);
@@ -219,7 +219,7 @@ public class CommentCreatePageCtrl extends DefaultPageCtrl<CommentCreateModel, C
     @Override
     public void onPause() {
         super.onPause();
-        CommentCreateView view = (CommentCreateView) getPageView();
+        CommentCreateView view = getPageView();
         if (!submitted && view != null && getModel().getStatus() == PageModel.ModelStatus.NORMAL && view.isChanged()) {
             CommentCacheHelper.saveCommentDraft(DRAFT_KEY, getModel().billId, view.getScore(), view.getContentText(),
                     getModel().thumbBeanList, view.buildWenQuanJson());

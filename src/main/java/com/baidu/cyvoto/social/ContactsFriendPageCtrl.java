@@ -54,7 +54,7 @@ public class ContactsFriendPageCtrl extends DefaultPageCtrl<ContactsFriendModel,
             loadFriends();
         } else {
             rightMenuEnabled = false;
-            ((ContactsFriendPageView) getPageView()).autoRefresh();
+            getPageView().autoRefresh();
         }
     }
 
@@ -112,7 +112,7 @@ public class ContactsFriendPageCtrl extends DefaultPageCtrl<ContactsFriendModel,
         if (item.getItemId() == MENU_SYNC) {
             rightMenuEnabled = false;
             invalidateMenu();
-            ((ContactsFriendPageView) getPageView()).autoRefresh();
+            getPageView().autoRefresh();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -65,7 +65,7 @@ public class BranchOfficeMapFragment extends DefaultPageCtrl<BranchOfficeModel, 
         }
         BranchOfficeModel model = getModel();
         if (model.getStatus() == PageModel.ModelStatus.NORMAL) {
-            ((MapPageView) getPageView()).showSellers(model.mUserLng, model.mUserLat, model.mSellerLocationBean);
+            getPageView().showSellers(model.mUserLng, model.mUserLat, model.mSellerLocationBean);
         } else {
             model.registerModelObserver(this);
             getModelCtrl().startLoad();
