@@ -405,7 +405,7 @@ public class TuanListContainerModel extends DefaultPageModel {
 
         @Override
         public boolean needLoad() {
-            M model = (M)getModel();
+            M model = getModel();
             // A load in flight keeps its status, so startLoad sees it and starts no second request.
             if (model.getStatus() == ModelStatus.LOADING) {
                 return true;
@@ -442,7 +442,7 @@ public class TuanListContainerModel extends DefaultPageModel {
             if (Profiler.sEnable) {
                 Profiler.beginSection(getClass().getSimpleName() + ".startLoad");
             }
-            TuanListContainerModel model = (M)getModel();
+            TuanListContainerModel model = getModel();
             if (model == null) {
                 if (Profiler.sEnable) {
                     Profiler.endSection(getClass().getSimpleName() + ".startLoad");
@@ -513,7 +513,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                             + ".onLoadSuccess");
                 }
                 try {
-                    M model = (M)getModel();
+                    M model = getModel();
                     if (model == null) {
                         return;
                     }
@@ -551,7 +551,7 @@ public class TuanListContainerModel extends DefaultPageModel {
 
             @Override
             public void onLoadFailed(String pageId) {
-                M model = (M)getModel();
+                M model = getModel();
                 // Status 13 when online, 14 when offline.
                 int status = NetworkUtil.isOnline(BNApplication.getInstance()) ? ModelStatus.LOAD_FAILED : ModelStatus.LOAD_FAILED_NET;
 

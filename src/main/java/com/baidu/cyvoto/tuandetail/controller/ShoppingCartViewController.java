@@ -236,9 +236,9 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
 
         String url = BNEnvConfig.getInstance().getBaseUrl() + "/naserver/user/cartitemadd";
         Map<String, Object> map = new HashMap<String, Object>();
-        map.put("dealId", ((TuanBean) getModel()).deal_id);
+        map.put("dealId", getModel().deal_id);
         map.put("dealNum", 1);
-        map.put("s", ((TuanBean) getModel()).S);
+        map.put("s", getModel().S);
         map.put("sname", sname);
         map.put("rand", System.currentTimeMillis());
         return BasicMApiRequest.mapiGet(
@@ -516,7 +516,7 @@ public class ShoppingCartViewController extends ViewControllerBase<TuanBean> imp
             // {"dealId":"…"}.
             Intent intent = new Intent("kBDAlvatixShoppingCartAmountAdded");
             AddCartParams params = new AddCartParams();
-            params.dealId = ((TuanBean) getModel()).deal_id;
+            params.dealId = getModel().deal_id;
             intent.putExtra("_params", new Gson().toJson(params));
             getOwner().sendBroadcast(intent);
         }
