@@ -19,7 +19,6 @@ import com.baidu.cyvoto.app.PTRListPageView;
 import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.util.ValueUtil;
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.baidu.bainuolib.widget.NetworkThumbView;
@@ -48,7 +47,7 @@ public class CommentListPageView extends PTRListPageView<CommentListModel> imple
         headerView = new CommentHeaderHolder(vHeader, listener, this);
         adapter = new CommentListAdapter(getActivity());
         listView.getRefreshableView().addHeaderView(vHeader);
-        ((BDAutoLoadDataListView) listView.getRefreshableView()).setAutoRefreshListAdapter(adapter);
+        listView.getRefreshableView().setAutoRefreshListAdapter(adapter);
         listView.getRefreshableView().setDivider(null);
         listView.getRefreshableView().setHeaderDividersEnabled(false);
         return view;

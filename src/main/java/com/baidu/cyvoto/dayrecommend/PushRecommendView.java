@@ -18,7 +18,6 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.topic.TopicListItemView;
 import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
@@ -43,7 +42,7 @@ public class PushRecommendView extends PTRListPageView<PushRecommendModel> {
 		View v = inflater.inflate(R.layout.push_recommend_layout, null);
 		listView = (BDPullToRefreshListView) v.findViewById(R.id.subject_listview);
 		adapter = new PushRecommendAdapter();
-		((BDAutoLoadDataListView)listView.getRefreshableView()).setAutoRefreshListAdapter(adapter);
+		listView.getRefreshableView().setAutoRefreshListAdapter(adapter);
 		listView.getRefreshableView().setSelector(R.drawable.daren_list_selector_no);
 		listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -19,7 +19,6 @@ import com.baidu.cyvoto.tuanlist.poi.PoiBaseLayout;
 import com.baidu.cyvoto.tuanlist.poi.TuanListPoiBean;
 import com.baidu.cyvoto.tuanlist.top.TopBean;
 import com.baidu.cyvoto.view.banner.ViewDataChangeEvent;
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.bainuolib.app.BDApplication;
 import com.baidu.bainuolib.app.Environment;
@@ -41,7 +40,7 @@ public class SearchListView extends TuanListPageView<SearchListModel> {
         BDPullToRefreshListView ptrListView = (BDPullToRefreshListView) super
                 .onCreateView(inflater);
 
-        ((BDAutoLoadDataListView) ptrListView.getRefreshableView())
+        ptrListView.getRefreshableView()
                 .setAutoRefreshListAdapter(new SearchItemAdapter());
         ptrListView.getRefreshableView().setDividerHeight(0);
         return ptrListView;

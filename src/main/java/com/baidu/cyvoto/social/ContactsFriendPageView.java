@@ -33,7 +33,6 @@ import com.baidu.cyvoto.socialshare.ShareContent;
 import com.baidu.bainuo.view.ptr.AutoLoadDataListView;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.tuan.core.dataservice.RequestHandler;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
@@ -141,15 +140,15 @@ public class ContactsFriendPageView extends PageView<ContactsFriendModel>  imple
                     // Both footers are removed before the list is replaced, so a footer is never
                     // added twice.
                     if (listView.getRefreshableView() != null) {
-                        ((BDAutoLoadDataListView) listView.getRefreshableView()).removeFooterView(finishFooter);
-                        ((BDAutoLoadDataListView) listView.getRefreshableView()).removeFooterView(errorFooter);
+                        listView.getRefreshableView().removeFooterView(finishFooter);
+                        listView.getRefreshableView().removeFooterView(errorFooter);
                     }
                     ContactsFriendRecommendNetBean baseBean = model.baseBean;
                     showBeans(baseBean.data.list, true);
                     if (baseBean.data.pageLastId == 0) {
                         listView.setLoadingEnabled(false);
                         if (listView.getRefreshableView() != null) {
-                            ((BDAutoLoadDataListView) listView.getRefreshableView()).addFooterView(finishFooter, null, false);
+                            listView.getRefreshableView().addFooterView(finishFooter, null, false);
                         }
                     } else {
                         // A refresh that has more pages turns loading back on, which an earlier
@@ -241,7 +240,7 @@ public class ContactsFriendPageView extends PageView<ContactsFriendModel>  imple
                 }
             });
             adapter.setPullToRefreshListView(listView);
-            ((BDAutoLoadDataListView) listView.getRefreshableView()).setAutoRefreshListAdapter(adapter);
+            listView.getRefreshableView().setAutoRefreshListAdapter(adapter);
             listView.setLoadingMode(AutoLoadDataListView.Mode.AUTO_MODE);
             listView.setPreloadFactor(0);
 

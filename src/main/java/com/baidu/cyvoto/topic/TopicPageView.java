@@ -24,7 +24,6 @@ import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.home.model.Groupon;
 import com.baidu.cyvoto.view.CallBackImageView;
 import com.baidu.cyvoto.view.HideViewUtils;
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 import com.alvatix.R;
@@ -60,7 +59,7 @@ public class TopicPageView extends PTRListPageView<TopicModel> implements CallBa
         headerView = inflater.inflate(R.layout.subject_header,null);
         listAdapter = new TopicListAdapter();
         pullToRefreshListView.getRefreshableView().addHeaderView(headerView);
-        ((BDAutoLoadDataListView) pullToRefreshListView.getRefreshableView()).setAutoRefreshListAdapter(listAdapter);
+        pullToRefreshListView.getRefreshableView().setAutoRefreshListAdapter(listAdapter);
         pullToRefreshListView.getRefreshableView().setSelector(R.drawable.daren_list_selector_no);
         contentText = (TextView) headerView.findViewById(R.id.topicContent);
         topicImage = (CallBackImageView)headerView.findViewById(R.id.topicImage);

@@ -100,7 +100,7 @@ public abstract class TuanListPageView<M extends CommonTuanListModel> extends co
         // BDAutoLoadDataListView.
         listView.getRefreshableView().addHeaderView(headerView);
 
-        ((BDAutoLoadDataListView) listView.getRefreshableView()).setAutoRefreshListAdapter(new TuanListAdapter());
+        listView.getRefreshableView().setAutoRefreshListAdapter(new TuanListAdapter());
 
         return listView;
     }

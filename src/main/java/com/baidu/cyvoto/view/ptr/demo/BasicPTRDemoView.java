@@ -11,7 +11,6 @@ import com.baidu.cyvoto.app.PTRListPageView;
 import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.util.DpUtils;
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 
@@ -35,7 +34,7 @@ public class BasicPTRDemoView extends PTRListPageView<BasicPTRDemoModel> {
         headView.setText("HEAD VIEW");
         if (listView.getRefreshableView() != null) {
             listView.getRefreshableView().addHeaderView(headView);
-            ((BDAutoLoadDataListView) listView.getRefreshableView())
+            listView.getRefreshableView()
                 .setAutoRefreshListAdapter(new DemoAdapter());
         }
         return listView;

@@ -12,7 +12,6 @@ import com.baidu.cyvoto.app.PTRListPageView;
 import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.util.DpUtils;
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 
@@ -37,7 +36,7 @@ public class BasicPTRDemoView2 extends PTRListPageView<BasicPTRDemoModel> {
         headView.setText("HEAD VIEW");
         if (listView.getRefreshableView() != null) {
             listView.getRefreshableView().addHeaderView(headView);
-            ((BDAutoLoadDataListView) listView.getRefreshableView())
+            listView.getRefreshableView()
                 .setAutoRefreshListAdapter(new DemoAdapter());
         }
         return listView;

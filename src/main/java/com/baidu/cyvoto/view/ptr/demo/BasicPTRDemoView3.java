@@ -12,7 +12,6 @@ import com.baidu.cyvoto.app.PTRListPageView;
 import com.baidu.cyvoto.app.PageCtrl;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.util.DpUtils;
-import com.baidu.bainuo.view.ptr.impl.BDAutoLoadDataListView;
 import com.baidu.bainuo.view.ptr.impl.BDPullToRefreshListView;
 import com.baidu.bainuo.view.ptr.impl.BasicRefreshListViewAdapter;
 
@@ -33,7 +32,7 @@ public class BasicPTRDemoView3 extends PTRListPageView<BasicPTRDemoModel> {
         listView = new BDPullToRefreshListView(getActivity());
 
         if (listView.getRefreshableView() != null) {
-            ((BDAutoLoadDataListView) listView.getRefreshableView())
+            listView.getRefreshableView()
                 .setAutoRefreshListAdapter(new DemoAdapter());
         }
         return listView;

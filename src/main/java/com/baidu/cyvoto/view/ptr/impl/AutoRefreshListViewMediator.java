@@ -110,8 +110,8 @@ public class AutoRefreshListViewMediator
         this.suspendController.setResumeHandler(handler);
 
         // 设置列表适配器
-        ((BDAutoLoadDataListView) this.pullToRefreshListView
-                .getRefreshableView()).setAutoRefreshListAdapter(adapter);
+        this.pullToRefreshListView
+                .getRefreshableView().setAutoRefreshListAdapter(adapter);
 
         // 加入适配器变化监听器
         this.pullToRefreshListView.getRefreshableView()
@@ -428,16 +428,16 @@ public class AutoRefreshListViewMediator
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                ((BDAutoLoadDataListView) AutoRefreshListViewMediator.this.pullToRefreshListView
-                        .getRefreshableView()).setSelection(0);
+                AutoRefreshListViewMediator.this.pullToRefreshListView
+                        .getRefreshableView().setSelection(0);
                 AutoRefreshListViewMediator.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         AutoRefreshListViewMediator.this.adapter.resetItems();
                         AutoRefreshListViewMediator.this.adapter
                                 .notifyDataSetChanged();
-                        ((BDAutoLoadDataListView) AutoRefreshListViewMediator.this.pullToRefreshListView
-                                .getRefreshableView())
+                        AutoRefreshListViewMediator.this.pullToRefreshListView
+                                .getRefreshableView()
                                         .setInnerLoadingEnabled(true);
                         AutoRefreshListViewMediator.this
                                 .performRefresh(smooth, isDisplayLoadingView,
@@ -533,8 +533,8 @@ public class AutoRefreshListViewMediator
         this.command.reset();
         // 切换适配器
         adapter = newAdapter;
-        ((BDAutoLoadDataListView) this.pullToRefreshListView
-                .getRefreshableView()).setAutoRefreshListAdapter(adapter);
+        this.pullToRefreshListView
+                .getRefreshableView().setAutoRefreshListAdapter(adapter);
         // 通知数据变更
         if (adapter != null) {
             // A null adapter is accepted here and is still passed to the list view.
