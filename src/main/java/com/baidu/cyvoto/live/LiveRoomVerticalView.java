@@ -179,8 +179,8 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
                     }
                     break;
                 case UI_EVENT_VOD_ERROR_RETRY:
-                    if (isActive() && ((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus == 2) {
-                        startPlay(((LiveRoomModel) roomCtrl.getModel()).userEnterData.video.pullUrl);
+                    if (isActive() && roomCtrl.getModel().userEnterData.roomStatus == 2) {
+                        startPlay(roomCtrl.getModel().userEnterData.video.pullUrl);
                     }
                     break;
                 case UI_EVENT_REDBAG_COUNT:
@@ -405,10 +405,10 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
                 followText.setText(roomData.host.btitle);
             }
 
-            if (((LiveRoomModel) roomCtrl.getModel()).busiItems.size() > 0) {
+            if (roomCtrl.getModel().busiItems.size() > 0) {
                 busiLine.setVisibility(View.VISIBLE);
                 busiList.setVisibility(View.VISIBLE);
-                busiAdapter.setItems(((LiveRoomModel) roomCtrl.getModel()).busiItems);
+                busiAdapter.setItems(roomCtrl.getModel().busiItems);
             } else {
                 busiLine.setVisibility(View.GONE);
                 busiList.setVisibility(View.GONE);
@@ -713,10 +713,10 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
                 return;
             }
             LiveChatMessage.MessageData messageData = new LiveChatMessage.MessageData();
-            messageData.nickName = ((LiveRoomModel) roomCtrl.getModel()).userEnterData.host.name;
-            messageData.head = ((LiveRoomModel) roomCtrl.getModel()).userEnterData.host.image;
+            messageData.nickName = roomCtrl.getModel().userEnterData.host.name;
+            messageData.head = roomCtrl.getModel().userEnterData.host.image;
             messageData.role = 1;
-            showUserDialog(messageData, ((LiveRoomModel) roomCtrl.getModel()).userEnterData.host.link);
+            showUserDialog(messageData, roomCtrl.getModel().userEnterData.host.link);
             return;
         }
 
@@ -724,7 +724,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
             if (!isActive()) {
                 return;
             }
-            boolean gotoHandled = roomCtrl.gotoScheme(((LiveRoomModel) roomCtrl.getModel()).userEnterData.host.blink);
+            boolean gotoHandled = roomCtrl.gotoScheme(roomCtrl.getModel().userEnterData.host.blink);
             floatVideoIfPlaying(gotoHandled);
             return;
         }
@@ -846,7 +846,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
             return null;
         }
         // Entries with a null ticket or null id are skipped, and the first match wins.
-        for (LiveUserEnterBean.LiveUserEnterTicket ticket : ((LiveRoomModel) roomCtrl.getModel()).userEnterData.ticket) {
+        for (LiveUserEnterBean.LiveUserEnterTicket ticket : roomCtrl.getModel().userEnterData.ticket) {
             if (ticket == null || ticket.ticketid == null) {
                 continue;
             }
@@ -910,13 +910,13 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
 
     @Override
     public void onLiveStart() {
-        ((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus = 2;
-        bindRoomData(((LiveRoomModel) roomCtrl.getModel()).userEnterData, false);
+        roomCtrl.getModel().userEnterData.roomStatus = 2;
+        bindRoomData(roomCtrl.getModel().userEnterData, false);
     }
 
     @Override
     public void onLiveEnd() {
-        ((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus = 3;
+        roomCtrl.getModel().userEnterData.roomStatus = 3;
     }
 
     @Override
@@ -940,7 +940,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
         // re-pulls an ended live.
         if (what == 701) {
             Log.i(LOG_TAG, "onInfo MEDIA_INFO_BUFFERING_START");
-            if (isActive() && ((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus == 3) {
+            if (isActive() && roomCtrl.getModel().userEnterData.roomStatus == 3) {
                 uiHandler.sendEmptyMessage(LiveRoomVerticalView.UI_EVENT_LIVE_TIMEOUT);
             } else {
                 uiHandler.sendEmptyMessage(LiveRoomVerticalView.UI_EVENT_BUFFER_START);
@@ -968,7 +968,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
         Log.i(LOG_TAG, "onNetworkSpeedUpdate： " + kbps);
 
         // 直播缓冲中且网速为0
-        if (kbps == 0 && buffering && ((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus == 2) {
+        if (kbps == 0 && buffering && roomCtrl.getModel().userEnterData.roomStatus == 2) {
             if (stallStartTime == 0) {
                 stallStartTime = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - stallStartTime > 10000){
@@ -978,7 +978,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
                 buffering = false;
 
                 // 重新拉流
-                startPlay(((LiveRoomModel) roomCtrl.getModel()).userEnterData.video.pullUrl);
+                startPlay(roomCtrl.getModel().userEnterData.video.pullUrl);
             }
         } else {
             stallStartTime = 0;
@@ -1000,13 +1000,13 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
             // next depends on roomStatus: status 2 retries the pull URL after 1 s, and status 3
             // shows the cover.
             playStatus = PlayStatus.PLAY_IDLE;
-            if (((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus == 1) {
+            if (roomCtrl.getModel().userEnterData.roomStatus == 1) {
                 uiHandler.sendEmptyMessage(LiveRoomVerticalView.UI_EVENT_PLAY_COMPLETE);
-            } else if (((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus == 2) {
+            } else if (roomCtrl.getModel().userEnterData.roomStatus == 2) {
                 uiHandler.sendEmptyMessageDelayed(LiveRoomVerticalView.UI_EVENT_VOD_ERROR_RETRY, 1000);
-            } else if (((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus == 3) {
+            } else if (roomCtrl.getModel().userEnterData.roomStatus == 3) {
                 uiHandler.sendEmptyMessage(LiveRoomVerticalView.UI_EVENT_LIVE_TIMEOUT);
-            } else if (((LiveRoomModel) roomCtrl.getModel()).userEnterData.roomStatus == 4) {
+            } else if (roomCtrl.getModel().userEnterData.roomStatus == 4) {
                 uiHandler.sendEmptyMessage(LiveRoomVerticalView.UI_EVENT_LIVE_END);
             }
         }
@@ -1173,7 +1173,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
             // The profile link is the room's IM link host with the sender's authId appended. The
             // tag set in bind carries the message to this listener.
             showUserDialog(chatMessage.adata,
-                    ((LiveRoomModel) roomCtrl.getModel()).userEnterData.im.linkHost + chatMessage.adata.authId);
+                    roomCtrl.getModel().userEnterData.im.linkHost + chatMessage.adata.authId);
         }
 
         private class ChatViewHolder extends RecyclerView.ViewHolder {
@@ -1287,7 +1287,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
         if (isPlayerReady() && !videoView.isPlaying()) {
             videoView.resume();
         } else if (playStatus == PlayStatus.PLAY_IDLE) {
-            startPlay(((LiveRoomModel) roomCtrl.getModel()).userEnterData.video.reviewUrl);
+            startPlay(roomCtrl.getModel().userEnterData.video.reviewUrl);
             if (coverPhoto != null) {
                 coverPhoto.setVisibility(View.GONE);
             }
