@@ -1105,7 +1105,7 @@ public class TuanDetailPageView extends PageView<TuanDetailModel> implements Act
                 titleView = (TextView) itemView.findViewById(R.id.hotsellTitleNew);
                 marketPriceView = (TextView) itemView.findViewById(R.id.hotsellRMBOriginCountNew);
                 contentLabel = (TextView) itemView.findViewById(R.id.content_label);
-                bottomLine = (View) itemView.findViewById(R.id.bottomLine);
+                bottomLine = itemView.findViewById(R.id.bottomLine);
             }
 
             void bindItem(final GrouponDetailItemBean bean, int index) {

@@ -62,7 +62,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
         sellerStoreTitleView = (TextView) findViewById(R.id.sellerStoreTitleNew);
         sellerEvnLayout = (LinearLayout) findViewById(R.id.sellerEvnClk);
         sellerNameView = (TextView) findViewById(R.id.sellerNameNew);
-        verticalLineView = (View) findViewById(R.id.vertical2New);
+        verticalLineView = findViewById(R.id.vertical2New);
         sellerArrowView = (ImageView) findViewById(R.id.sellerArrowNew);
         sellerMovieLayout = (LinearLayout) findViewById(R.id.sellerMovieClk);
         sellerPhoneTextView = (TextView) findViewById(R.id.sellerPhoneTextNew);
@@ -70,7 +70,7 @@ public class SellerInfoController extends ViewControllerBase<MerchantInfo> {
         phoneTextColors = sellerPhoneTextView.getTextColors();
         sellerEvnTextView = (TextView) findViewById(R.id.sellerEvnTextNew);
         shareWiFiParentLayout = (RelativeLayout) findViewById(R.id.shareWiFiParentNew);
-        shareWiFiLineView = (View) findViewById(R.id.shareWiFiLineNew);
+        shareWiFiLineView = findViewById(R.id.shareWiFiLineNew);
         connectWiFiView = (TextView) findViewById(R.id.connectWiFiNew);
         mOnClickListener = new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class AnswerPageView extends PublisherPageView implements View.OnClickLis
             cancelTv = (TextView)view.findViewById(R.id.cancel);
             publishTv = (TextView)view.findViewById(R.id.publisher);
 
-            layoutView = (View)view.findViewById(R.id.layout);
+            layoutView = view.findViewById(R.id.layout);
 
             titleTv = (TextView)view.findViewById(R.id.title);
             titleTv.setText("回答问题");
