@@ -69,7 +69,7 @@ public class LabelLayout extends ViewGroup {
         // Static totals, so this is an average over every instance and every pass.
         totalMeasureTime += (System.currentTimeMillis() - costStartTime);
         measureCount++;
-        Log.d("TimeCost", " onMeasure AVG time cost " + (float) (totalMeasureTime / measureCount));
+        Log.d("TimeCost", " onMeasure AVG time cost " + (totalMeasureTime / measureCount));
     }
 
     @Override
@@ -94,6 +94,6 @@ public class LabelLayout extends ViewGroup {
         }
         totalLayoutTime += (System.currentTimeMillis() - costStartTime);
         layoutCount++;
-        Log.d("TimeCost", " onLayout AVG time cost " + (float) (totalLayoutTime / layoutCount));
+        Log.d("TimeCost", " onLayout AVG time cost " + (totalLayoutTime / layoutCount));
     }
 }

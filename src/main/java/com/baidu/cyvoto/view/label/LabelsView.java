@@ -171,6 +171,6 @@ public class LabelsView extends View {
         canvas.restoreToCount(saveCount);
         totalDrawTime += (System.currentTimeMillis() -  costTime);
         drawCount++;
-        Log.d("TimeCost", " draw AVG time cost " + (float)(totalDrawTime/drawCount));
+        Log.d("TimeCost", " draw AVG time cost " + (totalDrawTime/drawCount));
     }
 }
