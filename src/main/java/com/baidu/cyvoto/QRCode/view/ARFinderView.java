@@ -94,9 +94,9 @@ public class ARFinderView extends View {
                 srcRect.bottom = markerBitmap.getHeight()-30;
                 dstRect.bottom =mParentHeight-barHeight;
             }else{
-                dstRect.bottom = (int) (scanY+markerBitmap.getHeight()-0);
+                dstRect.bottom = scanY+markerBitmap.getHeight()-0;
             }
-            dstRect.top = (int) (scanY);
+            dstRect.top = scanY;
             Log.d("scan screen bottom is"+dstRect.bottom);
             canvas.drawBitmap(markerBitmap,srcRect,dstRect,paint);
             // Only the area above the bar is redrawn.
