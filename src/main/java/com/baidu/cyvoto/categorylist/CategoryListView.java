@@ -7,7 +7,6 @@ import android.view.View;
 import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.util.UiUtil;
 import com.baidu.cyvoto.tuanlist.TuanListLoadFinishEvent;
-import com.baidu.cyvoto.tuanlist.common.TuanListData;
 import com.baidu.cyvoto.tuanlist.common.TuanListPageView;
 import com.baidu.cyvoto.tuanlist.filter.LocationBar;
 import com.baidu.cyvoto.view.MemberMedalChangeEvent;
@@ -90,7 +89,7 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									((CategoryListCtrl) getController())
-											.openMedalLink((TuanListData.MedalList) medalChangeEvent
+											.openMedalLink(medalChangeEvent
 													.getData());
 								}
 							});

@@ -140,7 +140,7 @@ public class PushRecommendModel extends PTRListPageModel {
 
             @Override
             public void onRequestFinish(MApiRequest request, MApiResponse response, PushRecommendBase obj) {
-                handleResponse(request, response, (PushRecommendBase)obj);
+                handleResponse(request, response, obj);
             }
 
             public void handleResponse(MApiRequest request, MApiResponse response,

@@ -82,7 +82,7 @@ public class GrouponListItemView extends RelativeLayout {
         if (getChildCount() > 0) {
             View v = getChildAt(getChildCount() - 1);
             if (v != null) {
-                View parent = ViewGroup.class.isInstance(v) ? (View) v : this;
+                View parent = ViewGroup.class.isInstance(v) ? v : this;
                 initCustomView(parent);
             } else {
                 initCustomView(this);

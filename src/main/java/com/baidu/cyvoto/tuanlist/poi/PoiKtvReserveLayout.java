@@ -93,7 +93,7 @@ public class PoiKtvReserveLayout extends SearchPoiLayou {
             @Override
             public void onClick(View v) {
                 if (beanReference != null) {
-                    TuanListPoiBean poiBean = (TuanListPoiBean) beanReference.get();
+                    TuanListPoiBean poiBean = beanReference.get();
                     if (poiBean != null) {
                         if (poiClickListener != null) {
                             poiClickListener.onPoiClick(poiBean);

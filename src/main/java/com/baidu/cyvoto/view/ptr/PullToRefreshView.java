@@ -644,7 +644,7 @@ public abstract class PullToRefreshView<T extends View> extends LinearLayout imp
     public void stopRefresh() {
 
         // 记录最后更新时间
-        ((PulldownViewProvider) pulldownViewProvider)
+        pulldownViewProvider
                 .setLastUpdateTime(System.currentTimeMillis());
         // The status is set to READY before hiding, so the provider is told the pull is not
         // complete.

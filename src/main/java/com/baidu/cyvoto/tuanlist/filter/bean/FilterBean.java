@@ -982,7 +982,7 @@ public class FilterBean implements KeepAttr, Serializable {
                 return null;
             }
             HashMap<String, MultiLevelFilterItem> keyItems = getKeyToIdMap().get(itemKey);
-            return keyItems == null ? null : (MultiLevelFilterItem) keyItems.get(itemValue);
+            return keyItems == null ? null : keyItems.get(itemValue);
         }
 
         /**
