@@ -79,25 +79,26 @@ public class InstallDexActivity extends Activity {
     }
 
     private void requestPermission() {
-        Permiso.pV().setActivity(this);
-        Permiso.pV().a(new Permiso.a_2() {
+        Permiso.getInstance().setActivity(this);
+        Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
 
             @Override
-            public void onRationaleRequested(final Permiso.b rationale, final String... permissions) {
-                rationale.pW();
+            public void onRationaleRequested(final Permiso.IOnRationaleProvided rationale, final String... permissions) {
+                rationale.onRationaleProvided();
             }
 
             @Override
-            public void onPermissionResult(final Permiso.d result) {
+            public void onPermissionResult(final Permiso.ResultSet result) {
                 // Phone state is checked before location, so when both are missing only the phone
-                // dialog is shown. next() runs only when neither dialog is shown and pX() holds.
+                // dialog is shown. next() runs only when neither dialog is shown and
+                // areAllPermissionsGranted() holds.
                 if (!result.isPermissionGranted(android.Manifest.permission.READ_PHONE_STATE)) {
                     PermissionDialogUtils.showPermissionDialog(InstallDexActivity.this,
                             getString(R.string.phone_permission));
                 } else if (!result.isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     PermissionDialogUtils.showPermissionDialog(InstallDexActivity.this,
                             getString(R.string.location_permission));
-                } else if (result.pX()) {
+                } else if (result.areAllPermissionsGranted()) {
                     next();
                 }
             }
@@ -163,12 +164,12 @@ public class InstallDexActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Permiso.pV().b(requestCode, permissions, grantResults);
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Permiso.pV().setActivity(this);
+        Permiso.getInstance().setActivity(this);
     }
 }

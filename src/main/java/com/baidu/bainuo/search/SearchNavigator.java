@@ -119,17 +119,17 @@ public class SearchNavigator {
 
     /**
      * Asks for RECORD_AUDIO first, then opens the voice screen the same two ways launchSearch
-     * opens text search, using the "voicesearch" URI. If result.pX() is false, a dialog with the
-     * recode_permission text is shown and no screen opens.
+     * opens text search, using the "voicesearch" URI. If result.areAllPermissionsGranted() is false, a
+     * dialog with the recode_permission text is shown and no screen opens.
      */
     public static void launchVoiceSearch(final FragmentActivity activity, final Bundle args,
                                          final boolean useSearchKeyboard) {
         if (activity != null) {
-            Permiso.a_2 callback = new Permiso.a_2() {
+            Permiso.IOnPermissionResult callback = new Permiso.IOnPermissionResult() {
 
                 @Override
-                public void onPermissionResult(Permiso.d result) {
-                    if (result.pX()) {
+                public void onPermissionResult(Permiso.ResultSet result) {
+                    if (result.areAllPermissionsGranted()) {
                         if (useSearchKeyboard) {
                             VoiceSearchFragment fragment = new VoiceSearchFragment();
                             if (args != null) {
@@ -152,13 +152,13 @@ public class SearchNavigator {
                 }
 
                 @Override
-                public void onRationaleRequested(Permiso.b rationaleRequest, String... sensitivePermissions) {
-                    // The rationale request is answered right away with pW(); no explanation is
-                    // shown here first.
-                    rationaleRequest.pW();
+                public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... sensitivePermissions) {
+                    // The rationale request is answered right away with onRationaleProvided(); no
+                    // explanation is shown here first.
+                    rationaleRequest.onRationaleProvided();
                 }
             };
-            Permiso.pV().a(callback, Manifest.permission.RECORD_AUDIO);
+            Permiso.getInstance().requestPermissions(callback, Manifest.permission.RECORD_AUDIO);
         }
     }
 }

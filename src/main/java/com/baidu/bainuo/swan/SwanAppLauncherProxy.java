@@ -19,11 +19,11 @@ public class SwanAppLauncherProxy extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Permiso.pV().setActivity(this);
-        Permiso.pV().a(new Permiso.a_2() {
+        Permiso.getInstance().setActivity(this);
+        Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
             @Override
-            public void onPermissionResult(final Permiso.d resultSet) {
-                if (resultSet.pX()) {
+            public void onPermissionResult(final Permiso.ResultSet resultSet) {
+                if (resultSet.areAllPermissionsGranted()) {
                     next();
                 } else {
                     PermissionDialogUtils.showPermissionDialog(SwanAppLauncherProxy.this,
@@ -32,8 +32,8 @@ public class SwanAppLauncherProxy extends Activity {
             }
 
             @Override
-            public void onRationaleRequested(Permiso.b callback, String... permissions) {
-                callback.pW();
+            public void onRationaleRequested(Permiso.IOnRationaleProvided callback, String... permissions) {
+                callback.onRationaleProvided();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -55,13 +55,13 @@ public class SwanAppLauncherProxy extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Permiso.pV().setActivity(this);
+        Permiso.getInstance().setActivity(this);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Permiso.pV().b(requestCode, permissions, grantResults);
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 }

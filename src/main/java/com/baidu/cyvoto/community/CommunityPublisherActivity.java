@@ -56,10 +56,10 @@ public class CommunityPublisherActivity extends BNLoaderActivity {
 
 
     public void pickAlbumImages(final int mergedImagesCount, final int imagesLimitPerTime) {
-        Permiso.pV().a(new Permiso.a_2() {
+        Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
             @Override
-            public void onPermissionResult(Permiso.d permissionResult) {
-                if (permissionResult.pX()) {
+            public void onPermissionResult(Permiso.ResultSet permissionResult) {
+                if (permissionResult.areAllPermissionsGranted()) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://communityalbums"));
                     // The number still allowed, clamped at 0. For example, a limit of 9 with 3
                     // merged gives 6, and a limit of 9 with 10 merged gives 0. The picked images
@@ -73,8 +73,8 @@ public class CommunityPublisherActivity extends BNLoaderActivity {
             }
 
             @Override
-            public void onRationaleRequested(Permiso.b token, String... permissions) {
-                token.pW();
+            public void onRationaleRequested(Permiso.IOnRationaleProvided token, String... permissions) {
+                token.onRationaleProvided();
             }
         }, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }

@@ -729,10 +729,10 @@ public class UpdateController implements MApiRequestHandler {
 
                     if (!TextUtils.isEmpty(appurl)) {
                         //请求sd卡权限，确保存储apk成功
-                        Permiso.pV().a(new Permiso.a_2() {
+                        Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                             @Override
-                            public void onPermissionResult(Permiso.d result) {
-                                if (result.pX()) {
+                            public void onPermissionResult(Permiso.ResultSet result) {
+                                if (result.areAllPermissionsGranted()) {
                                     // With "mtjUpdateCheck" off (default on), the URL goes out as
                                     // an ACTION_VIEW intent, and the update limit and click
                                     // counter keep their values.
@@ -756,8 +756,8 @@ public class UpdateController implements MApiRequestHandler {
                             }
 
                             @Override
-                            public void onRationaleRequested(Permiso.b rationale, String... permissions) {
-                                rationale.pW();
+                            public void onRationaleRequested(Permiso.IOnRationaleProvided rationale, String... permissions) {
+                                rationale.onRationaleProvided();
                             }
                         }, "android.permission.WRITE_EXTERNAL_STORAGE");
                     }

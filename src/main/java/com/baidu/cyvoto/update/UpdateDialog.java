@@ -110,22 +110,22 @@ public class UpdateDialog extends Dialog {
     }
 
     private void downloadWithPermission(final Activity activity, final String apkFile, final String md5) {
-        Permiso.a_2 PermissionCallback = new Permiso.a_2() {
+        Permiso.IOnPermissionResult PermissionCallback = new Permiso.IOnPermissionResult() {
             @Override
-            public void onRationaleRequested(Permiso.b rationaleRequest, String... permissions) {
-                rationaleRequest.pW();
+            public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... permissions) {
+                rationaleRequest.onRationaleProvided();
             }
 
             @Override
-            public void onPermissionResult(Permiso.d permissionResult) {
-                if (permissionResult.pX()) {
+            public void onPermissionResult(Permiso.ResultSet permissionResult) {
+                if (permissionResult.areAllPermissionsGranted()) {
                     startDownload(activity, apkFile, md5);
                 } else {
                     PermissionDialogUtils.showPermissionDialog(activity, activity.getString(com.baidu.cyvoto.R.string.storage_permission), false);
                 }
             }
         };
-        Permiso.pV().a(PermissionCallback, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Permiso.getInstance().requestPermissions(PermissionCallback, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**

@@ -51,12 +51,12 @@ public class CustomPermissionDialog extends Dialog {
                 // The dialog closes before READ_CONTACTS is requested, and the result arrives
                 // through the callback below.
                 CustomPermissionDialog.this.dismiss();
-                Permiso.pV().a(new Permiso.a_2() {
+                Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                     @Override
-                    public void onPermissionResult(Permiso.d result) {
+                    public void onPermissionResult(Permiso.ResultSet result) {
                         // Granted goes to onPositiveBtnClick; denied opens the contact-permission
                         // dialog instead.
-                        if(result.pX()){
+                        if(result.areAllPermissionsGranted()){
                             if(listener != null){
                                 listener.onPositiveBtnClick();
                             }
@@ -70,10 +70,10 @@ public class CustomPermissionDialog extends Dialog {
                                     // storage-permission dialog.
                                     if(witch == DialogInterface.BUTTON_NEGATIVE && listener != null){
 
-                                        Permiso.pV().a(new Permiso.a_2() {
+                                        Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                                             @Override
-                                            public void onPermissionResult(Permiso.d result) {
-                                                if(result.pX()){
+                                            public void onPermissionResult(Permiso.ResultSet result) {
+                                                if(result.areAllPermissionsGranted()){
                                                     listener.onNegativeBtnClick();
                                                 } else{
                                                     PermissionDialogUtils.showPermissionDialog((Activity) context,context.getString(com.baidu.cyvoto.R.string.storage_permission),false);
@@ -81,8 +81,8 @@ public class CustomPermissionDialog extends Dialog {
                                             }
 
                                             @Override
-                                            public void onRationaleRequested(Permiso.b rationale, String... permissions) {
-                                                rationale.pW();
+                                            public void onRationaleRequested(Permiso.IOnRationaleProvided rationale, String... permissions) {
+                                                rationale.onRationaleProvided();
                                             }
                                         },Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -94,8 +94,8 @@ public class CustomPermissionDialog extends Dialog {
                         BNApplication.getPreference().setIsMFirstReadContact(false);
                     }
                     @Override
-                    public void onRationaleRequested(Permiso.b rationale, String... permissions) {
-                        rationale.pW();
+                    public void onRationaleRequested(Permiso.IOnRationaleProvided rationale, String... permissions) {
+                        rationale.onRationaleProvided();
                     }
                 },Manifest.permission.READ_CONTACTS);
             }

@@ -77,10 +77,10 @@ public class ImagePicker {
 				}
 			}
 		});
-		Permiso.pV().a(new Permiso.a_2() {
+		Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
 			@Override
-			public void onPermissionResult(Permiso.d permissionResult) {
-				if (permissionResult.pX()) {
+			public void onPermissionResult(Permiso.ResultSet permissionResult) {
+				if (permissionResult.areAllPermissionsGranted()) {
 					// Both pickers request storage and camera permissions together.
 					Intent intent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intent.setType("image/*");
@@ -92,8 +92,8 @@ public class ImagePicker {
 			}
 
 			@Override
-			public void onRationaleRequested(Permiso.b rationaleRequest, String... strings) {
-				rationaleRequest.pW();
+			public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... strings) {
+				rationaleRequest.onRationaleProvided();
 			}
 		}, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
 	}
@@ -129,10 +129,10 @@ public class ImagePicker {
 				}
 			}
 		});
-		Permiso.pV().a(new Permiso.a_2() {
+		Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
 			@Override
-			public void onPermissionResult(Permiso.d permissionResult) {
-				if (permissionResult.pX()) {
+			public void onPermissionResult(Permiso.ResultSet permissionResult) {
+				if (permissionResult.areAllPermissionsGranted()) {
 					try {
 						// The authority must match a FileProvider declared in the manifest, or
 						// getUriForFile throws IllegalArgumentException.
@@ -152,8 +152,8 @@ public class ImagePicker {
 			}
 
 			@Override
-			public void onRationaleRequested(Permiso.b rationaleRequest, String... strings) {
-				rationaleRequest.pW();
+			public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... strings) {
+				rationaleRequest.onRationaleProvided();
 			}
 		}, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
 	}

@@ -53,13 +53,13 @@ public class AvatarFragmentDialog extends Dialog {
                 // Unlike AvatarSelectDialog, a logged-out click only dismisses; nothing is
                 // reported to any caller.
                 if (BDApplication.instance().accountService().isLogin()) {
-                    Permiso.pV().a(new Permiso.a_2() {
+                    Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                         @Override
-                        public void onPermissionResult(Permiso.d result) {
+                        public void onPermissionResult(Permiso.ResultSet result) {
                             if (!UiUtil.checkActivity(fragment.getActivity())) {
                                 return;
                             }
-                            if (result.pX()) {
+                            if (result.areAllPermissionsGranted()) {
                                 // Fragment constructor with isNative true, so the crop page is
                                 // started with request code 2000 and returns to the fragment.
                                 PhotoCapture photoCapture = new PhotoCapture(fragment, true);
@@ -70,8 +70,8 @@ public class AvatarFragmentDialog extends Dialog {
                         }
 
                         @Override
-                        public void onRationaleRequested(Permiso.b token, String... permissions) {
-                            token.pW();
+                        public void onRationaleRequested(Permiso.IOnRationaleProvided token, String... permissions) {
+                            token.onRationaleProvided();
                         }
                     }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
@@ -91,13 +91,13 @@ public class AvatarFragmentDialog extends Dialog {
                 }
                 StatService.onEvent(fragment.getActivity(), "MyPage_MyAvatar_Album", "个人主页_我的头像_相册按钮点击量", 1);
                 if (BDApplication.instance().accountService().isLogin()) {
-                    Permiso.pV().a(new Permiso.a_2() {
+                    Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                         @Override
-                        public void onPermissionResult(Permiso.d result) {
+                        public void onPermissionResult(Permiso.ResultSet result) {
                             if (!UiUtil.checkActivity(fragment.getActivity())) {
                                 return;
                             }
-                            if (result.pX()) {
+                            if (result.areAllPermissionsGranted()) {
                                 Intent intent;
                                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://avatar?title=相机胶卷&isNative=true"));
                                 // Started from the activity, not the fragment, so request code
@@ -109,8 +109,8 @@ public class AvatarFragmentDialog extends Dialog {
                         }
 
                         @Override
-                        public void onRationaleRequested(Permiso.b token, String... permissions) {
-                            token.pW();
+                        public void onRationaleRequested(Permiso.IOnRationaleProvided token, String... permissions) {
+                            token.onRationaleProvided();
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE);
                 }

@@ -54,10 +54,10 @@ public class AvatarSelectDialog extends Dialog implements Observer {
                     // 添加监听
                     AvatarNotifier.getInstance().addObserver(AvatarSelectDialog.this);
                     // 权限检查
-                    Permiso.pV().a(new Permiso.a_2() {
+                    Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                         @Override
-                        public void onPermissionResult(Permiso.d result) {
-                            if (result.pX()) {
+                        public void onPermissionResult(Permiso.ResultSet result) {
+                            if (result.areAllPermissionsGranted()) {
                                 // The HostContext constructor with isNative false. The crop page
                                 // then opens with isNative=false and gets no request code.
                                 PhotoCapture photoCapture = new PhotoCapture(context, false);
@@ -68,8 +68,8 @@ public class AvatarSelectDialog extends Dialog implements Observer {
                         }
 
                         @Override
-                        public void onRationaleRequested(Permiso.b token, String... permissions) {
-                            token.pW();
+                        public void onRationaleRequested(Permiso.IOnRationaleProvided token, String... permissions) {
+                            token.onRationaleProvided();
                         }
                     }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 } else {
@@ -90,10 +90,10 @@ public class AvatarSelectDialog extends Dialog implements Observer {
                 StatService.onEvent(context.getActivityContext(), "MyPage_MyAvatar_Album", "个人主页_我的头像_相册按钮点击量", 1);
                 if (BDApplication.instance().accountService().isLogin()) {
                     AvatarNotifier.getInstance().addObserver(AvatarSelectDialog.this);
-                    Permiso.pV().a(new Permiso.a_2() {
+                    Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                         @Override
-                        public void onPermissionResult(Permiso.d result) {
-                            if (result.pX()) {
+                        public void onPermissionResult(Permiso.ResultSet result) {
+                            if (result.areAllPermissionsGranted()) {
                                 Intent intent;
                                 // isNative=false here, unlike the fragment dialog, which passes
                                 // true.
@@ -105,8 +105,8 @@ public class AvatarSelectDialog extends Dialog implements Observer {
                         }
 
                         @Override
-                        public void onRationaleRequested(Permiso.b token, String... permissions) {
-                            token.pW();
+                        public void onRationaleRequested(Permiso.IOnRationaleProvided token, String... permissions) {
+                            token.onRationaleProvided();
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {

@@ -15,9 +15,9 @@ import java.util.Map;
  * Runtime permission requests of the app, through the activity in front (set by it, see
  * PermisoActivity). A request for permissions that are all granted answers at once; otherwise the
  * caller may first show a rationale, then the system asks and the answer comes back through
- * onRequestPermissionResult. The callers use three sets of names for the same callback, result
- * and rationale: IOnPermissionResult/ResultSet/IOnRationaleProvided,
- * PermissionCallback/PermissionResult/RationaleRequest and a_2/d/b (with pV, a, b, pX, pW).
+ * onRequestPermissionResult. The callers use two sets of names for the same callback, result
+ * and rationale: IOnPermissionResult/ResultSet/IOnRationaleProvided and
+ * PermissionCallback/PermissionResult/RationaleRequest.
  */
 public class Permiso {
 
@@ -31,24 +31,16 @@ public class Permiso {
         return INSTANCE;
     }
 
-    public static Permiso pV() {
-        return INSTANCE;
-    }
-
     public void setActivity(Activity activity) {
         activityRef = new WeakReference<>(activity);
     }
 
     public void requestPermissions(IOnPermissionResult callback, String... permissions) {
-        request(new Request(callback, null, null, permissions));
+        request(new Request(callback, null, permissions));
     }
 
     public void requestPermissions(PermissionCallback callback, String... permissions) {
-        request(new Request(null, callback, null, permissions));
-    }
-
-    public void a(a_2 callback, String... permissions) {
-        request(new Request(null, null, callback, permissions));
+        request(new Request(null, callback, permissions));
     }
 
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -62,10 +54,6 @@ public class Permiso {
             }
             request.deliver();
         }
-    }
-
-    public void b(int requestCode, String[] permissions, int[] grantResults) {
-        onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
     private void request(final Request request) {
@@ -134,16 +122,6 @@ public class Permiso {
         }
     }
 
-    public static class d extends ResultSet {
-        d(Map<String, Boolean> granted) {
-            super(granted);
-        }
-
-        public boolean pX() {
-            return areAllPermissionsGranted();
-        }
-    }
-
     /** Called by the caller once its rationale was shown, to go on asking. */
     public interface IOnRationaleProvided {
         void onRationaleProvided();
@@ -151,10 +129,6 @@ public class Permiso {
 
     public interface RationaleRequest {
         void onRationaleProvided();
-    }
-
-    public interface b {
-        void pW();
     }
 
     public interface IOnPermissionResult {
@@ -169,22 +143,14 @@ public class Permiso {
         void onRationaleRequested(RationaleRequest callback, String... permissions);
     }
 
-    public interface a_2 {
-        void onPermissionResult(d result);
-
-        void onRationaleRequested(b callback, String... permissions);
-    }
-
     private static final class Request {
         final IOnPermissionResult first;
         final PermissionCallback second;
-        final a_2 third;
         final Map<String, Boolean> granted = new LinkedHashMap<>();
 
-        Request(IOnPermissionResult first, PermissionCallback second, a_2 third, String[] permissions) {
+        Request(IOnPermissionResult first, PermissionCallback second, String[] permissions) {
             this.first = first;
             this.second = second;
-            this.third = third;
             for (String permission : permissions) {
                 granted.put(permission, Boolean.FALSE);
             }
@@ -195,8 +161,6 @@ public class Permiso {
                 first.onPermissionResult(new ResultSet(granted));
             } else if (second != null) {
                 second.onPermissionResult(new PermissionResult(granted));
-            } else if (third != null) {
-                third.onPermissionResult(new d(granted));
             }
         }
 
@@ -212,13 +176,6 @@ public class Permiso {
                 second.onRationaleRequested(new RationaleRequest() {
                     @Override
                     public void onRationaleProvided() {
-                        goOn.run();
-                    }
-                }, permissions);
-            } else if (third != null) {
-                third.onRationaleRequested(new b() {
-                    @Override
-                    public void pW() {
                         goOn.run();
                     }
                 }, permissions);

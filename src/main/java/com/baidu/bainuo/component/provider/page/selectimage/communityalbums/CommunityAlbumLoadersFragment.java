@@ -389,10 +389,10 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
             if (cameraPreview != null) {
                 cameraPreview.destory();
             }
-            Permiso.pV().a(new Permiso.a_2() {
+            Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                 @Override
-                public void onPermissionResult(Permiso.d permissionResult) {
-                    if (permissionResult.pX()) {
+                public void onPermissionResult(Permiso.ResultSet permissionResult) {
+                    if (permissionResult.areAllPermissionsGranted()) {
                         cameraCapture = new CameraCapture(CommunityAlbumLoadersFragment.this);
                         cameraCapture.capture();
                     } else {
@@ -403,15 +403,15 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
                 }
 
                 @Override
-                public void onRationaleRequested(Permiso.b rationaleRequest, String... permissions) {
-                    rationaleRequest.pW();
+                public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... permissions) {
+                    rationaleRequest.onRationaleProvided();
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            Permiso.pV().a(new Permiso.a_2() {
+            Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                 @Override
-                public void onPermissionResult(Permiso.d permissionResult) {
-                    if (permissionResult.pX()) {
+                public void onPermissionResult(Permiso.ResultSet permissionResult) {
+                    if (permissionResult.areAllPermissionsGranted()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(ServiceManager2.getInstance().getCompConfig()
                                         .getLocalString("scheme") + "://" + "communityalbumspre"));
@@ -437,8 +437,8 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
                 }
 
                 @Override
-                public void onRationaleRequested(Permiso.b rationaleRequest, String... permissions) {
-                    rationaleRequest.pW();
+                public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... permissions) {
+                    rationaleRequest.onRationaleProvided();
                 }
             }, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
