@@ -57,7 +57,7 @@ public abstract class MaskedImage extends ThumbnailImageView {
                 // The offscreen layer makes DST_IN act on this view's pixels alone, not on what is
                 // already on the canvas.
                 int sc = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(),
-                        null, 31);
+                        null, Canvas.ALL_SAVE_FLAG);
                 int w = getWidth();
                 int h = getHeight();
 
