@@ -130,14 +130,14 @@ public class CommentItemHolder implements View.OnClickListener {
 
 				// Each visible slot carries every big URL plus its own index, so tapping the third
 				// of five pictures opens the viewer at position 2 of 5.
-				CommentListOverBean iBimapBean = new CommentListOverBean();
+				CommentListOverBean overBean = new CommentListOverBean();
 				List<String> urls = new ArrayList<String>();
 				for (CommentPicUrlBean picUrlBean : bean.pic_url) {
 					urls.add(picUrlBean.bigPicUrl);
 				}
-				iBimapBean.position = i;
-				iBimapBean.overUrls = urls;
-				thumbViews.get(i).setTag(iBimapBean);
+				overBean.position = i;
+				overBean.overUrls = urls;
+				thumbViews.get(i).setTag(overBean);
 			} else {
 				// INVISIBLE rather than GONE keeps the empty slot's space, so shown thumbnails
 				// keep their place in the row. Clearing the listener stops a stale tag from

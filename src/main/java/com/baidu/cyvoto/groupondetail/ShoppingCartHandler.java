@@ -84,11 +84,11 @@ public class ShoppingCartHandler implements RequestHandler<MApiRequest, MApiResp
         }
     }
 
-    public static void postMessage(WeakHandler<?> mHandler, int messgae, Object obj) {
+    public static void postMessage(WeakHandler<?> mHandler, int what, Object obj) {
         // mHandler must not be null. The message comes from the handler's own pool, so it is
         // delivered to that handler.
         Message msg = mHandler.obtainMessage();
-        msg.what = messgae;
+        msg.what = what;
         msg.obj = obj;
         mHandler.sendMessage(msg);
     }

@@ -456,7 +456,7 @@ public class MobileNetworkPhotoView extends NetworkPhotoView {
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawable, options);
         // Uses the height actually decoded, not the estimate from the loop.
-        int totle_h = bitmap.getHeight() + margin + tuple_y;
+        int totalHeight = bitmap.getHeight() + margin + tuple_y;
 
         Bitmap canvasBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(canvasBmp);
@@ -465,7 +465,7 @@ public class MobileNetworkPhotoView extends NetworkPhotoView {
         // The icon, gap and text form one block centred vertically. The text baseline sits one gap
         // below the icon's bottom, plus the ascent.
         dst.left = (canvasBmp.getWidth() - bitmap.getWidth()) / 2;
-        dst.top = (canvasBmp.getHeight() - totle_h) / 2;
+        dst.top = (canvasBmp.getHeight() - totalHeight) / 2;
         dst.right = (canvasBmp.getWidth() + bitmap.getWidth()) / 2;
         dst.bottom = dst.top + bitmap.getHeight();
         canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), dst, null);

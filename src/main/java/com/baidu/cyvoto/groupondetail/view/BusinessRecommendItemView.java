@@ -177,8 +177,8 @@ public class BusinessRecommendItemView extends FrameLayout
             statisticsListener.onAction(20, index);
         }
         reportClick(v);
-        String cahrgeUrl = (String) v.getTag(R.id.tag_charge_url);
-        UiUtil.sendChargeUrl(getContext(), cahrgeUrl);
+        String chargeUrl = (String) v.getTag(R.id.tag_charge_url);
+        UiUtil.sendChargeUrl(getContext(), chargeUrl);
         String poiSchema = (String) v.getTag(R.id.tag_poi_scheme);
         if (!TextUtils.isEmpty(poiSchema)) {
             // Redirects through the application instance rather than this view's context.
