@@ -9,6 +9,7 @@ import com.baidu.blink.entity.BlkGrpInfo;
 import com.baidu.blink.entity.BlkGrpMsg;
 import com.baidu.blink.entity.BlkGrpStat;
 import com.baidu.blink.entity.BlkLoginResult;
+import com.baidu.blink.msg.ipc.BlkBusData;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.tuan.core.util.Log;
@@ -34,7 +35,7 @@ class BlinkHandler extends Handler {
             // Deliberately ignored.
             case 196610:
                 break;
-            case -16777215:
+            case BlkBusData.BlkEventCode.LOGIN_SUCCESS:
                 if (msg.obj instanceof BlkLoginResult) {
                     BlkLoginResult loginResult = (BlkLoginResult) msg.obj;
                     Log.i(LiveRoomCtrl.TAG, "blinkHandler BlkEventCode.LOGIN_SUCCESS: " + loginResult.getMsgId());
@@ -43,7 +44,7 @@ class BlinkHandler extends Handler {
                     ctrl.joinBlinkChat();
                 }
                 break;
-            case -16777214:
+            case BlkBusData.BlkEventCode.LOGIN_FAIL:
                 if (msg.obj instanceof BlkErrorResponse) {
                     BlkErrorResponse errResp = (BlkErrorResponse) msg.obj;
                     Log.i(LiveRoomCtrl.TAG, "blinkHandler BlkEventCode.LOGIN_FAIL: " + errResp.getMessageId());
@@ -54,28 +55,28 @@ class BlinkHandler extends Handler {
                     }
                 }
                 break;
-            case -16777208:
+            case BlkBusData.BlkEventCode.LOGIN_KICKOUT:
                 Log.i(LiveRoomCtrl.TAG, "blinkHandler BlkEventCode.LOGIN_KICKOUT");
                 // Kickout, network exception and retry-over are only reported. There is no
                 // reconnect here.
                 ctrl.reportImAction("login_kickout", 0, "");
                 break;
-            case -16777205:
+            case BlkBusData.BlkEventCode.NETWORK_EXCEPTION:
                 Log.i(LiveRoomCtrl.TAG, "blinkHandler BlkEventCode.NETWORK_EXCEPTION");
                 ctrl.reportImAction("network_exception", 0, "");
                 break;
-            case -16777203:
+            case BlkBusData.BlkEventCode.RETRY_TIME_OVER:
                 Log.i(LiveRoomCtrl.TAG, "blinkHandler BlkEventCode.RETRY_TIME_OVER");
                 ctrl.reportImAction("retry_timeover", 0, "");
                 break;
-            case 24585:
+            case BlkBusData.BlkEventCode.START_LOGIN_COMMAND:
                 if (msg.obj instanceof Long) {
                     Log.i(LiveRoomCtrl.TAG, "blinkHandler BlkEventCode.START_LOGIN_COMMAND: " + msg.obj);
                     ctrl.reportImAction("login_command", msg.obj, "");
                 }
                 break;
             // incoming group message
-            case 24579:
+            case BlkBusData.BlkEventCode.GRP_NTFPROTO_GRPMSG_NOTIFY:
                 if (msg.obj instanceof BlkGrpMsg) {
                     BlkGrpMsg bkMsg = (BlkGrpMsg) msg.obj;
                     LiveChatMessage message = new LiveChatMessage();
@@ -102,7 +103,7 @@ class BlinkHandler extends Handler {
                     }
                 }
                 break;
-            case 24580:
+            case BlkBusData.BlkEventCode.GRP_NTFPROTO_GSTAT_NOTIFY:
                 if (msg.obj instanceof BlkGrpStat) {
                     BlkGrpStat grpStat = (BlkGrpStat) msg.obj;
                     Log.i(LiveRoomCtrl.TAG, "GRP_NTFPROTO_GSTAT_NOTIFY: " + grpStat.getLog());
@@ -117,7 +118,7 @@ class BlinkHandler extends Handler {
                     }
                 }
                 break;
-            case 24581:
+            case BlkBusData.BlkEventCode.GRP_GET_GRPINFO_CALLBACK:
                 if (msg.obj instanceof BlkGrpInfo) {
                     BlkGrpInfo grpInfo = (BlkGrpInfo) msg.obj;
                     Log.i(LiveRoomCtrl.TAG, "GRP_GET_GRPINFO_CALLBACK MemberCount = " + grpInfo.getMemberCount());
@@ -128,7 +129,7 @@ class BlinkHandler extends Handler {
                     ctrl.notifyUserCountChanged();
                 }
                 break;
-            case 24582:
+            case BlkBusData.BlkEventCode.GRP_CMD_CALLBACK:
                 if (msg.obj instanceof BlkGrpStat.GrpCmdAck) {
                     BlkGrpStat.GrpCmdAck grpCmdAck = (BlkGrpStat.GrpCmdAck) msg.obj;
                     Log.i(LiveRoomCtrl.TAG, "GRP_CMD_CALLBACK " + grpCmdAck.getLog() + grpCmdAck.getReason());
@@ -146,7 +147,7 @@ class BlinkHandler extends Handler {
                 }
                 break;
             // result of sending a group message
-            case 24583:
+            case BlkBusData.BlkEventCode.GRP_SENDMSG_CALLBACK:
                 if (msg.obj instanceof BlkGrpStat.GrpCmdAck) {
                     BlkGrpStat.GrpCmdAck sendGrpMsgCallback = (BlkGrpStat.GrpCmdAck) msg.obj;
                     // Only failed sends are logged.
