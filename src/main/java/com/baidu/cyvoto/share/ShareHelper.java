@@ -179,12 +179,12 @@ public class ShareHelper {
         /**
          * Any code not in the switch leaves desc and stat at 0, so nothing is reported.
          */
-        private void reportStat(int MsgType) {
+        private void reportStat(int msgType) {
 
             int desc = 0;
             int stat = 0;
 
-            switch (MsgType) {
+            switch (msgType) {
             case -1360338706: // 分享成功
                 desc = R.string.share_normal_succ_desc;
                 stat = R.string.share_normal_succ_stat;
