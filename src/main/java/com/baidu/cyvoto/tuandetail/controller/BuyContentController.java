@@ -301,9 +301,9 @@ public class BuyContentController extends ViewControllerBase<BuyContent> {
                 // A "tel:" URL with a number, e.g. "tel:10086" becomes "10086", dials through
                 // UiUtil. A bare "tel:" and every other URL are loaded in this WebView. Returning
                 // true means the WebView never handles a link by itself.
-                String PhoneScheme = "tel:";
-                if (url.startsWith(PhoneScheme)) {
-                    String phone = url.substring(PhoneScheme.length());
+                String phoneScheme = "tel:";
+                if (url.startsWith(phoneScheme)) {
+                    String phone = url.substring(phoneScheme.length());
                     if (null != phone && phone.length() > 0) {
                         UiUtil.makeCall(getOwner(), phone);
                     } else {
