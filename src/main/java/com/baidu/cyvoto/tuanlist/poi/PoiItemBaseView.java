@@ -315,8 +315,8 @@ public abstract class PoiItemBaseView<T extends TuanListBaseBean> extends Linear
         this.itemClickListener = listener;
     }
 
-    public void setOnPoiStateChangeListener(PoiStateChangeListener sizeChangeListener) {
-        this.stateChangeListener = sizeChangeListener;
+    public void setOnPoiStateChangeListener(PoiStateChangeListener stateChangeListener) {
+        this.stateChangeListener = stateChangeListener;
     }
 
     public void setPoiPayAtShopListenr(PayAtShopListener payAtShopLs) {
