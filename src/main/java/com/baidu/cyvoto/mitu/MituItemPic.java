@@ -22,7 +22,7 @@ public class MituItemPic extends FrameLayout {
     private CircularProgressBar progressBar;
     private long timeStamp;
 
-    public long getTimStamp() {
+    public long getTimeStamp() {
         return timeStamp;
     }
 
