@@ -167,8 +167,7 @@ public class CommentUploadManager {
 
             new Thread(new Runnable() {
                 public void run() {
-                    File tmp = new File(thumb.bigPicUrl);
-                    stream = ImageSampler.getCompressedStream(tmp, compressQuality, 1080, 1920);
+                    stream = ImageSampler.getCompressedStream(new File(thumb.bigPicUrl), compressQuality, 1080, 1920);
                     handler.sendEmptyMessage(0);
                 }
             }).start();

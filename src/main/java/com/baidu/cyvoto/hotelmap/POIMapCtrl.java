@@ -68,8 +68,7 @@ public class POIMapCtrl extends DefaultPageCtrl
             String type = uri.getQueryParameter("type");
             if ("poi".equals(type)) {
                 String uriString = "cyvoto://poiposition?" + uri.getEncodedQuery();
-                Intent tmp = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
-                activity.startActivity(tmp);
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uriString)));
                 finishAttachedActivity();
             }
             String dataTitle = uri.getQueryParameter("title");

@@ -248,8 +248,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                                 for (GridViewItem item : items) {
                                     // Each picture URL is sent Base64-encoded. With Base64.DEFAULT
                                     // the result is line-wrapped and ends with a newline.
-                                    String tmp = Base64.encodeToString(item.picUrl.getBytes(), Base64.DEFAULT);
-                                    postPics.add(tmp);
+                                    postPics.add(Base64.encodeToString(item.picUrl.getBytes(), Base64.DEFAULT));
                                 }
                                 PostParams postParams = new PostParams();
                                 postParams.sceneType = 1;

@@ -315,8 +315,7 @@ public class PublisherGridAdapter extends GridImageAdapter {
             draft.title = title;
             draft.content = content;
             draft.list = items;
-            String str = gson.toJson(draft);
-            imageSelector.save(str);
+            imageSelector.save(gson.toJson(draft));
         }
     }
 
