@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class DynamicPublisherFragment extends PublisherPageView implements View.OnClickListener {
 
-    public DynamicGridAdapter gridAdapter2;
+    public DynamicGridAdapter dynamicGridAdapter;
     private View layoutView;
 
     private TextView titleTv;
@@ -89,8 +89,8 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
             // Three columns. The header row spans all three.
             RecyclerView.LayoutManager manager = new NonScrollGridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(manager);
-            gridAdapter2 = new DynamicGridAdapter(getActivity());
-            recyclerView.setAdapter(gridAdapter2);
+            dynamicGridAdapter = new DynamicGridAdapter(getActivity());
+            recyclerView.setAdapter(dynamicGridAdapter);
             trackEvent("fatie_access_show_uv", "进入页面展示UV");
         }
     }
@@ -103,17 +103,17 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
 
     @Override
     public GridImageAdapter createGridAdapter() {
-        return gridAdapter2;
+        return dynamicGridAdapter;
     }
 
     private void initListeners() {
 
-        gridAdapter2.setItemListener(this);
+        dynamicGridAdapter.setItemListener(this);
 
         cancelTv.setOnClickListener(this);
         publishTv.setOnClickListener(this);
 
-        gridAdapter2.setListener(new PublisherInputListener() {
+        dynamicGridAdapter.setListener(new PublisherInputListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -197,7 +197,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                     break;
                 }
 
-                List<GridViewItem> items = gridAdapter2.getItems();
+                List<GridViewItem> items = dynamicGridAdapter.getItems();
 
                 boolean flag = true;
 
@@ -223,7 +223,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                 }
 
                 if (flag) {
-                    gridAdapter2.submit(new PublishListener() {
+                    dynamicGridAdapter.submit(new PublishListener() {
                         @Override
                         public void onPublish(String title, final String content, List<GridViewItem> items) {
                             loadingDialog = new LoadingDialog2(getActivity(), "正在发布中…", new LoadingDialog2.CancelListener() {
