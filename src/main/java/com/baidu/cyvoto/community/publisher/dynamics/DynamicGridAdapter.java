@@ -113,9 +113,9 @@ public class DynamicGridAdapter extends GridImageAdapter {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     if (listener != null) {
-                        listener.beforeTextChanged(charSequence, i, i1, i2);
+                        listener.beforeTextChanged(charSequence, start, before, count);
                     }
                     content = charSequence.toString();
                 }
