@@ -66,7 +66,7 @@ public class PublisherRestoreManager {
      * commit writes synchronously. Nulling preferences makes every later call on this instance do
      * nothing.
      */
-    public void clear2() {
+    public void clear() {
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.clear();

@@ -403,13 +403,13 @@ public class DiscountPublisherFragment extends PublisherPageView implements View
     @Override
     public void updateView(PageModel.ModelChangeEvent event) {
         if (event instanceof PublisherModel.PublisherEvent) {
-            PublisherModel.PublisherEvent event1 = (PublisherModel.PublisherEvent) event;
-            PublisherBean result = event1.result;
-            if (event1.getSource() == PublisherModel.LOAD_SUCCESS && result != null) {
+            PublisherModel.PublisherEvent publisherEvent = (PublisherModel.PublisherEvent) event;
+            PublisherBean result = publisherEvent.result;
+            if (publisherEvent.getSource() == PublisherModel.LOAD_SUCCESS && result != null) {
                 if (0 == result.errno) {
                     // Cleared only after a successful load with errno 0; on any other result the
                     // pictures are kept.
-                    pictureHelper.clear2();
+                    pictureHelper.clear();
                 }
             }
         }

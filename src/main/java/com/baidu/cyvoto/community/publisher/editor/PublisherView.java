@@ -347,7 +347,7 @@ public class PublisherView extends PublisherPageView implements View.OnClickList
             final PublisherBean result = publisherEvent.result;
             // The draft is cleared only after a successful load whose result has errno 0.
             if (publisherEvent.getSource() == PublisherModel.LOAD_SUCCESS && result != null && 0 == result.errno) {
-                draftManager.clear2();
+                draftManager.clear();
             }
         }
         super.updateView(event);
