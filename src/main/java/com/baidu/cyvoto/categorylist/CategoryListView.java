@@ -32,12 +32,12 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 	/**
 	 * Keeps the constructor's model for header updates and the medal click listeners.
 	 */
-	private CategoryListModel model2;
+	private CategoryListModel categoryListModel;
 	private View headView;
 
 	public CategoryListView(CategoryListCtrl controller, CategoryListModel model) {
 		super(controller, model);
-		model2 = model;
+		categoryListModel = model;
 	}
 
 	/**
@@ -54,18 +54,18 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 	@Override
 	public void updateView() {
 		super.updateView();
-		categoryCtrl.showView(model2.getCategoryInfos());
-		memberMedalCtrl.setMedal(model2.getMedalList());
+		categoryCtrl.showView(categoryListModel.getCategoryInfos());
+		memberMedalCtrl.setMedal(categoryListModel.getMedalList());
 		if (memberMedalCtrl.isVisible()) {
 			memberMedalCtrl.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (model2 != null) {
-						((CategoryListCtrl) getController()).openMedalLink(model2.getMedalList());
+					if (categoryListModel != null) {
+						((CategoryListCtrl) getController()).openMedalLink(categoryListModel.getMedalList());
 					}
 				}
 			});
 		}
-		bannerCtrl.show(model2.getBanners());
+		bannerCtrl.show(categoryListModel.getBanners());
 		refreshVisibility();
 	}
 
@@ -131,7 +131,7 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 		}
 		// With a valid city filter, the bottom divider is hidden on the lowest visible view, the
 		// medal view if shown and otherwise the category view.
-		if (locationBar != null && model2 != null && model2.isCityFilterValid()) {
+		if (locationBar != null && categoryListModel != null && categoryListModel.isCityFilterValid()) {
 			if (memberMedalCtrl != null && memberMedalCtrl.isVisible()) {
 				memberMedalCtrl.setBottomDividerVisible(false);
 			} else if (categoryCtrl != null && categoryCtrl.isVisible()) {
@@ -140,7 +140,7 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 		}
 		// Hides the head view whenever the banner is visible or the city filter is valid,
 		// overriding the VISIBLE set on list load.
-		if (((bannerCtrl != null && bannerCtrl.isVisible())||(model2 != null && model2.isCityFilterValid())) && headView != null) {
+		if (((bannerCtrl != null && bannerCtrl.isVisible())||(categoryListModel != null && categoryListModel.isCityFilterValid())) && headView != null) {
 			headView.setVisibility(View.GONE);
 		}
 	}

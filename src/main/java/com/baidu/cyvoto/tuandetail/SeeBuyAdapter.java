@@ -23,10 +23,10 @@ public class SeeBuyAdapter extends ArrayAdapter {
     private ViewHolder viewHolder;
     private ActionListener statsListener;
 
-    public SeeBuyAdapter(Activity context, int resource2, List<SeeBuyList> items, ActionListener listener) {
-        super(context, resource2, items);
+    public SeeBuyAdapter(Activity context, int resource, List<SeeBuyList> items, ActionListener listener) {
+        super(context, resource, items);
         mInflater = LayoutInflater.from(context);
-        mResourceId = resource2;
+        mResourceId = resource;
         this.context = context;
         this.items = items;
         this.statsListener = listener;
@@ -68,10 +68,10 @@ public class SeeBuyAdapter extends ArrayAdapter {
         int i = position * 2 + 1;
         // Position 2 gives i = 5. The left cell shows items[4] as number 5. The right cell shows
         // items[5] as number 6, or null when the list ends at 5 items.
-        SeeBuyList seeBuy = i <= items.size() ? items.get(i - 1) : null;
-        SeeBuyList seeBuy2 = (i + 1) <= items.size() ? items.get(i) : null;
-        viewHolder.leftItem.bindItem(seeBuy, i);
-        viewHolder.rightItem.bindItem(seeBuy2, i + 1);
+        SeeBuyList leftSeeBuy = i <= items.size() ? items.get(i - 1) : null;
+        SeeBuyList rightSeeBuy = (i + 1) <= items.size() ? items.get(i) : null;
+        viewHolder.leftItem.bindItem(leftSeeBuy, i);
+        viewHolder.rightItem.bindItem(rightSeeBuy, i + 1);
 
         return convertView;
 

@@ -143,12 +143,12 @@ public class TopicAdapter extends GridImageAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemViewType(position);
         if (type == HEADER_VIEW_TYPE) {
-            HeaderViewHolder holder1 = (HeaderViewHolder) holder;
+            HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
 
             // While a finger is down on the editor the host is told setAddEnabled(true), which
             // TopicFragment uses to stop grid scrolling; returning false lets the EditText still
             // handle the touch.
-            holder1.contentEdit.setOnTouchListener(new View.OnTouchListener() {
+            headerHolder.contentEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -165,7 +165,7 @@ public class TopicAdapter extends GridImageAdapter {
             });
 
             // Focus changes on the editor are forwarded as setSaveEnabled.
-            holder1.contentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            headerHolder.contentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (listener != null) {
@@ -175,10 +175,10 @@ public class TopicAdapter extends GridImageAdapter {
             });
             // The watcher is attached before this, so restoring the text also reports its length
             // to the listener.
-            holder1.contentEdit.setText(content);
+            headerHolder.contentEdit.setText(content);
             // A null or empty title leaves the view's current text.
             if (!TextUtils.isEmpty(title)) {
-                holder1.titleTv.setText("      " + title);
+                headerHolder.titleTv.setText("      " + title);
             }
         } else {
             super.onBindViewHolder(holder, position);
