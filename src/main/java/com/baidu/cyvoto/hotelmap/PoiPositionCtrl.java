@@ -362,8 +362,7 @@ public class PoiPositionCtrl extends DefaultPageCtrl implements
             // Fall back to any app that handles geo: URIs
             try {
                 Uri uri = Uri.parse("geo:" + endLatLng.latitude + "," + endLatLng.longitude);
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent2);
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (Throwable t) {
                 Toast.makeText(getActivity(),
                         getResources().getString(R.string.merchant_detail_nav_fail_handleintent), Toast.LENGTH_SHORT)

@@ -216,8 +216,7 @@ public class TaocanDetailLayout extends LinearLayout {
       }
     }
 
-    final int gapHeight1 = getContext().getResources().getDimensionPixelSize(R.dimen.taocan_10_dp);
-    addView(new View(getContext()), LinearLayout.LayoutParams.MATCH_PARENT, gapHeight1);
+    addView(new View(getContext()), LinearLayout.LayoutParams.MATCH_PARENT, getContext().getResources().getDimensionPixelSize(R.dimen.taocan_10_dp));
 
     View lineView = new View(getContext());
     lineView.setBackgroundColor(0xffcccccc);

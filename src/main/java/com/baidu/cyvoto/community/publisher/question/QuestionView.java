@@ -238,10 +238,9 @@ public class QuestionView extends PublisherPageView implements View.OnClickListe
                             if (params.tagType.endsWith(",")) {
                                 params.tagType = params.tagType.substring(0, params.tagType.lastIndexOf(","));
                             }
-                            PostContent content2 = new PostContent(content, images);
+                            PostContent postContent = new PostContent(content, images);
                             // content参数序列化为JSON
-                            String content3 = new Gson().toJson(content2);
-                            params.content = content3;
+                            params.content = new Gson().toJson(postContent);
 
                             controller.publish(params);
                             trackEvent("fatie_release_click_pv", "发布按钮点击点击PV");
