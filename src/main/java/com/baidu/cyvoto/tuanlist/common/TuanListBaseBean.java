@@ -25,17 +25,17 @@ public class TuanListBaseBean implements KeepAttr, Serializable {
      * K1,O1,K2,O2,O3 with maxKtv 1 and maxOther 2 gives K1,O1,O2.
      */
     public Groupon[] selectTuanList(int maxKtv, int maxOther) {
-        List<Groupon> list1 = new ArrayList<Groupon>();
-        List<Groupon> list2 = new ArrayList<Groupon>();
+        List<Groupon> ktvList = new ArrayList<Groupon>();
+        List<Groupon> otherList = new ArrayList<Groupon>();
         if (tuan_list != null) {
             for (int i = 0; i < tuan_list.length; i++) {
                 if (tuan_list[i] != null) {
                     if (tuan_list[i].isKtvAppointtuan()) {
-                        if (list1.size() < maxKtv) {
-                            list1.add(tuan_list[i]);
+                        if (ktvList.size() < maxKtv) {
+                            ktvList.add(tuan_list[i]);
                         }
-                    } else if (list2.size() < maxOther) {
-                        list2.add(tuan_list[i]);
+                    } else if (otherList.size() < maxOther) {
+                        otherList.add(tuan_list[i]);
                     }
                 }
             }
@@ -44,17 +44,17 @@ public class TuanListBaseBean implements KeepAttr, Serializable {
         List<Groupon> results = new ArrayList<Groupon>();
         // Clamping to the collected count keeps get(i) inside the list. A negative limit yields no
         // items.
-        if (list1.size() < maxKtv) {
-            maxKtv = list1.size();
+        if (ktvList.size() < maxKtv) {
+            maxKtv = ktvList.size();
         }
         for (int i = 0; i < maxKtv; i++) {
-            results.add(list1.get(i));
+            results.add(ktvList.get(i));
         }
-        if (list2.size() < maxOther) {
-            maxOther = list2.size();
+        if (otherList.size() < maxOther) {
+            maxOther = otherList.size();
         }
         for (int i = 0; i < maxOther; i++) {
-            results.add(list2.get(i));
+            results.add(otherList.get(i));
         }
 
         return results.toArray(new Groupon[results.size()]);
