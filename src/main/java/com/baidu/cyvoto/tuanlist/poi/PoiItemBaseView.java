@@ -346,14 +346,14 @@ public abstract class PoiItemBaseView<T extends TuanListBaseBean> extends Linear
         // total. If 250 is on screen, 150 / 100 = 1, plus 1 for the partial row, minus 1 gives
         // index 1. The result is capped at the total minus 1, here 2.
         int firstTidH = firstItemView.getMeasuredHeight();
-        int itemNum0 = (videoHeight - headerHeight) / firstTidH;
+        int totalItemNum = (videoHeight - headerHeight) / firstTidH;
         int itemNum = (showHeight - headerHeight) / firstTidH;
         if ((showHeight - headerHeight) % firstTidH > 0) {
             itemNum += 1;
         }
         itemNum -= 1;
-        if (itemNum >= itemNum0) {
-            itemNum = itemNum0 - 1;
+        if (itemNum >= totalItemNum) {
+            itemNum = totalItemNum - 1;
         }
         return itemNum;
     }
