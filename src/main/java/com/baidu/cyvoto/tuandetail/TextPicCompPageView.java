@@ -37,7 +37,7 @@ public class TextPicCompPageView extends PageView<TuanDetailTextPicCompModel> im
         WebComponentFragment webPageFragment = new WebComponentFragment();
         webPageFragment.hideCustomActionBar();
         String builderUrl = "cyvoto://component?compid=detail&comppage=moredetail&deal_id=" + model.getTuanId()
-                + "&s=" + model.getSource3() + "&title=图文详情&hideTitle=1";
+                + "&s=" + model.getSource() + "&title=图文详情&hideTitle=1";
 
         if (!ValueUtil.isEmpty(model.getCversion())) {
             builderUrl += "&cversion=" + model.getCversion();

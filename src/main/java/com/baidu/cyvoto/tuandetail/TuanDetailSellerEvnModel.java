@@ -56,7 +56,7 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
         return tuanBean;
     }
     
-    public String getSource2() {
+    public String getSource() {
         return source;
     }
 
@@ -194,7 +194,7 @@ public class TuanDetailSellerEvnModel extends DefaultPageModel{
             // no event is posted.
             if (!ValueUtil.isEmpty(getModel().getTuanId())) {
                 params.put("deal_id", getModel().getTuanId());
-                params.put("s", getModel().getSource2());
+                params.put("s", getModel().getSource());
                 params.put("logpage", "PoiEnv");
                 // Cache disabled: every load goes to the network. The request is kept for the
                 // identity check in onRequestFinish and for abort.

@@ -47,7 +47,7 @@ public class TuanDetailTextPicCompModel extends DefaultPageModel {
         return tuanId;
     }
 
-    public String getSource3() {
+    public String getSource() {
         return source;
     }  
     

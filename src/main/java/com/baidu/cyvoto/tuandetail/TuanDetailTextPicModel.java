@@ -55,7 +55,7 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
         return tuanId;
     }
 
-    public String getSource4() {
+    public String getSource() {
         return source;
     }  
 
@@ -188,7 +188,7 @@ public class TuanDetailTextPicModel extends DefaultPageModel{
             // and no event is posted.
             if (!ValueUtil.isEmpty(getModel().getTuanId())) {
                 params.put("deal_id", getModel().getTuanId());
-                params.put("s", getModel().getSource4());
+                params.put("s", getModel().getSource());
                 params.put("logpage", "PicDetail");
 
                 String url = BNEnvConfig.getInstance().getBaseUrl()
