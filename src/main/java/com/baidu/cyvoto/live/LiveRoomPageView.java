@@ -95,7 +95,7 @@ public class LiveRoomPageView extends PageView<LiveRoomModel> {
 
     @Override
     public void onResume() {
-        verticalView.onResume2();
+        verticalView.onResume();
     }
 
     @Override

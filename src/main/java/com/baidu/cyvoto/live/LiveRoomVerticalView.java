@@ -595,7 +595,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
     }
 
     // 切换到直播间页面，关注横竖屏导致的浮窗变化
-    public void onResume2() {
+    public void onResume() {
         // Bring the video back from the floating window before deciding whether to resume, so
         // resume and stop act on the view in the holder.
         moveVideoToHolder();
@@ -989,7 +989,7 @@ public class LiveRoomVerticalView implements TextWatcher, View.OnClickListener, 
     public void onCompletion() {
         Log.i(LOG_TAG, "onCompletion");
         if (playStatus == PlayStatus.PLAY_DESTROY) {
-            // Release branch: the stop came from release() or onResume2(), so only wake a thread
+            // Release branch: the stop came from release() or onResume(), so only wake a thread
             // waiting in release() and schedule nothing.
             synchronized (pauseLock) {
                 playbackReleased = true;
