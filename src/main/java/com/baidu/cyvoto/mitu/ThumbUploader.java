@@ -78,7 +78,7 @@ public class ThumbUploader {
             this.listener = listener;
         }
 
-        public void start2() {
+        public void start() {
             // Wi-Fi gets 300 instead of 100 as the quality argument. Both are bounded by
             // 1080×1920.
             if (HttpHelper.getNetworkType() == NetworkStatus.WIFI) {
@@ -230,7 +230,7 @@ public class ThumbUploader {
             ThumbUploader.UploadTask task = new ThumbUploader.UploadTask(thumb,
                     listener);
             uploadTasks.put(thumb, task);
-            task.start2();
+            task.start();
             return true;
         }
         return false;
