@@ -1,6 +1,6 @@
 package com.baidu.bainuo.aps;
 
-import com.baidu.cyvoto.aps.aidl.SharePluginCallback$Stub;
+import com.baidu.cyvoto.aps.aidl.SharePluginCallback;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.plugin.api.SharePluginManager;
@@ -9,7 +9,7 @@ import com.baidu.searchbox.plugin.api.SharePluginManager;
  * AIDL stub that relays the four share events to the listener method of the same name, passing the
  * data unchanged.
  */
-class PluginProcessCallbackImpl$3 extends SharePluginCallback$Stub {
+class PluginProcessCallbackImpl$3 extends SharePluginCallback.Stub {
     PluginProcessCallbackImpl$3(PluginProcessCallbackImpl outer, SharePluginManager.PluginShareResultListener listener) {
         this.outer = outer;
         this.listener = listener;

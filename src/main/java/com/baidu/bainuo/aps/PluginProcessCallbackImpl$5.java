@@ -1,12 +1,12 @@
 package com.baidu.bainuo.aps;
 
 import com.baidu.android.app.account.plugin.PluginLoginParams;
-import com.baidu.cyvoto.aps.aidl.PluginLoginParamsCallback$Stub;
+import com.baidu.cyvoto.aps.aidl.PluginLoginParamsCallback;
 import com.baidu.cyvoto.aps.aidl.SerialPluginLoginParams;
 import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
 import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 
-class PluginProcessCallbackImpl$5 extends PluginLoginParamsCallback$Stub {
+class PluginProcessCallbackImpl$5 extends PluginLoginParamsCallback.Stub {
     PluginProcessCallbackImpl$5(PluginProcessCallbackImpl outer, PluginLoginParams pluginLoginParams) {
         this.outer = outer;
         this.pluginLoginParams = pluginLoginParams;
