@@ -17,6 +17,8 @@ import com.baidu.cyvoto.aps.aidl.PluginLoginParamsCallback;
 import com.baidu.cyvoto.aps.aidl.PluginLoginResultListener;
 import com.baidu.cyvoto.aps.aidl.SerialPluginLoginParams;
 import com.baidu.cyvoto.aps.aidl.SharePluginCallback;
+import com.baidu.nuomi.andpatch.ConstructorInjectFlag;
+import com.baidu.nuomi.andpatch.UnPreverifiedStub;
 import com.baidu.searchbox.aps.base.callback.ProcessCallback;
 import com.baidu.searchbox.location.LocationManager;
 import com.baidu.searchbox.login.LoginManager;
@@ -30,7 +32,7 @@ import org.json.JSONObject;
 /**
  * The host's process callback of the plug-in host (manifest meta-data aps.plugin.callback.process):
  * the plug-in API's listeners, sign-in parameters and JSON answers that a call between the host's
- * and a plug-in's process carries become binders (the PluginProcessCallbackImpl$N stubs), and the
+ * and a plug-in's process carries become binders (the nested ...Binder stubs), and the
  * binders that arrive become those types again, calling back through the binder.
  */
 public class PluginProcessCallbackImpl extends ProcessCallback implements NoProguard {
@@ -50,21 +52,21 @@ public class PluginProcessCallbackImpl extends ProcessCallback implements NoProg
     @Override
     protected Object serializeObjectInHost(Object object) {
         if (object instanceof PayPluginManager.PayPluginCallback) {
-            return new PluginProcessCallbackImpl$1(this, (PayPluginManager.PayPluginCallback) object);
+            return new PayCallbackBinder(this, (PayPluginManager.PayPluginCallback) object);
         } else if (object instanceof SharePluginManager.PluginShareResultListener) {
-            return new PluginProcessCallbackImpl$3(this, (SharePluginManager.PluginShareResultListener) object);
+            return new ShareListenerBinder(this, (SharePluginManager.PluginShareResultListener) object);
         } else if (object instanceof PluginLoginParams) {
-            return new PluginProcessCallbackImpl$5(this, (PluginLoginParams) object);
+            return new LoginParamsBinder(this, (PluginLoginParams) object);
         } else if (object instanceof AccountPluginManager.OnPluginLoginResultListener) {
-            return new PluginProcessCallbackImpl$6(this, (AccountPluginManager.OnPluginLoginResultListener) object);
+            return new LoginResultBinder(this, (AccountPluginManager.OnPluginLoginResultListener) object);
         } else if (object instanceof AccountPluginManager.OnPluginGetBoxAccountListener) {
-            return new PluginProcessCallbackImpl$8(this, (AccountPluginManager.OnPluginGetBoxAccountListener) object);
+            return new BoxAccountBinder(this, (AccountPluginManager.OnPluginGetBoxAccountListener) object);
         } else if (object instanceof LoginManager.LoginStatusChangedListener) {
-            return new PluginProcessCallbackImpl$10(this, (LoginManager.LoginStatusChangedListener) object);
+            return new LoginStatusBinder(this, (LoginManager.LoginStatusChangedListener) object);
         } else if (object instanceof LocationManager.LocationListener) {
-            return new PluginProcessCallbackImpl$12(this, (LocationManager.LocationListener) object);
+            return new LocationBinder(this, (LocationManager.LocationListener) object);
         } else if (object instanceof JSONObject) {
-            return new PluginProcessCallbackImpl$14(this, (JSONObject) object);
+            return new JsonResultBinder(this, (JSONObject) object);
         }
         return null;
     }
@@ -336,5 +338,201 @@ public class PluginProcessCallbackImpl extends ProcessCallback implements NoProg
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * AIDL stub that hands pay results to the wrapped callback unchanged.
+     */
+    static class PayCallbackBinder extends PayPluginCallback.Stub {
+        PayCallbackBinder(PluginProcessCallbackImpl outer, PayPluginManager.PayPluginCallback callback) {
+            this.outer = outer;
+            this.callback = callback;
+            if (ConstructorInjectFlag.FLAG) {
+                UnPreverifiedStub.init();
+            }
+        }
+
+        @Override
+        public void onResult(int i, String param) {
+            // callback is used without a null check.
+            callback.onResult(i, param);
+        }
+        final PluginProcessCallbackImpl outer;
+        final PayPluginManager.PayPluginCallback callback;
+    }
+
+    /**
+     * AIDL stub that relays the four share events to the listener method of the same name, passing the
+     * data unchanged.
+     */
+    static class ShareListenerBinder extends SharePluginCallback.Stub {
+        ShareListenerBinder(PluginProcessCallbackImpl outer, SharePluginManager.PluginShareResultListener listener) {
+            this.outer = outer;
+            this.listener = listener;
+            if (ConstructorInjectFlag.FLAG) {
+                UnPreverifiedStub.init();
+            }
+        }
+
+        @Override
+        public void onCancel(String data) {
+            listener.onCancel(data);
+        }
+
+        @Override
+        public void onComplete(String data) {
+            listener.onComplete(data);
+        }
+
+        @Override
+        public void onError(String data) {
+            listener.onError(data);
+        }
+
+        @Override
+        public void onItemClicked(String data) {
+            listener.onItemClicked(data);
+        }
+        final PluginProcessCallbackImpl outer;
+        final SharePluginManager.PluginShareResultListener listener;
+    }
+
+    static class LoginParamsBinder extends PluginLoginParamsCallback.Stub {
+        LoginParamsBinder(PluginProcessCallbackImpl outer, PluginLoginParams pluginLoginParams) {
+            this.outer = outer;
+            this.pluginLoginParams = pluginLoginParams;
+            if (ConstructorInjectFlag.FLAG) {
+                UnPreverifiedStub.init();
+            }
+        }
+
+        @Override
+        public SerialPluginLoginParams getRemotePluginLoginParams() {
+            // Six fields are copied into a serializable form at each call, not at construction. Fields
+            // of PluginLoginParams outside these six are not carried.
+            SerialPluginLoginParams params = new SerialPluginLoginParams();
+            params.setIntentFlags(pluginLoginParams.getIntentFlags());
+            params.setLoginMode(pluginLoginParams.getLoginMode());
+            params.setLoginPageAnim(pluginLoginParams.getLoginPageAnim());
+            params.setLoginSrc(pluginLoginParams.getLoginSrc());
+            params.setOauth(pluginLoginParams.getOauth());
+            params.setPluginName(pluginLoginParams.getPluginName());
+            return params;
+        }
+        final PluginProcessCallbackImpl outer;
+        final PluginLoginParams pluginLoginParams;
+    }
+
+    /**
+     * AIDL stub that relays the login result code to the wrapped listener unchanged.
+     */
+    static class LoginResultBinder extends PluginLoginResultListener.Stub {
+        LoginResultBinder(PluginProcessCallbackImpl outer, AccountPluginManager.OnPluginLoginResultListener listener) {
+            this.outer = outer;
+            this.listener = listener;
+            if (ConstructorInjectFlag.FLAG) {
+                UnPreverifiedStub.init();
+            }
+        }
+
+        @Override
+        public void onResult(int errorCode) {
+            listener.onResult(errorCode);
+        }
+        final PluginProcessCallbackImpl outer;
+        final AccountPluginManager.OnPluginLoginResultListener listener;
+    }
+
+    static class BoxAccountBinder extends PluginGetBoxAccountListener.Stub {
+        BoxAccountBinder(PluginProcessCallbackImpl outer, AccountPluginManager.OnPluginGetBoxAccountListener listener) {
+            this.outer = outer;
+            this.listener = listener;
+            if (ConstructorInjectFlag.FLAG) {
+                UnPreverifiedStub.init();
+            }
+        }
+
+        @Override
+        public void onSuccess(String jsonString) {
+            try {
+                // The JSON arrives as text. Both null text and unparsable text reach the listener as
+                // null, so onSuccess is called in every case.
+                listener.onSuccess(jsonString != null ? new JSONObject(jsonString) : null);
+            } catch (JSONException e) {
+                listener.onSuccess(null);
+            }
+        }
+
+        @Override
+        public void onFailed(int errorCode) {
+            listener.onFailed(errorCode);
+        }
+        final PluginProcessCallbackImpl outer;
+        final AccountPluginManager.OnPluginGetBoxAccountListener listener;
+    }
+
+    /**
+     * AIDL stub that relays login status changes to the wrapped listener, passing both flags as
+     * received.
+     */
+    static class LoginStatusBinder extends LoginStatusChangedListener.Stub {
+        LoginStatusBinder(PluginProcessCallbackImpl outer, LoginManager.LoginStatusChangedListener listener) {
+            this.outer = outer;
+            this.listener = listener;
+            if (ConstructorInjectFlag.FLAG) {
+                UnPreverifiedStub.init();
+            }
+        }
+
+        @Override
+        public void onLoginStatusChanged(boolean isLogined, boolean fromCache) {
+            listener.onLoginStatusChanged(isLogined, fromCache);
+        }
+        final PluginProcessCallbackImpl outer;
+        final LoginManager.LoginStatusChangedListener listener;
+    }
+
+    /**
+     * AIDL stub that relays location updates and error codes to the wrapped listener unchanged.
+     */
+    static class LocationBinder extends LocationListener.Stub {
+        LocationBinder(PluginProcessCallbackImpl outer, LocationManager.LocationListener listener) {
+            this.outer = outer;
+            this.listener = listener;
+            if (ConstructorInjectFlag.FLAG) {
+                UnPreverifiedStub.init();
+            }
+        }
+
+        @Override
+        public void onReceiveLocation(LocationManager.LocationInfo info) {
+            listener.onReceiveLocation(info);
+        }
+
+        @Override
+        public void onError(int errorCode) {
+            listener.onError(errorCode);
+        }
+        final PluginProcessCallbackImpl outer;
+        final LocationManager.LocationListener listener;
+    }
+
+    static class JsonResultBinder extends HostInvokeCallback.Stub {
+        JsonResultBinder(PluginProcessCallbackImpl outer, JSONObject jsonObject) {
+            this.outer = outer;
+            this.jsonObject = jsonObject;
+            if (ConstructorInjectFlag.FLAG) {
+                UnPreverifiedStub.init();
+            }
+        }
+
+        @Override
+        public String onResult() {
+            // The JSON is serialized on every call, so later changes to the object are visible to
+            // callers.
+            return jsonObject.toString();
+        }
+        final PluginProcessCallbackImpl outer;
+        final JSONObject jsonObject;
     }
 }
