@@ -14,12 +14,12 @@ import java.util.HashSet;
 
 public class HomeCfgResponse implements IBeanResponse {
     public String android_prefix;
-    public HomeCfgResponse$Banner bottombanner;
-    public HomeCfgResponse$ConfigOrder configorder;
-    public HomeCfgResponse$MyWallet mywallet;
-    public HomeCfgResponse$MyWallet recommend;
-    public HomeCfgResponse$Banner topbanner;
-    public HomeCfgResponse$User user;
+    public Banner bottombanner;
+    public ConfigOrder configorder;
+    public MyWallet mywallet;
+    public MyWallet recommend;
+    public Banner topbanner;
+    public User user;
 
     @Override // com.baidu.wallet.core.beans.IBeanResponse
     public boolean checkResponseValidity() {
@@ -68,13 +68,13 @@ public class HomeCfgResponse implements IBeanResponse {
             if (homeCfgResponse.recommend != null && homeCfgResponse.recommend.hasData()) {
                 HashSet keptNames = new HashSet();
                 if (this.recommend != null && this.recommend.hasData()) {
-                    for (HomeCfgResponse$WalletItem walletItem : this.recommend.data) {
+                    for (WalletItem walletItem : this.recommend.data) {
                         keptNames.add(walletItem.name);
                     }
                 }
                 int length = homeCfgResponse.recommend.data.length;
                 for (int i = 0; i < length; i++) {
-                    HomeCfgResponse$WalletItem walletItem = homeCfgResponse.recommend.data[i];
+                    WalletItem walletItem = homeCfgResponse.recommend.data[i];
                     if ("1".equals(walletItem.has_corner) && !TextUtils.isEmpty(walletItem.corner_addr)) {
                         CornerStateStore.setCornerState(context, walletItem.name, 1);
                     } else if (!keptNames.contains(walletItem.name)) {
@@ -86,7 +86,7 @@ public class HomeCfgResponse implements IBeanResponse {
             } else if (homeCfgResponse.recommend != null && homeCfgResponse.recommend.data == null && this.recommend != null && this.recommend.hasData()) {
                 int length = this.recommend.data.length;
                 for (int i = 0; i < length; i++) {
-                    HomeCfgResponse$WalletItem walletItem = this.recommend.data[i];
+                    WalletItem walletItem = this.recommend.data[i];
                     if ("1".equals(walletItem.has_corner) && !TextUtils.isEmpty(walletItem.corner_addr)) {
                         CornerStateStore.setCornerState(context, walletItem.name, 1);
                     } else if (CornerStateStore.getCornerState(context, walletItem.name) == 0) {
@@ -107,5 +107,44 @@ public class HomeCfgResponse implements IBeanResponse {
             }
             this.user = homeCfgResponse.user;
         }
+    }
+
+    /** A list of the wallet home's config (HomeCfgResponse): its entries. */
+    public static class Banner {
+        public WalletItem[] data;
+
+        public boolean hasData() {
+            return data != null && data.length > 0;
+        }
+    }
+
+    /** A list of the wallet home's config (HomeCfgResponse): its entries. */
+    public static class ConfigOrder {
+        public WalletItem[] data;
+
+        public boolean hasData() {
+            return data != null && data.length > 0;
+        }
+    }
+
+    /** A list of the wallet home's config (HomeCfgResponse): its entries. */
+    public static class MyWallet {
+        public WalletItem[] data;
+
+        public boolean hasData() {
+            return data != null && data.length > 0;
+        }
+    }
+
+    /** The user part of the wallet home's config: the user's score. */
+    public static class User {
+        public String score;
+    }
+
+    /** One entry of the wallet home's config lists: its name and corner badge ("1" with an address: shown). */
+    public static class WalletItem {
+        public String name;
+        public String has_corner;
+        public String corner_addr;
     }
 }

@@ -17,8 +17,8 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class HomeCfgResponseTest {
 
-    private static HomeCfgResponse$WalletItem item(String name, String corner, String addr) {
-        HomeCfgResponse$WalletItem item = new HomeCfgResponse$WalletItem();
+    private static HomeCfgResponse.WalletItem item(String name, String corner, String addr) {
+        HomeCfgResponse.WalletItem item = new HomeCfgResponse.WalletItem();
         item.name = name;
         item.has_corner = corner;
         item.corner_addr = addr;
@@ -29,11 +29,11 @@ public class HomeCfgResponseTest {
     public void combinedRecommendationsMarkTheirCorners() {
         Application app = RuntimeEnvironment.getApplication();
         HomeCfgResponse kept = new HomeCfgResponse();
-        kept.recommend = new HomeCfgResponse$MyWallet();
-        kept.recommend.data = new HomeCfgResponse$WalletItem[] {item("loan", "0", null)};
+        kept.recommend = new HomeCfgResponse.MyWallet();
+        kept.recommend.data = new HomeCfgResponse.WalletItem[] {item("loan", "0", null)};
         HomeCfgResponse fresh = new HomeCfgResponse();
-        fresh.recommend = new HomeCfgResponse$MyWallet();
-        fresh.recommend.data = new HomeCfgResponse$WalletItem[] {item("loan", "0", null),
+        fresh.recommend = new HomeCfgResponse.MyWallet();
+        fresh.recommend.data = new HomeCfgResponse.WalletItem[] {item("loan", "0", null),
                 item("card", "1", "http://corner"), item("fund", "0", null)};
 
         kept.combineResponse(app, fresh);
