@@ -28,11 +28,11 @@ public class DeliveryDetailModel  extends  DefaultPageModel {
     public DeliveryDetailModel(Uri param) {
         // Status is set to 0 when there is no uri or the orderId is empty.
         if (param == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
             orderId = param.getQueryParameter(SCHEME_PARAM_KEY_TYPE);
             if (orderId == null || orderId.length() == 0) {
-                setStatus(0);
+                setStatus(ModelStatus.INVALID);
             }
         }
     }
@@ -61,20 +61,20 @@ public class DeliveryDetailModel  extends  DefaultPageModel {
         protected DeliveryDetailController(Uri param) {
             super(new DeliveryDetailModel(param));
             // Sets status 11, replacing any status the model constructor set, including 0.
-            getModel().setStatus(11);
+            getModel().setStatus(ModelStatus.NEED_LOAD);
         }
 
         protected DeliveryDetailController(DeliveryDetailModel model) {
             super(model);
             if (null == model || null == getModel()) {
-                getModel().setStatus(11);
+                getModel().setStatus(ModelStatus.NEED_LOAD);
             } else {
                 // A restored model keeps its saved status. Otherwise status 11 makes needLoad
                 // return true.
                 if (model.isRestored()) {
                     getModel().setStatus(model.getStatus());
                 } else {
-                    getModel().setStatus(11);
+                    getModel().setStatus(ModelStatus.NEED_LOAD);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class DeliveryDetailModel  extends  DefaultPageModel {
         @Override
         public boolean needLoad() {
             // A load happens only from status 11.
-            return getModel().getStatus() == 11;
+            return getModel().getStatus() == ModelStatus.NEED_LOAD;
         }
 
         @Override
@@ -98,8 +98,8 @@ public class DeliveryDetailModel  extends  DefaultPageModel {
             cancelRequest();
             sendRequest();
             // A model already in status 2 keeps it during a reload, so loaded data stay shown.
-            if (getModel().getStatus() != 2) {
-                getModel().setStatus(12);
+            if (getModel().getStatus() != ModelStatus.NORMAL) {
+                getModel().setStatus(ModelStatus.LOADING);
             }
         }
 
@@ -123,13 +123,13 @@ public class DeliveryDetailModel  extends  DefaultPageModel {
                 DeliveryDetailNetBean.DeliveryDetailBean item = (DeliveryDetailNetBean.DeliveryDetailBean)((DeliveryDetailNetBean)data).data;
                 ((DeliveryDetailModel) getModel()).deliveryDetailBean = item;
                 // The status is set before notifying, so listeners see the new state.
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
 
                 DeliveryDetailModelChangeEvent event = new DeliveryDetailModelChangeEvent(DeliveryDetailModelChangeEvent.MSG_REQUEST_DONE);
                 event.isSucceed = true;
                 getModel().notifyDataChanged(event);
             } else {
-                getModel().setStatus(13);
+                getModel().setStatus(ModelStatus.LOAD_FAILED);
 
                 DeliveryDetailModelChangeEvent event = new DeliveryDetailModelChangeEvent(DeliveryDetailModelChangeEvent.MSG_REQUEST_DONE);
                 event.isSucceed = false;
@@ -140,7 +140,7 @@ public class DeliveryDetailModel  extends  DefaultPageModel {
 
         @Override
         public void onRequestFailed(MApiRequest request, MApiResponse response) {
-            getModel().setStatus(13);
+            getModel().setStatus(ModelStatus.LOAD_FAILED);
 
             DeliveryDetailModelChangeEvent event = new DeliveryDetailModelChangeEvent(DeliveryDetailModelChangeEvent.MSG_REQUEST_DONE);
             event.isSucceed = false;

@@ -7,6 +7,7 @@ import android.view.View;
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.app.DefaultPageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.view.ptr.PullToRefresh;
 import com.baidu.cyvoto.view.ptr.PullToRefreshView;
@@ -73,7 +74,7 @@ public class DeliveryDetailPageCtrl extends DefaultPageCtrl<DeliveryDetailModel,
         // event instead of a reload. Any other restored status reloads.
         if (getModel().isRestored()) {
 
-            if (getModel().getStatus() == 2) {
+            if (getModel().getStatus() == PageModel.ModelStatus.NORMAL) {
                 DeliveryDetailModel.DeliveryDetailModelChangeEvent event =
                         new DeliveryDetailModel.DeliveryDetailModelChangeEvent(1);
                 event.isSucceed = true;

@@ -73,11 +73,11 @@ public class OrderDetailModel extends DefaultPageModel {
      */
     public OrderDetailModel(Uri schemeUri) {
         if (schemeUri == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
             orderId = schemeUri.getQueryParameter(SCHEME_PARAM_KEY_TYPE);
             if (orderId == null || orderId.length() == 0) {
-                setStatus(0);
+                setStatus(ModelStatus.INVALID);
             } else {
                 schemeParam = schemeUri.getQueryParameter(SCHEME_PARAM_KEY_S);
                 type = schemeUri.getQueryParameter("type");
@@ -131,7 +131,7 @@ public class OrderDetailModel extends DefaultPageModel {
             super(new OrderDetailModel(schemeUri));
             pendingCouponRequests = new ConcurrentHashMap<MApiRequest, OrderQuanController.QrSender.SendResultCallback>();
             if (getModel().orderId != null && getModel().orderId.length() != 0) {
-                getModel().setStatus(11);
+                getModel().setStatus(ModelStatus.NEED_LOAD);
             }
         }
 
@@ -139,11 +139,11 @@ public class OrderDetailModel extends DefaultPageModel {
             super(model);
             pendingCouponRequests = new ConcurrentHashMap<MApiRequest, OrderQuanController.QrSender.SendResultCallback>();
             if (model == null || getModel() == null) {
-                getModel().setStatus(11);
+                getModel().setStatus(ModelStatus.NEED_LOAD);
             } else if (model != null && model.isRestored()) {
                 getModel().setStatus(model.getStatus());
             } else {
-                getModel().setStatus(11);
+                getModel().setStatus(ModelStatus.NEED_LOAD);
             }
         }
 
@@ -163,7 +163,7 @@ public class OrderDetailModel extends DefaultPageModel {
         public boolean needLoad() {
             // Only status 11 triggers a load. Both constructors set it, except when a restored
             // model keeps its own status or the URI carries no orderId.
-            return getModel().getStatus() == 11;
+            return getModel().getStatus() == ModelStatus.NEED_LOAD;
         }
 
         @Override
@@ -178,8 +178,8 @@ public class OrderDetailModel extends DefaultPageModel {
                 requestOrderDetail();
             }
             // A status of 2 that is already set is kept; any other status becomes 12.
-            if (getModel().getStatus() != 2) {
-                getModel().setStatus(12);
+            if (getModel().getStatus() != ModelStatus.NORMAL) {
+                getModel().setStatus(ModelStatus.LOADING);
             }
         }
 
@@ -206,7 +206,7 @@ public class OrderDetailModel extends DefaultPageModel {
                 // A result that is not an OrderDetailNetBean, or one with null data, is handled as
                 // a failure with status 13.
                 if (!(object instanceof OrderDetailNetBean) ||  ((OrderDetailNetBean) object).data == null) {
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                     OrderDetailModelChangeEvent event = new OrderDetailModelChangeEvent
                             (OrderDetailModelChangeEvent.MSG_REQUEST_DONE);
                     event.isSucceed = false;
@@ -227,7 +227,7 @@ public class OrderDetailModel extends DefaultPageModel {
                     }
 
                     getModel().orderDetailBean = bean;
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
 
                     OrderDetailModelChangeEvent event = new OrderDetailModelChangeEvent
                             (OrderDetailModelChangeEvent.MSG_REQUEST_DONE);
@@ -242,7 +242,7 @@ public class OrderDetailModel extends DefaultPageModel {
             } else if (cartDetailRequest == request) {
                 Object object = response.result();
                 if (!(object instanceof OrderCartDetailBean) ||  ((OrderCartDetailBean) object).data == null) {
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                     OrderDetailModelChangeEvent
                             event = new OrderDetailModelChangeEvent(OrderDetailModelChangeEvent.MSG_REQUEST_DONE);
                     event.isSucceed = false;
@@ -253,7 +253,7 @@ public class OrderDetailModel extends DefaultPageModel {
                     OrderCartDetailBean.OrderCartDetailData bean = ((OrderCartDetailBean) object).data;
 
                     getModel().mCartDetailData = bean;
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
 
                     OrderDetailModelChangeEvent event = new OrderDetailModelChangeEvent
                             (OrderDetailModelChangeEvent.MSG_REQUEST_DONE);
@@ -289,9 +289,9 @@ public class OrderDetailModel extends DefaultPageModel {
                 // Error number -1 gives status 14; every other error gives status 13. Both cases
                 // notify with isSucceed false.
                 if (response.message().getErrorNo() == -1L) {
-                    getModel().setStatus(14);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                 } else {
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                 }
                 OrderDetailModelChangeEvent
                         event = new OrderDetailModelChangeEvent(OrderDetailModelChangeEvent.MSG_REQUEST_DONE);
@@ -302,9 +302,9 @@ public class OrderDetailModel extends DefaultPageModel {
                 getModel().notifyDataChanged(event);
             } else if (request == cartDetailRequest) {
                 if (response.message().getErrorNo() == -1L) {
-                    getModel().setStatus(14);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                 } else {
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                 }
                 OrderDetailModelChangeEvent
                         event = new OrderDetailModelChangeEvent(OrderDetailModelChangeEvent.MSG_REQUEST_DONE);

@@ -195,7 +195,7 @@ public class OrderDetailPageCtrl extends DefaultPageCtrl {
 
         // 页面重建时
         if (((OrderDetailModel) getModel()).isRestored()) {
-            if (((OrderDetailModel) getModel()).getStatus() == 2) {
+            if (((OrderDetailModel) getModel()).getStatus() == PageModel.ModelStatus.NORMAL) {
                 OrderDetailModel.OrderDetailModelChangeEvent event
                         = new OrderDetailModel.OrderDetailModelChangeEvent(1);
                 event.isCache = true;
