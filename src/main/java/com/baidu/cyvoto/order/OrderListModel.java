@@ -562,7 +562,7 @@ public class OrderListModel extends PTRListPageModel {
    */
   public OrderListModel(Uri uri) {
     if (uri == null) {
-      setStatus(0);
+      setStatus(ModelStatus.INVALID);
     }
   }
 

@@ -51,7 +51,7 @@ public class OrderNewListModel extends PTRListPageModel {
         super();
         // A null Uri sets status 0 before any load.
         if (data == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         }
     }
 
