@@ -139,7 +139,7 @@ public class OrderPhoneBindModel extends DefaultPageModel {
         if (uri != null) {
             mOlderPhoneNumber = uri.getQueryParameter("phone");
         }
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     /**
@@ -185,7 +185,7 @@ public class OrderPhoneBindModel extends DefaultPageModel {
 
         public void fetchPhoneByBduss(String bduss) {
             // Status 12 is posted before FETCHING, so listeners see two changes per call.
-            getModel().setStatusAndNotify(12);
+            getModel().setStatusAndNotify(ModelStatus.LOADING);
             getModel().setStatusAndNotify(STATUS_FETCH_CURRENT_PHONE_FETCHING);
             if (null != fetchPhoneRequest) {
                 BNApplication.getInstance().mapiService().abort(fetchPhoneRequest, requestHandler, true);
@@ -239,7 +239,7 @@ public class OrderPhoneBindModel extends DefaultPageModel {
         }
 
         public void submitBind(String phone, String code, String bduss) {
-            getModel().setStatusAndNotify(12);
+            getModel().setStatusAndNotify(ModelStatus.LOADING);
             getModel().setStatusAndNotify(STATUS_SUBMIT_PHONE_POSTING);
             if (null != bindPhoneRequest) {
                 BNApplication.getInstance().mapiService().abort(bindPhoneRequest, requestHandler, true);
@@ -260,7 +260,7 @@ public class OrderPhoneBindModel extends DefaultPageModel {
         }
 
         public void confirmBind(String bduss) {
-            getModel().setStatusAndNotify(12);
+            getModel().setStatusAndNotify(ModelStatus.LOADING);
             // Reports SUBMIT_PHONE_POSTING, the same as submitBind, though its replies end in
             // BIND_CONFIRM statuses.
             getModel().setStatusAndNotify(STATUS_SUBMIT_PHONE_POSTING);
@@ -316,7 +316,7 @@ public class OrderPhoneBindModel extends DefaultPageModel {
             public void onFail(MApiRequest mApiRequest, final MApiResponse mApiResponse, final String s) {
                 // 没网络
                 if (-1 == mApiResponse.message().getErrorNo()) {
-                    getModel().setStatusAndNotify(14);
+                    getModel().setStatusAndNotify(ModelStatus.LOAD_FAILED_NET);
                     return;
                 }
                 if (mApiRequest == bindPhoneRequest) {

@@ -15,6 +15,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.app.DefaultPageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.bainuo.view.TipViewBuilder;
@@ -265,13 +266,13 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, Or
                 // Status 2 is below 1000, so when it reaches showView it takes the base handling.
                 case 1036:
                     Toast.makeText(getActivity(), "验证码发送成功", Toast.LENGTH_SHORT).show();
-                    getModel().setStatusAndNotify(2);
+                    getModel().setStatusAndNotify(PageModel.ModelStatus.NORMAL);
                     break;
                 // A failed send also resets the page's send timer before returning to status 2.
                 case 1037:
                     Toast.makeText(getActivity(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                     ((OrderPhoneBindPage) this.getPageView()).resetSendTimer();
-                    getModel().setStatusAndNotify(2);
+                    getModel().setStatusAndNotify(PageModel.ModelStatus.NORMAL);
                     break;
                 case 1029:
                     ((OrderPhoneBindPage) this.getPageView()).showLoading();

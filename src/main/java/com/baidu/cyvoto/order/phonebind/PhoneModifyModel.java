@@ -34,7 +34,7 @@ public class PhoneModifyModel extends DefaultPageModel {
      */
     private PhoneModifyModel() {
         super();
-        setStatus(1);
+        setStatus(ModelStatus.EMPTY);
     }
 
     static class AboutLoadEvent extends PageModel.ModelChangeEvent {

@@ -14,6 +14,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.app.DefaultPageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.cyvoto.order.OrderUtils;
@@ -202,14 +203,14 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
                 break;
             case VerifyPhoneModel.MODEL_STATUS_SEND_VERIFY_CODE_SUCCESS: // 发送验证码成功
                 Toast.makeText(getActivity(), "验证码发送成功", Toast.LENGTH_SHORT).show();
-                ((VerifyPhoneModel) getModel()).updateStatus(2);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.NORMAL);
                 break;
             case VerifyPhoneModel.MODEL_STATUS_SEND_VERIFY_CODE_FAILED: // 发送验证码失败
                 Toast.makeText(getActivity(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                 ((VerifyPhoneView) getPageView()).resetCountdown(((VerifyPhoneModel) getModel())
                         .getSendError());
 
-                ((VerifyPhoneModel) getModel()).updateStatus(2);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.NORMAL);
 
                 break;
             case VerifyPhoneModel.MODEL_STATUS_SUBMIT: // 提交验证码
@@ -225,7 +226,7 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
                 ((VerifyPhoneView) getPageView())
                         .showSubmitError(((VerifyPhoneModel) getModel()).getSubmitErrorCode(),
                                 ((VerifyPhoneModel) getModel()).getCheckError());
-                ((VerifyPhoneModel) getModel()).updateStatus(2);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.NORMAL);
 
                 break;
             case VerifyPhoneModel.MODEL_STATUS_SEND_VERIFY_CODE_NET_FAILED: // 发送验证码网络出错
@@ -233,12 +234,12 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
                 ((VerifyPhoneView) getPageView()).resetCountdown(((VerifyPhoneModel) getModel())
                         .getSendError());
 
-                ((VerifyPhoneModel) getModel()).updateStatus(14);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.LOAD_FAILED_NET);
                 break;
             // A submit network failure only closes the loading dialog; no message is shown.
             case VerifyPhoneModel.MODEL_STATUS_SUBMIT_NET_FAILED: // 提交验证码网络异常
                 ((VerifyPhoneView) getPageView()).dismissLoading();
-                ((VerifyPhoneModel) getModel()).updateStatus(14);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.LOAD_FAILED_NET);
                 break;
             default:
                 break;

@@ -85,11 +85,11 @@ public class VerifyPhoneModel extends DefaultPageModel {
      */
     public VerifyPhoneModel(Uri uri) {
         // 构造函数
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     public VerifyPhoneModel() {
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     /**
