@@ -57,9 +57,9 @@ public class PaidDoneOrderModel extends DefaultPageModel {
      */
     public PaidDoneOrderModel(Uri uri) {
         if (uri == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
-            setStatus(11);
+            setStatus(ModelStatus.NEED_LOAD);
         }
     }
 
@@ -99,7 +99,7 @@ public class PaidDoneOrderModel extends DefaultPageModel {
         public boolean needLoad() {
             // True only while status is 11. startLoad moves it to 12, so a second call returns
             // false.
-            return getModel().getStatus() == 11;
+            return getModel().getStatus() == ModelStatus.NEED_LOAD;
         }
 
         protected void cancelRequest() {
@@ -154,7 +154,7 @@ public class PaidDoneOrderModel extends DefaultPageModel {
             // the status becomes 12.
             cancelRequest();
             sendRequest();
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class PaidDoneOrderModel extends DefaultPageModel {
         public void onRequestFinish(MApiRequest request, MApiResponse response) {
             // Status becomes 2 before the result is checked. A non-zero errno or missing data
             // still ends loading but sends no data event.
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
             setLoadState(PaidDoneOrderModel.REQ_STATUS_FINISH);
             if (response.result() instanceof PaidDoneOrderPageBean) {
                 PaidDoneOrderModelChangeEvent event = new PaidDoneOrderModelChangeEvent();
@@ -209,8 +209,8 @@ public class PaidDoneOrderModel extends DefaultPageModel {
         public void onRequestFailed(MApiRequest request, MApiResponse response) {
             // Failure moves status from 12 to 13 and reports that transition explicitly.
             setLoadState(REQ_STATUS_FINISH);
-            getModel().setStatus(13);
-            getModel().notifyStatusChanged(12, 13);
+            getModel().setStatus(ModelStatus.LOAD_FAILED);
+            getModel().notifyStatusChanged(ModelStatus.LOADING, ModelStatus.LOAD_FAILED);
         }
     }
 }

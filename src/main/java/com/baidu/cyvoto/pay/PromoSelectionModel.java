@@ -38,7 +38,7 @@ public class PromoSelectionModel extends PTRListPageModel {
 	 */
 	public PromoSelectionModel(Uri configuration) {
 		if (configuration == null) {
-			setStatus(0);
+			setStatus(ModelStatus.INVALID);
 		}
 	}
 

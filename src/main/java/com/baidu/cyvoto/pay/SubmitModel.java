@@ -210,13 +210,13 @@ public class SubmitModel extends DefaultPageModel {
         protected SubmitModelController(Uri uri) {
             super(new SubmitModel(uri));
             if (!ValueUtil.isEmpty(getModel().getDealId())) {
-                getModel().setStatus(11);
+                getModel().setStatus(ModelStatus.NEED_LOAD);
             }
         }
 
         protected SubmitModelController(SubmitModel model) {
             super(model);
-            getModel().setStatus(11);
+            getModel().setStatus(ModelStatus.NEED_LOAD);
         }
 
         @Override
@@ -232,7 +232,7 @@ public class SubmitModel extends DefaultPageModel {
         public boolean needLoad() {
             // The controller constructors set status 11 for a model with a dealId, so a load is
             // needed until startLoad or a result moves the status on.
-            return 11 == getModel().getStatus();
+            return ModelStatus.NEED_LOAD == getModel().getStatus();
         }
 
         /**
@@ -252,8 +252,8 @@ public class SubmitModel extends DefaultPageModel {
             }
             // If the cache callback has already run and set status 2, this check keeps it from
             // being put back to 12.
-            if (getModel().getStatus() != 2) {
-                getModel().setStatus(12);
+            if (getModel().getStatus() != ModelStatus.NORMAL) {
+                getModel().setStatus(ModelStatus.LOADING);
             }
         }
 
@@ -354,7 +354,7 @@ public class SubmitModel extends DefaultPageModel {
                 getModel().initBean = init;
                 getModel().promoDetail = init.promoDetail;
 
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
                 SubmitModelChangeEvent event = new SubmitModelChangeEvent(
                         SubmitModelChangeEvent.MSG_INIT_WITHOUT_LOGIN_DONE);
                 event.isSucceed = true;
@@ -383,9 +383,9 @@ public class SubmitModel extends DefaultPageModel {
             }
 
             if (errNo == -1) {
-                getModel().setStatus(14);
+                getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
             } else {
-                getModel().setStatus(13);
+                getModel().setStatus(ModelStatus.LOAD_FAILED);
             }
 
             SubmitModelChangeEvent event = new SubmitModelChangeEvent(
@@ -623,7 +623,7 @@ public class SubmitModel extends DefaultPageModel {
                 getModel().initBean = init;
                 getModel().promoDetail = init.promoDetail;
                 getModel().calStrategy = OrderUtils.parseIntOrDefault(init.cal_strategy, 0);
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
                 SubmitModelChangeEvent event = new SubmitModelChangeEvent(
                         SubmitModelChangeEvent.MSG_INIT_DONE);
                 event.isSucceed = true;
@@ -647,9 +647,9 @@ public class SubmitModel extends DefaultPageModel {
             }
 
             if (errNo == -1) {
-                getModel().setStatus(14);
+                getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
             } else {
-                getModel().setStatus(13);
+                getModel().setStatus(ModelStatus.LOAD_FAILED);
             }
 
             SubmitModelChangeEvent event = new SubmitModelChangeEvent(
@@ -900,14 +900,14 @@ public class SubmitModel extends DefaultPageModel {
     public SubmitModel(Uri uri) {
         super();
         if (uri == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
             return;
         }
 
         dealId = PayConfigUtils.getFirstQueryParameter(uri, SCHEME_PARAM_KEY_DEALID,
                 SchemeParamKeyDealidCommon/* common */);
         if (dealId == null || dealId.length() == 0) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
             return;
         }
 
