@@ -35,15 +35,15 @@ public class PaidDoneCartModel extends DefaultPageModel {
 	 */
 	public PaidDoneCartModel(Uri uri) {
 		if (uri == null) {
-			setStatus(0);
+			setStatus(ModelStatus.INVALID);
 		} else {
 			shoppingCartId = uri.getQueryParameter(SCHEME_PARAM_KEY_ORDERID);
 			if (!ValueUtil.isEmpty(shoppingCartId)) {
 				// Status 11 is the value needLoad tests for, so only a URI with a cart id triggers
 				// a load.
-				setStatus(11);
+				setStatus(ModelStatus.NEED_LOAD);
 			} else {
-				setStatus(0);
+				setStatus(ModelStatus.INVALID);
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public class PaidDoneCartModel extends DefaultPageModel {
 
 		@Override
 		public boolean needLoad() {
-			return getModel().getStatus() == 11;
+			return getModel().getStatus() == ModelStatus.NEED_LOAD;
 		}
 
 		@Override
@@ -139,7 +139,7 @@ public class PaidDoneCartModel extends DefaultPageModel {
 			sendRequest();
 			// Status 12 is the "from" value later passed to notifyStatusChanged when the load
 			// fails.
-			getModel().setStatus(12);
+			getModel().setStatus(ModelStatus.LOADING);
 		}
 
 		@Override
@@ -164,12 +164,12 @@ public class PaidDoneCartModel extends DefaultPageModel {
 			// onRequestFailed: status 13 and a status change from 12.
 			if (!(result instanceof PaidDoneCartNetBean)
 					|| ((PaidDoneCartNetBean) result).data == null) {
-				getModel().setStatus(13);
-				getModel().notifyStatusChanged(12, 13);
+				getModel().setStatus(ModelStatus.LOAD_FAILED);
+				getModel().notifyStatusChanged(ModelStatus.LOADING, ModelStatus.LOAD_FAILED);
 				return;
 			}
 			PaidDoneCartNetBean.PaidDoneCartBean data = ((PaidDoneCartNetBean) result).data;
-			getModel().setStatus(2);
+			getModel().setStatus(ModelStatus.NORMAL);
 			// Success is reported as a data change event carrying the bean, not as a status
 			// change.
 			PaidDoneCartModelChangeEvent me = new PaidDoneCartModelChangeEvent();
@@ -180,8 +180,8 @@ public class PaidDoneCartModel extends DefaultPageModel {
 
 		@Override
 		public void onRequestFailed(MApiRequest request, MApiResponse response) {
-			getModel().setStatus(13);
-			getModel().notifyStatusChanged(12, 13);
+			getModel().setStatus(ModelStatus.LOAD_FAILED);
+			getModel().notifyStatusChanged(ModelStatus.LOADING, ModelStatus.LOAD_FAILED);
 		}
 
 	}

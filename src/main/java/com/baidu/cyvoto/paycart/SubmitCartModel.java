@@ -33,7 +33,7 @@ public class SubmitCartModel extends DefaultPageModel {
     public SubmitCartModel(Uri uri) {
         super();
         if (uri == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         }
     }
 
@@ -101,12 +101,12 @@ public class SubmitCartModel extends DefaultPageModel {
         protected SubmitCartModelCtrl(Uri uri) {
             super(new SubmitCartModel(uri));
             // Forces status 11 so needLoad is true whatever the model constructor set.
-            getModel().setStatus(11);
+            getModel().setStatus(ModelStatus.NEED_LOAD);
         }
 
         protected SubmitCartModelCtrl(SubmitCartModel model) {
             super(model);
-            getModel().setStatus(11);
+            getModel().setStatus(ModelStatus.NEED_LOAD);
         }
 
         @Override
@@ -117,7 +117,7 @@ public class SubmitCartModel extends DefaultPageModel {
 
         @Override
         public boolean needLoad() {
-            return getModel().getStatus() == 11;
+            return getModel().getStatus() == ModelStatus.NEED_LOAD;
         }
 
         @Override
@@ -125,8 +125,8 @@ public class SubmitCartModel extends DefaultPageModel {
             cancelRequest();
             sendInitRequest();
             // 防止 sendInitRequest 中已成功设置这个状态
-            if (getModel().getStatus() != 2) {
-                getModel().setStatus(12);
+            if (getModel().getStatus() != ModelStatus.NORMAL) {
+                getModel().setStatus(ModelStatus.LOADING);
             }
         }
 
@@ -158,7 +158,7 @@ public class SubmitCartModel extends DefaultPageModel {
                     SubmitCartInitNetBean.SubmitCartInitBean data = ((SubmitCartInitNetBean) result).data;
                     ((SubmitCartModel) getModel()).initBean = data;
                     // Status 2 is what startLoad checks before switching to 12.
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
 
                     SubmitCartModelChangeEvent mc = new SubmitCartModelChangeEvent(
                             SubmitCartModelChangeEvent.MSG_INIT_DONE);
@@ -191,9 +191,9 @@ public class SubmitCartModel extends DefaultPageModel {
 
                 // Error number -1 gives status 14, and any other error number gives 13.
                 if (response.message().getErrorNo() == -1L) {
-                    getModel().setStatus(14);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                 } else {
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                 }
                 SubmitCartModelChangeEvent mc = new SubmitCartModelChangeEvent(
                         SubmitCartModelChangeEvent.MSG_INIT_DONE);
