@@ -50,7 +50,7 @@ public class PorderModel extends DefaultPageModel {
     public static final int LOAD_DATA_FAIL = 102;
 
     private PorderModel() {
-        this.setStatus(1);
+        this.setStatus(ModelStatus.EMPTY);
     }
 
     private PorderModel(Uri uri) {
@@ -89,12 +89,12 @@ public class PorderModel extends DefaultPageModel {
 
         PorderModelCtrl(PorderModel pageModel) {
             super(pageModel);
-            pageModel.setStatus(2);
+            pageModel.setStatus(ModelStatus.NORMAL);
         }
 
         PorderModelCtrl(Uri uri) {
             super(new PorderModel(uri));
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
         }
 
         @Override
@@ -117,10 +117,10 @@ public class PorderModel extends DefaultPageModel {
             }
             // Status 12 with a source-0 event marks loading. The request is sent only if no
             // listener changed the status during that notification.
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyDataChanged(new PorderLoadEvent(System.currentTimeMillis(), 0, null));
 
-            if (12 == getModel().getStatus()) {
+            if (ModelStatus.LOADING == getModel().getStatus()) {
 
                 String url = BNEnvConfig.getInstance().getBaseUrl() + "/naserver/shop/sellerstock";
 
@@ -164,12 +164,12 @@ public class PorderModel extends DefaultPageModel {
                                 // against prevShopid for its first-entry check.
                                 getModel().shopid = porderBaseEntity.data.merchant_info.merchant_id;
                             }
-                            getModel().setStatus(2);
+                            getModel().setStatus(ModelStatus.NORMAL);
                             PorderLoadEvent pe = new PorderLoadEvent(System.currentTimeMillis(), LOAD_SUCCESS, null);
                             getModel().notifyDataChanged(pe);
                         } else {
                             // 不支持预约
-                            getModel().setStatus(1);
+                            getModel().setStatus(ModelStatus.EMPTY);
                             PorderLoadEvent pe = new PorderLoadEvent(System.currentTimeMillis(), LOAD_DATA_FAIL, null);
                             getModel().notifyDataChanged(pe);
                         }
@@ -182,14 +182,14 @@ public class PorderModel extends DefaultPageModel {
             @Override
             public void onServerError(MApiRequest request, MApiResponse response, String viewStr) {
                 super.onFail(request, response, viewStr);
-                getModel().setStatus(13);
+                getModel().setStatus(ModelStatus.LOAD_FAILED);
                 getModel().notifyDataChanged(new PorderLoadEvent(System.currentTimeMillis(), 0, null));
             }
 
             @Override
             protected void onNetError(MApiRequest request, MApiResponse response, String viewStr) {
                 super.onNetError(request, response, viewStr);
-                getModel().setStatus(14);
+                getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                 getModel().notifyDataChanged(new PorderLoadEvent(System.currentTimeMillis(), 0, null));
             }
 

@@ -35,7 +35,7 @@ public class PieceOrderModel extends PTRListPageModel {
 
     private PieceOrderModel(Uri uri) {
         super();
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     /**
