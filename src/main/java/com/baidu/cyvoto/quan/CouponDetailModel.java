@@ -56,14 +56,14 @@ public class CouponDetailModel extends PTRListPageModel {
      */
     public CouponDetailModel(Uri uri) {
         if (uri == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
             dealId = uri.getQueryParameter(SCHEME_PARAM_KEY_DEALID);
             if (dealId == null) {
-                setStatus(0);
+                setStatus(ModelStatus.INVALID);
             } else {
                 s = uri.getQueryParameter(TUAN_S);
-                setStatus(11);
+                setStatus(ModelStatus.NEED_LOAD);
             }
         }
 

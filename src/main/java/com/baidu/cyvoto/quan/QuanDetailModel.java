@@ -32,7 +32,7 @@ public class QuanDetailModel extends DefaultPageModel {
      * Status 1 here means needLoad stays false until the status is changed elsewhere.
      */
     public QuanDetailModel() {
-        setStatus(1);
+        setStatus(ModelStatus.EMPTY);
     }
 
     /**
@@ -40,7 +40,7 @@ public class QuanDetailModel extends DefaultPageModel {
      */
     public QuanDetailModel(Uri paramters) {
         if (paramters == null) {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         } else {
             if (paramters != null) {
                 // Either value may become null when the query parameter is absent; sendRequest
@@ -49,7 +49,7 @@ public class QuanDetailModel extends DefaultPageModel {
                 source = paramters.getQueryParameter("s");
             }
 
-            setStatus(11);
+            setStatus(ModelStatus.NEED_LOAD);
         }
     }
 
@@ -81,7 +81,7 @@ public class QuanDetailModel extends DefaultPageModel {
 
         @Override
         public boolean needLoad() {
-            return getModel().getStatus() == 11;
+            return getModel().getStatus() == ModelStatus.NEED_LOAD;
         }
 
         @Override
@@ -90,7 +90,7 @@ public class QuanDetailModel extends DefaultPageModel {
             // onRequestFinish matches only the latest request.
             cancelRequest();
             // Status 12 marks loading while the request runs.
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyStatusChanged(-1, -1);
             sendRequest();
         }
@@ -124,7 +124,7 @@ public class QuanDetailModel extends DefaultPageModel {
 
             }
 
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
 
             ModelChangeEvent event = new QuanDetailModelChangeEvent(QuanDetailModelChangeEvent.MSG_REQUEST_DONE);
             ((QuanDetailModelChangeEvent)event).isSucceed = true;
@@ -153,11 +153,11 @@ public class QuanDetailModel extends DefaultPageModel {
                 // message, the status stays 12.
                 switch(new Long(errorNo).intValue()) {
                     case -1 :
-                        getModel().setStatus(14);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
 
                         break;
                     default :
-                        getModel().setStatus(13);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED);
                         break;
 
                 }

@@ -70,7 +70,7 @@ public class QuanListModel extends PTRListPageModel {
     public QuanListModel(Uri uri) {
         // A null URI leaves every field at its default and only sets status 0.
         if (uri == null) {
-            super.setStatus(0);
+            super.setStatus(ModelStatus.INVALID);
         } else {
             //判断是否来自付款成功页
             String from = uri.getQueryParameter(SCHEME_PARAM_KEY_SOURCE);
