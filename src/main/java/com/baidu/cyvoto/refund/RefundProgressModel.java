@@ -78,7 +78,7 @@ public class RefundProgressModel extends DefaultPageModel {
          */
         @Override
         public void startLoad() {
-            getModel().updateStatus(12);
+            getModel().updateStatus(ModelStatus.LOADING);
             // Only one request is kept in flight. The previous one is aborted so its late reply
             // cannot overwrite newer data.
             if (request != null) {
@@ -141,10 +141,10 @@ public class RefundProgressModel extends DefaultPageModel {
                     // Only errno 0 fires the data event. Any other errno sets status 13 and sends
                     // no event, so the view keeps its previous data.
                     if (couponCodeBean.errno == 0) {
-                        getModel().updateStatus(2);
+                        getModel().updateStatus(ModelStatus.NORMAL);
                         getModel().notifyDataChanged(event);
                     } else {
-                        getModel().updateStatus(13);
+                        getModel().updateStatus(ModelStatus.LOAD_FAILED);
                     }
                 }
             }
@@ -154,9 +154,9 @@ public class RefundProgressModel extends DefaultPageModel {
                 // error number -1 means no network
                 if (response == null || response.message() == null
                         || -1 != response.message().getErrorNo()) {
-                    getModel().updateStatus(13);
+                    getModel().updateStatus(ModelStatus.LOAD_FAILED);
                 } else {
-                    getModel().updateStatus(14);
+                    getModel().updateStatus(ModelStatus.LOAD_FAILED_NET);
                 }
             }
         };
@@ -187,7 +187,7 @@ public class RefundProgressModel extends DefaultPageModel {
         }
 
         // setStatus without notify, since nothing listens yet during construction.
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     static class Coupon implements KeepAttr, Serializable {
