@@ -35,7 +35,7 @@ public abstract class DefaultPageModel implements PageModel {
         return 0;
     }
 
-    private int status = 0;
+    private int status = ModelStatus.INVALID;
 
     /**
      * These fields are transient, so they are null after deserialization. That is why

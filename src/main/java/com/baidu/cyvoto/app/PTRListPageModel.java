@@ -29,7 +29,7 @@ public abstract class PTRListPageModel extends DefaultListPageModel {
      * Fresh models start at status 11. The Uri constructor leaves status at 0.
      */
     public PTRListPageModel() {
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
         hasRestored = false;
     }
 

@@ -2,6 +2,7 @@ package com.baidu.cyvoto.router.handler;
 
 import com.baidu.cyvoto.app.DefaultPageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
+import com.baidu.cyvoto.app.PageModel;
 
 /**
  * Route that starts loading a page model controller. With a null controller start() does nothing.
@@ -32,7 +33,7 @@ public class ModelRoute extends TaggedRoute {
             DefaultPageModel model = modelCtrl.getModel();
             modelCtrl.startLoad();
             if (model != null) {
-                model.setStatus(15);
+                model.setStatus(PageModel.ModelStatus.PRELOADING);
             }
         }
     }
