@@ -76,7 +76,7 @@ public class CitySelectModel extends DefaultPageModel {
      */
     public CitySelectModel(Uri uri) {
         super();
-        setStatus(1);
+        setStatus(ModelStatus.EMPTY);
         isHome = uri.getQueryParameter("from")!=null;
         String from = uri.getQueryParameter("page_from");
         if(!TextUtils.isEmpty(from)){
@@ -128,7 +128,7 @@ public class CitySelectModel extends DefaultPageModel {
         @Override
         public boolean needLoad() {
             // This is the same status cancelLoad restores.
-            model.setStatus(11);
+            model.setStatus(ModelStatus.NEED_LOAD);
             return true;
         }
 
@@ -155,11 +155,11 @@ public class CitySelectModel extends DefaultPageModel {
             } else {
             	int oldStatus = model.getStatus();
             	if (showLoding) {
-                    model.setStatus(12);
+                    model.setStatus(ModelStatus.LOADING);
                 }
                 // Listeners are notified even when showLoding is false and the status was not
                 // changed.
-                model.notifyStatusChanged(oldStatus, 12);
+                model.notifyStatusChanged(oldStatus, ModelStatus.LOADING);
                 
                 // Message 2 carries the count back, or message 3 if the disk is full.
                 new Thread(new CacheCheckTask()).start();
@@ -171,7 +171,7 @@ public class CitySelectModel extends DefaultPageModel {
             if (request != null) {
                 BNApplication.getInstance().mapiService().abort(request, this, true);
             }
-            model.setStatus(11);
+            model.setStatus(ModelStatus.NEED_LOAD);
 
             if (locationService != null) {
                 locationService.removeListener(this);
@@ -563,7 +563,7 @@ public class CitySelectModel extends DefaultPageModel {
                         model.letters = d.letters;
                         model.listSection = d.listCity;
                         model.setRestored();
-                        getModel().setStatus(2);
+                        getModel().setStatus(ModelStatus.NORMAL);
                         CitySelectEvent ce = new CitySelectEvent(System.currentTimeMillis(),
                                 CitySelectModel.CHANGE_ADAPTE_CITY, null);
                         getModel().notifyDataChanged(ce);
