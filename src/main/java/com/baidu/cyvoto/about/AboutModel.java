@@ -56,12 +56,12 @@ public class AboutModel extends DefaultPageModel {
 
         AboutController(AboutModel model) {
             super(model);
-            model.setStatus(2);
+            model.setStatus(ModelStatus.NORMAL);
         }
 
         AboutController(Uri uri) {
             super(new AboutModel(uri));
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
         }
 
         @Override
@@ -79,11 +79,11 @@ public class AboutModel extends DefaultPageModel {
             if (requestHandler == null) {
                 requestHandler = new AboutRequestHandler();
             }
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyDataChanged(new AboutLoadEvent(System.currentTimeMillis(), 0, null));
             // The request goes out only if the status is still 12 after listeners have run. A
             // listener that changes the status during notifyDataChanged suppresses the load.
-            if (12 == getModel().getStatus()) {
+            if (ModelStatus.LOADING == getModel().getStatus()) {
                 String url = BNEnvConfig.getInstance().getBaseUrl() + "/naserver/user/aboutus";
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("logpage", "About");
@@ -114,15 +114,15 @@ public class AboutModel extends DefaultPageModel {
                     // source 0.
                     getModel().baseBean = (AboutBaseBean)response.result();
                     if (getModel().baseBean != null && getModel().baseBean.data != null) {
-                        getModel().setStatus(2);
+                        getModel().setStatus(ModelStatus.NORMAL);
                         AboutLoadEvent event = new AboutLoadEvent(System.currentTimeMillis(), LOAD_SUCCESS, null);
                         getModel().notifyDataChanged(event);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (12 == getModel().getStatus()) {
-                    getModel().setStatus(13);
+                if (ModelStatus.LOADING == getModel().getStatus()) {
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                     getModel().notifyDataChanged(new AboutLoadEvent(System.currentTimeMillis(), 0, null));
                 }
 
@@ -133,14 +133,14 @@ public class AboutModel extends DefaultPageModel {
                 super.onFail(request, response, exception);
                 // Server errors set status 13, and network errors set 14. Both send an event with
                 // source 0, so the view draws no list.
-                getModel().setStatus(13);
+                getModel().setStatus(ModelStatus.LOAD_FAILED);
                 getModel().notifyDataChanged(new AboutLoadEvent(System.currentTimeMillis(), 0, null));
             }
 
             @Override
             protected void onNetError(MApiRequest request, MApiResponse response, String exception) {
                 super.onNetError(request, response, exception);
-                getModel().setStatus(14);
+                getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                 getModel().notifyDataChanged(new AboutLoadEvent(System.currentTimeMillis(), 0, null));
             }
 

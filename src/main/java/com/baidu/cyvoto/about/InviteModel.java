@@ -32,7 +32,7 @@ public class InviteModel extends DefaultPageModel {
      */
     private InviteModel(Uri uri) {
         super();
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     static class InviteController extends DefaultPageModelCtrl<InviteModel> implements MApiRequestHandler {

@@ -46,7 +46,7 @@ public class AutoFeedBackModel extends DefaultPageModel {
         public void retryLoad() {
             // Status and listeners are reset before the new request goes out, so observers see a
             // failure event first, then the outcome.
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyDataChanged(new FetchDataFailureEvent());
             startLoad();
         }
@@ -88,11 +88,11 @@ public class AutoFeedBackModel extends DefaultPageModel {
                 // A response without data is reported as a failure with status 13. The previously
                 // loaded data is kept.
                 if (result.data == null) {
-                    this.getModel().setStatus(13);
+                    this.getModel().setStatus(ModelStatus.LOAD_FAILED);
                     getModel().notifyDataChanged(new FetchDataFailureEvent());
                 } else {
                     getModel().data = result.data;
-                    this.getModel().setStatus(2);
+                    this.getModel().setStatus(ModelStatus.NORMAL);
                     getModel().notifyDataChanged(new FetchDataSuccessEvent());
                 }
             }
@@ -108,10 +108,10 @@ public class AutoFeedBackModel extends DefaultPageModel {
                 // An error number of -1 gets its own status 14. Every other error maps to 13, the
                 // same as an empty response.
                 if (response.message().getErrorNo() == -1L) {
-                    getModel().setStatus(14);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                     getModel().notifyDataChanged(new FetchDataFailureEvent());
                 } else {
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                     getModel().notifyDataChanged(new FetchDataFailureEvent());
                 }
 
@@ -144,7 +144,7 @@ public class AutoFeedBackModel extends DefaultPageModel {
      * The uri is not used. The model always starts in status 12.
      */
     public AutoFeedBackModel(Uri url) {
-        this.setStatus(12);
+        this.setStatus(ModelStatus.LOADING);
     }
 
     public AutoFeedBackBean.AutoFeedBackBeanData data;

@@ -59,7 +59,7 @@ public class HomeSearchModel extends DefaultPageModel {
     private final List<SearchHistoryBean> mHistory = new ArrayList<SearchHistoryBean>();
 
     public HomeSearchModel() {
-        super.setStatus(2);
+        super.setStatus(ModelStatus.NORMAL);
         this.keyword = null;
     }
 
@@ -68,7 +68,7 @@ public class HomeSearchModel extends DefaultPageModel {
      * the "vt_cat" parameter.
      */
     public HomeSearchModel(Uri uri) {
-        super.setStatus(2);
+        super.setStatus(ModelStatus.NORMAL);
         this.entryType = uri.getQueryParameter("entryType");
         this.keyword = uri.getQueryParameter(KEYWORD_PARAM);
         this.frompage = uri.getQueryParameter(KEYWORD_FROM);
