@@ -63,9 +63,9 @@ public class CategoryNotifyCenterModel extends DefaultPageModel {
                         if (model.noticeBean == null) {
                             // A missing body is treated like a failure, with status 13 and no
                             // change event.
-                            getModel().setStatus(13);
+                            getModel().setStatus(ModelStatus.LOAD_FAILED);
                         } else {
-                            getModel().setStatus(2);
+                            getModel().setStatus(ModelStatus.NORMAL);
                             // Listeners get errno 1 on success and 0 on the failure paths below.
                             CategoryNoticeLoadEvent event = new CategoryNoticeLoadEvent(System.currentTimeMillis(), 1,
                                     null);
@@ -76,7 +76,7 @@ public class CategoryNotifyCenterModel extends DefaultPageModel {
                 } catch (Exception e) {
                     // Covers a response whose result is not a CategoryNoticeAll, among other
                     // errors.
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                     Log.e(TAG,  "error in loading notice", e);
                 }
             }
@@ -86,7 +86,7 @@ public class CategoryNotifyCenterModel extends DefaultPageModel {
                 // This and onNetError run for delete requests too, since they share this handler.
                 super.onFail(request, response, msg);
                 if (request != listRequest) return;
-                getModel().setStatus(13);
+                getModel().setStatus(ModelStatus.LOAD_FAILED);
                 getModel().notifyDataChanged(
                         new CategoryNoticeLoadEvent(System.currentTimeMillis(), 0, null));
             }
@@ -97,7 +97,7 @@ public class CategoryNotifyCenterModel extends DefaultPageModel {
                 if (request != listRequest) return;
                 // Network failure uses status 14, not 13, so the page can tell it apart from a
                 // server error.
-                getModel().setStatus(14);
+                getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                 getModel().notifyDataChanged(
                         new CategoryNoticeLoadEvent(System.currentTimeMillis(), 0, null));
             }
@@ -110,13 +110,13 @@ public class CategoryNotifyCenterModel extends DefaultPageModel {
 
         protected CategoryNoticeModelController(CategoryNotifyCenterModel model) {
             super(model);
-            getModel().setStatus(11);
+            getModel().setStatus(ModelStatus.NEED_LOAD);
         }
 
 
         protected CategoryNoticeModelController(Uri pageUri) {
             super(new CategoryNotifyCenterModel(pageUri));
-            getModel().setStatus(11);
+            getModel().setStatus(ModelStatus.NEED_LOAD);
         }
 
 
@@ -137,9 +137,9 @@ public class CategoryNotifyCenterModel extends DefaultPageModel {
             if (requestHandler == null) {
                 requestHandler = new NoticeLoadHandler();
             }
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
             // 构造请求
-            if(12==getModel().getStatus()){
+            if(ModelStatus.LOADING==getModel().getStatus()){
                 String url = BNEnvConfig.getInstance().getBaseUrl() + "/naserver/user/msglist";
                 HashMap<String,String> map =new HashMap<String, String>();
                 map.put("logpage", "MessageCenter");

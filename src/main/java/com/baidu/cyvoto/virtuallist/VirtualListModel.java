@@ -73,8 +73,8 @@ public class VirtualListModel extends PTRListPageModel {
             if (resultHandler == null) {
                 resultHandler = new ResultHandler();
             }
-            getModel().setStatus(12);
-            if (12 == getModel().getStatus()) {
+            getModel().setStatus(ModelStatus.LOADING);
+            if (ModelStatus.LOADING == getModel().getStatus()) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("page_idx", "" + pageIndexInCommand);
                 params.put("goods_per_page", "" + 20);
@@ -124,7 +124,7 @@ public class VirtualListModel extends PTRListPageModel {
                     boolean hasNext = false;
                     CommandResult commandResult = pullCommand.generateResult(getModel().items, hasNext, pullCommand.getPageManager().getStartIndex() == 0);
                     getPTRCommand().callback(commandResult);
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
                     getModel().notifyDataChanged(new VirtualEvent(System.currentTimeMillis(), LOAD_SUCCESS, null));
                 }
             }
@@ -132,7 +132,7 @@ public class VirtualListModel extends PTRListPageModel {
             @Override
             public void onFail(MApiRequest request, MApiResponse response, String errorMessage) {
                 super.onFail(request, response, errorMessage);
-                getModel().setStatus(13);
+                getModel().setStatus(ModelStatus.LOAD_FAILED);
                 getModel().notifyDataChanged(new VirtualEvent(System.currentTimeMillis(), 0, null));
             }
         }
