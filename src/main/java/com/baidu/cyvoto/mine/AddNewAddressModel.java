@@ -33,7 +33,7 @@ public class AddNewAddressModel extends DefaultPageModel{
      * The uri is not read. Only the controller's Uri constructor creates this model.
      */
     private AddNewAddressModel(Uri uri) {
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     /**

@@ -28,7 +28,7 @@ public class AddressManagerModel extends PTRListPageModel{
 
     private static final long serialVersionUID = -6100707746647824878L;
     public AddressManagerModel(Uri uri) {
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     /**

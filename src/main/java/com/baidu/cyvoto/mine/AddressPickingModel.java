@@ -31,7 +31,7 @@ public class AddressPickingModel extends com.baidu.cyvoto.app.PTRListPageModel{
     private static final long serialVersionUID = 3830736475761402249L;
     public AddressPickingModel(Uri uri) {
         super();
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     static class AddressPickingController extends PTRListPageModel.PTRListModelController<AddressPickingModel> {

@@ -39,7 +39,7 @@ public class FavoriteTuanModel extends PTRListPageModel {
      * Only FavoriteListController builds this model. contentUri is not read.
      */
     private FavoriteTuanModel(Uri contentUri) {
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     public List<Integer> mFavoriteIds = new ArrayList<Integer>();

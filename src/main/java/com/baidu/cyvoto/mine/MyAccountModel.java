@@ -15,7 +15,7 @@ public class MyAccountModel extends DefaultPageModel {
      * contentUri is not read; the status is set directly.
      */
     public MyAccountModel(Uri contentUri) {
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
 
     }
 

@@ -66,7 +66,7 @@ public class RefundModel extends DefaultPageModel {
      */
     @SuppressWarnings("unused")
     public RefundModel(Uri uri) {
-        setStatus(12);
+        setStatus(ModelStatus.LOADING);
     }
 
     /**
@@ -99,7 +99,7 @@ public class RefundModel extends DefaultPageModel {
          */
         @Override
         public void startLoad() {
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyStatusChanged(getModel().getStatus(), 12);
             // 取消请求
             if (couponCodeRequest != null) {
@@ -253,12 +253,12 @@ public class RefundModel extends DefaultPageModel {
                             // onRequestFailed, listeners are notified with isConsumeCodeGot
                             // false.
                             if (bean.errno == 0) {
-                                getModel().setStatus(2);
+                                getModel().setStatus(ModelStatus.NORMAL);
                                 // Stored even when bean.data is null.
                                 getModel().mCouponCodeData = bean.data;
                                 event.isConsumeCodeGot = true;
                             } else {
-                                getModel().setStatus(13);
+                                getModel().setStatus(ModelStatus.LOAD_FAILED);
                             }
                             getModel().notifyDataChanged(event);
                         } else if (request == refundInfoRequest) {
@@ -299,7 +299,7 @@ public class RefundModel extends DefaultPageModel {
                     @Override
                     public void onRequestFailed(MApiRequest request, MApiResponse response) {
                         if (request == couponCodeRequest) {
-                            getModel().setStatus(13);
+                            getModel().setStatus(ModelStatus.LOAD_FAILED);
                             RefundEvent event = new RefundEvent(RefundEvent.MSG_REFUND_CONSUME_CODE_EVENT);
                             event.isConsumeCodeGot = false;
                             getModel().notifyDataChanged(event);

@@ -22,7 +22,7 @@ public class VoucherInvalidModel extends PTRListPageModel {
     @SuppressWarnings("unused")
     private VoucherInvalidModel(Uri uri) {
         // Starts at status 2 without issuing any request of its own.
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     /**
@@ -67,7 +67,7 @@ public class VoucherInvalidModel extends PTRListPageModel {
            
             // Status and MSG_REFRESH follow the command callback, so listeners handling the event
             // see the list already delivered.
-            getModel().setStatus(2);
+            getModel().setStatus(ModelStatus.NORMAL);
             VoucherEvent event = new VoucherEvent(VoucherEvent.MSG_REFRESH);
             getModel().notifyDataChanged(event);
         }

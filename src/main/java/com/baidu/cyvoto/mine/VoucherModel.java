@@ -39,7 +39,7 @@ public class VoucherModel extends PTRListPageModel {
      * The uri argument is not read. Instances are created through ModelController(Uri).
      */
     private VoucherModel(Uri uri) {
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     /**

@@ -242,6 +242,6 @@ public class VoucherPickingModel extends PTRListPageModel {
      * The uri argument is not read.
      */
     private VoucherPickingModel(Uri uri) {
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 }
