@@ -93,7 +93,7 @@ public class RemainMoneyAddValueCardBuyModel extends DefaultPageModel {
 
 
     public RemainMoneyAddValueCardBuyModel(Uri uri) {
-        setStatus(12);
+        setStatus(ModelStatus.LOADING);
     }
 
 
@@ -118,7 +118,7 @@ public class RemainMoneyAddValueCardBuyModel extends DefaultPageModel {
             @Override
             public void onRequestFinish(MApiRequest request, MApiResponse response) {
                 if (request == rechargeRequest) {
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
                     RechargeBean rechargeBean = (RechargeBean) response.result();
                     RechargeEvent listEvent = new RechargeEvent(RechargeEvent.MSG_RECHARGE_EVENT);
                     listEvent.data = rechargeBean.data;
@@ -140,10 +140,10 @@ public class RemainMoneyAddValueCardBuyModel extends DefaultPageModel {
             public void onRequestFailed(MApiRequest request, MApiResponse response) {
                 if (request == rechargeRequest) {
                     if (response.message() != null && response.message().getErrorNo() == -1) {
-                        getModel().setStatus(14);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                         getModel().notifyStatusChanged(getModel().getStatus(), 14);
                     } else {
-                        getModel().setStatus(13);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED);
                         getModel().notifyStatusChanged(getModel().getStatus(), 13);
                     }
                 } else if (request == userInfoRequest) {

@@ -67,7 +67,7 @@ public class RemainMoneyAddValueCardModel extends PTRListPageModel {
 
     public RemainMoneyAddValueCardModel(Uri intentUri) {
         super();
-        this.setStatus(2);
+        this.setStatus(ModelStatus.NORMAL);
         this.unexchangeList = new ArrayList<>();
         this.unexchangeSubList = new ArrayList<>();
         this.exchangeList = new ArrayList<>();

@@ -33,7 +33,7 @@ public class RemainMoneyAddValueChargeModel extends DefaultPageModel {
      */
     public RemainMoneyAddValueChargeModel(Uri intentUri) {
         super();
-        this.setStatus(12);
+        this.setStatus(ModelStatus.LOADING);
     }
 
     /**
@@ -64,7 +64,7 @@ public class RemainMoneyAddValueChargeModel extends DefaultPageModel {
 
                     // The status is set before the event, so listeners already see the loaded
                     // state.
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
 
                     RechargeBean rechargeBean = (RechargeBean) response.result();
                     RechargeEvent requestEvent = new RechargeEvent(RechargeEvent.MSG_RECHARGE_EVENT);
@@ -92,10 +92,10 @@ public class RemainMoneyAddValueChargeModel extends DefaultPageModel {
 
                     int oldStatus = getModel().getStatus();
                     if (flag) {
-                        getModel().setStatus(14);
-                        getModel().notifyStatusChanged(oldStatus, 14);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
+                        getModel().notifyStatusChanged(oldStatus, ModelStatus.LOAD_FAILED_NET);
                     } else {
-                        getModel().setStatus(13);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED);
                         getModel().notifyStatusChanged(oldStatus,
                                 13);
                     }

@@ -35,7 +35,7 @@ public class RemainMoneyDetailModel extends PTRListPageModel {
      */
     public RemainMoneyDetailModel(Uri uri) {
         super();
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     static class DetailController extends PTRListModelController<RemainMoneyDetailModel> {

@@ -53,7 +53,7 @@ public class RemainMoneyMainModel extends DefaultPageModel {
         super();
         // Starts at status 12. The balance response later moves it to 2, and a failure moves it to
         // 13 or 14.
-        setStatus(12);
+        setStatus(ModelStatus.LOADING);
         if (uri != null) {
             // hasRemainCharged is true only for from=charge. A null uri or any other value leaves
             // it false until a successful exchange sets it.
@@ -144,11 +144,11 @@ public class RemainMoneyMainModel extends DefaultPageModel {
                     RemainMoneyMainBean bean = (RemainMoneyMainBean) response.result();
                     if (bean == null || bean.data == null) {
                         int oldStatus = getModel().getStatus();
-                        getModel().setStatus(13);
-                        getModel().notifyStatusChanged(oldStatus, 13);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED);
+                        getModel().notifyStatusChanged(oldStatus, ModelStatus.LOAD_FAILED);
                         return;
                     }
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
                     RemainMoneyMainEvent event = new RemainMoneyMainEvent(RemainMoneyMainEvent.MSG_REMAIN_MONEY_MAIN_EVENT);
                     event.data = bean.data;
                     // mErrNoMsg and mBindPhoneStatus are not filled from this response. getRemain
@@ -183,11 +183,11 @@ public class RemainMoneyMainModel extends DefaultPageModel {
                     // errno -1 moves the model to status 14, and any other failure moves it to 13.
                     int oldStatus = getModel().getStatus();
                     if (error.message() != null && error.message().getErrorNo() == -1) {
-                        getModel().setStatus(14);
-                        getModel().notifyStatusChanged(oldStatus, 14);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
+                        getModel().notifyStatusChanged(oldStatus, ModelStatus.LOAD_FAILED_NET);
                     } else {
-                        getModel().setStatus(13);
-                        getModel().notifyStatusChanged(oldStatus, 13);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED);
+                        getModel().notifyStatusChanged(oldStatus, ModelStatus.LOAD_FAILED);
                     }
                 } else if (request == exchangeRequest) {
                     RemainMoneyExChangeEvent event = new RemainMoneyExChangeEvent();

@@ -37,7 +37,7 @@ public class RemainSecurityModel extends DefaultPageModel {
 
     public RemainSecurityModel(Uri pageUri) {
         // Starts in status 2, which is the same status set after the info request succeeds.
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
 
@@ -118,7 +118,7 @@ public class RemainSecurityModel extends DefaultPageModel {
                 // Requests are matched by identity, so a callback for a request that has since
                 // been replaced matches none of the fields and is ignored.
                 if (request == infoRequest) {
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
                     // infoRequest was built with RemainSecurityBean.class, which is what makes
                     // this cast hold.
                     RemainSecurityBean bean = (RemainSecurityBean) response.result();
@@ -149,10 +149,10 @@ public class RemainSecurityModel extends DefaultPageModel {
                 if (request == infoRequest) {
                     // 网络错误
                     if (response.message() != null && response.message().getErrorNo() == -1L) {
-                        getModel().setStatus(14);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                         getModel().notifyStatusChanged(getModel().getStatus(), 14);
                     } else {
-                        getModel().setStatus(13);
+                        getModel().setStatus(ModelStatus.LOAD_FAILED);
                         getModel().notifyStatusChanged(getModel().getStatus(), 13);
                     }
                 }
