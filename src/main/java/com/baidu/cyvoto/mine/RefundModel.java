@@ -100,7 +100,7 @@ public class RefundModel extends DefaultPageModel {
         @Override
         public void startLoad() {
             getModel().setStatus(ModelStatus.LOADING);
-            getModel().notifyStatusChanged(getModel().getStatus(), 12);
+            getModel().notifyStatusChanged(getModel().getStatus(), ModelStatus.LOADING);
             // 取消请求
             if (couponCodeRequest != null) {
                 // Aborting first means only the newest coupon-code request is in flight and stored

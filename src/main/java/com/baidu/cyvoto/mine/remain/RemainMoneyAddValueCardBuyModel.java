@@ -141,10 +141,10 @@ public class RemainMoneyAddValueCardBuyModel extends DefaultPageModel {
                 if (request == rechargeRequest) {
                     if (response.message() != null && response.message().getErrorNo() == -1) {
                         getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
-                        getModel().notifyStatusChanged(getModel().getStatus(), 14);
+                        getModel().notifyStatusChanged(getModel().getStatus(), ModelStatus.LOAD_FAILED_NET);
                     } else {
                         getModel().setStatus(ModelStatus.LOAD_FAILED);
-                        getModel().notifyStatusChanged(getModel().getStatus(), 13);
+                        getModel().notifyStatusChanged(getModel().getStatus(), ModelStatus.LOAD_FAILED);
                     }
                 } else if (request == userInfoRequest) {
 

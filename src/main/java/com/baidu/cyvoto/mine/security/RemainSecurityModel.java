@@ -150,10 +150,10 @@ public class RemainSecurityModel extends DefaultPageModel {
                     // 网络错误
                     if (response.message() != null && response.message().getErrorNo() == -1L) {
                         getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
-                        getModel().notifyStatusChanged(getModel().getStatus(), 14);
+                        getModel().notifyStatusChanged(getModel().getStatus(), ModelStatus.LOAD_FAILED_NET);
                     } else {
                         getModel().setStatus(ModelStatus.LOAD_FAILED);
-                        getModel().notifyStatusChanged(getModel().getStatus(), 13);
+                        getModel().notifyStatusChanged(getModel().getStatus(), ModelStatus.LOAD_FAILED);
                     }
                 }
                 // Update failures do not change the page status. They are reported to listeners as
