@@ -237,17 +237,17 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, Or
                 showContentView();
             }
             switch (status) {
-                case 1000:
+                case OrderPhoneBindModel.STATUS_FETCH_CURRENT_PHONE_FETCHING:
                     showTipView(tipViewBuilder.buildLoading(null));
                     break;
-                case 1001:
+                case OrderPhoneBindModel.STATUS_FETCH_CURRENT_PHONE_SUCCESS:
                     if (getModel().hasOlderPhone()) {
                         ((OrderPhoneBindPage) this.getPageView()).showVerifyStep();
                     } else {
                         ((OrderPhoneBindPage) this.getPageView()).showNewNumberStep();
                     }
                     break;
-                case 1002:
+                case OrderPhoneBindModel.STATUS_FETCH_CURRENT_PHONE_FAILED:
                     showTipView(tipViewBuilder.buildServerError(getModel().getMsg(), this));
                     break;
                 case PhoneModifyModel.STATUS_CURRENT_PHONE_POSTING:
@@ -260,26 +260,26 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, Or
                     String errorShow = getModel().getMsg();
                     ((OrderPhoneBindPage) this.getPageView()).showErrorInfo(errorShow);
                     break;
-                case 1026:
+                case OrderPhoneBindModel.STATUS_SUBMIT_PHONE_POSTING:
                     ((OrderPhoneBindPage) this.getPageView()).showLoading();
                     break;
                 // Status 2 is below 1000, so when it reaches showView it takes the base handling.
-                case 1036:
+                case OrderPhoneBindModel.STATUS_SEND_CODE_SUCCESS:
                     Toast.makeText(getActivity(), "验证码发送成功", Toast.LENGTH_SHORT).show();
                     getModel().setStatusAndNotify(PageModel.ModelStatus.NORMAL);
                     break;
                 // A failed send also resets the page's send timer before returning to status 2.
-                case 1037:
+                case OrderPhoneBindModel.STATUS_SEND_CODE_FAILED:
                     Toast.makeText(getActivity(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                     ((OrderPhoneBindPage) this.getPageView()).resetSendTimer();
                     getModel().setStatusAndNotify(PageModel.ModelStatus.NORMAL);
                     break;
-                case 1029:
+                case OrderPhoneBindModel.STATUS_BIND_CONFIRM_PHONE_POSTING:
                     ((OrderPhoneBindPage) this.getPageView()).showLoading();
                     break;
                 // A non-zero error code shows the message first. With no error, empty data means
                 // the bind is done, and non-empty data asks the user to confirm replacing.
-                case 1027:
+                case OrderPhoneBindModel.STATUS_SUBMIT_PHONE_POST_SUCCESS:
                     if (getModel().getErrorCode() != 0) {
                         ((OrderPhoneBindPage) this.getPageView()).showSecodeError(getModel().getMsg());
                         break;
@@ -290,12 +290,12 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, Or
                         ((OrderPhoneBindPage) this.getPageView()).showReplaceDialog();
                     }
                     break;
-                case 1028:
+                case OrderPhoneBindModel.STATUS_SUBMIT_PHONE_POST_FAILED:
                     ((OrderPhoneBindPage) this.getPageView()).showSecodeError(getModel().getMsg());
                     break;
-                // Same checks as 1027, but non-empty data shows the message instead of the replace
-                // dialog.
-                case 1031:
+                // Same checks as STATUS_SUBMIT_PHONE_POST_SUCCESS, but non-empty data shows the message
+                // instead of the replace dialog.
+                case OrderPhoneBindModel.STATUS_BIND_CONFIRM_PHONE_POST_SUCCESS:
                     if (getModel().getErrorCode() != 0) {
                         ((OrderPhoneBindPage) this.getPageView()).showSecodeError(getModel().getMsg());
                         break;
@@ -307,7 +307,7 @@ public class PhoneChangePageCtrl extends DefaultPageCtrl<OrderPhoneBindModel, Or
                     }
                     break;
                 // Leaves the page, then falls into default, which does nothing more.
-                case 1030:
+                case OrderPhoneBindModel.STATUS_BIND_CONFIRM_PHONE_POST_FAILED:
                     exitPage();
                 default:
                     break;
