@@ -9,6 +9,7 @@ import android.view.View;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.app.DefaultPageModel;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.comment.ImpressItem;
@@ -153,7 +154,7 @@ public class MerchantCommentCtrl extends DefaultPageCtrl {
                 if (getPageView() != null) {
                     ((MerchantCommentView) getPageView()).clear();
                 }
-                ((MerchantDetailCommentModel) getModel()).updateStatus(2);
+                ((MerchantDetailCommentModel) getModel()).updateStatus(PageModel.ModelStatus.NORMAL);
                 break;
             default:
                 DialogUtil.dismissLoadingDialog();

@@ -101,7 +101,7 @@ public class MerchantDetailCommentModel extends DefaultPageModel {
 
 			BNApplication.getInstance().mapiService().exec(commentRequest, commentHandler);
 
-			getModel().updateStatus(12);
+			getModel().updateStatus(ModelStatus.LOADING);
 		}
 
 		private MApiRequest commentRequest = null;
@@ -121,7 +121,7 @@ public class MerchantDetailCommentModel extends DefaultPageModel {
 						if (result == null || result.data == null) {
 							getModel().data = null;
 							getModel().notifyDataChanged(new CommentChangeEvent(getModel().data));
-							getModel().updateStatus(2);
+							getModel().updateStatus(ModelStatus.NORMAL);
 							return;
 						}
 						CommentListBean commentlistTemp = result.data;
@@ -150,16 +150,16 @@ public class MerchantDetailCommentModel extends DefaultPageModel {
 						}
 
 						getModel().notifyDataChanged(new CommentChangeEvent(commentAll));
-						getModel().updateStatus(2);
+						getModel().updateStatus(ModelStatus.NORMAL);
 					}
 
 					@Override
 					public void onRequestFailed(MApiRequest request, MApiResponse error) {
 						getModel().data = null;
 						if (error != null && error.message() != null && error.message().getErrorNo() == -1) {
-							getModel().updateStatus(14);
+							getModel().updateStatus(ModelStatus.LOAD_FAILED_NET);
 						} else {
-							getModel().updateStatus(13);
+							getModel().updateStatus(ModelStatus.LOAD_FAILED);
 						}
 					}
 				};

@@ -69,7 +69,7 @@ public class MerchantDetailDataHandler {
     void onScoreInfoLoaded(SellerScoreInfoBean scoreBean) {
         getModel().mSellerScoreInfoBean = scoreBean;
         if (getModel().mSellerScoreInfoBean != null) {
-            getModel().updateStatus(2);
+            getModel().updateStatus(PageModel.ModelStatus.NORMAL);
 
             model.notifyDataChanged(new MerchantDetailMainModel.SellerScoreInfoChangeEvent(
                     scoreBean));
@@ -89,7 +89,7 @@ public class MerchantDetailDataHandler {
                         new MerchantDetailMainModel.SellerRecommendChangeEvent(getModel().mRecommendBean));
             }
         } else {
-            getModel().updateStatus(1);
+            getModel().updateStatus(PageModel.ModelStatus.EMPTY);
         }
     }
 
@@ -98,9 +98,9 @@ public class MerchantDetailDataHandler {
      */
     void onScoreInfoFailed(int errorCode, String msg) {
         if (errorCode == -1) {
-            getModel().updateStatus(14);
+            getModel().updateStatus(PageModel.ModelStatus.LOAD_FAILED_NET);
         } else {
-            getModel().updateStatus(13);
+            getModel().updateStatus(PageModel.ModelStatus.LOAD_FAILED);
         }
     }
 

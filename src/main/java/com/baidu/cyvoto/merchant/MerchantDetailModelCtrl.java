@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.tuan.core.dataservice.mapi.CacheType;
@@ -93,9 +94,9 @@ public class MerchantDetailModelCtrl extends DefaultPageModelCtrl<MerchantDetail
         } else {
             // With no seller id, no request is sent and status 13 is set directly.
             if (ValueUtil.isEmpty(getModel().sellerId)) {
-                getModel().updateStatus(13);
+                getModel().updateStatus(PageModel.ModelStatus.LOAD_FAILED);
             } else {
-                getModel().updateStatus(12);
+                getModel().updateStatus(PageModel.ModelStatus.LOADING);
                 // Aborting first nulls every request field, so late callbacks from an earlier load
                 // match nothing and are dropped. Resetting the data handler restarts its received
                 // and notified flags for this load.

@@ -59,7 +59,7 @@ public class MerchantMapModel extends DefaultPageModel {
 		}
 		// Going through updateStatus rather than setStatus means a status-change notification is
 		// sent from the constructor.
-		updateStatus(11);
+		updateStatus(ModelStatus.NEED_LOAD);
 	}
 
 	void updateStatus(int status) {
@@ -104,7 +104,7 @@ public class MerchantMapModel extends DefaultPageModel {
 				}
 				// A seller taken from the Uri reaches status 2 without ever passing through 12.
 				getModel().notifyDataChanged(new SellerChangeEvent(seller));
-				getModel().updateStatus(2);
+				getModel().updateStatus(ModelStatus.NORMAL);
 			} else {
 				Map<String, Object> param = new HashMap<String, Object>();
 				param.put("seller_id", this.getModel().sellerId);
@@ -118,7 +118,7 @@ public class MerchantMapModel extends DefaultPageModel {
 				request = BasicMApiRequest.mapiGet(sellerUrl, CacheType.DISABLED, SellerInfoBean.class, param);
 
 				BNApplication.getInstance().mapiService().exec(request, sellerHandler);
-				getModel().updateStatus(12);
+				getModel().updateStatus(ModelStatus.LOADING);
 			}
 			requestLocation();
 		}
@@ -230,7 +230,7 @@ public class MerchantMapModel extends DefaultPageModel {
 			public void handleSeller(MApiRequest request, MApiResponse response, SellerInfoBean result) {
 				// A missing seller sets status 1 and sends no change event.
 				if (result == null || result.getSeller() == null) {
-					getModel().updateStatus(1);
+					getModel().updateStatus(ModelStatus.EMPTY);
 					return;
 				}
 				getModel().seller = result.getSeller();
@@ -238,7 +238,7 @@ public class MerchantMapModel extends DefaultPageModel {
 					getModel().seller.deal_id = getModel().sellerId;
 				}
 				getModel().notifyDataChanged(new SellerChangeEvent(getModel().seller));
-				getModel().updateStatus(2);
+				getModel().updateStatus(ModelStatus.NORMAL);
 			}
 
 			@Override
@@ -248,10 +248,10 @@ public class MerchantMapModel extends DefaultPageModel {
 				// for error number -1 and 13 otherwise.
 				getModel().seller = null;
 				if (error != null && error.message() != null && error.message().getErrorNo() == -1) {
-					getModel().updateStatus(14);
+					getModel().updateStatus(ModelStatus.LOAD_FAILED_NET);
 
 				} else {
-					getModel().updateStatus(13);
+					getModel().updateStatus(ModelStatus.LOAD_FAILED);
 				}
 			}
 		};

@@ -218,7 +218,7 @@ public class BranchOfficeModel extends DefaultPageModel {
         public boolean needLoad() {
             // Only status 11 triggers a fetch. reload and cancelLoad are what put the model back
             // there.
-            return 11 == getModel().getStatus();
+            return ModelStatus.NEED_LOAD == getModel().getStatus();
         }
 
         public void reload() {
@@ -235,7 +235,7 @@ public class BranchOfficeModel extends DefaultPageModel {
                 // Re-announces the current status to observers without starting a fetch.
                 getModel().updateStatus(getModel().getStatus());
             } else {
-                getModel().updateStatus(12);
+                getModel().updateStatus(ModelStatus.LOADING);
                 if (getModel() != null) {
                     fetchLocation();
                 }
@@ -255,7 +255,7 @@ public class BranchOfficeModel extends DefaultPageModel {
                     BNApplication.getInstance().mapiService().abort(request, sellerLocationHandler, true);
                     request = null;
                 }
-                getModel().updateStatus(11);
+                getModel().updateStatus(ModelStatus.NEED_LOAD);
             }
         }
 
@@ -268,7 +268,7 @@ public class BranchOfficeModel extends DefaultPageModel {
             userLocationEvent = mBranchOfficeDataEventPool.createUserLocationEvent();
             LocationService locationService = BNApplication.getInstance().locationService();
             if (locationService == null) {
-                getModel().updateStatus(13);
+                getModel().updateStatus(ModelStatus.LOAD_FAILED);
             } else {
                 if (locationService.hasLocation() && locationService.location() != null) {
                     getModel().mUserLat = locationService.location().getLatitude();
@@ -362,11 +362,11 @@ public class BranchOfficeModel extends DefaultPageModel {
 
                                 locationEvent.setSellerLocationBean(sellerLocationBean);
                                 getModel().mSellerLocationBean = sellerLocationBean;
-                                getModel().updateStatus(2);
+                                getModel().updateStatus(ModelStatus.NORMAL);
 
                                 getModel().notifyDataChanged(locationEvent);
                             } else {
-                                getModel().updateStatus(1);
+                                getModel().updateStatus(ModelStatus.EMPTY);
                             }
                         }
                     }
@@ -385,14 +385,14 @@ public class BranchOfficeModel extends DefaultPageModel {
                         // status 13.
                         if (response != null && response.message() != null
                                 && -1L == response.message().getErrorNo()) {
-                            getModel().updateStatus(14);
+                            getModel().updateStatus(ModelStatus.LOAD_FAILED_NET);
                         } else if (request == Controller.this.request && locationEvent != null) {
                             SellerLocationBean sellerLocationBean = new SellerLocationBean();
                             sellerLocationBean.errno = -1;
                             sellerLocationBean.msg = errMsg;
                             locationEvent.setSellerLocationBean(sellerLocationBean);
                             getModel().mSellerLocationBean = sellerLocationBean;
-                            getModel().updateStatus(13);
+                            getModel().updateStatus(ModelStatus.LOAD_FAILED);
                             getModel().notifyDataChanged(locationEvent);
                         }
                     }
@@ -427,11 +427,11 @@ public class BranchOfficeModel extends DefaultPageModel {
 
                                 locationEvent.setSellerLocationBean(sellerLocationBean);
                                 getModel().mSellerLocationBean = sellerLocationBean;
-                                getModel().updateStatus(2);
+                                getModel().updateStatus(ModelStatus.NORMAL);
 
                                 getModel().notifyDataChanged(locationEvent);
                             } else {
-                                getModel().updateStatus(1);
+                                getModel().updateStatus(ModelStatus.EMPTY);
                             }
                         }
                     }
@@ -447,14 +447,14 @@ public class BranchOfficeModel extends DefaultPageModel {
                     public void run() {
                         if (response != null && response.message() != null
                                 && -1L == response.message().getErrorNo()) {
-                            getModel().updateStatus(14);
+                            getModel().updateStatus(ModelStatus.LOAD_FAILED_NET);
                         } else if (request == Controller.this.request && locationEvent != null) {
                             SellerLocationBean sellerLocationBean = new SellerLocationBean();
                             sellerLocationBean.errno = -1;
                             sellerLocationBean.msg = errMsg;
                             locationEvent.setSellerLocationBean(sellerLocationBean);
                             getModel().mSellerLocationBean = sellerLocationBean;
-                            getModel().updateStatus(13);
+                            getModel().updateStatus(ModelStatus.LOAD_FAILED);
                             getModel().notifyDataChanged(locationEvent);
                         }
                     }
