@@ -462,7 +462,7 @@ public class CameraViewTrack
     Object[] arrayOfObject = (Object[])msg.obj;
     MotionEvent localMotionEvent = (MotionEvent)arrayOfObject[1];
     CameraCallback localCameraCallback = (CameraCallback)arrayOfObject[0];
-    // Only ACTION_DOWN (0) triggers focusing; other actions get no callback.
+    // Only ACTION_DOWN triggers focusing; other actions get no callback.
     if (localMotionEvent.getAction() == MotionEvent.ACTION_DOWN)
       if (this.camera == null) {
         localCameraCallback.onError(new Exception("camera is not open"));
