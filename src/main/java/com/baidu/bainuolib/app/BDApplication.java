@@ -188,7 +188,7 @@ public class BDApplication extends Application implements AppStatusCalculator.Ap
         super.onCreate();
         processAttacher = new ProcessAttacher(android.os.Process.myPid(), currentProcessName());
 
-        // Debuggable builds log at level 2. All other builds use Integer.MAX_VALUE, the highest
+        // Debuggable builds log from VERBOSE up. All other builds use Integer.MAX_VALUE, the highest
         // possible threshold.
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             Log.LEVEL = android.util.Log.VERBOSE;
