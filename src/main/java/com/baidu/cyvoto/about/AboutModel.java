@@ -81,7 +81,7 @@ public class AboutModel extends DefaultPageModel {
             }
             getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyDataChanged(new AboutLoadEvent(System.currentTimeMillis(), 0, null));
-            // The request goes out only if the status is still 12 after listeners have run. A
+            // The request goes out only if the status is still LOADING after listeners have run. A
             // listener that changes the status during notifyDataChanged suppresses the load.
             if (ModelStatus.LOADING == getModel().getStatus()) {
                 String url = BNEnvConfig.getInstance().getBaseUrl() + "/naserver/user/aboutus";
@@ -110,7 +110,7 @@ public class AboutModel extends DefaultPageModel {
             public void handleBean(MApiRequest request, MApiResponse response, AboutBaseBean bean) {
                 try {
                     // Reads the result from the response. A null result or null data, or an
-                    // exception such as a failed cast, sets status 13 and sends an event with
+                    // exception such as a failed cast, sets status LOAD_FAILED and sends an event with
                     // source 0.
                     getModel().baseBean = (AboutBaseBean)response.result();
                     if (getModel().baseBean != null && getModel().baseBean.data != null) {
@@ -131,7 +131,7 @@ public class AboutModel extends DefaultPageModel {
             @Override
             public void onServerError(MApiRequest request, MApiResponse response, String exception) {
                 super.onFail(request, response, exception);
-                // Server errors set status 13, and network errors set 14. Both send an event with
+                // Server errors set status LOAD_FAILED, and network errors set LOAD_FAILED_NET. Both send an event with
                 // source 0, so the view draws no list.
                 getModel().setStatus(ModelStatus.LOAD_FAILED);
                 getModel().notifyDataChanged(new AboutLoadEvent(System.currentTimeMillis(), 0, null));

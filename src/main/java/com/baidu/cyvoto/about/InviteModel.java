@@ -28,7 +28,7 @@ public class InviteModel extends DefaultPageModel {
 
 
     /**
-     * Status 2 is set at construction. No other status is set in this class.
+     * Status NORMAL is set at construction. No other status is set in this class.
      */
     private InviteModel(Uri uri) {
         super();

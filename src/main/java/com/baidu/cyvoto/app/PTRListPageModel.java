@@ -26,7 +26,7 @@ public abstract class PTRListPageModel extends DefaultListPageModel {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Fresh models start at status 11. The Uri constructor leaves status at 0.
+     * Fresh models start at status NEED_LOAD. The Uri constructor leaves status at INVALID.
      */
     public PTRListPageModel() {
         setStatus(ModelStatus.NEED_LOAD);

@@ -208,7 +208,7 @@ public class CategoryPageModel extends TuanListContainerModel {
             CategoryPageModel model = getModel();
             if (model == null) return;
             // An error number of -1 keeps topic data that is already loaded. Any other error, or
-            // having no data yet, clears it and sets status 14 with a status change notification.
+            // having no data yet, clears it and sets status LOAD_FAILED_NET with a status change notification.
             if (response == null || response.message() == null
                     || -1L != response.message().getErrorNo() || model.topicFilterData == null) {
                 model.topicFilterData = null;

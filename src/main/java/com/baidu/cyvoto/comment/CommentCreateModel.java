@@ -38,8 +38,8 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
     public File capturePhotoFile;
 
     /**
-     * The status starts at 12 only when billId is non-empty and commentStatus is non-zero.
-     * Otherwise it starts at 0. The value 12 is the same one retryLoad sets before it reloads.
+     * The status starts at LOADING only when billId is non-empty and commentStatus is non-zero.
+     * Otherwise it starts at INVALID. The value LOADING is the same one retryLoad sets before it reloads.
      */
     private CommentCreateModel(Uri uri) {
         billId = uri.getQueryParameter("billId");
@@ -51,7 +51,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
         if (!TextUtils.isEmpty(commentStatusStr)) {
             try {
                 // A non-numeric value throws here, so commentStatus falls back to 0 and the model
-                // starts at status 0.
+                // starts at status INVALID.
                 commentStatus = Integer.valueOf(commentStatusStr);
             } catch (Exception ignored) {
                 commentStatus = 0;
@@ -102,7 +102,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
         }
 
         public void retryLoad() {
-            // Listeners receive a FetchDataFailureEvent with the status already reset to 12, and
+            // Listeners receive a FetchDataFailureEvent with the status already reset to LOADING, and
             // only then does the new request start.
             getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyDataChanged(new FetchDataFailureEvent());
@@ -280,7 +280,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
         @Override
         public void onRequestFailed(MApiRequest request, MApiResponse response) {
             if (request == loadRequest) {
-                // Error number -1 sets status 14 and any other error sets 13. Both send the same
+                // Error number -1 sets status LOAD_FAILED_NET and any other error sets LOAD_FAILED. Both send the same
                 // failure event.
                 if (response.message().getErrorNo() == -1) {
                     getModel().setStatus(ModelStatus.LOAD_FAILED_NET);

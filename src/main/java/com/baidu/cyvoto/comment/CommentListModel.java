@@ -41,7 +41,7 @@ public class CommentListModel extends PTRListPageModel {
         from = uri.getQueryParameter("from");
         sellerId = uri.getQueryParameter("sellerId");
         // Outside the merchant entry a tuan id is required, and without one the status is set to
-        // 0. The merchant entry may arrive with no tuan id.
+        // INVALID. The merchant entry may arrive with no tuan id.
         if (from == null || !FROM_MERCHANT.equalsIgnoreCase(from)) {
             if (TextUtils.isEmpty(tuanId)) {
                 setStatus(ModelStatus.INVALID);
