@@ -257,7 +257,7 @@ public class AnswerPageView extends PublisherPageView implements View.OnClickLis
                 // Any image that failed or is still uploading blocks publishing. Errno 7001001002
                 // gets its own message.
                 for (GridViewItem gridViewItem:items) {
-                    // 12: upload failed, 13: uploading
+                    // ERROR: upload failed, UPLOADING: uploading
                     if (GridViewItem.ERROR == gridViewItem.status) {
                         if (TextUtils.equals("7001001002",String.valueOf(gridViewItem.errno))) {
                             showToast("请删除未审核通过图片");

@@ -555,8 +555,8 @@ public class DiscountAdapter extends GridImageAdapter {
         if (imageSelector != null) {
             List<GridViewItem> images = getItems();
             for (GridViewItem item : images) {
-                // The items are the live adapter objects, not copies. Status 13 becomes 12 in the
-                // grid as well as in the saved draft, so a draft never stores status 13.
+                // The items are the live adapter objects, not copies. Status UPLOADING becomes ERROR in the
+                // grid as well as in the saved draft, so a draft never stores status UPLOADING.
                 if (item.status == GridViewItem.UPLOADING) {
                     item.status = GridViewItem.ERROR;
                 }

@@ -259,7 +259,7 @@ public class DiscountPublisherFragment extends PublisherPageView implements View
                     return;
                 }
 
-                // 检查图片状态: 12 上传失败, 13 上传中
+                // 检查图片状态: ERROR 上传失败, UPLOADING 上传中
                 for (GridViewItem item : adapter.getItems()) {
                     if (GridViewItem.ERROR == item.status) {
                         // errno is compared as its decimal string against this code; every other

@@ -201,7 +201,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
 
                 boolean flag = true;
 
-                // status 12: upload failed, status 13: still uploading
+                // status ERROR: upload failed, status UPLOADING: still uploading
                 for (GridViewItem item : items) {
                     // The first image that failed or is still uploading decides the message, and
                     // the loop stops there.

@@ -199,10 +199,10 @@ public class PublisherView extends PublisherPageView implements View.OnClickList
                     showToast("网络异常");
                     break;
                 }
-                //check image status: 12 上传失败, 13 上传中
+                //check image status: ERROR 上传失败, UPLOADING 上传中
                 List<GridViewItem> itemList = adapter.getItems();
 
-                // The first failed (12) or still-uploading (13) image blocks publishing. errno
+                // The first failed (ERROR) or still-uploading (UPLOADING) image blocks publishing. errno
                 // 7001001002 gets its own message.
                 for (GridViewItem item : itemList) {
                     if (GridViewItem.ERROR == item.status) {

@@ -179,7 +179,7 @@ public class QuestionView extends PublisherPageView implements View.OnClickListe
                     showToast("至少填写5个字");
                     return;
                 }
-                // Any image with status 12 or 13 stops publishing with a toast.
+                // Any image with status ERROR or UPLOADING stops publishing with a toast.
                 for (GridViewItem item : adapter.getItems()) {
                     if (GridViewItem.ERROR == item.status) {
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {

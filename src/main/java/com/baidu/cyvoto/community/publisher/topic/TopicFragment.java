@@ -216,7 +216,7 @@ public class TopicFragment extends PublisherPageView implements View.OnClickList
                 // its own message.
                 List<GridViewItem> list = adapter.getItems();
                 for (GridViewItem item : list) {
-                    // 12: upload failed, 13: still uploading
+                    // ERROR: upload failed, UPLOADING: still uploading
                     if (GridViewItem.ERROR == item.status) {
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
                             showToast("请删除未审核通过图片");

@@ -106,8 +106,8 @@ public abstract class GridImageAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             });
 
-            // Any status other than 12, 13 or 14 leaves the views as the previous binding left
-            // them. Status 13 (uploading): a mask and a rotating indicator cover the thumbnail,
+            // Any status other than ERROR, UPLOADING or UPLOADED leaves the views as the previous binding left
+            // them. Status UPLOADING: a mask and a rotating indicator cover the thumbnail,
             // and the mask text is cleared because a recycled holder may still show an error
             // message.
             if (item.status == GridViewItem.UPLOADING) {
@@ -124,7 +124,7 @@ public abstract class GridImageAdapter extends RecyclerView.Adapter<RecyclerView
 
             } else if (item.status == GridViewItem.UPLOADED) {
 
-                // Status 14: the spinner is stopped before it is hidden, or a holder recycled from
+                // Status UPLOADED: the spinner is stopped before it is hidden, or a holder recycled from
                 // the uploading state would keep animating.
                 viewHolder.loadingView.clearAnimation();
                 viewHolder.loadingView.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public abstract class GridImageAdapter extends RecyclerView.Adapter<RecyclerView
 
             } else if (item.status == GridViewItem.ERROR) {
 
-                // Status 12 (failed). errno is compared as its decimal string.
+                // Status ERROR (failed). errno is compared as its decimal string.
                 viewHolder.loadingView.clearAnimation();
                 viewHolder.loadingView.setVisibility(View.GONE);
                 viewHolder.maskText.setVisibility(View.VISIBLE);

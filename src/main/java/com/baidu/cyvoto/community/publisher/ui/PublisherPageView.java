@@ -63,7 +63,7 @@ public abstract class PublisherPageView extends PageView<PublisherModel>
     // 添加图片并开始上传
     public void addUploadingImage(String imagePath) {
 
-        // The item starts at status 13, so the cell shows the spinner at once.
+        // The item starts at status UPLOADING, so the cell shows the spinner at once.
         GridViewItem viewItem =
                 new GridViewItem(imagePath, GridViewItem.UPLOADING, System.currentTimeMillis());
 
@@ -172,7 +172,7 @@ public abstract class PublisherPageView extends PageView<PublisherModel>
                         || TextUtils.equals("7001001003",
                         String.valueOf(item.errno))) {
 
-                    // Status is set to 13 before the adapter call, so the cell redraws as
+                    // Status is set to UPLOADING before the adapter call, so the cell redraws as
                     // uploading before the task runs.
                     item.status = GridViewItem.UPLOADING;
                     gridAdapter.removeItem(item);
