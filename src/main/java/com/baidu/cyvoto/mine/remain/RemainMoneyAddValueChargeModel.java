@@ -97,7 +97,7 @@ public class RemainMoneyAddValueChargeModel extends DefaultPageModel {
                     } else {
                         getModel().setStatus(ModelStatus.LOAD_FAILED);
                         getModel().notifyStatusChanged(oldStatus,
-                                13);
+                                ModelStatus.LOAD_FAILED);
                     }
                 } else if (request == userInfoRequest) {
                     boolean flag = false;
