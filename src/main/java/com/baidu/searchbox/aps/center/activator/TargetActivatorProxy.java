@@ -159,7 +159,7 @@ public final class TargetActivatorProxy {
                 }
             }else {
                 int state = DownloadProgressProvider.getInstance(context).getInstallState(packageName, false);
-                // states 11 and 21 mean the plugin is still being installed
+                // the two INSTALLING states mean the plugin is still being installed
                 if (state == PluginConstants.INSTALL_STATE_CODE_INSTALL_INSTALLING || state == PluginConstants.INSTALL_STATE_CODE_UPDATE_INSTALLING) {
                     if (BaseConfiger.isDebug()) {
                         Log.d(TAG, "checkOpenable: installing, return deny!");
@@ -181,7 +181,7 @@ public final class TargetActivatorProxy {
                         if (BaseConfiger.isDebug()) {
                             Log.d(TAG, "checkOpenable: install broken");
                         }
-                        // Code 2 sends handleOpenFailed straight to the force-update path.
+                        // FORCE_INSTALL sends handleOpenFailed straight to the force-update path.
                         return PluginConstants.CHECK_OPEN_CODE_FORCE_INSTALL;
                     } else {
                         MAPackageManager packageManager = MAPackageManager.getInstance(context);

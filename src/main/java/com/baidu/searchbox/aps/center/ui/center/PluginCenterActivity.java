@@ -408,7 +408,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
     }
 
     private void refreshPluginListItemView(String packageName, PluginCenterListItemView itemView) {
-        // Any code not listed, such as 0 or a negative value, falls through to NET. Code 2 shows
+        // Any code not listed, such as 0 or a negative value, falls through to NET. INSTALLED shows
         // OPEN only when an open click listener is set.
         int itemState = DownloadProgressProvider.getInstance(this).getPluginState(packageName);
         // 1: not installed, 3: update available, 2: installed,

@@ -588,7 +588,7 @@ public class PluginCenterListItemView extends LinearLayout {
             switch (state) {
                 case PluginConstants.INSTALL_STATE_CODE_INSTALL_INSTALLING:
                 case PluginConstants.INSTALL_STATE_CODE_UPDATE_INSTALLING:
-                    // Only codes 10 and 20 turn download forwarding back on. Every other code
+                    // Only the DOWNLOADING codes turn download forwarding back on. Every other code
                     // turns it off, so late byte updates after a pause, install or failure are not
                     // relayed.
                     downloadUpdatesEnabled = false;
