@@ -498,7 +498,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * State 0 branches on intentSource. Source 2 shows the leave-message link, source 1 opens the
+     * State 0 branches on intentSource. SITE_LIST shows the leave-message link, THREE_PART opens the
      * leave-message page after 1 s, and others enter the chat.
      */
     void handleHistoryStateBackup(int state) {
@@ -699,7 +699,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * intentSource 2 returns result code 101 with the site's last content, systime and id. Other
+     * Source SITE_LIST returns result code 101 with the site's last content, systime and id. Other
      * sources release ChatConfig instead.
      */
     private void setExitResult() {

@@ -89,7 +89,7 @@ public class ChatSession {
         String chatTitle;
         String cardInfo;
         Uri uri = _inte.getData();
-        // Defaults to 1. Only the extras branch can override it, through "intent_source".
+        // Defaults to THREE_PART. Only the extras branch can override it, through "intent_source".
         intentSource = ChatConstant.INTENT_SOURCE_THREE_PART;
         if (uri != null) {
             Logger.info(TAG, "parseParams ->" + _inte);
