@@ -97,7 +97,7 @@ public final class NetworkTypeDetector {
    *
    */
   public final int getNetworkType() {
-    // Stays 5 (unknown) when either system service is unavailable or there is no active network.
+    // Stays TYPE_UNKNOWN when either system service is unavailable or there is no active network.
     int code = NetworkInfoHelper.TYPE_UNKNOWN;
     ConnectivityManager manager = getConnectivityManager();
     TelephonyManager telManager = getTelephonyManager();
