@@ -86,7 +86,6 @@ public class DownloadSpeedSampler {
                 average.addMeasurement(kbps);
             }
 
-            // 3 is the debug log level
             if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("DownloadSpeedSampler", "duration: " + (durMillis / 1000000.0) + "ms" + ", size: "
                         + downloadRecord.downloadSizeInBytes + "bytes" + ", speed: " + kbps + "KB/s" + ", avg: "
