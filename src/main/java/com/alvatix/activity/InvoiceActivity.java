@@ -5,6 +5,7 @@ import com.alvatix.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,13 +36,13 @@ public class InvoiceActivity extends BaseActivity
     }
 
     /**
-     * -1 is RESULT_OK. Request 1 returns an Address under "addr_result". It is shown as "name
+     * Request 1 returns an Address under "addr_result". It is shown as "name
      * phone", a newline, then "area detail": name "A", phone "1", area "B", detail "C" gives "A
      * 1\nB C". Because of String.valueOf, a null name shows as "null".
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if(resultCode == -1 && requestCode == 1)
+        if(resultCode == RESULT_OK && requestCode == 1)
         {
             address = (Address)data.getSerializableExtra("addr_result");
             addressView.setText((new StringBuilder(String.valueOf(address.name))).append(" ").append(address.phone).append("\n").append(address.area).append(" ").append(address.detail).toString());
@@ -61,7 +62,7 @@ public class InvoiceActivity extends BaseActivity
         TextView titleView = (TextView)findViewById(R.id.common_title);
         titleView.setText(R.string.invoice_title);
         Button btnHistory = (Button)findViewById(R.id.common_action);
-        btnHistory.setVisibility(8);
+        btnHistory.setVisibility(View.GONE);
         final ImageView icon = (ImageView)findViewById(R.id.invoice_need_icon);
         if(isPersonal) {
 			icon.setImageResource(2130837548);

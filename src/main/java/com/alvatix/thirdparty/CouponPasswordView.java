@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,29 +55,29 @@ public class CouponPasswordView extends LinearLayout
 
 	private void buildViews(Context context)
 	{
-		setOrientation(1);
-		setGravity(17);
+		setOrientation(LinearLayout.VERTICAL);
+		setGravity(Gravity.CENTER);
 		removeAllViews();
 		int size = couponItems.size();
 		if(displayMode == 3)
 		{
 			// User id, name and token are read once and passed to every button's listener along
 			// with that coupon's id.
-			String s = String.valueOf(PrefsHelper.getUserId(prefs));
-			String s1 = PrefsHelper.getUserName(prefs);
-			String s2 = PrefsHelper.getToken(prefs);
+			String userId = String.valueOf(PrefsHelper.getUserId(prefs));
+			String userName = PrefsHelper.getUserName(prefs);
+			String token = PrefsHelper.getToken(prefs);
 			for(int i = 0; i < size; i++)
 			{
 				LinearLayout linearlayout = new LinearLayout(context);
-				linearlayout.setGravity(17);
-				long l = ((CouponItem)couponItems.get(i)).couponId;
+				linearlayout.setGravity(Gravity.CENTER);
+				long couponId = couponItems.get(i).couponId;
 				Button button = new Button(context);
 				button.setHeight((int)(30D * ScreenMetrics.density));
 				button.setText(R.string.coupon_send_sms);
 				button.setTextSize(14F);
 				button.setTextColor(getResources().getColor(R.color.coupon_button_text));
 				button.setBackgroundResource(0x7f02008b);
-				button.setOnClickListener(new CouponButtonClickListener(this, context, s, s1, l, s2));
+				button.setOnClickListener(new CouponButtonClickListener(this, context, userId, userName, couponId, token));
 				linearlayout.addView(button);
 				addView(linearlayout);
 				// When keepGoing is true the loop ends after the first row, so only one coupon is
@@ -87,16 +88,16 @@ public class CouponPasswordView extends LinearLayout
 
 		} else
 		{
-			for(int int1 = 0; int1 < size; int1++)
+			for(int i = 0; i < size; i++)
 			{
 				LinearLayout linearlayout1 = new LinearLayout(context);
-				linearlayout1.setGravity(17);
-				String s3 = ((CouponItem)couponItems.get(int1)).password;
+				linearlayout1.setGravity(Gravity.CENTER);
+				String password = couponItems.get(i).password;
 				TextView textview = new TextView(context);
-				textview.setGravity(17);
+				textview.setGravity(Gravity.CENTER);
 				textview.setHeight((int)(54D * ScreenMetrics.density));
 				textview.setBackgroundResource(0x7f02003e);
-				textview.setText(s3);
+				textview.setText(password);
 				textview.setTextColor(getResources().getColor(R.color.coupon_button_text));
 				// Modes other than 1 and 2 keep the TextView's default text size.
 				if(displayMode == 1)

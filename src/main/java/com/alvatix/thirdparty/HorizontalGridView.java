@@ -109,18 +109,18 @@ public class HorizontalGridView extends RelativeLayout
 		listener = itemselectlistener;
 	}
 
-	protected void onLayout(boolean flag, int i, int j, int k, int l)
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
-		super.onLayout(flag, i, j, k, l);
+		super.onLayout(changed, left, top, right, bottom);
 		// INVISIBLE keeps the arrow's space. The arrow is shown again once the items overflow.
 		if(arrowView != null && scrollView.getChildrenWidth() <= getWidth())
-			arrowView.setVisibility(4);
+			arrowView.setVisibility(View.INVISIBLE);
 		else if(arrowView != null)
-			arrowView.setVisibility(0);
+			arrowView.setVisibility(View.VISIBLE);
 	}
 
-	protected void onMeasure(int i, int j)
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		super.onMeasure(i, j);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

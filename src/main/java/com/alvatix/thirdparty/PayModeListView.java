@@ -34,16 +34,16 @@ public class PayModeListView extends LinearLayout
 	}
 
 	/**
-	 * Adds rows for the modes in [i, j); j must not exceed the list size.
+	 * Adds rows for the modes in [start, end); end must not exceed the list size.
 	 */
-	private void inflateModes(int i, int j)
+	private void inflateModes(int start, int end)
 	{
 		if(payModes != null)
 		{
 			LayoutInflater layoutinflater = LayoutInflater.from(context);
-			for(int k = i; k < j; k++)
+			for(int k = start; k < end; k++)
 			{
-				PayMode paymode = (PayMode)payModes.get(k);
+				PayMode paymode = payModes.get(k);
 				View view = layoutinflater.inflate(R.layout.pay_mode_item, null);
 				TextView textview = (TextView)view.findViewById(R.id.pay_mode_name);
 				ImageView imageview = (ImageView)view.findViewById(R.id.pay_mode_icon);
@@ -108,7 +108,7 @@ public class PayModeListView extends LinearLayout
 				if(k == payModes.size() - 1)
 				{
 					TextView textview2 = (TextView)view.findViewById(R.id.pay_mode_divider);
-					textview2.setVisibility(4);
+					textview2.setVisibility(View.INVISIBLE);
 				}
 				addView(view);
 			}

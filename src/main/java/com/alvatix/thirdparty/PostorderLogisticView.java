@@ -4,6 +4,7 @@ import com.alvatix.R;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,8 +57,8 @@ public class PostorderLogisticView extends LinearLayout
 
 	private void buildItems(Context context)
 	{
-		setGravity(17);
-		setOrientation(1);
+		setGravity(Gravity.CENTER);
+		setOrientation(LinearLayout.VERTICAL);
 		removeAllViews();
 		LayoutInflater layoutinflater = LayoutInflater.from(context);
 		int size = units.size();
@@ -69,8 +70,7 @@ public class PostorderLogisticView extends LinearLayout
 				TextView textview = (TextView)view.findViewById(R.id.logistic_step_content);
 				ImageView imageview = (ImageView)view.findViewById(R.id.logistic_step_marker);
 				TextView textview1 = (TextView)view.findViewById(R.id.logistic_step_time);
-				String s = ((LogisticUnit)units.get(i)).content;
-				textview.setText(s);
+				textview.setText(units.get(i).content);
 				// First, last and middle steps get different markers; a single step gets the first
 				// one.
 				if(i == 0)
@@ -80,8 +80,7 @@ public class PostorderLogisticView extends LinearLayout
 					imageview.setBackgroundResource(0x7f020185);
 				else
 					imageview.setBackgroundResource(0x7f020186);
-				String s1 = ((LogisticUnit)units.get(i)).time;
-				textview1.setText(s1);
+				textview1.setText(units.get(i).time);
 				addView(view);
 				// With more than one step, a divider follows the first row only when showDivider
 				// is set, and follows the last row always.
@@ -111,7 +110,7 @@ public class PostorderLogisticView extends LinearLayout
 		{
 			TextView textview3 = new TextView(context);
 			textview3.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-2, (int)(59D * ScreenMetrics.density)));
-			textview3.setGravity(17);
+			textview3.setGravity(Gravity.CENTER);
 			textview3.setText(R.string.logistic_no_info);
 			textview3.setTextColor(getResources().getColor(R.color.logistic_hint_text));
 			addView(textview3);

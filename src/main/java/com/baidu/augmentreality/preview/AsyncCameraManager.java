@@ -484,7 +484,7 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
             Rect focusRect = calculateTapArea(event.getX(), event.getY(), 1.f);
             Rect meteringRect = calculateTapArea(event.getX(), event.getY(), 1.5f);
 
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (parameters.getMaxNumFocusAreas() > 0) {
                     List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
                     focusAreas.add(new Camera.Area(focusRect, 1000));
@@ -975,8 +975,7 @@ public class AsyncCameraManager implements Camera.AutoFocusCallback {
      * @return
      */
     public Camera.Size getResolution() {
-        Camera.Size resolution = mCamera.getParameters().getPreviewSize();
-        return resolution;
+        return mCamera.getParameters().getPreviewSize();
     }
 
     public synchronized void setFocusMode(String focusMode, CameraCallback callback) {

@@ -28,11 +28,11 @@ public class InviteModel extends DefaultPageModel {
 
 
     /**
-     * Status 2 is set at construction. No other status is set in this class.
+     * Status NORMAL is set at construction. No other status is set in this class.
      */
     private InviteModel(Uri uri) {
         super();
-        setStatus(2);
+        setStatus(ModelStatus.NORMAL);
     }
 
     static class InviteController extends DefaultPageModelCtrl<InviteModel> implements MApiRequestHandler {

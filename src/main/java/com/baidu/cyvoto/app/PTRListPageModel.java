@@ -26,10 +26,10 @@ public abstract class PTRListPageModel extends DefaultListPageModel {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Fresh models start at status 11. The Uri constructor leaves status at 0.
+     * Fresh models start at status NEED_LOAD. The Uri constructor leaves status at INVALID.
      */
     public PTRListPageModel() {
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
         hasRestored = false;
     }
 

@@ -46,7 +46,7 @@ public class CategoryPageModel extends TuanListContainerModel {
 
     public CategoryPageModel(Uri uri, long pageId) {
         super(uri, pageId);
-        setStatus(11);
+        setStatus(ModelStatus.NEED_LOAD);
     }
 
     public void setSelectedTopic(FilterRequestItem item) {
@@ -208,12 +208,12 @@ public class CategoryPageModel extends TuanListContainerModel {
             CategoryPageModel model = getModel();
             if (model == null) return;
             // An error number of -1 keeps topic data that is already loaded. Any other error, or
-            // having no data yet, clears it and sets status 14 with a status change notification.
+            // having no data yet, clears it and sets status LOAD_FAILED_NET with a status change notification.
             if (response == null || response.message() == null
                     || -1L != response.message().getErrorNo() || model.topicFilterData == null) {
                 model.topicFilterData = null;
-                model.setStatus(14);
-                model.notifyStatusChanged(12, 14);
+                model.setStatus(ModelStatus.LOAD_FAILED_NET);
+                model.notifyStatusChanged(ModelStatus.LOADING, ModelStatus.LOAD_FAILED_NET);
             }
         }
 

@@ -38,8 +38,8 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
     public File capturePhotoFile;
 
     /**
-     * The status starts at 12 only when billId is non-empty and commentStatus is non-zero.
-     * Otherwise it starts at 0. The value 12 is the same one retryLoad sets before it reloads.
+     * The status starts at LOADING only when billId is non-empty and commentStatus is non-zero.
+     * Otherwise it starts at INVALID. The value LOADING is the same one retryLoad sets before it reloads.
      */
     private CommentCreateModel(Uri uri) {
         billId = uri.getQueryParameter("billId");
@@ -51,16 +51,16 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
         if (!TextUtils.isEmpty(commentStatusStr)) {
             try {
                 // A non-numeric value throws here, so commentStatus falls back to 0 and the model
-                // starts at status 0.
+                // starts at status INVALID.
                 commentStatus = Integer.valueOf(commentStatusStr);
             } catch (Exception ignored) {
                 commentStatus = 0;
             }
         }
         if (!TextUtils.isEmpty(billId) && commentStatus != 0) {
-            setStatus(12);
+            setStatus(ModelStatus.LOADING);
         } else {
-            setStatus(0);
+            setStatus(ModelStatus.INVALID);
         }
     }
 
@@ -102,9 +102,9 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
         }
 
         public void retryLoad() {
-            // Listeners receive a FetchDataFailureEvent with the status already reset to 12, and
+            // Listeners receive a FetchDataFailureEvent with the status already reset to LOADING, and
             // only then does the new request start.
-            getModel().setStatus(12);
+            getModel().setStatus(ModelStatus.LOADING);
             getModel().notifyDataChanged(new FetchDataFailureEvent());
             startLoad();
         }
@@ -268,7 +268,7 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
                 CommentCacheHelper.loadCachedCreateBean(getModel().commentStatus == 1 ?
                         "COMMENT_DRAFT_SAVE_CACHE_KEY" : "COMMENT_OFFLINE_SAVE_CACHE_KEY", getModel());
                 // The status is set before the event so listeners see the loaded state.
-                getModel().setStatus(2);
+                getModel().setStatus(ModelStatus.NORMAL);
                 getModel().notifyDataChanged(new FetchDataSuccessEvent());
             } else if (request == submitRequest) {
                 CommentCreateSubmitBean submitBean = (CommentCreateSubmitBean) response.result();
@@ -280,13 +280,13 @@ public class CommentCreateModel extends DefaultPageModel implements CommentCache
         @Override
         public void onRequestFailed(MApiRequest request, MApiResponse response) {
             if (request == loadRequest) {
-                // Error number -1 sets status 14 and any other error sets 13. Both send the same
+                // Error number -1 sets status LOAD_FAILED_NET and any other error sets LOAD_FAILED. Both send the same
                 // failure event.
                 if (response.message().getErrorNo() == -1) {
-                    getModel().setStatus(14);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED_NET);
                     getModel().notifyDataChanged(new FetchDataFailureEvent());
                 } else {
-                    getModel().setStatus(13);
+                    getModel().setStatus(ModelStatus.LOAD_FAILED);
                     getModel().notifyDataChanged(new FetchDataFailureEvent());
                 }
             } else if (request == submitRequest) {

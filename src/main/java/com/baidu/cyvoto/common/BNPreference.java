@@ -42,13 +42,12 @@ public class BNPreference {
      */
     public String getUpdateVersion() {
         // Returns "1" until an update version has been stored.
-        String res = preferences.getString("UPDATE_VERSION", "1");
-        return res;
+        return preferences.getString("UPDATE_VERSION", "1");
     }
 
-    public void setUpdateVersion(String res) {
+    public void setUpdateVersion(String version) {
         Editor ed = preferences.edit();
-        ed.putString("UPDATE_VERSION", res);
+        ed.putString("UPDATE_VERSION", version);
         PreferenceUtils.applyOrCommit(ed);
     }
 
@@ -100,9 +99,9 @@ public class BNPreference {
         return preferences.getString("FLAG_VERSION_GUIDE", "");
     }
 
-    public void setShowGuideVersion(String res) {
+    public void setShowGuideVersion(String version) {
         Editor ed = preferences.edit();
-        ed.putString("FLAG_VERSION_GUIDE", res);
+        ed.putString("FLAG_VERSION_GUIDE", version);
         PreferenceUtils.applyOrCommit(ed);
     }
 
@@ -110,9 +109,9 @@ public class BNPreference {
         return preferences.getString("SPLASH_DOWNLOAD_URL", "");
     }
 
-    public void setSplashDownloadUrl(String res) {
+    public void setSplashDownloadUrl(String url) {
         Editor ed = preferences.edit();
-        ed.putString("SPLASH_DOWNLOAD_URL", res);
+        ed.putString("SPLASH_DOWNLOAD_URL", url);
         PreferenceUtils.applyOrCommit(ed);
     }
 
@@ -121,8 +120,7 @@ public class BNPreference {
     }
 
     public boolean isSplashShowed() {
-        boolean isShowed = preferences.getBoolean("SPLASH_SHOWED", false);
-        return isShowed;
+        return preferences.getBoolean("SPLASH_SHOWED", false);
     }
 
     public void setSplashShowed(boolean isShowed) {
@@ -253,9 +251,9 @@ public class BNPreference {
         return preferences.getString("FEEDBACK_CONTECT", "");
     }
 
-    public void setFeedbackContact(String res) {
+    public void setFeedbackContact(String contact) {
         Editor ed = preferences.edit();
-        ed.putString("FEEDBACK_CONTECT", res);
+        ed.putString("FEEDBACK_CONTECT", contact);
         PreferenceUtils.applyOrCommit(ed);
     }
 
@@ -1821,8 +1819,7 @@ public class BNPreference {
         String key = "LOCAL_PROMOTION_PREFIX_" + localProId;
         // An absent key gives null, which is handed to JsonUtil.fromJson as it is.
         String localProJson = preferences.getString(key, null);
-        LocalPromotion localPromotion = JsonUtil.fromJson(localProJson, LocalPromotion.class);
-        return localPromotion;
+        return JsonUtil.fromJson(localProJson, LocalPromotion.class);
     }
 
     /**

@@ -140,7 +140,7 @@ public class PushRecommendModel extends PTRListPageModel {
 
             @Override
             public void onRequestFinish(MApiRequest request, MApiResponse response, PushRecommendBase obj) {
-                handleResponse(request, response, (PushRecommendBase)obj);
+                handleResponse(request, response, obj);
             }
 
             public void handleResponse(MApiRequest request, MApiResponse response,
@@ -168,7 +168,7 @@ public class PushRecommendModel extends PTRListPageModel {
                             ptrCommand.generateResult(getModel().items, false,
                                     ptrCommand.getPageManager().getStartIndex() == 0);
                     getPTRCommand().callback(result);
-                    getModel().setStatus(2);
+                    getModel().setStatus(ModelStatus.NORMAL);
 
                     TopicEvent event = new TopicEvent(System.currentTimeMillis(), LOAD_SUCCESS, null);
                     getModel().notifyDataChanged(event);

@@ -1,5 +1,7 @@
 package com.baidu.cyvoto.merchant;
 
+import com.baidu.cyvoto.app.PageModel;
+
 /**
  * Holds seller-info, hot and side-recommend results until score info has loaded and status is 2,
  * then publishes them. "Received" means a result or failure arrived; "notified" means its change
@@ -42,7 +44,7 @@ public class MerchantDetailDataHandler {
     void onSellerInfoLoaded(SellerInfoBean infoBean) {
         getModel().mSellerInfoBean = infoBean;
         sellerInfoReceived = true;
-        if (getModel().getStatus() == 2) {
+        if (getModel().getStatus() == PageModel.ModelStatus.NORMAL) {
             sellerInfoNotified = true;
             getModel().notifyDataChanged(
                     new MerchantDetailMainModel.SellerInfoChangeEvent(getModel().mSellerInfoBean));
@@ -67,7 +69,7 @@ public class MerchantDetailDataHandler {
     void onScoreInfoLoaded(SellerScoreInfoBean scoreBean) {
         getModel().mSellerScoreInfoBean = scoreBean;
         if (getModel().mSellerScoreInfoBean != null) {
-            getModel().updateStatus(2);
+            getModel().updateStatus(PageModel.ModelStatus.NORMAL);
 
             model.notifyDataChanged(new MerchantDetailMainModel.SellerScoreInfoChangeEvent(
                     scoreBean));
@@ -87,7 +89,7 @@ public class MerchantDetailDataHandler {
                         new MerchantDetailMainModel.SellerRecommendChangeEvent(getModel().mRecommendBean));
             }
         } else {
-            getModel().updateStatus(1);
+            getModel().updateStatus(PageModel.ModelStatus.EMPTY);
         }
     }
 
@@ -96,16 +98,16 @@ public class MerchantDetailDataHandler {
      */
     void onScoreInfoFailed(int errorCode, String msg) {
         if (errorCode == -1) {
-            getModel().updateStatus(14);
+            getModel().updateStatus(PageModel.ModelStatus.LOAD_FAILED_NET);
         } else {
-            getModel().updateStatus(13);
+            getModel().updateStatus(PageModel.ModelStatus.LOAD_FAILED);
         }
     }
 
     void onHotLoaded(SellerHotBean hotBean) {
         getModel().mSellerHotBean = hotBean;
         hotReceived = true;
-        if (getModel().getStatus() == 2) {
+        if (getModel().getStatus() == PageModel.ModelStatus.NORMAL) {
             hotNotified = true;
             getModel().notifyDataChanged(
                     new MerchantDetailMainModel.SellerHotChangeEvent(getModel().mSellerHotBean));
@@ -125,7 +127,7 @@ public class MerchantDetailDataHandler {
     void onRecommendLoaded(RecommendBean recommendBean) {
         getModel().mRecommendBean = recommendBean;
         recommendReceived = true;
-        if (getModel().getStatus() == 2) {
+        if (getModel().getStatus() == PageModel.ModelStatus.NORMAL) {
             recommendNotified = true;
             getModel().notifyDataChanged(
                     new MerchantDetailMainModel.SellerRecommendChangeEvent(getModel().mRecommendBean));

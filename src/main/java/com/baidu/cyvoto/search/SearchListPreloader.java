@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.common.BNEnvConfig;
 import com.baidu.cyvoto.common.util.JsonUtil;
 import com.baidu.cyvoto.common.util.ValueUtil;
@@ -87,7 +88,7 @@ public class SearchListPreloader extends TuanListController<SearchListModel> {
     public void startLoad(int page, int pageSize, PullToRefreshView.RefreshType refreshType) {
         SearchListModel model = getModel();
         // status 15: skip preloading
-        if (model != null && model.getStatus() == 15) {
+        if (model != null && model.getStatus() == PageModel.ModelStatus.PRELOADING) {
             return;
         }
 
@@ -104,15 +105,15 @@ public class SearchListPreloader extends TuanListController<SearchListModel> {
             return;
         }
 
-        CompPage page2 = (CompPage) detail.second;
-        JSONArray array = page2.getPreloadArray();
+        CompPage compPage = (CompPage) detail.second;
+        JSONArray array = compPage.getPreloadArray();
         if (null != array) {
             try {
                 if (array.length() >= 1) {
                     JSONObject jsonObj = null;
                     JSONArray preLoadArray = new JSONArray();
-                    for (int i2 = 0, s = array.length(); i2 < s; i2++) {
-                        jsonObj = array.getJSONObject(i2);
+                    for (int index = 0, s = array.length(); index < s; index++) {
+                        jsonObj = array.getJSONObject(index);
                         if (jsonObj != null) {
                             if ("searchcomplist".equals(jsonObj.optString("url"))) {
                                 jsonObj = buildRequestJson(jsonObj);
@@ -121,11 +122,11 @@ public class SearchListPreloader extends TuanListController<SearchListModel> {
                                 if (jsonObj != null)
                                     preLoadArray.put(jsonObj);
                             } else {
-                                preLoadArray.put(array.get(i2));
+                                preLoadArray.put(array.get(index));
                             }
                         }
                     }
-                    page2.setPreloadOverride(preLoadArray);
+                    compPage.setPreloadOverride(preLoadArray);
                 }
             } catch (Exception ex) {
                 Log.e("comp", "组件搜索结果页请求预加载，生成url失败!");

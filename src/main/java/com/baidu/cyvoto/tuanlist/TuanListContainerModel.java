@@ -105,7 +105,7 @@ public class TuanListContainerModel extends DefaultPageModel {
         }
 
         // 设置默认状态为需要重新加载
-        super.setStatus(11);
+        super.setStatus(ModelStatus.NEED_LOAD);
     }
 
     /**
@@ -405,9 +405,9 @@ public class TuanListContainerModel extends DefaultPageModel {
 
         @Override
         public boolean needLoad() {
-            M model = (M)getModel();
+            M model = getModel();
             // A load in flight keeps its status, so startLoad sees it and starts no second request.
-            if (model.getStatus() == 12) {
+            if (model.getStatus() == ModelStatus.LOADING) {
                 return true;
             }
             return checkModelState(model);
@@ -423,14 +423,14 @@ public class TuanListContainerModel extends DefaultPageModel {
             String cityId = CityPreferences.getInstance(BNApplication.getInstance()).getCityId();
             if (!ValueUtil.equals(model.getCityId(), cityId)) {
                 model.clearFilterState();
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
                 needLoad = true;
             } else if (model.getFilterBean() == null || model.getFilterData() == null
                     || model.getFilterSelection() == null) {
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
                 needLoad = true;
             } else if (model.getFilterData().getCategoryData().isEmpty()) {
-                model.setStatus(11);
+                model.setStatus(ModelStatus.NEED_LOAD);
                 needLoad = true;
             }
 
@@ -442,7 +442,7 @@ public class TuanListContainerModel extends DefaultPageModel {
             if (Profiler.sEnable) {
                 Profiler.beginSection(getClass().getSimpleName() + ".startLoad");
             }
-            TuanListContainerModel model = (M)getModel();
+            TuanListContainerModel model = getModel();
             if (model == null) {
                 if (Profiler.sEnable) {
                     Profiler.endSection(getClass().getSimpleName() + ".startLoad");
@@ -462,8 +462,8 @@ public class TuanListContainerModel extends DefaultPageModel {
             }
 
             if (checkModelState((M)model)) {
-                model.setStatus(12);
-                model.notifyStatusChanged(oldStatus, 12);
+                model.setStatus(ModelStatus.LOADING);
+                model.notifyStatusChanged(oldStatus, ModelStatus.LOADING);
 
                 FilterDataSource.loadFilterData(getPageId(), filterDataListener);
                 if (Profiler.sEnable) {
@@ -474,8 +474,8 @@ public class TuanListContainerModel extends DefaultPageModel {
 
                 }
                 // State is already complete, so it is reported as loaded without a request.
-                model.setStatus(2);
-                model.notifyStatusChanged(oldStatus, 2);
+                model.setStatus(ModelStatus.NORMAL);
+                model.notifyStatusChanged(oldStatus, ModelStatus.NORMAL);
                 if (Profiler.sEnable) {
                     Profiler.endSection(getClass().getSimpleName() + ".startLoad");
                 }
@@ -513,7 +513,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                             + ".onLoadSuccess");
                 }
                 try {
-                    M model = (M)getModel();
+                    M model = getModel();
                     if (model == null) {
                         return;
                     }
@@ -529,7 +529,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                     shouldReloadFilter();
                     // Set before the cancel check so the model reflects the applied data even when
                     // canceled.
-                    model.setStatus(2);
+                    model.setStatus(ModelStatus.NORMAL);
 
                     if (canceled) {
                         if (Profiler.sEnable) {
@@ -539,7 +539,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                         return;
                     }
 
-                    model.notifyStatusChanged(12, 2);
+                    model.notifyStatusChanged(ModelStatus.LOADING, ModelStatus.NORMAL);
                     if (Profiler.sEnable) {
                         Profiler.endSection(TuanListContainerModel.class.getSimpleName() + ".LoadFilterDataAdapter"
                                 + ".onLoadSuccess");
@@ -551,9 +551,9 @@ public class TuanListContainerModel extends DefaultPageModel {
 
             @Override
             public void onLoadFailed(String pageId) {
-                M model = (M)getModel();
+                M model = getModel();
                 // Status 13 when online, 14 when offline.
-                int status = NetworkUtil.isOnline(BNApplication.getInstance()) ? 13 : 14;
+                int status = NetworkUtil.isOnline(BNApplication.getInstance()) ? ModelStatus.LOAD_FAILED : ModelStatus.LOAD_FAILED_NET;
 
                 model.setStatus(status);
                 // The start time is reset even when the load was canceled.
@@ -562,7 +562,7 @@ public class TuanListContainerModel extends DefaultPageModel {
                     return;
                 }
 
-                model.notifyStatusChanged(12, status);
+                model.notifyStatusChanged(ModelStatus.LOADING, status);
             }
 
             /**

@@ -57,7 +57,7 @@ public abstract class MaskedImage extends ThumbnailImageView {
                 // The offscreen layer makes DST_IN act on this view's pixels alone, not on what is
                 // already on the canvas.
                 int sc = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(),
-                        null, 31);
+                        null, Canvas.ALL_SAVE_FLAG);
                 int w = getWidth();
                 int h = getHeight();
 
@@ -104,7 +104,7 @@ public abstract class MaskedImage extends ThumbnailImageView {
         localPaint.setColor(borderColor);
         localPaint.setStrokeWidth(borderWidth);
         // getImageAlpha needs API 16. On older versions the border keeps borderColor's own alpha.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             localPaint.setAlpha(this.getImageAlpha());
         }
         // Halves are integer divisions, then 1 is added. For example, width 100, height 80 and

@@ -60,6 +60,7 @@ import com.baidu.rigel.http.base.Response;
 import com.baidu.rigel.http.RequestListener;
 import com.baidu.rigel.http.RequestManager;
 import com.baidu.rigel.imageloader.ImageLoader;
+import com.baidu.rigel.invoker.ChatConstant;
 import com.baidu.rigel.message.HistoryMessageLoader;
 import com.baidu.rigel.message.MessageSender;
 import com.baidu.rigel.message.AutoResendLogic;
@@ -369,10 +370,10 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 
     }
 
-    private void startSession(ChatSession chatSession2) {
+    private void startSession(ChatSession session) {
         chatSession.unreadCount++;
         setCommuteState(3);
-        InitRequest request = new InitRequest(chatSession2);
+        InitRequest request = new InitRequest(session);
         request.execute(this, TAG);
     }
 
@@ -497,15 +498,15 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * State 0 branches on intentSource. Source 2 shows the leave-message link, source 1 opens the
+     * State 0 branches on intentSource. SITE_LIST shows the leave-message link, THREE_PART opens the
      * leave-message page after 1 s, and others enter the chat.
      */
     void handleHistoryStateBackup(int state) {
         if (state == 0) {
-            if (this.chatSession.intentSource == 2) {
+            if (this.chatSession.intentSource == ChatConstant.INTENT_SOURCE_SITE_LIST) {
                 leaveMessageText.setVisibility(View.VISIBLE);
                 titleLoading.setVisibility(View.GONE);
-            } else if (this.chatSession.intentSource == 1) {
+            } else if (this.chatSession.intentSource == ChatConstant.INTENT_SOURCE_THREE_PART) {
                 titleLoading.setVisibility(View.GONE);
                 scheduleHistoryRetry();
             } else {
@@ -698,11 +699,11 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * intentSource 2 returns result code 101 with the site's last content, systime and id. Other
+     * Source SITE_LIST returns result code 101 with the site's last content, systime and id. Other
      * sources release ChatConfig instead.
      */
     private void setExitResult() {
-        if (this.chatSession.intentSource == 2) {
+        if (this.chatSession.intentSource == ChatConstant.INTENT_SOURCE_SITE_LIST) {
             Intent intent = new Intent();
             intent.putExtra("last_content", this.chatSession.site.getLastContent());
             intent.putExtra("systime", this.chatSession.site.getSystime());
@@ -1241,9 +1242,9 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It closes the extra panel, then the emoji panel, and only
+        // The back key closes the extra panel, then the emoji panel, and only
         // then leaves the chat.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (expressSelectLayout.getVisibility() == View.VISIBLE) {
                 expressSelectLayout.setVisibility(View.GONE);
                 return true;
@@ -1305,8 +1306,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
             }
 
         } else if (event.getCode() == 3000) {
-            Object temp = event.getData();
-            Object[] params = (Object[]) temp;
+            Object[] params = (Object[]) event.getData();
             if (params == null || params.length != 2) {
                 return;
             }

@@ -300,8 +300,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	public int getItemViewType(int position) {
 		if (messages != null) {
 			ChatInformation cm = (ChatInformation) messages.get(position);
-			int itemViewType = cm.getDisplayMsgType();
-			return itemViewType;
+			return cm.getDisplayMsgType();
 		}
 		return 0;
 	}
@@ -372,7 +371,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 	 */
 	private void openBigPicture(View clickView, int viewId, String url) {
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ViewUtils.prepareSharedView(clickView);
 
 			Bundle bundle = new Bundle();
@@ -770,8 +769,8 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 		return view;
 	}
 
-	public void setChatSession(ChatSession chatSession2) {
-		this.chatSession = chatSession2;
+	public void setChatSession(ChatSession chatSession) {
+		this.chatSession = chatSession;
 	}
 
 	public void addMessageAndRefresh(ChatInformation msg) {
@@ -922,8 +921,7 @@ public class ChatListViewAdapter extends BaseAdapter implements View.OnClickList
 
 	public void appendMessages(List messages) {
 		for (Iterator iterator = messages.iterator(); iterator.hasNext();) {
-			ChatInformation obj = (ChatInformation) iterator.next();
-			appendMessage(false, obj);
+			appendMessage(false, (ChatInformation) iterator.next());
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,8 +94,8 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 4 is SOFT_INPUT_STATE_VISIBLE, so the keyboard shows when the window takes focus.
-        this.mAct.getWindow().setSoftInputMode(4);
+        // The keyboard shows when the window takes focus.
+        this.mAct.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         setContentView(ResUtils.layout(this.mAct, "wallet_balance_charge"));
         initActionBar("bd_wallet_balance_charge");
         initView();
@@ -118,8 +119,8 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
         this.mDeleteBtn = (ImageView) findViewById(ResUtils.id(this.mAct, "bd_wallet_charge_account_del"));
         AccessibilityUtils.setContentDescription(this.mDeleteBtn, "清除");
         this.mDeleteBtn.setOnClickListener(this);
-        // The delete button starts hidden (8 = GONE) and appears once the field has text.
-        this.mDeleteBtn.setVisibility(8);
+        // The delete button starts hidden and appears once the field has text.
+        this.mDeleteBtn.setVisibility(View.GONE);
         this.mChargeBtn = (Button) findViewById(ResUtils.id(this.mAct, "bd_wallet_gotocharge_btn"));
         this.mChargeBtn.setOnClickListener(this);
         this.mChargeAccountEditText = (PluginEditText) findViewById(ResUtils.id(this.mAct, "bd_wallet_charge_account"));
@@ -134,27 +135,27 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String str;
-                int indexOf = editable.toString().indexOf(".");
+                String fraction;
+                int pointIndex = editable.toString().indexOf(".");
                 // With no decimal point, the fraction is empty and no truncation happens.
-                if (indexOf == -1) {
+                if (pointIndex == -1) {
                     LogUtil.d("jdoe", "afterTextChanged.index == -1");
-                    str = "";
+                    fraction = "";
                 } else {
-                    str = editable.toString().substring(indexOf + 1);
+                    fraction = editable.toString().substring(pointIndex + 1);
                 }
                 // Keep at most two decimal places.
-                if (str.length() > 2) {
+                if (fraction.length() > 2) {
                     // Example: "12.345" has the point at index 2, so substring(0, 5) leaves
                     // "12.34". setText fires this watcher again, and that pass finds two decimals
                     // and stops.
-                    BalanceChargeActivity.this.mChargeAccountEditText.setText(editable.toString().substring(0, indexOf + 3));
+                    BalanceChargeActivity.this.mChargeAccountEditText.setText(editable.toString().substring(0, pointIndex + 3));
                     // setText moves the cursor to the start, so it is put back at the end.
                     BalanceChargeActivity.this.mChargeAccountEditText.setSelection(BalanceChargeActivity.this.mChargeAccountEditText.getText().toString().length());
                 }
                 if (!TextUtils.isEmpty(BalanceChargeActivity.this.mChargeAccountEditText.getText())) {
                     if (BalanceChargeActivity.this.mDeleteBtn != null && BalanceChargeActivity.this.mChargeBtn != null) {
-                        BalanceChargeActivity.this.mDeleteBtn.setVisibility(0);
+                        BalanceChargeActivity.this.mDeleteBtn.setVisibility(View.VISIBLE);
                         // Any text whose parsed value is not above zero, such as "0" or "0.00",
                         // leaves the charge button disabled.
                         if (StringUtils.parseFloat(BalanceChargeActivity.this.mChargeAccountEditText.getText().toString()) > 0.0f) {
@@ -169,7 +170,7 @@ public class BalanceChargeActivity extends BeanActivity implements View.OnClickL
                 }
                 // Empty field: hide the delete button and disable charging.
                 if (BalanceChargeActivity.this.mDeleteBtn != null && BalanceChargeActivity.this.mChargeBtn != null) {
-                    BalanceChargeActivity.this.mDeleteBtn.setVisibility(8);
+                    BalanceChargeActivity.this.mDeleteBtn.setVisibility(View.GONE);
                     BalanceChargeActivity.this.mChargeBtn.setEnabled(false);
                 }
             }

@@ -244,10 +244,9 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 
 	private void alignTransactionButtons() {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) recentTransView.getLayoutParams();
-		// -1 is RelativeLayout.TRUE, so the rule is switched on.
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);//让查看最近公交卡交易TextView显示在布局的左侧
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);//让查看最近公交卡交易TextView显示在布局的左侧
 		RelativeLayout.LayoutParams paramsHelp = (RelativeLayout.LayoutParams) helpView.getLayoutParams();
-		paramsHelp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);//让帮助TextView显示在布局的右侧
+		paramsHelp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);//让帮助TextView显示在布局的右侧
 		helpView.setVisibility(View.VISIBLE);
 		recentTransView.setVisibility(View.VISIBLE);
 		helpView.invalidate();
@@ -334,7 +333,7 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 		EventBus.getInstance().register(this, "ev_bean_execut_err_content", 0, EventBus.ThreadMode.MainThread);
 		// Foreground dispatch exists from API level 10. It is enabled on every resume and must be
 		// disabled in onPause, before the activity leaves the foreground.
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			NFCUtil.getInstance().enableForegroundDispatch(getActivity());
 		}
 
@@ -344,7 +343,7 @@ public class BusCardSelectFacesActivity extends BeanActivity  implements View.On
 	public void onPause() {
 		super.onPause();
 		EventBus.getInstance().unregister(this, "ev_bean_execut_err_content");
-		if (Build.VERSION.SDK_INT >= 10) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			NFCUtil.getInstance().disableForegroundDispatch(getActivity());
 		}
 	}

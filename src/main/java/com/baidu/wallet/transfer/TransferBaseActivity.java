@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -248,10 +249,10 @@ public abstract class TransferBaseActivity extends BeanActivity {
         TextView bannerText = (TextView) findViewById(ResUtils.id(this.mAct, "top_txt_banner"));
         ((ImageView) findViewById(ResUtils.id(this.mAct, "wallet_transfer_image_del"))).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                bannerLayout.setVisibility(8);
+                bannerLayout.setVisibility(View.GONE);
             }
         });
-        bannerLayout.setVisibility(0);
+        bannerLayout.setVisibility(View.VISIBLE);
         bannerText.setText(announce.notice);
         if (!TextUtils.isEmpty(announce.url)) {
             bannerLayout.setOnClickListener(new View.OnClickListener() {
@@ -298,15 +299,15 @@ public abstract class TransferBaseActivity extends BeanActivity {
      * else that is neither a phone number nor an email gets the combined message.
      */
     protected boolean checkPhoneOrEmailLegally(String account) {
-        boolean z = false;
+        boolean isLegal = false;
         if (!TextUtils.isEmpty(account) && account.contains("@") && !StringUtils.isEmail(account)) {
             GlobalUtils.toast(this.mAct, ResUtils.getString(this.mAct, "wallet_transfer_error_email"));
         } else if (!StringUtils.isPhoneNumber(account) && !StringUtils.isEmail(account)) {
             GlobalUtils.toast(this.mAct, ResUtils.getString(this.mAct, "wallet_transfer_error_phone_or_email"));
         } else {
-            z = true;
+            isLegal = true;
         }
-        return z;
+        return isLegal;
     }
 
     protected void showSoftInput(EditText editText) {
@@ -466,13 +467,13 @@ public abstract class TransferBaseActivity extends BeanActivity {
      * Returns "" for empty input and for unparsable JSON. It also returns "" for a missing key,
      * since JSONObject.getString throws on one.
      */
-    private String getJsonString(String str, String key) {
+    private String getJsonString(String json, String key) {
         String value = "";
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return value;
         }
         try {
-            return new JSONObject(str).getString(key);
+            return new JSONObject(json).getString(key);
         } catch (JSONException e) {
             e.printStackTrace();
             return value;
@@ -679,12 +680,12 @@ public abstract class TransferBaseActivity extends BeanActivity {
                 int index = text.indexOf(highlight);
                 int each = index + length;
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The outer spans are zero-length when the
+                // The outer spans are zero-length when the
                 // highlight sits at either end of the text. The color arguments are resource
                 // names.
-                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, normalColorDay)), 0, index, 33);
-                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, hightlightColorDay)), index, each, 33);
-                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, normalColorDay)), each, text.length(), 33);
+                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, normalColorDay)), 0, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, hightlightColorDay)), index, each, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(ResUtils.getColor(this.mAct, normalColorDay)), each, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return builder;
             }
         }

@@ -247,7 +247,7 @@ public class ServiceManager2 {
         @Override
         public void onEventNALog(String actionID, String actionExt, String category, Map<String, Object> note) {
             StatData stat = createEventNALogData(actionID, actionExt, category, note);
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("statistics", "onEvent " + stat);
             }
             push(stat);
@@ -256,7 +256,7 @@ public class ServiceManager2 {
         @Override
         public void onEventNALogSync(String actionID, String actionExt, String category, Map<String, Object> note) {
             StatData stat = createEventNALogData(actionID, actionExt, category, note);
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("statistics", "onEventSync " + stat);
             }
             pushSync(stat);
@@ -313,7 +313,7 @@ public class ServiceManager2 {
             stat.note = note;
             stat.operator = getSimOperator();
 
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("statistics", "onEventElapse " + stat);
             }
             push(stat);
@@ -427,7 +427,7 @@ public class ServiceManager2 {
 
             stat.note = exParams;
 
-            if (Log.isLoggable(3)) {
+            if (Log.isLoggable(android.util.Log.DEBUG)) {
                 Log.d("statistics", "onMalformedLog " + stat);
             }
 
@@ -626,7 +626,7 @@ public class ServiceManager2 {
             if ("statistics".equals(serviceName)) {
                 key = "comp." + serviceName;
             }
-            service = ServiceBridge.getInstance().getService2(TextUtils.isEmpty(key) ? serviceName : key);
+            service = ServiceBridge.getInstance().getService(TextUtils.isEmpty(key) ? serviceName : key);
             if (service != null) {
                 Log.d("ServiceManager", "name " + serviceName + " service " + service);
                 return service;
@@ -851,10 +851,9 @@ public class ServiceManager2 {
 
     public String statisticsDomain() {
         // QA takes precedence: in the QA environment the HTTPS switch is not consulted.
-        String url = EnvType.QA == EnvInfo.getEnvType() ?
+        return EnvType.QA == EnvInfo.getEnvType() ?
                 "http://qa.example:8371" :
                 EnvInfo.isHttpsEnabled() ? "https://log.example" : "http://log.example";
-        return url;
     }
 
     /**

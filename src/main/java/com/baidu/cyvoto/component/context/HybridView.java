@@ -251,8 +251,8 @@ public class HybridView extends BaseWebHybridContainerView {
     private Pair<String, String> getCompPageFromIntent() {
         String compId = null, compPage = null;
         if (getActivityContext() != null && getActivityContext().getIntent() != null) {
-            Intent intent1 = getActivityContext().getIntent();
-            Uri uri = intent1.getData();
+            Intent intent = getActivityContext().getIntent();
+            Uri uri = intent.getData();
             if (uri != null) {
                 compId = uri.getQueryParameter("compid");
                 if (!TextUtils.isEmpty(compId)) {
@@ -369,10 +369,10 @@ public class HybridView extends BaseWebHybridContainerView {
             });
             debugLlay.addView(text);
             debugLlay.addView(button);
-            FrameLayout.LayoutParams lpWeb1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams lpDebug = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            lpWeb1.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-            addView(debugLlay, lpWeb1);
+            lpDebug.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            addView(debugLlay, lpDebug);
         }
     }
 
@@ -485,11 +485,11 @@ public class HybridView extends BaseWebHybridContainerView {
                 titleBar.hide();
             }
             Uri uri = Uri.parse(url);
-            String compId1 = uri.getQueryParameter("compid");
+            String uriCompId = uri.getQueryParameter("compid");
             String compPage = uri.getQueryParameter("comppage");
 
-            if (!TextUtils.isEmpty(compId1) && !TextUtils.isEmpty(compPage)) {
-                loadComp(compId1, compPage);
+            if (!TextUtils.isEmpty(uriCompId) && !TextUtils.isEmpty(compPage)) {
+                loadComp(uriCompId, compPage);
             } else {
                 showErrorTip(413, "compId or compPage is null", 0);
             }
@@ -567,7 +567,7 @@ public class HybridView extends BaseWebHybridContainerView {
                         if (whiteSize != 0) {
                             //循环白名单，在白名单中，跳出循环
                             for (int i = 0; i < whiteSize; i++) {
-                                if (RegexMatcher.matches2(whitelist.get(i).toString(), Uri.parse(url).getHost())) {
+                                if (RegexMatcher.matches(whitelist.get(i).toString(), Uri.parse(url).getHost())) {
                                     return 0;
                                 }
                             }
@@ -575,7 +575,7 @@ public class HybridView extends BaseWebHybridContainerView {
                             int blackSize = blacklist == null ? 0 : blacklist.length();
                             // 循环黑名单，命中黑名单，舍弃该链接
                             for (int i = 0; i < blackSize; i++) {
-                                if (RegexMatcher.matches2(blacklist.get(i).toString(), Uri.parse(url).getHost())) {
+                                if (RegexMatcher.matches(blacklist.get(i).toString(), Uri.parse(url).getHost())) {
                                     return 1;
                                 }
                             }
@@ -1426,8 +1426,8 @@ public class HybridView extends BaseWebHybridContainerView {
                         }
                     } else {
                         String wechatPay = "http://wx.tenpay.com";
-                        String wechatPay1 = "https://wx.tenpay.com";
-                        if (url.startsWith(wechatPay) || url.startsWith(wechatPay1)) {
+                        String wechatPayHttps = "https://wx.tenpay.com";
+                        if (url.startsWith(wechatPay) || url.startsWith(wechatPayHttps)) {
                             return true;
                         }
                     }

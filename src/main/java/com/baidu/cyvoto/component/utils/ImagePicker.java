@@ -1,5 +1,6 @@
 package com.baidu.cyvoto.component.utils;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -44,8 +45,8 @@ public class ImagePicker {
 		hostContext.replaceOnActivityResultListener(new ActivityResultListener() {
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				if (requestCode == REQUEST_PICK_IMAGE) {
-					// 0 is Activity.RESULT_CANCELED and maps to error 50017.
-					if (resultCode == 0) {
+					// A cancel maps to error 50017.
+					if (resultCode == Activity.RESULT_CANCELED) {
 						resultCallback.onResult(ActionResult.createError(50017L, "用户取消操作"));
 					}
 					else if (data != null) {
@@ -76,10 +77,10 @@ public class ImagePicker {
 				}
 			}
 		});
-		Permiso.pV().a(new Permiso.a_2() {
+		Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
 			@Override
-			public void onPermissionResult(Permiso.d permissionResult) {
-				if (permissionResult.pX()) {
+			public void onPermissionResult(Permiso.ResultSet permissionResult) {
+				if (permissionResult.areAllPermissionsGranted()) {
 					// Both pickers request storage and camera permissions together.
 					Intent intent = new Intent("android.intent.action.PICK", android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					intent.setType("image/*");
@@ -91,8 +92,8 @@ public class ImagePicker {
 			}
 
 			@Override
-			public void onRationaleRequested(Permiso.b rationaleRequest, String... strings) {
-				rationaleRequest.pW();
+			public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... strings) {
+				rationaleRequest.onRationaleProvided();
 			}
 		}, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
 	}
@@ -101,7 +102,7 @@ public class ImagePicker {
 		hostContext.replaceOnActivityResultListener(new ActivityResultListener() {
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				if (requestCode == REQUEST_IMAGE_CAPTURE) {
-					if (resultCode == 0) {
+					if (resultCode == Activity.RESULT_CANCELED) {
 						resultCallback.onResult(ActionResult.createError(50017L, "用户取消操作"));
 					}
 					else {
@@ -128,10 +129,10 @@ public class ImagePicker {
 				}
 			}
 		});
-		Permiso.pV().a(new Permiso.a_2() {
+		Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
 			@Override
-			public void onPermissionResult(Permiso.d permissionResult) {
-				if (permissionResult.pX()) {
+			public void onPermissionResult(Permiso.ResultSet permissionResult) {
+				if (permissionResult.areAllPermissionsGranted()) {
 					try {
 						// The authority must match a FileProvider declared in the manifest, or
 						// getUriForFile throws IllegalArgumentException.
@@ -151,8 +152,8 @@ public class ImagePicker {
 			}
 
 			@Override
-			public void onRationaleRequested(Permiso.b rationaleRequest, String... strings) {
-				rationaleRequest.pW();
+			public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... strings) {
+				rationaleRequest.onRationaleProvided();
 			}
 		}, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
 	}

@@ -64,8 +64,8 @@ public class BranchOfficeMapFragment extends DefaultPageCtrl<BranchOfficeModel, 
             getActionBar().setTitle(R.string.branch_office_map_page_name);
         }
         BranchOfficeModel model = getModel();
-        if (model.getStatus() == 2) {
-            ((MapPageView) getPageView()).showSellers(model.mUserLng, model.mUserLat, model.mSellerLocationBean);
+        if (model.getStatus() == PageModel.ModelStatus.NORMAL) {
+            getPageView().showSellers(model.mUserLng, model.mUserLat, model.mSellerLocationBean);
         } else {
             model.registerModelObserver(this);
             getModelCtrl().startLoad();

@@ -24,12 +24,12 @@ public class BusinessClickPresenter extends BusinessPresenter {
     @Override
     public MVPBaseModel createModel() {
         // Always supplies a BusinessBeanModel, which onDataReceived casts getModel() to.
-        return createModel3();
+        return createBusinessBeanModel();
     }
 
     @Override
     public void onDataReceived(Object data) {
-        ((BusinessBeanModel) getModel()).setBean((BusinessBean) data);
+        getModel().setBean((BusinessBean) data);
         getView().onDataLoaded();
     }
 
@@ -70,7 +70,7 @@ public class BusinessClickPresenter extends BusinessPresenter {
         }
     }
 
-    public BusinessBeanModel createModel3() {
+    public BusinessBeanModel createBusinessBeanModel() {
         return new BusinessBeanModel();
     }
 }

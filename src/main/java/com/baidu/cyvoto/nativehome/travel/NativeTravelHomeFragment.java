@@ -76,10 +76,10 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
             if (!BNApplication.getPreference().getTravelHasShownPopup() && !BNApplication.getPreference().getIsShowTravelWelcomeDialog()) {
                 BNApplication.getPreference().setTravelShowPopup(true);
                 Messenger.post(new ActionBarUpdateEvent(
-                        new ActionBarUpdateEvent.NoticeData(0, 0)));
+                        new ActionBarUpdateEvent.NoticeData(View.VISIBLE, ActionBarUpdateEvent.SHOW_TIPS)));
             } else {
                 Messenger.post(new ActionBarUpdateEvent(
-                        new ActionBarUpdateEvent.NoticeData(0, 1)));
+                        new ActionBarUpdateEvent.NoticeData(View.VISIBLE, ActionBarUpdateEvent.HIDE_TIPS)));
             }
         }
     };
@@ -199,7 +199,7 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
                         loadHomeData();
                     } else {
                         // Unsupported: post (GONE, 1) and load nothing.
-                        Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, 1)));
+                        Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, ActionBarUpdateEvent.HIDE_TIPS)));
                     }
                 }
 
@@ -208,7 +208,7 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
                     // A failed check after a city change is treated like an unsupported city; a
                     // failed check on a plain refresh still loads.
                     if (triggerSource == CheckTravelController.TriggerSource.CITY_SELECT) {
-                        Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, 1)));
+                        Messenger.post(new ActionBarUpdateEvent(new ActionBarUpdateEvent.NoticeData(View.GONE, ActionBarUpdateEvent.HIDE_TIPS)));
                     } else {
                         loadHomeData();
                     }
@@ -253,27 +253,27 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
                     }
 
                     @Override
-                    public void onError(long seqcode, String info, MVPLoaderType type) {
+                    public void onError(long errno, String info, MVPLoaderType type) {
                         // Network failure: render the last saved response if there is one, passing
                         // cached as false. Otherwise show the empty state and dispatch every bean
-                        // with errno set to seqcode, so each section renders its error.
+                        // with the error number as errno, so each section renders its error.
                         TravelHomeUpperInfo jsonCache = TravelDataStore.getInstance().getHomeUpperInfo();
                         if (null != jsonCache) {
                             applyHomeData(jsonCache, type, false, toutuBean, kingkongBean, ticketBean, foodBean, scenicBean, hotelBean);
                         } else {
                             showEmptyState();
                             showLoadError(type, 1);
-                            kingkongBean.errno = seqcode;
+                            kingkongBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(kingkongBean);
-                            toutuBean.errno = seqcode;
+                            toutuBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(toutuBean);
-                            ticketBean.errno = seqcode;
+                            ticketBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(ticketBean);
-                            foodBean.errno = seqcode;
+                            foodBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(foodBean);
-                            scenicBean.errno = seqcode;
+                            scenicBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(scenicBean);
-                            hotelBean.errno = seqcode;
+                            hotelBean.errno = errno;
                             NativeTravelHomeFragment.this.beanDispatcher.dispatch(hotelBean);
                         }
                     }
@@ -365,11 +365,11 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
             if (runloopTime <= 0) {
                 runloopTime = 0;
             }
-            StatisticsService statis = (StatisticsService) BNApplication.instance()
+            StatisticsService statisticsService = (StatisticsService) BNApplication.instance()
                     .getService("statistics");
             Map<String, Object> map = new HashMap<>();
             map.put("runloop", runloopTime);
-            statis.onEvent("E2ESpeed", "Remote", null, map);
+            statisticsService.onEvent("E2ESpeed", "Remote", null, map);
         }
     }
 
@@ -436,8 +436,8 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
             }
 
             @Override
-            public void onError(long seqcode, String info, MVPLoaderType type) {
-                likeInfo.errno = seqcode;
+            public void onError(long errno, String info, MVPLoaderType type) {
+                likeInfo.errno = errno;
                 beanDispatcher.dispatch(likeInfo);
                 // No toast on refresh loads here, because showLoadError already toasts for those
                 // when no notice is showing.

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.PTRListPageModel;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.common.util.ValueUtil;
 import com.baidu.cyvoto.home.model.Groupon;
@@ -64,10 +65,10 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
             // While a load is in progress (status 15), a failure is stored and marked with status
             // 17 so dispatchPendingResult can replay it later. loadFailed is set before this
             // check, so a parked failure also marks the next success event as not end-to-end.
-            if (model != null && model.getStatus() == 15) {
+            if (model != null && model.getStatus() == PageModel.ModelStatus.PRELOADING) {
                 pendingRequest = request;
                 pendingResponse = response;
-                model.setStatus(17);
+                model.setStatus(PageModel.ModelStatus.PRELOAD_FAILED);
             } else {
                 super.onRequestFailed(request, response);
             }
@@ -80,8 +81,8 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
                 int oldStatus = model.getStatus();
                 // The stored status becomes 11, while listeners are told the change was old status
                 // to 13. The status is set first, so a listener that reads getStatus sees 11.
-                model.setStatus(11);
-                model.notifyStatusChanged(oldStatus, 13);
+                model.setStatus(PageModel.ModelStatus.NEED_LOAD);
+                model.notifyStatusChanged(oldStatus, PageModel.ModelStatus.LOAD_FAILED);
             }
             super.onServerError(request, response, errorMsg);
         }
@@ -92,8 +93,8 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
             if (model != null) {
                 int oldStatus = model.getStatus();
                 // As with server errors, but listeners receive 14.
-                model.setStatus(11);
-                model.notifyStatusChanged(oldStatus, 14);
+                model.setStatus(PageModel.ModelStatus.NEED_LOAD);
+                model.notifyStatusChanged(oldStatus, PageModel.ModelStatus.LOAD_FAILED_NET);
             }
             super.onNetError(request, response, errorMsg);
         }
@@ -106,10 +107,10 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
         public void onRequestFinish(MApiRequest request, MApiResponse response) {
             CommonTuanListModel model = getModel();
             // Same parking rule as for failures, but a finished request is marked with status 16.
-            if (model != null && model.getStatus() == 15) {
+            if (model != null && model.getStatus() == PageModel.ModelStatus.PRELOADING) {
                 pendingRequest = request;
                 pendingResponse = response;
-                model.setStatus(16);
+                model.setStatus(PageModel.ModelStatus.PRELOADED);
             } else {
                 super.onRequestFinish(request, response);
             }
@@ -229,7 +230,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
 
     protected boolean isRequesting() {
         M data = getModel();
-        return data != null && data.getStatus() == 15;
+        return data != null && data.getStatus() == PageModel.ModelStatus.PRELOADING;
     }
 
     void updateLocation(BDLocation location) {
@@ -405,7 +406,7 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
                     getModel().listType = data.listType;
                     TuanListLoadFinishEvent.ListInfo listInfo = new TuanListLoadFinishEvent.ListInfo(type);
                     model.setListInfo(listInfo);
-                    getModel().notifyStatusChanged(12, 2);
+                    getModel().notifyStatusChanged(PageModel.ModelStatus.LOADING, PageModel.ModelStatus.NORMAL);
                     TuanListLoadFinishEvent event = new TuanListLoadFinishEvent(
                             System.currentTimeMillis(), 0, "TuanList", listInfo);
                     event.setDataFromCache(isDataFromCache);
@@ -515,11 +516,11 @@ public abstract class TuanListController<M extends CommonTuanListModel> extends 
             // The status must leave 15 before the handler is called again, because onRequestFinish
             // and onRequestFailed park the result whenever the status is still 15. Skipping this
             // would park the same result a second time.
-            model.setStatus(11);
-            if (oldStatus == 16) {
+            model.setStatus(PageModel.ModelStatus.NEED_LOAD);
+            if (oldStatus == PageModel.ModelStatus.PRELOADED) {
                 requestHandler.onRequestFinish(request, response);
                 handled = true;
-            } else if (oldStatus == 17) {
+            } else if (oldStatus == PageModel.ModelStatus.PRELOAD_FAILED) {
                 requestHandler.onRequestFailed(request, response);
                 handled = true;
             }

@@ -101,7 +101,7 @@ public class AvatarFragment extends BNFragment implements MessageBus.Notificatio
                 bar.setDisplayShowHomeEnabled(true);
                 bar.setDisplayShowTitleEnabled(false);
                 final ActionBar.LayoutParams params =
-                        new ActionBar.LayoutParams(-2, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                        new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 bar.setCustomView(titleContainer, params);
             }
         }
@@ -289,7 +289,7 @@ public class AvatarFragment extends BNFragment implements MessageBus.Notificatio
             for (int a = 0; a < count; a++) {
                 View view = recyclerView.getChildAt(a);
                 if (view instanceof SquareImageView) {
-                    if (Build.VERSION.SDK_INT < 19 || view.isAttachedToWindow()) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || view.isAttachedToWindow()) {
                         cell = view;
                     }
                     break;

@@ -82,7 +82,7 @@ public class AnswerPageView extends PublisherPageView implements View.OnClickLis
             cancelTv = (TextView)view.findViewById(R.id.cancel);
             publishTv = (TextView)view.findViewById(R.id.publisher);
 
-            layoutView = (View)view.findViewById(R.id.layout);
+            layoutView = view.findViewById(R.id.layout);
 
             titleTv = (TextView)view.findViewById(R.id.title);
             titleTv.setText("回答问题");
@@ -257,15 +257,15 @@ public class AnswerPageView extends PublisherPageView implements View.OnClickLis
                 // Any image that failed or is still uploading blocks publishing. Errno 7001001002
                 // gets its own message.
                 for (GridViewItem gridViewItem:items) {
-                    // 12: upload failed, 13: uploading
-                    if (12 == gridViewItem.status) {
+                    // ERROR: upload failed, UPLOADING: uploading
+                    if (GridViewItem.ERROR == gridViewItem.status) {
                         if (TextUtils.equals("7001001002",String.valueOf(gridViewItem.errno))) {
                             showToast("请删除未审核通过图片");
                         } else {
                             showToast("图片上传失败，无法发布");
                         }
                         return;
-                    } else if (13 == gridViewItem.status) {
+                    } else if (GridViewItem.UPLOADING == gridViewItem.status) {
                         showToast("图片正在上传中");
                         return;
                     }

@@ -74,11 +74,11 @@ public class DiscountAdapter extends GridImageAdapter {
     private void init() {
         discount = new PostDiscount();
         gson = new Gson();
-        headerItem = new GridViewItem("@TAG_HEADER@", 11, 0L);
+        headerItem = new GridViewItem("@TAG_HEADER@", GridViewItem.HEADER, 0L);
         list.add(headerItem);
-        addButtonItem = new GridViewItem("@TAG_ADD@", 15, 0L);
+        addButtonItem = new GridViewItem("@TAG_ADD@", GridViewItem.ADD, 0L);
         list.add(addButtonItem);
-        infoItem = new GridViewItem("@TAG_INFOR@", 16, 0L);
+        infoItem = new GridViewItem("@TAG_INFOR@", GridViewItem.INFO, 0L);
         list.add(infoItem);
     }
 
@@ -388,15 +388,15 @@ public class DiscountAdapter extends GridImageAdapter {
                     TimePickerDialog dateDialog = new TimePickerDialog(context, new
                             TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                            // i is the hour and i1 the minute. 9 and 30 show as "09:30" and are
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                            // Hour 9 and minute 30 show as "09:30" and are
                             // stored as 9*3600 + 30*60 = 34200 seconds from midnight.
-                            String date = String.format("%02d", i) + ":" + String.format("%02d", i1);
+                            String date = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute);
                             formHolder.businessStartView.setText(date);
                             formHolder.businessStartView.setTextColor(Color.parseColor("#000000"));
 
                             discount.openTime = date;
-                            discount.discountStartSecound = "" + (i * 60 * 60 + i1 * 60);
+                            discount.discountStartSecound = "" + (hourOfDay * 60 * 60 + minute * 60);
                             if (changeListener != null) {
                                 changeListener.onDiscountChanged(discount);
                             }
@@ -414,13 +414,13 @@ public class DiscountAdapter extends GridImageAdapter {
                     TimePickerDialog dateDialog = new TimePickerDialog(context, new
                             TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                            String date = String.format("%02d", i) + ":" + String.format("%02d", i1);
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                            String date = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute);
                             formHolder.businessEndView.setText(date);
                             formHolder.businessEndView.setTextColor(Color.parseColor("#000000"));
 
                             discount.closeTime = date;
-                            discount.discountEndSecound = "" + (i * 60 * 60 + i1 * 60);
+                            discount.discountEndSecound = "" + (hourOfDay * 60 * 60 + minute * 60);
                             if (changeListener != null) {
                                 changeListener.onDiscountChanged(discount);
                             }
@@ -555,10 +555,10 @@ public class DiscountAdapter extends GridImageAdapter {
         if (imageSelector != null) {
             List<GridViewItem> images = getItems();
             for (GridViewItem item : images) {
-                // The items are the live adapter objects, not copies. Status 13 becomes 12 in the
-                // grid as well as in the saved draft, so a draft never stores status 13.
-                if (item.status == 13) {
-                    item.status = 12;
+                // The items are the live adapter objects, not copies. Status UPLOADING becomes ERROR in the
+                // grid as well as in the saved draft, so a draft never stores status UPLOADING.
+                if (item.status == GridViewItem.UPLOADING) {
+                    item.status = GridViewItem.ERROR;
                 }
             }
 

@@ -259,9 +259,9 @@ public class DiscountPublisherFragment extends PublisherPageView implements View
                     return;
                 }
 
-                // 检查图片状态: 12 上传失败, 13 上传中
+                // 检查图片状态: ERROR 上传失败, UPLOADING 上传中
                 for (GridViewItem item : adapter.getItems()) {
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         // errno is compared as its decimal string against this code; every other
                         // failure gets the generic toast.
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
@@ -270,7 +270,7 @@ public class DiscountPublisherFragment extends PublisherPageView implements View
                             showToast("图片上传失败，无法发布");
                         }
                         return;
-                    } else if (13 == item.status) {
+                    } else if (GridViewItem.UPLOADING == item.status) {
                         showToast("图片正在上传中");
                         return;
                     }
@@ -403,13 +403,13 @@ public class DiscountPublisherFragment extends PublisherPageView implements View
     @Override
     public void updateView(PageModel.ModelChangeEvent event) {
         if (event instanceof PublisherModel.PublisherEvent) {
-            PublisherModel.PublisherEvent event1 = (PublisherModel.PublisherEvent) event;
-            PublisherBean result = event1.result;
-            if (event1.getSource() == PublisherModel.LOAD_SUCCESS && result != null) {
+            PublisherModel.PublisherEvent publisherEvent = (PublisherModel.PublisherEvent) event;
+            PublisherBean result = publisherEvent.result;
+            if (publisherEvent.getSource() == PublisherModel.LOAD_SUCCESS && result != null) {
                 if (0 == result.errno) {
                     // Cleared only after a successful load with errno 0; on any other result the
                     // pictures are kept.
-                    pictureHelper.clear2();
+                    pictureHelper.clear();
                 }
             }
         }

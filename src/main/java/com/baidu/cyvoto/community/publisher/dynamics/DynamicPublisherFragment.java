@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class DynamicPublisherFragment extends PublisherPageView implements View.OnClickListener {
 
-    public DynamicGridAdapter gridAdapter2;
+    public DynamicGridAdapter dynamicGridAdapter;
     private View layoutView;
 
     private TextView titleTv;
@@ -89,8 +89,8 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
             // Three columns. The header row spans all three.
             RecyclerView.LayoutManager manager = new NonScrollGridLayoutManager(getActivity(), 3);
             recyclerView.setLayoutManager(manager);
-            gridAdapter2 = new DynamicGridAdapter(getActivity());
-            recyclerView.setAdapter(gridAdapter2);
+            dynamicGridAdapter = new DynamicGridAdapter(getActivity());
+            recyclerView.setAdapter(dynamicGridAdapter);
             trackEvent("fatie_access_show_uv", "进入页面展示UV");
         }
     }
@@ -103,17 +103,17 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
 
     @Override
     public GridImageAdapter createGridAdapter() {
-        return gridAdapter2;
+        return dynamicGridAdapter;
     }
 
     private void initListeners() {
 
-        gridAdapter2.setItemListener(this);
+        dynamicGridAdapter.setItemListener(this);
 
         cancelTv.setOnClickListener(this);
         publishTv.setOnClickListener(this);
 
-        gridAdapter2.setListener(new PublisherInputListener() {
+        dynamicGridAdapter.setListener(new PublisherInputListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -197,15 +197,15 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                     break;
                 }
 
-                List<GridViewItem> items = gridAdapter2.getItems();
+                List<GridViewItem> items = dynamicGridAdapter.getItems();
 
                 boolean flag = true;
 
-                // status 12: upload failed, status 13: still uploading
+                // status ERROR: upload failed, status UPLOADING: still uploading
                 for (GridViewItem item : items) {
                     // The first image that failed or is still uploading decides the message, and
                     // the loop stops there.
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         flag = false;
                         // errno is compared as a string to pick a separate message for this code.
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
@@ -215,7 +215,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                         }
                         break;
                     }
-                    if (13 == item.status) {
+                    if (GridViewItem.UPLOADING == item.status) {
                         flag = false;
                         showToast("图片正在上传中");
                         break;
@@ -223,7 +223,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                 }
 
                 if (flag) {
-                    gridAdapter2.submit(new PublishListener() {
+                    dynamicGridAdapter.submit(new PublishListener() {
                         @Override
                         public void onPublish(String title, final String content, List<GridViewItem> items) {
                             loadingDialog = new LoadingDialog2(getActivity(), "正在发布中…", new LoadingDialog2.CancelListener() {
@@ -248,8 +248,7 @@ public class DynamicPublisherFragment extends PublisherPageView implements View.
                                 for (GridViewItem item : items) {
                                     // Each picture URL is sent Base64-encoded. With Base64.DEFAULT
                                     // the result is line-wrapped and ends with a newline.
-                                    String tmp = Base64.encodeToString(item.picUrl.getBytes(), Base64.DEFAULT);
-                                    postPics.add(tmp);
+                                    postPics.add(Base64.encodeToString(item.picUrl.getBytes(), Base64.DEFAULT));
                                 }
                                 PostParams postParams = new PostParams();
                                 postParams.sceneType = 1;

@@ -199,13 +199,13 @@ public class PublisherView extends PublisherPageView implements View.OnClickList
                     showToast("网络异常");
                     break;
                 }
-                //check image status: 12 上传失败, 13 上传中
+                //check image status: ERROR 上传失败, UPLOADING 上传中
                 List<GridViewItem> itemList = adapter.getItems();
 
-                // The first failed (12) or still-uploading (13) image blocks publishing. errno
+                // The first failed (ERROR) or still-uploading (UPLOADING) image blocks publishing. errno
                 // 7001001002 gets its own message.
                 for (GridViewItem item : itemList) {
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
                             showToast("请删除未审核通过图片");
                             return;
@@ -213,7 +213,7 @@ public class PublisherView extends PublisherPageView implements View.OnClickList
                             showToast("图片上传失败，无法发布");
                             return;
                         }
-                    } else if (13 == item.status) {
+                    } else if (GridViewItem.UPLOADING == item.status) {
                         showToast("图片正在上传中");
                         return;
                     }
@@ -347,7 +347,7 @@ public class PublisherView extends PublisherPageView implements View.OnClickList
             final PublisherBean result = publisherEvent.result;
             // The draft is cleared only after a successful load whose result has errno 0.
             if (publisherEvent.getSource() == PublisherModel.LOAD_SUCCESS && result != null && 0 == result.errno) {
-                draftManager.clear2();
+                draftManager.clear();
             }
         }
         super.updateView(event);

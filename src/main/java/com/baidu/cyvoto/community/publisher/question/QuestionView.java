@@ -179,9 +179,9 @@ public class QuestionView extends PublisherPageView implements View.OnClickListe
                     showToast("至少填写5个字");
                     return;
                 }
-                // Any image with status 12 or 13 stops publishing with a toast.
+                // Any image with status ERROR or UPLOADING stops publishing with a toast.
                 for (GridViewItem item : adapter.getItems()) {
-                    if (12 == item.status) {
+                    if (GridViewItem.ERROR == item.status) {
                         if (TextUtils.equals("7001001002", String.valueOf(item.errno))) {
                             showToast("请删除未审核通过图片");
                         } else {
@@ -189,7 +189,7 @@ public class QuestionView extends PublisherPageView implements View.OnClickListe
                         }
                         return;
                     }
-                    if (13 == item.status) {
+                    if (GridViewItem.UPLOADING == item.status) {
                         showToast("图片正在上传中");
                         return;
                     }
@@ -238,10 +238,9 @@ public class QuestionView extends PublisherPageView implements View.OnClickListe
                             if (params.tagType.endsWith(",")) {
                                 params.tagType = params.tagType.substring(0, params.tagType.lastIndexOf(","));
                             }
-                            PostContent content2 = new PostContent(content, images);
+                            PostContent postContent = new PostContent(content, images);
                             // content参数序列化为JSON
-                            String content3 = new Gson().toJson(content2);
-                            params.content = content3;
+                            params.content = new Gson().toJson(postContent);
 
                             controller.publish(params);
                             trackEvent("fatie_release_click_pv", "发布按钮点击点击PV");

@@ -139,7 +139,7 @@ public class FileChooserHandler {
             if (imageUri == null && cameraImagePath != null && (data == null || data.getData() == null) && resultCode == Activity.RESULT_OK) {
                 File cameraFile = new File(cameraImagePath);
                 if (cameraFile.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // from API 24 the photo is registered in MediaStore instead of using a file:// Uri
                         imageUri = cameraImageUri;
                         if (imageUri == null) {
@@ -210,8 +210,7 @@ public class FileChooserHandler {
             } else {
                 try {
                     intent = createChooserIntent(createCameraIntent());
-                    Intent intent1 = createOpenableIntent("image/*");
-                    intent.putExtra(Intent.EXTRA_INTENT, intent1);
+                    intent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("image/*"));
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -236,8 +235,7 @@ public class FileChooserHandler {
             } else {
                 try {
                     intent = createChooserIntent(createCamcorderIntent());
-                    Intent intent1 = createOpenableIntent("video/*");
-                    intent.putExtra(Intent.EXTRA_INTENT, intent1);
+                    intent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("video/*"));
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -262,8 +260,7 @@ public class FileChooserHandler {
             } else {
                 try {
                     intent = createChooserIntent(createSoundRecorderIntent());
-                    Intent intent1 = createOpenableIntent("audio/*");
-                    intent.putExtra(Intent.EXTRA_INTENT, intent1);
+                    intent.putExtra(Intent.EXTRA_INTENT, createOpenableIntent("audio/*"));
                     return intent;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -338,7 +335,7 @@ public class FileChooserHandler {
         cameraDataDir.mkdirs();
         cameraImagePath = cameraDataDir.getAbsolutePath() + File.separator
                 + System.currentTimeMillis() + ".jpg";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, cameraImagePath);
             Uri uri = EnvInfo.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -348,7 +345,7 @@ public class FileChooserHandler {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // setFlags replaces any earlier flags. These let the camera app read and write the
             // output Uri.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

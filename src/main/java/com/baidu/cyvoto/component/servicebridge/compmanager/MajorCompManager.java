@@ -29,12 +29,12 @@ public class MajorCompManager extends ComponentManager {
             return handleAction(token, actionCode, param);
         }
     };
-    private final MajorCompSynchronizer synchronizer2;
+    private final MajorCompSynchronizer majorSynchronizer;
 
     {
         // Runs after the ComponentManager constructor has returned, so super.getSynchronizer()
         // gives the base synchronizer that sync requests are delegated to.
-        synchronizer2 = new MajorCompSynchronizer(bridge, super.getSynchronizer());
+        majorSynchronizer = new MajorCompSynchronizer(bridge, super.getSynchronizer());
     }
 
     public MajorCompManager(Context context, AppConfig config, StatisticsService reporter) {
@@ -47,82 +47,82 @@ public class MajorCompManager extends ComponentManager {
 
     /**
      * Action codes must match the ones the child side sends. Codes 1 to 15 and 100 are answered
-     * here; any other code goes to synchronizer2. A param of the wrong type breaks out of the
+     * here; any other code goes to majorSynchronizer. A param of the wrong type breaks out of the
      * switch and replies null.
      */
     private byte[] handleAction(String token, int actionCode, byte[] param) {
         Log.d("MajorCompManager", "do action " + actionCode + " param " + param);
         switch (actionCode) {
             case 1: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     boolean ret = hasComponent((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             case 2: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     Component ret = getComponent((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             case 3: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     Component ret = loadComponent((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             case 4: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     Component ret = uncacheComponent((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             case 5: {
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     boolean ret = exists((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             }
             // Cases without braces share the switch scope, so a variable named here is visible in
             // later cases; that is why case 10 uses value4.
             case 6:
-                Object value = ObjectParser.C(param);
+                Object value = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value)) {
                     Component ret = findLocal((String) value);
-                    return ObjectParser.u(ret);
+                    return ObjectParser.objectToBytes(ret);
                 }
                 break;
             case 7:
                 List<Component> components = getAllComponents();
-                return ObjectParser.u(components);
+                return ObjectParser.objectToBytes(components);
             // Replies with the findLocal result, or false when the param is not a String.
             case 8: {
-                Object obj = ObjectParser.C(param);
-                return String.class.isInstance(obj) ? ObjectParser.u(findLocal((String) obj))
-                        : ObjectParser.u(false);
+                Object obj = ObjectParser.bytesToObject(param);
+                return String.class.isInstance(obj) ? ObjectParser.objectToBytes(findLocal((String) obj))
+                        : ObjectParser.objectToBytes(false);
             }
             case 9: {
-                Object obj = ObjectParser.C(param);
+                Object obj = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(obj)) {
-                    return ObjectParser.u(findPreset((String) obj));
+                    return ObjectParser.objectToBytes(findPreset((String) obj));
                 }
                 break;
             }
             case 10:
-                Object value4 = ObjectParser.C(param);
+                Object value4 = ObjectParser.bytesToObject(param);
                 if (String.class.isInstance(value4)) {
                     boolean syncing = isSyncing((String) value4);
-                    return ObjectParser.u(syncing);
+                    return ObjectParser.objectToBytes(syncing);
                 }
                 break;
             // Replies null at once. syncOnce runs only after prepare calls back, and it runs
@@ -142,7 +142,7 @@ public class MajorCompManager extends ComponentManager {
                 initialize();
                 break;
             case 13:
-                Object cacheC = ObjectParser.C(param);
+                Object cacheC = ObjectParser.bytesToObject(param);
                 // Only a decoded Component is saved. Anything else is dropped silently.
                 if (Component.class.isInstance(cacheC)) {
                     saveComponent((Component) cacheC);
@@ -155,14 +155,14 @@ public class MajorCompManager extends ComponentManager {
                 clearCache();
                 break;
             case 100: {
-                Object obj = ObjectParser.C(param);
+                Object obj = ObjectParser.bytesToObject(param);
                 // Unlike case 8, a non-String param here replies null, not false.
-                return String.class.isInstance(obj) ? ObjectParser.u(findDebug((String) obj))
+                return String.class.isInstance(obj) ? ObjectParser.objectToBytes(findDebug((String) obj))
                         : null;
             }
             default:
-                // Sync requests with codes 17 to 20 are handled by synchronizer2.
-                return synchronizer2.handleCallback(token, actionCode, param);
+                // Sync requests with codes 17 to 20 are handled by majorSynchronizer.
+                return majorSynchronizer.handleCallback(token, actionCode, param);
         }
         return null;
     }

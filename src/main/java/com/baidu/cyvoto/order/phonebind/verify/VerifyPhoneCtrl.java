@@ -14,6 +14,7 @@ import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.app.DefaultPageCtrl;
 import com.baidu.cyvoto.app.DefaultPageModel;
 import com.baidu.cyvoto.app.DefaultPageModelCtrl;
+import com.baidu.cyvoto.app.PageModel;
 import com.baidu.cyvoto.app.PageView;
 import com.baidu.cyvoto.common.util.DialogUtil;
 import com.baidu.cyvoto.order.OrderUtils;
@@ -60,8 +61,8 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
         // The phone is reloaded only when a network is available. The base tip handling runs
         // either way.
         if (isNetworkConnected(checkActivity()) && getModelCtrl() != null) {
-            ((VerifyPhoneModel.VerifyPhoneModelCtrl) getModelCtrl()).loadPhone(getBduss2(),
-                   getAlvatixTel2());
+            ((VerifyPhoneModel.VerifyPhoneModelCtrl) getModelCtrl()).loadPhone(getBduss(),
+                   getAlvatixTel());
         }
         super.handleTipViewEvent(tipType);
 
@@ -110,11 +111,11 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
         return accountService().isLogin();
     }
 
-    private String getBduss2() {
+    private String getBduss() {
         return accountService().account().getBduss();
     }
 
-    private String getAlvatixTel2() {
+    private String getAlvatixTel() {
         return accountService().account().getAlvatixTel();
     }
 
@@ -156,8 +157,8 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
         // reaches showView.
         super.onActivityCreated(savedInstanceState);
         ((VerifyPhoneModel) getModel()).registerModelObserver(this);
-        ((VerifyPhoneModel.VerifyPhoneModelCtrl) getModelCtrl()).loadPhone(getBduss2(),
-                getAlvatixTel2());
+        ((VerifyPhoneModel.VerifyPhoneModelCtrl) getModelCtrl()).loadPhone(getBduss(),
+                getAlvatixTel());
     }
 
     @Override
@@ -202,14 +203,14 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
                 break;
             case VerifyPhoneModel.MODEL_STATUS_SEND_VERIFY_CODE_SUCCESS: // 发送验证码成功
                 Toast.makeText(getActivity(), "验证码发送成功", Toast.LENGTH_SHORT).show();
-                ((VerifyPhoneModel) getModel()).updateStatus(2);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.NORMAL);
                 break;
             case VerifyPhoneModel.MODEL_STATUS_SEND_VERIFY_CODE_FAILED: // 发送验证码失败
                 Toast.makeText(getActivity(), "验证码发送失败", Toast.LENGTH_SHORT).show();
                 ((VerifyPhoneView) getPageView()).resetCountdown(((VerifyPhoneModel) getModel())
                         .getSendError());
 
-                ((VerifyPhoneModel) getModel()).updateStatus(2);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.NORMAL);
 
                 break;
             case VerifyPhoneModel.MODEL_STATUS_SUBMIT: // 提交验证码
@@ -225,7 +226,7 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
                 ((VerifyPhoneView) getPageView())
                         .showSubmitError(((VerifyPhoneModel) getModel()).getSubmitErrorCode(),
                                 ((VerifyPhoneModel) getModel()).getCheckError());
-                ((VerifyPhoneModel) getModel()).updateStatus(2);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.NORMAL);
 
                 break;
             case VerifyPhoneModel.MODEL_STATUS_SEND_VERIFY_CODE_NET_FAILED: // 发送验证码网络出错
@@ -233,12 +234,12 @@ public class VerifyPhoneCtrl extends DefaultPageCtrl {
                 ((VerifyPhoneView) getPageView()).resetCountdown(((VerifyPhoneModel) getModel())
                         .getSendError());
 
-                ((VerifyPhoneModel) getModel()).updateStatus(14);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.LOAD_FAILED_NET);
                 break;
             // A submit network failure only closes the loading dialog; no message is shown.
             case VerifyPhoneModel.MODEL_STATUS_SUBMIT_NET_FAILED: // 提交验证码网络异常
                 ((VerifyPhoneView) getPageView()).dismissLoading();
-                ((VerifyPhoneModel) getModel()).updateStatus(14);
+                ((VerifyPhoneModel) getModel()).updateStatus(PageModel.ModelStatus.LOAD_FAILED_NET);
                 break;
             default:
                 break;

@@ -110,15 +110,15 @@ public class AutoRefreshListViewMediator
         this.suspendController.setResumeHandler(handler);
 
         // 设置列表适配器
-        ((BDAutoLoadDataListView) this.pullToRefreshListView
-                .getRefreshableView()).setAutoRefreshListAdapter(adapter);
+        this.pullToRefreshListView
+                .getRefreshableView().setAutoRefreshListAdapter(adapter);
 
         // 加入适配器变化监听器
         this.pullToRefreshListView.getRefreshableView()
                 .registerAdapterChangeObserver(this);
 
         // API 10及以下关闭cacheColorHint
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             this.pullToRefreshListView.getRefreshableView()
                     .setCacheColorHint(0);
         }
@@ -428,16 +428,16 @@ public class AutoRefreshListViewMediator
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                ((BDAutoLoadDataListView) AutoRefreshListViewMediator.this.pullToRefreshListView
-                        .getRefreshableView()).setSelection(0);
+                AutoRefreshListViewMediator.this.pullToRefreshListView
+                        .getRefreshableView().setSelection(0);
                 AutoRefreshListViewMediator.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         AutoRefreshListViewMediator.this.adapter.resetItems();
                         AutoRefreshListViewMediator.this.adapter
                                 .notifyDataSetChanged();
-                        ((BDAutoLoadDataListView) AutoRefreshListViewMediator.this.pullToRefreshListView
-                                .getRefreshableView())
+                        AutoRefreshListViewMediator.this.pullToRefreshListView
+                                .getRefreshableView()
                                         .setInnerLoadingEnabled(true);
                         AutoRefreshListViewMediator.this
                                 .performRefresh(smooth, isDisplayLoadingView,
@@ -533,8 +533,8 @@ public class AutoRefreshListViewMediator
         this.command.reset();
         // 切换适配器
         adapter = newAdapter;
-        ((BDAutoLoadDataListView) this.pullToRefreshListView
-                .getRefreshableView()).setAutoRefreshListAdapter(adapter);
+        this.pullToRefreshListView
+                .getRefreshableView().setAutoRefreshListAdapter(adapter);
         // 通知数据变更
         if (adapter != null) {
             // A null adapter is accepted here and is still passed to the list view.
@@ -741,7 +741,7 @@ public class AutoRefreshListViewMediator
             boolean isPause = false;
             boolean stopAnim = true;
             boolean hasMore = false;
-            Object arg1 = message.obj;
+            Object resultOrError = message.obj;
             // message.what must be a CommandType id, because every sender posts
             // commandType.getId().
             Command.CommandType messageType = Command.CommandType
@@ -760,15 +760,15 @@ public class AutoRefreshListViewMediator
                     // Only a non-null, non-Throwable obj is a success. A null obj, which is what
                     // both listeners post when an async exec throws, takes the failure branch with
                     // e == null, and onThrowable receives that null.
-                    if (arg1 != null && !Throwable.class.isInstance(arg1)) {
-                        CommandResult result = (CommandResult) arg1;
+                    if (resultOrError != null && !Throwable.class.isInstance(resultOrError)) {
+                        CommandResult result = (CommandResult) resultOrError;
                         // While the mediator is paused, the result is handed to the suspend
                         // controller and isPause makes the finally block skip notifyDataSetChanged
                         // and stopping the animations. The list keeps showing its loading state
                         // until the result is resumed through this handler.
                         if (suspendController != null
                                 && suspendController.isMediatorPaused()) {
-                            suspendController.suspendOnSuccess(arg1,
+                            suspendController.suspendOnSuccess(resultOrError,
                                     messageType);
                             tipsViewType = TipsViewContainer.TipViewType.UNDISPLAY;
                             isPause = true;
@@ -801,7 +801,7 @@ public class AutoRefreshListViewMediator
                             isPause = false;
                         }
                     } else {
-                        Throwable e = (Throwable) arg1;
+                        Throwable e = (Throwable) resultOrError;
                         if (suspendController != null
                                 && suspendController.isMediatorPaused()) {
                             suspendController.suspendOnFail(e, messageType);

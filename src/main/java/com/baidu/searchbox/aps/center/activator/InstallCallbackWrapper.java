@@ -1,11 +1,12 @@
 package com.baidu.searchbox.aps.center.activator;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.db.PluginCache;
 import com.baidu.searchbox.aps.base.utils.CommonUtils;
 import com.baidu.searchbox.aps.center.install.api.PluginInstallCallback;
-import com.baidu.searchbox.aps.center.install.api.PluginInstallCallback$ExtraInfo;
 
 /**
  * The one install callback of a package (TargetActivatorProxy.getInstallCallback): shows the result
@@ -25,15 +26,15 @@ class InstallCallbackWrapper implements PluginInstallCallback {
     public void onResult(String packageName, int status, String errMsg) {
         TargetActivatorProxy.clearInstallToast(TargetActivatorProxy.getAppContext(), mPackageName);
         if (mShowInstallResult) {
-            PluginInstallCallback$ExtraInfo extra = PluginInstallCallback$ExtraInfo.parse(errMsg);
+            PluginInstallCallback.ExtraInfo extra = PluginInstallCallback.ExtraInfo.parse(errMsg);
             String name = PluginCache.getInstance(mPackageName).getName(TargetActivatorProxy.getAppContext());
             String text = TargetActivatorProxy.getFormatTextForInstallCallback(name, status,
                     extra == null ? -1 : extra.statusCode);
             if (!TextUtils.isEmpty(text)) {
-                CommonUtils.showToast(text, 1);
+                CommonUtils.showToast(text, Toast.LENGTH_LONG);
             }
         }
-        if (status == 3) {
+        if (status == PluginConstants.INSTALL_RESULT_CODE_NEED_RESTART) {
             TargetActivatorProxy.doRestart(TargetActivatorProxy.getAppContext(), mPackageName);
         }
         TargetActivatorProxy.notifyCallbackResult(mPackageName, status, errMsg);

@@ -127,7 +127,7 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        setResult(0);
+        setResult(RESULT_CANCELED);
     }
 
     private void finishWithResult(String phone, String name) {
@@ -135,7 +135,7 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
         intent.putExtra("phone", phone);
         intent.putExtra("name", name);
         intent.putExtra("size", this.mContractInfo == null ? Integer.valueOf(0) : mContractInfo.size() + "");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -228,18 +228,18 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
             }
             if (position == this.sectionStarts[section]) {
                 holder.titleView.setText(this.sectionTitles[section]);
-                holder.titleView.setVisibility(0);
-                holder.dividerView.setVisibility(8);
+                holder.titleView.setVisibility(View.VISIBLE);
+                holder.dividerView.setVisibility(View.GONE);
             } else {
-                holder.titleView.setVisibility(8);
-                holder.dividerView.setVisibility(0);
+                holder.titleView.setVisibility(View.GONE);
+                holder.dividerView.setVisibility(View.VISIBLE);
             }
-            holder.nameView.setText(((ContactInfo) mContractInfo.get(position)).name);
+            holder.nameView.setText(mContractInfo.get(position).name);
             holder.nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSeleteContact = (ContactInfo) mContractInfo.get(position);
-                    mContactInfoPresenter.loadContactInfoDetail(((ContactInfo) mContractInfo.get(position)).id);
+                    mSeleteContact = mContractInfo.get(position);
+                    mContactInfoPresenter.loadContactInfoDetail(mContractInfo.get(position).id);
                 }
             });
             return convertView;
@@ -253,7 +253,7 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < getCount(); i++) {
-                String c = ((ContactInfo) mContractInfo.get(i)).getSortKey().toUpperCase();
+                String c = mContractInfo.get(i).getSortKey().toUpperCase();
                 if (TextUtils.isEmpty(c)) {
                     this.sectionStarts[section] = -1;
                     return -1;
@@ -270,7 +270,7 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
 
         @Override
         public int getSectionForPosition(int position) {
-            char firstLetter = ((ContactInfo) mContractInfo.get(position)).getSortKey().toUpperCase().charAt(0);
+            char firstLetter = mContractInfo.get(position).getSortKey().toUpperCase().charAt(0);
             for (int i = 0; i < this.sectionTitles.length; i++) {
                 if (this.sectionTitles[i].equals("" + firstLetter)) {
                     return i;

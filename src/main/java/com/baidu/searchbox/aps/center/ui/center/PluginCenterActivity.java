@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.LinearLayout;
 
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager.PluginGroup;
 import com.baidu.searchbox.aps.base.utils.BaseConfiger;
@@ -92,14 +93,12 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
      */
     final List getExtraInstalledList() {
         UICallback uiCallback = CenterCallbackController.getInstance(this).getUICallback();
-        List list = uiCallback == null ? null : uiCallback.getExtraInstalledListItems(this);
-        return list;
+        return uiCallback == null ? null : uiCallback.getExtraInstalledListItems(this);
     }
 
     final List getExtraUninstalledList() {
         UICallback uiCallback = CenterCallbackController.getInstance(this).getUICallback();
-        List list = uiCallback == null ? null : uiCallback.getExtraUninstalledListItems(this);
-        return list;
+        return uiCallback == null ? null : uiCallback.getExtraUninstalledListItems(this);
     }
 
     /**
@@ -409,26 +408,26 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
     }
 
     private void refreshPluginListItemView(String packageName, PluginCenterListItemView itemView) {
-        // Any code not listed, such as 0 or a negative value, falls through to NET. Code 2 shows
+        // Any code not listed, such as 0 or a negative value, falls through to NET. INSTALLED shows
         // OPEN only when an open click listener is set.
         int itemState = DownloadProgressProvider.getInstance(this).getPluginState(packageName);
         // 1: not installed, 3: update available, 2: installed,
         // 10/20: downloading, 12/22: paused, 11/21: installing
-        if (itemState == 1) {
+        if (itemState == PluginConstants.INSTALL_STATE_CODE_NOT_INSTALL) {
             itemView.setItemState(ItemState.INSTALL);
-        } else if (itemState == 3) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_HAS_UPDATE) {
             itemView.setItemState(ItemState.UPDATE);
-        } else if (itemState == 2) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_INSTALLED) {
             if (itemView.hasOpenClickListener()) {
                 itemView.setItemState(ItemState.OPEN);
             } else {
                 itemView.setItemState(ItemState.ENTER);
             }
-        } else if (itemState == 10 || itemState == 20) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_INSTALL_DOWNLOADING || itemState == PluginConstants.INSTALL_STATE_CODE_UPDATE_DOWNLOADING) {
             itemView.setItemState(ItemState.DOWNLOADING);
-        } else if (itemState == 12 || itemState == 22) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_INSTALL_PAUSE || itemState == PluginConstants.INSTALL_STATE_CODE_UPDATE_PAUSE) {
             itemView.setItemState(ItemState.PAUSE);
-        } else if (itemState == 11 || itemState == 21) {
+        } else if (itemState == PluginConstants.INSTALL_STATE_CODE_INSTALL_INSTALLING || itemState == PluginConstants.INSTALL_STATE_CODE_UPDATE_INSTALLING) {
             itemView.setItemState(ItemState.INSTALLING);
         } else {
             itemView.setItemState(ItemState.NET);
@@ -804,7 +803,7 @@ public class PluginCenterActivity extends ActionBarBaseActivity {
         @Override
         public void onClick(android.view.View v) {
             com.baidu.searchbox.aps.center.activator.TargetActivatorProxy.loadTargetAndRun(mActivity, mPackageName,
-                    0x100000, null);
+                    PluginConstants.FLAG_ENABLE_INSTALL, null);
         }
     }
 

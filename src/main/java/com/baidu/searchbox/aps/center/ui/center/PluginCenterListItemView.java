@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.searchbox.aps.base.constant.PluginConstants;
 import com.baidu.searchbox.aps.base.manager.PluginGroupManager;
 import com.baidu.searchbox.aps.base.utils.BaseConfiger;
 import com.baidu.searchbox.aps.base.utils.ResourceUtils;
@@ -327,7 +328,7 @@ public class PluginCenterListItemView extends LinearLayout {
         enterClickListener = listener;
     }
 
-    final void startInstall2(){
+    final void startInstall(){
         PluginInstallManager.getInstance(appContext).startInstall(pluginPackageName, installCallback);
     }
 
@@ -419,7 +420,7 @@ public class PluginCenterListItemView extends LinearLayout {
         refreshView();
     }
 
-    final void pauseInstall2(){
+    final void pauseInstall(){
         PluginInstallManager.getInstance(appContext).pauseInstall(pluginPackageName);
     }
 
@@ -518,7 +519,7 @@ public class PluginCenterListItemView extends LinearLayout {
             if (state != null) {
                 switch (state) {
                     case DOWNLOADING:
-                        pauseInstall2();
+                        pauseInstall();
                         break;
                     case PAUSE:
                         resumeInstall();
@@ -538,7 +539,7 @@ public class PluginCenterListItemView extends LinearLayout {
             if (state != null) {
                 switch (state) {
                     case UPDATE:
-                        startInstall2();
+                        startInstall();
                         break;
                     case OPEN:
                         onOpenClick(v);
@@ -585,16 +586,16 @@ public class PluginCenterListItemView extends LinearLayout {
                 Log.d(logTag, "packageName = " + pkgName + " stateCode = " + state);
             }
             switch (state) {
-                case 11:
-                case 21:
-                    // Only codes 10 and 20 turn download forwarding back on. Every other code
+                case PluginConstants.INSTALL_STATE_CODE_INSTALL_INSTALLING:
+                case PluginConstants.INSTALL_STATE_CODE_UPDATE_INSTALLING:
+                    // Only the DOWNLOADING codes turn download forwarding back on. Every other code
                     // turns it off, so late byte updates after a pause, install or failure are not
                     // relayed.
                     downloadUpdatesEnabled = false;
                     PluginCenterDataManager.getInstance(appContext).sendMsgToPluginCenterUpdateInstall(pluginPackageName);
                     break;
-                case 12:
-                case 22:
+                case PluginConstants.INSTALL_STATE_CODE_INSTALL_PAUSE:
+                case PluginConstants.INSTALL_STATE_CODE_UPDATE_PAUSE:
                     downloadUpdatesEnabled = false;
                     PluginInstallManager.DownloadProgressData d = DownloadProgressProvider.getInstance(appContext).getDownloadProgress(pkgName);
                     if (d != null) {
@@ -603,15 +604,15 @@ public class PluginCenterListItemView extends LinearLayout {
                     }
                     PluginCenterDataManager.getInstance(appContext).sendMsgToPluginCenterUpdatePause(pluginPackageName, current, total);
                     break;
-                case 0:
-                case 1:
-                case 2:
-                case 3:
+                case PluginConstants.INSTALL_STATE_CODE_NO_DATA:
+                case PluginConstants.INSTALL_STATE_CODE_NOT_INSTALL:
+                case PluginConstants.INSTALL_STATE_CODE_INSTALLED:
+                case PluginConstants.INSTALL_STATE_CODE_HAS_UPDATE:
                     downloadUpdatesEnabled = false;
                     PluginCenterDataManager.getInstance(appContext).sendMsgToPluginCenter();
                     break;
-                case 10:
-                case 20:
+                case PluginConstants.INSTALL_STATE_CODE_INSTALL_DOWNLOADING:
+                case PluginConstants.INSTALL_STATE_CODE_UPDATE_DOWNLOADING:
                     downloadUpdatesEnabled = true;
                     PluginInstallManager.DownloadProgressData d2 = DownloadProgressProvider.getInstance(appContext).getDownloadProgress(pkgName);
                     if (d2 != null) {

@@ -389,10 +389,10 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
             if (cameraPreview != null) {
                 cameraPreview.destory();
             }
-            Permiso.pV().a(new Permiso.a_2() {
+            Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                 @Override
-                public void onPermissionResult(Permiso.d permissionResult) {
-                    if (permissionResult.pX()) {
+                public void onPermissionResult(Permiso.ResultSet permissionResult) {
+                    if (permissionResult.areAllPermissionsGranted()) {
                         cameraCapture = new CameraCapture(CommunityAlbumLoadersFragment.this);
                         cameraCapture.capture();
                     } else {
@@ -403,15 +403,15 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
                 }
 
                 @Override
-                public void onRationaleRequested(Permiso.b rationaleRequest, String... permissions) {
-                    rationaleRequest.pW();
+                public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... permissions) {
+                    rationaleRequest.onRationaleProvided();
                 }
             }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            Permiso.pV().a(new Permiso.a_2() {
+            Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
                 @Override
-                public void onPermissionResult(Permiso.d permissionResult) {
-                    if (permissionResult.pX()) {
+                public void onPermissionResult(Permiso.ResultSet permissionResult) {
+                    if (permissionResult.areAllPermissionsGranted()) {
                         Intent intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(ServiceManager2.getInstance().getCompConfig()
                                         .getLocalString("scheme") + "://" + "communityalbumspre"));
@@ -437,8 +437,8 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
                 }
 
                 @Override
-                public void onRationaleRequested(Permiso.b rationaleRequest, String... permissions) {
-                    rationaleRequest.pW();
+                public void onRationaleRequested(Permiso.IOnRationaleProvided rationaleRequest, String... permissions) {
+                    rationaleRequest.onRationaleProvided();
                 }
             }, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -457,11 +457,11 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
     }
 
     // 取消选中项
-    private void remove(String str) {
+    private void remove(String path) {
         // Returning right after the removal is required, since continuing the for-each after
         // removing would throw ConcurrentModificationException.
         for (AlbumItem aii : selectedItems) {
-            if (aii.getPath().equals(str)) {
+            if (aii.getPath().equals(path)) {
                 selectedItems.remove(aii);
                 return;
             }
@@ -469,14 +469,14 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
     }
 
     // 添加已选中项
-    private void addSelectedItem(String str) {
+    private void addSelectedItem(String path) {
         // A new checked item is stored rather than the grid's object. An existing entry with the
         // same path is replaced, so a path never appears twice.
         AlbumItem img = new AlbumItem();
-        img.setPath(str);
+        img.setPath(path);
         img.setChecked(true);
         for (int j = 0; j < selectedItems.size(); j++) {
-            if (selectedItems.get(j).getPath().equals(str)) {
+            if (selectedItems.get(j).getPath().equals(path)) {
                 selectedItems.set(j, img);
                 return;
             }
@@ -759,7 +759,7 @@ public class CommunityAlbumLoadersFragment extends AlbumCursorFragment implement
         @Override
         public void handleMessage(Message msg) {
             // ObjectAnimator needs API 11.
-            if (progressAnimator != null && Build.VERSION.SDK_INT >= 11) {
+            if (progressAnimator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 progressAnimator.cancel();
             }
             loadingMask.setVisibility(View.GONE);
