@@ -15,7 +15,6 @@ public class DealDetailPagerAdapter extends AlvatixFragmentPagerAdapter {
 
 	private final ArrayList<Long> items = new ArrayList<Long>();
 	private Context context;
-	private FragmentManager fragmentManager;
 	private double[] prices;
 	private String source;
 	private PageChangeListener callback;
@@ -30,7 +29,6 @@ public class DealDetailPagerAdapter extends AlvatixFragmentPagerAdapter {
 			PageChangeListener callback, String source, double[] prices) {
 		super(fm);
 		this.extraParams = extraParams;
-		fragmentManager = fm;
 
 		context = ctx;
 		this.callback = callback;
