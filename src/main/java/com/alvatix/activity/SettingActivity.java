@@ -47,9 +47,9 @@ public class SettingActivity extends BaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Request 5 re-runs the version check on RESULT_OK or RESULT_FIRST_USER (1); other
+        // Request 5 re-runs the version check on RESULT_OK or RESULT_FIRST_USER; other
         // codes are ignored.
-        if ((requestCode == 5) && ((resultCode == RESULT_OK) || (resultCode == 1))) {
+        if ((requestCode == 5) && ((resultCode == RESULT_OK) || (resultCode == RESULT_FIRST_USER))) {
             checkVersion();
         }
     }
