@@ -29,15 +29,10 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 	private CategoryCtrl categoryCtrl;
 	private MemberMedalCtrl memberMedalCtrl;
 	private BannerCtrl bannerCtrl;
-	/**
-	 * Keeps the constructor's model for header updates and the medal click listeners.
-	 */
-	private CategoryListModel categoryListModel;
 	private View headView;
 
 	public CategoryListView(CategoryListCtrl controller, CategoryListModel model) {
 		super(controller, model);
-		categoryListModel = model;
 	}
 
 	/**
@@ -54,18 +49,18 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 	@Override
 	public void updateView() {
 		super.updateView();
-		categoryCtrl.showView(categoryListModel.getCategoryInfos());
-		memberMedalCtrl.setMedal(categoryListModel.getMedalList());
+		categoryCtrl.showView(model.getCategoryInfos());
+		memberMedalCtrl.setMedal(model.getMedalList());
 		if (memberMedalCtrl.isVisible()) {
 			memberMedalCtrl.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (categoryListModel != null) {
-						((CategoryListCtrl) getController()).openMedalLink(categoryListModel.getMedalList());
+					if (model != null) {
+						((CategoryListCtrl) getController()).openMedalLink(model.getMedalList());
 					}
 				}
 			});
 		}
-		bannerCtrl.show(categoryListModel.getBanners());
+		bannerCtrl.show(model.getBanners());
 		refreshVisibility();
 	}
 
@@ -131,7 +126,7 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 		}
 		// With a valid city filter, the bottom divider is hidden on the lowest visible view, the
 		// medal view if shown and otherwise the category view.
-		if (locationBar != null && categoryListModel != null && categoryListModel.isCityFilterValid()) {
+		if (locationBar != null && model != null && model.isCityFilterValid()) {
 			if (memberMedalCtrl != null && memberMedalCtrl.isVisible()) {
 				memberMedalCtrl.setBottomDividerVisible(false);
 			} else if (categoryCtrl != null && categoryCtrl.isVisible()) {
@@ -140,7 +135,7 @@ public class CategoryListView extends TuanListPageView<CategoryListModel> {
 		}
 		// Hides the head view whenever the banner is visible or the city filter is valid,
 		// overriding the VISIBLE set on list load.
-		if (((bannerCtrl != null && bannerCtrl.isVisible())||(categoryListModel != null && categoryListModel.isCityFilterValid())) && headView != null) {
+		if (((bannerCtrl != null && bannerCtrl.isVisible())||(model != null && model.isCityFilterValid())) && headView != null) {
 			headView.setVisibility(View.GONE);
 		}
 	}
