@@ -5,11 +5,9 @@ import java.util.concurrent.ThreadFactory;
 class DecodeThreadFactory implements ThreadFactory {
 	
 	final LoaderConfig config;
-	final LoaderConfigBuilder builder;
 	
-	DecodeThreadFactory(LoaderConfig config, LoaderConfigBuilder builder) {
+	DecodeThreadFactory(LoaderConfig config) {
 		this.config=config;
-		this.builder=builder;
 	}
 	
 	@Override

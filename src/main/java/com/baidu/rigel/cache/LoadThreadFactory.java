@@ -5,11 +5,9 @@ import java.util.concurrent.ThreadFactory;
 class LoadThreadFactory implements ThreadFactory {
 	
 	final LoaderConfig config;
-	final LoaderConfigBuilder builder;
 	
-	LoadThreadFactory(LoaderConfig config, LoaderConfigBuilder builder) {
+	LoadThreadFactory(LoaderConfig config) {
 		this.config =config;
-		this.builder=builder;
 	}
 	
 	@Override

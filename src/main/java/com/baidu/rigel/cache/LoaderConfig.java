@@ -37,9 +37,7 @@ public class LoaderConfig {
 		this.displayThreads = builder.displayThreads;
 		this.screenWidth = builder.screenWidth;
 		this.screenHeight = builder.screenHeight;
-		// Both factories keep the builder and read its thread fields each time a thread is made,
-		// so later builder changes still reach them.
-		this.loadThreadFactory = new LoadThreadFactory(this, builder);
-		this.decodeThreadFactory = new DecodeThreadFactory(this, builder);
+		this.loadThreadFactory = new LoadThreadFactory(this);
+		this.decodeThreadFactory = new DecodeThreadFactory(this);
 	}
 }
