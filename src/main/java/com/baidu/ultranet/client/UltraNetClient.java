@@ -154,13 +154,7 @@ public class UltraNetClient {
          */
         if (engine.isEnabled(EngineType.CRONET)) {
             final LibInfo currLib = updater.getCurrentLib();
-            final Intent intent;
-
-            if (config != null && !config.isSandboxEnabled()) {
-                intent = new Intent(appContext, UltraNetService.class);
-            } else {
-                intent = new Intent(appContext, UltraNetSandboxService.class);
-            }
+            final Intent intent = new Intent(appContext, serviceClass());
 
             intent.putExtra("extra_lib_path",
                     currLib != null ? updater.getLibPath(currLib) : "");
@@ -198,6 +192,14 @@ public class UltraNetClient {
     }
 
     /**
+     * The service start() binds and starts and stop() stops: the sandboxed one unless the config
+     * turns the sandbox off.
+     */
+    private Class<?> serviceClass() {
+        return config != null && !config.isSandboxEnabled() ? UltraNetService.class : UltraNetSandboxService.class;
+    }
+
+    /**
      * 停止service
      */
     public final void stop() {
@@ -210,8 +212,7 @@ public class UltraNetClient {
         }
         service = null;
         try {
-            appContext.stopService(new Intent(appContext, config != null && !config.isSandboxEnabled()
-                    ? UltraNetService.class : UltraNetSandboxService.class));
+            appContext.stopService(new Intent(appContext, serviceClass()));
         } catch (final Throwable e) {
             e.printStackTrace();
         }
