@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -101,7 +102,11 @@ public class CommunityFragment extends BNFragment implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alvatix.broadcast.SWITCH_TO_INTERACTION");
         filter.addAction("com.alvatix.broadcast.SWITCH_TO_INCOME");
-        BNApplication.getInstance().registerReceiver(switchReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            BNApplication.getInstance().registerReceiver(switchReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            BNApplication.getInstance().registerReceiver(switchReceiver, filter);
+        }
     }
 
     private void hideAllFragments(FragmentTransaction ft) {

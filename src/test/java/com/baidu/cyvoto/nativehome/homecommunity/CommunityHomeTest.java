@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Rect;
@@ -138,6 +139,19 @@ public class CommunityHomeTest {
             tapOn(card.findViewById(R.id.single_image));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             assertEquals("cyvoto://commentlistover", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The community home hears its tab switch broadcasts (to 互动, 现金) from this app alone. */
+    @Test
+    public void theTabSwitchBroadcastsAreHeardFromThisAppAlone() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            openCommunityHome();
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(r ->
+                    r.intentFilter.hasAction("com.alvatix.broadcast.SWITCH_TO_INTERACTION") && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         } finally {
             server.stop();
         }
