@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -31,7 +32,7 @@ public class ProtectionFragment extends NoMVCFragment {
             return null;
         }
         url = uri.getQueryParameter("ProtectionUrl");
-        if (ValueUtil.isEmpty(uri.getQueryParameter("ProtectionUrl"))) {
+        if (ValueUtil.isEmpty(uri.getQueryParameter("ProtectionUrl")) || !URLUtil.isNetworkUrl(url)) {
             this.back();
             return null;
         }

@@ -276,6 +276,20 @@ public class DealPageTest {
         assertEquals("http://127.0.0.1/guard?type=refund&deal_id=1", next.getQueryParameter("ProtectionUrl"));
     }
 
+    /** The protection page loads the web page of its link (a safeguard's page); an address of another kind closes it. */
+    @Test
+    public void theProtectionPageLoadsOnlyAWebPage() {
+        String[] links = {"http://127.0.0.1/guard?type=refund", "file:///android_asset/guard.html"};
+        BNLoaderActivity[] pages = new BNLoaderActivity[2];
+        for (int i = 0; i < 2; i++) {
+            pages[i] = Robolectric.buildActivity(BNLoaderActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("cyvoto://protectioninfo?ProtectionUrl=" + Uri.encode(links[i])))
+                    .putExtra("_fragment", ProtectionFragment.class.getName())).setup().get();
+        }
+        assertEquals(links[0], shadowOf((WebView) pages[0].findViewById(R.id.txtProtectionWebView)).getLastLoadedUrl());
+        assertTrue(pages[1].isFinishing());
+    }
+
     @Test
     public void theShopRowShowsItsAddressAgainAfterAMerchantWithoutOne() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
