@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -109,6 +111,16 @@ public class WebPageTest {
 
         assertEquals("退款帮助", activity.getSupportActionBar().getTitle().toString());
         assertNotNull(findText(activity.getWindow().getDecorView(), "退款帮助"));
+    }
+
+    /** The page hears its refresh broadcast from this app alone. */
+    @Test
+    public void theRefreshBroadcastIsHeardFromThisAppAlone() {
+        String page = server.baseUrl() + "/static/zhuanti/tuikuanbangzhu/index.html";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://innerweb?url=" + Uri.encode(page)));
+        Robolectric.buildActivity(BNLoaderActivity.class, intent.putExtra("_fragment", SimpleWebFragment.class.getName())).setup();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(r ->
+                r.intentFilter.hasAction("com.baidu.cyvoto.app.web.ACTION_REFERESH") && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
     }
 
     /** A share link tapped on a shared page (route web) is shared and logged with the shop server. */
