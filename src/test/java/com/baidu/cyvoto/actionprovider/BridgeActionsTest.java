@@ -138,6 +138,17 @@ public class BridgeActionsTest {
         assertEquals("广州", heard.getString("cityName"));
     }
 
+    /** A page's receiver hears the app's own broadcast (page.sendBroadcast), and from this app alone. */
+    @Test
+    public void aPagesReceiverHearsThisAppAlone() throws Exception {
+        open("demo", "index");
+        String key = send("page", "registerReceiver", "{\"name\":\"com.alvatix.broadcast.MOVIE_ORDER_REFRESH\"}");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(r ->
+                r.intentFilter.hasAction("com.alvatix.broadcast.MOVIE_ORDER_REFRESH") && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
+        sync("page", "sendBroadcast", "{\"name\":\"com.alvatix.broadcast.MOVIE_ORDER_REFRESH\",\"params\":{\"count\":\"2\"}}");
+        assertEquals("2", answer(key).getJSONObject("data").getString("count"));
+    }
+
     /** A page signs a phone in with its text-message password, then reads its account; only the user center signs out. */
     @Test
     public void aPageSignsAPhoneInWithItsSmsPassword() throws Exception {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -69,7 +70,11 @@ public class RegisterReceiverAction extends Action {
         receiverMap.put(name, mReceiver);
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(name);
-        context.getActivityContext().registerReceiver(mReceiver, mFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.getActivityContext().registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getActivityContext().registerReceiver(mReceiver, mFilter);
+        }
 
         //bind the lifecycle
         context.registerLifeCycleListener(new HostContext.LifeCycleAdapter() {
