@@ -80,10 +80,10 @@ public class TrackCameraProjectActivity extends FragmentActivity {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        this.setContentView(R.layout.activity_project);
+        this.setContentView(R.layout.activity_track_camera_project);
 
         // The fragment is only created and added when this view exists in the inflated layout.
-        if (findViewById(R.style.LiveCustomRedbagAnimation) != null) {
+        if (findViewById(R.id.augment_reality_fragment) != null) {
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             mTrackArFragment = new ARFragment();
@@ -110,7 +110,7 @@ public class TrackCameraProjectActivity extends FragmentActivity {
             mTrackArFragment.setArguments(bundle);
             mTrackArFragment.setARCallbackClient(null);
 
-            transaction.replace(R.style.LiveCustomRedbagAnimation, mTrackArFragment);
+            transaction.replace(R.id.augment_reality_fragment, mTrackArFragment);
             // Commits even if the activity state was already saved, so the fragment may be absent
             // after a later restore.
             transaction.commitAllowingStateLoss();
