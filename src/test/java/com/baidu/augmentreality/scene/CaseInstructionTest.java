@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.hardware.SensorManager;
 
 import com.baidu.augmentreality.ProjectionManager;
 import com.baidu.augmentreality.bean.TrackRes;
+import com.baidu.augmentreality.orientationprovider.RotationVectorProvider;
 import com.baidu.augmentreality.parser.ParserJson;
 import com.baidu.augmentreality.renderer.GLTrackRenderer;
+import com.baidu.augmentreality.spirit.SpiritProjectionManager;
+import com.baidu.augmentreality.spirit.parser.SpiritParserJson;
+import com.baidu.augmentreality.spirit.renderer.GLSpiritRenderer;
+import com.baidu.augmentreality.spirit.scene.SpiritScene;
 import com.baidu.augmentreality.util.AssetsUtil;
 import com.baidu.augmentreality.widget.ITargetContainer;
 
@@ -114,5 +121,24 @@ public class CaseInstructionTest {
         assertEquals(700f, sign.getPosition().y, 0);
         assertEquals(1.5f, sign.getScale().y, 0);
         assertFalse(res.getSceneList().get(0).getObjList().get(0).isVisible());
+    }
+
+    /** A sprite case whose scene has no game config: the scene is still built and shown. */
+    @Test
+    public void spriteSceneWithoutAGameConfigIsShown() throws Exception {
+        ProjectionManager.CameraSize camera = new ProjectionManager.CameraSize();
+        camera.cameraWidth = 640;
+        camera.cameraHeight = 480;
+        SpiritProjectionManager.getProjectionManagerInstance().setCameraSize(camera);
+        GLSpiritRenderer renderer = new GLSpiritRenderer(app);
+        renderer.setOrientationProvider(new RotationVectorProvider((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)));
+        renderer.onSurfaceChanged(null, 480, 640);
+        renderer.setSpiritRes(SpiritParserJson.parseScene("{\"objList\":[]}", app.getCacheDir().getPath()));
+        for (int frame = 0; frame < 300 && !(renderer.getCurrentScene() instanceof SpiritScene); frame++) {
+            renderer.onDrawFrame(null);
+            Thread.sleep(10);
+        }
+        assertTrue(renderer.getCurrentScene() instanceof SpiritScene);
+        SpiritProjectionManager.release();
     }
 }

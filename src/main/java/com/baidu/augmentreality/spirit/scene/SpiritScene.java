@@ -277,9 +277,9 @@ public class SpiritScene extends RajawaliScene implements OnObjectCapturedListen
 
         switchCamera(mImuCamera);
 
-        // A game config is required from here on: the total and the per-id proportions set each
-        // idle spirit's instance count.
-        int totalNum = bean.getSpiritGameConfig().getTotalNum();
+        // The game config's total and per-id proportions set each idle spirit's instance count.
+        // Without a game config the total is 0, so no idle spirit gets an instance.
+        int totalNum = bean.getSpiritGameConfig() != null ? bean.getSpiritGameConfig().getTotalNum() : 0;
 
         ARLog.i("totalNum = " + totalNum);
 
@@ -302,8 +302,8 @@ public class SpiritScene extends RajawaliScene implements OnObjectCapturedListen
                 switch (item.getSpiritStatus()) {
                     case IDLE:
                         int num = 0;
-                        SpiritSceneBean.Proportion proportion = bean.getSpiritGameConfig()
-                                .getSpiritProportion().get(item.getId());
+                        SpiritSceneBean.Proportion proportion = bean.getSpiritGameConfig() != null
+                                ? bean.getSpiritGameConfig().getSpiritProportion().get(item.getId()) : null;
 
 
                         if (proportion != null) {
