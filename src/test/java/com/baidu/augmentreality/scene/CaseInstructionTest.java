@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 import com.baidu.augmentreality.ProjectionManager;
+import com.baidu.augmentreality.bean.BaseBean;
 import com.baidu.augmentreality.bean.TrackRes;
+import com.baidu.augmentreality.executor.InstructionExecutor.InstructRunningStatus;
+import com.baidu.augmentreality.executor.object.BaseInsExecutorObject;
+import com.baidu.augmentreality.executor.scene.BaseInsExecutorScene;
 import com.baidu.augmentreality.orientationprovider.RotationVectorProvider;
 import com.baidu.augmentreality.parser.ParserJson;
 import com.baidu.augmentreality.renderer.GLTrackRenderer;
@@ -33,6 +38,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.zip.ZipInputStream;
 
 import rajawali.b_2;
@@ -121,6 +127,37 @@ public class CaseInstructionTest {
         assertEquals(700f, sign.getPosition().y, 0);
         assertEquals(1.5f, sign.getScale().y, 0);
         assertFalse(res.getSceneList().get(0).getObjList().get(0).isVisible());
+    }
+
+    /** The scene is paused (the page left) before a delayed instruction has run: once it runs, it still waits its delay. */
+    @Test
+    public void instructionPausedBeforeItRunsKeepsItsDelay() {
+        SystemClock.sleep(5000);
+        BaseBean.GLAtomInstruction show = new BaseBean.GLAtomInstruction();
+        show.setDelay(1000);
+        BaseInsExecutorObject onObject = new BaseInsExecutorObject() {
+            @Override
+            protected void performRun(b_2 obj) {
+            }
+        };
+        onObject.init(show, new ArrayList<BaseBean.GLAtomInstruction>());
+        onObject.pause(null);
+        onObject.toPerform();
+        onObject.run(new b_2());
+        assertEquals(InstructRunningStatus.DELAYED, onObject.getStatus());
+
+        BaseInsExecutorScene onScene = new BaseInsExecutorScene() {
+            @Override
+            protected void performRun(RajawaliTrackScene scene) {
+            }
+        };
+        onScene.init(show, new ArrayList<BaseBean.GLAtomInstruction>());
+        onScene.pause(null);
+        onScene.toPerform();
+        onScene.run(new RajawaliTrackScene(new GLTrackRenderer(app, false)));
+        assertEquals(InstructRunningStatus.DELAYED, onScene.getStatus());
+        onObject.cancel(null);
+        onScene.cancel(null);
     }
 
     /** A sprite case whose scene has no game config: the scene is still built and shown. */

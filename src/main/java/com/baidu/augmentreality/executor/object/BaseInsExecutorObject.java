@@ -101,11 +101,12 @@ public abstract class BaseInsExecutorObject extends InstructionExecutor {
 
     /**
      * Keeps the remaining delay for resume(). For example, mDelay 1000 with 300 ms elapsed since
-     * scheduling leaves 700 and cancels the task. Once the delay has passed it becomes 0. Status
+     * scheduling leaves 700 and cancels the task. Once the delay has passed it becomes 0. Before
+     * the delay was scheduled (not DELAYED) nothing has elapsed and the delay is kept whole. Status
      * stays as it was, and this step runs even before init.
      */
     public void pause(b_2 obj) {
-        long delta = SystemClock.uptimeMillis() - mStartTime;
+        long delta = mRunningStatus == InstructRunningStatus.DELAYED ? SystemClock.uptimeMillis() - mStartTime : 0;
 
         if (delta < mDelay) {
             mDelay = mDelay - delta;

@@ -145,8 +145,9 @@ public abstract class BaseInsExecutorScene extends InstructionExecutor {
 
     public void pause(RajawaliTrackScene scene) {
         // Keeps only the unused part of the delay so resume reschedules the rest: with mDelay 500
-        // and 200 ms elapsed, 300 remains. This runs even when the bean or store is missing.
-        long elapsed = SystemClock.uptimeMillis() - mStartTime;
+        // and 200 ms elapsed, 300 remains; before the delay was scheduled (not DELAYED) nothing
+        // has elapsed. This runs even when the bean or store is missing.
+        long elapsed = mRunningStatus == InstructRunningStatus.DELAYED ? SystemClock.uptimeMillis() - mStartTime : 0;
         if (elapsed < mDelay) {
             mDelay -= elapsed;
             if (mTask != null) {
