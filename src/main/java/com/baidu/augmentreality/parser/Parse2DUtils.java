@@ -151,7 +151,7 @@ public class Parse2DUtils {
 	 */
 	public void parseAlignParentLeft(BaseBean baseBean) {
 		if (!mIsCenterHorizontal) {
-			mOriginX = ProjectionManager.getProjectionManagerInstance()
+			mOriginX = -ProjectionManager.getProjectionManagerInstance()
 					.getScreenSize().screenWidth / 2;
 			mIsAlignParentLeft = true;
 		}
@@ -167,7 +167,7 @@ public class Parse2DUtils {
 
 	public void parseAlignParentRight(BaseBean baseBean) {
 		if (!mIsCenterHorizontal) {
-			mOriginX = -ProjectionManager.getProjectionManagerInstance()
+			mOriginX = ProjectionManager.getProjectionManagerInstance()
 					.getScreenSize().screenWidth / 2;
 			mIsAlignParentRight = true;
 		}

@@ -9,7 +9,9 @@ import android.app.Application;
 import android.opengl.Matrix;
 
 import com.baidu.augmentreality.ProjectionManager;
+import com.baidu.augmentreality.bean.BaseBean;
 import com.baidu.augmentreality.data.ARResource;
+import com.baidu.augmentreality.parser.Parse2DUtils;
 import com.baidu.augmentreality.parser.ParserJson;
 
 import org.junit.Test;
@@ -99,5 +101,21 @@ public class ProjectionMathTest {
         ARResource badCode = ParserJson.parseARResource("{\"err_code\":\"x\",\"ret\":{\"ar_key\":\"k\"}}");
         assertNull(badCode.getKey());
         assertNull(ParserJson.parseARResource("not json"));
+    }
+
+    /** A 2D item aligned to one side of the screen, with no margin, sits on that side (x grows to the right). */
+    @Test
+    public void itemAlignedLeftOrRightSitsOnThatSide() {
+        ProjectionManager.ScreenSize screen = new ProjectionManager.ScreenSize();
+        screen.screenWidth = 1080;
+        screen.screenHeight = 1920;
+        ProjectionManager.getProjectionManagerInstance().setScreenSize(screen);
+        BaseBean left = new BaseBean();
+        new Parse2DUtils().parseJson(left, "{\"alignParentLeft\":\"true\",\"centerVertical\":\"true\"}");
+        assertEquals(-540f, left.getPosition().x, 0);
+        BaseBean right = new BaseBean();
+        new Parse2DUtils().parseJson(right, "{\"alignParentRight\":\"true\",\"centerVertical\":\"true\"}");
+        assertEquals(540f, right.getPosition().x, 0);
+        ProjectionManager.release();
     }
 }
