@@ -55,8 +55,8 @@ public class GLBaseMenuModel extends GLBaseBean {
 					}
 					mTarget.removeAllTexture();
 				}
-				AssetsUtil.getImageFromFile(mRender.getContext(), mBean.getPath() + File.separator + mBean.getTexture().getImageList().get(0));
-				mTarget.addTexture(null);
+				String path = mBean.getPath() + File.separator + mBean.getTexture().getImageList().get(0);
+				mTarget.addTexture(mRender.getTextureManager().a(new i(path, AssetsUtil.getImageFromFile(mRender.getContext(), path))));
 			} catch (Exception e) {
 
 				e.printStackTrace();

@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import com.baidu.augmentreality.LbsProjectionManager;
+import com.baidu.augmentreality.bean.BaseBean;
 import com.baidu.augmentreality.poifilter.PoiFilter;
+import com.baidu.augmentreality.renderer.GLTrackRenderer;
+import com.baidu.augmentreality.widget.BaseObject;
+import com.baidu.augmentreality.widget.GLBaseMenuModel;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import rajawali.g.i;
 import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +99,26 @@ public class LbsArDataTest {
         PoiResults results = new PoiResults(post("/LbsAr/search", new JSONObject().put("keyword", "x")), null);
         assertEquals(1, results.getErrCode());
         assertTrue(results.getPoiDataList().isEmpty());
+    }
+
+    /** The industry menu shown again reloads each item's image: the old texture goes, the image's takes its place. */
+    @Test
+    public void menuItemShownAgainGetsItsImageBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (OutputStream out = new FileOutputStream(new File(app.getCacheDir(), "food.png"))) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BaseBean bean = new BaseBean();
+        bean.setPath(app.getCacheDir().getPath());
+        bean.setTexture(new BaseBean.GLTexture());
+        bean.getTexture().setImageList(Collections.singletonList("food.png"));
+        GLTrackRenderer renderer = new GLTrackRenderer(app, false);
+        BaseObject item = new BaseObject(bean, renderer);
+        item.addTexture(new i("old", (Bitmap) null));
+        GLBaseMenuModel menu = new GLBaseMenuModel("food", bean, renderer, null);
+        menu.setTargetAndContainer(item);
+        menu.reloadImageTexture();
+        assertEquals(1, item.getTextureInfoList().size());
+        assertTrue(item.getTextureInfoList().get(0).b() != null);
     }
 }
