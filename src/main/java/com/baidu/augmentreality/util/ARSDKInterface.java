@@ -13,7 +13,7 @@ public class ARSDKInterface {
      * @Description 删除ar增强现实的缓存目录
      */
     public static void deleteARCache() {
-        // run() executes the body on the caller's thread, so this returns only after the deletion
+        // The deletion runs on a thread of its own, so this returns at once, before the deletion
         // has finished. Errors are only printed.
         new Thread(new Runnable() {
 
@@ -27,6 +27,6 @@ public class ARSDKInterface {
                 }
 
             }
-        }).run();
+        }).start();
     }
 }
