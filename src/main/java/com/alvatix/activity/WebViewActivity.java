@@ -65,8 +65,8 @@ public class WebViewActivity extends Activity {
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		finishWithResult();
+		super.onBackPressed();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
