@@ -109,10 +109,10 @@ public class CameraPreview extends SurfaceView implements
 			degrees = 0;
 			break;
 		case Surface.ROTATION_180:
-			degrees = 180;
+			degrees = 270;
 			break;
 		case Surface.ROTATION_270:
-			degrees = 270;
+			degrees = 180;
 			break;
 		default:
 			break;
