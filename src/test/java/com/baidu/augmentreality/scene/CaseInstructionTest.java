@@ -6,11 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
 
 import com.baidu.augmentreality.ProjectionManager;
+import com.baidu.augmentreality.bean.BaseBean;
 import com.baidu.augmentreality.bean.TrackRes;
+import com.baidu.augmentreality.executor.InstructionExecutor.InstructRunningStatus;
+import com.baidu.augmentreality.executor.object.BaseInsExecutorObject;
+import com.baidu.augmentreality.executor.scene.BaseInsExecutorScene;
+import com.baidu.augmentreality.orientationprovider.RotationVectorProvider;
 import com.baidu.augmentreality.parser.ParserJson;
 import com.baidu.augmentreality.renderer.GLTrackRenderer;
+import com.baidu.augmentreality.spirit.SpiritProjectionManager;
+import com.baidu.augmentreality.spirit.parser.SpiritParserJson;
+import com.baidu.augmentreality.spirit.renderer.GLSpiritRenderer;
+import com.baidu.augmentreality.spirit.scene.SpiritScene;
 import com.baidu.augmentreality.util.AssetsUtil;
 import com.baidu.augmentreality.widget.ITargetContainer;
 
@@ -26,6 +38,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.zip.ZipInputStream;
 
 import rajawali.b_2;
@@ -114,5 +127,55 @@ public class CaseInstructionTest {
         assertEquals(700f, sign.getPosition().y, 0);
         assertEquals(1.5f, sign.getScale().y, 0);
         assertFalse(res.getSceneList().get(0).getObjList().get(0).isVisible());
+    }
+
+    /** The scene is paused (the page left) before a delayed instruction has run: once it runs, it still waits its delay. */
+    @Test
+    public void instructionPausedBeforeItRunsKeepsItsDelay() {
+        SystemClock.sleep(5000);
+        BaseBean.GLAtomInstruction show = new BaseBean.GLAtomInstruction();
+        show.setDelay(1000);
+        BaseInsExecutorObject onObject = new BaseInsExecutorObject() {
+            @Override
+            protected void performRun(b_2 obj) {
+            }
+        };
+        onObject.init(show, new ArrayList<BaseBean.GLAtomInstruction>());
+        onObject.pause(null);
+        onObject.toPerform();
+        onObject.run(new b_2());
+        assertEquals(InstructRunningStatus.DELAYED, onObject.getStatus());
+
+        BaseInsExecutorScene onScene = new BaseInsExecutorScene() {
+            @Override
+            protected void performRun(RajawaliTrackScene scene) {
+            }
+        };
+        onScene.init(show, new ArrayList<BaseBean.GLAtomInstruction>());
+        onScene.pause(null);
+        onScene.toPerform();
+        onScene.run(new RajawaliTrackScene(new GLTrackRenderer(app, false)));
+        assertEquals(InstructRunningStatus.DELAYED, onScene.getStatus());
+        onObject.cancel(null);
+        onScene.cancel(null);
+    }
+
+    /** A sprite case whose scene has no game config: the scene is still built and shown. */
+    @Test
+    public void spriteSceneWithoutAGameConfigIsShown() throws Exception {
+        ProjectionManager.CameraSize camera = new ProjectionManager.CameraSize();
+        camera.cameraWidth = 640;
+        camera.cameraHeight = 480;
+        SpiritProjectionManager.getProjectionManagerInstance().setCameraSize(camera);
+        GLSpiritRenderer renderer = new GLSpiritRenderer(app);
+        renderer.setOrientationProvider(new RotationVectorProvider((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)));
+        renderer.onSurfaceChanged(null, 480, 640);
+        renderer.setSpiritRes(SpiritParserJson.parseScene("{\"objList\":[]}", app.getCacheDir().getPath()));
+        for (int frame = 0; frame < 300 && !(renderer.getCurrentScene() instanceof SpiritScene); frame++) {
+            renderer.onDrawFrame(null);
+            Thread.sleep(10);
+        }
+        assertTrue(renderer.getCurrentScene() instanceof SpiritScene);
+        SpiritProjectionManager.release();
     }
 }
