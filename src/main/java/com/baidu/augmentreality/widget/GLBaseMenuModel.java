@@ -3,9 +3,7 @@ package com.baidu.augmentreality.widget;
 import com.baidu.augmentreality.bean.BaseBean;
 import com.baidu.augmentreality.renderer.RajawaliRendererExt;
 import com.baidu.augmentreality.scene.RajawaliScene;
-import com.baidu.augmentreality.util.AssetsUtil;
 
-import java.io.File;
 import java.util.List;
 
 import rajawali.g.i;
@@ -55,8 +53,7 @@ public class GLBaseMenuModel extends GLBaseBean {
 					}
 					mTarget.removeAllTexture();
 				}
-				String path = mBean.getPath() + File.separator + mBean.getTexture().getImageList().get(0);
-				mTarget.addTexture(mRender.getTextureManager().a(new i(path, AssetsUtil.getImageFromFile(mRender.getContext(), path))));
+				mTarget.addTexture(((BaseObject) mTarget).initImageTexture());
 			} catch (Exception e) {
 
 				e.printStackTrace();
