@@ -28,6 +28,9 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.nativehome.advertise.AdvsBean;
+import com.baidu.cyvoto.nativehome.advertise.AdvsItem;
+import com.baidu.cyvoto.nativehome.advertise.AdvsViewImpl;
 import com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessBean;
 import com.baidu.cyvoto.nativehome.arrives.ArrivesBusinessViewImpl;
 import com.baidu.cyvoto.nativehome.business.Business;
@@ -400,6 +403,29 @@ public class NativeHomeTest {
         tiles.onDataLoaded();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findText(tiles, "烤肉"));
+    }
+
+    /**
+     * Three ads, the middle one missing from the list: they show on one page, and a finger's tap on an ad opens
+     * its link.
+     */
+    @Test
+    public void threeAdsTakeAFingersTap() throws Exception {
+        waitForCards(1);
+        AdvsViewImpl ads = find(home.getWindow().getDecorView(), AdvsViewImpl.class);
+        AdvsBean bean = new AdvsBean();
+        bean.advsItems = new AdvsItem[3];
+        for (int i = 0; i < 3; i += 2) {
+            bean.advsItems[i] = new AdvsItem();
+            bean.advsItems[i].title = "广告" + i;
+            bean.advsItems[i].schema = "cyvoto://tuandetail?tuanid=" + (i + 1);
+        }
+        ads.getPresenter().getModel().setBean(bean);
+        ads.onDataLoaded();
+        TradeSession.idle(300);
+        CommunityHomeTest.tapOn(findText(ads, "广告2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals("cyvoto://tuandetail?tuanid=3", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     /**

@@ -228,9 +228,8 @@ public class AdsSpringViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // On page 0, or before any page is attached, every touch is consumed and nothing reaches
-        // the children.
-        if (this.getCurrentItem() == 0 || this.getChildCount() == 0) {
+        // Before any page is attached, every touch is consumed and nothing reaches the children.
+        if (this.getCurrentItem() == 0 && this.getChildCount() == 0) {
             return true;
         }
         if(!autoScrollable) return super.dispatchTouchEvent(ev);
