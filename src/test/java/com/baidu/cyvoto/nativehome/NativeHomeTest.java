@@ -28,6 +28,7 @@ import com.baidu.bainuo.home.HomeTabActivity;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.city.CityPreferences;
 import com.baidu.cyvoto.city.cache.CityRepository;
+import com.baidu.cyvoto.nativehome.advertise.AdItemView;
 import com.baidu.cyvoto.nativehome.advertise.AdvsBean;
 import com.baidu.cyvoto.nativehome.advertise.AdvsItem;
 import com.baidu.cyvoto.nativehome.advertise.AdvsViewImpl;
@@ -406,8 +407,8 @@ public class NativeHomeTest {
     }
 
     /**
-     * Three ads, the middle one missing from the list: they show on one page, and a finger's tap on an ad opens
-     * its link.
+     * Three ads, the middle one missing from the list: they show on one page, a finger's tap on an ad opens its
+     * link, one on the missing ad's cell opens nothing.
      */
     @Test
     public void threeAdsTakeAFingersTap() throws Exception {
@@ -426,6 +427,9 @@ public class NativeHomeTest {
         CommunityHomeTest.tapOn(findText(ads, "广告2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("cyvoto://tuandetail?tuanid=3", shadowOf(home).getNextStartedActivity().getDataString());
+        CommunityHomeTest.tapOn(((ViewGroup) find(ads, AdItemView.class).getParent()).getChildAt(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     /**

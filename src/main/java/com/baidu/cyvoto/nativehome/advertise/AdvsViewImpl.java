@@ -72,9 +72,8 @@ public class AdvsViewImpl extends AdvsView implements View.OnClickListener {
             if(tag.item.type ==1){
                 NativeHomeStatistics.logNewUserClick();
             }
+            onItemClick(tag.item, tag.index);
         }
-
-		onItemClick(tag.item, tag.index);
 	}
 	public void onItemClick(AdvsItem item, int position) {
 		getPresenter().onItemClick(item, position);
