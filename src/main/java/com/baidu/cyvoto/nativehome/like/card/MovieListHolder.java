@@ -67,8 +67,9 @@ public class MovieListHolder extends CompStorage {
         bindText(area, item.area, null, null);
         bindText(distance, item.distance, null, null);
 
-        movieViews = new MovieItemView[item.movieList.length];
-        for (int i = 0; i < item.movieList.length; i++) {
+        int movieCount = item.movieList == null ? 0 : item.movieList.length;
+        movieViews = new MovieItemView[movieCount];
+        for (int i = 0; i < movieCount; i++) {
 
             MovieItemView movie = new MovieItemView(context, movieWidth);
             movieViews[i] = movie;

@@ -60,8 +60,9 @@ public class MovieListHolder extends LikeViewHolder {
         setTextOrHide(area, item.area, null, null);
         setTextOrHide(distance, item.distance , null, null);
 
-        movieViews = new MovieItemView[item.movieList.length];
-        for(int i = 0;i < item.movieList.length;i++) {
+        int movieCount = item.movieList == null ? 0 : item.movieList.length;
+        movieViews = new MovieItemView[movieCount];
+        for(int i = 0;i < movieCount;i++) {
             MovieItemView movieItemView = new MovieItemView(context,movieWidth);
             movieViews[i] = movieItemView;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(movieWidth,
