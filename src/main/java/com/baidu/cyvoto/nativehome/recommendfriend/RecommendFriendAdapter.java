@@ -284,14 +284,14 @@ public class RecommendFriendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void resetLoadState(){
         if(loadState != LOAD_STATE_LOADING){
-            // Leaving FAILED rebinds every row. Leaving END only notifies the last index, counted
-            // after the footer is included again.
+            // Leaving FAILED rebinds every row. Leaving END inserts the footer again at the last
+            // index, counted after the footer is included again.
             if(loadState == LOAD_STATE_FAILED){
                 loadState = LOAD_STATE_LOADING;
                 notifyDataSetChanged();
             } else {
                 loadState = LOAD_STATE_LOADING;
-                notifyItemChanged(getItemCount() - 1);
+                notifyItemInserted(getItemCount() - 1);
             }
         }
     }
