@@ -394,25 +394,25 @@ public class NativeTravelHomeFragment extends BaseHomeFragment implements HomeTa
         ticketBean.loadType = type;
         ticketBean.ticket = info.data.ticket;
         beanDispatcher.dispatch(ticketBean);
-        foodBean.loadType = type;
         // Food, scenic and hotel dispatch the bean from info, or an empty one when that field is
         // absent.
         foodBean = info.data.foods;
         if (null == foodBean) {
             foodBean = new FoodBean();
         }
+        foodBean.loadType = type;
         beanDispatcher.dispatch(foodBean);
-        scenicBean.loadType = type;
         scenicBean = info.data.scenic;
         if (null == scenicBean) {
             scenicBean = new ScenicBean();
         }
+        scenicBean.loadType = type;
         beanDispatcher.dispatch(scenicBean);
-        hotelBean.loadType = type;
         hotelBean = info.data.hotel;
         if (null == hotelBean) {
             hotelBean = new HotelBean();
         }
+        hotelBean.loadType = type;
         beanDispatcher.dispatch(hotelBean);
     }
 
