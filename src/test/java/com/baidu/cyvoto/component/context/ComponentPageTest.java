@@ -21,7 +21,11 @@ import android.widget.TextView;
 
 import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.compmanager.parser.IntegrityChecker;
+import com.baidu.cyvoto.component.compmanager.repository.Component;
+import com.baidu.cyvoto.component.compmanager.repository.SqliteComponentRepository;
 import com.baidu.cyvoto.component.config.DcpsLocation;
+import com.baidu.cyvoto.component.servicebridge.compmanager.MajorCompManager;
+import com.baidu.cyvoto.component.servicebridge.util.ObjectParser;
 import com.baidu.cyvoto.component.utils.CityCodeResolver;
 import com.baidu.cyvoto.order.TradeSession;
 
@@ -186,6 +190,21 @@ public class ComponentPageTest {
         assertEquals(0, callSync("ui", "hideLoadingPage", "{}").getInt("errno"));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertNull(findText(page.getWindow().getDecorView(), "努力加载中…"));
+    }
+
+    /** A child process's deleteComponent (action 8 over the bridge) deletes the component in the main process. */
+    @Test
+    public void aChildsDeleteRemovesTheComponent() throws Exception {
+        MajorCompManager major = new MajorCompManager(RuntimeEnvironment.getApplication(),
+                ServiceManager2.getInstance().getCompConfig(), ServiceManager2.getInstance().getStatistics());
+        Component old = new Component(new JSONObject("{\"id\":\"old\",\"url\":\"\",\"version\":\"1\"}"),
+                "{\"id\":\"old\",\"version\":\"1\",\"pages\":[]}");
+        new SqliteComponentRepository(RuntimeEnvironment.getApplication(), ServiceManager2.getInstance().getCompConfig())
+                .saveComponent(old); // installed, as a sync installs it
+        assertNotNull(major.findLocal("old"));
+        byte[] reply = major.getBridge().dispatch(null, 8, ObjectParser.objectToBytes("old"));
+        assertEquals(Boolean.TRUE, ObjectParser.bytesToObject(reply));
+        assertNull(major.findLocal("old"));
     }
 
     /** What the page's callSync does: prompt(JSON of service and action, JSON args). */

@@ -105,10 +105,10 @@ public class MajorCompManager extends ComponentManager {
             case 7:
                 List<Component> components = getAllComponents();
                 return ObjectParser.objectToBytes(components);
-            // Replies with the findLocal result, or false when the param is not a String.
+            // Replies with the deleteComponent result, or false when the param is not a String.
             case 8: {
                 Object obj = ObjectParser.bytesToObject(param);
-                return String.class.isInstance(obj) ? ObjectParser.objectToBytes(findLocal((String) obj))
+                return String.class.isInstance(obj) ? ObjectParser.objectToBytes(deleteComponent((String) obj))
                         : ObjectParser.objectToBytes(false);
             }
             case 9: {

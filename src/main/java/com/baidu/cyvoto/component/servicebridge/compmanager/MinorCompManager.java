@@ -119,7 +119,7 @@ public class MinorCompManager extends ComponentManager {
     @Override
     public boolean deleteComponent(String param) {
         // Drops both local copies before asking the main process, so later lookups do not return
-        // the deleted entry. Code 8 replies with a Boolean only when the id is not a String.
+        // the deleted entry. Code 8 replies with the main process's Boolean result.
         uncacheComponent(param);
         componentCache.remove(param);
         byte[] ret = bridge.invokeLocal(8, ObjectParser.objectToBytes(param));
