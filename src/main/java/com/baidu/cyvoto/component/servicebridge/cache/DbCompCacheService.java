@@ -99,10 +99,10 @@ public class DbCompCacheService extends DatabaseCache {
                 out = trimToCount((Integer) args);
                 break;
             case 10:
-                trimToSize((Long) args);
+                out = trimToTime((Long) args);
                 break;
             case 11:
-                trim();
+                trimToSize((Long) args);
                 break;
             case 12:
                 // An array carries (limitCount, limitSize); any other argument falls back to

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.bainuo.component.service.ServiceManager2;
 import com.baidu.cyvoto.component.common.EnvInfo;
@@ -11,6 +12,9 @@ import com.baidu.cyvoto.component.common.EnvType;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.provider.Action;
 import com.baidu.cyvoto.component.provider.ActionResult;
+import com.baidu.cyvoto.component.servicebridge.action.ActionService;
+import com.baidu.cyvoto.component.servicebridge.cache.DbCompCacheService;
+import com.baidu.cyvoto.component.servicebridge.util.ObjectParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,5 +61,21 @@ public class CacheActionsTest {
         assertEquals(60011L, run(new CacheWriteProvider(), "{\"k\":\"city\"}", demo).getErrno());
         assertEquals(0L, run(new CacheRemoveProvider(), "{\"k\":\"city\"}", demo).getErrno());
         assertTrue(run(new CacheReadBaseProvider(), "{\"k\":\"city\"}", demo).getErrno() != 0L);
+    }
+
+    /**
+     * The main process answers another process's cache calls: trimToTime (10) drops the entries
+     * older than its time and counts them.
+     */
+    @Test
+    public void anotherProcessTrimsTheCacheByTime() throws Exception {
+        DbCompCacheService cache = new DbCompCacheService(SQLiteDatabase.create(null), "compcache");
+        Component demo = new Component("demo", "", "", 0, "1.0", "", 0, 0, 0);
+        cache.putBytes("old", demo, new byte[] {1}, 100L);
+        cache.putBytes("new", demo, new byte[] {2}, 300L);
+        ActionService owner = cache.getCacheAction();
+        assertEquals(1, ObjectParser.bytesToObject(owner.dispatch(null, 10, ObjectParser.objectToBytes(200L))));
+        assertEquals(-1L, cache.getTimestamp("old", demo));
+        assertEquals(300L, cache.getTimestamp("new", demo));
     }
 }
