@@ -105,9 +105,9 @@ public class DbCompCacheService extends DatabaseCache {
                 trimToSize((Long) args);
                 break;
             case 12:
-                // An array carries (limitCount, limitSize); any other argument falls back to
-                // trim().
-                if (Object[].class.isInstance(args)) {
+                // An array carries (limitCount, limitSize); any other argument, such as the empty
+                // array that trim() sends, falls back to trim().
+                if (Object[].class.isInstance(args) && ((Object[]) args).length == 2) {
                     Object[] datas = (Object[]) args;
                     trimToLimits((Integer) datas[0], (Integer) datas[1]);
                 } else {

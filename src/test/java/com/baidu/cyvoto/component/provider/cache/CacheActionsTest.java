@@ -65,7 +65,7 @@ public class CacheActionsTest {
 
     /**
      * The main process answers another process's cache calls: trimToTime (10) drops the entries
-     * older than its time and counts them.
+     * older than its time and counts them, trim (12, no values) trims.
      */
     @Test
     public void anotherProcessTrimsTheCacheByTime() throws Exception {
@@ -77,5 +77,7 @@ public class CacheActionsTest {
         assertEquals(1, ObjectParser.bytesToObject(owner.dispatch(null, 10, ObjectParser.objectToBytes(200L))));
         assertEquals(-1L, cache.getTimestamp("old", demo));
         assertEquals(300L, cache.getTimestamp("new", demo));
+        owner.dispatch(null, 12, ObjectParser.objectToBytes(new Object[0]));
+        assertEquals(1, cache.count());
     }
 }
