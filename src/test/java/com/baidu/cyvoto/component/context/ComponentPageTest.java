@@ -24,10 +24,13 @@ import com.baidu.cyvoto.component.compmanager.parser.IntegrityChecker;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.compmanager.repository.SqliteComponentRepository;
 import com.baidu.cyvoto.component.config.DcpsLocation;
+import com.baidu.cyvoto.component.provider.monitor.PageLoadMonitor;
+import com.baidu.cyvoto.component.provider.monitor.PageSpeedTracker;
 import com.baidu.cyvoto.component.servicebridge.compmanager.MajorCompManager;
 import com.baidu.cyvoto.component.servicebridge.util.ObjectParser;
 import com.baidu.cyvoto.component.utils.CityCodeResolver;
 import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.tuan.core.util.Log;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import shopserver.ShopServer;
 
@@ -205,6 +212,41 @@ public class ComponentPageTest {
         byte[] reply = major.getBridge().dispatch(null, 8, ObjectParser.objectToBytes("old"));
         assertEquals(Boolean.TRUE, ObjectParser.bytesToObject(reply));
         assertNull(major.findLocal("old"));
+    }
+
+    /** The load speed and the landing of a component's React Native page (page type 2) are reported as an RN page's. */
+    @Test
+    public void anRnPagesLoadIsReportedAsRn() throws Exception {
+        Component rn = new Component(new JSONObject("{\"id\":\"rnlist\",\"url\":\"\",\"version\":\"1\"}"),
+                "{\"id\":\"rnlist\",\"version\":\"1\",\"pages\":[{\"name\":\"list\",\"file\":\"/list.js\",\"pageType\":2}]}");
+        PageSpeedTracker speed = new PageSpeedTracker();
+        PageLoadMonitor landed = new PageLoadMonitor();
+        int level = Log.LEVEL;
+        Log.LEVEL = android.util.Log.DEBUG; // the statistics service logs each event that it takes
+        Map<String, String> events = new HashMap<String, String>();
+        try {
+            speed.startNavigation();
+            speed.markLoadStart(rn, "list");
+            landed.setComponent(rn, "list");
+            speed.end();
+            landed.finishSuccess();
+            for (int i = 0; i < 100 && events.size() < 2; i++) {
+                Thread.sleep(50);
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("statistics")) {
+                    for (String id : new String[] {"CompPageSpeed", "CompPageLanded"}) {
+                        if (item.msg.contains("\"actionid\":\"" + id + "\"")) {
+                            events.put(id, item.msg);
+                        }
+                    }
+                }
+            }
+        } finally {
+            Log.LEVEL = level;
+        }
+        assertEquals(events.keySet().toString(), 2, events.size());
+        for (String event : events.values()) {
+            assertTrue(event, event.contains("\"action\":\"rnhybrid\""));
+        }
     }
 
     /** What the page's callSync does: prompt(JSON of service and action, JSON args). */

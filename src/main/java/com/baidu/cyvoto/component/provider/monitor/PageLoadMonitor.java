@@ -81,6 +81,7 @@ public class PageLoadMonitor {
         this.componentId = component.getID();
         this.componentPage = page;
         this.componentVersion = component.getVersion();
+        this.compPage = component.getPage(page);
     }
 
     public void finishSuccess() {

@@ -187,6 +187,7 @@ public class PageSpeedTracker {
         if (loadStart <= 0 && navStart >= 0 && component != null && !TextUtils.isEmpty(page)) {
             this.component = component;
             this.componentPage = page;
+            this.compPage = component.getPage(page);
             loadStart = SystemClock.elapsedRealtime();
         }
     }
