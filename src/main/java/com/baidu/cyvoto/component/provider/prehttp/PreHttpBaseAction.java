@@ -79,11 +79,13 @@ public abstract class PreHttpBaseAction extends MApiProvider {
                 // 取消预发请求
                 if (PreHttpHelper.isEnabled()) {
                     // Records are detached before the pre-sent requests are aborted. The cache is
-                    // cleared for every host, not only for the host of fromCompContext.
-                    flushPending();
+                    // cleared for every host, not only for the host of fromCompContext, but a
+                    // record that another page has bound keeps its callback.
                     // Pre-sent requests are issued with a null context (see sendGet), so this
-                    // abort targets that context.
-                    delegate.abortRequests(null);
+                    // abort targets that context; it is skipped while a bound record still waits.
+                    if (!flushPending(fromCompContext)) {
+                        delegate.abortRequests(null);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -91,14 +93,19 @@ public abstract class PreHttpBaseAction extends MApiProvider {
         }
     }
 
-    /** 取消网络请求时要清理所有的预发缓存 */
-    private void flushPending() {
+    /** 取消网络请求时要清理所有的预发缓存；返回是否还有其他页面已绑定、等待结果的预发请求 */
+    private boolean flushPending(HostContext fromCompContext) {
+        boolean waiting = false;
         for (Map.Entry<String, Map<String, List<PreHttpRecord>>> entry : pendingRequests.entrySet()) {
             if (entry.getValue() != null) {
                 for (Map.Entry<String, List<PreHttpRecord>> iterator : entry.getValue().entrySet()) {
                     List<PreHttpRecord> list = iterator.getValue();
                     if (list != null && !list.isEmpty()) {
                         for (PreHttpRecord record : list) {
+                            if (record.callback != null && record.context != fromCompContext) {
+                                waiting = true;
+                                continue;
+                            }
                             // With a null callback, bindCallback returns false without posting,
                             // and onResult no longer forwards a late result.
                             record.bindCallback(null, null);// 取消请求时把所有还未绑定callback的都赋空callback
@@ -108,6 +115,7 @@ public abstract class PreHttpBaseAction extends MApiProvider {
             }
         }
         pendingRequests.clear();
+        return waiting;
     }
 
     /**
