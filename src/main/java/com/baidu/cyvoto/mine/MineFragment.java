@@ -70,8 +70,10 @@ public class MineFragment extends BNCompFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
+        // Released with the fragment: the header sits in the root view that BNCompFragment keeps
+        // for the fragment's next view.
         if (headerCtrl != null) {
             headerCtrl.unregisterNotifyCallbacks();
             headerCtrl.destroy();

@@ -294,6 +294,31 @@ public class AppStartTest {
         }
     }
 
+    /** The mine tab, left for the home and opened again: its header still shows the user info that the page sends. */
+    @Test
+    public void theMineTabOpenedAgainKeepsItsHeaderLive() throws Exception {
+        ShopServer server = ShopServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 200010000L));
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://home")).setClass(app, HomeTabActivity.class);
+            HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class, link).setup().get();
+            PageTestSupport.signIn(server, "13800005555");
+            TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+            for (String tab : new String[] {"mine", "home", "mine"}) {
+                tabs.setCurrentTabByTag(tab);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            app.sendBroadcast(new Intent("com.alvatix.broadcast.USER_NOEREADMESSAGE_COUNT")
+                    .putExtra("_params", new JSONObject().put("petName", "小明").toString()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("小明", ((TextView) home.findViewById(R.id.mine_title_user_name)).getText().toString());
+        } finally {
+            BNApplication.getInstance().accountService().logout();
+            server.stop();
+        }
+    }
+
     /** What the page's script's prompt() hands the container's JS bridge; its answer. */
     private static JSONObject prompt(WebView page, String message, String args) throws Exception {
         final String[] answer = new String[1];
