@@ -83,20 +83,21 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
     @Override
     public void addListener(SyncListener listener) {
         String token = generateToken();
-        // The request is sent before the listener is stored under its token.
-        bridge.invokeTokenNoData(token, 17);
+        // The listener is stored under its token before the request is sent, so an early callback
+        // finds it.
         synchronized (listeners) {
             listeners.put(token, listener);
         }
+        bridge.invokeTokenNoData(token, 17);
     }
 
     @Override
     public void startSync(String param, SyncListener listener) {
         String token = generateToken();
-        bridge.invokeWithToken(token, 18, ObjectParser.objectToBytes(param));
         synchronized (listeners) {
             listeners.put(token, listener);
         }
+        bridge.invokeWithToken(token, 18, ObjectParser.objectToBytes(param));
     }
 
     @Override
@@ -127,10 +128,10 @@ class MinorCompSynchronizer implements ComponentSynchronizer {
     public void cancelSync(String param, SyncListener listener) {
         // Cancelling also registers the listener, under a new token of its own.
         String token = generateToken();
-        bridge.invokeWithToken(token, 20, ObjectParser.objectToBytes(param));
         synchronized (listeners) {
             listeners.put(token, listener);
         }
+        bridge.invokeWithToken(token, 20, ObjectParser.objectToBytes(param));
     }
 
     private String generateToken() {
