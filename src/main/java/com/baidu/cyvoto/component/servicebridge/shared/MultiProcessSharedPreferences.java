@@ -72,7 +72,7 @@ class MultiProcessSharedPreferences extends SharedPreferencesWrapper{
                     // are not sent out again.
                     SharedPreferences.Editor editor = delegate.edit();
                     for(Map.Entry<String, Object> entry: recorder.values.entrySet()){
-                        String action = entry.getKey();
+                        String action = entry.getKey().split(":", 2)[0];
                         if("put".equalsIgnoreCase(action)){
                             Object value = entry.getValue();
                             if(value == null || !OperationRecorder.Tuple.class.isInstance(value)){

@@ -20,8 +20,8 @@ import java.util.Map;
     };
 
     /**
-     * Keys are action names ("put", "remove", "clear"), not preference keys. The receiving side
-     * switches on them.
+     * Keys are action names ("put", "remove", "clear"), put and remove followed by ":" and the
+     * preference key, so that each key's change is kept. The receiving side switches on the name.
      */
     final ArrayMap<String, Object> values = new ArrayMap<String, Object>();
 
@@ -56,11 +56,11 @@ import java.util.Map;
 
     public void  put(String key, Object value) {
         // The preference key and value go into a Tuple because the map key holds the action name.
-        values.put("put", new Tuple<>(key,value));
+        values.put("put:" + key, new Tuple<>(key,value));
     }
 
     public void remove(String key) {
-        values.put("remove", key);
+        values.put("remove:" + key, key);
     }
 
     public void clear() {
