@@ -3,6 +3,7 @@ package com.baidu.blink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -24,14 +25,17 @@ import com.baidu.blink.msg.command.GrpSendStateChangeCommand;
 import com.baidu.blink.msg.ipc.BlkUIEvent;
 import com.baidu.blink.msg.ipc.RemoteBus;
 import com.baidu.blink.net.Tunnel;
+import com.baidu.blink.services.NetworkService;
 import com.baidu.blink.msg.response.GrpCmdResponse;
 import com.baidu.blink.msg.response.GrpNotifyMsgResponse;
 import com.baidu.blink.msg.response.LoginResponse;
 
 import blinkserver.BlinkServer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.DataInputStream;
 import java.net.InetAddress;
@@ -232,6 +236,28 @@ public class BlinkChatTest {
         assertNotNull("logged in again", again);
         assertEquals("dave", again.getUid());
         assertEquals(Integer.valueOf(0), server.presenceOf("dave"));
+    }
+
+    @Test
+    public void aReopenWithoutNetworkLeavesTheTunnelFreeToOpenOnceTheNetworkIsBack() throws Exception {
+        initAndLogin("kate", "token-k");
+        assertNotNull(host.awaitEvent(-16777215, 15000));
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+        // the connection drops with the device's network, and the wake-up check reopens the tunnel
+        host.forget(196610);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        server.dropConnections();
+        assertTrue("tunnel closed", host.await(() -> host.hasEvent(196610, 65538), 10000));
+        Tunnel.getInstance().reOpen("wake-up check");
+        assertTrue(!Tunnel.getInstance().isConnected());
+
+        // the network is back, and the client bus asks for the tunnel
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        host.await(() -> false, 1000);
+        NetworkService.openTunnel("ClientBus is registered a certain handler");
+        assertTrue("tunnel open", host.await(() -> Tunnel.getInstance().isConnected(), 10000));
     }
 
     @Test

@@ -62,8 +62,8 @@ public class Tunnel {
 	 * 打开连接通道，包含检查网络可用性，获取服务器地址和端口，并建立连接
 	 */
 	public synchronized void open() {
-		// isConnecting is set before the network check, so it stays true after the no-network
-		// return. Every later open() then returns here until close() clears the flag.
+		// isConnecting is set before the network check and cleared again on the no-network
+		// return, so a later open() tries again.
 		if (isConnecting()) {
 			return;
 		} else {
@@ -73,6 +73,7 @@ public class Tunnel {
 		if (!NetworkUtil.isConnected(BlinkApplication.context)) {
 			BlkLogUtil.e(TAG, "无网络！忽略建立链接！");
 			// 无网络，忽略
+			setConnecting(false);
 			return;
 		}
 		RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_APP_STATUS, BlkBusData.BlkAppStatus.CONNECTING);
