@@ -480,10 +480,13 @@ public class BlinkControler {
         } else if (sessionIdList == null || sessionIdList.size() <= 0) {
             erro = -2L; // 参数错误
         } else {
-            // Each entry is passed as the first argument of sendBye. Its result is ignored, so 0
-            // is returned even if some entries fail.
+            // Each entry is looked up as a visitor's session id; an entry that finds no visitor is
+            // skipped, so 0 is returned even if some entries fail.
             for (String sid : sessionIdList) {
-                sendBye(sid, msgType, subMsgType);
+                BlkVisitorStatus visitor = FriendLogic.getInstance().getVisitorBySessionId(sid);
+                if (visitor != null) {
+                    FriendLogic.getInstance().sendBye(visitor, msgType, subMsgType);
+                }
             }
             erro = 0L; // 发送成功
         }

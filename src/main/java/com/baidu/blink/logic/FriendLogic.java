@@ -346,6 +346,21 @@ public class FriendLogic implements ReceivedMessageAble {
     }
     
     /**
+     * Same two maps as getVisitorById, matched on the visitor's session id. Returns null when no
+     * cached visitor has it.
+     */
+    public BlkVisitorStatus getVisitorBySessionId(String sid) {
+        List<BlkVisitorStatus> visitors = new ArrayList<BlkVisitorStatus>(mTalkingVisitors.values());
+        visitors.addAll(mUnTalkingVisitor.values());
+        for (BlkVisitorStatus visitor : visitors) {
+            if (sid != null && sid.equals(visitor.getSessionId())) {
+                return visitor;
+            }
+        }
+        return null;
+    }
+
+    /**
      * True only for users already cached, so it stays false until a status or list response for
      * that user has arrived.
      */
