@@ -143,6 +143,7 @@ public class QRCodeResultHandler {
 
     public void scanQrData(String url) {
         mScanContent = url;
+        mCodeText = null;
         abortRequest();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("qrcodedata", "" + url);
@@ -183,6 +184,7 @@ public class QRCodeResultHandler {
      */
     public void process(String url) {
         mScanContent = null;
+        mCodeText = null;
         abortRequest();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("qrcodedata", url);
