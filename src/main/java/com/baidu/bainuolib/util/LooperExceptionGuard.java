@@ -177,7 +177,8 @@ public class LooperExceptionGuard implements Runnable {
 
 			// With reportToSystem, the default handler runs while inSystemHandler is TRUE. If that
 			// handler is a CrashReporter, it then neither sets its one-crash latch nor chains to
-			// its previous handler. Otherwise it runs with FALSE.
+			// its previous handler. Otherwise it runs with FALSE, and only when no listener took
+			// the exception.
 			if (reportToSystem || null == defaultHandler) {
 				if (null != defaultHandler) {
 					// 标注处于系统的 handler 执行 Exception
@@ -185,7 +186,7 @@ public class LooperExceptionGuard implements Runnable {
 					defaultHandler.uncaughtException(Thread.currentThread(), fixed);
 					inSystemHandler.set(Boolean.FALSE);
 				}
-			} else {
+			} else if (null == listenerHandler) {
 				inSystemHandler.set(Boolean.FALSE);
 				defaultHandler.uncaughtException(Thread.currentThread(), fixed);
 			}
