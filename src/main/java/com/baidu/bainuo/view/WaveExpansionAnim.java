@@ -70,7 +70,6 @@ public class WaveExpansionAnim extends RelativeLayout {
             alphanimator.setDuration(animDuration);
 
             animatorSet.playTogether(scaleXanimator, scaleYanimator, alphanimator);
-            animatorSet.start();
 
             animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -99,6 +98,7 @@ public class WaveExpansionAnim extends RelativeLayout {
 
                 }
             });
+            animatorSet.start();
 
             if (indexTemp < (getChildCount() - 1)) {
                 Message msg = Message.obtain();
