@@ -2,6 +2,7 @@ package com.baidu.cyvoto.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -133,6 +135,24 @@ public class CommunityPublisherTest {
         PageTestSupport.idle(500);
 
         assertFalse(activity.findViewById(R.id.publisher).isEnabled());
+    }
+
+    @Test
+    public void deletingTheDiscountPictureKeepsTheFormRow() throws Exception {
+        PageTestSupport.signIn(server, "13800000035");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://communitypublisher?businessType=2&communityId=7"));
+        CommunityPublisherActivity activity = Robolectric.buildActivity(CommunityPublisherActivity.class, intent).setup().get();
+        PageTestSupport.idle(1000);
+        pick(activity, picture("shop.jpg"));
+        View form = grid(activity).findViewById(R.id.et_n_price);
+
+        // header, picture, form: the picture's cross takes it out and the add button comes back before the form
+        grid(activity).findViewById(R.id.delete).performClick();
+        PageTestSupport.idle(1000);
+
+        RecyclerView grid = grid(activity);
+        assertEquals(1, grid.getChildViewHolder(grid.getChildAt(1)).getItemViewType());
+        assertSame(form, grid.findViewById(R.id.et_n_price)); // the form row is not reported removed and built anew
     }
 
     private static CommunityPublisherActivity openPost() throws InterruptedException {

@@ -116,6 +116,7 @@ public class DiscountAdapter extends GridImageAdapter {
         // 1, before the image, so it reappears once the image is taken out below.
         if (list.size() == 3 && !list.contains(addButtonItem)) {
             list.add(1, addButtonItem);
+            notifyItemInserted(1);
         }
         // The index is read after the add button may have been inserted, so it matches the list
         // that the removal notice describes.
