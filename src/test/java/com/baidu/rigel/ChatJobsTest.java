@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import rigelserver.RigelServer;
 
@@ -272,12 +273,13 @@ public class ChatJobsTest {
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.sendPicture(site.siteId, server.conversations().get(0).visitor, png.toByteArray());
 
-        // the main thread's tasks one at a time, so that the row is seen between its progress and the picture
+        // the main thread's tasks one at a time, so that the row is seen between its progress and the picture;
+        // the clock only moves while nothing is due, as idling would run the progress and the picture together
         ListView list = (ListView) chat.findViewById(R.id.chat_listview);
         List<String> shown = new ArrayList<String>();
         for (long end = System.currentTimeMillis() + 15000; !shown.contains("100%") && System.currentTimeMillis() < end; ) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
                 Thread.sleep(5);
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
