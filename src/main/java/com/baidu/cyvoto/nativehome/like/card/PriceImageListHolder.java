@@ -72,7 +72,7 @@ public class PriceImageListHolder extends LikeTextHolder {
         bindText(distance, item.distance, null, null);
 
         if (item.imageList != null) {
-            for (int i = 0; i < item.imageList.length; i++) {
+            for (int i = 0; i < item.imageList.length && i < images.length; i++) {
                 if (!ValueUtil.isEmpty(item.imageList[i].image)) {
                     images[i].setImage(item.imageList[i].image);
                 } else {

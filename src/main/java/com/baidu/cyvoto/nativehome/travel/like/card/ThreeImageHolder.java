@@ -43,7 +43,7 @@ public class ThreeImageHolder extends TextLikeHolder {
         super.bind(item);
         imageList.setVisibility(View.VISIBLE);
         if(item.imageList != null) {
-            for(int i = 0;i < item.imageList.length;i++) {
+            for(int i = 0;i < item.imageList.length && i < images.length;i++) {
                 if(!ValueUtil.isEmpty(item.imageList[i].image)) {
                     images[i].setImage(item.imageList[i].image);
                 } else {
