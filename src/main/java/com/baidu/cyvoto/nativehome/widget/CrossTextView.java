@@ -150,6 +150,16 @@ public class CrossTextView extends FrameLayout {
     }
 
     /**
+     * Sets the texts to cycle through and starts again from the first one.
+     */
+    public void setData(List<String> data) {
+        recycle();
+        list = data;
+        pos = 0;
+        start();
+    }
+
+    /**
      * Re-reads the children and resets alpha, so the first child is the visible one again.
      */
     private void recycle() {

@@ -135,6 +135,16 @@ public class CrossTextView extends FrameLayout {
         }
     }
 
+    /**
+     * Sets the texts to cycle through and starts again from the first one.
+     */
+    public void setData(List<String> data) {
+        recycle();
+        list = data;
+        pos = 0;
+        start();
+    }
+
     private void recycle() {
         if (this.handler != null) {
             this.handler.removeCallbacks(switchRunnable);
