@@ -38,14 +38,14 @@ public class StatRequest extends AbstractRequester {
     pmr.addUrlParam("tc", "" + stat.countF);
     pmr.addUrlParam("vc", "" + stat.countG);
     pmr.addUrlParam("pc", "" + stat.countH);
-    pmr.addUrlParam("bid", session.site.getBid());
-    pmr.addUrlParam("siteid", session.site.getSiteId());
+    pmr.addUrlParam("bid", stat.pageName);
+    pmr.addUrlParam("siteid", stat.url);
 
     pmr.addUrlParam("type", "na");
     pmr.addUrlParam("version", "1.6");
     // The millisecond timestamp gives each request a different URL.
     pmr.addUrlParam("t", "" + System.currentTimeMillis());
-    pmr.addUrlParam("ucid", session.site.getUcid());
+    pmr.addUrlParam("ucid", stat.param);
     pmr.addUrlParam("app", ChatConfig.getInstance().getAppname());
     return pmr;
   }
