@@ -333,6 +333,22 @@ public class ChatJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pickedFileThatIsNoPictureIsNotSent() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ChatActivity chat = openChat(server.sites().get(1));
+        java.io.File notes = new java.io.File(app.getCacheDir(), "notes.jpg");
+        java.nio.file.Files.write(notes.toPath(), "not a picture".getBytes("UTF-8"));
+        chat.findViewById(R.id.option_photos).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertTrue(!chat.isFinishing());
+        for (Object o : chatMessages(chat)) {
+            assertTrue("no picture row", ((ChatInformation) o).getImageItem() == null);
+        }
+    }
+
+    @Test
     public void pictureFromAGalleryThatGivesNoFilePathIsNoPath() {
         // a picked picture's uri whose provider has no _data column, as a FileProvider's
         ShadowContentResolver.registerProviderInternal("gallery.test", new ContentProvider() {

@@ -575,7 +575,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * A missing file is dropped silently.
+     * A missing file, or one that decodes to no picture, is dropped silently.
      */
     private void sendImage(String path) {
         File file = new File(path);
@@ -584,6 +584,9 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         }
         emptyHook();
         Bitmap bitmap = BitmapUtils.loadBitmap(path);
+        if (bitmap == null) {
+            return;
+        }
         editText.requestFocus();
         MessageSender.getInstance().sendImage(bitmap, path, chatSession, chatAdapter);
     }

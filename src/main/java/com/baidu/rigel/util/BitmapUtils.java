@@ -204,7 +204,9 @@ public class BitmapUtils {
             if (!NetworkUtils.isFastNetwork()) {
                 bitmap = decodeSampledBitmap(pathName, 480, 480);
                 bitmap = compressToSize(bitmap, 40);
-                Logger.info("BitmapUtils", "slow network:" + bitmap.getRowBytes() * bitmap.getHeight());
+                if (bitmap != null) {
+                    Logger.info("BitmapUtils", "slow network:" + bitmap.getRowBytes() * bitmap.getHeight());
+                }
             } else {
                 bitmap = decodeSampledBitmap(pathName, 1280, 1280);
             }
