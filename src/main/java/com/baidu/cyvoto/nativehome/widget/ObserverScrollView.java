@@ -170,6 +170,13 @@ public class ObserverScrollView extends ScrollView {
     }
 
     /**
+     * Adds an inner list that keeps the gesture while it can still scroll in the drag direction.
+     */
+    public void addTouchView(SpringRecyclerView view) {
+        touchViews.add(view);
+    }
+
+    /**
      * Every view in the list is cast to SpringRecyclerView. A zero delta never claims. A negative
      * delta (finger moving up) asks whether the child has content further down.
      */
