@@ -284,6 +284,20 @@ public class PersonalWalletTest {
     }
 
     /** The phone's address book: two contacts with phone numbers. */
+    /** An address book with a contact whose name is a number, kept under "#". */
+    public static class AddressBookWithNumber extends AddressBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (!uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                return super.query(uri, projection, selection, args, sortOrder);
+            }
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"3", "10086", "10086"});
+            c.addRow(new Object[]{"1", "李四", "LI SI"});
+            return c;
+        }
+    }
+
     public static class AddressBook extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -324,6 +338,20 @@ public class PersonalWalletTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void contactsPickerListsANumbersContactUnderTheRest() throws Exception {
+        Robolectric.setupContentProvider(AddressBookWithNumber.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), LangBridgeContactActivity.class);
+        LangBridgeContactActivity picker = Robolectric.buildActivity(LangBridgeContactActivity.class, pick).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.wallet_lightbridge_contract_lv);
+        TradeSession.idleUntil(() -> list.getAdapter().getCount() > 0);
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("10086", ((TextView) first.findViewById(R.id.wallet_base_lightbridge_contract_name_text)).getText().toString());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("L", ((TextView) second.findViewById(R.id.wallet_base_lightbridge_contract_group_title_tv)).getText().toString());
     }
 
     @Test

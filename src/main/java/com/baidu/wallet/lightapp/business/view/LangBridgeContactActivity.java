@@ -276,7 +276,8 @@ public class LangBridgeContactActivity extends BeanActivity implements NoProguar
                     return i;
                 }
             }
-            return -1;
+            // Any other first character (a digit, a sign, a name's own character) is under "#".
+            return this.sectionTitles.length - 1;
         }
 
         class ViewHolder {
