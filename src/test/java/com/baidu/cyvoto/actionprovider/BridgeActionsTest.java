@@ -124,6 +124,17 @@ public class BridgeActionsTest {
         assertEquals(1002, async("location", "mapCityId", "{\"mapinfo\":\"0,0\",\"maptype\":1}").getInt("errno"));
     }
 
+    /** No fix yet: the page's city change fails, and the kept district stays. */
+    @Test
+    public void changeCityWithoutAFixFailsAndKeepsTheDistrict() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CityPreferences.getInstance(app).saveCityInfo(CityRepository.findCityById(app, 100010000L));
+        BNApplication.getPreference().setDistrictId("100010101", "东城区");
+        open("demo", "index");
+        assertEquals(-1, async("location", "changeCity", "{\"changeFlag\":1}").getInt("errno"));
+        assertEquals("100010101", BNApplication.getPreference().getDistrictId());
+    }
+
     /** A page that listens for the city hears the city that the user picks (as the city page keeps it). */
     @Test
     public void aPageHearsTheCityChange() throws Exception {

@@ -34,8 +34,8 @@ public class ChangeCityAction extends Action {
 	}
 	/**
 	 * Only changeFlag 1 changes anything. Any exception, such as a missing changeFlag, no
-	 * location, or a non-numeric city code, is reported as a plain success. Writes already made
-	 * stay in place.
+	 * location, or a non-numeric city code, is reported as a failure; the last two are found
+	 * before anything is written.
 	 */
 	@Override
 	public void doAction(HostContext hostContext, JSONObject params,
@@ -46,15 +46,14 @@ public class ChangeCityAction extends Action {
 			int changeFlag = params.getInt("changeFlag");
 
 			if(changeFlag == 1){
-				// The district is cleared first, so a location without a known district leaves
-				// none selected.
-				BNApplication.getPreference().setDistrictId(null, null);
-
 				Activity activity=hostContext.getActivityContext();
 
 
 				BDLocation temp = BNApplication.getInstance().locationService().location();
 				City city = CityRepository.findCityById(activity, Long.parseLong(temp.getCityCode()));
+				// The district is cleared once the location is read, so a location without a known
+				// district leaves none selected, and a failed read leaves the kept one.
+				BNApplication.getPreference().setDistrictId(null, null);
 				DistrictBean district  = null;
 				if(temp.getDistrictId() != null){
 					district = CityRepository.findDistrictByCode(activity, temp.getDistrictId());
@@ -81,7 +80,7 @@ public class ChangeCityAction extends Action {
 			// Echoes the request params back as the result data.
 			callback.onResult(ActionResult.successWithData(params));
 		} catch (Exception e) {
-			callback.onResult(ActionResult.success());
+			callback.onResult(ActionResult.fail());
 		}
 	}
 	
