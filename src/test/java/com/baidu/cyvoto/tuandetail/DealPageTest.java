@@ -26,11 +26,13 @@ import com.baidu.cyvoto.groupondetail.GrouponDetailActivity;
 import com.baidu.cyvoto.groupondetail.comment.CommentItemHolder;
 import com.baidu.cyvoto.groupondetail.seller.SellerInfoController;
 import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.pay.controller.SubmitSelDlg;
 import com.baidu.cyvoto.tuandetail.controller.SafeGuardController;
 import com.baidu.cyvoto.tuandetail.controller.TuanDetailPriceController;
 import com.baidu.tuan.core.accountservice.AccountService;
 import com.baidu.tuan.core.accountservice.DynamicPwdCaptchaHandler;
 import com.baidu.tuan.core.util.BNCookieManager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,6 +235,37 @@ public class DealPageTest {
         View bar = activity.findViewById(R.id.tuan_float_buy_layout);
         assertEquals("128", text(bar, R.id.txtMoneyCountsNew));
         assertEquals("立即抢购", text(bar, R.id.actionBuyNew));
+    }
+
+    @Test
+    public void theOptionsPickedOnTheBuyBarGoToTheTradeComponent() throws Exception {
+        JsonObject component = new JsonObject();
+        component.addProperty("tradeComponent", 1);
+        server.data().getAsJsonObject("config").add("component", component);
+        server.data().getAsJsonObject("config").addProperty("mutiOption", 1);
+        assertTrue(BNApplication.instance().configService().refreshSync());
+        RushBuy price = new RushBuy();
+        price.deal_id = "1";
+        price.current_price = 12800;
+        price.market_price = 19800;
+        price.sell_status = 1;
+        price.deal_type = 2;
+        TuanBean deal = new TuanBean();
+        deal.deal_order = new DealOrder();
+        deal.deal_order.person_upper = "5";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://shopenv?tuanid=1"))
+                .putExtra("_fragment", SellerEvnCtrl.class.getName()).putExtra("rushbuy", price).putExtra("tuanbean", deal);
+        BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+        idle(3000);
+        activity.findViewById(R.id.tuan_float_buy_layout).findViewById(R.id.actionBuyClk).performClick();
+        idle(1000);
+        View sheet = TradeSession.topWindow();
+        sheet.findViewById(R.id.submit_info_amount_inc).performClick();
+        sheet.findViewById(R.id.submit_info_sel_ok).performClick();
+        idle(1000);
+        Uri order = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("trade_order", order.getQueryParameter("compid"));
+        assertEquals(2, SubmitSelDlg.decodeOptions(order.getQueryParameter("options_num")).get("amount").count);
     }
 
     @Test

@@ -266,6 +266,7 @@ public class BuyController extends ViewControllerBase<TuanBean> {
                                 dataInGroup.put("s", rushBuy.s);
                                 dataInGroup.put("dealtype", rushBuy.deal_type);
                                 dataInGroup.put("savemoney", saveMoney);
+                                dataInGroup.put("options_num", encodeOptions);
                                 Intent mainIntent = new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(ValueUtil.createUri("component", dataInGroup)));
                                 getOwner().startActivity(mainIntent);
