@@ -54,10 +54,12 @@ public class VirtualListPageView extends PTRListPageView<VirtualListModel> {
         ptrListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (getActivity() == null) {
+                // The loading footer's row has no deal (null) and opens nothing.
+                Groupon item = (Groupon) parent.getItemAtPosition(position);
+                if (getActivity() == null || item == null) {
                     return;
                 }
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://tuandetail?tuanid=" + item.deal_id));
                 getActivity().startActivity(intent);
             }
         });

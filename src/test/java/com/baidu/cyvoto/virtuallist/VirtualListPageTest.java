@@ -1,6 +1,7 @@
 package com.baidu.cyvoto.virtuallist;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -27,6 +28,20 @@ public class VirtualListPageTest {
             Activity page = TradeSession.open("cyvoto://virtuallist", null, shown -> list(shown).getAdapter().getCount() > 0 && list(shown).getAdapter().getItem(0) instanceof Groupon);
             Groupon first = (Groupon) list(page).getAdapter().getItem(0);
             assertEquals("2D 电影票一张", first.short_title);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aTappedRowOpensItsOwnDeal() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Activity page = TradeSession.open("cyvoto://virtuallist", null, shown -> list(shown).getAdapter().getCount() > 1 && list(shown).getAdapter().getItem(1) instanceof Groupon);
+            ListView rows = list(page);
+            Groupon second = (Groupon) rows.getAdapter().getItem(1);
+            rows.performItemClick(rows.getChildAt(1), 1, rows.getAdapter().getItemId(1));
+            assertEquals("cyvoto://tuandetail?tuanid=" + second.deal_id, shadowOf(page).getNextStartedActivity().getDataString());
         } finally {
             server.stop();
         }
