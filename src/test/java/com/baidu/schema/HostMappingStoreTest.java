@@ -35,4 +35,22 @@ public class HostMappingStoreTest {
         SchemeMatchRule unmapped = store.resolveMapping(new SchemeMatchRule("bainuo://mine?tab=1").parseSidList(""));
         assertEquals("bainuo://mine?tab=1", unmapped.buildSchemeUrl());
     }
+
+    @Test
+    public void aLaterLookupSeesTheHostsRulesAfterTheOneFirstMatched() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("create table HostMappingTable (schema text, host text, priority integer, ruleprimarykeys text,"
+                + " ruletablename text, commonrule text, matchsid text)");
+        db.execSQL("insert into HostMappingTable values (?, ?, ?, ?, ?, ?, ?)", new Object[]{"bainuo", "tuandetail", 1,
+                "", "", "{\"h\":\"newdetail\"}", "s1"});
+        db.execSQL("insert into HostMappingTable values (?, ?, ?, ?, ?, ?, ?)", new Object[]{"bainuo", "tuandetail", 2,
+                "", "", "{\"h\":\"component\"}", ""});
+        HostMappingStore store = new HostMappingStore(db);
+
+        SchemeMatchRule first = store.resolveMapping(new SchemeMatchRule("bainuo://tuandetail?dealid=7").parseSidList("s1"));
+        assertEquals("bainuo://newdetail?dealid=7", first.buildSchemeUrl());
+
+        SchemeMatchRule second = store.resolveMapping(new SchemeMatchRule("bainuo://tuandetail?dealid=7").parseSidList(""));
+        assertEquals("bainuo://component?dealid=7", second.buildSchemeUrl());
+    }
 }

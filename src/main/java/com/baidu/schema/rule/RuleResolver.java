@@ -120,6 +120,14 @@ public abstract class RuleResolver {
                     }
                     rules = null;
                 } while (oneLevelCursor.moveToNext());
+                // the rows after an early break are cached too, so a later hit sees every rule of the host
+                while (!fromCache && tempCursor != null && oneLevelCursor.moveToNext()) {
+                    tempCursor.addRow(new Object[] {
+                            oneLevelCursor.getString(oneLevelCursor.getColumnIndex("ruleprimarykeys")),
+                            oneLevelCursor.getString(oneLevelCursor.getColumnIndex("ruletablename")),
+                            oneLevelCursor.getString(oneLevelCursor.getColumnIndex("commonrule")),
+                            oneLevelCursor.getString(oneLevelCursor.getColumnIndex("matchsid")) });
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 android.util.Log.e(TAG, "first sql select error : " + e);
