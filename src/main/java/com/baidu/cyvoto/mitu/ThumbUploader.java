@@ -146,7 +146,7 @@ public class ThumbUploader {
         }
 
         @Override
-        public void onRequestProgress(MApiRequest request, int progress, int max) {
+        public void onRequestProgress(MApiRequest request, int max, int progress) {
             if (cancelled) {
                 return;
             }

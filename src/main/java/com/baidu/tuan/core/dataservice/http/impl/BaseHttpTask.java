@@ -130,14 +130,14 @@ public abstract class BaseHttpTask extends MyTask<Void, Void, HttpResponse> {
                 if (Log.isLoggable(android.util.Log.DEBUG))
                     Log.d("http", "receive progress (" + (int) (progress.getReceivedBytes() * 100f / total) + "%) "
                             + httpRequest.url());
-                handler.onRequestProgress(httpRequest, (int) progress.getReceivedBytes(), total);
+                handler.onRequestProgress(httpRequest, total, (int) progress.getReceivedBytes());
             }
         } else {
             int total = (int) progress.getRequestContentLength();
             if (total > 0) {
                 if (Log.isLoggable(android.util.Log.DEBUG))
                     Log.d("http", "send progress (" + (int) (progress.getSentBytes() * 100f / total) + "%) " + httpRequest.url());
-                handler.onRequestProgress(httpRequest, (int) progress.getSentBytes(), total);
+                handler.onRequestProgress(httpRequest, total, (int) progress.getSentBytes());
             }
         }
     }
