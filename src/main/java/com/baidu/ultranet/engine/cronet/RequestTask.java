@@ -156,6 +156,13 @@ public final class RequestTask implements Runnable {
                 // This is the base time from which onSucceeded lays out the phase timestamps.
                 timeline.setStartMillis(System.currentTimeMillis());
                 requestState.onStart();
+                // start() returns at once and the engine calls back on its own threads, so the task
+                // stays registered here until a terminal callback sets failed and wakes this wait.
+                synchronized (lock) {
+                    while (!failed) {
+                        lock.wait();
+                    }
+                }
             }
         } catch (Exception e) {
             if (exception == null) {
