@@ -51,8 +51,8 @@ public class MultiBundleReactInstanceManager extends ReactInstanceManager {
     }
 
     /**
-     * Returns null when the manager was built without a loader, for example after setJSBundleFile
-     * or setBundleAssetName.
+     * Returns null when the manager was built with neither a loader nor a bundle file; a bundle
+     * file or asset name gets a loader of its own in build().
      */
     @Override
     @Nullable
@@ -235,7 +235,8 @@ public class MultiBundleReactInstanceManager extends ReactInstanceManager {
                     mApplication,
                     mCurrentActivity,
                     mDefaultHardwareBackBtnHandler,
-                    mJSBundleLoader,
+                    mJSBundleLoader != null || mJSBundleFile == null
+                            ? mJSBundleLoader : new MultiJSBundleLoader(mApplication, mJSBundleFile),
                     mJSMainModuleName,
                     mPackages,
                     mUseDeveloperSupport,
