@@ -2,6 +2,7 @@ package com.brimerio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import shopserver.ShopServer;
 
@@ -73,6 +76,30 @@ public class RootCheckTest {
         } finally {
             System.clearProperty(ReportSender.URL_PROPERTY);
             server.stop();
+        }
+    }
+
+    @Test
+    public void reporterWithoutAnAccountProviderRunsItsChecksWithoutFailing() throws Exception {
+        Field instance = Reporter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.set(e));
+        try {
+            Reporter.install(RuntimeEnvironment.getApplication()).initialize(null);
+            // the checks run after 5 s; with no account there is nothing to upload yet
+            for (int i = 0; i < 80; i++) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+                Thread.sleep(5);
+            }
+            Thread.sleep(200);
+            assertNull(uncaught.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            Reporter.getInstance().stop();
+            instance.set(null, null);
         }
     }
 

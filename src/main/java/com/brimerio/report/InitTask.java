@@ -17,7 +17,8 @@ final class InitTask implements Runnable {
             initializer.init();
         com.brimerio.BnerCore.start();
 
-        final Account account = Reporter.instance.accountProvider.getAccount();
+        final Account account = Reporter.instance.accountProvider == null ? null
+                : Reporter.instance.accountProvider.getAccount();
         if (account == null || !account.isLogin()) {
             reporter.reportSource = 1;
             reporter.requestLogin();

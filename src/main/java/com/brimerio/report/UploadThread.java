@@ -53,7 +53,7 @@ final class UploadThread extends Thread {
                 params.add(new BasicNameValuePair("bner_ares_channel", reporter.channelProvider.channel()));
                 params.add(new BasicNameValuePair("sdk_version", reporter.channelProvider.version()));
             }
-            final Account account = reporter.accountProvider.getAccount();
+            final Account account = reporter.accountProvider == null ? null : reporter.accountProvider.getAccount();
             if (account != null)
                 params.add(new BasicNameValuePair("bner_ares_pass_uid", account.getPassUid()));
 
