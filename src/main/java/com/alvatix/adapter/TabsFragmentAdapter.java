@@ -2,6 +2,7 @@ package com.alvatix.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -56,8 +57,13 @@ public class TabsFragmentAdapter extends FragmentPagerAdapter implements ViewPag
         viewPager.setCurrentItem(position);
     }
 
-    protected TabsFragmentAdapter() {
-        super(null);
+    protected TabsFragmentAdapter(FragmentActivity activity, TabHost tabHost, ViewPager viewPager,
+            ArrayList<TabInfo> tabs) {
+        super(activity.getSupportFragmentManager());
+        this.context = activity;
+        this.tabHost = tabHost;
+        this.viewPager = viewPager;
+        this.tabs = tabs;
     }
 
 }
