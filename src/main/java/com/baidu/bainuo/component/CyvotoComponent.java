@@ -469,7 +469,7 @@ public final class CyvotoComponent {
             appConfig.putObject("comp_external_install_dir",
                     application.getFileStreamPath("tmp").getAbsolutePath());
 
-            appConfig.putObject("jsCode", readAssetScript(""));
+            appConfig.putObject("jsCode", readAssetScript("bnjs/jsb.js"));
         }
 
 
