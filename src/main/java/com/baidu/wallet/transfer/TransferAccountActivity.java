@@ -544,17 +544,21 @@ public class TransferAccountActivity extends TransferBaseActivity implements Vie
 												clearAssociation(inText, tipImage, tagStr);
 												LogUtil.d("association contract is null");
 											}
+											if (list != null && list.size() > 0) {
+												TransferAccountActivity.this.historyView.setListViewState(true, false);
+												TransferAccountActivity.this.historyView.displayHistoryData(list);
+											} else {
+												TransferAccountActivity.this.historyView.setListViewState(false, false);
+											}
 										}
 									});
-									if (list != null && list.size() > 0) {
-										TransferAccountActivity.this.historyView.setListViewState(true, false);
-										TransferAccountActivity.this.historyView.displayHistoryData(list);
-									} else {
-										TransferAccountActivity.this.historyView.setListViewState(false, false);
-									}
 								} else {
 									PhoneContactsMananger.getInstance(SmartAssociationController.this.mContext).reset();
-									clearAssociation(inText, tipImage, tagStr);
+									((Activity) SmartAssociationController.this.mContext).runOnUiThread(new Runnable() {
+										public void run() {
+											clearAssociation(inText, tipImage, tagStr);
+										}
+									});
 									LogUtil.d("association activity is null");
 								}
 							}

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +21,11 @@ import com.baidu.cyvoto.actionprovider.pay.WalletInterfaceAction;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.order.TradeSession;
+import com.baidu.cyvoto.social.ContactsFriendPageTest;
 import com.baidu.wallet.base.widget.BdActionBar;
 import com.baidu.wallet.base.widget.dialog.PromptDialog;
 import com.baidu.wallet.base.widget.pulltorefresh.PullToRefreshPinnedSectionListView;
+import com.baidu.wallet.core.utils.contacts.PhoneContactsMananger;
 import com.baidu.wallet.transfer.cache.TransferCache;
 import com.baidu.wallet.transfer.ui.widget.UserInfoDisplayView;
 import com.baidu.wallet.ui.BankSearchActivity;
@@ -158,6 +162,26 @@ public class TransferTest {
         assertEquals("等待付款", transfers().get(0).get("state_name"));
         assertNull("the payment answered unpaid: no result page", shadowOf(confirm).getNextStartedActivity());
         assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void theContactsThatBeginWithTheTypedDigitsAreListedUnderTheAccount() throws Exception {
+        Robolectric.setupContentProvider(ContactsFriendPageTest.Contacts.class, ContactsContract.AUTHORITY);
+        TransferHomePageActivity home = openHome();
+        home.findViewById(R.id.transfer_to_account).performClick();
+        TransferAccountActivity account = next(home, TransferAccountActivity.class);
+        EditText input = (EditText) account.findViewById(R.id.account_input_tv);
+        ViewGroup history = (ViewGroup) account.findViewById(R.id.wallet_transfer_fix_view);
+
+        // the first digit has the contacts read in the background, the next ones list those that match
+        input.setText("1");
+        TradeSession.idleUntil(() -> PhoneContactsMananger.getInstance(account).hasReaded());
+        TradeSession.idle(500);
+        input.setText("138");
+        TradeSession.idleUntil(() -> history.getChildCount() == 2);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(2, history.getChildCount());
+        assertEquals("小王 13800000002", ((TextView) history.getChildAt(0)).getText().toString());
     }
 
     @Test
