@@ -148,7 +148,9 @@ public class BitmapUtils {
                     } catch (OutOfMemoryError ex2) {
                         bitmap = bitmapLoaded;
                     }
-                    bitmapLoaded.recycle();
+                    if (bitmap != bitmapLoaded) {
+                        bitmapLoaded.recycle();
+                    }
                 }
             }
 
