@@ -23,7 +23,8 @@ class LivenessRecogActivity$23 implements ConstrastLoadingView.OnFinishListener 
         this.activity.loadingLayout.setVisibility(8);
         this.activity.closeButton.setVisibility(8);
         this.activity.soundButton.setVisibility(8);
-        // Reporting and finishRecog happen only when a callback is set.
+        // Only the callback's report needs a callback; the activity result and finishRecog follow
+        // either way.
         if (this.activity.recogCallback != null) {
             LivenessRecogResult result = new LivenessRecogResult();
             result.setResultCode(0);
@@ -47,11 +48,11 @@ class LivenessRecogActivity$23 implements ConstrastLoadingView.OnFinishListener 
             result.callbackkey = this.model.callbackkey;
             result.authSid = this.model.authsid;
             this.activity.recogCallback.onSuccess(result);
-            if (this.activity.needActivityResult) {
-                this.activity.setActivityResult(-1);
-            }
-            this.activity.statistics.resultCode = 0;
-            this.activity.finishRecog(true);
         }
+        if (this.activity.needActivityResult) {
+            this.activity.setActivityResult(-1);
+        }
+        this.activity.statistics.resultCode = 0;
+        this.activity.finishRecog(true);
     }
 }

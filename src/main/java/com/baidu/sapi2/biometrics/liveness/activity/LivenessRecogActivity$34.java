@@ -27,7 +27,8 @@ class LivenessRecogActivity$34 implements ConstrastLoadingView.OnLoadingFinishLi
         this.activity.tipView.setVisibility(8);
         this.activity.maskView.setVisibility(8);
         this.activity.hintView.setVisibility(8);
-        // Without a callback, nothing is reported and the activity is not finished here.
+        // Without a callback nothing is reported; the activity result and finishRecog follow
+        // either way.
         if (this.activity.recogCallback != null) {
             LivenessRecogResult result = new LivenessRecogResult();
             result.setResultCode(0);
@@ -51,11 +52,11 @@ class LivenessRecogActivity$34 implements ConstrastLoadingView.OnLoadingFinishLi
                 result.originalImage = this.activity.getOriginalImage((int[]) this.activity.originalImages.get(this.activity.originalImages.size() - this.activity.uploadedPortraitCount));
             }
             this.activity.recogCallback.onSuccess(result);
-            if (this.activity.startedForResult) {
-                this.activity.setActivityResult(-1);
-            }
-            this.activity.statistics.resultCode = 0;
-            this.activity.finishRecog(true);
         }
+        if (this.activity.startedForResult) {
+            this.activity.setActivityResult(-1);
+        }
+        this.activity.statistics.resultCode = 0;
+        this.activity.finishRecog(true);
     }
 }
