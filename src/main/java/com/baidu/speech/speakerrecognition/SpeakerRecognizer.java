@@ -482,8 +482,8 @@ public class SpeakerRecognizer {
 
     /**
      * startEncoder runs first, so a busy recorder or missing product ID is reported ahead of an
-     * out-of-range index. By the time the index is checked, the encoder has been started and the
-     * uploader replaced.
+     * out-of-range index. By the time the index is checked, the encoder's start has been queued and
+     * the uploader replaced.
      */
     public int trySignUp(int index) {
         int err = startEncoder();
@@ -529,7 +529,8 @@ public class SpeakerRecognizer {
 
     /**
      * Fails without touching the encoder while a recording is running or no product ID is set. An
-     * encoder that is already started is stopped and reinitialised. The previous uploader is
+     * encoder that is already started is stopped and reinitialised on the work thread, after the
+     * chunks and the stop that the last recording queued there. The previous uploader is
      * cancelled, and the replacement posts its results to mainHandler.
      */
     private int startEncoder() {
@@ -541,14 +542,19 @@ public class SpeakerRecognizer {
             return ERROR_PRODUCT_ID_NOT_SET;
         }
 
-        if (encoderStarted) {
-            stopEncoder();
-        }
-        encoder.mfeSetParam(10, 0);
-        encoder.mfeInit(16000, 4);
-        encoder.mfeOpen();
-        encoder.mfeStart();
-        encoderStarted = true;
+        workHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (encoderStarted) {
+                    stopEncoder();
+                }
+                encoder.mfeSetParam(10, 0);
+                encoder.mfeInit(16000, 4);
+                encoder.mfeOpen();
+                encoder.mfeStart();
+                encoderStarted = true;
+            }
+        });
         if (uploader != null) {
             uploader.cancel();
         }
@@ -558,8 +564,8 @@ public class SpeakerRecognizer {
     }
 
     /**
-     * Called from the work thread at the end of a recording, and from the caller's thread by
-     * startEncoder and releaseInstance.
+     * Called from the work thread at the end of a recording and by startEncoder, and from the
+     * caller's thread by releaseInstance.
      */
     final void stopEncoder() {
         encoder.mfeStop();
