@@ -261,6 +261,17 @@ public class BlinkChatTest {
     }
 
     @Test
+    public void stoppingTheNetworkServiceClosesTheTunnel() throws Exception {
+        initAndLogin("lena", "token-l");
+        assertNotNull(host.awaitEvent(-16777215, 15000));
+        // a command within 500 ms of the last one is dropped
+        host.await(() -> false, 600);
+
+        NetworkService.stopNetworkService("the IM client is no longer wanted");
+        assertTrue("tunnel closed", host.await(() -> !Tunnel.getInstance().isConnected() && server.connectionCount() == 0, 5000));
+    }
+
+    @Test
     public void aServerThatNeverAnswersTheRegisterIsLeftAfterTheTimeoutAndTriedAgain() throws Exception {
         List<byte[]> registers = new ArrayList<byte[]>();
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {

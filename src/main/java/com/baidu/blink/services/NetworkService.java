@@ -260,8 +260,8 @@ public class NetworkService extends Service {
 	}
 	
 	/**
-	 * Dispatches by action. Actions matching no branch, including ACTION_STOP_NET_SERVICE, do
-	 * nothing here.
+	 * Dispatches by action. ACTION_STOP_NET_SERVICE closes the tunnel as ACTION_STOP_TUNNEL does;
+	 * actions matching no branch do nothing here.
 	 */
 	final void onHandleIntent(Intent intent) {
 		RemoteBus.getInstance().setContext(NetworkService.this.getApplicationContext());
@@ -301,7 +301,7 @@ public class NetworkService extends Service {
 					Tunnel.getInstance().reOpen("Get ACTION_RESTART_NET_SERVICE");
 					BlkLogUtil.w(TAG, "Socket reopen !" );
 				}
-			} else if (ACTION_STOP_TUNNEL.equals(intent.getAction())) {
+			} else if (ACTION_STOP_TUNNEL.equals(intent.getAction()) || ACTION_STOP_NET_SERVICE.equals(intent.getAction())) {
 				    Tunnel.getInstance().close("Get ACTION_STOP_TUNNEL", true);
 					RemoteBus.getInstance().post(BlkBusData.BLK_BUS_CODE_TUNNEL_STATUS, BlkBusData.BlkTunnelStatus.TUNNEL_CLOSE);
 			} else if (ACTION_STOP_TUNNEL_TRY.equals(intent.getAction())) {
