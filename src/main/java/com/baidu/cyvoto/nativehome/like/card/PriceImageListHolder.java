@@ -72,8 +72,8 @@ public class PriceImageListHolder extends LikeTextHolder {
         bindText(distance, item.distance, null, null);
 
         if (item.imageList != null) {
-            for (int i = 0; i < item.imageList.length && i < images.length; i++) {
-                if (!ValueUtil.isEmpty(item.imageList[i].image)) {
+            for (int i = 0; i < images.length; i++) {
+                if (i < item.imageList.length && !ValueUtil.isEmpty(item.imageList[i].image)) {
                     images[i].setImage(item.imageList[i].image);
                 } else {
                     images[i].setImage("");
