@@ -102,7 +102,7 @@ public class CronetSession implements Runnable {
         }
 
         @Override
-        public long read(Buffer sink, long byteCount) throws SocketTimeoutException {
+        public long read(Buffer sink, long byteCount) throws IOException {
 
             if (Log.isLoggable(2)) {
                 Log.v(TAG, Thread.currentThread().getName() + " request " + owner.mId + " read");
@@ -143,6 +143,13 @@ public class CronetSession implements Runnable {
                     throw new SocketTimeoutException("cronet engine fail to read in " + timeout + "ms");
                 } else {
                     long read = owner.mResponseBodyBuffer.read(sink, byteCount);
+                    // Once the buffered bytes are drained, a failed or cancelled body raises its
+                    // cause instead of ending as if it were complete.
+                    Exception cause = owner.mException;
+                    if (read == -1 && (cause != null || owner.mIsCancelled && !owner.mCompletedCalled)) {
+                        throw cause instanceof IOException ? (IOException) cause
+                                : cause == null ? new IOException("Cancelled") : new IOException(cause);
+                    }
                     if (Log.isLoggable(2)) {
                         Log.v(TAG, Thread.currentThread().getName() + " request " + owner.mId + ", " + read + " bytes read");
                     }

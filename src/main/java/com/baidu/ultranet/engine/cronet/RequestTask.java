@@ -469,7 +469,7 @@ public final class RequestTask implements Runnable {
     /**
      * read waits under lock until byteCount bytes are buffered or the request ends, is cancelled
      * or has recorded an exception. It then returns whatever is buffered, which may be fewer
-     * bytes, or -1 once the body is empty.
+     * bytes, or -1 once a complete body is empty; a failed or cancelled one then throws its cause.
      */
     private final class ResponseSource implements Source, KeepMethod {
         @Override
@@ -501,6 +501,13 @@ public final class RequestTask implements Runnable {
                     throw new SocketTimeoutException("cronet engine fail to read in " + timeout / 1000000 + "ms");
                 }
                 long read = body.read(sink, byteCount);
+                // Once the buffered bytes are drained, a failed or cancelled body raises its cause
+                // instead of ending as if it were complete.
+                Exception cause = exception;
+                if (read == -1 && (cause != null || cancelled && !failed)) {
+                    throw cause instanceof IOException ? (IOException) cause
+                            : cause == null ? new IOException("Cancelled") : new IOException(cause);
+                }
                 if (Log.isLoggable(2)) {
                     Log.v("ultranet", Thread.currentThread().getName() + " request " + id + ", " + read + " bytes read");
                 }
