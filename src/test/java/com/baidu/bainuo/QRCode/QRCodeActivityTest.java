@@ -3,8 +3,10 @@ package com.baidu.bainuo.QRCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import com.alvatix.R;
 import com.baidu.bainuo.QRCode.fragment.QRCodeScanFragment;
 import com.baidu.cyvoto.QRCode.CameraRefCounter;
+import com.baidu.cyvoto.QRCode.fragment.QRCodeResultHandler;
+import com.baidu.cyvoto.QRCode.fragment.QRSchemaBean;
 import com.baidu.cyvoto.app.BNApplication;
 import com.baidu.cyvoto.QRCode.camera.CameraManager;
 import com.baidu.cyvoto.order.TradeSession;
@@ -143,6 +147,37 @@ public class QRCodeActivityTest {
             assertFalse(server.store("community_members").containsKey(uid + ":1"));
         } finally {
             TradeSession.end(server);
+            release();
+        }
+    }
+
+    @Test
+    public void aDialogAnswerWithoutButtonsShowsAnError() throws Exception {
+        QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        QRCodeScanFragment page = (QRCodeScanFragment) scanner.getSupportFragmentManager()
+                .findFragmentById(android.R.id.primary);
+        // the server's dialog answer (type 3) names a title and a message but no button
+        QRSchemaBean answer = new QRSchemaBean();
+        answer.data = new QRSchemaBean.Result();
+        answer.data.type = 3;
+        answer.data.ext = new QRSchemaBean.EXT();
+        answer.data.ext.title = "老街火锅";
+        answer.data.ext.msg = "东城区前门大街 12 号";
+        class Handler extends QRCodeResultHandler {
+            Handler() {
+                super(scanner, page);
+            }
+
+            void answer(QRSchemaBean bean) {
+                handleResult(bean);
+            }
+        }
+        try {
+            new Handler().answer(answer);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            assertTrue(shown.isShowing());
+            assertEquals("Unkown Type", shadowOf((AlertDialog) shown).getMessage().toString());
+        } finally {
             release();
         }
     }

@@ -321,7 +321,8 @@ public class QRCodeResultHandler {
      */
     private void showButtonDialog(final QRSchemaBean bean) {
         if (bean.getButtonCount() <= 0 || bean.getButtonCount() > 2) {
-            throw new IllegalStateException("Illegal button count " + bean.getButtonCount());
+            showError(-1, "Unkown Type");
+            return;
         }
         DialogHelper.dismissDialog();
         DialogHelper.dismissLoadingDialog();
