@@ -274,6 +274,17 @@ public class BridgeActionsTest {
         assertEquals(1, album.list().length);
     }
 
+    /** The page's voice input with the microphone refused: the page hears that it has no microphone. */
+    @Test
+    public void openVoiceWithTheMicrophoneRefusedAnswersAnError() throws Exception {
+        open("demo", "index");
+        String key = send("hardware", "openVoice", "{}");
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, asked.requestedPermissions[0]);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1});
+        assertEquals(7003, answer(key).getInt("errno"));
+    }
+
     /** Title-bar actions of the page: the portrait button, tags, search bar, the reminder button, pull refresh, sharing. */
     @Test
     public void uiActionsDrawTheTitleBarAndShare() throws Exception {

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.baidu.cyvoto.component.compmanager.repository.Component;
 import com.baidu.cyvoto.component.context.HostContext;
 import com.baidu.cyvoto.component.provider.Action;
+import com.baidu.cyvoto.component.provider.ActionResult;
 import com.baidu.cyvoto.component.utils.permiso.Permiso;
 
 import org.json.JSONObject;
@@ -18,8 +19,8 @@ public class OpenVoiceAction extends Action {
 
     @Override
     public void doAction(final HostContext context, final JSONObject hostData, final ResultCallback callback, Component comp, String parserResult) {
-        // Recognition starts only once RECORD_AUDIO is granted. On denial, only a toast shows and
-        // the callback is never invoked.
+        // Recognition starts only once RECORD_AUDIO is granted. On denial a toast shows and the
+        // callback gets error 7003, as the recognizer reports a refused microphone.
         Permiso.IOnPermissionResult cb = new Permiso.IOnPermissionResult() {
             @Override
             public void onPermissionResult(Permiso.ResultSet permissionResult) {
@@ -27,6 +28,7 @@ public class OpenVoiceAction extends Action {
                     VoiceRecognizer.getInstance().startRecognition(callback);
                 } else {
                     Toast.makeText(context.getActivityContext(), "获取麦克风权限失败", Toast.LENGTH_SHORT).show();
+                    callback.onResult(ActionResult.createError(7003L, "没有语音权限"));
                 }
             }
 
