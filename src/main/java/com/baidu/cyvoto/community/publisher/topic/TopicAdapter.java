@@ -83,11 +83,13 @@ public class TopicAdapter extends GridImageAdapter {
 
     @Override
     public void updateItem(GridViewItem item) {
-        // Size 10 means header plus 9 photos with no add button; it is re-added before the
-        // removal, and the contains check keeps it from being added twice.
+        // Size 10 means header plus 9 photos with no add button; it is re-added (and reported
+        // inserted) before the removal, and the contains check keeps it from being added twice.
         if (list.size() == 10) {
-            if (!list.contains(addItem))
+            if (!list.contains(addItem)) {
                 list.add(addItem);
+                notifyItemInserted(list.size() - 1);
+            }
         }
         // Index is taken before removal so notifyItemRemoved reports the old position.
         int index = list.indexOf(item);
