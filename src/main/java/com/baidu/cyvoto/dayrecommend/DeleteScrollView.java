@@ -22,7 +22,7 @@ public class DeleteScrollView extends HorizontalScrollView {
 
     private int downX = 0;
 
-    private int currentPage = 0;
+    private int currentPage = 1;
 
     private ArrayList<Integer> pageLefts = new ArrayList<Integer>();
     private ArrayList<Integer> pageWidths = new ArrayList<Integer>();
@@ -65,8 +65,8 @@ public class DeleteScrollView extends HorizontalScrollView {
 
     /**
      * Rebuilds page offsets from the children of the first child. Children with zero width are
-     * skipped, so list indices count only laid-out pages. currentPage is always reset to 1, even
-     * when fewer than two pages are found.
+     * skipped, so list indices count only laid-out pages. currentPage is kept: a layout does not
+     * move the row off the page it rests on.
      */
     public synchronized void updatePages() {
         this.pageContainer = (ViewGroup)this.getChildAt(0);
@@ -83,7 +83,6 @@ public class DeleteScrollView extends HorizontalScrollView {
             pageLefts.add(this.pageContainer.getChildAt(i).getLeft());
             pageWidths.add(this.pageContainer.getChildAt(i).getWidth());
         }
-        currentPage = 1;
         return;
     }
 
@@ -193,16 +192,18 @@ public class DeleteScrollView extends HorizontalScrollView {
     }
 
     /**
-     * Jumps without animation and without notifying the listener. It needs at least two pages;
-     * otherwise nothing happens.
+     * Jumps without animation and without notifying the listener; the page jumped to becomes the
+     * current one. It needs at least two pages; otherwise nothing happens.
      */
     public void scrollToState(DeleteState state) {
         if (pageLefts.size() > 1) {
             if (state == DeleteState.NORMAL) {
                 scrollTo(pageLefts.get(1), 0);
+                currentPage = 1;
             }
             else {
                 scrollTo(pageLefts.get(0), 0);
+                currentPage = 0;
             }
         }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -86,6 +88,55 @@ public class DayRecommendPageTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A row swiped to its delete page stays there when the list lays it out again and a finger then drags it a little. */
+    @Test
+    public void aRowSwipedToItsDeleteStateKeepsItAfterALayoutAndAShortDrag() throws Exception {
+        ShopServer server = ShopServer.start();
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cyvoto://recommendday?daysize=2&dealsize=2"))
+                    .putExtra("_fragment", DayRecommendPageCtrl.class.getName());
+            BNLoaderActivity activity = Robolectric.buildActivity(BNLoaderActivity.class, intent).setup().get();
+            ListView list = (ListView) ((PinBDPullToRefreshListView) activity.findViewById(R.id.day_recommend_list))
+                    .getRefreshableView();
+            for (int i = 0; i < 300 && count(list.getAdapter(), DayRecommendGroup.class) == 0; i++) {
+                idle();
+            }
+            idle();
+            int position = firstDeal(list.getAdapter());
+            DayRecommendGroup first = (DayRecommendGroup) list.getAdapter().getItem(position);
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            layout(row);
+
+            drag(row, 250, 230, 200, 100); // a slow swipe to the left, past a quarter of the row
+            assertEquals(1, first.delState);
+            layout(row);
+            drag(row, 200, 220, 240, 240); // a short slow drag, less than a quarter of the row
+            assertEquals(1, first.delState);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The row's pages measured and laid out again (twice: they take their widths from the first pass). */
+    private static void layout(View row) {
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        for (int i = 0; i < 2; i++) {
+            ((View) row.findViewById(R.id.deleteBaseLayout).getParent()).requestLayout();
+            row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(row.getLeft(), row.getTop(), row.getLeft() + row.getMeasuredWidth(), row.getTop() + row.getMeasuredHeight());
+        }
+    }
+
+    /** A finger down at the first x, moved through the others 200 ms apart, and lifted at the last. */
+    private static void drag(View row, int... xs) throws InterruptedException {
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            row.dispatchTouchEvent(MotionEvent.obtain(0, i * 200L, action, xs[i], 10, 0));
+        }
+        idle();
     }
 
     @Test
