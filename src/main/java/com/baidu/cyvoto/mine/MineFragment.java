@@ -39,8 +39,12 @@ public class MineFragment extends BNCompFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Visibility changes drive onResume and onPause, so the header is set up and refreshed
-        // when the page becomes visible.
+        super.setUserVisibleHint(isVisibleToUser);
+        // Visibility changes of the resumed page drive onResume and onPause, so the header is
+        // refreshed when the page becomes visible; before that its own onResume sets it up.
+        if (!isResumed()) {
+            return;
+        }
         if (isVisibleToUser) {
             onResume();
         } else {
