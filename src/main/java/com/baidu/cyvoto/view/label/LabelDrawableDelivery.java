@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -13,9 +14,10 @@ public class LabelDrawableDelivery {
     final LabelConstant labelConstant;
     private static LabelDrawableDelivery sInstance = null;
     /**
-     * Lookups go through the drawables' equals and hashCode.
+     * Lookups go through the drawables' equals and hashCode. The value refers to its key weakly
+     * too, so an entry goes once no view holds its drawable.
      */
-    public WeakHashMap<LabelDrawable, LabelDrawable> labelDrawableWeakHashMap = new WeakHashMap<>();
+    public WeakHashMap<LabelDrawable, WeakReference<LabelDrawable>> labelDrawableWeakHashMap = new WeakHashMap<>();
 
     /**
      * Synchronized so concurrent first calls create a single instance. The context is used only on
@@ -37,13 +39,14 @@ public class LabelDrawableDelivery {
         // and restarted, since an earlier holder may have stopped it.
         LabelDrawable imageLabel = new ImageLabelDrawable(labelConstant, backgroundId, width, height);
         LabelDrawable ret;
-        ret = labelDrawableWeakHashMap.get(imageLabel);
+        WeakReference<LabelDrawable> kept = labelDrawableWeakHashMap.get(imageLabel);
+        ret = kept == null ? null : kept.get();
         if (ret != null) {
             Log.d("Time","reuse a ImageLabelDrawable");
             ret.start(resources);
         } else {
             ret = imageLabel;
-            labelDrawableWeakHashMap.put(ret, ret);
+            labelDrawableWeakHashMap.put(ret, new WeakReference<>(ret));
         }
         return ret;
     }
@@ -52,13 +55,14 @@ public class LabelDrawableDelivery {
         // Uses the common text size from the shared constants.
         LabelDrawable mixLabel = new MixLabelDrawable(labelConstant, text, backgroundId, minWidth, labelConstant.textSize);
         LabelDrawable ret;
-                ret = labelDrawableWeakHashMap.get(mixLabel);
+                WeakReference<LabelDrawable> kept = labelDrawableWeakHashMap.get(mixLabel);
+                ret = kept == null ? null : kept.get();
                 if (ret != null) {
                     Log.d("Time","reuse a MixLabelDrawable");
                     ret.start(resources);
                 } else {
                     ret = mixLabel;
-                    labelDrawableWeakHashMap.put(ret, ret);
+                    labelDrawableWeakHashMap.put(ret, new WeakReference<>(ret));
                 }
         return ret;
     }
@@ -66,13 +70,14 @@ public class LabelDrawableDelivery {
     public LabelDrawable deliveryMixLabel(Resources resources, int backgroundId, String text, int minWidth,float textSize) {
         LabelDrawable mixLabel = new MixLabelDrawable(labelConstant, text, backgroundId, minWidth, textSize);
         LabelDrawable ret ;
-        ret = labelDrawableWeakHashMap.get(mixLabel);
+        WeakReference<LabelDrawable> kept = labelDrawableWeakHashMap.get(mixLabel);
+        ret = kept == null ? null : kept.get();
         if (ret != null) {
             Log.d("Time","reuse a MixLabelDrawable");
             ret.start(resources);
         } else {
             ret = mixLabel;
-            labelDrawableWeakHashMap.put(ret, ret);
+            labelDrawableWeakHashMap.put(ret, new WeakReference<>(ret));
         }
         return ret;
     }
